@@ -1,0 +1,7 @@
+package app.account;
+
+public class AccountFlags {
+
+    public boolean orangeExist;
+
+}

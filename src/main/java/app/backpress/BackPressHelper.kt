@@ -1,0 +1,20 @@
+package app.backpress
+
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
+
+/**
+ * Returns true only when a current, non-finishing activity received the back press; any exception
+ * yields false.
+ */
+internal fun tryGoBack(): Boolean {
+    try {
+        GundamxFramework.getInstance()?.environment?.currentActivity?.let { ac ->
+            if (!ac.isFinishing) {
+                ac.onBackPressed()
+                return true
+            }
+        }
+    } catch (ignored: Exception) {
+    }
+    return false
+}

@@ -1,0 +1,9 @@
+package app.host
+
+import mtopsdk.mtop.domain.EnvModeEnum
+
+/**
+ * 环境别名、请求标记与 mtop 环境
+ */
+class HostEntry(private val alias:String?, private val envMark :Map<String, String>?, private val envEnum:EnvModeEnum?) {
+}

@@ -1,0 +1,5 @@
+package app.httpdns;
+
+public interface ValueSupplier<R> {
+    R get();
+}

@@ -1,0 +1,6 @@
+package app.login
+
+data class LoginResult(
+    val loginSuccess: Boolean,
+    val prompt: String
+)

@@ -1,0 +1,8 @@
+package app.resources4;
+
+/**
+ * Compile-time constant: other classes inline this value, so changing it needs them recompiled.
+ */
+public final class ResourceIdsC {
+    public static final int resId = 2131558551;
+}

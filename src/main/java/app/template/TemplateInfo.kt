@@ -1,0 +1,10 @@
+package app.template
+
+class TemplateInfo(
+    name: String?, version: Long?, templateUrl: String?
+) {
+    val name = name
+    val version: Long? = version
+    val templateUrl = templateUrl
+
+}

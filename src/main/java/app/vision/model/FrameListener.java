@@ -1,0 +1,5 @@
+package app.vision.model;
+
+public interface FrameListener {
+    void onFrame(FrameData frameData);
+}

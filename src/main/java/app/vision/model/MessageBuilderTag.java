@@ -1,0 +1,5 @@
+package app.vision.model;
+
+final class MessageBuilderTag {
+
+}

@@ -1,0 +1,53 @@
+package app.vision.model;
+
+import com.google.android.gms.internal.mlkit_vision_text_bundled_common.ru;
+import com.google.android.gms.internal.mlkit_vision_text_bundled_common.wv;
+
+public final class TextOptions extends ru<TextOptions, TextOptionsBuilder>
+        implements wv {
+
+    private int bitField;
+
+    static final TextOptions DEFAULT_INSTANCE = new TextOptions();
+
+    static {
+        g(TextOptions.class, DEFAULT_INSTANCE);
+    }
+
+    private String label = "";
+
+    private int count;
+
+    private TextOptions() {
+    }
+
+    @Override
+    protected final Object k(int mode, Object unusedArg1, Object unusedArg2) {
+
+        // Modes are numbered from 1.
+        switch (mode - 1) {
+            case 0:
+
+                return (byte)1;
+            case 1:
+                return null;
+            case 2:
+                Object[] infoArr = new Object[] {
+                        "",
+                        "",
+                        ""
+                };
+                return d(DEFAULT_INSTANCE,
+                        "", infoArr);
+            case 3:
+                return new TextOptions();
+            case 4:
+                return new TextOptionsBuilder(null);
+            case 5:
+                return DEFAULT_INSTANCE;
+            default:
+                return null;
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package callback2
+
+/**
+ * 带进度的callback
+ */
+public interface ProgressCallback<T>: Callback2<T> {
+    fun onProgress(progress: Long)
+}

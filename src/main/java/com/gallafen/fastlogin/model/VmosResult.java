@@ -1,0 +1,21 @@
+package com.gallafen.fastlogin.model;
+
+import androidx.annotation.Keep;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * <p>vmos返参</p>
+ */
+@Keep
+@Getter
+@Setter
+public class VmosResult {
+  /**
+   * The code is a string, so compare it as text, not as a number.
+   */
+  private String code;
+  private String data;
+  private String msg;
+}

@@ -1,0 +1,32 @@
+package com.gallafen.gcmall.imsdk.common.module
+
+import com.alibaba.surgeon.bridge.ISurgeon
+import com.alibaba.surgeon.instrument.InstrumentAPI
+import com.gallafen.gcmall.imsdk.common.entity.message.MessageInfo
+import callback2.Callback2
+
+/**
+ *
+ * 加载本地消息没有service
+ */
+internal class FetchFromLocalNoService(
+    private val callback: Callback2<List<MessageInfo>>
+) : Function0<Unit> {
+
+    /**
+     * There is no DPSError here, so this reports a fixed code -1 and a fixed message instead.
+     */
+    override fun invoke() {
+        if (InstrumentAPI.support(surgeonFlag, "1339534703")) {
+            surgeonFlag!!.`surgeon$dispatch`("1339534703", arrayOf(this))
+            return
+        }
+        // The callback is non-null, so it needs no check.
+        callback.onError2(-1, "msgService is null")
+    }
+
+    companion object {
+        @Transient
+        private var surgeonFlag: ISurgeon? = null
+    }
+}

@@ -1,0 +1,28 @@
+package com.gallafen.gcmall.imsdk.common.module
+
+import com.alibaba.dingpaas.base.DPSError
+import com.alibaba.surgeon.bridge.ISurgeon
+import com.alibaba.surgeon.instrument.InstrumentAPI
+import callback2.Callback2
+
+/**
+ * Forwards the service's DPSError code and reason to the caller. ModifyRemindTypeListener posts it
+ * to the main thread.
+ */
+internal class ModifyRemindTypeFailure(private val callback: Callback2<Void>?, private val dpsError: DPSError) : Function0<Unit> {
+    companion object {
+        @JvmStatic
+        @Transient
+        private var surgeonFlag: ISurgeon? = null
+    }
+
+    override fun invoke() {
+        val surgeon = surgeonFlag
+        if (InstrumentAPI.support(surgeon, "781657009")) {
+             surgeon!!.`surgeon$dispatch`("781657009", arrayOf(this))
+        } else {
+            callback?.onError2(dpsError.code, dpsError.reason)
+        }
+    }
+
+}

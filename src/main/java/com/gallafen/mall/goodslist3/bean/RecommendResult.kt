@@ -1,0 +1,6 @@
+package com.gallafen.mall.goodslist3.bean
+
+import androidx.annotation.Keep
+
+@Keep
+data class RecommendResult(val result: HotSearchResult)

@@ -1,0 +1,10 @@
+package com.gallafen.mall.goodslist3.menu.bean
+
+/**
+ * Every field is mutable with a default, so DropOption() with no arguments is valid.
+ */
+class DropOption(
+    var postion: String? = null,
+    var title: String? = null,
+    var ext: Int = 0
+)

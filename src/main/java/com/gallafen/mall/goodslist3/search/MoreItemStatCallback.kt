@@ -1,0 +1,6 @@
+package com.gallafen.mall.goodslist3.search
+
+interface MoreItemStatCallback {
+
+    fun onStatClick(btnName:String)
+}

@@ -1,0 +1,21 @@
+package com.gallafen.mall.im.bean
+
+import androidx.annotation.Keep
+import com.gallafen.mall.usercenter.api.model.IMUserInfo
+import java.io.Serializable
+
+/**
+ * isRead is a nullable Boolean, so null stays distinct from false.
+ */
+@Keep
+class UserInfoDTO : IMUserInfo(), Serializable {
+    /**
+     * 用户名
+     */
+    var userName: String? = null
+
+    /**
+     * 是否已读
+     */
+    var isRead: Boolean? = null
+}

@@ -1,0 +1,10 @@
+package com.gallafen.mall.im.viewholder
+
+import com.gallafen.mall.im.chat.list.ButtonItem
+
+interface ButtonClickListener {
+    fun onButtonClick(
+        buttonItem: ButtonItem,
+        position: Int
+    )
+}

@@ -1,0 +1,14 @@
+package com.gallafen.mall.index.viewmodel
+
+import result.DataResult
+import com.gallafen.mall.exception.DataException
+import com.gallafen.mall.index.bean.SoldValuationResult
+import kotlinx.coroutines.flow.FlowCollector
+import applog.AppLog
+
+/**
+ * Logs code and message only; the failure is not emitted to the collector.
+ */
+internal suspend fun FlowCollector<DataResult<SoldValuationResult>>.checkSoldValuationFloatViewFailure(e: DataException) {
+    AppLog.log("IndexViewModel get sold valuation error, code: ${e.errorCode}, msg: ${e.errorMessage}")
+}

@@ -1,0 +1,13 @@
+package com.gallafen.mall.index.viewmodel
+
+import result.DataResult
+import com.gallafen.mall.index.bean.SoldValuationResult
+import kotlinx.coroutines.flow.FlowCollector
+import applog.AppLog
+
+/**
+ * Only logs; nothing is emitted to the collector.
+ */
+internal suspend fun FlowCollector<DataResult<SoldValuationResult>>.checkSoldValuationFloatViewStart() {
+    AppLog.log("IndexViewModel start check sold valuation float")
+}

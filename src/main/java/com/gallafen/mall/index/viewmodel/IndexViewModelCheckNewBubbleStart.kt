@@ -1,0 +1,16 @@
+package com.gallafen.mall.index.viewmodel
+
+import AppLog.Logger
+import result.Result
+import com.gallafen.mall.index.model.IndexBubble
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Only logs the start of the new-bubble request and emits nothing to the collector.
+ */
+internal class IndexViewModelCheckNewBubbleStart {
+
+    operator fun invoke(collector: FlowCollector<Result<IndexBubble>>) {
+        Logger.log("IndexViewModel start get index bubble")
+    }
+}

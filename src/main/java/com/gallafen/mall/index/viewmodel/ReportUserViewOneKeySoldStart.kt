@@ -1,0 +1,13 @@
+package com.gallafen.mall.index.viewmodel
+
+import result.DataResult
+import com.gallafen.mall.index.bean.SoldInfoResult
+import kotlinx.coroutines.flow.FlowCollector
+import applog.AppLog
+
+/**
+ * Only logs; nothing is emitted to the collector.
+ */
+internal suspend fun FlowCollector<DataResult<SoldInfoResult>>.reportUserViewOneKeySoldStart() {
+    AppLog.log("IndexViewModel start report User View One Key Sold")
+}

@@ -1,0 +1,11 @@
+package com.gallafen.mall.onboard;
+
+/**
+ * Both constants are inlined wherever they are referenced.
+ */
+public final class OnboardResourceIds {
+    public static final int firstResId = 2131952516;
+
+    public static final int secondResId = 2131952517;
+
+}

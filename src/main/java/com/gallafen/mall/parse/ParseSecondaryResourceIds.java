@@ -1,0 +1,9 @@
+package com.gallafen.mall.parse;
+
+public final class ParseSecondaryResourceIds {
+    /**
+     * A fixed id constant, copied into callers at compile time.
+     */
+    public static final int firstResId = 2131952531;
+
+}

@@ -1,0 +1,17 @@
+package com.gallafen.mall.refresh;
+
+/**
+ * 自动刷新
+ */
+public interface ForegroundRefreshable {
+
+    /**
+     * Returning null turns automatic refresh off for this fragment.
+     */
+    ForegroundRefreshManager.RefreshConfigure getConfigure();
+
+    /**
+     * Runs on the UI foreground callback, at most once per background period.
+     */
+    void onForegroundRefresh();
+}

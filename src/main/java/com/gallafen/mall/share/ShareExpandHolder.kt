@@ -1,0 +1,13 @@
+package com.gallafen.mall.share
+
+import com.gallafen.share.api.IShareExpand
+
+/**
+ * Process-wide slots; both stay null until something assigns them.
+ */
+object ShareExpandHolder {
+
+    var extraHandler: WChatEntryCallback? = null
+
+    var shareExpand: IShareExpand? = null
+}

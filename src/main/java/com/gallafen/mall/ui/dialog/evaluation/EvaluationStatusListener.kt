@@ -1,0 +1,11 @@
+package com.gallafen.mall.ui.dialog.evaluation
+
+import params.ParamsBuilder
+
+interface EvaluationStatusListener {
+    /**
+     * Receives the chosen evaluation status together with a ParamsBuilder of extra parameters.
+     */
+    fun onStatusSelected(evaluationStatus: EvaluationMap, bundle: ParamsBuilder)
+
+}

@@ -1,0 +1,8 @@
+package com.gallafen.mall.usercenter;
+
+public final class UserCenterSingleResId {
+    /**
+     * Fixed resource id; valid only while the build assigns this value.
+     */
+    public static final int resId = 2131820558;
+}

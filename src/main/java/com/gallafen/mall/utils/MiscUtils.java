@@ -1,0 +1,5 @@
+package com.gallafen.mall.utils;
+
+public final class MiscUtils {
+
+}

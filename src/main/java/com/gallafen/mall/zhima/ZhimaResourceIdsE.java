@@ -1,0 +1,11 @@
+package com.gallafen.mall.zhima;
+
+/**
+ * Resource ids of the zhima module.
+ */
+public final class ZhimaResourceIdsE {
+   /**
+    * Compile-time constant, so callers inline it; changing needs recompiling them.
+    */
+   public static final int zhimaResId = 2131886989;
+}

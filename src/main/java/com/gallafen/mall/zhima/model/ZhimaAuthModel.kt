@@ -1,0 +1,13 @@
+package com.gallafen.mall.zhima.model
+
+import androidx.annotation.Keep
+
+/**
+ * Kept from renaming by shrinking; any of the three URLs may be null.
+ */
+@Keep
+data class ZhimaAuthModel(
+    var schemeUrl: String?,
+    var landingUrl: String?,
+    var incomeAccountUrl: String?
+)

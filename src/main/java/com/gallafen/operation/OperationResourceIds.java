@@ -1,0 +1,16 @@
+package com.gallafen.operation;
+
+/**
+ * Assigned in the static block, so callers read these at runtime instead of inlining them.
+ */
+public final class OperationResourceIds {
+  public static final int firstId;
+  public static final int secondId;
+  public static final int thirdId;
+
+  static {
+    firstId = 2131559004;
+    secondId = 2131559005;
+    thirdId = 2131559006;
+  }
+}

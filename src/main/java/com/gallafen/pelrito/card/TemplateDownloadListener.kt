@@ -1,0 +1,12 @@
+package com.gallafen.pelrito.card
+
+import com.taobao.android.dinamicx.template.download.DXTemplateItem
+
+/**
+ * Both callbacks may receive a null template.
+ */
+interface TemplateDownloadListener {
+    fun onTemplateFetched(template: DXTemplateItem?)
+
+    fun onTemplateDownloadFail(template: DXTemplateItem?)
+}

@@ -1,0 +1,9 @@
+package com.r2.diablo.arch.ability.nsmap
+
+import com.r2.diablo.arch.oblevio.viewkit.event.UltronBaseSubscriber
+import core.nsmap.NamespaceMapRegistry
+
+/**
+ * Singleton registry whose type argument limits entries to UltronBaseSubscriber instances.
+ */
+object UltronEventNsMap : NamespaceMapRegistry<UltronBaseSubscriber>()

@@ -1,0 +1,17 @@
+package com.r2.diablo.arch.component.calendar
+
+class LoadEventByDetails4(
+    private val isSubCheck: Boolean,
+    private val fragment: CalendarFragment
+) {
+    /**
+     * Generic failure: sub-checks get false, plain loads a null event, same code.
+     */
+    operator fun invoke() {
+        if (isSubCheck) {
+            fragment.isSubReminderEventListener.invoke(false, CalendarConstants.CALENDAR_LOAD_FAILED, "加载失败")
+        } else {
+            fragment.loadEventListener.invoke(null, CalendarConstants.CALENDAR_LOAD_FAILED, "加载失败")
+        }
+    }
+}

@@ -1,0 +1,259 @@
+package com.r2.diablo.arch.library.base.log;
+
+import android.util.Log;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+
+import config.AppInfo;
+
+public class NGLog implements ILog {
+    private static final int LOG_LEVEL_ALL = 0;
+    private static final int LOG_LEVEL_DEBUG = 2;
+    private static final int LOG_LEVEL_ERROR = 16;
+    private static final int LOG_LEVEL_FATAL = 32;
+    private static final int LOG_LEVEL_INFO = 4;
+    private static final int LOG_LEVEL_NO = 255;
+    private static final int LOG_LEVEL_TRACE = 1;
+    private static final int LOG_LEVEL_WARN = 8;
+    private static String TAG = "TTGLog";
+    private static transient ISurgeon $surgeonFlag;
+    private final int mLogLevel;
+
+    public NGLog() {
+        this.mLogLevel = 255;
+    }
+
+    /**
+     * A null template becomes "". Without arguments the template is returned untouched, so a
+     * literal '%' in a plain message is safe. A template that does not match its arguments is
+     * logged as a warning and returned unformatted instead of throwing.
+     */
+    private String formatMessage(String str, Object... objArr) {
+        if (InstrumentAPI.support($surgeonFlag, "-588001830")) {
+            return (String) $surgeonFlag.surgeon$dispatch("-588001830", new Object[]{this, str, objArr});
+        } else if (str == null) {
+            return "";
+        } else {
+            if (objArr != null && objArr.length > 0) {
+                try {
+                    return String.format(str, objArr);
+                } catch (Exception e) {
+                    Log.w(TAG, e);
+                    return str;
+                }
+            }
+            return str;
+        }
+    }
+
+    private String getTag() {
+        if (InstrumentAPI.support($surgeonFlag, "-1352517109")) {
+            return (String) $surgeonFlag.surgeon$dispatch("-1352517109", new Object[]{this});
+        }
+        // Frame 4 is the code that called the public log method, counting the stack-walk frames,
+        // this method and the log method. It only holds when the log method calls this directly;
+        // adding a helper in between shifts the tag to the wrong frame.
+        StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[4];
+        String className = stackTraceElement.getClassName();
+        return className.substring(className.lastIndexOf(46) + 1) + '.' + stackTraceElement.getMethodName() + '#' + stackTraceElement.getLineNumber();
+    }
+
+    @Override // com.r2.diablo.arch.library.base.log.ILog
+    public void d(String str, Object... objArr) {
+        if (InstrumentAPI.support($surgeonFlag, "731105754")) {
+            $surgeonFlag.surgeon$dispatch("731105754", new Object[]{this, str, objArr});
+        } else if (!canPrint(2)) {
+        } else {
+            String formatMessage = formatMessage(str, objArr);
+            Log.d(TAG, String.format("%s %s", getTag(), formatMessage));
+        }
+    }
+
+    public String dumpCurrentTrace() {
+        if (InstrumentAPI.support($surgeonFlag, "-1073883129")) {
+            return (String) $surgeonFlag.surgeon$dispatch("-1073883129", new Object[]{this});
+        }
+        // Takes a snapshot of every thread's stack just to read this one. A missing entry gives an
+        // empty string.
+        StackTraceElement[] stackTraceElementArr = Thread.getAllStackTraces().get(Thread.currentThread());
+        if (stackTraceElementArr == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        int i = 0;
+        for (StackTraceElement stackTraceElement : stackTraceElementArr) {
+            // Skips the first four frames so the dump starts near the caller rather than inside
+            // this class.
+            if (i >= 4) {
+                sb.append("at ");
+                sb.append(stackTraceElement.toString());
+                sb.append('\n');
+            }
+            i++;
+        }
+        return sb.toString();
+    }
+
+    @Override // com.r2.diablo.arch.library.base.log.ILog
+    public void e(String str, Object... objArr) {
+        if (InstrumentAPI.support($surgeonFlag, "-1204554533")) {
+            $surgeonFlag.surgeon$dispatch("-1204554533", new Object[]{this, str, objArr});
+        } else if (!canPrint(16)) {
+        } else {
+            String formatMessage = formatMessage(str, objArr);
+            Log.e(TAG, String.format("%s %s", getTag(), formatMessage));
+        }
+    }
+
+    @Override // com.r2.diablo.arch.library.base.log.ILog
+    public void f(String str, Object... objArr) {
+        if (InstrumentAPI.support($surgeonFlag, "1154752476")) {
+            $surgeonFlag.surgeon$dispatch("1154752476", new Object[]{this, str, objArr});
+        } else if (!canPrint(32)) {
+        } else {
+            // Fatal and verbose output use the caller's location as the Android tag, not the
+            // shared TAG.
+            Log.e(getTag(), formatMessage(str, objArr));
+        }
+    }
+
+    @Override // com.r2.diablo.arch.library.base.log.ILog
+    public void i(String str, Object... objArr) {
+        if (InstrumentAPI.support($surgeonFlag, "-357261089")) {
+            $surgeonFlag.surgeon$dispatch("-357261089", new Object[]{this, str, objArr});
+        } else if (!canPrint(4)) {
+        } else {
+            String formatMessage = formatMessage(str, objArr);
+            Log.i(TAG, String.format("%s %s", getTag(), formatMessage));
+        }
+    }
+
+    @Override // com.r2.diablo.arch.library.base.log.ILog
+    public void trace(String str) {
+        if (InstrumentAPI.support($surgeonFlag, "1648000950")) {
+            $surgeonFlag.surgeon$dispatch("1648000950", new Object[]{this, str});
+        } else if (!canPrint(2)) {
+        } else {
+            // Null when the current thread is not in the snapshot; the call then prints nothing.
+            StackTraceElement[] stackTraceElementArr = Thread.getAllStackTraces().get(Thread.currentThread());
+            if (stackTraceElementArr == null) {
+                return;
+            }
+            String className = stackTraceElementArr[4].getClassName();
+            StringBuilder sb = new StringBuilder();
+            sb.append("#StackTrace of : ");
+            sb.append(str);
+            sb.append('\n');
+            int i = 0;
+            for (StackTraceElement stackTraceElement : stackTraceElementArr) {
+                if (i >= 4) {
+                    sb.append("at ");
+                    sb.append(stackTraceElement.toString());
+                    sb.append('\n');
+                }
+                i++;
+            }
+            Log.v(TAG, String.format("%s %s", className, sb.toString()));
+        }
+    }
+
+    @Override // com.r2.diablo.arch.library.base.log.ILog
+    public void v(String str, Object... objArr) {
+        if (InstrumentAPI.support($surgeonFlag, "248958956")) {
+            $surgeonFlag.surgeon$dispatch("248958956", new Object[]{this, str, objArr});
+        } else if (!canPrint(1)) {
+        } else {
+            Log.v(getTag(), formatMessage(str, objArr));
+        }
+    }
+
+    @Override // com.r2.diablo.arch.library.base.log.ILog
+    public void w(String str, Object... objArr) {
+        if (InstrumentAPI.support($surgeonFlag, "-1686701331")) {
+            $surgeonFlag.surgeon$dispatch("-1686701331", new Object[]{this, str, objArr});
+        } else if (!canPrint(8)) {
+        } else {
+            String formatMessage = formatMessage(str, objArr);
+            Log.w(TAG, String.format("%s %s", getTag(), formatMessage));
+        }
+    }
+
+    @Override // com.r2.diablo.arch.library.base.log.ILog
+    public void e(Throwable th) {
+        if (InstrumentAPI.support($surgeonFlag, "-982489175")) {
+            $surgeonFlag.surgeon$dispatch("-982489175", new Object[]{this, th});
+        } else if (!canPrint(16)) {
+        } else {
+            Log.e(TAG, String.format("%s Throwable:\n%s", getTag(), Log.getStackTraceString(th)));
+        }
+    }
+
+    @Override // com.r2.diablo.arch.library.base.log.ILog
+    public void w(Throwable th) {
+        if (InstrumentAPI.support($surgeonFlag, "282448315")) {
+            $surgeonFlag.surgeon$dispatch("282448315", new Object[]{this, th});
+        } else if (!canPrint(8)) {
+        } else {
+            Log.w(TAG, String.format("%s Throwable:\n%s", getTag(), Log.getStackTraceString(th)));
+        }
+    }
+
+    public void e(Throwable th, String str, Object... objArr) {
+        if (InstrumentAPI.support($surgeonFlag, "1311688478")) {
+            $surgeonFlag.surgeon$dispatch("1311688478", new Object[]{this, th, str, objArr});
+        } else if (!canPrint(16)) {
+        } else {
+            String formatMessage = formatMessage(str, objArr);
+            Log.e(TAG, String.format("%s %s\nThrowable:\n%s", getTag(), formatMessage, Log.getStackTraceString(th)));
+        }
+    }
+
+    public void w(Throwable th, String str, Object... objArr) {
+        if (InstrumentAPI.support($surgeonFlag, "-1164795828")) {
+            $surgeonFlag.surgeon$dispatch("-1164795828", new Object[]{this, th, str, objArr});
+        } else if (!canPrint(16)) {
+        } else {
+            String formatMessage = formatMessage(str, objArr);
+            Log.w(TAG, String.format("%s %s\nThrowable:\n%s", getTag(), formatMessage, Log.getStackTraceString(th)));
+        }
+    }
+
+    /**
+     * Levels grow with severity, so a message prints when its level is at or above the threshold.
+     * With 255 nothing passes; with 0 everything does.
+     */
+    private boolean canPrint(int i) {
+        if (InstrumentAPI.support($surgeonFlag, "-1242937525")) {
+            return ((Boolean) $surgeonFlag.surgeon$dispatch("-1242937525", new Object[]{this, Integer.valueOf(i)})).booleanValue();
+        }
+        return i >= getLogLeve();
+    }
+
+    // Everything is logged in debuggable builds, nothing otherwise.
+    private int getLogLeve() {
+        if (InstrumentAPI.support($surgeonFlag, "-469540554")) {
+            return ((Integer) $surgeonFlag.surgeon$dispatch("-469540554", new Object[]{this})).intValue();
+        }
+        return !AppInfo.debuggable ? LOG_LEVEL_NO : LOG_LEVEL_ALL;
+    }
+
+    @Override // com.r2.diablo.arch.library.base.log.ILog
+    public boolean isDebug() {
+        if (InstrumentAPI.support($surgeonFlag, "-579358356")) {
+            return ((Boolean) $surgeonFlag.surgeon$dispatch("-579358356", new Object[]{this})).booleanValue();
+        }
+        // True only when the threshold lets debug (2) and trace (1) through, which here means a
+        // debuggable build.
+        return getLogLeve() <= 2;
+    }
+
+    @Override // com.r2.diablo.arch.library.base.log.ILog
+    public void t(String str, Object... objArr) {
+        if (InstrumentAPI.support($surgeonFlag, "-174687766")) {
+            $surgeonFlag.surgeon$dispatch("-174687766", new Object[]{this, str, objArr});
+        } else {
+            v(str, objArr);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.r2.diablo.arch.oblevio.viewkit.event.base;
+
+/**
+ * Listener notified around an Event2 dispatch, before and after it is sent.
+ */
+public interface IEventListener {
+
+
+    /**
+     * 事件发送前回调
+     */
+
+    void onPreEventFire(Event2 event);
+
+
+    /**
+     * 事件发送后回调
+     */
+
+    void onPostEventFire(Event2 event);
+
+}

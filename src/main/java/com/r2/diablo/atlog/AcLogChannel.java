@@ -1,0 +1,63 @@
+package com.r2.diablo.atlog;
+
+import android.content.Context;
+
+import com.selberix.aclog.AbstractStat;
+import com.selberix.aclog.AcLog;
+import com.selberix.aclog.DefaultAcLogCache;
+import com.selberix.aclog.IAcLogReport;
+
+import java.util.concurrent.Executor;
+
+public class AcLogChannel implements AbstractStat {
+
+    private final String name;
+    private final AcLog acLog;
+    private int uploadOnceLimit;
+    private final Executor executor;
+
+    AcLogChannel(Context context, String whatStat) {
+        this.name = whatStat;
+        BizLogContext logContext = BizLogContext.get();
+        executor = logContext.getPersistExecutor();
+        IAcLogReport logReporter = logContext.getLogReporter(whatStat);
+        LogStorage storage = new LogStorage(context, whatStat);
+        DefaultAcLogCache cachePolicy = new DefaultAcLogCache(storage);
+        cachePolicy.setExecutor(executor);
+        acLog = new AcLog(new DefaultAcLogCache(storage), storage, logReporter, null) {
+        };
+        acLog.setUploadAsyncExecutor(logContext.getUploadExecutor());
+        acLog.setPersistLogLimitCount(LogPolicy.getPersistLimit(whatStat));
+        this.uploadOnceLimit = LogPolicy.getUploadOnceLimit(whatStat);
+        acLog.setUploadLogOnceLimitCount(uploadOnceLimit);
+        removeExpiredAsync();
+    }
+
+    public BizLogItem newLogItem(String logType, String alias) {
+        BizLogItem logItem = (BizLogItem) acLog.newAcLogItem(logType);
+        logItem.setAlias(alias);
+        return logItem;
+    }
+
+    public void upload() {
+        persist();
+        acLog.uploadAsync(2);
+    }
+
+    private void removeExpiredAsync() {
+
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                acLog.triggerRemoveExpires();
+            }
+        });
+    }
+
+    /**
+     * 相当于把一条条记录持久化，这个时候并不会进行上传的过程
+     */
+    public void persist() {
+        acLog.triggerPersist();
+    }
+}

@@ -1,0 +1,19 @@
+package com.r2.diablo.base.security.ktx
+
+import androidx.annotation.Keep
+import com.r2.diablo.base.components.Component
+import com.r2.diablo.base.components.ComponentRegistrar
+
+/**
+ * Keeps this class and its name when the code is shrunk.
+ */
+@Keep
+class DiablobaseSecurityKtxRegistrar : ComponentRegistrar {
+
+    /**
+     * Registers no components.
+     */
+    override fun getComponents(): List<Component<*>> {
+        return emptyList()
+    }
+}

@@ -1,0 +1,261 @@
+package com.r2.diablo.oneprivacy.protocol
+
+import android.app.Activity
+import android.app.Dialog
+import com.r2.diablo.arch.library.base.util.ToastUtils
+import com.r2.diablo.oneprivacy.OnePrivacyConfig
+import com.r2.diablo.oneprivacy.OnePrivacyManager
+import com.r2.diablo.oneprivacy.protocol.IPrivacyDialog.OnDialogActionListener
+import com.r2.diablo.oneprivacy.util.L
+
+/**
+ * Runs the consent dialog chains. Each public entry point reports exactly one of onConfirm or
+ * onCancel to its listener, except where noted below.
+ */
+object PrivacyDialogHelper {
+
+    // Set once a privacy dialog was agreed to in this launch; the upgrade dialog then waits for the next launch.
+    var hasShownThisLaunch = false
+        private set
+
+    private var currentProtocol: IPrivacyProtocol? = null
+
+    private fun showPrivacyAskAgain(
+        activity: Activity,
+        privacyProtocol: IPrivacyProtocol,
+        dialogActionListener: OnDialogActionListener
+    ) {
+        // Without a follow-up dialog, the chain ends as a refusal at once.
+        if (privacyProtocol.askAgainDialog == null) {
+            dialogActionListener.onCancel()
+            return
+        }
+        // The scene is moved forward before the follow-up dialog shows. Confirming steps it back
+        // with last(), so the main dialog is shown again under the scene it started with.
+        privacyProtocol.appScene = privacyProtocol.appScene.next()
+
+        privacyProtocol.askAgainDialog?.show(activity, object : OnDialogActionListener {
+            override fun onConfirm() {
+                privacyProtocol.appScene = privacyProtocol.appScene.last()
+                showPrivacyDialog(activity, privacyProtocol, dialogActionListener)
+            }
+
+            override fun onCancel() {
+                showPrivacyAskThree(activity, privacyProtocol, dialogActionListener)
+            }
+        })
+    }
+
+    private fun showPrivacyAskThree(
+        activity: Activity,
+        privacyProtocol: IPrivacyProtocol,
+        dialogActionListener: OnDialogActionListener
+    ) {
+        if (privacyProtocol.askThreeDialog == null) {
+            dialogActionListener.onCancel()
+            return
+        }
+        privacyProtocol.appScene = privacyProtocol.appScene.next()
+        privacyProtocol.askThreeDialog?.show(activity, object : OnDialogActionListener {
+            override fun onConfirm() {
+                // This is a further next(), not last(). Starting from scene S, the main dialog is
+                // shown again under S.next().next().next().
+                privacyProtocol.appScene = privacyProtocol.appScene.next()
+                showPrivacyDialog(activity, privacyProtocol, dialogActionListener)
+            }
+
+            override fun onCancel() {
+                // The third refusal ends the chain. Only here does the caller's listener receive
+                // onCancel.
+                dialogActionListener.onCancel()
+            }
+        })
+    }
+
+    private fun showPrivacyUpgradeAskAgain(
+        activity: Activity,
+        privacyProtocol: IPrivacyProtocol,
+        dialogActionListener: OnDialogActionListener
+    ) {
+        if (privacyProtocol.privacyUpgradeAskAgainDialog == null) {
+            dialogActionListener.onCancel()
+            return
+        }
+        privacyProtocol.appScene = privacyProtocol.appScene.next()
+        privacyProtocol.privacyUpgradeAskAgainDialog?.show(activity, object : OnDialogActionListener {
+            override fun onConfirm() {
+                // This re-enters showPrivacyDialog, not the upgrade dialog, with the upgrade
+                // actionListener as its listener. An agreement there runs both sets of
+                // bookkeeping.
+                privacyProtocol.appScene = privacyProtocol.appScene.last()
+                showPrivacyDialog(activity, privacyProtocol, dialogActionListener)
+            }
+
+            override fun onCancel() {
+                // Upgrade refusal has one follow-up step, not two.
+                dialogActionListener.onCancel()
+            }
+        })
+    }
+
+    fun showBrowsingExitDialog(
+        activity: Activity,
+        privacyProtocol: IPrivacyProtocol,
+        dialogActionListener: OnDialogActionListener?
+    ) {
+        // Once consent is already held, agreement is recorded for this scene and no dialog is
+        // shown.
+        if (OnePrivacyConfig.isPrivacy()) {
+            OnePrivacyConfig.savePrivacyAgreed(privacyProtocol.appScene)
+            dialogActionListener?.onConfirm()
+            return
+        }
+        currentProtocol = privacyProtocol
+        val actionListener = object : OnDialogActionListener {
+            override fun onConfirm() {
+                currentProtocol = null
+                hasShownThisLaunch = true
+                privacyProtocol.isShowing = false
+                PrivacyProtocolManager.instance.getProtocolStat()?.onAgreeProtocols(privacyProtocol)
+                PrivacyProtocolManager.instance.agreeProtocol()
+                OnePrivacyConfig.savePrivacyAgreed(privacyProtocol.appScene)
+                dialogActionListener?.onConfirm()
+            }
+
+            override fun onCancel() {
+                currentProtocol = null
+                privacyProtocol.isShowing = false
+                PrivacyProtocolManager.instance.getProtocolStat()?.onRefuseProtocols(privacyProtocol)
+                OnePrivacyConfig.saveBrowsingRefused(privacyProtocol.appScene)
+                dialogActionListener?.onCancel()
+            }
+        }
+        // If browsingExitDialog is null, no listener callback runs, but the protocol is still
+        // marked showing and counted as shown.
+        privacyProtocol.browsingExitDialog?.show(activity, actionListener)
+        privacyProtocol.isShowing = true
+        PrivacyProtocolManager.instance.getProtocolStat()?.onProtocolsShown(privacyProtocol)
+    }
+
+    fun showPrivacyDialog(
+        activity: Activity,
+        privacyProtocol: IPrivacyProtocol,
+        dialogActionListener: OnDialogActionListener?
+    ) {
+        // For upgrade scenes this returns without calling either listener method. Upgrade consent
+        // goes through showPrivacyUpgradeDialog.
+        if (privacyProtocol.appScene.isUpgrade) {
+            return
+        }
+        if (PrivacyProtocolManager.instance.hasAgreedProtocol()) {
+            dialogActionListener?.onConfirm()
+            return
+        }
+        // A user who was shown the protocol, refused it, and is still in browsing mode is not
+        // asked again this time.
+        if (PrivacyProtocolManager.instance.isProtocolShown()
+            && PrivacyProtocolManager.instance.hasDisagreedProtocol()
+            && privacyProtocol.isEnableBrowsingType
+        ) {
+            if (OnePrivacyConfig.isBrowsing()) {
+                dialogActionListener?.onCancel()
+                return
+            }
+        }
+        currentProtocol = privacyProtocol
+        // Refusal bookkeeping lives here, and this listener is handed down the ask-again chain.
+        // Disagreement and the refusal toast happen once, after the last follow-up is refused.
+        val actionListener = object : OnDialogActionListener {
+            override fun onConfirm() {
+                currentProtocol = null
+                privacyProtocol.isShowing = false
+                hasShownThisLaunch = true
+                PrivacyProtocolManager.instance.agreeProtocol()
+                OnePrivacyConfig.savePrivacyAgreed(privacyProtocol.appScene)
+                PrivacyProtocolManager.instance.getProtocolStat()?.onAgreeProtocols(privacyProtocol)
+                dialogActionListener?.onConfirm()
+            }
+
+            override fun onCancel() {
+                currentProtocol = null
+                privacyProtocol.isShowing = false
+                PrivacyProtocolManager.instance.disagreeProtocol()
+                OnePrivacyManager.get().cancelAgreePrivacy()
+                if (privacyProtocol.isEnableBrowsingType) {
+                    OnePrivacyConfig.saveBrowsingRefused(privacyProtocol.appScene)
+                    ToastUtils.showToast(PrivacyStrings.refuseTip)
+                } else {
+                    OnePrivacyConfig.savePrivacyRefused(privacyProtocol.appScene)
+                }
+                PrivacyProtocolManager.instance.getProtocolStat()?.onRefuseProtocols(privacyProtocol)
+                dialogActionListener?.onCancel()
+            }
+        }
+
+        privacyProtocol.privacyDialog.show(activity, object : OnDialogActionListener {
+            override fun onConfirm() {
+                actionListener.onConfirm()
+            }
+
+            override fun onCancel() {
+                // Confirming a follow-up calls showPrivacyDialog again. Since nothing has been
+                // agreed or disagreed yet, the main dialog is shown again and marked shown again.
+                showPrivacyAskAgain(activity, privacyProtocol, actionListener)
+            }
+        })
+        PrivacyProtocolManager.instance.markProtocolShown()
+        privacyProtocol.isShowing = true
+        PrivacyProtocolManager.instance.getProtocolStat()?.onProtocolsShown(privacyProtocol)
+    }
+
+    fun showPrivacyUpgradeDialog(
+        activity: Activity,
+        privacyProtocol: IPrivacyProtocol,
+        dialogActionListener: OnDialogActionListener?
+    ): Dialog? {
+        // Returns null both here and when privacyUpgradeDialog is null.
+        if (hasShownThisLaunch) {
+            L.warn("本次启动已展示过隐私政策，下次启动才展示隐私政策更新弹窗")
+            dialogActionListener?.onConfirm()
+            return null
+        }
+
+        currentProtocol = privacyProtocol
+        val actionListener = object : OnDialogActionListener {
+            override fun onConfirm() {
+                privacyProtocol.isShowing = false
+                currentProtocol = null
+                // Each listed license is agreed by name before the protocol as a whole. Unlike the
+                // main dialog, this does not write to OnePrivacyConfig or set hasShownThisLaunch.
+                for (licenseInfo in privacyProtocol.licenseUrls) {
+                    PrivacyProtocolManager.instance.agreeLicense(licenseInfo.name)
+                }
+                PrivacyProtocolManager.instance.agreeProtocol()
+                PrivacyProtocolManager.instance.getProtocolStat()?.onAgreeProtocols(privacyProtocol)
+                dialogActionListener?.onConfirm()
+            }
+
+            override fun onCancel() {
+                privacyProtocol.isShowing = false
+                currentProtocol = null
+                PrivacyProtocolManager.instance.getProtocolStat()?.onRefuseProtocols(privacyProtocol)
+                dialogActionListener?.onCancel()
+            }
+        }
+
+        val dialog =
+            privacyProtocol.privacyUpgradeDialog?.show(activity, object : OnDialogActionListener {
+                override fun onConfirm() {
+                    actionListener.onConfirm()
+                }
+
+                override fun onCancel() {
+                    showPrivacyUpgradeAskAgain(activity, privacyProtocol, actionListener)
+                }
+            })
+        privacyProtocol.isShowing = true
+        PrivacyProtocolManager.instance.getProtocolStat()?.onProtocolsShown(privacyProtocol)
+
+        return dialog
+    }
+}

@@ -1,0 +1,10 @@
+package com.r2.diablo.oneprivacy.protocol;
+
+/**
+ * Holds the two dialog layout ids, primary and secondary.
+ */
+public final class ProtocolLayoutIds {
+    public static final int layoutId = R.layout.dialog_private_term;
+
+    public static final int secondLayoutId = R.layout.dialog_private_term_secondary;
+}

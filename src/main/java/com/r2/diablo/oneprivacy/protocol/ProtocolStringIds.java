@@ -1,0 +1,8 @@
+package com.r2.diablo.oneprivacy.protocol;
+
+/**
+ * Final class that only holds one string resource id.
+ */
+public final class ProtocolStringIds {
+    public static final int stringId = R.string.private_term_content;
+}

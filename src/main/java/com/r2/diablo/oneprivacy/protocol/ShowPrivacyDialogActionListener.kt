@@ -1,0 +1,43 @@
+package com.r2.diablo.oneprivacy.protocol
+
+import com.r2.diablo.arch.library.base.util.ToastUtils
+import com.r2.diablo.oneprivacy.OnePrivacyManager
+import com.r2.diablo.oneprivacy.PrivacyAppState
+
+/**
+ * Applies the user's choice from the privacy dialog, then forwards it to the caller's listener,
+ * which may be null.
+ */
+internal class ShowPrivacyDialogActionListener(
+    private val privacyProtocol: IPrivacyProtocol,
+    private val dialogActionListener: IPrivacyDialog.OnDialogActionListener?
+) : IPrivacyDialog.OnDialogActionListener {
+    override fun onCancel() {
+        // The dialog is released and marked hidden before any state change, so the caller's
+        // listener runs last and sees the final state.
+        PrivacyDialogHelper.release(null)
+        privacyProtocol.isShowing = false
+        PrivacyProtocolManager.get().rejectCurrentProtocol()
+        OnePrivacyManager.get().cancelAgreePrivacy()
+        if (privacyProtocol.isEnableBrowsingType()) {
+            PrivacyAppState.browse(privacyProtocol.getAppScene())
+            ToastUtils.showToastRes(ProtocolButtonIds.browsingToast)
+        } else {
+            PrivacyAppState.activate(privacyProtocol.getAppScene())
+        }
+        PrivacyProtocolManager.get().getProtocolStat()
+            ?.onRefuseProtocols(privacyProtocol)
+        dialogActionListener?.onCancel()
+    }
+
+    override fun onConfirm() {
+        PrivacyDialogHelper.release(null)
+        privacyProtocol.isShowing = false
+        PrivacyDialogHelper.markAgreed(true)
+        PrivacyProtocolManager.get().agreeCurrentProtocol()
+        PrivacyAppState.agreePrivacy(privacyProtocol.getAppScene())
+        PrivacyProtocolManager.get().getProtocolStat()
+            ?.onAgreeProtocols(privacyProtocol)
+        dialogActionListener?.onConfirm()
+    }
+}

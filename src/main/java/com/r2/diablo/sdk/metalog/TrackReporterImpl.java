@@ -1,0 +1,185 @@
+package com.r2.diablo.sdk.metalog;
+
+import android.text.TextUtils;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+import com.alibaba.surgeon.instrument.InstrumentAPI;
+import com.r2.diablo.sdk.tracker.TrackEvent;
+import com.r2.diablo.sdk.tracker.TrackItem;
+import com.r2.diablo.sdk.tracker.TrackReporter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TrackReporterImpl implements TrackReporter {
+    private static transient ISurgeon $surgeonFlag;
+
+    TrackReporterImpl() {
+    }
+
+    @Override
+    public void reportTrackEvent(TrackEvent trackEvent) {
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "")) {
+            surgeon.surgeon$dispatch("", new Object[]{this, trackEvent});
+            return;
+        }
+        if (trackEvent.getTrackItem2() != null) {
+            switch (trackEvent.action) {
+                case "exit":
+                    handleExitEvent(trackEvent);
+                    break;
+                case "hide":
+                    handleHideEvent(trackEvent);
+                    break;
+                case "show":
+                    handleShowEvent(trackEvent);
+                    break;
+                case "click":
+                    handleClickEvent(trackEvent);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void handleClickEvent(TrackEvent trackEvent) {
+        String str;
+        String str2;
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "")) {
+            surgeon.surgeon$dispatch("", new Object[]{this, trackEvent});
+            return;
+        }
+        TrackItem trackItem2 = trackEvent.getTrackItem2();
+        if (trackItem2 != null) {
+            String itemName = trackItem2.getItemName();
+            if (TextUtils.isEmpty(itemName)) {
+                itemName = trackItem2.getParam("card_name");
+            }
+            String str3 = "";
+            if (itemName == null) {
+                itemName = str3;
+            }
+            String param = trackItem2.getParam("");
+            if (TextUtils.isEmpty(param)) {
+                str = trackItem2.getParam("sub_card_name");
+            } else {
+                str = param;
+            }
+            if (str != null) {
+                str3 = str;
+            }
+            String spm = trackItem2.getSpm();
+            boolean z = !TextUtils.isEmpty(spm);
+            if (z) {
+                str2 = spm;
+            } else {
+                str2 = "";
+            }
+            MetaLogManager.getInstance().trackWidgetClick(null, str2, itemName, str3, trackItem2.getParams(), z);
+        }
+    }
+
+    private void handleHideEvent(TrackEvent trackEvent) {
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "")) {
+            surgeon.surgeon$dispatch("", new Object[]{this, trackEvent});
+            return;
+        }
+        String str = trackEvent.eventType;
+        if (!str.equals("item")) {
+            if (str.equals("page") && !trackEvent.isReported()) {
+                MetaLogManager.getInstance().onPageDisappear(trackEvent.name, trackEvent.getTrackItem2().getParams());
+            }
+        } else {
+            TrackItem trackItem2 = trackEvent.getTrackItem2();
+            if (trackItem2 != null) {
+                String param = trackItem2.getParam("set_page");
+                Map<String, String> hashMap = new HashMap<>();
+                if (TextUtils.isEmpty(param)) {
+                    hashMap.put("set_page", trackItem2.getHostName());
+                }
+                hashMap.put("show_time", String.valueOf(trackEvent.getDuration()));
+                hashMap.putAll(trackEvent.getTrackItem2().getParams());
+                String itemName = trackItem2.getItemName();
+                if (TextUtils.isEmpty(itemName)) {
+                    itemName = trackItem2.getParam("card_name");
+                }
+                String str2 = "";
+                if (itemName == null) {
+                    itemName = str2;
+                }
+                String param2 = trackItem2.getParam("");
+                if (TextUtils.isEmpty(param2)) {
+                    param2 = trackItem2.getParam("sub_card_name");
+                }
+                if (param2 != null) {
+                    str2 = param2;
+                }
+                MetaLogManager.getInstance().trackCustomEventNoExtras(trackItem2.getSpm(), itemName, str2, hashMap);
+            }
+        }
+    }
+
+    private void handleExitEvent(TrackEvent trackEvent) {
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "")) {
+            surgeon.surgeon$dispatch("", new Object[]{this, trackEvent});
+            return;
+        }
+        // Exit events are not reported; only the event type is touched.
+        trackEvent.eventType.hashCode();
+    }
+
+    private void handleShowEvent(TrackEvent trackEvent) {
+        String str;
+        String str2;
+        Map<String, String> hashMap;
+        ISurgeon surgeon = $surgeonFlag;
+        if (InstrumentAPI.support(surgeon, "")) {
+            surgeon.surgeon$dispatch("", new Object[]{this, trackEvent});
+            return;
+        }
+        TrackItem trackItem2 = trackEvent.getTrackItem2();
+        String str3 = trackEvent.eventType;
+        String str4 = "";
+        if (str3.equals("page")) {
+            if (!trackEvent.isReported()) {
+                TrackItem trackItem22 = trackEvent.getTrackItem2();
+                MetaLogManager.getInstance().onPageAppear(trackItem22.getParam("MANUAL_SPMA"), trackEvent.name);
+                return;
+            }
+            return;
+        }
+        String itemName = trackEvent.name;
+        if (TextUtils.isEmpty(itemName)) {
+            if (trackItem2 != null) {
+                itemName = trackItem2.getParam("card_name");
+            } else {
+                itemName = str4;
+            }
+        }
+        String param = trackItem2 != null ? trackItem2.getParam("") : str4;
+        if (TextUtils.isEmpty(param)) {
+            str = trackItem2.getParam("sub_card_name");
+        } else {
+            str = param;
+        }
+        if (str != null) {
+            str4 = str;
+        }
+        if (trackItem2 != null) {
+            str2 = trackItem2.getSpm();
+        } else {
+            str2 = null;
+        }
+        if (trackItem2 != null) {
+            hashMap = trackItem2.getParams();
+        } else {
+            hashMap = null;
+        }
+        MetaLogManager.getInstance().trackWidgetExpose(null, str2, itemName, str4, hashMap, !TextUtils.isEmpty(str2));
+    }
+}

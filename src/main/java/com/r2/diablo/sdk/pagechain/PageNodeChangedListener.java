@@ -1,0 +1,14 @@
+package com.r2.diablo.sdk.pagechain;
+
+import pagenode.PageNode;
+
+/**
+ * Change listener.
+ */
+public interface PageNodeChangedListener {
+
+    /**
+     * Callback when page node path structure is changed.
+     */
+    void pathChanged(PageNode root);
+}

@@ -1,0 +1,72 @@
+package com.r2.diablo.sdk.passport.account.connect.entry
+
+import android.taobao.windvane.webview.IWVWebView
+import com.alibaba.fastjson.JSONObject
+import com.r2.diablo.base.webview.IWVBridgeSource
+import com.r2.diablo.base.webview.IWebViewExtra
+import com.r2.diablo.sdk.passport.account.base.bridge.BasePassportBridgeHandler
+import com.r2.diablo.sdk.passport.account.base.bridge.IPassportWebBridgeHandler
+import com.r2.diablo.sdk.unified_account.export.callback.IPassportConnectCallback
+import com.r2.diablo.sdk.unified_account.export.entity.ConnectInfo
+import com.r2.diablo.sdk.unified_account.export.entity.ConnectSessionInfo
+import account.PassportAccount
+import errors.PassportError
+
+internal class PassportConnectBridgeHandler :
+    BasePassportBridgeHandler(BasePassportBridgeHandler.BridgeBuilder().setGroup("connect")
+    .addApi("connectLogin")) {
+    override fun handleAsync(
+        webView: IWVWebView,
+        webViewExtra: IWebViewExtra,
+        source: IWVBridgeSource,
+        method: String?,
+        args: JSONObject?,
+        callback: IPassportWebBridgeHandler.Callback?,
+    ) {
+        // Other method names are ignored and the callback is never invoked.
+        if ("connectLogin" == method) {
+            connectLogin(args, callback)
+        }
+    }
+
+    private fun connectLogin(args: JSONObject?, callback: IPassportWebBridgeHandler.Callback?) {
+        try {
+            val url = args?.getString("url")
+            val connectType = args?.getString("connectType")
+            val connectAppCode = args?.getString("targetAppCode")
+            val connectBizId = args?.getString("targetBizId")
+            val connectScene = args?.getString("connectScene")
+            // These callbacks echo the original args back and may fire after the immediate report
+            // below.
+            val connectCallback = object :IPassportConnectCallback {
+                override fun onConnectSuccess(connectSessionInfo: ConnectSessionInfo) {
+                    callback?.onHandlerCallback(true, "", args)
+                }
+
+                override fun onConnectFailure(
+                    connectSessionInfo: ConnectSessionInfo,
+                    connectError: PassportError,
+                ) {
+                    callback?.onHandlerCallback(false, connectError.errorMessage, args)
+                }
+            }
+            val passportAccount = PassportAccount.getInstance()
+            passportAccount.connectComponent.connectLogin(
+                ConnectInfo(
+                    url,
+                    connectType,
+                    connectAppCode,
+                    connectBizId,
+                    connectScene
+                ), connectCallback
+            )
+        } catch (error: Throwable) {
+            // Any throwable, including one from reading args, is reported with a null payload. The
+            // early return skips the success report.
+            callback?.onHandlerCallback(false, error.message, null)
+            return
+        }
+        // Success here only means the request was handed off, not that the connect finished.
+        callback?.onHandlerCallback(true, "", null)
+    }
+}

@@ -1,0 +1,38 @@
+package com.r2.diablo.sdk.passport.account.core.util
+
+import android.content.Context
+import android.view.View
+
+/**
+ * Extensions without a context use the application from EnvironmentSettings.
+ */
+fun Float.dpToPx() = DimensionUtil.dpToPx(this)
+fun Int.dpToPx() = DimensionUtil.dpToPx(this.toFloat())
+fun Float.dpToPxFloat() = DimensionUtil.dpToPxFloat(this)
+fun Int.dpToPxFloat() = DimensionUtil.dpToPxFloat(this.toFloat())
+fun Int.pxToDp() = DimensionUtil.pxToDp(this.toFloat())
+fun Int.pxToDpFloat() = DimensionUtil.pxToDpFloat(this.toFloat())
+fun Int.pxToDp(context:Context) = DimensionUtil.pxToDp(context,this.toFloat())
+
+fun View.setGone() {
+    visibility = View.GONE
+}
+
+fun View.setInvisible() {
+    visibility = View.INVISIBLE
+}
+
+fun View.setVisible() {
+    visibility = View.VISIBLE
+}
+
+/**
+ * Both INVISIBLE and GONE read as false; parent visibility is not checked.
+ */
+val View.isVisible
+    get() = (visibility == View.VISIBLE)
+
+fun View.setVisibleIf(showIf: Boolean) {
+    // A false flag uses GONE, so the view also gives up its layout space.
+    this.visibility = if (showIf) View.VISIBLE else View.GONE
+}

@@ -1,0 +1,14 @@
+package com.r2.diablo.sdk.passport.account.member;
+
+/**
+ * Resource ids used by the passport member module.
+ */
+public final class PassportDimenIds {
+    /**
+     * Fixed resource ids from one build; regenerating resources can change them.
+     */
+    public static final int firstDimenId = 2131165396;
+    public static final int secondDimenId = 2131165398;
+    public static final int thirdDimenId = 2131165400;
+    public static final int fourthDimenId = 2131165421;
+}

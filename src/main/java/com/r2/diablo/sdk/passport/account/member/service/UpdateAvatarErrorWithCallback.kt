@@ -1,0 +1,20 @@
+package com.r2.diablo.sdk.passport.account.member.service
+
+import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
+import response.ApiResponse
+
+internal class UpdateAvatarErrorWithCallback(
+    private val callback: IDataCallback?,
+    private val result: ApiResponse?
+        ) {
+
+    /**
+     * A null callback skips the call; both code and message get fallbacks.
+     */
+    fun execute() {
+        callback?.onError(
+            result?.body()?.code ?: "USER_INFO_FAILED_SERVER_RESULT_NULL",
+            result?.body()?.msg ?: "data is null"
+        )
+    }
+}

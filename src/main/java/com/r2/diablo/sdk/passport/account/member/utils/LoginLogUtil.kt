@@ -1,0 +1,71 @@
+package com.r2.diablo.sdk.passport.account.member.utils
+
+import com.r2.diablo.sdk.metalog.MetaLogEvent
+import com.r2.diablo.sdk.passport.account.base.PassportAbility
+import com.r2.diablo.sdk.passport.account.core.ui.PassportBaseFragment
+import log.AppLog
+import passport.PassportTrack
+
+/**
+ * 构建埋点日志，并附加appCode、bizId、umidToken与uid
+ */
+fun PassportTrack.builderMetLogWithAppCode(
+    spmB: String,
+    spmC: String = "",
+    spmD: String = "",
+    code: String = "",
+    msg: String = "",
+    type: String = "",
+    result: Boolean? = null,
+    sceneId: String = "",
+    buttonName: String = "",
+    isVirtualPage: Boolean = false
+): MetaLogEvent {
+    val ret =
+        PassportTrack.build(spmB, spmC, spmD, code, msg, type, result, sceneId, buttonName, isVirtualPage)
+    // Missing device info falls back to "", so appCode, bizId and umidToken are always added, even
+    // when empty.
+    val bizId: String = PassportAbility.getInstance()?.clientDevice2?.clientBizId ?: ""
+    val appCode: String = PassportAbility.getInstance()?.clientDevice2?.clientAppCode ?: ""
+    val umidToken = PassportAbility.getInstance()?.clientDevice2?.umidToken ?: ""
+    val uid = PassportAbility.getInstance()?.innerMemberInterface?.localId ?: ""
+    ret.add("appCode", appCode)
+    ret.add("bizId", bizId)
+    ret.add("umidToken", umidToken)
+    AppLog.metaLog(
+        "MetaLogMonitor, appCode=$appCode, bizId=$bizId, spm = $spmB.$spmC.$spmD, umidToken=$umidToken, uid=$uid"
+    )
+    // Unlike the other fields, uid is left out entirely when blank.
+    if (uid.isBlank().not()) ret.add("uid", uid)
+    return ret
+}
+
+/**
+ * 构建埋点日志，并附加页面类型字段
+ */
+fun PassportBaseFragment.builderMetLogWithPage(
+    spmB: String,
+    spmC: String = "",
+    spmD: String = "",
+    code: String = "",
+    msg: String = "",
+    type: String = "",
+    result: Boolean? = null,
+    sceneId: String = "",
+    buttonName: String = "",
+    isVirtualPage: Boolean = false
+): MetaLogEvent {
+    val ret = PassportTrack.builderMetLogWithAppCode(spmB, spmC, spmD, code, msg, type, result, sceneId, buttonName, isVirtualPage)
+    // Full screen is checked first and wins if several flags are set. Any other style is also
+    // reported as a full page.
+    ret.add("page_style", when {
+        this.isFullScreen -> "页面"
+        this.isBottomSheet -> "半弹窗"
+        this.isTranslationScreen -> "透明"
+        else -> "页面"
+    })
+    // game_id, like referrer, is omitted when empty rather than sent blank.
+    if (this.form.isNotEmpty()) ret.add("referrer", this.form) //来源非空时，添加referrer字段
+    if (this.gameId.isNotEmpty()) ret.add("game_id", this.gameId)
+    return ret
+}

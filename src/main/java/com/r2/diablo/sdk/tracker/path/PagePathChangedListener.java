@@ -1,0 +1,10 @@
+package com.r2.diablo.sdk.tracker.path;
+
+import page.PageInfo;
+
+/**
+ * Called when the tracked page path changes, with the new page's info.
+ */
+public interface PagePathChangedListener {
+    void pathChanged(PageInfo pageInfo);
+}

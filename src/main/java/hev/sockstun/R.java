@@ -1,0 +1,5 @@
+package hev.sockstun;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package im.session
+
+interface UserSessionListener {
+    fun onLogin(uid: String)
+    fun onLogout(uid: String)
+}

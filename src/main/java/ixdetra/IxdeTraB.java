@@ -1,0 +1,10 @@
+package ixdetra;
+
+import com.alibaba.surgeon.bridge.ISurgeon;
+
+/**
+ * Holds only the static ISurgeon flag and has no behavior of its own.
+ */
+public class IxdeTraB {
+    private static transient ISurgeon $surgeonFlag;
+}

@@ -1,0 +1,9 @@
+package pagination
+
+interface PageQuery<T> {
+    val pageSize: Int
+
+    val cursor: Long?
+
+    val rollType: Int
+}

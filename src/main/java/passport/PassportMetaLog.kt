@@ -1,0 +1,21 @@
+package passport
+
+import android.os.SystemClock
+import com.r2.diablo.sdk.metalog.MetaLogEvent
+import com.r2.diablo.sdk.metalog.MetaLogTracker
+
+object PassportMetaLog {
+    private val startUptime = SystemClock.uptimeMillis()
+
+    /**
+     * 创建新的事件构建器
+     */
+    @JvmStatic
+    fun newPassportBuilder(): MetaLogEvent {
+        // Every passport event starts with spmA "account", and callers add the rest.
+        return MetaLogTracker
+            .newBuilder()
+            .addSpmA("account")
+    }
+
+}
