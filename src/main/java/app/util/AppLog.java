@@ -1,0 +1,7 @@
+package app.util;
+
+import logging.Logger;
+
+/** Logging facade; see {@link logging.Logger}. */
+public class AppLog extends Logger {
+}

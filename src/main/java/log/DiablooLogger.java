@@ -1,0 +1,7 @@
+package log;
+
+import logging.Logger;
+
+/** Logging facade; see {@link logging.Logger}. */
+public class DiablooLogger extends Logger {
+}

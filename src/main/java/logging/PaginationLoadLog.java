@@ -1,0 +1,5 @@
+package logging;
+
+/** Logging facade; see {@link logging.Logger}. */
+public class PaginationLoadLog extends Logger {
+}

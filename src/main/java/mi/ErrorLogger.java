@@ -1,0 +1,7 @@
+package mi;
+
+import logging.Logger;
+
+/** Logging facade; see {@link logging.Logger}. */
+public class ErrorLogger extends Logger {
+}

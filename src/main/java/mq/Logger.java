@@ -1,0 +1,5 @@
+package mq;
+
+/** Logging facade; see {@link logging.Logger}. */
+public class Logger extends logging.Logger {
+}

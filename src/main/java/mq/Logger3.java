@@ -1,0 +1,7 @@
+package mq;
+
+import logging.Logger;
+
+/** Logging facade; see {@link logging.Logger}. */
+public class Logger3 extends Logger {
+}

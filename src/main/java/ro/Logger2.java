@@ -1,0 +1,7 @@
+package ro;
+
+import logging.Logger;
+
+/** Logging facade; see {@link logging.Logger}. */
+public class Logger2 extends Logger {
+}

@@ -1,0 +1,5 @@
+package threading;
+
+/** Hands tasks to the main thread; see {@link executor.MainThreadExecutor}. */
+public class MainThreadExecutor extends executor.MainThreadExecutor {
+}

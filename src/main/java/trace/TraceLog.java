@@ -1,0 +1,7 @@
+package trace;
+
+import logging.Logger;
+
+/** Logging facade; see {@link logging.Logger}. */
+public class TraceLog extends Logger {
+}
