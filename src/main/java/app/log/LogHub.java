@@ -1,0 +1,7 @@
+package app.log;
+
+import logging.Logger;
+
+/** Logging facade; see {@link logging.Logger}. */
+public class LogHub extends Logger {
+}

@@ -1,0 +1,7 @@
+package passportlog;
+
+import logging.Logger;
+
+/** Logging facade; see {@link logging.Logger}. */
+public class PassportLog extends Logger {
+}
