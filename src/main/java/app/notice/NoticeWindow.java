@@ -40,7 +40,7 @@ import com.gallafen.common.stat.StatBuilder;
 import com.r2.diablo.arch.component.imageloader.ImageOptions;
 import com.r2.diablo.arch.component.navigation.Navigation;
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
-import com.r2.diablo.arch.componnent.gundamx.core.FrameworkFacade;
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework;
 import com.r2.diablo.arch.library.base.util.DisplayUtil;
 
 import app.GlobalContext;
@@ -341,7 +341,7 @@ public class NoticeWindow extends BaseWindow implements View.OnClickListener {
             Navigation.jumpTo(uri, null);
             trackEvent("innotice_click");
             BaseBizFragment fragment = null;
-            Activity currentActivity = FrameworkFacade.getInstance()
+            Activity currentActivity = GundamxFramework.getInstance()
                 .getEnvironment()
                 .getCurrentActivity();
             if (currentActivity instanceof BaseActivity) {

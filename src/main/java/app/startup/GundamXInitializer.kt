@@ -2,8 +2,8 @@ package app.startup
 
 import android.content.Context
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
-import com.r2.diablo.arch.componnent.gundamx.core.f_2
-import com.r2.diablo.arch.componnent.gundamx.core.g_2
+import com.r2.diablo.arch.componnent.gundamx.core.FrameworkConfig
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import AppLog.Logger3
 
 object GundamXInitializer {
@@ -13,16 +13,16 @@ object GundamXInitializer {
         defaultActivity: Class<out BaseActivity>,
         debug: Boolean,
     ) {
-        val config = f_2.b_2()
-            .p(false)
-            .n(debug)
-            .o(true)
-            .m(false)
-            .k(defaultActivity)
-            .l { e -> onFragmentException(e) }
-            .j()
+        val config = FrameworkConfig.Builder()
+            .setLogEnabled(false)
+            .setDebugEnabled(debug)
+            .setCacheEnabled(true)
+            .setStoreEnabled(false)
+            .setActivityClass(defaultActivity)
+            .setExceptionHandler { e -> onFragmentException(e) }
+            .build()
 
-        g_2.f().i(context, config)
+        GundamxFramework.getInstance().init(context, config)
     }
 
     private fun onFragmentException(e: Exception) {

@@ -7,7 +7,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import com.r2.diablo.arch.componnent.gundamx.core.BaseBizActivity
 import com.r2.diablo.arch.componnent.gundamx.core.BaseBizFragment
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment
-import com.r2.diablo.arch.componnent.gundamx.core.BundleArgument
+import com.r2.diablo.arch.componnent.gundamx.core.BundleWrapper as BundleArgument
 import com.r2.diablo.arch.componnent.gundamx.core.DiabloGundamxObserver
 
 open class ObleVioObserver : DiabloGundamxObserver() {
@@ -121,7 +121,7 @@ open class ObleVioObserver : DiabloGundamxObserver() {
                 // Wraps the intent extras in a new BundleArgument on every read.
                 val argument = BundleArgument()
                 val extras = lifecycleOwner1.intent.extras
-                argument.arguments = extras
+                argument.bundle = extras
                 return argument
             }
             return null

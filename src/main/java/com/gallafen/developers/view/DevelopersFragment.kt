@@ -27,7 +27,7 @@ import com.gallafen.mall.cloudgame.api.ICloudGameService
 import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.operation.api.HomePopupConfig
 import com.r2.diablo.arch.component.navigation.Navigation
-import com.r2.diablo.arch.componnent.axis.a_2
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.g_2
 import backnav.BackNavigation
 import routehub.RouteHub
@@ -86,7 +86,7 @@ class DevelopersFragment : BaseBizRootViewFragment() {
             cloudGameInfo.warningMessageShort = "全程录屏，请勿随意使用或损耗游戏资产"
             cloudGameInfo.expiredTime = 1733932800000L
             // If no ICloudGameService is registered, the click does nothing.
-            a_2.a(ICloudGameService::class.java)?.let {
+            ServiceLocator.getService(ICloudGameService::class.java)?.let {
                 it.startCloudGame(cloudGameInfo)
             }
         }

@@ -4,7 +4,7 @@ import be.a_2 as LoginEvent
 import com.gallafen.mall.login.api.ILoginService
 import com.gallafen.mall.login.api.callback.LoginCallback
 import com.r2.diablo.arch.component.navigation.Navigation
-import com.r2.diablo.arch.componnent.axis.a_2 as Axis
+import com.r2.diablo.arch.componnent.axis.ServiceLocator as Axis
 import uc.q_2 as PageRouterMapping
 
 /**
@@ -20,10 +20,10 @@ class LoginJumpFilter : Navigation.JumpFilter {
 
     override fun intercept(action: Navigation.Action?, runnable: Runnable?): Boolean {
         // Without a login service, navigation is never blocked.
-        val service: ILoginService = Axis.a(ILoginService::class.java) ?: return false
+        val service: ILoginService = Axis.getService(ILoginService::class.java) ?: return false
 
         if (!service.isLogin() && loginInterceptFragments.contains(action?.targetClassName)) {
-            Axis.a(ILoginService::class.java)?.login(object : LoginCallback {
+            Axis.getService(ILoginService::class.java)?.login(object : LoginCallback {
                 override fun onSuccess(loginEvent: LoginEvent) {
                     runnable?.run()
                 }

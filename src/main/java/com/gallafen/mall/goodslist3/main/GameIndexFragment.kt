@@ -60,7 +60,7 @@ import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.BundleWrapper
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
-import com.r2.diablo.arch.componnent.gundamx.core.Notification
+import com.r2.diablo.arch.componnent.gundamx.core.Notification2 as Notification
 import com.r2.diablo.arch.componnent.gundamx.core.RegisterNotifications
 import com.r2.diablo.arch.library.base.environment.ActivityStatusManager
 import com.r2.diablo.arch.library.base.util.BundleUtils

@@ -8,7 +8,7 @@ import com.gallafen.common.mtop.launchAndCollect
 import com.gallafen.mall.login.api.UserLoginHelper
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
-import com.r2.diablo.arch.componnent.gundamx.core.Notification
+import com.r2.diablo.arch.componnent.gundamx.core.Notification2 as Notification
 import com.r2.diablo.arch.library.base.util.ChannelUtil
 import logging.Logger
 import request.RequestParams

@@ -19,7 +19,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment
 import com.r2.diablo.arch.componnent.gundamx.core.FragmentStatusManager
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
-import com.r2.diablo.arch.componnent.gundamx.core.Notification
+import com.r2.diablo.arch.componnent.gundamx.core.Notification2 as Notification
 import config.Configuration
 import delegate.AppDelegate
 import delegate.AppDelegateConfig

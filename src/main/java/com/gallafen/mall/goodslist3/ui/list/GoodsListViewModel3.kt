@@ -55,7 +55,7 @@ import com.gallafen.operation.api.FloatBallBean
 import com.r2.diablo.arch.component.hradapter.model.TypeEntry
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
-import com.r2.diablo.arch.componnent.axis.Axis
+import com.r2.diablo.arch.componnent.axis.ServiceLocator as Axis
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import kotlinx.coroutines.Dispatchers

@@ -350,7 +350,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public void sendNotification(String code, Bundle args) {
         if (null != mEnv) {
-            mEnv.sendNotification(Notification2.make(code, args));
+            mEnv.sendNotification(Notification2.createWithData(code, args));
         }
     }
 

@@ -180,7 +180,7 @@ public final class EnvironmentImpl implements Environment {
     }
 
     @Override
-    public void sendNotification(Notification notification) {
+    public void sendNotification(Notification2 notification) {
         // mNotificationCenter must be set before any notification call.
         mNotificationCenter.post(notification);
     }
@@ -218,7 +218,7 @@ public final class EnvironmentImpl implements Environment {
 
     @Override
     public void sendNotification(String eventName) {
-        mNotificationCenter.post(Notification.create(eventName));
+        mNotificationCenter.post(Notification2.create(eventName));
     }
 
     @Override
@@ -260,7 +260,7 @@ public final class EnvironmentImpl implements Environment {
 
     @Override
     public void sendNotification(String eventName, Bundle bundle) {
-        mNotificationCenter.post(Notification.createWithData(eventName, bundle));
+        mNotificationCenter.post(Notification2.createWithData(eventName, bundle));
     }
 
     @Override

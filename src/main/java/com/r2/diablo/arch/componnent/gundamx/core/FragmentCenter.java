@@ -81,10 +81,10 @@ public class FragmentCenter {
             } else {
                 // Without a host class, the configured base activity is the last fallback; if
                 // neither exists, the launch fails.
-                if (GundamxFramework.getInstance().getConfig().getBaseActivityClass() != null) {
+                if (GundamxFramework.getInstance().getConfig().getActivityClass() != null) {
                     pendingFragments.put(targetFragment.getName(), targetFragment);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setClass(environment.getApplicationContext(), GundamxFramework.getInstance().getConfig().getBaseActivityClass());
+                    intent.setClass(environment.getApplicationContext(), GundamxFramework.getInstance().getConfig().getActivityClass());
                     intent.putExtra("ftag", targetFragment.getName());
                     intent.putExtra("launcherMode", act);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -123,4 +123,9 @@ public class FrameworkConfig {
     public boolean isLogEnabled() {
         return this.logEnabled;
     }
+
+    /** No builder option turns start animations on by default. */
+    public boolean isDefaultUseAnim() {
+        return false;
+    }
 }

@@ -92,7 +92,7 @@ public final class GundamxFramework {
         fragmentCenter.setEnvironment(environment);
         environment.setFragmentCenter(fragmentCenter);
 
-        Interceptor2 interceptor = this.config.getInterceptor();
+        FragmentInterceptor interceptor = this.config.getInterceptor();
         if (interceptor != null) {
             interceptor.setEnvironment(environment);
         }

@@ -3,7 +3,7 @@ package com.r2.diablo.sdk.passport.account.connect.imp
 import android.app.Activity
 
 import com.r2.diablo.arch.componnent.gundamx.core.Environment
-import com.r2.diablo.arch.componnent.gundamx.core.FrameworkFacade
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework as FrameworkFacade
 import com.r2.diablo.arch.library.base.environment.ActivityStatusManager
 
 object ActivityHelper {

@@ -2,7 +2,7 @@ package com.r2.diablo.sdk.passport.account.member.viewmodel
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import com.r2.diablo.arch.componnent.gundamx.core.FrameworkFacade
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework as FrameworkFacade
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.passport.account.core.PassportEntry

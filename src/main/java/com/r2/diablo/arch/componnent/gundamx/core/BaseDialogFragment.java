@@ -1,0 +1,76 @@
+package com.r2.diablo.arch.componnent.gundamx.core;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Dialog fragment of the framework: carries the environment, bundle arguments and a result
+ * listener, which gets its result when the dialog is dismissed.
+ */
+public class BaseDialogFragment extends DialogFragment {
+    private Environment mEnv;
+    private Bundle mBundleArguments;
+    private IResultListener mResultListener;
+
+    public void setEnvironment(Environment env) {
+        mEnv = env;
+    }
+
+    public Environment getEnvironment() {
+        return mEnv;
+    }
+
+    public void setBundleArguments(Bundle bundle) {
+        mBundleArguments = bundle;
+    }
+
+    public Bundle getBundleArguments() {
+        return mBundleArguments;
+    }
+
+    public void setResultListener(IResultListener listener) {
+        mResultListener = listener;
+    }
+
+    public IResultListener getResultListener() {
+        return mResultListener;
+    }
+
+    public void setResultBundle(Bundle bundle) {
+        if (mResultListener != null) {
+            mResultListener.setResultBundle(bundle);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mEnv == null && GundamxFramework.getInstance().isInitialized()) {
+            mEnv = GundamxFramework.getInstance().getEnvironment();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        initDialogStyle(getDialog());
+    }
+
+    /** Subclasses set the window's size and look here. */
+    protected void initDialogStyle(Dialog dialog) {
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mResultListener != null) {
+            IResultListener listener = mResultListener;
+            mResultListener = null;
+            listener.performOnResult();
+        }
+    }
+}
