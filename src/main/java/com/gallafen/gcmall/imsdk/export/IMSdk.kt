@@ -19,6 +19,11 @@ class IMSdk private constructor() {
          * Thread-safe lazy singleton; the constructor is private, so this is the only instance.
          */
         val instance: IMSdk by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { IMSdk() }
+
+        fun getInstanceLazy(): IMSdk = instance
+
+        @JvmName("instanceOf")
+        fun getInstance(): IMSdk = instance
     }
 
     /**
@@ -60,7 +65,7 @@ class IMSdk private constructor() {
         context.appId = sdkConfig.appId
         context.utdid = sdkConfig.utdid
         context.isDebuggable = sdkConfig.isDebuggable
-        TokenManager.instance.tokenProvider = sdkConfig.tokenProvider
+        TokenManager.getInstance().setTokenProvider(sdkConfig.tokenProvider)
         initPlugins(sdkConfig, callback)
     }
 
