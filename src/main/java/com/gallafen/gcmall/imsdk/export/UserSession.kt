@@ -1,0 +1,6 @@
+package com.gallafen.gcmall.imsdk.export
+
+/**
+ * IMSdk hands out a user's ServiceManager under this name.
+ */
+typealias UserSession = ServiceManager

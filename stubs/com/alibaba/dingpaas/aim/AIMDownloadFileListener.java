@@ -1,0 +1,12 @@
+// Stand-in for the DingTalk PaaS IM SDK (aim), which no registry serves: only the members the app calls.
+package com.alibaba.dingpaas.aim;
+
+import com.alibaba.dingpaas.base.DPSError;
+
+public interface AIMDownloadFileListener {
+    void onProgress(long current, long total);
+
+    void onSuccess(String path);
+
+    void onFailure(DPSError error);
+}

@@ -1,0 +1,17 @@
+// Stand-in for the DingTalk PaaS IM SDK (aim), which no registry serves: only the members the app calls.
+package com.alibaba.dingpaas.aim;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class AIMPubMsgReference implements Serializable {
+    public String appCid;
+    public String mid;
+    public String sender;
+    public long createdAt;
+    public AIMPubMsgReferenceContent referenceContent;
+
+    public AIMPubMsgReference() {
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the DingTalk PaaS IM SDK (aim), which no registry serves: only the members the app calls.
+package com.alibaba.dingpaas.aim;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class AIMSearchGroupParams implements Serializable {
+    public String keyword;
+    public int offset;
+    public int maxNum;
+    public ArrayList<AIMMsgContentType> supportMsgTypes = new ArrayList<>();
+
+    public AIMSearchGroupParams() {
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the DingTalk PaaS IM SDK (aim), which no registry serves: only the members the app calls.
+package com.alibaba.dingpaas.aim;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class AIMUploadFileParam implements Serializable {
+    public String path;
+    public String mimeType;
+    public String bizType;
+    public HashMap<String, String> extension;
+
+    public AIMUploadFileParam() {
+    }
+}

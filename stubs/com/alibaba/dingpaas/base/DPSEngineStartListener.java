@@ -1,0 +1,8 @@
+// Stand-in for the DingTalk PaaS IM SDK (base), which no registry serves: only the members the app calls.
+package com.alibaba.dingpaas.base;
+
+public interface DPSEngineStartListener {
+    void onSuccess();
+
+    void onFailure(DPSError error);
+}
