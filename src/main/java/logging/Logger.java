@@ -78,14 +78,15 @@ public class Logger {
         return Log.isLoggable(TAG, Log.INFO);
     }
 
-    protected static void print(int priority, Object[] parts) {
-        print(priority, TAG, parts);
+    protected static String print(int priority, Object[] parts) {
+        return print(priority, TAG, parts);
     }
 
     /**
-     * Splits the parts into tag, message and Throwable (see the class comment) and writes one line.
+     * Splits the parts into tag, message and Throwable (see the class comment), writes one line and
+     * returns its text.
      */
-    protected static void print(int priority, String tag, Object[] parts) {
+    protected static String print(int priority, String tag, Object[] parts) {
         if (parts == null) {
             parts = new Object[]{null};
         }
@@ -112,6 +113,7 @@ public class Logger {
             msg = msg.isEmpty() ? Log.getStackTraceString(tr) : msg + '\n' + Log.getStackTraceString(tr);
         }
         Log.println(priority, tag, msg);
+        return msg;
     }
 
     private static String message(List<Object> rest) {

@@ -5,23 +5,39 @@ import android.content.Context;
 import android.util.Log;
 import java.lang.ref.WeakReference;
 
-/** Logging facade; see {@link logging.Logger}. */
+/** Logging facade of the cloud game; each line it writes is also kept in {@link MemoryLog}. */
 public class Logger extends logging.Logger {
-
-    public static void exception(Object... parts) {
-        print(Log.ERROR, parts);
-    }
 
     private static volatile boolean debug;
 
     private static WeakReference<Activity> attached;
+
+    public static void log(Object... parts) {
+        MemoryLog.add(print(Log.INFO, parts));
+    }
+
+    public static void info(Object... parts) {
+        MemoryLog.add(print(Log.INFO, parts));
+    }
+
+    public static void warn(Object... parts) {
+        MemoryLog.add(print(Log.WARN, parts));
+    }
+
+    public static void error(Object... parts) {
+        MemoryLog.add(print(Log.ERROR, parts));
+    }
+
+    public static void exception(Object... parts) {
+        MemoryLog.add(print(Log.ERROR, parts));
+    }
 
     /**
      * Debug messages are written only while debug is on (off until a caller turns it on).
      */
     public static void debug(Object... parts) {
         if (debug) {
-            print(Log.DEBUG, parts);
+            MemoryLog.add(print(Log.DEBUG, parts));
         }
     }
 
