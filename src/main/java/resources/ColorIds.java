@@ -9,4 +9,9 @@ public final class ColorIds {
     public static final int colorAccent = 0x7f0600dd;
 
     public static final int colorSurface = 0x7f060325;
+
+    // names that the callers read
+    public static final int linkHighlight = 0x7f060598;
+    public static final int primary = 0x7f060505;
+    public static final int text_color_weak = 0x7f060599;
 }

@@ -13,4 +13,8 @@ public final class ResourceIds {
         attrThird = 2130772066;
         attrFourth = 2130772067;
     }
+
+    // names that the callers read
+    public static final int enterAnim = 0x7f020800;
+    public static final int exitAnim = 0x7f020801;
 }

@@ -14,4 +14,8 @@ public final class ResourceIdsBlockThree {
         ID_2131952530 = 2131952530;
         ID_2131952531 = 2131952531;
     }
+
+    // names that the callers read
+    public static final int dialogTheme = 0x7f130501;
+    public static final int dialogAnimation = 0x7f130500;
 }

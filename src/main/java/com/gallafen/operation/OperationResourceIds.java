@@ -13,4 +13,8 @@ public final class OperationResourceIds {
     secondId = 2131559005;
     thirdId = 2131559006;
   }
+
+    // names that the callers read
+    public static final int splashFragmentLayout = 0x7f0d05f5;
+    public static final int operation_float_ball_view = 0x7f0d05f4;
 }

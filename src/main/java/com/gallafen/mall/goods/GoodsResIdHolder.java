@@ -8,4 +8,6 @@ public final class GoodsResIdHolder {
      */
     public static final int resId = 2131886801;
 
+    // names that the callers read
+    public static final int photoCount = resId;
 }

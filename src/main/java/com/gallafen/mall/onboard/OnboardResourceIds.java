@@ -8,4 +8,7 @@ public final class OnboardResourceIds {
 
     public static final int secondResId = 2131952517;
 
+    // names that the callers read
+    public static final int dialogTheme = 0x7f130501;
+    public static final int dialogAnimation = 0x7f130500;
 }

@@ -6,4 +6,6 @@ public final class ParseExtraResourceIds {
      */
     public static final int firstResId = 2131887030;
 
+    // names that the callers read
+    public static final int parse_token_dialog_btn_txt = firstResId;
 }

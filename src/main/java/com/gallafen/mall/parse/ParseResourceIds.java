@@ -6,4 +6,6 @@ public final class ParseResourceIds {
      */
     public static final int firstResId = 2131558537;
 
+    // names that the callers read
+    public static final int dialog_share_pwd = firstResId;
 }

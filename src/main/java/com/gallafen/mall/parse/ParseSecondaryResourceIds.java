@@ -6,4 +6,6 @@ public final class ParseSecondaryResourceIds {
      */
     public static final int firstResId = 2131952531;
 
+    // names that the callers read
+    public static final int parse_token_dialog_fragment_style = firstResId;
 }

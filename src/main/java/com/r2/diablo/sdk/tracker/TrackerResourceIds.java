@@ -8,4 +8,8 @@ public final class TrackerResourceIds {
     public static final int resourceId2 = R.id.diablo_tech_monitor_uuid_2;
     public static final int resourceId3 = R.id.diablo_tech_monitor_uuid_3;
     public static final int resourceId4 = R.id.diablo_tech_monitor_uuid_4;
+
+    // names that the callers read
+    public static final int trackItemTagId = 0x7f0a0d73;
+    public static final int fragmentTagId = 0x7f0a0d72;
 }

@@ -1,0 +1,118 @@
+package com.gallafen.developers;
+
+/**
+ * Resource ids (view ids); values fixed in res/values/public.xml.
+ */
+public final class DevelopersIds {
+
+    public static final int toolBar = 0x7f0a0b66;
+    public static final int componentList = 0x7f0a0b1f;
+    public static final int componentName = 0x7f0a0b20;
+    public static final int resultEditText = 0x7f0a0b5a;
+    public static final int toolbar = 0x7f0a0a05;
+    public static final int onlineButton = 0x7f0a0b4b;
+    public static final int testButton = 0x7f0a0b5f;
+    public static final int prepareButton = 0x7f0a0b59;
+    public static final int saveMarkButton = 0x7f0a0b5b;
+    public static final int markInput = 0x7f0a0b48;
+    public static final int clearMarkButton = 0x7f0a0b18;
+    public static final int currentEnvText = 0x7f0a0b32;
+    public static final int historyContainer = 0x7f0a0b3c;
+    public static final int weChatToolBar = 0x7f0a0b77;
+    public static final int clearButton = 0x7f0a0b17;
+    public static final int payParamsEditText = 0x7f0a0b50;
+    public static final int payButton = 0x7f0a0b4f;
+    public static final int image_tag_edit_text = 0x7f0a0b3e;
+    public static final int video_tag_edit_text = 0x7f0a0b76;
+    public static final int tool_bar = 0x7f0a0b66;
+    public static final int title_edit_text = 0x7f0a0b60;
+    public static final int content_edit_text = 0x7f0a0b23;
+    public static final int image_edit_text = 0x7f0a0b3d;
+    public static final int clear_image_button = 0x7f0a0b19;
+    public static final int dou_yin_image_publish_button = 0x7f0a0b37;
+    public static final int xhs_image_publish_button = 0x7f0a0b79;
+    public static final int ks_image_publish_button = 0x7f0a0b41;
+    public static final int video_edit_text = 0x7f0a0b75;
+    public static final int video_cover_edit_text = 0x7f0a0b74;
+    public static final int clear_video_button = 0x7f0a0b1a;
+    public static final int dou_yin_video_publish_button = 0x7f0a0b38;
+    public static final int xhs_video_publish_button = 0x7f0a0b7a;
+    public static final int ks_video_publish_button = 0x7f0a0b42;
+    public static final int toastTextButton = 0x7f0a0b65;
+    public static final int toastSuccessButton = 0x7f0a0b64;
+    public static final int toastErrorButton = 0x7f0a0b61;
+    public static final int toastNetworkButton = 0x7f0a0b63;
+    public static final int toastLoadingButton = 0x7f0a0b62;
+    public static final int popupBottomButton = 0x7f0a0b57;
+    public static final int popupTopButton = 0x7f0a0b58;
+    public static final int popoverLightButton = 0x7f0a0b55;
+    public static final int popoverDarkButton = 0x7f0a0b54;
+    public static final int popoverMenuButton = 0x7f0a0b56;
+    public static final int pickerCityButton = 0x7f0a0b51;
+    public static final int pickerDateButton = 0x7f0a0b52;
+    public static final int dialogDefaultButton = 0x7f0a0b34;
+    public static final int dialogRoundButton = 0x7f0a0b35;
+    public static final int countDownStyle1 = 0x7f0a0b26;
+    public static final int countDownStyle2 = 0x7f0a0b29;
+    public static final int countDownStyle3 = 0x7f0a0b2a;
+    public static final int countDownStyle4 = 0x7f0a0b2b;
+    public static final int countDownStyle5 = 0x7f0a0b2c;
+    public static final int countDownEnded = 0x7f0a0b24;
+    public static final int countDownStyle6 = 0x7f0a0b2d;
+    public static final int countDownStyle7 = 0x7f0a0b2e;
+    public static final int countDownStyle8 = 0x7f0a0b2f;
+    public static final int countDownStyle9 = 0x7f0a0b30;
+    public static final int countDownStyle10 = 0x7f0a0b27;
+    public static final int countDownStyle11 = 0x7f0a0b28;
+    public static final int countDownHours = 0x7f0a0b25;
+    public static final int tabsFeed = 0x7f0a0b5d;
+    public static final int tabsSaleState = 0x7f0a0b5e;
+    public static final int footerButton = 0x7f0a0b3b;
+    public static final int capsuleTabsFirst = 0x7f0a0b14;
+    public static final int capsuleTabsSecond = 0x7f0a0b15;
+    public static final int capsuleTabsThird = 0x7f0a0b16;
+    public static final int componentContainer = 0x7f0a0b1e;
+    public static final int title = 0x7f0a0adb;
+    public static final int tv_utdid = 0x7f0a0b6f;
+    public static final int tv_channel_id = 0x7f0a0b67;
+    public static final int tv_oaid = 0x7f0a0b6b;
+    public static final int tv_uid = 0x7f0a0b6d;
+    public static final int tv_umid = 0x7f0a0b6e;
+    public static final int tv_session_id = 0x7f0a0b6c;
+    public static final int tv_version_code = 0x7f0a0b71;
+    public static final int tv_version_name = 0x7f0a0b72;
+    public static final int tv_uuid = 0x7f0a0b70;
+    public static final int tv_imei = 0x7f0a0b68;
+    public static final int tv_imsi = 0x7f0a0b69;
+    public static final int tv_meta = 0x7f0a0b6a;
+    public static final int lottieToolBar = 0x7f0a0b47;
+    public static final int lottiePathEditText = 0x7f0a0b46;
+    public static final int lottieAnimationView = 0x7f0a0b45;
+    public static final int loadLottieButton = 0x7f0a0b43;
+    public static final int playLottieButton = 0x7f0a0b53;
+    public static final int environmentEntry = 0x7f0a0b39;
+    public static final int logEntry = 0x7f0a0b44;
+    public static final int userCenterEntry = 0x7f0a0b73;
+    public static final int configEntry = 0x7f0a0b22;
+    public static final int networkEntry = 0x7f0a0b4a;
+    public static final int settingsEntry = 0x7f0a0b5c;
+    public static final int deviceInfoEntry = 0x7f0a0b33;
+    public static final int cloudGameEntry = 0x7f0a0b1b;
+    public static final int cloudGameIdInput = 0x7f0a0b1c;
+    public static final int cloudGameSessionInput = 0x7f0a0b1d;
+    public static final int displayWebUrlCheckBox = 0x7f0a0b36;
+    public static final int pageTypeSpinner = 0x7f0a0b4d;
+    public static final int webTestEntry = 0x7f0a0b78;
+    public static final int parseTokenEntry = 0x7f0a0b4e;
+    public static final int componentTestEntry = 0x7f0a0b21;
+    public static final int evaluateAppEntry = 0x7f0a0b3a;
+    public static final int couponPopupEntry = 0x7f0a0b31;
+    public static final int jumpUrlButton = 0x7f0a0b3f;
+    public static final int jumpUrlInput = 0x7f0a0b40;
+    public static final int abTestEntry = 0x7f0a0b13;
+    public static final int messageTestEntry = 0x7f0a0b49;
+    public static final int pageParamsInput = 0x7f0a0b4c;
+
+    private DevelopersIds() {
+    }
+}

@@ -1,0 +1,21 @@
+package com.gallafen.mall.onboard;
+
+/**
+ * Resource ids (styleable arrays and indexes); values fixed in res/values/public.xml.
+ */
+public final class IndexBarStyleables {
+
+    public static final int[] GameSelectIndexBar = {0x7f010221, 0x7f01024b, 0x7f01024c, 0x7f01024d, 0x7f01024e, 0x7f01024f, 0x7f010250, 0x7f010251, 0x7f010252};
+    public static final int GameSelectIndexBar_letterColor = 1;
+    public static final int GameSelectIndexBar_hintTextColor = 2;
+    public static final int GameSelectIndexBar_selectedTextColor = 3;
+    public static final int GameSelectIndexBar_circleColor = 4;
+    public static final int GameSelectIndexBar_letterTextSize = 5;
+    public static final int GameSelectIndexBar_hintTextSize = 6;
+    public static final int GameSelectIndexBar_padding = 7;
+    public static final int GameSelectIndexBar_endPadding = 8;
+    public static final int GameSelectIndexBar_indicatorDrawable = 0;
+
+    private IndexBarStyleables() {
+    }
+}

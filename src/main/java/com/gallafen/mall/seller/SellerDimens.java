@@ -1,0 +1,16 @@
+package com.gallafen.mall.seller;
+
+/**
+ * Resource ids (dimension ids); values fixed in res/values/public.xml.
+ */
+public final class SellerDimens {
+
+    public static final int buttonHeight = 0x7f080631;
+    public static final int buttonSpacing = 0x7f080633;
+    public static final int buttonPaddingHorizontal = 0x7f080632;
+    public static final int footerHeight = 0x7f080635;
+    public static final int dialogPadding = 0x7f080634;
+
+    private SellerDimens() {
+    }
+}

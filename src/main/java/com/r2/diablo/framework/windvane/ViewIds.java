@@ -1,0 +1,21 @@
+package com.r2.diablo.framework.windvane;
+
+/**
+ * Resource ids (view ids); values fixed in res/values/public.xml.
+ */
+public final class ViewIds {
+
+    public static final int statusBarView = 0x7f0a0d39;
+    public static final int backButton = 0x7f0a0a0a;
+    public static final int closeButton = 0x7f0a0cbc;
+    public static final int titleText = 0x7f0a0c95;
+    public static final int actionBar = 0x7f0a0d35;
+    public static final int webView = 0x7f0a0d3a;
+    public static final int refreshLayout = 0x7f0a0a92;
+    public static final int retryButton = 0x7f0a0d38;
+    public static final int playViewContainer = 0x7f0a0d36;
+    public static final int playViewHolder = 0x7f0a0d37;
+
+    private ViewIds() {
+    }
+}

@@ -1,0 +1,14 @@
+package drawables;
+
+/**
+ * Resource ids (drawable ids); values fixed in res/values/public.xml.
+ */
+public final class DrawableRes2 {
+
+    public static final int ic_main = 0x7f070377;
+    public static final int ic_message = 0x7f070378;
+    public static final int ic_seller = 0x7f070379;
+
+    private DrawableRes2() {
+    }
+}

@@ -1,0 +1,12 @@
+package ids;
+
+/**
+ * Resource ids (view ids); values fixed in res/values/public.xml.
+ */
+public final class ViewIds {
+
+    public static final int TAG_ELEVATION = 0x7f0a0d91;
+
+    private ViewIds() {
+    }
+}

@@ -1,0 +1,18 @@
+package keyboard;
+
+/**
+ * Resource ids (animation ids); values fixed in res/values/public.xml.
+ */
+public final class AnimResIds {
+
+    public static final int popExit = 0x7f020807;
+    public static final int popExitAnim = 0x7f020808;
+    public static final int enterAnim = 0x7f020800;
+    public static final int popEnterAnim = 0x7f020806;
+    public static final int enter = 0x7f020803;
+    public static final int exit = 0x7f020804;
+    public static final int popEnter = 0x7f020805;
+
+    private AnimResIds() {
+    }
+}

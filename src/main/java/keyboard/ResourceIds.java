@@ -1,0 +1,20 @@
+package keyboard;
+
+/**
+ * Resource ids (view ids); values fixed in res/values/public.xml.
+ */
+public final class ResourceIds {
+
+    public static final int titleId = 0x7f0a0d96;
+    public static final int itemContainerId = 0x7f0a0d94;
+    public static final int header_text = 0x7f0a0d93;
+    public static final int stateView = 0x7f0a0c00;
+    public static final int refresh_text = 0x7f0a0d95;
+    public static final int icon = 0x7f0a0c5d;
+    public static final int title = 0x7f0a0adb;
+    public static final int content = 0x7f0a0c3a;
+    public static final int card = 0x7f0a0d92;
+
+    private ResourceIds() {
+    }
+}

@@ -1,0 +1,14 @@
+package mainres;
+
+/**
+ * Resource ids (drawable ids); values fixed in res/values/public.xml.
+ */
+public final class DimensUtils {
+
+    public static final int topBgFallback = 0x7f07037e;
+    public static final int sloganFallback = 0x7f07037d;
+    public static final int searchIcon = 0x7f07037c;
+
+    private DimensUtils() {
+    }
+}

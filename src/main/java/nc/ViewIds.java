@@ -1,0 +1,24 @@
+package nc;
+
+/**
+ * Resource ids (view ids); values fixed in res/values/public.xml.
+ */
+public final class ViewIds {
+
+    public static final int sureButton = 0x7f0a0dad;
+    public static final int titleText = 0x7f0a0c95;
+    public static final int recyclerView = 0x7f0a0a8f;
+    public static final int closeButton = 0x7f0a0cbc;
+    public static final int reasonText = 0x7f0a0daa;
+    public static final int selectIcon = 0x7f0a0dac;
+    public static final int loopViewPager = 0x7f0a0da8;
+    public static final int searchIconImageView = 0x7f0a0dab;
+    public static final int editText = 0x7f0a0da7;
+    public static final int clearImageView = 0x7f0a0da6;
+    public static final int tvText = 0x7f0a0dae;
+    public static final int ivSelect = 0x7f0a0d5e;
+    public static final int noMoreText = 0x7f0a0da9;
+
+    private ViewIds() {
+    }
+}

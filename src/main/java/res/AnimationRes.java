@@ -1,0 +1,13 @@
+package res;
+
+/**
+ * Resource ids (animation ids); values fixed in res/values/public.xml.
+ */
+public final class AnimationRes {
+
+    public static final int switchIn = 0x7f020809;
+    public static final int switchOut = 0x7f02080a;
+
+    private AnimationRes() {
+    }
+}

@@ -1,0 +1,12 @@
+package res;
+
+/**
+ * Resource ids (drawable ids); values fixed in res/values/public.xml.
+ */
+public final class ToolbarIcons {
+
+    public static final int close = 0x7f07039a;
+
+    private ToolbarIcons() {
+    }
+}

@@ -1,0 +1,116 @@
+package res;
+
+/**
+ * Resource ids (view ids); values fixed in res/values/public.xml.
+ */
+public final class ViewIds {
+
+    public static final int tv_game_name = 0x7f0a0b0f;
+    public static final int iv_game_icon = 0x7f0a0b04;
+    public static final int sureButton = 0x7f0a0dad;
+    public static final int titleText = 0x7f0a0c95;
+    public static final int recyclerView = 0x7f0a0a8f;
+    public static final int closeImage = 0x7f0a0c39;
+    public static final int iv_partner = 0x7f0a0df4;
+    public static final int headerIcon = 0x7f0a0deb;
+    public static final int headerTitle = 0x7f0a0dec;
+    public static final int cardList = 0x7f0a0ddf;
+    public static final int closeIcon = 0x7f0a0de3;
+    public static final int popBg = 0x7f0a0e0b;
+    public static final int logo = 0x7f0a0e01;
+    public static final int optionsTitle = 0x7f0a0e09;
+    public static final int mainButton = 0x7f0a0e02;
+    public static final int preButton = 0x7f0a0e0d;
+    public static final int mainTitle = 0x7f0a0e04;
+    public static final int mainSubtitle = 0x7f0a0e03;
+    public static final int preTitle = 0x7f0a0e0e;
+    public static final int popDes = 0x7f0a0e0c;
+    public static final int perSubtitle = 0x7f0a0e0a;
+    public static final int optionsRecycler = 0x7f0a0e08;
+    public static final int refreshLayout = 0x7f0a0a92;
+    public static final int button = 0x7f0a0b9f;
+    public static final int searchComponent = 0x7f0a0e15;
+    public static final int tv_dissatisfied = 0x7f0a0e1c;
+    public static final int tv_ordinary = 0x7f0a0e1e;
+    public static final int tv_satisfied = 0x7f0a0e1f;
+    public static final int ll_evaluation = 0x7f0a0dfc;
+    public static final int iv_evaluation_finish = 0x7f0a0df2;
+    public static final int ll_dissatisfied = 0x7f0a0dfb;
+    public static final int ll_ordinary = 0x7f0a0dfe;
+    public static final int ll_satisfied = 0x7f0a0dff;
+    public static final int findSimilarity = 0x7f0a0cff;
+    public static final int divider = 0x7f0a0a40;
+    public static final int goodsImage = 0x7f0a0bba;
+    public static final int imageCount = 0x7f0a0bd3;
+    public static final int detailArea = 0x7f0a0de5;
+    public static final int favoriteCountText = 0x7f0a0de8;
+    public static final int sellPointText = 0x7f0a0bf8;
+    public static final int priceTagContainer = 0x7f0a0e0f;
+    public static final int priceText = 0x7f0a0c7f;
+    public static final int discountAmountText = 0x7f0a0de6;
+    public static final int promoLabel = 0x7f0a0e10;
+    public static final int categoryText = 0x7f0a0de0;
+    public static final int liveSlice = 0x7f0a0df8;
+    public static final int liveIcon = 0x7f0a0bdf;
+    public static final int livePlayIcon = 0x7f0a0df7;
+    public static final int liveTagText = 0x7f0a0df9;
+    public static final int tagImage = 0x7f0a0c02;
+    public static final int tagText = 0x7f0a0ad6;
+    public static final int tagContainer = 0x7f0a0e19;
+    public static final int evaluationTagsContainer = 0x7f0a0de7;
+    public static final int tv_tag = 0x7f0a0c0a;
+    public static final int tipsText = 0x7f0a0c94;
+    public static final int tipsIcon = 0x7f0a0ceb;
+    public static final int tv_title = 0x7f0a0ae4;
+    public static final int ll_marquee = 0x7f0a0dfd;
+    public static final int lottieAnimationView = 0x7f0a0b45;
+    public static final int tv_evaluation_tip = 0x7f0a0e1d;
+    public static final int iv_dissatisfied = 0x7f0a0df1;
+    public static final int iv_ordinary = 0x7f0a0df3;
+    public static final int iv_satisfied = 0x7f0a0df5;
+    public static final int jumpButton = 0x7f0a0df6;
+    public static final int itemIcon = 0x7f0a0df0;
+    public static final int itemTitle = 0x7f0a0a6a;
+    public static final int itemCorner = 0x7f0a0a67;
+    public static final int layoutContainer = 0x7f0a0a6f;
+    public static final int inputBox = 0x7f0a0def;
+    public static final int textCount = 0x7f0a0e1a;
+    public static final int llAction = 0x7f0a0dfa;
+    public static final int clSelectGroup = 0x7f0a0de2;
+    public static final int flContainer = 0x7f0a0de9;
+    public static final int flSelect = 0x7f0a0dea;
+    public static final int cbSelect = 0x7f0a0de1;
+    public static final int backButton = 0x7f0a0a0a;
+    public static final int closeButton = 0x7f0a0cbc;
+    public static final int titleImage = 0x7f0a0e1b;
+    public static final int descSwitcher = 0x7f0a0de4;
+    public static final int unitText = 0x7f0a0e20;
+    public static final int numberText = 0x7f0a0e07;
+    public static final int rightDescText = 0x7f0a0e14;
+    public static final int background = 0x7f0a0ddd;
+    public static final int back = 0x7f0a0d48;
+    public static final int more = 0x7f0a0e05;
+    public static final int msgBadge = 0x7f0a0e06;
+    public static final int close = 0x7f0a0a35;
+    public static final int title = 0x7f0a0adb;
+    public static final int share = 0x7f0a0e16;
+    public static final int id_image = 0x7f0a0dee;
+    public static final int homeTabView = 0x7f0a0ded;
+    public static final int gameList = 0x7f0a0cbe;
+    public static final int loadingShimmer = 0x7f0a0e00;
+    public static final int indicator_view = 0x7f0a0c62;
+    public static final int loopBannerView = 0x7f0a0c6b;
+    public static final int qn_im_evaluation_builder_sure = 0x7f0a0e13;
+    public static final int qn_im_evaluation_builder_recycle = 0x7f0a0e12;
+    public static final int qn_im_evaluation_builder_close = 0x7f0a0e11;
+    public static final int stateImage = 0x7f0a0e17;
+    public static final int stateText = 0x7f0a0e18;
+    public static final int retryButton = 0x7f0a0d38;
+    public static final int sure_button = 0x7f0a0dad;
+    public static final int title_text = 0x7f0a0c95;
+    public static final int recycler_view = 0x7f0a0a8f;
+    public static final int close_image = 0x7f0a0c39;
+
+    private ViewIds() {
+    }
+}

@@ -1,0 +1,17 @@
+package resource;
+
+/**
+ * Resource ids (styleable arrays and indexes); values fixed in res/values/public.xml.
+ */
+public final class ResourceIds {
+
+    public static final int[] RoundRelativeLayout = {0x7f01026b, 0x7f01026c, 0x7f01026d, 0x7f01026e, 0x7f01026f};
+    public static final int RoundRelativeLayout_radius = 0;
+    public static final int RoundRelativeLayout_topLeftRadius = 1;
+    public static final int RoundRelativeLayout_topRightRadius = 2;
+    public static final int RoundRelativeLayout_bottomLeftRadius = 3;
+    public static final int RoundRelativeLayout_bottomRightRadius = 4;
+
+    private ResourceIds() {
+    }
+}
