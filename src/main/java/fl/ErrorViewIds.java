@@ -5,7 +5,7 @@ package fl;
  */
 public final class ErrorViewIds {
 
-    public static final int closeButton = 0x7f0a0cbc;
+    public static final int closeButton = 0x7f0a0cbd;
 
     private ErrorViewIds() {
     }

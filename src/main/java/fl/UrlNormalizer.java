@@ -5,7 +5,7 @@ package fl;
  */
 public final class UrlNormalizer {
 
-    public static final int errorPageClose = 0x7f0a0d90;
+    public static final int errorPageClose = 0x7f0a0d94;
 
     private UrlNormalizer() {
     }

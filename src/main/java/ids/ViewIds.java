@@ -5,7 +5,7 @@ package ids;
  */
 public final class ViewIds {
 
-    public static final int TAG_ELEVATION = 0x7f0a0d91;
+    public static final int TAG_ELEVATION = 0x7f0a0d95;
 
     private ViewIds() {
     }

@@ -5,15 +5,15 @@ package keyboard;
  */
 public final class ResourceIds {
 
-    public static final int titleId = 0x7f0a0d96;
-    public static final int itemContainerId = 0x7f0a0d94;
-    public static final int header_text = 0x7f0a0d93;
-    public static final int stateView = 0x7f0a0c00;
-    public static final int refresh_text = 0x7f0a0d95;
-    public static final int icon = 0x7f0a0c5d;
+    public static final int titleId = 0x7f0a0d9a;
+    public static final int itemContainerId = 0x7f0a0d98;
+    public static final int header_text = 0x7f0a0d97;
+    public static final int stateView = 0x7f0a0c01;
+    public static final int refresh_text = 0x7f0a0d99;
+    public static final int icon = 0x7f0a0c5e;
     public static final int title = 0x7f0a0adb;
-    public static final int content = 0x7f0a0c3a;
-    public static final int card = 0x7f0a0d92;
+    public static final int content = 0x7f0a0c3b;
+    public static final int card = 0x7f0a0d96;
 
     private ResourceIds() {
     }

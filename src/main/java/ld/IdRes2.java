@@ -5,13 +5,13 @@ package ld;
  */
 public final class IdRes2 {
 
-    public static final int floatBackground = 0x7f0a0d97;
-    public static final int floatIcon = 0x7f0a0d9a;
-    public static final int floatContent = 0x7f0a0d99;
-    public static final int floatSubtitle = 0x7f0a0d9d;
-    public static final int floatJumpButton = 0x7f0a0d9b;
-    public static final int floatRoot = 0x7f0a0d9c;
-    public static final int floatCloseButton = 0x7f0a0d98;
+    public static final int floatBackground = 0x7f0a0d9b;
+    public static final int floatIcon = 0x7f0a0d9e;
+    public static final int floatContent = 0x7f0a0d9d;
+    public static final int floatSubtitle = 0x7f0a0da1;
+    public static final int floatJumpButton = 0x7f0a0d9f;
+    public static final int floatRoot = 0x7f0a0da0;
+    public static final int floatCloseButton = 0x7f0a0d9c;
 
     private IdRes2() {
     }

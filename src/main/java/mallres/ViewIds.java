@@ -5,9 +5,9 @@ package mallres;
  */
 public final class ViewIds {
 
-    public static final int tvContent = 0x7f0a0c9d;
-    public static final int ivSelected = 0x7f0a0da4;
-    public static final int tabLayout = 0x7f0a0da5;
+    public static final int tvContent = 0x7f0a0c9e;
+    public static final int ivSelected = 0x7f0a0da8;
+    public static final int tabLayout = 0x7f0a0da9;
 
     private ViewIds() {
     }

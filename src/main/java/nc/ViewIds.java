@@ -5,19 +5,19 @@ package nc;
  */
 public final class ViewIds {
 
-    public static final int sureButton = 0x7f0a0dad;
-    public static final int titleText = 0x7f0a0c95;
+    public static final int sureButton = 0x7f0a0db1;
+    public static final int titleText = 0x7f0a0c96;
     public static final int recyclerView = 0x7f0a0a8f;
-    public static final int closeButton = 0x7f0a0cbc;
-    public static final int reasonText = 0x7f0a0daa;
-    public static final int selectIcon = 0x7f0a0dac;
-    public static final int loopViewPager = 0x7f0a0da8;
-    public static final int searchIconImageView = 0x7f0a0dab;
-    public static final int editText = 0x7f0a0da7;
-    public static final int clearImageView = 0x7f0a0da6;
-    public static final int tvText = 0x7f0a0dae;
-    public static final int ivSelect = 0x7f0a0d5e;
-    public static final int noMoreText = 0x7f0a0da9;
+    public static final int closeButton = 0x7f0a0cbd;
+    public static final int reasonText = 0x7f0a0dae;
+    public static final int selectIcon = 0x7f0a0db0;
+    public static final int loopViewPager = 0x7f0a0dac;
+    public static final int searchIconImageView = 0x7f0a0daf;
+    public static final int editText = 0x7f0a0dab;
+    public static final int clearImageView = 0x7f0a0daa;
+    public static final int tvText = 0x7f0a0db2;
+    public static final int ivSelect = 0x7f0a0d62;
+    public static final int noMoreText = 0x7f0a0dad;
 
     private ViewIds() {
     }

@@ -5,7 +5,7 @@ package ob;
  */
 public final class ResId {
 
-    public static final int stateView = 0x7f0a0c00;
+    public static final int stateView = 0x7f0a0c01;
 
     private ResId() {
     }

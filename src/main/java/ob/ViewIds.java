@@ -5,10 +5,10 @@ package ob;
  */
 public final class ViewIds {
 
-    public static final int custom_top_bar = 0x7f0a0db0;
+    public static final int custom_top_bar = 0x7f0a0db4;
     public static final int refreshLayout = 0x7f0a0a92;
-    public static final int uc_web_view = 0x7f0a0db1;
-    public static final int browser_layout_state = 0x7f0a0daf;
+    public static final int uc_web_view = 0x7f0a0db5;
+    public static final int browser_layout_state = 0x7f0a0db3;
 
     private ViewIds() {
     }

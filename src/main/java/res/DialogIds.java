@@ -5,7 +5,7 @@ package res;
  */
 public final class DialogIds {
 
-    public static final int message = 0x7f0a0dc5;
+    public static final int message = 0x7f0a0dc9;
 
     private DialogIds() {
     }

@@ -5,7 +5,7 @@ package res;
  */
 public final class ResIds {
 
-    public static final int loadingLayoutId = 0x7f0a0ddc;
+    public static final int loadingLayoutId = 0x7f0a0de0;
 
     private ResIds() {
     }

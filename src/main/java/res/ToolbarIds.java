@@ -5,8 +5,8 @@ package res;
  */
 public final class ToolbarIds {
 
-    public static final int background = 0x7f0a0ddd;
-    public static final int bottomLine = 0x7f0a0dde;
+    public static final int background = 0x7f0a0de1;
+    public static final int bottomLine = 0x7f0a0de2;
     public static final int container = 0x7f0a0a3c;
 
     private ToolbarIds() {

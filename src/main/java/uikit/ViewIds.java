@@ -5,8 +5,8 @@ package uikit;
  */
 public final class ViewIds {
 
-    public static final int liveTagText = 0x7f0a0df9;
-    public static final int titlePrefixView = 0x7f0a0e7a;
+    public static final int liveTagText = 0x7f0a0dfd;
+    public static final int titlePrefixView = 0x7f0a0e7e;
 
     private ViewIds() {
     }

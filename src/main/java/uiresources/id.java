@@ -5,10 +5,10 @@ package uiresources;
  */
 public final class id {
 
-    public static final int dialog_container = 0x7f0a0e7b;
+    public static final int dialog_container = 0x7f0a0e7f;
     public static final int title = 0x7f0a0adb;
-    public static final int message = 0x7f0a0dc5;
-    public static final int button_container = 0x7f0a0c33;
+    public static final int message = 0x7f0a0dc9;
+    public static final int button_container = 0x7f0a0c34;
 
     private id() {
     }

@@ -5,10 +5,10 @@ package com.gallafen.mall.im;
  */
 public final class ImViewIds {
 
-    public static final int userInfoListTitle = 0x7f0a0c26;
-    public static final int userInfoListLoading = 0x7f0a0c24;
-    public static final int userInfoListRecycler = 0x7f0a0c25;
-    public static final int userInfoListClose = 0x7f0a0c23;
+    public static final int userInfoListTitle = 0x7f0a0c27;
+    public static final int userInfoListLoading = 0x7f0a0c25;
+    public static final int userInfoListRecycler = 0x7f0a0c26;
+    public static final int userInfoListClose = 0x7f0a0c24;
 
     private ImViewIds() {
     }

@@ -5,7 +5,7 @@ package com.r2.diablo.oneprivacy.protocol;
  */
 public final class ProtocolButtonIds {
 
-    public static final int retry = 0x7f0a0d3b;
+    public static final int retry = 0x7f0a0d3f;
 
     private ProtocolButtonIds() {
     }

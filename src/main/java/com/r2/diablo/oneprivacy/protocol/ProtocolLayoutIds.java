@@ -9,6 +9,6 @@ public final class ProtocolLayoutIds {
     public static final int secondLayoutId = R.layout.dialog_private_term_secondary;
 
     // names that the callers read
-    public static final int protocolDetail = 0x7f0a0d3c;
+    public static final int protocolDetail = 0x7f0a0d40;
     public static final int protocolLayoutRes = 0x7f0d05fd;
 }

@@ -10,6 +10,6 @@ public final class TrackerResourceIds {
     public static final int resourceId4 = R.id.diablo_tech_monitor_uuid_4;
 
     // names that the callers read
-    public static final int trackItemTagId = 0x7f0a0d73;
-    public static final int fragmentTagId = 0x7f0a0d72;
+    public static final int trackItemTagId = 0x7f0a0d77;
+    public static final int fragmentTagId = 0x7f0a0d76;
 }

@@ -5,8 +5,8 @@ package com.r2.diablo.sdk.passport.account_container;
  */
 public final class AccountIds {
 
-    public static final int fragmentContainer = 0x7f0a0d52;
-    public static final int errorClose = 0x7f0a0d71;
+    public static final int fragmentContainer = 0x7f0a0d56;
+    public static final int errorClose = 0x7f0a0d75;
 
     private AccountIds() {
     }

@@ -5,8 +5,8 @@ package com.r2.diablo.sdk.passport.account.rnrp;
  */
 public final class RnrpIds {
 
-    public static final int errorCloseId = 0x7f0a0d70;
-    public static final int closeButton = 0x7f0a0cbc;
+    public static final int errorCloseId = 0x7f0a0d74;
+    public static final int closeButton = 0x7f0a0cbd;
 
     private RnrpIds() {
     }

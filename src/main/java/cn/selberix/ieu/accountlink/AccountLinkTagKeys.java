@@ -1,0 +1,12 @@
+package cn.selberix.ieu.accountlink;
+
+/**
+ * Resource ids (view ids); values fixed in res/values/public.xml.
+ */
+public final class AccountLinkTagKeys {
+
+    public static final int PROXY_TAG_KEY = 0x7f0a0b13;
+
+    private AccountLinkTagKeys() {
+    }
+}
