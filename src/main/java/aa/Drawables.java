@@ -5,7 +5,7 @@ package aa;
  */
 public final class Drawables {
 
-    public static final int ic_clear = 0x7f070300;
+    public static final int ic_clear = 0x7f080600;
 
     private Drawables() {
     }

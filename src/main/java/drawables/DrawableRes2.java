@@ -5,9 +5,9 @@ package drawables;
  */
 public final class DrawableRes2 {
 
-    public static final int ic_main = 0x7f070377;
-    public static final int ic_message = 0x7f070378;
-    public static final int ic_seller = 0x7f070379;
+    public static final int ic_main = 0x7f080677;
+    public static final int ic_message = 0x7f080678;
+    public static final int ic_seller = 0x7f080679;
 
     private DrawableRes2() {
     }

@@ -5,7 +5,7 @@ package fl;
  */
 public final class DialogDrawable {
 
-    public static final int background = 0x7f07037a;
+    public static final int background = 0x7f08067a;
 
     private DialogDrawable() {
     }

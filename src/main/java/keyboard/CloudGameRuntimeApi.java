@@ -5,7 +5,7 @@ package keyboard;
  */
 public final class CloudGameRuntimeApi {
 
-    public static final int itemBackgroundRes = 0x7f07037b;
+    public static final int itemBackgroundRes = 0x7f08067b;
 
     private CloudGameRuntimeApi() {
     }

@@ -5,9 +5,9 @@ package mainres;
  */
 public final class DimensUtils {
 
-    public static final int topBgFallback = 0x7f07037e;
-    public static final int sloganFallback = 0x7f07037d;
-    public static final int searchIcon = 0x7f07037c;
+    public static final int topBgFallback = 0x7f08067e;
+    public static final int sloganFallback = 0x7f08067d;
+    public static final int searchIcon = 0x7f08067c;
 
     private DimensUtils() {
     }

@@ -5,11 +5,11 @@ package nc;
  */
 public final class DrawableRes2 {
 
-    public static final int icSelected = 0x7f070380;
-    public static final int icUnselected = 0x7f070381;
-    public static final int selected = 0x7f070382;
-    public static final int unselected = 0x7f070383;
-    public static final int baiduAppIcon = 0x7f07037f;
+    public static final int icSelected = 0x7f080680;
+    public static final int icUnselected = 0x7f080681;
+    public static final int selected = 0x7f080682;
+    public static final int unselected = 0x7f080683;
+    public static final int baiduAppIcon = 0x7f08067f;
 
     private DrawableRes2() {
     }

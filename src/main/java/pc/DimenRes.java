@@ -5,8 +5,8 @@ package pc;
  */
 public final class DimenRes {
 
-    public static final int benefit_coupon_bottom_offset = 0x7f08063a;
-    public static final int benefit_coupon_button_top_margin = 0x7f08063b;
+    public static final int benefit_coupon_bottom_offset = 0x7f07063a;
+    public static final int benefit_coupon_button_top_margin = 0x7f07063b;
 
     private DimenRes() {
     }

@@ -5,9 +5,9 @@ package pc;
  */
 public final class DrawableRes2 {
 
-    public static final int benefit_coupon_button_bg = 0x7f070385;
-    public static final int benefit_coupon_bottom_placeholder = 0x7f070384;
-    public static final int benefit_coupon_title_placeholder = 0x7f070386;
+    public static final int benefit_coupon_button_bg = 0x7f080685;
+    public static final int benefit_coupon_bottom_placeholder = 0x7f080684;
+    public static final int benefit_coupon_title_placeholder = 0x7f080686;
 
     private DrawableRes2() {
     }

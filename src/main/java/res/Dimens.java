@@ -5,8 +5,8 @@ package res;
  */
 public final class Dimens {
 
-    public static final int spacing = 0x7f08065d;
-    public static final int wheelItemHeight = 0x7f08065e;
+    public static final int spacing = 0x7f07065d;
+    public static final int wheelItemHeight = 0x7f07065e;
 
     private Dimens() {
     }

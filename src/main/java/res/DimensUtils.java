@@ -5,8 +5,8 @@ package res;
  */
 public final class DimensUtils {
 
-    public static final int DIPS120 = 0x7f080660;
-    public static final int CORNER_RADIUS = 0x7f08065f;
+    public static final int DIPS120 = 0x7f070660;
+    public static final int CORNER_RADIUS = 0x7f07065f;
 
     private DimensUtils() {
     }

@@ -5,9 +5,9 @@ package res;
  */
 public final class DrawableIds {
 
-    public static final int home = 0x7f070387;
-    public static final int message = 0x7f070388;
-    public static final int sell = 0x7f070389;
+    public static final int home = 0x7f080687;
+    public static final int message = 0x7f080688;
+    public static final int sell = 0x7f080689;
 
     private DrawableIds() {
     }

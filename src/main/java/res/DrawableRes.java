@@ -5,9 +5,9 @@ package res;
  */
 public final class DrawableRes {
 
-    public static final int emptyImage = 0x7f07038a;
-    public static final int errorImage = 0x7f07038b;
-    public static final int networkErrorImage = 0x7f07038c;
+    public static final int emptyImage = 0x7f08068a;
+    public static final int errorImage = 0x7f08068b;
+    public static final int networkErrorImage = 0x7f08068c;
 
     private DrawableRes() {
     }

@@ -5,7 +5,7 @@ package res;
  */
 public final class ToolbarDimens {
 
-    public static final int barHeight = 0x7f080661;
+    public static final int barHeight = 0x7f070661;
 
     private ToolbarDimens() {
     }

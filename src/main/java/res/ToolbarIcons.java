@@ -5,7 +5,7 @@ package res;
  */
 public final class ToolbarIcons {
 
-    public static final int close = 0x7f07039a;
+    public static final int close = 0x7f08069a;
 
     private ToolbarIcons() {
     }

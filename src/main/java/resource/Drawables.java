@@ -5,7 +5,7 @@ package resource;
  */
 public final class Drawables {
 
-    public static final int PLACEHOLDER = 0x7f070355;
+    public static final int PLACEHOLDER = 0x7f080655;
 
     private Drawables() {
     }

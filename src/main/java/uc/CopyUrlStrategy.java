@@ -5,7 +5,7 @@ package uc;
  */
 public final class CopyUrlStrategy {
 
-    public static final int popupItemHeight = 0x7f080666;
+    public static final int popupItemHeight = 0x7f070666;
 
     private CopyUrlStrategy() {
     }

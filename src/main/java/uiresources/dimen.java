@@ -5,13 +5,13 @@ package uiresources;
  */
 public final class dimen {
 
-    public static final int dialog_corner_radius = 0x7f08066a;
-    public static final int button_round_corner_radius = 0x7f080669;
-    public static final int button_corner_radius = 0x7f08061d;
-    public static final int button_min_height = 0x7f080668;
-    public static final int button_padding_horizontal = 0x7f080632;
-    public static final int button_margin = 0x7f080667;
-    public static final int button_stroke_width = 0x7f080626;
+    public static final int dialog_corner_radius = 0x7f07066a;
+    public static final int button_round_corner_radius = 0x7f070669;
+    public static final int button_corner_radius = 0x7f07061d;
+    public static final int button_min_height = 0x7f070668;
+    public static final int button_padding_horizontal = 0x7f070632;
+    public static final int button_margin = 0x7f070667;
+    public static final int button_stroke_width = 0x7f070626;
 
     private dimen() {
     }

@@ -5,7 +5,7 @@ package app.remote;
  */
 public final class IconIds {
 
-    public static final int ic_back = 0x7f070301;
+    public static final int ic_back = 0x7f080601;
 
     private IconIds() {
     }

@@ -5,7 +5,7 @@ package app.remote;
  */
 public final class PrivacyDrawableIds {
 
-    public static final int bg_toolbar = 0x7f070302;
+    public static final int bg_toolbar = 0x7f080602;
 
     private PrivacyDrawableIds() {
     }

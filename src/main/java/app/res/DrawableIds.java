@@ -144,24 +144,24 @@ public final class DrawableIds {
     public static final int DRAWABLE_7F0701C8 = 2131165640;
 
     // names that the callers read
-    public static final int formDividerHeight = 0x7f08062b;
-    public static final int cardCornerRadius = 0x7f080627;
-    public static final int cardPadding = 0x7f080628;
-    public static final int cardStrokeWidth = 0x7f080629;
-    public static final int checkBoxSize = 0x7f08062a;
-    public static final int inputPaddingHorizontal = 0x7f08062e;
-    public static final int inputPaddingVertical = 0x7f08062f;
-    public static final int inputStrokeWidth = 0x7f080630;
-    public static final int inputCornerRadiusRectangular = 0x7f08062c;
-    public static final int inputCornerRadiusRounded = 0x7f08062d;
-    public static final int buttonHeightMiddle = 0x7f08061e;
-    public static final int buttonPaddingMiddle = 0x7f080622;
-    public static final int buttonHeightSmall = 0x7f080620;
-    public static final int buttonPaddingSmall = 0x7f080624;
-    public static final int buttonHeightMini = 0x7f08061f;
-    public static final int buttonPaddingMini = 0x7f080623;
-    public static final int buttonHeightTiny = 0x7f080621;
-    public static final int buttonPaddingTiny = 0x7f080625;
-    public static final int buttonCornerRadius = 0x7f08061d;
-    public static final int buttonStrokeWidth = 0x7f080626;
+    public static final int formDividerHeight = 0x7f07062b;
+    public static final int cardCornerRadius = 0x7f070627;
+    public static final int cardPadding = 0x7f070628;
+    public static final int cardStrokeWidth = 0x7f070629;
+    public static final int checkBoxSize = 0x7f07062a;
+    public static final int inputPaddingHorizontal = 0x7f07062e;
+    public static final int inputPaddingVertical = 0x7f07062f;
+    public static final int inputStrokeWidth = 0x7f070630;
+    public static final int inputCornerRadiusRectangular = 0x7f07062c;
+    public static final int inputCornerRadiusRounded = 0x7f07062d;
+    public static final int buttonHeightMiddle = 0x7f07061e;
+    public static final int buttonPaddingMiddle = 0x7f070622;
+    public static final int buttonHeightSmall = 0x7f070620;
+    public static final int buttonPaddingSmall = 0x7f070624;
+    public static final int buttonHeightMini = 0x7f07061f;
+    public static final int buttonPaddingMini = 0x7f070623;
+    public static final int buttonHeightTiny = 0x7f070621;
+    public static final int buttonPaddingTiny = 0x7f070625;
+    public static final int buttonCornerRadius = 0x7f07061d;
+    public static final int buttonStrokeWidth = 0x7f070626;
 }

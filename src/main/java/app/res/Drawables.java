@@ -5,11 +5,11 @@ package app.res;
  */
 public final class Drawables {
 
-    public static final int jym_toast_success = 0x7f070306;
-    public static final int jym_toast_fail = 0x7f070305;
-    public static final int jym_toast_warning = 0x7f070307;
-    public static final int checkbox_checked_selected = 0x7f070303;
-    public static final int checkbox_unchecked_unselected = 0x7f070304;
+    public static final int jym_toast_success = 0x7f080606;
+    public static final int jym_toast_fail = 0x7f080605;
+    public static final int jym_toast_warning = 0x7f080607;
+    public static final int checkbox_checked_selected = 0x7f080603;
+    public static final int checkbox_unchecked_unselected = 0x7f080604;
 
     private Drawables() {
     }

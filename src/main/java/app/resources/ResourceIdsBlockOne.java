@@ -683,7 +683,7 @@ public final class ResourceIdsBlockOne {
     public static final int tvCount = 0x7f06054d;
     public static final int tabContainer = 0x7f0a0ad3;
     public static final int valueRecycler = 0x7f0a0af0;
-    public static final int selectTypeIcon = 0x7f07032b;
+    public static final int selectTypeIcon = 0x7f08062b;
     public static final int tvGroupName = 0x7f120711;
     public static final int switch_view = 0x7f0a0ad2;
     public static final int tv_switch_label = 0x7f120713;

@@ -5,7 +5,7 @@ package app.resources2;
  */
 public final class DrawableIds {
 
-    public static final int default_game_icon = 0x7f07032c;
+    public static final int default_game_icon = 0x7f08062c;
 
     private DrawableIds() {
     }

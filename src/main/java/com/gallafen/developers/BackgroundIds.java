@@ -5,9 +5,9 @@ package com.gallafen.developers;
  */
 public final class BackgroundIds {
 
-    public static final int toolbarBackground = 0x7f07032e;
-    public static final int iv_back = 0x7f07032d;
-    public static final int toolbar_bg = 0x7f07032f;
+    public static final int toolbarBackground = 0x7f08062e;
+    public static final int iv_back = 0x7f08062d;
+    public static final int toolbar_bg = 0x7f08062f;
 
     private BackgroundIds() {
     }

@@ -5,10 +5,10 @@ package com.gallafen.developers;
  */
 public final class DevelopersIcons {
 
-    public static final int back = 0x7f070330;
-    public static final int backIcon = 0x7f070331;
-    public static final int ic_back = 0x7f070301;
-    public static final int common_back = 0x7f070332;
+    public static final int back = 0x7f080630;
+    public static final int backIcon = 0x7f080631;
+    public static final int ic_back = 0x7f080601;
+    public static final int common_back = 0x7f080632;
 
     private DevelopersIcons() {
     }

@@ -370,7 +370,7 @@ public final class ResourceIds {
     public static final int flowProcessBg = 0x7f0a0c50;
     public static final int menuContainer = 0x7f0a0c6f;
     public static final int backButton = 0x7f0a0a0a;
-    public static final int statusIcon = 0x7f070356;
+    public static final int statusIcon = 0x7f080656;
     public static final int subtitleText = 0x7f0a0c90;
     public static final int sellerShopButton = 0x7f0a0c87;
     public static final int memberCountText = 0x7f0a0c6e;

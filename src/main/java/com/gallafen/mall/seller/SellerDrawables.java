@@ -5,7 +5,7 @@ package com.gallafen.mall.seller;
  */
 public final class SellerDrawables {
 
-    public static final int buttonBackground = 0x7f070349;
+    public static final int buttonBackground = 0x7f080649;
 
     private SellerDrawables() {
     }

@@ -11,8 +11,8 @@ public final class UserCenterResIds {
 
     // names that the callers read
     public static final int confirmText = 0x7f06056a;
-    public static final int toolbarBackground = 0x7f07032e;
-    public static final int RES_BAR_ID_4 = 0x7f07036c;
+    public static final int toolbarBackground = 0x7f08062e;
+    public static final int RES_BAR_ID_4 = 0x7f08066c;
     public static final int titleTextColor = 0x7f06056d;
     public static final int tabSelectedColor = 0x7f06056c;
     public static final int tabNormalColor = 0x7f06056b;

@@ -5,7 +5,7 @@ package com.noober.background.drawable;
  */
 public final class DrawableCreator {
 
-    public static final int Builder = 0x7f07036d;
+    public static final int Builder = 0x7f08066d;
 
     private DrawableCreator() {
     }

@@ -5,7 +5,7 @@ package com.r2.diablo.arch.component.hradapter;
  */
 public final class DimenIds {
 
-    public static final int loadMoreTextSize = 0x7f080636;
+    public static final int loadMoreTextSize = 0x7f070636;
 
     private DimenIds() {
     }

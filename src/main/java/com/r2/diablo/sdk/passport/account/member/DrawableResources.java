@@ -5,9 +5,9 @@ package com.r2.diablo.sdk.passport.account.member;
  */
 public final class DrawableResources {
 
-    public static final int defaultHeadIcon = 0x7f07036e;
-    public static final int divider = 0x7f070370;
-    public static final int dialogBackground = 0x7f07036f;
+    public static final int defaultHeadIcon = 0x7f08066e;
+    public static final int divider = 0x7f080670;
+    public static final int dialogBackground = 0x7f08066f;
 
     private DrawableResources() {
     }

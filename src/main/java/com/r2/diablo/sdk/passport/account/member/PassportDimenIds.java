@@ -13,7 +13,7 @@ public final class PassportDimenIds {
     public static final int fourthDimenId = 2131165421;
 
     // names that the callers read
-    public static final int phoneInputPaddingWithAreaCode = 0x7f080639;
-    public static final int phoneInputPadding = 0x7f080637;
-    public static final int phoneInputPaddingTranslation = 0x7f080638;
+    public static final int phoneInputPaddingWithAreaCode = 0x7f070639;
+    public static final int phoneInputPadding = 0x7f070637;
+    public static final int phoneInputPaddingTranslation = 0x7f070638;
 }
