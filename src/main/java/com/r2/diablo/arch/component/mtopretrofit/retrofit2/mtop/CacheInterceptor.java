@@ -18,7 +18,7 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.util.MtopSDKThreadPoolExecutorFactory;
 
-import response.CacheConfig;
+import requestconf.CacheConfig;
 
 import cachestore.CacheManager;
 

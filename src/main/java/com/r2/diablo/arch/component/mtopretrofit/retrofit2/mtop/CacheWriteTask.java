@@ -2,7 +2,7 @@ package com.r2.diablo.arch.component.mtopretrofit.retrofit2.mtop;
 
 import anetwork.network.cache.RpcCache;
 
-import cache.CacheManager;
+import cachestore.CacheManager;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;

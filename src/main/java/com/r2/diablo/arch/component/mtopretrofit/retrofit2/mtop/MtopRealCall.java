@@ -23,7 +23,7 @@ import requestconf.CacheConfig;
 
 /**
  * Wraps one MtopBusiness built from a MtopRequestFactory. execute runs the interceptor chain
- * synchronously and enqueue2 runs it asynchronously. Both read requestConf, so it must be set
+ * synchronously and enqueue runs it asynchronously. Both read requestConf, so it must be set
  * before either is called.
  */
 public class MtopRealCall<T> {
@@ -113,7 +113,7 @@ public class MtopRealCall<T> {
         }
     }
 
-    public void enqueue2(final IRemoteBaseListener listener) {
+    public void enqueue(final IRemoteBaseListener listener) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "322364555")) {
             surgeon.surgeon$dispatch("322364555", new Object[]{this, listener});

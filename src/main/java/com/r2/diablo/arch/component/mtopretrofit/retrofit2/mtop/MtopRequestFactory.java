@@ -55,7 +55,7 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.ProtocolEnum;
 
 import request.RequestParams2;
-import response.CacheConfig;
+import requestconf.CacheConfig;
 
 /**
  * Holds the request settings for one service method, resolved from an optional parent config and
@@ -345,11 +345,13 @@ public class MtopRequestFactory {
     }
 
     public CacheConfig toCacheConfig(){
-        // A new CacheConfig is built on each call, and only cacheType, url and cacheTime reach it.
+        // A new CacheConfig is built on each call from cacheType, url and cacheTime.
         CacheConfig config = new CacheConfig();
         config.cacheType = this.cacheType;
         config.url = this.url;
         config.cacheTime = this.cacheTime;
+        config.cacheKey = config.cacheGroup = this.url;
+        config.maxAge = this.cacheTime;
         return config;
     }
 

@@ -5,7 +5,7 @@ import com.taobao.tao.remotebusiness.MtopBusiness;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
-import response.CacheConfig;
+import requestconf.CacheConfig;
 
 /**
  * Implementations either answer the call themselves or hand it on through the chain, with proceed

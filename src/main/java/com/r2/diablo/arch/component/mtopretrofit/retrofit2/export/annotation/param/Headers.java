@@ -1,0 +1,16 @@
+package com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.param;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The parameter (a Map<String, String>) holds the request's headers.
+ */
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Headers {
+}

@@ -1,0 +1,35 @@
+// Stand-in for the shop's API server: plain stand-ins for the account services that are not
+// rebuilt (sign-in, real-name). A session is opened with the stand-in's own test user
+// (ShopServer.signIn); later calls carry it as "x-sid" and the profile is read from the data file.
+// Real-name checks always answer "not verified".
+package com.gallafen.stub.server;
+
+import com.alibaba.fastjson.JSONObject;
+
+final class AccountApis {
+    private AccountApis() {
+    }
+
+    static void register(ShopServer server, ShopData data) {
+        server.on("mtop.ieu.member.account.findUserProfile", call -> profile(data, call));
+        server.on("mtop.ieu.member.session.appLogout", call -> {
+            data.closeSession(call.headers.get("x-sid"));
+            return ShopServer.dataResult(true);
+        });
+        server.on("mtop.ieu.member.account.realname.find", call -> {
+            call.requireUid();
+            JSONObject state = new JSONObject(true);
+            state.put("realNameVerified", false);
+            return ShopServer.dataResult(state);
+        });
+    }
+
+    private static Object profile(ShopData data, ShopServer.Call call) {
+        JSONObject user = data.user(call.requireUid());
+        JSONObject profile = new JSONObject(true);
+        profile.put("uid", user.getString("uid"));
+        profile.put("nickName", user.getString("nickName"));
+        profile.put("avatar", user.getString("avatar"));
+        return ShopServer.dataResult(profile);
+    }
+}

@@ -1,0 +1,213 @@
+// Stand-in for the shop's API server: goods list and search (filters, sort, paging), goods detail
+// by id, and the signed-in user's favourites (add, check, remove), computed from shop-data.json.
+package com.gallafen.stub.server;
+
+import android.net.Uri;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class GoodsApis {
+    /** The goods card type and the plain goods card subtype of a list component. */
+    static final String GOODS_COMPONENT_TYPE = "8";
+    static final int GOODS_CARD_NORMAL = 1;
+
+    private static final Pattern GAME_PATH = Pattern.compile("/jg(\\d+)(?:-(\\d+))?");
+    private static final Pattern CATEGORY_PATH = Pattern.compile("-c(\\d+)");
+
+    private GoodsApis() {
+    }
+
+    static void register(ShopServer server, ShopData data) {
+        server.on("mtop.com.jym.layout.hsf.goodslist.getGoodsList", call -> search(data, call));
+        server.on("mtop.com.jym.layout.hsf.goodslist.getLessGoodsList", call -> search(data, call));
+        server.on("mtop.com.jym.goods.core.getGoodsByGoodsId", call -> detail(data, call));
+        server.on("mtop.jym.member.biz.favorite.goods.add", call -> addFavourite(data, call));
+        server.on("mtop.jym.member.biz.favorite.goods.user.exsit", call -> favouriteState(data, call));
+        server.on("mtop.jym.member.biz.favorite.goods.remove", call -> removeFavourites(data, call));
+    }
+
+    /** The search condition of a list request: its own fields, else the search-condition URL. */
+    static final class Query {
+        String gameId;
+        String platformId;
+        String categoryId;
+        String keyword;
+        String sort;
+        int page;
+        int pageSize;
+    }
+
+    static Query query(ShopServer.Call call) {
+        Query q = new Query();
+        JSONObject gameCondition = call.object("gameCondition");
+        q.gameId = positive(gameCondition.getString("gameId"), positive(call.str("gameId"), null));
+        q.platformId = positive(gameCondition.getString("platformId"), positive(call.str("platformId"), null));
+        q.categoryId = positive(call.str("categoryId"), null);
+        q.keyword = call.str("keyword");
+        q.sort = call.str("sort");
+        String url = call.str("searchConditionUrl");
+        if (url != null && !url.isEmpty()) {
+            Uri uri = Uri.parse(url);
+            String path = uri.getPath() == null ? "" : uri.getPath();
+            Matcher game = GAME_PATH.matcher(path);
+            if (game.find()) {
+                if (q.gameId == null) q.gameId = game.group(1);
+                if (q.platformId == null && game.group(2) != null) q.platformId = game.group(2);
+            }
+            Matcher category = CATEGORY_PATH.matcher(path);
+            if (q.categoryId == null && category.find()) q.categoryId = category.group(1);
+            if (q.keyword == null) q.keyword = uri.getQueryParameter("keyword");
+            if (q.sort == null) q.sort = uri.getQueryParameter("sort");
+        }
+        q.page = call.integer("page", 1);
+        q.pageSize = call.integer("pageSize", 15);
+        if (q.page < 1 || q.pageSize < 1 || q.pageSize > 100) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "分页参数错误");
+        }
+        return q;
+    }
+
+    private static String positive(String value, String fallback) {
+        if (value == null) return fallback;
+        try {
+            return Long.parseLong(value.trim()) > 0 ? value.trim() : fallback;
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    static List<JSONObject> filter(ShopData data, Query q) {
+        List<JSONObject> found = new ArrayList<>();
+        String keyword = q.keyword == null ? null : q.keyword.trim().toLowerCase(Locale.ROOT);
+        for (JSONObject goods : data.goods) {
+            if (goods.getIntValue("status") != 1) continue;
+            if (q.gameId != null && !q.gameId.equals(goods.getString("gameId"))) continue;
+            if (q.platformId != null && !q.platformId.equals(goods.getString("platformId"))) continue;
+            if (q.categoryId != null && !q.categoryId.equals(goods.getString("categoryId"))) continue;
+            if (keyword != null && !keyword.isEmpty()) {
+                String text = (goods.getString("title") + " " + goods.getString("serverName")).toLowerCase(Locale.ROOT);
+                if (!text.contains(keyword)) continue;
+            }
+            found.add(goods);
+        }
+        Comparator<JSONObject> order;
+        if ("price_asc".equals(q.sort)) {
+            order = Comparator.comparing(g -> g.getBigDecimal("price"));
+        } else if ("price_desc".equals(q.sort)) {
+            order = Comparator.comparing((JSONObject g) -> g.getBigDecimal("price")).reversed();
+        } else {
+            // default: newest first
+            order = Comparator.comparing((JSONObject g) -> g.getString("gmtCreate")).reversed();
+        }
+        found.sort(order.thenComparing(g -> g.getString("goodsId")));
+        return found;
+    }
+
+    private static Object search(ShopData data, ShopServer.Call call) {
+        Query q = query(call);
+        List<JSONObject> found = filter(data, q);
+        int from = Math.min((q.page - 1) * q.pageSize, found.size());
+        int to = Math.min(from + q.pageSize, found.size());
+        List<String> favourites = call.uid == null ? new ArrayList<>() : data.favourites.getOrDefault(call.uid, new ArrayList<>());
+        List<JSONObject> comps = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            JSONObject goods = card(data, found.get(i), favourites);
+            goods.put("position", i);
+            JSONObject comp = new JSONObject(true);
+            comp.put("type", GOODS_COMPONENT_TYPE);
+            comp.put("subType", GOODS_CARD_NORMAL);
+            comp.put("data", goods);
+            comps.add(comp);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("deliverComps", comps);
+        result.put("hasNextPage", to < found.size());
+        result.put("searchConditionId", (q.gameId == null ? "0" : q.gameId) + "-" + found.size());
+        return ShopServer.dataResult(result);
+    }
+
+    /** The goods as a list card (GoodsListBean fields). */
+    private static JSONObject card(ShopData data, JSONObject goods, List<String> favourites) {
+        JSONObject card = new JSONObject(true);
+        for (String key : new String[]{"goodsId", "title", "price", "originPrice", "serverName", "imgUrl",
+                "gmtCreate", "sellerId", "status", "description"}) {
+            if (goods.containsKey(key)) card.put(key, goods.get(key));
+        }
+        card.put("detailUrl", "https://m.shop.example/goods/" + goods.getString("goodsId"));
+        JSONObject game = data.game(goods.getString("gameId"));
+        if (game != null) {
+            JSONObject category = new JSONObject(true);
+            category.put("gameId", game.getString("gameId"));
+            category.put("gameName", game.getString("gameName"));
+            card.put("category", category);
+        }
+        JSONObject fav = new JSONObject(true);
+        fav.put("favorite", favourites.contains(goods.getString("goodsId")));
+        card.put("favGoodsInfo", fav);
+        return card;
+    }
+
+    private static Object detail(ShopData data, ShopServer.Call call) {
+        String goodsId = call.str("goodsId");
+        if (goodsId == null || goodsId.isEmpty()) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "goodsId缺失");
+        }
+        JSONObject goods = data.goods(goodsId);
+        if (goods == null) {
+            throw new ShopServer.ApiError("FAIL_BIZ_GOODS_NOT_EXIST", "商品不存在");
+        }
+        List<String> favourites = call.uid == null ? new ArrayList<>() : data.favourites.getOrDefault(call.uid, new ArrayList<>());
+        return ShopServer.dataResult(card(data, goods, favourites));
+    }
+
+    private static List<String> idList(ShopServer.Call call) {
+        String json = call.str("goodsIdList");
+        if (json == null || json.isEmpty()) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "goodsIdList缺失");
+        }
+        return JSON.parseArray(json, String.class);
+    }
+
+    private static Object addFavourite(ShopData data, ShopServer.Call call) {
+        String uid = call.requireUid();
+        String goodsId = call.str("goodsId");
+        if (goodsId == null || data.goods(goodsId) == null) {
+            throw new ShopServer.ApiError("FAIL_BIZ_GOODS_NOT_EXIST", "商品不存在");
+        }
+        List<String> list = data.favourites.computeIfAbsent(uid, k -> new ArrayList<>());
+        synchronized (list) {
+            if (!list.contains(goodsId)) list.add(goodsId);
+        }
+        return ShopServer.dataResult(true);
+    }
+
+    private static Object favouriteState(ShopData data, ShopServer.Call call) {
+        String uid = call.requireUid();
+        List<String> list = data.favourites.getOrDefault(uid, new ArrayList<>());
+        Map<String, Boolean> state = new LinkedHashMap<>();
+        for (String goodsId : idList(call)) {
+            state.put(goodsId, list.contains(goodsId));
+        }
+        return ShopServer.dataResult(state);
+    }
+
+    private static Object removeFavourites(ShopData data, ShopServer.Call call) {
+        String uid = call.requireUid();
+        List<String> list = data.favourites.getOrDefault(uid, new ArrayList<>());
+        boolean removed;
+        synchronized (list) {
+            removed = list.removeAll(idList(call));
+        }
+        return ShopServer.dataResult(removed);
+    }
+}

@@ -1,0 +1,144 @@
+// Stand-in for the shop's API server: the APIs on the app's start path (home layout, popups,
+// splash, app-open report, privacy protocols, upgrade check), computed from shop-data.json.
+package com.gallafen.stub.server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+final class HomeApis {
+    private HomeApis() {
+    }
+
+    static void register(ShopServer server, ShopData data) {
+        server.on("mtop.com.jym.layout.hsf.platformHome.getHomeLayout", call -> homeLayout(data, call));
+        server.on("mtop.jym.appserver.home.popup.config.getv2", call -> popup(data, call));
+        server.on("mtop.jym.appserver.home.splash.screen.get", call -> splash(data));
+        server.on("mtop.jym.appserver.app.open.report", call -> openReport(data, call));
+        server.on("mtop.jym.appserver.config.protocol.get", call -> ShopServer.dataResult(data.sectionList("protocols")));
+        server.on("mtop.jym.appserver.common.upgrade.check", call -> upgrade(data, call));
+    }
+
+    private static boolean active(JSONObject item, String startKey, String endKey, long now) {
+        return item.getLongValue(startKey) <= now && (item.getLongValue(endKey) == 0 || now <= item.getLongValue(endKey));
+    }
+
+    /** Home page: the configured blocks plus the hottest games (most sold goods first). */
+    private static Object homeLayout(ShopData data, ShopServer.Call call) {
+        JSONObject home = data.section("home");
+        JSONObject result = new JSONObject(true);
+        result.put("searchBar", home.get("searchBar"));
+        result.put("bannerList", activeList(home.getJSONArray("bannerList") == null ? new ArrayList<>()
+                : home.getJSONArray("bannerList").toJavaList(JSONObject.class)));
+        List<JSONObject> games = new ArrayList<>(data.games);
+        games.sort(Comparator.comparingInt((JSONObject g) -> -soldCount(data, g.getString("gameId")))
+                .thenComparing(g -> g.getString("gameId")));
+        List<JSONObject> hot = new ArrayList<>();
+        for (JSONObject game : games) {
+            if (hot.size() == home.getIntValue("hotGameCount")) {
+                break;
+            }
+            JSONObject bean = new JSONObject(true);
+            bean.put("gameId", game.getString("gameId"));
+            bean.put("gameName", game.getString("gameName"));
+            bean.put("iconUrl", game.getString("iconUrl"));
+            hot.add(bean);
+        }
+        JSONObject gameArea = new JSONObject(true);
+        gameArea.put("hotGameList", hot);
+        result.put("gameArea", gameArea);
+        return ShopServer.dataResult(result);
+    }
+
+    private static List<JSONObject> activeList(List<JSONObject> items) {
+        long now = System.currentTimeMillis();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject item : items) {
+            if (active(item, "startTime", "endTime", now)) {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    private static int soldCount(ShopData data, String gameId) {
+        int count = 0;
+        for (JSONObject goods : data.goods) {
+            if (gameId.equals(goods.getString("gameId"))) {
+                count += goods.getIntValue("soldCount");
+            }
+        }
+        return count;
+    }
+
+    /** The active popup of highest priority that the caller may see (login-only ones need a session). */
+    private static Object popup(ShopData data, ShopServer.Call call) {
+        long now = System.currentTimeMillis();
+        JSONObject best = null;
+        for (JSONObject popup : data.sectionList("popups")) {
+            if (!active(popup, "startTime", "endTime", now)) continue;
+            if (popup.getBooleanValue("needLogin") && call.uid == null) continue;
+            if (best == null || popup.getIntValue("priority") > best.getIntValue("priority")) {
+                best = popup;
+            }
+        }
+        if (best == null) {
+            return ShopServer.dataResult(null);
+        }
+        JSONObject config = new JSONObject(true);
+        for (String key : new String[]{"id", "configId", "title", "picUrl", "picTargetLink", "displayFrequency",
+                "displayCondition", "popupType", "davinciId", "davinciName", "deliverCode"}) {
+            if (best.containsKey(key)) config.put(key, best.get(key));
+        }
+        return ShopServer.dataResult(config);
+    }
+
+    /** Splash screens shown now, newest first. */
+    private static Object splash(ShopData data) {
+        long now = System.currentTimeMillis();
+        List<JSONObject> shown = new ArrayList<>();
+        for (JSONObject splash : data.sectionList("splashes")) {
+            if (active(splash, "displayStartTime", "displayEndTime", now)) {
+                shown.add(splash);
+            }
+        }
+        shown.sort(Comparator.comparingLong((JSONObject s) -> -s.getLongValue("displayStartTime")));
+        JSONObject result = new JSONObject(true);
+        result.put("result", shown);
+        return result;
+    }
+
+    /** Counts app opens per device; the answer says how many this device has reported. */
+    private static Object openReport(ShopData data, ShopServer.Call call) {
+        String device = call.headers.get("x-utdid");
+        if (device == null) device = call.str("deviceId");
+        if (device == null) device = "unknown";
+        int count = data.openReports.merge(device, 1, Integer::sum);
+        return ShopServer.dataResult("open#" + count);
+    }
+
+    /** Compares the caller's versionCode with the latest release. */
+    private static Object upgrade(ShopData data, ShopServer.Call call) {
+        JSONObject latest = data.section("upgrade");
+        int versionCode = call.integer("versionCode", 0);
+        if (versionCode <= 0) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "versionCode缺失");
+        }
+        JSONObject bean = new JSONObject(true);
+        boolean need = versionCode < latest.getIntValue("versionCode");
+        bean.put("needUpgrade", need);
+        if (need) {
+            bean.put("versionCode", latest.getIntValue("versionCode"));
+            bean.put("versionName", latest.getString("versionName"));
+            bean.put("url", latest.getString("url"));
+            bean.put("md5", latest.getString("md5"));
+            bean.put("tips", latest.getString("tips"));
+            bean.put("downloadPageUrl", latest.getString("downloadPageUrl"));
+            bean.put("isForced", versionCode < latest.getIntValue("minSupportedVersionCode") ? 1 : 0);
+            bean.put("isWifiUp", 0);
+        }
+        return ShopServer.dataResult(bean);
+    }
+}
