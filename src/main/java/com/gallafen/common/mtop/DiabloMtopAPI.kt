@@ -10,7 +10,7 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.MethodEnum
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.extra.NoParseAnnotation
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.param.Body
-import com.r2.diablo.arch.component.mtopretrofit.retrofit2.mtop.MtopConfig
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.mtop.MtopConfig2
 import com.r2.diablo.arch.library.base.util.ThrowableUtils
 import executor.ThreadUtils
 import java.lang.reflect.ParameterizedType
@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.AppLog
-import request.RequestParams
+import request.RequestParams2
 import response.ApiResponse
 
 /**
@@ -29,7 +29,7 @@ interface DiabloMtopAPI {
     @NoParseAnnotation
     suspend fun call(
         @Body
-        data: RequestParams
+        data: RequestParams2
     ): ApiResponse<String?>
 
     companion object {
@@ -52,7 +52,7 @@ interface DiabloMtopAPI {
             val usePost = (if (params == null) null else params.getString("usePost")) != "false"
             val dataRequest = DataRequest(api)
             dataRequest.version = version
-            dataRequest.needWua = isNeedWua
+            dataRequest.isNeedWua = isNeedWua
             dataRequest.usePost = usePost
             // bizParams values are passed on as strings; nested objects become their JSON text.
             params?.getJSONObject("bizParams")?.let {
@@ -94,21 +94,21 @@ interface DiabloMtopAPI {
                     return@launch
                 }
                 val method = if (request.usePost) MethodEnum.POST else MethodEnum.GET
-                val params = RequestParams.builder()
+                val params = RequestParams2.builder()
                 // mapKeys is used only for its side effect; a null value is passed as a null
                 // string.
                 request.params?.mapKeys {
                     params.putParam(it.key, it.value?.toString())
                 }
 
-                val requestAnnotations = MtopConfig.MtopConfigBuilder(
+                val requestAnnotations = MtopConfig2.MtopConfigBuilder(
                     method,
                     request.api
                 ).version(request.version ?: "1.0")
-                    .needWua(request.needWua)
+                    .needWua(request.isNeedWua)
                     .build()
                 // 生成mtop的服务，对api进行封装
-                val service = MtopServiceFactory.create(
+                val service = MtopServiceFactory.createService(
                     requestAnnotations,
                     DiabloMtopAPI::class.java
                 )

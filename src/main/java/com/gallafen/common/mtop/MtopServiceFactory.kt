@@ -1,6 +1,6 @@
 package com.gallafen.common.mtop
 
-import com.r2.diablo.arch.component.mtopretrofit.retrofit2.mtop.ApiRequest
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.mtop.MtopConfig2
 import com.r2.diablo.base.data.DiablobaseData
 import mtopsdk.mtop.intf.Mtop
 
@@ -10,7 +10,12 @@ import mtopsdk.mtop.intf.Mtop
  */
 object MtopServiceFactory {
 
-    fun <T> createService(requestAnnotations: ApiRequest, serviceInterface: Class<T>): T {
+    /** Callers reach the factory as MtopServiceFactory.instance too. */
+    @JvmStatic
+    val instance: MtopServiceFactory
+        get() = this
+
+    fun <T> createService(requestAnnotations: MtopConfig2, serviceInterface: Class<T>): T {
         return DiablobaseData.getInstance().createMTopInterface("jym", requestAnnotations, serviceInterface)
     }
 
@@ -18,8 +23,15 @@ object MtopServiceFactory {
         return DiablobaseData.getInstance().createMTopInterface("jym", serviceInterface)
     }
 
+    /** The same as createService, under the names callers use. */
+    fun <T> create(serviceInterface: Class<T>): T = createService(serviceInterface)
+
+    fun <T> getService(serviceInterface: Class<T>): T = createService(serviceInterface)
+
     fun getMtop2() : Mtop{
         return DiablobaseData.getInstance().getMtop("jym")
     }
+
+    fun getMtop(): Mtop = getMtop2()
 
 }

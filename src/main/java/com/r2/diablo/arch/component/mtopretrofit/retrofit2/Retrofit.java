@@ -87,8 +87,8 @@ public final class Retrofit extends MtopRetrofit {
             // suspend fun f(...): ApiResponse<X> is compiled with a last Continuation<? super
             // ApiResponse<X>> parameter; X is the body type.
             Type[] parameterTypes = method.getGenericParameterTypes();
-            Type continuationType = ExceptionLogger.getParameterUpperBound(0,
-                    (ParameterizedType) parameterTypes[parameterTypes.length - 1]);
+            Type continuationType = ((ParameterizedType) parameterTypes[parameterTypes.length - 1])
+                    .getActualTypeArguments()[0];
             if (continuationType instanceof WildcardType) {
                 Type[] lower = ((WildcardType) continuationType).getLowerBounds();
                 continuationType = lower.length > 0 ? lower[0] : continuationType;
