@@ -125,7 +125,7 @@ public final class GatewayCallFactory implements Call.Factory {
             int attemptIndex = -1;
             String hostName = null;
             if (pool.hasEndpoints()) {
-                EndpointPool.Selection2 sel = pool.select();
+                EndpointPool.Selection sel = pool.select();
                 // When every pooled host is down, the request is delegated instead of failed.
                 if (sel.noAvailable) {
                     return RouteDecision.passThrough(api, "all lxg hosts down");
