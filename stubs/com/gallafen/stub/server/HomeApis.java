@@ -15,6 +15,7 @@ final class HomeApis {
     static void register(ShopServer server, ShopData data) {
         server.on("mtop.com.jym.layout.hsf.platformHome.getHomeLayout", call -> homeLayout(data, call));
         server.on("mtop.jym.appserver.home.popup.config.getv2", call -> popup(data, call));
+        server.on("mtop.jym.appserver.home.root.popup.config.get", call -> rootPopups(data, call));
         server.on("mtop.jym.appserver.home.splash.screen.get", call -> splash(data));
         server.on("mtop.jym.appserver.app.open.report", call -> openReport(data, call));
         server.on("mtop.jym.appserver.config.protocol.get", call -> ShopServer.dataResult(data.sectionList("protocols")));
@@ -93,6 +94,34 @@ final class HomeApis {
             if (best.containsKey(key)) config.put(key, best.get(key));
         }
         return ShopServer.dataResult(config);
+    }
+
+    /**
+     * Home bottom bars / floating ads shown now for the caller's platform and channel (an item
+     * without channels is for every channel), highest priority first.
+     */
+    private static Object rootPopups(ShopData data, ShopServer.Call call) {
+        long now = System.currentTimeMillis();
+        String platform = call.str("platform");
+        String channel = call.str("channel");
+        List<JSONObject> shown = new ArrayList<>();
+        for (JSONObject item : data.sectionList("rootPopups")) {
+            if (!active(item, "startTime", "endTime", now)) continue;
+            if (platform != null && item.containsKey("platform") && !platform.equals(item.getString("platform"))) continue;
+            if (channel != null && item.getJSONArray("channels") != null && !item.getJSONArray("channels").contains(channel)) continue;
+            shown.add(item);
+        }
+        shown.sort(Comparator.comparingInt((JSONObject p) -> -p.getIntValue("priority")));
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject item : shown) {
+            JSONObject config = new JSONObject(true);
+            for (String key : new String[]{"id", "configId", "backgroundUrl", "iconUrl", "content", "subtitle",
+                    "countdown", "displayFrequency", "jumpButton", "closeButton"}) {
+                if (item.containsKey(key)) config.put(key, item.get(key));
+            }
+            result.add(config);
+        }
+        return ShopServer.dataResult(result);
     }
 
     /** Splash screens shown now, newest first. */
