@@ -16,7 +16,7 @@ class AddEventAction(
         if (isSub) {
             // 已订阅，直接通知结果
             fragment.innerAddReminderEventListener.invoke(
-                CalendarConstants.getSubscribedCode(),
+                CalendarResultCodes.getSubscribedCode(),
                 "您已成功订阅该日程啦！",
                 null
             )

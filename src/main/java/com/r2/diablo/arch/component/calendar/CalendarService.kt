@@ -31,7 +31,7 @@ class CalendarService private constructor() {
         // and as a failure to the adapter.
         if (event.checkTime().not()) {
             listener(
-                CalendarConstants.CALENDAR_PARAMETER_ERROR,
+                CalendarResultCodes.CALENDAR_PARAMETER_ERROR,
                 "开始事件大于结束时间，请确认参数", null
             )
             adapter?.invoke(
@@ -40,7 +40,7 @@ class CalendarService private constructor() {
                 sceneId,
                 conditions,
                 false,
-                CalendarConstants.CALENDAR_PARAMETER_ERROR.toString(),
+                CalendarResultCodes.CALENDAR_PARAMETER_ERROR.toString(),
                 "开始事件大于结束时间，请确认参数"
             )
         }
@@ -65,7 +65,7 @@ class CalendarService private constructor() {
                 ) {
                     // Any code other than CALENDAR_SUCCESS counts as failure. The adapter is told
                     // before the caller's listener runs.
-                    val result = errorkey == CalendarConstants.CALENDAR_SUCCESS
+                    val result = errorkey == CalendarResultCodes.CALENDAR_SUCCESS
                     adapter?.invoke(
                         "add_event_to_calendar",
                         templateId,
@@ -111,7 +111,7 @@ class CalendarService private constructor() {
                 )
             dialogFragment.setDeleteReminderEventListener(object : (Int, String) -> Unit {
                 override fun invoke(key: Int, value: String) {
-                    val result = key == CalendarConstants.CALENDAR_SUCCESS
+                    val result = key == CalendarResultCodes.CALENDAR_SUCCESS
                     adapter?.invoke(
                         "delete_event_to_calendar",
                         templateId,
@@ -188,7 +188,7 @@ class CalendarService private constructor() {
                 // The flag passed to the adapter is the subscription answer, not the success test
                 // below.
                 override fun invoke(result: Boolean, key: Int, msg: String) {
-                    val error = key == CalendarConstants.CALENDAR_SUCCESS
+                    val error = key == CalendarResultCodes.CALENDAR_SUCCESS
                     adapter?.invoke(
                         "is_sub_event_to_calendar",
                         templateId,

@@ -17,7 +17,7 @@ class DeleteEventResult(
         if (rowsDeleted > 0) {
             // 成功删除，调用成功回调
             fragment.deleteReminderEventListener.invoke(
-                CalendarConstants.getSuccessCode(),
+                CalendarResultCodes.getSuccessCode(),
                 ""
             )
             // Logged after the listener returns, so a throwing listener skips this line.
@@ -26,7 +26,7 @@ class DeleteEventResult(
             // 未找到匹配的日程，调用失败回调
             Logger2.error("CalendarFragment deleteEventByDetails: rowsDeleted = $rowsDeleted, 删除日程失败 (未找到匹配日程)")
             fragment.deleteReminderEventListener.invoke(
-                CalendarConstants.getFailureCode(),
+                CalendarResultCodes.getFailureCode(),
                 "删除日程失败 (未找到匹配日程)"
             )
         }

@@ -12,7 +12,7 @@ class DeletePermissionError(
     suspend operator fun invoke() {
         // 缺少日历写入权限，调用失败回调
         fragment.deleteReminderEventListener.invoke(
-            CalendarConstants.getNoPermissionCode(),
+            CalendarResultCodes.getNoPermissionCode(),
             "缺少日历写入权限"
         )
     }

@@ -12,7 +12,7 @@ class DeleteSubscribeError(
     suspend operator fun invoke() {
         // 调用失败回调
         fragment.deleteReminderEventListener.invoke(
-            CalendarConstants.getFailureCode(),
+            CalendarResultCodes.getFailureCode(),
             "订阅失败，加载日程时遇到小问题"
         )
     }

@@ -10,10 +10,10 @@ class LoadEventByDetails2(
      */
     operator fun invoke() {
         if (isSubCheck) {
-            fragment.isSubReminderEventListener.invoke(false, CalendarConstants.CALENDAR_LOAD_FAILED_NO_ACCOUNT,
+            fragment.isSubReminderEventListener.invoke(false, CalendarResultCodes.CALENDAR_LOAD_FAILED_NO_ACCOUNT,
                 "未找到指定日历账户，无法加载日程")
         } else {
-            fragment.loadEventListener.invoke(null, CalendarConstants.CALENDAR_LOAD_FAILED_NO_ACCOUNT,
+            fragment.loadEventListener.invoke(null, CalendarResultCodes.CALENDAR_LOAD_FAILED_NO_ACCOUNT,
                 "未找到指定日历账户，无法加载日程")
         }
     }

@@ -10,10 +10,10 @@ class LoadEventByDetails3(
      */
     operator fun invoke() {
         if (isSubCheck) {
-            fragment.isSubReminderEventListener.invoke(false, CalendarConstants.CALENDAR_LOAD_FAILED_NO_PERMISSION,
+            fragment.isSubReminderEventListener.invoke(false, CalendarResultCodes.CALENDAR_LOAD_FAILED_NO_PERMISSION,
                 "缺少日历读取权限")
         } else {
-            fragment.loadEventListener.invoke(null, CalendarConstants.CALENDAR_LOAD_FAILED_NO_PERMISSION,
+            fragment.loadEventListener.invoke(null, CalendarResultCodes.CALENDAR_LOAD_FAILED_NO_PERMISSION,
                 "缺少日历读取权限")
         }
     }

@@ -9,9 +9,9 @@ class LoadEventByDetails4(
      */
     operator fun invoke() {
         if (isSubCheck) {
-            fragment.isSubReminderEventListener.invoke(false, CalendarConstants.CALENDAR_LOAD_FAILED, "加载失败")
+            fragment.isSubReminderEventListener.invoke(false, CalendarResultCodes.CALENDAR_LOAD_FAILED, "加载失败")
         } else {
-            fragment.loadEventListener.invoke(null, CalendarConstants.CALENDAR_LOAD_FAILED, "加载失败")
+            fragment.loadEventListener.invoke(null, CalendarResultCodes.CALENDAR_LOAD_FAILED, "加载失败")
         }
     }
 }

@@ -13,7 +13,7 @@ class LoadEventNotifier(
     suspend operator fun invoke() {
         fragment.loadEventListener.invoke(
             result,
-            CalendarConstants.getSuccessCode(),
+            CalendarResultCodes.getSuccessCode(),
             ""
         )
     }

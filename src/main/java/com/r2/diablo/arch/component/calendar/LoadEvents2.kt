@@ -10,7 +10,7 @@ class LoadEvents2(
      * afterwards.
      */
     operator fun invoke() {
-        listener.invoke(CalendarConstants.CALENDAR_LOAD_FAILED_NO_ACCOUNT,
+        listener.invoke(CalendarResultCodes.CALENDAR_LOAD_FAILED_NO_ACCOUNT,
             "未找到指定日历账户，无法加载日程", emptyList())
         logging.Logger2.debug(
             "${CalendarService.getInstance()} loadEvents: 未找到指定日历账户: accountName=$accountName, accountType=$accountType")

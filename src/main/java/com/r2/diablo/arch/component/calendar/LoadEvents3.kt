@@ -10,7 +10,7 @@ class LoadEvents3(
     operator fun invoke() {
         logging.Logger2.warn(
             "CalendarFragment 未处理的 afterType: $afterType。目前 'after' 过滤仅支持 START_TIME。")
-        listener.invoke(CalendarConstants.CALENDAR_LOAD_FAILED_PARAM_ERROR,
+        listener.invoke(CalendarResultCodes.CALENDAR_LOAD_FAILED_PARAM_ERROR,
             "afterType 参数不受支持", null)
     }
 }

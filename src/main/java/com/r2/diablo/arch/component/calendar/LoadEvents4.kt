@@ -8,7 +8,7 @@ class LoadEvents4(
      * The listener runs before the count is logged; an empty list still reports success.
      */
     operator fun invoke() {
-        listener.invoke(CalendarConstants.CALENDAR_LOAD_SUCCESS,
+        listener.invoke(CalendarResultCodes.CALENDAR_LOAD_SUCCESS,
             "加载日程成功", loadedEvents)
         logging.Logger2.debug(
             "CalendarFragment loadEvents: 成功加载 ${loadedEvents.size} 个事件。")

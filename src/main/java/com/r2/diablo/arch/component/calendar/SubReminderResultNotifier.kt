@@ -13,7 +13,7 @@ class SubReminderResultNotifier(
     suspend operator fun invoke() {
         fragment.isSubReminderEventListener.invoke(
             result,
-            CalendarConstants.getSuccessCode(),
+            CalendarResultCodes.getSuccessCode(),
             ""
         )
     }

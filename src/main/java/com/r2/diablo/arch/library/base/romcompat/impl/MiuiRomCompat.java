@@ -1,0 +1,10 @@
+package com.r2.diablo.arch.library.base.romcompat.impl;
+
+/** Miui ROM: only the actions that BaseRomCompat opens for every ROM. */
+public class MiuiRomCompat extends BaseRomCompat {
+
+    @Override
+    protected String[] getSupportedActions() {
+        return new String[]{ACTION_APP_USAGE_SETTING};
+    }
+}

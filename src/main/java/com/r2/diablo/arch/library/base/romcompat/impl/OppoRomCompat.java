@@ -1,0 +1,10 @@
+package com.r2.diablo.arch.library.base.romcompat.impl;
+
+/** Oppo ROM: only the actions that BaseRomCompat opens for every ROM. */
+public class OppoRomCompat extends BaseRomCompat {
+
+    @Override
+    protected String[] getSupportedActions() {
+        return new String[]{ACTION_APP_USAGE_SETTING};
+    }
+}
