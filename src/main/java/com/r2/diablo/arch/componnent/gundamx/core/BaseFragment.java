@@ -230,7 +230,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @CallSuper
     protected void onBackground() {
         GundamxLogger.debug(TAG, String.format("onBackground class=%s", this.getClass().getSimpleName()));
-        FragmentStatusManager.getInstance().onFragmentBackground(this);
+        FragmentStatusManager.getInstance().notifyBackground(this);
     }
 
 
@@ -260,7 +260,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
         registerNotification();
 
-        FragmentStatusManager.getInstance().onFragmentCreate(this);
+        FragmentStatusManager.getInstance().notifyCreate(this);
     }
 
     @Override
@@ -268,7 +268,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onDestroy();
         unregisterNotification();
 
-        FragmentStatusManager.getInstance().onFragmentDestroy(this);
+        FragmentStatusManager.getInstance().notifyDestroy(this);
     }
 
     @Override
@@ -281,7 +281,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @CallSuper
     protected void onForeground() {
         GundamxLogger.debug(TAG, String.format("onForeground class=%s", this.getClass().getSimpleName()));
-        FragmentStatusManager.getInstance().onFragmentForeground(this);
+        FragmentStatusManager.getInstance().notifyForeground(this);
     }
 
     @Override

@@ -226,7 +226,7 @@ public final class EnvironmentImpl implements Environment {
         if (mInterceptor != null && mInterceptor.needInterceptFragment(tag, args)) {
             mInterceptor.interceptDialogFragment(tag, args, resultTo);
         } else {
-            mFragmentCenter.showDialogFragment2(tag, args, resultTo);
+            mFragmentCenter.showDialog(tag, args, resultTo);
         }
     }
 
@@ -323,7 +323,7 @@ public final class EnvironmentImpl implements Environment {
     @Override
     public void startDialogFragmentNoIntercept(String tag, Bundle args, IResultListener resultTo) {
         // This call always goes straight to the fragment center and never consults mInterceptor.
-        mFragmentCenter.showDialogFragment2(tag, args, resultTo);
+        mFragmentCenter.showDialog(tag, args, resultTo);
     }
 
     @Override

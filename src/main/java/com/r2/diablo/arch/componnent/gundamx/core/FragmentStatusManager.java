@@ -37,7 +37,7 @@ public class FragmentStatusManager {
      * caller's thread, unlike registration, which always moves to the main thread.
      */
     private void dispatchBackground(final BaseFragment fragment) {
-        FrameworkLog.debug("FragmentStatusManager", "FragmentStatusManager onBackground " + fragment);
+        GundamxLogger.debug("FragmentStatusManager", "FragmentStatusManager onBackground " + fragment);
         for (FragmentStatusListener fragmentStatusListener : listeners.keySet()) {
             fragmentStatusListener.onFragmentBackground(fragment);
         }
@@ -50,7 +50,7 @@ public class FragmentStatusManager {
     }
 
     private void dispatchCreate(final BaseFragment fragment) {
-        FrameworkLog.debug("FragmentStatusManager", "FragmentStatusManager onCreate " + fragment);
+        GundamxLogger.debug("FragmentStatusManager", "FragmentStatusManager onCreate " + fragment);
         for (FragmentStatusListener fragmentStatusListener : listeners.keySet()) {
             fragmentStatusListener.onFragmentCreate(fragment);
         }
@@ -63,7 +63,7 @@ public class FragmentStatusManager {
     }
 
     private void dispatchDestroy(final BaseFragment fragment) {
-        FrameworkLog.debug("FragmentStatusManager", "FragmentStatusManager onDestroy " + fragment);
+        GundamxLogger.debug("FragmentStatusManager", "FragmentStatusManager onDestroy " + fragment);
         for (FragmentStatusListener fragmentStatusListener : listeners.keySet()) {
             fragmentStatusListener.onFragmentDestroy(fragment);
         }
@@ -76,7 +76,7 @@ public class FragmentStatusManager {
     }
 
     private void dispatchForeground(final BaseFragment fragment) {
-        FrameworkLog.debug("FragmentStatusManager", "FragmentStatusManager onForeground " + fragment);
+        GundamxLogger.debug("FragmentStatusManager", "FragmentStatusManager onForeground " + fragment);
         for (FragmentStatusListener fragmentStatusListener : listeners.keySet()) {
             fragmentStatusListener.onFragmentForeground(fragment);
         }

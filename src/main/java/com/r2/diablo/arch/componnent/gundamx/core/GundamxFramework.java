@@ -99,7 +99,7 @@ public final class GundamxFramework {
         environment.setInterceptor(interceptor);
 
         NotificationCenter notificationCenter = new NotificationCenter();
-        notificationCenter.init();
+        notificationCenter.initHandler();
         environment.setNotificationCenter(notificationCenter);
     }
 

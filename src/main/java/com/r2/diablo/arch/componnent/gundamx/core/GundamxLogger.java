@@ -11,19 +11,19 @@ public class GundamxLogger {
      * debug is set.
      */
     public static void debug(String tag, String content) {
-        if (GundamxFramework.getInstance().getConfig().isDebug()) {
+        if (GundamxFramework.getInstance().getConfig().isDebugEnabled()) {
             Log.d(tag, content);
         }
     }
 
     public static void info(String tag, String content) {
-        if (GundamxFramework.getInstance().getConfig().isDebug()) {
+        if (GundamxFramework.getInstance().getConfig().isDebugEnabled()) {
             Log.i(tag, content);
         }
     }
 
     public static void error(String tag, String content) {
-        if (GundamxFramework.getInstance().getConfig().isDebug()) {
+        if (GundamxFramework.getInstance().getConfig().isDebugEnabled()) {
             Log.e(tag, content);
         }
     }
