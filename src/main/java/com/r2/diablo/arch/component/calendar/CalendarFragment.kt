@@ -40,18 +40,18 @@ class CalendarFragment : DialogFragment() {
      * Every add outcome goes through this wrapper, so reporting an add result also dismisses the
      * dialog.
      */
-    private val innerAddReminderEventListener: (code: Int, msg: String, event: List<ReminderEvent>?) -> Unit =
+    internal val innerAddReminderEventListener: (code: Int, msg: String, event: List<ReminderEvent>?) -> Unit =
         { code, msg, event ->
             addReminderEventListener(code, msg, event)
             dismiss()
         }
 
-    private var deleteReminderEventListener: (code: Int, msg: String) -> Unit = { _, _ -> }
+    internal var deleteReminderEventListener: (code: Int, msg: String) -> Unit = { _, _ -> }
 
-    private var isSubReminderEventListener: (isSubscribe: Boolean, code: Int, msg: String) -> Unit =
+    internal var isSubReminderEventListener: (isSubscribe: Boolean, code: Int, msg: String) -> Unit =
         { _, _, _ -> }
 
-    private var loadEventListener: (event: ReminderEvent?, code: Int, msg: String) -> Unit =
+    internal var loadEventListener: (event: ReminderEvent?, code: Int, msg: String) -> Unit =
         { _, _, _ -> }
 
     private var loadEventsListener: (code: Int, msg: String, events: List<ReminderEvent>?) -> Unit =
@@ -100,7 +100,7 @@ class CalendarFragment : DialogFragment() {
             if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 // 权限已授予，可以执行读取日历的操作
                 Log.e(TAG, "onRequestPermissionsResult: event = $reminderEvent, isSlice = $isSlice")
-                CalendarService.api.instance.statCallback
+                CalendarService.instance.adapter
                     ?.invoke(
                         "allow_calendar_permission",
                         templateId ?: "",
@@ -113,7 +113,7 @@ class CalendarFragment : DialogFragment() {
                 invokeAction(reminderEvent)
             } else {
                 // 权限被拒绝，显示提示信息或禁用相关功能
-                CalendarService.api.instance.statCallback
+                CalendarService.instance.adapter
                     ?.invoke(
                         "deny_calendar_permission",
                         templateId ?: "",
@@ -282,7 +282,7 @@ class CalendarFragment : DialogFragment() {
                 event.title ?: "",
                 event.description ?: "",
                 event.startTime ?: 0L,
-                event.resolvedEndTime,
+                event.effectiveEndTime,
                 event.location ?: "",
                 event.rrule?.toRRuleString() ?: "",
                 event.isAllDay ?: false
@@ -316,7 +316,7 @@ class CalendarFragment : DialogFragment() {
                 )
                 putExtra(
                     CalendarContract.EXTRA_EVENT_END_TIME,
-                    event.resolvedEndTime
+                    event.effectiveEndTime
                 )
                 putExtra(
                     CalendarContract.Events.EVENT_TIMEZONE,
@@ -341,7 +341,7 @@ class CalendarFragment : DialogFragment() {
     internal fun sliceAddEventToCalendar(event: ReminderEvent) {
         try {
             val eventValues =
-                event.copy(eventId = findCalendarId(requireContext(), event.accountName ?: "", event.accountType ?: "")).mapToContentValues()
+                event.copy(id = findCalendarId(requireContext(), event.accountName ?: "", event.accountType ?: "")).mapToContentValues()
             val eventUri =
                 requireContext().contentResolver.insert(
                     CalendarContract.Events.CONTENT_URI,
@@ -352,7 +352,7 @@ class CalendarFragment : DialogFragment() {
             // no toast is shown, so the dialog stays open.
             eventUri?.let {
                 val eventId = ContentUris.parseId(it)
-                event.copy(eventId = eventId)
+                event.copy(id = eventId)
                 Log.d(TAG, "sliceAddEventToCalendar: eventID = $eventId")
 
                 val reminderMinutes =
@@ -388,7 +388,7 @@ class CalendarFragment : DialogFragment() {
 
                 // The reported event carries the new row id from the insert uri, not the calendar
                 // id used for the insert.
-                onNotifyReminderEvent(event.copy(eventId = eventId))
+                onNotifyReminderEvent(event.copy(id = eventId))
             }
         } catch (e: Exception) {
             Toast.makeText(
@@ -420,7 +420,7 @@ class CalendarFragment : DialogFragment() {
         try {
             // The delete uses the application context from GlobalContext, while the calendar
             // lookup uses the passed context.
-            val contentResolver = GlobalContext.getInstance().getContext().contentResolver
+            val contentResolver = GlobalContext.getInstance().application.contentResolver
             val calendarId = findCalendarId(context, accountName, accountType)
             if (calendarId != -1L) {
                 val selectionBuilder = StringBuilder()
@@ -511,20 +511,20 @@ class CalendarFragment : DialogFragment() {
      * since there is no switch to Main here.
      */
     suspend fun deleteEventFromCalendar(eventId: Long) {
-        Log.d(CalendarService.api.tag, "deleteEventFromCalendar: eventId = $eventId")
+        Log.d(CalendarService.TAG, "deleteEventFromCalendar: eventId = $eventId")
         try {
-            val contentResolver = GlobalContext.getInstance().getContext().contentResolver
+            val contentResolver = GlobalContext.getInstance().application.contentResolver
             val uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
             val rowsDeleted = contentResolver.delete(uri, null, null)
             if (rowsDeleted > 0) {
                 deleteReminderEventListener(CalendarResultCodes.success(), "删除日程成功")
             } else {
-                Log.e(CalendarService.api.tag, "deleteEventFromCalendar: rowsDeleted = $rowsDeleted")
+                Log.e(CalendarService.TAG, "deleteEventFromCalendar: rowsDeleted = $rowsDeleted")
                 deleteReminderEventListener(CalendarResultCodes.failure(), "删除日程失败")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(CalendarService.api.tag, "deleteEventFromCalendar: ${e.message}")
+            Log.e(CalendarService.TAG, "deleteEventFromCalendar: ${e.message}")
             deleteReminderEventListener(
                 CalendarResultCodes.failure(),
                 "订阅失败，加载日程时遇到小问题"
@@ -599,7 +599,7 @@ class CalendarFragment : DialogFragment() {
                         loadEventListener(null, CalendarResultCodes.failure(), "未找到指定日历账户")
                     }
                 }
-                AppLog.info("${CalendarService.api.tag} loadEventByDetails: 未找到指定日历账户: accountName=$accountName, accountType=$accountType")
+                AppLog.info("${CalendarService.TAG} loadEventByDetails: 未找到指定日历账户: accountName=$accountName, accountType=$accountType")
                 return null
             }
             val selectionBuilder = StringBuilder()
@@ -673,7 +673,7 @@ class CalendarFragment : DialogFragment() {
                     startTime = dtStart,
                     endTime = dtEnd,
                     location = eventLocation,
-                    eventId = eventId,
+                    id = eventId,
                     accountName = accountName,
                     accountType = accountType,
                     rrule = null,
@@ -682,7 +682,7 @@ class CalendarFragment : DialogFragment() {
             }
             return null
         } catch (e: SecurityException) {
-            AppLog.error("${CalendarService.api.tag} loadEventByDetails: SecurityException - 缺少日历读取权限? ${e.message}", e)
+            AppLog.error("${CalendarService.TAG} loadEventByDetails: SecurityException - 缺少日历读取权限? ${e.message}", e)
             withContext(Dispatchers.Main) {
                 if (isSubCheck) {
                     isSubReminderEventListener(
@@ -699,7 +699,7 @@ class CalendarFragment : DialogFragment() {
                 }
             }
         } catch (e: Exception) {
-            AppLog.error("${CalendarService.api.tag}loadEventByDetails: 加载事件数据时发生错误: ${e.message}", e)
+            AppLog.error("${CalendarService.TAG}loadEventByDetails: 加载事件数据时发生错误: ${e.message}", e)
             withContext(Dispatchers.Main) {
                 if (isSubCheck) {
                     isSubReminderEventListener(
@@ -811,7 +811,7 @@ class CalendarFragment : DialogFragment() {
                                     startTime = startTime,
                                     endTime = endTime,
                                     location = location,
-                                    eventId = eventId,
+                                    id = eventId,
                                     accountName = accountName,
                                     accountType = accountType,
                                     rrule = null,
@@ -924,7 +924,7 @@ class CalendarFragment : DialogFragment() {
                             event.title,
                             event.description,
                             event.startTime.toString(),
-                            event.resolvedEndTime.toString(),
+                            event.effectiveEndTime.toString(),
                             event.location ?: ""
                         ),
                         null
@@ -957,7 +957,7 @@ class CalendarFragment : DialogFragment() {
                             }
                             // startTime may be null in ReminderEvent, and a null start can never
                             // equal a stored DTSTART.
-                            if (event.startTime == null || dtStart != event.startTime || dtEnd != event.resolvedEndTime || eventLocation != event.location) {
+                            if (event.startTime == null || dtStart != event.startTime || dtEnd != event.effectiveEndTime || eventLocation != event.location) {
                                 innerAddReminderEventListener(
                                     CalendarResultCodes.notFound(),
                                     "找不到创建的日程或信息不匹配",
@@ -975,7 +975,7 @@ class CalendarFragment : DialogFragment() {
                                     startTime = dtStart,
                                     endTime = dtEnd,
                                     location = eventLocation,
-                                    eventId = id
+                                    id = id
                                 )
                             )
                         } else {

@@ -11,7 +11,8 @@ class CalendarService private constructor() {
 
         fun getInstance(): CalendarService = instance
 
-        private val instance = CalendarService()
+        @JvmField
+        val instance = CalendarService()
 
         val TAG: String = "CalendarService"
     }
@@ -20,7 +21,14 @@ class CalendarService private constructor() {
      * Report hook taking the action name, templateId, sceneId, conditions, a success flag, the
      * code as text and a message. While it is null, every report is skipped.
      */
-    private var adapter: ((String, String, String, String, Boolean, String?, String?) -> Unit)? = null
+    internal var adapter: ((String, String, String, String, Boolean, String?, String?) -> Unit)? = null
+
+    /** Sets the report hook; a null templateId or sceneId reaches it as "". */
+    fun setStatAdapter(statAdapter: (String, String, String, String, Boolean, String, String) -> Unit) {
+        adapter = { action, templateId, sceneId, conditions, success, code, msg ->
+            statAdapter(action, templateId, sceneId, conditions, success, code ?: "", msg ?: "")
+        }
+    }
 
     //添加事件
     fun addEvent(
@@ -136,7 +144,7 @@ class CalendarService private constructor() {
     //获取事件
     fun getEvent(
         context: Context?, event: ReminderEvent,
-        listener: (ReminderEvent, Int, String?) -> Unit
+        listener: (ReminderEvent?, Int, String) -> Unit
     ) {
         if (context == null) {
             return

@@ -36,6 +36,12 @@ class CalendarBridge(statAdapter: ((time: String, spmcnt: String, title: String,
         }
     }
     companion object {
+        /** A reply's payload: the result code and its message, as the error replies give them. */
+        private fun resultJson(code: Int, msg: String?) = JSONObject().apply {
+            put("code", code)
+            put("msg", msg)
+        }
+
         private const val TAG = "CalendarBridge"
         private const val KEY_EVENT_INFO = "calendarEventInfo"
         private const val KEY_TEMPLATE_ID = "templateId"
@@ -121,8 +127,8 @@ class CalendarBridge(statAdapter: ((time: String, spmcnt: String, title: String,
 
                 CalendarService.instance.addEvent(
                     source.context, templateId, sceneId, conditions, calendarEvent
-                ) { result: JSONObject ->
-                    callback?.onHandlerCallback(true, "", result)
+                ) { code, msg, events ->
+                    callback?.onHandlerCallback(true, "", resultJson(code, msg).apply { put("data", events) })
                 }
             }
 
@@ -133,8 +139,8 @@ class CalendarBridge(statAdapter: ((time: String, spmcnt: String, title: String,
                 val conditions = args?.getString(KEY_CONDITIONS)?:""
                 CalendarService.instance.deleteEvent(
                     source.context, templateId, sceneId, conditions, calendarEvent
-                ) { result: JSONObject ->
-                    callback?.onHandlerCallback(true, "", result)
+                ) { code, msg ->
+                    callback?.onHandlerCallback(true, "", resultJson(code, msg))
                 }
             }
 
@@ -145,8 +151,8 @@ class CalendarBridge(statAdapter: ((time: String, spmcnt: String, title: String,
                 val conditions = args?.getString(KEY_CONDITIONS)?:""
                 CalendarService.instance.isSubscribeEvent(
                     source.context, templateId, sceneId, conditions, calendarEvent
-                ) { result: JSONObject ->
-                    callback?.onHandlerCallback(true, "", result)
+                ) { isSubscribe, code, msg ->
+                    callback?.onHandlerCallback(true, "", resultJson(code, msg).apply { put("isSubscribe", isSubscribe) })
                 }
             }
 
@@ -167,8 +173,8 @@ class CalendarBridge(statAdapter: ((time: String, spmcnt: String, title: String,
                 val calendarEvent = getEventObj(args, callback)?:return
                 CalendarService.instance.getEvent(
                     source.context, calendarEvent
-                ) { result: JSONObject ->
-                    callback?.onHandlerCallback(true, "", result)
+                ) { event, code, msg ->
+                    callback?.onHandlerCallback(true, "", resultJson(code, msg).apply { put("data", event?.toJsonObject()) })
                 }
             }
 

@@ -196,7 +196,7 @@ public abstract class RomCompat {
         private void recycle() {
             Log.d("RomCompat", "RomCompat >> StartActivity >> Recycled.");
 
-            ActivityStatusManager.getInstance().unregisterAppStatusListener(this);
+            ActivityStatusManager.getInstance().removeAppStatusListener(this);
             callback = null;
 
             sCurrentTask = null;
@@ -233,7 +233,7 @@ public abstract class RomCompat {
             sCurrentTask = this;
             // Registered before launching, so a return to the foreground after the check reaches
             // this task.
-            ActivityStatusManager.getInstance().registerAppStatusListener(this);
+            ActivityStatusManager.getInstance().addAppStatusListener(this);
 
             try {
                 // setFlags replaces any flags already on the caller's intent. NEW_TASK lets a
@@ -253,7 +253,7 @@ public abstract class RomCompat {
                 public void run() {
                     // Set before notifying, so that a later onAppIntoForeground reports finish.
                     hasCheckStart = true;
-                    if (!ActivityStatusManager.getInstance().isAppInForeground()) {
+                    if (!ActivityStatusManager.getInstance().isAppForeground()) {
                         notifyOnStartSettingSuccess();
                     } else {
                         notifyOnStartSettingFail();
