@@ -271,7 +271,7 @@ class CalendarFragment : DialogFragment() {
             return
         }
         // The duplicate check runs first so that adding the same event twice reports success with
-        // the given event instead of inserting a second row. It uses resolvedEndTime, as the
+        // the given event instead of inserting a second row. It uses effectiveEndTime, as the
         // insert paths do, so the check and the inserted row agree.
         lifecycleScope.launch(Dispatchers.IO) {
             // 先检查日历中是否已存在相同日程
@@ -335,7 +335,7 @@ class CalendarFragment : DialogFragment() {
     }
 
     /**
-     * The copy carries the id returned by findCalendarId in its eventId field before being mapped
+     * The copy carries the id returned by findCalendarId in its id field before being mapped
      * to ContentValues.
      */
     internal fun sliceAddEventToCalendar(event: ReminderEvent) {

@@ -40,7 +40,7 @@ public class FragmentStateBypass {
             }
 
             // Logged on every bypassed path, whether the reflection succeeded or not.
-            FrameworkLog.error("FragmentationMagician", "execute hookStateSaved");
+            GundamxLogger.error("FragmentationMagician", "execute hookStateSaved");
         } else {
             runnable.run();
         }
