@@ -17,10 +17,10 @@ public open class AppMonitorAbility : IAbility {
         api: String,
         context: IAbilityContext,
         params: Map<String, Any?>,
-        callback: k2.a_2
-    ): com.alibaba.ability.result.a_2 {
+        callback: callback.CallbackDispatcher
+    ): com.alibaba.ability.result.AbilityResult {
         if (InstrumentAPI.support(`$surgeonFlag`, "2126806653")) {
-            return `$surgeonFlag`!!.`surgeon$dispatch`("2126806653", arrayOf(this, api, context, params, callback)) as com.alibaba.ability.result.a_2
+            return `$surgeonFlag`!!.`surgeon$dispatch`("2126806653", arrayOf(this, api, context, params, callback)) as com.alibaba.ability.result.AbilityResult
         }
         val module = MegaUtils.k(params, "module", null)
         val point = MegaUtils.k(params, "point", null)
