@@ -11,7 +11,8 @@ class CalendarService private constructor() {
 
         fun getInstance(): CalendarService = instance
 
-        private val instance = CalendarService()
+        @JvmField
+        val instance = CalendarService()
 
         val TAG: String = "CalendarService"
     }
@@ -20,7 +21,14 @@ class CalendarService private constructor() {
      * Report hook taking the action name, templateId, sceneId, conditions, a success flag, the
      * code as text and a message. While it is null, every report is skipped.
      */
-    private var adapter: ((String, String, String, String, Boolean, String?, String?) -> Unit)? = null
+    internal var adapter: ((String, String, String, String, Boolean, String?, String?) -> Unit)? = null
+
+    /** Sets the report hook; a null templateId or sceneId reaches it as "". */
+    fun setStatAdapter(statAdapter: (String, String, String, String, Boolean, String, String) -> Unit) {
+        adapter = { action, templateId, sceneId, conditions, success, code, msg ->
+            statAdapter(action, templateId, sceneId, conditions, success, code ?: "", msg ?: "")
+        }
+    }
 
     //添加事件
     fun addEvent(
@@ -31,7 +39,7 @@ class CalendarService private constructor() {
         // and as a failure to the adapter.
         if (event.checkTime().not()) {
             listener(
-                CalendarConstants.CALENDAR_PARAMETER_ERROR,
+                CalendarResultCodes.CALENDAR_PARAMETER_ERROR,
                 "开始事件大于结束时间，请确认参数", null
             )
             adapter?.invoke(
@@ -40,7 +48,7 @@ class CalendarService private constructor() {
                 sceneId,
                 conditions,
                 false,
-                CalendarConstants.CALENDAR_PARAMETER_ERROR.toString(),
+                CalendarResultCodes.CALENDAR_PARAMETER_ERROR.toString(),
                 "开始事件大于结束时间，请确认参数"
             )
         }
@@ -65,7 +73,7 @@ class CalendarService private constructor() {
                 ) {
                     // Any code other than CALENDAR_SUCCESS counts as failure. The adapter is told
                     // before the caller's listener runs.
-                    val result = errorkey == CalendarConstants.CALENDAR_SUCCESS
+                    val result = errorkey == CalendarResultCodes.CALENDAR_SUCCESS
                     adapter?.invoke(
                         "add_event_to_calendar",
                         templateId,
@@ -111,7 +119,7 @@ class CalendarService private constructor() {
                 )
             dialogFragment.setDeleteReminderEventListener(object : (Int, String) -> Unit {
                 override fun invoke(key: Int, value: String) {
-                    val result = key == CalendarConstants.CALENDAR_SUCCESS
+                    val result = key == CalendarResultCodes.CALENDAR_SUCCESS
                     adapter?.invoke(
                         "delete_event_to_calendar",
                         templateId,
@@ -136,7 +144,7 @@ class CalendarService private constructor() {
     //获取事件
     fun getEvent(
         context: Context?, event: ReminderEvent,
-        listener: (ReminderEvent, Int, String?) -> Unit
+        listener: (ReminderEvent?, Int, String) -> Unit
     ) {
         if (context == null) {
             return
@@ -188,7 +196,7 @@ class CalendarService private constructor() {
                 // The flag passed to the adapter is the subscription answer, not the success test
                 // below.
                 override fun invoke(result: Boolean, key: Int, msg: String) {
-                    val error = key == CalendarConstants.CALENDAR_SUCCESS
+                    val error = key == CalendarResultCodes.CALENDAR_SUCCESS
                     adapter?.invoke(
                         "is_sub_event_to_calendar",
                         templateId,
