@@ -9,7 +9,7 @@ interface NetworkObserver {
     /**
      * 判断当前联网状态
      */
-    val isOnline: Boolean
+    fun isOnline(): Boolean
     fun shutdown()
 
     interface NetworkListener {

@@ -11,7 +11,7 @@ class JymWindowQueue private constructor() {
      * Keyed weakly by activity, so an activity's queue entry can be dropped once the activity is
      * collected, without explicit removal.
      */
-    private val activityQueues: WeakHashMap<FragmentActivity, DialogLayout> = WeakHashMap()
+    private val activityQueues: WeakHashMap<FragmentActivity, FragmentWindowQueue> = WeakHashMap()
 
     /**
      * 请求显示window
@@ -30,7 +30,7 @@ class JymWindowQueue private constructor() {
             if (null == dialogLayout) {
                 // One DialogLayout per activity, created on the first request and reused for later
                 // ones, so windows for the same activity share one queue.
-                dialogLayout = DialogLayout(it.supportFragmentManager)
+                dialogLayout = FragmentWindowQueue(it.supportFragmentManager)
             }
             dialogLayout.enqueue(iWindowProxy, isWaitShow)
             activityQueues[it] = dialogLayout
@@ -40,5 +40,8 @@ class JymWindowQueue private constructor() {
 
     companion object {
         val instance: JymWindowQueue by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { JymWindowQueue() }
+
+        @JvmStatic
+        fun getLazyInstance(): JymWindowQueue = instance
     }
 }

@@ -18,3 +18,8 @@ fun String.buildSpm(block: String? = "0", position: Int = 0) =
 
 fun String.buildSpmRaw(block: String?, position: String?) =
     "gcmall.${this}.$block.$position"
+
+/**
+ * Same as [buildSpmRaw], e.g. "home".pageRaw("list", "3") gives "gcmall.home.list.3".
+ */
+fun String.pageRaw(block: String?, position: String?) = buildSpmRaw(block, position)

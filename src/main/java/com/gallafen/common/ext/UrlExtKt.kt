@@ -46,7 +46,8 @@ fun Uri.appendQueryParams(
     return cloneUri
 }
 
-fun String.removeQueryParams(key: List<String>?): String {
+// The package's copy is in UrlExt.kt; this one stays private to the file.
+private fun String.removeQueryParams(key: List<String>?): String {
     val uri = Uri.parse(this)
     if (key.isNullOrEmpty()) {
         return this
@@ -128,7 +129,8 @@ private fun Uri.mergeQueryParams(params: Map<String, Any?>?): Uri {
     return cloneUri
 }
 
-fun String.appendKeyValues(replaceInnerUrl: Boolean, vararg kvPair: Any?): String? {
+// The package's copy is in UrlExt.kt; this one stays private to the file.
+private fun String.appendKeyValues(replaceInnerUrl: Boolean, vararg kvPair: Any?): String? {
     if (kvPair.size < 2) {
         return this
     }

@@ -54,7 +54,7 @@ public class BizLogBuilder {
     private Map<String, Object> args;
     private boolean committed = false;
 
-    private BizLogBuilder(String ac_action, String event_id, String spm) {
+    protected BizLogBuilder(String ac_action, String event_id, String spm) {
         this(null, ac_action, event_id, spm);
     }
 
@@ -132,7 +132,7 @@ public class BizLogBuilder {
     }
 
     @NonNull
-    static String[] parseVersion(String version) {
+    public static String[] spmArray(String version) {
         String[] output = new String[]{"0", "0", "0", "0"};
         String[] split = TextUtils.isEmpty(version) ? null : version.split("\\.");
         if (split != null) {
@@ -503,6 +503,100 @@ public class BizLogBuilder {
     }
     public static BizLogBuilder createTech(String ac_action) {
         return new BizLogBuilder(ac_action, "55555", "tech");
+    }
+
+    public static BizLogBuilder make(String ac_action) {
+        return createEvent(ac_action);
+    }
+
+    public static BizLogBuilder makeCustom(String ac_action) {
+        return createEvent(ac_action);
+    }
+
+    public static BizLogBuilder makeTech(String ac_action) {
+        return createTech(ac_action);
+    }
+
+    public static BizLogBuilder makeClick() {
+        return createClick();
+    }
+
+    public static BizLogBuilder click() {
+        return createClick();
+    }
+
+    public static BizLogBuilder newClick() {
+        return createClick();
+    }
+
+    public static BizLogBuilder newClickLog() {
+        return createClick();
+    }
+
+    public static BizLogBuilder makeShow() {
+        return createShow();
+    }
+
+    public static BizLogBuilder show() {
+        return createShow();
+    }
+
+    public static BizLogBuilder makeExposure() {
+        return createShow();
+    }
+
+    public static BizLogBuilder newExposure() {
+        return createShow();
+    }
+
+    public static BizLogBuilder newShowLog() {
+        return createShow();
+    }
+
+    public static String buildSpm(String pageName, String page, String sub_page) {
+        return buildPageCode(pageName, page, sub_page);
+    }
+
+    public BizLogBuilder putArg(String key, Object value) {
+        return addArg(key, value);
+    }
+
+    public BizLogBuilder addArgs(Map map) {
+        return addMapArgs(map);
+    }
+
+    /**
+     * Values in order as k1, k2, k3 ...
+     */
+    public BizLogBuilder putArgs(Object... values) {
+        for (int i = 0; i < values.length; i++) {
+            addArg("k" + (i + 1), values[i]);
+        }
+        return this;
+    }
+
+    public BizLogBuilder setSpm(String pageName, String page, String sub_page) {
+        return setPageCode(pageName, page, sub_page);
+    }
+
+    public BizLogBuilder setSpm(String page, String sub_page, @Nullable BizLogPage target) {
+        return setPageWithSource(page, sub_page, target);
+    }
+
+    public BizLogBuilder setBlockSpm(String page, String sub_page, @Nullable BizLogPage target) {
+        return setPageWithSource(page, sub_page, target);
+    }
+
+    public BizLogBuilder setSpm(String pageName, String pageCode, String tabCode, String subTabCode) {
+        return setPageDetails(pageName, pageCode, tabCode, subTabCode);
+    }
+
+    public BizLogBuilder setSpmFull(String pageName, String pageCode, String tabCode, String subTabCode) {
+        return setPageDetails(pageName, pageCode, tabCode, subTabCode);
+    }
+
+    public void commit2() {
+        commit();
     }
 
     @Override

@@ -919,4 +919,110 @@ public class HttpContext extends Context {
         }
         return null;
     }
+
+    // The framework's hidden abstract methods (not in the public SDK, but in the full framework
+    // jar this is built against). This context has nothing behind them: empty defaults.
+
+    public String getBasePackageName() {
+        return null;
+    }
+
+    public void reloadSharedPreferences() {
+    }
+
+    public File getSharedPreferencesPath(String name) {
+        return null;
+    }
+
+    public File getPreloadsFileCache() {
+        return null;
+    }
+
+    public void sendBroadcastAsUserMultiplePermissions(Intent intent, android.os.UserHandle user, String[] receiverPermissions) {
+    }
+
+    public Intent registerReceiverAsUser(BroadcastReceiver receiver, android.os.UserHandle user, IntentFilter filter, String broadcastPermission, Handler scheduler) {
+        return null;
+    }
+
+    public Intent registerReceiverAsUser(BroadcastReceiver receiver, android.os.UserHandle user, IntentFilter filter, String broadcastPermission, Handler scheduler, int flags) {
+        return null;
+    }
+
+    public ComponentName startForegroundServiceAsUser(Intent service, android.os.UserHandle user) {
+        return null;
+    }
+
+    public ComponentName startServiceAsUser(Intent service, android.os.UserHandle user) {
+        return null;
+    }
+
+    public boolean stopServiceAsUser(Intent service, android.os.UserHandle user) {
+        return false;
+    }
+
+    public Context createApplicationContext(android.content.pm.ApplicationInfo application, int flags) {
+        return null;
+    }
+
+    public Context createCredentialProtectedStorageContext() {
+        return null;
+    }
+
+    public android.view.DisplayAdjustments getDisplayAdjustments(int displayId) {
+        return null;
+    }
+
+    public int getDisplayId() {
+        return 0;
+    }
+
+    public void updateDisplay(int displayId) {
+    }
+
+    public boolean isCredentialProtectedStorage() {
+        return false;
+    }
+
+    public boolean canLoadUnsafeResources() {
+        return false;
+    }
+
+    public SharedPreferences getSharedPreferences(File file, int mode) {
+        return null;
+    }
+
+    public void sendBroadcast(Intent intent, String receiverPermission, int appOp) {
+    }
+
+    public void sendOrderedBroadcast(Intent intent, String receiverPermission, int appOp, BroadcastReceiver resultReceiver,
+                                     Handler scheduler, int initialCode, String initialData, Bundle initialExtras) {
+    }
+
+    public void sendBroadcastAsUser(Intent intent, UserHandle user, String receiverPermission, Bundle options) {
+    }
+
+    public void sendBroadcastAsUser(Intent intent, UserHandle user, String receiverPermission, int appOp) {
+    }
+
+    public void sendOrderedBroadcastAsUser(Intent intent, UserHandle user, String receiverPermission, int appOp,
+                                           BroadcastReceiver resultReceiver, Handler scheduler, int initialCode,
+                                           String initialData, Bundle initialExtras) {
+    }
+
+    public void sendOrderedBroadcastAsUser(Intent intent, UserHandle user, String receiverPermission, int appOp,
+                                           Bundle options, BroadcastReceiver resultReceiver, Handler scheduler,
+                                           int initialCode, String initialData, Bundle initialExtras) {
+    }
+
+    public void sendStickyBroadcastAsUser(Intent intent, UserHandle user, Bundle options) {
+    }
+
+    public int checkPermission(String permission, int pid, int uid, android.os.IBinder callerToken) {
+        return 0;
+    }
+
+    public int checkUriPermission(Uri uri, int pid, int uid, int modeFlags, android.os.IBinder callerToken) {
+        return 0;
+    }
 }

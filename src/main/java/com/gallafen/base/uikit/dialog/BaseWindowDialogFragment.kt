@@ -61,7 +61,8 @@ open class BaseWindowDialogFragment : BaseDialogFragment(), WindowQueueItem {
         }
     }
 
-    override fun getFragmentTag(): String {
+    override val fragmentTag: String
+        get() {
         return WindowQueueItem.TagHelper.fragmentTagOf(this)
     }
 

@@ -80,6 +80,9 @@ class JymPopupMenu @JvmOverloads constructor(
         this.itemClickListener = itemClickListener
     }
 
+    /** The click listener in the form the menus' owners write it. */
+    fun interface ItemClickListener : OnItemClickListener<MenuItem>
+
     fun setItems(list: List<MenuItem>) {
         // Replaces the whole list rather than appending to it.
         adapter.clear()
@@ -88,17 +91,17 @@ class JymPopupMenu @JvmOverloads constructor(
     }
 
     /**
-     * Does nothing until setItems has supplied at least one item. The default offsetX of -64 dp
+     * Does nothing until setItems has supplied at least one item. The default xOffset of -64 dp
      * shifts the menu left of the anchor.
      */
-    fun showAt(view: View, offsetY: Float = 0f, offsetX: Float = -64f) {
+    fun showAt(view: View, offsetY: Float = 0f, xOffset: Float = -64f) {
         // Nothing to show without menu items
         if (adapter.dataList.size == 0) {
             return
         }
         // Offsets are given in dp
         showAsDropDown(view,
-            DeviceUtils.dpToPx(GlobalContext.getInstance().application, offsetX),
+            DeviceUtils.dpToPx(GlobalContext.getInstance().application, xOffset),
             DeviceUtils.dpToPx(GlobalContext.getInstance().application, offsetY),
             Gravity.START or Gravity.BOTTOM)
     }

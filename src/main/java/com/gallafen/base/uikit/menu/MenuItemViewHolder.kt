@@ -39,6 +39,10 @@ class MenuItemViewHolder(itemView: View) : ItemViewHolder<MenuItem>(itemView) {
         val layout: Int
             @LayoutRes get() = LAYOUT
 
+        @JvmStatic
+        @LayoutRes
+        fun getLayoutId(): Int = LAYOUT
+
         val layoutText: Int
             @LayoutRes get() = LAYOUT_TEXT
 

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
-import com.gallafen.common.ext.getSizeInfo
+import com.gallafen.common.ext.calculateSizeInfo
 import com.gallafen.common.stat.BizLogBuilder
 import com.gallafen.common.stat.BizLogPage
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
@@ -430,7 +430,7 @@ abstract class BaseBizFragment : BaseFragment(), BizLogPage {
             BizLogBuilder.createEvent("fragment_save_instance_exception")
                     .addArg("error_message", e.message)
                     .addArg("error_class", javaClass.name)
-                    .addArg("bundle_size", getSizeInfo(outState))
+                    .addArg("bundle_size", outState.calculateSizeInfo())
                     .commit2()
         }
 

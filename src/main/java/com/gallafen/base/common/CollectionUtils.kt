@@ -1,0 +1,6 @@
+package com.gallafen.base.common
+
+object CollectionUtils {
+    @JvmStatic
+    fun isEmpty(collection: Collection<*>?): Boolean = collection.isNullOrEmpty()
+}

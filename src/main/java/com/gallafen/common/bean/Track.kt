@@ -1,0 +1,14 @@
+package com.gallafen.common.bean
+
+import java.io.Serializable
+
+/**
+ * Recommendation and experiment ids that the server sends with a list item, logged with its
+ * show and click events.
+ */
+class Track : Serializable {
+    var experimentId: String? = null
+    var abtestId: String? = null
+    var recId: String? = null
+    var sceneId: String? = null
+}
