@@ -6,9 +6,9 @@ import java.io.Serializable
  * Recommendation and experiment ids that the server sends with a list item, logged with its
  * show and click events.
  */
-class Track : Serializable {
-    var experimentId: String? = null
-    var abtestId: String? = null
-    var recId: String? = null
+data class Track(
+    var experimentId: String? = null,
+    var abtestId: String? = null,
+    var recId: String? = null,
     var sceneId: String? = null
-}
+) : Serializable

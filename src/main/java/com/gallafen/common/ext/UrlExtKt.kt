@@ -46,8 +46,9 @@ fun Uri.appendQueryParams(
     return cloneUri
 }
 
-// The package's copy is in UrlExt.kt; this one stays private to the file.
-private fun String.removeQueryParams(key: List<String>?): String {
+// The package's copy is in UrlExt.kt; this second copy is hidden so that callers get that one.
+@Deprecated("The package's copy is in UrlExt.kt", level = DeprecationLevel.HIDDEN)
+fun String.removeQueryParams(key: List<String>?): String {
     val uri = Uri.parse(this)
     if (key.isNullOrEmpty()) {
         return this
@@ -129,8 +130,9 @@ private fun Uri.mergeQueryParams(params: Map<String, Any?>?): Uri {
     return cloneUri
 }
 
-// The package's copy is in UrlExt.kt; this one stays private to the file.
-private fun String.appendKeyValues(replaceInnerUrl: Boolean, vararg kvPair: Any?): String? {
+// The package's copy is in UrlExt.kt; this second copy is hidden so that callers get that one.
+@Deprecated("The package's copy is in UrlExt.kt", level = DeprecationLevel.HIDDEN)
+fun String.appendKeyValues(replaceInnerUrl: Boolean, vararg kvPair: Any?): String? {
     if (kvPair.size < 2) {
         return this
     }

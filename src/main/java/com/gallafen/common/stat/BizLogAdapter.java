@@ -33,7 +33,7 @@ public interface BizLogAdapter {
     /**
      * 打点提交前回调
      */
-    void beforeCommit(@NonNull StatBuilder builder);
+    void beforeCommit(@NonNull BizLogBuilder builder);
 
     /**
      * 日志框架内部异常回调

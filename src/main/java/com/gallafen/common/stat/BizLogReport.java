@@ -53,7 +53,7 @@ public class BizLogReport implements IAcLogReport {
             jsonArray.add(arg);
         }
         StatLogger.logInfo("BizLogReport %s start upload, size=%s", buildLogTag(), jsonArray.size());
-        BizLogBuilder.upload(mApiType, mAlias, jsonArray, new BizLogAdapter.UploadListener() {
+        BizLogBuilder.upload(mApiType, mAlias, jsonArray, new BizLogAdapter.UploadCallback() {
             @Override
             public void onBizLogUploadFail(String code, String errorMsg) {
                 StatLogger.logWarn("BizLogReport %s onBizLogUploadFail %s, %s", buildLogTag(), code, errorMsg);
