@@ -14,7 +14,7 @@ public class SelectionDialogs {
      * Builds a selection dialog from the given title, items and listener, and hands it with the
      * context to DialogFragmentHelper to show.
      */
-    public static void show(final Context context, final String title, final List<String> items, final UiKitSelectionDialogFragment.SelectionListener listener) {
+    public static void show(final Context context, final String title, final List<String> items, final UiKitSelectionDialogFragment.OnItemSelectListener listener) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "321799790")) {
             surgeon.surgeon$dispatch("321799790", new Object[]{context, title, items, listener});

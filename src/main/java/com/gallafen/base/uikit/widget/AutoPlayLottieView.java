@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
  * 添加到窗口时自动播放动画, 移除时停止播放
  * 位于NestedRefreshLayout中时由刷新布局通过回调控制播放
  */
-public class AutoPlayLottieView extends LottieAnimationView implements NestedRefreshLayout.AutoPlayCallback {
+public class AutoPlayLottieView extends LottieAnimationView implements NestedRefreshLayout.DialogLayout {
 
     public AutoPlayLottieView(Context context) {
         this(context, null);
@@ -49,7 +49,7 @@ public class AutoPlayLottieView extends LottieAnimationView implements NestedRef
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Inside a refresh layout, playback is started and stopped only through the
-        // AutoPlayCallback, so attach and detach leave it alone.
+        // layout's DialogLayout callbacks, so attach and detach leave it alone.
         if (findRefreshLayout()) {
             return;
         }
