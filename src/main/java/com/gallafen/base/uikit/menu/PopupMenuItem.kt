@@ -3,12 +3,12 @@ package com.gallafen.base.uikit.menu
 import androidx.annotation.DrawableRes
 
 /**
- * A popup menu row that opens the main tab [tab].
+ * A popup menu row that opens a main tab.
  */
 class PopupMenuItem(
     title: String,
     @DrawableRes res: Int = 0,
     showDivider: Boolean = true,
-    val tab: String? = null,
+    tab: String? = null,
     unenabledCount: Int = 0
-) : MenuItem(title, res, showDivider, unenabledCount)
+) : MenuItem(title, res, showDivider, unenabledCount, tab = tab)
