@@ -46,6 +46,8 @@ fun Uri.appendQueryParams(
     return cloneUri
 }
 
+// The package's copy is in UrlExt.kt; this second copy is hidden so that callers get that one.
+@Deprecated("The package's copy is in UrlExt.kt", level = DeprecationLevel.HIDDEN)
 fun String.removeQueryParams(key: List<String>?): String {
     val uri = Uri.parse(this)
     if (key.isNullOrEmpty()) {
@@ -128,6 +130,8 @@ private fun Uri.mergeQueryParams(params: Map<String, Any?>?): Uri {
     return cloneUri
 }
 
+// The package's copy is in UrlExt.kt; this second copy is hidden so that callers get that one.
+@Deprecated("The package's copy is in UrlExt.kt", level = DeprecationLevel.HIDDEN)
 fun String.appendKeyValues(replaceInnerUrl: Boolean, vararg kvPair: Any?): String? {
     if (kvPair.size < 2) {
         return this
