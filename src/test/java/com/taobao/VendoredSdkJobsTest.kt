@@ -1,0 +1,65 @@
+package com.taobao
+
+import android.os.Looper
+import app.domain.OrangeConfigs
+import com.gallafen.mall.image.preload.ImageDiskPrefetchResult
+import com.gallafen.mall.image.preload.PhenixImageDiskPrefetchEngine
+import com.norrirel.superlaunch.task.ChannelComPare
+import com.taobao.orange.OConfig
+import com.taobao.orange.OConfigListener
+import com.taobao.orange.OrangeConfig
+import com.taobao.orange.b_2
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class VendoredSdkJobsTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun remoteConfigReachesEarlyListenersAndHonoursTheChannelCandidate() {
+        File(context.filesDir, "orange").mkdirs()
+        File(context.filesDir, "orange/configs.json").writeText(
+            """{"old_config": {"key_filter_domain_list": "a.example"},
+               "main_homepage": {"_condition": {"channel": "huawei"}, "main_homepage_grey_mode": "1"}}"""
+        )
+        val told = ArrayList<String>()
+        // Start-up tasks register before the config is loaded, as OrangeRegisterTask does.
+        OrangeConfigs.registerConfigListener(OConfigListener { namespace, args ->
+            told.add("$namespace=${args["key_filter_domain_list"]}")
+        }, "old_config")
+
+        OrangeConfig.getInstance().init(context, OConfig.b_2().c("appKey").g(0).a())
+        assertEquals(listOf("old_config=a.example"), told)
+
+        OrangeConfig.getInstance().addCandidate(b_2("channel", "xiaomi", ChannelComPare()))
+        assertEquals("0", OrangeConfigs.getConfig2("main_homepage", "main_homepage_grey_mode", "0"))
+        OrangeConfig.getInstance().addCandidate(b_2("channel", "huawei", ChannelComPare()))
+        assertEquals("1", OrangeConfigs.getConfig2("main_homepage", "main_homepage_grey_mode", "0"))
+    }
+
+    @Test
+    fun imagePrefetchReportsWhichUrlsReachedTheDiskCache() {
+        val image = File(context.cacheDir, "banner.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val present = "file://${image.absolutePath}"
+        val missing = "file://${context.cacheDir}/missing.png"
+        var result: ImageDiskPrefetchResult? = null
+
+        PhenixImageDiskPrefetchEngine.prefetch(listOf(present, missing)) { result = it }
+        val deadline = System.currentTimeMillis() + 5000
+        while (result == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertEquals(setOf(present), result!!.succeededUrls)
+        assertEquals(setOf(missing), result!!.failedUrls)
+    }
+}
