@@ -10,7 +10,9 @@ open class ExecutionSummary(
     val executedTasks: Int
 )
 
-typealias TaskHandle = ExecutionSummary
+/** The summary that running a stage hands back; a class of its own so that Java can name it. */
+class TaskHandle(startTime: Long, endTime: Long, totalTasks: Int, executedTasks: Int) :
+    ExecutionSummary(startTime, endTime, totalTasks, executedTasks)
 
 /**
  * Timing of one task in a stage.

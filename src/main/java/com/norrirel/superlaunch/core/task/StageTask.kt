@@ -153,7 +153,7 @@ class StageTask<K, V>(
             break
         }
         summaries = synchronized(results) { LinkedHashMap(results) }
-        return Pair(this, ExecutionSummary(start, SystemClock.uptimeMillis(), nodes.size, executed))
+        return Pair(this, TaskHandle(start, SystemClock.uptimeMillis(), nodes.size, executed))
     }
 
     override fun dumpTaskSummaries(out: StringBuilder): Map<K, TaskSummary>? {
