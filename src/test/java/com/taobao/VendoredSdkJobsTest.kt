@@ -1,10 +1,15 @@
 package com.taobao
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.view.View
 import app.domain.OrangeConfigs
 import com.gallafen.mall.image.preload.ImageDiskPrefetchResult
 import com.gallafen.mall.image.preload.PhenixImageDiskPrefetchEngine
 import com.norrirel.superlaunch.task.ChannelComPare
+import com.taobao.android.festival.core.AFestivalDataPreference
+import com.taobao.android.festival.delegate.CommonFestivalDelegateView
 import com.taobao.orange.OConfig
 import com.taobao.orange.OConfigListener
 import com.taobao.orange.OrangeConfig
@@ -61,5 +66,19 @@ class VendoredSdkJobsTest {
 
         assertEquals(setOf(present), result!!.succeededUrls)
         assertEquals(setOf(missing), result!!.failedUrls)
+    }
+
+    @Test
+    fun festivalSkinRecoloursTheViewElseItKeepsTheDefault() {
+        val view = View(context)
+        val delegate = CommonFestivalDelegateView(view, "home", "bgColor",
+            CommonFestivalDelegateView.TYPE_BG_COLOR, "#FFFFFF", CommonFestivalDelegateView.DEFAULT_TYPE_IMG_COLOR)
+
+        delegate.refreshView()
+        assertEquals(Color.WHITE, (view.background as ColorDrawable).color)
+
+        AFestivalDataPreference.putString("festival_config", """{"home": {"bgColor": "#FF0000"}}""")
+        delegate.refreshView()
+        assertEquals(Color.RED, (view.background as ColorDrawable).color)
     }
 }
