@@ -5,7 +5,7 @@ import com.alibaba.dingpaas.base.DPSConnectionStatus
 import com.alibaba.dingpaas.base.DPSPubEngine
 import com.gallafen.gcmall.imsdk.export.api.IChannelModule
 
-class ChannelModule(val uid: String) : IChannelModule, LayoutRes2 {
+class ChannelModule(val uid: String) : IChannelModule, LifecycleListener {
 
     private fun clear() {
         val manager = DPSPubEngine.getDPSEngine().getDPSManager(uid)
@@ -14,7 +14,7 @@ class ChannelModule(val uid: String) : IChannelModule, LayoutRes2 {
         manager?.authService?.removeAllListeners()
     }
 
-    override fun addChannelOpenStatusListener(listener: IChannelModule.ChannelOpenStatusListener?) {
+    override fun addChannelOpenStatusListener(listener: IChannelModule.ChannelOpenStatusListener) {
         // With no manager for this uid yet, the listener is dropped without being registered. Each
         // call adds another wrapper, so repeated calls fire duplicate callbacks.
         val manger = DPSPubEngine.getDPSEngine().getDPSManager(uid) ?: return

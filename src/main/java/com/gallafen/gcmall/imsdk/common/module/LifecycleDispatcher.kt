@@ -14,7 +14,7 @@ class LifecycleDispatcher : LifecycleManager, UserSessionListener {
     private val created = AtomicBoolean(false)
     private val loggedIn = AtomicBoolean(false)
 
-    override fun onLogin(uid: String?) {
+    override fun onLogin(uid: String) {
         if (loggedIn.compareAndSet(true, false)) {
             for (lifecycle in lifecycles) {
                 lifecycle?.onLogout()
@@ -22,7 +22,7 @@ class LifecycleDispatcher : LifecycleManager, UserSessionListener {
         }
     }
 
-    override fun onLogout(uid: String?) {
+    override fun onLogout(uid: String) {
         if (loggedIn.compareAndSet(false, true)) {
             for (lifecycle in lifecycles) {
                 lifecycle?.onLogin()

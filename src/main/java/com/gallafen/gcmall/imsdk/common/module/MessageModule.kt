@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Wraps the messaging service of the AIMPubModule instance for one uid. Caller listeners are
  * wrapped in proxies, and each proxy is remembered so the same instance can later be unregistered.
  */
-class MessageModule(val uid: String) : IMessageModule, ApiRegistry {
+class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
 
     companion object {
         private const val TAG: String = "MessageModule"

@@ -3,7 +3,7 @@ package com.gallafen.gcmall.imsdk.common.user
 import AppLog.Logger3
 import callback2.Callback2
 import com.gallafen.gcmall.imsdk.common.manager.AccountManager
-import com.gallafen.gcmall.imsdk.common.module.ModuleLifecycleListener
+import com.gallafen.gcmall.imsdk.common.module.LifecycleListener as ModuleLifecycleListener
 import com.gallafen.gcmall.imsdk.common.plugin.LoginPlugin
 import com.gallafen.gcmall.imsdk.common.token.TokenManager
 import com.gallafen.gcmall.imsdk.export.api.IUserModule
