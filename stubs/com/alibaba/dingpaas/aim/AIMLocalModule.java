@@ -13,6 +13,7 @@ public final class AIMLocalModule extends AIMPubModule {
     private static final ConcurrentHashMap<String, AIMLocalModule> MODULES = new ConcurrentHashMap<>();
 
     final String uid;
+    final String appId;
     final CopyOnWriteArrayList<AIMPubConvChangeListener> convChangeListeners = new CopyOnWriteArrayList<>();
     final CopyOnWriteArrayList<AIMPubConvListListener> convListListeners = new CopyOnWriteArrayList<>();
     final CopyOnWriteArrayList<AIMPubMsgListener> msgListeners = new CopyOnWriteArrayList<>();
@@ -25,15 +26,16 @@ public final class AIMLocalModule extends AIMPubModule {
     private final AIMPubMsgService msgService;
     private final AIMPubGroupService groupService;
 
-    private AIMLocalModule(String uid) {
+    private AIMLocalModule(String uid, String appId) {
         this.uid = uid;
+        this.appId = appId;
         this.convService = new AIMPubConvService(this);
         this.msgService = new AIMPubMsgService(this);
         this.groupService = new AIMPubGroupService(this);
     }
 
-    public static AIMLocalModule create(String uid) {
-        return MODULES.computeIfAbsent(uid, AIMLocalModule::new);
+    public static AIMLocalModule create(String uid, String appId) {
+        return MODULES.computeIfAbsent(uid, u -> new AIMLocalModule(u, appId));
     }
 
     /** The module of a user whose manager exists, or null. */

@@ -76,13 +76,16 @@ final class AIMLocalStore {
         return map == null ? null : map.get(cid);
     }
 
-    /** The conversation with these two users, made on first use; the id is the same for both. */
-    Conv singleConv(String a, String b) {
+    /**
+     * The conversation with these two users, made on first use; the id is the same for both:
+     * "cid|appId|1|uid|uid", the two uids in sorted order.
+     */
+    Conv singleConv(String appId, String a, String b) {
         ArrayList<String> pair = new ArrayList<>();
         pair.add(a);
         pair.add(b);
         Collections.sort(pair);
-        String cid = pair.get(0) + ":" + pair.get(1);
+        String cid = "cid|" + appId + "|1|" + pair.get(0) + "|" + pair.get(1);
         Conv conv = convs.get(cid);
         if (conv == null) {
             conv = new Conv();

@@ -46,7 +46,7 @@ public final class AIMPubConvService {
             AIMPubConversation view;
             boolean added;
             synchronized (store) {
-                AIMLocalStore.Conv conv = store.singleConv(uids.get(0), uids.get(1));
+                AIMLocalStore.Conv conv = store.singleConv(module.appId, uids.get(0), uids.get(1));
                 if (param.ext != null) conv.extension.putAll(param.ext);
                 added = store.findUserConv(module.uid, conv.cid) == null;
                 store.userConv(module.uid, conv.cid).hidden = false;

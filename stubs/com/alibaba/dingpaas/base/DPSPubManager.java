@@ -16,7 +16,7 @@ public final class DPSPubManager {
     DPSPubManager(String uid, HashMap<String, String> bizParams, DPSPubSettingService settings) {
         this.uid = uid;
         this.authService = new DPSAuthService(uid, settings);
-        this.module = AIMLocalModule.create(uid);
+        this.module = AIMLocalModule.create(uid, settings.appID);
     }
 
     public String getUid() {

@@ -109,17 +109,17 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         convService
             .createSingleConversation(
                 param,
-                CreateSingleConversation2(callback,this)
+                CreateSingleConversationListener(callback,this)
             )
     }
 
     override fun deleteConversation(identity: ConversationIdentity?, callback: Callback2<Void>?) {
         if (identity == null || identity.targetId.isEmpty()) {
-            MainThreadExecutor.execute(DeleteConversation1(callback))
+            MainThreadExecutor.execute(DeleteConversationNoTarget(callback))
             return
         }
         AIMPubModule.getModuleInstance(uid).convService
-            .hide(identity.targetId,DeleteConversation2(callback))
+            .hide(identity.targetId,DeleteConversationListener(callback))
     }
 
     override fun enterConversation(identity: ConversationIdentity?) {
@@ -138,11 +138,11 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         callback: Callback2<ConversationInfo>?
     ) {
         if (uid == null || uid.isEmpty()) {
-            MainThreadExecutor.execute(GetSingleConversationsWithUserIds1(callback))
+            MainThreadExecutor.execute(GetSingleNoUidTask(callback))
             return
         }
         AIMPubModule.getModuleInstance(uid).convService.getSingleConversationsWithUserIds(arrayListOf(uid),
-            GetSingleConversationsWithUserIds2(callback, uid)
+            GetSingleConvListener(callback, uid)
         )
     }
 
@@ -168,7 +168,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
 
         convService?.listLocalConversationsWithOffset(
             0, 1000,
-                ListAllConversation1(
+                ListAllConvListener(
                     startTime,
                     callback,
                     this,
@@ -182,16 +182,16 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     ) {
         val targetId: String? = conversationIdentity?.targetId
         if (targetId == null || targetId.isEmpty()) {
-           MainThreadExecutor.execute(ListConversationByTarget1(callback))
+           MainThreadExecutor.execute(ListByTargetNotFoundTask(callback))
             return
         }
         val convService = AIMPubModule.getModuleInstance(uid).convService
         if(SourceStrategy.LOCAL== sourceStrategy){
             convService.getLocalConversations(arrayListOf(targetId),
-                ListConversationByTarget2(callback,this))
+                ListConversationByTargetListener(callback,this))
         }else{
             convService.getConversation(targetId,
-                ListConversationByTarget3(callback,this))
+                SingleConversationByTargetListener(callback,this))
         }
     }
 
@@ -201,14 +201,14 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         callback: Callback2<Map<String, Any>?>?
     ) {
         if (identity == null || identity.targetId.isEmpty()) {
-            MainThreadExecutor.execute(ModifyConversationLocalData1(callback))
+            MainThreadExecutor.execute(ModifyLocalDataMissingIdentity(callback))
             return
         }
         val exMap = HashMap<String,String>()
         val exData = JSON.toJSONString(localData)
         exMap["bizKey"] = exData
         AIMPubModule.getModuleInstance(uid).convService.updateLocalExtensionByKeys(identity.targetId, exMap,
-            ModifyConversationLocalData2(callback,localData))
+            ModifyLocalDataListener(callback,localData))
     }
 
     override fun modifyConversationPosition(
@@ -217,11 +217,11 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         callback: Callback2<Void>?
     ) {
         if (identity == null || identity.targetId.isEmpty()) {
-            MainThreadExecutor.execute(ModifyConversationPosition1(callback))
+            MainThreadExecutor.execute(ModifyPositionMissingIdentity(callback))
             return
         }
         AIMPubModule.getModuleInstance(uid).convService.setTop(identity.targetId, position == 1,
-            ModifyConversationPosition2(callback))
+            ModifyPositionListener(callback))
     }
 
     override fun modifyConversationRemindType(
@@ -230,11 +230,11 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         callback: Callback2<Void>?
     ) {
         if (identity == null || identity.targetId.isEmpty()) {
-           MainThreadExecutor.execute(ModifyConversationRemindType1(callback))
+           MainThreadExecutor.execute(ModifyConversationRemindTypeNoIdentity(callback))
             return
         }
         AIMPubModule.getModuleInstance(uid).convService.mute(identity.targetId, remindType == 1,
-            ModifyConversationRemindType2(callback))
+            ModifyRemindTypeListener(callback))
     }
 
     override fun removeConversationChangeListener(listener: ConversationChangeListener?) {
@@ -273,11 +273,11 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     ) {
         val targetId: String? = identity?.targetId
         if (targetId == null || targetId.isEmpty()) {
-            MainThreadExecutor.execute(SaveDraft1(callback))
+            MainThreadExecutor.execute(SaveDraftNoIdentity(callback))
             return
         }
         val convService = AIMPubModule.getModuleInstance(uid).convService
-        convService.updateDraftMessage(targetId, draft,SaveDraft2(draft,convService,targetId,callback))
+        convService.updateDraftMessage(targetId, draft,SaveDraftListener(draft,convService,targetId,callback))
     }
 
     override fun onLogin() {
@@ -296,11 +296,11 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
 
     override fun setTop(identity: ConversationIdentity?, top: Boolean, callback: Callback2<Void>?) {
         if (identity == null || identity.targetId.isEmpty()) {
-            MainThreadExecutor.execute(SetTop1(callback))
+            MainThreadExecutor.execute(SetTopNoIdentity(callback))
             return
         }
         AIMPubModule.getModuleInstance(uid).convService.setTop(identity.targetId, top,
-            SetTop2(callback))
+            SetTopListener(callback))
     }
 
     companion object {

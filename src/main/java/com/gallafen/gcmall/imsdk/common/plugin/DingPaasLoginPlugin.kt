@@ -31,7 +31,7 @@ class DingPaasLoginPlugin(private val mUid: String?) : LoginPlugin {
 
             override fun onFailure(dpsError: DPSError) {
                 AppLog.error("DingPaasLoginPlugin logout fail:" + dpsError)
-                callback?.onError(dpsError.code, dpsError.reason)
+                callback?.onError2(dpsError.code, dpsError.reason)
             }
         })
     }
