@@ -19,7 +19,6 @@ import androidx.lifecycle.lifecycleScope
 import com.gallafen.base.common.ToastUtils
 import com.gallafen.common.adapter.gundamx.BaseBizActivity
 import com.gallafen.gcmall.idcardcapture.camera.CameraView
-import com.gallafen.gcmall.idcardcapture.crop.CropImageView
 import com.gallafen.gcmall.idcardcapture.crop.CropView
 import com.gallafen.mall.utils.clicks
 import com.gallafen.mall.utils.throttleFirst
@@ -76,7 +75,7 @@ class IdCardCaptureActivity : BaseBizActivity(), View.OnClickListener {
 
     private var confirmLayout: View? = null
 
-    private lateinit var cropImageView: CropImageView
+    private lateinit var cropImageView: CropView
 
     /* tips */
     private var captureTipsTextView: TextView? = null
@@ -344,7 +343,7 @@ class IdCardCaptureActivity : BaseBizActivity(), View.OnClickListener {
 
     private fun finalCrop() {
         cropImageView.crop(object : CropView.OnCropListener {
-            override fun onFinish(bitmap: Bitmap?) {
+            override fun onCrop(bitmap: Bitmap?) {
                 if (bitmap == null) {
                     ToastUtils.showToastMessage("获取拍照结果异常，请退出重试")
                     finish()

@@ -34,6 +34,8 @@ class WXMiniProgram {
 
         val instance: WXMiniProgram
             get() = lazyInstance.value
+
+        fun getLazyInstance(): WXMiniProgram = lazyInstance.value
     }
 
     constructor() {
