@@ -15,11 +15,11 @@ public final class AIMMsgImageContent implements Serializable {
     public String blurredData;
     public int width;
     public int height;
-    public long size;
+    public int size;
     public long fileSize;
     public String fileName;
     public AIMMsgImageFileType fileType;
-    public AIMMsgImageFileType type;
+    public AIMMsgImageCompressType type;
     public AIMMsgOrientation orientation;
     public String mediaId;
     public HashMap<String, String> extension;

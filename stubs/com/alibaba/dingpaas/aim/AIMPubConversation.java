@@ -15,6 +15,7 @@ public final class AIMPubConversation implements Serializable {
     public String ownerUid;
     public int memberCount;
     public boolean silenceAll;
+    public AIMGroupSilencedStatus silencedStatus = AIMGroupSilencedStatus.GROUP_SILENCED_STATUS_NORMAL;
     public long createdAt;
     public long modifyTime;
     public int redPoint;

@@ -8,6 +8,7 @@ import java.util.HashMap;
 public final class AIMPubMsgInnerCombineContent implements Serializable {
     public AIMMsgContentType contentType = AIMMsgContentType.CONTENT_TYPE_UNKNOW;
     public AIMPubMsgSimpleContent simpleContent;
+    public AIMPubMsgReplyContent replyContent;
 
     public AIMPubMsgInnerCombineContent() {
     }

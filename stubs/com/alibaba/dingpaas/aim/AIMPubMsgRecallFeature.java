@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 public final class AIMPubMsgRecallFeature implements Serializable {
     public String operatorUid;
-    public int code;
+    public AIMMsgRecallOperatorType operatorType = AIMMsgRecallOperatorType.RECALL_OPERATOR_TYPE_SENDER;
     public HashMap<String, String> extension;
 
     public AIMPubMsgRecallFeature() {

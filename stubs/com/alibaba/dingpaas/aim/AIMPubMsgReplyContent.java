@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 public final class AIMPubMsgReplyContent implements Serializable {
     public AIMPubMsgReference referenceMsg;
-    public AIMPubMsgInnerReplyContent content;
+    public AIMPubMsgInnerReplyContent replyContent;
 
     public AIMPubMsgReplyContent() {
     }

@@ -75,9 +75,9 @@ public final class AIMPubMsgService {
                 reply.referenceMsg.referenceContent = new AIMPubMsgReferenceContent();
                 reply.referenceMsg.referenceContent.contentType = reference.content.contentType;
                 reply.referenceMsg.referenceContent.content = simple(reference.content);
-                reply.content = new AIMPubMsgInnerReplyContent();
-                reply.content.contentType = msg.replyContent.contentType;
-                reply.content.content = simple(msg.replyContent);
+                reply.replyContent = new AIMPubMsgInnerReplyContent();
+                reply.replyContent.contentType = msg.replyContent.contentType;
+                reply.replyContent.content = simple(msg.replyContent);
                 content = new AIMPubMsgContent();
                 content.contentType = AIMMsgContentType.CONTENT_TYPE_REPLY;
                 content.replyContent = reply;
