@@ -31,7 +31,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         conversationEventListenerProxyConcurrentHashMap.clear()
     }
 
-    override fun addConversationChangeListener(listener: ConversationChangeListener?) {
+    override fun addConversationChangeListener(listener: ConversationChangeListener) {
         Logger3.log("ConversationModule addConversationChangeListener")
         if (listener == null) {
             return
@@ -47,7 +47,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         groupService?.addGroupMemberChangeListener(proxy)
     }
 
-    override fun addConversationEventListener(listener: ConversationListListener?) {
+    override fun addConversationEventListener(listener: ConversationListListener) {
         Logger3.log("ConversationModule addConversationEventListener")
         if (listener == null) {
             return
@@ -61,8 +61,8 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     }
 
     override fun clearConversationAndMessages(
-        identity: ConversationIdentity?,
-        callback: Callback2<Void>?
+        identity: ConversationIdentity,
+        callback: Callback2<Void>
     ) {
         val targetId: String? = identity?.targetId
         if (targetId == null || targetId.isEmpty()) {
@@ -75,7 +75,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         convService.removeLocalConversation(targetId,ClearConversationAndMessages2(callback))
     }
 
-    override fun clearMessages(identity: ConversationIdentity?, callback: Callback2<Void>?) {
+    override fun clearMessages(identity: ConversationIdentity, callback: Callback2<Void>) {
         val targetId: String? = identity?.targetId
         if (targetId == null || targetId.isEmpty()) {
             MainThreadExecutor.execute(ClearMessages1(callback))
@@ -84,7 +84,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         AIMPubModule.getModuleInstance(uid).convService.clear(targetId,ClearMessages2(callback))
     }
 
-    override fun clearUnreadCount(identity: ConversationIdentity?, callback: Callback2<Void>?) {
+    override fun clearUnreadCount(identity: ConversationIdentity, callback: Callback2<Void>?) {
         val targetId: String? = identity?.targetId
         if (targetId == null || targetId.isEmpty()) {
             MainThreadExecutor.execute(ClearUnreadCount1(callback))
@@ -96,8 +96,8 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     }
 
     override fun createSingleConversation(
-        targetId: String?,
-        callback: Callback2<ConversationInfo>?
+        targetId: String,
+        callback: Callback2<ConversationInfo>
     ) {
         if (targetId == null || targetId.isEmpty()) {
             MainThreadExecutor.execute(CreateSingleConversation1(callback))
@@ -113,7 +113,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
             )
     }
 
-    override fun deleteConversation(identity: ConversationIdentity?, callback: Callback2<Void>?) {
+    override fun deleteConversation(identity: ConversationIdentity, callback: Callback2<Void>) {
         if (identity == null || identity.targetId.isEmpty()) {
             MainThreadExecutor.execute(DeleteConversationNoTarget(callback))
             return
@@ -122,7 +122,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
             .hide(identity.targetId,DeleteConversationListener(callback))
     }
 
-    override fun enterConversation(identity: ConversationIdentity?) {
+    override fun enterConversation(identity: ConversationIdentity) {
         val targetId: String? = identity?.targetId
         if (targetId == null || targetId.isEmpty()) {
             Logger3.log("enterConversation fail, identity is null or empty")
@@ -134,8 +134,8 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     }
 
     override fun getSingleConversationsWithUserIds(
-        uid: String?,
-        callback: Callback2<ConversationInfo>?
+        uid: String,
+        callback: Callback2<ConversationInfo>
     ) {
         if (uid == null || uid.isEmpty()) {
             MainThreadExecutor.execute(GetSingleNoUidTask(callback))
@@ -146,7 +146,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         )
     }
 
-    override fun leaveConversation(identity: ConversationIdentity?) {
+    override fun leaveConversation(identity: ConversationIdentity) {
         val targetId: String? = identity?.targetId
         if (targetId == null || targetId.isEmpty()) {
             Logger3.log("leaveConversation fail, identity is null or empty")
@@ -158,8 +158,8 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     }
 
     override fun listAllConversation(
-        sourceStrategy: SourceStrategy?,
-        callback: Callback2<List<ConversationInfo?>?>?
+        sourceStrategy: SourceStrategy,
+        callback: Callback2<List<ConversationInfo>>
     ) {
         val convService = AIMPubModule.getModuleInstance(uid).convService
         //开始时间
@@ -177,8 +177,8 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         )
     }
     override fun listConversationByTarget(
-        conversationIdentity: ConversationIdentity?,sourceStrategy: SourceStrategy?,
-        callback: Callback2<ConversationInfo?>?
+        conversationIdentity: ConversationIdentity,sourceStrategy: SourceStrategy,
+        callback: Callback2<ConversationInfo>?
     ) {
         val targetId: String? = conversationIdentity?.targetId
         if (targetId == null || targetId.isEmpty()) {
@@ -196,9 +196,9 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     }
 
     override fun modifyConversationLocalData(
-        identity: ConversationIdentity?,
-        localData: Map<String, Any>?,
-        callback: Callback2<Map<String, Any>?>?
+        identity: ConversationIdentity,
+        localData: Map<String, Any>,
+        callback: Callback2<Map<String, Any>>
     ) {
         if (identity == null || identity.targetId.isEmpty()) {
             MainThreadExecutor.execute(ModifyLocalDataMissingIdentity(callback))
@@ -212,9 +212,9 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     }
 
     override fun modifyConversationPosition(
-        identity: ConversationIdentity?,
+        identity: ConversationIdentity,
         position: Int,
-        callback: Callback2<Void>?
+        callback: Callback2<Void>
     ) {
         if (identity == null || identity.targetId.isEmpty()) {
             MainThreadExecutor.execute(ModifyPositionMissingIdentity(callback))
@@ -225,9 +225,9 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     }
 
     override fun modifyConversationRemindType(
-        identity: ConversationIdentity?,
+        identity: ConversationIdentity,
         remindType: Int,
-        callback: Callback2<Void>?
+        callback: Callback2<Void>
     ) {
         if (identity == null || identity.targetId.isEmpty()) {
            MainThreadExecutor.execute(ModifyConversationRemindTypeNoIdentity(callback))
@@ -237,7 +237,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
             ModifyRemindTypeListener(callback))
     }
 
-    override fun removeConversationChangeListener(listener: ConversationChangeListener?) {
+    override fun removeConversationChangeListener(listener: ConversationChangeListener) {
         Logger3.log("ConversationModule removeConversationChangeListener")
         if (listener == null) {
             return
@@ -254,7 +254,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         }
     }
 
-    override fun removeConversationEventListener(listener: ConversationListListener?) {
+    override fun removeConversationEventListener(listener: ConversationListListener) {
         Logger3.log("ConversationModule removeConversationEventListener")
         if (listener == null) {
             return
@@ -267,9 +267,9 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     }
 
     override fun saveDraft(
-        identity: ConversationIdentity?,
-        draft: String?,
-        callback: Callback2<Void>?
+        identity: ConversationIdentity,
+        draft: String,
+        callback: Callback2<Void>
     ) {
         val targetId: String? = identity?.targetId
         if (targetId == null || targetId.isEmpty()) {
@@ -294,7 +294,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     override fun onCreate() {
     }
 
-    override fun setTop(identity: ConversationIdentity?, top: Boolean, callback: Callback2<Void>?) {
+    override fun setTop(identity: ConversationIdentity, top: Boolean, callback: Callback2<Void>) {
         if (identity == null || identity.targetId.isEmpty()) {
             MainThreadExecutor.execute(SetTopNoIdentity(callback))
             return

@@ -19,14 +19,14 @@ internal class CreateSingleConversationListener(
     override fun onFailure(dpsError: DPSError) {
         AppLog.info("ConversationModule createConversation dpsError = $dpsError")
         MainThreadExecutor.post(
-            CreateSingleFailureTask(callback, dpsError)
+            GetSingleFailureTask(callback, dpsError)
         )
     }
 
     override fun onSuccess(aimPubConversation: AIMPubConversation) {
         AppLog.info("ConversationModule createConversation success")
         MainThreadExecutor.post(
-            CreateSingleSuccessTask(callback, module, aimPubConversation)
+            GetSingleSuccessTask(aimPubConversation, callback, module.uid)
         )
     }
 }

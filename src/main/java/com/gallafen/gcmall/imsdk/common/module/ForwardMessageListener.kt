@@ -14,12 +14,12 @@ class ForwardMessageListener(private val callback: Callback2<Boolean>) : AIMMsgF
 
     override fun onFailure(dpsError: DPSError) {
         AppLog.error("MessageModule 消息发送失败 dpsError = $dpsError")
-        MainThreadExecutor.post(ForwardFailure(callback, dpsError))
+        MainThreadExecutor.post(ForwardMessageOnFailure(callback, dpsError))
     }
 
     override fun onSuccess() {
         AppLog.info("MessageModule forwardMessage消息发送成功")
-        MainThreadExecutor.post(ForwardSuccess(callback))
+        MainThreadExecutor.post(ForwardMessageOnSuccess(callback))
     }
 
 }

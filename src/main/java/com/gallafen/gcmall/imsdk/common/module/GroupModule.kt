@@ -42,33 +42,33 @@ class GroupModule(val uid: String) : IGroupModule,LifecycleListener {
     }
 
     override fun createGroup(
-        name: String?,
-        localIconFileAbsPathTmp: String?,
-        localIconFileMimeTypeTmp: String?,
+        name: String,
+        localIconFileAbsPathTmp: String,
+        localIconFileMimeTypeTmp: String,
         groupType: Int,
-        memberParams: MutableList<out MemberParam>?,
-        callback: Callback2<String>?
+        memberParams: List<MemberParam>,
+        callback: Callback2<String>
     ) {
 
     }
 
-    override fun dismissGroup(groupId: String?, callback: Callback2<Boolean>?) {
+    override fun dismissGroup(groupId: String, callback: Callback2<Boolean>) {
 
     }
 
-    override fun quitGroup(groupId: String?, callback: Callback2<Boolean>?) {
+    override fun quitGroup(groupId: String, callback: Callback2<Boolean>) {
 
     }
 
-    override fun addGroupChangedListener(groupId: String?, listener: GroupEventAdapter?) {
+    override fun addGroupChangedListener(groupId: String, listener: GroupEventAdapter) {
         proxy.addGroupChangedListener(groupId,listener)
     }
 
-    override fun removeGroupChangedListener(listener: GroupEventAdapter?) {
+    override fun removeGroupChangedListener(listener: GroupEventAdapter) {
         proxy.removeGroupChangedListener(listener)
     }
 
-    override fun getGroupInfo(groupId: String?, callback: Callback2<GroupInfo>?) {
+    override fun getGroupInfo(groupId: String, callback: Callback2<GroupInfo>) {
         // Group info is read from the conversation with the same id as the group, not from the
         // group service.
         AIMPubModule.getModuleInstance(uid).getConvService().getConversation(groupId,object :AIMPubConvGetSingleConvListener{
@@ -84,21 +84,21 @@ class GroupModule(val uid: String) : IGroupModule,LifecycleListener {
         })
     }
 
-    override fun getMyGroups(callback: Callback2<MutableList<GroupInfo>>?) {
+    override fun getMyGroups(callback: Callback2<List<GroupInfo>>) {
 
     }
 
-    override fun getGroupMemberByTarget(groupId: String?, target: String?, callback: Callback2<GroupMember>?) {
+    override fun getGroupMemberByTarget(groupId: String, target: String, callback: Callback2<GroupMember>?) {
 
     }
 
-    override fun getGroupMembersByPage(groupId: String?, pageNo: Long, pageSize: Long,callback: Callback2<MutableList<GroupMember>>?) {
+    override fun getGroupMembersByPage(groupId: String, pageNo: Long, pageSize: Long,callback: Callback2<List<GroupMember>>) {
         // Reads only the locally stored members; pageNo and pageSize are passed to the SDK as
         // given.
         AIMPubModule.getModuleInstance(uid).getGroupService().listLocalMembers(groupId,pageNo,pageSize,object :AIMPubGroupListLocalMemberListener{
             override fun onSuccess(arrayList: ArrayList<AIMPubGroupMember>) {
                 val list = GroupInfoConverter.toGroupMemberList(arrayList)
-                callback?.onSuccess(list)
+                callback?.onSuccess(list.toMutableList())
             }
 
             override fun onFailure(dpsError: DPSError) {
@@ -108,13 +108,13 @@ class GroupModule(val uid: String) : IGroupModule,LifecycleListener {
         })
     }
 
-    override fun listGroupAllMembers(groupId: String?, callback: Callback2<MutableList<GroupMember>>?) {
+    override fun listGroupAllMembers(groupId: String, callback: Callback2<List<GroupMember>>) {
         AIMPubModule.getModuleInstance(uid).getGroupService().listAllMembers(groupId,object :AIMPubGroupListAllMemberListener{
             // The callback gets its success from the local snapshot, so the list may lag behind
             // the server.
             override fun onLocal(arrayList: ArrayList<AIMPubGroupMember>) {
                 val list = GroupInfoConverter.toGroupMemberList(arrayList)
-                callback?.onSuccess(list)
+                callback?.onSuccess(list.toMutableList())
             }
 
             override fun onFailure(dpsError: DPSError) {
@@ -128,47 +128,47 @@ class GroupModule(val uid: String) : IGroupModule,LifecycleListener {
         })
     }
 
-    override fun modifyGroupName(groupId: String?, groupName: String?, callback: Callback2<Boolean>?) {
+    override fun modifyGroupName(groupId: String, groupName: String, callback: Callback2<Boolean>) {
 
     }
 
-    override fun modifyGroupIcon(groupId: String?, localIconFileAbsPathTmp: String?, localIconFileMimeTypeTmp: String?, callback: Callback2<String>?) {
+    override fun modifyGroupIcon(groupId: String, localIconFileAbsPathTmp: String, localIconFileMimeTypeTmp: String, callback: Callback2<String>) {
 
     }
 
-    override fun modifyGroupMemberAlias(groupId: String?, alias: String?, callback: Callback2<Boolean>?) {
+    override fun modifyGroupMemberAlias(groupId: String, alias: String, callback: Callback2<Boolean>) {
 
     }
 
-    override fun silenceAll(groupId: String?, isSilenceAll: Boolean, callback: Callback2<Boolean>?) {
+    override fun silenceAll(groupId: String, isSilenceAll: Boolean, callback: Callback2<Boolean>) {
 
     }
 
-    override fun getSilencedInfo(groupId: String?, callback: Callback2<MutableList<GroupMember>>?) {
+    override fun getSilencedInfo(groupId: String, callback: Callback2<List<GroupMember>>) {
 
     }
 
-    override fun addSilencedBlacklist(groupId: String?, memberParams: MutableList<out MemberParam>?, unSilenceTime: Long, callback: Callback2<Boolean>?) {
+    override fun addSilencedBlacklist(groupId: String, memberParams: List<MemberParam>, unSilenceTime: Long, callback: Callback2<Boolean>) {
 
     }
 
-    override fun removeSilencedBlacklist(groupId: String?, memberParams: MutableList<out MemberParam>?, callback: Callback2<Boolean>?) {
+    override fun removeSilencedBlacklist(groupId: String, memberParams: List<MemberParam>, callback: Callback2<Boolean>) {
 
     }
 
-    override fun removeSilencedWhitelist(groupId: String?, memberParams: MutableList<out MemberParam>?, callback: Callback2<Boolean>?) {
+    override fun removeSilencedWhitelist(groupId: String, memberParams: List<MemberParam>, callback: Callback2<Boolean>) {
 
     }
 
-    override fun addSilencedWhitelist(groupId: String?, memberParams: MutableList<out MemberParam>?, callback: Callback2<Boolean>?) {
+    override fun addSilencedWhitelist(groupId: String, memberParams: List<MemberParam>, callback: Callback2<Boolean>) {
 
     }
 
-    override fun addGroupMembers(groupId: String?, memberParams: MutableList<out MemberParam>?, callback: Callback2<MutableList<GroupMember>>?) {
+    override fun addGroupMembers(groupId: String, memberParams: List<MemberParam>, callback: Callback2<List<GroupMember>>) {
 
     }
 
-    override fun removeGroupMembers(groupId: String?, memberParams: MutableList<out MemberParam>?, callback: Callback2<Boolean>?) {
+    override fun removeGroupMembers(groupId: String, memberParams: List<MemberParam>, callback: Callback2<Boolean>) {
 
     }
 

@@ -160,7 +160,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
         }
     }
 
-    override fun addMessageEventListener(messageEventListener: MessageEventListener?) {
+    override fun addMessageEventListener(messageEventListener: MessageEventListener) {
         if (messageEventListener == null) {
             return
         }
@@ -178,7 +178,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
         }
     }
 
-    override fun addOnMessageChangedListener(onMessageChangedListener: MessageStatusListener?) {
+    override fun addOnMessageChangedListener(onMessageChangedListener: MessageStatusListener) {
         if (onMessageChangedListener == null) {
             return
         }
@@ -193,7 +193,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
     }
 
     override fun combineForwardMessage(from: ConversationIdentity, to: ConversationIdentity,
-        messageIds: ArrayList<String>?, callback: Callback2<Boolean>?) {
+        messageIds: ArrayList<String>, callback: Callback2<Boolean>) {
         val msgService = AIMPubModule.getModuleInstance(uid).msgService
         // The forward is tagged "forwarding" with the app id in callbackCtx, alongside the source
         // conversation and message ids.
@@ -233,7 +233,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
     }
 
     override fun deleteMessages(conversationIdentity: ConversationIdentity, strategy: SourceStrategy,
-        messageInfoList: List<MessageInfo>?, callback: Callback2<Boolean>?) {
+        messageInfoList: List<MessageInfo>, callback: Callback2<Boolean>) {
         // A null or empty list fails at once on the caller's thread with code -1, before the
         // service is touched.
         if (messageInfoList == null || messageInfoList.isEmpty()) {
@@ -283,13 +283,13 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
         }
     }
 
-    override fun markMessageToRead(conversationIdentity: ConversationIdentity, messageIds: ArrayList<String>?) {
+    override fun markMessageToRead(conversationIdentity: ConversationIdentity, messageIds: ArrayList<String>) {
         // No callback is taken, so the outcome of marking messages read is not reported.
         AIMPubModule.getModuleInstance(uid).msgService.updateMessageToRead(conversationIdentity.targetId, messageIds)
     }
 
     override fun forwardMessage(from: ConversationIdentity, to: ConversationIdentity,
-        messageIds: ArrayList<String>?, callback: Callback2<Boolean>?) {
+        messageIds: ArrayList<String>, callback: Callback2<Boolean>) {
         val msgService = AIMPubModule.getModuleInstance(uid).msgService
         val message = AIMPubMsgSendForwardMessage()
         message.appCid = from.targetId
@@ -323,7 +323,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
     }
 
     override fun listMessageByTarget(conversationIdentity: ConversationIdentity, rollType: Int,
-        cursor: Long, pageSize: Int, sourceStrategy: SourceStrategy?, callback: Callback2<List<MessageInfo>>) {
+        cursor: Long, pageSize: Int, sourceStrategy: SourceStrategy, callback: Callback2<List<MessageInfo>>) {
         // Only REMOTE reads from the server. A null strategy, or any other value, reads the local
         // store.
         if (SourceStrategy.REMOTE == sourceStrategy) {
@@ -333,7 +333,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
         }
     }
 
-    override fun listMessagesReadStatus(cid: String?, mid: String?, callback: Callback2<MessageListReadStatus>?) {
+    override fun listMessagesReadStatus(cid: String, mid: String, callback: Callback2<MessageListReadStatus>?) {
         AIMPubModule.getModuleInstance(uid).msgService
             .listMessagesReadStatus(
                 cid,
@@ -374,11 +374,11 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
     }
 
     override fun recallMessage(conversationIdentity: ConversationIdentity, messageId: String,
-        operator: String?, recallType: Int, callback: Callback2<Boolean>?) {
+        operator: String, recallType: Int, callback: Callback2<Boolean>) {
 
     }
 
-    override fun removeMessageEventListener(messageEventListener: MessageEventListener?) {
+    override fun removeMessageEventListener(messageEventListener: MessageEventListener) {
         if (messageEventListener == null) {
             return
         }
@@ -392,7 +392,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
         }
     }
 
-    override fun removeOnMessageChangedListener(onMessageChangedListener: MessageStatusListener?) {
+    override fun removeOnMessageChangedListener(onMessageChangedListener: MessageStatusListener) {
         if (onMessageChangedListener == null) {
             return
         }
@@ -406,7 +406,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
     }
 
     override fun replyMessage(conversationInfo: ConversationInfo, messageInfo: MessageInfo,
-        referenceMid: String?, callback: ProgressCallback<MessageInfo>?) {
+        referenceMid: String, callback: ProgressCallback<MessageInfo>) {
         val msgService = AIMPubModule.getModuleInstance(uid).msgService
         val sendMessage =
             DingMessageConverter.buildSendMessage(uid, messageInfo, conversationInfo)
@@ -439,7 +439,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
     }
 
     override fun resendMessage(conversationIdentity: ConversationIdentity, messageInfo: MessageInfo,
-        callback: ProgressCallback<MessageInfo>?) {
+        callback: ProgressCallback<MessageInfo>) {
         AIMPubModule.getModuleInstance(uid).msgService
             .resendMessage(
                 AIMPubMsgReSendMessage(conversationIdentity.targetId, messageInfo.localId, null),
@@ -461,7 +461,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
     }
 
     override fun sendMessage(conversationInfo: ConversationInfo, messageInfo: MessageInfo,
-        callback: ProgressCallback<MessageInfo>?) {
+        callback: ProgressCallback<MessageInfo>) {
         AIMPubModule.getModuleInstance(uid).msgService
             .sendMessage(
                 DingMessageConverter.buildSendMessage(uid, messageInfo, conversationInfo),
@@ -483,7 +483,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
     }
 
     override fun switchMessageAttribute(conversationIdentity: ConversationIdentity, msgId: String,
-        attributeId: String, attributeName: String?, attitudeIcon: String?, callback: Callback2<String>?) {
+        attributeId: String, attributeName: String, attitudeIcon: String, callback: Callback2<String>) {
 
     }
 

@@ -111,7 +111,7 @@ class DingPaasLoginPlugin(private val mUid: String?) : LoginPlugin {
 
         override fun onMainServerCookieRefresh(cookie: String) {
             // Cookie is saved under the uid given to login, not the constructor's uid.
-            AccountManager.getInstance().saveCookie(uid, cookie)
+            AccountManager.instance.saveCookie(uid, cookie)
         }
 
         override fun onConnectionStatusChanged(status: DPSConnectionStatus) {

@@ -56,7 +56,7 @@ class UserModule(val uid: String) : IUserModule, LifecycleListener, KickOffListe
     }
 
     override fun login() {
-        AccountManager.getInstanceLazy().setCurrentUid(uid)
+        AccountManager.instance.updateCurrentUid(uid)
         for (listener in loginStatusListeners) {
             listener.onLogout(uid)
         }

@@ -126,7 +126,7 @@ interface IConversationModule {
      * @param identity ConversationIdentity
      * @param callback Callback2<Void>
      */
-    fun clearUnreadCount(identity: ConversationIdentity, callback: Callback2<Void>)
+    fun clearUnreadCount(identity: ConversationIdentity, callback: Callback2<Void>?)
 
     /**
      * 删除会话和聊天记录
