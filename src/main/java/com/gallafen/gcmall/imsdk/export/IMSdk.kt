@@ -35,7 +35,7 @@ class IMSdk private constructor() {
         // Only looks up an existing manager and never creates one, so this returns null until
         // fetchUserSession or disconnect has run for this uid.
         val serviceManager = managersByUid[uid] ?: return null
-        return serviceManager.imSdk
+        return serviceManager.getImSdk()
     }
 
     private val managersByUid = ConcurrentHashMap<String, ServiceManager>()
@@ -60,11 +60,11 @@ class IMSdk private constructor() {
      * @param callback Callback2<Boolean>?
      */
     fun init(sdkConfig: ImConfig, callback: Callback2<Boolean>?) {
-        val context = ImSdkContext.setInstance(sdkConfig.contextProvider)
+        val context = ImSdkContext.init(sdkConfig.getContextProvider())
         context.imEnv = sdkConfig.env
         context.appId = sdkConfig.appId
         context.utdid = sdkConfig.utdid
-        context.isDebuggable = sdkConfig.isDebuggable
+        context.debuggable = sdkConfig.isDebuggable
         TokenManager.getInstance().setTokenProvider(sdkConfig.tokenProvider)
         initPlugins(sdkConfig, callback)
     }
@@ -103,7 +103,7 @@ class IMSdk private constructor() {
             callback?.onSuccess(true)
         } else {
             pluginList[index].init(sdkConfig, object : Callback2<Boolean> {
-                override fun onSuccess(result: Boolean) {
+                override fun onSuccess(result: Boolean?) {
                     // Recursion runs only from the success callback, so plugin N+1 starts only
                     // after plugin N reports success.
                     initPluginChain(sdkConfig, pluginList, index + 1, callback)

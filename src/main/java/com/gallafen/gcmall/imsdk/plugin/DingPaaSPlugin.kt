@@ -66,7 +66,7 @@ class DingPaaSPlugin(
         val settingService = engine.settingService
         // The last path segment is the literal "uid", not the user's id, so every user shares this
         // directory under cacheDir. mkdir creates only that last level.
-        val dataPath = imSdkConfig.contextProvider.requireContext().cacheDir.path + "/uid"
+        val dataPath = imSdkConfig.getContextProvider().requireContext().cacheDir.path + "/uid"
         settingService.setDataPath(dataPath)
         val filepath: File = File(dataPath)
         if (!filepath.exists()) {

@@ -17,11 +17,11 @@ class UserImPlugin: ImSdkModule {
         callback?.onSuccess(true)
     }
 
-    override fun onLogin(uid: String?, serviceManager: ServiceManager?, callback: Callback2<Boolean>?) {
+    override fun onLogin(uid: String, serviceManager: ServiceManager, callback: Callback2<Boolean>?) {
         callback?.onSuccess(true)
     }
 
-    override fun onLogout(uid: String, serviceManager: ServiceManager?, callback: Callback2<Boolean>?) {
+    override fun onLogout(uid: String, serviceManager: ServiceManager, callback: Callback2<Boolean>) {
         // An empty uid reports error -1 through onError2 and registers no services.
         if (uid.isNotEmpty()) {
             val userModule = UserModule(uid)
