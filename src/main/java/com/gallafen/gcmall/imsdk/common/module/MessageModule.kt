@@ -201,7 +201,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
         message.appCid = from.targetId
         message.callbackCtx = HashMap()
         message.callbackCtx["dataType"] = "forwarding"
-        message.callbackCtx["appId"] = ImSdkContext.getInstance().appId
+        message.callbackCtx["appId"] = ImSdkContext.get().appId
 
         message.receivers = ArrayList()
         // one-to-one chat: both participants are receivers
@@ -295,7 +295,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
         message.appCid = from.targetId
         message.callbackCtx = HashMap()
         message.callbackCtx["dataType"] = "forwarding"
-        message.callbackCtx["appId"] = ImSdkContext.getInstance().appId
+        message.callbackCtx["appId"] = ImSdkContext.get().appId
 
         message.receivers = ArrayList()
         // one-to-one chat: both participants are receivers
@@ -341,7 +341,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
                 object : AIMPubMsgListMsgsReadStatus {
                     override fun onSuccess(status: AIMPubMsgReadStatus) {
                         // Only the read and unread uid lists are copied into the result.
-                        callback?.onSuccess(MessageListReadStatus(status.readUids, status.unreadUids))
+                        callback?.onSuccess(MessageListReadStatus(status.appCid, status.mid, status.readUids, status.unreadUids))
                     }
 
                     override fun onFailure(dpsError: DPSError) {
@@ -424,7 +424,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
             object : AIMPubMsgSendMsgListener {
                 override fun onProgress(progress: Double) {
                     // Progress values are forwarded unchanged on the SDK listener's thread.
-                    callback?.onProgress(progress)
+                    callback?.onProgress((progress * 100).toLong())
                 }
 
                 override fun onSuccess(aimPubMessage: AIMPubMessage) {
@@ -445,7 +445,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
                 AIMPubMsgReSendMessage(conversationIdentity.targetId, messageInfo.localId, null),
                 object : AIMPubMsgSendMsgListener {
                     override fun onProgress(progress: Double) {
-                        callback?.onProgress(progress)
+                        callback?.onProgress((progress * 100).toLong())
                     }
 
                     override fun onSuccess(aimPubMessage: AIMPubMessage) {
@@ -467,7 +467,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
                 DingMessageConverter.buildSendMessage(uid, messageInfo, conversationInfo),
                 object : AIMPubMsgSendMsgListener {
                     override fun onProgress(progress: Double) {
-                        callback?.onProgress(progress)
+                        callback?.onProgress((progress * 100).toLong())
                     }
 
                     override fun onSuccess(aimPubMessage: AIMPubMessage) {

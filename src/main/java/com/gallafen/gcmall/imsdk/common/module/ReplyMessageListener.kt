@@ -28,7 +28,7 @@ class ReplyMessageListener(private val callback: ProgressCallback<MessageInfo>?,
         AppLog.info("MessageModule 消息发送成功")
         // Conversion runs before posting, on the SDK's calling thread, and reads module.uid at
         // that moment.
-        val messageInfo = DingMessageConverter.instance.convertMessageAuto(module.uid, aimPubMessage)
+        val messageInfo = DingMessageConverter.convertMessageAuto(module.uid, aimPubMessage)
         MainThreadExecutor.post(ReplySuccess(callback, messageInfo))
     }
 

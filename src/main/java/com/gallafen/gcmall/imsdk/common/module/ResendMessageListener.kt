@@ -27,7 +27,7 @@ class ResendMessageListener(private val callback: ProgressCallback<MessageInfo>?
     override fun onSuccess(aimPubMessage: AIMPubMessage) {
         AppLog.info("MessageModule 消息发送成功")
         // Converts before posting, so module.uid is read on the SDK's calling thread.
-        val messageInfo = DingMessageConverter.instance.convertMessageAuto(module.uid, aimPubMessage)
+        val messageInfo = DingMessageConverter.convertMessageAuto(module.uid, aimPubMessage)
         MainThreadExecutor.post(ResendSuccess(callback, messageInfo))
     }
 }

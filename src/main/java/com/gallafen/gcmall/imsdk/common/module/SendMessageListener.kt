@@ -20,15 +20,14 @@ class SendMessageListener(
     override fun onFailure(dpsError: DPSError) {
         AppLog.log("MessageModule 消息发送失败 dpsError = $dpsError")
         MainThreadExecutor.execute {
-            // The numeric error code reaches the callback as a string.
-            callback?.onFailure(dpsError.code.toString(), dpsError.reason)
+            callback?.onError2(dpsError.code, dpsError.reason)
         }
     }
 
     override fun onSuccess(aimPubMessage: AIMPubMessage) {
         AppLog.log("MessageModule 消息发送成功")
         // Conversion runs on the calling thread, before the hop to the main thread.
-        val info = DingMessageConverter.instance.convertMessageAuto(messageModule.getUid(), aimPubMessage)
+        val info = DingMessageConverter.convertMessageAuto(messageModule.uid, aimPubMessage)
         MainThreadExecutor.execute {
             callback?.onSuccess(info)
         }

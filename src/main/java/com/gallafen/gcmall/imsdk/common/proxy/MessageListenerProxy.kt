@@ -38,14 +38,14 @@ class MessageListenerProxy(
             // 发送
             if (message.type == AIMMsgSourceType.SOURCE_TYPE_SEND) {
                 sendMessages.add(
-                    DingMessageConverter.instance.convertMessageAuto(
+                    DingMessageConverter.convertMessageAuto(
                         uid,
                         message.msg
                     )
                 )
             } else { // 接收
                 receiveMessages.add(
-                    DingMessageConverter.instance.convertMessageAuto(
+                    DingMessageConverter.convertMessageAuto(
                         uid,
                         message.msg
                     )
@@ -72,7 +72,7 @@ class MessageListenerProxy(
      */
     override fun onMsgRecalled(arrayList: ArrayList<AIMPubMessage>?) {
         // 直接回调
-        val convertList = DingMessageConverter.instance
+        val convertList = DingMessageConverter
             .convertMessageList(uid, arrayList)
         // Conversion runs on the calling thread. Unlike added messages, this is posted even when
         // the batch is empty.

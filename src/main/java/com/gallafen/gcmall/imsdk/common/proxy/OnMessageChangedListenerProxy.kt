@@ -107,7 +107,7 @@ class OnMessageChangedListenerProxy(
         }
         val updateChannelMessages = arrayList.map {
             MessageInfo(
-                identify = ConversationIdentity(
+                ConversationIdentity(
                     ConversationConverter.getConvType(it.appCid),
                     it.appCid
                 )
@@ -132,7 +132,7 @@ class OnMessageChangedListenerProxy(
         }
         // Keys are converted messages, so entries whose keys compare equal keep only the last
         // extension map.
-        val map = hashMapOf<MessageInfo, HashMap<String, String>>()
+        val map = hashMapOf<MessageInfo?, HashMap<String?, String>>()
         p0.forEach {
             // Null elements are skipped, so the map can hold fewer entries than the incoming list.
             it?.run {
@@ -149,7 +149,7 @@ class OnMessageChangedListenerProxy(
         if (p0 == null) {
             return
         }
-        val map = hashMapOf<MessageInfo, HashMap<String, String>>()
+        val map = hashMapOf<MessageInfo?, HashMap<String?, String>>()
         p0.forEach {
             map[DingMessageConverter.convertMessageAuto(uid, it)] = it.extension
         }

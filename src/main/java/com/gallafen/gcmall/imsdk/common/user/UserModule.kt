@@ -91,7 +91,7 @@ class UserModule(val uid: String) : IUserModule, LifecycleListener, KickOffListe
         }
     }
 
-    override fun onKickOff(uid: String?, loginPlugin: LoginPlugin?, message: String?) {
+    override fun onKickOff(uid: String, loginPlugin: LoginPlugin, message: String) {
         // Guards against overlap. A kick-off arriving while another is being handled is dropped,
         // not queued.
         if (!isKickOffing.compareAndSet(false, true)) {
