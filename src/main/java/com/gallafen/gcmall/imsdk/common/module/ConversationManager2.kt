@@ -27,7 +27,7 @@ class ConversationManager2(identity: String) : ConversationDataSource {
      * Each adapter is stored under its listener so removeListener can unregister that same object
      * from the module. A null listener is ignored.
      */
-    override fun addListener(listener: ConversationDataSource.ConversationListener?) {
+    override fun addListener(listener: ConversationDataSource.ConversationListener) {
         val adapter = ConversationListenerAdapter(listener)
         if (listener != null) {
             listeners[listener] = adapter
@@ -38,7 +38,7 @@ class ConversationManager2(identity: String) : ConversationDataSource {
     /**
      * An unknown listener removes nothing.
      */
-    override fun removeListener(listener: ConversationDataSource.ConversationListener?) {
+    override fun removeListener(listener: ConversationDataSource.ConversationListener) {
         listeners.remove(listener)?.let {
             conversationModule?.removeConversationChangeListener(it)
         }
@@ -47,26 +47,26 @@ class ConversationManager2(identity: String) : ConversationDataSource {
     /**
      * Always reads from the local source.
      */
-    override fun load(param: RuntimeLoadParam<ConversationInfo>, dataCallback: Callback2<List<ConversationInfo>>?) {
+    override fun load(param: RuntimeLoadParam<ConversationInfo>, dataCallback: Callback2<List<ConversationInfo>>) {
         conversationModule?.listAllConversation(SourceStrategy.LOCAL, dataCallback)
     }
 
     // Forwards conversation change events from the IM module to the data source listener.
     class ConversationListenerAdapter(private val listener: ConversationDataSource.ConversationListener?) : ConversationChangeListener {
 
-        override fun onConversationsAdded(entities: List<ConversationInfo>?) {
+        override fun onConversationsAdded(entities: List<ConversationInfo>) {
             listener?.onAdded(entities)
         }
 
-        override fun onConversationsUpdated(entities: List<ConversationInfo>?) {
+        override fun onConversationsUpdated(entities: List<ConversationInfo>) {
             listener?.onUpdated(entities)
         }
 
-        override fun onConversationsDeleted(entities: List<ConversationInfo>?) {
-            listener?.onRemoved(entities)
+        override fun onConversationsDeleted(entities: List<ConversationInfo>) {
+            listener?.onDeleted(entities)
         }
 
-        override fun onConversationIdentitiesDeleted(identities: List<ConversationIdentity>?) {
+        override fun onConversationIdentitiesDeleted(identities: List<ConversationIdentity>) {
             // Identity deletions are not forwarded.
         }
     }

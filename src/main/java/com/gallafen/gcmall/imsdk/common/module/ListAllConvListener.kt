@@ -30,13 +30,11 @@ internal class ListAllConvListener(
     override fun onSuccess(arrayList: ArrayList<AIMPubConversation>) {
         AppLog.debug("ConversationModule listAllConversation 耗时 = ${System.currentTimeMillis() - start}")
         MainThreadExecutor.post(
-            arrayList.let {
                 ListAllSuccessTask(
                     callback,
                     module,
-                    it
+                    arrayList
                 )
-            }
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.gallafen.gcmall.imsdk.common.entity.conversation
 
 import com.gallafen.gcmall.imsdk.common.entity.params.RuntimeLoadParam
-import callback.LoadCallback
+import callback2.Callback2
 
 /**
  * 会话数据源
@@ -14,7 +14,7 @@ interface ConversationDataSource {
      * @param param          加载参数
      * @param dataCallback   回调
      */
-    fun loadConversations(param: RuntimeLoadParam<ConversationInfo>, dataCallback: LoadCallback<List<ConversationInfo>>)
+    fun load(param: RuntimeLoadParam<ConversationInfo>, dataCallback: Callback2<List<ConversationInfo>>)
 
     /**
      * Registers a listener for conversations being added, updated or deleted.
