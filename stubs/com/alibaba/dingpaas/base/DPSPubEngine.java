@@ -72,9 +72,9 @@ public final class DPSPubEngine {
 
     public void start(DPSEngineStartListener listener) {
         post(() -> {
-            if (settings.appKey == null || settings.appKey.isEmpty() || settings.dataPath == null) {
-                log(DPSLogLevel.DPS_LOG_LEVEL_ERROR, "start failed: app key or data path missing");
-                if (listener != null) listener.onFailure(new DPSError(1001, "engine settings incomplete", "setAppKey and setDataPath before start"));
+            if (settings.dataPath == null || settings.dataPath.isEmpty()) {
+                log(DPSLogLevel.DPS_LOG_LEVEL_ERROR, "start failed: data path missing");
+                if (listener != null) listener.onFailure(new DPSError(1001, "engine settings incomplete", "setDataPath before start"));
                 return;
             }
             started = true;
