@@ -31,7 +31,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         conversationEventListenerProxyConcurrentHashMap.clear()
     }
 
-    override fun addConversationChangeListener(listener: ConversationChangeListener?) {
+    override fun addConversationChangeListener(listener: ConversationChangeListener) {
         Logger3.log("ConversationModule addConversationChangeListener")
         if (listener == null) {
             return
@@ -47,7 +47,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         groupService?.addGroupMemberChangeListener(proxy)
     }
 
-    override fun addConversationEventListener(listener: ConversationListListener?) {
+    override fun addConversationEventListener(listener: ConversationListListener) {
         Logger3.log("ConversationModule addConversationEventListener")
         if (listener == null) {
             return
@@ -61,8 +61,8 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     }
 
     override fun clearConversationAndMessages(
-        identity: ConversationIdentity?,
-        callback: Callback2<Void>?
+        identity: ConversationIdentity,
+        callback: Callback2<Void>
     ) {
         val targetId: String? = identity?.targetId
         if (targetId == null || targetId.isEmpty()) {
@@ -75,7 +75,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         convService.removeLocalConversation(targetId,ClearConversationAndMessages2(callback))
     }
 
-    override fun clearMessages(identity: ConversationIdentity?, callback: Callback2<Void>?) {
+    override fun clearMessages(identity: ConversationIdentity, callback: Callback2<Void>) {
         val targetId: String? = identity?.targetId
         if (targetId == null || targetId.isEmpty()) {
             MainThreadExecutor.execute(ClearMessages1(callback))
@@ -84,7 +84,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         AIMPubModule.getModuleInstance(uid).convService.clear(targetId,ClearMessages2(callback))
     }
 
-    override fun clearUnreadCount(identity: ConversationIdentity?, callback: Callback2<Void>?) {
+    override fun clearUnreadCount(identity: ConversationIdentity, callback: Callback2<Void>?) {
         val targetId: String? = identity?.targetId
         if (targetId == null || targetId.isEmpty()) {
             MainThreadExecutor.execute(ClearUnreadCount1(callback))
@@ -96,8 +96,8 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     }
 
     override fun createSingleConversation(
-        targetId: String?,
-        callback: Callback2<ConversationInfo>?
+        targetId: String,
+        callback: Callback2<ConversationInfo>
     ) {
         if (targetId == null || targetId.isEmpty()) {
             MainThreadExecutor.execute(CreateSingleConversation1(callback))
@@ -109,20 +109,20 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         convService
             .createSingleConversation(
                 param,
-                CreateSingleConversation2(callback,this)
+                CreateSingleConversationListener(callback,this)
             )
     }
 
-    override fun deleteConversation(identity: ConversationIdentity?, callback: Callback2<Void>?) {
+    override fun deleteConversation(identity: ConversationIdentity, callback: Callback2<Void>) {
         if (identity == null || identity.targetId.isEmpty()) {
-            MainThreadExecutor.execute(DeleteConversation1(callback))
+            MainThreadExecutor.execute(DeleteConversationNoTarget(callback))
             return
         }
         AIMPubModule.getModuleInstance(uid).convService
-            .hide(identity.targetId,DeleteConversation2(callback))
+            .hide(identity.targetId,DeleteConversationListener(callback))
     }
 
-    override fun enterConversation(identity: ConversationIdentity?) {
+    override fun enterConversation(identity: ConversationIdentity) {
         val targetId: String? = identity?.targetId
         if (targetId == null || targetId.isEmpty()) {
             Logger3.log("enterConversation fail, identity is null or empty")
@@ -134,19 +134,19 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     }
 
     override fun getSingleConversationsWithUserIds(
-        uid: String?,
-        callback: Callback2<ConversationInfo>?
+        uid: String,
+        callback: Callback2<ConversationInfo>
     ) {
         if (uid == null || uid.isEmpty()) {
-            MainThreadExecutor.execute(GetSingleConversationsWithUserIds1(callback))
+            MainThreadExecutor.execute(GetSingleNoUidTask(callback))
             return
         }
         AIMPubModule.getModuleInstance(uid).convService.getSingleConversationsWithUserIds(arrayListOf(uid),
-            GetSingleConversationsWithUserIds2(callback, uid)
+            GetSingleConvListener(callback, uid)
         )
     }
 
-    override fun leaveConversation(identity: ConversationIdentity?) {
+    override fun leaveConversation(identity: ConversationIdentity) {
         val targetId: String? = identity?.targetId
         if (targetId == null || targetId.isEmpty()) {
             Logger3.log("leaveConversation fail, identity is null or empty")
@@ -158,8 +158,8 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     }
 
     override fun listAllConversation(
-        sourceStrategy: SourceStrategy?,
-        callback: Callback2<List<ConversationInfo?>?>?
+        sourceStrategy: SourceStrategy,
+        callback: Callback2<List<ConversationInfo>>
     ) {
         val convService = AIMPubModule.getModuleInstance(uid).convService
         //开始时间
@@ -168,7 +168,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
 
         convService?.listLocalConversationsWithOffset(
             0, 1000,
-                ListAllConversation1(
+                ListAllConvListener(
                     startTime,
                     callback,
                     this,
@@ -177,67 +177,67 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         )
     }
     override fun listConversationByTarget(
-        conversationIdentity: ConversationIdentity?,sourceStrategy: SourceStrategy?,
-        callback: Callback2<ConversationInfo?>?
+        conversationIdentity: ConversationIdentity,sourceStrategy: SourceStrategy,
+        callback: Callback2<ConversationInfo>?
     ) {
         val targetId: String? = conversationIdentity?.targetId
         if (targetId == null || targetId.isEmpty()) {
-           MainThreadExecutor.execute(ListConversationByTarget1(callback))
+           MainThreadExecutor.execute(ListByTargetNotFoundTask(callback))
             return
         }
         val convService = AIMPubModule.getModuleInstance(uid).convService
         if(SourceStrategy.LOCAL== sourceStrategy){
             convService.getLocalConversations(arrayListOf(targetId),
-                ListConversationByTarget2(callback,this))
+                ListConversationByTargetListener(callback,this))
         }else{
             convService.getConversation(targetId,
-                ListConversationByTarget3(callback,this))
+                SingleConversationByTargetListener(callback,this))
         }
     }
 
     override fun modifyConversationLocalData(
-        identity: ConversationIdentity?,
-        localData: Map<String, Any>?,
-        callback: Callback2<Map<String, Any>?>?
+        identity: ConversationIdentity,
+        localData: Map<String, Any>,
+        callback: Callback2<Map<String, Any>>
     ) {
         if (identity == null || identity.targetId.isEmpty()) {
-            MainThreadExecutor.execute(ModifyConversationLocalData1(callback))
+            MainThreadExecutor.execute(ModifyLocalDataMissingIdentity(callback))
             return
         }
         val exMap = HashMap<String,String>()
         val exData = JSON.toJSONString(localData)
         exMap["bizKey"] = exData
         AIMPubModule.getModuleInstance(uid).convService.updateLocalExtensionByKeys(identity.targetId, exMap,
-            ModifyConversationLocalData2(callback,localData))
+            ModifyLocalDataListener(callback,localData))
     }
 
     override fun modifyConversationPosition(
-        identity: ConversationIdentity?,
+        identity: ConversationIdentity,
         position: Int,
-        callback: Callback2<Void>?
+        callback: Callback2<Void>
     ) {
         if (identity == null || identity.targetId.isEmpty()) {
-            MainThreadExecutor.execute(ModifyConversationPosition1(callback))
+            MainThreadExecutor.execute(ModifyPositionMissingIdentity(callback))
             return
         }
         AIMPubModule.getModuleInstance(uid).convService.setTop(identity.targetId, position == 1,
-            ModifyConversationPosition2(callback))
+            ModifyPositionListener(callback))
     }
 
     override fun modifyConversationRemindType(
-        identity: ConversationIdentity?,
+        identity: ConversationIdentity,
         remindType: Int,
-        callback: Callback2<Void>?
+        callback: Callback2<Void>
     ) {
         if (identity == null || identity.targetId.isEmpty()) {
-           MainThreadExecutor.execute(ModifyConversationRemindType1(callback))
+           MainThreadExecutor.execute(ModifyConversationRemindTypeNoIdentity(callback))
             return
         }
         AIMPubModule.getModuleInstance(uid).convService.mute(identity.targetId, remindType == 1,
-            ModifyConversationRemindType2(callback))
+            ModifyRemindTypeListener(callback))
     }
 
-    override fun removeConversationChangeListener(listener: ConversationChangeListener?) {
+    override fun removeConversationChangeListener(listener: ConversationChangeListener) {
         Logger3.log("ConversationModule removeConversationChangeListener")
         if (listener == null) {
             return
@@ -254,7 +254,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         }
     }
 
-    override fun removeConversationEventListener(listener: ConversationListListener?) {
+    override fun removeConversationEventListener(listener: ConversationListListener) {
         Logger3.log("ConversationModule removeConversationEventListener")
         if (listener == null) {
             return
@@ -267,17 +267,17 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     }
 
     override fun saveDraft(
-        identity: ConversationIdentity?,
-        draft: String?,
-        callback: Callback2<Void>?
+        identity: ConversationIdentity,
+        draft: String,
+        callback: Callback2<Void>
     ) {
         val targetId: String? = identity?.targetId
         if (targetId == null || targetId.isEmpty()) {
-            MainThreadExecutor.execute(SaveDraft1(callback))
+            MainThreadExecutor.execute(SaveDraftNoIdentity(callback))
             return
         }
         val convService = AIMPubModule.getModuleInstance(uid).convService
-        convService.updateDraftMessage(targetId, draft,SaveDraft2(draft,convService,targetId,callback))
+        convService.updateDraftMessage(targetId, draft,SaveDraftListener(draft,convService,targetId,callback))
     }
 
     override fun onLogin() {
@@ -294,13 +294,13 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
     override fun onCreate() {
     }
 
-    override fun setTop(identity: ConversationIdentity?, top: Boolean, callback: Callback2<Void>?) {
+    override fun setTop(identity: ConversationIdentity, top: Boolean, callback: Callback2<Void>) {
         if (identity == null || identity.targetId.isEmpty()) {
-            MainThreadExecutor.execute(SetTop1(callback))
+            MainThreadExecutor.execute(SetTopNoIdentity(callback))
             return
         }
         AIMPubModule.getModuleInstance(uid).convService.setTop(identity.targetId, top,
-            SetTop2(callback))
+            SetTopListener(callback))
     }
 
     companion object {

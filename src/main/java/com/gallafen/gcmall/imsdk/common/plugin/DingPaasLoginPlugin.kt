@@ -31,7 +31,7 @@ class DingPaasLoginPlugin(private val mUid: String?) : LoginPlugin {
 
             override fun onFailure(dpsError: DPSError) {
                 AppLog.error("DingPaasLoginPlugin logout fail:" + dpsError)
-                callback?.onError(dpsError.code, dpsError.reason)
+                callback?.onError2(dpsError.code, dpsError.reason)
             }
         })
     }
@@ -111,7 +111,7 @@ class DingPaasLoginPlugin(private val mUid: String?) : LoginPlugin {
 
         override fun onMainServerCookieRefresh(cookie: String) {
             // Cookie is saved under the uid given to login, not the constructor's uid.
-            AccountManager.getInstance().saveCookie(uid, cookie)
+            AccountManager.instance.saveCookie(uid, cookie)
         }
 
         override fun onConnectionStatusChanged(status: DPSConnectionStatus) {

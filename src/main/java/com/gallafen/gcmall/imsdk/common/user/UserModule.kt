@@ -3,7 +3,7 @@ package com.gallafen.gcmall.imsdk.common.user
 import AppLog.Logger3
 import callback2.Callback2
 import com.gallafen.gcmall.imsdk.common.manager.AccountManager
-import com.gallafen.gcmall.imsdk.common.module.ModuleLifecycleListener
+import com.gallafen.gcmall.imsdk.common.module.LifecycleListener as ModuleLifecycleListener
 import com.gallafen.gcmall.imsdk.common.plugin.LoginPlugin
 import com.gallafen.gcmall.imsdk.common.token.TokenManager
 import com.gallafen.gcmall.imsdk.export.api.IUserModule
@@ -56,7 +56,7 @@ class UserModule(val uid: String) : IUserModule, LifecycleListener, KickOffListe
     }
 
     override fun login() {
-        AccountManager.getInstanceLazy().setCurrentUid(uid)
+        AccountManager.instance.updateCurrentUid(uid)
         for (listener in loginStatusListeners) {
             listener.onLogout(uid)
         }
@@ -91,7 +91,7 @@ class UserModule(val uid: String) : IUserModule, LifecycleListener, KickOffListe
         }
     }
 
-    override fun onKickOff(uid: String?, loginPlugin: LoginPlugin?, message: String?) {
+    override fun onKickOff(uid: String, loginPlugin: LoginPlugin, message: String) {
         // Guards against overlap. A kick-off arriving while another is being handled is dropped,
         // not queued.
         if (!isKickOffing.compareAndSet(false, true)) {
