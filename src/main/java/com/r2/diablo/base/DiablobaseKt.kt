@@ -33,3 +33,10 @@ fun Diablobase.getApp(): DiablobaseApp = DiablobaseApp.getInstance()
  * Reads the options of the default app from getApp(), never of a named app.
  */
 fun Diablobase.getOptions(): DiablobaseOptions = Diablobase.getApp().options
+
+/**
+ * The default [DiablobaseApp].
+ */
+val Diablobase.app: DiablobaseApp
+    @JvmName("defaultApp")
+    get() = DiablobaseApp.getInstance()

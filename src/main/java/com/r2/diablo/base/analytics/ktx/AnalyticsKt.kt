@@ -16,3 +16,9 @@ internal const val LIBRARY_NAME: String = "diablo-analytics-ktx"
  * Gets the default [DiablobaseAnalytics] instance.
  */
 fun Diablobase.getAnalytics(): DiablobaseAnalytics = DiablobaseAnalytics.getInstance()
+
+/**
+ * The default [DiablobaseAnalytics] instance, as a property.
+ */
+val Diablobase.analytics: DiablobaseAnalytics
+    get() = DiablobaseAnalytics.getInstance()

@@ -46,3 +46,9 @@ fun Diablobase.getLinks(): DiablobaseLinks {
     // The receiver is not used; every call returns the shared instance.
     return DiablobaseLinks.getInstance()
 }
+
+/**
+ * The links component of Diablobase, as a property.
+ */
+val Diablobase.links: DiablobaseLinks
+    get() = DiablobaseLinks.getInstance()

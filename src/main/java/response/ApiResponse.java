@@ -1,0 +1,111 @@
+package response;
+
+import mtopsdk.mtop.domain.MtopResponse;
+
+/**
+ * The outcome of one mtop call as the callers see it: on success the converted body, on failure
+ * the server's ret code and message (or the local error), with the HTTP status in both cases.
+ */
+public class ApiResponse<T> {
+
+    private final boolean success;
+    private final T data;
+    private final String errorCode;
+    private final String errorMessage;
+    private final int httpCode;
+
+    protected ApiResponse(boolean success, T data, String errorCode, String errorMessage, int httpCode) {
+        this.success = success;
+        this.data = data;
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.httpCode = httpCode;
+    }
+
+    public static <T> ApiResponse<T> success(MtopResponse raw, T data) {
+        return new ApiResponse<>(true, data, raw.getRetCode(), raw.getRetMsg(), raw.getResponseCode());
+    }
+
+    public static <T> ApiResponse<T> error(MtopResponse raw) {
+        return new ApiResponse<>(false, null, raw.getRetCode(), raw.getRetMsg(), raw.getResponseCode());
+    }
+
+    public static <T> ApiResponse<T> error(String errorCode, String errorMessage) {
+        return new ApiResponse<>(false, null, errorCode, errorMessage, 0);
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public boolean isSuccessful() {
+        return success;
+    }
+
+    public boolean isError() {
+        return !success;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public T body() {
+        return data;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public String errorCode() {
+        return errorCode;
+    }
+
+    public String retCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public String getErrorMsg() {
+        return errorMessage;
+    }
+
+    public String errorMessage() {
+        return errorMessage;
+    }
+
+    public String errorMsg() {
+        return errorMessage;
+    }
+
+    public String retMsg() {
+        return errorMessage;
+    }
+
+    public String message() {
+        return errorMessage;
+    }
+
+    /** "code:message", for logs. */
+    public String errorInfo() {
+        return errorCode + ":" + errorMessage;
+    }
+
+    public int code() {
+        return httpCode;
+    }
+
+    public int getHttpCode() {
+        return httpCode;
+    }
+
+    @Override
+    public String toString() {
+        return "ApiResponse{success=" + success + ", code=" + errorCode + ", msg=" + errorMessage
+                + ", http=" + httpCode + ", data=" + data + "}";
+    }
+}
