@@ -2,10 +2,10 @@ package com.r2.diablo.atlog;
 
 import android.content.Context;
 
-import com.selberix.aclog.AbstractStat;
-import com.selberix.aclog.AcLog;
-import com.selberix.aclog.DefaultAcLogCache;
-import com.selberix.aclog.IAcLogReport;
+import com.r2.diablo.arch.component.aclog.AbstractStat;
+import com.r2.diablo.arch.component.aclog.AcLog;
+import com.r2.diablo.arch.component.aclog.DefaultAcLogCache;
+import com.r2.diablo.arch.component.aclog.IAcLogReport;
 
 import java.util.concurrent.Executor;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.selberix.aclog.IAcLogReport;
+import com.r2.diablo.arch.component.aclog.IAcLogReport;
 
 import java.util.concurrent.Executor;
 

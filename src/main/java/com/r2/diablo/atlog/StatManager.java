@@ -2,7 +2,7 @@ package com.r2.diablo.atlog;
 
 import android.content.Context;
 
-import com.selberix.aclog.StatService;
+import com.r2.diablo.arch.component.aclog.StatService;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -13,8 +13,8 @@ import com.r2.diablo.arch.component.aclog.IAcLogPersist;
 import com.r2.diablo.arch.component.aclog.IAcLogReport;
 import com.r2.diablo.arch.component.aclog.StatService;
 import com.r2.diablo.base.analytics.adapter.AcLogAppender;
-import com.r2.diablo.base.analytics.adapter.AcLogCache;
-import com.r2.diablo.base.analytics.adapter.AcLogDao;
+import com.r2.diablo.arch.component.aclog.DefaultAcLogCache;
+import com.r2.diablo.arch.component.aclog.DefaultAcLogDao;
 import com.r2.diablo.base.analytics.adapter.AcLogReport;
 
 import java.util.concurrent.Executors;
@@ -55,8 +55,8 @@ public class XDataLog {
         if (sAcLog == null) {
             // One DAO backs both the cache and the persist layer, so both work on the same stored
             // logs.
-            AcLogDao acLogDao = new AcLogDao(context);
-            sAcLog = new AcLog(new AcLogCache(acLogDao),
+            DefaultAcLogDao acLogDao = new DefaultAcLogDao(context);
+            sAcLog = new AcLog(new DefaultAcLogCache(acLogDao),
                     acLogDao,
                     new AcLogReport(context),
                     new AcLogAppender(context));

@@ -1,0 +1,13 @@
+package com.r2.diablo.base.image.processor;
+
+import com.taobao.phenix.compat.effects.CropCircleBitmapProcessor;
+
+/**
+ * Crops an image to its centred circle, without a border (the circle avatars of the app).
+ */
+public class WGCropCircleBitmapProcessor extends CropCircleBitmapProcessor {
+
+    public WGCropCircleBitmapProcessor() {
+        super(0f, 0);
+    }
+}
