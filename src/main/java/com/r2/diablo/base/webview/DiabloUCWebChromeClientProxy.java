@@ -9,7 +9,7 @@ import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebView;
 
 /**
- * What a page adds to DiabloUCWebChromeClient: it overrides the callbacks it wants to see. The
+ * What a page adds to the Diablo UC chrome client: it overrides the callbacks it wants to see. The
  * answers here are the ones that leave the client's own handling in place.
  */
 public class DiabloUCWebChromeClientProxy {

@@ -9,7 +9,7 @@ import com.uc.webview.export.WebResourceResponse;
 import com.uc.webview.export.WebView;
 
 /**
- * What a page adds to DiabloUCWebViewClient: it overrides the callbacks it wants to see, and
+ * What a page adds to the Diablo UC web view client: it overrides the callbacks it wants to see, and
  * handlePageError hears of every failed load with its url, code and message.
  */
 public class DiabloUCWebViewClientProxy {

@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * What a page adds to DiabloWebChromeClient (system core): it overrides the callbacks it wants to
+ * What a page adds to the Diablo chrome client (system core): it overrides the callbacks it wants to
  * see. The answers here leave the client's own handling in place.
  */
 public class DiabloWebChromeClientProxy {

@@ -8,7 +8,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 /**
- * What a page adds to DiabloWebViewClient (system core): it overrides the callbacks it wants to
+ * What a page adds to the Diablo web view client (system core): it overrides the callbacks it wants to
  * see, and handlePageError hears of every failed load with its url, code and message.
  */
 public class DiabloWebViewClientProxy {
