@@ -75,7 +75,10 @@ public class DiablobaseApp {
         Application application = (Application) context.getApplicationContext();
         DiablobaseApp app;
         synchronized (INSTANCES) {
-            Preconditions.checkState(!INSTANCES.containsKey(normalized),
+            // One application object initializes each name once. A new application object (the
+            // program started again in the same VM, as a test harness does) replaces the old app.
+            DiablobaseApp existing = INSTANCES.get(normalized);
+            Preconditions.checkState(existing == null || existing.application != application,
                     "DiablobaseApp name " + normalized + " already exists!");
             app = new DiablobaseApp(application, normalized, options);
             INSTANCES.put(normalized, app);

@@ -36,9 +36,7 @@ class DiablobaseAppTest {
     @Test
     fun defaultAppStartsWithItsOptionsAndManifestRegistrars() {
         val application = RuntimeEnvironment.getApplication()
-        if (!DiablobaseApp.isInitialized()) {
-            Diablobase.initialize(application, options())
-        }
+        Diablobase.initialize(application, options())
         assertEquals("mtop.shop.example", Diablobase.getOptions().mTopOnlineDomain)
         assertEquals("APP_KEY_PLACEHOLDER", Diablobase.app.options.appKey)
         assertSame(application, DiablobaseApp.getInstance().get(Context::class.java))
