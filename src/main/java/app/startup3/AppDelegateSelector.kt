@@ -6,7 +6,7 @@ import com.gallafen.mall.launch.startup.SuperLaunchAppDelegate
 import com.gallafen.mall.launch.startup.ThreadPriorityAppDelegate
 import com.gallafen.privacy.api.IPrivacyServiceNew
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import delegate.AppDelegate
+import appdelegate.AppDelegate
 import process.ProcessManager
 
 /**

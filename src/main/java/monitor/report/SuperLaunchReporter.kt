@@ -2,7 +2,7 @@ package monitor.report
 
 import AppLog.Logger3
 import android.os.SystemClock
-import app.config.LaunchConfig
+import config.LaunchConfig
 import app.util.DurationCalculator
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject

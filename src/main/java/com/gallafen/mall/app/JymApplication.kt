@@ -26,10 +26,10 @@ import com.r2.diablo.base.security.DiablobaseSecuritySettings
 import com.taobao.application.common.ApmManager
 import app.GlobalContext
 import app.info.AppInfo
-import app.delegate.AppDelegate
-import app.delegate.AppDelegateConfig
-import app.process.ProcessManager
-import app.settings.LaunchConfig
+import appdelegate.AppDelegate
+import appdelegate.AppDelegateConfig
+import process.ProcessManager
+import config.LaunchConfig
 import app.startup3.AppDelegateSelector
 import app.security2.SecurityHelper
 import log.LogUtil
@@ -51,6 +51,7 @@ class JymApplication : Application(), ActivityStatusManager.AppStatusListener {
      * setup uses them.
      */
     private fun initGlobal() {
+        GlobalContext.getInstance().application = this
         AppInfo.channel = "SHOP_1"
         DiablobaseApp.initializeApp(
             this, DiablobaseOptions.Builder()
@@ -86,7 +87,7 @@ class JymApplication : Application(), ActivityStatusManager.AppStatusListener {
         LaunchConfig.launch(
             startTime,
             securitySettings,
-            ServiceLocator.getService(IBrowserService::class.java).iWindvaneAdapter,
+            ServiceLocator.getService(IBrowserService::class.java).getIWindvaneAdapter(),
             StartupListener(),
             performanceSettings,
             "shop",

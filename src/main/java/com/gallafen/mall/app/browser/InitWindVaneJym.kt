@@ -11,7 +11,7 @@ import com.r2.diablo.base.app
 import com.r2.diablo.base.webview.ktx.webview
 import com.r2.diablo.base.webview.ktx.webviewSettings
 import com.taobao.runtimepermission.api.TBRunTimePermission
-import f4.LaunchConfig
+import config.LaunchConfig
 import ii.AppInfo
 import qo.CloudGameApi
 
@@ -51,7 +51,7 @@ class InitWindVaneJym : LaunchTask("InitWindVane") {
             appTag = Diablobase.app.options.appName
             fileAuthority = AppInfo.packageName + ".FileProvider"
             ucsdkappkeySec = LaunchConfig.settings?.ucSDKAppKeySec
-            bridgeSet = LaunchConfig.settings?.iWVBridgeSet
+            bridgeSet = LaunchConfig.settings?.iwvBridgeSet
             bizAcLogStatHandler = LaunchConfig.settings?.bizStatHandler
         })
 

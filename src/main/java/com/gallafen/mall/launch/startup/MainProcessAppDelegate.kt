@@ -20,9 +20,9 @@ import com.r2.diablo.arch.componnent.gundamx.core.FragmentStatusManager
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.arch.componnent.gundamx.core.Notification2 as Notification
-import config.Configuration
-import delegate.AppDelegate
-import delegate.AppDelegateConfig
+import app.launch.tasks.Configuration2 as Configuration
+import appdelegate.AppDelegate
+import appdelegate.AppDelegateConfig
 import monitor.report.SuperLaunchReporter
 
 /**

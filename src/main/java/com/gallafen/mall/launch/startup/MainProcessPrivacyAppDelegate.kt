@@ -17,7 +17,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.arch.componnent.gundamx.core.Notification2
 import com.r2.diablo.base.eventbus.DiablobaseEventBus
 import boot.StartupStageTasks
-import config.Configuration
+import app.launch.tasks.Configuration2 as Configuration
 import monitor.report.SuperLaunchReporter
 import appdelegate.AppDelegate
 import appdelegate.AppDelegateConfig

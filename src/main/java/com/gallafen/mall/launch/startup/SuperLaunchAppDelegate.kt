@@ -5,7 +5,7 @@ import com.norrirel.superlaunch.scheduler.ChannelScheduler
 import com.norrirel.superlaunch.scheduler.executeStage
 import com.norrirel.superlaunch.core.task.TaskGraph
 import boot.StartupStageTasks
-import config.Configuration
+import app.launch.tasks.Configuration2 as Configuration
 import appdelegate.AppDelegate
 import appdelegate.AppDelegateConfig
 import monitor.report.SuperLaunchReporter
