@@ -34,7 +34,7 @@ object PageRouter : NavigationPageTypes() {
      * Several page types below reuse this page's target class and differ only in the preset bundle
      * of url, title, fullscreen and refresh.
      */
-    private val webPage = NavigationPageTypes.BROWSER_PAGE
+    private val webPage = NavigationPageTypes.getBrowserPage()
 
     /**
      * The lambda is this page's URL matcher. A true result means this page claims the URL, and the

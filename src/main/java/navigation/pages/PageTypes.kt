@@ -85,6 +85,10 @@ open class PageTypes {
 
         fun getBrowserPageType() = BROWSER
 
+        val BROWSER_PAGE_TYPE get() = BROWSER
+
+        val POWER_PAGE_PAGE_TYPE get() = POWER_PAGE
+
         fun getSplashPageType() = SPLASH
 
         fun getCodeScanPageType() = CODE_SCAN

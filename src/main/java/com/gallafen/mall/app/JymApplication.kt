@@ -25,7 +25,7 @@ import com.r2.diablo.base.perf.ktx.perfSettings
 import com.r2.diablo.base.security.DiablobaseSecuritySettings
 import com.taobao.application.common.ApmManager
 import app.GlobalContext
-import app.info.AppInfo
+import appinfo.AppInfo
 import appdelegate.AppDelegate
 import appdelegate.AppDelegateConfig
 import process.ProcessManager

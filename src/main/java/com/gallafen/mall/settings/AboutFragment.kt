@@ -14,7 +14,7 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.hotpatch.InstantPatchVersion
 import com.taobao.orange.OrangeConfig
 import app.common.BundleBuilder2
-import info.AppInfo
+import appinfo.AppInfo
 import nav.PageRouter
 import app.navigation.NavigationPageTypes
 

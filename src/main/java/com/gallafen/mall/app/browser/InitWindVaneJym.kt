@@ -12,7 +12,7 @@ import com.r2.diablo.base.webview.ktx.webview
 import com.r2.diablo.base.webview.ktx.webviewSettings
 import com.taobao.runtimepermission.api.TBRunTimePermission
 import config.LaunchConfig
-import ii.AppInfo
+import appinfo.AppInfo
 import qo.CloudGameApi
 
 class InitWindVaneJym : LaunchTask("InitWindVane") {

@@ -21,9 +21,9 @@ import app.launch.tasks.Configuration2 as Configuration
 import monitor.report.SuperLaunchReporter
 import appdelegate.AppDelegate
 import appdelegate.AppDelegateConfig
-import stage.StageRunnable
+import executor.StageRunnable
 import log.AppLog
-import env.AppInfo
+import appinfo.AppInfo
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**

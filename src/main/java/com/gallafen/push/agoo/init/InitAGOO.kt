@@ -3,7 +3,7 @@ package com.gallafen.push.agoo.init
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import app.GlobalContext
-import appconfig.AppInfo
+import appinfo.AppInfo
 import applog.AppLogger
 import com.norrirel.superlaunch.task.LaunchTask
 import com.heytap.msp.push.HeytapPushManager

@@ -13,7 +13,7 @@ import com.taobao.accs.client.GlobalConfig
 import com.taobao.accs.utl.ForeBackManager
 import com.taobao.accs.utl.OrangeAdapter
 import com.taobao.agoo.TaobaoRegister
-import config.AppInfo
+import appinfo.AppInfo
 import host.EnvHost
 import app.host.EnvRegistry
 
