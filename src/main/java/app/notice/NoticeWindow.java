@@ -48,7 +48,7 @@ import keyboard.InputBoxListener;
 import keyboard.ResourceIds;
 import keyboard.ErrorMessages;
 import keyboard.TextColors;
-import ui.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 /**
  * Floating notice that slides in from the top and dismisses itself after the given duration. It
