@@ -1,6 +1,7 @@
 package app;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
@@ -13,7 +14,7 @@ import com.r2.diablo.arch.library.base.keyvaluestorage.IKeyValueStorage;
  */
 public class GlobalContext {
     private transient static ISurgeon $surgeonFlag;
-    private static GlobalContext instance;
+    public static GlobalContext instance = new GlobalContext();
 
     public static GlobalContext getInstance() {
         ISurgeon iSurgeon = $surgeonFlag;
@@ -45,6 +46,16 @@ public class GlobalContext {
     public Application getApplication() {
         ISurgeon iSurgeon = $surgeonFlag;
         return (InstrumentAPI.support(iSurgeon, "568918676") ? (Application) iSurgeon.surgeon$dispatch("568918676", new Object[]{this}) : this.application);
+    }
+
+    /** The application as a Context; null until setApplication has been called. */
+    public Context getContext() {
+        return getApplication();
+    }
+
+    /** The same storage as getStorage. */
+    public IKeyValueStorage getKeyValueStorage() {
+        return getStorage();
     }
 
     @Deprecated

@@ -24,7 +24,7 @@ object SelectedGameManager {
     }
 
     private fun loadSavedGames() {
-        val txt = GlobalContext.getContext().storage.get("onboard_saved_game", "")
+        val txt = GlobalContext.getInstance().storage.get("onboard_saved_game", "")
         selectedGames = JsonUtils.parseList(txt, SimpleGameItem::class.java)
     }
 
@@ -33,7 +33,7 @@ object SelectedGameManager {
      * reply is not read.
      */
     private fun saveGames(list: List<SimpleGameItem>) {
-        GlobalContext.getContext().storage.put("onboard_saved_game", JsonUtils.toJsonString(list))
+        GlobalContext.getInstance().storage.put("onboard_saved_game", JsonUtils.toJsonString(list))
         GundamxFramework.getInstance().environment.sendNotification("action_switch_game")
         GundamxFramework.getInstance().environment.sendNotification("refreshMainConfig")
         val gameIds = getSelectedGameIds()
@@ -110,7 +110,7 @@ object SelectedGameManager {
     }
 
     fun clearSelectedGames() {
-        GlobalContext.getContext().storage.remove("onboard_saved_game")
+        GlobalContext.getInstance().storage.remove("onboard_saved_game")
         // Leaves an empty list rather than null, with no notification or server update.
         this.selectedGames = mutableListOf()
     }

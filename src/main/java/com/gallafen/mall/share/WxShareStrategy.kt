@@ -118,7 +118,7 @@ class WxShareStrategy(private val activity: Activity? = null) : ShareStrategy {
             val imgMsg = WXMediaMessage(imgPosterObj)
             req.message = imgMsg
         }
-        val storage = GlobalContext.getContext().storage
+        val storage = GlobalContext.getInstance().storage
         // The platform is stored before sendReq, so it is already saved when the request goes out.
         storage.put("wxscene", shareBean.platForm
         )
