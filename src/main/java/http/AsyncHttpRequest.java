@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import util.Checks;
 import util.Logger3;
 import util.NetworkUtils;
-import util.StreamUtils;
+import garsalin.files.StreamUtils;
 import util.StringUtils2;
 
 public class AsyncHttpRequest implements Runnable, Cancelable {

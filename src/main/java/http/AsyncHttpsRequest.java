@@ -17,7 +17,7 @@ import javax.net.ssl.SSLSession;
 import util.Checks;
 import util.Logger3;
 import util.NetworkUtils;
-import util.StreamUtils;
+import garsalin.files.StreamUtils;
 import util.StringUtils2;
 
 /**

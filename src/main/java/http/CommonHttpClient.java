@@ -7,7 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-import util.StreamUtils;
+import garsalin.files.StreamUtils;
 
 /**
  * Synchronous POST that returns the response body decoded as UTF-8. It does no retries and has no

@@ -11,7 +11,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import util.Logger3;
-import util.StreamUtils;
+import garsalin.files.StreamUtils;
 
 /**
  * Like CommonHttpClient but over HTTPS. It can connect to an already resolved IP while checking

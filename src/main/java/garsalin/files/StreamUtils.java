@@ -1,5 +1,6 @@
 package garsalin.files;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,6 +15,13 @@ public class StreamUtils {
         while (-1 != (n = is.read(buffer, 0, buffer.length))) {
             os.write(buffer, 0, n);
         }
+    }
+
+    /** Reads the stream to its end. */
+    public static byte[] readFully(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(is, out);
+        return out.toByteArray();
     }
 
     public static String copyAndDigest(InputStream is, OutputStream os) throws NoSuchAlgorithmException, IOException {
