@@ -45,7 +45,7 @@ public abstract class IntervalList<T> implements List<T>, IntervalNavigator<T>, 
     /**
      * 变更监听器集合。
      */
-    private final transient CopyOnWriteArrayList<OnListChangedCallback> listeners = new CopyOnWriteArrayList<>();
+    private final transient CopyOnWriteArrayList<ListChangedCallback> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * 空列表常量。
@@ -345,7 +345,7 @@ public abstract class IntervalList<T> implements List<T>, IntervalNavigator<T>, 
      * 通知整表内容变更。
      */
     private void notifyChanged() {
-        for (OnListChangedCallback listener : listeners) {
+        for (ListChangedCallback listener : listeners) {
             listener.onChanged(this);
         }
     }
@@ -354,7 +354,7 @@ public abstract class IntervalList<T> implements List<T>, IntervalNavigator<T>, 
      * 通知索引区间内元素值变化。
      */
     private void notifyItemChanged(int positionStart, int itemCount) {
-        for (OnListChangedCallback listener : listeners) {
+        for (ListChangedCallback listener : listeners) {
             listener.onItemRangeChanged(this, positionStart, itemCount);
         }
     }
@@ -363,7 +363,7 @@ public abstract class IntervalList<T> implements List<T>, IntervalNavigator<T>, 
      * 通知索引区间内容发生插入。
      */
     private void notifyItemInserted(int positionStart, int itemCount) {
-        for (OnListChangedCallback listener : listeners) {
+        for (ListChangedCallback listener : listeners) {
             listener.onItemRangeInserted(this, positionStart, itemCount);
         }
     }
@@ -372,7 +372,7 @@ public abstract class IntervalList<T> implements List<T>, IntervalNavigator<T>, 
      * 通知索引区间内容发生删除。
      */
     private void notifyItemRemoved(int positionStart, int itemCount) {
-        for (OnListChangedCallback listener : listeners) {
+        for (ListChangedCallback listener : listeners) {
             listener.onItemRangeRemoved(this, positionStart, itemCount);
         }
     }
@@ -970,12 +970,12 @@ public abstract class IntervalList<T> implements List<T>, IntervalNavigator<T>, 
     }
 
     @Override
-    public void addOnListChangedCallback(ObservableList.OnListChangedCallback<? extends ObservableList<T>> callback) {
+    public void addOnListChangedCallback(ObservableList.ListChangedCallback<? extends ObservableList<T>> callback) {
         listeners.add(callback);
     }
 
     @Override
-    public void removeOnListChangedCallback(ObservableList.OnListChangedCallback<? extends ObservableList<T>> callback) {
+    public void removeOnListChangedCallback(ObservableList.ListChangedCallback<? extends ObservableList<T>> callback) {
         listeners.remove(callback);
     }
 

@@ -1,0 +1,6 @@
+package http;
+
+/** A request that can tell whether it was cancelled before it finished. */
+public interface Cancelable {
+    boolean isCancelled();
+}
