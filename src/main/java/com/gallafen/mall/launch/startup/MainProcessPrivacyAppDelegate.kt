@@ -17,13 +17,13 @@ import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.arch.componnent.gundamx.core.Notification2
 import com.r2.diablo.base.eventbus.DiablobaseEventBus
 import boot.StartupStageTasks
-import config.Configuration
+import app.launch.tasks.Configuration2 as Configuration
 import monitor.report.SuperLaunchReporter
 import appdelegate.AppDelegate
 import appdelegate.AppDelegateConfig
-import stage.StageRunnable
+import executor.StageRunnable
 import log.AppLog
-import env.AppInfo
+import appinfo.AppInfo
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
