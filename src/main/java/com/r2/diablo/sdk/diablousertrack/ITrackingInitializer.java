@@ -2,7 +2,7 @@ package com.r2.diablo.sdk.diablousertrack;
 
 import android.content.Context;
 
-import channel.ChannelConfig;
+import com.r2.diablo.sdk.diablousertrack.ChannelConfig;
 
 /**
  * Obtained from DiabloUserTrack.getInitializer(). Configs are varargs, so a call may pass none.

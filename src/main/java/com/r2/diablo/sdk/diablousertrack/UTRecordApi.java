@@ -6,6 +6,8 @@ import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 import com.ut.mini.internal.UTOriginalCustomHitBuilder;
 
+import com.r2.diablo.sdk.diablousertrack.event.EventBuilder;
+
 import java.util.Map;
 
 /**
@@ -20,7 +22,7 @@ public class UTRecordApi {
     /**
      * 录制控件事件
      */
-    public static void sendEvent(DiabloUserTrack.BaseEventBuilder baseEventBuilder) {
+    public static void sendEvent(EventBuilder baseEventBuilder) {
         if (!isEnabled() || baseEventBuilder == null) {
             return;
         }
@@ -47,7 +49,7 @@ public class UTRecordApi {
     /**
      * 录制自定义事件
      */
-    public static void sendCustomEvent(DiabloUserTrack.BaseEventBuilder baseEventBuilder) {
+    public static void sendCustomEvent(EventBuilder baseEventBuilder) {
         if (!isEnabled() || baseEventBuilder == null) {
             return;
         }
@@ -72,7 +74,7 @@ public class UTRecordApi {
     /**
      * 录制页面事件
      */
-    public static void sendPageEvent(DiabloUserTrack.BaseEventBuilder baseEventBuilder) {
+    public static void sendPageEvent(EventBuilder baseEventBuilder) {
         if (!isEnabled() || baseEventBuilder == null) {
             return;
         }
@@ -99,7 +101,7 @@ public class UTRecordApi {
      *
      * @param eventId 事件id
      */
-    public static void sendEventWithId(String eventId, DiabloUserTrack.BaseEventBuilder baseEventBuilder) {
+    public static void sendEventWithId(String eventId, EventBuilder baseEventBuilder) {
         if (!isEnabled() || baseEventBuilder == null) {
             return;
         }
@@ -124,7 +126,7 @@ public class UTRecordApi {
     /**
      * 录制原始数据的自定义事件
      */
-    public static void sendOriginalEvent(DiabloUserTrack.BaseEventBuilder baseEventBuilder) {
+    public static void sendOriginalEvent(EventBuilder baseEventBuilder) {
         if (!isEnabled() || baseEventBuilder == null) {
             return;
         }

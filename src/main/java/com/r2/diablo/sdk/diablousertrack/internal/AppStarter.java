@@ -11,6 +11,6 @@ public final class AppStarter {
      * Package-private; the Application is passed through unchanged.
      */
     static void initialize(Application application) {
-        w3.AppInitializer.init(application);
+        aplus.AppInitializer.init(application);
     }
 }

@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.diablousertrack.internal;
 
-import ck.FrameworkCheck;
+import com.r2.diablo.sdk.diablousertrack.internal.FrameworkCheck;
 
 import com.r2.diablo.sdk.diablousertrack.channel.ut.UTRecordApiImpl;
 import com.r2.diablo.sdk.diablousertrack.channel.ut.UtTrackingInitializer;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.r2.diablo.sdk.diablousertrack.DiabloUserTrack;
 import com.r2.diablo.sdk.diablousertrack.ITrackingInitializer;
 import com.r2.diablo.sdk.diablousertrack.TrackingChannel;
-import config.ChannelConfig;
+import com.r2.diablo.sdk.diablousertrack.ChannelConfig;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
@@ -219,11 +219,11 @@ public final class DiabloUserTrackInitializer implements ITrackingInitializer {
         } catch (Throwable ignore) {
             TrackLog.warn(TAG, "UT4Aplus absent or init skipped (degraded, UT channel unaffected): " + ignore);
         }
-        DiabloUserTrack.setAutoPageCollectionEnabled2(false);
+        DiabloUserTrack.setAutoPageCollectionEnabled(false);
         // This is set before setTrackingInitialized2, so anything that call runs synchronously
         // already sees isInitialized() as true.
         sInitialized = true;
-        DiabloUserTrack.setTrackingInitialized2();
+        DiabloUserTrack.setTrackingInitialized();
     }
 
     private DiabloUserTrackInitializer() {

@@ -936,7 +936,7 @@ public final class DiabloUserTrackRouter implements IDiabloUserTrack {
             // Cost is measured with nanoTime and reported in microseconds, stamped with wall-clock
             // millis. A call taking 2,500,000 ns is recorded as 2500. Integer division truncates,
             // so a call under 1 µs records 0.
-            DutEventTrace.recordChannelCost(trace, entry.getKey(), System.currentTimeMillis(),
+            DutEventTrace.logHandoff(trace, entry.getKey(), System.currentTimeMillis(),
                 (System.nanoTime() - startNanos) / 1000L);
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.r2.diablo.sdk.diablousertrack.TrackingChannel;
 import com.r2.diablo.sdk.diablousertrack.event.EventBuilder;
-import bk.ChannelConfig;
+import com.r2.diablo.sdk.diablousertrack.ChannelConfig;
 
 import java.util.Map;
 

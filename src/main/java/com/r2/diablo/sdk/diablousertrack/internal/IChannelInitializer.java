@@ -3,7 +3,7 @@ package com.r2.diablo.sdk.diablousertrack.internal;
 import android.content.Context;
 
 import com.r2.diablo.sdk.diablousertrack.TrackingChannel;
-import config.ChannelConfig;
+import com.r2.diablo.sdk.diablousertrack.ChannelConfig;
 
 /**
  * 各渠道 Initializer 内部 interface —— 由 {@link DiabloUserTrackInitializer} 单例按 channel 派发。

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import hitbuilder.ControlHitBuilder;
-import hitbuilder.CustomEventIdHitBuilder;
-import hitbuilder.DeveloperHitBuilder;
+import com.r2.diablo.sdk.diablousertrack.UTRecordApi.ControlHitBuilder;
+import com.r2.diablo.sdk.diablousertrack.UTRecordApi.EventHitBuilder;
+import com.r2.diablo.sdk.diablousertrack.channel.ut.DeveloperHitBuilder;
 
 import com.alibaba.analytics.core.config.UTTPKItem;
 import com.r2.diablo.sdk.diablousertrack.DiabloPageStatus;
@@ -316,7 +316,7 @@ public class UTRecordApiImpl implements IRecordApi {
                     properties = new HashMap<>(params);
                     properties.put("_original_eid", eventId);
                 }
-                UTHitBuilders.UTHitBuilder hitBuilder = new CustomEventIdHitBuilder(eventId, pageName, actionId);
+                UTHitBuilders.UTHitBuilder hitBuilder = new EventHitBuilder(eventId, pageName, actionId);
                 hitBuilder.setProperties(properties);
                 hitParams = hitBuilder.build();
             } else {

@@ -4,10 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bk.ChannelConfig;
-import ck.PrimaryKeyBackfillPlugin;
-import ck.TnetProbe;
-import ck.UtChannelModeDefaults;
+import com.r2.diablo.sdk.diablousertrack.ChannelConfig;
+import com.r2.diablo.sdk.diablousertrack.channel.ut.PrimaryKeyBackfillPlugin;
+import com.r2.diablo.sdk.diablousertrack.channel.ut.TnetProbe;
+import com.r2.diablo.sdk.diablousertrack.channel.ut.UtChannelModeDefaults;
 
 import com.alibaba.analytics.core.Variables;
 import com.alibaba.analytics.core.sync.UploadChannelMode;
@@ -90,7 +90,7 @@ public class UtTrackingInitializer implements IChannelInitializer {
 
                 @Override
                 public String getUTChannel() {
-                    return config.getChannel();
+                    return config.getChannelId();
                 }
 
                 @Override
@@ -138,7 +138,7 @@ public class UtTrackingInitializer implements IChannelInitializer {
     @Override
     public boolean isPreInitDone() {
         // preInit does nothing here, so pre-init counts as done whenever the channel is supported.
-        return ChannelChecks.isSupported(this);
+        return ChannelChecks.isChannelEnabled(this);
     }
 
     @Override

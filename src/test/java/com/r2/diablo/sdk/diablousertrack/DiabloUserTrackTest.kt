@@ -1,0 +1,56 @@
+package com.r2.diablo.sdk.diablousertrack
+
+import android.app.Application
+import com.alibaba.analytics.core.Variables
+import com.alibaba.analytics.core.sync.UploadChannelMode
+import com.alibaba.analytics.core.sync.UploadMgr
+import com.r2.diablo.sdk.diablousertrack.event.ClickEventBuilder
+import com.r2.diablo.sdk.diablousertrack.event.CustomEventBuilder
+import com.ut.mini.UTAnalytics
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DiabloUserTrackTest {
+
+    private fun hits(): List<Map<String, String>> = UTAnalytics.getInstance().pendingHits
+
+    /** H1: an event recorded before init is held, then both it and a later click reach UT. */
+    @Test
+    fun eventsReachUtOnceTheChannelIsInitialized() {
+        val app = RuntimeEnvironment.getApplication()
+        UploadMgr.getInstance().dispatchHits()
+
+        DiabloUserTrack.recordEvent(CustomEventBuilder().withPageName("home").withActionId("early"))
+        assertTrue("nothing reaches UT before init", hits().none { it["_field_arg1"] == "early" })
+
+        DiabloUserTrack.getInitializer().init(
+            app,
+            ChannelConfig(TrackingChannel.UT)
+                .appKey { "app-key" }
+                .channelId { "store" }
+                .collectDomain { "collect.test" }
+                .uploadChannelMode { UtUploadChannelMode.OUTER_ONLY }
+        )
+        DiabloUserTrack.recordEvent(ClickEventBuilder().withPageName("home").withActionId("buy"))
+
+        val early = hits().firstOrNull { it["_field_arg1"] == "early" }
+        assertNotNull("the cached event is sent after init", early)
+        val click = hits().first { it["_field_event_id"] == "2101" }
+        assertEquals("home", click["_field_page"])
+        assertEquals("buy", click["_field_arg1"])
+        assertNotNull(click["unique_log_id"])
+
+        // The declared outer-only mode and collect host reach the UT upload settings.
+        assertEquals(UploadChannelMode.DIABLO_ONLY, Variables.getInstance().uploadChannelMode)
+        assertEquals("collect.test", Variables.getInstance().diabloHost)
+        assertEquals("app-key", Variables.getInstance().appkey)
+    }
+}
