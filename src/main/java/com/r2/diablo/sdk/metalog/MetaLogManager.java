@@ -11,6 +11,7 @@ import androidx.annotation.UiThread;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.r2.diablo.sdk.diablousertrack.DiabloUserTrack;
+import com.r2.diablo.sdk.diablousertrack.event.EventBuilder;
 import com.r2.diablo.sdk.metalog.adapter.AbstractMetaPublicParams;
 import com.r2.diablo.sdk.tracker.TrackConfig;
 import com.r2.diablo.sdk.tracker.TrackManager;
@@ -254,7 +255,7 @@ public class MetaLogManager {
                 params.put("", str4);
             }
         }
-        DiabloUserTrack.BaseEventBuilder clickEventBuilder = new DiabloUserTrack.ClickEventBuilder();
+        EventBuilder clickEventBuilder = new DiabloUserTrack.ClickEventBuilder();
         clickEventBuilder.withActionId(MetaLogUtils.buildDynamicKey(str2, str3, str4, map)).withPageName(MetaLogUtils.buildUnderscoreId(firstNonEmptyOrDefault, str2)).withProperty("", buildSpmId).withSpm(buildSpmId);
         if (z) {
             PageInfo parent = this.mPageNodeManager.getParent(pageInfo);
@@ -286,7 +287,7 @@ public class MetaLogManager {
         DiabloUserTrack.recordEvent(clickEventBuilder);
     }
 
-    private void trackCommonEvent(@NonNull DiabloUserTrack.BaseEventBuilder baseEventBuilder, String str, String str2, String str3, String str4, Map<String, String> map) {
+    private void trackCommonEvent(@NonNull EventBuilder baseEventBuilder, String str, String str2, String str3, String str4, Map<String, String> map) {
         String str5;
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
@@ -350,7 +351,7 @@ public class MetaLogManager {
         }
         String firstNonEmptyOrDefault = MetaLogUtils.firstNonEmptyOrDefault(str, str5);
         String buildSpmId = MetaLogUtils.buildSpmId(firstNonEmptyOrDefault, str2, str3, str4);
-        DiabloUserTrack.BaseEventBuilder exposeEventBuilder = new DiabloUserTrack.ExposeEventBuilder();
+        EventBuilder exposeEventBuilder = new DiabloUserTrack.ExposeEventBuilder();
         exposeEventBuilder.withActionId(MetaLogUtils.buildDynamicKey(str2, str3, str4, map)).withPageName(MetaLogUtils.buildUnderscoreId(firstNonEmptyOrDefault, str2)).withProperty("", buildSpmId).withSpm(buildSpmId);
         if (z) {
             PageInfo parent = this.mPageNodeManager.getParent(pageInfo);
@@ -409,7 +410,7 @@ public class MetaLogManager {
         }
         if (currentPage != null) {
             String buildSpmId = MetaLogUtils.buildSpmId(str, str2, str3, str4);
-            DiabloUserTrack.BaseEventBuilder customEventBuilder = new DiabloUserTrack.CustomEventBuilder();
+            EventBuilder customEventBuilder = new DiabloUserTrack.CustomEventBuilder();
             customEventBuilder.withActionId(MetaLogUtils.buildDynamicKey(str2, str3, str4, map)).withPageName(MetaLogUtils.buildUnderscoreId(str, str2)).withProperty("", buildSpmId).withSpm(buildSpmId);
             if (z) {
                 String buildSpmWithDefault = MetaLogUtils.buildSpmWithDefault(str2, "0", "0");
@@ -440,7 +441,7 @@ public class MetaLogManager {
         }
     }
 
-    private void addPublicParams(DiabloUserTrack.BaseEventBuilder baseEventBuilder) {
+    private void addPublicParams(EventBuilder baseEventBuilder) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
             surgeon.surgeon$dispatch("", new Object[]{this, baseEventBuilder});

@@ -9,6 +9,7 @@ import com.r2.diablo.sdk.diablousertrack.event.CustomEventBuilder
 import com.ut.mini.UTAnalytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,23 +23,27 @@ class DiabloUserTrackTest {
 
     private fun hits(): List<Map<String, String>> = UTAnalytics.getInstance().pendingHits
 
-    /** H1: an event recorded before init is held, then both it and a later click reach UT. */
-    @Test
-    fun eventsReachUtOnceTheChannelIsInitialized() {
-        val app = RuntimeEnvironment.getApplication()
-        UploadMgr.getInstance().dispatchHits()
-
-        DiabloUserTrack.recordEvent(CustomEventBuilder().withPageName("home").withActionId("early"))
-        assertTrue("nothing reaches UT before init", hits().none { it["_field_arg1"] == "early" })
-
+    /** Starts the UT channel as the host does (a second call changes nothing). */
+    private fun initUt() {
         DiabloUserTrack.getInitializer().init(
-            app,
+            RuntimeEnvironment.getApplication(),
             ChannelConfig(TrackingChannel.UT)
                 .appKey { "app-key" }
                 .channelId { "store" }
                 .collectDomain { "collect.test" }
                 .uploadChannelMode { UtUploadChannelMode.OUTER_ONLY }
         )
+    }
+
+    /** H1: an event recorded before init is held, then both it and a later click reach UT. */
+    @Test
+    fun eventsReachUtOnceTheChannelIsInitialized() {
+        UploadMgr.getInstance().dispatchHits()
+
+        DiabloUserTrack.recordEvent(CustomEventBuilder().withPageName("home").withActionId("early"))
+        assertTrue("nothing reaches UT before init", hits().none { it["_field_arg1"] == "early" })
+
+        initUt()
         DiabloUserTrack.recordEvent(ClickEventBuilder().withPageName("home").withActionId("buy"))
 
         val early = hits().firstOrNull { it["_field_arg1"] == "early" }
@@ -52,5 +57,24 @@ class DiabloUserTrackTest {
         assertEquals(UploadChannelMode.DIABLO_ONLY, Variables.getInstance().uploadChannelMode)
         assertEquals("collect.test", Variables.getInstance().diabloHost)
         assertEquals("app-key", Variables.getInstance().appkey)
+    }
+
+    /** Global properties reach every event, but cannot replace an event's own log id. */
+    @Test
+    fun globalPropertiesNeverOverrideEventLevelKeys() {
+        initUt()
+        DiabloUserTrack.setGlobalProperties(mapOf("shop_tag" to "spring", "unique_log_id" to "shared"))
+        UploadMgr.getInstance().dispatchHits()
+        assertNull("the reserved key never reaches UT", UTAnalytics.getInstance().defaultTracker.getGlobalProperty("unique_log_id"))
+
+        DiabloUserTrack.recordEvent(CustomEventBuilder().withPageName("list").withActionId("a"))
+        DiabloUserTrack.recordEvent(CustomEventBuilder().withPageName("list").withActionId("b"))
+
+        val sent = hits()
+        assertEquals(2, sent.size)
+        assertTrue(sent.all { it["shop_tag"] == "spring" })
+        val ids = sent.map { it["unique_log_id"] }
+        assertTrue("no event carries the global value", ids.none { it == "shared" })
+        assertEquals("each event keeps its own id", 2, ids.toSet().size)
     }
 }
