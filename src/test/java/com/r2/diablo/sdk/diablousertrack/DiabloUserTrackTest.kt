@@ -6,6 +6,7 @@ import com.alibaba.analytics.core.sync.UploadChannelMode
 import com.alibaba.analytics.core.sync.UploadMgr
 import com.r2.diablo.sdk.diablousertrack.event.ClickEventBuilder
 import com.r2.diablo.sdk.diablousertrack.event.CustomEventBuilder
+import com.r2.diablo.sdk.diablousertrack.event.PageEventBuilder
 import com.ut.mini.UTAnalytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -76,5 +77,22 @@ class DiabloUserTrackTest {
         val ids = sent.map { it["unique_log_id"] }
         assertTrue("no event carries the global value", ids.none { it == "shared" })
         assertEquals("each event keeps its own id", 2, ids.toSet().size)
+    }
+
+    /** A page visit sends one page hit, carrying the properties given when the page goes away. */
+    @Test
+    fun pageVisitSendsPageHitWithItsProperties() {
+        initUt()
+        UploadMgr.getInstance().dispatchHits()
+
+        DiabloUserTrack.pageAppear("detail")
+        DiabloUserTrack.pageDisappear(PageEventBuilder().apply {
+            withPageName("detail")
+            withProperty("item_id", "42")
+        })
+
+        val page = hits().single { it["_field_event_id"] == "2001" }
+        assertEquals("detail", page["_field_page"])
+        assertEquals("42", page["item_id"])
     }
 }

@@ -787,14 +787,15 @@ public final class DiabloUserTrackRouter implements IDiabloUserTrack {
             return;
         }
         // After initialization a null builder is ignored; otherwise its event type is forced to
-        // "page" before building.
+        // "page" before building. The properties go to the page before it disappears, so that
+        // its page hit carries them.
         if (pageEventBuilder != null) {
             pageEventBuilder.withEventType("page");
-            dispatch(api -> api.pageDisAppear(pageEventBuilder.getPageName()), DutEventTrace.pageContext(pageEventBuilder.getPageName()));
             Map<String, String> params = pageEventBuilder.build();
             if (params != null) {
                 updatePageProperties(pageEventBuilder.getPageName(), params);
             }
+            dispatch(api -> api.pageDisAppear(pageEventBuilder.getPageName()), DutEventTrace.pageContext(pageEventBuilder.getPageName()));
         }
     }
 

@@ -1,0 +1,27 @@
+package com.r2.diablo.sdk.unified_account.export.service;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.r2.diablo.sdk.unified_account.export.entity.MobileAuthPoneInfo;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/** Member functions the passport modules use among themselves (not offered to the app). */
+public interface PassportInnerMemberInterface {
+    String getSessionId();
+
+    /** Reloads the login configuration; the callback tells whether it succeeded. */
+    void reloadLoginConfig(Function1<Boolean, Unit> callback);
+
+    void addPassportActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback);
+
+    Activity getTopActivity();
+
+    /** The phone number that one-key login would use, as the carrier reports it. */
+    MobileAuthPoneInfo getMobileAuthPhoneInfo();
+
+    /** Fetches the carrier token for one-key login with {@code tel}. */
+    void getMobileAuthToken(String tel, Function1<String, Unit> callback);
+}
