@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import mi.PageInfo;
+import com.r2.diablo.sdk.pagechain.PageInfo;
 
 import java.util.Map;
 

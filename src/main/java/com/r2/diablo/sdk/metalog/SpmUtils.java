@@ -7,7 +7,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 
 import java.util.Map;
 
-import pagenode.PageNode;
+import com.r2.diablo.sdk.pagechain.PageNode;
 
 /**
  * spm工具类

@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.pagechain;
 
-import pagenode.PageNode;
+import com.r2.diablo.sdk.pagechain.PageNode;
 
 /**
  * Change listener.

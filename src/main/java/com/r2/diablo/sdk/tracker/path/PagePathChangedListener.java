@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.tracker.path;
 
-import page.PageInfo;
+import com.r2.diablo.sdk.pagechain.PageInfo;
 
 /**
  * Called when the tracked page path changes, with the new page's info.
