@@ -787,14 +787,15 @@ public final class DiabloUserTrackRouter implements IDiabloUserTrack {
             return;
         }
         // After initialization a null builder is ignored; otherwise its event type is forced to
-        // "page" before building.
+        // "page" before building. The properties go to the page before it disappears, so that
+        // its page hit carries them.
         if (pageEventBuilder != null) {
             pageEventBuilder.withEventType("page");
-            dispatch(api -> api.pageDisAppear(pageEventBuilder.getPageName()), DutEventTrace.pageContext(pageEventBuilder.getPageName()));
             Map<String, String> params = pageEventBuilder.build();
             if (params != null) {
                 updatePageProperties(pageEventBuilder.getPageName(), params);
             }
+            dispatch(api -> api.pageDisAppear(pageEventBuilder.getPageName()), DutEventTrace.pageContext(pageEventBuilder.getPageName()));
         }
     }
 
@@ -936,7 +937,7 @@ public final class DiabloUserTrackRouter implements IDiabloUserTrack {
             // Cost is measured with nanoTime and reported in microseconds, stamped with wall-clock
             // millis. A call taking 2,500,000 ns is recorded as 2500. Integer division truncates,
             // so a call under 1 µs records 0.
-            DutEventTrace.recordChannelCost(trace, entry.getKey(), System.currentTimeMillis(),
+            DutEventTrace.logHandoff(trace, entry.getKey(), System.currentTimeMillis(),
                 (System.nanoTime() - startNanos) / 1000L);
         }
     }
