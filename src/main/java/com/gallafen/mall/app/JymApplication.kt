@@ -156,7 +156,7 @@ class JymApplication : Application(), ActivityStatusManager.AppStatusListener {
      * 注入升级 fallback handler。
      */
     private fun initUpgradeFallback() {
-        UpgradeFallback.setHandler(LifelineFallbackHandler())
+        UpgradeFallback.handler = LifelineFallbackHandler()
     }
 
 

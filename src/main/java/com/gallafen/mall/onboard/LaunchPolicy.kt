@@ -2,7 +2,7 @@ package com.gallafen.mall.onboard
 
 import com.gallafen.mall.onboard.api.HomeGuideScheme
 
-object LaunchPolicy {
+internal object LaunchPolicy {
 
     /**
      * Game choice is needed only before initialization when no games are selected.

@@ -5,7 +5,7 @@ import com.gallafen.mall.onboard.api.HomeGuideScheme
 import com.gallafen.mall.onboard.model.ExperimentGroup
 import com.gallafen.mall.onboard.model.NewUserGuideSnapshot
 
-object LegacySnapshotMigrator {
+internal object LegacySnapshotMigrator {
 
     /**
      * Schema 2 and above is returned untouched. Older snapshots are changed in place and flagged
@@ -17,7 +17,7 @@ object LegacySnapshotMigrator {
         }
 
         // Older snapshots get their schemes rebuilt from the experiment group
-        val group = ExperimentGroup.fromName(snapshot.experimentGroup)
+        val group = ExperimentGroup.fromValue(snapshot.experimentGroup)
         snapshot.gamePop = group.homeScheme().value
         snapshot.goodsListVersion = group.goodsListScheme().value
         snapshot.goodsDetailVersion = group.detailScheme()

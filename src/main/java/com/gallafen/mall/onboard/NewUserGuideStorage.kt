@@ -29,8 +29,8 @@ object NewUserGuideStorage {
         }
         return NewUserGuideStorageDebugState(
             initialized = initialized,
-            snapshotExists = snapshotExists,
-            snapshotParsed = snapshot != null,
+            snapshotPresent = snapshotExists,
+            snapshotParseSuccess = snapshot != null,
             snapshot = snapshot,
             gameChoiceHandled = keyValueStorage.get(KEY_GAME_CHOICE_HANDLED, false),
             homePending = keyValueStorage.get(KEY_HOME_PENDING, false),

@@ -19,9 +19,9 @@ class PermissionHolder(itemView: View) : ItemViewHolder<PermissionItem>(itemView
      */
     override fun onBindItemData(data: PermissionItem?) {
         super.onBindItemData(data)
-        (getHelper().findView(CopyUrlStrategy.tv_title) as TextView).text = data?.title
-        (getHelper().findView(CopyUrlStrategy.tv_desc) as TextView).text = data?.desc
-        val tv = (getHelper().findView(CopyUrlStrategy.tv_status) as TextView)
+        (getHelper().getView<TextView>(CopyUrlStrategy.tv_title) as TextView).text = data?.title
+        (getHelper().getView<TextView>(CopyUrlStrategy.tv_desc) as TextView).text = data?.desc
+        val tv = (getHelper().getView<TextView>(CopyUrlStrategy.tv_status) as TextView)
         if (data?.permit == true) {
             tv.text = "已授权"
             tv.setTextColor(itemView.resources.getColor(ColorRes2.text_authorized))
