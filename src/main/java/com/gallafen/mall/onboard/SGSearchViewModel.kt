@@ -66,7 +66,7 @@ class SGSearchViewModel : ViewModel() {
 
     fun searchGame(keyword: String, page: Int = 1) {
         viewModelScope.launch {
-            val response = HotGameFetcher.searchGames(page, keyword)
+            val response = GameRecommendApi.searchGames(page, keyword)
             val convertResult = ResponseConverter.convert(response)
             if (convertResult is ResponseResult.Success) {
                 val dataResult = convertResult.data

@@ -8,7 +8,7 @@ import cn.selberix.ieu.member.api.export.IMemberService
 import cn.selberix.ieu.member.api.export.MemberSdk
 import cn.selberix.ieu.member.base.export.constants.EnvType
 
-import com.gallafen.mall.login.j_2
+import com.gallafen.mall.login.UserLoginStorage
 import com.r2.diablo.arch.library.base.util.ChannelUtil
 import com.r2.diablo.arch.library.base.util.e_2
 import com.r2.diablo.sdk.unified_account.export.callback.BooleanCallback
@@ -119,7 +119,7 @@ class MemberDowngradeAdapter : PassportMemberInterface {
         // Inside apply, uid names the field of the new QueryUserInfo, not this adapter's uid
         // field, so copying the cached account leaves the adapter's uid untouched. The cache's
         // firstRegister feeds register.
-        return j_2.a.b().let { old ->
+        return UserLoginStorage.getUserLoginInfo().let { old ->
             QueryUserInfo().apply {
                 nickName = old.nickName
                 avatar = old.avatar

@@ -19,7 +19,7 @@ import com.gallafen.mall.onboard.LayoutIds
 import com.gallafen.mall.onboard.ViewIds
 import com.gallafen.mall.onboard.api.SimpleGameItem
 import com.gallafen.mall.onboard.holder.OnBoardSelectHolder
-import com.gallafen.mall.onboard.holder.SwitchGameItemListener
+import com.gallafen.mall.onboard.holder.DialogBuilder as SwitchGameItemListener
 import com.gallafen.mall.onboard.model.GameItem
 import com.gallafen.mall.onboard.viewmodel.OnBoardViewModel
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter

@@ -11,7 +11,7 @@ import com.gallafen.mall.onboard.SGSearchViewModel
 import com.gallafen.mall.onboard.SelectGameViewModel
 import com.gallafen.mall.onboard.ViewIds
 import com.gallafen.mall.onboard.holder.SelectGameItemHolder2
-import com.gallafen.mall.onboard.holder.SelectGameItemListener
+import com.gallafen.mall.onboard.holder.GameItemListener as SelectGameItemListener
 import com.gallafen.mall.onboard.model.GameItem
 import com.gallafen.mall.ui.LoadMoreViewFactory
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter

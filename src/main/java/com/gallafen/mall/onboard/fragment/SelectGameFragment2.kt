@@ -22,7 +22,7 @@ import com.gallafen.mall.onboard.SelectedGameManager
 import com.gallafen.mall.onboard.ViewIds
 import com.gallafen.mall.onboard.holder.HotGameItemHolder2
 import com.gallafen.mall.onboard.holder.SelectGameItemHolder2
-import com.gallafen.mall.onboard.holder.SelectGameItemListener
+import com.gallafen.mall.onboard.holder.GameItemListener as SelectGameItemListener
 import com.gallafen.mall.onboard.holder.SelectGameTitleHolder
 import com.gallafen.mall.onboard.model.GameItem
 import com.gallafen.mall.onboard.view.GameSelectIndexBar

@@ -20,7 +20,7 @@ import com.gallafen.mall.onboard.SelectedGameManager
 import com.gallafen.mall.onboard.ViewIds
 import com.gallafen.mall.onboard.api.SimpleGameItem
 import com.gallafen.mall.onboard.holder.SwitchGameItemHolder
-import com.gallafen.mall.onboard.holder.SwitchGameItemListener
+import com.gallafen.mall.onboard.holder.DialogBuilder as SwitchGameItemListener
 import com.gallafen.mall.onboard.model.GameItem
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory

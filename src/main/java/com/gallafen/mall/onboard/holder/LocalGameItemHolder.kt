@@ -8,6 +8,8 @@ import com.gallafen.mall.onboard.LayoutIds
 import com.gallafen.mall.onboard.ViewIds
 import com.gallafen.mall.onboard.model.GameItem
 import com.gallafen.mall.stat.LogViewHolder
+import com.gallafen.mall.onboard.holder.DialogBuilder as SwitchGameItemListener
+import com.gallafen.mall.onboard.holder.ErrorMessages as ExtendedGameItemListener
 
 /**
  * Exposure is reported at most once per item, because the flag is stored on the GameItem and not

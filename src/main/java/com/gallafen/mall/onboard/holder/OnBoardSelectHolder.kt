@@ -8,6 +8,7 @@ import com.gallafen.mall.onboard.LayoutIds
 import com.gallafen.mall.onboard.ViewIds
 import com.gallafen.mall.onboard.model.GameItem
 import com.gallafen.mall.stat.LogViewHolder
+import com.gallafen.mall.onboard.holder.DialogBuilder as SwitchGameItemListener
 
 class OnBoardSelectHolder(itemView: View) : LogViewHolder<GameItem>(itemView) {
 

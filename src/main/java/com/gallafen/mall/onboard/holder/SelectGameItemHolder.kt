@@ -7,6 +7,7 @@ import com.gallafen.mall.onboard.LayoutIds
 import com.gallafen.mall.onboard.ViewIds
 import com.gallafen.mall.onboard.model.GameItem
 import com.gallafen.mall.stat.LogViewHolder
+import com.gallafen.mall.onboard.holder.GameItemListener as SelectGameItemListener
 
 class SelectGameItemHolder(itemView: View) : LogViewHolder<GameItem>(itemView) {
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.gallafen.common.mtop.MtopRequestTracker
-import com.gallafen.mall.onboard.HotGameFetcher
+import com.gallafen.mall.onboard.GameRecommendApi
 import com.gallafen.mall.onboard.SelectedGameManager
 import com.gallafen.mall.onboard.api.SimpleGameItem
 import com.gallafen.mall.onboard.model.GameItem
@@ -32,7 +32,7 @@ class OnBoardViewModel : ViewModel() {
         viewModelScope.launch {
             // viewModelScope runs on the main thread, so LiveData is set through value rather than
             // postValue.
-            val result = ResponseConverter.toResponseResult(HotGameFetcher.fetchHotGames(48, false))
+            val result = ResponseConverter.toResponseResult(GameRecommendApi.fetchHotGames(48, false))
             if (result is ResponseResult.Success) {
                 netLog.onSuccess()
                 // Null data and a failed request both publish null, so observers cannot tell them
