@@ -5,7 +5,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.base.uikit.fragment.BaseDataFragment
-import com.gallafen.mall.onboard.GameStatBean
+import com.gallafen.mall.onboard.StatBean
 import com.gallafen.mall.onboard.LayoutIds
 import com.gallafen.mall.onboard.SGSearchViewModel
 import com.gallafen.mall.onboard.SelectGameViewModel
@@ -101,10 +101,10 @@ class SGSearchResultFragment2 : BaseDataFragment() {
     }
 
     private fun createSearchBean(gameItem: GameItem, pos: Int) =
-        GameStatBean(gameItem, pos = pos + 1,
+        StatBean(gameItem, position = pos + 1,
             keyword = currentKeyword,
-            total = adapter?.dataList?.size ?: 0,
-            source = "keyboard")
+            num = adapter?.dataList?.size ?: 0,
+            keywordType = "keyboard")
 
     override fun initData() {
         updateSearch(arguments?.getString("keyword"))

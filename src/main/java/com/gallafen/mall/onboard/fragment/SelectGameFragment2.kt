@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.base.uikit.fragment.BaseDataFragment
 import com.gallafen.common.stat.BizLogBuilder
-import com.gallafen.mall.onboard.GameStatBean
+import com.gallafen.mall.onboard.StatBean
 import com.gallafen.mall.onboard.LayoutIds
 import com.gallafen.mall.onboard.OnboardStatReporter
 import com.gallafen.mall.onboard.SelectGameViewModel
@@ -90,10 +90,10 @@ class SelectGameFragment2: BaseDataFragment() {
             object : SelectGameItemListener {
                 override fun onItemClicked(gameItem: GameItem, currentSelected: Boolean, pos: Int) {
                     selectGameViewModel.statClient?.run {
-                        statGameItem(GameStatBean(
+                        trackGameUnit(StatBean(
                             gameItem, currentSelected,
-                            pos = selectGameViewModel.getPosInModule(gameItem, pos),
-                            allPos = selectGameViewModel.getGameRealPos(gameItem, pos)
+                            modulePos = selectGameViewModel.getPosInModule(gameItem, pos),
+                            pos = selectGameViewModel.getGameRealPos(gameItem, pos)
                         ), false)
 
                     }
@@ -102,10 +102,10 @@ class SelectGameFragment2: BaseDataFragment() {
 
                 override fun onItemExposed(gameItem: GameItem, currentSelected: Boolean, pos: Int) {
                     selectGameViewModel.statClient?.run {
-                        statGameItem(GameStatBean(
+                        trackGameUnit(StatBean(
                             gameItem, currentSelected,
-                            pos = selectGameViewModel.getPosInModule(gameItem, pos),
-                            allPos = selectGameViewModel.getGameRealPos(gameItem, pos)
+                            modulePos = selectGameViewModel.getPosInModule(gameItem, pos),
+                            pos = selectGameViewModel.getGameRealPos(gameItem, pos)
 
                         ), true)
                     }
@@ -117,7 +117,7 @@ class SelectGameFragment2: BaseDataFragment() {
             HotGameItemHolder2::class.java,
             object : SelectGameItemListener {
                 override fun onItemClicked(gameItem: GameItem, currentSelected: Boolean, pos: Int) {
-                    selectGameViewModel.statClient?.statHotGameClick(gameItem, pos, false)
+                    selectGameViewModel.statClient?.trackHotGameUnit(gameItem, pos, false)
 
 
                     addLocalGame(gameItem)
@@ -125,7 +125,7 @@ class SelectGameFragment2: BaseDataFragment() {
                 }
 
                 override fun onItemExposed(gameItem: GameItem, currentSelected: Boolean, pos: Int) {
-                    selectGameViewModel.statClient?.statHotGameShow(gameItem, pos)
+                    selectGameViewModel.statClient?.trackHotGameUnit(gameItem, pos)
                 }
             })
 
@@ -216,7 +216,7 @@ class SelectGameFragment2: BaseDataFragment() {
                     }
                     // The letter click is reported even when no position was found for the letter.
                     selectGameViewModel.statClient?.run {
-                        statLetterClick(letter, selectGameViewModel.getLetterGameCount(letter))
+                        trackLetterClick(letter, selectGameViewModel.getLetterGameCount(letter))
                     }
                 }
 
