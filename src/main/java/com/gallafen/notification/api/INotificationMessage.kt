@@ -8,9 +8,9 @@ import android.net.Uri
 @Deprecated("")
 interface INotificationMessage  {
 
-    val message: String?
+    fun getMessage(): String?
 
-    val title: String
+    fun getTitle(): String
 
-    val navigationUri: Uri?
+    fun getNavigationUri(): Uri?
 }

@@ -10,7 +10,7 @@ interface IPrivacyService {
     /**
      * 设置事件处理器
      */
-    fun setLaunchAdapter(adapter: LaunchAdapter)
+    fun setLaunchAdapter(adapter: LaunchAdapter?)
 
     /**
      * 判断是否可以展示隐私弹窗

@@ -1,11 +1,11 @@
 package com.gallafen.privacy.api
 
-interface LaunchAdapter {
+abstract class LaunchAdapter {
 
     /**
-     * nextStep may be null, and defaults to a no-op lambda.
+     * nextStep defaults to a no-op lambda.
      */
-    fun refusePrivacy(nextStep: (() -> Unit)? = {})
+    abstract fun refusePrivacy(nextStep: () -> Unit = {})
 
-    fun executeLaunchInit()
+    abstract fun executeLaunchInit()
 }

@@ -36,4 +36,14 @@ public class AgooLogger {
         // Throwables are logged as they are, without the prefix.
         applog.Logger.error(e);
     }
+
+    /** The receivers' and the intent service's name for logInfo. */
+    public static void info(String info) {
+        logInfo(info);
+    }
+
+    /** The intent service's name for logError. */
+    public static void error(String error) {
+        logError(error);
+    }
 }

@@ -58,7 +58,7 @@ public class MessageDispatcher {
             AgooLogger.logInfo(String.format("process: %s agooMessage: %s", ProcessManager.getInstance().getProcessName(), agooMessage.getMessageBody()));
             // Listeners run synchronously on the caller's thread, in the order they were added.
             for (MessageListener listener : listeners) {
-                listener.onMessage(agooMessage);
+                listener.dispatch(agooMessage);
             }
         }
     }

@@ -8,5 +8,5 @@ public interface IUpgradeService {
     /**
      * isFromSetting has no default, so a caller that omits updateParams must pass it by name.
      */
-    fun checkUpgrade(activity: Activity, updateParams: UpdateParams? = null, isFromSetting: Boolean, showConfirmDialog: Boolean = true)
+    fun checkUpgrade(activity: Activity?, updateParams: UpdateParams? = null, isFromSetting: Boolean, showConfirmDialog: Boolean = true)
 }

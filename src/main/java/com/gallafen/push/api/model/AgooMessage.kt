@@ -224,7 +224,7 @@ class AgooMessage(
                 return surgeon!!.`surgeon$dispatch`("2014831748", arrayOf<Any?>(this)) as String?
             }
             // Null whenever messageBody is null.
-            return messageBody?.bizType
+            return messageBody?.getBizType()
         }
 
     /**
@@ -237,7 +237,7 @@ class AgooMessage(
                 return surgeon!!.`surgeon$dispatch`("-1259964139", arrayOf<Any?>(this)) as Int?
             }
             // Null whenever messageBody is null.
-            return messageBody?.msgType
+            return messageBody?.getMsgType()
         }
 
     override fun getMessage(): String {
@@ -418,14 +418,14 @@ class AgooMessage(
                 messageId ?: "",
                 getTitle() ,
                 getMessage(),
-                 internalPushData()?.imgUrl ?: "",
-                internalPushData()?.navigationUrl ?: "",
+                 internalPushData()?.getImgUrl() ?: "",
+                internalPushData()?.getNavigationUrl() ?: "",
                 messageSource ?: "",
                 pushType ,
                 bizType ?: "",
-                internalPushData()?.msgType ,
-                internalPushData()?.extension,
-                internalPushData()?.userId ?: "",
+                internalPushData()?.getMsgType() ,
+                internalPushData()?.getExtension(),
+                internalPushData()?.getUserId() ?: "",
                 messageBody?.prefix
             )
         }

@@ -34,7 +34,7 @@ class PushData
             // A null result from the hook stays null; a non-null result must be a String or the
             // cast throws.
             return if (InstrumentAPI.support(surgeon, "-2133528138")) {
-                surgeon!!.`surgeon$dispatch`("-2133528138", this)
+                surgeon!!.`surgeon$dispatch`("-2133528138", arrayOf<Any?>(this))
                     ?.let { it as String } ?: null
             } else {
                 this.msgId
@@ -46,7 +46,7 @@ class PushData
         ) {
             val surgeon = Companion.`$surgeonFlag`
             if (InstrumentAPI.support(surgeon, "776504704")) {
-                surgeon!!.`surgeon$dispatch`("776504704", this, msgId)
+                surgeon!!.`surgeon$dispatch`("776504704", arrayOf<Any?>(this, msgId))
             } else {
                 this.msgId = msgId
             }
@@ -56,7 +56,7 @@ class PushData
             val surgeon = Companion.`$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "509505554")) {
                 surgeon!!
-                    .`surgeon$dispatch`("509505554", this) as Int?
+                    .`surgeon$dispatch`("509505554", arrayOf<Any?>(this)) as Int?
             } else {
                 this.msgType
             }
@@ -69,8 +69,7 @@ class PushData
             if (InstrumentAPI.support(surgeon, "-971250336")) {
                 surgeon!!.`surgeon$dispatch`(
                     "-971250336",
-                    this,
-                    msgType,
+                    arrayOf<Any?>(this, msgType),
                 )
             } else {
                 this.msgType = msgType
@@ -81,7 +80,7 @@ class PushData
             val surgeon = Companion.`$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "2021073689")) {
                 surgeon!!
-                    .`surgeon$dispatch`("2021073689", this) as Int?
+                    .`surgeon$dispatch`("2021073689", arrayOf<Any?>(this)) as Int?
             } else {
                 this.showStyle
             }
@@ -94,8 +93,7 @@ class PushData
             if (InstrumentAPI.support(surgeon, "710133305")) {
                 surgeon!!.`surgeon$dispatch`(
                     "710133305",
-                    this,
-                    showStyle,
+                    arrayOf<Any?>(this, showStyle),
                 )
             } else {
                 this.showStyle = showStyle
@@ -105,7 +103,7 @@ class PushData
         fun getNavigationUrl(): String? {
             val surgeon = Companion.`$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "-2026912907")) {
-                surgeon!!.`surgeon$dispatch`("-2026912907", this)
+                surgeon!!.`surgeon$dispatch`("-2026912907", arrayOf<Any?>(this))
                     ?.let { it as String } ?: null
             } else {
                 this.navigationUrl
@@ -117,7 +115,7 @@ class PushData
         ) {
             val surgeon = Companion.`$surgeonFlag`
             if (InstrumentAPI.support(surgeon, "-278454367")) {
-                surgeon!!.`surgeon$dispatch`("-278454367", this, navigationUrl)
+                surgeon!!.`surgeon$dispatch`("-278454367", arrayOf<Any?>(this, navigationUrl))
             } else {
                 this.navigationUrl = navigationUrl
             }
@@ -127,7 +125,7 @@ class PushData
             val surgeon = Companion.`$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "1364899815")) {
                 surgeon!!
-                    .`surgeon$dispatch`("1364899815", this) as Boolean
+                    .`surgeon$dispatch`("1364899815", arrayOf<Any?>(this)) as Boolean
             } else {
                 this.needNotification
             }
@@ -141,8 +139,7 @@ class PushData
             if (InstrumentAPI.support(surgeon, "1414538845")) {
                 surgeon!!.`surgeon$dispatch`(
                     "1414538845",
-                    this,
-                    java.lang.Boolean.valueOf(needNotification),
+                    arrayOf<Any?>(this, java.lang.Boolean.valueOf(needNotification)),
                 )
             } else {
                 this.needNotification = needNotification
@@ -152,7 +149,7 @@ class PushData
         fun getPushId(): String? {
             val surgeon = Companion.`$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "-1658111087")) {
-                surgeon!!.`surgeon$dispatch`("-1658111087", this)
+                surgeon!!.`surgeon$dispatch`("-1658111087", arrayOf<Any?>(this))
                     ?.let { it as String } ?: null
             } else {
                 this.pushId
@@ -164,7 +161,7 @@ class PushData
         ) {
             val surgeon = Companion.`$surgeonFlag`
             if (InstrumentAPI.support(surgeon, "-1256928147")) {
-                surgeon!!.`surgeon$dispatch`("-1256928147", this, pushId)
+                surgeon!!.`surgeon$dispatch`("-1256928147", arrayOf<Any?>(this, pushId))
             } else {
                 this.pushId = pushId
             }
@@ -174,7 +171,7 @@ class PushData
             val surgeon = Companion.`$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "-623285639")) {
                 surgeon!!
-                    .`surgeon$dispatch`("-623285639", this) as String?
+                    .`surgeon$dispatch`("-623285639", arrayOf<Any?>(this)) as String?
             } else {
                 this.extension
             }
@@ -185,7 +182,7 @@ class PushData
         ) {
             val surgeon = Companion.`$surgeonFlag`
             if (InstrumentAPI.support(surgeon, "187776797")) {
-                surgeon!!.`surgeon$dispatch`("187776797", this, extension)
+                surgeon!!.`surgeon$dispatch`("187776797", arrayOf<Any?>(this, extension))
             } else {
                 this.extension = extension
             }
@@ -195,7 +192,7 @@ class PushData
             val surgeon = Companion.`$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "220793576")) {
                 surgeon!!
-                    .`surgeon$dispatch`("220793576", this) as String
+                    .`surgeon$dispatch`("220793576", arrayOf<Any?>(this)) as String
             } else {
                 this.imgUrl
             }
@@ -204,7 +201,7 @@ class PushData
         fun setImgUrl(imgUrl: String) {
             val surgeon = Companion.`$surgeonFlag`
             if (InstrumentAPI.support(surgeon, "1154541558")) {
-                surgeon!!.`surgeon$dispatch`("1154541558", this, imgUrl)
+                surgeon!!.`surgeon$dispatch`("1154541558", arrayOf<Any?>(this, imgUrl))
             } else {
                 this.imgUrl = imgUrl
             }
@@ -213,7 +210,7 @@ class PushData
         fun getUserId(): String? {
             val surgeon = Companion.`$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "-1142723198")) {
-                surgeon!!.`surgeon$dispatch`("-1142723198", this)
+                surgeon!!.`surgeon$dispatch`("-1142723198", arrayOf<Any?>(this))
                     ?.let { it as String } ?: null
             } else {
                 this.userId
@@ -225,7 +222,7 @@ class PushData
         ) {
             val surgeon = Companion.`$surgeonFlag`
             if (InstrumentAPI.support(surgeon, "1835194524")) {
-                surgeon!!.`surgeon$dispatch`("1835194524", this, userId)
+                surgeon!!.`surgeon$dispatch`("1835194524", arrayOf<Any?>(this, userId))
             } else {
                 this.userId = userId
             }
@@ -235,7 +232,7 @@ class PushData
             val surgeon = Companion.`$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "-1296551770")) {
                 surgeon!!
-                    .`surgeon$dispatch`("-1296551770", this) as Long?
+                    .`surgeon$dispatch`("-1296551770", arrayOf<Any?>(this)) as Long?
             } else {
                 this.sendTime
             }
@@ -246,7 +243,7 @@ class PushData
         ) {
             val surgeon = Companion.`$surgeonFlag`
             if (InstrumentAPI.support(surgeon, "-1641218494")) {
-                surgeon!!.`surgeon$dispatch`("-1641218494", this, sendTime)
+                surgeon!!.`surgeon$dispatch`("-1641218494", arrayOf<Any?>(this, sendTime))
             } else {
                 this.sendTime = sendTime
             }
@@ -257,7 +254,7 @@ class PushData
         fun <T : Any?> getData(clazz: Class<T>): T? {
             val surgeon = Companion.`$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "1651889615")) {
-                surgeon!!.`surgeon$dispatch`("1651889615", this, clazz) as T?
+                surgeon!!.`surgeon$dispatch`("1651889615", arrayOf<Any?>(this, clazz)) as T?
             } else {
                 if (extension == null) {
                     null as T?
@@ -275,7 +272,7 @@ class PushData
         fun navigationUri(): Uri? {
             val surgeon = Companion.`$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "1604550297")) {
-                surgeon!!.`surgeon$dispatch`("1604550297", this)
+                surgeon!!.`surgeon$dispatch`("1604550297", arrayOf<Any?>(this))
                     ?.let { it as Uri } ?: null
             } else {
                 try {
@@ -292,7 +289,7 @@ class PushData
             val surgeon = Companion.`$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "-1562127234")) {
                 surgeon!!
-                    .`surgeon$dispatch`("-1562127234", this) as Int
+                    .`surgeon$dispatch`("-1562127234", arrayOf<Any?>(this)) as Int
             } else {
                 0
             }
@@ -306,7 +303,7 @@ class PushData
         ) {
             val surgeon = Companion.`$surgeonFlag`
             if (InstrumentAPI.support(surgeon, "-1273480179")) {
-                surgeon!!.`surgeon$dispatch`("-1273480179", this, dest, flags)
+                surgeon!!.`surgeon$dispatch`("-1273480179", arrayOf<Any?>(this, dest, flags))
             } else {
                 dest.writeString(msgId)
                 // Nullable numbers are written as a presence flag, then the value: null gives a
@@ -351,7 +348,7 @@ class PushData
             val surgeon = Companion.`$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "242580060")) {
                 surgeon!!
-                    .`surgeon$dispatch`("242580060", this) as String
+                    .`surgeon$dispatch`("242580060", arrayOf<Any?>(this)) as String
             } else {
                 "PushData(msgId=$msgId, msgType=$msgType, showStyle=$showStyle, navigationUrl=$navigationUrl, needNotification=$needNotification, pushId=$pushId, extension=$extension, imgUrl='$imgUrl', userId=$userId, sendTime=$sendTime)"
             }
@@ -382,7 +379,7 @@ class PushData
                 val surgeon = Companion.`$surgeonFlag`
                 return if (InstrumentAPI.support(surgeon, "848544112")) {
                     surgeon!!
-                        .`surgeon$dispatch`("848544112", this, source) as PushData
+                        .`surgeon$dispatch`("848544112", arrayOf<Any?>(this, source)) as PushData
                 } else {
                     val msgId =
                         source.readString()
@@ -427,7 +424,7 @@ class PushData
                 val surgeon = Companion.`$surgeonFlag`
                 return if (InstrumentAPI.support(surgeon, "-595573191")) {
                     surgeon!!
-                        .`surgeon$dispatch`("-595573191", this, size) as Array<PushData?>
+                        .`surgeon$dispatch`("-595573191", arrayOf<Any?>(this, size)) as Array<PushData?>
                 } else {
                     arrayOfNulls<PushData>(size)
                 }

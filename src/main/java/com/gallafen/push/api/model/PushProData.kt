@@ -13,7 +13,7 @@ class PushProData(
 ) : Parcelable {
 
     val msgType: Int?
-        get() = data?.msgType
+        get() = data?.getMsgType()
 
 
     override fun describeContents(): Int {
