@@ -8,7 +8,7 @@ interface IBrowserContainer : IHybridContainer {
     /**
      * @param methodName String callback javascript method of page
      */
-    fun enterLandscapeFullScreen(methodName: String)
+    fun enterLandscapeFullScreen(methodName: String?)
 
     fun exitLandscapeFullScreen()
 
@@ -27,7 +27,7 @@ interface IBrowserContainer : IHybridContainer {
 
     fun setResultToNative(data : String)
 
-    fun interceptBack(isNeedInterceptBack: Boolean?, callbackMethodName: String)
+    fun interceptBack(isNeedInterceptBack: Boolean?, callbackMethodName: String?)
 
     fun showMoreIcon(isShowIcon : Boolean)
 
@@ -52,5 +52,5 @@ interface IBrowserContainer : IHybridContainer {
         maxVideoCount: Int?
     )
 
-    fun setWhetherCanCallback(canCallback: Boolean?, callbackMethod: String)
+    fun setWhetherCanCallback(canCallback: Boolean?, callbackMethod: String?)
 }

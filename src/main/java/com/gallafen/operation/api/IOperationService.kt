@@ -22,8 +22,8 @@ interface IOperationService {
      */
     fun showOperation(
         fragment: Fragment,
-        scene: String,
-        extParams: Map<String, String>,
+        scene: String?,
+        extParams: Map<String, String>?,
         effectPage: Int?
     )
 
@@ -37,8 +37,8 @@ interface IOperationService {
      */
     fun showOperation(
         activity: FragmentActivity,
-        scene: String,
-        extParams: Map<String, String>,
+        scene: String?,
+        extParams: Map<String, String>?,
         effectPage: Int?
     )
 
@@ -46,10 +46,10 @@ interface IOperationService {
      * 查询并展示浮球
      */
     fun getOperationFloatBall(
-        container: ViewGroup,
-        bizFragment: BaseBizFragment,
-        floatBallBean: FloatBallBean,
-        clickFunc: () -> Unit,
+        container: ViewGroup?,
+        bizFragment: BaseBizFragment?,
+        floatBallBean: FloatBallBean?,
+        clickFunc: (() -> Unit)?,
         closeFunc: () -> Unit
     )
 

@@ -7,5 +7,5 @@ interface OnResultCallback {
     /**
      * Reports the outcome; grantedPerm is a vararg, so it may hold no entries.
      */
-    fun onResult(isGranted: Boolean, vararg grantedPerm: String)
+    fun onResult(isGranted: Boolean, vararg grantedPerm: String?)
 }
