@@ -84,7 +84,7 @@ public final class OnePrivacyManager implements IPrivacyManager {
      * the result is null.
      */
     public PrivacyRule getPrivacyRule(ApiCall apiCall) {
-        String apiName = apiCall.getApiName();
+        String apiName = apiCall.toString();
         PrivacyRule privacyRule = getConfig().getRule(apiName);
         // The fallback scan runs only when the exact lookup missed. The rules map must also be
         // non-null, because values() is taken from it directly.
@@ -94,7 +94,7 @@ public final class OnePrivacyManager implements IPrivacyManager {
                 // Rules are tried in the iteration order of the map's values. When more than one
                 // pattern matches, that order decides which rule wins and gets cached.
                 if (rule.ruleApiInfo.matches(apiCall)) {
-                    L.logf("OnePrivacyManager add similar apiName: %s", apiName);
+                    L.debug("OnePrivacyManager add similar apiName: %s", apiName);
                     // 缓存下来
                     getConfig().getRules().put(apiName, rule);
                     // The method returns right after put on the same map whose values are being
@@ -146,7 +146,7 @@ public final class OnePrivacyManager implements IPrivacyManager {
      */
     public RuleConfigManager<PrivacyRule, PrivacyRule> getConfig() {
         // Each call builds a fresh RuleConfig and a fresh PrivacyAppBase and hands them to
-        // RuleConfigManager.Companion.create under the key "privacy". Every other method in this
+        // RuleConfigManager.Companion.getOrCreate under the key "privacy". Every other method in this
         // class goes through here, including getContext, isInit, rule lookup, remote config and
         // visibility. The constructor arguments are positional. In order they are the rule class
         // twice, the built-in default rule list as a JSON array, the file name "oneprivacy.json",
@@ -156,7 +156,7 @@ public final class OnePrivacyManager implements IPrivacyManager {
         // of the form class.method(args). In an entry like "getString(*,android_id)", "*" stands
         // for any argument and the other positions are matched literally. An entry is found by its
         // exact string first, or else through ruleApiInfo.matches in getPrivacyRule.
-        return RuleConfigManager.Companion.create("privacy", new RuleConfig<>(
+        return RuleConfigManager.Companion.getOrCreate("privacy", new RuleConfig<>(
                 PrivacyRule.class,
                 PrivacyRule.class,
                 """
@@ -839,7 +839,7 @@ public final class OnePrivacyManager implements IPrivacyManager {
         // afterwards. The reset therefore happens after the new consent state is in place.
         PrivacyManager.getInstance().cancelAgreePrivacy();
         // 次数重置
-        L.log("statDirectlyInvokeCountPerSection:setUserCancelAgreePrivacy");
+        L.debug("statDirectlyInvokeCountPerSection:setUserCancelAgreePrivacy");
         // Withdrawing and granting consent both pass the same -1. Either transition starts a new
         // counting section for direct invocations.
         mPrivacyStat.statDirectlyInvokeCountPerSection(-1);
@@ -852,7 +852,7 @@ public final class OnePrivacyManager implements IPrivacyManager {
         // agreeing triggers reinitialization, and withdrawing consent does not.
         PrivacyManager.getInstance().setUserAgreePrivacy();
         // 次数重置
-        L.log("statDirectlyInvokeCountPerSection:setUserAgreePrivacy");
+        L.debug("statDirectlyInvokeCountPerSection:setUserAgreePrivacy");
         mPrivacyStat.statDirectlyInvokeCountPerSection(-1);
         // getContext() is read through the rule config at this point. The Context passed in
         // depends on the config already holding an application, as isInit reports.

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import bu.InstanceFactory;
+import org.joor.Reflect;
 import org.joor.ReflectException;
 
 /**
@@ -55,27 +55,27 @@ public enum PrivacyApiDelegate {
                         }
                     }
                 } catch (ClassNotFoundException e) {
-                    L.error(e);
+                    L.logException(e);
                 }
             }
         }
         ApiCall call = new ApiCall(owner, methodName, params);
-        String callName = call.methodName();
+        String callName = call.getMethodName();
         Object result;
         try{
             // Redirect only when a delegate exists and no exclusion applies. Otherwise the call
             // falls through to the owner itself below.
-            if(target != null && (call.exclusion()==null || !call.exclusion().shouldExclude())){
-                if(call.exclusion()!=null && call.exclusion().shouldExclude()) {
-                    L.debug("should exclude: %s by: %s", className, call.exclusion().excludes);
-                    result= InstanceFactory.on(owner).call(methodName, params).get();
+            if(target != null && (call.getPrivacyRule()==null || !call.getPrivacyRule().shouldExclude())){
+                if(call.getPrivacyRule()!=null && call.getPrivacyRule().shouldExclude()) {
+                    L.debug("should exclude: %s by: %s", className, call.getPrivacyRule().excludes);
+                    result= (owner instanceof Class ? Reflect.onClass((Class<?>) owner) : Reflect.on(owner)).call(methodName, params).get();
                     if(OnePrivacyManager.get().isDebug()){
                         L.debug("invoke delegate: " + callName+" - cost: " + (System.currentTimeMillis() - time) + " StackTrace: " + Arrays.toString(Thread.currentThread().getStackTrace()));
                     }
                     return result;
                 }
                 // The delegate's method must accept the owner as an extra first parameter.
-                result= InstanceFactory.on(target).call(methodName, params(owner, params)).get();
+                result= Reflect.on(target).call(methodName, params(owner, params)).get();
                 if(OnePrivacyManager.get().isDebug()){
                     L.debug("invoke delegate: " + callName + " - cost: " + (System.currentTimeMillis() - time) + " StackTrace: " + Arrays.toString(Thread.currentThread().getStackTrace()));
                 }
@@ -83,7 +83,7 @@ public enum PrivacyApiDelegate {
             }
             L.debug("can not find delegate for: "+className);
             // Reached both when no delegate is found and when the call is excluded.
-            result= InstanceFactory.on(owner).call(methodName, params).get();
+            result= (owner instanceof Class ? Reflect.onClass((Class<?>) owner) : Reflect.on(owner)).call(methodName, params).get();
             if(OnePrivacyManager.get().isDebug()){
                 L.debug("invoke delegate: " + callName+" - cost: " + (System.currentTimeMillis() - time) + " StackTrace: " + Arrays.toString(Thread.currentThread().getStackTrace()));
             }
@@ -157,7 +157,7 @@ public enum PrivacyApiDelegate {
             try {
                 return Class.forName((String)owner);
             } catch (ClassNotFoundException e) {
-                L.error(e);
+                L.logException(e);
             }
         }
         return owner;

@@ -26,7 +26,7 @@ class RulesJsonParser(private val delegate: JsonParser) : JsonParser {
             // fastjson is used instead.
             return try {
                 // check gson exists
-                Gson.y
+                Class.forName("com.google.gson.Gson")
                 RulesGsonParser()
             } catch (ex: ClassNotFoundException) {
                 RulesFastJsonParser()

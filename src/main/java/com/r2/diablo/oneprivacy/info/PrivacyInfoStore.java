@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.GsonBuilder;
 import com.r2.diablo.oneprivacy.OnePrivacyManager;
-import com.r2.diablo.oneprivacy.base.storage.LocalStorageProvider;
+import com.r2.diablo.oneprivacy.base.storage.LocalStorages;
 import com.r2.diablo.oneprivacy.info.dto.LocalObject;
 import com.r2.diablo.oneprivacy.util.L;
 import com.r2.diablo.oneprivacy.util.ParseType;
@@ -43,14 +43,14 @@ public final class PrivacyInfoStore {
             // must agree for a value to read back.
             boolean parcelable = parseType instanceof Class && Parcelable.class.isAssignableFrom((Class<?>) parseType);
             if (parcelable && !excludedTypes.contains(parseType)) {
-                Parcelable value = LocalStorageProvider.getStorage().getParcelable(key, (Class<Parcelable>) parseType);
+                Parcelable value = LocalStorages.getStorage().getParcelable(key, (Class<Parcelable>) parseType);
                 if (value == null && OnePrivacyManager.get().isDebug()) {
                     L.debug("privacy info get %s parcelable value@local#Parcelable: %s", key, null);
                 }
                 // LocalObject wrappers are unwrapped, so callers get the inner value.
                 return (T) (value instanceof LocalObject ? ((LocalObject) value).getValue() : value);
             } else {
-                String json = LocalStorageProvider.getStorage().getString(key);
+                String json = LocalStorages.getStorage().getString(key);
                 // A new Gson is built on every call.
                 Object value = new GsonBuilder()
                         .registerTypeAdapter(CharSequence.class, new CharSequenceTypeAdapter())
@@ -79,7 +79,7 @@ public final class PrivacyInfoStore {
         } else {
             // The "pi_" prefix keeps this record apart from the value put stores under the same
             // key.
-            PrivacyInfo privacyInfo = LocalStorageProvider.getStorage().getParcelable("pi_" + key, PrivacyInfo.class);
+            PrivacyInfo privacyInfo = LocalStorages.getStorage().getParcelable("pi_" + key, PrivacyInfo.class);
             return privacyInfo;
         }
     }
@@ -87,7 +87,7 @@ public final class PrivacyInfoStore {
     public <T> void put(String key, Object value, ParseType<T> type) {
         // A null value removes the stored entry instead of writing it.
         if (value == null || type.getType() instanceof TypeVariable) {
-            LocalStorageProvider.getStorage().remove(key);
+            LocalStorages.getStorage().remove(key);
             return;
         }
         Type parseType = type.getLocalType();
@@ -100,7 +100,7 @@ public final class PrivacyInfoStore {
                 L.debug("privacy info cache %s value@local#Parcelable: %s", key, newValue);
             }
 
-            LocalStorageProvider.getStorage().put(key, (Parcelable) newValue);
+            LocalStorages.getStorage().put(key, (Parcelable) newValue);
             if (OnePrivacyManager.get().isDebug()) {
                 // This debug read-back hits storage again through get.
                 L.debug("privacy info cache %s value@local#get Parcelable: %s", key, get(key, type));
@@ -117,14 +117,14 @@ public final class PrivacyInfoStore {
             if (OnePrivacyManager.get().isDebug()) {
                 L.debug("privacy info cache %s value@local#Gson: %s", key, json);
             }
-            LocalStorageProvider.getStorage().put(key, json);
+            LocalStorages.getStorage().put(key, json);
         }
     }
     public <T> void putInfo(String key, PrivacyInfo value, ParseType<T> type) {
         if (type == null || type.getType() instanceof TypeVariable) {
             memoryCache.put(key, value);
         } else {
-            LocalStorageProvider.getStorage().put("pi_" + key, value);
+            LocalStorages.getStorage().put("pi_" + key, value);
         }
     }
 

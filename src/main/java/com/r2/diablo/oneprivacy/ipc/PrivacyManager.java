@@ -4,7 +4,7 @@ import com.r2.diablo.oneprivacy.base.storage.ILocalStorage;
 import com.r2.diablo.oneprivacy.base.storage.LocalStorages;
 import com.r2.diablo.oneprivacy.util.L;
 
-import process.StartupChecks;
+import process.ProcessManager;
 
 /**
  * 隐私管理器，主要给业务方提供设置当前隐私协议的接口
@@ -38,7 +38,7 @@ public class PrivacyManager implements IPrivacyManager {
         mUserAgreePrivacy = false;
         mAgreeTime = 0;
         // Only the main process writes storage; other processes reset just their in-memory state.
-        if (StartupChecks.isMainProcess()) {
+        if (ProcessManager.getInstance().isMainProcess()) {
             LocalStorages.get().put("pm_isUserAgreePrivacy", false);
         }
         L.info("setUserCancelAgreePrivacy");
@@ -52,7 +52,7 @@ public class PrivacyManager implements IPrivacyManager {
         // storage object than last read.
         if ((mAgreeTime <= 0 && PrivacyManager.getInstance().isUserAgreePrivacy()) || (mAgreeTime > 0 && lastStorage != LocalStorages.get())) {
             lastStorage = LocalStorages.get();
-            if (StartupChecks.isMainProcess()) {
+            if (ProcessManager.getInstance().isMainProcess()) {
                 mAgreeTime = LocalStorages.get().getLong("agree_time");
                 if (mAgreeTime > 0) {
                     L.info("getAgreeTime: " + mAgreeTime);
@@ -61,7 +61,7 @@ public class PrivacyManager implements IPrivacyManager {
                 long agreeTime = LocalStorages.get().getLong("agree_time");
                 if (agreeTime > 0) {
                     mAgreeTime = agreeTime;
-                    if (StartupChecks.isMainProcess()) {
+                    if (ProcessManager.getInstance().isMainProcess()) {
                         LocalStorages.get().put("agree_time", mAgreeTime);
                     }
                     L.info("getAgreeTime: " + mAgreeTime);
@@ -71,7 +71,7 @@ public class PrivacyManager implements IPrivacyManager {
             // same value.
             if (mAgreeTime <= 0) {
                 mAgreeTime = System.currentTimeMillis();
-                if (StartupChecks.isMainProcess()) {
+                if (ProcessManager.getInstance().isMainProcess()) {
                     LocalStorages.get().put("agree_time", mAgreeTime);
                 }
             }
@@ -88,7 +88,7 @@ public class PrivacyManager implements IPrivacyManager {
         // Storage is re-read on every call until agreement is seen, and once true the flag is not
         // re-read until cancelAgreePrivacy.
         if (!mUserAgreePrivacy) {
-            if (StartupChecks.isMainProcess()) {
+            if (ProcessManager.getInstance().isMainProcess()) {
                 mUserAgreePrivacy = LocalStorages.get().getBool("pm_isUserAgreePrivacy");
             } else {
                 boolean isAgree = LocalStorages.get().getBool("pm_isUserAgreePrivacy");
@@ -107,7 +107,7 @@ public class PrivacyManager implements IPrivacyManager {
         // The flag is set first so getAgreeTime sees agreement, and its call back into
         // isUserAgreePrivacy returns without recursing.
         mAgreeTime = getAgreeTime();
-        if (StartupChecks.isMainProcess()) {
+        if (ProcessManager.getInstance().isMainProcess()) {
             LocalStorages.get().put("pm_isUserAgreePrivacy", true);
         }
         L.info("setUserAgreePrivacy");

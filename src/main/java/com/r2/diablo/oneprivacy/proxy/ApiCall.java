@@ -42,7 +42,7 @@ public final class ApiCall {
         String argsString = getArgsString();
         // Arguments become part of the key only when there is no rule, or the rule marks a
         // parameter as significant, and the arguments are non-empty.
-        boolean containInsignificantParam = rule != null && !rule.getRuleApiInfo().hasSignificantParam();
+        boolean containInsignificantParam = rule != null && !rule.getRuleApiInfo().hasParams();
         return !containInsignificantParam && !TextUtils.isEmpty(argsString);
     }
 

@@ -4,12 +4,12 @@ import com.google.gson.Gson;
 import com.r2.diablo.oneprivacy.OnePrivacyManager;
 import com.r2.diablo.oneprivacy.base.utils.AppLifecycleManager;
 import com.r2.diablo.oneprivacy.info.PrivacyInfo;
-import com.r2.diablo.oneprivacy.info.PrivacyInfoStorage;
+import com.r2.diablo.oneprivacy.info.PrivacyInfoStore;
 import com.r2.diablo.oneprivacy.proxy.rules.PrivacyRule;
 import com.r2.diablo.oneprivacy.util.L;
 import com.r2.diablo.oneprivacy.util.ParseType;
 
-import reflect.InstanceFactory;
+import org.joor.Reflect;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
     private final String[] mPermissions; // 所需权限
 
     /**
-     * Keyed by call.getKey(); a concurrent map because getApiRetCache is also read outside
+     * Keyed by call.getCacheKey(); a concurrent map because getApiRetCache is also read outside
      * mCacheLock.
      */
     private final Map<String, T> mCacheValueMap = new ConcurrentHashMap<>(4);
@@ -45,8 +45,8 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
     @Override
     public T proxy(Object target, String method, Object... args) {
         ApiCall call = new ApiCall(target, method, args);
-        String apiName = call.getKey();
-        PrivacyRule rule = call.getRule();
+        String apiName = call.getCacheKey();
+        PrivacyRule rule = call.getPrivacyRule();
         if (rule == null) {
             L.warn("privacy rule haven't config: %s, and will invoke direct", apiName);
             return invoke(call);
@@ -91,26 +91,26 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
         int lastCount = 0;
         int currentCount = 0;
         // Only configured, non-excluded calls above level 1 are counted and cached.
-        boolean shouldWatch = call.getRule() != null && call.getRule().getAccessLevel() != 1 && !call.getRule().shouldExclude();
+        boolean shouldWatch = call.getPrivacyRule() != null && call.getPrivacyRule().getAccessLevel() != 1 && !call.getPrivacyRule().shouldExclude();
         if (shouldWatch) {
-            lastCount = getLastAccessCount(call.getKey());
+            lastCount = getLastAccessCount(call.getCacheKey());
             // Count and time are saved before the real call, so limits include this access even if
             // the call throws.
-            PrivacyInfoStorage.get().savePrivacyInfo(call.getKey(), new PrivacyInfo(System.currentTimeMillis(), lastCount + 1), mTypeOfT);
-            currentCount = getLastAccessCount(call.getKey());
+            PrivacyInfoStore.getInstance().putInfo(call.getCacheKey(), new PrivacyInfo(System.currentTimeMillis(), lastCount + 1), mTypeOfT);
+            currentCount = getLastAccessCount(call.getCacheKey());
         }
 
         L.info("direct call: " + call + " - shouldWatch: " + shouldWatch);
 
-        InstanceFactory factory;
+        Reflect factory;
         if (call.target instanceof Class) {
-            factory = InstanceFactory.ofClass((Class<?>) call.target);
+            factory = Reflect.onClass((Class<?>) call.target);
         } else {
-            factory = InstanceFactory.ofInstance(call.target);
+            factory = Reflect.on(call.target);
         }
 
         // A Class target is invoked as a static method, and anything else on the instance.
-        T t = (T) factory.method(call.methodName, call.args).call();
+        T t = (T) factory.call(call.methodName, call.args).get();
 
         if (shouldWatch) {
             long c = System.currentTimeMillis() - s;
@@ -180,7 +180,7 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
         // Lock-free fast path, which works because the memory cache is a concurrent map.
         T v = getApiRetCache(call);
         if (v != null) {
-            L.info("return cache value: " + call.getKey());
+            L.info("return cache value: " + call.getCacheKey());
             return v;
         }
 
@@ -210,10 +210,10 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
     }
 
     private boolean canCall(ApiCall call, PrivacyRule rule) {
-        if (checkLimitCall(call.getKey(), rule) && checkLimitTime(call.getKey(), rule)) {
+        if (checkLimitCall(call.getCacheKey(), rule) && checkLimitTime(call.getCacheKey(), rule)) {
             return canCallInBackground(call, rule);
         } else {
-            if (canCallInBackground(call, rule) && checkLimitTime(call.getKey(), rule)) {
+            if (canCallInBackground(call, rule) && checkLimitTime(call.getCacheKey(), rule)) {
                 return true;
             }
         }
@@ -228,10 +228,10 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
         // 1 always pass, and any other type needs the foreground.
         if (rule.getAccessType() == 4) {
             boolean isForeground = AppLifecycleManager.getInstance().isForeground();
-            L.info(String.format("background deny: %s -> isForeground: %s", call.getKey(), isForeground));
+            L.info(String.format("background deny: %s -> isForeground: %s", call.getCacheKey(), isForeground));
             return isForeground;
         }
-        int lastAccessCount = getLastAccessCount(call.getKey());
+        int lastAccessCount = getLastAccessCount(call.getCacheKey());
         if (lastAccessCount == 0) {
             return true;
         } else if (rule.getAccessType() == 1) {
@@ -243,7 +243,7 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
 
     private int getLastAccessCount(String key) {
         int count = 0;
-        PrivacyInfo info = PrivacyInfoStorage.get().getPrivacyInfo(key, mTypeOfT);
+        PrivacyInfo info = PrivacyInfoStore.getInstance().getInfo(key, mTypeOfT);
         if (info != null) {
             count = info.accessCount;
         }
@@ -276,7 +276,7 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
         long now = System.currentTimeMillis();
 
         long lastAccessTime = 0;
-        PrivacyInfo info = PrivacyInfoStorage.get().getPrivacyInfo(key, mTypeOfT);
+        PrivacyInfo info = PrivacyInfoStore.getInstance().getInfo(key, mTypeOfT);
         if (info != null) {
             // Milliseconds since the last recorded access.
             lastAccessTime = now - info.lastAccessTime;
@@ -290,9 +290,9 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
     @Override
     public void cacheApiRet(ApiCall call, T v) {
         if (v != null) {
-            mCacheValueMap.put(call.getKey(), v);
+            mCacheValueMap.put(call.getCacheKey(), v);
             if (mTypeOfT != null) {
-                PrivacyInfoStorage.get().saveCache(call.getKey(), v, mTypeOfT);
+                PrivacyInfoStore.getInstance().put(call.getCacheKey(), v, mTypeOfT);
             }
         }
     }
@@ -301,14 +301,14 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
     public T getApiRetCache(ApiCall call) {
         // Memory first, then storage; a storage hit is copied into memory. Storage is used only
         // when mTypeOfT is set.
-        T v = mCacheValueMap.get(call.getKey());
+        T v = mCacheValueMap.get(call.getCacheKey());
         if (v != null) {
             L.info("found memory cache value: " + call);
         }
         if (v == null && mTypeOfT != null) {
-            v = PrivacyInfoStorage.get().loadCache(call.getKey(), mTypeOfT);
+            v = PrivacyInfoStore.getInstance().get(call.getCacheKey(), mTypeOfT);
             if (v != null) {
-                mCacheValueMap.put(call.getKey(), v);
+                mCacheValueMap.put(call.getCacheKey(), v);
                 L.info("found local cache value: " + call);
             }
         }
@@ -317,7 +317,7 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
 
     @Override
     public T getApiReturnMockValue(ApiCall call) {
-        PrivacyRule privacyRule = call.getRule();
+        PrivacyRule privacyRule = call.getPrivacyRule();
         T v = null;
         if (mTypeOfT != null) {
             try {
@@ -328,7 +328,7 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
                 // falls through to getDefaultValue.
                 v = new Gson().fromJson(privacyRule.getMockValue(), mTypeOfT.getType());
             } catch (Throwable t) {
-                L.error(t);
+                L.logException(t);
             }
         }
 

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import androidx.annotation.Keep;
 
-import reflect.InstanceFactory;
+import org.joor.Reflect;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
@@ -31,7 +31,7 @@ public class BuildCompat {
             if (Build.VERSION.SDK_INT >= 26) {
                 return Build.getSerial();
             } else {
-                return (String) InstanceFactory.onClassName("android.os.SystemProperties")
+                return (String) Reflect.onClass("android.os.SystemProperties")
                         .call("get", "ro.serialno")
                         .get();
             }

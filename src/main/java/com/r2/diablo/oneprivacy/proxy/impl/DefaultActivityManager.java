@@ -19,8 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import process.ProcessUtils2;
-import startup.StartupChecks;
+import process.ProcessManager;
 
 /**
  * Keeps this process's list of running app processes and shares it across processes in
@@ -37,7 +36,7 @@ public class DefaultActivityManager implements IActivityManager {
      */
     private final List<ActivityManager.RunningAppProcessInfo> mRunningAppProcessInfoList = new CopyOnWriteArrayList<>();
     private ILocalStorage mLocalStorage = LocalStorages.getStorage();
-    private final String mProcessName = ProcessUtils2.getProcessName();
+    private final String mProcessName = ProcessManager.getInstance().getProcessName();
     /**
      * This must be declared after mProcessName. buildRunningAppProcessInfo reads that field for
      * pkgList, so moving this line up would store null there.
@@ -48,7 +47,7 @@ public class DefaultActivityManager implements IActivityManager {
         addRunningAppProcesses(mCurrentProcessInfo);
         // The main process resets the stored list to hold only itself, dropping entries left from
         // earlier runs. Other processes then merge themselves in during their sync.
-        if (StartupChecks.isMainProcess()) {
+        if (ProcessManager.getInstance().isMainProcess()) {
             LocalStorages.getStorage().remove(KEY);
             LocalStorages.getStorage().put(KEY, new RunningAppProcessInfoList(mRunningAppProcessInfoList));
         }
@@ -118,7 +117,7 @@ public class DefaultActivityManager implements IActivityManager {
             // Storage errors are only logged. The local list stays as it was, and it always holds
             // at least the current process.
             L.debug("%s#IPCException: %s", TAG, Log.getStackTraceString(e));
-            L.logThrowable(e);
+            L.logException(e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.r2.diablo.oneprivacy.proxy.impl;
 
 import androidx.annotation.Keep;
 
-import reflect.InstanceFactory;
+import org.joor.Reflect;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
@@ -27,7 +27,7 @@ public final class PersistentConfigurationDelegate {
         if (OnePrivacyManager.get().isUserAgreePrivacy()
                 && !LocalStorages.getStorage().getBool("disable_sd_card_persistent_configuration")) {
             //privacy agree and enable persistent configuration
-            return (File) InstanceFactory.onObject(packageManager)
+            return (File) Reflect.on(packageManager)
                     .call("getRootFolder", packageName)
                     .get();
         }

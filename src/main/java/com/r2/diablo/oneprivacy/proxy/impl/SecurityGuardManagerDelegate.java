@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.Keep;
 
-import reflect.InstanceFactory;
+import org.joor.Reflect;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
@@ -15,7 +15,7 @@ import com.alibaba.wireless.security.open.securitybody.ISecurityBodyComponent;
 import com.r2.diablo.base.localstorage.DiablobaseLocalStorage;
 import com.r2.diablo.oneprivacy.OnePrivacyManager;
 import com.r2.diablo.oneprivacy.proxy.PrivacyApiProxy;
-import com.r2.diablo.oneprivacy.proxy.stat.PrivacyStatUtils;
+import com.r2.diablo.oneprivacy.proxy.stat.ErrorFactory;
 import com.r2.diablo.oneprivacy.util.L;
 import app.mode.AppModeManager;
 
@@ -114,7 +114,7 @@ public class SecurityGuardManagerDelegate {
             stopSilentMode();
         } catch (Throwable throwable) {
             OnePrivacyManager.get().getPrivacyStat()
-                    .statUncaughtException(PrivacyStatUtils.wrapError("无线保镖重初始化异常", throwable), sFrom);
+                    .statUncaughtException(ErrorFactory.createExceptionWithCause("无线保镖重初始化异常", throwable), sFrom);
         }
     }
 
@@ -132,7 +132,7 @@ public class SecurityGuardManagerDelegate {
             SecurityGuardManager.getInstance(context).getSecurityBodyComp();
         } catch (Throwable throwable) {
             OnePrivacyManager.get().getPrivacyStat()
-                    .statUncaughtException(PrivacyStatUtils.wrapError("无线保镖真重初始化异常", throwable), sFrom);
+                    .statUncaughtException(ErrorFactory.createExceptionWithCause("无线保镖真重初始化异常", throwable), sFrom);
         }
     }
 
@@ -169,14 +169,14 @@ public class SecurityGuardManagerDelegate {
             }
         } else if (!OnePrivacyManager.get().isUserAgreePrivacy()) {
             OnePrivacyManager.get().getPrivacyStat().statUncaughtException(
-                    PrivacyStatUtils.createError("未同意前初始化无线保镖，存在无合理场景采集合规风险，请调整初始化任务"),
+                    ErrorFactory.createException("未同意前初始化无线保镖，存在无合理场景采集合规风险，请调整初始化任务"),
                     sFrom);
         }
         L.debug("SecurityGuardManagerDelegate#getInitializer: silentMode: %s",
                 SecurityGuardManager.getSilentMode());
         // The reflective static getInitializer call always runs, whatever the mode checks above
         // decided.
-        return (IInitializeComponent) InstanceFactory.onClass(clazz).call("getInitializer", fun).get();
+        return (IInitializeComponent) Reflect.onClass(clazz).call("getInitializer", fun).get();
     }
 
     public static boolean isStopSilentModeByMvvm() {

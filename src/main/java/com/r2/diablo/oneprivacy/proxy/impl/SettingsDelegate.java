@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 import androidx.annotation.Keep;
 
-import reflect.InstanceFactory;
+import org.joor.Reflect;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
@@ -41,7 +41,7 @@ public class SettingsDelegate {
             }
             return apiProxy.proxy(clazz, "getString", cr, name);
         }
-        return (String) InstanceFactory.onClass(clazz)
+        return (String) Reflect.onClass(clazz)
                 .call("getString", cr, name)
                 .get();
     }

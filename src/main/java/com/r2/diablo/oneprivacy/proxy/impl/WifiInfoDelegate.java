@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 
 import androidx.annotation.Keep;
 
-import reflection.InstanceFactory;
+import org.joor.Reflect;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
@@ -47,9 +47,9 @@ public final class WifiInfoDelegate {
             if (InstrumentAPI.support(surgeon, "515245201")) {
                 return (WifiInfo) surgeon.surgeon$dispatch("515245201", new Object[]{this, apiCall});
             }
-            // A new WifiInfo is created through InstanceFactory, not with new, and each call gets
+            // A new WifiInfo is created through Reflect, not with new, and each call gets
             // a fresh instance.
-            return (WifiInfo) InstanceFactory.resolve(WifiInfo.class).build().create();
+            return (WifiInfo) Reflect.onClass(WifiInfo.class).create().get();
         }
     }, Manifest.permission.INTERNET) {
     }; // getConnectionInfo

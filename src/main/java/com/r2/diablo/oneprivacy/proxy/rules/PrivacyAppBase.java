@@ -37,10 +37,10 @@ public class PrivacyAppBase extends RuleAppBase {
                 }
                 // PrivacyRule values are read with PrivacyRuleGsonDeserializer. A new Gson is
                 // built on each call.
-                return new Gson().q()
-                        .c()
-                        .d(PrivacyRule.class, new PrivacyRule.PrivacyRuleGsonDeserializer())
-                        .b();
+                return new Gson().newBuilder()
+                        .excludeFieldsWithoutExposeAnnotation()
+                        .registerTypeAdapter(PrivacyRule.class, new PrivacyRule.PrivacyRuleGsonDeserializer())
+                        .create();
             }
         };
     }

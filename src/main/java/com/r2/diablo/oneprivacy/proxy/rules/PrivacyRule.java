@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import annotations.ConfigField;
+import com.google.gson.annotations.Expose;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.google.gson.Gson;
@@ -27,24 +27,24 @@ import java.util.Objects;
 @Keep
 public class PrivacyRule implements RuleItem, Config {
 
-    @ConfigField
+    @Expose
     public int accessLevel;// 访问等级
-    @ConfigField
+    @Expose
     public long limitTime;// 访问时间间隔（单位s, 0 和 -1 均认为不限制）
-    @ConfigField
+    @Expose
     public int limitCall;// 访问限制次数（-1 认为不限制）
-    @ConfigField
+    @Expose
     public String mockValue;
-    @ConfigField
+    @Expose
     public String api;//接口签名
-    @ConfigField
+    @Expose
     public String accessCtl;// allow | block |always
-    @ConfigField
+    @Expose
     public int accessType;// 访问权限处理等级，1 弱，2 中，3 强，4 后台拒绝
 
     public String[] excludes;// 调用栈中包含这些类名时不处理
 
-    @ConfigField(serialize = false,deserialize = false)
+    @Expose(serialize = false,deserialize = false)
     @JSONField(serialize = false,deserialize = false)
     public RuleApiInfo ruleApiInfo;
 
@@ -195,7 +195,7 @@ public class PrivacyRule implements RuleItem, Config {
                 // The plain Gson fills fields by reflection and never calls setApi, so ruleApiInfo
                 // is built here from the same "api" value. If that fails, the rule is still
                 // returned with ruleApiInfo left null.
-                rule.ruleApiInfo = new RuleApiInfo(json.d().p("api").f());
+                rule.ruleApiInfo = new RuleApiInfo(json.getAsJsonObject().get("api").getAsString());
             } catch (Throwable e) {
                 // ignore
             }
@@ -228,18 +228,18 @@ public class PrivacyRule implements RuleItem, Config {
                 this.methodName = substringAfter(clazStr, ".");
                 this.params = substringBetween(api, "(", ")");
             } catch (Throwable e) {
-                L.log(e.getMessage());
+                L.debug(e.getMessage());
             }
         }
 
         public RuleApiInfo(ApiCall target) {
-            this.api = target.getApi();
+            this.api = target.toString();
             try {
                 this.targetClass = target.getTargetClass();
                 this.methodName = target.getMethodName();
-                this.params = target.getParams();
+                this.params = target.getArgsString();
             } catch (Throwable e) {
-                L.error(e);
+                L.logException(e);
             }
         }
 
@@ -309,7 +309,7 @@ public class PrivacyRule implements RuleItem, Config {
                     p2Class = Class.forName(p2);
                     return p1Class.isAssignableFrom(p2Class);
                 } catch (ClassNotFoundException e) {
-                    L.error(e);
+                    L.logException(e);
                 }
             }
             return false;

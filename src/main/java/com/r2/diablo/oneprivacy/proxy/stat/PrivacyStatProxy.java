@@ -45,14 +45,14 @@ public class PrivacyStatProxy implements IPrivacyStat {
 
 
     public void statDirectlyInvokeCountPerSectionLog(long section, @Nullable Bundle lastSectionMap, ApiCountMap allInvokeMap) {
-        L.h("statDirectlyInvokeCountPerSection:section: %s, lastSectionMap: %s", section, SectionsMap.toDisplayString(lastSectionMap));
-        L.h("statDirectlyInvokeCountPerSection:allInvokeMap: %s", allInvokeMap);
-        L.h("statDirectlyInvokeCountPerSection#sectionsMap: %s", mSectionsMap);
+        L.debug("statDirectlyInvokeCountPerSection:section: %s, lastSectionMap: %s", section, SectionsMap.toDisplayString(lastSectionMap));
+        L.debug("statDirectlyInvokeCountPerSection:allInvokeMap: %s", allInvokeMap);
+        L.debug("statDirectlyInvokeCountPerSection#sectionsMap: %s", mSectionsMap);
     }
 
     public void statDirectlyInvokeCountPerSectionSync(long section) {
         if (mLastSection != section) {
-            L.h("statDirectlyInvokeCountPerSection:sectionChanged#lastSection: %s, newSection: %s", mLastSection, section);
+            L.debug("statDirectlyInvokeCountPerSection:sectionChanged#lastSection: %s, newSection: %s", mLastSection, section);
         }
         // Starts the periodic report once; removing it first keeps a single timer chain.
         if (mLastSection == -1L && PrivacyManager.getInstance().isUserAgreePrivacy()) {
@@ -80,10 +80,10 @@ public class PrivacyStatProxy implements IPrivacyStat {
 
     public void statDirectlyInvokeSync(ApiCall call) {
         // Calls at access level 1 or below, or with control "always", are not counted.
-        if (call.getAccessConfig().getAccessLevel() <= 1) {
+        if (call.getPrivacyRule().getAccessLevel() <= 1) {
             return;
         }
-        if ("always".equals(call.getAccessConfig().getAccessCtl())) {
+        if ("always".equals(call.getPrivacyRule().getAccessCtl())) {
             return;
         }
         // privacy not agreed yet: reset the recorded last section
@@ -93,8 +93,8 @@ public class PrivacyStatProxy implements IPrivacyStat {
         }
         // first call after agreeing: reset the stored counts
         if (mLastSection == -1L && mLastSection != getSection() && PrivacyManager.getInstance().isUserAgreePrivacy()) {
-            L.h("statDirectlyInvokeCountPerSection:clear#mAllInvokeMap: %s", mAllInvokeMap);
-            L.h("statDirectlyInvokeCountPerSection:clear#mSectionsMap: %s", mSectionsMap);
+            L.debug("statDirectlyInvokeCountPerSection:clear#mAllInvokeMap: %s", mAllInvokeMap);
+            L.debug("statDirectlyInvokeCountPerSection:clear#mSectionsMap: %s", mSectionsMap);
             mAllInvokeMap.clear();
             mSectionsMap.clear();
             // After both maps are cleared, -1 counts as recorded, so this only starts the timer
