@@ -25,7 +25,7 @@ class FavoriteRepository {
     /**
      * The service is created once for each repository instance.
      */
-    private val api = MtopServiceFactory.create(FavoriteApi::class.java)
+    private val api = MtopServiceFactory.createService(FavoriteApi::class.java)
     suspend fun markSeen(): ApiResponse<DiabloDataResult<Boolean>> {
         return api.markGoodsSeen(
             RequestParams2.builder().build()

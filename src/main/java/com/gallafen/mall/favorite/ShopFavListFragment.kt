@@ -68,12 +68,12 @@ class ShopFavListFragment : LiveDataPaginationFragment<ShopListBean>() {
             add(
                 0, SimpleSelectViewHolder.selectType(), SimpleSelectViewHolder::class.java,
                 object : SelectCallback<ShopListBean>, (Int, Int, ShopListBean?) -> Unit {
-                    override fun onSelectChanged(
+                    override fun onItemSelected(
                         position: Int,
                         data: ShopListBean?,
                         isSelected: Boolean
                     ) {
-                        viewModel?.getShopOperateManage()?.select(position, isSelected)
+                        viewModel?.shopOperateManage?.setItemSelected(position, isSelected)
                     }
 
                     // Handles a tap on a swipe menu action; action 0 removes the shop

@@ -12,7 +12,7 @@ import com.gallafen.mall.usercenter.UserCenterIds
 import com.gallafen.mall.usercenter.UserCenterResIds
 
 class FavTabHolder(itemView: View) : LogViewHolder<FavTabBean>(itemView) {
-    private val tabText = helper.findView(UserCenterIds.tabTitle) as TextView
+    private val tabText = helper.getView(UserCenterIds.tabTitle) as TextView
 
     /**
      * The tab at the listener's currentItem gets the selected color, bold and 16dp. Every other

@@ -108,7 +108,7 @@ class ChatTopGoodsViewHolder(itemView: View) :
                 itemView.findViewById<ButtonView>(GoodsViewIds.BUTTON).text = "管理商品"
                 (context as? LifecycleOwner)?.launchAndCollect(
                     flow = {
-                        MtopServiceFactory.getService(GoodsAPI::class.java).getGoodsManagerUrl(
+                        MtopServiceFactory.createService(GoodsAPI::class.java).getGoodsManagerUrl(
                             RequestParams.builder().param("goodsId", goodsBean.goodsId).build()
                         )
                     },

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.gallafen.common.mtop.DiabloDataResult
+import com.gallafen.common.mtop.MtopServiceFactory
 import com.gallafen.mall.goods.api.GoodsAPI
 import com.gallafen.mall.goods.bean.ReportDetailResult
 import kotlinx.coroutines.launch
@@ -17,7 +18,7 @@ class GoodsViewModel : ViewModel() {
      * Created on the first getReportDetail call, so a ViewModel that never loads a report never
      * builds a GoodsAPI.
      */
-    private val mGoodsService by lazy { GoodsAPI() }
+    private val mGoodsService by lazy { MtopServiceFactory.createService(GoodsAPI::class.java) }
 
     private var _reportDetailLiveData = MutableLiveData<ApiResponse<DiabloDataResult<ReportDetailResult>>>()
     val reportDetailLiveData: LiveData<ApiResponse<DiabloDataResult<ReportDetailResult>>> = _reportDetailLiveData

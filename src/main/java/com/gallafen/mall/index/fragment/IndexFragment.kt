@@ -29,7 +29,10 @@ import com.gallafen.common.statcheck.StatisticsCheckUtil
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.index.bean.SoldInfoResult
 import com.gallafen.mall.index.dialog.SoldValuationDialogFragment
+import com.gallafen.mall.index.homebottom.HomeBottomFloatView
 import com.gallafen.mall.index.view.BottomTabLayout
+import com.gallafen.mall.index.view.IndexBottomBubbleView
+import com.gallafen.mall.index.view.SoldInfoFloatView
 import com.gallafen.mall.index.view.VallaVanFloatView
 import com.gallafen.mall.index.view.SoldInfoFloatListener
 import com.gallafen.mall.index.viewmodel.IndexViewModel
@@ -50,11 +53,11 @@ import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import com.r2.diablo.arch.componnent.gundamx.core.Notification2
 import com.r2.diablo.arch.componnent.gundamx.core.RegisterNotifications
 import com.r2.diablo.arch.library.base.util.BundleUtils
+import com.r2.diablo.sdk.passport.account.member.ui.LoginGuideFloatView
 import executor.ThreadUtils
 import vallavan.TabItemData
 import image.ImageUrlUtils
 import keyboard.GreyModeHelper
-import kotlinx.android.synthetic.main.fragment_index.*
 import nav.PageRouter
 import res.R
 import app.tabtitle.TabTitles
@@ -83,6 +86,12 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
     private var gameIndexSelectedCid = 0L
     private var indexSoldInfoResult: SoldInfoResult? = null
     private lateinit var vallaVanFloatView: VallaVanFloatView
+    private val bottomNavigationBar get() = mRootView!!.findViewById<BottomTabLayout>(R.id.bottomNavigationBar)
+    private val loginFloatView get() = mRootView!!.findViewById<LoginGuideFloatView>(R.id.loginFloatView)
+    private val home_bottom_float_view get() = mRootView!!.findViewById<HomeBottomFloatView>(R.id.home_bottom_float_view)
+    private val index_bottom_bubble get() = mRootView!!.findViewById<IndexBottomBubbleView>(R.id.index_bottom_bubble)
+    private val soldInfoFloatView get() = mRootView!!.findViewById<SoldInfoFloatView>(R.id.soldInfoFloatView)
+    private val tab_layout_container get() = mRootView!!.findViewById<View>(R.id.tab_layout_container)
 
     init {
         enableAnim(false)

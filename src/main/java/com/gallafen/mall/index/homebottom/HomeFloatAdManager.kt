@@ -32,7 +32,7 @@ class HomeFloatAdManager(private val owner: LifecycleOwner, private val view: Ho
     }
 
     private var homeFloatService: HomeFloatService =
-        MtopServiceFactory.instance.create(HomeFloatService::class.java)
+        MtopServiceFactory.createService(HomeFloatService::class.java)
 
     var enableShow = true
         set(value) {

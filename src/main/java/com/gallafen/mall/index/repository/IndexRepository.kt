@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.flow
 import vallavan.VallaVanUiModel
 import vallavan.toUiModel
 import app.pullup.Result2
-import vh.ApiResponse
-import xh.RequestParams2
+import request.RequestParams2
+import response.ApiResponse
 
 class IndexRepository {
     companion object {
@@ -48,7 +48,7 @@ class IndexRepository {
     fun getHomeBottomPopupConfig(): Flow<Result2<List<HomeBottomConfig>>> = flow {
         // The flow is cold, so the request is sent again each time it is collected, and each
         // collection emits exactly one result.
-        val api = MtopServiceFactory.create(IndexApi::class.java)
+        val api = MtopServiceFactory.createService(IndexApi::class.java)
         val params = RequestParams2.builder()
             .put("bizId", "1")
             .put("platform", "1")
@@ -61,8 +61,8 @@ class IndexRepository {
             emit(
                 Result2.Failure(
                     DataException(
-                        response.code,
-                        response.msg
+                        response.errorCode.orEmpty(),
+                        response.errorMessage.orEmpty()
                     )
                 )
             )
@@ -72,7 +72,7 @@ class IndexRepository {
         val result = response.data?.result
         // An empty list counts as failure, so a success always carries at least one config.
         if (result.isNullOrEmpty()) {
-            emit(Result2.Failure(DataException.getDefaultException()))
+            emit(Result2.Failure(DataException.createEmpty()))
         } else {
             emit(Result2.Success(result))
         }
@@ -83,15 +83,15 @@ class IndexRepository {
      * 没有可展示的卡片时按失败返回
      */
     fun getVallaVanBanner(): Flow<Result2<VallaVanUiModel?>> = flow {
-        val api = MtopServiceFactory.create(IndexApi::class.java)
-        val response: ApiResponse<ResResult<VallaVanBannerDTO>> = api.getVallaVanBanner()
+        val api = MtopServiceFactory.createService(IndexApi::class.java)
+        val response: ApiResponse<ResResult<VallaVanBannerDTO?>> = api.getVallaVanBanner()
 
         if (!response.isSuccess()) {
             emit(
                 Result2.Failure(
                     DataException(
-                        response.code,
-                        response.msg
+                        response.errorCode.orEmpty(),
+                        response.errorMessage.orEmpty()
                     )
                 )
             )
@@ -103,7 +103,7 @@ class IndexRepository {
         // never carries null despite the nullable type.
         val uiModel: VallaVanUiModel? = result?.toUiModel()
         if (uiModel == null) {
-            emit(Result2.Failure(DataException.getDefaultException()))
+            emit(Result2.Failure(DataException.createEmpty()))
             return@flow
         } else {
             emit(Result2.Success(uiModel))
@@ -134,15 +134,15 @@ class IndexRepository {
             .put("id", idNew)
             .put("lastShowTime", lastShowTimeNew)
             .build()
-        val api = MtopServiceFactory.create(IndexApi::class.java)
+        val api = MtopServiceFactory.createService(IndexApi::class.java)
 
         val response = api.getIndexBubbleFloatingLayer(requestBody)
         if (!response.isSuccess()) {
             emit(
                 Result2.Failure(
                     DataException(
-                        response.code,
-                        response.msg
+                        response.errorCode.orEmpty(),
+                        response.errorMessage.orEmpty()
                     )
                 )
             )
@@ -150,7 +150,7 @@ class IndexRepository {
         }
         val homeBubbles = response.data?.result
         if (homeBubbles.isNullOrEmpty()) {
-            emit(Result2.Failure(DataException.getDefaultException()))
+            emit(Result2.Failure(DataException.createEmpty()))
         } else {
             // Only the first bubble is used; any further entries are ignored.
             emit(Result2.Success(homeBubbles[0]))
@@ -162,14 +162,14 @@ class IndexRepository {
      */
     fun getOneKeySoldInfoWithFatigue(): Flow<Result2<SoldInfoResult>> = flow {
 
-        val api = MtopServiceFactory.create(IndexApi::class.java)
-        val response = api.getOneKeySoldInfo()
+        val api = MtopServiceFactory.createService(IndexApi::class.java)
+        val response = api.getOneKeySoldInfoWithFatigue()
         if (!response.isSuccess()) {
             emit(
                 Result2.Failure(
                     DataException(
-                        response.code,
-                        response.msg
+                        response.errorCode.orEmpty(),
+                        response.errorMessage.orEmpty()
                     )
                 )
             )
@@ -179,7 +179,7 @@ class IndexRepository {
         val result = response.data?.result
         // Only null is rejected; a present result passes through without field checks.
         if (result == null) {
-            emit(Result2.Failure(DataException.getDefaultException()))
+            emit(Result2.Failure(DataException.createEmpty()))
         } else {
             emit(Result2.Success(result))
         }
@@ -190,14 +190,14 @@ class IndexRepository {
      */
     fun queryUserAuthAccountValuate(): Flow<Result2<SoldValuationResult?>> = flow {
 
-        val api = MtopServiceFactory.create(IndexApi::class.java)
+        val api = MtopServiceFactory.createService(IndexApi::class.java)
         val response = api.queryUserAuthAccountValuate()
         if (!response.isSuccess()) {
             emit(
                 Result2.Failure(
                     DataException(
-                        response.code,
-                        response.msg
+                        response.errorCode.orEmpty(),
+                        response.errorMessage.orEmpty()
                     )
                 )
             )
@@ -206,7 +206,7 @@ class IndexRepository {
 
         val result = response.data?.result
         if (result == null) {
-            emit(Result2.Failure(DataException.getDefaultException()))
+            emit(Result2.Failure(DataException.createEmpty()))
         } else {
             emit(Result2.Success(result))
         }
@@ -215,11 +215,11 @@ class IndexRepository {
     /**
      * 上报一键转卖关闭消息
      */
-    suspend fun reportUserCloseOneKeySold2(): ApiResponse<ResResult<Boolean>> {
+    suspend fun reportUserCloseOneKeySold2(): ApiResponse<ResResult<Boolean?>> {
 
         // The raw response is returned rather than wrapped in Result2, so the caller must check
         // success itself.
-        val api = MtopServiceFactory.create(IndexApi::class.java)
+        val api = MtopServiceFactory.createService(IndexApi::class.java)
         val t = RequestParams2.builder().build()
         return api.reportUserCloseOneKeySold(t)
 
@@ -231,7 +231,7 @@ class IndexRepository {
      */
     fun reportUserViewOneKeySold(): Flow<Result2<SoldInfoResult?>> = flow {
 
-        val api = MtopServiceFactory.create(IndexApi::class.java)
+        val api = MtopServiceFactory.createService(IndexApi::class.java)
         // The report sends no parameters of its own; only the builder's defaults go out.
         val requestParams = RequestParams2.builder().build()
         val response = api.reportUserViewOneKeySold(requestParams)
@@ -239,8 +239,8 @@ class IndexRepository {
             emit(
                 Result2.Failure(
                     DataException(
-                        response.code,
-                        response.msg
+                        response.errorCode.orEmpty(),
+                        response.errorMessage.orEmpty()
                     )
                 )
             )
@@ -249,7 +249,7 @@ class IndexRepository {
 
         val result = response.data?.result
         if (result == null) {
-            emit(Result2.Failure(DataException.getDefaultException()))
+            emit(Result2.Failure(DataException.createEmpty()))
         } else {
             emit(Result2.Success(result))
         }

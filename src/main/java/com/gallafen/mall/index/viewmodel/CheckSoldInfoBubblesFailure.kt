@@ -1,6 +1,6 @@
 package com.gallafen.mall.index.viewmodel
 
-import result.DataResult
+import app.pullup.Result2 as DataResult
 import com.gallafen.mall.exception.DataException
 import com.gallafen.mall.index.bean.SoldInfoResult
 import kotlinx.coroutines.flow.FlowCollector

@@ -1,6 +1,6 @@
 package com.gallafen.mall.index.viewmodel
 
-import result.DataResult
+import app.pullup.Result2 as DataResult
 import com.gallafen.mall.index.bean.SoldValuationResult
 import kotlinx.coroutines.flow.FlowCollector
 import applog.AppLog

@@ -1,7 +1,7 @@
 package com.gallafen.mall.index.viewmodel
 
 import AppLog.Logger
-import result.Result
+import app.pullup.Result2 as Result
 import com.gallafen.mall.exception.DataException
 import com.gallafen.mall.index.model.IndexBubble
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +25,7 @@ internal class IndexViewModelCheckNewBubbleResult(
             // The shown record is written on IO after the UI values are posted, so the display
             // never waits on it.
             scope.launch(Dispatchers.IO) {
-                model.repository.recordBubbleShown(
+                model.repository.saveLastShowSet(
                     indexBubble.id,
                     indexBubble.curSysTime
                 )

@@ -1,7 +1,7 @@
 package com.gallafen.mall.index.viewmodel
 
 import AppLog.Logger
-import result.Result
+import app.pullup.Result2 as Result
 import com.gallafen.mall.exception.DataException
 import com.gallafen.mall.index.homebottom.HomeBottomConfig
 import kotlinx.coroutines.flow.FlowCollector

@@ -1,6 +1,6 @@
 package com.gallafen.mall.index.viewmodel
 
-private fun IndexViewModel.finishUpdateUnread() {
+internal fun IndexViewModel.finishUpdateUnread() {
     updateReadJob = null
     if (continueRefresh) {
         updateUnread()

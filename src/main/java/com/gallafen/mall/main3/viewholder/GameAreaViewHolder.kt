@@ -58,12 +58,11 @@ class GameAreaViewHolder(itemView: View) : LogViewHolder<Void?>(itemView), INoti
                         )
                     }
 
-                    override fun onItemExposure(position: Int, data: GameBean) {
-                        (listener as GameAreaListener?)?.onItemExposure(position, data)
+                    override fun onItemVisible(position: Int, data: GameBean) {
+                        (listener as GameAreaListener?)?.onGameExpose(position, data)
                     }
 
-                    override fun onItemChildClick(position: Int, data: GameBean) {
-                        (listener as GameAreaListener?)?.onItemChildClick(position, data)
+                    override fun onItemInvisible(position: Int, data: GameBean) {
                     }
 
                 })
@@ -120,7 +119,7 @@ class GameAreaViewHolder(itemView: View) : LogViewHolder<Void?>(itemView), INoti
     fun setGameList(key: String?) {
         // A null key leaves the current list untouched.
         if (key != null) {
-            gameAdapter?.setAll((listener as GameAreaListener?)?.getGameList(key))
+            gameAdapter?.setAll((listener as GameAreaListener?)?.getDistinctGameList(key))
         }
     }
 }

@@ -75,7 +75,7 @@ class SelectOperateManage<Result, Item : SelectItem>(
             // This is read inside the coroutine after a page-1 clear, so page 1 always passes a
             // null last item and later pages pass the last loaded item.
             val last = itemsLive.value?.lastOrNull()
-            val response = operateStrategy.loadNextPage(page, last)
+            val response = operateStrategy.requestPage(page, last)
             val result: ResponseResult<PaginationData<Item>>
             if (!response.isSuccess) {
                 result = ResponseResult.Error(
@@ -85,7 +85,7 @@ class SelectOperateManage<Result, Item : SelectItem>(
                 )
             } else {
                 val data = response.data
-                val items = operateStrategy.convertItems(data)
+                val items = operateStrategy.convertToList(data)
                 items.forEach {
                     // New items are selected only while select-all is on and they match, so a
                     // later page stays consistent with "select all". Enable defaults to false if
@@ -94,7 +94,7 @@ class SelectOperateManage<Result, Item : SelectItem>(
                     it.selectEnable = _selectEnableLive.value ?: false
                 }
                 itemsLive.value?.addAll(items)
-                val pageResult = operateStrategy.loadPage(page, items, data)
+                val pageResult = operateStrategy.mapToPaginationData(page, items, data)
                 result = ResponseResult.Success(pageResult)
             }
             // A null page result counts as zero selected items, so no refresh is posted.

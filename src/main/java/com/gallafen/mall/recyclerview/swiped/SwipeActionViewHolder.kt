@@ -13,6 +13,5 @@ interface SwipeActionViewHolder: ActionWidthProvider {
     /**
      * Read from the laid-out width, so it is 0 before layout and a swipe then leaves the row shut.
      */
-    override val actionWidth: Float
-        get() = actionView().width.toFloat()
+    override fun getActionWidth(): Float = actionView().width.toFloat()
 }

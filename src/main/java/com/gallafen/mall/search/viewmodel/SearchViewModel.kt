@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * construction.
  */
 class SearchViewModel(private val comprehensive: SearchRequestBean) : ViewModel() {
-    internal val searchApiService = MtopServiceFactory.instance.createService(GameSearchApi::class.java)
+    internal val searchApiService = MtopServiceFactory.createService(GameSearchApi::class.java)
     private val _prejudgementDataLiveData = MutableLiveData<PrejudgementData>()
     val prejudgementDataLiveData: LiveData<PrejudgementData> = _prejudgementDataLiveData
     var statClient: SearchStatTracker? = null

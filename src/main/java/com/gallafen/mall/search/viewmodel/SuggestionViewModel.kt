@@ -25,7 +25,7 @@ class SuggestionViewModel(
 ) : ViewModel() {
 
     private val searchApiService by lazy {
-        MtopServiceFactory.create(GameSearchApi::class.java)
+        MtopServiceFactory.createService(GameSearchApi::class.java)
     }
 
     private val _suggestionLiveData = MutableLiveData<SuggestionResult?>()

@@ -73,7 +73,7 @@ class JymCapsuleTabs @JvmOverloads constructor(
 
     init {
         isHorizontalScrollBarEnabled = false
-        isClipToPadding = false
+        clipToPadding = false
 
         addView(tabContainer)
 

@@ -182,9 +182,9 @@ class JymFooterButton @JvmOverloads constructor(
         onClick: () -> Unit
     ): JymButton = JymButton(context).apply {
         this.text = text
-        buttonColor = color
-        buttonFill = fill
-        buttonSize = size
+        setButtonColor(color)
+        setButtonFill(fill)
+        setButtonSize(size)
         setOnClickListener { onClick() }
     }
 

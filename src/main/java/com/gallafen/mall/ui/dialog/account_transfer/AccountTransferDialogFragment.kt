@@ -210,7 +210,7 @@ class AccountTransferDialogFragment : BaseWindowDialogFragment() {
         // Nothing is sent when the fragment has no activity.
         activity?.let {
             it.launchAndCollect({
-                var api  = MtopServiceFactory.getService(CommonApi::class.java)
+                var api  = MtopServiceFactory.createService(CommonApi::class.java)
                 var params = RequestParams.newBuilder()
                     .put("bizOrderId",extInfo?.orderId)
                     .put("mobile",phoneNumberEditText?.text.toString())
@@ -240,7 +240,7 @@ class AccountTransferDialogFragment : BaseWindowDialogFragment() {
         activity?.let {
             it.launchAndCollect(
                 {
-                    var api  = MtopServiceFactory.getService(CommonApi::class.java)
+                    var api  = MtopServiceFactory.createService(CommonApi::class.java)
                     var params = RequestParams.newBuilder()
                         .put("clientId",extInfo?.clientId)
                         .put("mobile",phoneNumberEditText?.text.toString())
@@ -271,7 +271,7 @@ class AccountTransferDialogFragment : BaseWindowDialogFragment() {
         activity?.let {
             it.launchAndCollect(
                 {
-                    var api = MtopServiceFactory.getService(CommonApi::class.java)
+                    var api = MtopServiceFactory.createService(CommonApi::class.java)
                     var params = RequestParams.newBuilder()
                         .put("orderId", extInfo?.orderId)
                         .put("captcha", captcha)
@@ -299,7 +299,7 @@ class AccountTransferDialogFragment : BaseWindowDialogFragment() {
         activity?.let {
             it.launchAndCollect(
                 {
-                    var api = MtopServiceFactory.getService(CommonApi::class.java)
+                    var api = MtopServiceFactory.createService(CommonApi::class.java)
                     var params = RequestParams.newBuilder()
                         .put("orderId", extInfo?.orderId)
                         .put("rebindScene", extInfo?.triggerRebindScene)

@@ -32,7 +32,7 @@ class RolePublishComponents(
         if (dialog.isShowing) return
         dialog.show()
         launchAndCollect(activity, {
-            val api = MtopServiceFactory.instance.create(CommonApi::class.java)
+            val api = MtopServiceFactory.createService(CommonApi::class.java)
             val request = RequestParams2.createBuilder()
                 .putLong("categoryId", categoryId)
                 .putString("modelType", "ANDROID")

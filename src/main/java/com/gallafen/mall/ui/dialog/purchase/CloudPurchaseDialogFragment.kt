@@ -109,7 +109,7 @@ class CloudPurchaseDialogFragment : BaseWindowDialogFragment() {
 
         activity?.launchAndCollect(
             {
-                val api = MtopServiceFactory.instance.create(CommonApi::class.java)
+                val api = MtopServiceFactory.createService(CommonApi::class.java)
                 api.queryCloudRefundReason(
                     RequestParams2.createBuilder()
                         .param("orderId", getBundleArguments()?.getString("orderId"))
@@ -129,7 +129,7 @@ class CloudPurchaseDialogFragment : BaseWindowDialogFragment() {
         fulfillmentRefundReasonDTO: CancelFulfillmentIMCardInfoDTO.ApplyReasonOption?
     ) {
         activity?.launchAndCollect({
-            MtopServiceFactory.instance.create(CommonApi::class.java)
+            MtopServiceFactory.createService(CommonApi::class.java)
                 .confirmPurchaseMtop(
                     RequestParams2.createBuilder()
                         .param("orderId", getBundleArguments()?.getString("orderId"))

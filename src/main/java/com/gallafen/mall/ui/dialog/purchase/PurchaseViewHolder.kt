@@ -14,9 +14,9 @@ import nc.ViewIds
 class PurchaseViewHolder(itemView: View) : ItemViewHolder<FulfillmentRefundReasonDTO>(itemView) {
     override fun onBindItemData(data: FulfillmentRefundReasonDTO?) {
         super.onBindItemData(data)
-        (helper.findView(ViewIds.reasonText) as TextView?)?.text = data?.reasonDetail
-        (helper.findView(ViewIds.selectIcon) as ImageView).setImageResource(if (data?.isSelect == true) DrawableRes2.selected else DrawableRes2.unselected)
-        (helper.findView(ViewIds.reasonText) as TextView?)?.isEnabled = data?.isSelect == true
+        (helper.getView(ViewIds.reasonText) as TextView?)?.text = data?.reasonDetail
+        (helper.getView(ViewIds.selectIcon) as ImageView).setImageResource(if (data?.isSelect == true) DrawableRes2.selected else DrawableRes2.unselected)
+        (helper.getView(ViewIds.reasonText) as TextView?)?.isEnabled = data?.isSelect == true
 
     }
 

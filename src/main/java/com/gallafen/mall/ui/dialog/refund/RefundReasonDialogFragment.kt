@@ -170,7 +170,7 @@ class RefundReasonDialogFragment : BaseWindowDialogFragment() {
 
     private fun applyRefundInConvCard(orderId: String?, refundType: String?, firstReasonId: Long?, messageId: String?) {
         activity?.launchAndCollect({
-            val service  = MtopServiceFactory.instance.getService(CommonApi::class.java)
+            val service  = MtopServiceFactory.createService(CommonApi::class.java)
             val params = RequestParams2.createBuilder()
                 .putString("orderId",orderId)
                 .putLong("firstReasonId",firstReasonId)

@@ -14,9 +14,9 @@ import nc.ViewIds
 class RefundReasonViewHolder(itemView: View) : ItemViewHolder<RefundReasonDTO>(itemView) {
     override fun onBindItemData(data: RefundReasonDTO?) {
         super.onBindItemData(data)
-        (helper.findView(ViewIds.reasonText) as TextView?)?.text = data?.name
-        (helper.findView(ViewIds.selectIcon) as ImageView).setImageResource(if (data?.isSelect == true) DrawableRes2.selected else DrawableRes2.unselected)
-        (helper.findView(ViewIds.reasonText) as TextView?)?.isEnabled = data?.isSelect == true
+        (helper.getView(ViewIds.reasonText) as TextView?)?.text = data?.name
+        (helper.getView(ViewIds.selectIcon) as ImageView).setImageResource(if (data?.isSelect == true) DrawableRes2.selected else DrawableRes2.unselected)
+        (helper.getView(ViewIds.reasonText) as TextView?)?.isEnabled = data?.isSelect == true
 
     }
 

@@ -166,7 +166,7 @@ class ReportDialogFragment : BaseWindowDialogFragment() {
         dialog.setContentView(view)
         activity?.let {
             it.launchAndCollect({
-                MtopServiceFactory.getService(CommonApi::class.java).getDisputeOptions(
+                MtopServiceFactory.createService(CommonApi::class.java).getDisputeOptions(
                     RequestParams2.createBuilder().put("bizType", bundleArguments?.getInt("report_biz_type")).build()
                 )
             }) {
@@ -195,7 +195,7 @@ class ReportDialogFragment : BaseWindowDialogFragment() {
                 // When the id renders as "0", the reported uid is sent as bizId instead.
                 var bizId: String? = "${BundleUtils.getValue(bundleArguments, "report_biz_id")}"
                 if (bizId == "0") bizId = backUid
-                MtopServiceFactory.getService(CommonApi::class.java).addDisputeRecord(
+                MtopServiceFactory.createService(CommonApi::class.java).addDisputeRecord(
                     RequestParams2.createBuilder()
                         .put("reportUid", UserLoginHelper.getUid())
                         .put("reportedUid", backUid)

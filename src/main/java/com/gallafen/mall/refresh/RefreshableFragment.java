@@ -3,12 +3,12 @@ package com.gallafen.mall.refresh;
 /**
  * 自动刷新
  */
-public interface ForegroundRefreshable {
+public interface RefreshableFragment {
 
     /**
      * Returning null turns automatic refresh off for this fragment.
      */
-    ForegroundRefreshManager.RefreshConfigure getConfigure();
+    ForegroundRefreshManager.RefreshState getConfigure();
 
     /**
      * Runs on the UI foreground callback, at most once per background period.
