@@ -14,7 +14,7 @@ import com.gallafen.mall.usercenter.UserCenterIds
 import link.VisibleDelayCallback
 
 /**
- * listener must be an IShopHolderItemCallback: clicks and delayed exposure cast to it, and any
+ * listener must be a ShopHolderListener: clicks and delayed exposure cast to it, and any
  * other listener throws ClassCastException.
  */
 class FavoriteShopHolder(itemView: View) : LogViewHolder<ShopListBean>(itemView),
@@ -76,7 +76,7 @@ class FavoriteShopHolder(itemView: View) : LogViewHolder<ShopListBean>(itemView)
                 }
             }
             itemView.setOnClickListener {
-                (listener as IShopHolderItemCallback).onShopClick(shopBean,itemPosition)
+                (listener as ShopHolderListener).onItemClick(shopBean,itemPosition)
             }
         }
     }
@@ -85,7 +85,7 @@ class FavoriteShopHolder(itemView: View) : LogViewHolder<ShopListBean>(itemView)
      * May pass a null shop if no data was bound.
      */
     override fun onVisibleToUserDelay() {
-        (listener as IShopHolderItemCallback).onShopShown(shopListBean,itemPosition)
+        (listener as ShopHolderListener).onItemLongClick(shopListBean,itemPosition)
     }
 
     /**

@@ -20,7 +20,7 @@ import com.gallafen.mall.im.api.ChatTopBannerBean
 import com.gallafen.mall.login.api.UserLoginHelper
 import com.r2.diablo.arch.component.navigation.Navigation
 import resource.Drawables
-import request.RequestParams
+import request.RequestParams2 as RequestParams
 import logging.Logger
 
 /**

@@ -20,7 +20,7 @@ class SellPointsItemHolder(itemView: View) :
             return
         }
 
-        val tag = getHelper().b<TextView>(GoodsViewIds.tvSellPoint)
+        val tag = getHelper().getView<TextView>(GoodsViewIds.tvSellPoint)
         tag?.text = data.tagName
     }
 

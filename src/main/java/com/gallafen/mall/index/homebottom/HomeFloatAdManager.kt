@@ -11,7 +11,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.arch.componnent.gundamx.core.Notification2 as Notification
 import com.r2.diablo.arch.library.base.util.ChannelUtil
 import logging.Logger
-import request.RequestParams
+import request.RequestParams2 as RequestParams
 
 /**
  * Shows at most one home float popup from the server config list. It refetches on foreground,

@@ -4,7 +4,7 @@ import com.gallafen.common.mtop.DiabloDataResult
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.extra.MtopPost
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.ApiVersion
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.param.Body
-import request.RequestParams
+import request.RequestParams2 as RequestParams
 import response.ApiResponse
 
 interface HomeFloatService {

@@ -1,7 +1,7 @@
 package com.gallafen.mall.recyclerview.select
 
 import com.gallafen.common.mtop.DiabloDataResult
-import network.ApiResponse
+import response.ApiResponse
 
 /**
  * Fetches one page after the last loaded item and maps results to items.

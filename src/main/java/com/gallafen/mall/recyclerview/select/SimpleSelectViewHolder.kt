@@ -15,7 +15,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.children
-import com.gallafen.mall.recyclerview.swiped.SwipeActionProvider
+import com.gallafen.mall.recyclerview.swiped.SwipeActionViewHolder as SwipeActionProvider
 import com.gallafen.mall.stat.LogViewHolder
 import com.r2.diablo.arch.component.hradapter.model.IObservableList
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
@@ -65,8 +65,7 @@ class SimpleSelectViewHolder<T : SelectItem>(itemView: View) : LogViewHolder<T>(
         return itemView.findViewById<ConstraintLayout>(ViewIds.clSelectGroup)
     }
 
-    override val actionWidth: Float
-        get() = super.actionWidth
+    override fun getActionWidth(): Float = super.getActionWidth()
 
     override fun onBindData(data: T?) {
         // The first child of flContainer is tagged with the select state, or null when data is

@@ -20,7 +20,7 @@ import com.gallafen.common.mtop.MtopServiceFactory
 import com.gallafen.common.mtop.launchAndCollect
 import com.gallafen.mall.api.CommonApi
 import com.gallafen.mall.ui.dialog.FullScreenDialog
-import request.RequestParams
+import request.RequestParams2 as RequestParams
 import resources.LayoutIds
 import resources.ViewIds
 

@@ -26,7 +26,7 @@ import com.r2.diablo.arch.component.hradapter.viewholder.event.OnItemClickListen
 import com.r2.diablo.arch.component.navigation.Navigation
 import nc.LayoutIds
 import nc.ViewIds
-import xh.RequestParams2
+import request.RequestParams2
 
 class RefundReasonDialogFragment : BaseWindowDialogFragment() {
     private var messageId: String? = null
