@@ -210,15 +210,15 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
             VIEW_TYPE_GAME,
             GameTagResultItemHolder.LAYOUT,
             GameTagResultItemHolder::class.java, object : GameResultListener {
-                override fun onWordClick(game: GameItem?, word: GameGuidanceWord, pos: Int) {
-                    onTagItemClick(game, word, pos)
+                override fun onWordClick(item: GameDeliverItem?, word: GameGuidanceWord?, pos: Int) {
+                    word?.let { onTagItemClick(item?.data, it, pos) }
                 }
 
                 override fun onItemClick(data: GameDeliverItem?, pos: Int) {
                     onDeliverItemClick(data, pos)
                 }
 
-                override fun onItemShow(data: GameDeliverItem?, pos: Int) {
+                override fun onItemExposed(data: GameDeliverItem?, pos: Int) {
                     statItemShow(data?.data, pos)
                 }
             }
@@ -227,14 +227,14 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
             VIEW_TYPE_BUYER,
             GameBuyerResultItemHolder.LAYOUT,
             GameBuyerResultItemHolder::class.java, object : GameResultListener {
-                override fun onWordClick(game: GameItem?, word: GameGuidanceWord, pos: Int) {
+                override fun onWordClick(item: GameDeliverItem?, word: GameGuidanceWord?, pos: Int) {
                 }
 
                 override fun onItemClick(data: GameDeliverItem?, pos: Int) {
                     onDeliverItemClick(data, pos)
                 }
 
-                override fun onItemShow(data: GameDeliverItem?, pos: Int) {
+                override fun onItemExposed(data: GameDeliverItem?, pos: Int) {
                     statItemShow(data?.data, pos)
                 }
             }
