@@ -20,7 +20,7 @@ import com.gallafen.mall.im.api.ChatTopBannerBean
 import com.gallafen.mall.login.api.UserLoginHelper
 import com.r2.diablo.arch.component.navigation.Navigation
 import resource.Drawables
-import request.RequestParams
+import request.RequestParams2 as RequestParams
 import logging.Logger
 
 /**
@@ -108,7 +108,7 @@ class ChatTopGoodsViewHolder(itemView: View) :
                 itemView.findViewById<ButtonView>(GoodsViewIds.BUTTON).text = "管理商品"
                 (context as? LifecycleOwner)?.launchAndCollect(
                     flow = {
-                        MtopServiceFactory.getService(GoodsAPI::class.java).getGoodsManagerUrl(
+                        MtopServiceFactory.createService(GoodsAPI::class.java).getGoodsManagerUrl(
                             RequestParams.builder().param("goodsId", goodsBean.goodsId).build()
                         )
                     },

@@ -26,7 +26,7 @@ import com.r2.diablo.arch.component.hradapter.viewholder.event.OnItemClickListen
 import com.r2.diablo.arch.component.navigation.Navigation
 import nc.LayoutIds
 import nc.ViewIds
-import xh.RequestParams2
+import request.RequestParams2
 
 class RefundReasonDialogFragment : BaseWindowDialogFragment() {
     private var messageId: String? = null
@@ -170,7 +170,7 @@ class RefundReasonDialogFragment : BaseWindowDialogFragment() {
 
     private fun applyRefundInConvCard(orderId: String?, refundType: String?, firstReasonId: Long?, messageId: String?) {
         activity?.launchAndCollect({
-            val service  = MtopServiceFactory.instance.getService(CommonApi::class.java)
+            val service  = MtopServiceFactory.createService(CommonApi::class.java)
             val params = RequestParams2.createBuilder()
                 .putString("orderId",orderId)
                 .putLong("firstReasonId",firstReasonId)
