@@ -1,4 +1,5 @@
-// Stand-in for the shop's API server: goods list and search (filters, sort, paging), goods detail
+// Stand-in for the shop's API server: goods list and search (filters, price range, sort options
+// from the data file, paging), goods detail
 // by id, and the signed-in user's favourites (add, check, remove), computed from shop-data.json.
 package com.gallafen.stub.server;
 
@@ -7,6 +8,7 @@ import android.net.Uri;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -22,6 +24,8 @@ final class GoodsApis {
     static final int GOODS_CARD_NORMAL = 1;
 
     private static final Pattern GAME_PATH = Pattern.compile("/jg(\\d+)(?:-(\\d+))?");
+    /** The searchCondition group that carries the price range. */
+    static final String PRICE_GROUP = "price";
     private static final Pattern CATEGORY_PATH = Pattern.compile("-c(\\d+)");
 
     private GoodsApis() {
@@ -34,6 +38,7 @@ final class GoodsApis {
         server.on("mtop.jym.member.biz.favorite.goods.add", call -> addFavourite(data, call));
         server.on("mtop.jym.member.biz.favorite.goods.user.exsit", call -> favouriteState(data, call));
         server.on("mtop.jym.member.biz.favorite.goods.remove", call -> removeFavourites(data, call));
+        server.on("mtop.jym.jymgoods.goods.list.getSearchSort", call -> ShopServer.dataResult(data.sectionList("goodsSorts")));
     }
 
     /** The search condition of a list request: its own fields, else the search-condition URL. */
@@ -43,11 +48,13 @@ final class GoodsApis {
         String categoryId;
         String keyword;
         String sort;
+        BigDecimal minPrice;
+        BigDecimal maxPrice;
         int page;
         int pageSize;
     }
 
-    static Query query(ShopServer.Call call) {
+    static Query query(ShopData data, ShopServer.Call call) {
         Query q = new Query();
         JSONObject gameCondition = call.object("gameCondition");
         q.gameId = positive(gameCondition.getString("gameId"), positive(call.str("gameId"), null));
@@ -69,12 +76,34 @@ final class GoodsApis {
             if (q.keyword == null) q.keyword = uri.getQueryParameter("keyword");
             if (q.sort == null) q.sort = uri.getQueryParameter("sort");
         }
+        // The goods list sends the id of a sort option that getSearchSort listed.
+        String sortId = call.str("sortId");
+        if (q.sort == null && sortId != null) {
+            for (JSONObject option : data.sectionList("goodsSorts")) {
+                if (sortId.equals(option.getString("id"))) q.sort = option.getString("sortType");
+            }
+        }
+        // The price group of searchCondition holds "min,max"; either end may be empty.
+        JSONObject price = call.object("searchCondition").getJSONObject(PRICE_GROUP);
+        if (price != null && price.getJSONArray("conditionList") != null && !price.getJSONArray("conditionList").isEmpty()) {
+            String[] range = (price.getJSONArray("conditionList").getString(0) + ",").split(",", -1);
+            q.minPrice = decimal(range[0]);
+            q.maxPrice = decimal(range[1]);
+        }
         q.page = call.integer("page", 1);
         q.pageSize = call.integer("pageSize", 15);
         if (q.page < 1 || q.pageSize < 1 || q.pageSize > 100) {
             throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "分页参数错误");
         }
         return q;
+    }
+
+    private static BigDecimal decimal(String value) {
+        try {
+            return value == null || value.trim().isEmpty() ? null : new BigDecimal(value.trim());
+        } catch (NumberFormatException e) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "价格区间错误: " + value);
+        }
     }
 
     private static String positive(String value, String fallback) {
@@ -94,6 +123,8 @@ final class GoodsApis {
             if (q.gameId != null && !q.gameId.equals(goods.getString("gameId"))) continue;
             if (q.platformId != null && !q.platformId.equals(goods.getString("platformId"))) continue;
             if (q.categoryId != null && !q.categoryId.equals(goods.getString("categoryId"))) continue;
+            if (q.minPrice != null && goods.getBigDecimal("price").compareTo(q.minPrice) < 0) continue;
+            if (q.maxPrice != null && goods.getBigDecimal("price").compareTo(q.maxPrice) > 0) continue;
             if (keyword != null && !keyword.isEmpty()) {
                 String text = (goods.getString("title") + " " + goods.getString("serverName")).toLowerCase(Locale.ROOT);
                 if (!text.contains(keyword)) continue;
@@ -114,7 +145,7 @@ final class GoodsApis {
     }
 
     private static Object search(ShopData data, ShopServer.Call call) {
-        Query q = query(call);
+        Query q = query(data, call);
         List<JSONObject> found = filter(data, q);
         int from = Math.min((q.page - 1) * q.pageSize, found.size());
         int to = Math.min(from + q.pageSize, found.size());

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.gallafen.mall.goodslist.api.IGoodsListService
-import com.gallafen.mall.goodslist3.utils.GoodsListUrlParser
+import com.gallafen.mall.goodslist3.utils.GoodsListJumpHelper
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.annotation.ServiceRegister
 
@@ -18,7 +18,7 @@ class GoodslistService : IGoodsListService {
     /**
      * Each method first checks for an instrumentation handler under its own id and returns that
      * handler's result, cast to the declared type. Otherwise it delegates straight to
-     * GoodsListUrlParser.
+     * GoodsListJumpHelper.
      */
     override fun isGoodsListUrl(url: String): Boolean {
         if (InstrumentAPI.support(surgeonFlag, "-1345414214")) {
@@ -27,33 +27,33 @@ class GoodslistService : IGoodsListService {
                 arrayOf<Any?>(this, url)
             ) as Boolean
         }
-        return GoodsListUrlParser.isGoodsListUrl(url)
+        return GoodsListJumpHelper.isJumpUrl(url)
     }
 
     /**
-     * Adds no logic of its own, so url rules live only in GoodsListUrlParser.
+     * Adds no logic of its own, so url rules live only in GoodsListJumpHelper.
      */
-    override fun parseGoodsListAction(url: String):Navigation.Action {
+    override fun parseGoodsListAction(url: String):Navigation.Action? {
         if (InstrumentAPI.support(surgeonFlag, "1717142692")) {
             return surgeonFlag!!.`surgeon$dispatch`(
                 "1717142692",
                 arrayOf<Any?>(this, url)
-            ) as Navigation.Action
+            ) as Navigation.Action?
         }
-        return GoodsListUrlParser.parseGoodsListAction(url)
+        return GoodsListJumpHelper.buildNavigationAction(url)
     }
 
     /**
      * Returns the parser's Bundle unchanged.
      */
-    override fun parseGoodsListBundle(url:String): Bundle{
+    override fun parseGoodsListBundle(url:String): Bundle?{
         if (InstrumentAPI.support(surgeonFlag, "1650587324")) {
             return surgeonFlag!!.`surgeon$dispatch`(
                 "1650587324",
                 arrayOf<Any?>(this, url)
-            ) as Bundle
+            ) as Bundle?
         }
-        return GoodsListUrlParser.parseGoodsListBundle(url)
+        return GoodsListJumpHelper.parseBundle(url)
     }
     companion object {
         @Transient

@@ -18,7 +18,7 @@ interface IGoodsListService {
      * url into a Bundle or a navigation action.
      */
     fun isGoodsListUrl(url:String): Boolean
-    fun parseGoodsListBundle(url:String): Bundle
-    fun parseGoodsListAction(url:String): Navigation.Action
+    fun parseGoodsListBundle(url:String): Bundle?
+    fun parseGoodsListAction(url:String): Navigation.Action?
 
 }

@@ -240,3 +240,17 @@ fun serializeMultiClientList(clientList: List<GoodsClientAreaServer>?): String {
         "[]"
     }
 }
+
+/** The goods-list search and the filter panel build their request bodies through these. */
+object GoodsListQueryBuilder {
+    /** The game-trade goods search: every condition of [params]. */
+    fun forGameTrade(params: GoodsListParams3): RequestParams2.MtopRequestBuilder = params.buildQueryParams()
+
+    fun buildQueryParams(
+        params: GoodsListParams3,
+        conditionOverride: Map<String, SearchConditionDTO>?
+    ): RequestParams2.MtopRequestBuilder = params.buildQueryParams(conditionOverride)
+
+    fun serializeMultiClientList(clientList: List<GoodsClientAreaServer>?): String =
+        com.gallafen.mall.goodslist3.api.serializeMultiClientList(clientList)
+}

@@ -10,6 +10,8 @@ const val ITEM_TYPE_TOP = 2
 class ConditionOptionNodeDTO {
     var valueId: String? = null
     var name: String? = null
+    // the level-1 group key of a grouped option tree
+    var groupKey: String? = null
     var iconUrl: String? = null
     var iconWidth : Int? = null
     var iconHeight : Int? = null

@@ -9,4 +9,9 @@ import androidx.annotation.Keep
 class GoodsAreaServer(
     var areaId:Long? = null,
     var serverIdList:MutableList<Long>? = null
-)
+) {
+    var areaName: String? = null
+    // ServerSearchType: 1 picks servers by id, 2 a "start,end" range of server numbers
+    var serverSearchType: Int = ServerSearchType.SELECT
+    var serverNumberRange: String? = null
+}

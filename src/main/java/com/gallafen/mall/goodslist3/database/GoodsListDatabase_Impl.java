@@ -81,7 +81,7 @@ public final class GoodsListDatabase_Impl extends GoodsListDatabase {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (InstrumentAPI.support($surgeonFlag, "-1439063240")) {
                     $surgeonFlag.surgeon$dispatch("-1439063240", new Object[]{this, _db});
                     return;
@@ -131,7 +131,7 @@ public final class GoodsListDatabase_Impl extends GoodsListDatabase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 if (InstrumentAPI.support($surgeonFlag, "365785077")) {
                     return (RoomOpenHelper.ValidationResult) $surgeonFlag.surgeon$dispatch("365785077", new Object[]{this, _db});
                 }

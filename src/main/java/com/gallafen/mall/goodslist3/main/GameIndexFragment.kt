@@ -833,7 +833,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
 
     override fun generateGoodsStatBuilder(
         isShow: Boolean,
-        block: String,
+        block: String?,
         position: String?
     ): BizLogBuilder? {
         return (getCurrentFragment<BaseBizFragment>() as? ItemEventListener)?.generateGoodsStatBuilder(
@@ -920,7 +920,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
                 if (h5Para) {
                     return true
                 }
-                val isGoodsList = GoodsListJumpHelper.isGoodsListUrl(categoryBean?.url)
+                val isGoodsList = GoodsListJumpHelper.isJumpUrl(categoryBean?.url)
                 if (isGoodsList) {
                     return false
                 }

@@ -58,7 +58,7 @@ object GoodsListParamsConverter {
         // condition keys are parsed into typed maps instead of being stored.
         val queryMap: MutableMap<String, String> = HashMap()
         val bundleQueryMapJsonString = bundle.getString("queryMap")
-        val queryMapFromBundle: JSONObject? = JsonUtils.parseObject(
+        val queryMapFromBundle: JSONObject? = JsonUtils.parseBean(
             bundleQueryMapJsonString,
             JSONObject::class.java
         )
@@ -97,7 +97,7 @@ object GoodsListParamsConverter {
         // This JSON copy is applied last. Its non-null complex fields override those parsed from
         // queryMap, so a searchCondition present in both comes from this copy.
         val bundleParams3JsonString = bundle.getString("GoodsListParams3")
-        val bundleParams3: GoodsListParams3? = JsonUtils.parseObject(
+        val bundleParams3: GoodsListParams3? = JsonUtils.parseBean(
             bundleParams3JsonString,
             GoodsListParams3::class.java
         )
@@ -141,7 +141,7 @@ object GoodsListParamsConverter {
         }
 
         val map: MutableMap<String, SearchConditionDTO?> = LinkedHashMap()
-        val jsonObj: JSONObject? = JsonUtils.parseObject(jsonStr, JSONObject::class.java)
+        val jsonObj: JSONObject? = JsonUtils.parseBean(jsonStr, JSONObject::class.java)
         if (null != jsonObj) {
             val entrySet: Set<Map.Entry<String, Any>> = jsonObj.entries
             for (entry in entrySet) {
@@ -150,7 +150,7 @@ object GoodsListParamsConverter {
                 }
 
                 val key: String = entry.key
-                val searchConditionDTO: SearchConditionDTO? = JsonUtils.parseObject(
+                val searchConditionDTO: SearchConditionDTO? = JsonUtils.parseBean(
                     entry.value.toString(),
                     SearchConditionDTO::class.java
                 )

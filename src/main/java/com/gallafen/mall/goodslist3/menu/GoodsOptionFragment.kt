@@ -31,7 +31,7 @@ import com.gallafen.common.stat.BizLogBuilder
 import com.gallafen.mall.goodslist3.bean.OptionSearchBean
 import com.gallafen.mall.goodslist3.bean.SearchConditionDTO
 import com.gallafen.mall.goodslist3.guide.NewUserGuideGoodsListAnalytics
-import com.gallafen.mall.goodslist3.main.GoodsListParamsMapper
+import com.gallafen.mall.goodslist3.main.GoodsListRouter as GoodsListParamsMapper
 import com.gallafen.mall.goodslist3.menu.bean.ConditionSetRespDTO
 import com.gallafen.mall.goodslist3.menu.bean.GoodsEstimate
 import com.gallafen.mall.goodslist3.menu.bean.RecommendCondition

@@ -2,7 +2,7 @@ package com.gallafen.mall.goodslist3.menu
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.gallafen.mall.goodslist3.main.GoodsListParamsMapper
+import com.gallafen.mall.goodslist3.main.GoodsListRouter as GoodsListParamsMapper
 import filter.GoodsListParamsConverter
 
 class GoodsOptionViewModelFactory(

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.gallafen.base.common.ToastUtils
 import com.gallafen.common.ext.buildSpmRaw
 import com.gallafen.common.mtop.launchAndCollect
-import com.gallafen.mall.goodslist3.main.GoodsListParamsMapper
+import com.gallafen.mall.goodslist3.main.GoodsListRouter as GoodsListParamsMapper
 import com.gallafen.mall.goodslist3.menu.bean.GoodsListSearchSubscribeDTO
 import com.gallafen.mall.goodslist3.utils.GoodsListStatUtils2
 import com.gallafen.mall.login.api.ILoginService

@@ -80,7 +80,7 @@ class GameIndexSearchComponent @JvmOverloads constructor(
     private inner class MoreStatCallback : MoreItemStatCallback {
         override fun onStatClick(btnName: String?) {
             statBuilder?.apply {
-                this.generateStatBuilder(false, "more")?.let {
+                this.generateGoodsStatBuilder(false, "more")?.let {
                     it.addIfNotEmpty("btn_name", btnName)
                     it.commit2()
                 }
@@ -122,7 +122,7 @@ class GameIndexSearchComponent @JvmOverloads constructor(
 
             brand.searchCallback?.switchGame()
             brand.statBuilder?.apply {
-                this.generateStatBuilder(false, "gametogglebtn")?.commit2()
+                this.generateGoodsStatBuilder(false, "gametogglebtn")?.commit2()
             }
         }
 
@@ -138,14 +138,14 @@ class GameIndexSearchComponent @JvmOverloads constructor(
         private fun onSearchClick(brand: GameIndexSearchComponent, view: View) {
             brand.notifySearch()
             brand.statBuilder?.apply {
-                this.generateStatBuilder(false, "search")?.commit2()
+                this.generateGoodsStatBuilder(false, "search")?.commit2()
             }
         }
 
         private fun onCollectionClick(brand: GameIndexSearchComponent, view: View) {
             PageRouter.instance.getFavoritePage().jumpTo()
             brand.statBuilder?.apply {
-                this.generateStatBuilder(false, "mycollection")?.commit2()
+                this.generateGoodsStatBuilder(false, "mycollection")?.commit2()
             }
         }
 
@@ -234,28 +234,28 @@ class GameIndexSearchComponent @JvmOverloads constructor(
         }
         if (searchCallback?.isGameIndex() == true) {
             statBuilder?.apply {
-                this.generateStatBuilder(true, "gametogglebtn")?.let {
+                this.generateGoodsStatBuilder(true, "gametogglebtn")?.let {
                     it.commit2()
                     exposureReported = true
                 }
             }
         } else {
             statBuilder?.apply {
-                this.generateStatBuilder(true, "more")?.let {
+                this.generateGoodsStatBuilder(true, "more")?.let {
                     it.commit2()
                     exposureReported = true
                 }
             }
         }
         statBuilder?.apply {
-            this.generateStatBuilder(true, "search")?.let {
+            this.generateGoodsStatBuilder(true, "search")?.let {
                 it.commit2()
                 exposureReported = true
             }
         }
 
         statBuilder?.apply {
-            this.generateStatBuilder(true, "mycollection")?.let {
+            this.generateGoodsStatBuilder(true, "mycollection")?.let {
                 it.commit2()
                 exposureReported = true
             }

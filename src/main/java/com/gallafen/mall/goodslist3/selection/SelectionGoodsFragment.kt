@@ -15,7 +15,7 @@ import com.gallafen.common.stat.BizLogBuilder
 import com.gallafen.mall.goodslist3.GoodsListLinkageViewModel
 import com.gallafen.mall.goodslist3.game.bean.putArgIfNotEmpty
 import com.gallafen.mall.goodslist3.list.GoodsListFragment3
-import com.gallafen.mall.goodslist3.main.GoodsListParamsMapper
+import com.gallafen.mall.goodslist3.main.GoodsListRouter as GoodsListParamsMapper
 import com.gallafen.mall.goodslist3.main.ItemEventListener
 import com.gallafen.mall.goodslist3.search.GameIndexSearchComponent
 import com.gallafen.mall.goodslist3.search.SearchActionHandler

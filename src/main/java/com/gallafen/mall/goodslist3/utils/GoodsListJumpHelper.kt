@@ -8,7 +8,7 @@ import com.gallafen.base.common.StringUtils2
 import com.gallafen.mall.goodslist3.bean.GoodsClientAreaServer
 import com.gallafen.mall.goodslist3.bean.GoodsListParams3
 import com.gallafen.mall.goodslist3.bean.SectionServer
-import com.gallafen.mall.goodslist3.main.GoodsListParamsMapper
+import com.gallafen.mall.goodslist3.main.GoodsListRouter as GoodsListParamsMapper
 import com.r2.diablo.arch.component.navigation.Navigation
 import log.AppLog
 import nav.PageRouter

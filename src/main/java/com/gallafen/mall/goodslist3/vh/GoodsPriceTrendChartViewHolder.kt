@@ -95,16 +95,16 @@ class GoodsPriceTrendChartViewHolder(itemView: View) :
             // Alpha is taken as a 0–1 fraction and scaled to a channel value, e.g. 0.5 × 255 =
             // 127.5, truncated to 127. A missing alpha gives 0, a fully transparent line.
             val lineConfig = LineConfig(
-                data = pointList,
-                color = Color.argb(
+                points = pointList,
+                lineColor = Color.argb(
                     ((priceTable.lineInfo?.alpha ?: 0f) * 255).toInt(),
                     Color.red(lineColor),
                     Color.green(lineColor),
                     Color.blue(lineColor)
                 ),
                 lineWidth = lineWidth2,
-                isShowPoints = true,
-                unit = data?.priceInfo?.minPrice?.unit ?: "¥"
+                showPoint = true,
+                valueUnit = data?.priceInfo?.minPrice?.unit ?: "¥"
             )
             // A missing axis falls back to a default AxisX, so the chart still gets data.
             multiLineChartView.setData(lineConfig, priceTable.axisX ?: AxisX())

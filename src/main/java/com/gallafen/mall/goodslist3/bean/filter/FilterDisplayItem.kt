@@ -71,7 +71,7 @@ sealed class FilterDisplayItem {
             // text "价格最低100" becomes "最低100" and then "价格：100以上".
             val finalValuePart = if (cleanText.startsWith("最低")) {
                 val price = cleanText.removePrefix("最低")
-                "$price以上"
+                "${price}以上"
             } else {
                 // If the text was nothing but the group name, removing it leaves "", so the
                 // original text is kept rather than returning a bare "价格：".
@@ -101,7 +101,7 @@ sealed class FilterDisplayItem {
                 if (conditionDTO.selectType != null && conditionDTO.selectType == 2) {
                     // selectType 为 2 时按单个分组拼装文案展示
                     val text =
-                        resolveDisplayValues(conditionDTO).reversed().joinToString("/")
+                        conditionDTO.resolveDisplayValues().reversed().joinToString("/")
 
                     // An empty joined text yields no item, so an empty chip is never shown.
                     if (text.isEmpty()) return emptyList()
@@ -123,7 +123,7 @@ sealed class FilterDisplayItem {
                     //   判断：是否空
                     if (multiList.isEmpty()) {
                         // 多级解析结果为空时，降级为单个分组展示
-                        val text = resolveDisplayValues(conditionDTO).reversed().joinToString("/")
+                        val text = conditionDTO.resolveDisplayValues().reversed().joinToString("/")
                         if (text.isEmpty()) {
                             // 没有可展示的文案，返回空。
                             return emptyList()
@@ -151,7 +151,7 @@ sealed class FilterDisplayItem {
                 }
                 // 2. 单选
             } else {
-                val values = resolveDisplayValues(conditionDTO)
+                val values = conditionDTO.resolveDisplayValues()
                 // No resolved values means nothing is selected, so no display item is produced.
                 if (values.isEmpty()) return emptyList()
 

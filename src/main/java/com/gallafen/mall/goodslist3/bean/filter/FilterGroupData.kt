@@ -29,7 +29,7 @@ data class FilterGroupData(
                 FilterGroupData(
                     groupKey = groupKey,
                     isMultiSelect = true,
-                    filterOptions = conditionDTO.getMultiSearchConditionList(optionList , _groupCode = groupKey),
+                    filterOptions = conditionDTO.getMultiSearchConditionList(optionList , groupKey = groupKey),
                     originalData = conditionDTO
                 )
             } else {

@@ -67,7 +67,7 @@ class GameRankingItemHolder(view: View) : LogViewHolder<DeliverItem<RankingItem?
                 iSurgeon!!.`surgeon$dispatch`("-1449904541", *arrayOf<Any?>(this, data, view))
                 return@setOnClickListener
             }
-            (listener as ItemEventListener?)?.onItemClick(data?.data, itemPosition)
+            (listener as RankingItemListener?)?.onItemClick(data?.data, itemPosition)
         }
     }
 
@@ -80,7 +80,7 @@ class GameRankingItemHolder(view: View) : LogViewHolder<DeliverItem<RankingItem?
             iSurgeon!!.`surgeon$dispatch`("-1663807286", *arrayOf<Any?>(this))
             return
         }
-        (listener as ItemEventListener?)?.onItemExposed(data?.data, itemPosition)
+        (listener as RankingItemListener?)?.onItemShow(data?.data, itemPosition)
     }
 
     companion object {

@@ -63,7 +63,7 @@ class MenuCategoryView2(
                     }
 
                     iGenerateGoodsStatBuilder
-                        .createStatBuilder(false, "filter")
+                        .generateGoodsStatBuilder(false, "filter")
                         ?.apply {
                             addArg("item_name", item?.name)
                             addArg("filter_name", "类目快筛")

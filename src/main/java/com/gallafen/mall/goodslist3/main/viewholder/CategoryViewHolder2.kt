@@ -27,7 +27,7 @@ class CategoryViewHolder2(itemView: View) : ItemViewHolder<GoodsCategoryBean>(it
         (helper.b(ResourceIdsBlockOne.textView) as TextView).run {
             text = item?.name
             // A null listener or a null answer becomes false, so the row shows as unselected.
-            isSelected = (listener as CategoryItemCallback?)?.isSelected(item) == true
+            isSelected = (listener as CategoryItemCallback?)?.isItemSelected(item) == true
             // Bold follows the selection just set, so the typeface and the indicator always agree.
             typeface = Typeface.defaultFromStyle(
                 if (isSelected) {
