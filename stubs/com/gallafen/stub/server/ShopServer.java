@@ -103,6 +103,7 @@ public class ShopServer implements MtopServer {
         HomeApis.register(this, data);
         GoodsApis.register(this, data);
         AccountApis.register(this, data);
+        PassportApis.register(this, data);
     }
 
     /**

@@ -45,8 +45,8 @@ import com.r2.diablo.sdk.passport.container_abstract.IContainerPageListener
 import com.r2.diablo.sdk.passport.container_abstract.IWebContainerClientAdapter
 
 import logging.AppLog
-import passport.OauthServiceHolder
-import passport.PassportAccount
+import component.OauthServiceHolder
+import account.PassportAccount
 import app.util.StatusBarUtil
 import util.requireArgumentsNonNull
 
@@ -535,7 +535,7 @@ class PassportAccountActivity : BaseActivity(), FragmentHelper.BackPressListener
             // Only this request code is forwarded to the OAuth service. All others reach only
             // super.
             11101 -> {
-                OauthServiceHolder.getService()?.onActivityResult(
+                OauthServiceHolder.getOauthService()?.onActivityResult(
                     "qq", requestCode, resultCode, data
                 )
             }

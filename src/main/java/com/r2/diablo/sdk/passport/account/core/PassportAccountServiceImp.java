@@ -21,11 +21,11 @@ import com.r2.diablo.sdk.unified_account.export.service.PassportConnectInterface
 import com.r2.diablo.sdk.unified_account.export.service.PassportMemberInterface;
 import com.r2.diablo.sdk.unified_account.export.service.PassportSecurityInterface;
 
-import accountcomponent.AuthComponentProvider;
-import accountcomponent.ConnectComponentProvider;
-import accountcomponent.MemberComponentProvider;
-import accountcomponent.MessageComponentProvider;
-import accountcomponent.SecurityComponentProvider;
+import component.ConnectComponentProvider;
+import component.MessageComponentProvider;
+import component.OauthServiceHolder;
+import component.RegisterComponentProvider;
+import component.SecurityComponentProvider;
 
 import trace.TraceLog;
 
@@ -146,10 +146,10 @@ public class PassportAccountServiceImp extends PassportAccountServiceInterface {
             // && short-circuits, so the first failing component stops the rest. Member and
             // security failures also call onFailed(-1), so the callback then gets two failures
             // (-1, then -2). Auth and connect failures only reach the stat log.
-            if ((initializeAccountComponent(MemberComponentProvider.getComponent(), context, initConfig, callback, "[统一账号]初始化失败,注册登录能力组件不存在!!!"))
-                    && (initializeAccountComponent(SecurityComponentProvider.getComponent(), context, initConfig, callback, "[统一账号]初始化失败,账号安全组件不存在!!!"))
-                    && (initializeAccountComponent(AuthComponentProvider.getComponent(), context, initConfig, "[统一账号]三方登录授权初始化失败!!!"))
-                    && (initializeAccountComponent(ConnectComponentProvider.getComponent(), context, initConfig, "[统一账号]账号互通初始化失败!!!"))
+            if ((initializeAccountComponent(RegisterComponentProvider.getInstance(), context, initConfig, callback, "[统一账号]初始化失败,注册登录能力组件不存在!!!"))
+                    && (initializeAccountComponent(SecurityComponentProvider.getInstance(), context, initConfig, callback, "[统一账号]初始化失败,账号安全组件不存在!!!"))
+                    && (initializeAccountComponent(OauthServiceHolder.getInstance(), context, initConfig, "[统一账号]三方登录授权初始化失败!!!"))
+                    && (initializeAccountComponent(ConnectComponentProvider.getInstance(), context, initConfig, "[统一账号]账号互通初始化失败!!!"))
             ) {
                 sInit = true;
                 TraceLog.log("PassportAccountManager initialize components:" + SystemClock.uptimeMillis());
@@ -161,10 +161,10 @@ public class PassportAccountServiceImp extends PassportAccountServiceInterface {
                 callback.onFailed(-2, "统一账号初始化失败!!!");
             }
             //初始化消息通道，不影响整体走向
-            if(MessageComponentProvider.getComponent() != null) {
+            if(MessageComponentProvider.getInstance() != null) {
                 // Runs whether the chain succeeded or not. A false result still calls
                 // onFailed(-1), even after onSuccess.
-                initializeAccountComponent(MessageComponentProvider.getComponent(), context, initConfig, callback, "[统一账号]Accs消息通道初始化失败,消息组件不存在!!!");
+                initializeAccountComponent(MessageComponentProvider.getInstance(), context, initConfig, callback, "[统一账号]Accs消息通道初始化失败,消息组件不存在!!!");
             }
         } catch (Throwable e) {
             // Also catches anything thrown by the callback itself, and reports it with code -2.
@@ -271,13 +271,13 @@ public class PassportAccountServiceImp extends PassportAccountServiceInterface {
         }
 
         //注册登录
-        initializeDowngradeComponent(MemberComponentProvider.getComponent(), context, initConfig, "[统一账号]初始化失败,注册登录能力组件不存在!!!");
+        initializeDowngradeComponent(RegisterComponentProvider.getInstance(), context, initConfig, "[统一账号]初始化失败,注册登录能力组件不存在!!!");
         //第三方授权
-        initializeDowngradeComponent(AuthComponentProvider.getComponent(), context, initConfig, "[统一账号]初始化失败,三方授权能力组件不存在!!!");
+        initializeDowngradeComponent(OauthServiceHolder.getInstance(), context, initConfig, "[统一账号]初始化失败,三方授权能力组件不存在!!!");
         //账号安全
-        initializeDowngradeComponent(SecurityComponentProvider.getComponent(), context, initConfig, "[统一账号]初始化失败,注册安全能力组件不存在!!!");
+        initializeDowngradeComponent(SecurityComponentProvider.getInstance(), context, initConfig, "[统一账号]初始化失败,注册安全能力组件不存在!!!");
         //账号互通
-        initializeDowngradeComponent(ConnectComponentProvider.getComponent(), context, initConfig, "");
+        initializeDowngradeComponent(ConnectComponentProvider.getInstance(), context, initConfig, "");
 
         // True once member and security succeeded, whatever the later steps returned.
         return true;

@@ -68,7 +68,7 @@ import container.ContainerConfig;
 import passport.support.DtoConverter;
 import logging.AppLog;
 import app.login.DomainKt;
-import oauth.OauthServiceHolder;
+import component.OauthServiceHolder;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -98,6 +98,10 @@ public class PassportMemberImp implements PassportMemberInterface {
      * work runs here.
      */
     private static final PassportMemberImp sInstance = new PassportMemberImp();
+
+    public static PassportMemberImp getInstance() {
+        return sInstance;
+    }
 
     public static final int DEFAULT_MODE = 0;
 

@@ -26,7 +26,7 @@ import com.r2.diablo.sdk.unified_account.export.constant.AuthAction;
 import com.r2.diablo.sdk.unified_account.export.listener.OnSecurityStateChangeListener;
 import com.r2.diablo.sdk.unified_account.export.service.PassportSecurityInterface;
 
-import passport.PassportAccount;
+import account.PassportAccount;
 
 import org.json.JSONObject;
 

@@ -53,7 +53,7 @@ internal suspend fun SecurityService.startSmsVerifyFlow(
                     add("button_name", "startSmsVerify")
                     commitToWidgetExpose()
                 }
-                PassportEntry.routerUrl(authUrl, Bundle(), object : IResultListener.ResultCallback {
+                PassportEntry.routerUrl(authUrl, Bundle(), object : IResultListener.ResultCallback() {
                     override fun onResultCallback(result: Bundle?) {
                         // Bundle.getBoolean returns false for a missing key, so isSuccess is null
                         // only when result itself is null. A bundle without "result" counts as a

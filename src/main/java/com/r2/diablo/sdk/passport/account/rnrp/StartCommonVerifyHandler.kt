@@ -39,7 +39,7 @@ internal class StartCommonVerifyHandler constructor(
                     .add("button_name", "startCommonVerify")
                     .commitToWidgetExpose()
 
-                PassportEntry.routerUrl(url, Bundle(), object : IResultListener.ResultCallback {
+                PassportEntry.routerUrl(url, Bundle(), object : IResultListener.ResultCallback() {
                     override fun onResultCallback(result: Bundle?) {
                         // Bundle.getBoolean returns false for a missing key. So resultState is
                         // null only when no result Bundle came back.

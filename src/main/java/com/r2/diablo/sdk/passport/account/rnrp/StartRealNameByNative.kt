@@ -80,7 +80,7 @@ internal suspend fun SecurityService.startRealNameByNative(
                                 data.authUrl,
                                 BundleBuilder()
                                     .putString("url", data.authUrl)
-                                    .create(), object : IResultListener.ResultCallback {
+                                    .create(), object : IResultListener.ResultCallback() {
                                     override fun onResultCallback(result: Bundle?) {
                                         // success is null only when the bundle itself is null,
                                         // because getBoolean returns false for a missing key.

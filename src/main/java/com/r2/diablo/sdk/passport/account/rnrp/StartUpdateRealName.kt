@@ -74,7 +74,7 @@ internal suspend fun SecurityService.startUpdateRealName(
                     PassportEntry.routerUrl(
                         authUrl, BundleBuilder()
                             .putString("url", authUrl)
-                            .create(), object : IResultListener.ResultCallback {
+                            .create(), object : IResultListener.ResultCallback() {
                             override fun onResultCallback(result: Bundle?) {
                                 // getBoolean yields false when the key is absent, so a missing
                                 // "result" counts as failure. Only a null Bundle reaches the

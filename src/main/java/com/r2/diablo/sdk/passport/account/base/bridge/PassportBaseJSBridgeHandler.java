@@ -34,11 +34,11 @@ public class PassportBaseJSBridgeHandler extends BasePassportBridgeHandler {
     public PassportBaseJSBridgeHandler() {
         super(new ApiNameBuilder()
                         .setHandlerName(HANDLER_NAME)
-                        .addMethod(METHOD_CLIENT_DEVICE_INFO)
-                        .addMethod(METHOD_IS_SUPPORT_BY_JS)
-                        .addMethod(METHOD_IS_PASSPORT_ACCOUNT)
-                        .addMethod(METHOD_INTERCEPT_BACK)
-                        .addMethod(METHOD_GO_BACK_PAGE_NUMBER)
+                        .addApi(METHOD_CLIENT_DEVICE_INFO)
+                        .addApi(METHOD_IS_SUPPORT_BY_JS)
+                        .addApi(METHOD_IS_PASSPORT_ACCOUNT)
+                        .addApi(METHOD_INTERCEPT_BACK)
+                        .addApi(METHOD_GO_BACK_PAGE_NUMBER)
         );
     }
 

@@ -13,7 +13,7 @@ import account.PassportAccount
 import errors.PassportError
 
 internal class PassportConnectBridgeHandler :
-    BasePassportBridgeHandler(BasePassportBridgeHandler.BridgeBuilder().setGroup("connect")
+    BasePassportBridgeHandler(BasePassportBridgeHandler.ApiNameBuilder().setHandlerName("connect")
     .addApi("connectLogin")) {
     override fun handleAsync(
         webView: IWVWebView,

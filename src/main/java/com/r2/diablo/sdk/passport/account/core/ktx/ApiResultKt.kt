@@ -1,7 +1,7 @@
 package com.r2.diablo.sdk.passport.account.core.ktx
 
 import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
-import gg.ApiResponse
+import response.ApiResponse
 
 /**
  * 错误Code，获取数据失败的错误
@@ -14,13 +14,13 @@ internal inline fun <T> ApiResponse<out ClientResultDTO<out T>?>?.errorCode(): S
     }
     // The result body's code wins over the transport code, and NONE_DATA_ERROR is used only when
     // both are empty.
-    val clientError = this?.result()?.code
+    val clientError = this?.getData()?.code
 
     if (!clientError.isNullOrEmpty()) {
         return clientError
     }
 
-    val requestError = this?.code()
+    val requestError = this?.getErrorCode()
     if (!requestError.isNullOrEmpty()) {
         return requestError
     }
@@ -36,7 +36,7 @@ internal inline fun <T> ApiResponse<out ClientResultDTO<out T>?>?.errorMessage()
         return ""
     }
 
-    val clientError = this?.result()?.msg
+    val clientError = this?.getData()?.msg
 
     if (!clientError.isNullOrEmpty()) {
         return clientError
@@ -58,7 +58,7 @@ internal inline fun <T> ApiResponse<out ClientResultDTO<out T>?>?.isSuccess(): B
         return false
     }
 
-    val result = this.result()
+    val result = this.getData()
     // Both the transport and the result body must report success, and a null result counts as
     // failure.
     return result != null && result.isSuccess
@@ -69,7 +69,7 @@ internal inline fun <T> ApiResponse<out ClientResultDTO<out T>?>?.isSuccess(): B
 internal inline fun <T> ApiResponse<out ClientResultDTO<out T>?>?.getData(): T? {
     this?.let {
         // Data is returned whenever a result body exists, even when the call failed.
-        it.result()?.let { t ->
+        it.getData()?.let { t ->
             return t.data
         }
     }

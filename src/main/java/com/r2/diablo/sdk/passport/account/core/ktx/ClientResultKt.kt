@@ -13,17 +13,17 @@ fun <T> ApiResponse<out ClientResultDTO<out T>?>?.getErrorCode(): String? {
     // When the surgeon supports this id, the dispatch result replaces the whole body and is cast
     // to String?.
     return if (InstrumentAPI.support(surgeon, "2099586642")) {
-        surgeon!!.`surgeon$dispatch`("2099586642", this) as String?
+        surgeon!!.`surgeon$dispatch`("2099586642", arrayOf<Any?>(this)) as String?
     } else {
         // Success only counts with non-null data, so a successful response without data still
         // reports an error code. Success yields "", never null.
-        if (isResultSuccess && data != null) {
+        if (isResultSuccess() && data != null) {
             ""
         } else {
-            val code: String? = this?.getResult()?.code
+            val code: String? = this?.getData()?.code
             if (!code.isNullOrEmpty()) {
                 code
-            } else this?.getError()?.takeIf { !it.isNullOrEmpty() } ?: "NONE_DATA_ERROR"
+            } else this?.getErrorCode()?.takeIf { !it.isNullOrEmpty() } ?: "NONE_DATA_ERROR"
         }
     }
 }
@@ -31,12 +31,12 @@ fun <T> ApiResponse<out ClientResultDTO<out T>?>?.getErrorCode(): String? {
 fun <T> ApiResponse<out ClientResultDTO<out T>?>?.getErrorMessage(): String? {
     val surgeon = `$surgeonFlag`
     return if (InstrumentAPI.support(surgeon, "1699705796")) {
-        surgeon!!.`surgeon$dispatch`("1699705796", this) as String?
+        surgeon!!.`surgeon$dispatch`("1699705796", arrayOf<Any?>(this)) as String?
     } else {
-        if (isResultSuccess && data != null) {
+        if (isResultSuccess() && data != null) {
             ""
         } else {
-            val msg: String? = this?.getResult()?.msg
+            val msg: String? = this?.getData()?.msg
             if (!msg.isNullOrEmpty()) {
                 msg
             } else "当前未联网，请检查网络"
@@ -44,18 +44,17 @@ fun <T> ApiResponse<out ClientResultDTO<out T>?>?.getErrorMessage(): String? {
     }
 }
 
-val <T> ApiResponse<out ClientResultDTO<out T>?>?.isResultSuccess: Boolean
-    get() {
+fun <T> ApiResponse<out ClientResultDTO<out T>?>?.isResultSuccess(): Boolean {
         val surgeon = `$surgeonFlag`
         return if (InstrumentAPI.support(surgeon, "-2005146431")) {
-            surgeon!!.`surgeon$dispatch`("-2005146431", this) as Boolean
+            surgeon!!.`surgeon$dispatch`("-2005146431", arrayOf<Any?>(this)) as Boolean
         } else {
             // 请求不成功
             if (this?.isSuccessful() == false) {
                 return false
             }
             // 没有设置成功，则都认为失败；返回码不成功也认为失败；其他都认为成功
-            val retData = this?.getResult()
+            val retData = this?.getData()
             // A null result or a null/false isSuccess counts as failure.
             retData?.isSuccess == true
         }
@@ -66,8 +65,8 @@ val <T> ApiResponse<out ClientResultDTO<out T>?>?.data: T?
     get() {
         val surgeon = `$surgeonFlag`
         return if (InstrumentAPI.support(surgeon, "506682332")) {
-            surgeon!!.`surgeon$dispatch`("506682332", this) as T
+            surgeon!!.`surgeon$dispatch`("506682332", arrayOf<Any?>(this)) as T
         } else {
-            this?.getResult()?.data
+            this?.getData()?.data
         }
     }

@@ -12,9 +12,9 @@ import com.r2.diablo.sdk.passport.account.base.bridge.IPassportWebBridgeHandler
  * 安全JsBrideHandler
  */
 internal class SafeBridgeHandler: BasePassportBridgeHandler(
-    BasePassportBridgeHandler.BridgeBuilder().apply {
-        handlerName(HANDLER_NAME)
-        addMethod("verifyIdentity")
+    BasePassportBridgeHandler.ApiNameBuilder().apply {
+        setHandlerName(HANDLER_NAME)
+        addApi("verifyIdentity")
     }
 ) {
 

@@ -42,9 +42,9 @@ import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface;
 import biometric.BiometricSupport;
 import container.ContainerConfig;
 import logger.AppLog;
-import provider.OauthServiceHolder;
-import provider.PassportAccount;
-import provider.RegisterComponentProvider;
+import component.OauthServiceHolder;
+import account.PassportAccount;
+import component.RegisterComponentProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
     private static String FINGER_LOGIN_KEY = "finger_login_key_";
 
     public MemberBridgeHandler() {
-        super(new ApiNameBuilder().handlerName(HANDLER_NAME)
+        super(new ApiNameBuilder().setHandlerName(HANDLER_NAME)
                 .addApi("login")
                 .addApi("signout")
                 .addApi("stat")
@@ -418,7 +418,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
     private void biometricConfig(final IWVBridgeSource source, final JSONObject params, Callback callback) {
         try {
             JSONObject jsonObject = new JSONObject();
-            PassportMemberInterface mi = RegisterComponentProvider.getMemberInterface();
+            PassportMemberInterface mi = RegisterComponentProvider.getInstance();
             if (mi == null) {
                 onFailCallback(callback, "-1", "账号SDK没有初始化");
                 return;
@@ -459,7 +459,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
 
 
     private void bindBiometricLogin(final IWVBridgeSource source, final JSONObject params, Callback callback) {
-        PassportMemberInterface mi = RegisterComponentProvider.getMemberInterface();
+        PassportMemberInterface mi = RegisterComponentProvider.getInstance();
         if (mi == null) {
             onFailCallback(callback, "-1", "账号SDK没有初始化");
             return;
@@ -499,7 +499,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
     private void closeBiometric(final IWVBridgeSource source, final JSONObject params, Callback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
-            PassportMemberInterface mi = RegisterComponentProvider.getMemberInterface();
+            PassportMemberInterface mi = RegisterComponentProvider.getInstance();
             if (mi == null) {
                 onFailCallback(callback, "-1", "账号SDK没有初始化");
                 return;
@@ -608,7 +608,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
         }
 
         JSONObject jsonObject = new JSONObject();
-        PassportOauthInterface oauth = OauthServiceHolder.getOauthInterface();
+        PassportOauthInterface oauth = OauthServiceHolder.getOauthService();
         String result = "-1";
         if (oauth == null) {
             result = "-1";

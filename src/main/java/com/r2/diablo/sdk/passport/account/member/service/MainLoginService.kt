@@ -57,7 +57,7 @@ import biometric.BiometricSupport
 import biometric.SafeExt
 import dialog.LoadingDialog
 import logging.AccountLogger
-import oauth.OauthServiceHolder
+import component.OauthServiceHolder
 import response.ApiResponse
 import app.passport.storage.AccountPreferences
 import passport.support.AdatCipher

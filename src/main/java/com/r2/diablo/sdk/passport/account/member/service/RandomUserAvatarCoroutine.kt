@@ -16,7 +16,7 @@ internal class RandomUserAvatarCoroutine constructor(
         val result = repository.randomUserAvatar2()
         // A missing response and an unsuccessful one take the same failure path; each branch
         // returns so the callback fires only once.
-        if (result == null || result.isResultSuccess.not()) {
+        if (result == null || result.isResultSuccess().not()) {
             PassportLogger.log( "MainLoginService randomUserAvatar: failed.")
             withContext(Dispatchers.Main){
                 RandomUserAvatarFailure(callback, result).execute()

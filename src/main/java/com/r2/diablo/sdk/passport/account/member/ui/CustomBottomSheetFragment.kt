@@ -25,7 +25,7 @@ import com.r2.diablo.sdk.passport.account.member.StyleResources
 import com.r2.diablo.sdk.passport.account.member.ViewIds
 import com.r2.diablo.sdk.passport.account.member.service.MemberNotifyService
 import log.AppLog
-import passport.PassportAccount
+import account.PassportAccount
 
 class CustomBottomSheetFragment : BottomSheetDialogFragment() {
     private var originalFragment: Fragment? = null

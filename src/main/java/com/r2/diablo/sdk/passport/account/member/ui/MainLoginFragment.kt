@@ -76,7 +76,7 @@ import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface.O
 import appstyle.HostAppUtils
 import passport.support.ThemeUtils
 import loading.LoadingDialog
-import oauth.OauthServiceHolder
+import component.OauthServiceHolder
 import passportlog.PassportLog
 
 import kotlin.math.max

@@ -287,7 +287,7 @@ class PasswordLoginFragment : ChildFragment() {
 		PassportEntry.routerUrl(
 			url,
 			bundle,
-			object : IResultListener.ResultCallback {
+			object : IResultListener.ResultCallback() {
 				override fun onResultCallback(bundle: Bundle?) {
 					val loginToken: String = bundle?.getString("loginToken") ?: ""
 					// Only a non-empty token from the page starts a login.

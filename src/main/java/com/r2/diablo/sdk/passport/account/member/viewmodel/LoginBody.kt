@@ -53,13 +53,13 @@ internal suspend fun MainLoginViewModel.loginBody(
     // Loading is hidden before any outcome is handled, including a mismatched request.
     showLoading(false)
     // A successful response whose payload is not a LoginRespDTO is still treated as a failure.
-    val loginRespDTO = if (isResultSuccess(loginResp) && loginResp != null) {
+    val loginRespDTO = if (loginResp.isResultSuccess() && loginResp != null) {
         (loginResp.data as? ClientResultDTO)?.data as? LoginRespDTO
     } else {
         null
     }
-    val errorCode = getErrorCode(loginResp)
-    val errorMsg = getErrorMessage(loginResp)
+    val errorCode = loginResp.getErrorCode()
+    val errorMsg = loginResp.getErrorMessage()
     // 注释：登录数据为空时判定为失败，向上层透传登录失败事件。
     if (loginRespDTO == null) {
         val loginFailTip = if (errorMsg.isNotEmpty()) {

@@ -627,7 +627,7 @@ class MainLoginViewModel : ViewModel() {
             // already dismissed.
             showLoading(false)
 
-            val isSuccess = isResultSuccess(resp)
+            val isSuccess = resp.isResultSuccess()
             // Success needs both a successful result and non-null data. The data is cast to
             // LoginRespDTO, so every request type here must return a subtype of it.
             val successResp = if (isSuccess && resp != null) {
@@ -636,8 +636,8 @@ class MainLoginViewModel : ViewModel() {
             } else {
                 null
             }
-            val errorCode = getErrorCode(resp)
-            val errorMsg = getErrorMessage(resp)
+            val errorCode = resp.getErrorCode()
+            val errorMsg = resp.getErrorMessage()
             val failTips = "登录失败"
             // On a plain failure, the callback is not invoked. Callers only hear from it on full
             // success or in the nextUrl case.
@@ -723,7 +723,7 @@ class MainLoginViewModel : ViewModel() {
                 dto.securityToken = token
             }
             val resp = loginRepository.submitBindFingerPrint2(req)
-            val isSuccess = isResultSuccess(resp)
+            val isSuccess = resp.isResultSuccess()
             val encryptionInfo = (resp?.body() as? ClientResultDTO<*>)?.data?.let { it as? BindFingerRespDTO }?.encryptionInfo ?: ""
             // Binding counts as successful only when the result succeeds and encryptionInfo is
             // non-blank. A success with empty encryptionInfo reports the server's error code and
@@ -733,8 +733,8 @@ class MainLoginViewModel : ViewModel() {
                 // fourth argument.
                 callback?.invoke(true, "", "", encryptionInfo)
             } else {
-                val errorCode = getErrorCode(resp)
-                val errorMsg = getErrorMessage(resp)
+                val errorCode = resp.getErrorCode()
+                val errorMsg = resp.getErrorMessage()
                 callback?.invoke(false, errorCode, errorMsg, "")
             }
         }
@@ -745,13 +745,13 @@ class MainLoginViewModel : ViewModel() {
             // Unlike jsBiometricBind, this request carries no security token.
             val req = AfterBindFingerPrintReqDTO()
             val resp = loginRepository.loginAfterBindFingerPrint2(req)
-            val isSuccess = isResultSuccess(resp)
+            val isSuccess = resp.isResultSuccess()
             val encryptionInfo = (resp?.body() as? ClientResultDTO<*>)?.data?.let { it as? BindFingerRespDTO }?.encryptionInfo ?: ""
             if (isSuccess && encryptionInfo.isNotBlank()) {
                 callback?.invoke(true, "", "", encryptionInfo)
             } else {
-                val errorCode = getErrorCode(resp)
-                val errorMsg = getErrorMessage(resp)
+                val errorCode = resp.getErrorCode()
+                val errorMsg = resp.getErrorMessage()
                 callback?.invoke(false, errorCode, errorMsg, "")
             }
         }

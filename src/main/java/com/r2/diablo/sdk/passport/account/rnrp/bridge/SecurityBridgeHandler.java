@@ -45,7 +45,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
 
     public SecurityBridgeHandler() {
         super(new BasePassportBridgeHandler.ApiNameBuilder()
-                .setName(HANDLER_NAME)
+                .setHandlerName(HANDLER_NAME)
                 .addApi("startRPByJS")
                 .addApi("callbackByJS")
                 .addApi("closeActivityByJS")

@@ -1,0 +1,27 @@
+package api
+
+import com.gallafen.common.mtop.MtopServiceFactory
+import com.r2.diablo.sdk.passport.account.base.api.init.PassportConfigApiKtx
+import com.r2.diablo.sdk.passport.account.base.api.member.PassportMemberApiKtx
+import com.r2.diablo.sdk.passport.account.base.api.security2.ktx.SecurityUserInfoApiKtx
+
+/**
+ * Hands out the passport's mtop API services, each made once from the app's mtop factory.
+ */
+object CloudGameApi {
+
+    private val passportMemberApi by lazy { MtopServiceFactory.create(PassportMemberApiKtx::class.java) }
+
+    private val passportConfigApi by lazy { MtopServiceFactory.create(PassportConfigApiKtx::class.java) }
+
+    private val securityUserInfoApi by lazy { MtopServiceFactory.create(SecurityUserInfoApiKtx::class.java) }
+
+    @JvmStatic
+    fun getPassportMemberApi(): PassportMemberApiKtx = passportMemberApi
+
+    @JvmStatic
+    fun getPassportConfigApi(): PassportConfigApiKtx = passportConfigApi
+
+    @JvmStatic
+    fun getSecurityUserInfoApi(): SecurityUserInfoApiKtx = securityUserInfoApi
+}

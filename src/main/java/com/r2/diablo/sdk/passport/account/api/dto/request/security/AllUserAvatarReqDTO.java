@@ -1,0 +1,12 @@
+package com.r2.diablo.sdk.passport.account.api.dto.request.security;
+
+import androidx.annotation.Keep;
+import com.r2.diablo.sdk.passport.account.api.dto.request.ClientBaseReqDTO;
+
+/**
+ * 可选头像列表查询的请求：只带公共参数。
+ */
+@Keep
+public class AllUserAvatarReqDTO extends ClientBaseReqDTO {
+    private static final long serialVersionUID = 1L;
+}

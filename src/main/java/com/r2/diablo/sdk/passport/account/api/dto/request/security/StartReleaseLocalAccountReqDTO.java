@@ -1,0 +1,12 @@
+package com.r2.diablo.sdk.passport.account.api.dto.request.security;
+
+import androidx.annotation.Keep;
+import com.r2.diablo.sdk.passport.account.api.dto.request.ClientBaseReqDTO;
+
+/**
+ * 发起本地账号注销的请求：只带公共参数。
+ */
+@Keep
+public class StartReleaseLocalAccountReqDTO extends ClientBaseReqDTO {
+    private static final long serialVersionUID = 1L;
+}
