@@ -192,12 +192,12 @@ internal class PassportAccountManager {
                     containerReady = true
                 } catch (e: Exception) {
                     AppLog.error(e)
-                    PassportStatLogger.instance.logClientError(
+                    PassportStatLogger.buildLog(
                         "client_error",
                         "ACCOUNT_SDK_INIT_FAILED",
                         "统一账号SDK初始化出现异常:${e.message}",
                         false
-                    )
+                    ).commitAsync()
                 }
                 AppLog.info("PassportAccountManager container ${it.containerName} init cost: ${SystemClock.uptimeMillis() - containerInitStart}")
             }
@@ -293,12 +293,12 @@ internal class PassportAccountManager {
                     containerReady = true
                 } catch (e: Exception) {
                     AppLog.error(e)
-                    PassportStatLogger.instance.logClientError(
+                    PassportStatLogger.buildLog(
                         "client_error",
                         "ACCOUNT_SDK_INIT_FAILED",
                         "统一账号SDK初始化出现异常:${e.message}",
                         false
-                    )
+                    ).commitAsync()
                 }
                 AppLog.info("PassportAccountManager container ${it.containerName} init cost: ${SystemClock.uptimeMillis() - containerInitStart}")
             }

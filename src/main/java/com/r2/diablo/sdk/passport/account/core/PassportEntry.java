@@ -330,7 +330,7 @@ public class PassportEntry implements Serializable, IContainerEntry {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    PassportStatLogger.Companion.logEvent(
+                    PassportStatLogger.buildLog(
                             "navigation_dialog_fragment_error",
                             "",
                             "",
@@ -575,12 +575,12 @@ public class PassportEntry implements Serializable, IContainerEntry {
                         }
 
                     } else {
-                        PassportStatLogger.Companion.logFailure(
+                        PassportStatLogger.buildLog(
                                 "client_error",
                                 "FAILED",
                                 "账号安全页地址url为空!!!",
                                 false,
-                                "submitUpdateRealName");
+                                "submitUpdateRealName").commitAsync();
                         if (callback != null) {
                             callback.onError("FAILED", "账号安全页地址url为空!!!");
                         }
@@ -1020,25 +1020,25 @@ public class PassportEntry implements Serializable, IContainerEntry {
                 public void run() {
                     PassportCookieUtil.cleanPassportCookie(SESSION_INFO);
                     PassportCookieUtil.setPassportCookie(SESSION_INFO);
-                    PassportStatLogger.Companion.logDuration(
+                    PassportStatLogger.buildLog(
                             "set_cookie_for_session_end",
                             "",
                             "",
                             true,
                             String.valueOf(System.currentTimeMillis() - startTime),
-                            "async");
+                            "async").commitAsync();
                 }
             });
         } else {
             PassportCookieUtil.cleanPassportCookie(SESSION_INFO);
             PassportCookieUtil.setPassportCookie(SESSION_INFO);
-            PassportStatLogger.Companion.logDuration(
+            PassportStatLogger.buildLog(
                     "set_cookie_for_session_end",
                     "",
                     "",
                     true,
                     String.valueOf(System.currentTimeMillis() - startTime),
-                    "sync");
+                    "sync").commitAsync();
         }
     }
 
@@ -1087,12 +1087,12 @@ public class PassportEntry implements Serializable, IContainerEntry {
             SecurityGuardManager.setSilentMode(false);
             SecurityGuardManager.getInitializer().initialize(context);
             Log.d("WSG", "无线保镖在切换非静默模式,无线保镖重新初始化");
-            PassportStatLogger.Companion.logFailure(
+            PassportStatLogger.buildLog(
                     "wsg_initialize",
                     "SECURITY_GUARD_RE_INIT",
                     "无线保镖重新初始化",
                     true,
-                    "realWSGInitialize");
+                    "realWSGInitialize").commitAsync();
         } catch (SecException e) {
             e.printStackTrace();
         }

@@ -130,7 +130,7 @@ public class PassportMemberImp implements PassportMemberInterface {
         if (isLogin() && !showBottomSheet) {
             autoLogin();
         } else {
-            PassportStatLogger.INSTANCE.record("login_start", "", "", true, "").send();
+            PassportStatLogger.buildLog("login_start", "", "", true, "").commitAsync();
             boolean showLoginBottomSheet = false;
             // The sheet needs a FragmentActivity's FragmentManager. Any other top activity, or
             // none, falls back to the full MainLoginFragment page with scene_type and launcher
@@ -160,7 +160,7 @@ public class PassportMemberImp implements PassportMemberInterface {
         if (isLogin() && !useOldTicket) {
             autoLogin();
         } else {
-            PassportStatLogger.INSTANCE.record("login_start", "", "", true, "").send();
+            PassportStatLogger.buildLog("login_start", "", "", true, "").commitAsync();
             boolean showThirdPartyLogin = false;
             if (showLoginBottomSheet) {
                 Activity activity = mainLoginService.getTopActivity();
@@ -194,10 +194,10 @@ public class PassportMemberImp implements PassportMemberInterface {
         // An old session needing auto login takes precedence over refreshing the current session.
         // Without either, nothing is logged or scheduled.
         if (mainLoginService.isOldNeedAutoLogin()) {
-            PassportStatLogger.INSTANCE.record("login_start", "", "", true, "").send();
+            PassportStatLogger.buildLog("login_start", "", "", true, "").commitAsync();
             mainLoginService.autoLoginByOld();
         } else if (isLogin()) {
-            PassportStatLogger.INSTANCE.record("login_start", "", "", true, "").send();
+            PassportStatLogger.buildLog("login_start", "", "", true, "").commitAsync();
             // The delay is taken from the service at call time and passed straight to the
             // scheduler.
             int t = mainLoginService.getDelayTime();
@@ -376,13 +376,13 @@ public class PassportMemberImp implements PassportMemberInterface {
 
     @Override
     public void switchAccount(@Nullable ILoginCallback loginCb) {
-        PassportStatLogger.INSTANCE.recordWithExtra(
+        PassportStatLogger.buildLog(
                 "login_start",
                 "",
                 "",
                 true,
                 "",
-                "").send();
+                "").commitAsync();
         Bundle bundle = new Bundle();
         PassportEntry.navigation(SwitchAccountFragment.class, bundle, new IResultListener.ResultCallback() {
             @Override
@@ -946,7 +946,7 @@ public class PassportMemberImp implements PassportMemberInterface {
             autoLogin();
         } else {
             //在未登录状态下直接返回fragment
-            PassportStatLogger.INSTANCE.record("login_start", "", "", true, "").send();
+            PassportStatLogger.buildLog("login_start", "", "", true, "").commitAsync();
         }
         return content;
     }

@@ -27,7 +27,7 @@ suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse) {
         // of starting the SDK.
         val fastPersonVerifyToken = resp.body<ClientResultDTO<FastRealPersonVerifyTokenRespDTO>>()?.data?.croToken
         fastPersonVerifyToken?.let {
-            PassportStatLogger.buildEvent("auth_begin_page", isSuccess = true, traceId = "2").putStatExt(holder.statExt).commit()
+            PassportStatLogger.buildLog("auth_begin_page", success = true, type = "2").putStatExt(holder.statExt).commitAsync()
             val rnRpTrackTest = PassportTrack.build("realman", "page")
                     .putStatExt(holder.statExt)
             rnRpTrackTest.add("button_name", "startRPVerify")
@@ -35,7 +35,7 @@ suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse) {
 
             // Marks the face_start point so the face_end event committed from onFinish closes it
             // on both outcomes.
-            PassportStatLogger.reportStart("face_start", isT6Call = true)
+            PassportStatLogger.buildLog("face_start").commitAsync()
             RPVerify.start(holder.service.context,
                     fastPersonVerifyToken,
                     object : RPEventListener() {
@@ -51,8 +51,8 @@ suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse) {
                                     // The caller is notified before the stat events and track are
                                     // committed.
                                     holder.listener.onFinish(true, result)
-                                    PassportStatLogger.buildEvent("auth_end", isSuccess = true, traceId = "2").putStatExt(holder.statExt).commit()
-                                    PassportStatLogger.buildEvent("face_end", isSuccess = true).putStatExt(holder.statExt).commit()
+                                    PassportStatLogger.buildLog("auth_end", success = true, type = "2").putStatExt(holder.statExt).commitAsync()
+                                    PassportStatLogger.buildLog("face_end", success = true).putStatExt(holder.statExt).commitAsync()
                                     val track = PassportTrack.build("realman", "result", isSuccess = true).putStatExt(holder.statExt)
                                     track.add("button_name", "startRPVerify")
                                     track.commitToCustom()
@@ -60,20 +60,20 @@ suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse) {
                                     result.code = "${audit.code}"
                                     result.message = audit.message
                                     holder.listener.onFinish(false, result)
-                                    PassportStatLogger.buildEvent(
+                                    PassportStatLogger.buildLog(
                                             "auth_end",
                                             "SECURITY_AUTH_FAILED",
                                             "errorCode:${result.code},errorMsg:${result.message}",
                                             false,
                                             "2"
-                                    ).putStatExt(holder.statExt).commit()
+                                    ).putStatExt(holder.statExt).commitAsync()
 
-                                    PassportStatLogger.buildEvent(
+                                    PassportStatLogger.buildLog(
                                             "face_end",
                                             "SECURITY_AUTH_FAILED",
                                             "errorCode:${result.code},errorMsg:${result.message}",
                                             false
-                                    ).putStatExt(holder.statExt).commit()
+                                    ).putStatExt(holder.statExt).commitAsync()
 
                                     val track = PassportTrack.build(
                                             "realman", "result",
@@ -96,7 +96,7 @@ suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse) {
                         this.message = "获取快捷实人核身服务出错,errorCode:${resp.errorInfo()},errorMsg:${resp.errorInfo()}}"
                     }
                     holder.listener.onFinish(false, result)
-                    PassportStatLogger.buildEvent("auth_end", result.code,  result.message, false, "2").putStatExt(holder.statExt).commit()
+                    PassportStatLogger.buildLog("auth_end", result.code,  result.message, false, "2").putStatExt(holder.statExt).commitAsync()
                     val track = PassportTrack.build("realman", "result", isSuccess = false,errorCode = result.code,errorMsg=result.message).putStatExt(holder.statExt)
                     track.add("button_name", "startRPVerify")
                     track.commitToCustom()
@@ -133,7 +133,7 @@ suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse) {
                                         resp.body<ClientResultDTO<Any>>()?.msg}}"
                         }
                         holder.listener.onFinish(false, result)
-                        PassportStatLogger.buildEvent("auth_end", result.code,  result.message,  false, "2").putStatExt(holder.statExt).commit()
+                        PassportStatLogger.buildLog("auth_end", result.code,  result.message,  false, "2").putStatExt(holder.statExt).commitAsync()
                         val track = PassportTrack.build("realman", "result", isSuccess = false,errorCode = result.code,errorMsg=result.message).putStatExt(holder.statExt)
                         track.add("button_name", "startRPVerify")
                         track.commitToCustom()
@@ -155,7 +155,7 @@ suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse) {
                         resp.body<ClientResultDTO<Any>>()?.msg}}"
         }
         holder.listener.onFinish(false, result)
-        PassportStatLogger.buildEvent("auth_end", result.code,  result.message,  false, "2").putStatExt(holder.statExt).commit()
+        PassportStatLogger.buildLog("auth_end", result.code,  result.message,  false, "2").putStatExt(holder.statExt).commitAsync()
         val track = PassportTrack.build("realman", "result", isSuccess = false,errorCode = result.code,errorMsg=result.message).putStatExt(holder.statExt)
         track.add("button_name", "startRPVerify")
         track.commitToCustom()

@@ -26,7 +26,7 @@ internal class RealPersonDataCallback(
         PassportTrack.build(btnId = "realman", operate = "result", isSucc = false, errorCode = info.code, errorMsg = info.message)
             .putStatExt(callback.handler.request.extInfo)
             .add("button_name", "startRealPersonByNative").commitToCustom()
-        PassportStatLogger.buildEvent("realperson_end", info.code, info.message, false, "1")
+        PassportStatLogger.buildLog("realperson_end", info.code, info.message, false, "1")
             .putLogExt(callback.handler.request.extInfo).commitAsyncTimed()
     }
 
@@ -50,7 +50,7 @@ internal class RealPersonDataCallback(
             .putStatExt(callback.handler.request.extInfo)
             .add("button_name", "startRealPersonByNative")
             .commitToCustom()
-        PassportStatLogger.buildEvent("realperson_end", "SUCCESS", "实人认证成功", true, "1")
+        PassportStatLogger.buildLog("realperson_end", "SUCCESS", "实人认证成功", true, "1")
             .putLogExt(callback.handler.request.extInfo)
             .commitAsyncTimed()
     }

@@ -35,7 +35,7 @@ internal class RealPersonResponseHandler(val request: RealPersonRequest, private
                 .add("button_name", "startRealPersonByNative").commitToCustom()
             // Unlike the other paths, this event gets only a fixed sceneId and not the request's
             // extInfo.
-            PassportStatLogger.buildEvent("realperson_end", info.code, info.message, false, "1", "1")
+            PassportStatLogger.buildLog("realperson_end", info.code, info.message, false, "1", "1")
                 .addParam("sceneId", "startRealPersonByNative")
                 .commitAsyncTimed()
 
@@ -61,7 +61,7 @@ internal class RealPersonResponseHandler(val request: RealPersonRequest, private
                     PassportTrack.build("realman", "result", isSucc = false)
                         .putStatExt(request.extInfo)
                         .add("button_name", "startRealPersonByNative").commitToCustom()
-                    PassportStatLogger.buildEvent("realperson_end", info.code, info.message, false, "1")
+                    PassportStatLogger.buildLog("realperson_end", info.code, info.message, false, "1")
                         .putLogExt(request.extInfo)
                         .commitAsyncTimed()
                 } else {
@@ -93,7 +93,7 @@ internal class RealPersonResponseHandler(val request: RealPersonRequest, private
                 PassportTrack.build(btnId = "realman", operate = "result", isSucc = false, errorCode = info.code, errorMsg = info.message)
                     .putStatExt(request.extInfo)
                     .add("button_name", "startRealPersonByNative").commitToCustom()
-                PassportStatLogger.buildEvent("realperson_end", info.code, info.message, false, "1", "1")
+                PassportStatLogger.buildLog("realperson_end", info.code, info.message, false, "1", "1")
                     .putLogExt(request.extInfo)
                     .commitAsyncTimed()
             }
@@ -109,7 +109,7 @@ internal class RealPersonResponseHandler(val request: RealPersonRequest, private
             PassportTrack.build(btnId = "realman", operate = "result", isSucc = false, errorCode = info.code, errorMsg = info.message)
                 .putStatExt(request.extInfo)
                 .add("button_name", "startRealPersonByNative").commitToCustom()
-            PassportStatLogger.buildEvent("realperson_end", info.code, info.message, false, "1", "1")
+            PassportStatLogger.buildLog("realperson_end", info.code, info.message, false, "1", "1")
                 .putLogExt(request.extInfo)
                 .commitAsyncTimed()
         }

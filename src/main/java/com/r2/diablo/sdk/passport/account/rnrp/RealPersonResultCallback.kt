@@ -29,7 +29,7 @@ internal class RealPersonResultCallback(
         PassportTrack.build(btnId = "realman", operate = "result", isSucc = false, errorCode = info.code, errorMsg = info.message)
             .putStatExt(handler.request.extInfo)
             .add("button_name", "startRealPersonByNative").commitToCustom()
-        PassportStatLogger.buildEvent("realperson_end", info.code, info.message, false, "1", "1")
+        PassportStatLogger.buildLog("realperson_end", info.code, info.message, false, "1", "1")
             .putLogExt(handler.request.extInfo).commitAsyncTimed()
     }
 
@@ -50,7 +50,7 @@ internal class RealPersonResultCallback(
             PassportTrack.build(btnId = "realman", operate = "result", isSucc = false, errorCode = info.code, errorMsg = info.message)
                 .putStatExt(handler.request.extInfo)
                 .add("button_name", "startRealPersonByNative").commitToCustom()
-            PassportStatLogger.buildEvent("realperson_end", info.code, info.message, false, "1")
+            PassportStatLogger.buildLog("realperson_end", info.code, info.message, false, "1")
                 .putLogExt(handler.request.extInfo).commitAsyncTimed()
         }
     }

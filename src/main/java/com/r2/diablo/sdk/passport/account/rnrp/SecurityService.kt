@@ -98,7 +98,7 @@ class SecurityService(ctx: Context) : ISecurityService {
             iInitializeComponent.initialize(DiablobaseApp.getInstance().applicationContext)
             Log.d("", "无线保镖在切换非静默模式,无线保镖重新初始化")
             //反馈二次初始化统计
-            PassportStatLogger.statResult("wsg_initialize", "SECURITY_GUARD_RE_INIT", "", true, "startRPVerify")
+            PassportStatLogger.buildLog("wsg_initialize", "SECURITY_GUARD_RE_INIT", "", true, "startRPVerify").commitAsync()
         } catch (throwable: SecException) {
             //初始化二次未知意外异常
             throwable.printStackTrace()
@@ -113,7 +113,7 @@ class SecurityService(ctx: Context) : ISecurityService {
     ) {
         //容灾兼容：校验组件是否初始化完成
         if (!hasSecurityBodyComponent()) {
-            PassportStatLogger.statResult("client_error", "SECURITY_GUARD_INIT_ERROR", "扫脸启动失败,无线保镖风控组件未完成初始化", false, "startRealPersonVerify")
+            PassportStatLogger.buildLog("client_error", "SECURITY_GUARD_INIT_ERROR", "扫脸启动失败,无线保镖风控组件未完成初始化", false, "startRealPersonVerify").commitAsync()
             callback.onError("SECURITY_GUARD_INIT_ERROR", "扫脸启动失败,无线保镖风控组件未完成初始化")
             //无线保镖出现宕机，静默模式永不拉起
             try {
@@ -150,7 +150,7 @@ class SecurityService(ctx: Context) : ISecurityService {
                 //网络异常
                 if (!apiResult.isSuccess()) {
                     val stat = "${apiResult.errorMsg()}"
-                    PassportStatLogger.statResult("query_real_name_info", "SECURITY_AUTH_NETWORK_EXCEPTION", stat, false, "findRealName")
+                    PassportStatLogger.buildLog("query_real_name_info", "SECURITY_AUTH_NETWORK_EXCEPTION", stat, false, "findRealName").commitAsync()
                     callback?.onError(apiResult.errorCode(), apiResult.errorMsg(), "")
                     return@launch
                 }
@@ -159,7 +159,7 @@ class SecurityService(ctx: Context) : ISecurityService {
                 if (clientResultDTO == null) {
                     val errorMsg = "${apiResult.errorCode()}"
                     val stat = "${apiResult.errorCode()},errorMsg:${apiResult.errorMsg()}"
-                    PassportStatLogger.statResult("query_real_name_info", errorMsg, stat, false, "findRealName")
+                    PassportStatLogger.buildLog("query_real_name_info", errorMsg, stat, false, "findRealName").commitAsync()
                     callback?.onError(errorMsg, stat, "")
                     return@launch
                 }
@@ -171,7 +171,7 @@ class SecurityService(ctx: Context) : ISecurityService {
                         return@launch
                     }
                     val statMsg = "${apiResult.responseCode()},errorMsg:${apiResult.errorMsg()} code:${apiResult.data()?.code},errorMsg:${apiResult.data()?.msg}}"
-                    PassportStatLogger.statResult("query_real_name_info", "SECURITY_AUTH_NETWORK_EXCEPTION", statMsg, false, "findRealName")
+                    PassportStatLogger.buildLog("query_real_name_info", "SECURITY_AUTH_NETWORK_EXCEPTION", statMsg, false, "findRealName").commitAsync()
                     onError("SECURITY_AUTH_NETWORK_EXCEPTION", statMsg)
                 }
 
@@ -192,9 +192,9 @@ class SecurityService(ctx: Context) : ISecurityService {
         val requestId = MtopApiRequestObject.generateRequestId()
         SecurityManager.get().setStateListener(listener)
         listener.onStart()
-        PassportStatLogger.statEvent("auth_begin", null, null, true, "2")
+        PassportStatLogger.buildLog("auth_begin", null, null, true, "2")
             .withStatExt(statExt)
-            .commit()
+            .commitAsync()
         // 添加埋点
         PassportTrack.build(
             "realman",
@@ -211,7 +211,7 @@ class SecurityService(ctx: Context) : ISecurityService {
                     code = "SECURITY_GUARD_INIT_ERROR"
                     message = "扫脸启动失败,无线保镖风控组件未完成初始化"
                 }
-            PassportStatLogger.statResult("client_error", secRespInfo.code, secRespInfo.message, false, "startRPVerify")
+            PassportStatLogger.buildLog("client_error", secRespInfo.code, secRespInfo.message, false, "startRPVerify").commitAsync()
             listener.onFinish(false, secRespInfo)
             return
         }
@@ -241,7 +241,7 @@ class SecurityService(ctx: Context) : ISecurityService {
         gameId: Long,
         listener: OnSecurityStateChangeListener
     ) {
-        PassportStatLogger.statAction("realname_start", null, null, true, "1", "1")
+        PassportStatLogger.buildLog("realname_start", null, null, true, "1", "1").commitAsync()
         val requestId = MtopApiRequestObject.generateRequestId()
         GlobalScope.launch(Dispatchers.IO) {
             startRealNameByNativeTask(
@@ -266,7 +266,7 @@ class SecurityService(ctx: Context) : ISecurityService {
         extInfo: JSONObject?,
         listener: OnSecurityStateChangeListener
     ) {
-        PassportStatLogger.statEvent("realperson_begin", null, null, true, "1", "1").withStatExt(extInfo).commit()
+        PassportStatLogger.buildLog("realperson_begin", null, null, true, "1", "1").withStatExt(extInfo).commitAsync()
         PassportTrack.build(
             "realman",
             "start"
@@ -292,7 +292,7 @@ class SecurityService(ctx: Context) : ISecurityService {
         SecurityManager.get().setStateListener(listener)
         listener.onStart()
         // 添加埋点
-        PassportStatLogger.statEvent("auth_begin", null, null, true, "1").withStatExt(statExt).commit()
+        PassportStatLogger.buildLog("auth_begin", null, null, true, "1").withStatExt(statExt).commitAsync()
         val requestId = MtopApiRequestObject.generateRequestId()
         // 添加埋点
         PassportTrack.build(
@@ -325,7 +325,7 @@ class SecurityService(ctx: Context) : ISecurityService {
         gameId: Long,
         listener: OnSecurityStateChangeListener
     ) {
-        PassportStatLogger.statAction("realname_start", null, null, true, "1", "2")
+        PassportStatLogger.buildLog("realname_start", null, null, true, "1", "2").commitAsync()
         PassportLogger.log("")
         val requestId = MtopApiRequestObject.generateRequestId()
 
@@ -368,7 +368,7 @@ class SecurityService(ctx: Context) : ISecurityService {
 
         listener?.onStart()
         // 添加埋点
-        PassportStatLogger.statEvent("auth_begin", null, null, true, "3").withStatExt(statExt).commit()
+        PassportStatLogger.buildLog("auth_begin", null, null, true, "3").withStatExt(statExt).commitAsync()
 
         val requestId = MtopApiRequestObject.generateRequestId()
         // 添加埋点

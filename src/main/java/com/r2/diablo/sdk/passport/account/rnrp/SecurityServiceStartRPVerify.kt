@@ -5,7 +5,7 @@ import com.alibaba.security.realidentity.RPDetail
 import com.alibaba.security.realidentity.RPEventListener
 import com.alibaba.security.realidentity.RPResult
 import com.alibaba.security.realidentity.RPVerify
-import com.r2.diablo.passport_stat.local.PassportLogFacade
+import com.r2.diablo.passport_stat.local.PassportStatLogger
 import com.r2.diablo.sdk.passport.account.api.dto.request.authenticate.GetFastRealPersonVerifyTokenReqDTO
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
 import com.r2.diablo.sdk.passport.account.base.log.PassportLogger
@@ -40,7 +40,7 @@ internal suspend fun SecurityService.startRPVerifyFlow(
     // the main thread. RPVerify.start is also called from here.
     withContext(Dispatchers.Main) {
         SecurityManager.get().refresh()
-        val passportLogFacade = PassportLogFacade
+        val passportLogFacade = PassportStatLogger
 
         // Both the transport result and the inner data must succeed. A null data counts as
         // failure, because null == true is false.
@@ -50,7 +50,7 @@ internal suspend fun SecurityService.startRPVerifyFlow(
             // below, not treated as a network error.
             if (croToken != null) {
 
-                val logInfo = passportLogFacade.newLogFull(
+                val logInfo = passportLogFacade.buildLog(
                     "auth_begin_page", null, null, true, "2"
                 )
                 StatReporter.report(logInfo, statExt).send()
@@ -64,10 +64,10 @@ internal suspend fun SecurityService.startRPVerifyFlow(
 
                 // The begin and face_start events are recorded before RPVerify.start is called, so
                 // they are logged even if start does not call back.
-                passportLogFacade.reportLogA1(
+                passportLogFacade.buildLog(
                     "face_start", null, null,
                     true
-                )
+                ).commitAsync()
 
                 RPVerify.start(
                     context, croToken, object : RPEventListener {
@@ -90,7 +90,7 @@ internal suspend fun SecurityService.startRPVerifyFlow(
                                 listener.onFinish(true, securityRespInfo)
 
                                 StatReporter.report(
-                                    passportLogFacade.newLogFull(
+                                    passportLogFacade.buildLog(
                                         "auth_end",
                                         null,
                                         null,
@@ -101,7 +101,7 @@ internal suspend fun SecurityService.startRPVerifyFlow(
 
                                 // face_end omits the trailing "2" argument that auth_end passes.
                                 StatReporter.report(
-                                    passportLogFacade.newLogFull(
+                                    passportLogFacade.buildLog(
                                         "face_end",
                                         null,
                                         null,
@@ -128,7 +128,7 @@ internal suspend fun SecurityService.startRPVerifyFlow(
                                 listener.onFinish(false, securityRespInfo)
 
                                 StatReporter.report(
-                                    passportLogFacade.newLogFull(
+                                    passportLogFacade.buildLog(
                                         "auth_end",
                                         "SECURITY_AUTH_FAILED",
                                         "errorCode:" + securityRespInfo.code + ",errorMsg:" + securityRespInfo.message,
@@ -138,7 +138,7 @@ internal suspend fun SecurityService.startRPVerifyFlow(
                                 ).send()
 
                                 StatReporter.report(
-                                    passportLogFacade.newLogFull(
+                                    passportLogFacade.buildLog(
                                         "face_end",
                                         "SECURITY_AUTH_FAILED",
                                         "errorCode:" + securityRespInfo.code + ",errorMsg:" + securityRespInfo.message,
@@ -172,7 +172,7 @@ internal suspend fun SecurityService.startRPVerifyFlow(
                 listener.onFinish(false, securityRespInfo)
 
                 StatReporter.report(
-                    passportLogFacade.newLogFull(
+                    passportLogFacade.buildLog(
                         "auth_end",
                         securityRespInfo.code,
                         securityRespInfo.message,
@@ -207,7 +207,7 @@ internal suspend fun SecurityService.startRPVerifyFlow(
             listener.onFinish(false, securityRespInfo)
 
             StatReporter.report(
-                passportLogFacade.newLogFull(
+                passportLogFacade.buildLog(
                     "auth_end",
                     securityRespInfo.code,
                     securityRespInfo.message,

@@ -51,8 +51,8 @@ suspend fun SecurityService.startRealPersonVerify(realNameToken: String?,
                     val code = if (response.data != null) (response.data as? ClientResultDTO)?.code else "SECURITY_AUTH_ERROR"
                     val errMsg = "用户主动取消，errorCode:" + response.errorCode + ",errorMsg:" + response.errorMsg + "}}" + " code: " + (response.data as? ClientResultDTO)?.msg
                     callback.onError(code, errMsg)
-                    PassportStatLogger.logEvent("start_real_person_verify", code
-                            ?: "SECURITY_AUTH_ERROR", errMsg, false, "getFastRealPersonVerifyToken")
+                    PassportStatLogger.buildLog("start_real_person_verify", code
+                            ?: "SECURITY_AUTH_ERROR", errMsg, false, "getFastRealPersonVerifyToken").commitAsync()
                 })
             } else {
                 startRPVerify(response, callback)
@@ -61,8 +61,8 @@ suspend fun SecurityService.startRealPersonVerify(realNameToken: String?,
             val code = if (response.data != null) (response.data as? ClientResultDTO)?.code else "SECURITY_AUTH_ERROR"
             val errMsg = "接口调用失败，errorCode:" + response.errorCode + ",errorMsg:" + response.errorMsg + "}}" + " code: " + (response.data as? ClientResultDTO)?.msg
             callback.onError(code, errMsg)
-            PassportStatLogger.logEvent("start_real_person_verify", code
-                    ?: "SECURITY_AUTH_ERROR", errMsg, false, "getFastRealPersonVerifyToken")
+            PassportStatLogger.buildLog("start_real_person_verify", code
+                    ?: "SECURITY_AUTH_ERROR", errMsg, false, "getFastRealPersonVerifyToken").commitAsync()
         }
     }
 }
@@ -87,7 +87,7 @@ private fun SecurityService.startRPVerify(response: ApiResponse<*>, callback: ID
         val code = if (response.data != null) (response.data as? ClientResultDTO)?.code else "SECURITY_AUTH_ERROR"
         val errMsg = "读取扫脸服务失败，" + (response.data as? ClientResultDTO)?.msg
         callback.onError(code, errMsg)
-        PassportStatLogger.logEvent("start_real_person_verify", code
-                ?: "SECURITY_AUTH_ERROR", errMsg, false, "getFastRealPersonVerifyToken")
+        PassportStatLogger.buildLog("start_real_person_verify", code
+                ?: "SECURITY_AUTH_ERROR", errMsg, false, "getFastRealPersonVerifyToken").commitAsync()
     }
 }

@@ -30,13 +30,13 @@ suspend fun SecurityService.syncRealPersonResultInfo(userToken: String?, request
         if (result != null && result.isSuccessful()) {
             val resp = result.body() as ClientResultDTO<*>?
             if (resp != null && resp.isSuccess()) {
-                PassportStatLogger.logStat(
+                PassportStatLogger.buildLog(
                     "sync_real_person_result",
                     resp.code,
                     resp.msg,
                     false,
                     "queryRPVerifyToken"
-                )
+                ).commitAsync()
                 if (!resp.isSuccess()) {
                     callback?.onError(resp.code, resp.msg)
                     return@withContext
@@ -49,20 +49,20 @@ suspend fun SecurityService.syncRealPersonResultInfo(userToken: String?, request
                 var msg = "unknown"
                 code = resp?.code ?: code
                 msg = resp?.msg ?: msg
-                PassportStatLogger.logStat("sync_real_person_result", code, msg, false, "queryRPVerifyToken")
+                PassportStatLogger.buildLog("sync_real_person_result", code, msg, false, "queryRPVerifyToken").commitAsync()
                 callback?.onError(code, msg)
             }
         } else {
             // This covers a null result and a transport failure. The logged message appends
             // result?.message(), which reads "null" when there is no result. The callback gets
             // only the fixed text.
-            PassportStatLogger.logStat(
+            PassportStatLogger.buildLog(
                 "sync_real_person_result",
                 "SECURITY_AUTH_NETWORK_EXCEPTION",
                 "连接失败，请检查设备网络情况。" + result?.message(),
                 false,
                 "queryRPVerifyToken"
-            )
+            ).commitAsync()
             callback?.onError("SECURITY_AUTH_NETWORK_EXCEPTION", "连接失败，请检查设备网络情况。")
         }
     }

@@ -74,11 +74,11 @@ internal suspend fun SecurityService.startSmsVerifyFlow(
                                 }
                             // isSuccess is "1" on every auth_end event in this flow, including
                             // failures. The outcome is carried by result and code.
-                            PassportStatLogger.buildEvent(
+                            PassportStatLogger.buildLog(
                                 "auth_end",
-                                result = true,
-                                isSuccess = "1"
-                            ).attachStatExt(statExt).commit()
+                                success = true,
+                                type = "1"
+                            ).attachStatExt(statExt).commitAsync()
                         } else if (isSuccess == false) {
                             val securityRespInfo: SecurityRespInfo = SecurityRespInfo.warp()
                             securityRespInfo.setCode("SECURITY_AUTH_ERROR")
@@ -92,13 +92,13 @@ internal suspend fun SecurityService.startSmsVerifyFlow(
                                 add("button_name", "startSmsVerify")
                                 commitToCustom()
                             }
-                            PassportStatLogger.buildEvent(
+                            PassportStatLogger.buildLog(
                                 "auth_end",
                                 code = "SECURITY_AUTH_ERROR",
                                 msg = "短信核身失败",
-                                result = false,
-                                isSuccess = "1"
-                            ).attachStatExt(statExt).commit()
+                                success = false,
+                                type = "1"
+                            ).attachStatExt(statExt).commitAsync()
                         } else {
                             // The listener gets the same code as a failure. Only the tracking
                             // events use SECURITY_AUTH_USER_CANCEL to mark a cancellation.
@@ -114,12 +114,12 @@ internal suspend fun SecurityService.startSmsVerifyFlow(
                                 add("button_name", "startSmsVerify")
                                 commitToCustom()
                             }
-                            PassportStatLogger.buildEvent(
+                            PassportStatLogger.buildLog(
                                 "auth_end", code = "SECURITY_AUTH_USER_CANCEL",
                                 msg = "用户取消短信核身",
-                                result = false,
-                                isSuccess = "1"
-                            ).attachStatExt(statExt).commit()
+                                success = false,
+                                type = "1"
+                            ).attachStatExt(statExt).commitAsync()
                         }
                     }
                 })
@@ -143,13 +143,13 @@ internal suspend fun SecurityService.startSmsVerifyFlow(
                     add("button_name", "startSmsVerify")
                     commitToCustom()
                 }
-                PassportStatLogger.buildEvent(
+                PassportStatLogger.buildLog(
                     "auth_end",
                     code = securityRespInfo.code,
                     msg = securityRespInfo.message,
-                    result = false,
-                    isSuccess = "1"
-                ).attachStatExt(statExt).commit()
+                    success = false,
+                    type = "1"
+                ).attachStatExt(statExt).commitAsync()
             }
         } else {
             val securityRespInfo: SecurityRespInfo = SecurityRespInfo.warp()
@@ -172,12 +172,12 @@ internal suspend fun SecurityService.startSmsVerifyFlow(
             }
             // Code and msg are passed by position here, matching the named code and msg arguments
             // used elsewhere.
-            PassportStatLogger.buildEvent(
+            PassportStatLogger.buildLog(
                 "auth_end", securityRespInfo.code,
                 securityRespInfo.message,
-                result = false,
-                isSuccess = "1"
-            ).attachStatExt(statExt).commit()
+                success = false,
+                type = "1"
+            ).attachStatExt(statExt).commitAsync()
         }
     }
 }

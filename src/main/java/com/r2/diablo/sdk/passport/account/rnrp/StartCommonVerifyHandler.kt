@@ -60,9 +60,9 @@ internal class StartCommonVerifyHandler constructor(
                                 .add("button_name", "startCommonVerify")
                                 .commitToCustom()
 
-                            PassportStatLogger.buildEvent("auth_end", success = true, moduleType = "3")
+                            PassportStatLogger.buildLog("auth_end", success = true, type = "3")
                                 .putLocalStatExt(outer.statExt)
-                                .commit()
+                                .commitAsync()
                         } else if (resultState == false) {
                             outer.listener?.let {
                                 val respInfo = SecurityRespInfo.warp()
@@ -84,15 +84,15 @@ internal class StartCommonVerifyHandler constructor(
                                 .add("button_name", "startCommonVerify")
                                 .commitToCustom()
 
-                            PassportStatLogger.buildEvent(
+                            PassportStatLogger.buildLog(
                                 "auth_end",
                                 "SECURITY_AUTH_FAILED",
                                 "通用核身失败",
                                 success = false,
-                                moduleType = "3"
+                                type = "3"
                             )
                                 .putLocalStatExt(outer.statExt)
-                                .commit()
+                                .commitAsync()
                         } else {
                             // Reached only when the result Bundle is null, which is treated as the
                             // user cancelling. data is also null here.
@@ -116,15 +116,15 @@ internal class StartCommonVerifyHandler constructor(
                                 .add("button_name", "startCommonVerify")
                                 .commitToCustom()
 
-                            PassportStatLogger.buildEvent(
+                            PassportStatLogger.buildLog(
                                 "auth_end",
                                 "SECURITY_AUTH_USER_CANCEL",
                                 "用户取消通用核身",
                                 success = false,
-                                moduleType = "3"
+                                type = "3"
                             )
                                 .putLocalStatExt(outer.statExt)
-                                .commit()
+                                .commitAsync()
                         }
                     }
                 })
@@ -151,15 +151,15 @@ internal class StartCommonVerifyHandler constructor(
 
                 // Unlike the track event, which logs the fixed "FAILURE", the local stat carries
                 // the code and message handed to the listener.
-                PassportStatLogger.buildEvent(
+                PassportStatLogger.buildLog(
                     "auth_end",
                     respInfo.code,
                     respInfo.message,
                     success = false,
-                    moduleType = "3"
+                    type = "3"
                 )
                     .putLocalStatExt(outer.statExt)
-                    .commit()
+                    .commitAsync()
             }
         } else {
             val respInfo = SecurityRespInfo.warp()
@@ -184,9 +184,9 @@ internal class StartCommonVerifyHandler constructor(
 
             // The local stat reuses the listener's code and message, so both always report the
             // same failure.
-            PassportStatLogger.buildEvent("auth_end", respInfo.code, respInfo.message, success = false, moduleType = "3")
+            PassportStatLogger.buildLog("auth_end", respInfo.code, respInfo.message, success = false, type = "3")
                 .putLocalStatExt(outer.statExt)
-                .commit()
+                .commitAsync()
         }
     }
 }

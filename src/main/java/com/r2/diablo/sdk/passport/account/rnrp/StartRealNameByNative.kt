@@ -43,11 +43,11 @@ internal suspend fun SecurityService.startRealNameByNative(
                 this.message = "连接失败，请检查设备网络情况。"
             }
             listener.onFinish(false, responseInfo)
-            PassportStatLogger.stat(
+            PassportStatLogger.buildLog(
                 "realname_end", responseInfo.code, responseInfo.message,
                 false,
                 "1", "1"
-            )
+            ).commitAsync()
         } else {
             // Success needs two checks to pass. The converter must report Success, and then the
             // call and the body flag isSuccess must also be true. Otherwise the else branch below
@@ -66,11 +66,11 @@ internal suspend fun SecurityService.startRealNameByNative(
                             }
                             listener.onFinish(false, responseInfo)
                             PassportLogger.log("startApplyRealName ${response}, data is null")
-                            PassportStatLogger.stat(
+                            PassportStatLogger.buildLog(
                                 "realname_end", responseInfo.code, responseInfo.message,
                                 false,
                                 "1", "1"
-                            )
+                            ).commitAsync()
                         } else {
                             PassportLogger.log("startApplyRealName newUser")
                             // The verification outcome arrives later through the callback.
@@ -92,12 +92,12 @@ internal suspend fun SecurityService.startRealNameByNative(
                                                 this.data = resultData
                                             }
                                             listener.onFinish(true, responseInfo)
-                                            PassportStatLogger.stat(
+                                            PassportStatLogger.buildLog(
                                                 "realname_end",
                                                 success = true,
-                                                bizType = "1",
-                                                scene = "1"
-                                            )
+                                                type = "1",
+                                                a2 = "1"
+                                            ).commitAsync()
                                         } else if (success == false) {
                                             val responseInfo = SecurityRespInfo.warp().apply {
                                                 this.code = "SECURITY_AUTH_ERROR"
@@ -105,14 +105,14 @@ internal suspend fun SecurityService.startRealNameByNative(
                                                 this.data = resultData
                                             }
                                             listener.onFinish(false, responseInfo)
-                                            PassportStatLogger.stat(
+                                            PassportStatLogger.buildLog(
                                                 "realname_end",
                                                 "SECURITY_AUTH_ERROR",
                                                 "实名认证失败",
                                                 false,
                                                 "1",
                                                 "1"
-                                            )
+                                            ).commitAsync()
                                         } else {
                                             val responseInfo = SecurityRespInfo.warp().apply {
                                                 this.code = "SECURITY_AUTH_ERROR"
@@ -120,14 +120,14 @@ internal suspend fun SecurityService.startRealNameByNative(
                                                 this.data = resultData
                                             }
                                             listener.onFinish(false, responseInfo)
-                                            PassportStatLogger.stat(
+                                            PassportStatLogger.buildLog(
                                                 "realname_end",
                                                 "SECURITY_AUTH_USER_CANCEL",
                                                 "用户取消实名认证",
                                                 false,
                                                 "1",
                                                 "1"
-                                            )
+                                            ).commitAsync()
                                         }
                                     }
                                 })
@@ -144,13 +144,13 @@ internal suspend fun SecurityService.startRealNameByNative(
                         }
                         listener.onFinish(false, responseInfo)
                         PassportLogger.log("startApplyRealName ${response}, data is null")
-                        PassportStatLogger.stat(
+                        PassportStatLogger.buildLog(
                             "realname_end",
                             responseInfo.code,
                             responseInfo.message,
                             false,
                             "1", "1"
-                        )
+                        ).commitAsync()
                     }
                 }
             } else {
@@ -164,14 +164,14 @@ internal suspend fun SecurityService.startRealNameByNative(
                         "实名认证出错,errorCode:${response.errorCode},errorMsg:${response.errorCode},code:${response.data?.code},msg:${response.data?.msg}}"
                 }
                 listener.onFinish(false, responseInfo)
-                PassportStatLogger.stat(
+                PassportStatLogger.buildLog(
                     "realname_end",
                     responseInfo.code,
                     responseInfo.message,
                     false,
                     "1",
                     "1"
-                )
+                ).commitAsync()
             }
         }
     }

@@ -4,7 +4,7 @@ import com.alibaba.security.realidentity.RPDetail
 import com.alibaba.security.realidentity.RPEventListener
 import com.alibaba.security.realidentity.RPResult
 import com.alibaba.security.realidentity.RPVerify
-import com.r2.diablo.passport_stat.local.PassportLogFacade
+import com.r2.diablo.passport_stat.local.PassportStatLogger
 import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.authenticate.FastRealPersonVerifyTokenRespDTO
 import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
@@ -39,14 +39,14 @@ internal class StartRealPersonVerifyResult(
                 val message =
                     "读取扫脸服务失败，" + (clientApiResponse.result as ClientResultDTO<*>?)?.msg
                 this@StartRealPersonVerifyResult.callback.onError(errorCode, message)
-                PassportLogFacade.INSTANCE
-                    .report(
+                PassportStatLogger
+                    .buildLog(
                         "start_real_person_verify",
                         errorCode ?: "SECURITY_AUTH_ERROR",
                         message,
                         false,
                         "getFastRealPersonVerifyToken"
-                    )
+                    ).commitAsync()
             }
         } else {
             // Here result may be null. String concatenation then appends the text "null" where msg
@@ -56,14 +56,14 @@ internal class StartRealPersonVerifyResult(
             val message =
                 "接口调用失败，errorCode:" + clientApiResponse.errorCode + ",errorMsg:" + clientApiResponse.errorMessage + "}} code: " + (clientApiResponse.result as ClientResultDTO<*>?)?.msg
             this@StartRealPersonVerifyResult.callback.onError(errorCode, message)
-            PassportLogFacade.INSTANCE
-                .report(
+            PassportStatLogger
+                .buildLog(
                     "start_real_person_verify",
                     errorCode ?: "SECURITY_AUTH_ERROR",
                     message,
                     false,
                     "getFastRealPersonVerifyToken"
-                )
+                ).commitAsync()
         }
     }
 }

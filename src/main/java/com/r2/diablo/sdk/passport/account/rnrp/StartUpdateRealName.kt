@@ -42,14 +42,14 @@ internal suspend fun SecurityService.startUpdateRealName(
             info.code = "SECURITY_AUTH_NETWORK_EXCEPTION"
             info.message = "连接失败，请检查设备网络情况。"
             listener.onFinish(false, info)
-            PassportStatLogger.report(
+            PassportStatLogger.buildLog(
                 "realname_end",
                 info.code,
                 info.message,
                 false,
                 "1",
                 "2"
-            )
+            ).commitAsync()
             // This only leaves the withContext block. Nothing follows it, so the function ends
             // here.
             return@withContext
@@ -88,26 +88,26 @@ internal suspend fun SecurityService.startUpdateRealName(
                                     info.data = "true"
                                     listener.onFinish(true, info)
                                     // code and message keep their default values
-                                    PassportStatLogger.report(
+                                    PassportStatLogger.buildLog(
                                         "realname_end",
                                         success = true,
                                         type = "1",
-                                        subType = "2"
-                                    )
+                                        a2 = "2"
+                                    ).commitAsync()
                                 } else if (isSuc == false) {
                                     val info = SecurityRespInfo.warp()
                                     info.code = "SECURITY_AUTH_ERROR"
                                     info.message = "实名更新失败"
                                     info.data = resultData
                                     listener.onFinish(false, info)
-                                    PassportStatLogger.report(
+                                    PassportStatLogger.buildLog(
                                         "realname_end",
                                         "SECURITY_AUTH_ERROR",
                                         "实名更新提交失败",
                                         false,
                                         "1",
                                         "2"
-                                    )
+                                    ).commitAsync()
                                 } else {
                                     // The listener gets SECURITY_AUTH_ERROR here, while the stat
                                     // report carries SECURITY_AUTH_USER_CANCEL.
@@ -116,14 +116,14 @@ internal suspend fun SecurityService.startUpdateRealName(
                                     info.message = "用户取消实名更新"
                                     info.data = resultData
                                     listener.onFinish(false, info)
-                                    PassportStatLogger.report(
+                                    PassportStatLogger.buildLog(
                                         "realname_end",
                                         "SECURITY_AUTH_USER_CANCEL",
                                         "用户取消实名更新",
                                         false,
                                         "1",
                                         "2"
-                                    )
+                                    ).commitAsync()
                                 }
                             }
                         }
@@ -133,14 +133,14 @@ internal suspend fun SecurityService.startUpdateRealName(
                     info.code = "SECURITY_AUTH_ERROR"
                     info.message = "实名更新服务错误"
                     listener.onFinish(false, info)
-                    PassportStatLogger.report(
+                    PassportStatLogger.buildLog(
                         "realname_end",
                         info.code,
                         info.message,
                         false,
                         "1",
                         "2"
-                    )
+                    ).commitAsync()
                 }
             } else {
                 val info = SecurityRespInfo.warp()
@@ -150,14 +150,14 @@ internal suspend fun SecurityService.startUpdateRealName(
                 info.message =
                     ("实名更新服务错误 " + if (response.data != null) (response.data as ClientResultDTO<*>?)!!.msg else null)
                 listener.onFinish(false, info)
-                PassportStatLogger.report(
+                PassportStatLogger.buildLog(
                     "realname_end",
                     info.code,
                     info.message,
                     false,
                     "1",
                     "2"
-                )
+                ).commitAsync()
                 PassportLogger.log("startUpdateRealName " + response + ", data is null")
             }
         } else {
@@ -170,14 +170,14 @@ internal suspend fun SecurityService.startUpdateRealName(
                 ("实名更新出错,errorCode:" + response.responseCode + ",errorMsg:" + response.responseCode + ",code:" + (if (response.data != null) (response.data as ClientResultDTO<*>?)!!.code else null)
                         + ",msg:" + (if (response.data != null) (response.data as ClientResultDTO<*>?)!!.msg else null) + "}")
             listener.onFinish(false, info)
-            PassportStatLogger.report(
+            PassportStatLogger.buildLog(
                 "realname_end",
                 info.code,
                 info.message,
                 false,
                 "1",
                 "2"
-            )
+            ).commitAsync()
         }
     }
 }

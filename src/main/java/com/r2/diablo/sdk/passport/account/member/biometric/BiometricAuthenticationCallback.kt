@@ -32,16 +32,13 @@ class BiometricAuthenticationCallback(
         super.onAuthenticationError(errorCode, errString)
         Logger3.log("BiometricKtx onAuthenticationError: errorCode = $errorCode, errString = $errString")
         PassportStatLogger
-            .track(
+            .buildLog(
                 "bind_biometric_auth_end",
                 errorCode.toString(),
                 errString.toString(),
-                result = "N",
-                scene = biometricScene.scene,
-                pageStyle = currentPageStyle.toString(),
-                from = from.toString()
-            )
-            .send()
+                success = false
+            ).addParam("scene", biometricScene.scene).addParam("pageStyle", currentPageStyle.toString()).addParam("from", from.toString())
+            .commitAsync()
         var erroMsg = errString.toString()
         // Cancel and negative-button presses get a fixed message; other errors pass the system
         // text through.
@@ -65,16 +62,13 @@ class BiometricAuthenticationCallback(
         super.onAuthenticationFailed()
         Logger3.log("BiometricKtx onAuthenticationFailed")
         PassportStatLogger
-            .track(
+            .buildLog(
                 "bind_biometric_auth_end",
                 "authentication_failed",
                 "指纹验证失败",
-                result = "N",
-                scene = biometricScene.scene,
-                pageStyle = currentPageStyle.toString(),
-                from = from.toString()
-            )
-            .send()
+                success = false
+            ).addParam("scene", biometricScene.scene).addParam("pageStyle", currentPageStyle.toString()).addParam("from", from.toString())
+            .commitAsync()
         if (lifecycleOwner is DialogFragment) lifecycleOwner.dismiss()
     }
 
@@ -93,29 +87,23 @@ class BiometricAuthenticationCallback(
             MemberNotifyService.getInstance().onBiometricChange()
             biometricCallback?.onBiometricFailure(from ?: "", "10005", "指纹认证失败，请使用其它登录方式登录~")
             PassportStatLogger
-                .track(
+                .buildLog(
                     "bind_biometric_auth_end",
                     "10005",
                     "指纹认证失败，请使用其它登录方式登录~",
-                    result = "Y",
-                    scene = biometricScene.scene,
-                    pageStyle = currentPageStyle.toString(),
-                    from = from.toString()
-                )
-                .send()
+                    success = true
+                ).addParam("scene", biometricScene.scene).addParam("pageStyle", currentPageStyle.toString()).addParam("from", from.toString())
+                .commitAsync()
             return
         }
         PassportStatLogger
-            .track(
+            .buildLog(
                 "bind_biometric_auth_end",
                 "success",
                 "指纹验证成功",
-                result = "Y",
-                scene = biometricScene.scene,
-                pageStyle = currentPageStyle.toString(),
-                from = from.toString()
-            )
-            .send()
+                success = true
+            ).addParam("scene", biometricScene.scene).addParam("pageStyle", currentPageStyle.toString()).addParam("from", from.toString())
+            .commitAsync()
         // Each scene hands the authenticated cipher to its own flow; a new BiometricScene needs a
         // branch here.
         when(biometricScene) {

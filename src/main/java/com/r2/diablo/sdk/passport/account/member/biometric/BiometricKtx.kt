@@ -219,10 +219,9 @@ fun showBiometricPrompt(
     biometricPromptProvider: (BiometricPrompt.AuthenticationCallback) -> BiometricPrompt, // 提供 Activity 或 Fragment 的认证器
 ) {
     // Emitted before the version check, so every attempt is counted, including below M.
-    PassportStatLogger.createStat(
-        opType = "bind_biometric_auth_start",
-        k1 = biometricScene.scene, k2 = currentPageStyle + "", k3 = from + ""
-    ).commit()
+    PassportStatLogger.buildLog(
+        eventId = "bind_biometric_auth_start"
+    ).addParam("k1", biometricScene.scene).addParam("k2", currentPageStyle + "").addParam("k3", from + "").commitAsync()
     Logger3.info("BiometricKtx Authentication is being biometric. isCheckProtocol = $isCheckProtocol, scene = ${biometricScene.scene}, from = $from, currentPageStyle = $currentPageStyle")
     // 检查系统版本是否支持生物识别
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -232,12 +231,11 @@ fun showBiometricPrompt(
             10006.toString(),
             "系统版本不支持指纹登录,请切换到其它登录方式～"
         )
-        PassportStatLogger.createStat(
-            opType = "bind_biometric_auth_error",
-            eventSubCode = 10006.toString(),
-            eventSubMsg = "系统版本不支持指纹登录,请切换到其它登录方式～",
-            k1 = biometricScene.scene, k2 = currentPageStyle + "", k3 = from + ""
-        ).commit()
+        PassportStatLogger.buildLog(
+            eventId = "bind_biometric_auth_error",
+            code = 10006.toString(),
+            msg = "系统版本不支持指纹登录,请切换到其它登录方式～"
+        ).addParam("k1", biometricScene.scene).addParam("k2", currentPageStyle + "").addParam("k3", from + "").commitAsync()
         // Only a DialogFragment host is closed here; an activity host is left open.
         if (lifecycleOwner is DialogFragment)
             lifecycleOwner.dismiss()
@@ -255,11 +253,10 @@ fun showBiometricPrompt(
         override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
             MemberNotifyService.getInstance().onBiometricChange()
             biometricCallback?.onBiometricFailure(from ?: "", errorCode.toString(), errString.toString())
-            PassportStatLogger.createStat(
-                opType = "bind_biometric_auth_error",
-                eventSubCode = errorCode.toString(), eventSubMsg = errString.toString(),
-                k1 = biometricScene.scene, k2 = currentPageStyle + "", k3 = from + ""
-            ).commit()
+            PassportStatLogger.buildLog(
+                eventId = "bind_biometric_auth_error",
+                code = errorCode.toString(), msg = errString.toString()
+            ).addParam("k1", biometricScene.scene).addParam("k2", currentPageStyle + "").addParam("k3", from + "").commitAsync()
             when (biometricScene) {
                 BiometricScene.LOGIN -> {
                     // Only whether the code is ERROR_LOCKOUT is logged.
@@ -416,9 +413,9 @@ fun showBiometricPrompt(
             lifecycleOwner.dismiss()
         return
     }
-    PassportStatLogger.createStat(
-        opType = "bind_biometric_info_start", k2 = from ?: "native",
-    ).commit()
+    PassportStatLogger.buildLog(
+        eventId = "bind_biometric_info_start"
+    ).addParam("k2", from ?: "native").commitAsync()
     // With isCheckProtocol set, the prompt appears only after protocolCheckAction invokes its
     // callback.
     if (isCheckProtocol) {
@@ -497,19 +494,16 @@ private fun jsBindBiometric(
     biometricCallback: BiometricCallback?,
     cipher: Cipher
 ) {
-    PassportStatLogger.createStat(
-        opType = "bind_biometric_js_bind_begin",
-        isBind = true).commit()
+    PassportStatLogger.buildLog(
+        eventId = "bind_biometric_js_bind_begin").addParam("isBind", true).commitAsync()
     mainLoginViewModel.jsBiometricBind(token, from ?: "") { success, errCode, errMsg, data ->
         if (success) {
             val userBasicInfo = MainLoginService.getInstanceLazy().getUserBasicInfo()
             val localId = userBasicInfo?.localId
             cacheEncryptedData(localId, data, cipher)
-            PassportStatLogger.createStat(
-                opType = "bind_biometric_js_bind_end",
-                isBind = true,
-                k1 = "true"
-            ).commit()
+            PassportStatLogger.buildLog(
+                eventId = "bind_biometric_js_bind_end"
+            ).addParam("isBind", true).addParam("k1", "true").commitAsync()
             biometricCallback?.onBiometricBizSuccess(from ?: "", BiometricScene.AFTER_BIND.scene)
             if (lifecycleOwner is DialogFragment)
                 lifecycleOwner.dismiss()
@@ -520,13 +514,11 @@ private fun jsBindBiometric(
                 errCode = errCode,
                 errMsg = errMsg
             )
-            PassportStatLogger.createStat(
-                opType = "bind_biometric_js_bind_end",
-                eventSubCode = errCode,
-                eventSubMsg = errMsg,
-                isBind = true,
-                k1 = "false"
-            ).commit()
+            PassportStatLogger.buildLog(
+                eventId = "bind_biometric_js_bind_end",
+                code = errCode,
+                msg = errMsg
+            ).addParam("isBind", true).addParam("k1", "false").commitAsync()
             // Only these two server codes discard the local binding; other failures keep it.
             if (errCode == "ERROR_FINGER_PRINT_TOKEN_NOT_FUND"
                 || errCode == "ERROR_FINGER_PRINT_TOKEN_NOT_MATCH") {
@@ -550,21 +542,18 @@ private fun afterBiometricBind(
     biometricCallback: BiometricCallback?,
     cipher: Cipher
 ) {
-    PassportStatLogger.createStat(
-        opType = "bind_biometric_after_bind_begin",
-        isBind = true
-    ).commit()
+    PassportStatLogger.buildLog(
+        eventId = "bind_biometric_after_bind_begin"
+    ).addParam("isBind", true).commitAsync()
     mainLoginViewModel.afterBiometricBind(from ?: "") { success, errCode, errMsg, data ->
         if (success) {
             val userBasicInfo = MainLoginService.getInstanceLazy().getUserBasicInfo()
             val localId = userBasicInfo?.localId
             cacheEncryptedData(localId, data, cipher)
             ToastUtils.showToastText("开启成功")
-            PassportStatLogger.createStat(
-                opType = "bind_biometric_after_bind_end",
-                isBind = true,
-                k1 = "true"
-            ).commit()
+            PassportStatLogger.buildLog(
+                eventId = "bind_biometric_after_bind_end"
+            ).addParam("isBind", true).addParam("k1", "true").commitAsync()
             biometricCallback?.onBiometricBizSuccess(from ?: "", BiometricScene.AFTER_BIND.scene)
         } else {
             biometricCallback?.onBiometricFailure(
@@ -572,13 +561,11 @@ private fun afterBiometricBind(
                 errCode = errCode,
                 errMsg = errMsg
             )
-            PassportStatLogger.createStat(
-                opType = "bind_biometric_after_bind_end",
-                eventSubCode = errCode,
-                eventSubMsg = errMsg,
-                isBind = true,
-                k1 = "false"
-            ).commit()
+            PassportStatLogger.buildLog(
+                eventId = "bind_biometric_after_bind_end",
+                code = errCode,
+                msg = errMsg
+            ).addParam("isBind", true).addParam("k1", "false").commitAsync()
             // Only these two server codes discard the local binding; other failures keep it.
             if (errCode == "ERROR_FINGER_PRINT_TOKEN_NOT_FUND"
                 || errCode == "ERROR_FINGER_PRINT_TOKEN_NOT_MATCH") {
@@ -668,7 +655,7 @@ fun clearBiometricData() {
     BiometricUtil.removeValue(KEY_BIND_BIOMETRIC_ID)
     // The FINGER_RECOMMEND_DIALOG timestamp is cleared together with the binding.
     TimestampCacheUtil.clearTimestamp(FINGER_RECOMMEND_DIALOG)
-    PassportStatLogger.createStat(opType = "bind_biometric_info_clear").commit()
+    PassportStatLogger.buildLog(eventId = "bind_biometric_info_clear").commitAsync()
     Logger3.info("PassportBiometricFragment clearBiometricData: biometric data cleared")
 }
 
@@ -685,10 +672,9 @@ fun getBindBiometricLocalId(): String {
 
 fun saveBindBiometricLocalId(bindBiometricLocalId: String) {
     BiometricUtil.putValueString(KEY_BIND_BIOMETRIC_ID, bindBiometricLocalId)
-    PassportStatLogger.createStat(
-        opType = "bind_biometric_info_save",
-        k2 = bindBiometricLocalId
-    ).commit()
+    PassportStatLogger.buildLog(
+        eventId = "bind_biometric_info_save"
+    ).addParam("k2", bindBiometricLocalId).commitAsync()
     Logger3.info("PassportBiometricFragment saveBindBiometricLocalId: $bindBiometricLocalId")
 }
 

@@ -84,18 +84,18 @@ class PassportBiometricFragment : BaseDialogFragment() {
         val builder = PassportStatLogger.buildLog(
             spm, code, msg, result ?: true, type
         )
-        builder.putParam("a1", "非一键登录")
-        builder.putParam("a2", sceneId)
-        builder.putParam("a3", buttonName)
-        builder.putParam("a4", pageStyle)
+        builder.addParam("a1", "非一键登录")
+        builder.addParam("a2", sceneId)
+        builder.addParam("a3", buttonName)
+        builder.addParam("a4", pageStyle)
         // a1 to a4 are written before the extra params and a5 and a6 after them.
         mExtParams?.let { extParams ->
-            builder.putParams(extParams)
+            builder.addParamMap(extParams)
             extParams["gameId"]?.let { gameId ->
-                builder.putParam("a5", gameId)
+                builder.addParam("a5", gameId)
             }
         }
-        builder.putParam("a6", loginType)
+        builder.addParam("a6", loginType)
         builder.commitAsyncTimed()
 
     }

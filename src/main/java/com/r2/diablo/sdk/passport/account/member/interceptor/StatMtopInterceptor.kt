@@ -38,26 +38,26 @@ class StatMtopInterceptor : Interceptor {
                 "${TAG}: " + " api = $api, step = $step, duration = $duration, eagleEyeTraceId = $eagleEyeTraceId, " +
                         "errorCode = $errorCode, errorMsg = $errorMsg, isSystemError = $isSystemError"
             )
-            val log = PassportStatLogger.createLogBuilder("mtop_request_analysis", realTime = true)
-            log.put("a1", api)
-            log.put("a2", step)
+            val log = PassportStatLogger.buildLog("mtop_request_analysis")
+            log.addParam("a1", api)
+            log.addParam("a2", step)
             // Only positive durations are written; the start event passes 0 and so omits a3.
             if (duration != null && duration > 0) {
-                log.put("a3", duration)
+                log.addParam("a3", duration)
             }
             if (eagleEyeTraceId.isNotEmpty()) {
-                log.put("a5", eagleEyeTraceId)
+                log.addParam("a5", eagleEyeTraceId)
             }
             // Error fields need a non-empty code, so start and success events carry no code, msg
             // or a6.
             if (errorCode != null && errorCode.isNotEmpty()) {
-                log.put("code", errorCode)
-                log.put("msg", errorMsg)
-                log.put("a6", if (isSystemError) "1" else "0")
+                log.addParam("code", errorCode)
+                log.addParam("msg", errorMsg)
+                log.addParam("a6", if (isSystemError) "1" else "0")
             }
             val networkType = LoginStatus.getNetworkType()
-            log.put("a7", if (networkType.first) "1" else "0")
-            log.put("a8", networkType.second)
+            log.addParam("a7", if (networkType.first) "1" else "0")
+            log.addParam("a8", networkType.second)
             log.commitAsyncTimed()
         } catch (e: Exception) {
         }

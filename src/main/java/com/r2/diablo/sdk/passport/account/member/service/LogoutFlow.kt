@@ -12,8 +12,8 @@ internal suspend fun MainLoginService.logoutFlow(
     msg: String
 ) {
     PassportStatLogger
-        .event("logout_begin", null, null, true)
-        .commit()
+        .buildLog("logout_begin", null, null, true)
+        .commitAsync()
     val resp = loginRepository.logout(isActive)
     // Local passport info and the login ticket are cleared whatever the server answered. The
     // response only feeds the log line below.

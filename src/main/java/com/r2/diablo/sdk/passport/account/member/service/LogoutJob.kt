@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.passport.account.member.service
 
-import com.r2.diablo.passport_stat.local.PassportLogFacade
+import com.r2.diablo.passport_stat.local.PassportStatLogger
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,10 +14,9 @@ internal class LogoutJob(
 ) {
 
     suspend operator fun invoke() {
-        PassportLogFacade.buildLog(
-            event = "logout_begin",
-            isGuest = true
-        ).report()
+        PassportStatLogger.buildLog(
+            eventId = "logout_begin"
+        ).addParam("isGuest", true).commitAsync()
 
         val result = service.loginRepository.logout(isActive)
         // Local passport data and config are cleared whatever the server returned.

@@ -45,12 +45,11 @@ private suspend fun MainLoginService.loadAppInitConfigTask(delayTime: Int, callb
     //埋点
     val biometricSupport = checkBiometricSupport(EnvironmentSettings.getInstance().application)
     // Committed after every outcome, including failed or empty responses.
-    PassportStatLogger.create(
-        seID = "biometric_support",
+    PassportStatLogger.buildLog(
+        eventId = "biometric_support",
         code = biometricSupport.code.toString(),
-        message = biometricSupport.msg,
-        biometric_support = biometricSupport.isSupportFingerprint.toString(),
+        msg = biometricSupport.msg,
         type = biometricSupport.biometricType
-    ).commit()
+    ).addParam("biometric_support", biometricSupport.isSupportFingerprint.toString()).commitAsync()
 
 }

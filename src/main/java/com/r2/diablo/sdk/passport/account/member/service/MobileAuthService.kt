@@ -172,8 +172,8 @@ class MobileAuthService private constructor() {
                 listener.onGetLoginPhone(info)
             }
         }
-        PassportStatLogger.instance
-            .newLog("prefetch_number_start", isSuccess = true)
+        PassportStatLogger
+            .buildLog("prefetch_number_start", success = true)
             .commitAsyncTimed()
         // Without an initialised helper nothing is requested and no failure is reported. The
         // function returns before the lookup completes.
@@ -183,8 +183,8 @@ class MobileAuthService private constructor() {
                 val prefetchEquals = p0.isSamePhoneInfo(loginPhoneInfo)
                 PassportLogger.log("MobileAuthService prefetchNumber: onGetLoginPhone $p0, time = $time, prefetchEquals = $prefetchEquals")
 
-                PassportStatLogger.instance
-                    .newLog("prefetch_number_available", isSuccess = true, a1 = "true")
+                PassportStatLogger
+                    .buildLog("prefetch_number_available", success = true, type = "true")
                     .commitAsyncTimed()
 
                 //加载本机号码登录配置
@@ -206,10 +206,10 @@ class MobileAuthService private constructor() {
             }
 
             override fun onGetFailed(p0: String?) {
-                val logBuilder = PassportStatLogger.instance
-                    .newLog("prefetch_number_available", isSuccess = true, a1 = "false")
+                val logBuilder = PassportStatLogger
+                    .buildLog("prefetch_number_available", success = true, type = "false")
                 // Overwrites the "false" marker with the failure reason.
-                logBuilder.setParam("a1", p0)
+                logBuilder.addParam("a1", p0)
                 logBuilder.commitAsyncTimed()
                 val time = SystemClock.elapsedRealtime() - startTime
                 PassportLogger.log("MobileAuthService prefetchNumber: onGetFailed $p0, time = $time")
@@ -222,8 +222,8 @@ class MobileAuthService private constructor() {
      * 获取一键登录Token
      */
     fun getLoginToken2(callback: ((TokenRet) -> Unit)?) {
-        PassportStatLogger.instance
-            .newLog("mobile_get_token_start", isSuccess = true)
+        PassportStatLogger
+            .buildLog("mobile_get_token_start", success = true)
             .commitAsyncTimed()
         // Reads the helper directly with the application context instead of using the authHelper
         // field.
@@ -254,11 +254,11 @@ class MobileAuthService private constructor() {
             val checkPhoneEnvParam = DialogLayout.isPhoneEnvAvailable(
                 EnvironmentSettings.getInstance().application
             )
-            PassportStatLogger.instance
-                .newLog(
+            PassportStatLogger
+                .buildLog(
                     "check_phone_env_start",
-                    isSuccess = true,
-                    a1 = checkPhoneEnvParam.toString()
+                    success = true,
+                    type = checkPhoneEnvParam.toString()
                 )
                 .commitAsyncTimed()
             checkEnvAvailable(initCompleted)

@@ -368,7 +368,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
             }
         }
 
-        val builder = PassportStatLogger.createLogBuilder(
+        val builder = PassportStatLogger.buildLog(
             info,
             code,
             msg,

@@ -1761,7 +1761,7 @@ class MainLoginFragment : PassportBaseFragment() {
         mainLoginViewModel.loginSceneType = currentSceneType
         mainLoginViewModel.isTransition = isTranslation
         //打点
-        PassportStatLogger.createLogBuilder(eventPage = "login_page", autoExposure = true).apply {
+        PassportStatLogger.buildLog(eventId = "login_page").apply {
             this.addParam("a10", sceneTypeStr)
             this.addParam("a2", needReLogin)
             this.addParam("a3", MainLoginService.instance.hasPendingLogin())

@@ -235,9 +235,9 @@ class SwitchAccountFragment : PassportBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        PassportStatLogger.newBuilder("login_page", realTime = true)
-            .setEvent("a10", "switch_login")
-            .commit()
+        PassportStatLogger.buildLog("login_page")
+            .addParam("a10", "switch_login")
+            .commitAsync()
         val lastUserInfo = MainLoginService.instanceLazy.getUserBasicInfo()
         // Compared in onDestroy to detect that the account changed.
         lastLoginUserPassportId = lastUserInfo?.passportId ?: ""

@@ -131,7 +131,7 @@ object SwitchAccountSessionUtils {
         if (index != -1) {
             //切号登录时不上报重复添加
             if(loginSession.loginType != LoginType.SWITCH_LOGIN){
-                PassportStatLogger.createLogBuilder("switch_login_repeat_cache_session", realTime = true)
+                PassportStatLogger.buildLog("switch_login_repeat_cache_session")
                     .commitAsyncTimed()
             }
             sessionList[index] = loginSession
@@ -148,7 +148,7 @@ object SwitchAccountSessionUtils {
     fun clearSessions() {
         // Logged only when more than one session would be discarded.
         if (sessionList.size > 1) {
-            val builder = PassportStatLogger.createLogBuilder("clean_switch_login_session", realTime = true)
+            val builder = PassportStatLogger.buildLog("clean_switch_login_session")
             builder.addParam("a1", joinPassportIds())
             builder.commitAsyncTimed()
         }
@@ -235,7 +235,7 @@ object SwitchAccountSessionUtils {
             sessionList.removeAt(index)
             // 保存更新后的列表
             DiablobaseLocalStorage.getInstance().put(key, JSON.toJSONString(sessionList))
-            val builder = PassportStatLogger.createLogBuilder("switch_login_delete_session", realTime = true)
+            val builder = PassportStatLogger.buildLog("switch_login_delete_session")
             builder.addParam("a1", passportId)
             builder.commitAsyncTimed()
         }

@@ -78,8 +78,8 @@ internal suspend fun MainLoginViewModel.loginBody(
         if (isGuideFloatView) {
             MemberNotifyService.INSTANCE.onGuideOneKeyLoginFail(errorCode, errorMsg, loginResType)
         }
-        PassportStatLogger.buildLogItem("login_end", errorCode, errorMsg, false, logType)
-            .configure("a10", sceneType)
+        PassportStatLogger.buildLog("login_end", errorCode, errorMsg, false, logType)
+            .addParam("a10", sceneType)
             .commitAsyncTimed()
         // Business logging is skipped only for mobile-auth logins started from the guide float
         // view.
@@ -99,8 +99,8 @@ internal suspend fun MainLoginViewModel.loginBody(
         mainLoginService.handleLoginSuccess(loginRespDTO, isGuideFloatView = isGuideFloatView)
         callback.invoke(true, loginRespDTO)
         delayShowFingerRecommendDialog(loginRespDTO)
-        PassportStatLogger.buildLogItem("login_end", logItemStatus = true, code = logType)
-            .configure("a10", sceneType)
+        PassportStatLogger.buildLog("login_end", success = true, type = logType)
+            .addParam("a10", sceneType)
             .commitAsyncTimed()
         loginResultLive.postValue(LoginResult(true, "登录成功"))
         if (loginType != LoginType.MOBILE_AUTH || !isGuideFloatView) {
@@ -131,7 +131,7 @@ internal suspend fun MainLoginViewModel.loginBody(
     if (loginType != LoginType.MOBILE_AUTH || !isGuideFloatView) {
         loginBizLog(loginType, false, errorCode, errorMsg, pageStyle, loginMethod, sceneType, gameId)
     }
-    PassportStatLogger.buildLogItem("login_end", errorCode, errorMsg, false, logType)
-        .configure("a10", sceneType)
+    PassportStatLogger.buildLog("login_end", errorCode, errorMsg, false, logType)
+        .addParam("a10", sceneType)
         .commitAsyncTimed()
 }

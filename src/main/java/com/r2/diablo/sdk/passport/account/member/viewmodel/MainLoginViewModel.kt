@@ -259,7 +259,7 @@ class MainLoginViewModel : ViewModel() {
      * oneKeyLoginUsable 为 false 时同步返回当前的掩码信息
      */
     private fun getPhoneLoginMask(oneKeyLoginUsable: Boolean = false, liveData: MutableLiveData<LoginPhoneInfo> = loginPhoneInfoLive): LoginPhoneInfo? {
-        PassportStatLogger.buildLog("get_mask_phone_start", isSuccess = true, type = "Y").commitAsync()
+        PassportStatLogger.buildLog("get_mask_phone_start", success = true, type = "Y").commitAsync()
         AppLog.info("MainLoginViewModel getPhoneLoginMask: oneKeyLoginUsable = $oneKeyLoginUsable")
         // oneKeyLoginUsable = true forces the fetch even when the service reports one-tap
         // disabled. In that case the caller gets null and the mask arrives only through liveData.
@@ -557,29 +557,29 @@ class MainLoginViewModel : ViewModel() {
                 "SMS"
             }
             LoginType.MOBILE_AUTH -> {
-                PassportStatLogger.buildLog("login_begin", isSuccess = true, type = "SIM")
-                    .addSpm("a10", sceneType)
+                PassportStatLogger.buildLog("login_begin", success = true, type = "SIM")
+                    .addParam("a10", sceneType)
                     .commitAsyncTimed()
                 loginResType = UnifiedLoginType.MOBILE_AUTH
                 "SIM"
             }
             LoginType.PHONE_PASSWORD -> {
-                PassportStatLogger.buildLog("login_begin", isSuccess = true, type = "PASSWORD")
-                    .addSpm("a10", sceneType)
+                PassportStatLogger.buildLog("login_begin", success = true, type = "PASSWORD")
+                    .addParam("a10", sceneType)
                     .commitAsyncTimed()
                 loginResType = UnifiedLoginType.PHONE_PASSWORD
                 "PASSWORD"
             }
             LoginType.FORGET_PASSWORD -> {
-                PassportStatLogger.buildLog("login_begin", isSuccess = true, type = "FORGET_PASSWORD")
-                    .addSpm("a10", sceneType)
+                PassportStatLogger.buildLog("login_begin", success = true, type = "FORGET_PASSWORD")
+                    .addParam("a10", sceneType)
                     .commitAsyncTimed()
                 loginResType = UnifiedLoginType.FORGOT_PASSWORD_LOGIN
                 "FORGET_PASSWORD"
             }
             LoginType.FINGERPRINT -> {
-                PassportStatLogger.buildLog("login_begin", isSuccess = true, type = "FINGERPRINT")
-                    .addSpm("a10", sceneType)
+                PassportStatLogger.buildLog("login_begin", success = true, type = "FINGERPRINT")
+                    .addParam("a10", sceneType)
                     .commitAsyncTimed()
                 loginResType = UnifiedLoginType.FINGER_LOGIN
                 "FINGERPRINT"
@@ -656,7 +656,7 @@ class MainLoginViewModel : ViewModel() {
                     MemberNotifyService.getInstance().onGuideOneKeyLoginFail(errorCode, errorMsg, loginResType)
                 }
                 PassportStatLogger.buildLog("login_end", errorCode, errorMsg, false, logType)
-                    .addSpm("a10", sceneType)
+                    .addParam("a10", sceneType)
                     .commitAsyncTimed()
                 // Float-ball one-tap logins skip the business tracking log, on failure and success
                 // alike.
@@ -677,8 +677,8 @@ class MainLoginViewModel : ViewModel() {
                 // the success handling has finished.
                 delayShowFingerRecommendDialog(successResp)
 
-                PassportStatLogger.buildLog("login_end", isSuccess = true, type = logType)
-                    .addSpm("a10", sceneType)
+                PassportStatLogger.buildLog("login_end", success = true, type = logType)
+                    .addParam("a10", sceneType)
                     .commitAsyncTimed()
 
                 // postValue is required because this runs inside the IO coroutine.
@@ -705,7 +705,7 @@ class MainLoginViewModel : ViewModel() {
                     loginBizLog(loginType, false, errorCode, errorMsg, pageStyle, variables, sceneType, gameId)
                 }
                 PassportStatLogger.buildLog("login_end", errorCode, errorMsg, false, logType)
-                    .addSpm("a10", sceneType)
+                    .addParam("a10", sceneType)
                     .commitAsyncTimed()
             }
         }

@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.passport.account.member.viewmodel
 
-import com.r2.diablo.passport_stat.local.PassportLogFacade
+import com.r2.diablo.passport_stat.local.PassportStatLogger
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginByPasswordReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginByTokenReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginWithAuthCodeReqDTO
@@ -63,9 +63,9 @@ suspend fun MainLoginViewModel.loginRequest(
             MemberNotifyService.service().onGuideOneKeyLoginFail(errorCode, errorMessage, loginResType)
         }
 
-        PassportLogFacade.buildLog("login_end", errorCode, errorMessage, false, logType)
-            .create("a10", sceneType)
-            .send()
+        PassportStatLogger.buildLog("login_end", errorCode, errorMessage, false, logType)
+            .addParam("a10", sceneType)
+            .commitAsync()
         // The business log is skipped only for mobile auth started from the guide float view.
         if (loginType != LoginType.MOBILE_AUTH || !isGuideFloatView) {
             loginBizLog(loginType, false, errorCode, errorMessage, pageStyle , loginMethod, sceneType)
@@ -84,9 +84,9 @@ suspend fun MainLoginViewModel.loginRequest(
             this.loginSceneType = sceneType
         }
         mainLoginService.handleLoginResult(loginData, isGuideFloatView = isGuideFloatView)
-        PassportLogFacade.buildLog("login_end", success = true, logType = logType)
-            .create("a10", sceneType)
-            .send()
+        PassportStatLogger.buildLog("login_end", success = true, type = logType)
+            .addParam("a10", sceneType)
+            .commitAsync()
         loginResultLive.postValue(LoginResult(true, "登录成功"))
         if (loginType != LoginType.MOBILE_AUTH || !isGuideFloatView) {
             loginBizLog(loginType, true, pageStyle = pageStyle, loginMethod = loginMethod, sceneType = sceneType)
@@ -103,8 +103,8 @@ suspend fun MainLoginViewModel.loginRequest(
         if (loginType != LoginType.MOBILE_AUTH || !isGuideFloatView) {
             loginBizLog(loginType, false, errorCode, errorMessage, pageStyle, loginMethod, sceneType)
         }
-        PassportLogFacade.buildLog("login_end", errorCode, errorMessage, false, logType)
-            .create("a10", sceneType)
-            .send()
+        PassportStatLogger.buildLog("login_end", errorCode, errorMessage, false, logType)
+            .addParam("a10", sceneType)
+            .commitAsync()
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.mobile.auth.gatewayauth.OnLoginPhoneListener
 import com.mobile.auth.gatewayauth.model.LoginPhoneInfo
-import com.r2.diablo.passport_stat.local.PassportLogFacade
+import com.r2.diablo.passport_stat.local.PassportStatLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -19,11 +19,11 @@ internal suspend fun MainLoginViewModel.loadPhoneLoginMask(
             override fun onGetLoginPhone(loginPhoneInfo: LoginPhoneInfo?) {
                 // booleanParam1 is "Y" when a number arrives and "N" on failure, under the same
                 // event point.
-                PassportLogFacade.instance.newEventLog(
-                    eventPoint = "get_mask_phone_end",
-                    isSuccess = true,
-                    booleanParam1 = "Y"
-                ).send()
+                PassportStatLogger.buildLog(
+                    eventId = "get_mask_phone_end",
+                    success = true,
+                    type = "Y"
+                ).commitAsync()
                 // The callback may arrive on any thread; posting from viewModelScope means nothing
                 // is posted once the view model is cleared.
                 viewModelScope.launch(Dispatchers.Main) {
@@ -36,13 +36,13 @@ internal suspend fun MainLoginViewModel.loadPhoneLoginMask(
             // received.
             override fun onGetFailed(p0: String?) {
                 Logger2.log("MainLoginViewModel getPhoneLoginMask: onGetFailed p0 = $p0")
-                PassportLogFacade.instance.newEventLog(
-                    eventPoint = "get_mask_phone_end",
-                    eventResult = "PRE_FETCH_MOBILE_ERROR",
-                    eventMessage = p0 ?: "",
-                    isSuccess = true,
-                    booleanParam1 = "N"
-                ).send()
+                PassportStatLogger.buildLog(
+                    eventId = "get_mask_phone_end",
+                    code = "PRE_FETCH_MOBILE_ERROR",
+                    msg = p0 ?: "",
+                    success = true,
+                    type = "N"
+                ).commitAsync()
             }
 
         },

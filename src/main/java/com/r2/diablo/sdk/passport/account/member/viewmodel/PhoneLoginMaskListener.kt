@@ -30,10 +30,9 @@ class PhoneLoginMaskListener(private val task: PhoneLoginMaskTask) : OnLoginPhon
             Logger.log("MainLoginViewModel getPhoneLoginMask: onGetFailed p0 = $p0")
 
             // A null failure reason is reported as an empty string.
-            PassportStatLogger.event(
-                PassportStatLogger.logger, "get_mask_phone_end", "PRE_FETCH_MOBILE_ERROR", p0 ?: "",
-                true, "N", null, null, null, null, 480, null
-            ).report()
+            PassportStatLogger.buildLog( "get_mask_phone_end", "PRE_FETCH_MOBILE_ERROR", p0 ?: "",
+                true, "N"
+            ).commitAsync()
         }
     }
 
@@ -49,10 +48,9 @@ class PhoneLoginMaskListener(private val task: PhoneLoginMaskTask) : OnLoginPhon
                 arrayOf<Any?>(this, loginPhoneInfo)
             )
         } else {
-            PassportStatLogger.event(
-                PassportStatLogger.logger, "get_mask_phone_end", null, null,
-                true, "Y", null, null, null, null, 486, null
-            ).report()
+            PassportStatLogger.buildLog( "get_mask_phone_end", null, null,
+                true, "Y"
+            ).commitAsync()
             // The result is posted from a coroutine on the main dispatcher in the view model's
             // scope, so nothing is posted if that scope is already cancelled.
             task.viewModel.viewModelScope.launch(Dispatchers.Main) {

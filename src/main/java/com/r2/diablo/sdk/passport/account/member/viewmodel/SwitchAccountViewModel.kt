@@ -120,11 +120,11 @@ class SwitchAccountViewModel : ViewModel() {
         }
         // login_begin is recorded before the null check, so every call logs one begin and exactly
         // one login_end on each path.
-        PassportStatLogger.buildItem(
+        PassportStatLogger.buildLog(
             "login_begin",
-            isSuccess = true,
-            loginType = "CHANGE_LOGIN"
-        ).withItem(
+            success = true,
+            type = "CHANGE_LOGIN"
+        ).addParam(
             "a10",
             "switch_login"
         ).commitAsyncTimed()
@@ -133,13 +133,13 @@ class SwitchAccountViewModel : ViewModel() {
         if (loginRespDTO == null) {
             autoLoginLive.postValue(null)
             toastLive.postValue("登录失败")
-            PassportStatLogger.buildItem(
+            PassportStatLogger.buildLog(
                 "login_end",
                 "USER_INFO_FAILED_LOCAL_RESULT_NULL",
                 "客户端本地session为空",
                 false,
                 "CHANGE_LOGIN"
-            ).withItem(
+            ).addParam(
                 "a10",
                 "switch_login"
             ).commitAsyncTimed()
@@ -167,11 +167,11 @@ class SwitchAccountViewModel : ViewModel() {
                     account.headIconUrl = loginRespDTOn.userBasicInfo?.avatar ?: ""
                     autoLoginLive.postValue(account)
                     toastLive.postValue("登录成功")
-                    PassportStatLogger.buildItem(
+                    PassportStatLogger.buildLog(
                         "login_end",
-                        isSuccess = true,
-                        loginType = "CHANGE_LOGIN"
-                    ).withItem(
+                        success = true,
+                        type = "CHANGE_LOGIN"
+                    ).addParam(
                         "a10",
                         "switch_login"
                     ).commitAsyncTimed()
@@ -189,13 +189,13 @@ class SwitchAccountViewModel : ViewModel() {
             // getErrorMessage. An empty or missing message gives just "登录失败".
             val tempErrorMessage = loginRespResp?.body?.msg
             val errorToast = if (tempErrorMessage.isNullOrEmpty()) "登录失败" else "登录失败：$tempErrorMessage"
-            PassportStatLogger.buildItem(
+            PassportStatLogger.buildLog(
                 "login_end",
                 errorCode,
                 errorMessage,
                 false,
                 "CHANGE_LOGIN"
-            ).withItem(
+            ).addParam(
                 "a10",
                 "switch_login"
             ).commitAsyncTimed()

@@ -154,7 +154,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                 if (webview != null) {
                     WVStandardEventCenter.postNotificationToJS(webview, "onIEURPSdkEventListener", data.toJSONString());
                 }
-                PassportStatLogger.instance.logEvent("client_error", "SECURITY_GUARD_INIT_ERROR", "扫脸模块启动失败,无线保镖风控组件未完成初始化", false, "startRPByJS");
+                PassportStatLogger.buildLog("client_error", "SECURITY_GUARD_INIT_ERROR", "扫脸模块启动失败,无线保镖风控组件未完成初始化", false, "startRPByJS").commitAsync();
                 if (callback != null) {
                     callback.onHandlerCallback(true, "", data);
                 }
@@ -295,7 +295,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             SecurityGuardManager.setSilentMode(false);
             SecurityGuardManager.getInitializer().initialize(DiablobaseApp.getInstance().getApplicationContext());
             Log.d("WSG", "无线保镖在切换非静默模式,无线保镖重新初始化");
-            PassportStatLogger.instance.logEvent("wsg_initialize", "SECURITY_GUARD_RE_INIT", "无线保镖重新初始化", true, "startRPByJS");
+            PassportStatLogger.buildLog("wsg_initialize", "SECURITY_GUARD_RE_INIT", "无线保镖重新初始化", true, "startRPByJS").commitAsync();
         } catch (SecException e) {
             e.printStackTrace();
         }
