@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.AppLog
 import app.util.OrangeConfigReader
-import session.LocalSessionInfo
+import passport.session.LocalSessionInfo
 
 /**
  *

@@ -45,10 +45,10 @@ interface IContainer {
     fun fireEvent(event: String, data: JSONObject?)
 
     /** 容器页面状态回调 */
-    fun setContainerPageListener(listener: IContainerPageListener?)
+    fun setContainerPageListener(listener: IContainerPageListener)
 
     /** Container 隔离  */
-    fun setWebContainerClientAdapter(webContainerClientAdapter: IWebContainerClientAdapter?)
+    fun setWebContainerClientAdapter(webContainerClientAdapter: IWebContainerClientAdapter)
 
     /** Container backPress */
     fun onBackPress(): Boolean

@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.passport.container_abstract
 
-import session.LocalSessionInfo
+import passport.session.LocalSessionInfo
 
 /**
  * Success carries the local session; failure carries a numeric code and message.

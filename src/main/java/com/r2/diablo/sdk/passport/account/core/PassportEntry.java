@@ -74,7 +74,7 @@ import container.ContainerConfig;
 import logging.AppLog;
 import app.account.DataProviderHolder;
 import app.passport.storage.AccountPreferences;
-import session.LocalSessionInfo;
+import passport.session.LocalSessionInfo;
 import threading.ThreadUtils;
 
 import java.io.Serializable;

@@ -37,7 +37,7 @@ interface INativeStateAdapter {
             if (InstrumentAPI.support(surgeon, localHash)) {
                 // Unlike logPrint, the instance is never called here; it is only passed on to the
                 // dispatch.
-                surgeon!!.`surgeon$dispatch`(localHash, instance, keyAction)
+                surgeon!!.`surgeon$dispatch`(localHash, arrayOf<Any?>(instance, keyAction))
             }
         }
     }

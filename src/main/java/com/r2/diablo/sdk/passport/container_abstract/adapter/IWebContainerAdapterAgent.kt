@@ -19,7 +19,7 @@ open class IWebContainerAdapterAgent(private val mTarget: IWebContainerAdapter) 
         } else {
             // Passes the agent, not mTarget, to the dispatch, and the cast lets the result be
             // null.
-            surgeon!!.`surgeon$dispatch`(localHash, this, context) as IWVWebView?
+            surgeon!!.`surgeon$dispatch`(localHash, arrayOf<Any?>(this, context)) as IWVWebView?
         }
     }
 

@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.passport.account.member.service
 
-import localrepo.LocalLoginRepository
+import app.passport.storage.AccountPreferences as LocalLoginRepository
 
 /**
  * Builds a new LocalLoginRepository on every call; nothing is cached here.

@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.passport.account.member.viewmodel
 
-import repository.LocalLoginRepository
+import app.passport.storage.AccountPreferences as LocalLoginRepository
 
 /**
  * Every call builds a new LocalLoginRepository; no instance is cached or shared.
