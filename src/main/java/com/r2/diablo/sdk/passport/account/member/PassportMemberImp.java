@@ -68,7 +68,7 @@ import container.ContainerConfig;
 import passport.support.DtoConverter;
 import logging.AppLog;
 import app.login.DomainKt;
-import oauth.OauthServiceHolder;
+import component.OauthServiceHolder;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -99,6 +99,10 @@ public class PassportMemberImp implements PassportMemberInterface {
      */
     private static final PassportMemberImp sInstance = new PassportMemberImp();
 
+    public static PassportMemberImp getInstance() {
+        return sInstance;
+    }
+
     public static final int DEFAULT_MODE = 0;
 
     /**
@@ -126,7 +130,7 @@ public class PassportMemberImp implements PassportMemberInterface {
         if (isLogin() && !showBottomSheet) {
             autoLogin();
         } else {
-            PassportStatLogger.INSTANCE.record("login_start", "", "", true, "").send();
+            PassportStatLogger.buildLog("login_start", "", "", true, "").commitAsync();
             boolean showLoginBottomSheet = false;
             // The sheet needs a FragmentActivity's FragmentManager. Any other top activity, or
             // none, falls back to the full MainLoginFragment page with scene_type and launcher
@@ -156,7 +160,7 @@ public class PassportMemberImp implements PassportMemberInterface {
         if (isLogin() && !useOldTicket) {
             autoLogin();
         } else {
-            PassportStatLogger.INSTANCE.record("login_start", "", "", true, "").send();
+            PassportStatLogger.buildLog("login_start", "", "", true, "").commitAsync();
             boolean showThirdPartyLogin = false;
             if (showLoginBottomSheet) {
                 Activity activity = mainLoginService.getTopActivity();
@@ -190,10 +194,10 @@ public class PassportMemberImp implements PassportMemberInterface {
         // An old session needing auto login takes precedence over refreshing the current session.
         // Without either, nothing is logged or scheduled.
         if (mainLoginService.isOldNeedAutoLogin()) {
-            PassportStatLogger.INSTANCE.record("login_start", "", "", true, "").send();
+            PassportStatLogger.buildLog("login_start", "", "", true, "").commitAsync();
             mainLoginService.autoLoginByOld();
         } else if (isLogin()) {
-            PassportStatLogger.INSTANCE.record("login_start", "", "", true, "").send();
+            PassportStatLogger.buildLog("login_start", "", "", true, "").commitAsync();
             // The delay is taken from the service at call time and passed straight to the
             // scheduler.
             int t = mainLoginService.getDelayTime();
@@ -372,13 +376,13 @@ public class PassportMemberImp implements PassportMemberInterface {
 
     @Override
     public void switchAccount(@Nullable ILoginCallback loginCb) {
-        PassportStatLogger.INSTANCE.recordWithExtra(
+        PassportStatLogger.buildLog(
                 "login_start",
                 "",
                 "",
                 true,
                 "",
-                "").send();
+                "").commitAsync();
         Bundle bundle = new Bundle();
         PassportEntry.navigation(SwitchAccountFragment.class, bundle, new IResultListener.ResultCallback() {
             @Override
@@ -942,7 +946,7 @@ public class PassportMemberImp implements PassportMemberInterface {
             autoLogin();
         } else {
             //在未登录状态下直接返回fragment
-            PassportStatLogger.INSTANCE.record("login_start", "", "", true, "").send();
+            PassportStatLogger.buildLog("login_start", "", "", true, "").commitAsync();
         }
         return content;
     }

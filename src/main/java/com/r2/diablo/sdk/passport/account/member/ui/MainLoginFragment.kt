@@ -76,7 +76,7 @@ import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface.O
 import appstyle.HostAppUtils
 import passport.support.ThemeUtils
 import loading.LoadingDialog
-import oauth.OauthServiceHolder
+import component.OauthServiceHolder
 import passportlog.PassportLog
 
 import kotlin.math.max
@@ -1761,7 +1761,7 @@ class MainLoginFragment : PassportBaseFragment() {
         mainLoginViewModel.loginSceneType = currentSceneType
         mainLoginViewModel.isTransition = isTranslation
         //打点
-        PassportStatLogger.createLogBuilder(eventPage = "login_page", autoExposure = true).apply {
+        PassportStatLogger.buildLog(eventId = "login_page").apply {
             this.addParam("a10", sceneTypeStr)
             this.addParam("a2", needReLogin)
             this.addParam("a3", MainLoginService.instance.hasPendingLogin())

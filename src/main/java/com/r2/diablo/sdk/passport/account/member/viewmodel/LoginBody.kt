@@ -53,13 +53,13 @@ internal suspend fun MainLoginViewModel.loginBody(
     // Loading is hidden before any outcome is handled, including a mismatched request.
     showLoading(false)
     // A successful response whose payload is not a LoginRespDTO is still treated as a failure.
-    val loginRespDTO = if (isResultSuccess(loginResp) && loginResp != null) {
+    val loginRespDTO = if (loginResp.isResultSuccess() && loginResp != null) {
         (loginResp.data as? ClientResultDTO)?.data as? LoginRespDTO
     } else {
         null
     }
-    val errorCode = getErrorCode(loginResp)
-    val errorMsg = getErrorMessage(loginResp)
+    val errorCode = loginResp.getErrorCode()
+    val errorMsg = loginResp.getErrorMessage()
     // 注释：登录数据为空时判定为失败，向上层透传登录失败事件。
     if (loginRespDTO == null) {
         val loginFailTip = if (errorMsg.isNotEmpty()) {
@@ -78,8 +78,8 @@ internal suspend fun MainLoginViewModel.loginBody(
         if (isGuideFloatView) {
             MemberNotifyService.INSTANCE.onGuideOneKeyLoginFail(errorCode, errorMsg, loginResType)
         }
-        PassportStatLogger.buildLogItem("login_end", errorCode, errorMsg, false, logType)
-            .configure("a10", sceneType)
+        PassportStatLogger.buildLog("login_end", errorCode, errorMsg, false, logType)
+            .addParam("a10", sceneType)
             .commitAsyncTimed()
         // Business logging is skipped only for mobile-auth logins started from the guide float
         // view.
@@ -99,8 +99,8 @@ internal suspend fun MainLoginViewModel.loginBody(
         mainLoginService.handleLoginSuccess(loginRespDTO, isGuideFloatView = isGuideFloatView)
         callback.invoke(true, loginRespDTO)
         delayShowFingerRecommendDialog(loginRespDTO)
-        PassportStatLogger.buildLogItem("login_end", logItemStatus = true, code = logType)
-            .configure("a10", sceneType)
+        PassportStatLogger.buildLog("login_end", success = true, type = logType)
+            .addParam("a10", sceneType)
             .commitAsyncTimed()
         loginResultLive.postValue(LoginResult(true, "登录成功"))
         if (loginType != LoginType.MOBILE_AUTH || !isGuideFloatView) {
@@ -131,7 +131,7 @@ internal suspend fun MainLoginViewModel.loginBody(
     if (loginType != LoginType.MOBILE_AUTH || !isGuideFloatView) {
         loginBizLog(loginType, false, errorCode, errorMsg, pageStyle, loginMethod, sceneType, gameId)
     }
-    PassportStatLogger.buildLogItem("login_end", errorCode, errorMsg, false, logType)
-        .configure("a10", sceneType)
+    PassportStatLogger.buildLog("login_end", errorCode, errorMsg, false, logType)
+        .addParam("a10", sceneType)
         .commitAsyncTimed()
 }

@@ -259,7 +259,7 @@ class MainLoginViewModel : ViewModel() {
      * oneKeyLoginUsable 为 false 时同步返回当前的掩码信息
      */
     private fun getPhoneLoginMask(oneKeyLoginUsable: Boolean = false, liveData: MutableLiveData<LoginPhoneInfo> = loginPhoneInfoLive): LoginPhoneInfo? {
-        PassportStatLogger.buildLog("get_mask_phone_start", isSuccess = true, type = "Y").commitAsync()
+        PassportStatLogger.buildLog("get_mask_phone_start", success = true, type = "Y").commitAsync()
         AppLog.info("MainLoginViewModel getPhoneLoginMask: oneKeyLoginUsable = $oneKeyLoginUsable")
         // oneKeyLoginUsable = true forces the fetch even when the service reports one-tap
         // disabled. In that case the caller gets null and the mask arrives only through liveData.
@@ -557,29 +557,29 @@ class MainLoginViewModel : ViewModel() {
                 "SMS"
             }
             LoginType.MOBILE_AUTH -> {
-                PassportStatLogger.buildLog("login_begin", isSuccess = true, type = "SIM")
-                    .addSpm("a10", sceneType)
+                PassportStatLogger.buildLog("login_begin", success = true, type = "SIM")
+                    .addParam("a10", sceneType)
                     .commitAsyncTimed()
                 loginResType = UnifiedLoginType.MOBILE_AUTH
                 "SIM"
             }
             LoginType.PHONE_PASSWORD -> {
-                PassportStatLogger.buildLog("login_begin", isSuccess = true, type = "PASSWORD")
-                    .addSpm("a10", sceneType)
+                PassportStatLogger.buildLog("login_begin", success = true, type = "PASSWORD")
+                    .addParam("a10", sceneType)
                     .commitAsyncTimed()
                 loginResType = UnifiedLoginType.PHONE_PASSWORD
                 "PASSWORD"
             }
             LoginType.FORGET_PASSWORD -> {
-                PassportStatLogger.buildLog("login_begin", isSuccess = true, type = "FORGET_PASSWORD")
-                    .addSpm("a10", sceneType)
+                PassportStatLogger.buildLog("login_begin", success = true, type = "FORGET_PASSWORD")
+                    .addParam("a10", sceneType)
                     .commitAsyncTimed()
                 loginResType = UnifiedLoginType.FORGOT_PASSWORD_LOGIN
                 "FORGET_PASSWORD"
             }
             LoginType.FINGERPRINT -> {
-                PassportStatLogger.buildLog("login_begin", isSuccess = true, type = "FINGERPRINT")
-                    .addSpm("a10", sceneType)
+                PassportStatLogger.buildLog("login_begin", success = true, type = "FINGERPRINT")
+                    .addParam("a10", sceneType)
                     .commitAsyncTimed()
                 loginResType = UnifiedLoginType.FINGER_LOGIN
                 "FINGERPRINT"
@@ -627,7 +627,7 @@ class MainLoginViewModel : ViewModel() {
             // already dismissed.
             showLoading(false)
 
-            val isSuccess = isResultSuccess(resp)
+            val isSuccess = resp.isResultSuccess()
             // Success needs both a successful result and non-null data. The data is cast to
             // LoginRespDTO, so every request type here must return a subtype of it.
             val successResp = if (isSuccess && resp != null) {
@@ -636,8 +636,8 @@ class MainLoginViewModel : ViewModel() {
             } else {
                 null
             }
-            val errorCode = getErrorCode(resp)
-            val errorMsg = getErrorMessage(resp)
+            val errorCode = resp.getErrorCode()
+            val errorMsg = resp.getErrorMessage()
             val failTips = "登录失败"
             // On a plain failure, the callback is not invoked. Callers only hear from it on full
             // success or in the nextUrl case.
@@ -656,7 +656,7 @@ class MainLoginViewModel : ViewModel() {
                     MemberNotifyService.getInstance().onGuideOneKeyLoginFail(errorCode, errorMsg, loginResType)
                 }
                 PassportStatLogger.buildLog("login_end", errorCode, errorMsg, false, logType)
-                    .addSpm("a10", sceneType)
+                    .addParam("a10", sceneType)
                     .commitAsyncTimed()
                 // Float-ball one-tap logins skip the business tracking log, on failure and success
                 // alike.
@@ -677,8 +677,8 @@ class MainLoginViewModel : ViewModel() {
                 // the success handling has finished.
                 delayShowFingerRecommendDialog(successResp)
 
-                PassportStatLogger.buildLog("login_end", isSuccess = true, type = logType)
-                    .addSpm("a10", sceneType)
+                PassportStatLogger.buildLog("login_end", success = true, type = logType)
+                    .addParam("a10", sceneType)
                     .commitAsyncTimed()
 
                 // postValue is required because this runs inside the IO coroutine.
@@ -705,7 +705,7 @@ class MainLoginViewModel : ViewModel() {
                     loginBizLog(loginType, false, errorCode, errorMsg, pageStyle, variables, sceneType, gameId)
                 }
                 PassportStatLogger.buildLog("login_end", errorCode, errorMsg, false, logType)
-                    .addSpm("a10", sceneType)
+                    .addParam("a10", sceneType)
                     .commitAsyncTimed()
             }
         }
@@ -723,7 +723,7 @@ class MainLoginViewModel : ViewModel() {
                 dto.securityToken = token
             }
             val resp = loginRepository.submitBindFingerPrint2(req)
-            val isSuccess = isResultSuccess(resp)
+            val isSuccess = resp.isResultSuccess()
             val encryptionInfo = (resp?.body() as? ClientResultDTO<*>)?.data?.let { it as? BindFingerRespDTO }?.encryptionInfo ?: ""
             // Binding counts as successful only when the result succeeds and encryptionInfo is
             // non-blank. A success with empty encryptionInfo reports the server's error code and
@@ -733,8 +733,8 @@ class MainLoginViewModel : ViewModel() {
                 // fourth argument.
                 callback?.invoke(true, "", "", encryptionInfo)
             } else {
-                val errorCode = getErrorCode(resp)
-                val errorMsg = getErrorMessage(resp)
+                val errorCode = resp.getErrorCode()
+                val errorMsg = resp.getErrorMessage()
                 callback?.invoke(false, errorCode, errorMsg, "")
             }
         }
@@ -745,13 +745,13 @@ class MainLoginViewModel : ViewModel() {
             // Unlike jsBiometricBind, this request carries no security token.
             val req = AfterBindFingerPrintReqDTO()
             val resp = loginRepository.loginAfterBindFingerPrint2(req)
-            val isSuccess = isResultSuccess(resp)
+            val isSuccess = resp.isResultSuccess()
             val encryptionInfo = (resp?.body() as? ClientResultDTO<*>)?.data?.let { it as? BindFingerRespDTO }?.encryptionInfo ?: ""
             if (isSuccess && encryptionInfo.isNotBlank()) {
                 callback?.invoke(true, "", "", encryptionInfo)
             } else {
-                val errorCode = getErrorCode(resp)
-                val errorMsg = getErrorMessage(resp)
+                val errorCode = resp.getErrorCode()
+                val errorMsg = resp.getErrorMessage()
                 callback?.invoke(false, errorCode, errorMsg, "")
             }
         }
