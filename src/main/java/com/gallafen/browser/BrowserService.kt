@@ -44,10 +44,9 @@ class BrowserService : IBrowserService {
         DiablobaseWebView.getInstance().registerDiabloWVApiHandler(AppBaseBridgeHandler())
     }
 
-    override fun getIWindvaneAdapter(): SettingsHolder {
-        // Each call returns a new adapter; none is cached.
-        return WindvaneAdapter()
-    }
+    override val iWindvaneAdapter: SettingsHolder
+        // Each read returns a new adapter; none is cached.
+        get() = WindvaneAdapter()
 
     override fun getJymWebView(context: Context): WVUCWebView {
         return JymUcWebView(context)

@@ -67,7 +67,7 @@ class OperationService : IOperationService, ActivityStatusManager.AppStatusListe
             callback.onResult(null)
             return
         }
-        NavigationPageTypes.splashPage
+        NavigationPageTypes.getSplashPage()
             .toAction(Bundle().apply { putParcelable("splash_bean_info", splash) })
             .setResultListener(callback)
             .jumpTo()

@@ -46,7 +46,7 @@ class PrivacyService : IPrivacyService {
         }, {
             // On refusal, open the browsing-mode page in privacy mode
             launchAdapter?.refusePrivacy {
-                val pageType = PageRouter.instance.browsingModePage
+                val pageType = PageRouter.getBrowsingModePage()
                 val bundle = Bundle()
                 bundle.putBoolean("param_privacy_mode", true)
                 pageType.jumpTo(bundle)

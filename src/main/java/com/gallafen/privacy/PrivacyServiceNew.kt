@@ -209,7 +209,7 @@ class PrivacyServiceNew : IPrivacyServiceNew, IPrivacyService {
     }
 
     override fun launchBrowsingModePage() {
-        PageRouter.blacklistPage.jumpTo(Bundle().apply {
+        PageRouter.getBlacklistPage().jumpTo(Bundle().apply {
             putBoolean("param_privacy_mode", true)
         })
     }
@@ -240,23 +240,23 @@ class PrivacyServiceNew : IPrivacyServiceNew, IPrivacyService {
         return PrivacyAppState.isPrivacy()
     }
 
-    private class ProtocolUrlsCallback(private val callback: IPrivacyService.DataCallback<LinkedList<ProtocolInfo>>) : MtopCallback<DiabloDataResult<List<ProtocolInfo>>> {
+    private class ProtocolUrlsCallback(private val callback: IPrivacyService.DataCallback<LinkedList<ProtocolInfo>>) : MtopCallback<DiabloDataResult<List<ProtocolInfo>>?> {
 
-        override fun onError(request: DataRequest, errorCode: String, errorMessage: String) {
+        override fun onError(request: DataRequest, errorCode: String?, errorMessage: String?) {
             AppLog.warn("checkPrivacyUpdate api fail $errorCode, $errorMessage")
             callback.onFailure(errorCode, errorMessage)
         }
 
-        override fun handleResult(request: DataRequest, data: DiabloDataResult<List<ProtocolInfo>>) {
-            AppLog.info("checkPrivacyUpdate api result=" + data.result)
+        override fun onSuccess(request: DataRequest, data: DiabloDataResult<List<ProtocolInfo>>?) {
+            AppLog.info("checkPrivacyUpdate api result=" + data?.result)
             // A null or empty list is reported through onError, so the caller gets onFailure with
             // DATA_IS_EMPTY instead of an empty success.
-            if (data.result.isNullOrEmpty()) {
+            if (data?.result.isNullOrEmpty()) {
                 onError(request, "DATA_IS_EMPTY", "data is empty")
                 return
             }
             // The result is copied into a LinkedList because the callback type requires one.
-            callback.onSuccess(LinkedList(data.result!!))
+            callback.onSuccess(LinkedList(data!!.result!!))
         }
     }
 

@@ -17,5 +17,5 @@ interface IBrowserService {
 	 */
 	fun registerWvPluginAfterWindVaneInit()
 
-	fun getIWindvaneAdapter(): SettingsHolder
+	val iWindvaneAdapter: SettingsHolder
 }

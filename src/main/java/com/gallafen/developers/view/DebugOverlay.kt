@@ -114,7 +114,7 @@ class DebugOverlay {
                 MotionEvent.ACTION_UP -> {
                     if (!dragged) {
                         // 点击事件
-                        PageTypes.browserPageType.jumpTo()
+                        PageTypes.getBrowserPageType().jumpTo()
                     } else dragged = false
                 }
             }

@@ -106,7 +106,7 @@ object CheckPrivacy : IPrivacyService {
      * under the same name.
      */
     class ProtocolListCallback(private val callback: IPrivacyService.DataCallback<LinkedList<ProtocolInfo>>) :
-        MtopCallback<DiabloDataResult<List<ProtocolInfo>>> {
+        MtopCallback<DiabloDataResult<List<ProtocolInfo>>?> {
         override fun onError(request: DataRequest, errorCode: String?, errorMessage: String?) {
             Logger.warn("checkPrivacyUpdate api fail $errorCode, $errorMessage")
             callback.onFailure(errorCode, errorMessage)
@@ -114,14 +114,14 @@ object CheckPrivacy : IPrivacyService {
 
         override fun onSuccess(
             request: DataRequest,
-            output: DiabloDataResult<List<ProtocolInfo>>
+            output: DiabloDataResult<List<ProtocolInfo>>?
         ) {
-            Logger.info("checkPrivacyUpdate api result=${output.result}")
+            Logger.info("checkPrivacyUpdate api result=${output?.result}")
 
             // keep only protocols updated after the stored agree time
             val outList = arrayListOf<ProtocolInfo>()
             val keyValue = GlobalContext.getInstance().getStorage()
-            output.result?.forEach {
+            output?.result?.forEach {
                 // A name with no stored time compares against 0L, so any positive updateTime
                 // counts as new; updateTime 1000 against a stored 900 is kept.
                 if (it.updateTime > keyValue.get("key_privacy_agree_time_${it.name}", 0L)) {
