@@ -1,6 +1,6 @@
 package com.r2.diablo.oneprivacy.common
 
-import com.r2.diablo.oneprivacy.impl.uikit.StatusLayoutConfig
+import com.r2.diablo.oneprivacy.impl.uikit.StateViewConfig
 import com.r2.diablo.oneprivacy.impl.uikit.UikitConfig
 import com.r2.diablo.oneprivacy.protocol.ProtocolConfig
 import com.r2.diablo.oneprivacy.protocol.ProtocolLayoutIds
@@ -22,7 +22,7 @@ class PrivacyConfig private constructor(builder: Builder) {
          */
         val uikitConfig: UikitConfig = UikitConfig.Builder()
             .setStateViewResource(
-                StatusLayoutConfig.Builder()
+                StateViewConfig.Builder()
                     .setLoadingLayoutId(ProtocolLayoutIds.protocolLayoutRes)
                     .build()
             ).build()

@@ -1,27 +1,27 @@
 package com.r2.diablo.oneprivacy.impl.uikit
 
 internal class UikitConfig(builder: Builder) {
-    private val stateViewResource: StatusLayoutConfig
+    private val stateViewResource: StateViewConfig
 
-    fun getStateViewResource(): StatusLayoutConfig {
+    fun getStateViewResource(): StateViewConfig {
         return stateViewResource
     }
 
     class Builder {
         /**
-         * Defaults to the StatusLayoutConfig produced by a bare StatusLayoutConfig.Builder.
+         * Defaults to the StateViewConfig produced by a bare StateViewConfig.Builder.
          */
-        private var stateViewResource: StatusLayoutConfig = StatusLayoutConfig.Builder().build()
+        private var stateViewResource: StateViewConfig = StateViewConfig.Builder().build()
 
         fun build(): UikitConfig {
             return UikitConfig(this)
         }
 
-        fun getStateViewResource(): StatusLayoutConfig {
+        fun getStateViewResource(): StateViewConfig {
             return stateViewResource
         }
 
-        fun setStateViewResource(stateViewResource: StatusLayoutConfig): Builder {
+        fun setStateViewResource(stateViewResource: StateViewConfig): Builder {
             this.stateViewResource = stateViewResource
             return this
         }

@@ -27,14 +27,14 @@ class PrivacyStateView : MultiStateView {
     }
 
     override fun setViewState(@ViewState state: Int) {
-        var config = UikitConfigHolder.config.statusLayoutConfig
+        var config = UikitConfigHolder.getConfig().getStateViewResource()
 
         when (state) {
             VIEW_STATE_LOADING -> {
                 // A missing or non-positive loading layout falls back to the content state and
                 // returns early, so the final super call is skipped.
-                if (config.loadingLayoutId != null && config.loadingLayoutId!! > 0) {
-                    setViewForState(config.loadingLayoutId!!, VIEW_STATE_LOADING)
+                if (config.getLoadingLayoutId() != null && config.getLoadingLayoutId()!! > 0) {
+                    setViewForState(config.getLoadingLayoutId()!!, VIEW_STATE_LOADING)
                 } else {
                     super.setViewState(VIEW_STATE_CONTENT)
                     return
@@ -43,10 +43,10 @@ class PrivacyStateView : MultiStateView {
             VIEW_STATE_EMPTY -> {
                 // Empty and error always use the configured layouts. Other states go straight to
                 // super.
-                setViewForState(config.emptyLayoutId, VIEW_STATE_EMPTY)
+                setViewForState(config.getEmptyLayoutId(), VIEW_STATE_EMPTY)
             }
             VIEW_STATE_ERROR -> {
-                setViewForState(config.errorLayoutId, VIEW_STATE_ERROR)
+                setViewForState(config.getErrorLayoutId(), VIEW_STATE_ERROR)
             }
         }
         super.setViewState(state)
