@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.TextView
 import com.r2.diablo.sdk.passport.account.base.PassportAbility
-import com.r2.diablo.sdk.passport.account.base.ktx.ThemeColors
+import com.r2.diablo.sdk.passport.account.base.ktx.getAccountColorPrimary
 import com.r2.diablo.sdk.passport.account_container.fragment.BaseDialogFragment
 
 class KickOffDialogFragment() : BaseDialogFragment() {
@@ -24,7 +24,7 @@ class KickOffDialogFragment() : BaseDialogFragment() {
         titleTextView.text = "温馨提示"
 
         confirmTextView.text = "确定"
-        confirmTextView.setTextColor(ThemeColors.getTextColor(themeContext))
+        confirmTextView.setTextColor(themeContext.getAccountColorPrimary())
         confirmTextView.setOnClickListener {
             dismiss()
         }

@@ -44,7 +44,7 @@ import com.r2.diablo.sdk.passport.account.base.PassportAbilityCallback;
 import com.r2.diablo.sdk.passport.account.base.adapter.IWebViewFactory;
 import com.r2.diablo.sdk.passport.account.base.bridge.PassportJsBridge;
 import com.r2.diablo.sdk.passport.account.base.dataprovider.IDataProvider;
-import com.r2.diablo.sdk.passport.account.base.dataprovider.LoginDataProvider;
+import com.r2.diablo.sdk.passport.account.base.dataprovider.DataProvider;
 import com.r2.diablo.sdk.passport.account.base.log.ILogHandler;
 import com.r2.diablo.sdk.passport.account.base.log.PassportLogger;
 import com.r2.diablo.sdk.passport.account.base.monitor.DefaultMonitorHandler;
@@ -820,8 +820,8 @@ public class PassportEntry implements Serializable, IContainerEntry {
     }
 
 
-    private static LoginDataProvider createLoginDataProvider(Context context) {
-        LoginDataProvider dataProvider = new LoginDataProvider();
+    private static DataProvider createLoginDataProvider(Context context) {
+        DataProvider dataProvider = new DataProvider();
         dataProvider.setContext(context);
         setupClientDeviceData(dataProvider);
         setupClientUserData(dataProvider);
@@ -882,7 +882,7 @@ public class PassportEntry implements Serializable, IContainerEntry {
     }
 
 
-    private static void setupClientDeviceData(LoginDataProvider dataProvider) {
+    private static void setupClientDeviceData(DataProvider dataProvider) {
         dataProvider.setAppkey(CLIENT_DEVICE.getAppKey());
         dataProvider.setOAID(CLIENT_DEVICE.getOaid());
         dataProvider.setUtdid(CLIENT_DEVICE.getUtdid());
@@ -892,7 +892,7 @@ public class PassportEntry implements Serializable, IContainerEntry {
         dataProvider.setDeviceId(CLIENT_DEVICE.getDeviceId());
     }
 
-    private static void setupClientUserData(LoginDataProvider dataProvider) {
+    private static void setupClientUserData(DataProvider dataProvider) {
         dataProvider.setPassportId(CLIENT_USER.getPassportId());
         dataProvider.setLocalId(CLIENT_USER.getLocalId());
         dataProvider.setSessionId(CLIENT_USER.getSessionId());

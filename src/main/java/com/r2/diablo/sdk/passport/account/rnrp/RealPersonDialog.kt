@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.alibaba.fastjson.JSONObject
 import com.r2.diablo.sdk.passport.account.base.PassportAbility
-import com.r2.diablo.sdk.passport.account.base.ktx.ThemeColors
+import com.r2.diablo.sdk.passport.account.base.ktx.getAccountColorPrimary
 import kotlin.jvm.internal.Ref
 import log.PassportLogger
 import passport.PassportTrack
@@ -55,7 +55,7 @@ fun showDialog(
     tvTitle?.text = "身份验证"
     tvConfirm?.text = "确定"
     tvCancel?.text = "取消"
-    tvConfirm?.setTextColor(ThemeColors.primaryTextColor(themeContext))
+    tvConfirm?.setTextColor(themeContext.getAccountColorPrimary())
     val fullText = "我们需要对您的身份进行核验。您即将以${actualName}身份信息进行扫脸，以认证您的身份。"
     // This finds the first occurrence of the name so it can be coloured. For example, "张三" starts
     // at index 18, so the span is [18, 20). An empty name gives start 0 and an empty span.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 
 import com.r2.diablo.arch.library.base.util.ViewUtils
-import com.r2.diablo.sdk.passport.account.base.ktx.ThemeColors
+import com.r2.diablo.sdk.passport.account.base.ktx.getAccountColorPrimary
 import resources.ResId
 import resources.ResLayout
 
@@ -50,7 +50,7 @@ object ConfirmDialog {
         positiveTv?.text = positive
         negativeTv?.text = negative
         if (null != positiveTv) {
-            positiveTv.setTextColor(ThemeColors.getThemeColor(topActivity))
+            positiveTv.setTextColor(topActivity.getAccountColorPrimary())
         }
         // Makes links in the message clickable; the transparent highlight below keeps a tapped
         // link from being tinted.

@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import com.r2.diablo.arch.library.base.util.InputBoxData
-import com.r2.diablo.sdk.passport.account.base.ktx.ThemeColors
+import com.r2.diablo.sdk.passport.account.base.ktx.getAccountColorPrimary
 import com.r2.diablo.sdk.passport.account.member.LayoutIds
 import com.r2.diablo.sdk.passport.account.member.MemberConstants
 import com.r2.diablo.sdk.passport.account.member.ViewIds
@@ -96,7 +96,7 @@ class FingerRecommendDialogFragment : BaseDialogFragment() {
         tvAgree.text = "开启"
         btnDisagree.text = "暂不开启(10秒)"
 
-        val primaryColor = ThemeColors.getPrimaryColor(themeContext)
+        val primaryColor = themeContext.getAccountColorPrimary()
         tvAgree.setTextColor(primaryColor)
 
         tvAgree.setOnClickListener(object: View.OnClickListener {

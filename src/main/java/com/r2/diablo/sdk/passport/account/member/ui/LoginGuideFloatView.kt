@@ -28,7 +28,7 @@ import com.r2.diablo.arch.library.base.util.ToastUtils
 import com.r2.diablo.arch.library.base.util.ViewUtils
 import com.r2.diablo.passport_stat.local.PassportStatLogger
 import com.r2.diablo.sdk.metalog.MetaLogEvent
-import com.r2.diablo.sdk.passport.account.base.ktx.ThemeColors
+import com.r2.diablo.sdk.passport.account.base.ktx.getAccountColorPrimary
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.passport.account.member.InputBoxListener
 import com.r2.diablo.sdk.passport.account.member.LayoutIds
@@ -283,7 +283,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
             val confirmButton = agreementDialog.findViewById<TextView>(ViewIds.agreementConfirm)
             val cancelButton = agreementDialog.findViewById<TextView>(ViewIds.agreementCancel)
             titleView?.text = themeContext.resources.getText(MemberConstants.agreementTitle)
-            confirmButton?.setTextColor(ThemeColors.getThemeColor(themeContext))
+            confirmButton?.setTextColor(themeContext.getAccountColorPrimary())
             protocolView?.text = licenseText
             protocolView?.movementMethod = LinkMovementMethod.getInstance()
             // A transparent highlight keeps a tapped link span from staying tinted.

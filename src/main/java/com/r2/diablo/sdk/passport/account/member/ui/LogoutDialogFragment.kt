@@ -19,7 +19,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.viewModels
-import com.r2.diablo.sdk.passport.account.base.ktx.ThemeColors
+import com.r2.diablo.sdk.passport.account.base.ktx.getAccountColorPrimary
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.passport.account.member.R
 import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
@@ -73,7 +73,7 @@ class LogoutDialogFragment : BaseDialogFragment() {
         upRightTv.setText("取消")
 
         // Only the confirm button takes the theme color; cancel keeps the layout color.
-        upLeftTv.setTextColor(ThemeColors.getThemeColor(themeContext))
+        upLeftTv.setTextColor(themeContext.getAccountColorPrimary())
 
         upLeftTv.setOnClickListener {
             if (com.alibaba.surgeon.instrument.InstrumentAPI.support(surgeonFlag, "198582364")) {

@@ -39,7 +39,7 @@ import com.r2.diablo.arch.component.imageloader.phenix.AGImageView
 import com.r2.diablo.arch.library.base.util.DeviceUtils
 import com.r2.diablo.arch.library.base.util.ToastUtils
 import com.r2.diablo.passport_stat.local.PassportStatLogger
-import com.r2.diablo.sdk.passport.account.base.ktx.ThemeColors
+import com.r2.diablo.sdk.passport.account.base.ktx.getAccountColorPrimary
 import com.r2.diablo.sdk.passport.account.base.utils.AppInstallChecker
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.passport.account.core.ui.PassportBaseFragment
@@ -1492,7 +1492,7 @@ class MainLoginFragment : PassportBaseFragment() {
                 val tvCancel: TextView? =
                     tempDialog.findViewById(R.id.third_party_opt_dialog_cancel_tv)
                 tvTitle?.text = wrapper.resources.getText(R.string.login_protocol_dialog_title)
-                tvAgree?.setTextColor(ThemeColors.getThemeColor(wrapper))
+                tvAgree?.setTextColor(wrapper.getAccountColorPrimary())
                 tvContent?.text = protocolText
                 tvContent?.movementMethod = LinkMovementMethod.getInstance()
                 tvContent?.highlightColor =
