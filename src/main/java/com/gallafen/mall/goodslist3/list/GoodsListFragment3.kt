@@ -1402,8 +1402,8 @@ class GoodsListFragment3(
             refreshHotWord(it, goodsListAdapter.dataList)
         }
         activity?.let { act ->
-            val goodsListContainer = mRootView?.findViewById<FrameLayout>(R.id.containerView) ?: return
-            val drop = mRootView?.findViewById<DropOptionMenu>(R.id.dropDownMenu) ?: return
+            val goodsListContainer = mRootView?.findViewById<FrameLayout>(ViewIds.menu_container) ?: return
+            val drop = mRootView?.findViewById<DropOptionMenu>(ViewIds.view_option_menu) ?: return
             menuComponent = GoodsListMenuComponent(
                 act,
                 goodsListContainer,
