@@ -259,11 +259,11 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
 
     private fun getPullUpUrlFromApk(): String? {
         val installPullUp = GlobalContext.getInstance()
-            .getStorage()[DialogLayout.installPullUpKey(), false]
+            .getStorage()[launchJumpKey, false]
         // The flag is set before anything is read, so channel and ad link are tried at most once
         // per install, even when both are empty.
         if (installPullUp == null || !installPullUp) { //通过channel id和adlink只使用一次，使用后设置为true
-            GlobalContext.getInstance().getStorage().put(DialogLayout.installPullUpKey(), true)
+            GlobalContext.getInstance().getStorage().put(launchJumpKey, true)
             val channelUrl = ChannelHelper.getInstance().getPullupChannel()
             if (!TextUtils.isEmpty(channelUrl)) {
                 return channelUrl

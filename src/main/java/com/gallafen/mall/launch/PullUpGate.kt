@@ -28,7 +28,7 @@ object PullUpGate {
     private fun hasPendingPullUp(): Boolean {
         // Once the install flag is set, LaunchActivity has already used its one channel or ad link
         // attempt.
-        if (GlobalContext.getInstance().getStorage().get(DialogLayout.installPullUpKey(), false)) {
+        if (GlobalContext.getInstance().getStorage().get(launchJumpKey, false)) {
             return false
         }
         return !TextUtils.isEmpty(ChannelHelper.getInstance().getPullupChannel())

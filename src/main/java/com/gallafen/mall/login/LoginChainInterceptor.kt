@@ -8,11 +8,11 @@ import app.login.event.UserLoginEvent
 internal class LoginChainInterceptor(private val userLoginEvent: UserLoginEvent, private val loginCallback: LoginCallback, private val index: Int) : LoginInterceptor.Chain {
     /**
      * Each link runs the interceptor at index and hands it a new chain at index + 1. When index
-     * reaches DialogLayout.count(), the chain stops and nothing here invokes the callback.
+     * reaches LoginInterceptorRegistry.getInterceptorCount(), the chain stops and nothing here invokes the callback.
      */
     override fun process(loginEvent: UserLoginEvent, callback: LoginCallback) {
-        if (index < DialogLayout.count()) {
-            DialogLayout.get(index).intercept(
+        if (index < LoginInterceptorRegistry.getInterceptorCount()) {
+            LoginInterceptorRegistry.getInterceptor(index).intercept(
                 LoginChainInterceptor(loginEvent, callback, index + 1)
             )
         }

@@ -79,19 +79,19 @@ class OnBoardServiceImpl : IOnBoardService {
     override fun getGoodsListGuideContext(): GoodsListGuideContext? = NewUserGuideManager.getGoodsListContext()
 
     override fun markGoodsListFilterOpening() {
-        PendingResult.scheduleFilterOpenTimeout()
+        NewUserGuideWindowSession.scheduleFilterOpenTimeout()
     }
 
     override fun markGoodsListFilterOpened() {
-        PendingResult.cancelHandoffTimeout()
+        NewUserGuideWindowSession.cancelHandoffTimeout()
     }
 
     override fun markGoodsListGuideAttached() {
-        PendingResult.cancelFilterTimeout()
+        NewUserGuideWindowSession.cancelFilterTimeout()
     }
 
     override fun releaseNewUserGuideWindowSession() {
-        PendingResult.release("goods_list_flow_finished")
+        NewUserGuideWindowSession.release("goods_list_flow_finished")
     }
 
     override fun markGoodsFilterUsed(gameId: Long) {
