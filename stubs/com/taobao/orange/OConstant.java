@@ -2,7 +2,14 @@
 package com.taobao.orange;
 
 public class OConstant {
-    public enum ENV { ONLINE, PREPARE, TEST }
+    public enum ENV {
+        ONLINE, PREPARE, TEST;
+
+        /** The env mode number the SDK is set up with: 0 online, 1 prepare, 2 test. */
+        public int getEnvMode() {
+            return ordinal();
+        }
+    }
 
     public enum SERVER { TAOBAO, YOUKU }
 

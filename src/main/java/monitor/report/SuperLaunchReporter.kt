@@ -9,7 +9,9 @@ import com.alibaba.fastjson.JSONObject
 import com.alibaba.mtl.appmonitor.AppMonitor
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet
+import com.norrirel.superlaunch.core.DAGStage
 import com.norrirel.superlaunch.core.StageResult
+import com.norrirel.superlaunch.core.task.ExecutionSummary
 import com.norrirel.superlaunch.core.task.TaskHandle
 import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.sdk.diablousertrack.DiabloUserTrack
@@ -25,7 +27,7 @@ object SuperLaunchReporter {
     /**
      * 上报阶段任务的执行信息
      */
-    fun commitStage(stage: StageResult<String, Void>?, summary: TaskHandle?) {
+    fun commitStage(stage: StageResult<String, Void>?, summary: ExecutionSummary?) {
         // 得到阶段处理既得任务的数据结构体，组合为 JSON 串
         if (stage?.name == "stage_main_idle") {
             // Only stage_main_idle records start-to-all-tasks-done. A missing start time falls
@@ -88,6 +90,14 @@ object SuperLaunchReporter {
                 Logger3.error(e)
             }
         }
+    }
+
+    /**
+     * 上报阶段任务的执行信息, in the form the stage callbacks hand over (a DAG stage and its summary).
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun reportDAGStage(stage: DAGStage<String?, Void?>?, summary: ExecutionSummary?) {
+        commitStage(stage as? StageResult<String, Void>, summary)
     }
 
     fun commitTotal(duration: Long?) {

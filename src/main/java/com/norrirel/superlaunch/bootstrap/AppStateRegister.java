@@ -7,7 +7,7 @@ import com.taobao.application.common.Apm;
 import com.taobao.application.common.ApmManager;
 
 import applog.AppLog;
-import launchconfig.LaunchConfig;
+import config.LaunchConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

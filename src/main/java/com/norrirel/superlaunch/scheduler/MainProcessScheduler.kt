@@ -131,6 +131,16 @@ class MainProcessScheduler constructor(private val configuration: Configuration2
         }
     }
 
+    /** Starts the app-create stages, as onAppCreated; the privacy delegate calls it once consent is given. */
+    fun start(stageRunnable: StageRunnable<String?, Void?>?) = onAppCreated(stageRunnable)
+
+    /** Runs the boot-finish stage and then the chain of idle stages, as onBootFinished. */
+    fun startIdle() = onBootFinished()
+
+    fun onIndexFinish() {
+        Logger3.log("${logPrefix}onIndexFinish")
+    }
+
     fun onFirstActivityCreated() {
         Logger3.log("${logPrefix}onFirstActivityCreated")
         scheduleStageSync("stage_main_first_activity",

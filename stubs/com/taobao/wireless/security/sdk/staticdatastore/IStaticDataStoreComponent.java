@@ -5,5 +5,10 @@ package com.taobao.wireless.security.sdk.staticdatastore;
 public interface IStaticDataStoreComponent {
     String getAppKeyByIndex(int index);
 
+    /** The same key; the auth code names the key set, and the stand-in holds one. */
+    default String getAppKeyByIndex(int index, String authCode) {
+        return getAppKeyByIndex(index);
+    }
+
     String getExtraData(String key);
 }

@@ -76,7 +76,7 @@ class MainProcessAppDelegate : AppDelegate, INotify, FragmentStatusManager.Fragm
             "notification_index_load_finish",
             this
         )
-        FragmentStatusManager.getInstance().addListener(this)
+        FragmentStatusManager.getInstance().addStatusListener(this)
 
         // The listener is only bound to appStateRegister at the end of schedulerMain, after
         // onAppCreated has been sent.
@@ -131,7 +131,7 @@ class MainProcessAppDelegate : AppDelegate, INotify, FragmentStatusManager.Fragm
         Logger.d("JymAppDelegate onNotify() called with: notification = $notification")
         // Only names registered in schedulerMain reach here; any other notification name falls
         // through with no stage scheduled.
-        when (notification.name) {
+        when (notification.key) {
             "action_account_login" -> {
                 scheduler?.scheduleStageAsync("login", null)
             }

@@ -108,7 +108,7 @@ class MainProcessPrivacyAppDelegate :
             GundamxFramework.getInstance()?.environment?.registerNotification("action_account_logout", this)
             GundamxFramework.getInstance()?.environment?.registerNotification("notification_index_load_finish", this)
 
-            FragmentStatusManager.getInstance().addFragmentStatusListener(this)
+            FragmentStatusManager.getInstance().addStatusListener(this)
             scheduler?.start(null)
             scheduler?.startIdle()
         }
@@ -153,7 +153,7 @@ class MainProcessPrivacyAppDelegate :
     override fun onNotify(notification: Notification2?) {
         notification?.let {
             AppLog.info("JymAppPrivacyDelegate onNotify() called with: notification = $it")
-            when (it.messageName) {
+            when (it.key) {
                 "notification_index_load_finish" -> {
                     scheduler?.scheduleStage("indexFinish", null)
                     scheduler?.onIndexFinish()

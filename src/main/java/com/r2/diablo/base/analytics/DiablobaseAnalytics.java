@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import usertrack.ChannelConfig;
+import com.r2.diablo.sdk.diablousertrack.ChannelConfig;
 
 import logging.Logger3;
 

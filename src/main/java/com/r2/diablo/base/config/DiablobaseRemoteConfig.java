@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import logging.Logger3;
 

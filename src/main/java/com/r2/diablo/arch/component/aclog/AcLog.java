@@ -181,7 +181,7 @@ public class AcLog {
 
         long nowMillis = System.currentTimeMillis();
         //  Map<id, content>
-        final Map<Long, String> datas = mAcLogPersist.fetch(nowMillis, priority, mUploadLogOnceLimitCount);
+        final Map<Integer, String> datas = mAcLogPersist.fetch(nowMillis, priority, mUploadLogOnceLimitCount);
         if(datas == null || datas.isEmpty()) {
             return;
         }

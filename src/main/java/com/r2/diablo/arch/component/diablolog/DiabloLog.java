@@ -446,7 +446,7 @@ public class DiabloLog {
         final long logId = System.currentTimeMillis();
         // Fetches at most mUploadLogOnceLimitCount records (40 by default) of this priority; the
         // map keys identify the records so that only those sent are removed later.
-        final Map<String, String> datas = mAcLogPersist.fetch(logId, priority, mUploadLogOnceLimitCount);
+        final Map<Integer, String> datas = mAcLogPersist.fetch(logId, priority, mUploadLogOnceLimitCount);
 
         if (datas != null && !datas.isEmpty()) {
             if (L.isDebugEnabled()) {

@@ -96,7 +96,7 @@ public class AxisManager {
         report.put("binderClz", bindClz);
         report.put("method", method);
         report.put("errorMsg", msg);
-        DiabloTechMonitor.reportEvent("axis", report);
+        DiabloTechMonitor.logEvent("axis", report);
     }
 
 }

@@ -20,5 +20,6 @@ fun Diablobase.getAnalytics(): DiablobaseAnalytics = DiablobaseAnalytics.getInst
 /**
  * The default [DiablobaseAnalytics] instance, as a property.
  */
+@get:JvmName("analyticsProperty")
 val Diablobase.analytics: DiablobaseAnalytics
     get() = DiablobaseAnalytics.getInstance()

@@ -50,5 +50,6 @@ fun Diablobase.getLinks(): DiablobaseLinks {
 /**
  * The links component of Diablobase, as a property.
  */
+@get:JvmName("linksProperty")
 val Diablobase.links: DiablobaseLinks
     get() = DiablobaseLinks.getInstance()

@@ -1,0 +1,27 @@
+package com.r2.diablo.arch.component.aclog;
+
+/**
+ * One stored log row of {@link DefaultAcLogDao}: its row id, the encrypted line, priority,
+ * insert time and the two spare columns.
+ */
+public class StatInfo {
+    public final int _id;
+    public final byte[] data;
+    public final int priority;
+    public final long insertTime;
+    public final int extend1;
+    public final String extend2;
+
+    public StatInfo(int _id, byte[] data, int priority, long insertTime) {
+        this(_id, data, priority, insertTime, 0, null);
+    }
+
+    public StatInfo(int _id, byte[] data, int priority, long insertTime, int extend1, String extend2) {
+        this._id = _id;
+        this.data = data;
+        this.priority = priority;
+        this.insertTime = insertTime;
+        this.extend1 = extend1;
+        this.extend2 = extend2;
+    }
+}
