@@ -20,7 +20,7 @@ class ImSdkContext private constructor(
          * Throws NullPointerException with this message if init has not run yet.
          */
         fun get(): ImSdkContext {
-            return Objects.requireNonNull(INSTANCE, "you must call init(IContextProvider) method to initialized first!")
+            return Objects.requireNonNull<ImSdkContext>(INSTANCE, "you must call init(IContextProvider) method to initialized first!")
         }
 
         /**

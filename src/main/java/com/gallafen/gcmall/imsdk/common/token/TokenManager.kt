@@ -77,9 +77,9 @@ class TokenManager private constructor() {
 
     private fun fetchToken(uid: String, callback: Callback2<IMSdkToken>) {
         val cacheToken = getCachedToken(uid)
-        val token = IMSdkToken.ensureValid(cacheToken)
+        val token = IMSdkToken.copy(cacheToken)
         tokenProvider?.refresh(
-            ImSdkContext.getInstance().getUtdid(), token,
+            ImSdkContext.get().utdid.orEmpty(), token,
             MainThreadCallback(callback)
         )
     }
@@ -88,7 +88,7 @@ class TokenManager private constructor() {
      * 通过ThreadUtils转发回调结果
      */
     private class MainThreadCallback(private val callback: Callback2<IMSdkToken>) :
-        Callback2<IMSdkToken> {
+        Callback2<IMSdkToken?> {
         override fun onSuccess(result: IMSdkToken?) {
             // Results are posted through ThreadUtils, so waiters run there rather than on the
             // refresher's thread.
@@ -104,6 +104,7 @@ class TokenManager private constructor() {
         /**
          * Built once, on first use, even under concurrent calls.
          */
+        @get:JvmName("lazyInstance")
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { TokenManager() }
 
         fun getInstance(): TokenManager {

@@ -18,7 +18,7 @@ interface IUserModule {
      * 登出 IM 系统。
      * @param callback 返回 true为调用成功 false为调用失败
      */
-    fun logout(callback: Callback2<Boolean>?)
+    fun logout(callback: Callback2<Boolean?>?)
 
     /**
      * Reports login state synchronously, since login() takes no callback.
@@ -28,7 +28,7 @@ interface IUserModule {
     /**
      * Add and remove the same listener instance.
      */
-    fun addOnKickOffListener(listener: UserMessageListener)
-    fun removeOnKickOffListener(listener: UserMessageListener)
+    fun addOnKickOffListener(listener: UserMessageListener?)
+    fun removeOnKickOffListener(listener: UserMessageListener?)
 
 }
