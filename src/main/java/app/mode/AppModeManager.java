@@ -7,7 +7,7 @@ import com.r2.diablo.oneprivacy.mode.AppMode;
 import com.r2.diablo.oneprivacy.mode.AppScene;
 import com.r2.diablo.oneprivacy.mode.OnAppModeChangeListener;
 import com.r2.diablo.oneprivacy.util.L;
-import app.startup.StartupChecks;
+import startup.StartupChecks;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;

@@ -138,7 +138,7 @@ class RuleConfigManager<T : RuleItem, C : Config> private constructor(
   }
 
   private fun refreshRules() {
-    rules = loader.ruleMap
+    rules = loader.getRuleMap()
   }
 
   fun getContext(): Context? {
