@@ -33,13 +33,13 @@ abstract class BaseFlowMapper {
                 // A failed response keeps its own code and message. A success with no data or a
                 // null result becomes an empty DataException, so Success never wraps null.
                 val result = if (!value.isSuccess) {
-                    Result2.Failure(DataException(value.code(), value.message()))
+                    Result2.Failure(DataException(value.errorCode(), value.message()))
                 } else {
-                    value.data()?.result?.let {
+                    value.data?.result?.let {
                         // Exceptions thrown by transform are not caught here and reach the
                         // collector.
                         Result2.Success(mapping.transform(it))
-                    } ?: Result2.Failure(DataException.empty())
+                    } ?: Result2.Failure(DataException.createEmpty())
                 }
                 collector.emit(result)
             }

@@ -1,7 +1,7 @@
 package com.gallafen.mall.utils
 
 import android.view.View
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
@@ -26,7 +26,7 @@ class DebounceClickListener(private val delayMillis: Long, private val action: (
         if (v == null) return
 
         // Without a lifecycle owner on the view tree, the click is ignored.
-        ViewTreeLifecycleOwner.get(v)?.lifecycleScope?.launch {
+        v.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             // The lock is held through the delay, so clicks made meanwhile wait and run one after
             // another instead of being dropped.
             mutex.withLock {

@@ -75,7 +75,7 @@ fun View.setDebounceClickListener(delayMillis: Long = 500L, action:(View) -> Uni
 fun View.clicks(): Flow<Unit> = callbackFlow<Unit> {
     setOnClickListener {
         // A click that cannot be added to the channel is dropped.
-        offer(Unit)
+        trySend(Unit)
     }
     // This replaces any earlier click listener on the view and removes it when the collector
     // stops.

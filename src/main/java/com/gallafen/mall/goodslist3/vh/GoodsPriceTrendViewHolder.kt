@@ -11,7 +11,7 @@ import com.gallafen.base.uikit.widget.LogViewHolder
 import com.gallafen.mall.goodslist3.bean.GoodsPriceTrend
 import com.gallafen.mall.goodslist3.utils.PriceSpanBuilder
 import com.gallafen.mall.utils.PriceTextFormatter
-import com.gallafen.mall.utils.setDebounceClick
+import com.gallafen.mall.utils.setDebounceClickListener
 import com.noober.background.drawable.DrawableCreator
 import com.r2.diablo.arch.library.base.util.DeviceUtils
 import com.r2.diablo.sdk.passport.account.core.util.setGone
@@ -102,7 +102,7 @@ class GoodsPriceTrendViewHolder(itemView: View) :
         // again here.
         subscribeLayout.background = backgroundDrawable.build()
 
-        subscribeLayout.setDebounceClick {
+        subscribeLayout.setDebounceClickListener {
             // Taps only reach the listener while unsubscribed; in the subscribed state they are
             // ignored.
             if (priceInfo == null || priceInfo.subscribeStatus) {
