@@ -2,15 +2,15 @@ package com.gallafen.mall.seller.fragment
 
 import com.gallafen.common.stat.BizLogBuilder
 import com.gallafen.mall.seller.bean.SellerGame
-import com.gallafen.mall.seller.viewholder.GameActionListener
+import com.gallafen.mall.seller.viewholder.RecGameListener
 import com.gallafen.mall.seller.viewholder.RecGameViewHolder
 
-class GameItemClickListener(val fragment: SellerFragment2) : GameActionListener {
-    override fun onGameExposure(pos: Int, game: SellerGame?) {
+class GameItemClickListener(val fragment: SellerFragment2) : RecGameListener {
+    override fun onItemVisible(pos: Int, game: SellerGame?) {
         // Exposure is not logged
     }
 
-    override fun onGameClick(pos: Int, game: SellerGame?) {
+    override fun onItemClick(pos: Int, game: SellerGame?) {
         // The recommended-game entry is logged under "search" with no game arguments; other games
         // are logged under "choose".
         if(game?.gameId == RecGameViewHolder.recGameId()) {

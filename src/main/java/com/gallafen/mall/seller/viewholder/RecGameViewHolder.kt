@@ -41,12 +41,12 @@ class RecGameViewHolder(itemView: View) : LogViewHolder<SellerGame>(itemView) {
         }
 
         // The click listener is set again on every bind, so a recycled view reports its current
-        // data. The listener must be a GameActionListener or null, or the cast throws.
-        itemView.setOnClickListener { (listener as GameActionListener?)?.onItemClick(itemPosition, data) }
+        // data. The listener must be a RecGameListener or null, or the cast throws.
+        itemView.setOnClickListener { (listener as RecGameListener?)?.onItemClick(itemPosition, data) }
     }
 
     override fun onVisibleToUser() {
         super.onVisibleToUser()
-        (listener as GameActionListener?)?.onItemVisible(itemPosition, data)
+        (listener as RecGameListener?)?.onItemVisible(itemPosition, data)
     }
 }

@@ -9,7 +9,7 @@ import com.gallafen.mall.stat.LogViewHolder
 
 class SellerAccountHeaderViewHolder(
     itemView: View
-) : LogViewHolder<SellerAccountHeaderData>(itemView) {
+) : LogViewHolder<MoreAccountsInfo>(itemView) {
 
     companion object {
         val LAYOUT = LayoutIds.seller_account_header_item
@@ -25,19 +25,19 @@ class SellerAccountHeaderViewHolder(
         super.onVisibleToUser()
         if (!isShow) {
             isShow = true
-            (getListener() as HeaderListener?)?.onHeaderShown(itemPosition, data?.count ?: 0)
+            (getListener() as HeaderListener?)?.onHeaderShown(itemPosition, data?.getAccountCount() ?: 0)
         }
     }
 
-    override fun onBindData(d: SellerAccountHeaderData?) {
+    override fun onBindData(d: MoreAccountsInfo?) {
         super.onBindData(d)
         // The link stays visible only for a non-blank url; a null url would otherwise reach
         // onUrlClick as an empty string.
         itemView.findViewById<TextView>(ViewIds.header_link_text).isVisible =
-            !d?.url.isNullOrBlank()
+            !d?.getMoreTargetUrl().isNullOrBlank()
         itemView.findViewById<TextView>(ViewIds.header_link_text)
             .setOnClickListener {
-                (getListener() as HeaderListener?)?.onUrlClick(d?.url ?: "")
+                (getListener() as HeaderListener?)?.onUrlClick(d?.getMoreTargetUrl() ?: "")
             }
     }
 

@@ -6,10 +6,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.seller.SellerRepository
 import com.gallafen.mall.pagination.PaginationData
-import com.gallafen.mall.pagination.combinePagination
+import com.gallafen.mall.pagination.compositeToPaginationData
 import com.gallafen.mall.seller.bean.SellerGame
 import com.gallafen.mall.seller.viewholder.RecGameViewHolder
-import com.gallafen.mall.seller.viewholder.SellerAccountHeaderData
+import com.gallafen.mall.seller.viewholder.MoreAccountsInfo
 import com.r2.diablo.arch.component.hradapter.model.TypeEntry
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +34,7 @@ class SellerViewModel(private val repository: SellerRepository = SellerRepositor
                 repository.loadPublishItems()
             }
             val data =
-                gameAsync.combinePagination(null, accountAsync) { left, right ->
+                gameAsync.compositeToPaginationData(deferred2 = accountAsync) { left, right ->
                     val dataList = ArrayList<TypeEntry<*>>()
 
                     // Tips go first in the list.
@@ -76,7 +76,7 @@ class SellerViewModel(private val repository: SellerRepository = SellerRepositor
                             // string.
                             dataList.add(
                                 TypeEntry(
-                                    SellerAccountHeaderData(
+                                    MoreAccountsInfo(
                                         right.sellAccountDTO?.moreAccountUrl ?: "",
                                         list.size
                                     ), ITEM_TYPE_ACCOUNT_HEADER

@@ -1,0 +1,7 @@
+package com.gallafen.mall.parse.bean
+
+import androidx.annotation.Keep
+
+/** The answer of mtop.jym.appserver.share.password.create, handed on whole to the share password sheet. */
+@Keep
+class CreateSharePwdBean
