@@ -1,0 +1,161 @@
+/* Stand-in for the DinamicX template engine (com.taobao.android.dinamicx), a renderer not rebuilt here: only the members the app calls. */
+package com.taobao.android.dinamicx;
+
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.abilitykit.AKIBuilderAbility;
+import com.taobao.android.dinamicx.expression.event.DXEvent;
+import com.taobao.android.dinamicx.expression.parser.IDXDataParser;
+import com.taobao.android.dinamicx.notification.DXNotificationResult;
+import com.taobao.android.dinamicx.notification.IDXNotificationListener;
+import com.taobao.android.dinamicx.template.download.DXTemplateItem;
+import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * Keeps what the app registers (event handlers, parsers, widgets, abilities, listeners), the
+ * templates it has downloaded, and the root views on screen. No template is interpreted.
+ */
+public class DinamicXEngine {
+    private final DXEngineConfig config;
+    private final Map<Long, IDXEventHandler> eventHandlers = new HashMap<>();
+    private final Map<Long, IDXDataParser> dataParsers = new HashMap<>();
+    private final Map<Long, IDXBuilderWidgetNode> widgets = new HashMap<>();
+    private final Map<Long, AKIBuilderAbility> abilities = new HashMap<>();
+    private final List<IDXNotificationListener> notificationListeners = new ArrayList<>();
+    private final Map<String, DXTemplateItem> templates = new HashMap<>();
+    private final Set<DXRootView> visibleRootViews = Collections.newSetFromMap(new WeakHashMap<DXRootView, Boolean>());
+
+    public DinamicXEngine(DXEngineConfig config) {
+        this.config = config;
+    }
+
+    public DXEngineConfig getConfig() {
+        return config;
+    }
+
+    public boolean registerEventHandler(long eventId, IDXEventHandler handler) {
+        if (handler == null) {
+            return false;
+        }
+        eventHandlers.put(eventId, handler);
+        return true;
+    }
+
+    public boolean registerDataParser(long parserId, IDXDataParser parser) {
+        if (parser == null) {
+            return false;
+        }
+        dataParsers.put(parserId, parser);
+        return true;
+    }
+
+    public boolean registerWidget(long widgetId, IDXBuilderWidgetNode widget) {
+        if (widget == null) {
+            return false;
+        }
+        widgets.put(widgetId, widget);
+        return true;
+    }
+
+    public void registAtomicEvent(long abilityId, AKIBuilderAbility ability) {
+        if (ability != null) {
+            abilities.put(abilityId, ability);
+        }
+    }
+
+    public AKIBuilderAbility getAtomicEvent(long abilityId) {
+        return abilities.get(abilityId);
+    }
+
+    public IDXDataParser getDataParser(long parserId) {
+        return dataParsers.get(parserId);
+    }
+
+    public IDXBuilderWidgetNode getWidget(long widgetId) {
+        return widgets.get(widgetId);
+    }
+
+    /** Hands an event raised on a card to the handler registered under its id; false when none is. */
+    public boolean dispatchEvent(long eventId, Object[] args, DXRuntimeContext runtimeContext) {
+        IDXEventHandler handler = eventHandlers.get(eventId);
+        if (handler == null) {
+            return false;
+        }
+        handler.handleEvent(new DXEvent(eventId), args, runtimeContext);
+        return true;
+    }
+
+    public void registerNotificationListener(IDXNotificationListener listener) {
+        if (listener != null && !notificationListeners.contains(listener)) {
+            notificationListeners.add(listener);
+        }
+    }
+
+    /** The downloaded template of that name, newest version up to the one asked for; null when none is. */
+    public DXTemplateItem fetchTemplate(DXTemplateItem item) {
+        if (item == null) {
+            return null;
+        }
+        DXTemplateItem known = templates.get(item.name);
+        if (known == null || (item.version >= 0 && known.version > item.version)) {
+            return null;
+        }
+        return known;
+    }
+
+    /** Records templates with a url as downloaded and tells the listeners which ones did and didn't. */
+    public void downLoadTemplates(List<DXTemplateItem> items) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        DXNotificationResult result = new DXNotificationResult();
+        for (DXTemplateItem item : items) {
+            if (item == null) {
+                continue;
+            }
+            if (item.name != null && item.templateUrl != null && item.templateUrl.length() > 0) {
+                DXTemplateItem known = templates.get(item.name);
+                if (known == null || known.version < item.version) {
+                    templates.put(item.name, item);
+                }
+                result.finishedTemplateItems.add(item);
+            } else {
+                result.failedTemplateItems.add(item);
+            }
+        }
+        for (IDXNotificationListener listener : new ArrayList<>(notificationListeners)) {
+            listener.onNotificationListener(result);
+        }
+    }
+
+    /** Merges a message into the data of a rendered card. */
+    public void postMessage(DXRootView rootView, JSONObject message) {
+        if (rootView == null || message == null) {
+            return;
+        }
+        JSONObject data = rootView.getData() == null ? new JSONObject() : rootView.getData();
+        data.putAll(message);
+        rootView.setData(data);
+    }
+
+    public void onRootViewAppear(DXRootView rootView) {
+        if (rootView != null) {
+            visibleRootViews.add(rootView);
+        }
+    }
+
+    public void onRootViewDisappear(DXRootView rootView) {
+        visibleRootViews.remove(rootView);
+    }
+
+    public boolean isRootViewVisible(DXRootView rootView) {
+        return visibleRootViews.contains(rootView);
+    }
+}

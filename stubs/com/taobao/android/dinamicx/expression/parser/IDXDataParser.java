@@ -1,0 +1,8 @@
+/* Stand-in for the DinamicX template engine (com.taobao.android.dinamicx), a renderer not rebuilt here: only the members the app calls. */
+package com.taobao.android.dinamicx.expression.parser;
+
+import com.taobao.android.dinamicx.DXRuntimeContext;
+
+public interface IDXDataParser {
+    Object evalWithArgs(Object[] args, DXRuntimeContext context);
+}
