@@ -264,7 +264,7 @@ public class UltronPresenter {
             return;
         }
         if (instance != null) {
-            instance.getEngineManager().getPelriToManager().getEngine().registAtomicEvent(abilityId, ability);
+            instance.getEngineManager().getRouter().getEngine().registAtomicEvent(abilityId, ability);
         }
     }
 
@@ -301,7 +301,7 @@ public class UltronPresenter {
         if (instance != null) {
             // The handler is keyed by the hash of the event name, so templates must use the same
             // name "jym_common_click".
-            instance.getEngineManager().getPelriToManager().getEngine().registerEventHandler(DXHashUtil.hash("jym_common_click"), new JymDXEventHandler(bridgeSource));
+            instance.getEngineManager().getRouter().getEngine().registerEventHandler(DXHashUtil.hash("jym_common_click"), new JymDXEventHandler(bridgeSource));
             instance.getEventHandler().addSubscriber("diabloEventAbility", new DiabloEventSubscriber(bridgeSource));
         }
     }

@@ -72,7 +72,7 @@ import com.r2.diablo.arch.oblevio.viewkit.vfw.viewholder.BundleLineViewHolder;
 import com.r2.diablo.arch.oblevio.viewkit.vfw.viewholder.IViewHolderCreator;
 import com.r2.diablo.arch.oblevio.viewkit.vfw.viewholder.IViewHolderProvider;
 import com.r2.diablo.arch.oblevio.viewkit.vfw.viewholder.ViewHolderProviderCreator;
-import com.r2.diablo.arch.oblevio.viewkit.vfw.viewholder.ViewHolderRegistry;
+import com.r2.diablo.arch.oblevio.viewkit.vfw.viewholder.NativeComponentRegistry;
 import com.r2.diablo.base.webview.IContainerBridgeSource;
 import com.taobao.analysis.UemAnalysis;
 import com.taobao.android.dinamic.dinamic.AbsDinamicEventHandler;
@@ -413,7 +413,7 @@ public class UltronInstance implements IUltronInstance{
      * 原生控件绑定
      */
     private void registerDefaultViewHolder() {
-        for (INativeComponents nativeComponents : ViewHolderRegistry.getNativeComponents()) {
+        for (INativeComponents nativeComponents : NativeComponentRegistry.getNativeComponents()) {
             nativeComponents.registerViewHolder(mViewEngine);
         }
 
