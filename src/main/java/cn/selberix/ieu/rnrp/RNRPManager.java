@@ -23,7 +23,7 @@ import cn.selberix.ieu.rnrp.jsbridge.IInternalCallback;
 import cn.selberix.ieu.rnrp.jsbridge.RNRPJsBridge;
 import cn.selberix.ieu.rnrp.log.MLog;
 import cn.selberix.ieu.rnrp.mtop.AuthURLBody;
-import cn.selberix.ieu.rnrp.mtop.BizSceneDTO;
+import cn.selberix.ieu.member.service.BizSceneDTO;
 import cn.selberix.ieu.rnrp.mtop.ClientInfoDTO;
 import cn.selberix.ieu.rnrp.mtop.GetFastRealPersonVerifyTokenRequestDTO;
 import cn.selberix.ieu.rnrp.mtop.MtopIeuMemberAccountFastRealpersonVerifytokenGetRequest;
@@ -35,6 +35,7 @@ import cn.selberix.ieu.rnrp.mtop.MtopIeuMemberAccountRealpersonVerifytokenGetReq
 import cn.selberix.ieu.rnrp.mtop.MtopIeuMemberAccountRealpersonVerifytokenGetResponse;
 import cn.selberix.ieu.rnrp.mtop.MtopIeuMemberAccountRealpersonVerifytokenGetResponseData;
 import cn.selberix.ieu.rnrp.mtop.UserInfoDTO;
+import com.r2.diablo.sdk.unified_account.export.callback.QueryDataCallback;
 import cn.selberix.ieu.rnrp.tools.log.Logger2;
 
 import com.alibaba.fastjson.JSON;
@@ -48,7 +49,7 @@ import com.alibaba.security.realidentity.jsbridge.RP;
 import com.r2.diablo.arch.component.diablolog.DiabloLog;
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Call;
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Callback;
-import com.r2.diablo.arch.componnent.gundamx.core.g_2;
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework;
 import com.r2.diablo.base.DiablobaseApp;
 import com.r2.diablo.base.analytics.DiablobaseAnalytics;
 import com.r2.diablo.base.webview.DiablobaseWebView;
@@ -860,7 +861,7 @@ public class RNRPManager {
     }
 
     public FragmentActivity getCurrentFragmentActivity() {
-        final Activity act = g_2.f().d().getCurrentActivity();
+        final Activity act = GundamxFramework.getInstance().getEnvironment().getCurrentActivity();
         if (mCurrentFragmentActivity == null) {
             return (act instanceof FragmentActivity) ? (FragmentActivity) act : null;
         } else if (mCurrentFragmentActivity.get() == null) {

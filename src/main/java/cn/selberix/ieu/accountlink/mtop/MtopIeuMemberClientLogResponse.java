@@ -1,5 +1,6 @@
 package cn.selberix.ieu.accountlink.mtop;
 
+import cn.selberix.ieu.rnrp.mtop.MtopIeuMemberClientLogResponseData;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 

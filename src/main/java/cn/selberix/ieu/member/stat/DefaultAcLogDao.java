@@ -9,7 +9,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.selberix.ieu.member.base.tools.log.LogProxy;
-import cn.selberix.ieu.member.stat.sec.AES;
+import cn.selberix.ieu.rnrp.stat.StatInfo;
+import cn.selberix.ieu.rnrp.stat.sec.AES;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;

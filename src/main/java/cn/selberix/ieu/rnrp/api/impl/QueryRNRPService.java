@@ -1,7 +1,7 @@
 package cn.selberix.ieu.rnrp.api.impl;
 
 import cn.selberix.ieu.rnrp.MTopInterfaceManager;
-import cn.selberix.ieu.rnrp.QueryDataCallback;
+import com.r2.diablo.sdk.unified_account.export.callback.QueryDataCallback;
 import cn.selberix.ieu.rnrp.api.QueryRealNameApi;
 import cn.selberix.ieu.rnrp.log.MLog;
 import cn.selberix.ieu.rnrp.mtop.MtopIeuMemberAccountRealnameFindRequest;
@@ -18,7 +18,7 @@ import com.r2.diablo.base.analytics.DiablobaseAnalytics;
 
 import java.util.UUID;
 
-import network.ApiResponse;
+import response.ApiResponse;
 
 /**
  * 实名认证信息查询

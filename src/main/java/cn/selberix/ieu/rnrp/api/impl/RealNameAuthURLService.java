@@ -3,7 +3,7 @@ package cn.selberix.ieu.rnrp.api.impl;
 import android.text.TextUtils;
 
 import cn.selberix.ieu.rnrp.MTopInterfaceManager;
-import cn.selberix.ieu.rnrp.QueryDataCallback;
+import com.r2.diablo.sdk.unified_account.export.callback.QueryDataCallback;
 import cn.selberix.ieu.rnrp.api.RealNameAuthURLApi;
 import cn.selberix.ieu.rnrp.log.MLog;
 import cn.selberix.ieu.rnrp.mtop.AuthURLBody;
@@ -20,7 +20,7 @@ import com.r2.diablo.base.analytics.DiablobaseAnalytics;
 
 import java.util.UUID;
 
-import network.ApiResponse;
+import response.ApiResponse;
 
 /**
  * 实名认证接口

@@ -19,7 +19,7 @@ import com.r2.diablo.base.analytics.DiablobaseAnalytics;
 
 import java.util.UUID;
 
-import network.ApiResponse;
+import response.ApiResponse;
 
 /**
  * 实人认证信息查询

@@ -1,5 +1,6 @@
 package cn.selberix.ieu.member.stat.service.mtop;
 
+import cn.selberix.ieu.rnrp.mtop.MtopIeuMemberClientLogResponseData;
 import androidx.annotation.Keep;
 
 import mtopsdk.mtop.domain.BaseOutDo;

@@ -1,0 +1,17 @@
+package cn.selberix.ieu.rnrp.api;
+
+import cn.selberix.ieu.rnrp.mtop.MtopIeuMemberAccountRealpersonVerifytokenGetRequest;
+import cn.selberix.ieu.rnrp.mtop.MtopIeuMemberAccountRealpersonVerifytokenGetResponse;
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Call;
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.extra.MtopPost;
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.ApiVersion;
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.param.RequestDo;
+
+/**
+ * MTop interface of mtop.ieu.member.account.realperson.verifytoken.get.
+ */
+public interface QueryRealPersonTokenApi {
+    @MtopPost("mtop.ieu.member.account.realperson.verifytoken.get")
+    @ApiVersion("1.0")
+    Call<MtopIeuMemberAccountRealpersonVerifytokenGetResponse> queryRealPersonTokenApi(@RequestDo MtopIeuMemberAccountRealpersonVerifytokenGetRequest request);
+}
