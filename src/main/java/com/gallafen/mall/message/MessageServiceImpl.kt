@@ -44,7 +44,7 @@ internal class MessageServiceImpl : IMessageService {
      * Returns register's own result.
      */
     override fun registerMessageCenterAdapterCreator(creator: MessageItemAdapterCreator): Boolean {
-        val register = MessageAdapterCreatorManager.instance.register(creator)
+        val register = MessageAdapterCreatorManager.instance.addCreator(creator)
         GundamxFramework.getInstance().environment.sendNotification(
                 Notification2("registerMessageCenterAdapterCreatorNotify"))
         return register

@@ -12,4 +12,6 @@ interface IMService {
      * checks that their type arguments agree.
      */
     fun registerChatTopBanner(imChatTopCardCreator: IMChatTopCardCreator<*>, strategy: IChatTopBannerTypeStrategy<*>)
+
+    fun registerChatTopBanner(callback: IChatTopBannerCallback, strategy: IChatTopBannerTypeStrategy<*>)
 }

@@ -6,6 +6,8 @@ import android.text.Spanned
 import androidx.core.text.HtmlCompat
 
 object HtmlTextUtil {
+    val instance: HtmlTextUtil get() = this
+
     fun toSpanned(html: String?): Spanned {
         // Null or empty input returns an empty Spanned, never null.
         if (html.isNullOrEmpty()) {

@@ -1,7 +1,7 @@
 package com.gallafen.mall.message.viewmodel
 
 import androidx.lifecycle.ViewModel
-import com.gallafen.mall.message.repository.MessageSettingRepository
+import com.gallafen.mall.message.repository.MessageBadgeSettings
 import com.gallafen.notification.api.INotificationService
 import com.r2.diablo.arch.componnent.axis.AxisManager
 
@@ -9,7 +9,7 @@ public class MessageSettingViewModel : ViewModel() {
     /**
      * Created on first use of any setting, not when the ViewModel is built.
      */
-    private val repository: MessageSettingRepository by lazy { MessageSettingRepository() }
+    private val repository: MessageBadgeSettings by lazy { MessageBadgeSettings() }
 
     /**
      * 消息通知

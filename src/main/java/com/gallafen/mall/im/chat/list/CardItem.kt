@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject
 import com.alibaba.fastjson.annotation.JSONField
 import com.gallafen.common.stat.BizLogBuilder
 import com.gallafen.mall.im.DrawableIds
-import com.gallafen.mall.im.util.HtmlTextFormatter
+import com.gallafen.mall.im.util.HtmlTextUtil
 import com.gallafen.mall.utils.ColorUtils
 import com.r2.diablo.arch.component.hradapter.model.TypeEntry
 import com.r2.diablo.arch.library.base.util.JsonUtils
@@ -112,7 +112,7 @@ class CardItem {
                 if (cardContentList.isNullOrEmpty()) {
                     spanString = HtmlSpanner.htmlToSpannable(
                         cardContent!!,
-                        SpannableStringBuilder(HtmlTextFormatter.instance.format(cardContent))
+                        SpannableStringBuilder(HtmlTextUtil.toSpanned(cardContent))
                     )
                 } else {
                     val stringBuilder = SpannableStringBuilder()

@@ -12,7 +12,7 @@ import com.gallafen.gcmall.imsdk.common.entity.message.MessageInfo
 import com.gallafen.mall.im.bean.emoji.EmojiInfo
 import com.gallafen.mall.im.util.ButtonEventMapper
 import com.gallafen.mall.im.util.ConversationHelper
-import com.gallafen.mall.im.util.HtmlTextFormatter
+import com.gallafen.mall.im.util.HtmlTextUtil
 import com.gallafen.mall.im.util.MessageTypeChecker
 import com.gallafen.mall.im.viewmodel.MessageVo
 import com.gallafen.mall.login.api.ILoginService
@@ -430,7 +430,7 @@ class CardMessageAdapter(
                             "html" -> {
                                 messageVo.data?.cardTypeEntry?.add(
                                     TypeEntry(
-                                        HtmlSpanner.htmlToSpannable(allItem.value, SpannableStringBuilder(HtmlTextFormatter.format(allItem.value))),
+                                        HtmlSpanner.htmlToSpannable(allItem.value, SpannableStringBuilder(HtmlTextUtil.toSpanned(allItem.value))),
                                         10002
                                     )
                                 )
@@ -716,7 +716,7 @@ class CardMessageAdapter(
                 null
             }
             card20012Content?.apply {
-                content?.let { addTextEntry(cardTypeEntry, HtmlTextFormatter.format(it)) }
+                content?.let { addTextEntry(cardTypeEntry, HtmlTextUtil.toSpanned(it)) }
                 // Each image gets its own entry, yet each carries the full list as imageArray.
                 cardImages?.forEach { imageStr ->
                     addImageEntry(cardTypeEntry, CommonCardContent().apply {
