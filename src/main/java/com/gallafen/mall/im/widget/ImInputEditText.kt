@@ -10,7 +10,7 @@ import android.view.inputmethod.InputConnectionWrapper
 import androidx.appcompat.widget.AppCompatEditText
 
 import com.gallafen.mall.im.util.DeleteSpanHandler
-import com.gallafen.mall.im.util.FilteredEditableFactory
+import com.gallafen.mall.im.util.NoCopySpanEditableFactory
 import app.mention.SelectionSpanWatcher
 
 /**
@@ -25,14 +25,14 @@ class ImInputEditText : AppCompatEditText {
     constructor(context: Context) : super(context) {
         // Every constructor must install both the editable factory and the key listener, or
         // span-aware deletion is lost for views built through it.
-        setEditableFactory(FilteredEditableFactory(listOf(SelectionSpanWatcher())))
+        setEditableFactory(NoCopySpanEditableFactory(listOf(SelectionSpanWatcher())))
         setOnKeyListener { _, _, event ->
             handleKeyEvent(event)
         }
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        setEditableFactory(FilteredEditableFactory(listOf(SelectionSpanWatcher())))
+        setEditableFactory(NoCopySpanEditableFactory(listOf(SelectionSpanWatcher())))
         setOnKeyListener { _, _, event ->
             handleKeyEvent(event)
         }
@@ -43,7 +43,7 @@ class ImInputEditText : AppCompatEditText {
         attrs,
         defStyleAttr
     ) {
-        setEditableFactory(FilteredEditableFactory(listOf(SelectionSpanWatcher())))
+        setEditableFactory(NoCopySpanEditableFactory(listOf(SelectionSpanWatcher())))
         setOnKeyListener { _, _, event ->
             handleKeyEvent(event)
         }
