@@ -13,6 +13,7 @@ public class ApiResponse<T> {
     private final String errorCode;
     private final String errorMessage;
     private final int httpCode;
+    private MtopResponse raw;
 
     protected ApiResponse(boolean success, T data, String errorCode, String errorMessage, int httpCode) {
         this.success = success;
@@ -23,11 +24,15 @@ public class ApiResponse<T> {
     }
 
     public static <T> ApiResponse<T> success(MtopResponse raw, T data) {
-        return new ApiResponse<>(true, data, raw.getRetCode(), raw.getRetMsg(), raw.getResponseCode());
+        ApiResponse<T> response = new ApiResponse<>(true, data, raw.getRetCode(), raw.getRetMsg(), raw.getResponseCode());
+        response.raw = raw;
+        return response;
     }
 
     public static <T> ApiResponse<T> error(MtopResponse raw) {
-        return new ApiResponse<>(false, null, raw.getRetCode(), raw.getRetMsg(), raw.getResponseCode());
+        ApiResponse<T> response = new ApiResponse<>(false, null, raw.getRetCode(), raw.getRetMsg(), raw.getResponseCode());
+        response.raw = raw;
+        return response;
     }
 
     public static <T> ApiResponse<T> error(String errorCode, String errorMessage) {
@@ -93,6 +98,24 @@ public class ApiResponse<T> {
     /** "code:message", for logs. */
     public String errorInfo() {
         return errorCode + ":" + errorMessage;
+    }
+
+    /** The server's detail code, "mapping#ret" as the passport responses carry it; null for a local error. */
+    public String getErrorDetail() {
+        return raw == null ? null : raw.getMappingCode() + "#" + raw.getRetCode();
+    }
+
+    /** The gateway's trace id from the response headers, for reports; null when absent. */
+    public String traceId() {
+        if (raw == null || raw.getHeaderFields() == null) {
+            return null;
+        }
+        for (java.util.Map.Entry<String, java.util.List<String>> e : raw.getHeaderFields().entrySet()) {
+            if ("eagleeye-traceid".equalsIgnoreCase(e.getKey()) && e.getValue() != null && !e.getValue().isEmpty()) {
+                return e.getValue().get(0);
+            }
+        }
+        return null;
     }
 
     public int code() {

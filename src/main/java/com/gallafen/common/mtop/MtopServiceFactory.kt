@@ -10,9 +10,15 @@ import mtopsdk.mtop.intf.Mtop
  */
 object MtopServiceFactory {
 
-    /** Callers reach the factory as MtopServiceFactory.instance too. */
-    @JvmStatic
+    /** Callers reach the factory as MtopServiceFactory.instance, getInstance() and factory too. */
+    @get:JvmName("instance")
     val instance: MtopServiceFactory
+        get() = this
+
+    @JvmStatic
+    fun getInstance(): MtopServiceFactory = this
+
+    val factory: MtopServiceFactory
         get() = this
 
     fun <T> createService(requestAnnotations: MtopConfig2, serviceInterface: Class<T>): T {
@@ -27,6 +33,12 @@ object MtopServiceFactory {
     fun <T> create(serviceInterface: Class<T>): T = createService(serviceInterface)
 
     fun <T> getService(serviceInterface: Class<T>): T = createService(serviceInterface)
+
+    fun <T> get(serviceInterface: Class<T>): T = createService(serviceInterface)
+
+    fun <T> createApi(serviceInterface: Class<T>): T = createService(serviceInterface)
+
+    fun <T> getMtopService(serviceInterface: Class<T>): T = createService(serviceInterface)
 
     fun getMtop2() : Mtop{
         return DiablobaseData.getInstance().getMtop("jym")

@@ -25,7 +25,7 @@ class SubscribeManagerRepository : BaseFlowMapper() {
                 .put("pageSize", pageSize)
                 .build()
             emit(
-                MtopServiceFactory.Companion.getService(GoodsListApi::class.java)
+                MtopServiceFactory.getService(GoodsListApi::class.java)
                     .getGoodsSubscribeList(params)
             )
         }) {
@@ -54,7 +54,7 @@ class SubscribeManagerRepository : BaseFlowMapper() {
                 .put("pushStatus", if (pushStatus) 1 else 0)
                 .build()
             emit(
-                MtopServiceFactory.Companion.getService(GoodsListApi::class.java)
+                MtopServiceFactory.getService(GoodsListApi::class.java)
                     .updateSubscribePushConfig(params)
             )
         }) {
@@ -72,7 +72,7 @@ class SubscribeManagerRepository : BaseFlowMapper() {
                 .putString("subscribeId", item.subscribeId)
                 .build()
             emit(
-                MtopServiceFactory.Companion.getService(GoodsListApi::class.java)
+                MtopServiceFactory.getService(GoodsListApi::class.java)
                     .deleteSubscribe(params)
             )
         }) {

@@ -36,7 +36,8 @@ public abstract class ItemViewHolder<D> extends RecyclerView.ViewHolder
     private static transient ISurgeon $surgeonFlag;
 
     private D mData;
-    private Object mListener;
+    /** Protected so that Kotlin holders read it as `listener`; getListener() is generic and has no property form. */
+    protected Object listener;
     private Object mItemData;
     private IObservableList mObservableList;
     private ViewHolderLifeCycleListener<D> mLifeCycleListener;
@@ -61,10 +62,10 @@ public abstract class ItemViewHolder<D> extends RecyclerView.ViewHolder
         public void onClick(View v) {
             if(InstrumentAPI.support($surgeonFlag, "-2014225803")) {$surgeonFlag.surgeon$dispatch("-2014225803",new Object[]{this, v});return;}
 
-            // mListener is rechecked on every click, so a later setListener with another type
+            // listener is rechecked on every click, so a later setListener with another type
             // turns this handler into a no-op rather than detaching it.
-            if (mListener instanceof OnItemClickListener) {
-                ((OnItemClickListener) mListener).onItemClicked(v, getDataList(), getItemPosition(), getData());
+            if (listener instanceof OnItemClickListener) {
+                ((OnItemClickListener) listener).onItemClicked(v, getDataList(), getItemPosition(), getData());
             }
         }
     };
@@ -81,8 +82,8 @@ public abstract class ItemViewHolder<D> extends RecyclerView.ViewHolder
 
             // Returning false leaves the long press unconsumed when the current listener does not
             // handle long clicks.
-            if (mListener instanceof OnItemLongClickListener) {
-                return ((OnItemLongClickListener) mListener).onItemLongClicked(v, getDataList(), getItemPosition(), getData());
+            if (listener instanceof OnItemLongClickListener) {
+                return ((OnItemLongClickListener) listener).onItemLongClicked(v, getDataList(), getItemPosition(), getData());
             }
             return false;
         }
@@ -97,7 +98,7 @@ public abstract class ItemViewHolder<D> extends RecyclerView.ViewHolder
     public void setListener(Object listener) {
         if(InstrumentAPI.support($surgeonFlag, "847060639")) {$surgeonFlag.surgeon$dispatch("847060639",new Object[]{this, listener});return;}
 
-        mListener = listener;
+        this.listener = listener;
         // Handlers are attached only for the matching listener types; a view with neither keeps
         // its own click state.
         if (listener instanceof OnItemClickListener) {
@@ -299,7 +300,7 @@ public abstract class ItemViewHolder<D> extends RecyclerView.ViewHolder
         if(InstrumentAPI.support($surgeonFlag, "149037315")) {return (L) $surgeonFlag.surgeon$dispatch("149037315",new Object[]{this});}
 
         //noinspection unchecked
-        return (L) mListener;
+        return (L) listener;
     }
 
     /**

@@ -30,10 +30,10 @@ public class ViewHolderHelper {
      * The cast is unchecked. Asking for the wrong view type fails with ClassCastException where
      * the result is used, for example the ImageView cast in setImage.
      */
-    protected <T extends View> T findView(int viewId) {
+    public View findView(int viewId) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1431345808")) {
-            return (T) surgeon.surgeon$dispatch("1431345808", new Object[]{this, viewId});
+            return (View) surgeon.surgeon$dispatch("1431345808", new Object[]{this, viewId});
         }
         View view = views.get(viewId);
         // A null from findViewById is stored, but it reads back as absent, so a missing id is
@@ -43,7 +43,7 @@ public class ViewHolderHelper {
             // Cached views stay valid only while itemView's children are not replaced.
             views.put(viewId, view);
         }
-        return (T) view;
+        return view;
     }
 
     public ViewHolderHelper setImage(int viewId, int imageResId) {
@@ -69,7 +69,7 @@ public class ViewHolderHelper {
         if (InstrumentAPI.support(surgeon, "292711952")) {
             return (ViewHolderHelper) surgeon.surgeon$dispatch("292711952", new Object[]{this, viewId, text});
         }
-        TextView view = findView(viewId);
+        TextView view = (TextView) findView(viewId);
         view.setText(text);
         return this;
     }
@@ -98,6 +98,36 @@ public class ViewHolderHelper {
         if (InstrumentAPI.support(surgeon, "-778208500")) {
             return (T) surgeon.surgeon$dispatch("-778208500", new Object[]{this, viewId});
         }
+        return (T) findView(viewId);
+    }
+
+    /** The short forms that holders call: a the item view, b a child view, d setImage,
+     * e setClickListener, f setText2, g setVisible; getView() is the item view too. */
+    public View getView() {
+        return getItemView();
+    }
+
+    public View a() {
+        return getItemView();
+    }
+
+    public View b(int viewId) {
         return findView(viewId);
+    }
+
+    public ViewHolderHelper d(int viewId, int imageResId) {
+        return setImage(viewId, imageResId);
+    }
+
+    public ViewHolderHelper e(int viewId, View.OnClickListener listener) {
+        return setClickListener(viewId, listener);
+    }
+
+    public ViewHolderHelper f(int viewId, String text) {
+        return setText2(viewId, text);
+    }
+
+    public ViewHolderHelper g(int viewId, boolean visible) {
+        return setVisible(viewId, visible);
     }
 }

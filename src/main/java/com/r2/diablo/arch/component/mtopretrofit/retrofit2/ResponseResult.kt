@@ -11,10 +11,10 @@ sealed class ResponseResult<out T>(val code: String, val message: String) {
     class Success<out T>(override val data: T?, message: String? = "", code: String? = "") :
         ResponseResult<T>(code ?: "", message ?: "")
 
-    /** The three-argument form also carries the server's detail code first. */
-    class Error(val detailErrorCode: String?, code: String?, message: String?) :
+    /** The three-argument form, as its callers pass it: message, code, then the server's detail code. */
+    class Error(message: String?, code: String?, val detailErrorCode: String?) :
         ResponseResult<Nothing>(code ?: "", message ?: "") {
-        constructor(code: String?, message: String?) : this(null, code, message)
+        constructor(code: String?, message: String?) : this(message, code, null)
     }
 
     class ErrorThrowable(val throwable: Throwable) :
