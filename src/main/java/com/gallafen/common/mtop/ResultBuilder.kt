@@ -21,5 +21,22 @@ class ResultBuilder<T> {
         logging.Logger.debug("ResultBuilder$: dismissLoading")
     }
 
+    /** The forms screens use to set the callbacks: onSuccess { }, onFailure { }, onEmpty { }, onError { }. */
+    fun onSuccess(action: (data: T) -> Unit) { onSuccess = action }
+    fun onFailure(action: (errorCode: String, errorMsg: String) -> Unit) { onFailed = action }
+    fun onError(action: (errorCode: String, errorMsg: String) -> Unit) { onFailed = action }
+    fun onEmpty(action: () -> Unit) { onDataEmpty = action }
 
+    /** The forms observers use to read them. */
+    val successAction: (data: T) -> Unit get() = onSuccess
+    fun successAction(): (data: T) -> Unit = onSuccess
+    val emptyAction: () -> Unit get() = onDataEmpty
+    fun emptyAction(): () -> Unit = onDataEmpty
+    val loadingAction: () -> Unit get() = onLoading
+    fun loadingAction(): () -> Unit = onLoading
+    val errorAction: (errorCode: String, errorMsg: String) -> Unit get() = onFailed
+    fun errorAction(): (errorCode: String, errorMsg: String) -> Unit = onFailed
+    val failureAction: (errorCode: String, errorMsg: String) -> Unit get() = onFailed
+    val onEmpty: () -> Unit get() = onDataEmpty
+    val onError: (errorCode: String, errorMsg: String) -> Unit get() = onFailed
 }
