@@ -1,0 +1,11 @@
+/* Stand-in for the UC downloadlib (cn.uc.downloadlib), outside code not served by any registry: written from its callers in cn/uc/downloadlib. */
+package cn.uc.downloadlib.parameter;
+
+public class TaskInfo {
+    public long mTaskId;
+    /** The full path of the file. */
+    public String mFileName;
+    public long mDownloadedSize;
+    public long mFileSize;
+    public boolean mRunning;
+}
