@@ -52,7 +52,7 @@ public class DomainUrls {
         if(InstrumentAPI.support(surgeon, "-1341678890")){
             return (String)surgeon.surgeon$dispatch("-1341678890",new Object[0]);
         }
-        return HostConfig.APP.getHost();
+        return HostConfig.APP.getCurrentHost();
     }
 
     private static String getBaseHost() {
@@ -60,7 +60,7 @@ public class DomainUrls {
         if(InstrumentAPI.support(surgeon, "-1978755654")){
             return (String)surgeon.surgeon$dispatch("-1978755654",new Object[0]);
         }
-        return HostConfig.BASE.getHost();
+        return HostConfig.BASE.getCurrentHost();
     }
 
     public static String getUrl(Context context, DomainType type) {
@@ -77,7 +77,7 @@ public class DomainUrls {
         if(InstrumentAPI.support(surgeon, "502209552")){
             return (String)surgeon.surgeon$dispatch("502209552",new Object[0]);
         }
-        return HostConfig.IMAGE.getHost();
+        return HostConfig.IMAGE.getCurrentHost();
     }
 
     private static String getMockHost() {
@@ -93,7 +93,7 @@ public class DomainUrls {
         if(InstrumentAPI.support(surgeon, "-1048903095")){
             return (String)surgeon.surgeon$dispatch("-1048903095",new Object[0]);
         }
-        return HostConfig.WEB.getHost();
+        return HostConfig.WEB.getCurrentHost();
     }
 
 }

@@ -8,7 +8,8 @@ import com.gallafen.base.net.host.Env
  */
 abstract class EnvHostSource<T>(private val mName: String) {
 
-    private val hostsByEnv = mutableMapOf<Env, MutableList<T>>()
+    @JvmField
+    protected val hostsByEnv = mutableMapOf<Env, MutableList<T>>()
     private var envCode = 0
     private val defaultEnv = resolveDefaultEnv(mName)
     private var currentEnv = defaultEnv

@@ -59,7 +59,7 @@ object JYMCookie {
             CookieDbUtil.insertCookie(application, cookieDto)
         }
 
-        val baseUrl = HostConfig.config.baseUrl()
+        val baseUrl = HostConfig.getHost()
         val domain = baseUrl.substring(baseUrl.indexOf(".", 0), baseUrl.length)
         val sessionDto = CookieDto()
         sessionDto.name = "jym_session_id"

@@ -180,7 +180,7 @@ class SettingsFragment : BaseBizRootViewFragment() {
 
                 // The host comes from config and the channel id is passed as the from parameter.
                 val url: String =
-                        java.lang.String.format("https://%s/account/problemFeedback?from=%s", HostConfig.WEB.value, ChannelUtil.getChannelId2())
+                        java.lang.String.format("https://%s/account/problemFeedback?from=%s", HostConfig.getHost(), ChannelUtil.getChannelId2())
                 NavigationPageTypes.browserPage.jumpTo(
                         BundleBuilder2()
                                 .putString("url", url)

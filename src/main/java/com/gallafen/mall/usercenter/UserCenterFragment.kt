@@ -235,7 +235,7 @@ class UserCenterFragment : BaseDataFragment() {
                                         BundleBuilder2()
                                             .putString(
                                                 "url",
-                                                "https://" + HostConfig.instance
+                                                "https://" + HostConfig
                                                     .getHost() + "/rx/openWxNotice.html"
                                             )
                                             .putString("title", "微信提醒")

@@ -21,7 +21,7 @@ class BrowserAdapter : IBrowserAdapter {
      * Only the host part of the configured web domain is returned, without scheme or path.
      */
     override fun getWebHost(): String {
-        return HostConfig.baseWebDomain.host
+        return HostConfig.getHost()
     }
 
     override fun getJSBridgeClassName(): String {

@@ -30,7 +30,7 @@ class InitDebug : LaunchTask("InitDebug") {
         // intercept below runs.
         ServiceLocator.getService(IDevelopersService::class.java)?.init(object : EnvAdapter {
             override fun getWebHost(): String {
-                return HostConfig.baseWebDomain.host
+                return HostConfig.getHost()
             }
 
             // Appends one "name: savedHost" line per domain, with no newline after the last
@@ -40,26 +40,26 @@ class InitDebug : LaunchTask("InitDebug") {
 
                 stringBuilder.append("base_domain")
                     .append(": ")
-                    .append(HostConfig.baseDomain.savedHost)
+                    .append(HostConfig.BASE.getCurrentHost())
                     .append("\n")
 
                 stringBuilder.append("base_app_domain")
                     .append(": ")
-                    .append(HostConfig.baseAppDomain.savedHost)
+                    .append(HostConfig.APP.getCurrentHost())
                     .append("\n")
 
                 stringBuilder.append("base_web_domain")
                     .append(": ")
-                    .append(HostConfig.baseWebDomain.savedHost)
+                    .append(HostConfig.WEB.getCurrentHost())
                     .append("\n")
 
                 stringBuilder.append("im_image")
                     .append(": ")
-                    .append(HostConfig.imImage.savedHost)
+                    .append(HostConfig.IMAGE.getCurrentHost())
                     .append("\n")
                 stringBuilder.append("zuha0")
                     .append(": ")
-                    .append(HostConfig.zuha0Domain.savedHost)
+                    .append(HostConfig.ZU.getCurrentHost())
                 return stringBuilder.toString()
             }
         })

@@ -35,7 +35,7 @@ class OldBridgeHandler :
 
     private fun jumpToConversation(dialogId: String?) {
         if (!dialogId.isNullOrEmpty()) {
-            val url = "https://${HostConfig.instance.getHost()}/conversation/$dialogId"
+            val url = "https://${HostConfig.getHost()}/conversation/$dialogId"
             Navigation.jumpTo(url, null)
         }
     }

@@ -236,7 +236,7 @@ class LxgRouteConfigClient(
 
         fun createDefault(): LxgRouteConfigClient = LxgRouteConfigClient(
             callFactory = DEFAULT_CLIENT,
-            endpointProvider = { "https://${HostConfig.instance.currentHost()}/app/migrate/grayconfig" },
+            endpointProvider = { "https://${HostConfig.GRAY.getCurrentHost()}/app/migrate/grayconfig" },
             requestContextProvider = {
                 val options = DiablobaseApp.getInstance().options
                 LxgGrayRequestContext(
