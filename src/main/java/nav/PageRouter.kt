@@ -10,7 +10,7 @@ import com.gallafen.mall.utils.isUriMatch
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.base.Diablobase
 import com.r2.diablo.base.links.ktx.getLinks
-import common.BundleBuilder
+import app.common.BundleBuilder2 as BundleBuilder
 import id.HostConfig
 import log.Logger
 import app.navigation.NavigationPageTypes

@@ -1,7 +1,7 @@
 package com.gallafen.common.stat
 
 import android.text.TextUtils
-import com.r2.diablo.arch.library.base.util.h_2
+import com.r2.diablo.arch.library.base.util.JsonUtils
 import com.r2.diablo.sdk.diablousertrack.DiabloUserTrack
 import com.r2.diablo.sdk.diablousertrack.event.PageEventBuilder
 import java.net.URLEncoder
@@ -42,7 +42,7 @@ class UserTrackAdapter {
                     bizArgs.forEach { arg ->
                         var value: String = when (arg.value) {
                             is Number, is Boolean, is CharSequence, is Char -> arg.value.toString()
-                            else -> h_2.e(arg.value)
+                            else -> JsonUtils.toJsonString(arg.value)
                         }
                         // The url value is percent-encoded as UTF-8 so its own separators stay
                         // inside one property value.

@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import bundle.BundleBuilder
+import app.common.BundleBuilder2 as BundleBuilder
 import com.gallafen.base.uikit.widget.ButtonView
 import com.gallafen.common.ext.appendParamsToUrl
 import com.gallafen.common.ext.buildSpm

@@ -21,7 +21,7 @@ import com.gallafen.container.ICommonActionBar
 import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.utils.UnreadCountCallback
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
-import bundle.BundleBuilder
+import app.common.BundleBuilder2 as BundleBuilder
 import executor.ThreadUtils
 import nav.PageRouter
 import nav.ThrottledClickListener
