@@ -7,6 +7,12 @@ import app.host.EnvHostSource
  * through EnvHostSource. Subclasses (ImHostProvider) add their own sources.
  */
 open class HostConfig {
+
+    /** A source's current host, as the domain list that hostMatches takes. */
+    class Domains(private val source: EnvHostSource<String>) {
+        fun getHost(): List<String> = listOf(source.getCurrentHost())
+    }
+
     companion object {
         /** The app server (a.market.example online). */
         @JvmField
@@ -35,6 +41,10 @@ open class HostConfig {
         /** The web host, under the name most callers use. */
         @JvmField
         val hostSource: EnvHostSource<String> = WEB
+
+        /** The H5 domains that a URL's host is matched against. */
+        @JvmField
+        val h5 = Domains(WEB)
 
         /** The current web host. */
         @JvmStatic
