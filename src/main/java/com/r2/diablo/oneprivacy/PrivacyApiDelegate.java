@@ -25,7 +25,7 @@ public enum PrivacyApiDelegate {
     }
     private Map<String, Object> delegates;
 
-    public static Object delegate(Object owner, String methodName, Object[] params) throws Throwable{
+    public static Object delegate(Object owner, String methodName, Object... params) throws Throwable{
         if(owner ==null) {
             throw new NullPointerException(String.format("owner %s is null,can not call %s", "", methodName));
         }
@@ -163,7 +163,7 @@ public enum PrivacyApiDelegate {
         return owner;
     }
 
-    public static Object delegate(String owner, String methodName, Object[] params) throws Throwable{
+    public static Object delegate(String owner, String methodName, Object... params) throws Throwable{
         return delegate(toTarget(owner), methodName, params);
     }
     /**
