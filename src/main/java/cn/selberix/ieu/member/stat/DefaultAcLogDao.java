@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.selberix.ieu.member.base.tools.log.LogProxy;
-import cn.selberix.ieu.rnrp.stat.StatInfo;
+import com.r2.diablo.arch.component.aclog.StatInfo;
 import cn.selberix.ieu.rnrp.stat.sec.AES;
 
 import com.alibaba.surgeon.bridge.ISurgeon;

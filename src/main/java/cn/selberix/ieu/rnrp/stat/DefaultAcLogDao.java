@@ -10,6 +10,7 @@ import android.util.Log;
 
 import cn.selberix.ieu.rnrp.log.MLog;
 import cn.selberix.ieu.rnrp.stat.sec.AES;
+import com.r2.diablo.arch.component.aclog.StatInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
