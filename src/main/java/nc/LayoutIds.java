@@ -13,6 +13,7 @@ public final class LayoutIds {
     public static final int loading_view = 0x7f0d061e;
     public static final int error_view = 0x7f0d061d;
     public static final int empty_view = 0x7f0d061c;
+    public static final int returnAppLayout = 0x7f0d0780;
 
     private LayoutIds() {
     }

@@ -18,6 +18,8 @@ public final class ViewIds {
     public static final int tvText = 0x7f0a0db2;
     public static final int ivSelect = 0x7f0a0d62;
     public static final int noMoreText = 0x7f0a0dad;
+    public static final int ivReturnApp = 0x7f0a0f80;
+    public static final int tvReturnApp = 0x7f0a0f81;
 
     private ViewIds() {
     }

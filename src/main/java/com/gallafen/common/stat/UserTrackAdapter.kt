@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import com.r2.diablo.sdk.diablousertrack.DiabloUserTrack
 import com.r2.diablo.sdk.diablousertrack.event.PageEventBuilder
+import com.r2.diablo.sdk.diablousertrack.internal.DiabloUserTrackRouter
 import java.net.URLEncoder
 
 class UserTrackAdapter {
@@ -12,16 +13,16 @@ class UserTrackAdapter {
         private var pendingPageKey: String? = null
         private var currentPageName: String? = null
 
-        fun setGlobalProperties(properties: Map<String, String?>) {
-            DiabloUserTrack.m(properties)
+        fun setCommonInfo(properties: Map<String, String?>) {
+            DiabloUserTrack.setGlobalProperties(properties)
         }
 
-        fun setUserProperties(properties: Map<String, String?>) {
-            DiabloUserTrack.q(properties)
+        fun updateInfo(properties: Map<String, String?>) {
+            properties.forEach { (key, value) -> DiabloUserTrackRouter.getInstance().setGlobalProperty(key, value) }
         }
 
-        fun flush() {
-            DiabloUserTrack.p()
+        fun onEnable() {
+            DiabloUserTrack.setTrackingInitialized()
         }
 
 
@@ -30,7 +31,7 @@ class UserTrackAdapter {
          * chosen by action; otherwise eventId selects click 2101, expose 2201, custom 19999 or
          * developer 55555, and any other id sends nothing.
          */
-        fun commit(builder: BizLogBuilder) {
+        fun onCommit(builder: BizLogBuilder) {
             val ignoreNative = builder.peekArgs()?.get("ignore_native_ut_log") ?: "false"
             // Any value other than the string "false", including "true" or "0", skips the native
             // event.
@@ -38,7 +39,7 @@ class UserTrackAdapter {
                 return
             }
             val args = builder.peekArgs()?.let { bizArgs ->
-                HashMap<String, Any?>().also {
+                HashMap<String, String>().also {
                     bizArgs.forEach { arg ->
                         var value: String = when (arg.value) {
                             is Number, is Boolean, is CharSequence, is Char -> arg.value.toString()
@@ -82,7 +83,7 @@ class UserTrackAdapter {
                 // pending slot, and a second pending appear replaces the first.
                 if (currentPageKey == null) {
                     currentPageKey = pageHashCode
-                    DiabloUserTrack.g(pageName)
+                    DiabloUserTrack.pageAppear(pageName)
                     AppLog.Logger3.log("DiabloUserTrackAdapter pageAppear 0 pageName=$pageName, spmUrl=$spmUrl, spmPre=$spmPre")
                 } else {
                     // Another page is still shown; report this one once that page disappears
@@ -96,7 +97,7 @@ class UserTrackAdapter {
                     .withPageName(pageName).withPageId(spmInfo[1])
                     .withProperty("spm-url", spmUrl).withProperty("spm-pre", spmPre)
                     .withProperties(args)
-                DiabloUserTrack.h(disappearEventBuilder)
+                DiabloUserTrack.pageDisappear(disappearEventBuilder)
 
                 AppLog.Logger3.log("DiabloUserTrackAdapter pageDisappear pageName=$pageName, spmUrl=$spmUrl, spmPre=$spmPre")
 
@@ -110,7 +111,7 @@ class UserTrackAdapter {
                 // page.
                 pendingPageKey?.let {
                     currentPageKey = it
-                    DiabloUserTrack.g(currentPageName)
+                    DiabloUserTrack.pageAppear(currentPageName)
                     AppLog.Logger3.log("DiabloUserTrackAdapter pageAppear 1 pageName=$currentPageName")
                 }
                 pendingPageKey = null
@@ -126,7 +127,7 @@ class UserTrackAdapter {
                     .withProperty("spm-url", spmUrl)
                     .withProperty("spm-pre", spmPre)
                     .withProperties(args)
-                DiabloUserTrack.i(clickEventBuilder)
+                DiabloUserTrack.recordEvent(clickEventBuilder)
 
             } else if (eventId == "2201") {
 
@@ -138,7 +139,7 @@ class UserTrackAdapter {
                     .withProperty("spm-url", spmUrl)
                     .withProperty("spm-pre", spmPre)
                     .withProperties(args)
-                DiabloUserTrack.i(exposeEventBuilder)
+                DiabloUserTrack.recordEvent(exposeEventBuilder)
 
             } else if (eventId == "19999") {
 
@@ -150,14 +151,14 @@ class UserTrackAdapter {
                     .withProperty("spm-url", spmUrl)
                     .withProperty("spm-pre", spmPre)
                     .withProperties(args)
-                DiabloUserTrack.i(customEventBuilder)
+                DiabloUserTrack.recordEvent(customEventBuilder)
 
             } else if (eventId == "55555") {
                 val developerEventBuilder = DiabloUserTrack.DeveloperEventBuilder()
                 // Developer events carry the action as their id and set no page fields.
                 developerEventBuilder.withActionId(action)
                     .withProperties(args)
-                DiabloUserTrack.i(developerEventBuilder)
+                DiabloUserTrack.recordEvent(developerEventBuilder)
             }
         }
     }

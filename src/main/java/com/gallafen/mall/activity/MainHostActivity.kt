@@ -129,11 +129,11 @@ class MainHostActivity : BaseBizActivity() {
         val fragment = currentFragment
         // 当前 Fragment 是 1 ，并且不是 index page，将当前页面 pop 后，直接跳转 index page
         if (fragment is BaseFragment && supportFragmentManager.backStackEntryCount == 1 &&
-            PageRouter.instance.indexPage.targetClassName != fragment.javaClass.name
+            PageRouter.getIndexPage().targetClassName != fragment.javaClass.name
         ) {
             popCurrentFragmentOnly()
             ThreadUtils.execute {
-                PageRouter.instance.indexPage.jumpTo()
+                PageRouter.getIndexPage().jumpTo()
             }
             return
         }
@@ -150,7 +150,7 @@ class MainHostActivity : BaseBizActivity() {
         pullUpService.checkPullUpUrl(pullUpUrl, this, "pullup", object : CheckPullUpCallback {
             override fun onPullUpCheckFailed(url: String, errorCode: String, errorMessage: String) {
                 Logger3.warn("MainHostActivity checkPullUpUrl failed error=" + errorCode + ", " + errorMessage + ": " + url)
-                NavigationPageTypes.pullUpErrorPage.jumpTo(bundleOf(
+                NavigationPageTypes.getPullUpErrorPage().jumpTo(bundleOf(
                     "title" to "打开链接失败",
                     "message" to "服务器开小差了，请稍后再试",
                     "url" to url
@@ -183,7 +183,7 @@ class MainHostActivity : BaseBizActivity() {
 
             override fun onPullUpCheckUnsupported(url: String) {
                 Logger3.warn("MainHostActivity checkPullUpUrl not supported: $url")
-                NavigationPageTypes.pullUpErrorPage.jumpTo(bundleOf(
+                NavigationPageTypes.getPullUpErrorPage().jumpTo(bundleOf(
                     "title" to "打开链接失败",
                     "message" to "仅支持打开交易猫相关网站",
                     "url" to url
@@ -210,7 +210,7 @@ class MainHostActivity : BaseBizActivity() {
                 // requested before deciding whether the index page is needed.
                 context.supportFragmentManager.executePendingTransactions()
                 if (context.currentFragment == null) {
-                    PageRouter.instance.indexPage.jumpTo()
+                    PageRouter.getIndexPage().jumpTo()
                     context.supportFragmentManager.executePendingTransactions()
                 }
                 return@execute
@@ -225,9 +225,9 @@ class MainHostActivity : BaseBizActivity() {
                 return
             } else {
                 if (supportFragmentManager.backStackEntryCount == 1) {
-                    val pageRouter = PageRouter.instance
-                    if (pageRouter.indexPage.targetClassName == first.javaClass.name ||
-                        pageRouter.onBoardSelectGamePage.targetClassName == first.javaClass.name
+                    val pageRouter = PageRouter
+                    if (pageRouter.getIndexPage().targetClassName == first.javaClass.name ||
+                        pageRouter.getOnBoardSelectGamePage().targetClassName == first.javaClass.name
                     ) {
                         // A second press within 1000 ms on the index or onboarding page sends the
                         // app to the home screen instead of finishing the activity.
@@ -371,7 +371,7 @@ class MainHostActivity : BaseBizActivity() {
                 if (fragments != null && fragments.isNotEmpty()) {
                     // Any fragment in the manager counts, not only the top one.
                     for (fragment in fragments) {
-                        if (PageRouter.instance.indexPage.targetClassName == fragment.javaClass.name) {
+                        if (PageRouter.getIndexPage().targetClassName == fragment.javaClass.name) {
                             return true
                         }
                     }

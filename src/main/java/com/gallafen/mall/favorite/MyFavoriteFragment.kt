@@ -66,17 +66,17 @@ class MyFavoriteFragment : BaseDataFragment() {
                         "home" -> {
                             val args = Bundle()
                             args.putString("tab", "main")
-                            PageRouter.instance.indexPage.jumpTo(args)
+                            PageRouter.getIndexPage().jumpTo(args)
                         }
                         "msg" -> {
                             val args = Bundle()
                             args.putString("tab", "message")
-                            PageRouter.instance.indexPage.jumpTo(args)
+                            PageRouter.getIndexPage().jumpTo(args)
                         }
                         "seller" -> {
                             val args = Bundle()
                             args.putString("tab", "seller")
-                            PageRouter.instance.indexPage.jumpTo(args)
+                            PageRouter.getIndexPage().jumpTo(args)
                         }
                     }
                 }

@@ -186,7 +186,7 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
             BizLogBuilder.createTech("app_pullup_check").commit2()
         }
         if (TextUtils.isEmpty(targetUrl)) {
-            PageRouter.INSTANCE.getIndexPage().jumpTo(args)
+            PageRouter.getIndexPage().jumpTo(args)
         } else {
             BizLogBuilder.createTech("read_pullup_url").addArg("url", targetUrl)
                 .addArg("type", fromType).commit2()
@@ -199,7 +199,7 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
                 // A relative URI falls back to the index page. A parse error is only logged, and
                 // the URL is then routed as an absolute one.
                 if (!uri.isAbsolute()) {
-                    PageRouter.INSTANCE.getIndexPage().jumpTo(args)
+                    PageRouter.getIndexPage().jumpTo(args)
                     return
                 }
             } catch (err: Exception) {
@@ -217,7 +217,7 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
             } else {
                 Logger3.log("LaunchActivity, jumpToTarget, index not exist.")
                 args.putString("url", targetUrl)
-                PageRouter.INSTANCE.getIndexPage().jumpTo(args)
+                PageRouter.getIndexPage().jumpTo(args)
             }
         }
     }
@@ -272,7 +272,7 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
                 // argument.
                 val adlink = AdClickIdProvider.getClickId()
                 if (!TextUtils.isEmpty(adlink)) {
-                    val pageType: Navigation.PageType = PageRouter.INSTANCE.getIndexPage()
+                    val pageType: Navigation.PageType = PageRouter.getIndexPage()
                     val args = Bundle()
                     args.putString("jymcode", adlink)
                     val uri = pageType.toUri(args)

@@ -206,7 +206,7 @@ class OnBoardServiceImpl : IOnBoardService {
             callback.onResult(null)
             return
         }
-        PageRouter.instance.onBoardSelectGamePage.toAction()
+        PageRouter.getOnBoardSelectGamePage().toAction()
             .setResultListener(object : IResultListener() {
                 override fun onResult(bundle: Bundle?) {
                     // The choice is recorded before the bundle is forwarded, whatever the page

@@ -23,13 +23,13 @@ object ParseJymCodeSuccess : (CodeValueBean?) -> Unit {
             val type = json.getString("type")
             val url = json.getString("value")
             if ("home_tab" == type) {
-                val w = PageRouter.instance.indexPage
+                val w = PageRouter.getIndexPage()
                 with(Bundle()) {
                     putString("tab", "main")
                     w.jumpTo(this)
                 }
             } else if ("user_center_tab" == type) {
-                val w = PageRouter.instance.indexPage
+                val w = PageRouter.getIndexPage()
                 with(Bundle()) {
                     putString("tab", "mine")
                     w.jumpTo(this)

@@ -126,7 +126,7 @@ class CommonActionBarComponent @JvmOverloads constructor(
      * 菜单点击跳转统一逻辑
      */
     private fun jumpToTab(tab: String) {
-        PageRouter.instance.indexPage.jumpTo(
+        PageRouter.getIndexPage().jumpTo(
             BundleBuilder()
                 .putString("tab", tab)
                 .putString("spm", pageSpm)

@@ -126,7 +126,7 @@ class AppUserGrowthPullUpViewModel : ViewModel() {
         val action = Navigation.Action.parse(apkPullUpUri, null)
         // Only an absolute link that parses to the index page's target class goes on to the
         // channel check. Any other page or unparsable route gives false.
-        return if (action != null && action.targetClassName == PageRouter.instance.indexPage.targetClassName) {
+        return if (action != null && action.targetClassName == PageRouter.getIndexPage().targetClassName) {
             // 只对首页pullup生效
             ChannelHelper.instance.isUgAdGuide(apkPullUpUrl)
         } else {

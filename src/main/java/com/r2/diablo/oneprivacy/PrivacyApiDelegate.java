@@ -25,7 +25,24 @@ public enum PrivacyApiDelegate {
     }
     private Map<String, Object> delegates;
 
-    public static Object delegate(Object owner, String methodName, Object... params) throws Throwable{
+    /**
+     * Callers use this in place of the direct call, so what the call throws reaches them as the
+     * direct call would throw it, without a checked Throwable to declare.
+     */
+    public static Object delegate(Object owner, String methodName, Object... params) {
+        try {
+            return call(owner, methodName, params);
+        } catch (Throwable throwable) {
+            throw PrivacyApiDelegate.<RuntimeException>rethrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+
+    private static Object call(Object owner, String methodName, Object... params) throws Throwable{
         if(owner ==null) {
             throw new NullPointerException(String.format("owner %s is null,can not call %s", "", methodName));
         }
@@ -163,7 +180,7 @@ public enum PrivacyApiDelegate {
         return owner;
     }
 
-    public static Object delegate(String owner, String methodName, Object... params) throws Throwable{
+    public static Object delegate(String owner, String methodName, Object... params) {
         return delegate(toTarget(owner), methodName, params);
     }
     /**

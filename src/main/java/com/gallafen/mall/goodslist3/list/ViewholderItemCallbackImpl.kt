@@ -77,7 +77,7 @@ class ViewholderItemCallbackImpl(private val fragment: GoodsListFragment3) : IVi
         bundle?.putString("SCOPE_VIEW_MODEL", fragment.scopeName)
         bundle?.putString("PRE_FRAGMENT_NAME", "GoodsListFragment3")
         bundle?.putString("spm", buildSpm(fragment.bizLogPageName, bizName, position))
-        PageRouter.instance.getGoodsCoverBrosePicListPage()
+        PageRouter.getGoodsCoverBrosePicListPage()
             .toAction(bundle?.bundle)
             .setResultListener(
                 ClickPicResultListener(

@@ -70,7 +70,7 @@ class GameIndexSearchActions(private val fragment: GameIndexFragment) : SearchAc
     override fun onHitWordSelected(hitString: String?, frontWord: String?) {
         val categoryWithKeyword = fragment.mViewModel.selectedCategory
         val guideExtConfig = categoryWithKeyword?.guideExtConfig
-        val builder = PageRouter.instance.getSearchPage()
+        val builder = PageRouter.getSearchPage()
         val bundle = Bundle()
         bundle.putString("game_id", fragment.mViewModel.mOptionParams.gameId.toString())
         bundle.putString("platform_id", fragment.mViewModel.mOptionParams.platformId.toString())

@@ -143,7 +143,7 @@ class GameIndexSearchComponent @JvmOverloads constructor(
         }
 
         private fun onCollectionClick(brand: GameIndexSearchComponent, view: View) {
-            PageRouter.instance.getFavoritePage().jumpTo()
+            PageRouter.getFavoritePage().jumpTo()
             brand.statBuilder?.apply {
                 this.generateGoodsStatBuilder(false, "mycollection")?.commit2()
             }

@@ -147,7 +147,7 @@ class MoreItemView : LinearLayout, BadgeCountObserver {
             )
             return
         }
-        PageRouter.instance.getIndexPage().jumpTo(
+        PageRouter.getIndexPage().jumpTo(
             BundleBuilder2().putString("tab", position)
                 .putString("spm", "gcmall.goods_list.0.0").bundle
         )

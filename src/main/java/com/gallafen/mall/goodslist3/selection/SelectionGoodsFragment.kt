@@ -112,7 +112,7 @@ class SelectionGoodsFragment:BaseDataFragment(),ItemEventListener {
                 }
 
                 override fun gotoSearch(hitString: String?, frontWord: String?) {
-                    val pageType: Navigation.PageType = PageRouter.instance.getSearchPage()
+                    val pageType: Navigation.PageType = PageRouter.getSearchPage()
                     val params = Bundle()
                     params.putString("platform_id", mViewModel.mOptionParams.platformId.toString())
                     params.putString("spm", generateCurrentSpm())

@@ -241,7 +241,7 @@ class SubscribeManagerFragment : LiveDataPaginationFragment<GoodsPriceTrendSubsc
     override fun getCustomEmptyStatePair(): Pair<Int, (() -> Unit)?>?{
         // The empty state's action opens the index page with the "game_index" tab selected.
         return Pair(ResourceIdsBlockTwo.subscribeEmptyState){
-            PageRouter.instance.indexPage.jumpTo(
+            PageRouter.getIndexPage().jumpTo(
                 BundleBuilder2()
                     .putString("tab", "game_index")
                     .bundle

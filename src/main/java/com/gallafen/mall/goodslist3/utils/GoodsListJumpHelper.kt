@@ -99,17 +99,17 @@ object GoodsListJumpHelper {
 
         return when {
             paramsGoodsList.isSelectList ->
-                PageRouter.instance.selectionGoodsListPage.toAction(paramsBundle)
+                PageRouter.getSelectionGoodsListPage().toAction(paramsBundle)
 
             paramsGoodsList.showAsIndex -> {
                 // The index page gets tab=game_index. If the bundle is null, the page opens
                 // without it.
                 paramsBundle?.putString("tab", "game_index")
-                PageRouter.instance.indexPage.toAction(paramsBundle)
+                PageRouter.getIndexPage().toAction(paramsBundle)
             }
 
             else ->
-                PageRouter.instance.goodsListPage.toAction(paramsBundle)
+                PageRouter.getGoodsListPage().toAction(paramsBundle)
         }
     }
 

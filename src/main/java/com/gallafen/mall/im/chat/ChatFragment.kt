@@ -547,7 +547,7 @@ class ChatFragment : BaseDataFragment() {
             if (d?.errorMsg.isNullOrEmpty().not()) {
                 DialogHelper.createMessageDialog(fragment.requireContext(), null, d?.errorMsg, "确定", null).show()
             } else {
-                PageRouter.getInstance().evaluationDialogPage.toAction(
+                PageRouter.getEvaluationDialogPage().toAction(
                     BundleBuilder().putString("imScene", extension?.get("scene")).putString("imSource", extension?.get("source"))
                         .putString("clickFrom", "service_evaluation_btn").putString("bizId", extension?.get("orderId")).create()
                 ).also { Navigation.jumpTo(it) }

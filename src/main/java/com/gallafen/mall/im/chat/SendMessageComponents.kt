@@ -173,7 +173,7 @@ class SendMessageComponents @JvmOverloads constructor(
      * 打开@成员选择页面
      */
     private fun openAtMemberPicker() {
-        val userInfoListDialogPage = PageRouter.instance.userInfoListDialogPage
+        val userInfoListDialogPage = PageRouter.getUserInfoListDialogPage()
         val builder = BundleBuilder()
         val create = builder.putString("targetId", sendMessageViewModel?.bizId)
             .putString("dialogTitle", "选择要@的人")

@@ -29,7 +29,7 @@ class OtherDeviceLoginDialogFragment : BaseWindowDialogFragment(), INotify {
             "重新登录",
             "取消",
             { dialog, which ->
-                PageRouter.instance.getIndexPage().jumpTo()
+                PageRouter.getIndexPage().jumpTo()
                 // The index page jump above runs for both buttons, before this branch.
                 when (which) {
                     DialogInterface.BUTTON_NEGATIVE -> {

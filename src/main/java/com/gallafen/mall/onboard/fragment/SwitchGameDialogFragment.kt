@@ -68,7 +68,7 @@ class SwitchGameDialogFragment : DialogFragment() {
                 // The trailing entry is recognised only by its name, so a game with that same name
                 // would open the selection page instead of being selected.
                 if (gameItem.gameName == "更多游戏") {
-                    val page = PageRouter.instance.selectGamePage()
+                    val page = PageRouter.getSelectGamePage()()
                     val bundle = Bundle()
                     bundle.putString("spm", com.gallafen.common.ext.buildSpmRaw("change_game", "more_game", "0"))
                     page.jumpTo(bundle)

@@ -59,7 +59,7 @@ class PrivacyManageFragment : BaseBizRootViewFragment() {
         backItem.visibility = View.INVISIBLE
         requireView().findViewById<Toolbar>(PrivacyViewIds.toolbar).setBackgroundResource(PrivacyDrawableIds.bg_toolbar)
         requireView().findViewById<RelativeLayout>(PrivacyViewIds.rl_real_person_auth).setOnClickListener {
-            val pageRouter = PageRouter.INSTANCE.webPage
+            val pageRouter = PageRouter.getWebPage()
             val bundle = Bundle()
             bundle.putString(
                 "url",
@@ -74,7 +74,7 @@ class PrivacyManageFragment : BaseBizRootViewFragment() {
                 .commit2()
         }
         requireView().findViewById<RelativeLayout>(PrivacyViewIds.rl_system_permission).setOnClickListener {
-            val pageRouter = PageRouter.INSTANCE.systemPermissionPage
+            val pageRouter = PageRouter.getSystemPermissionPage()
             pageRouter.jumpTo()
             BizLogBuilder.createClickWithName("click")
                 .addArg("btn_name_zh", "系统权限管理")

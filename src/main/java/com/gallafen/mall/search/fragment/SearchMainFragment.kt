@@ -596,7 +596,7 @@ class SearchMainFragment : BaseBizRootViewFragment() {
             }
 
             ThreadUtils.runOnExecutor(Runnable {
-                PageRouter.instance.indexPage.jumpTo(params)
+                PageRouter.getIndexPage().jumpTo(params)
             })
             handled = true
         }

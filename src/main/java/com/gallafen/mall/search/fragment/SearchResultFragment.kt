@@ -191,7 +191,7 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
                 return
             }
         }
-        PageRouter.instance.goodsListPage.jumpTo(bundle)
+        PageRouter.getGoodsListPage().jumpTo(bundle)
     }
 
     private fun initBuyerAdapter() {

@@ -49,7 +49,7 @@ class RolePublishComponents(
                 // passed as JSON, and callback gets the dialog's "result" string.
                 if (result?.showGuide == true && result.popContent != null) {
                     Navigation.jumpTo(
-                        PageRouter.instance.rolePublishDialogPage.toAction(
+                        PageRouter.getRolePublishDialogPage().toAction(
                             BundleBuilder2()
                                 .putString("popContent", JsonUtils.toJsonString(result.popContent))
                                 .bundle

@@ -128,4 +128,9 @@ public class FrameworkConfig {
     public boolean isDefaultUseAnim() {
         return false;
     }
+
+    /** Nothing turns fragment visibility changes on, so like the default animation it is off. */
+    public boolean isFragmentChangeEnabled() {
+        return false;
+    }
 }
