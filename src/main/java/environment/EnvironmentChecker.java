@@ -1,5 +1,8 @@
 package environment;
 
+import android.app.Application;
+
+import app.GlobalContext;
 import appinfo.AppInfo;
 
 /**
@@ -11,5 +14,11 @@ public final class EnvironmentChecker {
 
     public static boolean isDebug() {
         return AppInfo.debuggable;
+    }
+
+    /** True when the running package is this build's own application id. */
+    public static boolean isJymBuild() {
+        Application application = GlobalContext.getInstance().getApplication();
+        return application != null && AppInfo.packageName.equals(application.getPackageName());
     }
 }

@@ -10,7 +10,7 @@ import com.gallafen.mall.utils.UserAgentUtils;
 import com.loopj.android.http.AsyncHttpClient;
 
 import app.domain.DomainUrls;
-import tc.JymaoResponseCallback;
+import com.gallafen.commonlibrary.http.JymHttpHandler;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -94,7 +94,7 @@ public class JymHttpSetup {
     }
 
     @Deprecated
-    public static <T> String post(String url, Map<String, Object> params, JymaoResponseCallback<T> callback) {
+    public static <T> String post(String url, Map<String, Object> params, JymHttpHandler<T> callback) {
         return JymaoHttpClient.getJymHttpInstance().doPost(url, params, callback);
     }
 }

@@ -107,7 +107,7 @@ class JymApplication : Application(), ActivityStatusManager.AppStatusListener {
         // A null session means there is no IM session for the current user, and the resume step is
         // skipped.
         val userSession: ServiceManager? =
-            IMSdk.getInstanceLazy().findUserSession(UserLoginHelper.getUserId())
+            IMSdk.getInstanceLazy().findUserSession(UserLoginHelper.uid)
         userSession?.getService(IChannelModule::class.java)?.resume()
     }
 

@@ -14,7 +14,7 @@ import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.library.base.util.ThrowableUtils
 import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.sdk.passport.account.connect.entry.passportConnectAction
+import com.r2.diablo.sdk.passport.account.connect.entry.transformUnknownUri
 import java.util.Locale
 import mi.Logger3
 import app.navigation.NavigationPageTypes
@@ -29,7 +29,7 @@ class AppNavigationAdapter : AbsNavigationAdapter() {
             val uriLowerCaseString: String = uriString.lowercase(Locale.ROOT)
 
             //处理passport-connect相关scheme
-            val connectResult = uri?.let { passportConnectAction(it) }
+            val connectResult = uri?.transformUnknownUri()
             if (connectResult?.first == true) {
                 return connectResult.second
             }

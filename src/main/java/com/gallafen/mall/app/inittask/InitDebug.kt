@@ -8,7 +8,7 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import id.HostConfig
 import app.GlobalContext
 import mi.AppLog
-import qb.EnvironmentChecker
+import environment.EnvironmentChecker
 import uc.Initializer
 
 class InitDebug : LaunchTask("InitDebug") {
@@ -20,7 +20,7 @@ class InitDebug : LaunchTask("InitDebug") {
 
         // The app id depends on the build check: a Jym build gets the alternate id, any other
         // build gets the default id.
-        val appId = if (EnvironmentChecker.isJymBuild) "YOUR_ALT_APP_ID" else "YOUR_APP_ID"
+        val appId = if (EnvironmentChecker.isJymBuild()) "YOUR_ALT_APP_ID" else "YOUR_APP_ID"
         JymaoHttpClient.getJymHttpInstance().setAppId(appId)
 
         // The application-wide context is passed, not a short-lived one.
