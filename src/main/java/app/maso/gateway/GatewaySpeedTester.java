@@ -2,7 +2,7 @@ package app.maso.gateway;
 
 import com.r2.diablo.arch.component.maso.core.base.MagaLog;
 import com.r2.diablo.arch.component.maso.core.base.MagaManager;
-import com.r2.diablo.arch.component.maso.core.network.net.host.HostConfigStore;
+import com.r2.diablo.arch.component.maso.core.network.net.host.PrefsHelper;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -35,7 +35,7 @@ public class GatewaySpeedTester {
     }
 
     public void loadCachedSpeeds() {
-        cachedHosts = (ArrayList<String>) HostConfigStore.getInstance().getList("maso_getway_speed_config", new ArrayList<String>());
+        cachedHosts = (ArrayList<String>) PrefsHelper.getInstance().getStringList("maso_getway_speed_config", new ArrayList<String>());
         for (String host : cachedHosts) {
             MagaLog.log("MasoWaLog", "cached gateway speed:" + host);
         }
@@ -88,13 +88,13 @@ public class GatewaySpeedTester {
 
         if (recordlist.size() > 0) {
             synchronized (this) {
-                HostConfigStore store = HostConfigStore.getInstance();
+                PrefsHelper store = PrefsHelper.getInstance();
                 cachedHosts.clear();
                 for (GatewaySpeedTester.GatewaySpeedRecord rc : recordlist) {
                     MagaLog.log("MasoWaLog", rc.getHost() + ",speed:" + rc.getSpeed() + "");
                     cachedHosts.add(rc.getHost());
                 }
-                store.putList("maso_getway_speed_config", cachedHosts);
+                store.putStringList("maso_getway_speed_config", cachedHosts);
             }
         }
     }

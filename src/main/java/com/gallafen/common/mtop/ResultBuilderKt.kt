@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
-import network.ApiResponse
+import response.ApiResponse
 
 /**
  * @PackageName:com.gallafen.common.mtop

@@ -6,10 +6,10 @@ import com.r2.diablo.arch.component.maso.core.http.HttpUrl;
 import com.r2.diablo.arch.component.maso.core.http.OkHttpClient;
 import com.r2.diablo.arch.component.maso.core.http.RequestBody;
 import com.r2.diablo.arch.component.maso.core.http.ResponseBody;
-import com.r2.diablo.arch.component.maso.core.http.i_2;
-import com.r2.diablo.arch.component.maso.core.http.j_2;
-import com.r2.diablo.arch.component.maso.core.http.l_2;
-import com.r2.diablo.arch.component.maso.core.http.m_2;
+import com.r2.diablo.arch.component.maso.core.http.DialogBuilder;
+import com.r2.diablo.arch.component.maso.core.http.Headers;
+import com.r2.diablo.arch.component.maso.core.http.HttpRequest;
+import com.r2.diablo.arch.component.maso.core.http.HttpResponse2;
 import com.r2.diablo.arch.component.maso.core.network.net.ICallback;
 import com.r2.diablo.arch.component.maso.core.network.net.INet;
 import com.r2.diablo.arch.component.maso.core.network.net.Request;
@@ -35,7 +35,7 @@ public class AdatHttpNet implements INet {
      */
     public AdatHttpNet() {
         if (mClient == null) {
-            mClient = new OkHttpClient.a_2().a();
+            mClient = new OkHttpClient.Builder().build();
         }
     }
 
@@ -46,29 +46,29 @@ public class AdatHttpNet implements INet {
      * @param request 原始的Request对象
      * @return 构建好的HTTP请求对象
      */
-    private l_2 getRequest(Request request) {
-        l_2 rq;
+    private HttpRequest getRequest(Request request) {
+        HttpRequest rq;
 
         // 构建 OkHttp 请求
         if (request.url() != null) {
-            rq = new l_2.b_2().o(request.url()).g();
+            rq = new HttpRequest.Builder().url(request.url()).build();
         } else {
-            HttpUrl url = new HttpUrl.Builder().v(request.scheme()).j(request.host()).q(request.port()).d();
+            HttpUrl url = new HttpUrl.Builder().scheme(request.scheme()).host(request.host()).port(request.port()).build();
 
             if (request.pathSegments() != null) {
                 for (int i = 0; i < request.pathSegments().size(); i++) {
-                    url = url.t().b(request.pathSegments().get(i)).d();
+                    url = url.newBuilder().addPathSegment(request.pathSegments().get(i)).build();
                 }
             }
             if (request.queryNamesAndValues() != null) {
                 for (Map.Entry<String, String> entry : request.queryNamesAndValues().entrySet()) {
-                    url = url.t().c(entry.getKey().toString(), entry.getValue().toString()).d();
+                    url = url.newBuilder().addQueryParameter(entry.getKey().toString(), entry.getValue().toString()).build();
                 }
             }
 
-            rq = new l_2.b_2().n(url).g();
+            rq = new HttpRequest.Builder().url(url).build();
         }
-        j_2 MEDIA_TYPE_MARKDOWN = j_2.c("text/x-markdown; charset=utf-8");
+        DialogBuilder MEDIA_TYPE_MARKDOWN = DialogBuilder.parse("text/x-markdown; charset=utf-8");
 
 
         // 添加 header
@@ -84,13 +84,13 @@ public class AdatHttpNet implements INet {
                     continue;
                 }
                 if (key.equals("Content-Type")) {
-                    MEDIA_TYPE_MARKDOWN = j_2.c(valueList.get(0));
+                    MEDIA_TYPE_MARKDOWN = DialogBuilder.parse(valueList.get(0));
                 }
                 if (size == 1) {
-                    rq = rq.m().h(key, valueList.get(0)).g();
+                    rq = rq.newBuilder().header(key, valueList.get(0)).build();
                 } else {
                     for (int i = 0; i < size; i++) {
-                        rq = rq.m().f(key, valueList.get(i)).g();
+                        rq = rq.newBuilder().addHeader(key, valueList.get(i)).build();
                     }
                 }
             }
@@ -122,12 +122,12 @@ public class AdatHttpNet implements INet {
 
             if (realBody != null) {
                 RequestBody reqBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, realBody);
-                rq = rq.m().k(reqBody).g();
+                rq = rq.newBuilder().post(reqBody).build();
             }
         } else {
             if (request.method() != null && request.method().equals("POST")) {
                 RequestBody reqBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, new byte[0]); //body for post
-                rq = rq.m().k(reqBody).g();
+                rq = rq.newBuilder().post(reqBody).build();
             }
         }
 
@@ -146,11 +146,11 @@ public class AdatHttpNet implements INet {
         if (request == null) {
             return null;
         }
-        l_2 rq = getRequest(request);
+        HttpRequest rq = getRequest(request);
 
         // 发送 OkHttp 请求
         Call call = mClient.newCall(rq);
-        m_2 rs;
+        HttpResponse2 rs;
         try {
             rs = call.execute();
         } catch (IOException e) {
@@ -159,19 +159,19 @@ public class AdatHttpNet implements INet {
         }
 
         if (rs != null) {
-            if (rs.k() != null) {
+            if (rs.body() != null) {
                 Response response = null;
                 GZIPCoder gzipCoder = null;
                 if (request.compressType() == Coder.CompressType.GZIP) {
                     gzipCoder = new GZIPCoder();
                 }
                 // 输出
-                response = new Response.Builder().compressCoder(gzipCoder).cryptTypes(request.cryptTypes()).code(rs.n()).inputStream(rs.k().byteStream()).build();
+                response = new Response.Builder().compressCoder(gzipCoder).cryptTypes(request.cryptTypes()).code(rs.code()).inputStream(rs.body().byteStream()).build();
 
-                i_2 headers = rs.r();
+                Headers headers = rs.headers();
                 if (headers != null) {
-                    for (int i = 0, size = headers.g(); i < size; i++) {
-                        response.newBuilder().addHeader(headers.d(i), headers.h(i)).build();
+                    for (int i = 0, size = headers.size(); i < size; i++) {
+                        response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
                     }
                 }
                 return response;
@@ -192,7 +192,7 @@ public class AdatHttpNet implements INet {
         if (request == null) {
             return;
         }
-        l_2 rq = getRequest(request);
+        HttpRequest rq = getRequest(request);
 
         // 发送 OkHttp 异步请求
         Call call = ((OkHttpClient) mClient).newCall(rq);
@@ -203,9 +203,9 @@ public class AdatHttpNet implements INet {
             }
 
             @Override
-            public void onResponse(Call call, m_2 rs) throws IOException {
+            public void onResponse(Call call, HttpResponse2 rs) throws IOException {
                 if (rs != null) {
-                    ResponseBody resBody = rs.k();
+                    ResponseBody resBody = rs.body();
                     Response response = null;
                     if (resBody != null) {
                         GZIPCoder gzipCoder = null;
@@ -213,11 +213,11 @@ public class AdatHttpNet implements INet {
                             gzipCoder = new GZIPCoder();
                         }
                         // 输出
-                        response = new Response.Builder().compressCoder(gzipCoder).cryptTypes(request.cryptTypes()).code(rs.n()).inputStream(rs.k().byteStream()).build();
-                        i_2 headers = rs.r();
+                        response = new Response.Builder().compressCoder(gzipCoder).cryptTypes(request.cryptTypes()).code(rs.code()).inputStream(rs.body().byteStream()).build();
+                        Headers headers = rs.headers();
                         if (headers != null) {
-                            for (int i = 0, size = headers.g(); i < size; i++) {
-                                response.newBuilder().addHeader(headers.d(i), headers.h(i)).build();
+                            for (int i = 0, size = headers.size(); i < size; i++) {
+                                response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
                             }
                         }
                     }

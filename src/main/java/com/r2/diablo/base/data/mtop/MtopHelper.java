@@ -205,29 +205,29 @@ public enum  MtopHelper {
             final StatsRecord record = new StatsRecord();
             record.api = data.get("api");
             record.step = data.get("step");
-            record.type = 1;
-            record.networkType = NetworkStatistics.getNetworkType();
+            record.channelType = 1;
+            record.netType = NetworkStatistics.getNetworkType();
             record.ip = NetworkStatistics.getIp();
             record.success = true;
             if (data.containsKey("dur")) {
-                record.duration = Long.parseLong(data.get("dur"));
+                record.t3Cost = Long.parseLong(data.get("dur"));
             }
             NetworkStatistics.addRecord(record);
 
             if (DiablobaseMonitor.getInstance().getPerformanceMonitor() != null) {
                 DiablobaseMonitor.getInstance().getPerformanceMonitor().didComponentApiSuccess(data.get("api"));
-                DiablobaseMonitor.getInstance().getPerformanceMonitor().didComponentApiAtTime(data.get("api"), true, "0", record.duration);
+                DiablobaseMonitor.getInstance().getPerformanceMonitor().didComponentApiAtTime(data.get("api"), true, "0", record.t3Cost);
             }
         } else if (data.containsKey("step") && (data.get("step").equals("mtop_response_err"))) {
             final StatsRecord record = new StatsRecord();
             record.api = data.get("api");
             record.step = data.get("step");
-            record.type = 1;
-            record.networkType = NetworkStatistics.getNetworkType();
+            record.channelType = 1;
+            record.netType = NetworkStatistics.getNetworkType();
             record.ip = NetworkStatistics.getIp();
             record.success = false;
             if (data.containsKey("dur")) {
-                record.duration = Long.parseLong(data.get("dur"));
+                record.t3Cost = Long.parseLong(data.get("dur"));
             }
 
             // error_msg is copied only when error_code is present.
@@ -235,7 +235,7 @@ public enum  MtopHelper {
                 record.errorCode = data.get("error_code");
                 record.errorMsg = data.get("error_msg");
             }
-            record.status = 2;
+            record.clientCode = 2;
             NetworkStatistics.addRecord(record);
         }
     }

@@ -28,4 +28,14 @@ public class MagaLog {
 	}
 	
 	
+
+	/** The same as log, the form the call classes use. */
+	public static void debug(String tag, String msg) {
+		log(tag, msg);
+	}
+
+	/** Errors are always logged, in release builds too. */
+	public static void error(String tag, String msg) {
+		Log.e(tag, msg);
+	}
 }

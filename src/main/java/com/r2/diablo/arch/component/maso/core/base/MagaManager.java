@@ -17,7 +17,7 @@ import com.r2.diablo.arch.component.maso.core.base.service.MasoXNGService;
 import com.r2.diablo.arch.component.maso.core.http.HttpUrl;
 import com.r2.diablo.arch.component.maso.core.interceptor.Interceptor;
 import com.r2.diablo.arch.component.maso.core.network.datadroid.cache.IApiCacheDao;
-import com.r2.diablo.arch.component.maso.core.network.net.host.HostConfigStore;
+import com.r2.diablo.arch.component.maso.core.network.net.host.PrefsHelper;
 import com.r2.diablo.arch.component.maso.core.security.ISecurityWSCoder;
 import com.r2.diablo.arch.component.maso.core.util.DigestUtil;
 import com.r2.diablo.arch.component.maso.core.util.MagaSDKThreadPoolExecutorFactory;
@@ -185,7 +185,7 @@ public enum MagaManager {
         String config = initConfig.gateWayConfig;
         if (!TextUtils.isEmpty(config)) {
             initConfig.gateWayConfig = config;
-            HostConfigStore.getInstance().putString("maso_gateway_config", config);
+            PrefsHelper.getInstance().putString("maso_gateway_config", config);
         }
         return true;
     }
@@ -211,7 +211,7 @@ public enum MagaManager {
         // supplied.
         iniWSGInitNotify(aMagaConfig.getSecurityWsCoder());
         // A stored config takes precedence over the one in initConfig.
-        String nGatewayConfig = HostConfigStore.getInstance().getString("maso_gateway_config", "");
+        String nGatewayConfig = PrefsHelper.getInstance().getString2("maso_gateway_config", "");
         if (TextUtils.isEmpty(nGatewayConfig)) {
             nGatewayConfig = initConfig.gateWayConfig;
         }
@@ -278,7 +278,7 @@ public enum MagaManager {
     public void initMagaGatewayConfig(String config) {
         if (TextUtils.isEmpty(config)) return;
         try {
-            HostConfigStore.getInstance().putString("maso_gateway_config", config);
+            PrefsHelper.getInstance().putString("maso_gateway_config", config);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("MageConfig", "Error " + e.toString());
@@ -294,7 +294,7 @@ public enum MagaManager {
         if (TextUtils.isEmpty(config)) return;
         try {
             initConfig.gateWayConfig = config;
-            HostConfigStore.getInstance().putString("maso_gateway_config", config);
+            PrefsHelper.getInstance().putString("maso_gateway_config", config);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("MageConfig", "Error " + e.toString());
@@ -358,10 +358,10 @@ public enum MagaManager {
         // any of them forces a gateway reconnect and stores the new digest.
         String newVersion = getMgClientEx(false);
         newVersion = DigestUtil.digest(newVersion);
-        String oleVersion = HostConfigStore.getInstance().getString("maso_device_config", "");
+        String oleVersion = PrefsHelper.getInstance().getString2("maso_device_config", "");
         if (!newVersion.equals(oleVersion)) {
             mForceConnectGateway = true;
-            HostConfigStore.getInstance().putString("maso_device_config", newVersion);
+            PrefsHelper.getInstance().putString("maso_device_config", newVersion);
         } else {
             mForceConnectGateway = false;
         }
@@ -453,6 +453,7 @@ public enum MagaManager {
 
     public void setMagaService(IMagaService magaService) {
         this.magaService = magaService;
+        MasoXNGService.INSTANCE.attach(magaService);
     }
 
     public MagaConfig getMagaConfig() {
@@ -478,7 +479,7 @@ public enum MagaManager {
     @Deprecated
     public void resetGatewayStatus(String gatewayVid) {
         // Clears both the stored per-vid config and the in-memory entry for that vid.
-        HostConfigStore.getInstance().putString("maso_gateway_config_" + gatewayVid, "");
+        PrefsHelper.getInstance().putString("maso_gateway_config_" + gatewayVid, "");
         this.gatewayVidMap.put(gatewayVid, "");
     }
 

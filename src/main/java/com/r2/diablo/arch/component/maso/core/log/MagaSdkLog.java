@@ -86,6 +86,11 @@ public class MagaSdkLog {
         debugWithSeq(tag, null, msg);
     }
 
+    /** The same as debug, the short form the thread pool and PhoneInfo use. */
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
     private static transient ISurgeon $surgeonFlag;
 
     public static void errorWithSeq(String tag, String seq, String msg) {

@@ -220,7 +220,7 @@ public class MagaSDKThreadPoolExecutorFactory {
         public Thread newThread(final Runnable r) {
             StringBuilder tname = new StringBuilder(32);
             tname.append("magasdk ");
-            if (StringUtils2.isNotEmpty(poolName)) {
+            if (StringUtils.isNotEmpty(poolName)) {
                 tname.append(poolName).append(" ");
             } else {
                 tname.append("DefaultPool ");

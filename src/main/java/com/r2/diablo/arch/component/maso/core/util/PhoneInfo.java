@@ -41,7 +41,7 @@ public class PhoneInfo {
             // charset.
             macAddress = store.get(context, "MtopConfigStore",
                     "PHONE_INFO_STORE.", "sdk_mac_address");
-            if (StringUtils2.isNotEmpty(macAddress)) {
+            if (StringUtils.isNotEmpty(macAddress)) {
                 return new String(Base64.decode(macAddress, Base64.DEFAULT));
             }
 
@@ -57,7 +57,7 @@ public class PhoneInfo {
 
             // Only a non-empty address is cached, so a failed lookup is tried again on the next
             // call.
-            if (StringUtils2.isNotEmpty(macAddress)) {
+            if (StringUtils.isNotEmpty(macAddress)) {
                 store.put(context, "MtopConfigStore",
                         "PHONE_INFO_STORE.", "sdk_mac_address",
                         Base64.encodeToString(macAddress.getBytes(), Base64.DEFAULT));
@@ -130,7 +130,7 @@ public class PhoneInfo {
         try {
             utdid = store.get(context, "MtopConfigStore",
                     "PHONE_INFO_STORE.", "sdk_utdid");
-            if (StringUtils2.isNotEmpty(utdid)) {
+            if (StringUtils.isNotEmpty(utdid)) {
                 return new String(Base64.decode(utdid, Base64.DEFAULT));
             }
 
