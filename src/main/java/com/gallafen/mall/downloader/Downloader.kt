@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 import mi.Logger3
 import okhttp3.Call
 import okhttp3.OkHttpClient
-import xc.DownloadListener
-import xc.DownloadRequest
+import download.DownloadListener
+import download.DownloadRequest
 
 class Downloader private constructor(
     private val callFactory: Call.Factory,

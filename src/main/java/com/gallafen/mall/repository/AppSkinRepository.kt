@@ -7,7 +7,7 @@ import com.gallafen.mall.exception.DataException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.pullup.Result2
-import xh.RequestParams2
+import request.RequestParams2
 
 class AppSkinRepository {
     /**

@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import t4.ChannelResult;
-import t4.ChannelTool;
+import channel.V2SchemeParseResult;
+import channel.V2SchemeUtil;
 import xg.Logger2;
 
 /**
@@ -45,10 +45,10 @@ public class ChannelInfo {
     }
 
     private void parseChannel(String apkPath) {
-        ChannelResult channelData = ChannelTool.parse(apkPath);
+        V2SchemeParseResult channelData = V2SchemeUtil.parse(apkPath);
         Logger2.info("ChannelTool result = " + channelData);
-        if (null != channelData && channelData.isValid()) {
-            ChannelResult.ChannelData data = channelData.getData();
+        if (null != channelData && channelData.isSuccess()) {
+            V2SchemeParseResult.UnsignedInfo data = channelData.getUnsignedInfo();
             if (null != data) {
                 Map<String, String> params = data.getParams();
                 if (null != params) {

@@ -4,8 +4,8 @@ import android.net.Uri
 import android.os.Bundle
 import com.gallafen.common.stat.StatBuilder
 import com.r2.diablo.arch.library.base.util.ExceptionUtils
-import device.DeviceIdProvider
-import environment.AppContextHolder
+import com.gallafen.base.common.DeviceId
+import app.GlobalContext as AppContextHolder
 import hume.HumeChannelReader
 import logging.Logger
 import org.json.JSONObject
@@ -176,11 +176,11 @@ object ChannelResolver {
      */
     fun getChannelId(): String? {
         if (channelId == null) {
-            channelId = AppContextHolder.getInstance().getKeyValueStore().get("hume_channel_id", "")
+            channelId = AppContextHolder.getInstance().getKeyValueStorage().get("hume_channel_id", "")
             if (channelId.isNullOrEmpty()) {
                 resolveChannel()
                 if (!channelId.isNullOrEmpty()) {
-                    AppContextHolder.getInstance().getKeyValueStore().put("hume_channel_id", channelId)
+                    AppContextHolder.getInstance().getKeyValueStorage().put("hume_channel_id", channelId)
                 }
             }
         }
@@ -193,11 +193,11 @@ object ChannelResolver {
      */
     fun getJymCode(): String? {
         if (jymCode == null) {
-            jymCode = AppContextHolder.getInstance().getKeyValueStore().get("first_launch_jym_code", "")
+            jymCode = AppContextHolder.getInstance().getKeyValueStorage().get("first_launch_jym_code", "")
             if (jymCode.isNullOrEmpty()) {
                 resolveChannel()
                 if (!jymCode.isNullOrEmpty()) {
-                    AppContextHolder.getInstance().getKeyValueStore().put("first_launch_jym_code", jymCode)
+                    AppContextHolder.getInstance().getKeyValueStorage().put("first_launch_jym_code", jymCode)
                 }
             }
         }
@@ -205,6 +205,6 @@ object ChannelResolver {
     }
 
     fun getDeviceId(): String {
-        return DeviceIdProvider.getDeviceId(AppContextHolder.getInstance().getApplication())
+        return DeviceId.getDeviceUuid()
     }
 }

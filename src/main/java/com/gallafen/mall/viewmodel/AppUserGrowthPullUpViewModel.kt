@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import nav.PageRouter
 import AppLog.Logger
 import app.pullup.PullUpInfo
-import pullup.DataResult
+import app.pullup.Result2 as DataResult
 
 /**
  * 支持用户增长的pull up vm
