@@ -234,7 +234,7 @@ public class BizLogBuilder {
                         version = AppInfo.versionName;
                     }
                     map.put("version", version);
-                    map.put("version_code", AppInfo.versionCode);
+                    map.put("version_code", String.valueOf(AppInfo.versionCode));
                     map.put("build", AppInfo.build);
                     Application application = GlobalContext.getInstance().getApplication();
                     String channel = ChannelUtil.getChannelId2();

@@ -1,6 +1,7 @@
 package com.gallafen.common.stat;
 
 import com.r2.diablo.arch.component.aclog.IAcLogReportListener;
+import logging.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,6 +2,7 @@ package com.gallafen.common.stat;
 
 import android.content.Context;
 
+import cn.gardero.im.common.stat.BizLogConfig;
 import com.gallafen.common.stat.StatLogger;
 import threads.ThreadUtils;
 
@@ -47,7 +48,7 @@ public class LogStat implements AbstractStat, ActivityStatusManager.AppStatusLis
             }
         };
         mAcLog.setUploadAsyncExecutor(ThreadUtils.getExecutor());
-        mAcLog.setPersistLogLimitCount(DialogLayout.getPersistLimitCount(alias));
+        mAcLog.setPersistLogLimitCount(BizLogConfig.getMaxLocalLogCount(alias));
         // At most mLimit (80) logs go in one upload batch.
         mAcLog.setUploadLogOnceLimitCount(mLimit);
         mRealtimeReport = new BizLogRealTimeReport(alias);
@@ -94,17 +95,17 @@ public class LogStat implements AbstractStat, ActivityStatusManager.AppStatusLis
 
     @Override
     public int highPrioritySendInterval() {
-        return DialogLayout.getHighPrioritySendInterval(mAlias);
+        return BizLogConfig.getHighPrioritySendInterval(mAlias);
     }
 
     @Override
     public int lowPrioritySendInterval() {
-        return DialogLayout.getLowPrioritySendInterval(mAlias);
+        return BizLogConfig.getLowPrioritySendInterval(mAlias);
     }
 
     @Override
     public int logFlushInterval() {
-        return DialogLayout.getLogFlushInterval(mAlias);
+        return BizLogConfig.getLogFlushInterval(mAlias);
     }
 
     @Override

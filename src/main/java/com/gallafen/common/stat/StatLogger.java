@@ -2,7 +2,7 @@ package com.gallafen.common.stat;
 
 import logger.Logger3;
 
-public class StatLogger {
+public class StatLogger extends logging.Logger3 {
 
     public static void logError(Object msg) {
         if (msg instanceof Throwable) {

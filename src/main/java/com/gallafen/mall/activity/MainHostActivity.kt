@@ -408,7 +408,7 @@ class MainHostActivity : BaseBizActivity() {
                     val infos: List<OldPkgInfoUtil.OldPkgInfo> = com.alibaba.fastjson.JSON.parseArray(infoStr, OldPkgInfoUtil.OldPkgInfo::class.java)
                     if (infos.isNotEmpty()) {
                         for (info in infos) {
-                            OldPkgInfoUtil.instance.saveInfo(info.key, info.value)
+                            OldPkgInfoUtil.add(info.key, info.value)
                         }
                         return@launch
                     }
@@ -426,9 +426,9 @@ class MainHostActivity : BaseBizActivity() {
                             val key = it.getString(keyIndex)
                             val value = it.getString(valueIndex)
                             Logger3.info("BaseActivity get old package client info: $key, $value")
-                            OldPkgInfoUtil.instance.saveInfo(key, value)
+                            OldPkgInfoUtil.add(key, value)
                         }
-                        val infos = OldPkgInfoUtil.instance.getInfos()
+                        val infos = OldPkgInfoUtil.getOldPkgInfos()
                         // The whole set held by OldPkgInfoUtil is cached after all rows are read,
                         // not only the rows from this query.
                         DiablobaseLocalStorage.getInstance().put("sp_jym_old_pkg_info", com.alibaba.fastjson.JSON.toJSONString(infos))
@@ -449,9 +449,9 @@ class MainHostActivity : BaseBizActivity() {
             BizLogBuilder.createEvent("ac_c_install_info")
                 .setPageCode("install", "info", "0")
                 .addArg("app_list", JSON.toJSONString(LinkedHashMap<String, Boolean>().also {
-                    AppPackageRegistry.instance.packageMap.forEach { (appName, packageName) ->
+                    AppPackageRegistry.getPackageMap().forEach { (appName, packageName) ->
                         if (packageName.isNotEmpty()) {
-                            it[appName] = PackageInstallChecker.isPackageInstalled(context, packageName)
+                            it[appName.toString()] = PackageInstallChecker.isPackageInstalled(context, packageName)
                         }
                     }
                 }))

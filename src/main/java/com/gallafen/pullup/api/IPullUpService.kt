@@ -12,7 +12,7 @@ interface IPullUpService {
      * @param url 要检查的地址
      * @param callback  检查回调
      */
-    fun checkPullUpUrl(url: String, lifecycleOwner: LifecycleOwner?, from: String?, callback: CheckPullUpCallback?)
+    fun checkPullUpUrl(url: String?, lifecycleOwner: LifecycleOwner, from: String, callback: CheckPullUpCallback)
 
     /**
      * 解析二维码图片，返回解析出的码中数据

@@ -6,7 +6,7 @@ import android.text.format.Time;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import cn.gardero.im.common.config.IConfigParser;
+import com.r2.diablo.base.config.IConfigParser;
 import cn.gardero.im.common.config.NGConfig;
 import cn.gardero.im.common.ipc.ProcessManager;
 import cn.gardero.im.common.log.IMLog;
@@ -153,7 +153,7 @@ public class BizLogConfig implements IConfigParser<BizLogConfig> {
     /**
      * Each getter re-reads the config on every call instead of using the cache.
      */
-    static int getHighPrioritySendInterval(String logAlias) {
+    public static int getHighPrioritySendInterval(String logAlias) {
         BizLogConfig bizLogConfig = getBizLogConfig(logAlias);
         // A disabled config reports the fixed defaults rather than the configured values.
         if (!bizLogConfig.enable) {
@@ -175,7 +175,7 @@ public class BizLogConfig implements IConfigParser<BizLogConfig> {
         return bizLogConfig;
     }
 
-    static int getLogFlushInterval(String logAlias) {
+    public static int getLogFlushInterval(String logAlias) {
         BizLogConfig bizLogConfig = getBizLogConfig(logAlias);
         if (!bizLogConfig.enable) {
             return 1000 * 10;
@@ -183,7 +183,7 @@ public class BizLogConfig implements IConfigParser<BizLogConfig> {
         return bizLogConfig.logFlushInterval;
     }
 
-    static int getLowPrioritySendInterval(String logAlias) {
+    public static int getLowPrioritySendInterval(String logAlias) {
         BizLogConfig bizLogConfig = getBizLogConfig(logAlias);
         if (!bizLogConfig.enable) {
             return 1000 * 30;
@@ -191,7 +191,7 @@ public class BizLogConfig implements IConfigParser<BizLogConfig> {
         return bizLogConfig.lowPrioritySendInterval;
     }
 
-    static int getMaxLocalLogCount(String logAlias) {
+    public static int getMaxLocalLogCount(String logAlias) {
         BizLogConfig bizLogConfig = getBizLogConfig(logAlias);
         if (!bizLogConfig.enable) {
             return 10000;
