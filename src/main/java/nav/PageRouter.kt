@@ -625,7 +625,7 @@ object PageRouter : NavigationPageTypes() {
     private fun isChatOneConversationJumpH5Enabled() = if (InstrumentAPI.support(surgeonFlag, "1705448480")) {
         surgeonFlag!!.`surgeon$dispatch`("1705448480", arrayOf(this)) as Boolean
     } else {
-        !ConfigCenterHelper.isSwitchEnabled("chatOneConversationJumpH5Enable")
+        !isSwitchEnabled("chatOneConversationJumpH5Enable")
     }
     /**
      * 是否开启聊天页跳转Native开关
@@ -633,7 +633,7 @@ object PageRouter : NavigationPageTypes() {
     private fun isChatJumpH5Enabled() = if (InstrumentAPI.support(surgeonFlag, "1542812948")) {
         surgeonFlag!!.`surgeon$dispatch`("1542812948", arrayOf(this)) as Boolean
     } else {
-        !ConfigCenterHelper.isSwitchOn("chatJumpH5Enable")
+        !isSwitchOn("chatJumpH5Enable")
     }
 
     /**

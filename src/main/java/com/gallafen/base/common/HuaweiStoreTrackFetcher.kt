@@ -15,7 +15,7 @@ class HuaweiStoreTrackFetcher : TrackInfoFetcher {
      * Returns null when no resolver or cursor is available, or when the query throws. The cursor
      * is always closed in finally.
      */
-    override fun loadTrackInfoSync(): AppStoreTrackInfo? {
+    override fun fetchTrackInfo(): AppStoreTrackInfo? {
         var result: AppStoreTrackInfo? = null
         val application = GlobalContext.getInstance().application
         // The path and selection argument are fixed values expected by the store's provider.

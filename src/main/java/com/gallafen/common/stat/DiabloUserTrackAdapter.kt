@@ -3,6 +3,7 @@ package com.gallafen.common.stat
 import android.text.TextUtils
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import com.r2.diablo.sdk.diablousertrack.DiabloUserTrack
+import com.r2.diablo.sdk.diablousertrack.internal.DiabloUserTrackRouter
 import logging.Logger2
 import java.net.URLEncoder
 
@@ -80,7 +81,7 @@ internal class DiabloUserTrackAdapter {
                 // is held as pending, and only the latest pending page is kept.
                 if (currentPageHash == null) {
                     currentPageHash = pageHash
-                    DiabloUserTrack.onPageAppear(pageName)
+                    DiabloUserTrack.pageAppear(pageName)
                     Logger2.debug("DiabloUserTrackAdapter pageAppear 0 pageName=$pageName, spmUrl=$spmUrl, spmPre=$spmPre")
                 } else {
                     // 暂存起来，等待 onPageDisappear 被调用之后, 确定老的页面消失之后才能发送
@@ -95,7 +96,7 @@ internal class DiabloUserTrackAdapter {
                     .withProperty("spm-url", spmUrl)
                     .withProperty("spm-pre", spmPre)
                     .withProperties(args)
-                DiabloUserTrack.onPageDisappear(builder)
+                DiabloUserTrack.pageDisappear(builder)
                 Logger2.debug("DiabloUserTrackAdapter pageDisappear pageName=$pageName, spmUrl=$spmUrl, spmPre=$spmPre")
                 if (currentPageHash == pageHash) {
                     currentPageHash = null
@@ -104,7 +105,7 @@ internal class DiabloUserTrackAdapter {
                 // one, and it replaces the current hash.
                 if (pendingPageHash != null) {
                     currentPageHash = pendingPageHash
-                    DiabloUserTrack.onPageAppear(pendingPageName)
+                    DiabloUserTrack.pageAppear(pendingPageName)
                     Logger2.debug("DiabloUserTrackAdapter pageAppear 1 pageName=$pendingPageName")
                 }
                 pendingPageHash = null
@@ -152,15 +153,15 @@ internal class DiabloUserTrackAdapter {
          * 开启一个新的 session
          */
         fun resetSession() {
-            DiabloUserTrack.setUtInitialized2()
+            DiabloUserTrack.setTrackingInitialized()
         }
 
         fun setSessionProperties(properties: Map<String?, String?>?) {
-            DiabloUserTrack.setCommonParams2(properties)
+            DiabloUserTrackRouter.getInstance().setCommonParams(properties)
         }
 
         fun setNextSessionProperties(properties: MutableMap<String?, String?>?) {
-            DiabloUserTrack.updateCommonParams2(properties)
+            DiabloUserTrackRouter.getInstance().updateCommonParams(properties)
         }
     }
 }

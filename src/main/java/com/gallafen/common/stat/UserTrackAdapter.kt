@@ -38,7 +38,7 @@ class UserTrackAdapter {
                 return
             }
             val args = builder.peekArgs()?.let { bizArgs ->
-                HashMap<String, Any?>().also {
+                HashMap<String, String>().also {
                     bizArgs.forEach { arg ->
                         var value: String = when (arg.value) {
                             is Number, is Boolean, is CharSequence, is Char -> arg.value.toString()
@@ -82,7 +82,7 @@ class UserTrackAdapter {
                 // pending slot, and a second pending appear replaces the first.
                 if (currentPageKey == null) {
                     currentPageKey = pageHashCode
-                    DiabloUserTrack.g(pageName)
+                    DiabloUserTrack.pageAppear(pageName)
                     AppLog.Logger3.log("DiabloUserTrackAdapter pageAppear 0 pageName=$pageName, spmUrl=$spmUrl, spmPre=$spmPre")
                 } else {
                     // Another page is still shown; report this one once that page disappears
@@ -96,7 +96,7 @@ class UserTrackAdapter {
                     .withPageName(pageName).withPageId(spmInfo[1])
                     .withProperty("spm-url", spmUrl).withProperty("spm-pre", spmPre)
                     .withProperties(args)
-                DiabloUserTrack.h(disappearEventBuilder)
+                DiabloUserTrack.pageDisappear(disappearEventBuilder)
 
                 AppLog.Logger3.log("DiabloUserTrackAdapter pageDisappear pageName=$pageName, spmUrl=$spmUrl, spmPre=$spmPre")
 
@@ -110,7 +110,7 @@ class UserTrackAdapter {
                 // page.
                 pendingPageKey?.let {
                     currentPageKey = it
-                    DiabloUserTrack.g(currentPageName)
+                    DiabloUserTrack.pageAppear(currentPageName)
                     AppLog.Logger3.log("DiabloUserTrackAdapter pageAppear 1 pageName=$currentPageName")
                 }
                 pendingPageKey = null

@@ -10,7 +10,7 @@ class InitChannelIdTask : LaunchTask("InitChannelId") {
     override fun run() {
         // A null result keeps the existing channelId. Network, Orange and WindVane setup read it
         // afterwards.
-        val channelId = ChannelUtil.a()
+        val channelId = ChannelUtil.getChannelId2()
         if (channelId != null) {
             Logger3.info("channel id = $channelId")
             Diablobase.app.options.channelId = channelId

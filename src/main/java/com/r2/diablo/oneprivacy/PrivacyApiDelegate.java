@@ -25,7 +25,7 @@ public enum PrivacyApiDelegate {
     }
     private Map<String, Object> delegates;
 
-    public static Object delegate(Object owner, String methodName, Object... params) throws Throwable{
+    public static Object delegate(Object owner, String methodName, Object... params) {
         if(owner ==null) {
             throw new NullPointerException(String.format("owner %s is null,can not call %s", "", methodName));
         }
@@ -33,7 +33,7 @@ public enum PrivacyApiDelegate {
         // A String owner is read as a class name and the lookup uses that class. Class.forName
         // throws if no such class can be loaded.
         if(String.class.getName().equals(className)&& owner instanceof String){
-            className = Class.forName((String)owner).getName();
+            try { className = Class.forName((String)owner).getName(); } catch (ClassNotFoundException e) { throw PrivacyApiDelegate.<RuntimeException>rethrow(e); }
         }
 
         // The measured cost includes the delegate lookup and fallback scan below, not only the
@@ -90,8 +90,17 @@ public enum PrivacyApiDelegate {
             return result;
         }catch (Throwable throwable){
             // Unwrap reflection wrappers so callers see the exception the invoked method threw.
-            throw ofTarget(throwable);
+            throw PrivacyApiDelegate.<RuntimeException>rethrow(ofTarget(throwable));
         }
+    }
+
+    /**
+     * Throws the exception as it is without declaring it, so callers, written without a throws
+     * clause, see the invoked method's own exception.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 
     /**
@@ -163,7 +172,7 @@ public enum PrivacyApiDelegate {
         return owner;
     }
 
-    public static Object delegate(String owner, String methodName, Object... params) throws Throwable{
+    public static Object delegate(String owner, String methodName, Object... params) {
         return delegate(toTarget(owner), methodName, params);
     }
     /**

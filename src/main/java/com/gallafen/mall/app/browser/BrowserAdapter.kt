@@ -1,9 +1,13 @@
 package com.gallafen.mall.app.browser
 
+import android.app.Activity
 import android.content.Context
 import android.view.View
+import android.webkit.WebView
 import com.gallafen.browser.api.IBrowserAdapter
 import com.gallafen.commonlibrary.cookie.SsidsUtil
+import com.gallafen.mall.browser.jsinterface.JsBridgeInvoker
+import com.gallafen.mall.browser.jsinterface.JymaoJsBridge
 import com.gallafen.mall.ui.CommonActionBarComponent
 import com.r2.diablo.base.webview.IWVBridgeSource
 import id.HostConfig
@@ -29,9 +33,12 @@ class BrowserAdapter : IBrowserAdapter {
     }
 
     /**
-     * Each call builds a new JymaoClient bound to the given bridge source.
+     * Each call builds a new JymaoJsBridge bound to the given bridge source.
      */
     override fun getInterfaceJsBridge(wvBridgeSource: IWVBridgeSource): Any {
-        return JymaoClient(wvBridgeSource)
+        return JymaoJsBridge(
+            wvBridgeSource.context,
+            JsBridgeInvoker(wvBridgeSource.context as? Activity, wvBridgeSource.sourceView as? WebView)
+        )
     }
 }

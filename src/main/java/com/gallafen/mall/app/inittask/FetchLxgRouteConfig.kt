@@ -12,7 +12,7 @@ class FetchLxgRouteConfig : LaunchTask("FetchLxgRouteConfig") {
          * Created once on first use and shared by every run of this task.
          */
         private val client by lazy {
-            LxgRouteConfigClient.create()
+            LxgRouteConfigClient.createDefault()
         }
     }
 
@@ -26,7 +26,7 @@ class FetchLxgRouteConfig : LaunchTask("FetchLxgRouteConfig") {
         GatewayConfigHolder.instance.reset()
         val result = try {
             // Blocks the launch thread until the fetch returns or throws.
-            runBlocking { client.fetchConfig() }
+            runBlocking { client.fetch() }
         } catch (e: Exception) {
             // keep the current (MTOP) routing config when fetching fails
             StartupLogger.logError("FetchLxgRouteConfig", "fetch_exception keepMode=MTOP", e)

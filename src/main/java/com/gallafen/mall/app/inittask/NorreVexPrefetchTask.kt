@@ -17,16 +17,16 @@ class NorreVexPrefetchTask : LaunchTask("InitNorreVexPrefetch") {
         // log.
         if (!ProcessManager.getInstance().isMainProcess()) return
 
-        val service = INorreVexService.getInstance()
+        val service = INorreVexService.getService()
         if (service == null) {
             StartupLogger.logFallback("InitNorreVexPrefetch", "service_not_installed")
             return
         }
 
-        service.prefetch(NorreVexConfigs.getComponentConfigs())
+        service.prefetch(NorreVexConfigs.componentConfigs)
         // The logged count covers only preload entries, so it can be lower than the number of
         // configs submitted.
-        val preloadCount = NorreVexConfigs.getComponentConfigs().count { it.preload }
+        val preloadCount = NorreVexConfigs.componentConfigs.count { it.preload }
 
         StartupLogger.logStep("InitNorreVexPrefetch", "prefetch_submitted count=$preloadCount")
     }

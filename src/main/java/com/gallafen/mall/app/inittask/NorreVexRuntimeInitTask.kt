@@ -11,7 +11,7 @@ import com.r2.diablo.base.DiablobaseApp
 class NorreVexRuntimeInitTask : LaunchTask("InitNorreVexRuntime") {
 
     override fun run() {
-        val service = INorreVexService.getInstance()
+        val service = INorreVexService.getService()
         // A missing service is logged as a fallback and skipped, so startup continues without
         // runtime initialization.
         if (service == null) {
@@ -21,7 +21,7 @@ class NorreVexRuntimeInitTask : LaunchTask("InitNorreVexRuntime") {
 
         service.initialize(
             DiablobaseApp.getInstance().applicationContext,
-            NorreVexConfigs.getSecurityPolicy()
+            NorreVexConfigs.securityPolicy
         )
         // Logged only after initialize returns; an exception from it propagates and this step is
         // never logged.

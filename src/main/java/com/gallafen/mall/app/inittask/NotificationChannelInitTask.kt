@@ -17,8 +17,8 @@ class NotificationChannelInitTask : LaunchTask("InitNotificationChannel") {
 
         // The provider reads SsidsUtil on every getSsid call rather than caching a value, and may
         // return null.
-        SsidProviderHolder.setProvider(object : SsidProvider {
+        SsidProviderHolder.provider = object : SsidProvider {
             override fun getSsid(): String? = SsidsUtil.getSsids()
-        })
+        }
     }
 }

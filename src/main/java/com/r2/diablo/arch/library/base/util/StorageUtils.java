@@ -117,6 +117,17 @@ public class StorageUtils {
         }
     }
 
+    /** Free internal (data partition) space in KB; 0 when it cannot be read. */
+    public static long getAvailInternalStorageSizeInKiloBytes() {
+        long bytes = getAvailableBytes(Environment.getDataDirectory().getPath());
+        return bytes > 0 ? bytes / 1024 : 0L;
+    }
+
+    /** Free internal and external space together, in KB. */
+    public static long getTotalAvailStorageSizeInKiloBytes() {
+        return getAvailInternalStorageSizeInKiloBytes() + getExternalAvailableSize();
+    }
+
     /**
      * Free bytes are available blocks times block size, e.g. 1000 blocks of 4096 bytes give
      * 4,096,000. Returns -1 when StatFs fails, e.g. for a path that does not exist.

@@ -1,0 +1,46 @@
+package com.gallafen.mall.app
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import app.startup3.AppDelegateSelector
+import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.launch.startup.MainProcessAppDelegate
+import com.gallafen.mall.launch.startup.MainProcessPrivacyAppDelegate
+import com.gallafen.privacy.api.IPrivacyServiceNew
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The program's start: Robolectric creates JymApplication from the manifest, as Android would.
+ * Pending until JymApplication compiles (its launch registry reaches the maso network stack
+ * through InitRPTask).
+ */
+@RunWith(RobolectricTestRunner::class)
+class JymApplicationStartTest {
+
+    /**
+     * onCreate binds the process delegate with LaunchTaskRegistry; the application-create stage
+     * of the plan names InitGundamX, which the registry maps to GundamXInitTask, and that task
+     * sets GundamX up with the app's host activity.
+     */
+    @Test
+    fun startRunsTheApplicationCreateStageThroughTheAppRegistry() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        assertTrue(app is JymApplication)
+        assertEquals(MainHostActivity::class.java, GundamxFramework.getInstance().config.activityClass)
+    }
+
+    /** The main process starts on the privacy delegate until the user agrees, then on the main one. */
+    @Test
+    fun delegateFollowsPrivacyConsent() {
+        val privacy = ServiceLocator.getService(IPrivacyServiceNew::class.java)
+        assertTrue(AppDelegateSelector.selectDelegate() is MainProcessPrivacyAppDelegate)
+        privacy.agreePrivacy(1)
+        assertTrue(AppDelegateSelector.selectDelegate() is MainProcessAppDelegate)
+    }
+}
