@@ -73,7 +73,10 @@ bypk=collections.defaultdict(dict)
 for k,v in files.items():
     for n in v['names']: bypk[v['pkg']].setdefault(n,set()).add(k)
 for k,v in files.items():
-    words=set(re.findall(r'\b[A-Z]\w*\b',v['text']))
+    # names inside string literals and comments (e.g. class names held as strings) are no use
+    code=re.sub(r'"""[\s\S]*?"""|"(?:\\.|[^"\\\n])*"','""',v['text'])
+    code=re.sub(r'//[^\n]*|/\*[\s\S]*?\*/','',code)
+    words=set(re.findall(r'\b[A-Z]\w*\b',code))
     for n,fs in bypk[v['pkg']].items():
         if n in words: deps[k]|=fs-{k}
 pickle_out={ (k[0]+':'+k[1]):sorted(a[0]+':'+a[1] for a in d) for k,d in deps.items()}
