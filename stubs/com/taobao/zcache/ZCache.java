@@ -1,4 +1,4 @@
-/* Stand-in for the WindVane hybrid webview SDK: ZCache, its offline-package cache. No package server
+/* Stand-in for Taobao misc SDK pieces: ZCache, the WindVane offline-package cache. No package server
  * is reachable here, so a prefetch only records which packages were asked for. */
 package com.taobao.zcache;
 

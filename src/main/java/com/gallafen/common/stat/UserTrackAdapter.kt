@@ -3,6 +3,8 @@ package com.gallafen.common.stat
 import android.text.TextUtils
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import com.r2.diablo.sdk.diablousertrack.DiabloUserTrack
+import com.r2.diablo.sdk.diablousertrack.internal.DiabloUserTrackRouter
+import com.ut.mini.UTAnalytics
 import com.r2.diablo.sdk.diablousertrack.event.PageEventBuilder
 import java.net.URLEncoder
 
@@ -13,15 +15,15 @@ class UserTrackAdapter {
         private var currentPageName: String? = null
 
         fun setGlobalProperties(properties: Map<String, String?>) {
-            DiabloUserTrack.m(properties)
+            DiabloUserTrack.setGlobalProperties(properties)
         }
 
         fun setUserProperties(properties: Map<String, String?>) {
-            DiabloUserTrack.q(properties)
+            DiabloUserTrackRouter.getInstance().updateSessionProperties(properties)
         }
 
         fun flush() {
-            DiabloUserTrack.p()
+            UTAnalytics.getInstance().dispatchLocalHits()
         }
 
 
@@ -126,7 +128,7 @@ class UserTrackAdapter {
                     .withProperty("spm-url", spmUrl)
                     .withProperty("spm-pre", spmPre)
                     .withProperties(args)
-                DiabloUserTrack.i(clickEventBuilder)
+                DiabloUserTrack.recordEvent(clickEventBuilder)
 
             } else if (eventId == "2201") {
 
@@ -138,7 +140,7 @@ class UserTrackAdapter {
                     .withProperty("spm-url", spmUrl)
                     .withProperty("spm-pre", spmPre)
                     .withProperties(args)
-                DiabloUserTrack.i(exposeEventBuilder)
+                DiabloUserTrack.recordEvent(exposeEventBuilder)
 
             } else if (eventId == "19999") {
 
@@ -150,14 +152,14 @@ class UserTrackAdapter {
                     .withProperty("spm-url", spmUrl)
                     .withProperty("spm-pre", spmPre)
                     .withProperties(args)
-                DiabloUserTrack.i(customEventBuilder)
+                DiabloUserTrack.recordEvent(customEventBuilder)
 
             } else if (eventId == "55555") {
                 val developerEventBuilder = DiabloUserTrack.DeveloperEventBuilder()
                 // Developer events carry the action as their id and set no page fields.
                 developerEventBuilder.withActionId(action)
                     .withProperties(args)
-                DiabloUserTrack.i(developerEventBuilder)
+                DiabloUserTrack.recordEvent(developerEventBuilder)
             }
         }
     }

@@ -6,9 +6,9 @@ import app.startup3.AppDelegateSelector
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.launch.startup.MainProcessAppDelegate
 import com.gallafen.mall.launch.startup.MainProcessPrivacyAppDelegate
-import com.gallafen.privacy.api.IPrivacyServiceNew
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
+import com.r2.diablo.oneprivacy.PrivacyAppState
+import com.r2.diablo.oneprivacy.mode.AppScene
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,12 +35,14 @@ class JymApplicationStartTest {
         assertEquals(MainHostActivity::class.java, GundamxFramework.getInstance().config.activityClass)
     }
 
-    /** The main process starts on the privacy delegate until the user agrees, then on the main one. */
+    /**
+     * The main process starts on the privacy delegate until the user agrees (as the first-launch
+     * dialog's confirm records it), then on the main one.
+     */
     @Test
     fun delegateFollowsPrivacyConsent() {
-        val privacy = ServiceLocator.getService(IPrivacyServiceNew::class.java)
         assertTrue(AppDelegateSelector.selectDelegate() is MainProcessPrivacyAppDelegate)
-        privacy.agreePrivacy(1)
+        PrivacyAppState.agreePrivacy(AppScene.PRIVACY_LAUNCHER_FIRST)
         assertTrue(AppDelegateSelector.selectDelegate() is MainProcessAppDelegate)
     }
 }

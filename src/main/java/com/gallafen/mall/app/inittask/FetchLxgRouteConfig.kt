@@ -23,18 +23,18 @@ class FetchLxgRouteConfig : LaunchTask("FetchLxgRouteConfig") {
         )
         // The reset runs before the fetch, so on failure the fallback reads the config left by the
         // reset, not whatever was held before.
-        GatewayConfigHolder.instance.reset()
+        GatewayConfigHolder.reset()
         val result = try {
             // Blocks the launch thread until the fetch returns or throws.
             runBlocking { client.fetch() }
         } catch (e: Exception) {
             // keep the current (MTOP) routing config when fetching fails
             StartupLogger.logError("FetchLxgRouteConfig", "fetch_exception keepMode=MTOP", e)
-            GatewayConfigHolder.instance.getConfig()
+            GatewayConfigHolder.config
         }
         // Runs on both paths, so the holder always ends up with either the fetched config or the
         // fallback.
-        GatewayConfigHolder.instance.setConfig(result)
+        GatewayConfigHolder.config = result
         StartupLogger.logEnd(
             task = "FetchLxgRouteConfig",
             startAt = startAt,

@@ -33,7 +33,7 @@ class LxgGatewayInitTask : LaunchTask("InitLxgGateway") {
     }
 
     override fun run() {
-        val preInitConfig = GatewayConfigHolder.getConfig()
+        val preInitConfig = GatewayConfigHolder.config
         // configVersion may be null; orEmpty keeps the start log from printing null.
         val configVersion = preInitConfig.configVersion.orEmpty()
         val handle = StartupLogger.logStart(

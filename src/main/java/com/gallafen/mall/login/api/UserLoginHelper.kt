@@ -73,7 +73,7 @@ object UserLoginHelper {
     val uid: String?
         get() {
             val loginService = ServiceLocator.get(ILoginService::class.java) ?: return null
-            val user = loginService.getUserInformation()
+            val user = loginService.userInformation
             if (user != null) {
                 return user.uid
             }

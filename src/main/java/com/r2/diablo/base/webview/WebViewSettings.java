@@ -270,16 +270,16 @@ public final class WebViewSettings {
         String appId;
         String appSecret;
         String ucsdkappkeySec[];
-        boolean uploadService;
+        public boolean uploadService;
         BizStatHandler bizStatHandler;
-        boolean wvDebug;
-        boolean wvJsbridge;
+        public boolean wvDebug;
+        public boolean wvJsbridge;
 
-        boolean downloadU4Core;
-        boolean wvMonitor;
-        boolean zCache;
-        boolean wvPackage;
-        boolean degradeAliNetwork;
+        public boolean downloadU4Core;
+        public boolean wvMonitor;
+        public boolean zCache;
+        public boolean wvPackage;
+        public boolean degradeAliNetwork;
         boolean injectHealthCheck;
         IWVBridgeSet bridgeSet;
         IWebViewUserAgentCallBack webViewUserAgentCallBack;
