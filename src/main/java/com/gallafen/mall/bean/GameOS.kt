@@ -8,9 +8,8 @@ class GameOS : TabNamed {
     var osId: Int? = null
     var osName: String? = null
     /**
-     * The tab label is osName, so a null osName gives a null tab name.
+     * The tab label is osName, so a null osName gives an empty tab name.
      */
-    override fun getTabName(): String? {
-        return osName
-    }
+    override val tabName: String
+        get() = osName ?: ""
 }

@@ -15,9 +15,9 @@ class OrderChatTopBannerTypeStrategy : IChatTopBannerTypeStrategy<OrderBean> {
     override fun itemType() = CHAT_TOP_BANNER_ORDER_TYPE
 
     /**
-     * Only the "order_card" type maps to this strategy; a null type never matches.
+     * Only the "order_card" type maps to this strategy.
      */
-    override fun checkType(type: String?) = "order_card" == type
+    override fun checkType(type: String) = "order_card" == type
 
     override fun mapToItem(messageInfo: ChatTopBannerTypeBean): OrderBean {
         // data is written back to JSON and parsed as OrderBean, which turns its loosely typed form
@@ -25,7 +25,7 @@ class OrderChatTopBannerTypeStrategy : IChatTopBannerTypeStrategy<OrderBean> {
         return JsonUtils.parseBean(JsonUtils.toJsonString(messageInfo.data), OrderBean::class.java)
     }
 
-    override fun getTypeEntry(bean: ChatTopBannerTypeBean?): TypeEntry<ChatTopBannerBean<*>> {
+    override fun getTypeEntry(bean: ChatTopBannerTypeBean): TypeEntry<ChatTopBannerBean<*>> {
         return super.getTypeEntry(bean)
     }
 

@@ -22,7 +22,7 @@ class SellerServiceImpl : ISellerService {
         coroutineContext.ensureActive()
 
         val publishUrl = PublishUrls.buildPublishUrl(
-            host = HostConfig.current.getHost(),
+            host = HostConfig.getHost(),
             gameId = gameId,
             fromNewUserGuide = fromNewUserGuide
         )

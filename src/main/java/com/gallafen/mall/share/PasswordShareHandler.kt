@@ -15,7 +15,7 @@ class PasswordShareHandler : ShareStrategy {
      * never invoked here.
      */
     override fun share(activity: Activity?, shareInfo: ShareBean?, callback: ShareListener?) {
-        ShareExpandRegistry.expand?.copyPassword(activity, shareInfo)
+        ShareExpandRegistry.expand?.copyPassword(activity ?: return, shareInfo ?: return)
     }
 
     override fun shareBitmap(bitmap: Bitmap?) {

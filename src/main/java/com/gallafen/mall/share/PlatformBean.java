@@ -39,7 +39,7 @@ public class PlatformBean implements Comparable<PlatformBean>{
 
     public PlatformBean(String name, boolean visible) {
         this.name = name;
-        this.sortId = PlatformSorter.getSortId(name);
+        this.sortId = SharePlatformList.getPlatformCode(name);
         this.visible = visible;
     }
 

@@ -18,26 +18,28 @@ import tencent.UiError
  */
 class QqShareStrategy : ShareStrategy {
     private var callback: ShareListener? = null
+    /** The platform of the latest share() call, QQ or QZone, named in the callback. */
+    private var platform = "QQ"
     private lateinit var mTencent: TencentClient
 
     /**
      * One listener serves both share() and onActivityResult(). It reports to the callback stored
-     * by the latest share() call and passes null as the platform name.
+     * by the latest share() call and names that call's platform.
      */
     private var tencentListener: TencentListener = object : TencentListener {
         override fun onComplete(o: Any) {
             AppLog.log("QQShareStrategy onComplete: $o")
-            callback?.onSuccess(null, o)
+            callback?.onSuccess(platform, o)
         }
 
         override fun onCancel() {
             AppLog.log("QQShareStrategy onError")
-            callback?.onCancel(null)
+            callback?.onCancel(platform)
         }
 
         override fun onError(uiError: UiError) {
             AppLog.log("QQShareStrategy onError: $uiError")
-            callback?.onError(null, uiError.errorCode, uiError.errorMessage)
+            callback?.onError(platform, uiError.errorCode, uiError.errorMessage)
         }
     }
 
@@ -88,6 +90,7 @@ class QqShareStrategy : ShareStrategy {
      */
     override fun share(activity: Activity?, shareInfo: ShareBean?, callback: ShareListener?) {
         this.callback = callback
+        platform = shareInfo?.platForm ?: "QQ"
         mTencent = TencentClient.createInstance("YOUR_QQ_APP_ID", activity)
         if (shareInfo != null) {
             doShare(activity, shareInfo)

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.base.uikit.widget.ButtonView
 
 class ScreenshotShareAdapter(
-    private val platforms: List<SharePlatform>,
-    private val onItemClick: (SharePlatform) -> Unit
+    private val platforms: List<SharePlatformBean>,
+    private val onItemClick: (SharePlatformBean) -> Unit
 ) : RecyclerView.Adapter<ScreenshotShareAdapter.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

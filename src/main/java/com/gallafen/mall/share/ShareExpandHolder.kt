@@ -7,7 +7,7 @@ import com.gallafen.share.api.IShareExpand
  */
 object ShareExpandHolder {
 
-    var extraHandler: WChatEntryCallback? = null
+    var extraHandler: ResponseHandler? = null
 
     var shareExpand: IShareExpand? = null
 }

@@ -1,5 +1,7 @@
 package com.gallafen.mall.share;
 
+import com.gallafen.mall.R;
+
 /**
  * 字符串常量的资源ID
  */

@@ -63,7 +63,7 @@ class WeChatShareHandler(private val activity: Activity? = null) : ShareStrategy
 
         // The callback is registered before the request goes out, so it is already in place when a
         // response arrives.
-        ShareExpandHolder.setExtraHandler(callback)
+        ShareExpandHolder.extraHandler = callback
 
         val req = SendAuth.Req()
         //应用授权作用域，如获取用户信息：snsapi_userinfo
@@ -82,7 +82,7 @@ class WeChatShareHandler(private val activity: Activity? = null) : ShareStrategy
             return
         }
 
-        ShareExpandHolder.setExtraHandler(callback)
+        ShareExpandHolder.extraHandler = callback
 
         // A missing "scene" key reads as 0.
         val scene = json.getIntValue("scene")

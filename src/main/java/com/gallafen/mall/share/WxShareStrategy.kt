@@ -146,7 +146,7 @@ class WxShareStrategy(private val activity: Activity? = null) : ShareStrategy {
      */
     fun authLogin(wChatEntryCallback: ResponseHandler) {
         // The handler is registered before the request so it is in place when a response comes in.
-        ShareExpandRegistry.setBridgeHandler(wChatEntryCallback)
+        ShareExpandRegistry.bridgeHandler = wChatEntryCallback
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"//设置微信登录的类型
         // WeChat returns this state value unchanged in the auth response.
@@ -163,7 +163,7 @@ class WxShareStrategy(private val activity: Activity? = null) : ShareStrategy {
     fun subscribeMessage(param: JSONObject?, wChatEntryCallback: ResponseHandler) {
         // A null param sends nothing and leaves the bridge handler unchanged.
         param?.apply {
-            ShareExpandRegistry.setBridgeHandler(wChatEntryCallback)
+            ShareExpandRegistry.bridgeHandler = wChatEntryCallback
             // fastjson getIntValue yields 0 when "scene" is missing.
             val scene = getIntValue("scene")
             val reserved = getString("reserved")

@@ -32,7 +32,7 @@ class ZhiMaBridgeHandler : BaseBridgeHandler(BaseBridgeHandler.Builder().setHand
             if(zhimaService != null) {
                 (source.context  as? FragmentActivity?)?.let {
                     zhimaService.zhimaAuthByAuthInfo(it, args?.getString("authInfo") ?: "", object : AuthCallback {
-                        override fun onFailed(stage: String?, result: String?) {
+                        override fun onFailed(stage: String, result: String) {
                             (source as? IBrowserContainer?)?.let { container ->
                                 val callbackName = args?.getString("callback")
                                 val resultJO = JSONObject()
@@ -73,7 +73,7 @@ class ZhiMaBridgeHandler : BaseBridgeHandler(BaseBridgeHandler.Builder().setHand
                 if(zhimaService != null) {
                     (source.context as? FragmentActivity)?.let {
                         zhimaService.openZhimaAuthV3Page(it,  args.getString("uid"), object : AuthCallback {
-                            override fun onFailed(stage: String?, result: String?) {
+                            override fun onFailed(stage: String, result: String) {
                                 callback?.onHandlerCallback(true, "", JSONObject().apply {
                                     put("resultStatus", stage)
                                     put("memo", result)
@@ -114,7 +114,7 @@ class ZhiMaBridgeHandler : BaseBridgeHandler(BaseBridgeHandler.Builder().setHand
             if(zhimaService != null) {
                 val activity = source.context as? FragmentActivity ?: return "fail"
                 zhimaService.openZhimaAuthV3Page(activity,  args?.getString("uid"), object : AuthCallback {
-                    override fun onFailed(stage: String?, result: String?) {
+                    override fun onFailed(stage: String, result: String) {
                     }
 
                     override fun onSuccess(resultData: Map<String, String>) {

@@ -60,7 +60,7 @@ internal object ZhimaDialogHelper {
         v: View
     ) {
         if (listener != null) listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
-        else dismissIfShowing(dialog)
+        else dialog.dismissIfShowing()
     }
 
     private fun onNegativeClick(
@@ -69,6 +69,6 @@ internal object ZhimaDialogHelper {
         v: View
     ) {
         if (listener != null) listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE)
-        else dismissIfShowing(dialog)
+        else dialog.dismissIfShowing()
     }
 }

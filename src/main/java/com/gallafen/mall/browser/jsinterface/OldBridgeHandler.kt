@@ -13,7 +13,7 @@ import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.base.webview.handler.BaseBridgeHandler
 import com.r2.diablo.base.webview.handler.IWVBridgeHandler
 import executor.ThreadUtils
-import game.CloudGameApi
+import game.GameLauncher
 import id.HostConfig
 
 class OldBridgeHandler :
@@ -56,7 +56,7 @@ class OldBridgeHandler :
                 }
             }
             "startGame" -> {
-                CloudGameApi.startGame(
+                GameLauncher.launch(
                     source.context,
                     args?.getString("packageName"),
                     args?.getString("gameName"),

@@ -8,7 +8,7 @@ import com.r2.diablo.base.webview.handler.BaseBridgeHandler
 interface IZhimaService {
     fun getBridgeHandler(): BaseBridgeHandler?
     fun startZhimaAuth(activity: FragmentActivity, callback: AuthCallback)
-    fun openZhimaAuthV3Page(activity: FragmentActivity, uid: String, callback: AuthCallback)
+    fun openZhimaAuthV3Page(activity: FragmentActivity, uid: String?, callback: AuthCallback)
     /**
      * Takes no callback, so no result is reported back.
      */

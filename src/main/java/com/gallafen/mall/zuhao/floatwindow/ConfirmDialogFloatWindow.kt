@@ -30,7 +30,7 @@ object ConfirmDialogFloatWindow : BaseFloatWindow() {
         show(context)
     }
 
-    override fun getTag(): String = TAG
+    override val tag: String get() = TAG
 
     override fun createView(context: Context, inflater: LayoutInflater): View {
         return inflater.inflate(LayoutIds.confirm_dialog_float, null)

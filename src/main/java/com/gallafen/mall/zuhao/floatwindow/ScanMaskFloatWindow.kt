@@ -20,7 +20,7 @@ object ScanMaskFloatWindow : BaseFloatWindow() {
     private const val TAG = "ScanMaskFloatWindow"
     private var animationView: LottieAnimationView? = null
 
-    override fun getTag(): String = TAG
+    override val tag: String get() = TAG
 
     override fun createView(context: Context, inflater: LayoutInflater): View {
         val view = inflater.inflate(LayoutIds.scanMask, null)
@@ -64,14 +64,14 @@ object ScanMaskFloatWindow : BaseFloatWindow() {
             updateLayout(lp)
             root.visibility = View.VISIBLE
             animationView?.playAnimation()
-            Logger3.info("${getTag()} setVisible true")
+            Logger3.info("${tag} setVisible true")
         } else {
             animationView?.cancelAnimation()
             root.visibility = View.GONE
             // The hidden window stays attached, and FLAG_NOT_TOUCHABLE lets touches pass through
             // to whatever is beneath.
             updateFlags(getBaseFlags() or getExtraFlags())
-            Logger3.info("${getTag()} setVisible false")
+            Logger3.info("${tag} setVisible false")
         }
     }
 

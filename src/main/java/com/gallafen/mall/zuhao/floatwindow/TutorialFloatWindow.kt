@@ -24,7 +24,7 @@ object TutorialFloatWindow : BaseFloatWindow() {
     private var webView: WebView? = null
     private var pendingUrl: String? = null
 
-    override fun getTag(): String = TAG
+    override val tag: String get() = TAG
 
     override fun onDismissed() {
         webView?.stopLoading()
@@ -77,7 +77,7 @@ object TutorialFloatWindow : BaseFloatWindow() {
             useWideViewPort = true
             builtInZoomControls = true
             displayZoomControls = false
-            supportZoom = true
+            setSupportZoom(true)
             userAgentString = UserAgentUtils.getUserAgent(context)
         }
 

@@ -1,6 +1,6 @@
 package com.gallafen.mall.zhima;
 
-public final class ZhimaResIdsD {
+public final class ZhimaLayoutIds {
 
     /**
      * Compile-time constant, so callers inline it and need recompiling after changes.

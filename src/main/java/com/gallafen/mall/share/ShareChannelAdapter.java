@@ -18,16 +18,16 @@ import app.GlobalContext;
 import java.util.List;
 
 /**
- * Lists share channels. Each row's icon and title are chosen by matching SharePlatform.getName()
+ * Lists share channels. Each row's icon and title are chosen by matching SharePlatformBean.getName()
  * exactly and case-sensitively against fixed names.
  */
-public class ShareItemAdapter extends BaseAdapter {
+public class ShareChannelAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
-    private final List<SharePlatform> items;
+    private final List<SharePlatformBean> items;
     private final Context context;
     private final JSONObject shareData;
 
-    public ShareItemAdapter(Context context, List<SharePlatform> items, JSONObject shareData) {
+    public ShareChannelAdapter(Context context, List<SharePlatformBean> items, JSONObject shareData) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.items = items;
@@ -53,7 +53,7 @@ public class ShareItemAdapter extends BaseAdapter {
      * A name matching none of the branches sets neither icon nor title, so a recycled row keeps
      * what it showed before.
      */
-    private void bindItem(SharePlatform item, ViewHolder holder, int position){
+    private void bindItem(SharePlatformBean item, ViewHolder holder, int position){
         String name = item.getName();
         if ("QQ".equals(name)){
             ViewHolder.getIcon(holder).setImageResource(ShareIconRes.ic_share_qq);
@@ -129,7 +129,7 @@ public class ShareItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public SharePlatform getItem(int i) {
+    public SharePlatformBean getItem(int i) {
         return items.get(i);
     }
 

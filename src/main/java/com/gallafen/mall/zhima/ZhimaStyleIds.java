@@ -1,6 +1,6 @@
 package com.gallafen.mall.zhima;
 
-public final class ZhimaResIdsE {
+public final class ZhimaStyleIds {
 
     /**
      * Compile-time constant, so callers inline it and need recompiling after changes.

@@ -1,0 +1,21 @@
+// Stand-in for the Douyin open SDK (Bytedance): there is no Douyin app here, so sending a share
+// request records it (see DouYinOpenApi.sentRequests()) and hands the result back as an Intent to the
+// request's callerLocalEntry activity, which passes it to handleIntent and so to onResp.
+package douyinapi;
+
+import android.content.Intent;
+
+import douyincallback.IApiEventHandler;
+import douyinshare.DouYinShareRequest;
+
+public interface IDouYinOpenApi {
+    boolean handleIntent(Intent intent, IApiEventHandler handler);
+
+    boolean isAppSupportMixShare();
+
+    boolean isAppSupportShareToPublish();
+
+    boolean isShareSupportFileProvider();
+
+    boolean share(DouYinShareRequest request);
+}
