@@ -33,6 +33,9 @@ def scan(root, tag):
             imps=re.findall(r'^\s*import\s+(?:static\s+)?([\w.`]+)(?:\.\*)?(\s+as\s+\w+)?\s*;?\s*$',t,re.M)
             star=re.findall(r'^\s*import\s+(?:static\s+)?([\w.`]+)\.\*',t,re.M)
             names=set(decl_re.findall(t)); names.add(f.split('.')[0])
+            if f.endswith('.kt'):  # the facade class of top-level declarations, as Java imports it
+                jn=re.search(r'^@file:JvmName\("(\w+)"\)',t,re.M)
+                names.add(jn.group(1) if jn else f.split('.')[0]+'Kt')
             files[(tag,rel)]=dict(pkg=pk,imps=[i[0].replace('`','') for i in imps],star=[s.replace('`','') for s in star],names=names,text=t)
 scan(SRC,'src')
 if os.path.isdir(stubdir): scan(stubdir,'stub')

@@ -5,7 +5,7 @@ import com.gallafen.mall.goodslist3.bean.filter.FilterDisplayItem
 /**
  * One add callback for each filter item kind, plus removeAll to reset them at once.
  */
-internal interface FilterListener {
+interface FilterListener {
     fun addSingleFilterGroup(groupKey: FilterDisplayItem.SingleFilterGroup)
 
     fun addMultiFilterOption(groupKey: FilterDisplayItem.MultiFilterOption)

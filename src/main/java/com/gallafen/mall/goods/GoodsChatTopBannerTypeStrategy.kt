@@ -8,7 +8,7 @@ import com.gallafen.mall.im.api.IChatTopBannerTypeStrategy
 import com.r2.diablo.arch.component.hradapter.model.TypeEntry
 import com.r2.diablo.arch.library.base.util.JsonUtils
 
-class GoodsChatTopBannerTypeStrategy : IChatTopBannerTypeStrategy<GoodsListBean> {
+class GoodsChatTopBannerTypeStrategy : IChatTopBannerTypeStrategy<GoodsListBean?> {
     companion object {
         const val CHAT_TOP_BANNER_GOODS_TYPE = 3
     }
@@ -16,7 +16,7 @@ class GoodsChatTopBannerTypeStrategy : IChatTopBannerTypeStrategy<GoodsListBean>
     /**
      * Only the "goods_card" banner type is handled by this strategy.
      */
-    override fun checkType(type: String?): Boolean {
+    override fun checkType(type: String): Boolean {
         return "goods_card" == type
     }
 
@@ -32,7 +32,7 @@ class GoodsChatTopBannerTypeStrategy : IChatTopBannerTypeStrategy<GoodsListBean>
     }
 
 
-    override fun getTypeEntry(bean: ChatTopBannerTypeBean): TypeEntry<ChatTopBannerBean<*>>? {
+    override fun getTypeEntry(bean: ChatTopBannerTypeBean): TypeEntry<ChatTopBannerBean<*>> {
         return super.getTypeEntry(bean)
     }
 

@@ -20,7 +20,7 @@ class FavTabHolder(itemView: View) : LogViewHolder<FavTabBean>(itemView) {
      * TabEventListener.
      */
     fun selectedChange() {
-        val tabEventListener = listener as? RecyclerTabLayout.TabEventListener
+        val tabEventListener = listener as? RecyclerTabLayout.TabEventListener<*>
         if (tabEventListener != null && adapterPosition == tabEventListener.currentItem){
             tabText.setTextColor(ResourcesCompat.getColor(context.resources,UserCenterResIds.tabSelectedColor,null))
             tabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))

@@ -347,7 +347,7 @@ class GoodsDeliverComponent @JvmOverloads constructor(
         }
     }
 
-    override val favGoodsInfo: FavGoodsInfo
+    override val favGoodsInfo: FavGoodsInfo?
         get() = super.favGoodsInfo
 
     /**

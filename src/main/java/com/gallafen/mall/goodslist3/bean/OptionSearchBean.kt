@@ -28,7 +28,7 @@ class OptionSearchBean(
      * goodsOptionBean, then conditionOptionNode. Only the first non-null source is read. With none
      * set, an empty string is returned.
      */
-    fun getName(): String {
+    val name: String get() {
         val warp = multiLevelNode
         return if (warp != null) {
             // Only the innermost node is read. Both outer keys of multiLevelNode are ignored.
@@ -40,7 +40,7 @@ class OptionSearchBean(
         }
     }
 
-    fun getValueId(): String {
+    val valueId: String get() {
         val warp = multiLevelNode
         return if (warp != null) {
             warp.second?.second?.valueId ?: ""

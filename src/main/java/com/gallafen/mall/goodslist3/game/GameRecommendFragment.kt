@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.BundleBuilder2
 import app.resources.ResourceIdsBlockOne
 import app.resources.ResourceIdsBlockTwo
-import template.viewType
+import app.template.viewType
 import logging.Logger3
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.common.ext.SharedViewModelStoreOwner
@@ -335,7 +335,7 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
                 for (t in dataList) {
                     val obj = t.entry
                     if (obj is JSONObject) {
-                        val type = obj.viewType
+                        val type = obj.viewType()
                         if (!set.contains(type)) {
                             set.add(type)
                             factory.add(

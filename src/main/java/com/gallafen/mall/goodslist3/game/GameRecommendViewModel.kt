@@ -25,8 +25,8 @@ import com.r2.diablo.arch.component.hradapter.model.TypeEntry
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import kotlinx.coroutines.launch
-import template.hasTemplateName
-import template.viewType
+import app.template.hasTemplateName
+import app.template.viewType
 
 class GameRecommendViewModel(
     private val repository: GameRecommendRepository = GameRecommendRepository()
@@ -205,7 +205,7 @@ class GameRecommendViewModel(
                         list = list.mapNotNull {
                             when (it) {
                                 is JSONObject -> {
-                                    if (hasTemplateName(it)) {
+                                    if (it.hasTemplateName()) {
                                         TypeEntry(it, it.viewType())
                                     } else {
                                         null

@@ -108,7 +108,6 @@ import com.gallafen.mall.goodslist3.menu.bean.GoodsListSearchSubscribeDTO
 import com.gallafen.mall.goodslist3.ui.list.JumpAction
 import com.gallafen.operation.api.IOperationService
 import logging.AppLog
-import log.Logger3
 import app.resources.ResourceIdsBlockTwo
 
 class GoodsListFragment3(

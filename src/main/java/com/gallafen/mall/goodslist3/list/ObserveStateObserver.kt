@@ -11,7 +11,7 @@ class ObserveStateObserver<T>(private val listener: ResultBuilder<T>) : Observer
     override fun onChanged(value: ApiResponse<DiabloDataResult<T?>?>?) {
         // A Success with a null body or a null result goes to onEmpty. Only a non-null result
         // reaches onSuccess, and the return skips onEmpty.
-        when (val result = ResponseConverter.convert(value)) {
+        when (val result = ResponseConverter.toResponseResult(value)) {
             is ResponseResult.Success -> {
                 val data = result.data
                 if (data != null) {

@@ -63,12 +63,12 @@ import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import com.r2.diablo.arch.componnent.gundamx.core.Notification2 as Notification
 import com.r2.diablo.arch.componnent.gundamx.core.RegisterNotifications
 import com.r2.diablo.arch.library.base.environment.ActivityStatusManager
-import com.r2.diablo.arch.library.base.util.BundleUtils
+import envcheck.BundleUtils
 import com.r2.diablo.arch.library.base.util.DeviceUtils
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import com.r2.diablo.base.eventbus.DiablobaseEventBus
-import com.r2.diablo.sdk.passport.account.core.util.gone
-import com.r2.diablo.sdk.passport.account.core.util.visible
+import com.r2.diablo.sdk.passport.account.core.util.setGone as gone
+import com.r2.diablo.sdk.passport.account.core.util.setVisible as visible
 import app.GlobalContext
 import executor.ThreadUtils
 import logging.AppLog

@@ -51,18 +51,15 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import request.RequestParams2
 import com.gallafen.mall.goodslist3.utils.GoodsListStatUtils
-import com.r2.diablo.arch.component.mtopretrofit.retrofit2.f_2
 import log.AppLog
-import request.RequestParams
+import request.RequestParams2 as RequestParams
 import com.alibaba.fastjson.JSON
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.toResponseResult
-import logging.AppLog
 import com.gallafen.common.ext.BizLogExtKt
 import com.gallafen.mall.goodslist3.utils.GoodsListStatUtils2
 import com.r2.diablo.arch.library.base.util.JsonUtils
-import storage.KeyValueStorage
+import app.GlobalContext
 import com.gallafen.mall.goodslist3.menu.bean.GoodsServerSelectInfo
-import executor.ThreadUtils
 import com.gallafen.mall.onboard.api.IOnBoardService
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.base.data.DiablobaseData
@@ -1508,7 +1505,7 @@ class GoodsListMenuViewModel3(
                     AppLog.i(
                         "GoodsListMenuViewModel3 loadConditionServerList = ${response.isSuccessful()}, ${response.body()?.result?.groupList?.size}"
                     )
-                    val result = f_2.a(response)
+                    val result = ResponseConverter.convert(response)
                     if (result.isSuccess() && result.data?.result != null) {
                         AppLog.i(
                             "GoodsListMenuViewModel3 loadConditionServerList size: ${result.data?.result?.groupList?.size}"
@@ -1559,7 +1556,7 @@ class GoodsListMenuViewModel3(
 
                 // 网络请求
                 val clientResponse = mGoodsListMenuApi.getFlatClientList(requestParam)
-                f_2.a(clientResponse).let { result ->
+                ResponseConverter.convert(clientResponse).let { result ->
                     if (result is ResponseResult.Success) {
                         result.data?.result?.let {
                             _flatClientListLiveData.postValue(it)
@@ -1580,7 +1577,7 @@ class GoodsListMenuViewModel3(
                 val clientResponse = mGoodsListMenuApi.getServerClientInfo(
                     requestParams = requestParam
                 )
-                f_2.a(clientResponse).let { result ->
+                ResponseConverter.convert(clientResponse).let { result ->
                     if (result is ResponseResult.Success) {
                         result.data?.result?.let {
                             _serverClientLiveData.postValue(it)
@@ -1838,12 +1835,12 @@ class GoodsListMenuViewModel3(
             val key = "goods_list_fast_filter_" + mOptionParams.gameId
             if (mHasSearchByFilter) {
                 val json = JsonUtils.toJsonString(mOptionParams)
-                KeyValueStorage.getInstance().getStore().put(key, json)
+                GlobalContext.getInstance().storage.put(key, json)
                 Logger.debug("GoodsListMenuViewModel3 GameIndexViewModel saveFastFilterOptionParams saved " + json)
             } else {
                 // An empty string is written rather than removing the key, so params saved earlier
                 // for this game are overwritten.
-                KeyValueStorage.getInstance().getStore().put(key, "")
+                GlobalContext.getInstance().storage.put(key, "")
                 Logger.debug("GoodsListMenuViewModel3 GameIndexViewModel saveFastFilterOptionParams cleared")
             }
         }

@@ -51,7 +51,7 @@ import com.gallafen.mall.goodslist3.ui.menu.viewholder.ProviderSwitch
 import com.gallafen.mall.goodslist3.ui.menu.viewholder.SearchFilterController
 import com.gallafen.mall.goodslist3.ui.menu.viewholder.SelectedFilterPanelHelper
 import com.gallafen.mall.onboard.api.IOnBoardService
-import com.gallafen.mall.ui.CustomGridDecoration
+import com.gallafen.mall.goods.view.GridSpaceItemDecoration as CustomGridDecoration
 import com.gallafen.mall.uicomponents.searchbar.JymSearchBar
 import com.gallafen.mall.uicomponents.toast.JymToast
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter

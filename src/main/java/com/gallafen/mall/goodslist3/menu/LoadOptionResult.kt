@@ -6,7 +6,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.gallafen.common.mtop.DiabloDataResult
 import com.gallafen.mall.goodslist3.menu.bean.SearchConditionInfo
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
-import com.r2.diablo.arch.component.mtopretrofit.retrofit2.f_2
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
 import request.RequestParams2
 
 // Hotfix hook; stays null unless a patch is installed.
@@ -25,7 +25,7 @@ suspend fun GoodsListMenuViewModel3.loadOptionResult(
         return surgeonFlag!!.`surgeon$dispatch`("1323590534", arrayOf<Any?>(this, requestContext, refreshOnly)) as ResponseResult<DiabloDataResult<SearchConditionInfo>>
     }
     Logger3.log("GoodsListMenuViewModel3 loadOption categoryId = ${requestContext.second}, refreshOnly = $refreshOnly")
-    return f_2.a(
+    return ResponseConverter.convert(
         mGoodsListMenuApi.getOptionInfo(
             RequestParams2.newBuilder()
                 .put("promotionCategoryId", requestContext.second)

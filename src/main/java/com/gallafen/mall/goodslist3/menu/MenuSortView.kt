@@ -19,7 +19,7 @@ import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
-import state.ResultState
+import response.ApiResponse
 
 class MenuSortView
 constructor(
@@ -97,7 +97,7 @@ constructor(
                 adapter?.setAll(dataList)
             }
             sortLiveData.observe(owner,
-                    Observer<ResultState<DiabloDataResult<List<GoodsSortBean>>>> { state ->
+                    Observer<ApiResponse<DiabloDataResult<List<GoodsSortBean>?>?>> { state ->
                         // Route the converted response state to the matching builder callback
                         val response = ResponseConverter.convert(state)
                         // A success with a null result goes to the empty callback, not success.

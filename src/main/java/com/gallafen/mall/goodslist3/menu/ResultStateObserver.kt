@@ -8,7 +8,7 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import response.ApiResponse
 
 class ResultStateObserver<T: Any> (
-    private val listener: ResultBuilder
+    private val listener: ResultBuilder<T>
 ) : Observer<ApiResponse<DiabloDataResult<T>>> {
 
     override fun onChanged(response: ApiResponse<DiabloDataResult<T>>) {
@@ -16,16 +16,16 @@ class ResultStateObserver<T: Any> (
             is ResponseResult.Success-> {
                 // A success with null data or a null result goes to onEmpty, not onSuccess.
                 result.data?.result?.let {
-                    listener.onSuccess().invoke(it)
-                }?: listener.onEmpty().invoke()
+                    listener.onSuccess.invoke(it)
+                }?: listener.onEmpty.invoke()
             }
             is ResponseResult.Loading -> {
-                listener.onLoading().invoke()
+                listener.onLoading.invoke()
             }
             is ResponseResult.Error,
             is ResponseResult.ErrorThrowable -> {
                 // Both error kinds pass the same code and message to onError.
-                listener.onError().invoke(result.code, result.message)
+                listener.onError.invoke(result.code, result.message)
             }
         }
     }

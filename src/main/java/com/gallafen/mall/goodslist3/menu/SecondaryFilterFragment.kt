@@ -26,7 +26,7 @@ import com.gallafen.mall.goodslist3.ui.menu.viewholder.SearchFilterController
 import com.gallafen.mall.goodslist3.ui.menu.viewholder.SecondaryOptionViewHolder
 import com.gallafen.mall.goodslist3.ui.menu.viewholder.SecondaryTabViewHolder
 import com.gallafen.mall.goodslist3.ui.menu.viewholder.SelectedFilterPanelHelper
-import com.gallafen.mall.ui.CustomGridDecoration
+import com.gallafen.mall.goods.view.GridSpaceItemDecoration as CustomGridDecoration
 import com.gallafen.mall.ui.SearchEditTextView
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.model.IObservableList

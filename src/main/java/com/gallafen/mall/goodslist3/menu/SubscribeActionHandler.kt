@@ -13,7 +13,7 @@ import com.gallafen.notification.api.INotificationService
 import com.r2.diablo.arch.component.hradapter.model.IObservableList
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment
-import com.r2.diablo.arch.library.base.util.ToastHelper
+import com.r2.diablo.arch.library.base.util.ToastUtils
 import app.activity.ActivityChecker
 import tabstate.TabResult
 
@@ -74,7 +74,7 @@ internal class SubscribeActionHandler(
         // Only an explicit false asks for login. A missing login service lets the request go
         // ahead.
         if (loginService?.isLogin == false) {
-            ToastHelper.showToast("请先登录")
+            ToastUtils.showToastText("请先登录")
             // 登录后重新发起订阅
             UserLoginHelper.loginThen(Runnable {
                 // After login the same list and position are retried, and the first page is

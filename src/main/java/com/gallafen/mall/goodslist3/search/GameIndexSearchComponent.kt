@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.GlobalContext
-import assets.CloudGameApi
+import images.ImageUrls
 import com.airbnb.lottie.LottieAnimationView
 import com.gallafen.common.imageloader.ImageLoadView
 import com.gallafen.common.imageloader.ImageUtils
@@ -563,7 +563,7 @@ class GameIndexSearchComponent @JvmOverloads constructor(
     fun bindAiEntrance(entranceInfo: AiEntrance?) {
         if (entranceInfo?.aiGuideTitle?.isNotEmpty() == true) {
             aiSearchLayout.setVisible()
-            aiSearchImageView.setImageUrl(CloudGameApi.getResourceUrl("ai_search.gif"))
+            aiSearchImageView.setImageUrl(ImageUrls.getImageUrl("ai_search.gif"))
             aiSearchTextView.text = entranceInfo.aiGuideTitle
             val gradientColors = intArrayOf(
                 0xFF80DAFF.toInt(),

@@ -76,7 +76,7 @@ class MoreItemView : LinearLayout, BadgeCountObserver {
                 )
                 return@setOnClickListener
             }
-            popupMenu?.show(v, -15f)
+            popupMenu?.showAt(v, -15f)
             statCallBack?.onStatClick("更多入口")
         }
         if (UserLoginHelper.isLogin()) {

@@ -29,7 +29,7 @@ import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.sdk.passport.account.core.util.dpToPx
-import com.r2.diablo.sdk.passport.account.core.util.gone
+import com.r2.diablo.sdk.passport.account.core.util.setGone as gone
 import nav.PageRouter
 
 /**

@@ -8,7 +8,7 @@ import com.gallafen.mall.utils.BaseFlowMapper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.pullup.Result2
-import xh.RequestParams2
+import request.RequestParams2
 
 class SubscribeManagerRepository : BaseFlowMapper() {
 

@@ -17,12 +17,12 @@ object GoodsListStatBuilder {
             val serverName = if (params.serverName.isNullOrBlank()) "全部客户端" else params.serverName
             val sortName = buildSortId(params.sortId, params.sortName)
             val conditionMap = buildConditionMap(params)
-            val deviceType = getPlatform(goodsListBean)?.value ?: params.platformName
+            val deviceType = goodsListBean.getPlatform()?.value ?: params.platformName
             /** 基础埋点信息 */
             put("task_id", params.traceId)
             // Game and category values from the bean take precedence over the request params.
-            put("game_id", getGame(goodsListBean)?.valueId ?: params.gameId)
-            put("game_name", getGame(goodsListBean)?.value ?: params.gameName)
+            put("game_id", goodsListBean.getGame()?.valueId ?: params.gameId)
+            put("game_name", goodsListBean.getGame()?.value ?: params.gameName)
             put("game_os", deviceType)
             put("pid", goodsListBean?.goodsPromotionCategory?.fid ?: params.pid)
             put("pname", goodsListBean?.goodsPromotionCategory?.firstCategoryName ?: params.pIdName)
@@ -93,7 +93,7 @@ object GoodsListStatBuilder {
             btnName?.let { put("btn_name", it) }
             put("position", position)
             goodsItem?.let {
-                val deviceType = getPlatform(goodsItem)?.value ?: optionParams.platformName
+                val deviceType = goodsItem.getPlatform()?.value ?: optionParams.platformName
                 val discount = goodsItem.discount
                 // Only values strictly between 0 and 10 get a discount label, e.g. 8.5 gives
                 // "8.5折". The coupon_denom text always contains the comma.
@@ -106,7 +106,7 @@ object GoodsListStatBuilder {
                 put("coupon_denom", "${discountText},${couponTag}")
                 put("goods_name", goodsItem.title)
                 put("goods_id", goodsItem.goodsId)
-                putAll(goodsItem.statArgs)
+                args(goodsItem.statArgs)
             }
         }
     }

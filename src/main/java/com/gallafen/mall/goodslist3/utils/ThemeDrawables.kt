@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.StateListDrawable
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import appcontext.AppContextHolder
+import app.GlobalContext as AppContextHolder
 import com.gallafen.mall.utils.ParseUtils
 import res.ColorIds
 import res.DrawableRes2

@@ -10,7 +10,7 @@ import app.resources.ResourceIdsBlockTwo
 import com.airbnb.lottie.LottieAnimationView
 import com.gallafen.base.uikit.widget.LogViewHolder
 import com.gallafen.mall.goodslist3.bean.SafetyAtmosphere
-import com.r2.diablo.sdk.passport.account.core.util.DisplayUtil
+import com.r2.diablo.sdk.passport.account.core.util.dpToPx
 import logging.Logger3
 
 class SafetyAtmosphereViewHolder(
@@ -30,7 +30,7 @@ class SafetyAtmosphereViewHolder(
     private val safetyAtmosphereTitle: TextView by lazy {
         itemView.findViewById<TextView>(ResourceIdsBlockOne.safety_atmosphere_title)
     }
-    private val itemHeight = DisplayUtil.dpToPx(41)
+    private val itemHeight = dpToPx(41)
 
     private var expandAnimator: ValueAnimator? = null
     private var collapseAnimator: ValueAnimator? = null

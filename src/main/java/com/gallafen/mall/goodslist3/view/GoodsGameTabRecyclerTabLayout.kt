@@ -35,7 +35,7 @@ class GoodsGameTabRecyclerTabLayout<D> : RecyclerTabLayout<D> {
      */
     inner class GoodsGameTabTabEventListener<D> : DefaultTabEventListener<D>() {
 
-        override fun onItemClicked(view: View?, list: IObservableList<*>?, position: Int, data: D?) {
+        override fun onItemClicked(view: View?, list: IObservableList<*>?, position: Int, data: D) {
             // The cast throws if data is null or not a GoodsGameTabBean. The listener runs before
             // the default click handling and cannot cancel it.
             listener?.onTabClicked(data as GoodsGameTabBean, position)

@@ -126,7 +126,7 @@ public class GoodsListLoadingView extends FrameLayout implements View.OnClickLis
             public void onClick(View view) {
                 // The click log and the spm passed to the next page use the same three parts.
                 BizLogBuilder.newClickLog().setSpm("gamehomedefault", "selectgamebtn", "0").commit();
-                PageRouter.pages.selectGamePage().jumpTo(new BundleBuilder().putString("spm", BizLogBuilder.buildSpm("gamehomedefault", "selectgamebtn", "0")).create());
+                PageRouter.INSTANCE.getSelectGamePage().jumpTo(new BundleBuilder().putString("spm", BizLogBuilder.buildSpm("gamehomedefault", "selectgamebtn", "0")).create());
             }
         });
         // Logged on every call, so repeated calls record repeated show events.

@@ -31,7 +31,9 @@ class GoodsListTopFilterView @JvmOverloads constructor(
     /**
      * 滤除
      */
-    var removeListener: FilterListener? = null
+    private var removeListener: FilterListener? = null
+
+    fun setRemoveListener(listener: FilterListener?) { removeListener = listener }
 
     /**
      * 滤除全部按钮
@@ -43,7 +45,7 @@ class GoodsListTopFilterView @JvmOverloads constructor(
         val factory = ItemViewHolderFactory<FilterDisplayItem> { _, _ -> 0 }
         factory.add(
             0,
-            GoodsListTopFilterItemViewHolder.getLayoutId(),
+            GoodsListTopFilterItemViewHolder.LAYOUT_ID,
             GoodsListTopFilterItemViewHolder::class.java,
             object : OnItemClickListener<FilterDisplayItem> {
                 override fun onItemClicked(

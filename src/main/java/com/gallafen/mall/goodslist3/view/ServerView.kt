@@ -31,12 +31,13 @@ import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.model.IObservableList
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 import com.r2.diablo.arch.component.hradapter.viewholder.event.OnItemClickListener
-import com.r2.diablo.arch.componnent.gundamx.core.g_2
-import com.r2.diablo.arch.library.base.util.f_2
-import com.r2.diablo.arch.library.base.util.n_2
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
+import com.r2.diablo.arch.library.base.util.DeviceUtils
+import com.r2.diablo.arch.library.base.util.ToastUtils
 import com.r2.diablo.base.eventbus.DiablobaseEventBus
 import com.r2.diablo.base.eventbus.core.LiveEvent
-import com.r2.diablo.sdk.passport.account.core.util.c_2
+import com.r2.diablo.sdk.passport.account.core.util.setGone
+import com.r2.diablo.sdk.passport.account.core.util.setVisible
 import textwatcher.SimpleTextWatcher
 import java.util.Locale
 
@@ -92,7 +93,7 @@ class ServerView @JvmOverloads constructor(
                         }
                         serverAdapter.notifyDataSetChanged()
                         this.listener?.onServerClear()
-                        n_2.d("暂不支持同时选择${goodsServerGroup?.name}")
+                        ToastUtils.showToastText("暂不支持同时选择${goodsServerGroup?.name}")
                     }
                 }
             } else {
@@ -103,7 +104,7 @@ class ServerView @JvmOverloads constructor(
                     sectionFilterStartTextView.text = ""
                     sectionFilterEndTextView.text = ""
                     goodsServerGroup?.rangeServer = null
-                    n_2.d("暂不支持同时筛选${goodsServerGroup?.name}区段")
+                    ToastUtils.showToastText("暂不支持同时筛选${goodsServerGroup?.name}区段")
                 }
             }
         }
@@ -130,7 +131,7 @@ class ServerView @JvmOverloads constructor(
 
     fun initViews() {
         LayoutInflater.from(context).inflate(ResourceIdsBlockTwo.serverViewLayout, this, true)
-        val padding = f_2.a(context, 12f)
+        val padding = DeviceUtils.dpToPx(context, 12f)
         this.setPadding(padding, 0, padding, 0)
 
         val searchImage = findViewById<View>(ResourceIdsBlockOne.clearSearchImage)
@@ -190,10 +191,10 @@ class ServerView @JvmOverloads constructor(
 
     private fun updateServerList(data: List<GoodsServer>?) {
         if (data.isNullOrEmpty()) {
-            c_2.k(emptyView)
+            emptyView.setVisible()
             serverAdapter.clear()
         } else {
-            c_2.g(emptyView)
+            emptyView.setGone()
             serverAdapter.setAll(data)
         }
     }
@@ -203,8 +204,8 @@ class ServerView @JvmOverloads constructor(
      * @param data  [GoodsServer] 列表数据
      */
     fun setServerList(data: List<GoodsServer>?) {
-        g_2.f().d().currentActivity?.let {
-            f_2.z(it)
+        GundamxFramework.getInstance().environment.currentActivity?.let {
+            DeviceUtils.hideKeyboardForActivity(it)
         }
         clearText()
 
@@ -280,9 +281,9 @@ class ServerView @JvmOverloads constructor(
         val isEnableRange = groupServer != null && groupServer.enableRange
         if (isEnableRange) {
             //选择区间选项显示
-            c_2.k(rangeRadioButton)
+            rangeRadioButton.setVisible()
             //区间筛选框显示
-            c_2.k(sectionFilterLayout)
+            sectionFilterLayout.setVisible()
             serverRadioButton.setCompoundDrawablesWithIntrinsicBounds(
                 0, 0, DrawableIds.serverRadioButtonIcon, 0
             )
@@ -360,8 +361,8 @@ class ServerView @JvmOverloads constructor(
                 }
             }
         } else {
-            c_2.g(rangeRadioButton)
-            c_2.g(sectionFilterLayout)
+            rangeRadioButton.setGone()
+            sectionFilterLayout.setGone()
             serverRadioButton.setCompoundDrawablesWithIntrinsicBounds(
                 0, 0, 0, 0
             )
@@ -550,7 +551,7 @@ class ServerView @JvmOverloads constructor(
     private class SearchEditorDoneListener : TextView.OnEditorActionListener {
         override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
             return if (actionId == EditorInfo.IME_ACTION_DONE) {
-                f_2.A(textView)
+                DeviceUtils.hideSoftInput(textView)
                 true
             } else {
                 false
@@ -561,7 +562,7 @@ class ServerView @JvmOverloads constructor(
     private class EditorDoneListener : TextView.OnEditorActionListener {
         override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
             return if (actionId == EditorInfo.IME_ACTION_DONE) {
-                f_2.A(textView)
+                DeviceUtils.hideSoftInput(textView)
                 true
             } else {
                 false

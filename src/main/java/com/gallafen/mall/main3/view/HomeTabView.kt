@@ -46,7 +46,7 @@ class HomeTabView @JvmOverloads constructor(
         }
 
     // 圆角半径
-    var cornerRadius = resDimenFloat(12f)
+    var cornerRadius = 12f.resDimenFloat()
         set(value) {
             field = value
             invalidate()
@@ -68,7 +68,7 @@ class HomeTabView @JvmOverloads constructor(
         }
 
     // 文字大小
-    var textSize = resDimenFloat(16f)
+    var textSize = 16f.resDimenFloat()
         set(value) {
             field = value
             textPaint.textSize = value
@@ -76,7 +76,7 @@ class HomeTabView @JvmOverloads constructor(
         }
 
     // 边框宽度
-    var borderWidth = resDimenFloat(1f)
+    var borderWidth = 1f.resDimenFloat()
         set(value) {
             field = value
             borderPaint.strokeWidth = value

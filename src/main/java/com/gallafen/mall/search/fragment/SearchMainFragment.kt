@@ -33,7 +33,7 @@ import com.gallafen.mall.ui.banner.model.CommonBannerInfo
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 import com.r2.diablo.arch.component.navigation.Navigation
-import com.r2.diablo.arch.library.base.util.BundleUtils
+import envcheck.BundleUtils
 import com.r2.diablo.arch.library.base.util.DeviceUtils
 import com.r2.diablo.sdk.passport.account.core.util.setGone
 import com.r2.diablo.sdk.passport.account.core.util.setVisible

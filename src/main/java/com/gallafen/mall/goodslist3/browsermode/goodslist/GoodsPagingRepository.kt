@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import request.RequestParams2
 import response.ApiResponse
-import result.Result
+import app.pullup.Result2 as Result
 
 class GoodsPagingRepository {
     /**

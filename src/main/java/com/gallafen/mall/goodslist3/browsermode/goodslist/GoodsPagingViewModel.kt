@@ -12,7 +12,7 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import result.Result
+import app.pullup.Result2 as Result
 
 class GoodsPagingViewModel : ViewModel() {
 
@@ -31,11 +31,11 @@ class GoodsPagingViewModel : ViewModel() {
                 _pageLiveData.postValue(ResponseResult.Error(it.message, it.errorCode, it.errorMessage))
             }.collectLatest {
                 if (it is Result.Success)
-                    _pageLiveData.postValue(ResponseResult.Success(it.getOrNull()))
+                    _pageLiveData.postValue(ResponseResult.Success(it.value))
                 if (it is Result.Failure) {
                     // Failures that are not DataException get the literal error code "null", and
                     // their message is reused as errorMessage.
-                    val e = it.throwableOrNull()
+                    val e = it.throwable
                     if (e is DataException) {
                         _pageLiveData.postValue(ResponseResult.Error(e.message, e.errorCode, e.errorMessage))
                     } else

@@ -35,7 +35,7 @@ class GameSelectTabViewHolder(itemView: View) : LogViewHolder<GameSelectInfo>(it
         // Selected only when the listener is a TabEventListener whose currentItem matches this
         // position. Any other listener, or none, gives the unselected style.
         val isSelect =
-            (listener as? RecyclerTabLayout.TabEventListener)?.let {
+            (listener as? RecyclerTabLayout.TabEventListener<*>)?.let {
                 adapterPosition == it.currentItem
             } ?: run {
                 false

@@ -113,27 +113,27 @@ object GameRecStatClient {
 
 
     fun getBannerSpm(position: String?): String {
-        return buildSpmRaw("gamehome2023", "banner", position)
+        return "gamehome2023".buildSpmRaw("banner", position)
     }
 
     fun getKingSpm(position: String?): String {
-        return buildSpmRaw("gamehome2023", "kingkongarea", position)
+        return "gamehome2023".buildSpmRaw("kingkongarea", position)
     }
 
     fun getRecCardSpm(position: String?): String {
-        return buildSpmRaw("gamehome2023", "recommendcard", position)
+        return "gamehome2023".buildSpmRaw("recommendcard", position)
     }
 
     fun getGoodCardSpm(position: String?): String {
-        return buildSpmRaw("gamehome2023", "goodcard", position)
+        return "gamehome2023".buildSpmRaw("goodcard", position)
     }
 
     fun getGoodListTabSpm(): String {
-        return buildSpmRaw("gamehome2023", "goodlisttab", "0")
+        return "gamehome2023".buildSpmRaw("goodlisttab", "0")
     }
 
     fun getGoodListRefreshBtnSpm(): String {
-        return buildSpmRaw("gamehome2023", "goodlistrefreshbtn", "0")
+        return "gamehome2023".buildSpmRaw("goodlistrefreshbtn", "0")
     }
 
     private fun hasExposure(tag: Int): Boolean {

@@ -71,7 +71,7 @@ object SearchConditionHelper {
                         callback.removeQuery(groupKey)
                     } else {
                         query?.childCondition = childCondition
-                        callback.addQuery(groupKey, query, isRegisterSelect = false)
+                        callback.addQuery(groupKey, query, promote = false)
                     }
                 } else {
                     // statConditionList holds the name for the id at the same index. For example,
@@ -93,7 +93,7 @@ object SearchConditionHelper {
                         callback.removeQuery(groupKey)
                     } else {
                         query?.conditionList = conditions
-                        callback.addQuery(groupKey, query, isRegisterSelect = false)
+                        callback.addQuery(groupKey, query, promote = false)
                     }
                 }
             }
@@ -221,7 +221,7 @@ object SearchConditionHelper {
                                     OptionSearchBean(
                                         displayType = conditionItem.displayType,
                                         groupKey = conditionItem.groupKey,
-                                        optionNode = child
+                                        conditionOptionNode = child
                                     )
                                 }
                         }
@@ -244,7 +244,7 @@ object SearchConditionHelper {
                             OptionSearchBean(
                                 displayType = conditionItem.displayType,
                                 groupKey = conditionItem.groupKey,
-                                valueNode = it
+                                goodsOptionBean = it
                             )
                         }
                     if (!group.isNullOrEmpty()) {

@@ -42,7 +42,7 @@ class GameTabViewHolder(itemView: View) : LogViewHolder<GoodsGameTabBean>(itemVi
         return
       }
         val listener = listener
-        if (listener is RecyclerTabLayout.TabEventListener) {
+        if (listener is RecyclerTabLayout.TabEventListener<*>) {
             if (bindingAdapterPosition == listener.currentItem) {
                 text.setTextColor(GoodsListColors.getWhite())
             } else {

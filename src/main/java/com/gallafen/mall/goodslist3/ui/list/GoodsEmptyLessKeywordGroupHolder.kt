@@ -15,7 +15,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.gallafen.mall.goodslist3.bean.EmptyLessKeywordData
 import com.gallafen.mall.goodslist3.bean.EmptyLessKeywordGroup
 import com.gallafen.mall.stat.LogViewHolder
-import com.gallafen.mall.ui.CustomGridDecoration
+import com.gallafen.mall.goods.view.GridSpaceItemDecoration as CustomGridDecoration
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 import com.r2.diablo.arch.library.base.util.ViewUtils

@@ -19,7 +19,7 @@ import api.ApiResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import app.AppContextHolder
+import app.GlobalContext
 
 internal class GoodsListViewModel3LoadGoodsListPaginationData(
     private val model: GoodsListViewModel3,
@@ -36,7 +36,7 @@ internal class GoodsListViewModel3LoadGoodsListPaginationData(
                 dComps = comps.toMutableList()
 
                 val showExchangeGuide =
-                    AppContextHolder.getInstance().getConfig().get("goods_card_exchange_guide", true)
+                    GlobalContext.getInstance().getKeyValueStorage().get("goods_card_exchange_guide", true)
                 if (showExchangeGuide) {
                     // The first type-8 goods card shows the exchange guide
                     val component =

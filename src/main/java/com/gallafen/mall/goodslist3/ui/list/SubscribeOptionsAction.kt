@@ -10,7 +10,7 @@ class SubscribeOptionsAction(
 
     override fun invoke() {
         // The bean is marked subscribed even when the dialog is hidden.
-        bean.setSubscribeStatus(true)
+        bean.subscribeStatus = true
         if (dialog.isShowing()) {
             dialog.updateSubscribeStatus(bean)
         }

@@ -24,7 +24,7 @@ class TabViewHolder(itemView: View) : LogViewHolder<GoodsCategoryBean>(itemView)
    * item; a listener of another type always gets the normal style.
    */
   private fun changeSelect() {
-    val listener = listener as? RecyclerTabLayout.TabEventListener
+    val listener = listener as? RecyclerTabLayout.TabEventListener<*>
     if (listener != null && adapterPosition == listener.currentItem) {
       itemText.setTextColor(ResourcesCompat.getColor(context.resources, R.color.tab_text_selected, null))
       itemText.typeface = Typeface.defaultFromStyle(Typeface.BOLD)

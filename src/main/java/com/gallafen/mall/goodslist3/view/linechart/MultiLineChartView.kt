@@ -526,9 +526,9 @@ class MultiLineChartView @JvmOverloads constructor(
                     HighlightValue(
                         xIndex = selectedIndex,
                         xLabel = label,
-                        value = yVal,
-                        dataSetIndex = dsIndex,
-                        formatted = valueStr
+                        yValue = yVal,
+                        lineIndex = dsIndex,
+                        formattedValue = valueStr
                     )
                 )
             }
@@ -649,7 +649,7 @@ class MultiLineChartView @JvmOverloads constructor(
 
         // 1) 未长按且越过 touchSlop 时：判定轴向（横向 vs 纵向）
         if (!longPressTriggered && (abs(dx) > touchSlop || abs(dy) > touchSlop)) {
-            cancelLongPress() // 取消长按以免重复触发
+            cancelPendingLongPress() // 取消长按以免重复触发
             val isHorizontal = abs(dx) > abs(dy)
             val exceedDragThreshold = abs(dx) > dragThreshold
 
@@ -700,7 +700,7 @@ class MultiLineChartView @JvmOverloads constructor(
      * @return 是否消费了本次触摸事件
      */
     private fun handleTouchUp(): Boolean {
-        cancelLongPress()
+        cancelPendingLongPress()
         if (disallowParentIntercept) requestDisallowParentIntercept(false)
 
         // 长按或高亮时返回 true 表示消费；否则传播事件
@@ -723,7 +723,7 @@ class MultiLineChartView @JvmOverloads constructor(
     /**
      * Nulling the runnable makes a later cancel a no-op until the next down posts a new one.
      */
-    private fun cancelLongPress() {
+    private fun cancelPendingLongPress() {
         longPressRunnable?.let {
             handler.removeCallbacks(it)
             longPressRunnable = null
@@ -918,7 +918,7 @@ class MultiLineChartView @JvmOverloads constructor(
             // This counts null placeholders as well, so a list with nulls can pass while having
             // fewer than two drawable points.
             if (pts.size < 2) return@forEach
-            if (ds.isEnableFill) drawAreaFill(canvas, ds, pts)
+            if (ds.enableFill) drawAreaFill(canvas, ds, pts)
             drawDataLine(canvas, ds, pts)
         }
     }
@@ -945,7 +945,7 @@ class MultiLineChartView @JvmOverloads constructor(
 
     private fun drawPoints(canvas: Canvas) {
         lines.forEach { ds ->
-            if (!ds.isShowPoint) return@forEach
+            if (!ds.showPoint) return@forEach
             val pts = pointsByLine[ds] ?: return@forEach
             pointPaint.color = ds.lineColor
             pts.forEach { p ->

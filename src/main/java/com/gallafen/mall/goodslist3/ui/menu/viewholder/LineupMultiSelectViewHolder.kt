@@ -23,8 +23,9 @@ class LineupMultiSelectViewHolder(item: View) : ItemViewHolder<ConditionOptionNo
 
         // Example: "AB-CD-EF" becomes "AB-\nCD-\nEF", each line but the last keeping its hyphen.
         // Names of five characters or fewer are never split.
-        if (item?.name != null && item.name.length > 5 && item.name.contains("-")) {
-            val split = item.name.split("-".toRegex())
+        val name = item?.name
+        if (name != null && name.length > 5 && name.contains("-")) {
+            val split = name.split("-".toRegex())
             val sb = StringBuilder()
             for (value in split) {
                 sb.append("$value-\n")

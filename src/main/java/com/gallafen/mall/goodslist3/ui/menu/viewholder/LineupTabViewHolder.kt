@@ -7,7 +7,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.gallafen.base.uikit.widget.RecyclerTabLayout
 import com.gallafen.mall.goodslist3.bean.ConditionOptionNodeDTO
 import com.gallafen.mall.stat.LogViewHolder
-import com.r2.diablo.arch.library.base.util.f_2
+import com.r2.diablo.arch.library.base.util.DeviceUtils
 import res.Colors
 import res.Ids
 import res.Layouts
@@ -24,7 +24,7 @@ class LineupTabViewHolder(itemView: View) : LogViewHolder<ConditionOptionNodeDTO
     /**
      * Computed once per holder and reused as right padding on every bind.
      */
-    private val dp12: Int = f_2.a(context, 12f)
+    private val dp12: Int = DeviceUtils.dpToPx(context, 12f)
 
     override fun onBindData(data: ConditionOptionNodeDTO?) {
         super.onBindData(data)
@@ -36,7 +36,7 @@ class LineupTabViewHolder(itemView: View) : LogViewHolder<ConditionOptionNodeDTO
     }
 
     private fun changeSelect() {
-        val l = listener as? RecyclerTabLayout.TabEventListener
+        val l = listener as? RecyclerTabLayout.TabEventListener<*>
         // Without a TabEventListener every tab draws as unselected; both branches keep text size
         // 12, so selection changes only colour and weight.
         if (l != null && adapterPosition == l.currentItem) {

@@ -16,7 +16,7 @@ import com.gallafen.mall.goodslist3.bean.GoodsOptionBean;
 import com.gallafen.mall.goodslist3.bean.SearchConditionDTO;
 import com.gallafen.mall.goodslist3.menu.bean.SearchCondition;
 import com.gallafen.mall.goodslist3.utils.EmptyUtils;
-import com.gallafen.mall.ui.CustomGridDecoration;
+import com.gallafen.mall.goods.view.GridSpaceItemDecoration;
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter;
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder;
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory;
@@ -207,8 +207,8 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
                 // Holders are rebound, so the spacing decoration is added only once to avoid
                 // stacked gaps.
                 if (recyclerView.getItemDecorationCount() == 0) {
-                    CustomGridDecoration decoration =
-                            new CustomGridDecoration(3, ViewUtils.dipToPxInt(10.0F), ViewUtils.dipToPxInt(10.0F));
+                    GridSpaceItemDecoration decoration =
+                            new GridSpaceItemDecoration(3, ViewUtils.dipToPxInt(10.0F), ViewUtils.dipToPxInt(10.0F));
                     recyclerView.addItemDecoration(decoration);
                 }
 

@@ -20,7 +20,7 @@ import com.gallafen.mall.goodslist3.bean.ConditionOptionNodeDTO
 import com.gallafen.mall.goodslist3.bean.SearchConditionDTO
 import com.gallafen.mall.goodslist3.menu.bean.SearchCondition
 import com.gallafen.mall.goodslist3.view.GoodsRecyclerTabLayout
-import com.gallafen.mall.ui.CustomGridDecoration
+import com.gallafen.mall.goods.view.GridSpaceItemDecoration as CustomGridDecoration
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory

@@ -16,7 +16,7 @@ import com.gallafen.mall.goodslist3.bean.GoodsOptionBean;
 import com.gallafen.mall.goodslist3.bean.SearchConditionDTO;
 import com.gallafen.mall.goodslist3.menu.bean.SearchCondition;
 import com.gallafen.mall.goodslist3.utils.EmptyUtils;
-import com.gallafen.mall.ui.CustomGridDecoration;
+import com.gallafen.mall.goods.view.GridSpaceItemDecoration;
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter;
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder;
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory;
@@ -72,7 +72,7 @@ public class ProviderMultiSelect extends ItemViewHolder<SearchCondition> {
         // The holder is reused across binds. Adding the decoration only once stops the spacing
         // from stacking up.
         if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.addItemDecoration(new CustomGridDecoration(3, ViewUtils.dipToPxInt(10.0F), ViewUtils.dipToPxInt(10.0F)));
+            recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, ViewUtils.dipToPxInt(10.0F), ViewUtils.dipToPxInt(10.0F)));
         }
         // Selection is reloaded each bind from the controller's stored query for this group key,
         // so it survives view recycling and rebinds.

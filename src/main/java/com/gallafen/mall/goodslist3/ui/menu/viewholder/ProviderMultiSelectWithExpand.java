@@ -25,7 +25,7 @@ import com.gallafen.mall.goodslist3.menu.ItemMenuDialogFragment;
 import com.gallafen.mall.goodslist3.menu.SelectedOptionGroupListener;
 import com.gallafen.mall.goodslist3.menu.bean.SearchCondition;
 import com.gallafen.mall.goodslist3.utils.EmptyUtils;
-import com.gallafen.mall.ui.CustomGridDecoration;
+import com.gallafen.mall.goods.view.GridSpaceItemDecoration;
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter;
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder;
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory;
@@ -168,14 +168,14 @@ public class ProviderMultiSelectWithExpand extends ItemViewHolder<SearchConditio
         values.clear();
         // The listener must implement FilterQueryListener. A saved query for this group key
         // replaces the selection restored here.
-        if (((FilterQueryListener) getListener()).getQuery(condition.getGroupKey()) != null
-                && !EmptyUtils.isCollectionEmpty(((FilterQueryListener) getListener()).getQuery(condition.getGroupKey()).getConditionList())) {
-            values.addAll(((FilterQueryListener) getListener()).getQuery(condition.getGroupKey()).getConditionList());
+        if (((SearchFilterController) getListener()).getQuery(condition.getGroupKey()) != null
+                && !EmptyUtils.isCollectionEmpty(((SearchFilterController) getListener()).getQuery(condition.getGroupKey()).getConditionList())) {
+            values.addAll(((SearchFilterController) getListener()).getQuery(condition.getGroupKey()).getConditionList());
         }
         // A saved "and/or" choice takes precedence over the condition's own selectType.
-        if (((FilterQueryListener) getListener()).getQuery(condition.getGroupKey()) != null
-                && ((FilterQueryListener) getListener()).getQuery(condition.getGroupKey()).getSelectType() != null) {
-            selectType = ((FilterQueryListener) getListener()).getQuery(condition.getGroupKey()).getSelectType();
+        if (((SearchFilterController) getListener()).getQuery(condition.getGroupKey()) != null
+                && ((SearchFilterController) getListener()).getQuery(condition.getGroupKey()).getSelectType() != null) {
+            selectType = ((SearchFilterController) getListener()).getQuery(condition.getGroupKey()).getSelectType();
         }
         // 根据 options 中的名称重新生成 statValues
         statValues.clear();
@@ -191,13 +191,13 @@ public class ProviderMultiSelectWithExpand extends ItemViewHolder<SearchConditio
             SearchConditionDTO query = createSearchCondition(condition.getGroupName());
             // 有选中项不在 options 中时, 尝试沿用已有查询的名称列表
             if (statValues.size() < values.size()) {
-                SearchConditionDTO existing = ((FilterQueryListener) getListener()).getQuery(condition.getGroupKey());
+                SearchConditionDTO existing = ((SearchFilterController) getListener()).getQuery(condition.getGroupKey());
                 List<String> fromQuery = existing == null ? null : existing.getStatConditionList();
                 if (fromQuery != null && !fromQuery.isEmpty()) {
                     query.setStatConditionList(new ArrayList<String>(fromQuery));
                 }
             }
-            ((FilterQueryListener) getListener()).addQuery(condition.getGroupKey(), query, true, false);
+            ((SearchFilterController) getListener()).addQuery(condition.getGroupKey(), query, true, false);
         }
         //更新已选择数量文本显示
         countSelected();
@@ -229,7 +229,7 @@ public class ProviderMultiSelectWithExpand extends ItemViewHolder<SearchConditio
         // The RecyclerView is reused across binds, and the count check keeps spacing decorations
         // from stacking.
         if (selectView.getItemDecorationCount() == 0) {
-            selectView.addItemDecoration(new CustomGridDecoration(3, ViewUtils.dipToPxInt(10.0f), ViewUtils.dipToPxInt(10.0f)));
+            selectView.addItemDecoration(new GridSpaceItemDecoration(3, ViewUtils.dipToPxInt(10.0f), ViewUtils.dipToPxInt(10.0f)));
         }
         // 默认收起: 选项总数 > FOLD_ITEM_COUNT 时显示前 FOLD_SHOW_COUNT 个 + 展开按钮
         boolean defaultFolded = !hasOptionGroup
@@ -324,9 +324,9 @@ public class ProviderMultiSelectWithExpand extends ItemViewHolder<SearchConditio
         if (getListener() != null) {
             // An empty selection removes the group's query instead of storing an empty one.
             if (values.isEmpty()) {
-                ((FilterQueryListener) getListener()).removeQuery(condition.getGroupKey(), false);
+                ((SearchFilterController) getListener()).removeQuery(condition.getGroupKey(), false);
             } else {
-                ((FilterQueryListener) getListener()).addQuery(condition.getGroupKey(),
+                ((SearchFilterController) getListener()).addQuery(condition.getGroupKey(),
                         createSearchCondition(condition.getGroupName()),
                         false, true);
             }

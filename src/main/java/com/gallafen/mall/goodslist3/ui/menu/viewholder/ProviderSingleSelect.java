@@ -14,7 +14,7 @@ import com.gallafen.mall.goodslist3.bean.GoodsOptionBean;
 import com.gallafen.mall.goodslist3.bean.SearchConditionDTO;
 import com.gallafen.mall.goodslist3.menu.bean.SearchCondition;
 import com.gallafen.mall.goodslist3.utils.EmptyUtils;
-import com.gallafen.mall.ui.CustomGridDecoration;
+import com.gallafen.mall.goods.view.GridSpaceItemDecoration;
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter;
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder;
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory;
@@ -105,7 +105,7 @@ public class ProviderSingleSelect extends ItemViewHolder<SearchCondition> {
         recyclerView.setItemAnimator(null);
         // Decorations pile up on a reused RecyclerView, so spacing is added only the first time.
         if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.addItemDecoration(new CustomGridDecoration(3, ViewUtils.dipToPxInt(10), ViewUtils.dipToPxInt(10)));
+            recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, ViewUtils.dipToPxInt(10), ViewUtils.dipToPxInt(10)));
         }
 
 

@@ -19,14 +19,14 @@ interface SearchFilterController {
      * @param id 筛选 key
      * @param query 筛选条件数据
      */
-    fun addQuery(id: String, query: SearchConditionDTO?, fromInit: Boolean = false, promote: Boolean = true)
+    fun addQuery(id: String?, query: SearchConditionDTO?, fromInit: Boolean = false, promote: Boolean = true)
 
     /**
      * 移除筛选条件
      *
      * @param id 筛选 key
      */
-    fun removeQuery(id: String, fromInit: Boolean = false)
+    fun removeQuery(id: String?, fromInit: Boolean = false)
 
     /**
      * 获取单个筛选条件
@@ -34,7 +34,7 @@ interface SearchFilterController {
      * @param id 筛选 key
      * @return 筛选条件数据
      */
-    fun getQuery(id: String): SearchConditionDTO?
+    fun getQuery(id: String?): SearchConditionDTO?
 
     /**
      * 获取所有筛选条件

@@ -102,7 +102,7 @@ public class ViewHolderHelper {
     }
 
     /** The short forms that holders call: a the item view, b a child view, d setImage,
-     * e setClickListener, f setText2, g setVisible; getView() is the item view too. */
+     * e setClickListener, f and setText setText2, g setVisible; getView() is the item view too. */
     public View getView() {
         return getItemView();
     }
@@ -124,6 +124,10 @@ public class ViewHolderHelper {
     }
 
     public ViewHolderHelper f(int viewId, String text) {
+        return setText2(viewId, text);
+    }
+
+    public ViewHolderHelper setText(int viewId, String text) {
         return setText2(viewId, text);
     }
 

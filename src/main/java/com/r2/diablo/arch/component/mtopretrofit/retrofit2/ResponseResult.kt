@@ -8,6 +8,8 @@ sealed class ResponseResult<out T>(val code: String, val message: String) {
 
     open val data: T? get() = null
 
+    fun isSuccess(): Boolean = this is Success
+
     class Success<out T>(override val data: T?, message: String? = "", code: String? = "") :
         ResponseResult<T>(code ?: "", message ?: "")
 
