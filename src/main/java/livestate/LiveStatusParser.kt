@@ -5,6 +5,7 @@ import logging.AppLog
 object LiveStatusParser {
     private val statusCodes: MutableMap<String, String> = LinkedHashMap()
 
+    @JvmStatic
     fun parseInt(source: String): Int {
         // Text that is not a valid Int (empty, non-numeric or out of range) yields 0; the error is
         // logged, not thrown.
@@ -17,6 +18,7 @@ object LiveStatusParser {
         return iRet
     }
 
+    @JvmStatic
     fun parseIntOrDefault(source: String?, defaultValue: Int?): Int? {
         var iRet = defaultValue
         try {

@@ -97,7 +97,7 @@ class MenuClientServerFilterView(context: Context) : ConstraintLayout(context),
         }
         serverGroupRv = findViewById(ResourceIdsBlockOne.serverGroupRecyclerView)
         // A single view type 0 is used for every tab.
-        val itemViewHolderFactory = ItemViewHolderFactory<GoodsServerGroup?> { _, _ ->
+        val itemViewHolderFactory = ItemViewHolderFactory<GoodsServerGroup> { _, _ ->
             return@ItemViewHolderFactory 0
         }
         itemViewHolderFactory.add(
@@ -370,7 +370,7 @@ class MenuClientServerFilterView(context: Context) : ConstraintLayout(context),
         // Timing runs on IO and only the view changes hop to Main. The tips fade in after 800 ms
         // over 800 ms, and closing starts 7000 ms after the fade-in is launched. Cancelling this
         // job stops a pending close.
-        tipsDismissJob = getViewScope(this).launch(Dispatchers.IO) {
+        tipsDismissJob = this.getViewScope().launch(Dispatchers.IO) {
             delay(800)
             launch(Dispatchers.Main) {
                 clientTipsLayout.setVisible()
@@ -387,7 +387,7 @@ class MenuClientServerFilterView(context: Context) : ConstraintLayout(context),
     internal fun closeClientTips() {
         // Closing only animates when the tips are visible. The view goes GONE only after the 800
         // ms fade-out ends.
-        if (clientTipsLayout.isVisible()) {
+        if (clientTipsLayout.isVisible) {
             clientTipsLayout.animate().alpha(0f).setDuration(800)
                 .withEndAction {
                     clientTipsLayout.setGone()
@@ -507,7 +507,7 @@ class MenuClientServerFilterView(context: Context) : ConstraintLayout(context),
     }
 
     override fun unSelectServer(clientList: List<Long>, serverList: List<Long>) {
-        clientView.deSelectClients(clientList)
+        clientView.deselectClients(clientList)
     }
 
     fun setFilterCallback(callback: FilterCallback) {

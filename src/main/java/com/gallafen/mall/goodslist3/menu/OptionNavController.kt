@@ -332,14 +332,14 @@ class OptionNavController(
 
         factory.add(
             0,
-            OptionNavFirstViewHolder.getLayoutId(),
+            OptionNavFirstViewHolder.LAYOUT_ID,
             OptionNavFirstViewHolder::class.java,
             itemClickListener
         )
 
         factory.add(
             1,
-            OptionNavSecondViewHolder.getLayoutId(),
+            OptionNavSecondViewHolder.LAYOUT_ID,
             OptionNavSecondViewHolder::class.java,
             itemClickListener
         )

@@ -132,7 +132,7 @@ class SafetyAtmosphereViewHolder(
                     try {
                         dataList.remove(bindingAdapterPosition)
                         dataList.notifyItemRangeRemoved(bindingAdapterPosition, 1)
-                        (listener as CollapseListener?)?.onCollapsed(itemData)
+                        (listener as CollapseListener?)?.onCollapsed(data)
                     } catch (e: Exception) {
                         Logger3.error(e)
                     }

@@ -83,7 +83,7 @@ class ClientView @JvmOverloads constructor(
         }
         factory.add(
             0,
-            ClientFilterItemViewHolder.LAYOUT_ID,
+            ClientFilterItemViewHolder.getLayoutId(),
             ClientFilterItemViewHolder::class.java,
             object : OnItemClickListener<GoodsServerBean> {
 

@@ -19,7 +19,7 @@ class CategoryRightViewHolder(itemView: View?) : ItemViewHolder<ConditionOptionN
 
         // INVISIBLE rather than GONE keeps the indicator's space, so the title does not shift when
         // the selection changes.
-        helper.getView(ResourceIdsBlockOne.selectedIndicator).visibility = if (item?.isSelected == true) {
+        helper.getView<View>(ResourceIdsBlockOne.selectedIndicator).visibility = if (item?.isSelected == true) {
             View.VISIBLE
         } else {
             View.INVISIBLE
@@ -27,7 +27,7 @@ class CategoryRightViewHolder(itemView: View?) : ItemViewHolder<ConditionOptionN
 
         // The container and the title both get the selected state, and a null item counts as
         // unselected.
-        helper.getView(ResourceIdsBlockOne.container).isSelected = item?.isSelected ?: false
+        helper.getView<View>(ResourceIdsBlockOne.container).isSelected = item?.isSelected ?: false
         mainTitleTextView.isSelected = item?.isSelected ?: false
 
         helper.getRootView().setOnClickListener {

@@ -32,7 +32,7 @@ class ClientFilterItemViewHolder(itemView: View) : LogViewHolder<GoodsServerBean
 
         // The safe cast drops the click when the listener is not an OnItemClickListener.
         itemView.setOnClickListener {
-            (listener as? OnItemClickListener)?.onItemClicked(it, dataList, adapterPosition, data)
+            (listener as? OnItemClickListener<Any?>)?.onItemClicked(it, dataList, adapterPosition, data)
         }
     }
 

@@ -22,7 +22,7 @@ class GoodsFlatClientServerVh(itemView: View) : LogViewHolder<GoodsFlatClientInf
         // The listener is replaced on every bind, so it always reports the data of the latest
         // bind.
         itemView.setOnClickListener {
-            (listener as OnItemClickListener?)?.onItemClicked(
+            (listener as OnItemClickListener<Any?>?)?.onItemClicked(
                 itemView,
                 dataList,
                 adapterPosition,

@@ -49,7 +49,7 @@ class GoodsOptionGroupViewHolder(itemView: View) : LogViewHolder<SearchCondition
      * time.
      */
     private val clickListener: View.OnClickListener = View.OnClickListener {
-        (listener as OnItemClickListener?)?.onItemClicked(
+        (listener as OnItemClickListener<Any?>?)?.onItemClicked(
             itemView,
             dataList,
             bindingAdapterPosition,

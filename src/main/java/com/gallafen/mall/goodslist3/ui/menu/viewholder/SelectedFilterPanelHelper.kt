@@ -95,7 +95,7 @@ class SelectedFilterPanelHelper(
                 val pathInfo = item.pathInfo
                 when (pathInfo) {
                     is FilterOptionItem.PathInfo.MultiLevelPath -> {
-                        val map = condition.childCondition
+                        @Suppress("UNCHECKED_CAST") val map = condition.childCondition as MutableMap<String, MutableMap<String, MutableList<String>>>?
                         // Prunes from the leaf upward: the value, then an emptied level-2 list,
                         // then an emptied level-1 map. A non-null map that ends up empty drops the
                         // whole group.
@@ -113,7 +113,7 @@ class SelectedFilterPanelHelper(
                             // A null childCondition also takes this branch and is written back as
                             // null.
                             condition.childCondition = map
-                            callback.addQuery(groupKey, condition, needRefresh = false)
+                            callback.addQuery(groupKey, condition, promote = false)
                         }
                     }
                     else -> {
@@ -134,7 +134,7 @@ class SelectedFilterPanelHelper(
                             callback.removeQuery(groupKey)
                         } else {
                             condition.conditionList = list
-                            callback.addQuery(groupKey, condition, needRefresh = false)
+                            callback.addQuery(groupKey, condition, promote = false)
                         }
                     }
                 }
@@ -176,7 +176,7 @@ class SelectedFilterPanelHelper(
         var count = 0
         callback.getQueryMap().forEach { (_, condition) ->
             if (condition == null) return@forEach
-            count += if (condition.isMultiSearchCondition) {
+            count += if (condition.isMultiSearchCondition()) {
                 val map = condition.childCondition
                 if (map != null) map.values.sumOf { l2 -> l2.values.sumOf { values -> values.size } }
                 else condition.conditionList?.size ?: condition.statConditionList?.size ?: 0
@@ -271,7 +271,7 @@ class SelectedFilterPanelHelper(
 
             fun bind(item: FilterDisplayItem) {
                 currentItem = item
-                val text = item.getDisplayText()
+                val text = item.displayText
                 // Text over 25 characters is cut and gets an ellipsis: a 30-character label shows
                 // 25 characters plus the ellipsis.
                 tagTextView?.text = if (text.length > MAX_TAG_TEXT_LENGTH) {

@@ -102,8 +102,12 @@ public class ViewHolderHelper {
     }
 
     /** The short forms that holders call: a the item view, b a child view, d setImage,
-     * e setClickListener, f and setText setText2, g setVisible; getView() is the item view too. */
+     * e setClickListener, f and setText setText2, g setVisible; getView() and getRootView() are the item view too. */
     public View getView() {
+        return getItemView();
+    }
+
+    public View getRootView() {
         return getItemView();
     }
 

@@ -19,6 +19,9 @@ fun Int.pxToDp() = DimensionUtil.pxToDp(this.toFloat())
 fun Int.pxToDpFloat() = DimensionUtil.pxToDpFloat(this.toFloat())
 fun Int.pxToDp(context:Context) = DimensionUtil.pxToDp(context,this.toFloat())
 
+@JvmName("setGoneOf") fun setGone(view: View) = view.setGone()
+@JvmName("setVisibleOf") fun setVisible(view: View) = view.setVisible()
+
 fun View.setGone() {
     visibility = View.GONE
 }
