@@ -5,6 +5,9 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.mall.goodslist3.bean.GoodsListParams3
 import com.gallafen.mall.goodslist3.bean.SearchConditionDTO
+import com.gallafen.mall.goodslist3.menu.GoodsOptionGuideArgs
+import com.gallafen.mall.goodslist3.menu.bean.RecommendCondition
+import com.gallafen.mall.goodslist3.menu.bean.SearchCondition
 import com.r2.diablo.arch.componnent.gundamx.core.BundleWrapper
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import java.util.HashMap
@@ -211,4 +214,15 @@ object GoodsListParamsConverter {
 
         return bundle
     }
+
+    /** A deep copy through the bean's JSON form, so nested maps and lists are not shared. */
+    fun copyParams(params: GoodsListParams3): GoodsListParams3 =
+        JsonUtils.parseBean(JsonUtils.toJsonString(params), GoodsListParams3::class.java) ?: GoodsListParams3()
+
+    fun copyOptions(options: List<SearchCondition>): List<SearchCondition> = options.map { it.copy() }
+
+    fun copyRecommend(condition: RecommendCondition): RecommendCondition = condition.copy()
+
+    fun copyGuide(args: GoodsOptionGuideArgs): GoodsOptionGuideArgs =
+        JsonUtils.parseBean(JsonUtils.toJsonString(args), GoodsOptionGuideArgs::class.java) ?: GoodsOptionGuideArgs()
 }

@@ -34,7 +34,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import com.r2.diablo.arch.library.base.util.DeviceUtils
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import com.r2.diablo.base.eventbus.DiablobaseEventBus
-import gd.TabResult
+import tabstate.TabResult
 import mi.AppLog
 
 /**
@@ -282,9 +282,9 @@ class GoodsListMenuComponent(
         val scopeId = tabStateScopeId
         if (tabStateViewModel != null && !scopeId.isNullOrEmpty()
             && tabStateViewModel.prepareFilter(
-                listId = categoryId,
-                generation = tabGeneration,
-                optionParams = viewModel.mOptionParams,
+                categoryId = categoryId,
+                expectedGeneration = tabGeneration,
+                params = viewModel.mOptionParams,
                 optionList = viewModel.buildUnifiedOptionList(),
                 conditionSetList = viewModel.conditionSetList,
                 recommendConditionList = viewModel.recommendConditionList,
@@ -730,9 +730,9 @@ class GoodsListMenuComponent(
                         // Pushes the updated params back so the next prepareFilter starts from
                         // them.
                         tabStateViewModel?.updateParams(
-                            listId = categoryId,
-                            generation = tabGeneration,
-                            optionParams = viewModel.mOptionParams,
+                            categoryId = categoryId,
+                            expectedGeneration = tabGeneration,
+                            params = viewModel.mOptionParams,
                         )
                     }
 
@@ -743,9 +743,9 @@ class GoodsListMenuComponent(
                             isFromExternal = false,
                         )
                         tabStateViewModel?.updateParams(
-                            listId = categoryId,
-                            generation = tabGeneration,
-                            optionParams = viewModel.mOptionParams,
+                            categoryId = categoryId,
+                            expectedGeneration = tabGeneration,
+                            params = viewModel.mOptionParams,
                         )
                     }
 

@@ -64,8 +64,8 @@ import com.r2.diablo.arch.library.base.util.JsonUtils
 import com.r2.diablo.arch.library.base.util.ViewUtils
 import com.r2.diablo.sdk.passport.account.core.util.setGone
 import com.r2.diablo.sdk.passport.account.core.util.setVisible
-import snapshot.FilterSnapshot
-import snapshot.TabResult
+import tabstate.FilterSnapshot
+import tabstate.TabResult
 import keyboard.KeyboardChangeListener
 import logging.Logger3
 
@@ -197,7 +197,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
         setKeyboardChangeListener()
         // Sources are tried in order: the tab-state snapshot, then the "data" bundle JSON, then
         // defaults. The other inputs below use the same precedence.
-        guideArgs = filterSnapshot?.guideArgs
+        guideArgs = filterSnapshot?.optionGuideArgs
             ?: JsonUtils.parseBean(
                 bundleWrapper.getString("data"),
                 GoodsOptionGuideArgs::class.java
@@ -220,10 +220,10 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
             priceGroupKey = mViewModel.mOptionParams.priceCondition?.keys?.firstOrNull() ?: ""
         }
 
-        val conditionSetList: List<ConditionSetRespDTO>? = filterSnapshot?.conditionSetList
+        val conditionSetList: List<ConditionSetRespDTO>? = filterSnapshot?.screeningOption
             ?: JsonUtils.parseList(bundleWrapper.getString("conditionSetList"), ConditionSetRespDTO::class.java)
         //增加解析浮标反馈入口
-        val feedbackUrl = filterSnapshot?.feedBackUrl ?: bundleWrapper.getString("feedBackUrl")
+        val feedbackUrl = filterSnapshot?.feedbackUrl ?: bundleWrapper.getString("feedBackUrl")
         // 初始化分组索引
         allOptionList.forEach {
             // Every option's group index is reset to [0, 0] each time the view is built.

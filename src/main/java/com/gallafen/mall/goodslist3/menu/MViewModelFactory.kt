@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.gallafen.mall.goodslist3.main.GoodsListRouter as GoodsListParamsMapper
 import com.r2.diablo.arch.component.hradapter.model.IObservableList
-import tabstate.GoodsListParamsConverter
+import com.gallafen.mall.goodslist3.main.GoodsListParamsConverter
 
 internal class MViewModelFactory(private val fragment: SubscribeGoodsOptionFragment) :
     ViewModelProvider.Factory {
@@ -32,7 +32,7 @@ internal class MViewModelFactory(private val fragment: SubscribeGoodsOptionFragm
                 fragment.tabCategoryId,
                 fragment.tabGeneration,
             )
-            ?.filterParams
+            ?.params
             ?.let { GoodsListParamsConverter.copyParams(it) }
             ?: GoodsListParamsMapper.fromBundle(fragment.bundleWrapper))
         // A SubscribeGoodsOptionViewModel is always returned, whatever modelClass asks for.

@@ -7,11 +7,10 @@ import com.gallafen.mall.goodslist3.menu.bean.ConditionSetRespDTO
 import com.gallafen.mall.goodslist3.menu.bean.RecommendCondition
 import com.gallafen.mall.goodslist3.menu.bean.SearchCondition
 import tabstate.FilterSnapshot
-import tabstate.GoodsListParamsConverter.copyGoods
-import tabstate.GoodsListParamsConverter.copyGuide
-import tabstate.GoodsListParamsConverter.copyOptions
-import tabstate.GoodsListParamsConverter.copyParams
-import tabstate.GoodsListParamsConverter.copyRecommend
+import com.gallafen.mall.goodslist3.main.GoodsListParamsConverter.copyGuide
+import com.gallafen.mall.goodslist3.main.GoodsListParamsConverter.copyOptions
+import com.gallafen.mall.goodslist3.main.GoodsListParamsConverter.copyParams
+import com.gallafen.mall.goodslist3.main.GoodsListParamsConverter.copyRecommend
 import tabstate.TabResult
 import tabstate.TabState
 
@@ -117,8 +116,8 @@ class GoodsListTabStateViewModel : ViewModel() {
         val tab = tabStateMap[categoryId] ?: return false
         tab.result = when (result) {
             is TabResult.ListResult -> TabResult.ListResult(
-                relatedGoods = copyGoods(result.relatedGoods),
-                relatedGoodsTotal = result.relatedGoodsTotal
+                optionResult = result.optionResult,
+                keyword = result.keyword
             )
             is TabResult.ParamsResult -> TabResult.ParamsResult(
                 params = copyParams(result.params),
