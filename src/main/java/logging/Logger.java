@@ -2,6 +2,8 @@ package logging;
 
 import android.util.Log;
 
+import com.r2.diablo.arch.library.base.log.ILog;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +19,17 @@ public class Logger {
 
     protected static final String TAG = "AppLog";
 
+    private static volatile ILog delegate;
+
     protected Logger() {
+    }
+
+    /**
+     * Hands every later line to the given logger (LogBootstrap installs the TLog one); until then,
+     * lines go to android.util.Log.
+     */
+    public static void setLogger(ILog log) {
+        delegate = log;
     }
 
     public static void d(Object... parts) {
@@ -112,7 +124,19 @@ public class Logger {
         if (tr != null) {
             msg = msg.isEmpty() ? Log.getStackTraceString(tr) : msg + '\n' + Log.getStackTraceString(tr);
         }
-        Log.println(priority, tag, msg);
+        ILog log = delegate;
+        if (log == null) {
+            Log.println(priority, tag, msg);
+        } else {
+            String line = tag + ": " + msg;
+            switch (priority) {
+                case Log.VERBOSE: log.v(line); break;
+                case Log.DEBUG: log.d(line); break;
+                case Log.INFO: log.i(line); break;
+                case Log.WARN: log.w(line); break;
+                default: log.e(line); break;
+            }
+        }
         return msg;
     }
 

@@ -96,7 +96,7 @@ public class BizLogBuilder {
             track.setTrackId(trackId);
             Map<String, String> trackMap = new HashMap<>();
             trackMap.put("track_id", trackId);
-            UserTrackAdapter.Companion.updateInfo(trackMap);
+            UserTrackAdapter.Companion.setUserProperties(trackMap);
         }
     }
 
@@ -114,7 +114,7 @@ public class BizLogBuilder {
             user.put("track_id", current.trackId);
             user.put("entry_type", current.entryType);
             user.put("entry_subtype", current.entrySubtype);
-            UserTrackAdapter.Companion.updateInfo(user);
+            UserTrackAdapter.Companion.setUserProperties(user);
         }
     }
 
@@ -194,7 +194,7 @@ public class BizLogBuilder {
         client_info.putAll(getCommonInfo());
         client_info.putAll(clientInfo);
 
-        UserTrackAdapter.Companion.updateInfo(clientInfo);
+        UserTrackAdapter.Companion.setUserProperties(clientInfo);
         item.addAll(client_info);
         addRaw("save_type", "save_type_json");
 
@@ -234,7 +234,7 @@ public class BizLogBuilder {
                         version = AppInfo.versionName;
                     }
                     map.put("version", version);
-                    map.put("version_code", AppInfo.versionCode);
+                    map.put("version_code", String.valueOf(AppInfo.versionCode));
                     map.put("build", AppInfo.build);
                     Application application = GlobalContext.getInstance().getApplication();
                     String channel = ChannelUtil.getChannelId2();
@@ -264,7 +264,7 @@ public class BizLogBuilder {
                     map.put("session_id", sessionId);
 
                     commonInfo = map;
-                    UserTrackAdapter.Companion.setCommonInfo(commonInfo);
+                    UserTrackAdapter.Companion.setGlobalProperties(commonInfo);
                 }
             }
         }
@@ -287,7 +287,7 @@ public class BizLogBuilder {
             public void run() {
                 prepareCommit();
                 item.commit();
-                UserTrackAdapter.Companion.onCommit(BizLogBuilder.this);
+                UserTrackAdapter.Companion.commit(BizLogBuilder.this);
             }
         });
     }
@@ -456,7 +456,7 @@ public class BizLogBuilder {
                 return;
             }
             initialized = true;
-            UserTrackAdapter.Companion.onEnable();
+            UserTrackAdapter.Companion.flush();
             ArrayList<BizLogBuilder> builders = pendingBuilders;
             if (builders != null) {
                 for (BizLogBuilder builder : builders) {

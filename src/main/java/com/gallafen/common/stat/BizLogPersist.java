@@ -101,7 +101,7 @@ public class BizLogPersist extends DefaultAcLogDao {
         super.stat(stat);
         // Each failure event also bumps a persisted counter for this alias.
         mAcLogError.stat(stat);
-        BizLogDebug.log(String.format("BizLogPersist %s fail event:%s", mAlias, stat));
+        StatLogger.logDebug(String.format("BizLogPersist %s fail event:%s", mAlias, stat));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class BizLogPersist extends DefaultAcLogDao {
             try {
                 storage.put(String.format(KEY_FORMAT, mAlias), JSON.toJSONString(this));
             } catch (Throwable e) {
-                BizLogDebug.logError(e);
+                StatLogger.logError(e);
             }
         }
 

@@ -33,13 +33,13 @@ public class BizLogRealTimeReport extends BizLogReport {
         final List<BizLogItem> items;
         synchronized (mUploadNowList) {
             if(mUploadNowList.isEmpty()) {
-                DebugLog.debug("BizLogReport " + buildLogTag() + " tryUploadInner empty!");
+                StatLogger.logDebug("BizLogReport " + buildLogTag() + " tryUploadInner empty!");
                 return;
             }
             // Items added now stay queued. The running upload's callback calls tryUploadInner
             // again and picks them up.
             if(mUploading) {
-                DebugLog.debug("BizLogReport " + buildLogTag() + " tryUploadInner already uploading, cache size=" + mUploadNowList.size());
+                StatLogger.logDebug("BizLogReport " + buildLogTag() + " tryUploadInner already uploading, cache size=" + mUploadNowList.size());
                 return;
             }
 

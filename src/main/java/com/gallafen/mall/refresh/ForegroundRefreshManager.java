@@ -46,7 +46,7 @@ public class ForegroundRefreshManager implements FragmentStatusManager.FragmentS
             return;
         }
         AppLog.log("FragmentRefreshManager##init");
-        FragmentStatusManager.i().c(this);
+        FragmentStatusManager.getInstance().addStatusListener(this);
     }
 
     /**

@@ -39,6 +39,8 @@ class LaunchTaskRegistry : TaskRegistry() {
         /** Task name of the stage plan to the app's task class. */
         val APP_TASKS: Map<String, String> = mapOf(
             "InitGundamX" to INIT + "GundamXInitTask",
+            "InitGlobalNotify" to INIT + "InitGlobalNotifyTask",
+            "ForegroundRefreshManagerTask" to INIT + "ForegroundRefreshManagerTask",
             "InitDLogTask" to INIT + "InitDLogTask",
             "InitDLogDelayTask" to INIT + "InitDLogDelayTask",
             "InitBridge" to INIT + "InitBridgeTask",
