@@ -57,4 +57,12 @@ public class WVWebView extends WebView implements IWVWebView {
         bridge.destroy();
         super.destroy();
     }
+
+    @Override
+    public void setWebChromeClient(android.webkit.WebChromeClient client) {
+        if (client instanceof WVWebChromeClient) {
+            ((WVWebChromeClient) client).mWebView = this;
+        }
+        super.setWebChromeClient(client);
+    }
 }

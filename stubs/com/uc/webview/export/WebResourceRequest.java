@@ -5,27 +5,40 @@ import android.net.Uri;
 
 import java.util.Map;
 
-/** One request of the page. */
+/** One request of the page, or one the app builds itself (a GET of a url with its headers). */
 public class WebResourceRequest {
-    private final android.webkit.WebResourceRequest request;
+    private final Uri url;
+    private final boolean forMainFrame;
+    private final String method;
+    private final Map<String, String> headers;
 
     public WebResourceRequest(android.webkit.WebResourceRequest request) {
-        this.request = request;
+        url = request.getUrl();
+        forMainFrame = request.isForMainFrame();
+        method = request.getMethod();
+        headers = request.getRequestHeaders();
+    }
+
+    public WebResourceRequest(String url, Map<String, String> headers) {
+        this.url = Uri.parse(url);
+        this.forMainFrame = false;
+        this.method = "GET";
+        this.headers = headers;
     }
 
     public Uri getUrl() {
-        return request.getUrl();
+        return url;
     }
 
     public boolean isForMainFrame() {
-        return request.isForMainFrame();
+        return forMainFrame;
     }
 
     public String getMethod() {
-        return request.getMethod();
+        return method;
     }
 
     public Map<String, String> getRequestHeaders() {
-        return request.getRequestHeaders();
+        return headers;
     }
 }

@@ -558,7 +558,7 @@ public class DiabloUCWebView extends PreRenderWebView implements IWebViewExtra {
                 // The version tag is fixed and goes after any custom agent added earlier.
                 settings.setUserAgentString(settings.getUserAgentString() + ",UT4Aplus/0.2.29");
             }
-            DiabloUserTrack.attachWebView2(this);
+            DiabloUserTrack.attachWebView(this);
         }
     }
 

@@ -490,6 +490,6 @@ public class DiabloWVWebView extends WVWebView implements IWebViewExtra {
             String origin = setting.getUserAgentString();
             setting.setUserAgentString(origin + ",UT4Aplus/0.2.29");
         }
-        DiabloUserTrack.attachWebView2(this);
+        DiabloUserTrack.attachWebView(this);
     }
 }
