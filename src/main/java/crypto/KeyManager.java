@@ -15,11 +15,11 @@ import java.security.spec.KeySpec;
 import app.crypto.AesKeyGenerator;
 import app.crypto.PayloadDecryptor;
 import app.crypto.PayloadEncryptor;
-import cipher.AdatKeySpec;
-import cipher.CipherParams;
-import codec.Base64Util;
-import config.InitParams;
-import message.EncryptedEnvelope;
+import keys.AdatKeySpec;
+import keys.CipherParams;
+import util.Base64Util;
+import securityconfig.InitParams;
+import payload.EncryptedEnvelope;
 import storage.KeyStorage;
 
 /**
@@ -174,7 +174,7 @@ public class KeyManager {
         return sessionKey == null ? defaultKey : sessionKey;
     }
 
-    public static AdatKeySpec generateClientKey() {
+    public static AdatKeySpec createKey() {
         if (InstrumentAPI.support($surgeonFlag,
             "-945872233")) {
             return (AdatKeySpec) $surgeonFlag.surgeon$dispatch("-945872233", new Object[0]);

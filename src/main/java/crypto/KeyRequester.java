@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import cipher.AdatKeySpec;
-import message.EncryptedEnvelope;
+import keys.AdatKeySpec;
+import payload.EncryptedEnvelope;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -23,7 +23,7 @@ public class PayloadDecryptor {
     /**
      * 使用AdatKeySpec中的AES密钥及偏移向量进行AES的解密
      */
-    public byte[] decrypt(EncryptedEnvelope payload, AdatKeySpec keySpec) throws Base64DecoderException, NoSuchPaddingException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException, InvalidKeyException {
+    public byte[] decrypt2(EncryptedEnvelope payload, AdatKeySpec keySpec) throws Base64DecoderException, NoSuchPaddingException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException, InvalidKeyException {
         // payload.data is Base64 text. Malformed text throws Base64DecoderException before any
         // decryption starts.
         byte[] ciphertext = Base64Util.decode(payload.data);

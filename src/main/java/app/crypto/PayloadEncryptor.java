@@ -3,7 +3,7 @@ package app.crypto;
 import com.r2.diablo.arch.component.maso.adat.security.AESCipher;
 import com.r2.diablo.arch.component.maso.adat.security.RSACipher;
 
-import payload.EncryptedPayload;
+import payload.EncryptedEnvelope;
 import keys.AdatKeySpec;
 import keys.CipherParams;
 import util.Base64Util;
@@ -31,7 +31,7 @@ public class PayloadEncryptor {
      *
      * @param envelope    待打包数据
      */
-    public EncryptedPayload encrypt(AdatKeySpec adatKeySpec, byte[] envelope, CipherParams cipherParams) throws Exception {
+    public EncryptedEnvelope encrypt(AdatKeySpec adatKeySpec, byte[] envelope, CipherParams cipherParams) throws Exception {
         // The IV and the key are each RSA-encrypted separately with the same cipherParams. Only
         // the body uses AES.
         String encryptedIv = encryptIv(adatKeySpec, cipherParams);
@@ -39,7 +39,7 @@ public class PayloadEncryptor {
         String encryptedKey = encryptKey(adatKeySpec, cipherParams);
         // The argument order is IV, key id, data, key, which differs from the order in which they
         // were computed.
-        return new EncryptedPayload(encryptedIv, cipherParams.getKeyId(), encryptedData, encryptedKey);
+        return new EncryptedEnvelope(encryptedIv, cipherParams.getKeyId(), encryptedData, encryptedKey);
     }
 
     /**

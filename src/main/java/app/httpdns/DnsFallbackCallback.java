@@ -5,7 +5,7 @@ import android.content.Context;
 import http.ResponseHandler;
 
 import util.Logger;
-import util.StringUtils;
+import com.gallafen.commonlibrary.utils.StringUtils;
 import util.FileStore;
 
 import org.json.JSONException;

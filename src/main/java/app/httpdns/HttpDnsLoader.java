@@ -6,12 +6,12 @@ import com.brivovia.base.httpdns.HttpDnsClient;
 import com.brivovia.base.httpdns.error.ErrorCode;
 
 import dns.DnsCache;
-import dns.UrlBuilder;
+import urls.UrlBuilder;
 
 import http.ResponseHandler;
 
 import util.Logger;
-import util.StringUtils;
+import com.gallafen.commonlibrary.utils.StringUtils;
 import util.FileStore;
 import util.HttpClient;
 

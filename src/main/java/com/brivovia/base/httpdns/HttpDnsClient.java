@@ -15,7 +15,7 @@ import model.DomainResult;
 
 import urls.UrlBuilder;
 
-import util.ApkInstaller;
+import garsalin.files.Md5Utils;
 import util.HttpClient;
 import util.Logger;
 import util.NetworkUtils;
@@ -104,7 +104,7 @@ public class HttpDnsClient {
                     domain.setIps(ips);
                     newDomains.add(domain);
                 }
-                DomainCache.getInstance().addDomains(newDomains);
+                DomainCache.getInstance().saveDomains(newDomains);
                 return true;
             }
         } catch (JSONException e) {
@@ -183,7 +183,7 @@ public class HttpDnsClient {
         params.append("isp=").append(ispType).append("&");
         params.append("net=").append(netAccessType).append("&");
         params.append("ldns=").append(LDNS).append("&");
-        params.append("valid=").append(ApkInstaller.digest(domains + salt));
+        params.append("valid=").append(Md5Utils.stringMd5(domains + salt));
 
         String httpIp = HttpDnsLoader.getCachedIp(context, "http");
         String httpsIp = HttpDnsLoader.getCachedIp(context, "https");

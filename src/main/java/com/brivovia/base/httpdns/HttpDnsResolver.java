@@ -48,24 +48,24 @@ public class HttpDnsResolver {
         if (StringUtils2.isEmpty(host))
             return null;
 
-        List<String> ips = cache.getIps(host);
-        boolean hasDomainCache = cache.hasDomain(host);
+        List<String> ips = cache.getAvailableIps(host);
+        boolean hasDomainCache = cache.containsHost(host);
         boolean hasExpired = cache.isExpired(host);
-        boolean networkChange = cache.isNetworkChanged(host);
+        boolean networkChange = cache.isExhausted(host);
 
         if (!networkChange) {
             if (!hasDomainCache || (!forceRemote && hasExpired)) {
                 manager.requestDomains(new String[]{host}, isRequestSync);
 
                 if (!isRequestSync) {
-                    ips = cache.getIps(host);
+                    ips = cache.getAvailableIps(host);
                 }
             } else {
                 if (hasExpired) {
                     manager.requestDomains(new String[]{host}, isRequestSync);
 
                     if (!isRequestSync) {
-                        ips = cache.getIps(host);
+                        ips = cache.getAvailableIps(host);
                     }
                 }
             }
@@ -76,7 +76,7 @@ public class HttpDnsResolver {
 
                 manager.requestDomains(hosts.toArray(new String[0]), isRequestSync);
                 if (!isRequestSync)
-                    ips = cache.getIps(host);
+                    ips = cache.getAvailableIps(host);
             }
         }
 
@@ -93,7 +93,7 @@ public class HttpDnsResolver {
                         ips.add(ip);
                     } catch (UnknownHostException e) {
                         Logger.error(TAG, "HDNS Error: %s", ErrorCode.HDNS_301);
-                    } catch (Exception e) {
+                    } catch (Throwable e) {
                         Logger.debug(TAG, "domain %s cannot be resolved.", host);
                     } finally {
                         if (ips == null) {
@@ -111,7 +111,7 @@ public class HttpDnsResolver {
         if (StringUtils2.isEmpty(remarkHeader))
             return;
 
-        cache.addUnusualIp(hostname, remarkHeader);
+        cache.disableIp(hostname, remarkHeader);
         //上报ip
         Logger.debug(TAG, "unusualIp: %s", remarkHeader);
 

@@ -1,6 +1,6 @@
 package com.brivovia.base.httpdns.cache;
 
-import api.CloudGameApi.DomainInfo;
+import model.DomainResult.DomainInfo;
 import util.Logger3;
 import util.StringUtils2;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <p>域名管理器</p>
  * <p>域名的ip列表缓存</p>
  */
-public class DomainCache implements UrlNormalizer<DomainInfo> {
+public class DomainCache implements DomainStore<DomainInfo> {
 
     private static final String TAG = "a";
 

@@ -15,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import keyspec.AdatKeySpec;
+import keys.AdatKeySpec;
 
 /**
  * AES in CBC mode with PKCS5 padding. Key and IV come from an AdatKeySpec, and any other KeySpec

@@ -10,7 +10,7 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-import keyspec.CipherParams;
+import keys.CipherParams;
 
 /**
  * RSA with PKCS1 padding. Both directions build a public key from the X.509-encoded bytes held in
