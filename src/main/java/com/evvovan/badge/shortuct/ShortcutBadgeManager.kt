@@ -14,7 +14,7 @@ class ShortcutBadgeManager private constructor() {
      */
     private val currOsBadgeProcess = lazy { resolveBadgeProcess() }
     private val obBadgeProcessMap by lazy {
-        mutableMapOf<String, () -> ApiRegistry?>()
+        mutableMapOf<String, () -> BadgeProcess?>()
     }
 
     init {
@@ -29,7 +29,7 @@ class ShortcutBadgeManager private constructor() {
         )
     }
 
-    private fun resolveBadgeProcess(): ApiRegistry? {
+    private fun resolveBadgeProcess(): BadgeProcess? {
         // Keys are lowercased at registration and here, so manufacturer matching ignores case.
         return obBadgeProcessMap[Build.MANUFACTURER.lowercase(Locale.ROOT)]
             ?.invoke()
@@ -51,7 +51,7 @@ class ShortcutBadgeManager private constructor() {
         if (!enabled) return
         try {
             // Negative counts are clamped, e.g. -3 is sent as 0.
-            currentProcess?.update(context, if (count < 0) 0 else count, notification)
+            currentProcess?.applyBadge(context, if (count < 0) 0 else count, notification)
             // With no provider for this manufacturer, further calls are skipped.
             if (currentProcess == null) {
                 enabled = false
@@ -69,19 +69,21 @@ class ShortcutBadgeManager private constructor() {
      * Register creator with manufacturer name.
      * @param creators key is manufacturer name, value is manufacturer shortcut provider.
      */
-    fun registerCreators(vararg creators: Pair<String, () -> ApiRegistry?>) {
+    fun registerCreators(vararg creators: Pair<String, () -> BadgeProcess?>) {
         for (creator in creators) {
             obBadgeProcessMap[creator.first.lowercase(Locale.ROOT)] = creator.second
         }
     }
 
-    private val currentProcess: ApiRegistry?
+    private val currentProcess: BadgeProcess?
         get() = currOsBadgeProcess.value
 
     companion object {
         val instance by lazy {
             ShortcutBadgeManager()
         }
+
+        fun getInstanceHolder(): ShortcutBadgeManager = instance
     }
 
 }

@@ -189,11 +189,11 @@ abstract class BaseBizRootViewFragment : BaseBizFragment() {
 		super.setBundleArguments(bundle)
 		// Only the key's presence matters, not its value; this runs after init, so it overrides
 		// the animations set there.
-		if (BundleUtils.contains(bundle, "disable_enter_anim")) {
+		if (bundle?.containsKey("disable_enter_anim") == true) {
 			mEnterAnimRes = 0
 			mPopEnterAnimRes = 0
 		}
-		if (BundleUtils.contains(bundle, "disable_exit_anim")) {
+		if (bundle?.containsKey("disable_exit_anim") == true) {
 			mExitAnimRes = 0
 			mPopExitAnimRes = 0
 		}

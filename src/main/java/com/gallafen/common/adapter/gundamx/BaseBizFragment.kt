@@ -129,7 +129,7 @@ abstract class BaseBizFragment : BaseFragment(), BizLogPage {
         return if (InstrumentAPI.support(surgeonFlag, "-1381713267")) {
             surgeonFlag!!.`surgeon$dispatch`("-1381713267", arrayOf<Any?>(this)) as Class<Any>
         } else GundamxFramework.getInstance().config
-                .hostActivityClass()
+                .activityClass
     }
 
     fun loadComplete() {

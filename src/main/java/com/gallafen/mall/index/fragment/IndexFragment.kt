@@ -56,8 +56,8 @@ import com.r2.diablo.arch.library.base.util.BundleUtils
 import com.r2.diablo.sdk.passport.account.member.ui.LoginGuideFloatView
 import executor.ThreadUtils
 import vallavan.TabItemData
-import image.ImageUrlUtils
-import keyboard.GreyModeHelper
+import com.r2.diablo.arch.component.imageloader.ImageLoaders
+import com.r2.diablo.arch.componnent.gray.GrayScaleHelper
 import nav.PageRouter
 import res.R
 import app.tabtitle.TabTitles
@@ -150,7 +150,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
     override fun onInitView(view: View) {
         // Grey mode applies only when the stored value is exactly "index".
         if (GlobalContext.getInstance().storage.get("main_homepage_grey_mode", "") == "index") {
-            GreyModeHelper.applyGrey(view)
+            GrayScaleHelper.applyGrayFilter(view)
         }
         vallaVanFloatView = view.findViewById<VallaVanFloatView>(R.id.vallaVanFloatView)
         initView()
@@ -381,7 +381,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
                 val icon = loginTips?.getIcon()
                 if (icon.isNullOrEmpty()) loginFloatView
                     .setGuideIconResource(R.drawable.jym_dp_ic_launcher) else loginFloatView
-                    .setGuideIconUrl(ImageUrlUtils.wrapFile(icon))
+                    .setGuideIconUrl(ImageLoaders.getImageAssist().wrapFile(icon))
 
                 val tabTextColor = skinTabInfo?.getTextColor()
                 val color = if (tabTextColor.isNullOrEmpty()) null else Color.parseColor(
@@ -620,7 +620,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
             )
             && mOnBoardService.getCurrentSelectedGame() == null
         ) {
-            val selectGamePage = PageRouter.selectGamePage
+            val selectGamePage = PageRouter.getSelectGamePage()
             val bundle = Bundle()
             bundle.putString("spm", buildSpmRaw("index", clickTab?.spmId, "0"))
             // After the select-game page returns, the game tab is selected only if a game is now
@@ -639,7 +639,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
 
     private fun generateTabs(): List<TabItemData> {
         tabItemMessage = TabItemData.make().setKey("message")
-            .setClassName(PageRouter.messageCenterPage.targetClassName)
+            .setClassName(PageRouter.getMessageCenterPage().targetClassName)
             .setType(2)
             .setTitle("消息")
             .setLottieJson("lottie/tabbar_icon_message_selected.json")
@@ -665,10 +665,10 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
         }
         val tabItemSeller = TabItemData.make().setKey("seller").setPageCode("me_sell")
             .setType(2)
-            .setClassName(PageRouter.sellerPage.targetClassName)
+            .setClassName(PageRouter.getSellerPage().targetClassName)
 
         val tabItemUserCenter = TabItemData.make().setKey("mine").setPageCode("mycenter")
-            .setClassName(PageRouter.userCenterPage.targetClassName)
+            .setClassName(PageRouter.getUserCenterPage().targetClassName)
             .setFilter { 1 }
             .setTitle("我的").setLottieJson("lottie/tabbar_icon_me_selected.json")
 

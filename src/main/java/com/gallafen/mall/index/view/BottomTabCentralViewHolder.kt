@@ -51,7 +51,7 @@ class BottomTabCentralViewHolder(itemView: View) : ItemViewHolder<TabItemData>(i
 
             val inputStream: InputStream = Files.newInputStream(path)
 
-            LottieCompositionFactory.fromInputStream(
+            LottieCompositionFactory.fromJsonInputStream(
                 inputStream,
                 "tab_lottie_cache_${adapterPosition}"
             ).addListener { c ->
@@ -98,7 +98,7 @@ class BottomTabCentralViewHolder(itemView: View) : ItemViewHolder<TabItemData>(i
         // Selected only when the listener is a TabEventListener whose currentItem equals this
         // position.
         var selected =
-            listener is RecyclerTabLayout.TabEventListener && bindingAdapterPosition == (listener as RecyclerTabLayout.TabEventListener).currentItem
+            listener is RecyclerTabLayout.TabEventListener<*> && bindingAdapterPosition == (listener as RecyclerTabLayout.TabEventListener<*>).currentItem
 
         initAnimationIfNeeded(data?.selectedAnimIconFromFile, selected)
         updateSelectedState(selected)

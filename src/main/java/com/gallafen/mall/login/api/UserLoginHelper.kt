@@ -25,13 +25,13 @@ object UserLoginHelper {
     fun isServiceInit(): Boolean {
         val loginService = ServiceLocator.get(ILoginService::class.java)
         // A missing login service counts as not initialised.
-        return loginService?.isInit() ?: false
+        return loginService?.isInit ?: false
     }
 
     @JvmStatic
     fun isLogin(): Boolean {
         val loginService = ServiceLocator.get(ILoginService::class.java)
-        return loginService?.isLogin() ?: false
+        return loginService?.isLogin ?: false
     }
 
 
@@ -46,7 +46,7 @@ object UserLoginHelper {
         val loginService = ServiceLocator.get(ILoginService::class.java)
         // Without a login service nothing happens and the runnable never runs.
         loginService?.login(object : SimpleLoginCallback() {
-            override fun onSuccess(loginEvent: UserLoginEvent) {
+            override fun onSuccess(loginEvent: UserLoginEvent?) {
                 if (loginContinue) {
                     runnable.run()
                 }
@@ -73,7 +73,7 @@ object UserLoginHelper {
     val uid: String?
         get() {
             val loginService = ServiceLocator.get(ILoginService::class.java) ?: return null
-            val user = loginService.getUserInformation()
+            val user = loginService.userInformation
             if (user != null) {
                 return user.uid
             }

@@ -66,7 +66,7 @@ import app.home.HomeStatReporter
 import app.home.StatBean
 import app.navigation.NavigationPageTypes
 import scanner.ScanPageTypes
-import keyboard.GreyModeHelper
+import com.r2.diablo.arch.componnent.gray.GrayScaleHelper
 import statusbar.StatusBarHelper
 import AppLog.Logger3
 import imageurl.ImageUrlBuilder
@@ -521,7 +521,7 @@ class MainFragment3 : BaseDataFragment(), ActivityStatusManager.AppStatusListene
         // Grey mode is applied only for the stored values "main" or "main_top". The default ""
         // leaves the page in colour.
         if ("main" == homePageGreyMode || "main_top" == homePageGreyMode) {
-            GreyModeHelper.applyGreyMode(mRootView)
+            GrayScaleHelper.applyGrayFilter(mRootView)
         }
     }
 

@@ -1,4 +1,4 @@
-package envcheck;
+package com.r2.diablo.arch.library.base.util;
 
 import android.os.Bundle;
 import android.text.TextUtils;
