@@ -82,6 +82,8 @@ class ShortcutBadgeManager private constructor() {
         val instance by lazy {
             ShortcutBadgeManager()
         }
+
+        fun getInstanceHolder(): ShortcutBadgeManager = instance
     }
 
 }
