@@ -49,7 +49,7 @@ import com.kwai.opensdk.sdk.openapi.KwaiOpenAPI
 import com.kwai.opensdk.sdk.utils.KwaiPlatformUtil
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.library.base.util.JsonUtils
-import com.r2.diablo.arch.library.base.util.ToastUtil
+import com.r2.diablo.arch.library.base.util.ToastUtils
 import com.xingin.xhssharesdk.XhsShareSdkTools
 import com.xingin.xhssharesdk.callback.XhsShareCallback
 import com.xingin.xhssharesdk.core.XhsShareSdk
@@ -1118,7 +1118,7 @@ class ShareActivity : FragmentActivity(), ApiEventHandler, AdapterView.OnItemCli
         // At least one of imageUrls or videoUrl must be non-empty. Otherwise the request ends with
         // code 10000.
         if (imageUrls.isNullOrEmpty() && videoUrl.isNullOrEmpty()) {
-            ToastUtil.showToastText("发布内容不能为空！")
+            ToastUtils.showToastText("发布内容不能为空！")
             mShareListener.onError(
                 publishBean.platform,
                 10000,
