@@ -15,8 +15,28 @@ public abstract class ResponseBody implements Closeable {
 
     public abstract byte[] bytes() throws IOException;
 
-    public InputStream byteStream() throws IOException {
-        return new ByteArrayInputStream(bytes());
+    /** The bytes as a stream; they are read when the stream is first read. */
+    public InputStream byteStream() {
+        return new InputStream() {
+            private InputStream in;
+
+            private InputStream in() throws IOException {
+                if (in == null) {
+                    in = new ByteArrayInputStream(bytes());
+                }
+                return in;
+            }
+
+            @Override
+            public int read() throws IOException {
+                return in().read();
+            }
+
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return in().read(b, off, len);
+            }
+        };
     }
 
     @Override

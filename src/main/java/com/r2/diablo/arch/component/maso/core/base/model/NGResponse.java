@@ -14,4 +14,13 @@ public class NGResponse<T> {
     public transient boolean isCached;
     public transient boolean isBackupGateWay;
     public transient String gateWay;
+
+    /**
+     * fastjson fills data through this setter: its generated reader cannot assign the generic
+     * field of a subclass such as XResponse extends NGResponse&lt;X&gt; directly, which broke
+     * reading answers back from the API cache.
+     */
+    public void setData(T data) {
+        this.data = data;
+    }
 }
