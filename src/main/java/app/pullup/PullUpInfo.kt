@@ -12,7 +12,7 @@ class PullUpInfo(
      * Starts equal to source and changes only through setCurrentFrom, while pullUpFrom always
      * keeps the original source.
      */
-    private var current: String = source
+    private var current: String = url ?: ""
 
     /**
      * Stays empty until setLabel is called.

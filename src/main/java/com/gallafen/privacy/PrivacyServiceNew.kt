@@ -26,8 +26,8 @@ import com.r2.diablo.oneprivacy.mode.AppScene
 import com.r2.diablo.oneprivacy.protocol.IPrivacyDialog
 import com.r2.diablo.oneprivacy.protocol.IPrivacyService
 import com.r2.diablo.oneprivacy.protocol.ProtocolInfo
-import com.r2.diablo.oneprivacy.protocol.ProtocolManager
-import com.r2.diablo.oneprivacy.protocol.builder.ProtocolBuilder
+import com.r2.diablo.oneprivacy.protocol.PrivacyFacade
+import com.r2.diablo.oneprivacy.protocol.ProtocolConfig
 import com.r2.diablo.oneprivacy.protocol.impl.PrivacyProtocolStat
 import com.r2.diablo.oneprivacy.proxy.stat.SimplePrivacyStat
 import log.AppLog
@@ -64,14 +64,14 @@ class PrivacyServiceNew : IPrivacyServiceNew, IPrivacyService {
                         .commit2()
             }
         })
-        ProtocolManager.register(
-            ProtocolBuilder()
+        PrivacyFacade.init(
+            ProtocolConfig.Builder()
                 .setProtocolFactory(JymPrivacyProtocol.Factory())
                 .setProtocolStat(PrivacyProtocolStat())
                 .setServiceFactory(object : IPrivacyService.Factory {
                     public override fun create(): IPrivacyService {
                         // Every service the factory creates is this same instance, so
-                        // ProtocolManager calls back into getProtocolUrls and the other overrides
+                        // PrivacyFacade calls back into getProtocolUrls and the other overrides
                         // here.
                         return this@PrivacyServiceNew
                     }
@@ -79,7 +79,7 @@ class PrivacyServiceNew : IPrivacyServiceNew, IPrivacyService {
                 .build()
         )
         // Runs after the protocol is registered, since the sync hands agree times to
-        // ProtocolManager. A failure is only logged so that creating the service still succeeds.
+        // PrivacyFacade. A failure is only logged so that creating the service still succeeds.
         try {
             //兼容老隐私协议
             syncCheckPrivacyState()
@@ -109,7 +109,7 @@ class PrivacyServiceNew : IPrivacyServiceNew, IPrivacyService {
             urls.add(ProtocolInfo(it, statement[i++]))
         }
         StatisticsCheckUtil.statisticsShow();
-        ProtocolManager.show(act, object : IPrivacyDialog.OnDialogActionListener {
+        PrivacyFacade.showLauncherDialog(act, object : IPrivacyDialog.OnDialogActionListener {
             override fun onConfirm() {
                 StatisticsCheckUtil.statistics(true, 1);
                 agreeUnit.invoke(true)
@@ -161,7 +161,7 @@ class PrivacyServiceNew : IPrivacyServiceNew, IPrivacyService {
                         }
                     // Syncs only the times that were found. The flag is then set whatever the
                     // outcome, so this branch runs at most once per install.
-                    ProtocolManager.syncAgreeTimes(AppScene.PRIVACY_LAUNCHER_FIRST, timeMap)
+                    PrivacyFacade.saveAgreement(AppScene.PRIVACY_LAUNCHER_FIRST, timeMap)
                 } else {
                     //没有同意过隐私协议，不需要任何处理
                     AppLog.info("$TAG syncCheckPrivacyState not agree privacy")
@@ -209,7 +209,7 @@ class PrivacyServiceNew : IPrivacyServiceNew, IPrivacyService {
     }
 
     override fun launchBrowsingModePage() {
-        PageRouter.getBlacklistPage().jumpTo(Bundle().apply {
+        PageRouter.getBrowsingModePage().jumpTo(Bundle().apply {
             putBoolean("param_privacy_mode", true)
         })
     }
@@ -218,7 +218,7 @@ class PrivacyServiceNew : IPrivacyServiceNew, IPrivacyService {
         // Does nothing once privacy is agreed. Refusing only runs refuse and posts no state
         // change.
         if (!isAgreePrivacy()) {
-            ProtocolManager.showBrowsing(activity, object : IPrivacyDialog.OnDialogActionListener {
+            PrivacyFacade.showExitDialog(activity, object : IPrivacyDialog.OnDialogActionListener {
                 override fun onConfirm() {
                     // agree runs before the state event is posted.
                     agree.invoke()

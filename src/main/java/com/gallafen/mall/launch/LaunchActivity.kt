@@ -85,8 +85,8 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
             ) { privacyStateChangedEvent ->
                 Logger3.log("LaunchActivity privacy state change event")
                 UTAppStatusMonitor.getInstance().onActivityCreated(this, null)
-                val privacyState = privacyStateChangedEvent.getPrivacyState()
-                if (privacyState.getAgreed()) {
+                val privacyState = privacyStateChangedEvent.privacyState
+                if (privacyState.agree) {
                     onAgreePrivacy(privacyState)
                 }
             }
@@ -107,7 +107,7 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
             ViewModelUtils.getViewModel(AppUserGrowthPullUpViewModel::class.java)
         // With source 2 the pull-up goes only to checkBrowsingMode; onboarding gets no URL, so no
         // jump to it follows.
-        if (privacyState.getAgreeFrom() == 2) {
+        if (privacyState.agreeFrom == 2) {
             pullUpViewModel?.checkBrowsingMode(pullUpInfo)
             checkOnBoard(null)
         } else {
@@ -132,8 +132,8 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
 
     private fun checkOnBoard(pullUpInfo: PullUpInfo?) {
         // A missing pull-up becomes "" so afterCheckOnBoard treats it as absent.
-        val pullUpUrl = pullUpInfo?.getCurrentFrom() ?: ""
-        val from = pullUpInfo?.getPullUpFrom() ?: ""
+        val pullUpUrl = pullUpInfo?.currentFrom ?: ""
+        val from = pullUpInfo?.pullUpFrom ?: ""
         ServiceLocator.getService(IOnBoardService::class.java)
             .checkOnBoard(pullUpUrl, object : IResultListener {
                 override fun onResult(bundle: Bundle?) {

@@ -12,7 +12,7 @@ import com.gallafen.mall.bean.response.SkinInfo
 import com.gallafen.mall.downloader.Downloader
 import com.gallafen.mall.exception.DataException
 import com.gallafen.mall.repository.AppSkinRepository
-import com.gallafen.mall.utils.ShareItemAdapter
+import com.gallafen.mall.utils.ZipExtractor
 import com.gallafen.mall.utils.globalCatch
 import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
@@ -187,7 +187,7 @@ class AppSkinViewModel : ViewModel() {
                         // Each tab's selected animation is preloaded under the key prefix plus the
                         // tab index, e.g. "tab_lottie_cache_2" for the third tab. Tab order must
                         // therefore match the order in which readers look up these keys.
-                        LottieCompositionFactory.o(
+                        LottieCompositionFactory.fromJsonInputStream(
                             FileInputStream(checkAnimSelectedFile),
                             TAB_LOTTIE_CACHE_KEY_PREFIX + index
                         )
@@ -272,7 +272,7 @@ class AppSkinViewModel : ViewModel() {
                     }
                     if (filePath != null) {
                         Logger3.i("$TAG, startDownloadPkg onDownloadFinish, unzip skin")
-                        ShareItemAdapter.unzip(File(filePath), newSkinPath)
+                        ZipExtractor.unzipTo(File(filePath), newSkinPath)
                         // onDone runs only after the unzip returns, so the new config is stored
                         // and applied only once the new folder exists. If the unzip throws, the
                         // catch skips both, and the next remote check still compares against the

@@ -54,7 +54,7 @@ class MainProcessPrivacyAppDelegate :
             .getLiveDataObservable(PrivacyStateChangedEvent::class.java)
             .observeForever { event ->
                 AppLog.info("xiaobai MainProcessPrivacyAppDelegate onEvent")
-                if (event.privacyState.isAgreed()) {
+                if (event.privacyState.agree) {
                     onProvisioned()
                 } else {
                     refusePrivacy { _, _ ->

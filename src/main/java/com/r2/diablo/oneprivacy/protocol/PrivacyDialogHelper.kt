@@ -116,8 +116,8 @@ object PrivacyDialogHelper {
                 currentProtocol = null
                 hasShownThisLaunch = true
                 privacyProtocol.isShowing = false
-                PrivacyProtocolManager.instance.getProtocolStat()?.onAgreeProtocols(privacyProtocol)
-                PrivacyProtocolManager.instance.agreeProtocol()
+                PrivacyProtocolManager.getInstance().protocolStat?.onAgreeProtocols(privacyProtocol)
+                PrivacyProtocolManager.getInstance().agreeProtocol()
                 OnePrivacyConfig.savePrivacyAgreed(privacyProtocol.appScene)
                 dialogActionListener?.onConfirm()
             }
@@ -125,7 +125,7 @@ object PrivacyDialogHelper {
             override fun onCancel() {
                 currentProtocol = null
                 privacyProtocol.isShowing = false
-                PrivacyProtocolManager.instance.getProtocolStat()?.onRefuseProtocols(privacyProtocol)
+                PrivacyProtocolManager.getInstance().protocolStat?.onRefuseProtocols(privacyProtocol)
                 OnePrivacyConfig.saveBrowsingRefused(privacyProtocol.appScene)
                 dialogActionListener?.onCancel()
             }
@@ -134,7 +134,7 @@ object PrivacyDialogHelper {
         // marked showing and counted as shown.
         privacyProtocol.browsingExitDialog?.show(activity, actionListener)
         privacyProtocol.isShowing = true
-        PrivacyProtocolManager.instance.getProtocolStat()?.onProtocolsShown(privacyProtocol)
+        PrivacyProtocolManager.getInstance().protocolStat?.onProtocolsShown(privacyProtocol)
     }
 
     fun showPrivacyDialog(
@@ -147,14 +147,14 @@ object PrivacyDialogHelper {
         if (privacyProtocol.appScene.isUpgrade) {
             return
         }
-        if (PrivacyProtocolManager.instance.hasAgreedProtocol()) {
+        if (PrivacyProtocolManager.getInstance().hasAgreedProtocol()) {
             dialogActionListener?.onConfirm()
             return
         }
         // A user who was shown the protocol, refused it, and is still in browsing mode is not
         // asked again this time.
-        if (PrivacyProtocolManager.instance.isProtocolShown()
-            && PrivacyProtocolManager.instance.hasDisagreedProtocol()
+        if (PrivacyProtocolManager.getInstance().hasShownProtocols
+            && PrivacyProtocolManager.getInstance().hasDisagreedProtocol()
             && privacyProtocol.isEnableBrowsingType
         ) {
             if (OnePrivacyConfig.isBrowsing()) {
@@ -170,16 +170,16 @@ object PrivacyDialogHelper {
                 currentProtocol = null
                 privacyProtocol.isShowing = false
                 hasShownThisLaunch = true
-                PrivacyProtocolManager.instance.agreeProtocol()
+                PrivacyProtocolManager.getInstance().agreeProtocol()
                 OnePrivacyConfig.savePrivacyAgreed(privacyProtocol.appScene)
-                PrivacyProtocolManager.instance.getProtocolStat()?.onAgreeProtocols(privacyProtocol)
+                PrivacyProtocolManager.getInstance().protocolStat?.onAgreeProtocols(privacyProtocol)
                 dialogActionListener?.onConfirm()
             }
 
             override fun onCancel() {
                 currentProtocol = null
                 privacyProtocol.isShowing = false
-                PrivacyProtocolManager.instance.disagreeProtocol()
+                PrivacyProtocolManager.getInstance().disagreeProtocol()
                 OnePrivacyManager.get().cancelAgreePrivacy()
                 if (privacyProtocol.isEnableBrowsingType) {
                     OnePrivacyConfig.saveBrowsingRefused(privacyProtocol.appScene)
@@ -187,7 +187,7 @@ object PrivacyDialogHelper {
                 } else {
                     OnePrivacyConfig.savePrivacyRefused(privacyProtocol.appScene)
                 }
-                PrivacyProtocolManager.instance.getProtocolStat()?.onRefuseProtocols(privacyProtocol)
+                PrivacyProtocolManager.getInstance().protocolStat?.onRefuseProtocols(privacyProtocol)
                 dialogActionListener?.onCancel()
             }
         }
@@ -203,9 +203,9 @@ object PrivacyDialogHelper {
                 showPrivacyAskAgain(activity, privacyProtocol, actionListener)
             }
         })
-        PrivacyProtocolManager.instance.markProtocolShown()
+        PrivacyProtocolManager.getInstance().markProtocolShown()
         privacyProtocol.isShowing = true
-        PrivacyProtocolManager.instance.getProtocolStat()?.onProtocolsShown(privacyProtocol)
+        PrivacyProtocolManager.getInstance().protocolStat?.onProtocolsShown(privacyProtocol)
     }
 
     fun showPrivacyUpgradeDialog(
@@ -228,17 +228,17 @@ object PrivacyDialogHelper {
                 // Each listed license is agreed by name before the protocol as a whole. Unlike the
                 // main dialog, this does not write to OnePrivacyConfig or set hasShownThisLaunch.
                 for (licenseInfo in privacyProtocol.licenseUrls) {
-                    PrivacyProtocolManager.instance.agreeLicense(licenseInfo.name)
+                    PrivacyProtocolManager.getInstance().setAgreeTime(licenseInfo.name)
                 }
-                PrivacyProtocolManager.instance.agreeProtocol()
-                PrivacyProtocolManager.instance.getProtocolStat()?.onAgreeProtocols(privacyProtocol)
+                PrivacyProtocolManager.getInstance().agreeProtocol()
+                PrivacyProtocolManager.getInstance().protocolStat?.onAgreeProtocols(privacyProtocol)
                 dialogActionListener?.onConfirm()
             }
 
             override fun onCancel() {
                 privacyProtocol.isShowing = false
                 currentProtocol = null
-                PrivacyProtocolManager.instance.getProtocolStat()?.onRefuseProtocols(privacyProtocol)
+                PrivacyProtocolManager.getInstance().protocolStat?.onRefuseProtocols(privacyProtocol)
                 dialogActionListener?.onCancel()
             }
         }
@@ -254,7 +254,7 @@ object PrivacyDialogHelper {
                 }
             })
         privacyProtocol.isShowing = true
-        PrivacyProtocolManager.instance.getProtocolStat()?.onProtocolsShown(privacyProtocol)
+        PrivacyProtocolManager.getInstance().protocolStat?.onProtocolsShown(privacyProtocol)
 
         return dialog
     }

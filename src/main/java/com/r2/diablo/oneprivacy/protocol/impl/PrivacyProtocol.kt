@@ -11,7 +11,7 @@ import java.util.LinkedList
 /**
  * 隐私协议默认实现
  */
-open class PrivacyProtocol(final override var appScene: AppScene): IPrivacyProtocol {
+open class PrivacyProtocol(private var appScene: AppScene): IPrivacyProtocol {
 
     private var isEnableBrowsingType: Boolean = false
 
@@ -21,9 +21,17 @@ open class PrivacyProtocol(final override var appScene: AppScene): IPrivacyProto
      * The list object is fixed for the lifetime of the instance, so later changes go through its
      * contents.
      */
-    final override val licenseUrls: LinkedList<ProtocolInfo> = LinkedList<ProtocolInfo>()
+    private val licenseUrls: LinkedList<ProtocolInfo> = LinkedList<ProtocolInfo>()
 
-    override val privacyDialogTheme: Int = ProtocolStringIds.PRIVACY_DIALOG_THEME
+    override fun getPrivacyDialogTheme(): Int = ProtocolStringIds.PRIVACY_DIALOG_THEME
+
+    override fun getAppScene(): AppScene = appScene
+
+    override fun setAppScene(appScene: AppScene) {
+        this.appScene = appScene
+    }
+
+    override fun getLicenseUrls(): LinkedList<ProtocolInfo> = licenseUrls
 
     private var isShowing: Boolean = false
 

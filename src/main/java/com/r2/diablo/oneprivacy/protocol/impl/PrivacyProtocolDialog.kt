@@ -77,7 +77,7 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
                         val url: String =
                             buildProtocolUrl(privacyProtocol, protocolInfo).toString()
                         val protocolStat: IPrivacyProtocolStat? =
-                            PrivacyProtocolManager.getInstanceLazy().protocolStat
+                            PrivacyProtocolManager.getInstance().protocolStat
                         protocolStat?.onProtocolDetailClick(privacyProtocol, protocolInfo)
                         showProtocol(
                             context.findActivity(),
