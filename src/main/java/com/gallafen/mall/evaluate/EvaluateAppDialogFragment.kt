@@ -42,9 +42,9 @@ class EvaluateAppDialogFragment : BaseWindowDialogFragment() {
         // scene args are null.
         val builder = if (isShow) BizLogBuilder.createShow() else BizLogBuilder.createClick()
         builder.setPageCode(spmB, spmC, "0")
-            .addArg("game_id", evaluateDTO?.getGameId())
-            .addArg("goods_id", evaluateDTO?.getGoodsId())
-            .addArg("scene", evaluateDTO?.getScene())
+            .addArg("game_id", evaluateDTO?.gameId)
+            .addArg("goods_id", evaluateDTO?.goodsId)
+            .addArg("scene", evaluateDTO?.scene)
         return builder
     }
 
@@ -69,11 +69,11 @@ class EvaluateAppDialogFragment : BaseWindowDialogFragment() {
             }
         if (title != null) {
             // Falls back to the fixed text when the DTO or its title is null.
-            val vo = evaluateDTO?.getOvHighGuideTitle() ?: "期待你的好评"
+            val vo = evaluateDTO?.ovHighGuideTitle ?: "期待你的好评"
             title.text = vo
         }
         if (desc != null) {
-            val vo = evaluateDTO?.getOvHighGuideText() ?: "你的鼓励是对小鹿商城最大的支持"
+            val vo = evaluateDTO?.ovHighGuideText ?: "你的鼓励是对小鹿商城最大的支持"
             desc.text = vo
         }
         inflate.findViewById<ImageView>(UserCenterIds.iv_close)
@@ -122,7 +122,7 @@ class EvaluateAppDialogFragment : BaseWindowDialogFragment() {
                     "url",
                     String.format(
                         "https://%s/feedbackCenter/feedback?from=%s",
-                        HostConfig.current.getWebHost(),
+                        HostConfig.getHost(),
                         ChannelUtil.getChannelId2()
                     )
                 )
@@ -141,7 +141,7 @@ class EvaluateAppDialogFragment : BaseWindowDialogFragment() {
         val startTime = SystemClock.uptimeMillis()
 
         //复制默认评价内容
-        val defaultComment = evaluateDTO?.getDefaultComment()?.takeIf { s -> !TextUtils.isEmpty(s) }
+        val defaultComment = evaluateDTO?.defaultComment?.takeIf { s -> !TextUtils.isEmpty(s) }
         // Only a non-empty default comment is copied; null or "" leaves the clipboard untouched
         // and shows no toast.
         defaultComment?.let { text ->
@@ -190,17 +190,17 @@ class EvaluateAppDialogFragment : BaseWindowDialogFragment() {
                     .addArg("num", rating)
                     .addArg("market", market)
                     .addArg("status", "success")
-                    .addArg("game_id", evaluateDTO?.getGameId())
-                    .addArg("goods_id", evaluateDTO?.getGoodsId())
-                    .addArg("scene", evaluateDTO?.getScene())
+                    .addArg("game_id", evaluateDTO?.gameId)
+                    .addArg("goods_id", evaluateDTO?.goodsId)
+                    .addArg("scene", evaluateDTO?.scene)
                     .addArg("duration", SystemClock.uptimeMillis() - startTime)
                     .commit()
             } catch (exception: Exception) {
                 BizLogBuilder.createTech("evaluate")
                     .addArg("num", rating)
-                    .addArg("game_id", evaluateDTO?.getGameId())
-                    .addArg("goods_id", evaluateDTO?.getGoodsId())
-                    .addArg("scene", evaluateDTO?.getScene())
+                    .addArg("game_id", evaluateDTO?.gameId)
+                    .addArg("goods_id", evaluateDTO?.goodsId)
+                    .addArg("scene", evaluateDTO?.scene)
                     .addArg("market", market)
                     .addArg("status", "fail")
                     .addArg("duration", SystemClock.uptimeMillis() - startTime)
@@ -232,9 +232,9 @@ class EvaluateAppDialogFragment : BaseWindowDialogFragment() {
             BizLogBuilder.createTech("evaluate")
                 .addArg("market", targetPkgName)
                 .addArg("status", "success")
-                .addArg("game_id", evaluateDTO?.getGameId())
-                .addArg("goods_id", evaluateDTO?.getGoodsId())
-                .addArg("scene", evaluateDTO?.getScene())
+                .addArg("game_id", evaluateDTO?.gameId)
+                .addArg("goods_id", evaluateDTO?.goodsId)
+                .addArg("scene", evaluateDTO?.scene)
                 .addArg("duration", SystemClock.uptimeMillis() - startTime)
                 .commit()
             return true
@@ -248,7 +248,7 @@ class EvaluateAppDialogFragment : BaseWindowDialogFragment() {
     private fun saveEvaluateTime(evaluateDTO: EvaluateDTO?) {
         // The time is saved only when the DTO reports the scored condition as true; a null DTO
         // saves nothing.
-        if (evaluateDTO?.getConditionOfHasScored() == true) {
+        if (evaluateDTO?.conditionOfHasScored == true) {
             //点击评价，会保存当前的评价时间
             GlobalContext.getInstance().storage.put("evaluate_last_time", System.currentTimeMillis())
         }
@@ -306,9 +306,8 @@ class EvaluateAppDialogFragment : BaseWindowDialogFragment() {
                 || "blackshark".equals(brand, ignoreCase = true)
     }
 
-    override fun getPriority(): Int {
-        return 1000
-    }
+    override val priority: Int
+        get() = 1000
 
     override fun onDestroyView() {
         super.onDestroyView()

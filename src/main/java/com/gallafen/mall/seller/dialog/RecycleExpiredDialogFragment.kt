@@ -48,7 +48,7 @@ class RecycleExpiredDialogFragment : BaseWindowDialogFragment() {
 
     override fun getFragmentTag(): String = TAG
 
-    override fun getPriority(): Int = 0
+    override val priority: Int get() = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
