@@ -92,7 +92,7 @@ public class UsageStatManager implements ActivityStatusManager.AppStatusListener
         }
         AppLog.log("UsageStatManager first install = " + mFirstInstall + ", first startup after update = " + mFirstStartUpAfterUpdate);
         // Registration comes last, so listener callbacks always see both flags set.
-        ActivityStatusManager.g().m(this);
+        ActivityStatusManager.getInstance().addAppStatusListener(this);
     }
 
     public boolean isFirstInstall() {
@@ -219,7 +219,7 @@ public class UsageStatManager implements ActivityStatusManager.AppStatusListener
             }
             mLastAppForegroundHeartbeatTime = now;
             // 仍在前台时继续下一次心跳
-            if (ActivityStatusManager.g().j()) {
+            if (ActivityStatusManager.getInstance().isAppForeground()) {
                 ThreadUtils.postDelayed(APP_FOREGROUND_HEARTBEAT_TIME, this);
             }
         }

@@ -41,7 +41,7 @@ fun Int.resDimenPixel(): Int {
 
 fun Int.resColor(): Int {
     // Treats this value as dp and converts it to px.
-    return DeviceUtils.dpToPx(GlobalContext.getInstance().getApplication(), this)
+    return DeviceUtils.dpToPx(GlobalContext.getInstance().getApplication(), this.toFloat())
 }
 
 fun Float.resDimenFloat(): Float {

@@ -29,7 +29,7 @@ import logging.Logger3
 open class RecyclerTabLayout<D> : RecyclerView {
 
     interface TabEventListener<D> : OnItemClickListener<D> {
-        fun getCurrentItem(): Int
+        val currentItem: Int
     }
 
     open class DefaultTabEventListener<D> : TabEventListener<D> {
@@ -38,9 +38,8 @@ open class RecyclerTabLayout<D> : RecyclerView {
         /**
          * Reports 0 until setTabLayout has been called.
          */
-        override fun getCurrentItem(): Int {
-            return tabLayout?.currentItem ?: 0
-        }
+        override val currentItem: Int
+            get() = tabLayout?.currentItem ?: 0
 
         override fun onItemClicked(view: View?, list: IObservableList<*>?, position: Int, data: D) {
             // A tap goes through the animated path, which also moves the paired ViewPager2.

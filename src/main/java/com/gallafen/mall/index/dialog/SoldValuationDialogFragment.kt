@@ -16,7 +16,7 @@ import com.gallafen.mall.utils.PriceFormatter
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.library.base.util.DeviceUtils
 import keyboard.BaseDialog
-import res.ApkInstaller
+import res.StyleIds
 import res.IdRes2
 import res.LayoutRes2
 
@@ -47,7 +47,7 @@ class SoldValuationDialogFragment : BaseWindowDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // 创建 Dialog
-        val dialog = BaseDialog(activity, ApkInstaller.dialogTheme).apply {
+        val dialog = BaseDialog(activity, StyleIds.dialogTheme).apply {
             setCancelable(true)
             // The back key can close the dialog; a tap outside it cannot.
             setCanceledOnTouchOutside(false)

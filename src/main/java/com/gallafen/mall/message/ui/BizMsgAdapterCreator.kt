@@ -75,7 +75,7 @@ class BizMsgAdapterCreator : MessageItemAdapterCreator {
             if(type == 2) {
                 vh.itemView.findViewById<View>(MessageIds.NOTIFY_CLOSE).setOnClickListener {
                     BizLogBuilder.makeClick().setSpm("message_center", "messagepermissions", "")
-                        .put("item_type", 2).commit()
+                        .putArg("item_type", 2).commit()
                     /**
                      * 记录关闭时的时间
                      */

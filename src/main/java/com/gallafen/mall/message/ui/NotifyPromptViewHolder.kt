@@ -38,7 +38,7 @@ class NotifyPromptViewHolder(itemView: View) : LogViewHolder<BizMessageItem>(ite
         itemView.findViewById<ButtonView>(MessageIds.NOTIFY_PERMISSION).setOnClickListener {
             // item_type 1 marks the permission button click; 2 marks the close button.
             BizLogBuilder.makeClick().setSpm("message_center", "messagepermissions", "")
-                .put("item_type", 1).commit()
+                .putArg("item_type", 1).commit()
             val service = ServiceLocator.getService(INotificationService::class.java)
             // With no notification service registered, the click is only logged.
             if(service != null){
