@@ -24,8 +24,11 @@ def kept(f):
         if '*' in e and fnmatch.fnmatch(f,e): return True
         if f==e: return True
     return False
-bad|=set(k for k in deps if k.startswith('src:') and kept(k[4:]))
-stack=list(bad)
+# deliberately left-out files (a second copy of a class) are out, but nothing that names their
+# class waits on them: the name is the kept copy's
+keptset=set(k for k in deps if k.startswith('src:') and kept(k[4:]))
+stack=list(bad-keptset)
+bad|=keptset
 while stack:
     x=stack.pop()
     for y in rev[x]:

@@ -69,7 +69,7 @@ public class KeyRequester {
             systemInfo.put("os", "android");
             // If building the public params fails, json stays null and the request is sent without
             // a body.
-            json = AdatPublicParams.a(appId, systemInfo);
+            json = AdatPublicParams.buildRequest(appId, systemInfo);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }

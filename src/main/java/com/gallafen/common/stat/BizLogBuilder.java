@@ -96,7 +96,7 @@ public class BizLogBuilder {
             track.setTrackId(trackId);
             Map<String, String> trackMap = new HashMap<>();
             trackMap.put("track_id", trackId);
-            UserTrackAdapter.Companion.setUserProperties(trackMap);
+            UserTrackAdapter.Companion.updateInfo(trackMap);
         }
     }
 
@@ -114,7 +114,7 @@ public class BizLogBuilder {
             user.put("track_id", current.trackId);
             user.put("entry_type", current.entryType);
             user.put("entry_subtype", current.entrySubtype);
-            UserTrackAdapter.Companion.setUserProperties(user);
+            UserTrackAdapter.Companion.updateInfo(user);
         }
     }
 
@@ -194,7 +194,7 @@ public class BizLogBuilder {
         client_info.putAll(getCommonInfo());
         client_info.putAll(clientInfo);
 
-        UserTrackAdapter.Companion.setUserProperties(clientInfo);
+        UserTrackAdapter.Companion.updateInfo(clientInfo);
         item.addAll(client_info);
         addRaw("save_type", "save_type_json");
 
@@ -264,7 +264,7 @@ public class BizLogBuilder {
                     map.put("session_id", sessionId);
 
                     commonInfo = map;
-                    UserTrackAdapter.Companion.setGlobalProperties(commonInfo);
+                    UserTrackAdapter.Companion.setCommonInfo(commonInfo);
                 }
             }
         }
@@ -287,7 +287,7 @@ public class BizLogBuilder {
             public void run() {
                 prepareCommit();
                 item.commit();
-                UserTrackAdapter.Companion.commit(BizLogBuilder.this);
+                UserTrackAdapter.Companion.onCommit(BizLogBuilder.this);
             }
         });
     }
@@ -456,7 +456,7 @@ public class BizLogBuilder {
                 return;
             }
             initialized = true;
-            UserTrackAdapter.Companion.flush();
+            UserTrackAdapter.Companion.onEnable();
             ArrayList<BizLogBuilder> builders = pendingBuilders;
             if (builders != null) {
                 for (BizLogBuilder builder : builders) {

@@ -16,7 +16,7 @@ import com.gallafen.mall.im.model.IMToken
 import com.gallafen.mall.im.util.IMHosts
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
-import com.r2.diablo.arch.library.base.util.SharePlatform
+import com.r2.diablo.arch.library.base.util.DeviceUtils as SharePlatform
 import com.r2.diablo.base.DiablobaseApp
 import app.im.ContextProvider
 import app.im.ImConfig

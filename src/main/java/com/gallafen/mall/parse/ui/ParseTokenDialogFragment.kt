@@ -20,7 +20,7 @@ import com.gallafen.mall.parse.ViewIds
 import com.gallafen.mall.parse.bean.ParseSharePwdResult
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.library.base.util.JsonUtils
-import com.r2.diablo.arch.library.base.util.SharePlatform
+import com.r2.diablo.arch.library.base.util.DeviceUtils as SharePlatform
 import com.r2.diablo.sdk.passport.account.core.util.setGone
 import com.r2.diablo.sdk.passport.account.core.util.setVisible
 import keyboard.BaseDialog

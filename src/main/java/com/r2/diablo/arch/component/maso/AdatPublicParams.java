@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.r2.diablo.arch.library.base.util.SharePlatform;
+import com.r2.diablo.arch.library.base.util.DeviceUtils;
 
 import app.GlobalContext;
 import appinfo.AppInfo;
@@ -50,8 +50,8 @@ public class AdatPublicParams {
         // This also runs at class load, so GlobalContext must already hold the Application the
         // first time this class is touched.
         Application context = GlobalContext.getInstance().getApplication();
-        put("uuid", SharePlatform.getUtdid());
-        put("mac", SharePlatform.getMacAddress(context));
+        put("uuid", DeviceUtils.getUtdid());
+        put("mac", DeviceUtils.getMacAddress(context));
         put("model", Build.MODEL);
     }};
 

@@ -62,7 +62,7 @@ public enum NetRequestManager {
                         Response response = net.performRequest(request);
                         // Both the status code and the decrypted body are passed on. Errors from
                         // performing the request or decrypting go to onFailure.
-                        callback.onResponse(new CloudGameApi(response.code(), securityWSCoder.staticDecryptBytesEx("", response.bytes())));
+                        callback.onResponse(new SecureResponse(response.code(), securityWSCoder.staticDecryptBytesEx("", response.bytes())));
                     } catch (Exception e) {
                         callback.onFailure(e);
                     }
@@ -102,13 +102,13 @@ public enum NetRequestManager {
     /**
      * 同步执行有安全模块的请求，支持加密和签名
      */
-    public CloudGameApi execute(Request wsRequest, ISecurityWSCoder securityWSCoder) {
+    public SecureResponse execute(Request wsRequest, ISecurityWSCoder securityWSCoder) {
         try {
             // As in the async variant, the request body is overwritten with its encrypted form.
             wsRequest.resetBody(securityWSCoder.staticEncryptBytesEx("", wsRequest.body()));
             com.r2.diablo.arch.component.maso.core.network.net.Response wsResponse = net.performRequest(wsRequest);
 
-            return new CloudGameApi(wsResponse.code(), securityWSCoder.staticDecryptBytesEx("", wsResponse.bytes()));
+            return new SecureResponse(wsResponse.code(), securityWSCoder.staticDecryptBytesEx("", wsResponse.bytes()));
         } catch (Exception e) {
             Logger.error(e);
             e.printStackTrace();
