@@ -1,6 +1,7 @@
 // Stand-in for the Phenix image library (com.taobao.phenix): the loader. Images come from a memory cache, then a disk cache
 // (<cache>/phenix), then the network, through the HttpLoader set with httpLoaderBuilder() or else plain
-// HttpURLConnection; file:// URLs and paths are read from the file. Events reach listeners on the main thread.
+// HttpURLConnection; file:// URLs and paths are read from the file, asset://, res://<id>, android.resource:// and
+// content:// URLs from the app. Events reach listeners on the main thread.
 package com.taobao.phenix.intf;
 
 import android.content.Context;
@@ -156,6 +157,23 @@ public class Phenix {
         }
         if (url.startsWith("file://") || url.startsWith("/")) {
             return readAll(new FileInputStream(url.startsWith("/") ? url : url.substring(7)), -1, progress);
+        }
+        Context local;
+        synchronized (this) {
+            local = context;
+        }
+        if (local != null && url.startsWith("asset://")) {
+            return readAll(local.getAssets().open(url.substring("asset://".length()).replaceFirst("^/+", "")), -1, progress);
+        }
+        if (local != null && url.startsWith("res://")) {
+            return readAll(local.getResources().openRawResource(Integer.parseInt(url.substring("res://".length()))), -1, progress);
+        }
+        if (local != null && (url.startsWith("android.resource://") || url.startsWith("content://"))) {
+            InputStream in = local.getContentResolver().openInputStream(android.net.Uri.parse(url));
+            if (in == null) {
+                throw new LoadException(404, "no content for " + url);
+            }
+            return readAll(in, -1, progress);
         }
         File cached = diskFile(url);
         if (cached != null && cached.isFile()) {

@@ -7,7 +7,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.taobao.pexode.Pexode;
 import com.taobao.phenix.bitmap.BitmapProcessor;
+import com.taobao.phenix.cache.memory.ReleasableBitmapDrawable;
 import com.taobao.phenix.intf.event.CancelPhenixEvent;
 import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
@@ -126,8 +128,7 @@ public class PhenixCreator {
                     bitmap = processor.process(url, bitmap);
                 }
                 android.content.Context context = phenix.applicationContext();
-                BitmapDrawable drawable = context != null
-                        ? new BitmapDrawable(context.getResources(), bitmap) : new BitmapDrawable(bitmap);
+                BitmapDrawable drawable = new ReleasableBitmapDrawable(context != null ? context.getResources() : null, bitmap);
                 phenix.memoryCache.put(key, drawable);
                 deliver(current, new SuccPhenixEvent(url, drawable, false), null);
             } catch (Phenix.LoadException e) {
@@ -151,7 +152,7 @@ public class PhenixCreator {
             options = new BitmapFactory.Options();
             options.inSampleSize = sample;
         }
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+        return Pexode.decode(bytes, options);
     }
 
     private void deliver(final PhenixTicket current, final SuccPhenixEvent succ, final FailPhenixEvent fail) {

@@ -22,7 +22,7 @@ fun batchDownloadFiles(
         return@flow
     }
     // Clearing runs before any download, so only files from this batch land in savePath.
-    if (clearBeforeSave) ImageUtils.clearDirectory(savePath)
+    if (clearBeforeSave) ImageUtils.recreateDirectory(savePath)
     val savedPaths = mutableListOf<String>()
     val failedUrls = mutableListOf<String>()
     downloadAll(fileUrls, savePath, savedPaths, failedUrls)

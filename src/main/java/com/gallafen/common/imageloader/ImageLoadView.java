@@ -19,7 +19,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.r2.diablo.arch.component.imageloader.phenix.AGImageView;
 
-import rb.CloudGameApi;
+import com.gallafen.mall.R;
 
 public class ImageLoadView extends AGImageView {
     /**
@@ -131,10 +131,10 @@ public class ImageLoadView extends AGImageView {
 
         });
         if (null != attrs) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, CloudGameApi.ImageLoadView, defStyle, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ImageLoadView, defStyle, 0);
             if (null != ta) {
-                mWidthRatio = ta.getFloat(CloudGameApi.ImageLoadView_widthRatio, 0F);
-                mHeightRatio = ta.getFloat(CloudGameApi.ImageLoadView_heightRatio, 0F);
+                mWidthRatio = ta.getFloat(R.styleable.ImageLoadView_widthRatio, 0F);
+                mHeightRatio = ta.getFloat(R.styleable.ImageLoadView_heightRatio, 0F);
                 // At most one ratio may be positive. The setters keep this rule by zeroing the
                 // other ratio when a positive value is set.
                 if (mWidthRatio > 0F && mHeightRatio > 0F) {
@@ -142,12 +142,12 @@ public class ImageLoadView extends AGImageView {
                             "widthHeightRatio and heightWidthRatio must not both be greater than 0.");
                 }
 
-                mCircle = ta.getBoolean(CloudGameApi.ImageLoadView_circle, false);
-                mRadius = ta.getDimension(CloudGameApi.ImageLoadView_radius, 0);
-                mCorners = ta.getInt(CloudGameApi.ImageLoadView_corners, 0);
+                mCircle = ta.getBoolean(R.styleable.ImageLoadView_circle, false);
+                mRadius = ta.getDimension(R.styleable.ImageLoadView_radius, 0);
+                mCorners = ta.getInt(R.styleable.ImageLoadView_corners, 0);
 
-                final float border = ta.getDimension(CloudGameApi.ImageLoadView_borderWidth, 0);
-                final int color = ta.getColor(CloudGameApi.ImageLoadView_borderColor, 0);
+                final float border = ta.getDimension(R.styleable.ImageLoadView_borderWidth, 0);
+                final int color = ta.getColor(R.styleable.ImageLoadView_borderColor, 0);
                 setBorder(border, color);
                 ta.recycle();
             }

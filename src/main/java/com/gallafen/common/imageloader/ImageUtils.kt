@@ -17,10 +17,11 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import app.GlobalContext
 import com.gallafen.base.common.toFileKey
-import com.r2.diablo.arch.component.imageloader.CloudGameApi
-import com.r2.diablo.arch.component.imageloader.DisplayOptions
 import com.r2.diablo.arch.component.imageloader.ImageLoaderConfig
+import com.r2.diablo.arch.component.imageloader.ImageLoaders
+import com.r2.diablo.arch.component.imageloader.ImageOptions
 import com.r2.diablo.arch.component.imageloader.ImageStatConfig
+import com.r2.diablo.arch.component.imageloader.InterceptCallback
 import com.r2.diablo.arch.component.imageloader.LoadImageCallback
 import com.r2.diablo.arch.component.imageloader.phenix.AGHttpLoader
 import com.r2.diablo.arch.component.imageloader.phenix.AGImageView
@@ -29,6 +30,7 @@ import executor.ThreadUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -54,13 +56,13 @@ object ImageUtils {
      */
     init {
         // 提前获取图片加载器实例
-        CloudGameApi.getImageLoader()
+        ImageLoaders.getImageLoader()
     }
 
     /**
      * 下载文件并保存到指定目录
      */
-    private suspend fun downloadFile(fileUrl: String, saveDir: String): String? =
+    internal suspend fun downloadFile(fileUrl: String, saveDir: String): String? =
         suspendCancellableCoroutine { continuation ->
             try {
                 val imageExtension = getImageExtension(fileUrl)
@@ -105,7 +107,7 @@ object ImageUtils {
      * 保存文件到相册
      * 支持图片和视频文件
      */
-    private fun saveFileToGallery(context: Context, file: File, fileName: String): Uri? {
+    internal fun saveFileToGallery(context: Context, file: File, fileName: String): Uri? {
         return try {
             val contentResolver = context.contentResolver
             val mimeType = getMimeType(fileName)
@@ -209,13 +211,13 @@ object ImageUtils {
             directory.mkdirs()
         }
         // Always saved with a ".jpg" suffix, whatever the source format.
-        val fileName = url.toFileKey() + ".jpg"
+        val fileName = url.orEmpty().toFileKey() + ".jpg"
         val dir = imageDir + fileName
         val picFile = File(dir)
 
         try {
             loadImage2(
-                url, saveImageCallback(
+                url, SaveImageLoadCallback(
                     picFile,
                     context,
                     needToast,
@@ -240,7 +242,7 @@ object ImageUtils {
                 val picFile = File(dir)
 
                 // Only failures in starting the load are handled here.
-                loadImage2(url, saveImageSuspendCallback(continuation, picFile, dir))
+                loadImage2(url, SaveImageSuspendLoadCallback(continuation, picFile, dir))
             } catch (e: Exception) {
                 AppLog.error("saveImageToSharePublishSuspend异常: $url", e)
                 if (continuation.isActive) {
@@ -252,7 +254,7 @@ object ImageUtils {
     /**
      * 重建目录
      */
-    private fun recreateDirectory(dirPath: String) {
+    internal fun recreateDirectory(dirPath: String) {
         val dir = File(dirPath)
         if (dir.exists()) {
             // Removes all existing contents, not just the directory entry.
@@ -267,7 +269,7 @@ object ImageUtils {
      * @param url 图片URL
      * @return 文件扩展名
      */
-    private fun getImageExtension(url: String): String {
+    internal fun getImageExtension(url: String): String {
         // Checks use substring matches anywhere in the lowercased URL, including host and query,
         // and the first match in this order wins. Image extensions are tested before video ones.
         if (isImageUrl(url)) {
@@ -501,7 +503,7 @@ object ImageUtils {
      * 保存位图到指定目录
      * @param subPath 保存的子路径
      */
-    fun saveBitmap(bitmap: Bitmap, subPath: String): Flow<String?> = flow(saveBitmapBlock(subPath, bitmap))
+    fun saveBitmap(bitmap: Bitmap, subPath: String): Flow<String?> = flow { emitAll(com.gallafen.common.imageloader.saveBitmap(subPath, bitmap)) }
         .flowOn(Dispatchers.IO)
 
 
@@ -519,7 +521,7 @@ object ImageUtils {
         fileUrls: List<String>,
         clearBeforeSave: Boolean
     ): Flow<BatchSaveResult> =
-        flow(batchDownloadFilesBlock(fileUrls, clearBeforeSave, savePath))
+        flow { emitAll(com.gallafen.common.imageloader.batchDownloadFiles(fileUrls, clearBeforeSave, savePath)) }
             .flowOn(Dispatchers.IO)
 
     /**
@@ -532,12 +534,12 @@ object ImageUtils {
     fun batchSaveFilesToGallery(
         context: Context,
         fileUrls: List<String>
-    ): Flow<BatchSaveResult> = channelFlow(
-        batchSaveFilesToGalleryBlock(
+    ): Flow<BatchSaveResult> = channelFlow {
+        saveGalleryFiles(
             fileUrls,
             context
         )
-    )
+    }
         .flowOn(Dispatchers.IO)
 
 
@@ -592,11 +594,11 @@ object ImageUtils {
 
 
         config.statConfig = statConfig
-        config.loader = loader
+        config.httpLoader = loader
         // The loader uses the same gif/webp check as buildOssImageUrl.
-        config.staticUrlChecker = { url -> isStaticImageUrl(url) }
+        config.interceptCallback = InterceptCallback { url -> isStaticImageUrl(url) }
 
-        CloudGameApi.getImageLoader().init(config)
+        ImageLoaders.getImageLoader().init(config)
     }
 
     /**
@@ -625,9 +627,9 @@ object ImageUtils {
      * @param imageViewCallback
      */
     fun loadImage2(url: String?, imageViewCallback: LoadImageCallback?) {
-        CloudGameApi.getImageLoader().loadImage(
+        ImageLoaders.getImageLoader().loadImage(
             url,
-            imageViewCallback?.let { DisplayOptions().setListener(it) })
+            imageViewCallback?.let { ImageOptions().setCallback(it) })
     }
 
     /**
@@ -641,16 +643,16 @@ object ImageUtils {
     fun displayImageWithOptions(
         imageView: ImageView?,
         url: String?,
-        options: DisplayOptions? = getDefaultOptions()
+        options: ImageOptions? = getDefaultOptions()
     ) {
         // Only AGImageView targets get onLoadingStarted before the load is issued.
         if (imageView is AGImageView) {
-            val listener = options?.listener
+            val listener = options?.callback
             if (listener != null) {
                 listener.onLoadingStarted(url)
             }
         }
-        CloudGameApi.getImageLoader()
+        ImageLoaders.getImageLoader()
             .loadImage(url, imageView, options)
     }
 
@@ -661,7 +663,7 @@ object ImageUtils {
      * @return 封装后的url，用于加载（displayImage）
      */
     fun getWrappedResUrl(@DrawableRes resId: Int): String {
-        return CloudGameApi.getImageAssist().wrapRes(resId)
+        return ImageLoaders.getImageAssist().wrapRes(resId)
     }
 
     /**
@@ -670,7 +672,7 @@ object ImageUtils {
      *
      * @return
      */
-    fun getDefaultOptions(): DisplayOptions {
+    fun getDefaultOptions(): ImageOptions {
         // A clone is returned so that callers changing options don't alter the shared defaults.
         return defaultOptions.clone()
     }
@@ -825,7 +827,7 @@ object ImageUtils {
     )
 
 
-    private val defaultOptions: DisplayOptions = DisplayOptions().setFadeIn(true)
+    private val defaultOptions: ImageOptions = ImageOptions().setFadeIn(true)
 
 
 

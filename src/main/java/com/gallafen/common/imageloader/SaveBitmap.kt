@@ -1,7 +1,7 @@
 package com.gallafen.common.imageloader
 
 import android.graphics.Bitmap
-import environment.AppContextHolder
+import app.GlobalContext as AppContextHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -24,7 +24,7 @@ suspend fun saveBitmap(
 ): Flow<String> = flow {
     val context = AppContextHolder.getInstance().application
     // createDirectories also makes any missing parent folders.
-    val dirs = Paths.get(ImageUtils.getBasePath(context), subPath)
+    val dirs = Paths.get(ImageUtils.getImageDir(context), subPath)
     if (!Files.exists(dirs)) {
         Files.createDirectories(dirs)
     }

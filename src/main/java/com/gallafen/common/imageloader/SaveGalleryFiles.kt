@@ -20,9 +20,9 @@ suspend fun ProducerScope<ImageUtils.BatchSaveResult>.saveGalleryFiles(
         )
         return
     }
-    val tempDir = ImageUtils.tempDirectory(context, "temp_gallery_files/")
+    val tempDir = ImageUtils.getDirectory(context, "temp_gallery_files/")
     // collectLatest cancels a gallery save still in progress when a newer result arrives.
-    ImageUtils.saveFilesFlow(tempDir, fileUrls, true)
+    ImageUtils.batchDownloadFiles(tempDir, fileUrls, true)
         .collectLatest { result ->
             saveToGallery(result, tempDir, context, fileUrls, this)
         }

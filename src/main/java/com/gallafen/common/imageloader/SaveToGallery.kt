@@ -21,12 +21,12 @@ internal suspend fun saveToGallery(
         try {
             val file = File(path)
             val fileName = file.name
-            val uri = ImageUtils.insertToGallery(context, file, fileName)
+            val uri = ImageUtils.saveFileToGallery(context, file, fileName)
             if (uri != null) {
                 savedUris.add(uri.toString())
             } else {
                 // Map the local file name back to the URL it was downloaded from
-                fileUrls.find { url -> FileNameUtils.baseName(url) + ImageUtils.extension(url) == fileName }?.let { failedUrls.add(it) }
+                fileUrls.find { url -> FileNameUtils.baseName(url) + ImageUtils.getImageExtension(url) == fileName }?.let { failedUrls.add(it) }
             }
             // The temp file is removed whether or not the insert returned a URI.
             file.delete()
@@ -35,7 +35,7 @@ internal suspend fun saveToGallery(
             val fileName = File(path).name
             // The URL is recovered by rebuilding its file name; if no URL matches, this failure
             // goes unrecorded.
-            fileUrls.find { url -> FileNameUtils.baseName(url) + ImageUtils.extension(url) == fileName }
+            fileUrls.find { url -> FileNameUtils.baseName(url) + ImageUtils.getImageExtension(url) == fileName }
                 ?.let { failedUrls.add(it) }
         }
     }

@@ -18,7 +18,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.r2.diablo.arch.component.imageloader.AbsImageLoader;
 import com.r2.diablo.arch.component.imageloader.ImageLoaders;
 import com.r2.diablo.arch.component.imageloader.ImageOptions;
-import com.r2.diablo.arch.component.imageloader.InstallHelper;
+import com.r2.diablo.arch.component.imageloader.ImageStatConfig;
 import com.r2.diablo.arch.component.imageloader.phenix.AGImageView;
 import com.r2.diablo.arch.component.imageloader.phenix.PhenixImageLoader;
 import com.r2.diablo.base.DiablobaseApp;
@@ -55,12 +55,12 @@ public class DiablobaseImage {
         try {
             AbsImageLoader imageLoader = ImageLoaders.getImageLoader();
 
-            InstallHelper imageInstallHelper = null;
+            ImageStatConfig imageInstallHelper = null;
             // An InstallHelper is made only when either setting is positive. Otherwise init
             // receives null for it.
             if (imageSettings.statCoverage > 0 || imageSettings.imageWarningSize > 0) {
-                imageInstallHelper = new InstallHelper();
-                imageInstallHelper.statCoverage = imageSettings.statCoverage;
+                imageInstallHelper = new ImageStatConfig();
+                imageInstallHelper.statRate = imageSettings.statCoverage;
                 //如果传入0，那么使用默认的100M
                 if (imageSettings.imageWarningSize == 0) {
                     // 100 * 1024 * 1024 = 104,857,600 bytes. A negative imageWarningSize is copied
@@ -78,7 +78,7 @@ public class DiablobaseImage {
             mImageSettings = imageSettings;
 
             // Debug builds log from INFO up, others only ERROR.
-            com.taobao.tcommon.log.a_2.setMinLevel(
+            com.taobao.tcommon.log.FLog.setMinLevel(
                 DiablobaseApp.getInstance().getOptions().isDebug() ? Log.INFO : Log.ERROR);
 
             if (DiablobaseMonitor.getInstance().getPerformanceMonitor() != null) {

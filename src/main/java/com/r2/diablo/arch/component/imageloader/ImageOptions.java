@@ -44,6 +44,10 @@ public class ImageOptions implements Cloneable {
     public Boolean rotatable = null;
 
     public boolean ignoreScale = false;
+    /** Asks the server for the high-quality image (highQuality_=1 on the URL). */
+    public boolean highQuality;
+    /** Gravity of the image inside a circle or rounded shape drawn over the view; 0 centres it. */
+    public int circleShadowWidth;
 
     /**
      * The circleCrop argument gates all shape processing. The field of the same name only chooses
@@ -219,6 +223,8 @@ public class ImageOptions implements Cloneable {
         options.gifAnimation = gifAnimation;
         options.rotatable = rotatable;
         options.ignoreScale = ignoreScale;
+        options.highQuality = highQuality;
+        options.circleShadowWidth = circleShadowWidth;
         return options;
     }
 

@@ -18,7 +18,7 @@ import com.r2.diablo.arch.component.imageloader.AbsImageLoader;
 import com.r2.diablo.arch.component.imageloader.DefaultUrlInspector;
 import com.r2.diablo.arch.component.imageloader.ImageLoaderConfig;
 import com.r2.diablo.arch.component.imageloader.ImageStatConfig;
-import com.r2.diablo.arch.component.imageloader.DisplayOptions;
+import com.r2.diablo.arch.component.imageloader.ImageOptions;
 import com.r2.diablo.arch.component.imageloader.InterceptCallback;
 import com.r2.diablo.arch.component.imageloader.LoadImageCallback;
 import com.r2.diablo.arch.component.imageloader.OnImageLoadListener;
@@ -40,14 +40,14 @@ import com.taobao.phenix.intf.event.MemCacheMissPhenixEvent;
 import com.taobao.phenix.intf.event.ProgressPhenixEvent;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.tcommon.log.FLog;
-import com.taobao.uikit.extend.feature.features.PhenixOptions;
+import com.taobao.uikit.extend.feature.features.a_2;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import env.AppEnv;
+import appinfo.AppInfo;
 import logging.AppLog;
 
 /**
@@ -87,7 +87,7 @@ public class PhenixImageLoader implements AbsImageLoader {
         // is never retried by a later init call.
         try {
             int logLevel;
-            if (AppEnv.debug) {
+            if (AppInfo.debuggable) {
                 logLevel = Log.VERBOSE;
             } else {
                 logLevel = Log.ERROR;
@@ -137,17 +137,17 @@ public class PhenixImageLoader implements AbsImageLoader {
     }
 
     @Override
-    public void loadImage(String url, ImageView imageView, DisplayOptions options) {
+    public void loadImage(String url, ImageView imageView, ImageOptions options) {
         loadImageInternal(url, imageView, null, options);
     }
 
     @Override
-    public void loadImage(String url, DisplayOptions options) {
+    public void loadImage(String url, ImageOptions options) {
         requestImage(url, options);
     }
 
     @Override
-    public void loadDrawableImage(String url, DisplayOptions options) {
+    public void loadDrawableImage(String url, ImageOptions options) {
         requestDrawableImage(url, options);
     }
 
@@ -232,7 +232,7 @@ public class PhenixImageLoader implements AbsImageLoader {
         return false;
     }
 
-    private void loadImageInternal(String url, ImageView imageView, final BitmapProcessor bitmapProcessor, DisplayOptions options) {
+    private void loadImageInternal(String url, ImageView imageView, final BitmapProcessor bitmapProcessor, ImageOptions options) {
 
         // The parameter is appended before finalUrl is captured, so callbacks report the URL that
         // includes highQuality_=1.
@@ -258,14 +258,14 @@ public class PhenixImageLoader implements AbsImageLoader {
                 urlImageView.setFadeIn(options.fadeIn);
                 urlImageView.setErrorImageResId(options.errorResId);
 
-                urlImageView.setPlaceHoldImageResId(options.placeHoldResId);
-                Drawable placeHoldDrawable = options.placeHoldDrawable;
+                urlImageView.setPlaceHoldImageResId(options.loadingResId);
+                Drawable placeHoldDrawable = options.loadingDrawable;
                 if (placeHoldDrawable != null) {
                     urlImageView.setPlaceHoldForeground(placeHoldDrawable);
                 } else {
-                    urlImageView.setPlaceHoldImageResId(options.placeHoldResId);
+                    urlImageView.setPlaceHoldImageResId(options.loadingResId);
                 }
-                final LoadImageCallback loadCallback = options.loadCallback;
+                final LoadImageCallback loadCallback = options.callback;
                 if (loadCallback != null) {
                     // Only the final success event is reported; intermediate results are skipped.
                     urlImageView.succListener(new IPhenixListener<SuccPhenixEvent>() {
@@ -294,32 +294,32 @@ public class PhenixImageLoader implements AbsImageLoader {
                 }
                 // Circle takes precedence over rounded corners. Corners apply only when at least
                 // one radius is positive, and they reuse the circle border and shadow settings.
-                if (options.circle) {
-                    urlImageView.setCircleOverView(options.circleBorderWidth, options.circleBorderColor, options.circleShadowWidth);
-                } else if (options.cornerTopLeft > 0 || options.cornerTopRight > 0 || options.cornerBottomRight > 0 || options.cornerBottomLeft > 0) {
-                    urlImageView.setRoundedCornersOverView(options.cornerTopLeft, options.cornerTopRight, options.cornerBottomRight, options.cornerBottomLeft,
-                            options.circleBorderWidth, options.circleBorderColor, options.circleShadowWidth);
+                if (options.circleCrop) {
+                    urlImageView.setCircleOverView(options.borderWidth, options.borderColor, options.circleShadowWidth);
+                } else if (options.cornerRadiusTopLeft > 0 || options.cornerRadiusTopRight > 0 || options.cornerRadiusBottomRight > 0 || options.cornerRadiusBottomLeft > 0) {
+                    urlImageView.setRoundedCornersOverView(options.cornerRadiusTopLeft, options.cornerRadiusTopRight, options.cornerRadiusBottomRight, options.cornerRadiusBottomLeft,
+                            options.borderWidth, options.borderColor, options.circleShadowWidth);
                 }
                 // For non-GIF URLs a supplied processor replaces the feature set built from
                 // options. Scale and crop are then added to whichever set remains, which is
                 // created if still null.
-                PhenixOptions phenixOptions = options.buildFeatureSet(false);
+                a_2 phenixOptions = options.buildFeature(false);
                 if (bitmapProcessor != null && !isGif(url)) {
-                    phenixOptions = new PhenixOptions();
+                    phenixOptions = new a_2();
                     phenixOptions.b(bitmapProcessor);
                 }
-                if (options.scaleFeature != null) {
+                if (options.gifAnimation != null) {
                     if (phenixOptions == null) {
-                        phenixOptions = new PhenixOptions();
+                        phenixOptions = new a_2();
                     }
-                    phenixOptions.g(options.scaleFeature);
+                    phenixOptions.g(options.gifAnimation);
                 }
 
-                if (options.cropFeature != null) {
+                if (options.rotatable != null) {
                     if (phenixOptions == null) {
-                        phenixOptions = new PhenixOptions();
+                        phenixOptions = new a_2();
                     }
-                    phenixOptions.f(options.cropFeature);
+                    phenixOptions.f(options.rotatable);
                 }
                 urlImageView.setImageUrl(url, phenixOptions);
 
@@ -336,9 +336,9 @@ public class PhenixImageLoader implements AbsImageLoader {
                 if (bitmapProcessor != null) {
                     bitmapProcessors.add(bitmapProcessor);
                 }
-                options.applyProcessors(bitmapProcessors, phenixCreator, true);
-                if (options.placeHoldResId > 0) {
-                    phenixCreator.placeholder(options.placeHoldResId);
+                options.applyWithProcessors(bitmapProcessors, phenixCreator, true);
+                if (options.loadingResId > 0) {
+                    phenixCreator.placeholder(options.loadingResId);
                 }
                 if (options.errorResId > 0) {
                     phenixCreator.error(options.errorResId);
@@ -352,7 +352,7 @@ public class PhenixImageLoader implements AbsImageLoader {
 
             // With a callback, the listeners below set the view's drawable themselves and the
             // request runs via fetch(). Without one, into() binds the view directly.
-            final LoadImageCallback loadCallback = options != null ? options.loadCallback : null;
+            final LoadImageCallback loadCallback = options != null ? options.callback : null;
             if (loadCallback != null) {
                 phenixCreator.succListener(new IPhenixListener<SuccPhenixEvent>() {
                     @Override
@@ -426,10 +426,10 @@ public class PhenixImageLoader implements AbsImageLoader {
                     public boolean onHappen(MemCacheMissPhenixEvent memCacheMissPhenixEvent) {
                         ImageView imageView = intoImageRef.get();
                         if (imageView != null) {
-                            if (options.placeHoldResId != 0) {
-                                imageView.setImageResource(options.placeHoldResId);
-                            } else if (options.placeHoldDrawable != null) {
-                                imageView.setImageDrawable(options.placeHoldDrawable);
+                            if (options.loadingResId != 0) {
+                                imageView.setImageResource(options.loadingResId);
+                            } else if (options.loadingDrawable != null) {
+                                imageView.setImageDrawable(options.loadingDrawable);
                             }
 
                             return true;
@@ -451,10 +451,10 @@ public class PhenixImageLoader implements AbsImageLoader {
      * Delivers the decoded drawable without a target view. Intermediate successes are ignored. A
      * failure with result code 404 is reported as "Phenix: [404] load image fail.".
      */
-    private void requestDrawableImage(String url, DisplayOptions options) {
+    private void requestDrawableImage(String url, ImageOptions options) {
         PhenixCreator phenixCreator = Phenix.instance().load(url);
         final OnImageLoadListener callback = options != null ?
-                options.imageLoadListener : null;
+                options.listener : null;
         if (options != null) {
             options.applyTo(phenixCreator, true);
         }
@@ -489,10 +489,10 @@ public class PhenixImageLoader implements AbsImageLoader {
      * animated drawable is rendered to one frame and then its animation is stopped. Anything else
      * is reported as a failure.
      */
-    private void requestImage(String url, DisplayOptions options) {
+    private void requestImage(String url, ImageOptions options) {
         PhenixCreator phenixCreator = Phenix.instance().load(url);
         final LoadImageCallback callback = options != null ?
-                options.loadCallback : null;
+                options.callback : null;
         if (options != null) {
             options.applyTo(phenixCreator, true);
         }
