@@ -656,6 +656,17 @@ object ImageUtils {
             .loadImage(url, imageView, options)
     }
 
+    /** The names callers use for displayImageWithOptions. */
+    @JvmOverloads
+    fun loadImage(imageView: ImageView?, url: String?, options: ImageOptions? = getDefaultOptions()) =
+        displayImageWithOptions(imageView, url, options)
+
+    fun displayImage(imageView: ImageView?, url: String?) = displayImageWithOptions(imageView, url)
+
+    fun displayImageWithDefaults(imageView: ImageView?, url: String?) = displayImageWithOptions(imageView, url)
+
+    fun load(imageView: ImageView?, url: String?) = displayImageWithOptions(imageView, url)
+
     /**
      * 将drawable资源id包装成url，方便加载
      *
@@ -807,6 +818,11 @@ object ImageUtils {
     }
 
 
+
+    /** The names callers use for buildOssImageUrl when they ask for a small image. */
+    fun thumbnail(url: String?, width: Int?, quality: Int?): String? = buildOssImageUrl(url, width, quality)
+
+    fun buildThumbnailUrl(url: String?, width: Int?, quality: Int?): String? = buildOssImageUrl(url, width, quality)
 
     fun buildQualityUrl(url: String?,quality: Int): String? {
         // Width is left null, so only the quality segment is added.

@@ -108,7 +108,7 @@ class GoodsRecommendItemHolder(itemView: View) : LogViewHolder<MelteVioInfo>(ite
         }
 
         ImageUtils.displayImageWithOptions(itemView.findViewById<ImageLoadView>(GoodsViewIds.goods_image), url,
-                ImageUtils.getDefaultOptions().apply { setCornerRadius(5.resColor) }.setPlaceholder(GoodsDrawables.bg_place_holder_loading1)
+                ImageUtils.getDefaultOptions().apply { setCornerRadius(5.resColor) }.setLoadingResId(GoodsDrawables.bg_place_holder_loading1)
         )
     }
 

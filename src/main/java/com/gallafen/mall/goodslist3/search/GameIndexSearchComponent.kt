@@ -311,7 +311,7 @@ class GameIndexSearchComponent @JvmOverloads constructor(
             ImageUtils.displayImageWithOptions(
                 findCachedView(ResourceIdsBlockOne.gameIcon) as ImageLoadView,
                 gameIconUrl,
-                ImageUtils.getDefaultOptions().placeholder(DrawableIds.gameIconPlaceholder)
+                ImageUtils.getDefaultOptions().setLoadingResId(DrawableIds.gameIconPlaceholder)
             )
         }
 

@@ -26,7 +26,7 @@ class GameItemHolder(itemView: View) : ItemViewHolder<GameItem>(itemView) {
         gameNameText.text = data?.gameName
         val iconUrl = data?.iconUrl
         val options = ImageUtils.getDefaultOptions()
-            .setPlaceholder(DrawableIds.defaultIcon)
+            .setLoadingResId(DrawableIds.defaultIcon)
             .setAnimated(false)
         options.setRadius(resColor(10))
         ImageUtils.displayImageWithOptions(gameIconImage, iconUrl, options)

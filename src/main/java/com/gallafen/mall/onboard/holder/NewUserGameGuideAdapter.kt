@@ -62,7 +62,7 @@ internal class NewUserGameGuideAdapter(private val onItemClick: (GameItem) -> Un
             ImageUtils.displayImageWithOptions(
                 iconView,
                 item.iconUrl,
-                ImageUtils.getDefaultOptions().setPlaceholderRes(DrawableIds.gamePlaceholder).setFadeIn(false),
+                ImageUtils.getDefaultOptions().setLoadingResId(DrawableIds.gamePlaceholder).setFadeIn(false),
             )
         }
     }

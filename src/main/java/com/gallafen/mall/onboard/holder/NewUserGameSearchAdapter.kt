@@ -68,7 +68,7 @@ internal class NewUserGameSearchAdapter(
             ImageUtils.displayImageWithOptions(
                 iconView,
                 item.iconUrl,
-                ImageUtils.getDefaultOptions().setPlaceholderRes(DrawableIds.gamePlaceholder).setFadeIn(false),
+                ImageUtils.getDefaultOptions().setLoadingResId(DrawableIds.gamePlaceholder).setFadeIn(false),
             )
         }
     }

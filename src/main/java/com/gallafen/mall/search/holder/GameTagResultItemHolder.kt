@@ -100,7 +100,7 @@ class GameTagResultItemHolder(itemView: View) : LogViewHolder<GameDeliverItem>(i
             icon,
             data?.data?.iconUrl,
             ImageUtils.getDefaultOptions()
-                .setPlaceholder(DrawableIds.default_game_icon)
+                .setLoadingResId(DrawableIds.default_game_icon)
                 .setAnimated(false)
                 .apply {
                     // Rounds the icon corners by 5 dp, converted to pixels for the screen density.

@@ -44,7 +44,7 @@ class ResultItemHolder(itemView: View) : LogViewHolder<GameItem>(itemView) {
         // Unlike GameBuyerResultItemHolder, the icon here gets the default game placeholder, no
         // animation and 5 dp rounded corners.
         val options = ImageUtils.getDefaultOptions()
-             .setPlaceholder(DrawableIds.default_game_icon)
+             .setLoadingResId(DrawableIds.default_game_icon)
              .setAnimated(false)
              .apply {
                  setRoundRadius(dpToPx(5))

@@ -236,7 +236,7 @@ class JymCouponCard @JvmOverloads constructor(
         ImageUtils.displayImageWithOptions(
             bgImage,
             data.bgUrlOverride ?: bgUrlFor(data.bgStyle),
-            ImageUtils.getDefaultOptions().placeholder(bgDrawable),
+            ImageUtils.getDefaultOptions().setLoadingDrawable(bgDrawable),
         )
 
         // ② 互斥：奖项优先，其次折扣，再次金额

@@ -48,7 +48,7 @@ class Game1Row3PlusItemHolder(view: View) : LogViewHolder<SelectionItemDTO>(view
             ImageUtils.displayImageWithOptions(
                 imageView!!,
                 this,
-                ImageUtils.getDefaultOptions().setLoadingImage(com.gallafen.mall.goodslist3.R.drawable.placeholder)
+                ImageUtils.getDefaultOptions().setLoadingResId(com.gallafen.mall.goodslist3.R.drawable.placeholder)
             )
         }
         // The listener is set again on each bind so the click reports the item bound now.

@@ -42,7 +42,7 @@ class Game2SectionItemHolder(view: View) : LogViewHolder<List<SelectionItemDTO>>
                     ImageUtils.displayImageWithOptions(
                         imageView!!,
                         this,
-                        ImageUtils.getDefaultOptions().setLoadingImage(com.gallafen.mall.goodslist3.R.drawable.placeholder)
+                        ImageUtils.getDefaultOptions().setLoadingResId(com.gallafen.mall.goodslist3.R.drawable.placeholder)
                     )
                 }
                 helper.getView<View>(com.gallafen.mall.goodslist3.R.id.item_left).setOnClickListener {
@@ -69,7 +69,7 @@ class Game2SectionItemHolder(view: View) : LogViewHolder<List<SelectionItemDTO>>
                     ImageUtils.displayImageWithOptions(
                         imageView!!,
                         this,
-                        ImageUtils.getDefaultOptions().setLoadingImage(com.gallafen.mall.goodslist3.R.drawable.placeholder)
+                        ImageUtils.getDefaultOptions().setLoadingResId(com.gallafen.mall.goodslist3.R.drawable.placeholder)
                     )
                 }
                 helper.getView<View>(com.gallafen.mall.goodslist3.R.id.item_right).setOnClickListener {

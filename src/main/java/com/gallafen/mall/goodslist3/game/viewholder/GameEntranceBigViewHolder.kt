@@ -43,7 +43,7 @@ class GameEntranceBigViewHolder(itemView: View?) : LogViewHolder<Any>(itemView) 
             tvCorner.visibility = View.GONE
         }
         tv.text = item.title
-        ImageUtils.displayImageWithOptions(iv, item.imgUrl, ImageUtils.getDefaultOptions().placeholder(DrawableIds.image_placeholder))
+        ImageUtils.displayImageWithOptions(iv, item.imgUrl, ImageUtils.getDefaultOptions().setLoadingResId(DrawableIds.image_placeholder))
         root.tag = item
         root.setOnClickListener {
             // The tag is set to this item just above, so it is always a KingKongAreaDTO here.

@@ -30,7 +30,7 @@ class GameSectionItemHolder(view: View) : LogViewHolder<SelectionItemDTO?>(view)
         }
         if (data != null && data.selectionPicUrl != null) {
             val iv = helper.b(R.id.iv_game_item_icon) as ImageView
-            ImageUtils.displayImageWithOptions(iv, data.selectionPicUrl, ImageUtils.getDefaultOptions().placeholder(R.drawable.default_header))
+            ImageUtils.displayImageWithOptions(iv, data.selectionPicUrl, ImageUtils.getDefaultOptions().setLoadingResId(R.drawable.default_header))
         }
 
         // Set on every bind; the lambda captures this bind's data, so a click reports the item

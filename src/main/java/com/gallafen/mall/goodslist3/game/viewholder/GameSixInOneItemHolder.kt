@@ -43,7 +43,7 @@ class GameSixInOneItemHolder(view: View) : LogViewHolder<SelectionItemDTO?>(view
         // data.selectionPicUrl below.
         if (data?.selectionPicUrl != null) {
             val iconIv = helper.b(R.id.iv_sixinone_item_icon) as ImageView
-            ImageUtils.displayImageWithOptions(iconIv, data.selectionPicUrl, ImageUtils.getDefaultOptions().placeholder(R.drawable.default_header))
+            ImageUtils.displayImageWithOptions(iconIv, data.selectionPicUrl, ImageUtils.getDefaultOptions().setLoadingResId(R.drawable.default_header))
         }
 
         itemView.setOnClickListener { v ->
