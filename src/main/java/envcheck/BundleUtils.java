@@ -15,6 +15,20 @@ public class BundleUtils {
     private static transient ISurgeon $surgeonFlag;
 
     /**
+     * True when the bundle holds the key, whatever its value; a null bundle yields false.
+     */
+    public static boolean contains(Bundle bundle, String key) {
+        return bundle != null && bundle.containsKey(key);
+    }
+
+    /**
+     * The raw value under key; a null bundle or missing key yields null.
+     */
+    public static Object getValue(Bundle bundle, String key) {
+        return bundle == null ? null : bundle.get(key);
+    }
+
+    /**
      * Missing key, null bundle or an unrecognised value yields false.
      */
     public static boolean getBoolean(Bundle bundle, String key) {

@@ -35,7 +35,7 @@ import com.gallafen.container.ICommonActionBar
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
-import com.r2.diablo.arch.library.base.util.BundleUtils
+import envcheck.BundleUtils
 import com.r2.diablo.arch.library.base.util.DeviceUtils
 import com.r2.diablo.base.webview.IWebViewSslErrorHandler
 import com.ut.mini.UTAnalytics

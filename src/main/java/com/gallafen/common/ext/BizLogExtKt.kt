@@ -1,3 +1,5 @@
+@file:JvmName("BizLogExtKt")
+
 package com.gallafen.common.ext
 
 import com.gallafen.common.stat.BizLogPage

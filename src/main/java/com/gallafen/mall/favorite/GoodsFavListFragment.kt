@@ -36,8 +36,7 @@ import com.gallafen.mall.recyclerview.swiped.SwipeDefaultConfig
 import com.gallafen.mall.recyclerview.swiped.SwipeItemCallback
 import com.gallafen.mall.usercenter.UserCenterIds
 import com.gallafen.mall.usercenter.UserCenterLayouts
-import com.gallafen.mall.utils.appendSpm
-import com.gallafen.mall.utils.replaceParam
+import com.gallafen.mall.utils.SpmUtils
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
@@ -138,8 +137,8 @@ class GoodsFavListFragment : LiveDataPaginationFragment<IGoodsListBean>() {
                     touchHelper?.closeOpened()
                     bean?.liveSliceTagDTO?.let {
                         Navigation.jumpTo(
-                            it.liveSliceUrl.appendSpm(
-                                bizLogPageName.replaceParam(
+                            SpmUtils.appendSpm(it.liveSliceUrl,
+                                SpmUtils.replaceParam(bizLogPageName,
                                     "listlivetag", "${bean.position + 1}"
                                 )
                             ), null

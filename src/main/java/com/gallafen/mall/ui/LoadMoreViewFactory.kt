@@ -1,5 +1,3 @@
-@file:JvmName("LoadMoreViewFactory")
-
 package com.gallafen.mall.ui
 
 import android.view.LayoutInflater
@@ -11,6 +9,8 @@ import com.r2.diablo.arch.component.hradapter.template.loadmore.LoadMoreView
 import nc.LayoutIds
 import nc.ViewIds
 
+object LoadMoreViewFactory {
+@JvmStatic
 fun createLoadMoreView(
     view: ViewGroup?,
     adapter: RecyclerViewAdapter<*>?,
@@ -18,7 +18,7 @@ fun createLoadMoreView(
     noDataText: String = "-已显示所有商品-",
     top: Boolean = false
 ): LoadMoreView {
-    val loadMoreView = LoadMoreView.newInstance(adapter?.context)
+    val loadMoreView = LoadMoreView.newInstance(adapter!!.context)
     val loadingView = LayoutInflater.from(adapter?.context).inflate(
         LayoutIds.loading_view,
         view, false
@@ -48,4 +48,5 @@ fun createLoadMoreView(
         adapter?.addFooter(loadMoreView)
     }
     return loadMoreView
+}
 }

@@ -17,25 +17,30 @@ import id.HostConfig
  fun Uri?.isUriMatch(): Boolean {
     return hostMatches(HostConfig.h5.getHost())
 }
+object ColorUtils {
+ @JvmStatic
  fun parseIntSafe(str: String) = try {
     // Parsing through Float accepts "3.7" and truncates it to 3. Any unparsable text gives 0.
     str.toFloat().toInt()
 } catch (e: Exception) { 0 }
 
- fun String?.parseColorSafe(@ColorInt defaultColor: Int): Int {
+ @JvmStatic
+ fun parseColorSafe(str: String?, @ColorInt defaultColor: Int): Int {
     return try {
-        this?.let { Color.parseColor(it) } ?: defaultColor
+        str?.let { Color.parseColor(it) } ?: defaultColor
     } catch (e: Exception) {
         defaultColor
     }
 }
 
- fun String?.parseTagColor(tagName: String, @ColorInt defaultColor: Int): Int {
+ @JvmStatic
+ fun parseTagColor(str: String?, tagName: String, @ColorInt defaultColor: Int): Int {
     return try {
-        this?.let { Color.parseColor(it) } ?: defaultColor
+        str?.let { Color.parseColor(it) } ?: defaultColor
     } catch (e: Exception) {
         // Malformed colour text is reported along with the tag name before the default is used.
-        BizLogBuilder.createTech("goods_tag_color_error").addArg("value", this).addArg("name", tagName).commit2()
+        BizLogBuilder.createTech("goods_tag_color_error").addArg("value", str).addArg("name", tagName).commit2()
         defaultColor
     }
+}
 }

@@ -11,7 +11,7 @@ import androidx.annotation.CallSuper
 import androidx.annotation.IdRes
 import com.gallafen.common.adapter.gundamx.BaseBizFragment
 import com.gallafen.common.stat.BizLogBuilder
-import com.r2.diablo.arch.library.base.util.BundleUtils
+import envcheck.BundleUtils
 import com.r2.diablo.arch.library.base.util.DeviceUtils
 import keyboard.AnimResIds
 import keyboard.ColorIds

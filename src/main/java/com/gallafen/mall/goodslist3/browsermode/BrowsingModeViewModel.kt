@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.gallafen.base.uikit.widget.StateView
 import com.gallafen.mall.exception.DataException
 import com.gallafen.mall.goodslist3.bean.browsingmode.BrowsingModeInfo
-import com.gallafen.mall.utils.catchDataException
+import com.gallafen.mall.utils.globalCatch
 import result.ApiResult.ApiFailure
 import result.ApiResult.ApiSuccess
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +40,7 @@ internal class BrowsingModeViewModel : ViewModel() {
             // LOADING is posted once per call, before the repository emits anything.
             repository.getBrowsingModePageInfo().onStart {
                 pageState.postValue(StateView.ContentState.LOADING)
-            }.catchDataException { e ->
+            }.globalCatch { e ->
                 Logger2.error(
                     "$TAG getBrowsingModePageInfo error, code: ${e.errorCode}, msg: ${e.errorMessage}"
                 )

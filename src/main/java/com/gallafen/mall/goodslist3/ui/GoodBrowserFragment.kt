@@ -238,8 +238,8 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
         if ("monthSales" == type) {
             return String.format("\u6708\u9500\u91cf%1\$s", value)
         }
-        if ("dealSdSuccessRate" == type && ColorUtils.parseInt(value) > 0) {
-            return String.format("\u6210\u4ea4\u7387%1\$d", ColorUtils.parseInt(value)) + "%"
+        if ("dealSdSuccessRate" == type && ColorUtils.parseIntSafe(value) > 0) {
+            return String.format("\u6210\u4ea4\u7387%1\$d", ColorUtils.parseIntSafe(value)) + "%"
         }
         return null
     }

@@ -52,7 +52,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import com.r2.diablo.arch.componnent.gundamx.core.Notification2
 import com.r2.diablo.arch.componnent.gundamx.core.RegisterNotifications
-import com.r2.diablo.arch.library.base.util.BundleUtils
+import envcheck.BundleUtils
 import com.r2.diablo.sdk.passport.account.member.ui.LoginGuideFloatView
 import executor.ThreadUtils
 import vallavan.TabItemData

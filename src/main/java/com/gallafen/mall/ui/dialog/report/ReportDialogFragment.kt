@@ -24,7 +24,7 @@ import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.model.IObservableList
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 import com.r2.diablo.arch.component.hradapter.viewholder.event.OnItemClickListener
-import com.r2.diablo.arch.library.base.util.BundleUtils
+import envcheck.BundleUtils
 import keyboard.BaseDialog
 import logging.AppLog
 import res.LayoutIds

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.r2.diablo.arch.library.base.util.BundleUtils
+import envcheck.BundleUtils
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.base.webview.IWebViewSslErrorHandler

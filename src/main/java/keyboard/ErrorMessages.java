@@ -1,0 +1,15 @@
+package keyboard;
+
+/**
+ * Resource ids (layout ids); values fixed in res/values/public_base.xml.
+ */
+public final class ErrorMessages {
+
+    public static final int NOTICE_LAYOUT = 0x7f0d0908;
+    public static final int loadingLayout = 0x7f0d0909;
+    public static final int selectionLayout = 0x7f0d090a;
+    public static final int defaultContentLayout = 0x7f0d090b;
+
+    private ErrorMessages() {
+    }
+}
