@@ -5,10 +5,10 @@ package keyboard;
  */
 public final class ErrorMessages {
 
-    public static final int NOTICE_LAYOUT = 0x7f0d0908;
-    public static final int loadingLayout = 0x7f0d0909;
-    public static final int selectionLayout = 0x7f0d090a;
-    public static final int defaultContentLayout = 0x7f0d090b;
+    public static final int NOTICE_LAYOUT = 0x7f0d09b0;
+    public static final int loadingLayout = 0x7f0d09b1;
+    public static final int selectionLayout = 0x7f0d09b2;
+    public static final int defaultContentLayout = 0x7f0d09b3;
 
     private ErrorMessages() {
     }

@@ -41,6 +41,10 @@ public final class LayoutIds {
     public static final int cloud_purchase_item = 0x7f0d062d;
     public static final int cloud_purchase_tips_item = 0x7f0d062e;
 
+    public static final int bottomSheet = 0x7f0d09b4;
+    public static final int listDialog = 0x7f0d09b5;
+    public static final int confirmDialog = 0x7f0d09b6;
+
     private LayoutIds() {
     }
 }

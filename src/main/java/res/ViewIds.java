@@ -111,6 +111,15 @@ public final class ViewIds {
     public static final int recycler_view = 0x7f0a0a8f;
     public static final int close_image = 0x7f0a0c3a;
 
+    public static final int firstOption = 0x7f0a0fb0;
+    public static final int secondOption = 0x7f0a0fb1;
+    public static final int dismiss = 0x7f0a0fb2;
+    public static final int list = 0x7f0a0fb3;
+    public static final int cancel = 0x7f0a0fb4;
+    public static final int sheetContainer = 0x7f0a0fb5;
+    public static final int message = 0x7f0a0dc9;
+    public static final int confirm = 0x7f0a0a38;
+
     private ViewIds() {
     }
 }

@@ -14,12 +14,12 @@ interface ICommonActionBar {
     /**
      * 设置title
      */
-    fun setTitle(title: String)
+    fun setTitle(title: String?)
 
     /**
      * click result back
      */
-    fun setBackPressed(shareOnClickCallback: () -> Unit)
+    fun setBackPressed(shareOnClickCallback: (() -> Unit)?)
 
     /**
      * 展示右上角more按钮

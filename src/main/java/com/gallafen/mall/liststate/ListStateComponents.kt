@@ -23,7 +23,7 @@ class ListStateComponents(
     private val errorTips: String = "抱歉，出现了异常错误",
     private val emptyImageResource: Int = DrawableRes.emptyImage,
     private val errorImageResource: Int = DrawableRes.errorImage,
-    private val customEmptyLayout: Pair<Int, () -> Unit>? = null
+    private val customEmptyLayout: Pair<Int, (() -> Unit)?>? = null
 
 ) {
     private var recycler: RecyclerView? = null
@@ -97,7 +97,7 @@ class ListStateComponents(
         }
         // Without a recycler the adapter stays null, and the show methods only record lastStatus.
         adapter = if (recycler != null && recycler?.context != null)
-            RecyclerViewAdapter(recycler?.context, builder)
+            RecyclerViewAdapter(recycler!!.context, builder)
         else null
         recycler?.layoutManager = LinearLayoutManager(recycler?.context)
         // With animations off, switching between state items swaps them instantly.
@@ -132,7 +132,7 @@ class ListStateComponents(
      * Call this before any show method. Calling it again rebuilds the adapter with the new
      * recycler and reloadData.
      */
-    fun attach(recycler: RecyclerView, reloadData: () -> Unit) {
+    fun attach(recycler: RecyclerView?, reloadData: () -> Unit) {
         this.recycler = recycler
         setupAdapter(reloadData)
     }
@@ -140,9 +140,9 @@ class ListStateComponents(
     /**
      * Ignores the clicked view and the pair's layout id.
      */
-    class ReloadClickListener(private val pair: Pair<Int, () -> Unit>) : View.OnClickListener {
+    class ReloadClickListener(private val pair: Pair<Int, (() -> Unit)?>) : View.OnClickListener {
         override fun onClick(v: View) {
-            pair.second()
+            pair.second?.invoke()
         }
     }
 }

@@ -390,10 +390,10 @@ abstract class LiveDataPaginationFragment<T> : BaseBizRootViewFragment() {
                     layoutManager.findLastVisibleItemPosition() >= lastItemPosition
             if (
                 viewportFillController.shouldAutoFill(
-                    committedPage = result.page,
+                    page = result.page,
                     hasNextPage = result.hasNextPage,
-                    hasContents = !result.contents.isNullOrEmpty(),
-                    isScrolledToBottom = isScrolledToBottom
+                    hasContent = !result.contents.isNullOrEmpty(),
+                    footerVisible = isScrolledToBottom
                 )
             ) {
                 requestNextPage(
@@ -533,7 +533,7 @@ abstract class LiveDataPaginationFragment<T> : BaseBizRootViewFragment() {
         if (isPreloadPaginationEnabled()) {
             // In preload mode a tap on the footer loading view requests the next page without
             // retrying a failed one.
-            loadMoreView?.loadingView?.setOnClickListener {
+            loadMoreView?.getLoadingView<View>()?.setOnClickListener {
                 requestNextPage(
                     allowFailedRetry = false,
                     triggerSource = "manual_footer"
@@ -602,12 +602,12 @@ abstract class LiveDataPaginationFragment<T> : BaseBizRootViewFragment() {
         recyclerView = view.findViewById(ViewIds.recyclerView)
         refreshLayout?.setEnable(isCanPull())
         statComponents = ListStateComponents(
-            loadingLayout = loadingLayout(),
+            loadLayout = loadingLayout(),
             emptyTips = emptyTips,
             errorTips = errorTips,
             emptyImageResource = emptyImageResource,
             errorImageResource = errorImageResource,
-            customEmptyStatePair = getCustomEmptyStatePair(),
+            customEmptyLayout = getCustomEmptyStatePair(),
         ).apply {
             attach(recyclerView) {
                 loadFirstPage()

@@ -56,13 +56,13 @@ abstract class LiveDataPaginationMutableAdapterFragment<T> : BaseBizRootViewFrag
                 // off.
                 requireView().findViewById<NestedRefreshLayout>(ViewIds.refreshLayout).setEnable(isCanPull)
                 if (it == null) {
-                    emptyCallback().invoke()
+                    emptyAction().invoke()
                 } else {
                     track = it.track
                     // When contents are empty, page is not updated, so the empty branch still
                     // judges first-page versus load-more by the previous page.
                     if (it.contents.isNullOrEmpty()) {
-                        emptyCallback().invoke()
+                        emptyAction().invoke()
                     } else {
                         // The page number comes from the response, not from the request. It
                         // decides whether this batch replaces the list (page 1) or is appended.
@@ -123,13 +123,13 @@ abstract class LiveDataPaginationMutableAdapterFragment<T> : BaseBizRootViewFrag
         paginationDataLiveData.observe(this) {
             when (it) {
                 is ResponseResult.Success -> it.data?.let { data ->
-                    builder.successCallback().invoke(data)
-                } ?: builder.emptyCallback().invoke()
+                    builder.successAction().invoke(data)
+                } ?: builder.emptyAction().invoke()
                 is ResponseResult.Loading -> {
-                    builder.loadingCallback().invoke()
+                    builder.loadingAction().invoke()
                 }
                 else -> {
-                    builder.failureCallback().invoke(it.code, it.message)
+                    builder.errorAction().invoke(it.code, it.message)
                 }
             }
         }

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.evvovan.badge.count.BadgeChangeListener
 import com.evvovan.badge.count.BadgeCountManager
 import com.gallafen.base.uikit.menu.JymPopupMenu
+import com.gallafen.base.uikit.menu.MenuItem
 import com.gallafen.base.uikit.menu.PopupMenuItem
 import com.gallafen.base.uikit.widget.RedNoticeTextView
 import com.gallafen.common.ext.getPageSpm
@@ -107,7 +108,7 @@ class CommonActionBarComponent @JvmOverloads constructor(
     /**
      * 菜单点击埋点
      */
-    private fun reportMenuStat(isStat: Boolean, popupBean: PopupMenuItem?) {
+    private fun reportMenuStat(isStat: Boolean, popupBean: MenuItem?) {
         // The page name is read again at each report, while pageSpm stays the value captured in
         // init.
         val pageName =

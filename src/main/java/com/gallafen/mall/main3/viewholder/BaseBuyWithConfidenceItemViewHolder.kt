@@ -16,7 +16,7 @@ abstract class BaseBuyWithConfidenceItemViewHolder(itemView: View) : LogViewHold
      * True reports an exposure and false a click. Nothing is reported while no item is bound.
      */
     private fun statCard(isShow: Boolean) {
-        (itemData ?: return).let {
+        (data ?: return).let {
             HomeStatReporter.reportStat(isShow, StatBean().apply {
                 spm = HomeStatReporter.buildBlockPosition("brandingcard", "${itemPosition + 1}")
                 position = itemPosition + 1

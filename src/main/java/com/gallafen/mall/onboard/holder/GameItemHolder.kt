@@ -20,7 +20,7 @@ class GameItemHolder(itemView: View) : ItemViewHolder<GameItem>(itemView) {
         super.onBindItemData(data)
         val gameNameText = helper.findView(ViewIds.gameNameText) as TextView
         val gameIconImage = helper.findView(ViewIds.gameIcon) as ImageView
-        val selectedMarkImage = helper.findView(ViewIds.selectedMark)
+        val selectedMarkImage = helper.findView<View>(ViewIds.selectedMark)
         // A null selected value hides the mark just as false does.
         selectedMarkImage.visibility = if (data?.selected == true) View.VISIBLE else if (data?.selected == false) View.GONE else View.GONE
         gameNameText.text = data?.gameName

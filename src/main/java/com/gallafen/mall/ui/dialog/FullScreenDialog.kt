@@ -22,7 +22,7 @@ class FullScreenDialog(context: Context) : BaseDialog(context, res.StyleIds.dial
         dialogWdw?.attributes?.run {
             width = WindowManager.LayoutParams.MATCH_PARENT
             height = WindowManager.LayoutParams.MATCH_PARENT
-            windowAnimations = res.StyleIds.windowAnimation
+            windowAnimations = res.StyleIds.dialogAnimation
             gravity = Gravity.BOTTOM
             dialogWdw.statusBarColor = 80000000
             dialogWdw.attributes = this

@@ -38,7 +38,7 @@ class CategoryViewHolder2(itemView: View) : ItemViewHolder<GoodsCategoryBean>(it
             )
             // Inside run, isSelected is the TextView's own property, read back after it was set
             // above.
-            helper.b(ResourceIdsBlockOne.selectedIndicator).isSelected = isSelected
+            helper.b<View>(ResourceIdsBlockOne.selectedIndicator).isSelected = isSelected
         }
         // The listener is set again on every bind, so a click reports the item captured by the
         // latest bind.

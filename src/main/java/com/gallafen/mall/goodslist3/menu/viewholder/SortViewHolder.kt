@@ -24,13 +24,13 @@ class SortViewHolder(itemView: View?) :
         val tv = helper.findView(ResourceIdsBlockOne.sort_name) as TextView
         tv.text = item?.name
         tv.isSelected = item?.isSelected ?: false
-        val img = helper.findView(ResourceIdsBlockOne.sort_selected)
+        val img = helper.findView<View>(ResourceIdsBlockOne.sort_selected)
         img.visibility = if (item != null && item.isSelected) View.VISIBLE else View.GONE
         // The last item has no divider below it
         if (itemPosition == dataList.size - 1) {
-            helper.findView(ResourceIdsBlockOne.divider).visibility = View.GONE
+            helper.findView<View>(ResourceIdsBlockOne.divider).visibility = View.GONE
         } else {
-            helper.findView(ResourceIdsBlockOne.divider).visibility = View.VISIBLE
+            helper.findView<View>(ResourceIdsBlockOne.divider).visibility = View.VISIBLE
         }
         helper.getItemView().setOnClickListener { v ->
             if (InstrumentAPI.support(surgeonFlag, "-1369980217")) {

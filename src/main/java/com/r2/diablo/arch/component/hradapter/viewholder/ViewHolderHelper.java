@@ -30,10 +30,10 @@ public class ViewHolderHelper {
      * The cast is unchecked. Asking for the wrong view type fails with ClassCastException where
      * the result is used, for example the ImageView cast in setImage.
      */
-    public View findView(int viewId) {
+    public <T extends View> T findView(int viewId) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1431345808")) {
-            return (View) surgeon.surgeon$dispatch("1431345808", new Object[]{this, viewId});
+            return (T) surgeon.surgeon$dispatch("1431345808", new Object[]{this, viewId});
         }
         View view = views.get(viewId);
         // A null from findViewById is stored, but it reads back as absent, so a missing id is
@@ -43,7 +43,7 @@ public class ViewHolderHelper {
             // Cached views stay valid only while itemView's children are not replaced.
             views.put(viewId, view);
         }
-        return view;
+        return (T) view;
     }
 
     public ViewHolderHelper setImage(int viewId, int imageResId) {
@@ -115,7 +115,7 @@ public class ViewHolderHelper {
         return getItemView();
     }
 
-    public View b(int viewId) {
+    public <T extends View> T b(int viewId) {
         return findView(viewId);
     }
 

@@ -1,0 +1,93 @@
+package com.gallafen.base.uikit.fragment
+
+import android.app.Application
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import app.GlobalContext
+import app.startup.GundamXInitializer
+import com.gallafen.base.common.StartupTracker
+import com.gallafen.mall.activity.MainHostActivity
+import com.r2.diablo.arch.component.navigation.Navigation
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
+import com.r2.diablo.base.DiablobaseApp
+import com.r2.diablo.base.DiablobaseOptions
+import keyboard.AnimResIds
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * M17: a page built on BaseBizRootViewFragment, started through the framework into the app's host
+ * activity, shows its view and hands on its statistics source (spm) to the next page.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BaseBizRootViewFragmentTest {
+
+    class SamplePage : BaseBizRootViewFragment() {
+        var initView: View? = null
+        override fun onInitView(view: View) {
+            initView = view
+        }
+
+        override fun getContentLayout(): Int = 0
+        override fun getCustomContentView(): View = FrameLayout(requireContext())
+        override fun getBizLogPageName(): String = "sample"
+    }
+
+    private val indexJumps = Navigation.JumpFilter { action, _ ->
+        action.targetClassName.endsWith("IndexFragment")
+    }
+
+    @Before
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        GlobalContext.getInstance().setApplication(app)
+        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
+            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+        ServiceLocator.init(app, false)
+        GundamXInitializer.init(app, MainHostActivity::class.java, false)
+        Navigation.init(app)
+        Navigation.registerJumpFilter(indexJumps)
+        StartupTracker.setReady(true)
+    }
+
+    @After
+    fun tearDown() {
+        Navigation.unregisterJumpFilter(indexJumps)
+        StartupTracker.setReady(false)
+    }
+
+    @Test
+    fun pageShowsItsViewAndPassesItsSpmOn() {
+        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        val args = Bundle().apply {
+            putString("spm", "gcmall.home.banner.1")
+            putBoolean("disable_enter_anim", false)
+        }
+        GundamxFramework.getInstance().environment.startFragment(SamplePage::class.java.name, args)
+        ShadowLooper.idleMainLooper()
+
+        val page = activity.currentFragment as SamplePage
+        assertNotNull(page.initView)
+        assertSame(page.initView, page.view)
+        // the key's presence alone turns the enter animation off; the exit animation stays
+        assertEquals(0, page.mEnterAnimRes)
+        assertEquals(AnimResIds.exit, page.mExitAnimRes)
+
+        val next = page.putSpmBundle(null, "list", 3)
+        assertEquals("gcmall.sample.list.3", next.getString("spm"))
+        assertEquals("gcmall.home.banner.1", next.getString("spm1"))
+    }
+}
