@@ -1,4 +1,4 @@
-package com.r2.diablo.arch.library.base.util;
+package envcheck;
 
 import android.os.Bundle;
 import android.text.TextUtils;
