@@ -165,7 +165,7 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
         ImageUtils.displayImageWithOptions(
           iconImage,
           imageUrl, // 使用策略解析后的url
-          ImageUtils.getDefaultOptions().lbImageSize32(GoodsDrawables.goods_image_placeholder)
+          ImageUtils.getDefaultOptions().setLoadingResId(GoodsDrawables.goods_image_placeholder)
         )
         iconImage.tag = imageUrl
       }

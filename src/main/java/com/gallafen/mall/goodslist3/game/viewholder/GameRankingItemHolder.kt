@@ -54,9 +54,9 @@ class GameRankingItemHolder(view: View) : LogViewHolder<DeliverItem<RankingItem?
             val bean: GameZoneRankStyleItem? = data.data!!.rankStyle
             if (bean != null) {
                 val iv1 = helper.b(ResourceIdsBlockOne.ivRankIcon1) as ImageView
-                ImageUtils.displayImageWithOptions(iv1, bean.icon1, ImageUtils.defaultOptions)
+                ImageUtils.displayImageWithOptions(iv1, bean.icon1, ImageUtils.getDefaultOptions())
                 val iv2 = helper.b(ResourceIdsBlockOne.ivRankIcon3) as ImageView
-                ImageUtils.displayImageWithOptions(iv2, bean.icon3, ImageUtils.defaultOptions)
+                ImageUtils.displayImageWithOptions(iv2, bean.icon3, ImageUtils.getDefaultOptions())
             }
         }
         // Replaced on each bind, so a click reports the data from the latest bind, which may be

@@ -170,6 +170,12 @@ public class ImageOptions implements Cloneable {
         return this;
     }
 
+    /** Whether an animated image plays; until set, the loader's default holds. */
+    public ImageOptions setAnimated(boolean animated) {
+        this.gifAnimation = animated;
+        return this;
+    }
+
     public ImageOptions setCircleCrop(boolean circleCrop) {
         this.circleCrop = circleCrop;
         return this;
