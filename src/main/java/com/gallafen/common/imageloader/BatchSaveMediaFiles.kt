@@ -16,20 +16,20 @@ suspend fun batchSaveMediaFiles(
         return@flow
     }
     if (clearBeforeSave) {
-        ImageUtils.clearSavePath(savePath)
+        ImageUtils.recreateDirectory(savePath)
     }
     val successPaths = mutableListOf<String>()
     val failedPaths = mutableListOf<String>()
     // coroutineScope returns only after every coroutine started inside it finishes, so the lists
     // are complete before counting.
     coroutineScope {
-        saveMediaFilesInScope(mediaUrls, savePath, successPaths, failedPaths)
+        downloadAll(mediaUrls, savePath, successPaths, failedPaths)
     }
     val result = BatchSaveResult(
         successCount = successPaths.size,
-        failCount = failedPaths.size,
-        successPaths = successPaths,
-        failedPaths = failedPaths
+        failedCount = failedPaths.size,
+        savedPaths = successPaths,
+        failedUrls = failedPaths
     )
     emit(result)
 }
