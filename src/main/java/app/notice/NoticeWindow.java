@@ -41,7 +41,8 @@ import com.r2.diablo.arch.component.imageloader.ImageOptions;
 import com.r2.diablo.arch.component.navigation.Navigation;
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework;
-import com.r2.diablo.arch.library.base.util.DisplayUtil;
+import com.gallafen.base.common.DensityUtils;
+import com.r2.diablo.arch.library.base.util.DeviceUtils;
 
 import app.GlobalContext;
 import keyboard.InputBoxListener;
@@ -89,7 +90,7 @@ public class NoticeWindow extends BaseWindow implements View.OnClickListener {
         // root.
         touchSlopSquared = touchSlop * touchSlop;
 
-        final int screenMaxSize = DisplayUtil.getScreenMaxSize();
+        final int screenMaxSize = DeviceUtils.getScreenMaxSize();
         this.duration = duration;
         this.maxDistance = screenMaxSize;
         // Example: screenMaxSize 2400 gives swipeDistance 240 px, swipeVelocity 800 px/s and
@@ -137,7 +138,7 @@ public class NoticeWindow extends BaseWindow implements View.OnClickListener {
         }
         options.placeholderRes = iconRes;
         options.errorRes = iconRes;
-        options.setCornerRadius(DisplayUtil.dpToPx(getContext(), 4.0f));
+        options.setCornerRadius(DensityUtils.dpToPx(getContext(), 4.0));
         ImageUtils.INSTANCE.displayImageWithOptions(
                 iconView,
                 message.getIconUrl(),

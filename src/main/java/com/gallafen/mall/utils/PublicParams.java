@@ -64,7 +64,7 @@ public class PublicParams {
         if (extra != null) {
             params.putAll(extra);
         }
-        List<OldPkgInfoUtil.OldPkgInfo> list = OldPkgInfoUtil.INSTANCE.getOldPkgInfoList();
+        List<OldPkgInfoUtil.OldPkgInfo> list = OldPkgInfoUtil.INSTANCE.getOldPkgInfos();
         if (!list.isEmpty()) {
             for (OldPkgInfoUtil.OldPkgInfo oldPkgInfo : list) {
                 params.put(oldPkgInfo.getKey(), oldPkgInfo.getValue());

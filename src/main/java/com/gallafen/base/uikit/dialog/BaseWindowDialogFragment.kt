@@ -29,7 +29,7 @@ open class BaseWindowDialogFragment : BaseDialogFragment(), WindowQueueItem {
         } else {
             // A set factory replaces the default dialog and builds it against the current
             // activity.
-            mOnCallDialog!!.getDialog(activity)
+            mOnCallDialog!!.create(activity)
         }
         return dialog
     }

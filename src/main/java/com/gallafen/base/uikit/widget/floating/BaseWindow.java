@@ -74,7 +74,7 @@ public class BaseWindow implements FloatView.PositionContainer{
      */
     @Override
     public int getWidth(){
-        return DeviceUtils.getScreenWidth();
+        return DeviceUtils.getScreenWidth(context);
     }
 
     /**
@@ -82,7 +82,7 @@ public class BaseWindow implements FloatView.PositionContainer{
      */
     @Override
     public int getHeight(){
-        return DeviceUtils.getScreenHeight();
+        return DeviceUtils.getScreenHeight(context);
     }
 
 
@@ -119,7 +119,7 @@ public class BaseWindow implements FloatView.PositionContainer{
         if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT) {
             // MATCH_PARENT becomes the screen size minus margins, e.g. width 1080 with margins 24
             // and 24 gives 1032.
-            int width = DeviceUtils.getScreenWidth();
+            int width = DeviceUtils.getScreenWidth(context);
             if (lp instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
                 width -= mlp.leftMargin + mlp.rightMargin;
@@ -128,7 +128,7 @@ public class BaseWindow implements FloatView.PositionContainer{
         }
 
         if(lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
-            int height = DeviceUtils.getScreenHeight();
+            int height = DeviceUtils.getScreenHeight(context);
             if (lp instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
                 height -= mlp.topMargin + mlp.bottomMargin;
