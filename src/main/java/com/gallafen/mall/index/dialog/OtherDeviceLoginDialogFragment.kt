@@ -22,7 +22,7 @@ class OtherDeviceLoginDialogFragment : BaseWindowDialogFragment(), INotify {
         GundamxFramework.getInstance().environment.registerNotification(
             "action_account_login", this
         )
-        return DialogHelper.instance.createConfirmDialog(
+        return DialogHelper.createConfirmDialog(
             requireContext(),
             null,
             mMsg ?: "账号异常，请重新登录",
@@ -51,12 +51,11 @@ class OtherDeviceLoginDialogFragment : BaseWindowDialogFragment(), INotify {
 
     override fun onNotify(notification: Notification2?) {
         // The id must match the one registered in onCreateDialog; a null notification is ignored.
-        if ("action_account_login" == notification?.id) {
+        if ("action_account_login" == notification?.key) {
             dismiss()
         }
     }
 
-    override fun getPriority(): Int {
-        return 900
-    }
+    override val priority: Int
+        get() = 900
 }
