@@ -22,7 +22,7 @@ public class AutomaticSwitchView extends FrameLayout {
     private BaseAdapter   adapter;
     private int           count;
     private int           viewHeight;
-    private int           switchOffset = UiUtils.dp(73);
+    private int           switchOffset = DisplayUtilKt.dpToPx(73);
     private boolean       detached;
 
     TranslateAnimation nextAnimation;

@@ -22,7 +22,7 @@ class SwitchOSTabViewHolder(itemView: View) : ItemViewHolder<GameOS>(itemView) {
     private fun changeSelect() {
         // Without a DefaultTabEventListener nothing is restyled, so the view keeps whatever look
         // it last had.
-        val bagAdapter = listener as? RecyclerTabLayout.DefaultTabEventListener ?: return
+        val bagAdapter = listener as? RecyclerTabLayout.DefaultTabEventListener<*> ?: return
         val isSelected = adapterPosition == bagAdapter.currentItem
         // Both branches set background, typeface and text color, so no state leaks between binds.
         if (!isSelected) {
