@@ -19,6 +19,10 @@ public abstract class WVApiPlugin {
         mWebView = webView;
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
     /** True when the plugin takes the action; the answer goes through the context. */
     protected abstract boolean execute(String action, String params, WVCallBackContext callback);
 

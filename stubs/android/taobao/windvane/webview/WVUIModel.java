@@ -1,6 +1,7 @@
 /* Stand-in for the WindVane hybrid webview SDK: runs on the Android system WebView. */
 package android.taobao.windvane.webview;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -18,6 +19,11 @@ public class WVUIModel {
 
     public WVUIModel(ViewGroup host) {
         this.host = host;
+    }
+
+    /** Over the given page view, the fragment's root as the callers hand it in. */
+    public WVUIModel(Context context, View view) {
+        this((ViewGroup) view);
     }
 
     /** The view shown when the page fails; a plain message when none is set. */

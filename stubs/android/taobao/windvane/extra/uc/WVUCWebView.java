@@ -16,7 +16,7 @@ import com.uc.webview.export.WebViewClient;
 /** WindVane's UC-core web view: JavaScript on, the plugin bridge added, an error page model. */
 public class WVUCWebView extends WebView implements IWVWebView {
 
-    private final WVUIModel uiModel = new WVUIModel(this);
+    private WVUIModel uiModel = new WVUIModel(this);
     private final WVJsBridge bridge;
 
     public WVUCWebView(Context context) {
@@ -55,6 +55,11 @@ public class WVUCWebView extends WebView implements IWVWebView {
 
     public WVUIModel getWvUIModel() {
         return uiModel;
+    }
+
+    /** The page's own error page model, in place of the default one. */
+    public void setWvUIModel(WVUIModel model) {
+        uiModel = model;
     }
 
     public WVJsBridge getJsBridge() {

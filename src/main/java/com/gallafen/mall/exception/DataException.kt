@@ -17,11 +17,9 @@ class DataException(private val errorCodeValue: String,
         }
     }
 
-    fun getErrorCode(): String {
-        return errorCodeValue
-    }
+    val errorCode: String
+        get() = errorCodeValue
 
-    fun getErrorMessage(): String {
-        return errorMessageValue
-    }
+    val errorMessage: String
+        get() = errorMessageValue
 }

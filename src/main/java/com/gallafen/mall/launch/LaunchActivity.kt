@@ -66,7 +66,7 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
         val privacyService = ServiceLocator.getService(
             IPrivacyServiceNew::class.java
         )
-        if (privacyService != null && privacyService.isAgreePrivacy) {
+        if (privacyService != null && privacyService.isAgreePrivacy()) {
             Logger3.log("LaunchActivity already agree privacy")
             // An earlier agreement is replayed with a source other than 2, so onAgreePrivacy takes
             // the branch that honours the pull-up URL.
@@ -121,7 +121,7 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
     private fun checkForeground() {
         // If the app is not yet foreground and no index exists, this activity stays until
         // onAppIntoForeground finishes it.
-        if (ActivityStatusManager.getInstance().isAppForeground() || MainHostActivity.isIndexExist()) { //或者index存在，也要finish
+        if (ActivityStatusManager.getInstance().isAppForeground() || MainHostActivity.isTargetFragmentShown()) { //或者index存在，也要finish
             Logger3.error("LaunchActivity, App已经在前台/或者在后台但是Index存在, finish")
             finish()
         } else {
@@ -135,7 +135,7 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
         val pullUpUrl = pullUpInfo?.currentFrom ?: ""
         val from = pullUpInfo?.pullUpFrom ?: ""
         ServiceLocator.getService(IOnBoardService::class.java)
-            .checkOnBoard(pullUpUrl, object : IResultListener {
+            .checkOnBoard(pullUpUrl, object : IResultListener() {
                 override fun onResult(bundle: Bundle?) {
                     var onBoardPerformed = false
                     // A null bundle counts as onboarding not performed.
@@ -161,7 +161,7 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
             } else { //否则继续，检查有没有开屏可以 展示
                 val operationService =
                     ServiceLocator.getService(IOperationService::class.java)
-                operationService?.checkCachedSplash(object : IResultListener {
+                operationService?.checkCachedSplash(object : IResultListener() {
                     override fun onResult(bundle: Bundle?) {
                         var splashJumpUrl: String? = null
                         if (bundle != null) {
@@ -207,12 +207,12 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
             }
             // A live index is brought to the front and handles the URL itself. Otherwise the URL
             // rides in args for the new index page.
-            val indexExist = MainHostActivity.isIndexExist()
+            val indexExist = MainHostActivity.isTargetFragmentShown()
             if (indexExist) {
                 Logger3.log("LaunchActivity, jumpToTarget, index exist")
                 val intent = Intent(this, MainHostActivity::class.java)
                 startActivity(intent)
-                val activity = MainHostActivity.getIndexActivity()
+                val activity = MainHostActivity.getActivity()
                 activity?.tryPullUp(targetUrl)
             } else {
                 Logger3.log("LaunchActivity, jumpToTarget, index not exist.")
@@ -222,7 +222,7 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // The new intent must replace the old one before routing reruns, because the parse and
         // entry methods read getIntent().
@@ -292,18 +292,18 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
         // Entry type precedence: push, then intent data, then launcher, else unknown. A push with
         // source "x" gives "push_x".
         if (message != null) {
-            if (TextUtils.isEmpty(message.getMessageSource())) {
+            if (TextUtils.isEmpty(message.messageSource)) {
                 trackInfo.setEntryType("push_unknown")
                 BizLogBuilder.createTech("unknown_push_source")
-                    .addArg("id", message.getMessageId())
-                    .addArg("type", message.getBizType())
-                    .addArg("url", message.getNavigationUrl())
-                    .addArg("k1", message.getTitle())
-                    .addArg("k2", message.getContent())
-                    .addArg("k3", message.getExtension())
+                    .addArg("id", message.messageId)
+                    .addArg("type", message.bizType)
+                    .addArg("url", message.navigationUrl)
+                    .addArg("k1", message.title)
+                    .addArg("k2", message.content)
+                    .addArg("k3", message.extension)
                     .commit2()
             } else {
-                trackInfo.setEntryType("push_" + message.getMessageSource())
+                trackInfo.setEntryType("push_" + message.messageSource)
             }
         } else if (data != null) {
             trackInfo.setEntryType("intent")

@@ -22,8 +22,8 @@ class AppSkinRepository {
 
         if (!apiResponse.isSuccess){
             emit(Result2.Failure(
-                DataException(apiResponse.code,
-                apiResponse.message)
+                DataException(apiResponse.errorCode,
+                apiResponse.errorMessage)
             ))
             return@flow
         }
@@ -31,7 +31,7 @@ class AppSkinRepository {
         // A successful response with no data or no result still counts as failure.
         val skinConfig = apiResponse.data?.result
         if (skinConfig == null){
-            emit(Result2.Failure(DataException.noData()))
+            emit(Result2.Failure(DataException.createEmpty()))
             return@flow
         }
         emit(Result2.Success(skinConfig))

@@ -26,8 +26,8 @@ class AppUserGrowthPullUpRepository {
             emit(
                 Result2.Failure(
                     DataException(
-                apiResponse.code,
-                    apiResponse.message
+                apiResponse.errorCode,
+                    apiResponse.errorMessage
             )
                 )
             )
@@ -37,7 +37,7 @@ class AppUserGrowthPullUpRepository {
         val pullUpInfo = apiResponse.data?.result
         // Missing data or result becomes a noData failure rather than a null success.
         if (pullUpInfo == null){
-            emit(Result2.Failure(DataException.noData()))
+            emit(Result2.Failure(DataException.createEmpty()))
             return@flow
         }
         emit(Result2.Success(pullUpInfo))

@@ -101,7 +101,7 @@ class AppSkinViewModel : ViewModel() {
         val currentDateTime = Date()
         val oldSkinInfo = _skinInfoLiveData.value
         // Outside the online/offline window the default skin is used
-        if (currentDateTime.after(skinConfig.offlineTime) || currentDateTime.before(skinConfig.onlineTime)) {
+        if (currentDateTime.after(skinConfig.offlineTime_2) || currentDateTime.before(skinConfig.onlineTime_2)) {
             Logger3.i("$TAG, checkSkinConfig, 未到生效时间，使用默认皮肤")
             statSkin("skin_not_valid", mapOf("k2" to skinConfig.toString()))
             // Null is posted only if a skin was showing, so an expired config does not notify

@@ -79,10 +79,10 @@ class AppUserGrowthPullUpViewModel : ViewModel() {
                         if (it is DataResult.Success) {
                             val pullUpUrlV2 = it.value
                             Logger.log("$TAG get pullUpUrl success, url:$pullUpUrlV2")
-                            pullUpInfo.mode = "user_growth_remote"
+                            pullUpInfo.setCurrentFrom("user_growth_remote")
                             // A null clickPullUpUrl becomes an empty label, yet success is still
                             // posted and logged.
-                            pullUpInfo.label = pullUpUrlV2.clickPullUpUrl ?: ""
+                            pullUpInfo.setLabel(pullUpUrlV2.clickPullUpUrl ?: "")
                             // Runs on the IO dispatcher, so the value goes out through postValue.
                             // The caller's PullUpInfo is changed in place and posted as the same
                             // object.
@@ -120,7 +120,7 @@ class AppUserGrowthPullUpViewModel : ViewModel() {
         // alone.
         if (!apkPullUpUri.isAbsolute) {
             // 不是标准链接
-            return ChannelHelper.instance.isUgAdGuide(apkPullUpUrl)
+            return ChannelHelper.getInstance().isUgAdGuide(apkPullUpUrl)
         }
 
         val action = Navigation.Action.parse(apkPullUpUri, null)
@@ -128,7 +128,7 @@ class AppUserGrowthPullUpViewModel : ViewModel() {
         // channel check. Any other page or unparsable route gives false.
         return if (action != null && action.targetClassName == PageRouter.getIndexPage().targetClassName) {
             // 只对首页pullup生效
-            ChannelHelper.instance.isUgAdGuide(apkPullUpUrl)
+            ChannelHelper.getInstance().isUgAdGuide(apkPullUpUrl)
         } else {
             // 不是首页的pullup
             false
@@ -143,8 +143,8 @@ class AppUserGrowthPullUpViewModel : ViewModel() {
         browsingModeLaunchUrl?.let {
             // k4 "true" marks the browsing-mode path. k2 stays "false" as in the non-guide case.
             statCheck(mapOf("k2" to "false", "k3" to info.currentFrom, "k4" to "true"))
-            info.mode = "browsing_mode"
-            info.label = it
+            info.setCurrentFrom("browsing_mode")
+            info.setLabel(it)
             pullUpInfoLiveData.postValue(info)
         }
     }

@@ -182,6 +182,11 @@ public class DiabloUCWebViewDialogFragment extends BaseDialogFragment implements
     }
 
     @Override
+    public void setTitle(String title) {
+        Log.d(TAG, "setTitle=>");
+    }
+
+    @Override
     public void onPageLoadComplete(String name, String url) {
 
     }
