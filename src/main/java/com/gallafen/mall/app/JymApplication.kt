@@ -87,7 +87,7 @@ class JymApplication : Application(), ActivityStatusManager.AppStatusListener {
         LaunchConfig.launch(
             startTime,
             securitySettings,
-            ServiceLocator.getService(IBrowserService::class.java).getIWindvaneAdapter(),
+            ServiceLocator.getService(IBrowserService::class.java).iWindvaneAdapter,
             StartupListener(),
             performanceSettings,
             "shop",

@@ -2,7 +2,7 @@ package com.norrirel.superlaunch.task
 
 import com.norrirel.superlaunch.core.task.Task
 
-abstract class NamedTask(tagName: String) : Task<String, Void?>() {
+abstract class NamedTask(tagName: String) : Task<String?, Void?>() {
     init {
         // The tag name becomes this task's id.
         setId(tagName)
