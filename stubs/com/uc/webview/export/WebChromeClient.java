@@ -3,6 +3,8 @@ package com.uc.webview.export;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Message;
+import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.ValueCallback;
 
@@ -37,6 +39,24 @@ public class WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                      FileChooserParams fileChooserParams) {
         return false;
+    }
+
+    /** A page element (a video) asks to be shown full screen in the given view. */
+    public void onShowCustomView(View view, CustomViewCallback callback) {
+    }
+
+    /** The full-screen view is to be taken down. */
+    public void onHideCustomView() {
+    }
+
+    /** The page asks for a new window; true when the client takes it and sends resultMsg. */
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        return false;
+    }
+
+    /** Told by the client when its full-screen view is gone. */
+    public interface CustomViewCallback {
+        void onCustomViewHidden();
     }
 
     /** What the page's file input asks for. */

@@ -34,6 +34,10 @@ public class WebSettings {
         core.setBuiltInZoomControls(enabled);
     }
 
+    public boolean getBuiltInZoomControls() {
+        return core.getBuiltInZoomControls();
+    }
+
     public void setDisplayZoomControls(boolean enabled) {
         core.setDisplayZoomControls(enabled);
     }
@@ -62,6 +66,26 @@ public class WebSettings {
         core.setDomStorageEnabled(flag);
     }
 
+    public boolean getDomStorageEnabled() {
+        return core.getDomStorageEnabled();
+    }
+
+    public void setDatabaseEnabled(boolean flag) {
+        core.setDatabaseEnabled(flag);
+    }
+
+    public boolean getDatabaseEnabled() {
+        return core.getDatabaseEnabled();
+    }
+
+    public void setMinimumFontSize(int size) {
+        core.setMinimumFontSize(size);
+    }
+
+    public int getMinimumFontSize() {
+        return core.getMinimumFontSize();
+    }
+
     public void setAllowFileAccess(boolean allow) {
         core.setAllowFileAccess(allow);
     }
@@ -78,16 +102,32 @@ public class WebSettings {
         core.setMixedContentMode(mode);
     }
 
+    public int getMixedContentMode() {
+        return core.getMixedContentMode();
+    }
+
     public void setLoadsImagesAutomatically(boolean flag) {
         core.setLoadsImagesAutomatically(flag);
+    }
+
+    public boolean getLoadsImagesAutomatically() {
+        return core.getLoadsImagesAutomatically();
     }
 
     public void setLoadWithOverviewMode(boolean overview) {
         core.setLoadWithOverviewMode(overview);
     }
 
+    public boolean getLoadWithOverviewMode() {
+        return core.getLoadWithOverviewMode();
+    }
+
     public void setUseWideViewPort(boolean use) {
         core.setUseWideViewPort(use);
+    }
+
+    public boolean getUseWideViewPort() {
+        return core.getUseWideViewPort();
     }
 
     public void setMediaPlaybackRequiresUserGesture(boolean require) {

@@ -31,6 +31,7 @@ public class WebView extends FrameLayout {
     private WebViewClient webViewClient;
     private WebChromeClient webChromeClient;
     private boolean destroyed;
+    private boolean supportDownload = true;
 
     public WebView(Context context) {
         this(context, null);
@@ -48,6 +49,7 @@ public class WebView extends FrameLayout {
         settings = new WebSettings(core.getSettings());
         core.setWebViewClient(new CoreClient());
         core.setWebChromeClient(new CoreChromeClient());
+        core.setOnScrollChangeListener((v, x, y, oldX, oldY) -> coreOnScrollChanged(x, y, oldX, oldY));
     }
 
     public static int getCoreType() {
@@ -148,6 +150,34 @@ public class WebView extends FrameLayout {
         core.onResume();
     }
 
+    /** Whether the core may start downloads itself; the download listener is told either way. */
+    public void setSupportDownload(boolean support) {
+        supportDownload = support;
+    }
+
+    public boolean isSupportDownload() {
+        return supportDownload;
+    }
+
+    public void setDownloadListener(DownloadListener listener) {
+        core.setDownloadListener(listener == null ? null : listener::onDownloadStart);
+    }
+
+    /** The page scrolled; subclasses hear of it here. */
+    public void coreOnScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        coreOnVisibilityChanged(changedView, visibility);
+    }
+
+    /** This view or an ancestor changed visibility; subclasses may filter it here. */
+    public void coreOnVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+    }
+
     public void setVerticalScrollbarOverlay(boolean overlay) {
         core.setVerticalScrollbarOverlay(overlay);
     }
@@ -232,6 +262,16 @@ public class WebView extends FrameLayout {
         }
 
         @Override
+        public void onFormResubmission(android.webkit.WebView view, android.os.Message dontResend,
+                                       android.os.Message resend) {
+            if (webViewClient != null) {
+                webViewClient.onFormResubmission(WebView.this, dontResend, resend);
+            } else {
+                dontResend.sendToTarget();
+            }
+        }
+
+        @Override
         @SuppressWarnings("deprecation")
         public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, String url) {
             WebResourceResponse response = webViewClient == null ? null : webViewClient.shouldInterceptRequest(WebView.this, url);
@@ -275,6 +315,29 @@ public class WebView extends FrameLayout {
             if (webChromeClient != null) {
                 webChromeClient.onProgressChanged(WebView.this, newProgress);
             }
+        }
+
+        @Override
+        public void onShowCustomView(View view, android.webkit.WebChromeClient.CustomViewCallback callback) {
+            if (webChromeClient != null) {
+                webChromeClient.onShowCustomView(view, callback::onCustomViewHidden);
+            } else {
+                callback.onCustomViewHidden();
+            }
+        }
+
+        @Override
+        public void onHideCustomView() {
+            if (webChromeClient != null) {
+                webChromeClient.onHideCustomView();
+            }
+        }
+
+        @Override
+        public boolean onCreateWindow(android.webkit.WebView view, boolean isDialog, boolean isUserGesture,
+                                      android.os.Message resultMsg) {
+            return webChromeClient != null
+                    && webChromeClient.onCreateWindow(WebView.this, isDialog, isUserGesture, resultMsg);
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.uc.webview.export;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Message;
 
 /**
  * Hears of a UC web view's loads; the defaults let the view load everything itself and refuse
@@ -34,6 +35,11 @@ public class WebViewClient {
 
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         handler.cancel();
+    }
+
+    /** The page asks to post its form again; by default it is not resent. */
+    public void onFormResubmission(WebView view, Message dontResend, Message resend) {
+        dontResend.sendToTarget();
     }
 
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {

@@ -80,7 +80,7 @@ class BrowserService : IBrowserService {
         val o: Any? = ServiceLocator.getService(IBrowserService::class.java)
         var webHost: String? = null
         if (o is BrowserService) {
-            webHost = o.browserAdapter?.webHost
+            webHost = o.browserAdapter?.getWebHost()
         }
 
         if (webHost != null && webHost.contains(".")) {

@@ -17,25 +17,25 @@ interface IBrowserContainer : IHybridContainer {
     /**
      * resultCallback defaults to null, so calls that pass only the script get no result back.
      */
-    fun evaluateJavascript(javascript : String, resultCallback: ValueCallback<String>? = null)
+    fun evaluateJavascript(javascript : String?, resultCallback: ValueCallback<String>? = null)
 
     fun loadUrl(url: String?): Boolean
 
-    fun getCurrentUrl(): String
+    fun getCurrentUrl(): String?
 
-    fun setSharedInfo(data : JSONObject)
+    fun setSharedInfo(data : JSONObject?)
 
-    fun setResultToNative(data : String)
+    fun setResultToNative(data : String?)
 
     fun interceptBack(isNeedInterceptBack: Boolean?, callbackMethodName: String?)
 
     fun showMoreIcon(isShowIcon : Boolean)
 
-    fun pageLoadComplete(args: String)
+    fun pageLoadComplete(args: String?)
 
-    fun sendPageAction(scheme: String, data: JSONObject)
+    fun sendPageAction(scheme: String, data: JSONObject?)
 
-    fun getWebViewCurrentUrl(): String
+    fun getWebViewCurrentUrl(): String?
 
     /**
      * 前端接口

@@ -76,6 +76,25 @@ public class WVUCWebView extends WebView implements IWVWebView {
         evaluateJavascript(script, null);
     }
 
+    /** The address of the page showing now. */
+    public String getCurrentUrl() {
+        return getUrl();
+    }
+
+    /** Loads the page showing now again. */
+    public void refresh() {
+        reload();
+    }
+
+    /** Goes one page back in the history; false when there is none. */
+    public boolean back() {
+        if (!canGoBack()) {
+            return false;
+        }
+        goBack();
+        return true;
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         bridge.onActivityResult(requestCode, resultCode, data);
     }

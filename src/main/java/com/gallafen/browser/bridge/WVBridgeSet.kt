@@ -213,7 +213,7 @@ class WVBridgeSet: IWVBridgeSet, INotify {
     }
 
     override fun getUcId(): Long {
-        return UserLoginHelper.getUid()?.toLongOrNull() ?: 0L
+        return UserLoginHelper.uid?.toLongOrNull() ?: 0L
     }
 
     override fun getAccountInfo(): JSONObject? {
@@ -240,7 +240,7 @@ class WVBridgeSet: IWVBridgeSet, INotify {
                 .addArg("k1", UserLoginHelper.isLogin())
                 .addArg(
                     "k2",
-                    ServiceLocator.getService(ILoginService::class.java)?.getExtToken()
+                    ServiceLocator.getService(ILoginService::class.java)?.extToken
                 )
                 .addArg("k3", targetUrl)
                 .commit2()
@@ -252,7 +252,7 @@ class WVBridgeSet: IWVBridgeSet, INotify {
                     .addArg("k1", UserLoginHelper.isLogin())
                     .addArg(
                         "k2",
-                        ServiceLocator.getService(ILoginService::class.java)?.getExtToken()
+                        ServiceLocator.getService(ILoginService::class.java)?.extToken
                     )
                     .addArg("k3", targetUrl)
                     .addArg("k4", duration < 50L)
@@ -348,11 +348,11 @@ class WVBridgeSet: IWVBridgeSet, INotify {
     }
 
     override fun onNotify(notification: Notification2?) {
-        val listeners = mListenerMap[notification?.type ?: ""]
+        val listeners = mListenerMap[notification?.key ?: ""]
         if (null != listeners) {
-            notification?.bundle?.putString("type", notification.type)
+            notification?.data?.putString("type", notification.key)
             for (listener in listeners) {
-                listener.get()?.onBridgeEvent(notification?.type, JsonUtils.bundleToJson(notification?.bundle), null)
+                listener.get()?.onBridgeEvent(notification?.key, JsonUtils.bundleToJson(notification?.data), null)
             }
         }
     }
@@ -492,7 +492,7 @@ class WVBridgeSet: IWVBridgeSet, INotify {
     }
 
     override fun getClientInfo(): JSONObject {
-        return CommonParamsUtils.buildJSClientInfo()
+        return CommonParamsUtils.getCommonParams()
     }
 
     override fun startRNByNative(
@@ -501,12 +501,12 @@ class WVBridgeSet: IWVBridgeSet, INotify {
         callback: IWVBridgeHandler.Callback?
     ) {
         val bizId = args?.getString("bizId")
-        var token = ServiceLocator.getService(ILoginService::class.java)?.getToken()
+        var token = ServiceLocator.getService(ILoginService::class.java)?.token
         val gameId: Long = args?.getLong("gameId") ?: 0L
         val windowFeature: Int = args?.getIntValue("windowFeature") ?: 0
         val scene: String? = args?.getString("scene")
-        ServiceLocator.getService(IAuthenticateService::class.java)?.startRNByNative(source.context as? FragmentActivity,bizId, token,
-            windowFeature, scene, gameId,StartRNByNativeCallback(args, source, callback) )
+        ServiceLocator.getService(IAuthenticateService::class.java)?.startRNByNative(source.context as? FragmentActivity ?: return, bizId ?: IAuthenticateService.BIZ_ID, token ?: "",
+            windowFeature, scene ?: "normal", gameId,StartRNByNativeCallback(args, source, callback) )
     }
 
     override fun startRNRPByNative(
@@ -515,12 +515,12 @@ class WVBridgeSet: IWVBridgeSet, INotify {
         callback: IWVBridgeHandler.Callback?
     ) {
         val bizId = args?.getString("bizId")
-        var token = ServiceLocator.getService(ILoginService::class.java)?.getToken()
+        var token = ServiceLocator.getService(ILoginService::class.java)?.token
         val gameId: Long = args?.getLong("gameId") ?: 0L
         val windowFeature: Int = args?.getIntValue("windowFeature") ?: 0
         val scene: String? = args?.getString("scene")
-        ServiceLocator.getService(IAuthenticateService::class.java)?.startRNRPByNative(source.context as? FragmentActivity,bizId, token,
-            windowFeature, scene, gameId,StartRNRPByNativeCallback(args, source, callback) )
+        ServiceLocator.getService(IAuthenticateService::class.java)?.startRNRPByNative(source.context as? FragmentActivity ?: return, bizId ?: IAuthenticateService.BIZ_ID, token ?: "",
+            windowFeature, scene ?: "normal", gameId,StartRNRPByNativeCallback(args, source, callback) )
     }
 
     override fun startRPByNative(
@@ -529,11 +529,11 @@ class WVBridgeSet: IWVBridgeSet, INotify {
         callback: IWVBridgeHandler.Callback?
     ) {
         val bizId = args?.getString("bizId")
-        var token = ServiceLocator.getService(ILoginService::class.java)?.getToken()
+        var token = ServiceLocator.getService(ILoginService::class.java)?.token
         val windowFeature: Int = args?.getIntValue("windowFeature") ?: 0
         val scene: String? = args?.getString("scene")
-        ServiceLocator.getService(IAuthenticateService::class.java)?.startRPByNative(source.context as? FragmentActivity,bizId, token,
-            windowFeature, scene,StartRPByNativeCallback(args, source, callback) )
+        ServiceLocator.getService(IAuthenticateService::class.java)?.startRPByNative(source.context as? FragmentActivity ?: return, bizId ?: IAuthenticateService.BIZ_ID, token ?: "",
+            windowFeature, scene ?: "normal",StartRPByNativeCallback(args, source, callback) )
     }
 
     override fun refreshTrackId(source: IWVBridgeSource, params: JSONObject?): String {
@@ -573,7 +573,7 @@ class WVBridgeSet: IWVBridgeSet, INotify {
             var pageArgs = params.getString("spm_url")
             if (TextUtils.isEmpty(pageArgs)) {
                 if (source is BizLogPage) {
-                    pageArgs = source.getBizLogPageBundleWrapper().getString("spm")
+                    pageArgs = source.getBizLogPageBundleWrapper()?.getString("spm")
                 } else if (source is BaseFragment) {
                     pageArgs = (source as BaseFragment).getBundleWrapper().getString("spm")
                 }
@@ -582,7 +582,7 @@ class WVBridgeSet: IWVBridgeSet, INotify {
             var spmPre = params.getString("spm_pre")
             if (TextUtils.isEmpty(spmPre)) {
                 if (source is BizLogPage) {
-                    spmPre = source.getBizLogPageBundleWrapper().getString("spm1")
+                    spmPre = source.getBizLogPageBundleWrapper()?.getString("spm1")
                 } else if (source is BaseFragment) {
                     spmPre = (source as BaseFragment).getBundleWrapper().getString("spm1")
                 }

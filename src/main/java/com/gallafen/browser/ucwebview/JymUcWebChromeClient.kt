@@ -133,6 +133,7 @@ class JymUcWebChromeClient(private val hostContext: Context?, private val callba
         filePathCallback: ValueCallback<Array<Uri>>?,
         fileChooserParams: FileChooserParams?
     ): Boolean {
+        val hostContext = hostContext ?: return false
         val service = ServiceLocator.getService(IPermissionService::class.java)
         if (service?.isPermissionGranted(hostContext, Manifest.permission.READ_EXTERNAL_STORAGE) == true) {
             //已有权限
@@ -164,7 +165,7 @@ class JymUcWebChromeClient(private val hostContext: Context?, private val callba
         //外部定制
         ServiceLocator.getService(IPictureService::class.java)
             ?.selectMedia(
-                hostContext, maxSelectCount,
+                hostContext ?: return, maxSelectCount,
                 videoMaxSize, imageMaxSize, selectMode,
                 PhotoSelectCallback(filePathCallback)
             )

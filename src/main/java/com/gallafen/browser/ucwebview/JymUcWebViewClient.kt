@@ -17,14 +17,14 @@ import com.gallafen.mall.login.api.UserLoginHelper
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.base.webview.DiabloUCWebView
 import com.r2.diablo.base.webview.DiabloUCWebViewClient
-import com.r2.diablo.sdk.passport.account.connect.entry.checkPassportConnect
+import com.r2.diablo.sdk.passport.account.connect.entry.shouldOverrideUrlLoading as checkPassportConnect
 import com.uc.webview.export.SslErrorHandler
 import com.uc.webview.export.WebResourceError
 import com.uc.webview.export.WebResourceRequest
 import com.uc.webview.export.WebResourceResponse
 import com.uc.webview.export.WebView
 import logging.AppLog
-import passport.PassportAccount
+import account.PassportAccount
 import threading.ThreadUtils
 import app.webview.WebViewListener
 import java.net.URISyntaxException
@@ -134,13 +134,13 @@ class JymUcWebViewClient(context: Context?, val callback: WebViewListener?) : Di
                 return true
             } else if (PassportAccount.getInstance().connectComponent.isSupportScheme(Uri.parse(url ?: ""))) {
                 Uri.parse(url).apply {
-                    val (ret, msg) = checkPassportConnect(this)
+                    val (ret, msg) = checkPassportConnect()
 
                     if (ret) {
                         //处理过了
                         return true
                     } else {
-                        return if (SchemeWhiteList.instance.isSchemeWhiteListed(url)) {
+                        return if (SchemeWhiteList.isSchemeWhiteListed(url)) {
                             try {
                                 val activity = (view!!.context as Activity)
                                 val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME) ?: return true
@@ -158,7 +158,7 @@ class JymUcWebViewClient(context: Context?, val callback: WebViewListener?) : Di
                         }
                     }
                 }
-            } else if (SchemeWhiteList.instance.isSchemeWhiteListed(url)) {
+            } else if (SchemeWhiteList.isSchemeWhiteListed(url)) {
                 try {
                     val activity = (view!!.context as Activity)
                     val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME) ?: return true

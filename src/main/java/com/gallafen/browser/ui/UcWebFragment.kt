@@ -174,7 +174,7 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer, WebViewListe
 
     private fun checkJymUrl(url: String?): Boolean {
         val browserService = ServiceLocator.get(IBrowserService::class.java) as? BrowserService
-        val webHost = browserService?.browserAdapter?.webHost
+        val webHost = browserService?.browserAdapter?.getWebHost()
         return try {
             val host = webHost?.substring(webHost.indexOf("."), webHost.length)
             val urlHost = URL(url).host
@@ -264,13 +264,13 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer, WebViewListe
         }
 
         if (params.isNotEmpty()) {
-            targetUrl = appendParamsToUrl(targetUrl, params, true)
+            targetUrl = targetUrl.appendParamsToUrl(params, true)
         }
         Logger3.log("BrowserFragment: append params after url = $targetUrl")
         if (!targetUrl.isNullOrEmpty() && !checkUrl(targetUrl)) {
             val service =
                 ServiceLocator.get(IBrowserService::class.java) as? BrowserService
-            val webHost = service?.browserAdapter?.webHost
+            val webHost = service?.browserAdapter?.getWebHost()
             targetUrl = "https://" + webHost + targetUrl
         }
         return targetUrl
@@ -284,7 +284,7 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer, WebViewListe
         mWebView?.let { it.addJavascriptInterface(JsBridge(it), "UT4Aplus") }
         val service = ServiceLocator.get(IBrowserService::class.java) as? BrowserService
 
-        val jsBridgeClassName = service?.browserAdapter?.jsBridgeClassName
+        val jsBridgeClassName = service?.browserAdapter?.getJSBridgeClassName()
         if (jsBridgeClassName != null) {
             val service1 = ServiceLocator.get(IBrowserService::class.java) as? BrowserService
             val interfaceJsBridge =
@@ -351,7 +351,7 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer, WebViewListe
     }
 
     private fun refreshUrl() {
-        TaskStateRegistry.instance.observe("InitWindVane", viewLifecycleOwner) {
+        TaskStateRegistry.observeTask("InitWindVane", viewLifecycleOwner) {
             loadUrl(mUrl)
         }
     }
@@ -365,7 +365,7 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer, WebViewListe
         return pn
     }
 
-    override fun getPageViewExtArgs(): MutableMap<String, Any>? {
+    override val pageViewExtArgs: MutableMap<String, Any>? get() {
         val map = HashMap<String, Any>()
         map["url"] = mUrl ?: ""
         return map
@@ -497,14 +497,14 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer, WebViewListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mLoadOnForeground = bundleWrapper.getBoolean("loadOnForeground")
-        mNeedRefresh = bundleWrapper.optBoolean("refresh", true)
+        mNeedRefresh = bundleWrapper.getBoolean("refresh", true)
         mNoTopBar = bundleWrapper.getBoolean("noTopBar")
-        semiTransparentBg = bundleWrapper.optBoolean("semiTransparentBg", false) // 是否设置半透明
-        isDark = bundleWrapper.optBoolean("lightStatusBar", true)
+        semiTransparentBg = bundleWrapper.getBoolean("semiTransparentBg", false) // 是否设置半透明
+        isDark = bundleWrapper.getBoolean("lightStatusBar", true)
         mUrl = generateTargetFromBundle(bundleArguments)
         mUrl?.let {
             if (it.isEmpty()) {
-                pageFailStat(message = "url 为null")
+                pageFailStat(errorMessage = "url 为null")
                 popFragment()
                 return
             }
@@ -593,13 +593,13 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer, WebViewListe
         //设置是否启动下拉功能
         setPullToRefresh(mNeedRefresh)
 
-        if (!mNoTopBar && !bundleWrapper.optBoolean("hasTitle", false)) {
+        if (!mNoTopBar && !bundleWrapper.getBoolean("hasTitle", false)) {
             getView()?.findViewById<FrameLayout>(ViewIds.custom_top_bar)?.visibility = View.VISIBLE
 
             val service =
                 ServiceLocator.get(IBrowserService::class.java) as? BrowserService
 
-            val customTopBar = service?.browserAdapter?.createToolBar(context)
+            val customTopBar = service?.browserAdapter?.createToolBar(requireContext())
             if (customTopBar != null) {
                 commonActionBar = customTopBar as? ICommonActionBar
                 val finalTitle = mTitle
@@ -667,7 +667,7 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer, WebViewListe
             ) {
                 onShowError()
             } else {
-                if (bundleWrapper.optBoolean("mIsAutoShowTitle", false)) {
+                if (bundleWrapper.getBoolean("mIsAutoShowTitle", false)) {
                     commonActionBar?.setTitle(title) //自动标题
                     if (title.isNotEmpty()) {
                         onShowLoading(false)
@@ -708,7 +708,7 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer, WebViewListe
     /**
      * 如果存在和mUrl不一样的错误URL(即jump到的URL)，则额外上报
      */
-    override fun onWebViewClientPageFailed(failingUrl: String?, code: Int, message: String?, type: String) {
+    override fun onWebViewClientPageFailed(failingUrl: String?, code: Int, message: String?, type: String?) {
         // 如果正在刷新，则隐藏SwipeLayout的刷新头
         val refreshLayout = view?.findViewById<HomePageRefreshLayout>(ViewIds.refreshLayout)
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
@@ -953,15 +953,15 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer, WebViewListe
     }
 
     override fun isImmerse(): Boolean {
-        return mNoTopBar || bundleWrapper.optBoolean("immerse", false)
+        return mNoTopBar || bundleWrapper.getBoolean("immerse", false)
     }
 
     override fun isPullToRefresh(): Boolean {
-        return view?.findViewById<HomePageRefreshLayout>(ViewIds.refreshLayout)?.isEnable() == true
+        return view?.findViewById<HomePageRefreshLayout>(ViewIds.refreshLayout)?.isRefreshEnabled() == true
     }
 
     override fun isTransparent(): Boolean {
-        return bundleWrapper.optBoolean("transparent", false)
+        return bundleWrapper.getBoolean("transparent", false)
     }
 
     override fun lightStatusBar(): Boolean? {
@@ -1006,7 +1006,7 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer, WebViewListe
 
     override fun setSharedInfo(params: JSONObject?) {
         if (params != null) {
-            commonActionBar?.setShareButton { sendPageAction("share", params) }
+            commonActionBar?.showShare { sendPageAction("share", params) }
         }
     }
 

@@ -22,7 +22,7 @@ class CookieInterceptor : LoginInterceptor {
         val CookieManager = CookieManager.getInstance() ?: return
         CookieManager.setAcceptCookie(true)
         val browserService = ServiceLocator.getService(IBrowserService::class.java) as? BrowserService
-        var webCookieDomain = browserService?.browserAdapter?.webHost
+        var webCookieDomain = browserService?.browserAdapter?.getWebHost()
         webCookieDomain?.apply {
             // A host such as "a.b.c" becomes ".b.c", from the first dot onward, so the cookie
             // covers sibling subdomains. A host without a dot is used unchanged.
@@ -37,14 +37,14 @@ class CookieInterceptor : LoginInterceptor {
     }
 
     override fun intercept(chain: LoginInterceptor.Chain) {
-        Logger3.log("JYM_NEW_LOGIN, 处理 JYM Cookie:${chain.loginEvent().isLogin()}")
+        Logger3.log("JYM_NEW_LOGIN, 处理 JYM Cookie:${chain.loginEvent().isLogin}")
         // Measures the time from here until the web cookies are written.
         val startTime = SystemClock.uptimeMillis()
         val loginEvent = chain.loginEvent()
         // Login defers the chain until the cookies are stored off the main thread. Logout clears
         // the cookie synchronously and continues at once.
-        if (loginEvent.isLogin()) {
-            saveWebCookie(loginEvent.sessionId) {
+        if (loginEvent.isLogin) {
+            saveWebCookie(loginEvent.getSessionId()) {
                 Logger3.log("JYM_NEW_LOGIN, 处理 JYM web Cookie 登陆态结束, 耗时:${SystemClock.uptimeMillis() - startTime}ms")
                 chain.process(loginEvent, chain.callback())
             }
@@ -63,7 +63,7 @@ class CookieInterceptor : LoginInterceptor {
             // 同步url和cookie到App的CookieManager
             var webCookieDomain: String? = null
             (ServiceLocator.getService(IBrowserService::class.java) as? BrowserService)?.let {
-                webCookieDomain = it.browserAdapter?.webHost
+                webCookieDomain = it.browserAdapter?.getWebHost()
                 webCookieDomain?.apply {
                     if (this.contains(".")) {
                         webCookieDomain =
@@ -86,7 +86,7 @@ class CookieInterceptor : LoginInterceptor {
             // 同步 ssids 给h5
             (ServiceLocator.getService(IBrowserService::class.java) as? BrowserService)?.let {
                 // ssids is written whenever present, even when no session id was set.
-                it.browserAdapter?.ssids?.apply {
+                it.browserAdapter?.getSsids()?.apply {
                     CookieManager.setCookie(
                         webCookieDomain,
                         "ssids=${this}; Domain=${webCookieDomain};expiry=null"

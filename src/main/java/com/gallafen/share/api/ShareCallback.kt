@@ -5,6 +5,6 @@ interface ShareCallback {
     /**
      * obj defaults to null, so Kotlin callers may omit it.
      */
-    fun onComplete(platform: String ,shareResult: Int, message: String?, obj: Any? = null)
+    fun onComplete(platform: String? ,shareResult: Int, message: String?, obj: Any? = null)
 
 }
