@@ -10,18 +10,18 @@ import com.r2.diablo.sdk.passport.account.base.api.security2.ktx.SecurityUserInf
  */
 object CloudGameApi {
 
-    private val passportMemberApi by lazy { MtopServiceFactory.create(PassportMemberApiKtx::class.java) }
+    private val memberApi by lazy { MtopServiceFactory.create(PassportMemberApiKtx::class.java) }
 
-    private val passportConfigApi by lazy { MtopServiceFactory.create(PassportConfigApiKtx::class.java) }
+    private val configApi by lazy { MtopServiceFactory.create(PassportConfigApiKtx::class.java) }
 
-    private val securityUserInfoApi by lazy { MtopServiceFactory.create(SecurityUserInfoApiKtx::class.java) }
-
-    @JvmStatic
-    fun getPassportMemberApi(): PassportMemberApiKtx = passportMemberApi
+    private val userInfoApi by lazy { MtopServiceFactory.create(SecurityUserInfoApiKtx::class.java) }
 
     @JvmStatic
-    fun getPassportConfigApi(): PassportConfigApiKtx = passportConfigApi
+    fun getPassportMemberApi(): PassportMemberApiKtx = memberApi
 
     @JvmStatic
-    fun getSecurityUserInfoApi(): SecurityUserInfoApiKtx = securityUserInfoApi
+    fun getPassportConfigApi(): PassportConfigApiKtx = configApi
+
+    @JvmStatic
+    fun getSecurityUserInfoApi(): SecurityUserInfoApiKtx = userInfoApi
 }

@@ -13,7 +13,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 
 class InitHeartBeatTask : LaunchTask("InitHeartBeat") {
 
-    companion object
+    companion object {}
 
     override fun run() {
         // Reporting waits until UsageStatManager fires its trigger. Launch itself sends nothing.

@@ -15,7 +15,7 @@ import com.gallafen.commonlibrary.log.LogUtil;
 import com.gallafen.commonlibrary.utils.StringRegular;
 import com.gallafen.mall.common.enums.StateCode;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import com.loopj.android.http.n_2;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.r2.diablo.arch.library.base.util.ThrowableUtils;
 
 import app.login2.LoginStatReporter;
@@ -221,7 +221,7 @@ public abstract class JymHttpHandler<Bean> {
         return exceptionErrorCode;
     }
 
-    public n_2 getHandler() {
+    public ResponseHandlerInterface getHandler() {
         return handler;
     }
 
@@ -344,7 +344,7 @@ public abstract class JymHttpHandler<Bean> {
 
             if (StateCode.NO_LOGIN.getCode().equals(base.getStateCode())) {
                 StateCode stateCode = StateCode.NO_LOGIN;
-                LoginStatReporter.instance.reportSessionInvalid(getRequestURI().toString(), "" + stateCode.getCode(), stateCode.getDescription(), "http");
+                LoginStatReporter.INSTANCE.reportSessionInvalid(getRequestURI().toString(), "" + stateCode.getCode(), stateCode.getDescription(), "http");
             }
 
             String stateCode = getRequestURI().getHost();

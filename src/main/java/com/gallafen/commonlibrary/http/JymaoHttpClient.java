@@ -22,7 +22,7 @@ import com.gallafen.commonlibrary.utils.StringRegular;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.loopj.android.http.n_2;
+import com.loopj.android.http.ResponseHandlerInterface;
 import app.GlobalContext;
 import app.security2.SecurityHelper;
 import holder.ValueHolder;
@@ -213,7 +213,7 @@ public class JymaoHttpClient {
         });
     }
 
-    public void doGetForWeex(String url, Map map, String version, n_2 responseHandler, boolean flag) {
+    public void doGetForWeex(String url, Map map, String version, ResponseHandlerInterface responseHandler, boolean flag) {
         ISurgeon surgeonFlag = $surgeonFlag;
         if (InstrumentAPI.support(surgeonFlag, "847604455")) {
             surgeonFlag.surgeon$dispatch("847604455", new Object[]{
@@ -253,7 +253,7 @@ public class JymaoHttpClient {
         });
     }
 
-    public void doPostForWeex(String url, Map map, String version, n_2 responseHandler, boolean flag) {
+    public void doPostForWeex(String url, Map map, String version, ResponseHandlerInterface responseHandler, boolean flag) {
         ISurgeon surgeonFlag = $surgeonFlag;
         if (!InstrumentAPI.support(surgeonFlag, "-329668291")) {
             String requestId = "" + IdGenerator.getBigIntId();
@@ -720,7 +720,7 @@ public class JymaoHttpClient {
     public void cancelRequests(HttpContext httpContext) {
         ISurgeon surgeonFlag = $surgeonFlag;
         if (!InstrumentAPI.support(surgeonFlag, "-933651549")) {
-            this.asyncHttpClient.e(httpContext, true);
+            this.asyncHttpClient.cancelRequests(httpContext, true);
         } else {
             surgeonFlag.surgeon$dispatch("-933651549", new Object[]{
                 this,

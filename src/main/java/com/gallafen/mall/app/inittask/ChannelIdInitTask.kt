@@ -24,7 +24,7 @@ class ChannelIdInitTask : LaunchTask("InitChannelId") {
             getChannelId()
         }
 
-        val channelId = ChannelUtil.getChannelId()
+        val channelId = ChannelUtil.getChannelId2()
         // A null channel leaves the Diablobase channelId option unchanged and logs nothing.
         if (channelId != null) {
             Logger3.debug("channel id = $channelId")

@@ -16,7 +16,7 @@ class HttpCookieInitTask : LaunchTask("InitHttpCookie") {
     override fun run() {
         // Cookie setup is tied to the OkHttp client held by the shared JymaoHttpClient instance.
         val okHttpClient = JymaoHttpClient.getJymHttpInstance().httpClient
-        CookieUtil.init(
+        CookieUtil.initCookies(
             GlobalContext.getInstance().application,
             okHttpClient
         )

@@ -13,7 +13,7 @@ import uc.Initializer
 
 class InitDebug : LaunchTask("InitDebug") {
 
-    companion object
+    companion object {}
 
     override fun run() {
         AppLog.log("InitDebug")

@@ -47,7 +47,7 @@ class LaunchTaskRegistry : TaskRegistry() {
             "InitDebug" to INIT + "InitDebug",
             "InitOnePatch" to INIT + "OnePatchTask",
             "InitMtopIntercept" to INIT + "InitMtopIntercept",
-            "InitChannelId" to INIT + "InitChannelIdTask",
+            "InitChannelId" to INIT + "ChannelIdInitTask",
             "InitUtAPlus" to INIT + "UtAPlusInitTask",
             "InitOsmss3rd" to INIT + "OsmssThirdPartyInitTask",
             "InitNorreVexRuntime" to INIT + "NorreVexRuntimeInitTask",
