@@ -15,13 +15,14 @@ class EnvRegistry {
 
     fun currentConfig(): Config = Config(defaultEnv.env)
 
+    fun getDefaultEnv(): Env = defaultEnv
+
     fun getSources(): List<EnvHostSource<*>> = sources
 
     companion object {
         @JvmStatic
         val instance = EnvRegistry()
 
-        @JvmStatic
         val defaultEnv: Env = Env.find(0) ?: Env.ONLINE
 
         @JvmStatic

@@ -2,11 +2,11 @@ package com.gallafen.upgrade
 
 import anetwork.channel.aidl.DefaultFinishEvent
 import android.os.Bundle
-import bytes.ByteChunk
+import bytes.DataBuffer as ByteChunk
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import log.Logger
-import network.Callback2
-import network.Interceptor2
+import interceptor.Callback2
+import interceptor.Interceptor2
 import java.util.concurrent.Future
 import org.json.JSONObject
 
@@ -120,7 +120,7 @@ class UpgradeInterceptor: Interceptor2 {
                     title = it[0]
                     upDesc = if (it.size > 1) it[1] else null
                 }
-                GundamxFramework.instance.environment.startDialogFragment(UpgradeInterceptorDialogFragment::class.java.name, Bundle().apply {
+                GundamxFramework.getInstance().environment.startDialogFragment(UpgradeInterceptorDialogFragment::class.java.name, Bundle().apply {
                     putString("param_title", title)
                     putString("param_desc", upDesc)
                     putString("param_mtop_name", mTopName)

@@ -72,7 +72,7 @@ class UpgradeInterceptorDialogFragment : BaseWindowDialogFragment() {
     override fun onStart() {
         super.onStart()
         // Stretches the sheet to the full screen width and anchors it at the bottom.
-        dialog?.window?.decorView?.minimumWidth = DeviceUtils.getScreenWidth()
+        dialog?.window?.decorView?.minimumWidth = DeviceUtils.getScreenWidth(requireContext())
         dialog?.window?.setGravity(Gravity.BOTTOM + Gravity.FILL_HORIZONTAL)
     }
 

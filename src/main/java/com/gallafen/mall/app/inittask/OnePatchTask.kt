@@ -15,7 +15,7 @@ class OnePatchTask : LaunchTask("InitOnePatch") {
     override fun run() {
         val context = GlobalContext.getInstance().application
         val hotpatchConfig = HotpatchConfig(context)
-        hotpatchConfig.description="jym_android"
+        hotpatchConfig.setDescription("jym_android")
         // Registers the hotpatch config, tagged with the description jym_android, together with
         // the listener below.
         init(context) {

@@ -40,7 +40,7 @@ object BizLogHelper {
                 Logger3.info("BizLogHelper:onSystemError() called with: i = " + ThrowableUtils.getRootMessage(throwable) + "]")
                 // The failure callback gets an empty code and the throwable's message, which may
                 // be null.
-                callback?.onBizLogUploadFailure("", throwable?.message)
+                callback?.onBizLogUploadFail("", throwable?.message)
             }
 
             override fun onResponse(
@@ -79,8 +79,8 @@ object BizLogHelper {
                 val map = HashMap<String, String>()
                 // A user id of 0 is sent as an empty string.
                 map["user_id"] = if (LoginState.getUserId() == 0L) "" else "" + LoginState.getUserId()
-                map["umid_token"] = SecurityHelper.getUmidToken()
-                val list = OldPkgInfoUtil.getOldPkgInfoList()
+                map["umid_token"] = SecurityHelper.getUmidToken2()
+                val list = OldPkgInfoUtil.getOldPkgInfos()
                 if (list.isNotEmpty()) {
                     // Entries are added after the fixed keys, so one named user_id or umid_token
                     // overwrites them; null values become "".

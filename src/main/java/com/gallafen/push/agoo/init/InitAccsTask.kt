@@ -35,7 +35,7 @@ class InitAccsTask : LaunchTask("InitACCS")
         // When the patch hook handles this id, it replaces the whole body and none of the setup
         // below runs.
         if (InstrumentAPI.support(surgeon, "1749856106")) {
-            surgeon!!.`surgeon$dispatch`("1749856106", this)
+            surgeon!!.`surgeon$dispatch`("1749856106", arrayOf<Any?>(this))
         } else {
             ForeBackManager.getManager().initialize(GlobalContext.getInstance().getApplication())
             GlobalConfig.setSysRestart(false)
