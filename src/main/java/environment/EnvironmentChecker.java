@@ -3,6 +3,8 @@ package environment;
 import android.app.Application;
 
 import app.GlobalContext;
+import app.host.EnvRegistry;
+import com.gallafen.base.net.host.Env;
 import appinfo.AppInfo;
 
 /**
@@ -20,5 +22,10 @@ public final class EnvironmentChecker {
     public static boolean isJymBuild() {
         Application application = GlobalContext.getInstance().getApplication();
         return application != null && AppInfo.packageName.equals(application.getPackageName());
+    }
+
+    /** True when the app talks to the online (production) hosts rather than pre or daily. */
+    public static boolean isProduction() {
+        return EnvRegistry.getEnv() == Env.ONLINE;
     }
 }

@@ -144,7 +144,7 @@ class PrivacyServiceNew : IPrivacyServiceNew, IPrivacyService {
                     AppLog.info("$TAG syncCheckPrivacyState agree privacy, sync state as true")
                     var timeMap = LinkedHashMap<String, Long>()
                     JymPrivacyProtocol.Factory().create(AppScene.PRIVACY_LAUNCHER_FIRST).getLicenseUrls()
-                        .forEach {
+                        ?.forEach {
                             val secondName = it.name
                             if (!secondName.isNullOrEmpty()) {
                                 // Stored agree times are keyed by the name with a fixed prefix
@@ -237,7 +237,7 @@ class PrivacyServiceNew : IPrivacyServiceNew, IPrivacyService {
     }
 
     override fun isAgreePrivacy(): Boolean {
-        return PrivacyAppState.isPrivacy()
+        return PrivacyAppState.isPrivacy2()
     }
 
     private class ProtocolUrlsCallback(private val callback: IPrivacyService.DataCallback<LinkedList<ProtocolInfo>>) : MtopCallback<DiabloDataResult<List<ProtocolInfo>>?> {

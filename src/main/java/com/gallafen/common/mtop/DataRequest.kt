@@ -38,12 +38,12 @@ class DataRequest(val api: String) {
         return this
     }
 
-    fun <T> observe(lifecycleOwner: LifecycleOwner, callback: MtopCallback<T>) {
-        DiabloMtopAPI.observe(lifecycleOwner, this, callback)
+    fun <T> observe(lifecycleOwner: LifecycleOwner, callback: MtopCallback<T?>) {
+        DiabloMtopAPI.requestWithLifecycle(lifecycleOwner, this, callback)
     }
 
-    fun <T> requestIn(scope: CoroutineScope, callback: MtopCallback<T>) {
-        DiabloMtopAPI.requestIn(scope, this, callback)
+    fun <T> requestIn(scope: CoroutineScope, callback: MtopCallback<T?>) {
+        DiabloMtopAPI.launchRequest(scope, this, callback)
     }
 
     override fun toString(): String {

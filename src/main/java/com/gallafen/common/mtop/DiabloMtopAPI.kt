@@ -98,7 +98,7 @@ interface DiabloMtopAPI {
                 // mapKeys is used only for its side effect; a null value is passed as a null
                 // string.
                 request.params?.mapKeys {
-                    params.putParam(it.key, it.value?.toString())
+                    params.put(it.key, it.value?.toString())
                 }
 
                 val requestAnnotations = MtopConfig2.MtopConfigBuilder(
@@ -155,7 +155,7 @@ interface DiabloMtopAPI {
                                     JSON.parseObject<Any>(data, resultClass)
                                 } catch (e: Exception) {
                                     AppLog.w(e)
-                                    errorMessage = ThrowableUtils.getErrorMessage(e)
+                                    errorMessage = ThrowableUtils.getRootMessage(e)
                                     null
                                 }
                             }

@@ -8,7 +8,7 @@ import com.gallafen.common.http.HttpClientUtil
 import com.gallafen.common.stat.BizLogBuilder
 import com.r2.diablo.arch.library.base.util.DeviceUtils
 import com.r2.diablo.base.DiablobaseApp
-import env.EnvironmentChecker
+import environment.EnvironmentChecker
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -45,7 +45,7 @@ object StatisticsCheckUtil {
         // appKey, requestId and version.
         try {
             val data: MutableMap<String, String?> = mutableMapOf(
-                "uuid" to (DeviceId.getUuid() ?: ""),
+                "uuid" to (DeviceId.getDeviceUuid() ?: ""),
                 "action" to action,
                 "a1" to a1,
                 "a2" to a2,
@@ -112,7 +112,7 @@ object StatisticsCheckUtil {
                 // 发送统计请求
                 val response = HttpClientUtil.postFormAsync(getStatisticUrl(), staticParams)
                 // A null response or body is logged as an empty string.
-                val body = response?.body()?.bytes() ?: byteArrayOf()
+                val body = response?.body?.bytes() ?: byteArrayOf()
                 Logger.info("StatisticsCheckUtil response: ${String(body)}")
             } catch (ex: Exception) {
                 Logger.info("StatisticsCheckUtil error: ${ex.message}")
@@ -138,7 +138,7 @@ object StatisticsCheckUtil {
             resumed = true
             continuation.resume(true)
             // Read only after the result is already true, so a failure here is just logged.
-            val body = response?.body()?.bytes() ?: byteArrayOf()
+            val body = response?.body?.bytes() ?: byteArrayOf()
             Logger.info("StatisticsCheckUtil response: ${String(body)}")
         } catch (ex: Exception) {
             Logger.info("StatisticsCheckUtil error: ${ex.message}")
@@ -165,7 +165,7 @@ object StatisticsCheckUtil {
                     .commit2()
                 // 发送统计请求
                 val response = HttpClientUtil.postFormAsync(getStatisticUrl(), staticParams)
-                val body = response?.body()?.bytes() ?: byteArrayOf()
+                val body = response?.body?.bytes() ?: byteArrayOf()
                 Logger.info("StatisticsCheckUtil response: ${String(body)}")
             } catch (ex: Exception) {
                 Logger.info("StatisticsCheckUtil error: ${ex.message}")

@@ -5,9 +5,9 @@ package com.r2.diablo.oneprivacy.common;
  */
 public final class CommonLayoutIds {
 
-  public static final int layoutDialog = 2131493436;
+  public static final int layoutDialog = 2131558972;
 
-  public static final int layoutDialogItem = 2131493437;
+  public static final int layoutDialogItem = 2131558973;
 
-  public static final int layoutDialogFooter = 2131493438;
+  public static final int layoutDialogFooter = 2131558974;
 }

@@ -20,11 +20,11 @@ class OnePrivacyCenter {
         if (privacyUikitConfig != null) {
             config?.uikitConfig = privacyUikitConfig
             // Stored here and also pushed to the holder, so both see the same config.
-            UikitConfigHolder.accessor.setConfig(privacyUikitConfig)
+            UikitConfigHolder.setConfig(privacyUikitConfig)
         }
         if (privacyProtocolConfig != null) {
             config?.protocolConfig = privacyProtocolConfig
-            PrivacyFacade.api.setConfig(privacyProtocolConfig)
+            PrivacyFacade.init(privacyProtocolConfig)
         }
     }
 

@@ -14,6 +14,6 @@ public interface IPrivacyDialog {
      * Returns the dialog being shown. The user's choice arrives through the listener's onConfirm
      * or onCancel.
      */
-    public fun show(activity: Activity, listener: IPrivacyDialog.OnDialogActionListener): Dialog
+    public fun show(activity: Activity?, listener: IPrivacyDialog.OnDialogActionListener): Dialog
 
 }

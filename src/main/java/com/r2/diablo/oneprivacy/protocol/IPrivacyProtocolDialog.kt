@@ -39,11 +39,11 @@ public interface IPrivacyProtocolDialog : IPrivacyDialog {
     /**
      * 获取确定按钮文案
      */
-    public fun confirmText(): String
+    public fun confirmText(): String?
 
     /**
      * 获取关闭按钮文案
      */
-    public fun cancelText(): String
+    public fun cancelText(): String?
 
 }

@@ -26,7 +26,7 @@ object PrivacyDialogHelper {
         dialogActionListener: OnDialogActionListener
     ) {
         // Without a follow-up dialog, the chain ends as a refusal at once.
-        if (privacyProtocol.askAgainDialog == null) {
+        if (privacyProtocol.getAskAgainDialog() == null) {
             dialogActionListener.onCancel()
             return
         }
@@ -34,7 +34,7 @@ object PrivacyDialogHelper {
         // with last(), so the main dialog is shown again under the scene it started with.
         privacyProtocol.appScene = privacyProtocol.appScene.next()
 
-        privacyProtocol.askAgainDialog?.show(activity, object : OnDialogActionListener {
+        privacyProtocol.getAskAgainDialog()?.show(activity, object : OnDialogActionListener {
             override fun onConfirm() {
                 privacyProtocol.appScene = privacyProtocol.appScene.last()
                 showPrivacyDialog(activity, privacyProtocol, dialogActionListener)
@@ -51,12 +51,12 @@ object PrivacyDialogHelper {
         privacyProtocol: IPrivacyProtocol,
         dialogActionListener: OnDialogActionListener
     ) {
-        if (privacyProtocol.askThreeDialog == null) {
+        if (privacyProtocol.getAskThreeDialog() == null) {
             dialogActionListener.onCancel()
             return
         }
         privacyProtocol.appScene = privacyProtocol.appScene.next()
-        privacyProtocol.askThreeDialog?.show(activity, object : OnDialogActionListener {
+        privacyProtocol.getAskThreeDialog()?.show(activity, object : OnDialogActionListener {
             override fun onConfirm() {
                 // This is a further next(), not last(). Starting from scene S, the main dialog is
                 // shown again under S.next().next().next().
@@ -77,12 +77,12 @@ object PrivacyDialogHelper {
         privacyProtocol: IPrivacyProtocol,
         dialogActionListener: OnDialogActionListener
     ) {
-        if (privacyProtocol.privacyUpgradeAskAgainDialog == null) {
+        if (privacyProtocol.getPrivacyUpgradeAskAgainDialog() == null) {
             dialogActionListener.onCancel()
             return
         }
         privacyProtocol.appScene = privacyProtocol.appScene.next()
-        privacyProtocol.privacyUpgradeAskAgainDialog?.show(activity, object : OnDialogActionListener {
+        privacyProtocol.getPrivacyUpgradeAskAgainDialog()?.show(activity, object : OnDialogActionListener {
             override fun onConfirm() {
                 // This re-enters showPrivacyDialog, not the upgrade dialog, with the upgrade
                 // actionListener as its listener. An agreement there runs both sets of
@@ -132,7 +132,7 @@ object PrivacyDialogHelper {
         }
         // If browsingExitDialog is null, no listener callback runs, but the protocol is still
         // marked showing and counted as shown.
-        privacyProtocol.browsingExitDialog?.show(activity, actionListener)
+        privacyProtocol.getBrowsingExitDialog()?.show(activity, actionListener)
         privacyProtocol.isShowing = true
         PrivacyProtocolManager.getInstance().protocolStat?.onProtocolsShown(privacyProtocol)
     }
@@ -183,7 +183,7 @@ object PrivacyDialogHelper {
                 OnePrivacyManager.get().cancelAgreePrivacy()
                 if (privacyProtocol.isEnableBrowsingType) {
                     OnePrivacyConfig.saveBrowsingRefused(privacyProtocol.appScene)
-                    ToastUtils.showToast(PrivacyStrings.refuseTip)
+                    ToastUtils.showToastRes(PrivacyStrings.refuseTip)
                 } else {
                     OnePrivacyConfig.savePrivacyRefused(privacyProtocol.appScene)
                 }
@@ -192,7 +192,7 @@ object PrivacyDialogHelper {
             }
         }
 
-        privacyProtocol.privacyDialog.show(activity, object : OnDialogActionListener {
+        privacyProtocol.getPrivacyDialog()?.show(activity, object : OnDialogActionListener {
             override fun onConfirm() {
                 actionListener.onConfirm()
             }
@@ -227,7 +227,7 @@ object PrivacyDialogHelper {
                 currentProtocol = null
                 // Each listed license is agreed by name before the protocol as a whole. Unlike the
                 // main dialog, this does not write to OnePrivacyConfig or set hasShownThisLaunch.
-                for (licenseInfo in privacyProtocol.licenseUrls) {
+                for (licenseInfo in privacyProtocol.getLicenseUrls()!!) {
                     PrivacyProtocolManager.getInstance().setAgreeTime(licenseInfo.name)
                 }
                 PrivacyProtocolManager.getInstance().agreeProtocol()
@@ -244,7 +244,7 @@ object PrivacyDialogHelper {
         }
 
         val dialog =
-            privacyProtocol.privacyUpgradeDialog?.show(activity, object : OnDialogActionListener {
+            privacyProtocol.getPrivacyUpgradeDialog()?.show(activity, object : OnDialogActionListener {
                 override fun onConfirm() {
                     actionListener.onConfirm()
                 }

@@ -221,6 +221,7 @@ class PrivacyProtocolManager private constructor() {
         /**
          * Built lazily on first access, so the storage instance opens then.
          */
+        @get:JvmName("lazyInstance")
         private val instance by lazy { PrivacyProtocolManager() }
 
         @JvmStatic

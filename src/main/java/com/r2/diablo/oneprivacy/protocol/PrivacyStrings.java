@@ -18,6 +18,7 @@ public final class PrivacyStrings {
     public static final int confirm = 0x7f12073c;
     public static final int upgradeTitle = 0x7f120740;
     public static final int title = 0x7f12073e;
+    public static final int refuseTip = 0x7f120a40;
 
     private PrivacyStrings() {
     }

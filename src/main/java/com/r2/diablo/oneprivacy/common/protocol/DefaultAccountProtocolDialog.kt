@@ -37,7 +37,7 @@ class DefaultAccountProtocolDialog(
         return SpannableString(
             TextUtils.expandTemplate(
                 text,
-                buildTipMessage(context)
+                buildAgreementText(context)
             )
         )
     }

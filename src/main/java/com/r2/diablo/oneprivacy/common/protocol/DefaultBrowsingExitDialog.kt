@@ -18,10 +18,9 @@ internal class DefaultBrowsingExitDialog(privacyProtocol: IPrivacyProtocol) :
     /**
      * The title is read from resources on every access.
      */
-    override val title: CharSequence
-        get() {
-            return getString(PrivacyStringIds.exitTitle)
-        }
+    override fun getTitle(): CharSequence {
+        return getString(PrivacyStringIds.exitTitle)
+    }
 
     override fun buildContextText(context: Context): SpannableString {
         return SpannableString(getString(PrivacyStringIds.exitContext))
@@ -32,7 +31,7 @@ internal class DefaultBrowsingExitDialog(privacyProtocol: IPrivacyProtocol) :
      */
     override fun buildTipsText(context: Context): SpannableString {
         val template = getString(PrivacyStringIds.exitTips)
-        return SpannableString(TextUtils.expandTemplate(template, buildAgreementText2(context)))
+        return SpannableString(TextUtils.expandTemplate(template, buildAgreementText(context)))
     }
 
     override fun cancelText(): String {

@@ -16,10 +16,9 @@ import com.r2.diablo.oneprivacy.protocol.IPrivacyProtocol
  */
 internal class DefaultBrowsingPrivacyDialog(privacyProtocol: IPrivacyProtocol) :
     DefaultPrivacyProtocolDialog(privacyProtocol) {
-    override val title: CharSequence
-        get() {
-            return getString(PrivacyStringIds.privacyTitle)
-        }
+    override fun getTitle(): CharSequence {
+        return getString(PrivacyStringIds.privacyTitle)
+    }
 
     /**
      * The body template's ^1 is replaced with the agreement text.
@@ -28,7 +27,7 @@ internal class DefaultBrowsingPrivacyDialog(privacyProtocol: IPrivacyProtocol) :
         return SpannableString(
             TextUtils.expandTemplate(
                 getString(PrivacyStringIds.privacyContext),
-                buildAgreementText2(context)
+                buildAgreementText(context)
             )
         )
     }

@@ -11,13 +11,13 @@ import com.r2.diablo.oneprivacy.common.IdResIds
 import com.r2.diablo.oneprivacy.common.LayoutResIds
 import com.r2.diablo.oneprivacy.common.StringResIds
 import com.r2.diablo.oneprivacy.impl.uikit.DiabloDialog
-import com.r2.diablo.oneprivacy.impl.uikit.toolbar.PrivacyToolbar
+import com.r2.diablo.oneprivacy.impl.uikit.toolbar.Toolbar
 import com.r2.diablo.oneprivacy.protocol.ProtocolInfo
 import com.r2.diablo.oneprivacy.protocol.impl.PrivacyProtocolDetail
 import logging.Logger3
 
 class DefaultPrivacyProtocolDetail : PrivacyProtocolDetail() {
-    private var mToolbar: PrivacyToolbar? = null
+    private var mToolbar: Toolbar? = null
     /**
      * Appends " <package>/<versionCode>; " to the WebView's default UA, e.g. "…Mobile
      * Safari/537.36 com.example.app/42; ".
@@ -48,13 +48,13 @@ class DefaultPrivacyProtocolDetail : PrivacyProtocolDetail() {
 
     override fun initWebView(context: Context, contentView: View) {
         super.initWebView(context, contentView)
-        mWebView.setWebViewClient(PrivacyProtocolDetail.DetailWebViewClient())
+        getMWebView().setWebViewClient(DetailWebViewClient())
     }
 
     @SuppressLint("NewApi")
     override fun initWebViewSettings(context: Context) {
         super.initWebViewSettings(context)
-        val webSettings = mWebView.getSettings()
+        val webSettings = getMWebView().getSettings()
         setCustomizedUA(context, webSettings)
         webSettings.setJavaScriptEnabled(true)
         // Fixes text at 100% so the system font scale does not resize page text.
@@ -71,8 +71,7 @@ class DefaultPrivacyProtocolDetail : PrivacyProtocolDetail() {
         webSettings.setAllowUniversalAccessFromFileURLs(false)
     }
 
-    override val layoutId: Int
-        get() = LayoutResIds.layoutThree
+    override fun getLayoutId(): Int = LayoutResIds.layoutThree
 
     override fun showProtocol(activity: Activity?, protocolInfo: ProtocolInfo) {
         // A dialog cannot be attached to a null or finishing activity, so nothing is shown in that

@@ -23,7 +23,7 @@ open class DefaultPrivacyProtocolDialog(privacyProtocol: IPrivacyProtocol?) :
         return Uri.parse(protocolInfo.url).buildUpon()
             .appendQueryParameter("ch", DiablobaseApp.getInstance().options.channelId)
             .appendQueryParameter("appId", DiablobaseApp.getInstance().options.appVersion)
-            .appendQueryParameter("flavor", protocol.flavor)
+            .appendQueryParameter("flavor", protocol.getFlavor())
             .appendQueryParameter("os", "android")
             .build()
     }
@@ -55,7 +55,7 @@ open class DefaultPrivacyProtocolDialog(privacyProtocol: IPrivacyProtocol?) :
         return dialog
     }
 
-    override fun buildContextText(context: Context): SpannableString {
+    override fun buildContextText(context: Context): SpannableString? {
         // The template comes from a theme attribute, and its ^1 placeholder receives the agreement
         // text.
         return SpannableString(

@@ -13,7 +13,7 @@ import com.r2.diablo.oneprivacy.protocol.IPrivacyProtocolDialog
  */
 open class DefaultPrivacyProtocolUpgradeDialog(privacyProtocol: IPrivacyProtocol?) :
     DefaultPrivacyProtocolDialog(privacyProtocol!!) {
-    override fun buildTipsText(context: Context): Void? {
+    override fun buildTipsText(context: Context): SpannableString? {
         return null
     }
 

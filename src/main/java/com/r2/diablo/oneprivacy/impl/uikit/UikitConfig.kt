@@ -1,6 +1,6 @@
 package com.r2.diablo.oneprivacy.impl.uikit
 
-internal class UikitConfig(builder: Builder) {
+class UikitConfig(builder: Builder) {
     private val stateViewResource: StateViewConfig
 
     fun getStateViewResource(): StateViewConfig {

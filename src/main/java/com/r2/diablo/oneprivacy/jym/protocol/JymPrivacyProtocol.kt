@@ -7,7 +7,7 @@ import com.r2.diablo.oneprivacy.common.protocol.DefaultPrivacyProtocolDetail
 import com.r2.diablo.oneprivacy.common.protocol.DefaultPrivacyProtocolDialog
 import com.r2.diablo.oneprivacy.common.protocol.DefaultPrivacyProtocolUpgradeAskAgainDialog
 import com.r2.diablo.oneprivacy.common.protocol.DefaultPrivacyProtocolUpgradeDialog
-import com.r2.diablo.oneprivacy.impl.uikit.ProtocolDialogConfig
+import com.r2.diablo.oneprivacy.impl.uikit.UikitConfig
 import com.r2.diablo.oneprivacy.impl.uikit.StateViewConfig
 import com.r2.diablo.oneprivacy.mode.AppScene
 import com.r2.diablo.oneprivacy.protocol.IPrivacyProtocol
@@ -30,7 +30,7 @@ class JymPrivacyProtocol(
 ) :
     PrivacyProtocol(privacyScene, protocolInfoList) {
     // 拒绝协议后是否进入浏览模式
-    private var isEnableBrowsingType: Boolean = true
+    private var enableBrowsingType: Boolean = true
 
     /**
      * Null means no ask-again dialog after a first rejection; the upgrade flow has its own
@@ -91,15 +91,14 @@ class JymPrivacyProtocol(
      * Read when the user cancels the dialog: true moves the scene to browsing and shows a toast,
      * false activates it instead.
      */
-    override fun isEnableBrowsingType(): Boolean {
-        return isEnableBrowsingType
-    }
+    override val isEnableBrowsingType: Boolean
+        get() = enableBrowsingType
 
     /**
      * Takes effect on the next cancel, since the flag is read at that moment.
      */
     fun setEnableBrowsingType(isEnableBrowsingType: Boolean) {
-        this.isEnableBrowsingType = isEnableBrowsingType
+        this.enableBrowsingType = isEnableBrowsingType
     }
 
 
@@ -132,8 +131,8 @@ class JymPrivacyProtocol(
                 )
             )
 
-            OnePrivacyCenter.get().setProtocolDialogConfig(
-                ProtocolDialogConfig.Builder().setStateViewConfig(
+            OnePrivacyCenter.getInstance().configure(
+                UikitConfig.Builder().setStateViewResource(
                     StateViewConfig.Builder().setLoadingLayoutId(ResIds.loadingLayoutId)
                         .build()
                 ).build()

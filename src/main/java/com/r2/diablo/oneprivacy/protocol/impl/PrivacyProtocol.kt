@@ -11,9 +11,9 @@ import java.util.LinkedList
 /**
  * 隐私协议默认实现
  */
-open class PrivacyProtocol(private var appScene: AppScene): IPrivacyProtocol {
+open class PrivacyProtocol(override var appScene: AppScene): IPrivacyProtocol {
 
-    private var isEnableBrowsingType: Boolean = false
+    override val isEnableBrowsingType: Boolean = false
 
     private var flavor: String? = null
 
@@ -25,15 +25,9 @@ open class PrivacyProtocol(private var appScene: AppScene): IPrivacyProtocol {
 
     override fun getPrivacyDialogTheme(): Int = ProtocolStringIds.PRIVACY_DIALOG_THEME
 
-    override fun getAppScene(): AppScene = appScene
-
-    override fun setAppScene(appScene: AppScene) {
-        this.appScene = appScene
-    }
-
     override fun getLicenseUrls(): LinkedList<ProtocolInfo> = licenseUrls
 
-    private var isShowing: Boolean = false
+    override var isShowing: Boolean = false
 
     /**
      * Only the elements are copied in, so later adds to or removes from the caller's list do not
@@ -41,10 +35,6 @@ open class PrivacyProtocol(private var appScene: AppScene): IPrivacyProtocol {
      */
     constructor(appScene: AppScene, protocolInfoList: LinkedList<ProtocolInfo>) : this(appScene) {
         licenseUrls.addAll(protocolInfoList)
-    }
-
-    override fun setShowing(isShowing: Boolean) {
-        this.isShowing = isShowing
     }
 
     open fun setFlavor(flavor: String?) {
@@ -82,7 +72,7 @@ open class PrivacyProtocol(private var appScene: AppScene): IPrivacyProtocol {
         return null
     }
 
-    override fun getAskAgainDialog(): IPrivacyProtocolDialog {
+    override fun getAskAgainDialog(): IPrivacyProtocolDialog? {
         return PrivacyProtocolAskAgainDialog(this)
 
     }
@@ -103,19 +93,11 @@ open class PrivacyProtocol(private var appScene: AppScene): IPrivacyProtocol {
         return flavor
     }
 
-    override fun isEnableBrowsingType(): Boolean {
-        return isEnableBrowsingType
-    }
-
-    override fun isShowing(): Boolean {
-        return isShowing
-    }
-
     /**
      * Uses the getters rather than the fields, so subclasses that override them show their own
      * values here.
      */
     override fun toString(): String {
-        return "PrivacyProtocol(appScene=$appScene, isEnableBrowsingType=${isEnableBrowsingType()}, flavor=${getFlavor()}, isShowing=${isShowing()})"
+        return "PrivacyProtocol(appScene=$appScene, isEnableBrowsingType=$isEnableBrowsingType, flavor=${getFlavor()}, isShowing=$isShowing)"
     }
 }

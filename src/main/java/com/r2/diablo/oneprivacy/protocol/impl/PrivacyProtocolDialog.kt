@@ -54,7 +54,7 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
         val agreementText = SpannableStringBuilder()
         // licenseUrls and every entry must be non-null or this throws; an empty list yields empty
         // text.
-        for (protocolInfo in privacyProtocol.licenseUrls!!) {
+        for (protocolInfo in privacyProtocol.getLicenseUrls()!!) {
             // Wraps the name in 《》, so "Terms" shows as 《Terms》.
             val clickableProtocolName: SpannableString = SpannableString(
                 String.format(
@@ -105,7 +105,7 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
      *
      * @return 文案
      */
-    override fun buildContextText(context: Context): SpannableString {
+    override fun buildContextText(context: Context): SpannableString? {
         // expandTemplate fills ^1 with the app name and ^2 with the agreement text, keeping the
         // link spans.
         return SpannableString(
@@ -206,7 +206,7 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
      *
      * @return 取消文案
      */
-    override fun cancelText(): String {
+    override fun cancelText(): String? {
         return getString(PrivacyStrings.cancel)
     }
 
@@ -215,7 +215,7 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
      *
      * @return 确认文案
      */
-    override fun confirmText(): String {
+    override fun confirmText(): String? {
         return getString(PrivacyStrings.confirm)
     }
 
@@ -229,7 +229,7 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
          * @return 上下文对象
          */
         get() {
-            return dialogBuilder?.getContext()
+            return dialogBuilder?.context
         }
 
     /**

@@ -1,5 +1,6 @@
 package com.r2.diablo.oneprivacy.impl.uikit.toolbar
 
+import app.ui.BarView as ToolbarItem
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View

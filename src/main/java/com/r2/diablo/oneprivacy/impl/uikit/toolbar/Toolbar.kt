@@ -1,5 +1,7 @@
 package com.r2.diablo.oneprivacy.impl.uikit.toolbar
 
+import app.ui.BarView as ToolbarItem
+import com.gallafen.base.uikit.toolbar.ItemSpace
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
