@@ -8,7 +8,7 @@ import com.gallafen.privacy.ui.CheckPrivacy
  */
 class InitPrivacyUpdateTask : NamedTask("InitPrivacyUpdate") {
 
-    companion object
+    companion object {}
 
     override fun run() {
         CheckPrivacy.checkPrivacyUpdate()

@@ -34,7 +34,7 @@ class PrivacyService : IPrivacyService {
         }
 
         // If a dialog is already showing, this call returns and its check never runs.
-        if (CheckPrivacy.isShowPrivacyDialog()) {
+        if (CheckPrivacy.isShowPrivacyDialog) {
             return
         }
 

@@ -10,7 +10,7 @@ import com.gallafen.common.mtop.DiabloMtopAPI
 import com.gallafen.common.mtop.MtopCallback
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import com.r2.diablo.oneprivacy.jym.protocol.JymPrivacyProtocol
-import com.r2.diablo.oneprivacy.protocol.CloudGameApi
+import com.r2.diablo.oneprivacy.protocol.PrivacyFacade
 import com.r2.diablo.oneprivacy.protocol.IPrivacyService
 import com.r2.diablo.oneprivacy.protocol.ProtocolConfig
 import com.r2.diablo.oneprivacy.protocol.ProtocolInfo
@@ -32,7 +32,7 @@ object CheckPrivacy : IPrivacyService {
     init {
         val builder = ProtocolConfig.Builder()
             .setProtocolFactory(JymPrivacyProtocol.Factory())
-            .setStat(
+            .setProtocolStat(
                 PrivacyProtocolStat()
             ).setServiceFactory(object : IPrivacyService.Factory {
                 // The library's protocol-list requests come back to getProtocolUrls on this
@@ -41,7 +41,7 @@ object CheckPrivacy : IPrivacyService {
                     return CheckPrivacy
                 }
             })
-        CloudGameApi.initialize(builder.build())
+        PrivacyFacade.init(builder.build())
     }
 
     fun checkPrivacyUpdate() {
@@ -49,7 +49,7 @@ object CheckPrivacy : IPrivacyService {
         val activity = GundamxFramework.getInstance().environment.currentActivity
         val fragmentActivity = if (activity is FragmentActivity) activity else null
         if (fragmentActivity != null && !fragmentActivity.isFinishing) {
-            CloudGameApi.checkProtocolUpdate(
+            PrivacyFacade.checkUpgrade(
                 fragmentActivity,
                 object : IPrivacyService.DataCallback<LinkedList<ProtocolInfo>> {
                     override fun onSuccess(data: LinkedList<ProtocolInfo>?) {
@@ -69,7 +69,7 @@ object CheckPrivacy : IPrivacyService {
                         }
                         // Keeps a second privacy dialog from being queued over one already on
                         // screen.
-                        if (CloudGameApi.isDialogShowing()) {
+                        if (PrivacyFacade.isDialogShowing()) {
                             return
                         }
                         // Builds the fragment in a ThreadUtils post and enqueues it, so it is

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.GlobalContext
 import com.gallafen.common.statcheck.StatisticsCheckUtil
 import com.gallafen.privacy.R
-import com.r2.diablo.oneprivacy.protocol.CloudGameApi
+import com.r2.diablo.oneprivacy.protocol.PrivacyFacade
 import com.r2.diablo.oneprivacy.protocol.IPrivacyDialog
 import com.r2.diablo.oneprivacy.protocol.ProtocolInfo
 
@@ -29,7 +29,7 @@ object PrivacyDialogUtils {
         }
         StatisticsCheckUtil.statisticsShow()
         pendingAgreeCallback = privacyAgreeCallback
-        CloudGameApi.showPrivacyDialog(
+        PrivacyFacade.showLauncherDialog(
             act,
             object : IPrivacyDialog.OnDialogActionListener {
                 override fun onCancel() {
@@ -63,7 +63,7 @@ object PrivacyDialogUtils {
     fun showBrowsingPrivacyDialog(act: Activity, privacyAgreeCallback: ((Boolean) -> Unit)?) {
         // Unlike showPrivacyDialog, this records no statistics and stores no agree time, so it
         // does not hold back later update prompts.
-        CloudGameApi.showBrowsingPrivacyDialog(
+        PrivacyFacade.showExitDialog(
             act,
             object : IPrivacyDialog.OnDialogActionListener {
                 override fun onCancel() {

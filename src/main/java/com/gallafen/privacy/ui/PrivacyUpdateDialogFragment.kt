@@ -6,7 +6,7 @@ import android.os.Process
 import app.GlobalContext
 import com.gallafen.base.uikit.dialog.BaseWindowDialogFragment
 import com.gallafen.common.stat.BizLogBuilder
-import com.r2.diablo.oneprivacy.protocol.CloudGameApi
+import com.r2.diablo.oneprivacy.protocol.PrivacyFacade
 import com.r2.diablo.oneprivacy.protocol.IPrivacyDialog
 import com.r2.diablo.oneprivacy.protocol.ProtocolInfo
 import AppLog.Logger
@@ -39,8 +39,8 @@ class PrivacyUpdateDialogFragment(private var updateProtocols: List<ProtocolInfo
         BizLogBuilder.show()
             .setPageCode("privacyupdatedialog", "", "")
             .commit()
-        val dialog = CloudGameApi
-            .createUpdateDialog(
+        val dialog = PrivacyFacade
+            .showUpgradeDialog(
                 activity,
                 LinkedList(updateProtocols ?: listOf()),
                 object : IPrivacyDialog.OnDialogActionListener {
@@ -62,7 +62,6 @@ class PrivacyUpdateDialogFragment(private var updateProtocols: List<ProtocolInfo
     /**
      * Read when this fragment is passed to JymWindowQueue.
      */
-    override fun getPriority(): Int {
-        return 1100
-    }
+    override val priority: Int
+        get() = 1100
 }

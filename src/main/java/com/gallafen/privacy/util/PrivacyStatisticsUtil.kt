@@ -3,11 +3,11 @@ package com.gallafen.privacy.util
 import androidx.annotation.Keep
 import anet.channel.strategy.ConnProtocol
 import com.alibaba.fastjson.JSON
-import com.gallafen.base.common.DeviceIdentity
+import com.gallafen.base.common.DeviceId
 import com.gallafen.common.stat.StatBuilder
-import com.gallafen.mall.utils.HttpClientUtil
+import com.gallafen.common.http.HttpClientUtil
 import com.r2.diablo.base.DiablobaseApp
-import env.DeviceFlags
+import environment.EnvironmentChecker
 import java.util.UUID
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -18,10 +18,10 @@ import logging.Logger2
 @Keep
 object PrivacyStatisticsUtil {
     /**
-     * Chosen once when the object is first used, so a later change to DeviceFlags.isOnline() does
+     * Chosen once when the object is first used, so a later change to EnvironmentChecker.isProduction() does
      * not switch the domain.
      */
-    private val A_SERVER_DOMAIN = if (DeviceFlags.isOnline()) "a.market.example" else "pre-a.market.example"
+    private val A_SERVER_DOMAIN = if (EnvironmentChecker.isProduction()) "a.market.example" else "pre-a.market.example"
     private const val STATISTIC_PATH = "/app/PrivateClickLog/statisPolicyClick"
 
     private fun getStaticParams(
@@ -39,7 +39,7 @@ object PrivacyStatisticsUtil {
         try {
             statisticParams["data"] = JSON.toJSONString(
                 mapOf(
-                    "uuid" to (DeviceIdentity.getUuid() ?: ""),
+                    "uuid" to (DeviceId.getDeviceUuid() ?: ""),
                     "action" to action,
                     "a1" to a1,
                     "a2" to a2,
@@ -75,7 +75,7 @@ object PrivacyStatisticsUtil {
             )
             // the result is delivered before the response body is read
             continuation.resume(true)
-            Logger2.debug("PrivacyStatisticsUtil response: ${String(response?.body()?.bytes() ?: byteArrayOf())}")
+            Logger2.debug("PrivacyStatisticsUtil response: ${String(response?.body?.bytes() ?: byteArrayOf())}")
         } catch (e: Exception) {
             Logger2.debug("PrivacyStatisticsUtil error: ${e.message}")
             Logger2.error(e)
@@ -115,7 +115,7 @@ object PrivacyStatisticsUtil {
                     statisticUrl,
                     params
                 )
-                Logger2.debug("PrivacyStatisticsUtil response: ${String(response?.body()?.bytes() ?: byteArrayOf())}")
+                Logger2.debug("PrivacyStatisticsUtil response: ${String(response?.body?.bytes() ?: byteArrayOf())}")
             } catch (e: Exception) {
                 Logger2.debug("PrivacyStatisticsUtil error: ${e.message}")
                 Logger2.error(e)
@@ -136,7 +136,7 @@ object PrivacyStatisticsUtil {
                     statisticUrl,
                     params
                 )
-                Logger2.debug("PrivacyStatisticsUtil response: ${String(response?.body()?.bytes() ?: byteArrayOf())}")
+                Logger2.debug("PrivacyStatisticsUtil response: ${String(response?.body?.bytes() ?: byteArrayOf())}")
             } catch (e: Exception) {
                 Logger2.debug("PrivacyStatisticsUtil error: ${e.message}")
                 Logger2.error(e)

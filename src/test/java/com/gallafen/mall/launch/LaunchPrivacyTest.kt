@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -97,12 +98,16 @@ class LaunchPrivacyTest {
     }
 
     /** Starts the launcher activity as Android would and clicks the dialog button with [text]. */
-    private fun launchAndAnswer(text: String) {
+    private fun launchAndAnswer(text: String): ActivityController<LaunchActivity> {
         val launch: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(LaunchActivity::class.java.name, launch.component?.className)
-        Robolectric.buildActivity(LaunchActivity::class.java, launch).setup()
+        val controller = Robolectric.buildActivity(LaunchActivity::class.java, launch).setup()
         ShadowLooper.idleMainLooper()
+        clickInLatestDialog(text)
+        return controller
+    }
 
+    private fun clickInLatestDialog(text: String) {
         val dialog = ShadowDialog.getLatestDialog()
         assertNotNull("no privacy dialog shown", dialog)
         assertTrue(dialog.isShowing)

@@ -59,14 +59,14 @@ class OnePrivacyJobsTest {
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("code", "A1B2"))
 
-        assertNull(PrivacyApiDelegate.delegate(clipboard, "getPrimaryClip", arrayOf()))
+        assertNull(PrivacyApiDelegate.delegate(clipboard, "getPrimaryClip"))
 
         PrivacyAppState.agreePrivacy(AppScene.PRIVACY_LAUNCHER_FIRST)
-        val clip = PrivacyApiDelegate.delegate(clipboard, "getPrimaryClip", arrayOf()) as ClipData
+        val clip = PrivacyApiDelegate.delegate(clipboard, "getPrimaryClip") as ClipData
         assertEquals("A1B2", clip.getItemAt(0).text.toString())
 
         PrivacyAppState.browse(AppScene.BROWSING_EXIT)
-        assertNull(PrivacyApiDelegate.delegate(clipboard, "getPrimaryClip", arrayOf()))
+        assertNull(PrivacyApiDelegate.delegate(clipboard, "getPrimaryClip"))
     }
 
     @Test
@@ -85,11 +85,11 @@ class OnePrivacyJobsTest {
         shadowOf(telephony).setSimOperator("46001")
         PrivacyAppState.agreePrivacy(AppScene.PRIVACY_LAUNCHER_FIRST)
 
-        assertEquals("46001", PrivacyApiDelegate.delegate(telephony, "getSimOperator", arrayOf()))
+        assertEquals("46001", PrivacyApiDelegate.delegate(telephony, "getSimOperator"))
         Thread.sleep(5)
         shadowOf(telephony).setSimOperator("46002")
         // the rule allows one live read a minute: the second read is the cached answer
-        assertEquals("46001", PrivacyApiDelegate.delegate(telephony, "getSimOperator", arrayOf()))
+        assertEquals("46001", PrivacyApiDelegate.delegate(telephony, "getSimOperator"))
         assertEquals(listOf("getSimOperator"), counted)
     }
 }
