@@ -70,7 +70,7 @@ import com.r2.diablo.sdk.unified_account.export.entity.LoginType;
 
 import account.PassportAccount;
 import passport.handlers.PassportConfig;
-import container.ContainerConfig;
+import containerconfig.ContainerConfig;
 import logging.AppLog;
 import app.account.DataProviderHolder;
 import app.passport.storage.AccountPreferences;

@@ -64,7 +64,7 @@ import biometric.BiometricSupport;
 import biometric.SafeExt;
 
 import app.GlobalContext;
-import container.ContainerConfig;
+import containerconfig.ContainerConfig;
 import passport.support.DtoConverter;
 import logging.AppLog;
 import app.login.DomainKt;

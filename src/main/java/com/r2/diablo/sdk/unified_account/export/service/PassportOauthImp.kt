@@ -9,7 +9,7 @@ import com.r2.diablo.sdk.passport.account.base.utils.UrlNormalizer
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.unified_account.oauth.jsbridge.OauthBridgeHandler
 import com.r2.diablo.sdk.unified_account.oauth.ui.OauthFragment
-import config.ContainerConfig
+import containerconfig.ContainerConfig
 import org.json.JSONObject
 import tencent.TencentClient
 

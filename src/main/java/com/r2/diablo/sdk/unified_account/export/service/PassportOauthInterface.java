@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo;
 
-import container.ContainerConfig;
+import containerconfig.ContainerConfig;
 
 import java.util.Map;
 

@@ -9,7 +9,7 @@ import com.r2.diablo.sdk.passport.container_abstract.IContainerAdapter;
 import com.r2.diablo.sdk.passport.container_abstract.IContainerInitCallBack;
 import com.r2.diablo.sdk.passport.container_abstract.IContainerUpgrade;
 
-import dl.ContainerConfig;
+import containerconfig.ContainerConfig;
 
 /**
  * With no dispatcher installed, initialize does nothing and never calls the callback.

@@ -2,7 +2,7 @@ package com.r2.diablo.sdk.passport.account.connect.imp
 
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.DataException
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.RemoteResult
-import connectmodel.ConnectError
+import biometric.ConnectError
 import connectmodel.ConnectInfo2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -22,7 +22,7 @@ import connect.model.PassportConnectErrors
 import connect.model.PassportConnectInfo
 import account.PassportAccount
 import login.LoginSession
-import dialog.LoadingDialog
+import com.gallafen.base.uikit.dialog.LoadingDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -129,7 +129,7 @@ class PassportConnectHandler(connectInfo: PassportConnectInfo) : IPassportConnec
      * A new SafeExt is built on every access. The attach callback is passed only while
      * isWaitAttach is set.
      */
-    val safeExt: SafeExt <Any?, Boolean>
+    val safeExt: SafeExt
         get() = SafeExt(connectInfo.connectLoading.setter, { isAuth ->
             PassportConnect.getConnectStat().onTryAuthStart(connectInfo, isAuth)
         }, if (connectInfo.isWaitAttach)  ConnectLoginTask.getAttachCallback() else null)

@@ -48,7 +48,7 @@ import com.r2.diablo.sdk.tracker.listener.fragment.FragmentLifecycleCallbacksCom
 import com.r2.diablo.sdk.tracker.listener.fragment.OnFragmentVisibleListener
 import app.account.DataProviderHolder
 import app.common.BundleBuilder2
-import dialog.LoadingDialog
+import com.gallafen.base.uikit.dialog.LoadingDialog
 import util.StatusBarUtil
 import com.uc.webview.export.WebResourceError
 import com.uc.webview.export.WebResourceRequest

@@ -40,7 +40,7 @@ fun View.setVisible() {
 val View.isVisible
     get() = (visibility == View.VISIBLE)
 
-fun View.setVisibleIf(showIf: Boolean) {
+infix fun View.setVisibleIf(showIf: Boolean) {
     // A false flag uses GONE, so the view also gives up its layout space.
     this.visibility = if (showIf) View.VISIBLE else View.GONE
 }

@@ -10,7 +10,7 @@ import com.r2.diablo.sdk.passport.account.member.ui.LoginFragmentTag
 import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
 import com.r2.diablo.sdk.passport.account_container.fragment.BaseDialogFragment
 import com.r2.diablo.sdk.unified_account.export.callback.BiometricCallback
-import loading.LoadingDialog
+import com.gallafen.base.uikit.dialog.LoadingDialog
 import logging.Logger
 import passport.support.ThemeUtils
 import java.util.concurrent.Executor

@@ -40,7 +40,7 @@ import com.r2.diablo.sdk.unified_account.export.service.PassportMemberInterface;
 import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface;
 
 import biometric.BiometricSupport;
-import container.ContainerConfig;
+import containerconfig.ContainerConfig;
 import logger.AppLog;
 import component.OauthServiceHolder;
 import account.PassportAccount;

@@ -41,4 +41,7 @@ open class SimpleLoginListener : ILoginListener {
 
     override fun onLogout() {
     }
+
+    override fun onBiometricChange() {
+    }
 }

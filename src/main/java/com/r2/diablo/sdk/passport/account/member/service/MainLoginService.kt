@@ -55,7 +55,7 @@ import com.r2.diablo.sdk.unified_account.export.entity.SilenceLoinTicketInner
 import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface
 import biometric.BiometricSupport
 import biometric.SafeExt
-import dialog.LoadingDialog
+import com.gallafen.base.uikit.dialog.LoadingDialog
 import logging.AccountLogger
 import component.OauthServiceHolder
 import response.ApiResponse

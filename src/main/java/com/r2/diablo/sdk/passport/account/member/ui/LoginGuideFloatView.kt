@@ -49,7 +49,7 @@ import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
 import com.r2.diablo.sdk.passport.account.member.viewmodel.MobileAuthLoginViewModel
 import com.r2.diablo.sdk.unified_account.export.callback.SimpleBiometricCallback
 import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo
-import dialog.LoadingDialog
+import com.gallafen.base.uikit.dialog.LoadingDialog
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -75,7 +75,7 @@ import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface.O
 
 import appstyle.HostAppUtils
 import passport.support.ThemeUtils
-import loading.LoadingDialog
+import com.gallafen.base.uikit.dialog.LoadingDialog
 import component.OauthServiceHolder
 import passportlog.PassportLog
 

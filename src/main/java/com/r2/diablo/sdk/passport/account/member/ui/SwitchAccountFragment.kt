@@ -36,7 +36,7 @@ import com.r2.diablo.sdk.passport.account.member.ui.adapter.AccountHistoryAdapte
 import com.r2.diablo.sdk.passport.account.member.utils.SwitchAccountSessionUtils
 import com.r2.diablo.sdk.passport.account.member.viewmodel.SwitchAccountViewModel
 import com.r2.diablo.sdk.tracker.annotation.PageName
-import dialog.LoadingDialog
+import com.gallafen.base.uikit.dialog.LoadingDialog
 import passport.PassportTrack
 import passport.support.ThemeUtils
 

@@ -28,7 +28,7 @@ public object TimestampCacheUtil {
     public fun clearTimestamp(key: String) {
         val fullKey = "$LAST_ACTION_TIMESTAMP_KEY$key"
         MemberLog.log("TimestampCacheUtil clearTimestampCache for key: $fullKey")
-        DiablobaseLocalStorage.getInstance().preferences?.M(fullKey)
+        DiablobaseLocalStorage.getInstance().preferences?.removeValueForKey(fullKey)
     }
 
     // 检测时间差，自定义key和日期范围

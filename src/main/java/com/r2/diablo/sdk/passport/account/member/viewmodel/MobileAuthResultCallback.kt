@@ -2,7 +2,7 @@ package com.r2.diablo.sdk.passport.account.member.viewmodel
 
 import android.os.Bundle
 import com.r2.diablo.sdk.passport.account_container.fragment.IResultListener
-import ext.SafeExt
+import biometric.SafeExt
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import logging.Logger2
