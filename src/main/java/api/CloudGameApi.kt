@@ -10,18 +10,18 @@ import com.r2.diablo.sdk.passport.account.base.api.security2.ktx.SecurityUserInf
  */
 object CloudGameApi {
 
-    private val passportMemberApi by lazy { MtopServiceFactory.create(PassportMemberApiKtx::class.java) }
+    private val passportMemberApiInstance by lazy { MtopServiceFactory.create(PassportMemberApiKtx::class.java) }
 
-    private val passportConfigApi by lazy { MtopServiceFactory.create(PassportConfigApiKtx::class.java) }
+    private val passportConfigApiInstance by lazy { MtopServiceFactory.create(PassportConfigApiKtx::class.java) }
 
-    private val securityUserInfoApi by lazy { MtopServiceFactory.create(SecurityUserInfoApiKtx::class.java) }
-
-    @JvmStatic
-    fun getPassportMemberApi(): PassportMemberApiKtx = passportMemberApi
+    private val securityUserInfoApiInstance by lazy { MtopServiceFactory.create(SecurityUserInfoApiKtx::class.java) }
 
     @JvmStatic
-    fun getPassportConfigApi(): PassportConfigApiKtx = passportConfigApi
+    fun getPassportMemberApi(): PassportMemberApiKtx = passportMemberApiInstance
 
     @JvmStatic
-    fun getSecurityUserInfoApi(): SecurityUserInfoApiKtx = securityUserInfoApi
+    fun getPassportConfigApi(): PassportConfigApiKtx = passportConfigApiInstance
+
+    @JvmStatic
+    fun getSecurityUserInfoApi(): SecurityUserInfoApiKtx = securityUserInfoApiInstance
 }

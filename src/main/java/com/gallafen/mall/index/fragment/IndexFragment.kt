@@ -333,13 +333,13 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
         })
         // The pull-up info is handled once. A tech log is always sent, and an extra one is sent
         // when no MainHostActivity is available to run the pull-up.
-        ViewModelUtils.getViewModel(AppUserGrowthPullUpViewModel::class.java)?.getPullUpInfoLiveData()
+        ViewModelUtils.getViewModel(AppUserGrowthPullUpViewModel::class.java)?.pullUpInfoLiveData
             ?.let { pullUpInfoData ->
                 pullUpInfoData.observeOnce(this) { data ->
                     var isLabelEmpty = false
-                    val label = data?.getLabel()
-                    val pullUpFrom = data?.getPullUpFrom()
-                    val pullUpUrl = data?.getPullUpUrl()
+                    val label = data?.label
+                    val pullUpFrom = data?.pullUpFrom
+                    val pullUpUrl = data?.pullUpUrl
                     if (!label.isNullOrEmpty()) {
                         val mainHostActivity: MainHostActivity? = MainHostActivity.Holder.getActivity()
                         if (mainHostActivity != null) {

@@ -62,7 +62,7 @@ class HomeBottomFloatView @JvmOverloads constructor(
         currentConfig = config
         // Nothing is rendered or shown until the background bitmap arrives, so the banner never
         // appears without its background.
-        ImageUtils.loadImage(config.backgroundUrl, object : LoadImageCallback.SimpleLoadImageCallback() {
+        ImageUtils.loadImage2(config.backgroundUrl, object : LoadImageCallback.SimpleLoadImageCallback() {
             override fun onLoadingComplete(imageUri: String, loadedImage: Bitmap) {
                 findViewById<LinearLayout>(IdRes2.floatBackground).background = BitmapDrawable(findViewById<LinearLayout>(IdRes2.floatBackground).resources, loadedImage)
                 renderViews(config)
@@ -91,7 +91,7 @@ class HomeBottomFloatView @JvmOverloads constructor(
         }
         config.content?.let {
             findViewById<TextView>(IdRes2.floatContent).text = it.text
-            findViewById<TextView>(IdRes2.floatContent).setTextColor(ApiRegistry.parseColor(it.color))
+            findViewById<TextView>(IdRes2.floatContent).setTextColor(it.color.parseColor())
         }
         config.subtitle?.let {
             if (it.display) {
@@ -138,7 +138,7 @@ class HomeBottomFloatView @JvmOverloads constructor(
         } ?: run {
             findViewById<TextView>(IdRes2.floatSubtitle).text = style.text
         }
-        findViewById<TextView>(IdRes2.floatSubtitle).setTextColor(ApiRegistry.parseColor(style.color))
+        findViewById<TextView>(IdRes2.floatSubtitle).setTextColor(style.color.parseColor())
     }
 
     /**
@@ -165,7 +165,7 @@ class HomeBottomFloatView @JvmOverloads constructor(
         // Remember when this banner was dismissed
         id?.let {
             // The dismissal time is stored per banner id; a null id records nothing.
-            GlobalContext.getInstance().storage.put(HomeFloatAdManager.getHomeBottomFloatKey(it), System.currentTimeMillis())
+            GlobalContext.getInstance().storage.put(HomeFloatAdManager.buildKey(it), System.currentTimeMillis())
         }
     }
     fun cancelTick() {

@@ -36,7 +36,7 @@ class HomeFloatAdManager(private val owner: LifecycleOwner, private val view: Ho
 
     var enableShow = true
         set(value) {
-            view.setEnableShow(value)
+            view.enableShow = value
             field = value
         }
 
@@ -81,10 +81,10 @@ class HomeFloatAdManager(private val owner: LifecycleOwner, private val view: Ho
         Logger.log("HomeFloatView, internalCheckHome")
         owner.launchAndCollect({
             val params = RequestParams.builder().put("bizId", "1").put("platform", "1")
-                .put("channel", ChannelUtil.getChannelId()).build()
+                .put("channel", ChannelUtil.getChannelId2()).build()
             homeFloatService.getHomeBottomPopupConfig(params)
         }, {
-            onSuccess { updateFloatView(it) }
+            it.onSuccess { data -> updateFloatView(data) }
         })
     }
 
@@ -135,7 +135,7 @@ class HomeFloatAdManager(private val owner: LifecycleOwner, private val view: Ho
     }
 
     override fun onNotify(notification: Notification?) {
-        when (notification?.action) {
+        when (notification?.key) {
             "action_account_login" -> {
                 // 需要监听登录回调刷新数据
                 checkHomePopupFloat()

@@ -52,8 +52,8 @@ class IndexBottomBubbleView @JvmOverloads constructor(context: Context, attrs: A
         ImageUtils.loadImage2(imgUrl, object : LoadImageCallback.SimpleLoadImageCallback() {
             override fun onLoadingComplete(imageUri: String?, loadedImage: Bitmap?) {
                 // Without a bitmap, the size falls back to resColor(222) by resColor(56).
-                var width = if (loadedImage != null) loadedImage.width else resColor(222)
-                var height = if (loadedImage != null) loadedImage.height else resColor(56)
+                var width = if (loadedImage != null) loadedImage.width else 222.resColor()
+                var height = if (loadedImage != null) loadedImage.height else 56.resColor()
                 var resImage = findViewById<AGImageView>(IdRes2.bubbleImage)
                 // The image view is sized to the bitmap's pixel dimensions before the bitmap is
                 // set.

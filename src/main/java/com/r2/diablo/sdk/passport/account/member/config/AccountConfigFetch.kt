@@ -13,9 +13,15 @@ class AccountConfigFetch private constructor() {
          * Built once on first access; SYNCHRONIZED makes threads racing on that first access all
          * get the same object.
          */
+        @get:JvmName("instanceValue")
         val instance: AccountConfigFetch by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             AccountConfigFetch()
         }
+
+        // Callers reach the singleton as instance, getInstance() and getInstanceLazy().
+        fun getInstance(): AccountConfigFetch = instance
+
+        fun getInstanceLazy(): AccountConfigFetch = instance
     }
 
     /**

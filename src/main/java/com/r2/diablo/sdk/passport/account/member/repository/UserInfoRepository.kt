@@ -32,7 +32,7 @@ class UserInfoRepository {
      */
     suspend fun updateUserAvatar(avatar: String): ApiResponse<ClientResultDTO<Int>> {
         return getSecurityApi().updateUserAvatar(
-            request = MtopApiRequestObject(UpdateUserAvatarReqDTO().apply {
+            MtopApiRequestObject(UpdateUserAvatarReqDTO().apply {
                 this.avatar = avatar
             })
         )
@@ -40,7 +40,7 @@ class UserInfoRepository {
 
     suspend fun updateUserNickname(nickname: String): ApiResponse<ClientResultDTO<Int>> {
         return getSecurityApi().updateUserNickname(
-            request = MtopApiRequestObject(UpdateUserNicknameReqDTO().apply {
+            MtopApiRequestObject(UpdateUserNicknameReqDTO().apply {
                 this.nickname = nickname
             })
         )
@@ -50,7 +50,7 @@ class UserInfoRepository {
         passportId: String
     ): ApiResponse<ClientResultDTO<QueryUserBasicInfoRespDTO>> {
         return getSecurityApi().queryUserBasicInfo(
-            request = MtopApiRequestObject(QueryUserBasicInfoReqDTO().apply {
+            MtopApiRequestObject(QueryUserBasicInfoReqDTO().apply {
                 this.passportId = passportId
             })
         )
@@ -59,15 +59,15 @@ class UserInfoRepository {
     /**
      * Both avatar queries send empty request DTOs, so no parameters come from the caller.
      */
-    suspend fun loadAllUserAvatar(): ApiResponse<ClientResultDTO<List<String>>> {
+    suspend fun loadAllUserAvatar(): ApiResponse<ClientResultDTO<MutableList<String>>> {
         return getSecurityApi().loadAllUserAvatar(
-            request = MtopApiRequestObject(AllUserAvatarReqDTO())
+            MtopApiRequestObject(AllUserAvatarReqDTO())
         )
     }
 
     suspend fun randomUserAvatar(): ApiResponse<ClientResultDTO<String>> {
         return getSecurityApi().randomUserAvatar(
-            request = MtopApiRequestObject(RandomUserAvatarReqDTO())
+            MtopApiRequestObject(RandomUserAvatarReqDTO())
         )
     }
 

@@ -88,7 +88,13 @@ class MainLoginService private constructor() {
             MainLoginService()
         }
 
+        @get:JvmName("instanceValue")
         val instance by instanceLazy
+
+        // Callers reach the singleton as instance, getInstance() and getInstanceLazy().
+        fun getInstance(): MainLoginService = instance
+
+        fun getInstanceLazy(): MainLoginService = instance
     }
 
     // Local repository to store user/config data

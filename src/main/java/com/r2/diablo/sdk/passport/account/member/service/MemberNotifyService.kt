@@ -124,6 +124,10 @@ class MemberNotifyService : ILoginListener {
         /**
          * SYNCHRONIZED makes concurrent first calls share one instance.
          */
+        @get:JvmName("instanceValue")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MemberNotifyService() }
+
+        // Callers reach the singleton as instance and getInstance().
+        fun getInstance(): MemberNotifyService = instance
     }
 }

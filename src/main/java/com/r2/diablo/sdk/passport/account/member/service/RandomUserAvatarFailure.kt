@@ -1,11 +1,12 @@
 package com.r2.diablo.sdk.passport.account.member.service
 
 import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
+import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import response.ApiResponse
 
 class RandomUserAvatarFailure(
-    private val callback: IDataCallback,
-    private val result: ApiResponse?,
+    private val callback: IDataCallback<*>,
+    private val result: ApiResponse<out ClientResultDTO<*>>?,
       ){
 
     /**
