@@ -109,11 +109,11 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
         return R.layout.fragment_index
     }
 
-    override fun getCurrentFragment(): BaseBizFragment? {
+    fun getCurrentFragment(): BaseBizFragment? {
         if (mCurrentFragment is BaseBizFragment) {
             return mCurrentFragment as BaseBizFragment
         }
-        return super.getCurrentFragment()
+        return null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -187,7 +187,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
             mIndexViewModel.dismissCouponForCurrentProcess()
         }
         val tabItems = generateTabs()
-        bottomNavigationBar.setOnTabSelectedListener(object : RecyclerTabLayout.OnTabSelectedListener {
+        bottomNavigationBar.onTabSelectedListener = object : RecyclerTabLayout.OnTabSelectedListener {
             override fun onTabSelected(
                 position: Int,
                 selectedItemViewHolder: ItemViewHolder<*>?,
@@ -202,14 +202,14 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
                 renderCouponVisibility()
 
                 if (clickTab?.tabName == "main" || clickTab?.tabName == "mine") {
-                    mIndexViewModel.checkSoldValuationFloatView(clickTab.tabName)
+                    mIndexViewModel.checkSoldValuationFloatView(clickTab.tabName!!)
                 }
             }
-        })
+        }
 
         bottomNavigationBar.setEventListener(object : BottomTabLayout.TabClickInterceptor {
             override fun shouldInterceptTabClick(
-                clickPosition: Int, tabInfo: TabItemData?, selectedPosition: Int
+                clickPosition: Int, tabInfo: TabItemData, selectedPosition: Int
             ): Boolean {
                 tabInfo?.let {
                     // The click is logged before interception, so consumed clicks are still
@@ -229,7 +229,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
         bottomNavigationBar.setup(tabItems, mInitialSelectedTab)
         Logger3.info("main2 IndexFragment initView == ${SystemClock.uptimeMillis() - StartupTracker.getStartTime()}")
 
-        home_bottom_float_view?.setBizLogPage(this)
+        home_bottom_float_view?.bizLogPage = this
         initLoginFloatView()
         initObserver()
     }
@@ -262,7 +262,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
 
         mIndexViewModel.soldInfoResult.observe(this, Observer {
             it?.let {
-                soldInfoFloatView.setSoldInfoFloatListener(this)
+                soldInfoFloatView.soldInfoFloatListener = this
                 soldInfoFloatView.setSoldInfo(it)
 
                 indexSoldInfoResult = it
@@ -292,34 +292,34 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
         mIndexViewModel.currentPopupType.observe(this, Observer { type ->
             when (type) {
                 1 -> {
-                    home_bottom_float_view?.setEnableShow(true)
+                    home_bottom_float_view?.enableShow = true
                     index_bottom_bubble.visibility = View.GONE
                     soldInfoFloatView.visibility = View.GONE
                     vallaVanFloatView.visibility = View.GONE
                 }
 
                 2 -> {
-                    home_bottom_float_view?.setEnableShow(false)
+                    home_bottom_float_view?.enableShow = false
                     index_bottom_bubble.visibility = View.VISIBLE
                     soldInfoFloatView.visibility = View.GONE
                     vallaVanFloatView.visibility = View.GONE
                 }
 
                 5 -> {
-                    home_bottom_float_view?.setEnableShow(false)
+                    home_bottom_float_view?.enableShow = false
                     index_bottom_bubble.visibility = View.GONE
                     soldInfoFloatView.visibility = View.VISIBLE
                     vallaVanFloatView.visibility = View.GONE
                 }
 
                 6 -> {
-                    home_bottom_float_view?.setEnableShow(false)
+                    home_bottom_float_view?.enableShow = false
                     index_bottom_bubble.visibility = View.GONE
                     soldInfoFloatView.visibility = View.GONE
                 }
 
                 4 -> {
-                    home_bottom_float_view?.setEnableShow(false)
+                    home_bottom_float_view?.enableShow = false
                     index_bottom_bubble.visibility = View.GONE
                     soldInfoFloatView.visibility = View.GONE
                     vallaVanFloatView.visibility = View.GONE
@@ -393,7 +393,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
                 )
                 // Skin tab entries match bar items by position. Items beyond the skin list, or all
                 // items when the list is empty, get their colors and icons reset to null.
-                bottomNavigationBar?.getItemDataList()?.forEachIndexed { index, tabItemData ->
+                bottomNavigationBar?.itemDataList?.forEachIndexed { index, tabItemData ->
                     tabItemData.skinApplied = true
 
                     val tabs = skinTabInfo?.getTabs()
@@ -459,7 +459,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
         // The float view's page is updated before the same-fragment check, so it is also refreshed
         // when the current tab is selected again.
         if (targetFragment is BizLogPage) {
-            home_bottom_float_view.setBizLogPage(targetFragment as BizLogPage)
+            home_bottom_float_view.bizLogPage = targetFragment as BizLogPage
         }
         if (mCurrentFragment == targetFragment) {
             return
@@ -476,10 +476,10 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
         }
         transaction.commitAllowingStateLoss()
         transaction.runOnCommit {
-            loginFloatView.setScene(TabTitles.tabTitle(clickTab.tabName))
+            loginFloatView.setScene(TabTitles.tabTitle(clickTab.tabName.orEmpty()))
             val isGameIndex = clickTab.tabName == "game_index"
             if (isGameIndex) {
-                val gameId = mOnBoardService.getCurrentSelectedGame()?.getGameId().orEmpty()
+                val gameId = mOnBoardService.getCurrentSelectedGame()?.gameId.orEmpty()
                 loginFloatView.setExtParams(mapOf("gameid" to gameId))
             } else {
                 loginFloatView.setExtParams()
@@ -524,7 +524,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
                 Logger3.info("main2 IndexFragment handleJumpFromBundle jymcode $jymcode")
                 val service = ServiceLocator.getService(IParseService::class.java)
                 if (service != null) {
-                    service.parse(viewLifecycleOwner, code = jymcode)
+                    service.parseJymCode(viewLifecycleOwner, code = jymcode)
                 }
             }
         }
@@ -567,7 +567,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
         Logger3.info("main2 IndexFragment handleTabFromBundle final tab=" + tab)
         if (tab != null) {
             val bottomTabLayout = bottomNavigationBar ?: return
-            val allTabDatas = bottomTabLayout.getItemDataList() ?: return
+            val allTabDatas = bottomTabLayout.itemDataList ?: return
             val clickTab = allTabDatas.firstOrNull { it.tabName == tab } ?: return
             // Child fragments that already exist and match the target class receive the new bundle
             // directly, because they are not re-created.
@@ -622,10 +622,10 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
         ) {
             val selectGamePage = PageRouter.getSelectGamePage()
             val bundle = Bundle()
-            bundle.putString("spm", buildSpmRaw("index", clickTab?.spmId, "0"))
+            bundle.putString("spm", "index".buildSpmRaw(clickTab?.spmId, "0"))
             // After the select-game page returns, the game tab is selected only if a game is now
             // chosen. Backing out leaves the current tab in place.
-            selectGamePage.toAction(bundle).setResultListener(object : IResultListener {
+            selectGamePage.toAction(bundle).setResultListener(object : IResultListener() {
                 override fun onResult(result: Bundle?) {
                     if (mOnBoardService.getCurrentSelectedGame() != null) {
                         bottomNavigationBar.setCurrentItemByData(tabGameIndex)
@@ -678,7 +678,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
     }
 
     private fun getGameIndexTabTitle(): String {
-        val selectedGameName = mOnBoardService.getCurrentSelectedGame()?.getGameName().orEmpty()
+        val selectedGameName = mOnBoardService.getCurrentSelectedGame()?.gameName.orEmpty()
         return if (TextUtils.isEmpty(selectedGameName)) "我要买" else selectedGameName
     }
 
@@ -715,7 +715,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
         }
         lastUnreadCount = count
         tabItemMessage?.badgeCount = count
-        bottomNavigationBar.notifyItemChanged(tabItemMessage)
+        tabItemMessage?.let { bottomNavigationBar.notifyItemChanged(it) }
         context?.let {
             ShortcutBadgeManager.getInstanceHolder().updateBadge(it, count)
         }
@@ -725,7 +725,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
         if (notification == null) {
             return
         }
-        when (notification.action) {
+        when (notification.key) {
             "action_account_logout" -> {
                 bottomNavigationBar?.setCurrentItemByData(tabItemMain)
             }
@@ -765,7 +765,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
         }
         val tabLayout = bottomNavigationBar
         // Back first returns to the main tab; only on the main tab is back left to the host.
-        if (tabLayout.getCurrentItemData() != tabItemMain) {
+        if (tabLayout.currentItemData != tabItemMain) {
             bottomNavigationBar.setCurrentItemByData(tabItemMain)
             return true
         }
@@ -809,7 +809,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
      * 底部浮层：消息tab不显示，游戏tab仅在未选择分类时显示
      */
     private fun checkShowBottomFloat() {
-        val currentItem = bottomNavigationBar.getCurrentItemData()
+        val currentItem = bottomNavigationBar.currentItemData
         if (currentItem != null) {
             val isGameIndexRoot = currentItem.tabName == "game_index"
             val enableShow = if (isGameIndexRoot) {
@@ -825,13 +825,13 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
             // The tab-based rule is applied only in mode 1; in every other mode the bottom float
             // stays as the mode set it.
             if (mode == 1) {
-                home_bottom_float_view?.setEnableShow(enableShow)
+                home_bottom_float_view?.enableShow = enableShow
             }
         }
     }
 
     private fun checkShowsoldInfoFloat() {
-        val currentItem = bottomNavigationBar.getCurrentItemData()
+        val currentItem = bottomNavigationBar.currentItemData
         if (currentItem != null) {
             val mode = mIndexViewModel.currentPopupType.value
             // In mode 5 the sold-info float is kept only on the main tab; on any other tab it is
@@ -847,7 +847,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
     }
 
     private fun isHomeTabSelected(): Boolean {
-        val currentItem = bottomNavigationBar.getCurrentItemData()
+        val currentItem = bottomNavigationBar.currentItemData
         return currentItem?.tabName == "main"
     }
 

@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import androidx.annotation.UiThread
 import androidx.fragment.app.Fragment
 import logging.AppLog
-import util.requireArgumentsNonNull
+import app.util.requireArgumentsNonNull
 import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.passport_stat.ContainerStat
 import com.r2.diablo.passport_stat.IContainerStatEventListener

@@ -47,8 +47,8 @@ import com.r2.diablo.sdk.passport.container_abstract.IWebContainerClientAdapter
 import logging.AppLog
 import component.OauthServiceHolder
 import account.PassportAccount
-import app.util.StatusBarUtil
-import util.requireArgumentsNonNull
+import com.r2.diablo.sdk.passport.account.core.util.StatusBarUtil
+import app.util.requireArgumentsNonNull
 
 import org.json.JSONObject
 

@@ -108,7 +108,7 @@ public class PassportAccountServiceImp extends PassportAccountServiceInterface {
         // Must be set before initPassportDowngrade, whose default branch reads it.
         this.mPassportGray = usePassportAccount;
         //全局灰度开关
-        this.mGlobalPassportSwitch = GrayConfigUtils.INSTANCE.getGrayConfig(DEFAULT_GLOBAL_SWITCH);
+        this.mGlobalPassportSwitch = GrayConfigUtils.Companion.getGrayConfig(DEFAULT_GLOBAL_SWITCH);
 
         // The global switch is read before the downgrade flag is derived from it.
         TraceLog.log("PassportAccountManager initialize2:" + SystemClock.uptimeMillis());

@@ -49,7 +49,7 @@ import com.r2.diablo.sdk.tracker.listener.fragment.OnFragmentVisibleListener
 import app.account.DataProviderHolder
 import app.common.BundleBuilder2
 import com.gallafen.base.uikit.dialog.LoadingDialog
-import util.StatusBarUtil
+import com.r2.diablo.sdk.passport.account.core.util.StatusBarUtil
 import com.uc.webview.export.WebResourceError
 import com.uc.webview.export.WebResourceRequest
 import com.uc.webview.export.WebResourceResponse

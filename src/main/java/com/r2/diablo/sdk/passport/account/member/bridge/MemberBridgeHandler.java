@@ -22,7 +22,7 @@ import com.r2.diablo.sdk.passport.account.base.PassportAbility;
 import com.r2.diablo.sdk.passport.account.base.bridge.BasePassportBridgeHandler;
 import com.r2.diablo.sdk.passport.account.base.bridge.IPassportWebBridgeHandler;
 import com.r2.diablo.sdk.passport.account.base.log.PassportLogger;
-import com.r2.diablo.sdk.passport.account.base.utils.UrlNormalizer;
+import com.r2.diablo.sdk.passport.account.base.utils.AppInstallUtils;
 import com.r2.diablo.sdk.passport.account.core.PassportEntry;
 import com.r2.diablo.sdk.passport.account.core.util.DimensionExtensionsKt;
 import com.r2.diablo.sdk.passport.account.core.util.StatusBarUtil;
@@ -100,7 +100,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
 
     private void isInstallTaobao(final IWVBridgeSource source, final JSONObject params, Callback callback) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("install", UrlNormalizer.isTaobaoInstalled(source.getContext()) ? "1" : "0");
+        jsonObject.put("install", AppInstallUtils.isTaobaoInstalled(source.getContext()) ? "1" : "0");
         callback.onHandlerCallback(true, "", jsonObject);
     }
 
@@ -145,7 +145,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
 
     private void isInstallAliPay(IWVBridgeSource source, JSONObject params, Callback callback) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("install", UrlNormalizer.isAlipayInstalled(source.getContext()) ? "1" : "0");
+        jsonObject.put("install", AppInstallUtils.isAlipayInstalled(source.getContext()) ? "1" : "0");
         callback.onHandlerCallback(true, "", jsonObject);
     }
 

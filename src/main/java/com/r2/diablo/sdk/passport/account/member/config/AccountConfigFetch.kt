@@ -84,6 +84,11 @@ class AccountConfigFetch private constructor() {
     }
 
     /**
+     * 生物认证（指纹）登录开关，远程值为 "1" 时开启
+     */
+    fun isBiometricLoginEnable(): Boolean = orangeConfig.biometricLoginEnable == "1"
+
+    /**
      * 登录向导一键登录按钮开关
      */
     fun isLoginGuideOneKeyEnable(): Boolean {

@@ -205,10 +205,10 @@ class CustomBottomSheetFragment : BottomSheetDialogFragment() {
         if (savedInstanceState != null) {
             originalFragment = childFragmentManager.getFragment(savedInstanceState, KEY_ORIGINAL_FRAGMENT)
             (originalFragment as? MainLoginFragment)?.apply {
-                setLoginSuccessListener { isLoginSuccess ->
+                loginSuccessListener = { isLoginSuccess ->
                     if (isLoginSuccess) dismiss()
                 }
-                setDismissCallback { dismiss() }
+                dismissCallback = { dismiss() }
             }
             // Restoring the flag lets the keyboard listener carry on from the saved state instead
             // of reporting a change at once.

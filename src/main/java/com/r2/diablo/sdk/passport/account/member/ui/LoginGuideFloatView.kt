@@ -91,7 +91,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
             buttonTextView?.text = "指纹登录"
         }
 
-        val loginGuideViewConfig = AccountConfigFetch.getInstanceLazy().getLoginGuideViewConfig()
+        val loginGuideViewConfig = AccountConfigFetch.getInstanceLazy().loginGuideViewConfig
         if (loginGuideViewConfig == null) {
             titleView?.text = defaultTitle
 
@@ -559,7 +559,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
         mobileAuthViewModel = ViewModelProvider(viewModelStore)[MobileAuthLoginViewModel::class.java]
 
         containerLayout?.let { container ->
-            setOnNoDoubleClickListener(container, object : OnClickListener {
+            container.setOnNoDoubleClickListener(object : OnClickListener {
                 override fun onClick(v: View) {
 
                     // Fingerprint path. The agreement flag is read fresh on each click and passed
@@ -600,7 +600,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
                         buildMetaLog(PassportTrack.instance, "login_banner", "oneclick_button")
                             .commitToWidgetClick();
 
-                        mainViewModel?.setSpmB("login_banner")
+                        mainViewModel?.spmB = "login_banner"
 
                         // With stored biometric data the scene is LOGIN, otherwise BIND to enroll
                         // first. Every other argument is the same.
@@ -661,7 +661,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
 
                         // The token request runs only after the protocol check passes. Its result
                         // comes back through getTokenLive, observed in initObserver.
-                        mainViewModel?.protocolCheckAction(loginType = "一键", isShowMobileAuthLicense = true) {
+                        mainViewModel?.protocolCheckAction(loginType = "一键", isShowMobileAuth = true) {
 
                             mobileAuthViewModel?.getLoginToken();
 
@@ -691,7 +691,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
 
     private fun initObserver(lifecycleOwner: LifecycleOwner) {
         // 监听支持一键登录 本机号码
-        mainViewModel?.getLoginPhoneInfoAsyncLive()
+        mainViewModel?.loginPhoneInfoAsyncLive
             ?.observe(lifecycleOwner) { loginPhoneInfo: LoginPhoneInfo? ->
                 val newSupportShowOneKeyLogin = loginPhoneInfo != null
                 Logger3.log("LoginGuideFloatView, loginPhoneInfoLive: isShowOneKeyLogin = $isShowOneKeyLogin,  newSupportShowOneKeyLogin = $newSupportShowOneKeyLogin")
@@ -1081,12 +1081,12 @@ fun isBiometricLoginEnabled(): Boolean {
     }
     // 2. 检查设备支持情况
     val context = EnvironmentSettings.getInstance().getApplication() ?: return false
-    val isSupport = MainLoginService.getInstance().checkBiometricSupport(context).isSupport()
+    val isSupport = MainLoginService.getInstance().checkBiometricSupport(context).isSupported
     if (!isSupport) {
         return false
     }
     // 3. 检查默认展示开关及生物识别数据存在性
-    val isDefaultShowBiometric = AccountConfigFetch.getInstance().isLoginGuideDefaultShowBiometric()
+    val isDefaultShowBiometric = AccountConfigFetch.getInstance().isLoginGuideDefaultShowBiometric
     // All checks must pass. Because of short-circuiting, the stored-data check runs only when
     // default display is on.
     return isDefaultShowBiometric && hasBiometricEncryptedData()
@@ -1130,7 +1130,7 @@ fun showBottomSheetLogin(
     })
     
     // 设置登录成功回调
-    loginFragment?.setLoginSuccessListener { success ->
+    loginFragment?.loginSuccessListener = setLoginSuccessListener@{ success ->
         if (com.alibaba.surgeon.instrument.InstrumentAPI.support(surgeonFlag, "-387112264")) {
             surgeonFlag?.`surgeon$dispatch`("-387112264", arrayOf(success))
             return@setLoginSuccessListener
@@ -1143,7 +1143,7 @@ fun showBottomSheetLogin(
     }
     
     // 设置dismiss回调
-    loginFragment?.setDismissCallback {
+    loginFragment?.dismissCallback = setDismissCallback@{
         if (com.alibaba.surgeon.instrument.InstrumentAPI.support(surgeonFlag, "1363519739")) {
             surgeonFlag?.`surgeon$dispatch`("1363519739", arrayOf())
             return@setDismissCallback

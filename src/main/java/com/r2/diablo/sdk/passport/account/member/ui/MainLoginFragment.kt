@@ -40,7 +40,7 @@ import com.r2.diablo.arch.library.base.util.DeviceUtils
 import com.r2.diablo.arch.library.base.util.ToastUtils
 import com.r2.diablo.passport_stat.local.PassportStatLogger
 import com.r2.diablo.sdk.passport.account.base.ktx.getAccountColorPrimary
-import com.r2.diablo.sdk.passport.account.base.utils.AppInstallChecker
+import com.r2.diablo.sdk.passport.account.base.utils.AppInstallUtils as AppInstallChecker
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.passport.account.core.ui.PassportBaseFragment
 import com.r2.diablo.sdk.passport.account.core.util.dpToPx
