@@ -27,7 +27,7 @@ fun getThemeResId(): Int {
     val containerAdapter = PassportEntry.getContainerAdapter()
     // A missing adapter, config or theme all come out as 0, and Android never assigns 0 to a
     // resource, so 0 means "not configured".
-    val themeResId = containerAdapter?.getLoginOpenConfig()?.getTheme() ?: 0
+    val themeResId = containerAdapter?.getLoginOpenConfig()?.theme ?: 0
 
     if (themeResId != 0) {
         return themeResId
@@ -56,4 +56,16 @@ fun Fragment.getThemeContext(): ContextThemeWrapper {
     // requireContext() throws when the Fragment is not attached, so only call this while it is
     // attached.
     return ContextThemeWrapper(requireContext(), getThemeResId())
+}
+
+/**
+ * The login pages reach the helpers above as ThemeUtils.getThemeContext(fragment) and
+ * ThemeUtils.createThemeContext(context).
+ */
+object ThemeUtils {
+    @JvmStatic
+    fun getThemeContext(fragment: Fragment): ContextThemeWrapper = fragment.getThemeContext()
+
+    @JvmStatic
+    fun createThemeContext(context: Context): ContextThemeWrapper = passport.support.createThemeContext(context)
 }

@@ -12,9 +12,9 @@ import com.gallafen.mall.login.bean.DeviceInfo;
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Call;
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Callback;
 
-import apiresponse.ApiResponse;
+import response.ApiResponse;
 import applog.AppLogger;
-import requestparams.RequestParams;
+import request.RequestParams2;
 
 public class LoginManagerImpl implements LoginManager {
     /**
@@ -51,14 +51,14 @@ public class LoginManagerImpl implements LoginManager {
         deviceInfo.setManufacturer(android.os.Build.MANUFACTURER);
         deviceInfo.setBrand(android.os.Build.BRAND);
         // That one string is both logged and sent as the only "deviceInfo" request parameter.
-        String deviceStr = new Gson().u(deviceInfo).toString();
+        String deviceStr = new Gson().toJson(deviceInfo).toString();
         AppLogger.log("mtop$:====" + deviceStr);
         // The upload is asynchronous and fire-and-forget. Neither callback changes any state; they
         // only write to the log.
         MtopServiceFactory
                 .INSTANCE
                 .create(OldHttpApi.class)
-                .reportDeviceInfo(RequestParams.builder().put("deviceInfo", deviceStr).build())
+                .reportDeviceInfo(RequestParams2.builder().put("deviceInfo", deviceStr).build())
                 .enqueue(new Callback<DiabloDataResult<String>>() {
             private static transient ISurgeon $surgeonFlag;
 

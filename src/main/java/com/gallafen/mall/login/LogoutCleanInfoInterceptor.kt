@@ -28,7 +28,7 @@ class LogoutCleanInfoInterceptor : LoginInterceptor {
             val loginService = ServiceLocator.get<ILoginService>(
                 ILoginService::class.java
             )
-            if (loginService.isPassportDowngrade()) {
+            if (loginService.isPassportDowngrade) {
                 //如果支持passport账号降级
                 if (chain.loginEvent().isKickOff) { //被踢
                     // The other-device dialog is only shown when passport downgrade is on and the
@@ -42,7 +42,7 @@ class LogoutCleanInfoInterceptor : LoginInterceptor {
             }
         } else {
             // Only a first registration triggers the promote upload.
-            if (loginEvent.getLoginInfo().firstRegister) {
+            if (loginEvent.loginInfo.firstRegister) {
                 UserModel.uploadPromote2(2)
             }
         }

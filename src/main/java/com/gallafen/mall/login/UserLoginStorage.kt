@@ -1,6 +1,6 @@
 package com.gallafen.mall.login
 
-import appcontext.AppContextHolder
+import app.GlobalContext as AppContextHolder
 import com.gallafen.mall.login.api.model.UserLoginInfo
 import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 

@@ -13,7 +13,7 @@ interface INativeStateAdapter {
     /**
      * 记录关键动作
      */
-    fun logPrint(keyAction: String)
+    fun logPrint(keyAction: String) {}
 
     /**
      * 埋点

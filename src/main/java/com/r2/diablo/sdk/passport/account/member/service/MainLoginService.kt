@@ -32,8 +32,8 @@ import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
 import com.r2.diablo.sdk.passport.account.base.log.PassportLogger
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.passport.account.core.ktx.getData
-import com.r2.diablo.sdk.passport.account.core.ktx.getErrorCode
-import com.r2.diablo.sdk.passport.account.core.ktx.getErrorMessage
+import com.r2.diablo.sdk.passport.account.core.ktx.getErrorCode as resultErrorCode
+import com.r2.diablo.sdk.passport.account.core.ktx.getErrorMessage as resultErrorMessage
 import com.r2.diablo.sdk.passport.account.core.ktx.isResultSuccess
 import com.r2.diablo.sdk.passport.account.core.ktx.toQueryUserInfo
 import com.r2.diablo.sdk.passport.account.member.PassportActivityLifecycleCallbacks
@@ -488,8 +488,8 @@ class MainLoginService private constructor() {
             sessionToken = loginTicket.sessionInfo!!.refreshToken
         }
         val apiRet = withContext(Dispatchers.IO) { loginRepository.autoLogin(autoLoginReqDTO) }
-        var code = apiRet.getErrorCode()
-        var msg = apiRet.getErrorMessage()
+        var code = apiRet.resultErrorCode()
+        var msg = apiRet.resultErrorMessage()
         val data = apiRet.getData()
         if (apiRet != null && apiRet.isResultSuccess() && data != null) {
             data.loginType = LoginType.AUTO_LOGIN
@@ -618,8 +618,8 @@ class MainLoginService private constructor() {
         }
 
         val data = apiRet.getData()
-        val errorCode = apiRet.getErrorCode()
-        val errorMessage = apiRet.getErrorMessage()
+        val errorCode = apiRet.resultErrorCode()
+        val errorMessage = apiRet.resultErrorMessage()
         if (apiRet != null && apiRet.isResultSuccess() && data != null) {
             data.loginType = LoginType.AUTO_LOGIN
             // The connect code is handed to the session list as the old session id only when it
@@ -769,8 +769,8 @@ class MainLoginService private constructor() {
             loginRepository.autoLoginByOldSession(autoLoginByCodeReqDTO)
         }
         val data = apiRet.getData()
-        val errorCode = apiRet.getErrorCode()
-        val errorMessage = apiRet.getErrorMessage()
+        val errorCode = apiRet.resultErrorCode()
+        val errorMessage = apiRet.resultErrorMessage()
 
         if (apiRet != null && apiRet.isResultSuccess() && data != null) {
             data.loginType = LoginType.AUTO_LOGIN
@@ -913,8 +913,8 @@ class MainLoginService private constructor() {
                     type = "CHANGE_LOGIN"
                 ).commitAsyncTimed()
             } else {
-                val code = apiRet.getErrorCode()
-                val msg = apiRet.getErrorMessage()
+                val code = apiRet.resultErrorCode()
+                val msg = apiRet.resultErrorMessage()
                 callback?.onLoginFailed(msg, -1)
                 PassportStatLogger.buildLog(
                     eventId = "login_end",
@@ -992,7 +992,7 @@ class MainLoginService private constructor() {
             if (result != null && result.isResultSuccess()) {
                 callback?.invoke(true, "")
             } else {
-                callback?.invoke(false, result.getErrorMessage() ?: "")
+                callback?.invoke(false, result.resultErrorMessage() ?: "")
             }
         }
     }
@@ -1318,7 +1318,7 @@ class MainLoginService private constructor() {
                 // On success the callback may receive null if the response carries no avatar.
                 callback.onData(result.getResult()?.data?.avatar)
             } else {
-                callback.onError(result.getErrorCode(), result.getErrorMessage())
+                callback.onError(result.resultErrorCode(), result.resultErrorMessage())
             }
         }
     }
@@ -1385,7 +1385,7 @@ class MainLoginService private constructor() {
             if (result == null || !result.isResultSuccess() || queryUserBasicInfoRespDTO == null) {
                 // result can be null here. The error code and message then come from the nullable
                 // extensions.
-                onDataCallback?.onError(result.getErrorCode(), result.getErrorMessage())
+                onDataCallback?.onError(result.resultErrorCode(), result.resultErrorMessage())
             } else {
                 PassportLogger.info("MainLoginService queryUserBasicInfo: success. " + JsonUtils.toJsonString(queryUserBasicInfoRespDTO) + ")}")
                 onDataCallback?.onData(

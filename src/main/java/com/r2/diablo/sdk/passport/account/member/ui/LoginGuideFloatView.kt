@@ -712,13 +712,13 @@ class LoginGuideFloatView @JvmOverloads constructor(
             }
         // 监听 登录结果
         mainViewModel?.loginResultLive
-            ?.observe(lifecycleOwner) { simpleLoginResult: SimpleLoginResult ->
-                if (!simpleLoginResult.loginSuccess) {
+            ?.observe(lifecycleOwner) { simpleLoginResult: SimpleLoginResult? ->
+                if (simpleLoginResult?.loginSuccess == false) {
                     ToastUtils.showToastText(simpleLoginResult.prompt)
                 }
             }
         mainViewModel?.showProtocolDialogLive?.observe(lifecycleOwner) {
-            showAgreementDialog(it.first,it.second)
+            showAgreementDialog(it!!.first,it.second)
         }
         mobileAuthViewModel?.tokenLive?.observe(lifecycleOwner) {
             val token = it?.token;

@@ -10,8 +10,8 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginWithAuthCodeRespDTO
 import com.r2.diablo.sdk.passport.account.base.log.PassportLogger
-import com.r2.diablo.sdk.passport.account.core.ktx.getErrorCode
-import com.r2.diablo.sdk.passport.account.core.ktx.getErrorMessage
+import com.r2.diablo.sdk.passport.account.core.ktx.getErrorCode as resultErrorCode
+import com.r2.diablo.sdk.passport.account.core.ktx.getErrorMessage as resultErrorMessage
 import com.r2.diablo.sdk.passport.account.core.ktx.isResultSuccess
 import com.r2.diablo.sdk.passport.account.member.biometric.clearBiometricData
 import com.r2.diablo.sdk.passport.account.member.service.MemberNotifyService
@@ -58,8 +58,8 @@ internal suspend fun MainLoginViewModel.loginBody(
     } else {
         null
     }
-    val errorCode = loginResp.getErrorCode()
-    val errorMsg = loginResp.getErrorMessage()
+    val errorCode = loginResp.resultErrorCode()
+    val errorMsg = loginResp.resultErrorMessage()
     // 注释：登录数据为空时判定为失败，向上层透传登录失败事件。
     if (loginRespDTO == null) {
         val loginFailTip = if (errorMsg.isNotEmpty()) {

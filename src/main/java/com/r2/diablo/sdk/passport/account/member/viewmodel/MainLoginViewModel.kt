@@ -26,8 +26,8 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginWithAuthCo
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginWithSmsCodeRespDTO
 import com.r2.diablo.sdk.passport.account.base.PassportAbility
 import com.r2.diablo.sdk.passport.account.base.log.PassportLogger
-import com.r2.diablo.sdk.passport.account.core.ktx.getErrorCode
-import com.r2.diablo.sdk.passport.account.core.ktx.getErrorMessage
+import com.r2.diablo.sdk.passport.account.core.ktx.getErrorCode as resultErrorCode
+import com.r2.diablo.sdk.passport.account.core.ktx.getErrorMessage as resultErrorMessage
 import com.r2.diablo.sdk.passport.account.core.ktx.isResultSuccess
 import com.r2.diablo.sdk.passport.account.core.util.SingleLiveEvent
 import com.r2.diablo.sdk.passport.account.member.biometric.FingerAuthData
@@ -636,8 +636,8 @@ class MainLoginViewModel : ViewModel() {
             } else {
                 null
             }
-            val errorCode = resp.getErrorCode()
-            val errorMsg = resp.getErrorMessage()
+            val errorCode = resp.resultErrorCode()
+            val errorMsg = resp.resultErrorMessage()
             val failTips = "登录失败"
             // On a plain failure, the callback is not invoked. Callers only hear from it on full
             // success or in the nextUrl case.
@@ -733,8 +733,8 @@ class MainLoginViewModel : ViewModel() {
                 // fourth argument.
                 callback?.invoke(true, "", "", encryptionInfo)
             } else {
-                val errorCode = resp.getErrorCode()
-                val errorMsg = resp.getErrorMessage()
+                val errorCode = resp.resultErrorCode()
+                val errorMsg = resp.resultErrorMessage()
                 callback?.invoke(false, errorCode, errorMsg, "")
             }
         }
@@ -750,8 +750,8 @@ class MainLoginViewModel : ViewModel() {
             if (isSuccess && encryptionInfo.isNotBlank()) {
                 callback?.invoke(true, "", "", encryptionInfo)
             } else {
-                val errorCode = resp.getErrorCode()
-                val errorMsg = resp.getErrorMessage()
+                val errorCode = resp.resultErrorCode()
+                val errorMsg = resp.resultErrorMessage()
                 callback?.invoke(false, errorCode, errorMsg, "")
             }
         }

@@ -7,8 +7,8 @@ import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.r2.diablo.passport_stat.local.PassportStatLogger
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
-import com.r2.diablo.sdk.passport.account.core.ktx.getErrorCode
-import com.r2.diablo.sdk.passport.account.core.ktx.getErrorMessage
+import com.r2.diablo.sdk.passport.account.core.ktx.getErrorCode as resultErrorCode
+import com.r2.diablo.sdk.passport.account.core.ktx.getErrorMessage as resultErrorMessage
 import com.r2.diablo.sdk.passport.account.core.ktx.isResultSuccess
 import com.r2.diablo.sdk.passport.account.member.entity.AccountHistory
 import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
@@ -183,8 +183,8 @@ class SwitchAccountViewModel : ViewModel() {
             // The failure path posts null so observers of autoLoginLive always get a result,
             // whether the switch worked or not.
             autoLoginLive.postValue(null)
-            val errorCode = loginRespResp.getErrorCode()
-            val errorMessage = loginRespResp.getErrorMessage()
+            val errorCode = loginRespResp.resultErrorCode()
+            val errorMessage = loginRespResp.resultErrorMessage()
             // The toast uses the server message from the body, while the logs use getErrorCode and
             // getErrorMessage. An empty or missing message gives just "登录失败".
             val tempErrorMessage = loginRespResp?.body?.msg
