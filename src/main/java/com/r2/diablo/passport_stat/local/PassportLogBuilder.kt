@@ -27,7 +27,7 @@ class PassportLogBuilder private constructor(private val action: String, private
     }
 
     private val transformerLazy by lazy {
-        getConfig()?.getTransformer()
+        getConfig()?.transformer
     }
 
     private val bizParams = Hashtable<String, String>()
@@ -199,7 +199,7 @@ class PassportLogBuilder private constructor(private val action: String, private
         return "${getItem()}"
     }
 
-    private fun getConfig(): LogConfig? {
+    private fun getConfig(): PassportLogConfig? {
         return configLazy
     }
 

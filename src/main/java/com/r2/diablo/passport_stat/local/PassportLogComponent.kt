@@ -87,11 +87,20 @@ class PassportLogComponent private constructor() {
 
     fun isDebuggable() = debuggable
 
+    // Callers also name these isLogEnabled() and getLogConfig(alias).
+    fun isLogEnabled() = debuggable
+
+    fun getLogConfig(logAlias: LogAlias): PassportLogConfig? = findConfig(logAlias)
+
     companion object {
         @JvmStatic
 		fun getInstance(): PassportLogComponent {
             return SingletonHolder.getInstance()
         }
+
+        @get:JvmName("instanceValue")
+        val instance: PassportLogComponent
+            get() = SingletonHolder.getInstance()
     }
 
 

@@ -42,7 +42,7 @@ public class BaseWebDialogFragment extends DiabloUCWebViewDialogFragment impleme
         super.onDestroy();
         // The callback runs from a delayed task rather than inside onDestroy, and is cleared
         // afterwards so it fires at most once.
-        executor.ThreadUtils.runDelayed(1, new Runnable() {
+        executor.ThreadUtils.postDelayed(1, new Runnable() {
             @Override
             public void run() {
                 if (mResultCallback != null) {
@@ -180,7 +180,6 @@ public class BaseWebDialogFragment extends DiabloUCWebViewDialogFragment impleme
         return super.show(transaction, tag);
     }
 
-    @Override
     public String getName() {
         return getClass().getName();
     }

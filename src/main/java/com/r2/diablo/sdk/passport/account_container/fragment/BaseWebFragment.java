@@ -53,7 +53,7 @@ public class BaseWebFragment extends DiabloUCWebViewFragment implements IResultL
         super.onDestroy();
         // Same delayed, at-most-once delivery as the dialog variant: the callback is cleared after
         // it runs.
-        executor.ThreadUtils.runDelayed(1, new Runnable() {
+        executor.ThreadUtils.postDelayed(1, new Runnable() {
             @Override
             public void run() {
                 if (mResultCallback != null) {

@@ -47,7 +47,7 @@ import com.r2.diablo.sdk.passport.account.core.util.dpToPx
 import com.r2.diablo.sdk.passport.account.core.util.dpToPxFloat
 import com.r2.diablo.sdk.passport.account.core.util.dpToPxInt
 import com.r2.diablo.sdk.passport.account.member.R
-import com.r2.diablo.sdk.passport.account.member.biometric.BiometricCallback
+import com.r2.diablo.sdk.unified_account.export.callback.BiometricCallback
 import com.r2.diablo.sdk.passport.account.member.biometric.BiometricScene
 import com.r2.diablo.sdk.passport.account.member.biometric.hasBiometricEncryptedData
 import com.r2.diablo.sdk.passport.account.member.biometric.isShowBiometric
