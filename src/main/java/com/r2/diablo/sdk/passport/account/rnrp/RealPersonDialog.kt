@@ -17,7 +17,7 @@ import com.r2.diablo.sdk.passport.account.base.ktx.getAccountColorPrimary
 import kotlin.jvm.internal.Ref
 import log.PassportLogger
 import passport.PassportTrack
-import passportlog.putStatExt
+import app.passport.putStatExt
 
 private val TAG = "SecurityService"
 

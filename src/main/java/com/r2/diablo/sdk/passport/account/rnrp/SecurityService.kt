@@ -26,8 +26,8 @@ import com.r2.diablo.sdk.unified_account.export.listener.OnSecurityStateChangeLi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logext.putStatExt
-import logext.withStatExt
+import app.passport.putStatExt
+import app.passport.putStatExt as withStatExt
 import passport.PassportTrack
 
 class SecurityService(ctx: Context) : ISecurityService {

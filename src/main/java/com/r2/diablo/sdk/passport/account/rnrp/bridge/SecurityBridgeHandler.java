@@ -27,7 +27,7 @@ import com.r2.diablo.sdk.passport.account.base.bridge.BasePassportBridgeHandler;
 import com.r2.diablo.sdk.passport.account.base.bridge.IPassportWebBridgeHandler;
 import com.r2.diablo.sdk.passport.account.base.log.PassportLogger;
 import com.r2.diablo.sdk.passport.account.core.PassportEntry;
-import com.r2.diablo.sdk.passport.account.rnrp.jsbridge.IInternalCallback;
+import cn.selberix.ieu.rnrp.jsbridge.IInternalCallback;
 import com.r2.diablo.sdk.passport.account.rnrp.log.RnrpLogger;
 import com.r2.diablo.sdk.unified_account.export.entity.SecurityRespInfo;
 import com.r2.diablo.sdk.unified_account.export.listener.OnSecurityStateChangeListener;

@@ -2,13 +2,13 @@ package com.r2.diablo.sdk.passport.account.connect.imp.stat
 
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.passport.account.connect.export.IPassportConnectStat
-import stat.buildSpmLog
-import stat.logConnectCancel
+import app.passport.connect.buildSpmLog
+import app.passport.connect.logConnectCancel
 import stat.logConnectEvent
-import stat.logConnectFailure
-import stat.logConnectLoginEvent
-import stat.logConnectStart
-import stat.logConnectSuccess
+import app.passport.connect.logConnectFailure
+import app.passport.connect.logConnectLoginEvent
+import app.passport.connect.logConnectStart
+import app.passport.connect.logConnectSuccess
 import connect.model.PassportConnectError
 import connect.model.PassportConnectInfo
 import connect.model.PullUpConnectResult

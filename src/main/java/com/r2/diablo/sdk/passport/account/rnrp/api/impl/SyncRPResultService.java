@@ -12,7 +12,7 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.security.QueryRPVerif
 import com.r2.diablo.sdk.passport.account.base.api.security2.SecurityRealNameApi;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
-import com.r2.diablo.sdk.passport.account.rnrp.jsbridge.IInternalCallback;
+import cn.selberix.ieu.rnrp.jsbridge.IInternalCallback;
 import com.r2.diablo.sdk.passport.account.rnrp.log.RnrpLogger;
 
 import provider.SecurityApiProvider;
