@@ -48,8 +48,8 @@ import com.r2.diablo.sdk.tracker.listener.fragment.FragmentLifecycleCallbacksCom
 import com.r2.diablo.sdk.tracker.listener.fragment.OnFragmentVisibleListener
 import app.account.DataProviderHolder
 import app.common.BundleBuilder2
-import dialog.LoadingDialog
-import util.StatusBarUtil
+import com.gallafen.base.uikit.dialog.LoadingDialog
+import com.r2.diablo.sdk.passport.account.core.util.StatusBarUtil
 import com.uc.webview.export.WebResourceError
 import com.uc.webview.export.WebResourceRequest
 import com.uc.webview.export.WebResourceResponse

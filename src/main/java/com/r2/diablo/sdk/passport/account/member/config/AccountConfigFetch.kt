@@ -13,9 +13,15 @@ class AccountConfigFetch private constructor() {
          * Built once on first access; SYNCHRONIZED makes threads racing on that first access all
          * get the same object.
          */
+        @get:JvmName("instanceValue")
         val instance: AccountConfigFetch by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             AccountConfigFetch()
         }
+
+        // Callers reach the singleton as instance, getInstance() and getInstanceLazy().
+        fun getInstance(): AccountConfigFetch = instance
+
+        fun getInstanceLazy(): AccountConfigFetch = instance
     }
 
     /**
@@ -76,6 +82,11 @@ class AccountConfigFetch private constructor() {
     fun isLoginGuideBottomSheetEnable(): Boolean {
         return orangeConfig.loginGuideBottomSheetEnable()
     }
+
+    /**
+     * 生物认证（指纹）登录开关，远程值为 "1" 时开启
+     */
+    fun isBiometricLoginEnable(): Boolean = orangeConfig.biometricLoginEnable == "1"
 
     /**
      * 登录向导一键登录按钮开关

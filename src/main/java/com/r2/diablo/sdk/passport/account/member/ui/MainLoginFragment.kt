@@ -40,14 +40,14 @@ import com.r2.diablo.arch.library.base.util.DeviceUtils
 import com.r2.diablo.arch.library.base.util.ToastUtils
 import com.r2.diablo.passport_stat.local.PassportStatLogger
 import com.r2.diablo.sdk.passport.account.base.ktx.getAccountColorPrimary
-import com.r2.diablo.sdk.passport.account.base.utils.AppInstallChecker
+import com.r2.diablo.sdk.passport.account.base.utils.AppInstallUtils as AppInstallChecker
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.passport.account.core.ui.PassportBaseFragment
 import com.r2.diablo.sdk.passport.account.core.util.dpToPx
 import com.r2.diablo.sdk.passport.account.core.util.dpToPxFloat
 import com.r2.diablo.sdk.passport.account.core.util.dpToPxInt
 import com.r2.diablo.sdk.passport.account.member.R
-import com.r2.diablo.sdk.passport.account.member.biometric.BiometricCallback
+import com.r2.diablo.sdk.unified_account.export.callback.BiometricCallback
 import com.r2.diablo.sdk.passport.account.member.biometric.BiometricScene
 import com.r2.diablo.sdk.passport.account.member.biometric.hasBiometricEncryptedData
 import com.r2.diablo.sdk.passport.account.member.biometric.isShowBiometric
@@ -75,7 +75,7 @@ import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface.O
 
 import appstyle.HostAppUtils
 import passport.support.ThemeUtils
-import loading.LoadingDialog
+import com.gallafen.base.uikit.dialog.LoadingDialog
 import component.OauthServiceHolder
 import passportlog.PassportLog
 
