@@ -69,7 +69,7 @@ class ServiceManager(val uid: String, val sdkPluginList: List<ImSdkModule>) {
 
             for (i in sdkPluginList.indices) {
                 val plugin = sdkPluginList[i]
-                plugin.onLogin(uid, imSdk, object : Callback2<Boolean> {
+                plugin.onLogout(uid, imSdk, object : Callback2<Boolean> {
                     override fun onSuccess(result: Boolean?) {
                         AppLog.Logger3.log("ServiceManagerHelper ReleaseTask onSuccess() called, count = ${integer.get()}")
                         if (integer.decrementAndGet() == 0) {
@@ -125,7 +125,7 @@ class ServiceManager(val uid: String, val sdkPluginList: List<ImSdkModule>) {
 
             for (i in sdkPluginList.indices) {
                 val plugin = sdkPluginList[i]
-                plugin.onLogout(uid, imSdk, object : Callback2<Boolean> {
+                plugin.onLogin(uid, imSdk, object : Callback2<Boolean> {
                     override fun onSuccess(result: Boolean?) {
                         AppLog.Logger3.log("ServiceManagerHelper CreateTask onSuccess() called, count = ${integer.get()}")
                         if (integer.decrementAndGet() == 0) {

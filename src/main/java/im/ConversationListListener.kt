@@ -75,4 +75,17 @@ public interface ConversationListListener {
      * @param conversationInfoList 草稿状态变更的会话列表
      */
     fun onConversationDraftChanged(conversationInfoList: List<ConversationInfo>)
+
+    // Which part of a conversation changed, as OnConversationEventListenerProxy hands each SDK
+    // conversation event on.
+    fun onConvStatusChanged(conversationInfoList: List<ConversationInfo>)
+    fun onConvLastMessageChanged(conversationInfoList: List<ConversationInfo>)
+    fun onConvUnreadCountChanged(conversationInfoList: List<ConversationInfo>)
+    fun onConvExtensionChanged(conversationInfoList: List<ConversationInfo>)
+    fun onConvLocalExtensionChanged(conversationInfoList: List<ConversationInfo>)
+    fun onConvUserExtensionChanged(conversationInfoList: List<ConversationInfo>)
+    fun onConvNotificationChanged(conversationInfoList: List<ConversationInfo>)
+    fun onConvTopChanged(conversationInfoList: List<ConversationInfo>)
+    fun onConvDraftChanged(conversationInfoList: List<ConversationInfo>)
+    fun onConvClearMessage(conversationInfoList: List<ConversationInfo>)
 }

@@ -120,8 +120,18 @@ final class AIMLocalStore {
         c.localExtension = new HashMap<>(state.localExtension);
         List<AIMPubMessage> visible = visibleMessages(uid, conv);
         c.hasLastMsg = !visible.isEmpty();
-        c.lastMsg = visible.isEmpty() ? null : view(uid, visible.get(visible.size() - 1));
+        c.lastMsg = visible.isEmpty() ? noMessage(conv.cid) : view(uid, visible.get(visible.size() - 1));
         return c;
+    }
+
+    /** As the SDK reports a conversation without messages: an empty record, hasLastMsg false. */
+    private static AIMPubMessage noMessage(String cid) {
+        AIMPubMessage none = new AIMPubMessage();
+        none.appCid = cid;
+        none.content = new AIMPubMsgContent();
+        none.extension = new HashMap<>();
+        none.localExtension = new HashMap<>();
+        return none;
     }
 
     ArrayList<AIMPubMessage> visibleMessages(String uid, Conv conv) {

@@ -178,7 +178,7 @@ object ConversationConverter {
             return false
         }
         // With appId "A" the marker is "cid|A|1". It may match anywhere in cid.
-        val singleChatIdFlag = "cid" + "|" + ImSdkContext.instance.appId + "|" + "1"
+        val singleChatIdFlag = "cid" + "|" + ImSdkContext.get().appId + "|" + "1"
         return cid.contains(singleChatIdFlag)
     }
 

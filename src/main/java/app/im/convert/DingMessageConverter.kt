@@ -50,7 +50,7 @@ import com.gallafen.gcmall.imsdk.common.entity.message.data.struct.MessageStruct
 import com.gallafen.gcmall.imsdk.common.entity.message.data.struct.MessageStructUid
 import com.gallafen.gcmall.imsdk.common.entity.target.Target
 import log.LogUtil
-import util.TimeUtils
+import gc.TimeUtils
 import java.util.concurrent.ConcurrentHashMap
 
 object DingMessageConverter {
@@ -154,7 +154,7 @@ object DingMessageConverter {
             structContent.elements = elements
             val atInfo = messageInfo.getAtInfo()
             if (null != atInfo && null != atInfo.getMessageStructContent()) {
-                val structAtPart: List<MessageStructElement>? = atInfo.getMessageStructContent().getElements()
+                val structAtPart: List<MessageStructElement>? = atInfo.getMessageStructContent()?.getElements()
                 if (null != structAtPart) {
                     for (structElement in structAtPart) {
                         val dingStructElement = AIMPubMsgStructElement()
@@ -852,7 +852,7 @@ object DingMessageConverter {
     fun buildCallbackContext(messageInfo: MessageInfo): HashMap<String, String> {
         val context: HashMap<String, String> = HashMap<String, String>()
         context["dataType"] = messageInfo.getDataType() ?: ""
-        context["appId"] = ImSdkContext.getInstance().appId ?: ""
+        context["appId"] = ImSdkContext.get().appId ?: ""
         return context
     }
 

@@ -133,10 +133,10 @@ class DingPaaSPlugin(
      * @param serviceManager
      * @param callback
      */
-    override fun onUserRelease(
-        uid: String?,
-        serviceManager: ServiceManager?,
-        callback: Callback2<Boolean>?
+    override fun onLogout(
+        uid: String,
+        serviceManager: ServiceManager,
+        callback: Callback2<Boolean>
     ) {
         // This expects the engine created in init. The callback reports the outcome of the release
         // for this uid.
@@ -161,9 +161,9 @@ class DingPaaSPlugin(
      * @param serviceManager
      * @param callback
      */
-    override fun onUserLogin(
+    override fun onLogin(
         uid: String,
-        serviceManager: ServiceManager?,
+        serviceManager: ServiceManager,
         callback: Callback2<Boolean>?
     ) {
         // This expects the engine created in init. Starting it again does nothing if it is already
@@ -184,7 +184,7 @@ class DingPaaSPlugin(
         dpsPubEngine: DPSPubEngine, uid: String, serviceManager: ServiceManager?,
         callback: Callback2<Boolean>?
     ) {
-        // This is read at login time, so init must run before onUserLogin. A null or empty value
+        // This is read at login time, so init must run before onLogin. A null or empty value
         // sends no "image_auth_type" key at all, rather than an empty one.
         val authType = this.imageAuthType
         val params = HashMap<String, String>()

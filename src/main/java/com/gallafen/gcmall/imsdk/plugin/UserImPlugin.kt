@@ -13,15 +13,15 @@ import lifecycle.LifecycleListener
 class UserImPlugin: ImSdkModule {
 
     override fun init(imSdkConfig: ImConfig, callback: Callback2<Boolean>?) {
-        // init and onLogin always report success without doing any other work.
-        callback?.onSuccess(true)
-    }
-
-    override fun onLogin(uid: String, serviceManager: ServiceManager, callback: Callback2<Boolean>?) {
+        // init and onLogout always report success without doing any other work.
         callback?.onSuccess(true)
     }
 
     override fun onLogout(uid: String, serviceManager: ServiceManager, callback: Callback2<Boolean>) {
+        callback?.onSuccess(true)
+    }
+
+    override fun onLogin(uid: String, serviceManager: ServiceManager, callback: Callback2<Boolean>?) {
         // An empty uid reports error -1 through onError2 and registers no services.
         if (uid.isNotEmpty()) {
             val userModule = UserModule(uid)

@@ -19,7 +19,7 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.met
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.NeedLogin
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.param.Body
 import response.ApiResponse
-import request.MtopRequestBuilder
+import request.RequestParams2 as MtopRequestBuilder
 
 interface IMChatAPI {
 

@@ -15,7 +15,7 @@ import com.gallafen.mall.ui.dialog.DialogHelper
 import com.gallafen.mall.ui.dialog.evaluation.ESource
 import com.r2.diablo.arch.component.navigation.BundleBuilder
 import com.r2.diablo.arch.component.navigation.Navigation
-import request.MtopRequestBuilder
+import request.RequestParams2 as MtopRequestBuilder
 import logging.Logger2
 import page.router.JymPageRouter
 

@@ -7,7 +7,7 @@ import com.gallafen.mall.api.CommonApi
 import com.gallafen.mall.ui.dialog.account_transfer.RebindResultDTO
 import com.gallafen.mall.ui.dialog.account_transfer.TriggerTransferParam
 import response.ApiResponse
-import request.MtopRequestBuilder
+import request.RequestParams2 as MtopRequestBuilder
 import kotlin.jvm.internal.Ref
 
 /**

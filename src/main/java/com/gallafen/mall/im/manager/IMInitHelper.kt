@@ -66,6 +66,11 @@ object IMInitHelper {
     @Volatile
     var initialized = false
 
+    /** The helper itself, under the name its callers use. */
+    val instance: IMInitHelper get() = this
+
+    fun isInitialized(): Boolean = initialized
+
     suspend fun getToken(uid: String?, deviceId: String?): ApiResponse<DiabloDataResult<IMToken>> {
         Logger3.debug("JYM_MSG_IM getToken, uid:$uid, deviceId:$deviceId")
         // Null uid or deviceId values stay in the map as nulls. They are passed through as they
@@ -107,8 +112,8 @@ object IMInitHelper {
                             IMHosts.IM_HOST.getHost().passAppId,
                             SecurityHelper.GetExtraData(IMHosts.IM_HOST.getHost().appKey),
                             IMHosts.IM_HOST.getHost().fileAddr,
-                            listOf(IMHosts.IM_HOST.getHost().longLinkAddr),
-                            IMHosts.IM_HOST.getHost().mediaHost,
+                            listOf(IMHosts.IM_HOST.getHost().mediaHost),
+                            IMHosts.IM_HOST.getHost().longLinkAddr,
                         )
                     )
                 )

@@ -72,7 +72,7 @@ class IMLoginManager : INotify {
 
             val start = SystemClock.uptimeMillis()
             BizLogBuilder.createTech("im_login_start").commit2()
-            IMSdk.getInstance().fetchUserSession(uid, object : Callback2<ServiceManager?> {
+            IMSdk.getInstance().fetchUserSession(uid, object : Callback2<ServiceManager> {
                 override fun onSuccess(result: ServiceManager?) {
                     if (result == null) {
                         // A null session goes through onError2 so isLoginProcessing is cleared and

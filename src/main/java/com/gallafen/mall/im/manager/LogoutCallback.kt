@@ -11,7 +11,7 @@ import log.AppLog
 class LogoutCallback(private val uid: String?) : Callback2<Boolean?> {
     override fun onSuccess(result: Boolean?) {
         AppLog.debug("JYM_MSG_IM logoutIM onSuccess() called with")
-        IMSdk.getInstance().disconnect(uid, LogoutReleaseCallback())
+        IMSdk.getInstance().disconnect(uid.orEmpty(), LogoutReleaseCallback())
     }
 
     override fun onError2(

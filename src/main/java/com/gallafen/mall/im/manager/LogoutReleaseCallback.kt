@@ -6,7 +6,7 @@ import log.AppLog
 /**
  * Last step of the logout chain; the disconnect result is only logged, never retried.
  */
-class LogoutReleaseCallback : Callback2<Boolean?> {
+class LogoutReleaseCallback : Callback2<Boolean> {
     override fun onSuccess(result: Boolean?) {
         AppLog.debug("JYM_MSG_IM logoutIM releaseServiceManager onSuccess")
     }

@@ -3,7 +3,7 @@ package com.gallafen.mall.im.util
 import com.gallafen.base.net.host.Env
 import com.gallafen.gcmall.imsdk.export.config.IMEnv
 import app.host.EnvHostSource
-import imconfig.ImServerConfig
+import app.imconfig.IMHostConfig as ImServerConfig
 
 /**
  * One ImServerConfig per Env, each list holding exactly one entry.

@@ -9,7 +9,7 @@ import com.gallafen.mall.ui.dialog.evaluation.ESource
 import com.gallafen.mall.ui.dialog.evaluation.EvaluationArggDTO
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
 import network.ApiResponse
-import request.MtopRequestBuilder
+import request.RequestParams2 as MtopRequestBuilder
 
 suspend fun evaluationRequest(messageInfo: MessageInfo, model: ChatListViewModel) {
     val api = MtopServiceFactory.createService(CommonApi::class.java)

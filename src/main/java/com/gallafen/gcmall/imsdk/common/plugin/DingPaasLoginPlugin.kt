@@ -130,7 +130,7 @@ class DingPaasLoginPlugin(private val mUid: String?) : LoginPlugin {
             // The listener is read once into a local, so a concurrent setListener cannot change it
             // between the null check and the call.
             val listener = kickOffListener
-            listener?.onKickOff(uid, this@DingPaasLoginPlugin, message)
+            listener?.onKickOff(uid.orEmpty(), this@DingPaasLoginPlugin, message)
         }
     }
 }

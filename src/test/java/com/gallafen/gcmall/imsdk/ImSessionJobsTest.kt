@@ -1,0 +1,133 @@
+package com.gallafen.gcmall.imsdk
+
+import android.content.Context
+import android.os.Looper
+import app.im.ContextProvider
+import app.im.ImConfig
+import callback2.Callback2
+import callback2.ProgressCallback
+import com.alibaba.fastjson.JSON
+import com.gallafen.gcmall.imsdk.common.entity.SourceStrategy
+import com.gallafen.gcmall.imsdk.common.entity.conversation.ConversationInfo
+import com.gallafen.gcmall.imsdk.common.entity.message.MessageInfo
+import com.gallafen.gcmall.imsdk.common.entity.message.data.MessageTextData
+import com.gallafen.gcmall.imsdk.export.IMSdk
+import com.gallafen.gcmall.imsdk.export.UserSession
+import com.gallafen.gcmall.imsdk.export.api.IConversationModule
+import com.gallafen.gcmall.imsdk.export.api.IMessageModule
+import com.gallafen.gcmall.imsdk.export.api.IUserModule
+import com.gallafen.gcmall.imsdk.export.config.IMEnv
+import com.gallafen.gcmall.imsdk.plugin.DingPaaSPlugin
+import im.token.IMSdkToken
+import im.token.TokenRefresher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+
+/**
+ * The IM SDK (jobs L1-L4): IMSdk starts with DingPaaSPlugin over the in-process IM engine, each
+ * user gets a session, and the session's conversation and message modules serve the chat screens.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ImSessionJobsTest {
+
+    private fun <T> await(future: CompletableFuture<T>): T {
+        val end = System.currentTimeMillis() + 5000
+        while (!future.isDone && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return future.get(0, TimeUnit.SECONDS)
+    }
+
+    private fun <T> callback(future: CompletableFuture<T>) = object : ProgressCallback<T> {
+        override fun onProgress(progress: Long) {}
+        override fun onSuccess(result: T?) { future.complete(result) }
+        override fun onError2(code: Int?, msg: String?, vararg extra: Any?) {
+            future.completeExceptionally(AssertionError("$code $msg"))
+        }
+    }
+
+    private fun startedSdk(): IMSdk {
+        val sdk = IMSdk.getInstanceLazy()
+        if (!started) {
+            val context = RuntimeEnvironment.getApplication()
+            val init = CompletableFuture<Boolean>()
+            sdk.init(
+                ImConfig.Builder(object : ContextProvider {
+                    override fun requireContext(): Context = context
+                }).setEnv(IMEnv.DAILY).setAppId("app-1").setAppName("JYM").setUtdid("device-1")
+                    .setSdkPluginList(listOf(DingPaaSPlugin("app-1", "key", "tls://file", listOf("https://media"), "tls://link")))
+                    .setTokenProvider(object : TokenRefresher {
+                        override fun refresh(deviceId: String, lastToken: IMSdkToken?, callback: Callback2<IMSdkToken?>) {
+                            callback.onSuccess(IMSdkToken.create("access", "refresh", 3_600_000))
+                        }
+                    }).build(),
+                callback(init)
+            )
+            assertEquals(true, await(init))
+            started = true
+        }
+        return sdk
+    }
+
+    private fun session(uid: String): UserSession {
+        val future = CompletableFuture<UserSession>()
+        startedSdk().fetchUserSession(uid, callback(future))
+        val session = await(future)
+        session.getModule(IUserModule::class.java)!!.login()
+        return session
+    }
+
+    private fun sendText(from: UserSession, toUid: String, text: String): ConversationInfo {
+        val conv = CompletableFuture<ConversationInfo>()
+        from.getModule(IConversationModule::class.java)!!.createSingleConversation(toUid, callback(conv))
+        val conversation = await(conv)
+        val message = MessageInfo(conversation.conversationIdentity)
+        message.dataType = "text"
+        message.data = JSON.toJSONString(MessageTextData(text))
+        val sent = CompletableFuture<MessageInfo>()
+        from.getModule(IMessageModule::class.java)!!.sendMessage(conversation, message, callback(sent))
+        await(sent)
+        return conversation
+    }
+
+    @Test
+    fun conversationListLoadsFromTheImEngine() {
+        val seller = session("seller-10")
+        val buyer = session("buyer-10")
+        sendText(seller, "buyer-10", "still for sale")
+
+        val list = CompletableFuture<List<ConversationInfo>>()
+        buyer.getModule(IConversationModule::class.java)!!.listAllConversation(SourceStrategy.LOCAL, callback(list))
+        val conversations = await(list)
+        assertEquals(1, conversations.size)
+        assertEquals("still for sale", conversations[0].summary.lastMessage.getDataObject(MessageTextData::class.java).content)
+    }
+
+    @Test
+    fun sentTextMessageReachesTheConversation() {
+        val buyer = session("buyer-11")
+        session("seller-11")
+        val conversation = sendText(buyer, "seller-11", "is the account bound?")
+
+        val messages = CompletableFuture<List<MessageInfo>>()
+        buyer.getModule(IMessageModule::class.java)!!.listMessageByTarget(
+            conversation.conversationIdentity, 1, Long.MAX_VALUE, 20, SourceStrategy.LOCAL, callback(messages)
+        )
+        val texts = await(messages).map { it.getDataObject(MessageTextData::class.java)?.content }
+        assertTrue(texts.toString(), texts.contains("is the account bound?"))
+    }
+
+    companion object {
+        private var started = false
+    }
+}
