@@ -76,7 +76,7 @@ class WXMiniProgram {
         req.userName = "YOUR_MINI_PROGRAM_ID"
         req.path = "pages/PrePay/index?url=" + payInfo.url
         // 拉起小程序的类型
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         wxApi?.sendReq(req)
     }
 

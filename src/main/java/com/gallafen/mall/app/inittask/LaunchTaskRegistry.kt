@@ -67,6 +67,7 @@ class LaunchTaskRegistry : TaskRegistry() {
             "InitACCS" to "com.gallafen.push.agoo.init.InitAccsTask",
             "InitAGOO" to "com.gallafen.push.agoo.init.InitAGOO",
             "InitOrder" to "com.gallafen.mall.order.InitOrder",
+            "InitIM" to "com.gallafen.mall.im.InitIM",
             "InitParse" to "com.gallafen.mall.parse.utils.InitParse",
             "InitUserCenter" to "com.gallafen.mall.InitUserCenter",
             "InitPrivacyUpdate" to "com.gallafen.privacy.InitPrivacyUpdateTask",

@@ -12,7 +12,7 @@ class AtUserCallback(val messageInfo: MessageInfo, val components: SendMessageCo
     override fun onGetUser(userInfo: IMUserInfo?) {
         // Drops a result for a different uid than the sender's, and never mentions the current
         // user.
-        if(messageInfo.getSender().getTargetId() != userInfo?.uid || messageInfo.getSender().getTargetId() == UserLoginHelper.getUid()){ return }
+        if(messageInfo.getSender().getTargetId() != userInfo?.uid || messageInfo.getSender().getTargetId() == UserLoginHelper.uid){ return }
         val inputEdit = components.findViewCached(R.id.messageEdit) as ImInputEditText?
         if (inputEdit != null) {
             components.insertSpanAtCursor(inputEdit.getText(), MentionSpanBuilder(userInfo!!).build())

@@ -110,7 +110,7 @@ object IMInitHelper {
                     listOf(
                         DingPaaSPlugin(
                             IMHosts.IM_HOST.getHost().passAppId,
-                            SecurityHelper.GetExtraData(IMHosts.IM_HOST.getHost().appKey),
+                            SecurityHelper.getExtraData(IMHosts.IM_HOST.getHost().appKey),
                             IMHosts.IM_HOST.getHost().fileAddr,
                             listOf(IMHosts.IM_HOST.getHost().mediaHost),
                             IMHosts.IM_HOST.getHost().longLinkAddr,

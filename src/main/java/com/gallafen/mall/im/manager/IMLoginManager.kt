@@ -48,7 +48,7 @@ class IMLoginManager : INotify {
      * 真正执行IM登录.<br></br>
      */
     fun loginIM() {
-        val uid = UserLoginHelper.getUid()
+        val uid = UserLoginHelper.uid
         val imInit = IMInitHelper.instance
         AppLog.info("JYM_MSG_IM loginIM uid=" + uid + " and imSDK.hasInit=" + imInit.isInitialized() + " serviceManager="+serviceManager)
         // Login runs only once the IM SDK is initialised and a non-empty uid exists; otherwise the
@@ -130,7 +130,7 @@ class IMLoginManager : INotify {
                     ConversationManager.refreshConversations()
                 }
 
-                override fun onError2(code: Int?, errorMsg: String?, vararg extra: Any) {
+                override fun onError2(code: Int?, errorMsg: String?, vararg extra: Any?) {
                     AppLog.info("JYM_MSG_IM loginIM failed, createServiceManager onError, code=" + code + ", errorMsg=" + errorMsg + ", extra=" + extra)
 
                     ToastUtils.showToastMessage("聊聊登录失败.")
@@ -159,8 +159,8 @@ class IMLoginManager : INotify {
         if (notification == null) {
             return
         }
-        AppLog.info("JYM_MSG_IM IMLoginManager onNotify " + notification.action)
-        when (notification.action) {
+        AppLog.info("JYM_MSG_IM IMLoginManager onNotify " + notification.key)
+        when (notification.key) {
             "action_account_init" -> {
                 loginIM()
             }
@@ -170,7 +170,7 @@ class IMLoginManager : INotify {
             "action_account_logout" -> {
                 // Logout uses the uid carried in the notification; without one nothing is torn
                 // down.
-                val loginInfo = notification.bundle?.getParcelable<UserLoginInfo>("USER_LOGIN_INFO")
+                val loginInfo = notification.data?.getParcelable<UserLoginInfo>("USER_LOGIN_INFO")
                 loginInfo?.uid?.let {
                     logoutIM(it)
                 }

@@ -20,7 +20,7 @@ import log.AppLog
  */
 class TokenProviderImpl : TokenRefresher{
     override fun refresh(
-        deviceId: String?,
+        deviceId: String,
         lastToken: IMSdkToken?,
         callback: Callback2<IMSdkToken?>
     ) {
@@ -33,7 +33,7 @@ class TokenProviderImpl : TokenRefresher{
         // the caller's thread.
         GlobalScope.launch (Dispatchers.IO) {
             // With no logged-in user an empty uid is still sent to getToken.
-            val uid = UserLoginHelper.getUid() ?: ""
+            val uid = UserLoginHelper.uid ?: ""
             val response = IMInitHelper.instance.getToken(uid, deviceId)
             if (response != null) {
                 val responseResult = ResponseConverter.convert(response)

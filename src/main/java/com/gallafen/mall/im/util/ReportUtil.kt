@@ -84,14 +84,14 @@ object ReportUtil {
             val service = MtopServiceFactory.getService(IMChatAPI::class.java)
 
             val params = RequestParams.createBuilder()
-                .param("reportUid", UserLoginHelper.getUid())
+                .param("reportUid", UserLoginHelper.uid)
                 .param("bizScene", conversationIdentity.extension["scene"])
                 .param("triggerAction", "JUBAO")
                 .param("cid", conversationIdentity.conversationIdentity?.targetId)
                 .paramBoolean("isCheated", isAssetLoss)
                 .param(
                     "reportRole",
-                    if (conversationIdentity.extension["toUid"] == UserLoginHelper.getUid()) "seller" else "buyer"
+                    if (conversationIdentity.extension["toUid"] == UserLoginHelper.uid) "seller" else "buyer"
                 ).build()
 
             service.sendReportEvent(params)

@@ -37,7 +37,7 @@ class ChatActionBarViewModel : ViewModel(){
      * Read once at construction, so onCleared looks up the same user session that the group
      * listener was added to.
      */
-    private val uid = UserLoginHelper.getUid()
+    private val uid = UserLoginHelper.uid
     var messageModuleProxy: MessageModuleProxy? = null
         private set
     private val _titleInfoLiveData = MutableLiveData<ApiResponse<DiabloDataResult<ChatTitleInfo>>>()
@@ -285,7 +285,7 @@ class ChatActionBarViewModel : ViewModel(){
                         .put("bizOrderId", extension?.get("orderId"))
                         .put("bizId", extension?.get("bizId"))
                         .put("bizType", extension?.get("bizType"))
-                        .putInt("userType", if (UserLoginHelper.getUid() == extension?.get("sellerId")) 2 else 1)
+                        .putInt("userType", if (UserLoginHelper.uid == extension?.get("sellerId")) 2 else 1)
                         .build()
                 )
             // Attaches the extension used for the request to the result, so observers can read the

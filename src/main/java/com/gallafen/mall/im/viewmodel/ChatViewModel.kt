@@ -136,7 +136,7 @@ class ChatViewModel : ViewModel() {
             }
             // Assumes a logged-in uid and a non-null target id. Either `!!` throws otherwise. The
             // listener stays registered until onCleared removes it.
-            IMSdk.getInstanceLazy().findUserSession(UserLoginHelper.getUid()!!)?.getService(IGroupModule::class.java)
+            IMSdk.getInstanceLazy().findUserSession(UserLoginHelper.uid!!)?.getService(IGroupModule::class.java)
                 ?.addGroupChangedListener(mTargetId!!, simpleGroupListener)
 
             getBottomBarList(conversationInfo.extension)
@@ -171,7 +171,7 @@ class ChatViewModel : ViewModel() {
         // Both uid and toUid must be non-empty, and the logged-in uid must equal one of them. A
         // missing extension map also counts as not owned.
         val allClear = !TextUtils.isEmpty(data.extension["toUid"]) && !TextUtils.isEmpty(data.extension["uid"])
-        return allClear && (UserLoginHelper.getUid() == data.extension["uid"] || UserLoginHelper.getUid() == data.extension["toUid"])
+        return allClear && (UserLoginHelper.uid == data.extension["uid"] || UserLoginHelper.uid == data.extension["toUid"])
     }
 
     private fun loadBannerData(conversationInfo: ConversationInfo) {
@@ -307,7 +307,7 @@ class ChatViewModel : ViewModel() {
         super.onCleared()
         // Requires a logged-in uid here as well. For one-to-one chats simpleGroupListener is never
         // assigned, so null is passed.
-        IMSdk.getInstanceLazy().findUserSession(UserLoginHelper.getUid()!!)?.getService(IGroupModule::class.java)
+        IMSdk.getInstanceLazy().findUserSession(UserLoginHelper.uid!!)?.getService(IGroupModule::class.java)
             ?.removeGroupChangedListener(simpleGroupListener)
     }
 

@@ -65,7 +65,7 @@ suspend fun ChatViewModel.requestBizIdConversation(bizId: String, bizType: Strin
                     "title"           to chatInfo.goodsName,
                     "scene"           to "private_chat",
                     "toUid"           to chatInfo.toUid,
-                    "uid"             to UserLoginHelper.getUid(),
+                    "uid"             to UserLoginHelper.uid,
                     "imKey|cidExt"    to chatInfo.imKey,
                     "ext_info"        to extInfo.toString()
                 ),

@@ -322,7 +322,7 @@ class SendMessageViewModel : ViewModel() {
         // matched later by either key.
         localMessage.localId = "app-${SystemClock.currentThreadTimeMillis()}"
         localMessage.sendTime = SystemClock.currentThreadTimeMillis()
-        localMessage.sender.targetId = UserLoginHelper.getUid()
+        localMessage.sender.targetId = UserLoginHelper.uid
         localMessage.sendStatus = 1
         localMessage.unreadCount = 1
         localMessage.localExtension.putAll(

@@ -21,9 +21,9 @@ class MessageNotifyManager : INotify {
         // branch.
         if (notification != null) {
             Logger3.log("MessageLoginManager onNotify() called with: notification = $notification")
-            when (notification.action) {
+            when (notification.key) {
                 "browser_notification_foreground" -> {
-                    val bundle = notification.bundle
+                    val bundle = notification.data
                     // Both browser events need a non-null bundle holding a "url" string; without
                     // one nothing is forwarded.
                     if (bundle != null) {
@@ -37,7 +37,7 @@ class MessageNotifyManager : INotify {
                     }
                 }
                 "browser_notification_background" -> {
-                    val bundle = notification.bundle
+                    val bundle = notification.data
                     if (bundle != null) {
                         val url: String? = bundle.getString("url")
                         if (url != null) {

@@ -100,24 +100,24 @@ class MessageSettingFragment : BaseDataFragment() {
             ServiceLocator.getService(INotificationService::class.java).openNotificationSettingPage(activity)
         }
         // The initial state comes from the view model and is set before the listener is attached.
-        requireView().findViewById<SwitchView>(MessageIds.innerNotifySwitch)?.setChecked(viewModel.getInnerNotifyEnable())
+        requireView().findViewById<SwitchView>(MessageIds.innerNotifySwitch)?.setChecked(viewModel.innerNotifyEnable)
         requireView().findViewById<SwitchView>(MessageIds.innerNotifySwitch)?.setOnCheckedChangedListener {
                 checked ->
             statAppForegroundMsgSettingClick(1, !checked)
-            viewModel.setInnerNotifyEnable(checked)
+            viewModel.innerNotifyEnable = checked
         }
 
-        requireView().findViewById<SwitchView>(MessageIds.soundNotifySwitch)?.setChecked(viewModel.getSoundNotifyEnable())
+        requireView().findViewById<SwitchView>(MessageIds.soundNotifySwitch)?.setChecked(viewModel.soundNotifyEnable)
         requireView().findViewById<SwitchView>(MessageIds.soundNotifySwitch)?.setOnCheckedChangedListener {
                 checked ->
             statAppForegroundMsgSettingClick(2, !checked)
-            viewModel.setSoundNotifyEnable(checked)
+            viewModel.soundNotifyEnable = checked
         }
-        requireView().findViewById<SwitchView>(MessageIds.shockNotifySwitch)?.setChecked(viewModel.getShockNotifyEnable())
+        requireView().findViewById<SwitchView>(MessageIds.shockNotifySwitch)?.setChecked(viewModel.shockNotifyEnable)
         requireView().findViewById<SwitchView>(MessageIds.shockNotifySwitch)?.setOnCheckedChangedListener {
                 checked ->
             statAppForegroundMsgSettingClick(3, !checked)
-            viewModel.setShockNotifyEnable(checked)
+            viewModel.shockNotifyEnable = checked
         }
         // Called only after the toolbar and all switches are wired up.
         loadComplete()

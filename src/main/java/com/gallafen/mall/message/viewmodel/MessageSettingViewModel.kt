@@ -45,7 +45,7 @@ public class MessageSettingViewModel : ViewModel() {
         // Looked up on every call rather than cached, so the result tracks permission changes made
         // in system settings while this ViewModel lives.
         val axis = AxisManager.getAxis(INotificationService::class.java)
-        return axis.isNotificationEnabled()
+        return axis.isNotificationEnabled
     }
 
     public companion object {

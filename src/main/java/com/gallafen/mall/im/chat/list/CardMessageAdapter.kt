@@ -57,7 +57,7 @@ class CardMessageAdapter(
             null
         }
         if (cardItem != null) {
-            val currentUserId = UserLoginHelper.getUid()
+            val currentUserId = UserLoginHelper.uid
             val sellerId = conversationInfo.getExtension()?.get("sellerId") ?: ""
             val buyerId = conversationInfo.getExtension()?.get("buyerId") ?: ""
             val isSeller = currentUserId == sellerId
@@ -93,7 +93,7 @@ class CardMessageAdapter(
         val uid = messageVo.messageInfo?.sender?.targetId
 
         //是否是自己发的消息
-        val isSender = uid == UserLoginHelper.getUid()
+        val isSender = uid == UserLoginHelper.uid
 
         // When the card has no list, entries are added to this local list and are not kept on the
         // card.

@@ -28,7 +28,7 @@ class CardMessageProvider(private val conversation: ConversationInfo): MessageCo
      * Also fills vo's sender, identity, group and avatar fields, not only the type.
      */
     override fun getViewType(vo: MessageVo<CardItem>): Int {
-        val isSender = vo.messageInfo?.sender?.targetId == UserLoginHelper.getUid()
+        val isSender = vo.messageInfo?.sender?.targetId == UserLoginHelper.uid
         vo.isSender = isSender
         vo.userIdentity = ConversationHelper.getUserIdentity(conversation, vo.messageInfo)
         vo.isGroupChat = conversation.isGroupChat

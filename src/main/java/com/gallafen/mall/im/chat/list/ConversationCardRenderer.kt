@@ -865,7 +865,7 @@ class ConversationCardRenderer(
     // Besides choosing the view type, this fills vo.data.cardTypeEntry with the rows of the card
     // as a side effect. A missing data or cardId gives 99992.
     return vo.data?.cardId?.let {
-      val isSender = vo.messageInfo?.sender?.targetId == UserLoginHelper.getUid()
+      val isSender = vo.messageInfo?.sender?.targetId == UserLoginHelper.uid
       val cardTypeEntry = vo.data?.cardTypeEntry ?: mutableListOf<TypeEntry<*>>()
       // Branch order matters. 10012 is matched before the range 10000 until 11000, so it keeps its
       // own view type. An id not listed above falls into that range or into the else type 99992.
@@ -970,7 +970,7 @@ class ConversationCardRenderer(
           messageInfo.parseCard(messageInfo.data)
         }
       }?.also {
-        val currentUserUid = UserLoginHelper.getUid()
+        val currentUserUid = UserLoginHelper.uid
         // A missing id is read as an empty string.
         val sellerId = conversationInfo.extension?.get("sellerId") ?: ""
         val buyerId = conversationInfo.extension?.get("buyerId") ?: ""

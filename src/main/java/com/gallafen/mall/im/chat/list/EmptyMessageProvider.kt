@@ -13,7 +13,7 @@ class EmptyMessageProvider : MessageItemMapper<Unit> {
         val senderUid = vo.messageInfo?.sender?.targetId
         // Prefix "9999" plus the same sender-dependent suffix, so the type still varies with the
         // sender.
-        return "9999${getLayoutSuffix(senderUid == UserLoginHelper.getUid())}".toInt()
+        return "9999${getLayoutSuffix(senderUid == UserLoginHelper.uid)}".toInt()
     }
 
     /**

@@ -28,7 +28,7 @@ class ImageMessageProvider(
     }
 
     override fun getViewType(vo: MessageVo<MessageImageData>): Int {
-        val isSender = vo.messageInfo?.sender?.targetId == UserLoginHelper.getUid()
+        val isSender = vo.messageInfo?.sender?.targetId == UserLoginHelper.uid
         vo.isSender = isSender
         vo.userIdentity = ConversationHelper.getUserIdentity(conversation, vo.messageInfo)
         vo.isGroupChat = conversation.isGroupChat

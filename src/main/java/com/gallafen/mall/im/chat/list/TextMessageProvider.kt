@@ -29,7 +29,7 @@ class TextMessageProvider(private val conversation: ConversationInfo): MessageCo
     }
 
     override fun getViewType(vo: MessageVo<MessageTextData>): Int {
-        val isSender = vo.messageInfo?.sender?.targetId == UserLoginHelper.getUid()
+        val isSender = vo.messageInfo?.sender?.targetId == UserLoginHelper.uid
         vo.isSender = isSender
         vo.userIdentity = ConversationHelper.getUserIdentity(conversation, vo.messageInfo)
         vo.isGroupChat = conversation.isGroupChat

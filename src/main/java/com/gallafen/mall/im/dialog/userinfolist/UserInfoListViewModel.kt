@@ -44,7 +44,7 @@ class UserInfoListViewModel : ViewModel() {
 
         // Drops the current user and clears isRead on the DTO objects themselves.
         return onlineUsers
-            .filter { it.uid != UserLoginHelper.getUid() }
+            .filter { it.uid != UserLoginHelper.uid }
             .onEach { it.isRead = null }
     }
 

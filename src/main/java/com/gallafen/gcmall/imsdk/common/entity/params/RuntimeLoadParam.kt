@@ -1,13 +1,13 @@
 package com.gallafen.gcmall.imsdk.common.entity.params
 
 import androidx.annotation.Keep
-import bb.ConversationDataListener
+import app.loader.ListLoader
 import sa.DataObservable
 
 @Keep
-class RuntimeLoadParam<T : Any>(
+class RuntimeLoadParam<T>(
     override val pageSize: Int,
     override val rollType: Int,
     override val cursor: Long? = null,
-    val callback: ConversationDataListener.Callback<T>
+    val callback: ListLoader.LoadCallback<T>
 ) : DataObservable<T>
