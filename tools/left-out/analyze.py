@@ -21,7 +21,7 @@ for c in libc:
 libprefix=nonr  # all prefixes of real library classes
 stubdir=os.path.join(ROOT,'stubs')
 files={}
-decl_re=re.compile(r'^\s*(?:@\S+\s+)*(?:(?:public|private|internal|protected|data|sealed|abstract|open|enum|annotation|inline|value|inner|final|static|expect|actual|const|suspend|operator|infix|tailrec|external|override|lateinit|fun interface)\s+)*(?:class|interface|object|typealias|fun|val|var|@interface|enum class|record)\s+(?:<[^>]*>\s*)?(?:[A-Za-z_][\w.]*(?:<[^>]*>)?\??\.)?([A-Za-z_]\w*)', re.M)
+decl_re=re.compile(r'^\s*(?:@\S+\s+)*(?:(?:public|private|internal|protected|data|sealed|abstract|open|enum|annotation|inline|value|inner|final|static|expect|actual|const|suspend|operator|infix|tailrec|external|override|lateinit|fun interface)\s+)*(?:class|interface|object|typealias|fun|val|var|@interface|enum class|record)\s+(?:<[^>]*>\s*)?(?:[A-Za-z_][\w.]*(?:<(?:[^<>]|<(?:[^<>]|<[^<>]*>)*>)*>)?\??\.)?([A-Za-z_]\w*)', re.M)
 def scan(root, tag):
     for dp,dn,fn in os.walk(root):
         for f in fn:

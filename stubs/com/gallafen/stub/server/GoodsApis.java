@@ -1,6 +1,7 @@
 // Stand-in for the shop's API server: goods list and search (filters, price range, sort options
 // from the data file, paging), goods detail
-// by id, and the signed-in user's favourites (add, check, remove), computed from shop-data.json.
+// by id, the signed-in user's favourites (add, check, remove) and reports on goods or users (dispute
+// reasons and records), computed from shop-data.json.
 package com.gallafen.stub.server;
 
 import android.net.Uri;
@@ -39,6 +40,44 @@ final class GoodsApis {
         server.on("mtop.jym.member.biz.favorite.goods.user.exsit", call -> favouriteState(data, call));
         server.on("mtop.jym.member.biz.favorite.goods.remove", call -> removeFavourites(data, call));
         server.on("mtop.jym.jymgoods.goods.list.getSearchSort", call -> ShopServer.dataResult(data.sectionList("goodsSorts")));
+        server.on("mtop.com.jym.security.core.getDisputeOptions", call -> ShopServer.dataResult(disputeOptions(data, call.str("bizType"))));
+        server.on("mtop.com.jym.security.core.addDisputeRecord", call -> addDisputeRecord(data, call));
+    }
+
+    /** The report reasons the data file lists for one kind of reported thing (bizType). */
+    private static List<JSONObject> disputeOptions(ShopData data, String bizType) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject option : data.sectionList("disputeOptions")) {
+            if (bizType != null && option.getJSONArray("bizTypes").contains(Integer.valueOf(bizType.trim()))) {
+                JSONObject item = new JSONObject(true);
+                item.put("type", option.getInteger("type"));
+                item.put("content", option.getString("content"));
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    /** Files a report of the signed-in user; its reason must be one listed for that bizType. */
+    private static Object addDisputeRecord(ShopData data, ShopServer.Call call) {
+        String uid = call.requireUid();
+        String type = call.str("type");
+        boolean known = false;
+        for (JSONObject option : disputeOptions(data, call.str("bizType"))) {
+            known |= option.getString("type").equals(type);
+        }
+        if (!known) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "举报类型不存在");
+        }
+        JSONObject record = new JSONObject(true);
+        record.put("reportUid", uid);
+        record.put("reportedUid", call.str("reportedUid"));
+        record.put("bizType", call.str("bizType"));
+        record.put("bizId", call.str("bizId"));
+        record.put("type", type);
+        record.put("content", call.str("content"));
+        data.disputeRecords.add(record);
+        return ShopServer.dataResult(true);
     }
 
     /** The search condition of a list request: its own fields, else the search-condition URL. */

@@ -27,6 +27,8 @@ final class ShopData {
     final Map<String, List<String>> favourites = new ConcurrentHashMap<>();
     /** session id -> uid */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Reports (disputes) that users filed, in the order they came. */
+    final List<JSONObject> disputeRecords = java.util.Collections.synchronizedList(new ArrayList<>());
     /** Count of app-open reports per device. */
     final Map<String, Integer> openReports = new ConcurrentHashMap<>();
 

@@ -100,7 +100,7 @@ class ChatTopGoodsViewHolder(itemView: View) :
                     else -> "审核中"
                 }
             // 是否卖家
-            if (UserLoginHelper.getUid() == goodsBean.sellerId) {
+            if (UserLoginHelper.uid == goodsBean.sellerId) {
                 // The seller's own goods override the status label. The button stays disabled
                 // until the management URL arrives, so it stays off if the context is not a
                 // LifecycleOwner, the request fails, or it returns null.

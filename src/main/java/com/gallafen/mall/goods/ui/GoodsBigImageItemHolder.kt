@@ -114,7 +114,7 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
       showStrategy?.initFindSimilarity(itemView, data)
       helper.view.setOnClickListener {
         val callback = listener as? IViewholderItemCallback
-        callback?.gotoGoodsDetail(mGoodsListBean, itemPosition)
+        callback?.gotoGoodsDetail(mGoodsListBean ?: return@setOnClickListener, itemPosition)
       }
       refreshFeatureTag(item)
       refreshDescription(item)
@@ -235,14 +235,14 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
       helper.getView<TextView>(GoodsViewIds.tv_price)
     // Snatch and promotion info are ignored entirely when the price is hidden. A non-empty snatch
     // price replaces item.price in the price text.
-    val snatchInfo = if (hidePrice) null else BargainSnatchView.extractSnatchInfo(item)
+    val snatchInfo = if (hidePrice) null else BargainSnatchView.parse(item)
     val snatchActive = snatchInfo != null && !TextUtils.isEmpty(snatchInfo.snatchPrice)
     if (snatchActive) {
       priceTv.text = GoodsSpanUtils.buildPriceSpan(snatchInfo?.snatchPrice, 14)
     } else if (!TextUtils.isEmpty(item.price)) {
       priceTv.text = GoodsSpanUtils.buildPriceSpan(item.price, 14)
     }
-    val promotion = if (hidePrice) null else PromotionAreaView.parsePromotionInfo(item)
+    val promotion = if (hidePrice) null else PromotionAreaView.parsePromotion(item)
     refreshSnatchPriceRow(snatchInfo, promotion)
     if (hidePrice) {
       priceTv.visibility = View.GONE
@@ -253,7 +253,7 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
       anchorFeatureBelowSellPoints(false)
       // The discount label shows only when no snatch or total discount is shown, isSuccess is "1"
       // and labelList is non-empty. In that case it shows the first label.
-      if (snatchActive || PromotionAreaView.hasTotalDiscount(promotion)) {
+      if (snatchActive || PromotionAreaView.hasPromotionDiscount(promotion)) {
         helper.setVisible(GoodsViewIds.tv_discount_label, false)
       } else {
         val opGoodsDiscount = item.goodsDiscount
@@ -318,12 +318,12 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
       }
     } else if (promotionInfo != null && promotionInfo.totalDiscountAmount > 0) {
       gapView.visibility = View.VISIBLE
-      gapView.text = "已减${PromotionAreaView.formatAmount(promotionInfo.totalDiscountAmount)}"
+      gapView.text = "已减${PromotionAreaView.formatPrice(promotionInfo.totalDiscountAmount)}"
       if (promotionInfo.originPrice <= 0) {
         originPriceView.visibility = View.GONE
       } else {
         originPriceView.visibility = View.VISIBLE
-        originPriceView.text = "￥${PromotionAreaView.formatAmount(promotionInfo.originPrice)}"
+        originPriceView.text = "￥${PromotionAreaView.formatPrice(promotionInfo.originPrice)}"
         originPriceView.paintFlags = originPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
       }
     } else {
@@ -392,7 +392,7 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
    */
   override fun onVisibleToUserDelay() {
     super.onVisibleToUserDelay()
-    (listener as? IViewholderItemCallback)?.exposure(mGoodsListBean, itemPosition)
+    (listener as? IViewholderItemCallback)?.exposure(mGoodsListBean ?: return, itemPosition)
 
     // 促销价格区曝光埋点
     val promoView = helper.view.findViewById<View>(GoodsViewIds.promotion_area_view)

@@ -50,8 +50,8 @@ class GoodsRecommendCardHolder(itemView: View) : LogViewHolder<GoodsRecommendCar
 
     private val factory by lazy {
         // Only view type 0 exists, so every position uses GoodsRecommendItemHolder.
-        ItemViewHolderFactory<MelteVioInfo>(object : ItemViewHolderFactory.PositionToViewTypeConverter {
-            override fun positionToViewType(list: MutableList<out Any?>?, position: Int): Int {
+        ItemViewHolderFactory<MelteVioInfo>(object : ItemViewHolderFactory.PositionToViewTypeConverter<MelteVioInfo> {
+            override fun convert(entityList: List<MelteVioInfo>, position: Int): Int {
                 return 0
             }
 

@@ -53,8 +53,8 @@ class GoodsRecommendItemHolder(itemView: View) : LogViewHolder<MelteVioInfo>(ite
      * tag data.
      */
     init {
-        factory = ItemViewHolderFactory(object : ItemViewHolderFactory.PositionToViewTypeConverter {
-            override fun positionToViewType(list: MutableList<out Any?>?, position: Int): Int {
+        factory = ItemViewHolderFactory(object : ItemViewHolderFactory.PositionToViewTypeConverter<GoodsListBean.GoodsTag> {
+            override fun convert(entityList: List<GoodsListBean.GoodsTag>, position: Int): Int {
                 return 0
             }
         })
@@ -65,7 +65,7 @@ class GoodsRecommendItemHolder(itemView: View) : LogViewHolder<MelteVioInfo>(ite
         }.also {
             val layoutManager = MaxLineFlexboxLayoutManager(context)
             // The flexbox tag list is capped at one line.
-            layoutManager.setFixMaxLine(1)
+            layoutManager.fixMaxLine = 1
             it.layoutManager = layoutManager
         }
 
@@ -108,7 +108,7 @@ class GoodsRecommendItemHolder(itemView: View) : LogViewHolder<MelteVioInfo>(ite
         }
 
         ImageUtils.displayImageWithOptions(itemView.findViewById<ImageLoadView>(GoodsViewIds.goods_image), url,
-                ImageUtils.getDefaultOptions().apply { setCornerRadius(5.resColor) }.setLoadingResId(GoodsDrawables.bg_place_holder_loading1)
+                ImageUtils.getDefaultOptions().apply { setCornerRadius(5.resColor()) }.setLoadingResId(GoodsDrawables.bg_place_holder_loading1)
         )
     }
 

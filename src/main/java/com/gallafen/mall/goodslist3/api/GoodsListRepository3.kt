@@ -1,10 +1,12 @@
 package com.gallafen.mall.goodslist3.api
 
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.gallafen.common.mtop.DiabloDataResult
 import com.gallafen.common.mtop.MtopServiceFactory
 import com.gallafen.mall.goodslist3.bean.GoodsListParams3
 import com.gallafen.mall.goodslist3.bean.GoodsSearchDeliverResult
+import com.gallafen.mall.goodslist3.bean.HotConditionResult
 import com.gallafen.mall.goodslist3.bean.LessEmptyRecommendResult
 import com.gallafen.mall.goodslist3.utils.GoodsListParams3Converter
 import com.gallafen.mall.login.api.UserLoginHelper
@@ -34,7 +36,7 @@ class GoodsListRepository3(
             "personalRecommend", privacyManageService?.getPersonalRecommendSwitchState()
         )
         builder.addIntField("page", page)
-        builder.addField("uid", UserLoginHelper.getUid())
+        builder.addField("uid", UserLoginHelper.uid)
         builder.apply {
             addIntField("pageSize", pageSize)
             addField("searchConditionUrl", GoodsListParams3Converter.toSourceUrl(params))
@@ -49,6 +51,22 @@ class GoodsListRepository3(
         params.newUserGuideAutoSubscribe = false
         Logger3.info("GameIndexTag: searchCondition:${queryParams.toLogString()}}")
         return diabloApi.goodsListCommonSearch(queryParams)
+    }
+
+    /**
+     * Asks the hot-condition API again for the list's hot option strip, with the game and the
+     * list's current search params (as JSON).
+     */
+    suspend fun refreshHotOptions(
+        params: JSONObject, gameId: Long
+    ): ApiResponse<DiabloDataResult<HotConditionResult>> {
+        val queryParams = RequestParams2.newBuilder()
+            .addLongField("gameId", gameId)
+            .addLongField("categoryId", params.getLongValue("categoryId"))
+            .addLongField("platformId", params.getLongValue("platformId"))
+            .addField("searchCondition", params.toJSONString())
+            .build()
+        return MtopServiceFactory.createService(GoodsListMenuApi::class.java).getHotOptionInfo(queryParams)
     }
 
     /**

@@ -1124,6 +1124,10 @@ class GoodsListFragment3(
     }
 
     /**
+     * Preloads big images for one page, replacing whatever was queued before. A null page leaves
+     * the current queue untouched. On page 1 the first three images are skipped, then at most 15
+     * are queued: 20 URLs on page 1 become 17 after the skip and 15 after the cap.
+     */
     private fun replaceBigImagePreloadPage(page: PaginationData<TypeEntry<*>>?) {
         page ?: return
         val pageIndex = page.page
@@ -1562,7 +1566,7 @@ class GoodsListFragment3(
         }
 
         goodsListViewModel.floatingBallDTO.observeState(viewLifecycleOwner) {
-            j {
+            onSuccess {
                 it?.let { dto ->
                     floatBoll?.let { view ->
                         view.setVisible()
@@ -1724,6 +1728,8 @@ class GoodsListFragment3(
      */
 
     /**
+     * 返回沉浸式顶部
+     */
     override fun isImmerse(): Boolean {
         return true
     }

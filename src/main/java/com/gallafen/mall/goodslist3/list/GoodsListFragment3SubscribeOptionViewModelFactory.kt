@@ -7,7 +7,7 @@ import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.gallafen.mall.goodslist3.menu.SubscribeGoodsOptionViewModel
 
-import params.GoodsListParamsConverter
+import com.gallafen.mall.goodslist3.main.GoodsListParamsConverter
 
 class GoodsListFragment3SubscribeOptionViewModelFactory internal constructor(
     private val fragment: GoodsListFragment3

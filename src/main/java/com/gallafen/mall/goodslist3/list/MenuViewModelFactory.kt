@@ -3,7 +3,7 @@ package com.gallafen.mall.goodslist3.list
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.gallafen.mall.goodslist3.menu.GoodsListMenuViewModel3
-import converter.GoodsListParamsConverter
+import com.gallafen.mall.goodslist3.main.GoodsListParamsConverter
 
 class MenuViewModelFactory(private val fragment: GoodsListFragment3) : ViewModelProvider.Factory {
     /**

@@ -701,7 +701,7 @@ class GoodsListMenuViewModel3(
         }
 
         val requestContext = voucherContext
-        val requestUid = UserLoginHelper.getUid()
+        val requestUid = UserLoginHelper.uid
         // LAZY start stores the job in optionLoadJob before its body runs, so the identity check
         // in finally always sees it.
         optionLoadJob = viewModelScope.launch(start = CoroutineStart.LAZY) {
@@ -1997,7 +1997,7 @@ class GoodsListMenuViewModel3(
 
     fun syncVoucherContext() {
         val context = voucherContextOf(mOptionParams)
-        val uid = UserLoginHelper.getUid()
+        val uid = UserLoginHelper.uid
         voucherFilterOptionStore.updateContext(context, uid)
         syncOptionRefreshContext(context, uid)
         // The store and the refresh context are updated on every call. Observed vouchers are

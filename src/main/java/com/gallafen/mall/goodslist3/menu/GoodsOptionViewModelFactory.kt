@@ -3,7 +3,7 @@ package com.gallafen.mall.goodslist3.menu
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.gallafen.mall.goodslist3.main.GoodsListRouter as GoodsListParamsMapper
-import filter.GoodsListParamsConverter
+import com.gallafen.mall.goodslist3.main.GoodsListParamsConverter
 
 class GoodsOptionViewModelFactory(
     private val fragment: GoodsOptionFragment

@@ -61,7 +61,7 @@ class MenuClientComponent @JvmOverloads constructor(
                 get() = factoryLazy.value
 
         private val adapterLazy: Lazy<RecyclerViewAdapter<GoodsServerBean>> = lazy {
-            RecyclerViewAdapter<GoodsServerBean>(this.factory)
+            RecyclerViewAdapter<GoodsServerBean>(this@MenuClientComponent.context, this.factory)
         }
 
         private val adapter: RecyclerViewAdapter<GoodsServerBean>

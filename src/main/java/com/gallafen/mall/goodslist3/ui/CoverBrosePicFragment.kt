@@ -11,8 +11,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 
 class CoverBrosePicFragment : BaseBizRootViewFragment() {
 
-    override val contentLayout: Int
-        get() = ResourceIdsBlockTwo.good_cover_bubble_pic_layout
+    override fun getContentLayout(): Int = ResourceIdsBlockTwo.good_cover_bubble_pic_layout
 
     override fun isImmerse(): Boolean {
         return true
@@ -26,7 +25,7 @@ class CoverBrosePicFragment : BaseBizRootViewFragment() {
         // Loaded by class name, so renaming or moving that class is not caught at compile time.
         val fragment: BaseFragment = GundamxFramework.getInstance().environment.loadFragment("com.gallafen.mall.picture.matisse.internal.ui.DefaultBrowsePicFragment")
         // This page's own arguments are handed to the inner browser unchanged.
-        fragment.setBundleArguments(bundleWrapper.toBundle())
+        fragment.setBundleArguments(bundleWrapper.bundle)
         // The child manager ties the browser's lifetime to this fragment.
         val fragmentManager = childFragmentManager
         val transaction = fragmentManager.beginTransaction()
@@ -38,7 +37,7 @@ class CoverBrosePicFragment : BaseBizRootViewFragment() {
             val results = Bundle()
             results.putBoolean("pic_click", true)
             // The result is set before the page is popped.
-            resultBundle = results
+            setResultBundle(results)
             popFragment()
         })
     }

@@ -13,6 +13,6 @@ class SearchTextWatcher(private val view: View?, private val serverView: ServerV
     override fun afterTextChanged(s: Editable?) {
         // The cancel view is visible only while there is text. Every edit re-runs the search.
         view?.visibility = if (TextUtils.isEmpty(s.toString())) View.GONE else View.VISIBLE
-        serverView.startSearchServer(s.toString())
+        serverView.filterServers(s.toString())
     }
 }

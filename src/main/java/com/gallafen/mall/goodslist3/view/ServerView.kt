@@ -172,7 +172,7 @@ class ServerView @JvmOverloads constructor(
         clearText()
     }
 
-    private fun filterServers(searchText: String) {
+    internal fun filterServers(searchText: String) {
         // With no servers loaded, typing in the search box leaves the list as it is.
         if (servers.isEmpty()) {
             return

@@ -24,7 +24,7 @@ class AnnouncementViewHolder(itemView: View) : LogViewHolder<List<ItemBean>>(ite
      */
     override fun onBindData(data: List<ItemBean>?) {
         super.onBindData(data)
-        (helper.b<AnnouncementView>(ViewIds.b)).listener = { item, index ->
+        (helper.b<AnnouncementView>(ViewIds.b)).setListener { item, index ->
             HomeStatReporter.reportStat(true, StatBean().apply {
                 spm = HomeStatReporter.buildBlockPosition("textlink", "${index + 1}")
                 url = item?.targetUrl

@@ -70,7 +70,7 @@ class BuyWithConfidenceTextViewHolder(itemView: View) : BaseBuyWithConfidenceIte
         Logger3.log("BuyWithConfidenceTextCardView startSwitch")
         // Cleared first so that a repost never leaves two switches pending.
         itemView.removeCallbacks(runnable)
-        val textList = itemData?.textList
+        val textList = data?.textList
         if (textList.isNullOrEmpty()) {
             return
         }

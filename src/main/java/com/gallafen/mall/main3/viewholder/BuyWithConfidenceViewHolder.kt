@@ -41,8 +41,8 @@ class BuyWithConfidenceViewHolder(itemView: View ) : LogViewHolder<BuyWithConfid
             }
         }.apply {
 
-            add(0, BuyWithConfidenceTextViewHolder.getLayoutId(), BuyWithConfidenceTextViewHolder::class.java)
-            add(1, BuyWithConfidenceIconViewHolder.getLayoutId(), BuyWithConfidenceIconViewHolder::class.java)
+            add(0, BuyWithConfidenceTextViewHolder.getLayout(), BuyWithConfidenceTextViewHolder::class.java)
+            add(1, BuyWithConfidenceIconViewHolder.getLayout(), BuyWithConfidenceIconViewHolder::class.java)
 
         })
         cardAdapter.setHasStableIds(true)

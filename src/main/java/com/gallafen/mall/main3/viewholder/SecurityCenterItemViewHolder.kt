@@ -101,7 +101,7 @@ class SecurityCenterItemViewHolder(itemView: View) : LogViewHolder<SecurityItem>
 
     init {
 
-        backgroundDrawable.setStrokeWidth(resDimenFloat(1f))
+        backgroundDrawable.setStrokeWidth(1f.resDimenFloat())
 
         descSwitcher.apply {
             inAnimation = AnimationUtils.loadAnimation(context, AnimationRes.switchIn)

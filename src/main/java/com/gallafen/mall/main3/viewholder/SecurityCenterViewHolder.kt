@@ -46,7 +46,7 @@ class SecurityCenterViewHolder(itemView: View) : LogViewHolder<SecurityCard>(ite
         // Type 0 is the only registered type, so every item uses SecurityCenterItemViewHolder.
         itemFactory.add(
             0,
-            SecurityCenterItemViewHolder.layoutId,
+            SecurityCenterItemViewHolder.getLayoutId(),
             SecurityCenterItemViewHolder::class.java,
             object : OnItemClickListener<SecurityItem> {
                 override fun onItemClicked(

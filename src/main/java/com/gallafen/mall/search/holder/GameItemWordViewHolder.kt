@@ -34,9 +34,9 @@ class GameItemWordViewHolder(itemView: View) : LogViewHolder<GameGuidanceWord>(i
             // Prefixes an emoji to the display name.
             text = String.format("%s%s", "\uD83D\uDD25", data.displayName)
         } else {
-            fontColor = GoodsPromotion.resolveFontColor(data.goodsPromotionUrl)
+            fontColor = GoodsPromotion.run { data.goodsPromotionUrl.resolveFontColor() }
             backgroundColor =
-                GoodsPromotion.resolveBackgroundColor(data.goodsPromotionUrl)
+                GoodsPromotion.run { data.goodsPromotionUrl.resolveBackgroundColor() }
         }
 
         title.text = text

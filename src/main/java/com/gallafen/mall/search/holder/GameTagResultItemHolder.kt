@@ -104,7 +104,7 @@ class GameTagResultItemHolder(itemView: View) : LogViewHolder<GameDeliverItem>(i
                 .setAnimated(false)
                 .apply {
                     // Rounds the icon corners by 5 dp, converted to pixels for the screen density.
-                    setRoundRadius(dpToPx(5))
+                    setCornerRadius(dpToPx(5))
                 }
         )
 

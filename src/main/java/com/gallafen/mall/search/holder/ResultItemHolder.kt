@@ -47,7 +47,7 @@ class ResultItemHolder(itemView: View) : LogViewHolder<GameItem>(itemView) {
              .setLoadingResId(DrawableIds.default_game_icon)
              .setAnimated(false)
              .apply {
-                 setRoundRadius(dpToPx(5))
+                 setCornerRadius(dpToPx(5))
              }
         ImageUtils.displayImageWithOptions(icon, data?.iconUrl, options)
 

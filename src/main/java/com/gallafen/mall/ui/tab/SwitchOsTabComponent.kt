@@ -43,7 +43,7 @@ class SwitchOsTabComponent @JvmOverloads constructor(
      * 设置 OS
      */
     fun setOsData(gameOs: List<GameOS>?, selectCount: Int, callback: (String) -> Unit) {
-        (findCachedViewById(ViewIds.tabLayout) as SwitchGameOSTabLayout).setOnTabSelectedListener(
+        (findCachedViewById(ViewIds.tabLayout) as SwitchGameOSTabLayout).onTabSelectedListener = (
             OsTabSelectedListener(callback, gameOs)
         )
         (findCachedViewById(ViewIds.tabLayout) as SwitchGameOSTabLayout).setData(gameOs, selectCount)

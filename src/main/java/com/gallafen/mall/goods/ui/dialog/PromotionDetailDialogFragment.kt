@@ -185,8 +185,8 @@ class PromotionDetailDialogFragment : BaseWindowDialogFragment() {
         span.setSpan(AbsoluteSizeSpan(TEXT_SIZE_PAY_SMALL, true), dotIndex + 1, raw.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         v.findViewById<TextView>(GoodsViewIds.tv_pay_amount)?.text = span
         v.findViewById<TextView>(GoodsViewIds.tv_total_discount)?.text =
-            TEXT_TOTAL_DISCOUNT_PREFIX + PromotionAreaView.formatAmountSimple(info.totalDiscountAmount)
-        val originStr = CURRENCY_SYMBOL + PromotionAreaView.formatAmountSimple(info.originPrice)
+            TEXT_TOTAL_DISCOUNT_PREFIX + PromotionAreaView.formatPrice(info.totalDiscountAmount)
+        val originStr = CURRENCY_SYMBOL + PromotionAreaView.formatPrice(info.originPrice)
         val originSpan = SpannableString(originStr)
         originSpan.setSpan(AbsoluteSizeSpan(TEXT_SIZE_AMOUNT_SMALL, true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // The symbol is small (12sp) and the whole amount after it is large (16sp).
@@ -206,7 +206,7 @@ class PromotionDetailDialogFragment : BaseWindowDialogFragment() {
             itemView.findViewById<TextView>(GoodsViewIds.tv_promo_name)?.text =
                 if (item.desc.isNullOrEmpty()) item.name else item.desc
             // "减￥" 前缀字号 12，金额数字 16
-            val discountText = TEXT_DISCOUNT_PREFIX + PromotionAreaView.formatAmountSimple(item.discountAmount)
+            val discountText = TEXT_DISCOUNT_PREFIX + PromotionAreaView.formatPrice(item.discountAmount)
             val discountSpan = SpannableString(discountText)
             discountSpan.setSpan(
                 AbsoluteSizeSpan(TEXT_SIZE_AMOUNT_SMALL, true),
@@ -239,9 +239,9 @@ class PromotionDetailDialogFragment : BaseWindowDialogFragment() {
                 includeFontPadding = false
             }
             val countDown = JymCountDown(typeContainer.context).apply {
-                format = JymCountDown.CountDownFormat.HMS
-                countDownStyle = JymCountDown.CountDownStyle.TEXT
-                countDownSize = JymCountDown.CountDownSize.SMALL
+                setFormat(JymCountDown.CountDownFormat.HMS)
+                setCountDownStyle(JymCountDown.CountDownStyle.TEXT)
+                setCountDownSize(JymCountDown.CountDownSize.SMALL)
                 // Finishing hides the whole type line, both the prefix text and the countdown.
                 onFinishListener = {
                     typeContainer.visibility = View.GONE

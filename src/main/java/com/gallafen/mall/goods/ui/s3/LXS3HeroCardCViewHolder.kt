@@ -60,7 +60,7 @@ class LXS3HeroCardCViewHolder(view: View) : ItemViewHolder<List<GoodsListBean.Go
                 "S3_HERO_STAGE" -> {
                     // valueInfo is parsed to an Int and passed to initRed together with the filled
                     // and empty star drawables.
-                    stateView.initRed(parseIntOrZero(tag.valueInfo), GoodsDrawables.stage_star_filled, GoodsDrawables.stage_star_empty)
+                    stateView.initRed(tag.valueInfo.parseIntOrZero(), GoodsDrawables.stage_star_filled, GoodsDrawables.stage_star_empty)
                 }
                 "S3_HERO_COLLECTION" -> {
                     heroCollection.setVisibility(View.VISIBLE)

@@ -77,7 +77,7 @@ class PromotionAreaView @JvmOverloads constructor(
         // Rebinding a reused view must first stop the old timer and drop its listener. Otherwise
         // the previous item's expiry could hide this item's capsule.
         countDown.stop()
-        countDown.setOnFinishListener(null)
+        countDown.onFinishListener = null
         promotionValue = item?.tagMap?.get("promotion")?.firstOrNull()?.valueInfo
         goods = item
 
@@ -110,7 +110,7 @@ class PromotionAreaView @JvmOverloads constructor(
                 countDown.visibility = VISIBLE
                 // The listener captures this bind's hasInsurance. When the timer expires, the
                 // whole area is hidden only if no insurance label remains.
-                countDown.setOnFinishListener {
+                countDown.onFinishListener = {
                     capsuleLayout.visibility = GONE
                     if (!hasInsurance) visibility = GONE
                 }

@@ -22,7 +22,7 @@ import com.r2.diablo.arch.component.navigation.Navigation
  * Lays out at most five entrances in one row at equal widths. It reports a click stat when an
  * entrance is tapped and show stats once the row becomes visible.
  */
-class GameEntranceBigViewHolder(itemView: View?) : LogViewHolder<Any>(itemView) {
+class GameEntranceBigViewHolder(itemView: View) : LogViewHolder<Any>(itemView) {
     private var mLayoutInflater: LayoutInflater = LayoutInflater.from(context)
 
     companion object {

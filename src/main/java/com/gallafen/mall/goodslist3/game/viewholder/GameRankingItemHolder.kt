@@ -26,7 +26,7 @@ class GameRankingItemHolder(view: View) : LogViewHolder<DeliverItem<RankingItem?
     override fun onBindData(data: DeliverItem<RankingItem?>?) {
         val iSurgeon: ISurgeon? = `$surgeonFlag`
         if (InstrumentAPI.support(iSurgeon, "-601340527")) {
-            iSurgeon!!.`surgeon$dispatch`("-601340527", *arrayOf<Any?>(this, data))
+            iSurgeon!!.`surgeon$dispatch`("-601340527", arrayOf<Any?>(this, data))
             return
         }
         super.onBindData(data)
@@ -64,7 +64,7 @@ class GameRankingItemHolder(view: View) : LogViewHolder<DeliverItem<RankingItem?
         itemView.setOnClickListener { view: View? ->
             val iSurgeon: ISurgeon? = `$surgeonFlag`
             if (InstrumentAPI.support(iSurgeon, "-1449904541")) {
-                iSurgeon!!.`surgeon$dispatch`("-1449904541", *arrayOf<Any?>(this, data, view))
+                iSurgeon!!.`surgeon$dispatch`("-1449904541", arrayOf<Any?>(this, data, view))
                 return@setOnClickListener
             }
             (listener as RankingItemListener?)?.onItemClick(data?.data, itemPosition)
@@ -77,7 +77,7 @@ class GameRankingItemHolder(view: View) : LogViewHolder<DeliverItem<RankingItem?
     override fun onVisibleToUserDelay() {
         val iSurgeon: ISurgeon? = `$surgeonFlag`
         if (InstrumentAPI.support(iSurgeon, "-1663807286")) {
-            iSurgeon!!.`surgeon$dispatch`("-1663807286", *arrayOf<Any?>(this))
+            iSurgeon!!.`surgeon$dispatch`("-1663807286", arrayOf<Any?>(this))
             return
         }
         (listener as RankingItemListener?)?.onItemShow(data?.data, itemPosition)
@@ -94,7 +94,7 @@ class GameRankingItemHolder(view: View) : LogViewHolder<DeliverItem<RankingItem?
             val iSurgeon: ISurgeon? = `$surgeonFlag`
             return if (InstrumentAPI.support(iSurgeon, "-444918683")) {
                 // The patch's result is cast to Int and replaces LAYOUT_ID.
-                iSurgeon!!.`surgeon$dispatch`("-444918683", *arrayOf<Any?>(this)) as Int
+                iSurgeon!!.`surgeon$dispatch`("-444918683", arrayOf<Any?>(this)) as Int
             } else {
                 LAYOUT_ID
             }

@@ -12,9 +12,9 @@ interface GoodsHotOptionCallback {
   val countDownScope: CoroutineScope?
 
   fun onItemExposure(data: GoodsHotOptionBean)
-  fun onItemTrackExposure(track: Track, data: GoodsHotOptionBean, position: Int, reco: Int)
-  fun onItemTrackClick(track: Track, data: GoodsHotOptionBean, position: Int, reco: Int)
-  fun onItemClick(track: Track, data: GoodsHotOptionBean, topTabPosition: Int, position: Int, reco: Int)
-  fun onItemDetailClick(track: Track, data: GoodsHotOptionBean, topTabPosition: Int, position: Int, reco: Int)
+  fun onItemTrackExposure(track: Track?, data: GoodsHotOptionBean?, position: Int, reco: Int)
+  fun onItemTrackClick(track: Track?, data: GoodsHotOptionBean?, position: Int, reco: Int)
+  fun onItemClick(track: Track?, data: GoodsHotOptionBean?, topTabPosition: Int, position: Int, reco: Int)
+  fun onItemDetailClick(track: Track?, data: GoodsHotOptionBean?, topTabPosition: Int, position: Int, reco: Int)
   fun onCheckedChanged(isChecked: Boolean)
 }

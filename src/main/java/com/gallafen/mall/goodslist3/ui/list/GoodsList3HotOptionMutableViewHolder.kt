@@ -44,7 +44,7 @@ class GoodsList3HotOptionMutableViewHolder(itemView: View) : ItemViewHolder<Good
         // The adapter is built and attached only on the first bind; later binds of this holder
         // reuse it and only replace its items.
         if (theAdapter == null) {
-            theAdapter = GoodsHotOptionAdapters.createAdapter(
+            theAdapter = createAdapter(
                 context,
                 object : GoodsHotOptionListener {
                     override fun onExposure(data: GoodsHotOptionBean, position: Int) {

@@ -130,7 +130,7 @@ class GoodsList3HotOptionViewHolder(
         }
 
         helper.getView().setOnClickListener {
-            (listener as GoodsHotOptionListener?)?.onExposure(data, itemPosition)
+            (listener as GoodsHotOptionListener?)?.onExposure(data ?: return@setOnClickListener, itemPosition)
         }
     }
 

@@ -109,7 +109,7 @@ class GoodsListHotOptionRlViewHolder constructor(itemView: View) :
             val newAdapter = createAdapter(context, object : GoodsHotOptionListener {
                 // Totals use the full hot-category list size, for example 12 even when only 8 are
                 // displayed.
-                override fun onExposure(data: GoodsHotOptionBean?, position: Int) {
+                override fun onExposure(data: GoodsHotOptionBean, position: Int) {
                     (listener as GoodsHotOptionCallback?)?.onItemDetailClick(
                         currentResult?.track,
                         data,
@@ -119,7 +119,7 @@ class GoodsListHotOptionRlViewHolder constructor(itemView: View) :
                     )
                 }
 
-                override fun onTimeout(data: GoodsHotOptionBean?, position: Int) {
+                override fun onTimeout(data: GoodsHotOptionBean, position: Int) {
                     (listener as GoodsHotOptionCallback?)?.onItemClick(
                         currentResult?.track,
                         data,
@@ -130,9 +130,9 @@ class GoodsListHotOptionRlViewHolder constructor(itemView: View) :
                 }
 
                 // Only single-line rows get a countdown scope. Multi-line rows get null.
-                override fun getCountDownScope(): CoroutineScope? {
+                override val countDownScope: CoroutineScope? get() {
                     return if (currentResult?.lines == 1) {
-                        (listener as GoodsHotOptionCallback?)?.getCountDownScope()
+                        (listener as GoodsHotOptionCallback?)?.countDownScope
                     } else {
                         null
                     }

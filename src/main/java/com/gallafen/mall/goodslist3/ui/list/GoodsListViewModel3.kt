@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.base.uikit.dialog.LoadingDialog
 import com.gallafen.common.ext.buildSpm
+import com.gallafen.common.ext.buildSpmRaw
 import com.gallafen.common.ext.isTrue
 import com.gallafen.common.mtop.DiabloDataResult
 import com.gallafen.common.mtop.MtopServiceFactory
@@ -63,7 +64,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger3
-import network.ApiResponse
+import response.ApiResponse
 import paramsconvert.toGoodsSearchParamsBean
 import request.RequestParams2
 import java.util.concurrent.CancellationException
@@ -152,7 +153,7 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
      */
     private val goodsIndexListLiveData = _goodsListLiveData.map {
         it.mapIndexedNotNull { index, item ->
-            if (item.isGoods) index else null
+            if (item.isGoods()) index else null
         }
     }
 
@@ -191,7 +192,7 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
             reqAb = false
         ).setPageDetails(
             pageName,
-            pageName?.buildSpm("refreshpage", "0"),
+            pageName?.buildSpm("refreshpage", 0),
             spmUrl,
             ""
         )
@@ -314,10 +315,11 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
                 Logger3.debug("GameIndexTag loadGoodsListPage error, ${e.stackTraceToString()}")
                 // Other failures become an Error result with code "9999". It is still posted, so
                 // the UI can leave its loading state.
-                PendingResult(
-                    ResponseResult.Error<PaginationData<TypeEntry<*>>>(
+                PendingGoodsPaginationResult(
+                    ResponseResult.Error(
                         e.message ?: "分页加载失败",
-                        "9999"
+                        "9999",
+                        null
                     )
                 ) {
                     Logger3.debug("GameIndexTag loadGoodsListPage: GOODS_LIST_PAGINATION_ERROR_ACTION, page = $requestPage")
@@ -328,13 +330,13 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
                 // The token is checked again on the main thread. A reset may have happened while
                 // the result was switching threads.
                 ensureActivePagination(paginationToken)
-                if (pending.result is ResponseResult.Success) {
+                if (pending.response is ResponseResult.Success) {
                     // currentPage only advances on success, so a failed page can be requested
                     // again with the same number.
                     currentPage = requestPage
                 }
-                pending.postToUi()
-                _goodsPaginationLive.value = pending.result
+                pending.applyOnMain()
+                _goodsPaginationLive.value = pending.response
             }
         }
         paginationJob = requestJob
@@ -351,7 +353,7 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
         page: Int,
         listParams: GoodsListParams3,
         paginationToken: PendingGoodsPaginationGate.Token
-    ): PendingResult {
+    ): PendingGoodsPaginationResult {
         Logger3.debug("GameIndexTag: loadGoodsList, page = $page, params = $listParams")
         // Page 1 never passes the subscribe flag. Later pages pass it only after a price trend has
         // been flagged true.
@@ -367,7 +369,7 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
         page: Int,
         listParams: GoodsListParams3,
         paginationToken: PendingGoodsPaginationGate.Token
-    ): PendingResult {
+    ): PendingGoodsPaginationResult {
         // The recommendation feed counts its own pages from goodsPage. For example, page 3 with
         // goodsPage 2 asks for recommendation page 1.
         val recommendPage = page - goodsPage
@@ -383,19 +385,19 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
             listParams,
             recommendPage,
             selectGameId = recommendGameId,
-            excludeFilterLessGoods = recommendExcludeFilterLessGoods
+            excludeContent = recommendExcludeFilterLessGoods
         )
         ensureActivePagination(paginationToken)
         // The mapping lambda captures the components, so the main-thread callback can append them
         // without mapping again.
         var recommendGoodsList: List<GoodsDeliverComponent> = emptyList()
-        val result = mapToPaginationData(goodsResult) { data ->
+        val result = goodsResult.mapToPaginationData { data ->
             ensureActivePagination(paginationToken)
-            recommendGoodsList = data?.result?.deliverComps.orEmpty()
-            recommendGoodsList
+            recommendGoodsList = data?.deliverComps.orEmpty()
+            PaginationData(data?.track, page, data?.hasNextPage == true, recommendGoodsList.mapNotNull { it.toTypeEntry() })
         }
         ensureActivePagination(paginationToken)
-        return PendingResult(result) {
+        return PendingGoodsPaginationResult(result) {
             if (result is ResponseResult.Success && recommendGoodsList.isNotEmpty()) {
                 // Recommended goods are appended to the existing list. The list is reassigned so
                 // observers and the goods index mapping recompute.
@@ -417,7 +419,7 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
         paginationToken: PendingGoodsPaginationGate.Token,
         voucherRequestContext: Triple<Long, Long, Long> =
             Triple(listParams.gameId, listParams.categoryId, listParams.platformId)
-    ): PendingResult {
+    ): PendingGoodsPaginationResult {
         ensureActivePagination(paginationToken)
         val recommendAbTestId = mAbTestId
         val recommendExperimentId = mExperimentId
@@ -454,10 +456,10 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
         val result = if (searchResult == null) {
             null
         } else {
-            mapToPaginationDataSuspend(searchResult) { data ->
+            searchResult.mapToPaginationDataSuspend { data ->
                 ensureActivePagination(paginationToken)
-                val deliverComps = data?.result?.deliverComps.orEmpty().toMutableList()
-                goodsList = deliverComps.filter { it.isGoods }
+                val deliverComps = data?.deliverComps.orEmpty().toMutableList()
+                goodsList = deliverComps.filter { it.isGoods() }
                 // When a page has no goods items, the empty-state card is appended to the same
                 // component list, so it is displayed with the page.
                 if (goodsList.isEmpty()) {
@@ -466,12 +468,12 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
                 }
                 ensureActivePagination(paginationToken)
                 displayList = deliverComps
-                displayList
+                PaginationData(data?.track, page, data?.hasNextPage == true || shouldLoadRecommendGoods, displayList.mapNotNull { it.toTypeEntry() })
             }
         }
         ensureActivePagination(paginationToken)
-        val renderResult = result ?: ResponseResult.Error("加载失败，请重试", "0")
-        return PendingResult(renderResult) {
+        val renderResult = result ?: ResponseResult.Error("加载失败，请重试", "0", null)
+        return PendingGoodsPaginationResult(renderResult) {
             currentConditionId = searchConditionId
             mAbTestId = recommendAbTestId
             mExperimentId = recommendExperimentId
@@ -585,7 +587,7 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
 
         // spmd is "0" when no position is given.
         val spmd = if (position == null) "0" else "$position"
-        builder.setPageInfo(bizLogPage.bizLogPageName.buildSpm(spmc, spmd), bizLogPage)
+        builder.setPageInfo(bizLogPage.bizLogPageName?.buildSpmRaw(spmc, spmd), bizLogPage)
 
         // Tag order is the verified tag name, then sell points, value tags and safe tags, joined
         // by "|". For example, "A|B|C".
@@ -661,7 +663,7 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
         Logger3.debug("GoodsListViewModel3 saveLastQueryParams game id = ${params.gameId}")
         if (params.gameId > 0) {
             val key = "goods_list_fast_filter_${params.gameId}"
-            val value = JsonUtils.toJson(params)
+            val value = JsonUtils.toJsonString(params)
             GlobalContext.getInstance().getStorage().put(key, value)
         }
     }
@@ -688,7 +690,7 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
         // leaves content null and no refresh is done.
         if (deliverComponent.content == null) {
             deliverComponent.content = try {
-                JsonUtils.fromJson(deliverComponent.data.toString(), GoodsSearchTipsResult::class.java)
+                JsonUtils.parseBean(deliverComponent.data.toString(), GoodsSearchTipsResult::class.java)
             } catch (e: Exception) {
                 Logger3.error(e)
                 null
@@ -699,8 +701,8 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
         if (shouldSkipHotOptions) {
             return true
         }
-        val requestParams = JSON.parseObject(JsonUtils.toJson(listParams)) ?: return false
-        val userId = UserLoginHelper.getUid()
+        val requestParams = JSON.parseObject(JsonUtils.toJsonString(listParams)) ?: return false
+        val userId = UserLoginHelper.uid
         val voucherRequestContext = Triple(listParams.gameId, listParams.categoryId, listParams.platformId)
         val refreshJob = viewModelScope.launch {
             val result = repository.refreshHotOptions(requestParams, listParams.gameId)
@@ -708,7 +710,7 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
                 // The refreshed options are applied only if the user, the params instance and its
                 // game, category and platform ids are all unchanged. The ids are checked
                 // separately because the params object is mutable in place.
-                if (UserLoginHelper.getUid() == userId
+                if (UserLoginHelper.uid == userId
                     && _params.value === listParams
                     && Triple(
                         listParams.gameId,
@@ -716,7 +718,7 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
                         listParams.platformId
                     ) == voucherRequestContext
                 ) {
-                    searchTipsResult.hotCategoryConditionDTOList = result.body()?.result
+                    searchTipsResult.hotCategoryConditionDTOList = result.body()?.result?.hotConditionDTOList
                     filterExpiredVouchers(searchTipsResult) // 移除已经过期的口令码
                     refreshHotWordSelected(searchTipsResult, listParams)
                     _hotOptionsChanged.value = searchTipsResult
@@ -800,7 +802,7 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
         } else {
             bundle.putString("source_scene", "2")
         }
-        Axis.getService(INotificationService::class.java)?.checkNotifyIsEnable(context, true, bundle)
+        Axis.getService(INotificationService::class.java)?.checkNotifyIsEnable(context ?: return, true, bundle)
     }
 
     fun commandSearch(keyword: String, keywordType: String?) {
@@ -821,7 +823,7 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
         voucherRequestPreparer?.invoke(params, true)
 
         val listParams = params.toGoodsSearchParamsBean()
-        listParams.keyWords = arrayListOf(keyword)
+        listParams.setKeyWords(arrayListOf(keyword))
         listParams.keywordType = keywordType
         // The search shares the pagination token stream. A later page-1 load or another search
         // invalidates it.
@@ -852,8 +854,8 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
                     // The params are replaced by the keyword bean only when the result is applied,
                     // after the last token check.
                     _params.value = listParams
-                    result.postToUi()
-                    _goodsPaginationLive.value = result.result
+                    result.applyOnMain()
+                    _goodsPaginationLive.value = result.response
                 }
             } catch (_: CancellationException) {
                 // 搜索词已更新，旧关键词请求直接失效
@@ -903,10 +905,10 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
                         else -> label
                     }
                     EmptyLessKeywordData(
-                        firstShow = true,
-                        tag = if (isPrice) 2 else 1,
-                        key = key,
-                        label = displayLabel,
+                        canRemove = true,
+                        type = if (isPrice) 2 else 1,
+                        groupKey = key,
+                        keyword = displayLabel,
                         valueId = conditionId,
                         track = null
                     )
@@ -927,10 +929,10 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
                         it
                     }
                     EmptyLessKeywordData(
-                        firstShow = true,
-                        tag = if (isPrice) 2 else 1,
-                        key = key,
-                        label = label,
+                        canRemove = true,
+                        type = if (isPrice) 2 else 1,
+                        groupKey = key,
+                        keyword = label,
                         valueId = it,
                         track = null
                     )
@@ -955,13 +957,13 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
             val clientId = params.clientId
 
             EmptyLessKeywordData(
-                firstShow = true,
-                tag = 4,
-                key = "",
-                label = label,
+                canRemove = true,
+                type = 4,
+                groupKey = "",
+                keyword = label,
                 valueId = serverId,
                 track = null,
-                clientId = clientId
+                parentId = clientId
             )
         }
         if (serverData?.isNotEmpty() == true) {
@@ -994,11 +996,11 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
         val recommendData = getLessEmptyRecommend(listParams)
         // A category recommendation adds a type "10012" card. Everything else, including a null
         // result, adds a type "10011" keyword card.
-        if ((recommendData?.isCategoryRecommend).isTrue()) {
+        if ((recommendData?.isCategoryRecommend()).isTrue()) {
             deliverComps.add(
                 GoodsDeliverComponent().apply {
                     type = "10012"
-                    val text = if (deliverComps.count { it.isGoods } == 0) {
+                    val text = if (deliverComps.count { it.isGoods() } == 0) {
                         "抱歉，没有符合条件的商品"
                     } else {
                         "搜索结果太少？"
@@ -1021,7 +1023,7 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
                     val text = if (listParams.keyword.isNullOrEmpty()) {
                         "没找到更多商品，为你推荐相关商品"
                     } else {
-                        if (deliverComps.count { it.isGoods } == 0) {
+                        if (deliverComps.count { it.isGoods() } == 0) {
                             "抱歉，没有符合条件的商品，试试换个词搜索"
                         } else {
                             "符合条件的商品较少，试试换个词搜索"
@@ -1032,19 +1034,19 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
                     // null keyword list gives no chips.
                     val emptyLessKeywordDataList = recommendData?.keywordList?.map {
                         EmptyLessKeywordData(
-                            firstShow = false,
-                            tag = 3,
-                            key = "",
-                            label = it,
+                            canRemove = false,
+                            type = 3,
+                            groupKey = "",
+                            keyword = it,
                             valueId = "-1",
                             track = recommendData.track
                         )
                     } ?: emptyList()
 
                     content = EmptyLessKeywordGroup(
-                        showTitle = false,
-                        title = text,
-                        keywordList = emptyLessKeywordDataList,
+                        canRemove = false,
+                        prompt = text,
+                        emptyLessKeywordData = emptyLessKeywordDataList,
                         track = recommendData?.track
                     )
                 }

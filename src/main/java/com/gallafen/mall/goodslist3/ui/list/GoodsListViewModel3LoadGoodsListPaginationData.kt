@@ -15,7 +15,7 @@ import com.gallafen.mall.goodslist3.menu.bean.GoodsListSearchSubscribeDTO
 import com.gallafen.mall.pagination.PaginationPage
 import com.r2.diablo.arch.component.hradapter.model.TypeEntry
 import com.r2.diablo.arch.library.base.util.JsonUtils
-import api.ApiResponse
+import response.ApiResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2

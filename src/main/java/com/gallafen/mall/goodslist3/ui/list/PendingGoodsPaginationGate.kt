@@ -48,6 +48,16 @@ internal class PendingGoodsPaginationGate {
     return pendingToken == token
   }
 
+  /** A token stays active until a newer first page or an invalidation starts another generation. */
+  @Synchronized
+  fun isActive(token: Token): Boolean = token.generation == generation
+
+  /** Later pages continue the current generation; page 1 always takes newToken. */
+  @Synchronized
+  fun tokenForPage(page: Int): Token? = if (page <= 1) null else Token(generation = generation, page = page)
+
+  fun invalidateAll() = cancel()
+
   data class Token(
     val generation: Long,
     val page: Int,

@@ -39,7 +39,7 @@ internal class RefreshHotOptionsJob(
         // The result is dropped if the scope ended, the user changed, the tips were replaced, the
         // component left the list, or the params changed since the snapshot.
         if (!scope.isActive ||
-            UserLoginHelper.getUid() != requestUid ||
+            UserLoginHelper.uid != requestUid ||
             component.content !== currentTips ||
             viewModel._goodsListLiveData.value?.any { it === component } != true ||
             JSON.parseObject(JsonUtils.toJsonString(viewModel._params.value)) != paramsSnapshot

@@ -46,7 +46,7 @@ class CommonLoopBannerHolder(view: View) : LogViewHolder<List<CommonBannerInfo>>
         mAdapter = RecyclerViewAdapter(context, factory)
         mLoopBannerView.setAdapter(mAdapter)
         // Keeps the indicator dot in step with the page shown.
-        mLoopBannerView.setOnPageChangeListener(object : LoopBannerView.PageChangeListener {
+        mLoopBannerView.onPageChangeListener = (object : LoopBannerView.PageChangeListener {
             override fun onPageSelected(pos: Int) {
                 mIndicatorView.setSelectItem(pos)
             }

@@ -173,7 +173,7 @@ class EvaluationDialogFragment : BaseWindowDialogFragment() {
                             else -> null
                         })
                         .stringParam("customReason", this.customReason)
-                        .stringParam("userId", UserLoginHelper.getUid())
+                        .stringParam("userId", UserLoginHelper.uid)
                         .param("satisfaction", evaluationStatus?.value)
                         .param("source", ESource.IM.code)
                         .stringParam("extInfo", JSON.toJSONString(extInfo))

@@ -28,7 +28,7 @@ class EvaluationTagsViewHolder(itemView: View) : LogViewHolder<List<EvaluationRe
             1
         }.apply {
             add(
-                1, EvaluationTagItemHolder.getLayout(), EvaluationTagItemHolder::class.java, object : OnItemClickListener<EvaluationReasonDTO> {
+                1, EvaluationTagItemHolder.LAYOUT, EvaluationTagItemHolder::class.java, object : OnItemClickListener<EvaluationReasonDTO> {
                     override fun onItemClicked(view: View?, observableList: IObservableList<*>?, position: Int, evaluationReasonDTO: EvaluationReasonDTO?) {
                         // Throws if the clicked item or its isSelected is null; otherwise flips
                         // that tag's selection in place on the shared DTO.

@@ -41,7 +41,7 @@ class CloudPurchaseDialogFragment : BaseWindowDialogFragment() {
     private var selectPosition = -1
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = FullScreenDialog(activity)
+        val dialog = FullScreenDialog(requireActivity())
         val root = LayoutInflater.from(context).inflate(LayoutIds.cloud_purchase_dialog, null)
         sureButton = root.findViewById(ViewIds.sure_button)
         // The button stays disabled until the first reason is picked in the click handler.

@@ -52,7 +52,7 @@ class RefundReasonDialogFragment : BaseWindowDialogFragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog: FullScreenDialog = FullScreenDialog(activity)
+        val dialog: FullScreenDialog = FullScreenDialog(requireActivity())
         val contentView = LayoutInflater.from(context).inflate(LayoutIds.checkListDialog, null)
         sureButton = contentView.findViewById(ViewIds.sureButton)
         sureButton?.isEnabled = false
@@ -61,7 +61,7 @@ class RefundReasonDialogFragment : BaseWindowDialogFragment() {
             0,
             LayoutIds.refundReasonItem,
             RefundReasonViewHolder::class.java,
-            object : OnItemClickListener<RefundReasonDTO?>() {
+            object : OnItemClickListener<RefundReasonDTO?> {
                 override fun onItemClicked(
                     view: View,
                     observableList: IObservableList<*>,

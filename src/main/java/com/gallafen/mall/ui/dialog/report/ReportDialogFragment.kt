@@ -97,21 +97,21 @@ class ReportDialogFragment : BaseWindowDialogFragment() {
                         // Single choice: the previous row is cleared before the new one is marked.
                         if (selectPosition >= 0) {
                             datas?.get(selectPosition)?.apply {
-                                select = false
+                                isSelect = false
                             }
                         }
                         if (position < (datas?.size ?: 0)) {
-                            datas?.get(position)?.select = true
+                            datas?.get(position)?.isSelect = true
                             selectPosition = position
                         }
                     } else {
                         if (selectAssetLoss >= 0) {
                             assetLossList?.get(selectAssetLoss)?.apply {
-                                select = false
+                                isSelect = false
                             }
                         }
                         if (position < assetLossList.size) {
-                            assetLossList?.get(position)?.select = true
+                            assetLossList?.get(position)?.isSelect = true
                             selectAssetLoss = position
                         }
                     }
@@ -197,7 +197,7 @@ class ReportDialogFragment : BaseWindowDialogFragment() {
                 if (bizId == "0") bizId = backUid
                 MtopServiceFactory.createService(CommonApi::class.java).addDisputeRecord(
                     RequestParams2.createBuilder()
-                        .put("reportUid", UserLoginHelper.getUid())
+                        .put("reportUid", UserLoginHelper.uid)
                         .put("reportedUid", backUid)
                         .put("bizType", bundleArguments?.getInt("report_biz_type"))
                         .put("bizId", bizId)

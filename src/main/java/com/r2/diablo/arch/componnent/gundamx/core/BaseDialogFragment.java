@@ -46,6 +46,11 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
+    /** A dialog's result for its opener: kept with the result listener and handed on when the dialog is dismissed. */
+    public void onResult(Bundle bundle) {
+        setResultBundle(bundle);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
