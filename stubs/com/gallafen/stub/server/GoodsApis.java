@@ -1,6 +1,7 @@
 // Stand-in for the shop's API server: goods list and search (filters, price range, sort options
 // from the data file, paging), goods detail
-// by id, the signed-in user's favourites (add, check, remove) and reports on goods or users (dispute
+// by id, the signed-in user's favourites (add, check, list, remove, the favourites page's tabs and
+// followed shops) and reports on goods or users (dispute
 // reasons and records), computed from shop-data.json.
 package com.gallafen.stub.server;
 
@@ -40,6 +41,10 @@ final class GoodsApis {
         server.on("mtop.jym.member.biz.favorite.goods.user.exsit", call -> favouriteState(data, call));
         server.on("mtop.jym.member.biz.favorite.goods.remove", call -> removeFavourites(data, call));
         server.on("mtop.jym.jymgoods.goods.list.getSearchSort", call -> ShopServer.dataResult(data.sectionList("goodsSorts")));
+        server.on("mtop.jym.member.biz.favorite.goods.user.list", call -> favouriteList(data, call));
+        server.on("mtop.jym.member.biz.favorite.goods.seen", call -> { call.requireUid(); return ShopServer.dataResult(true); });
+        server.on("mtop.jym.member.biz.favorite.page.get", call -> favouriteTabs(data, call));
+        server.on("mtop.jym.member.biz.favorite.shop.user.list", call -> followedShops(data, call));
         server.on("mtop.com.jym.security.core.getDisputeOptions", call -> ShopServer.dataResult(disputeOptions(data, call.str("bizType"))));
         server.on("mtop.com.jym.security.core.addDisputeRecord", call -> addDisputeRecord(data, call));
     }
@@ -246,6 +251,66 @@ final class GoodsApis {
             throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "goodsIdList缺失");
         }
         return JSON.parseArray(json, String.class);
+    }
+
+    /**
+     * The signed-in user's favourite goods, newest first, a page at a time: each record's id is its
+     * place in the order they were added (1 = first), and endId asks for the records before it.
+     */
+    private static Object favouriteList(ShopData data, ShopServer.Call call) {
+        String uid = call.requireUid();
+        int pageSize = Math.max(1, call.integer("pageSize", 15));
+        int endId = call.integer("endId", Integer.MAX_VALUE);
+        List<String> list = new ArrayList<>(data.favourites.getOrDefault(uid, new ArrayList<>()));
+        List<JSONObject> records = new ArrayList<>();
+        boolean hasNext = false;
+        for (int id = Math.min(endId - 1, list.size()); id >= 1; id--) {
+            if (records.size() == pageSize) {
+                hasNext = true;
+                break;
+            }
+            JSONObject goods = data.goods(list.get(id - 1));
+            JSONObject record = new JSONObject(true);
+            record.put("id", id);
+            record.put("uid", uid);
+            record.put("goodsId", list.get(id - 1));
+            if (goods != null) {
+                record.put("goodsStatus", goods.getInteger("status"));
+                record.put("currentPrice", goods.getBigDecimal("price"));
+                record.put("goods", card(data, goods, list));
+            }
+            records.add(record);
+        }
+        JSONObject page = new JSONObject(true);
+        page.put("hasNext", hasNext);
+        page.put("list", records);
+        return ShopServer.dataResult(page);
+    }
+
+    /** The favourites page's tabs: how many goods the user keeps and shops the user follows. */
+    private static Object favouriteTabs(ShopData data, ShopServer.Call call) {
+        String uid = call.requireUid();
+        JSONObject tabs = new JSONObject(true);
+        tabs.put("goodsFavoriteCount", data.favourites.getOrDefault(uid, new ArrayList<>()).size());
+        tabs.put("shopFavoriteCount", shopsOf(data, uid).size());
+        tabs.put("favorListTabShow", 1);
+        tabs.put("focusListTabShow", 1);
+        return ShopServer.dataResult(tabs);
+    }
+
+    private static List<JSONObject> shopsOf(ShopData data, String uid) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject shop : data.sectionList("followedShops")) {
+            if (uid.equals(shop.getString("uid"))) out.add(shop);
+        }
+        return out;
+    }
+
+    private static Object followedShops(ShopData data, ShopServer.Call call) {
+        JSONObject page = new JSONObject(true);
+        page.put("hasNext", false);
+        page.put("list", shopsOf(data, call.requireUid()));
+        return ShopServer.dataResult(page);
     }
 
     private static Object addFavourite(ShopData data, ShopServer.Call call) {

@@ -25,7 +25,7 @@ interface FavoriteApi {
         "mtop.jym.member.biz.favorite.shop.user.list")
     @UseWua
     @ApiVersion("1.0")
-    suspend fun fetchShopFavorites(@Body data: RequestParams2): ApiResponse<DiabloDataResult<FavListResult<ShopListBean>>>
+    suspend fun fetchShopFavorites(@Body data: RequestParams2): ApiResponse<DiabloDataResult<FavListResult<ShopListBean?>?>?>
 
     /**
      * 标记收藏商品已查看
@@ -46,7 +46,7 @@ interface FavoriteApi {
      */
     @UseWua
     @ApiVersion("1.0")
-    suspend fun fetchFavGoods(@Body data: RequestParams2): ApiResponse<DiabloDataResult<FavListResult<FavGoodsResult>>>
+    suspend fun fetchFavGoods(@Body data: RequestParams2): ApiResponse<DiabloDataResult<FavListResult<FavGoodsResult?>?>?>
 
 
     //取消收藏商品

@@ -32,7 +32,7 @@ class FavoriteRepository {
         )
     }
 
-    suspend fun loadGoodsList(endId: Long?): ApiResponse<DiabloDataResult<FavListResult<FavGoodsResult>>> {
+    suspend fun loadGoodsList(endId: Long?): ApiResponse<DiabloDataResult<FavListResult<FavGoodsResult?>?>?> {
         val builder = RequestParams2.builder()
         builder.addInt("pageSize", PAGE_SIZE)
         // endId is nullable and is handed to the builder unchanged.
@@ -40,7 +40,7 @@ class FavoriteRepository {
         return api.fetchFavGoods(builder.build())
     }
 
-    suspend fun loadShopList(endId :Long?): ApiResponse<DiabloDataResult<FavListResult<ShopListBean>>> {
+    suspend fun loadShopList(endId :Long?): ApiResponse<DiabloDataResult<FavListResult<ShopListBean?>?>?> {
         val builder = RequestParams2.builder()
         builder.addLong("endId",endId)
         builder.addInt("pageSize", PAGE_SIZE)

@@ -31,9 +31,9 @@ import com.gallafen.mall.pagination.LiveDataPaginationFragment
 import com.gallafen.mall.pagination.PaginationData
 import com.gallafen.mall.recyclerview.select.SimpleSelectViewHolder
 import com.gallafen.mall.recyclerview.swiped.ItemTouchHelperExtension
-import com.gallafen.mall.recyclerview.swiped.SwipeActionListener
-import com.gallafen.mall.recyclerview.swiped.SwipeDefaultConfig
-import com.gallafen.mall.recyclerview.swiped.SwipeItemCallback
+import com.gallafen.mall.recyclerview.swiped.OnSwipeListener as SwipeActionListener
+import com.gallafen.mall.recyclerview.swiped.DefaultSwipeRecoverAnimator as SwipeDefaultConfig
+import com.gallafen.mall.recyclerview.swiped.SwipeTouchCallback as SwipeItemCallback
 import com.gallafen.mall.usercenter.UserCenterIds
 import com.gallafen.mall.usercenter.UserCenterLayouts
 import com.gallafen.mall.utils.SpmUtils
@@ -183,10 +183,10 @@ class GoodsFavListFragment : LiveDataPaginationFragment<IGoodsListBean>() {
         get() = goodsFactoryDelegate
 
     var touchHelper: ItemTouchHelperExtension? = null
-    private val callback = SwipeItemCallback(object : SwipeActionListener<IGoodsListBean> {
+    private val callback = SwipeItemCallback(object : SwipeActionListener<IGoodsListBean?> {
 
         // 侧滑按钮展示时的曝光统计
-        override fun onActionsShown(
+        override fun onItemSwiped(
             vh: RecyclerView.ViewHolder, adapterPosition: Int, data: IGoodsListBean?
         ) {
             // Exposure for the two revealed actions. modulePosition is one-based, so row 0 reports
@@ -221,7 +221,7 @@ class GoodsFavListFragment : LiveDataPaginationFragment<IGoodsListBean>() {
         // Swiping is allowed only while this value is false, and any open row is closed on every
         // change.
         viewModel?.goodsOperateManage?.enableLiveData?.observe(this) {
-            callback.setSwipeEnable(!it)
+            callback.setSwipeEnabled(!it)
             touchHelper?.closeOpened()
         }
         viewModel?.needRefreshLive?.observe(this) {

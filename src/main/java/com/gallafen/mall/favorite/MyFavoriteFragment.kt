@@ -140,11 +140,11 @@ class MyFavoriteFragment : BaseDataFragment() {
 
 
         // Both old and new holders are notified so each can redraw its own selected state.
-        favTab?.setOnTabSelectedListener(object : RecyclerTabLayout.OnTabSelectedListener<FavTabBean>{
+        favTab?.onTabSelectedListener = (object : RecyclerTabLayout.OnTabSelectedListener {
             override fun onTabSelected(
                 selected: Int,
-                selectedViewHolder: ItemViewHolder<FavTabBean>?,
-                preSelectedViewHolder: ItemViewHolder<FavTabBean>?
+                selectedViewHolder: ItemViewHolder<*>?,
+                preSelectedViewHolder: ItemViewHolder<*>?
             ) {
                 // Manage mode is reset only on a real tab change, so reselecting the current tab
                 // keeps an ongoing selection.

@@ -179,16 +179,16 @@ class MyFavoriteViewModel : ViewModel() {
         MutableLiveData(tabNum).map {
             if (it?.favorListTabShow == 1 && it?.focusListTabShow == 1) {
                 listOf(
-                    FavTabBean("收藏商品 · ${it?.favorCount}", it?.hasGoodsUpdate == 1),
-                    FavTabBean("关注商家 · ${it?.focusCount}", it?.hasShopUpdate == 1)
+                    FavTabBean(0, "收藏商品 · ", it.goodsFavoriteCount),
+                    FavTabBean(1, "关注商家 · ", it.shopFavoriteCount)
                 )
             } else if (it?.favorListTabShow == 1) {
                 listOf(
-                    FavTabBean("收藏商品 · ${it?.favorCount}", it?.hasGoodsUpdate == 1)
+                    FavTabBean(0, "收藏商品 · ", it.goodsFavoriteCount)
                 )
             } else if (it?.focusListTabShow == 1) {
                 listOf(
-                    FavTabBean("关注商家 · ${it?.focusCount}", it?.hasShopUpdate == 1)
+                    FavTabBean(1, "关注商家 · ", it.shopFavoriteCount)
                 )
             } else {
                 listOf()
@@ -388,7 +388,7 @@ class MyFavoriteViewModel : ViewModel() {
                         return@launch
                     }
                     _loadingLive.value = true
-                    responseData = repository.removeAllGoods()
+                    responseData = repository.clearAllGoods()
                 } else {
                     showRemoveItems =
                         goodsOperateManage.itemsLiveData.value?.filter { it.isSelected }

@@ -16,9 +16,9 @@ import com.gallafen.mall.pagination.PaginationData
 import com.gallafen.mall.recyclerview.select.SelectCallback
 import com.gallafen.mall.recyclerview.select.SimpleSelectViewHolder
 import com.gallafen.mall.recyclerview.swiped.ItemTouchHelperExtension
-import com.gallafen.mall.recyclerview.swiped.SwipeActionListener
-import com.gallafen.mall.recyclerview.swiped.SwipeDefaultConfig
-import com.gallafen.mall.recyclerview.swiped.SwipeItemCallback
+import com.gallafen.mall.recyclerview.swiped.OnSwipeListener as SwipeActionListener
+import com.gallafen.mall.recyclerview.swiped.DefaultSwipeRecoverAnimator as SwipeDefaultConfig
+import com.gallafen.mall.recyclerview.swiped.SwipeTouchCallback as SwipeItemCallback
 import com.gallafen.mall.usercenter.UserCenterLayouts
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
@@ -182,11 +182,11 @@ class ShopFavListFragment : LiveDataPaginationFragment<ShopListBean>() {
      * Property initializers run at construction, so this callback already exists when onInitView
      * uses it, even though it is declared further down.
      */
-    private val callback = SwipeItemCallback<ShopListBean>(
-        object : SwipeActionListener<ShopListBean> {
+    private val callback = SwipeItemCallback<ShopListBean?>(
+        object : SwipeActionListener<ShopListBean?> {
             override fun itemType(): Int = 0
 
-            override fun onSwipeAction(
+            override fun onItemSwiped(
                 holder: RecyclerView.ViewHolder,
                 itemPosition: Int,
                 data: ShopListBean?

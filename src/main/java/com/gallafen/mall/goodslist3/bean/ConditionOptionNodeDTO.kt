@@ -23,6 +23,9 @@ class ConditionOptionNodeDTO {
 
 
     var childList: List<ConditionOptionNodeDTO>? = null
+    /** A "more" cell of an expandable lineup list rather than an option: 1 expand, 2 open the second-level page, 3 collapse. */
+    var isMoreCell = false
+    var moreCellType = 0
 
     /**
      * Equality uses only valueId and name, so isSelected, type and childList never affect list or

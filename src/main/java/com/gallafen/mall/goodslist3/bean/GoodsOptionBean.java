@@ -76,6 +76,10 @@ public class GoodsOptionBean implements Serializable{
      */
     public boolean enable=true;
 
+    /** A "more" cell of an expandable option list rather than an option: 1 expand, 2 open the second-level page, 3 collapse. */
+    public boolean isMoreCell;
+    public int moreCellType;
+
     /**
      * True only when isCommonCondition is exactly 0. Any other value, negatives included, gives
      * false.

@@ -34,7 +34,7 @@ class PriceTrendCallback(private val fragment: GoodsListFragment3) :
             ?.commit()
         // Comparing with false means a null login service counts as logged in and falls through to
         // subscribing.
-        if (ServiceLocator.get(ILoginService::class.java)?.isLogin() == false) {
+        if (ServiceLocator.get(ILoginService::class.java)?.isLogin == false) {
             ToastUtils.showToastText("请先登录")
             // Reruns this same handler after login, which then reaches subscribePriceTrend.
             UserLoginHelper.runAfterLogin({

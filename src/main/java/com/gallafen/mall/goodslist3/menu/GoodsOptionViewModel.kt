@@ -42,14 +42,14 @@ class GoodsOptionViewModel(val mOptionParams: GoodsListParams3) : ViewModel() {
      * changes are spaced out.
      */
     fun loadGoodsEstimate(queryMap: Map<String, SearchConditionDTO>) {
-        throttle.schedule(viewModelScope) {
+        throttle.doAction(viewModelScope) {
             Logger3.log("GoodsOptionViewModel loadGoodsEstimate start")
             viewModelScope.launch {
                 Logger3.log("GoodsOptionViewModel ddddddddd")
                 val params = GoodsListQueryBuilder.buildQueryParams(mOptionParams, queryMap)
                 // Falls back to 1 when no switch state is available
                 val personalRecommendSwitchState = if (!TextUtils.isEmpty(ServiceLocator.getService(IPrivacyManageService::class.java)?.personalRecommendSwitchState)) {
-                    parseIntOrZero(ServiceLocator.getService(IPrivacyManageService::class.java)?.personalRecommendSwitchState)
+                    ServiceLocator.getService(IPrivacyManageService::class.java)?.personalRecommendSwitchState.parseIntOrZero()
                 } else {
                     1
                 }

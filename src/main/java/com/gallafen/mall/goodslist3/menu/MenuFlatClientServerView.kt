@@ -55,7 +55,7 @@ class MenuFlatClientServerView @JvmOverloads constructor(
         // The span count here must equal the grid's 3 columns, or spacing will not line up.
         recyclerView.addItemDecoration(GridItemDecoration(3, DeviceUtils.dpToPx(context, 10F)))
         recyclerView.setHasFixedSize(true)
-        val factory = ItemViewHolderFactory(::resolveViewType)
+        val factory = ItemViewHolderFactory<GoodsFlatClientInfo>(::resolveViewType)
         // Type 0 must match what resolveViewType returns for every position.
         factory.add(
             0,

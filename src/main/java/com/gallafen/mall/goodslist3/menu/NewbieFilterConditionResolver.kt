@@ -123,7 +123,7 @@ object NewbieFilterConditionResolver {
         orderId: Int,
         onRejected: ((String) -> Unit)?,
     ): ResolvedRecommendCondition? {
-        val displayType = resolveDisplayType(condition)
+        val displayType = condition.resolveDisplayType()
         if (displayType !in setOf(7, 8)) return reject(onRejected, "tree_depth_mismatch")
         // All paths must share one depth, either 1 or 2. Depth 1 pairs with type 7 and depth 2
         // pairs with type 8.

@@ -11,7 +11,7 @@ class GameRecommendViewModelFactory : ViewModelProvider.Factory {
     /**
      * Ignores modelClass; always returns a GameRecommendViewModel, cast unchecked to T.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return GameRecommendViewModel() as T
     }
 }

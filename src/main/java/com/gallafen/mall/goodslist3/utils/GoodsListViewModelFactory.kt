@@ -8,7 +8,7 @@ class GoodsListViewModelFactory : ViewModelProvider.Factory {
     /**
      * Ignores modelClass; always returns a GoodsListViewModel3, cast unchecked.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return GoodsListViewModel3() as T
     }
 }

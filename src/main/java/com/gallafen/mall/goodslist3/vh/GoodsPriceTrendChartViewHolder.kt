@@ -89,7 +89,7 @@ class GoodsPriceTrendChartViewHolder(itemView: View) :
                     ?: Color.RED
             val pointList = priceTable.lineInfo?.valList?.map {
                 ChartPoint(
-                    value = it
+                    yValue = it
                 )
             } ?: emptyList()
             // Alpha is taken as a 0–1 fraction and scaled to a channel value, e.g. 0.5 × 255 =
@@ -111,7 +111,7 @@ class GoodsPriceTrendChartViewHolder(itemView: View) :
 
             // The listener is replaced on each bind so updates reach this item's views. Only the
             // first highlighted value updates the title and price.
-            multiLineChartView.setOnHighlightValueChangeListener(object : HighlightListener {
+            multiLineChartView.onHighlightValueChangeListener = (object : HighlightListener {
                 override fun onValuesHighlighted(highlightValues: List<HighlightValue>) {
                     // 根据高亮的数据点更新 title
                     highlightValues.firstOrNull()?.let {

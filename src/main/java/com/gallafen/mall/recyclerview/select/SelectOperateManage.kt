@@ -22,29 +22,23 @@ class SelectOperateManage<Result, Item : SelectItem>(
     private val refreshLive = MutableLiveData<Unit>()
     private val allSelectedLive = MutableLiveData<Boolean>() // 当前列表所有项是否选中
 
-    fun getAllSelectedState(): LiveData<Boolean> {
-        return allSelectedLive
-    }
+    val allSelectedState: LiveData<Boolean>
+        get() = allSelectedLive
 
-    fun getItemsLiveData(): LiveData<MutableList<Item>> {
-        return itemsLive
-    }
+    val itemsLiveData: LiveData<MutableList<Item>>
+        get() = itemsLive
 
-    fun getResponseLiveData(): LiveData<ResponseResult<PaginationData<Item>>> {
-        return responseLive
-    }
+    val responseLiveData: LiveData<ResponseResult<PaginationData<Item>>>
+        get() = responseLive
 
-    fun getPositionLiveData(): LiveData<Int> {
-        return positionLive
-    }
+    val positionLiveData: LiveData<Int>
+        get() = positionLive
 
-    fun getRefreshLiveData(): LiveData<Unit> {
-        return refreshLive
-    }
+    val refreshLiveData: LiveData<Unit>
+        get() = refreshLive
 
-    fun getEnableLiveData(): LiveData<Boolean> {
-        return _selectEnableLive
-    }
+    val enableLiveData: LiveData<Boolean>
+        get() = _selectEnableLive
 
     fun setAllSelected(isSelected: Boolean) {
         // 全选

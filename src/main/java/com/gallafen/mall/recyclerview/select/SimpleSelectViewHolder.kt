@@ -23,7 +23,7 @@ import com.r2.diablo.arch.component.hradapter.viewholder.ViewHolderCreator
 import res.ColorIds
 import res.LayoutIds
 import res.ViewIds
-import util.DensityUtil
+import com.gallafen.base.common.DensityUtils as DensityUtil
 import link.VisibleDelayCallback
 
 /**

@@ -34,7 +34,7 @@ class GameBuyerResultItemHolder(itemView: View) : LogViewHolder<GameDeliverItem>
         val titleView = helper.getView(IdRes2.tv_game_name) as TextView
         val descView = helper.getView(IdRes2.tv_game_desc) as TextView
         val icon = helper.getView(IdRes2.iv_game_icon) as ImageView
-        val view = helper.getView(IdRes2.account_transfer_tag)
+        val view = helper.getView<View>(IdRes2.account_transfer_tag)
         titleView.text = data?.data?.gameName
         // Transfer-capable games show the tag instead of the description. Each branch sets both
         // visibilities so a reused view never keeps the other state.

@@ -53,13 +53,13 @@ class HistoryTagComponent : LinearLayout {
         // The dialog is built once and reused on later clear clicks.
         if (clearDialog == null) {
             val dialogContext = context ?: return
-            clearDialog = DialogHelper.instance.createConfirmDialog(
+            clearDialog = DialogHelper.createConfirmDialog(
                 dialogContext,
                 "提示",
                 "确定清除搜索记录？",
                 "确定",
                 "取消",
-                { dialog, which -> onClearDialogResult(dialog, which) },
+                DialogInterface.OnClickListener { dialog, which -> onClearDialogResult(dialog, which) },
                 true
             )
         }
@@ -106,7 +106,7 @@ class HistoryTagComponent : LinearLayout {
                         this,
                         ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
-                            resColor(28)
+                            28.resColor()
                         )
                     )
                     // Exposure is only logged when a stat page is bound

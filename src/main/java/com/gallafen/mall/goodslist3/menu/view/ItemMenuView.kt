@@ -69,7 +69,7 @@ class ItemMenuView : FrameLayout {
     private val letterIndexMap = LinkedHashMap<String, Int>()
 
     private fun setupAdapters() {
-        leftAdapter = context?.let { RecyclerViewAdapter(it, ItemViewHolderFactory<ConditionOptionNodeDTO>().add(0, HeroLeftViewHolder.getLayoutId(), HeroLeftViewHolder::class.java, object : ConditionOptionClickListener{
+        leftAdapter = context?.let { RecyclerViewAdapter(it, ItemViewHolderFactory<ConditionOptionNodeDTO>().add(0, HeroLeftViewHolder.LAYOUT_ID, HeroLeftViewHolder::class.java, object : ConditionOptionClickListener{
             override fun onItemClick(data: ConditionOptionNodeDTO?, pos: Int) {
                 if (leftIndex == pos) return
 
@@ -132,8 +132,8 @@ class ItemMenuView : FrameLayout {
         })
         itemAdapter = context?.let { RecyclerViewAdapter(it, ItemViewHolderFactory<TypeEntry<*>> { data, pos -> getItemType2(data, pos) }.add(
             1,
-            SelectHeroTitleHolder.getLayoutId(), SelectHeroTitleHolder::class.java
-        ).add(2, SelectHeroItemHolder.getLayoutId(), SelectHeroItemHolder::class.java, object : SelectHeroItemListener{
+            SelectHeroTitleHolder.layoutId, SelectHeroTitleHolder::class.java
+        ).add(2, SelectHeroItemHolder.layoutId, SelectHeroItemHolder::class.java, object : SelectHeroItemListener{
             override fun onOptionClick(optionNodeDTO: ConditionOptionNodeDTO, currentSelected: Boolean, pos: Int) {
                 optionNodeDTO.isSelected = !optionNodeDTO.isSelected
                 itemAdapter?.notifyItemChanged(pos, pos)

@@ -63,7 +63,7 @@ class GoodsEmptyLessKeywordGroupHolder(itemView: View) :
         }.apply {
             add(
                 1,
-                GoodsEmptyLessKeywordHolder.getLayoutId(),
+                GoodsEmptyLessKeywordHolder.layout,
                 GoodsEmptyLessKeywordHolder::class.java,
                 listener
             )

@@ -108,7 +108,7 @@ class GoodsEmptyLessSubscribeHolder(itemView: View) :
                 )
         )
         // Captures this bind's data; a null group makes the click do nothing.
-        helper.setOnClickListener<Any>(ViewIds.btn_subscribe, View.OnClickListener {
+        helper.setClickListener(ViewIds.btn_subscribe, View.OnClickListener {
             if (data != null) {
                 listener?.onSubscribeClick(data, itemPosition)
             }

@@ -58,7 +58,7 @@ class GoodsListHotOptionRlViewHolder constructor(itemView: View) :
             iconTextView.setTextColor(textColorList)
             (getHelper().getView(ResourceIdsBlockOne.tv_option_name) as TextView).setTextColor(textColorList)
             (getHelper().getView(ResourceIdsBlockOne.tv_option_suffix) as TextView).setTextColor(textColorList)
-            getHelper().getView(ResourceIdsBlockOne.ll_option).background = backgroundDrawable
+            getHelper().getView<View>(ResourceIdsBlockOne.ll_option).background = backgroundDrawable
             optionLayout?.isSelected = conditionBean.isSelected
             // The label follows isSelected at bind time. The click handler below flips isSelected
             // without changing this text.

@@ -25,14 +25,14 @@ class EvaluationTagItemHolder(itemView: View) : LogViewHolder<EvaluationReasonDT
      * radius; only the selected one has a stroke.
      */
     private val selectedDrawable: Drawable = DrawableCreator.Builder()
-        .setCornersRadius(resDimenFloat(4f))
+        .setCornersRadius(4f.resDimenFloat())
         .setSolidColor(ContextCompat.getColor(context, ColorRes2.tag_bg_selected))
-        .setStrokeWidth(resDimenFloat(1f))
+        .setStrokeWidth(1f.resDimenFloat())
         .setStrokeColor(ContextCompat.getColor(context, ColorRes2.tag_stroke_selected))
         .build()
 
     private val unselectedDrawable: Drawable = DrawableCreator.Builder()
-        .setCornersRadius(resDimenFloat(4f))
+        .setCornersRadius(4f.resDimenFloat())
         .setSolidColor(ContextCompat.getColor(context, ColorRes2.tag_bg_unselected))
         .build()
 

@@ -178,7 +178,7 @@ class ProviderMultiLineupSelectWithExpand(itemView: View) : ItemViewHolder<Searc
             LineupTabViewHolder::class.java
         )
 
-        goodsRecyclerTabLayout.setOnTabSelectedListener(object : RecyclerTabLayout.OnTabSelectedListener {
+        goodsRecyclerTabLayout.onTabSelectedListener = (object : RecyclerTabLayout.OnTabSelectedListener {
             override fun onTabSelected(selected: Int, selectedViewHolder: ItemViewHolder<*>?, preSelectedViewHolder: ItemViewHolder<*>?) {
                 Logger.i("ProviderMultiLineupSelectWithExpand  onTabSelected $selected")
                 //更新缓存的选择位置

@@ -64,6 +64,11 @@ public class ViewHolderHelper {
         return this;
     }
 
+    /** The same as {@link #setClickListener}, under the name most holders call it by. */
+    public ViewHolderHelper setOnClickListener(int viewId, View.OnClickListener listener) {
+        return setClickListener(viewId, listener);
+    }
+
     public ViewHolderHelper setText2(int viewId, String text) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "292711952")) {
