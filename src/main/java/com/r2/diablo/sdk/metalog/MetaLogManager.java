@@ -16,8 +16,8 @@ import com.r2.diablo.sdk.metalog.adapter.AbstractMetaPublicParams;
 import com.r2.diablo.sdk.tracker.TrackConfig;
 import com.r2.diablo.sdk.tracker.TrackManager;
 
-import pagenode.PageInfo;
-import pagenode.PageNodeManager;
+import com.r2.diablo.sdk.pagechain.PageInfo;
+import com.r2.diablo.sdk.pagechain.PageNodeManager;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -42,7 +42,7 @@ public class MetaLogManager {
             surgeon.surgeon$dispatch("", new Object[]{this});
             return;
         }
-        DiabloUserTrack.setUtInitialized2();
+        DiabloUserTrack.setTrackingInitialized();
         setPublicParams(this.publicParams);
     }
 
@@ -65,12 +65,12 @@ public class MetaLogManager {
         return Holder.INSTANCE;
     }
 
-    public static MetaLogBuilder createPageNode() {
+    public static MetaLogEvent createPageNode() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
-            return (MetaLogBuilder) surgeon.surgeon$dispatch("", new Object[0]);
+            return (MetaLogEvent) surgeon.surgeon$dispatch("", new Object[0]);
         }
-        return new MetaLogBuilder();
+        return new MetaLogEvent();
     }
 
     public void init(String str, Application application, TrackConfig trackConfig) {
@@ -102,7 +102,7 @@ public class MetaLogManager {
         }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("track_id", getTrackId());
-        DiabloUserTrack.updateCommonParams2(hashMap);
+        DiabloUserTrack.setGlobalProperties(hashMap);
     }
 
     private String buildTrackId(String str) {
@@ -139,7 +139,7 @@ public class MetaLogManager {
         }
         if (!this.pageShowing) {
             this.pageShowing = true;
-            DiabloUserTrack.onPageAppear(MetaLogUtils.buildUnderscoreId(str, str2));
+            DiabloUserTrack.pageAppear(MetaLogUtils.buildUnderscoreId(str, str2));
             IMetalogUtEventCallback iMetalogUtEventCallback = this.callback;
             if (iMetalogUtEventCallback != null) {
                 iMetalogUtEventCallback.onPageAppearEvent(str2);
@@ -175,7 +175,7 @@ public class MetaLogManager {
                 }
             }
             addPublicParams(pageEventBuilder);
-            DiabloUserTrack.onPageDisappear(pageEventBuilder);
+            DiabloUserTrack.pageDisappear(pageEventBuilder);
         }
         this.pageShowing = false;
         if (this.pendingPages.size() > 0) {
@@ -474,7 +474,7 @@ public class MetaLogManager {
         }
         if (abstractMetaPublicParams != null) {
             this.publicParams = abstractMetaPublicParams;
-            DiabloUserTrack.updateCommonParams2(abstractMetaPublicParams.getStaticPublicParams());
+            DiabloUserTrack.setGlobalProperties(abstractMetaPublicParams.getStaticPublicParams());
         }
     }
 

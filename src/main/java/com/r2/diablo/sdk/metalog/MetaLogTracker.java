@@ -27,8 +27,8 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
 
-import pagenode.PageNode;
-import pagenode.PageNodeManager;
+import com.r2.diablo.sdk.pagechain.PageNode;
+import com.r2.diablo.sdk.pagechain.PageNodeManager;
 
 /**
  * 埋点上报入口：页面进入/退出、点击、曝光、自定义事件上报及 track id 管理。
@@ -119,7 +119,7 @@ public class MetaLogTracker {
             return;
         }
 
-        DiabloUserTrack.start();
+        DiabloUserTrack.setTrackingInitialized();
 
         setPublicParams(publicParams);
     }
@@ -215,7 +215,7 @@ public class MetaLogTracker {
         if (publicParams != null) {
             this.publicParams = publicParams;
             DiabloUserTrack.setGlobalProperties(this.publicParams.getStaticPublicParams());//静态公共参数，直接设置
-            DiabloUserTrack.registerPublicParams(this.publicParams);
+            DiabloUserTrack.registerDynamicGlobalProperty(this.publicParams);
         }
     }
 
@@ -292,7 +292,7 @@ public class MetaLogTracker {
         }
 
         appendDynamicParams(builder);
-        DiabloUserTrack.track(builder);
+        DiabloUserTrack.recordEvent(builder);
 
     }
 
@@ -373,7 +373,7 @@ public class MetaLogTracker {
         }
 
         appendDynamicParams(builder);
-        DiabloUserTrack.track(builder);
+        DiabloUserTrack.recordEvent(builder);
     }
 
     /**
@@ -451,7 +451,7 @@ public class MetaLogTracker {
         }
 
         appendDynamicParams(builder);
-        DiabloUserTrack.track(builder);
+        DiabloUserTrack.recordEvent(builder);
     }
 
     private MetaLogTracker() {
@@ -556,7 +556,7 @@ public class MetaLogTracker {
         }
 
         appendDynamicParams(builder);
-        DiabloUserTrack.track(builder);
+        DiabloUserTrack.recordEvent(builder);
     }
 
     private String buildTrackId(String uuid) {

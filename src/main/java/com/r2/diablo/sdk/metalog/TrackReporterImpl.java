@@ -24,7 +24,7 @@ public class TrackReporterImpl implements TrackReporter {
             surgeon.surgeon$dispatch("", new Object[]{this, trackEvent});
             return;
         }
-        if (trackEvent.getTrackItem2() != null) {
+        if (trackEvent.getTrackItem() != null) {
             switch (trackEvent.action) {
                 case "exit":
                     handleExitEvent(trackEvent);
@@ -52,7 +52,7 @@ public class TrackReporterImpl implements TrackReporter {
             surgeon.surgeon$dispatch("", new Object[]{this, trackEvent});
             return;
         }
-        TrackItem trackItem2 = trackEvent.getTrackItem2();
+        TrackItem trackItem2 = trackEvent.getTrackItem();
         if (trackItem2 != null) {
             String itemName = trackItem2.getItemName();
             if (TextUtils.isEmpty(itemName)) {
@@ -91,10 +91,10 @@ public class TrackReporterImpl implements TrackReporter {
         String str = trackEvent.eventType;
         if (!str.equals("item")) {
             if (str.equals("page") && !trackEvent.isReported()) {
-                MetaLogManager.getInstance().onPageDisappear(trackEvent.name, trackEvent.getTrackItem2().getParams());
+                MetaLogManager.getInstance().onPageDisappear(trackEvent.name, trackEvent.getTrackItem().getParams());
             }
         } else {
-            TrackItem trackItem2 = trackEvent.getTrackItem2();
+            TrackItem trackItem2 = trackEvent.getTrackItem();
             if (trackItem2 != null) {
                 String param = trackItem2.getParam("set_page");
                 Map<String, String> hashMap = new HashMap<>();
@@ -102,7 +102,7 @@ public class TrackReporterImpl implements TrackReporter {
                     hashMap.put("set_page", trackItem2.getHostName());
                 }
                 hashMap.put("show_time", String.valueOf(trackEvent.getDuration()));
-                hashMap.putAll(trackEvent.getTrackItem2().getParams());
+                hashMap.putAll(trackEvent.getTrackItem().getParams());
                 String itemName = trackItem2.getItemName();
                 if (TextUtils.isEmpty(itemName)) {
                     itemName = trackItem2.getParam("card_name");
@@ -142,12 +142,12 @@ public class TrackReporterImpl implements TrackReporter {
             surgeon.surgeon$dispatch("", new Object[]{this, trackEvent});
             return;
         }
-        TrackItem trackItem2 = trackEvent.getTrackItem2();
+        TrackItem trackItem2 = trackEvent.getTrackItem();
         String str3 = trackEvent.eventType;
         String str4 = "";
         if (str3.equals("page")) {
             if (!trackEvent.isReported()) {
-                TrackItem trackItem22 = trackEvent.getTrackItem2();
+                TrackItem trackItem22 = trackEvent.getTrackItem();
                 MetaLogManager.getInstance().onPageAppear(trackItem22.getParam("MANUAL_SPMA"), trackEvent.name);
                 return;
             }

@@ -2,7 +2,7 @@ package com.r2.diablo.sdk.tracker;
 
 import android.app.Application;
 
-import com.r2.diablo.sdk.tracker.listener.ActivityTrackListener;
+import com.r2.diablo.sdk.tracker.listener.ActivityTracker;
 
 public class TrackAgent implements TrackObserver {
     private Application mApplication;
@@ -55,7 +55,7 @@ public class TrackAgent implements TrackObserver {
     public void startTrack() {
         // Does nothing until init has supplied an Application.
         if (mApplication != null) {
-            mApplication.registerActivityLifecycleCallbacks(new ActivityTrackListener(mConfigure));
+            mApplication.registerActivityLifecycleCallbacks(new ActivityTracker(mConfigure instanceof TrackerConfig ? (TrackerConfig) mConfigure : new TrackerConfig()));
         }
     }
 

@@ -53,6 +53,16 @@ public class LRUCache<T> implements Iterable<T> {
         next = 0;
     }
 
+    /** Whether one of the items held now equals t. */
+    public boolean contains(T t) {
+        for (T item : this) {
+            if (item == null ? t == null : item.equals(t)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isEmpty() {
         return count == 0;
     }

@@ -33,9 +33,9 @@ public class AccessibilityClickDelegate extends View.AccessibilityDelegate {
         if (InstrumentAPI.support($surgeonFlag, "336686741")) {
             $surgeonFlag.surgeon$dispatch("336686741", new Object[]{this, fragment, item});
         } else if (fragment != null) {
-            TrackManager.getInstance().dispatchEvent(TrackEvent.clickInFragment(item, fragment));
+            TrackManager.getInstance().dispatchEvent(TrackEvent.clickItem(item, fragment));
         } else {
-            TrackManager.getInstance().dispatchEvent( TrackEvent.click(item));
+            TrackManager.getInstance().dispatchEvent( TrackEvent.clickItem(item));
         }
     }
 

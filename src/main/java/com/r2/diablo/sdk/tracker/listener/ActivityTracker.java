@@ -20,10 +20,10 @@ import com.r2.diablo.sdk.tracker.TrackerConfig;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import lifecycle.LifecycleEventBus;
-import lifecycle.PageInfo;
-import pagestack.PageNode;
-import pagestack.PageNodeManager;
+import com.r2.diablo.sdk.pagechain.LifecycleEventBus;
+import com.r2.diablo.sdk.pagechain.PageInfo;
+import com.r2.diablo.sdk.pagechain.PageNode;
+import com.r2.diablo.sdk.pagechain.PageNodeManager;
 
 /**
  * Registered as an application-wide lifecycle callback. All per-activity state lives in weak-keyed

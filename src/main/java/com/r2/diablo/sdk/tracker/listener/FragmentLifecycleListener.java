@@ -17,8 +17,8 @@ import com.r2.diablo.sdk.tracker.TrackerConfig;
 import com.r2.diablo.sdk.tracker.listener.fragment.FragmentLifecycleCallbacksCompact;
 import com.r2.diablo.sdk.tracker.listener.fragment.OnFragmentVisibleListener;
 
-import page.PageNode;
-import page.PageNodeManager;
+import com.r2.diablo.sdk.pagechain.PageNode;
+import com.r2.diablo.sdk.pagechain.PageNodeManager;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -170,8 +170,6 @@ public class FragmentLifecycleListener extends FragmentManager.FragmentLifecycle
     public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
         super.onFragmentDestroyed(fm, f);
 
-        // Computed once and handed to the delegate so both sides agree on whether the fragment is
-        // tracked.
         boolean trackObservable = f instanceof TrackObservable;
         if (trackObservable) {
             String pathName = ActivityPageUtils.getPathName(f);
@@ -179,7 +177,7 @@ public class FragmentLifecycleListener extends FragmentManager.FragmentLifecycle
             PageNodeManager.getInstance().onPageDestroy(pageNode);
         }
 
-        lifecycleForRule331.onFragmentDestroyed(fm, f, trackObservable);
+        lifecycleForRule331.onFragmentDestroyed(fm, f);
     }
 
     @Override
@@ -188,7 +186,7 @@ public class FragmentLifecycleListener extends FragmentManager.FragmentLifecycle
 
         // The tracked view is cleared before per-fragment state is dropped.
         if (f.getView() != null) {
-            ViewTrackUtils.clearView(f.getView());
+            ViewVisibilityObserver.clearObserver(f.getView());
         }
 
         // 如果被 detach 了，需要自动清理状态
@@ -197,7 +195,7 @@ public class FragmentLifecycleListener extends FragmentManager.FragmentLifecycle
         this.eventTrackerMap.remove(f);
         // Unbinds this listener from the fragment's visibility callbacks.
         this.setupVisibleListener(f, null);
-        lifecycleForRule331.onFragmentDetached(fm, f);
+        lifecycleForRule331.onFragmentDetached(fm, f, f.isRemoving());
     }
 
     @Override
@@ -211,7 +209,7 @@ public class FragmentLifecycleListener extends FragmentManager.FragmentLifecycle
         super.onFragmentResumed(fm, f);
 
         if (f.getView() != null) {
-            ViewTrackUtils.bindView(f.getView(), f.getClass().getSimpleName());
+            ViewVisibilityObserver.bindObserver(f.getView(), f.getClass().getSimpleName());
         }
 
         lifecycleForRule331.onFragmentResumed(fm, f);

@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import lifecycle.LifecycleEventBus;
-import lifecycle.PageInfo;
+import com.r2.diablo.sdk.pagechain.LifecycleEventBus;
+import com.r2.diablo.sdk.pagechain.PageInfo;
 
 /**
  * Fragment 生命周期追踪器。
@@ -338,7 +338,7 @@ public class FragmentTracker {
         }
         // A fragment without a view has nothing to unbind.
         if (fragment.getView() != null) {
-            ViewTrackUtils.unbindPage(fragment.getView());
+            ViewVisibilityObserver.clearObserver(fragment.getView());
         }
 
         // 清理状态
@@ -390,7 +390,7 @@ public class FragmentTracker {
         // 为页面视图绑定页面名
         if (view != null) {
             // The page name is rebound on every resume using the simple class name.
-            ViewTrackUtils.bindPage(view, fragment.getClass().getSimpleName());
+            ViewVisibilityObserver.bindObserver(view, fragment.getClass().getSimpleName());
         }
 
         // 完全可见时上报显示
@@ -429,7 +429,7 @@ public class FragmentTracker {
         View view = fragment.getView();
         if (view != null) {
             // View visibility is synced for every fragment with a view, tracked or not.
-            ViewTrackUtils.setPageVisible(view, visible);
+            ViewVisibilityObserver.setExposed(view, visible);
         }
 
     }

@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import lifecycle.EventBus2;
-import lifecycle.FragmentEvent;
+import com.r2.diablo.sdk.pagechain.LifecycleEventBus;
+import com.r2.diablo.sdk.pagechain.PageInfo;
 
 /**
  * 通过 Fragment 生命周期和页面可见性变化上报页面可见/不可见事件。
@@ -243,14 +243,14 @@ public class FragmentVisibilityTracker {
     }
 
     /**
-     * Fragment 创建时调用：若实现 TrackObservable，向 EventBus2 发送 FragmentEvent。
+     * Fragment 创建时调用：若实现 TrackObservable，向 LifecycleEventBus 通知创建。
      */
     public void onFragmentCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @Nullable Bundle savedInstanceState) {
         if (InstrumentAPI.support($surgeonFlag, "-271583368")) {
             $surgeonFlag.surgeon$dispatch("-271583368", new Object[]{this, fm, f, savedInstanceState});
         } else {
             if (f instanceof TrackObservable) {
-                EventBus2.getInstance().onFragmentCreated(new FragmentEvent(f));
+                LifecycleEventBus.getInstance().notifyCreated(new PageInfo(f));
             }
 
         }
@@ -322,7 +322,7 @@ public class FragmentVisibilityTracker {
 
     /**
      * 统一派发可见性：visible 为 true 表示「进入可见区域」，false 表示「离开可见区域」。
-     * 可见时向 EventBus2 发 FragmentEvent 并 markResumed；不可见时 reportEnter。最后设置 View 的 exposed 状态。
+     * 可见时向 LifecycleEventBus 通知显示 并 markResumed；不可见时 reportEnter。最后设置 View 的 exposed 状态。
      */
     public void dispatchVisibility(Fragment fragment, boolean visible) {
         if (InstrumentAPI.support($surgeonFlag, "-161141229")) {
@@ -330,7 +330,7 @@ public class FragmentVisibilityTracker {
         } else {
             if (visible) {
                 if (fragment instanceof TrackObservable) {
-                    EventBus2.getInstance().onFragmentShown(new FragmentEvent(fragment));
+                    LifecycleEventBus.getInstance().notifyShown(new PageInfo(fragment));
                 }
 
                 // The EventBus post and markResumed both act only on TrackObservable fragments.
@@ -350,7 +350,7 @@ public class FragmentVisibilityTracker {
     }
 
     /**
-     * Fragment 隐藏状态改变时调用：hidden 为 true 时向 EventBus2 发送 FragmentEvent。
+     * Fragment 隐藏状态改变时调用：hidden 为 true 时从 LifecycleEventBus 移除该页面。
      */
     public void onFragmentHiddenChanged(@NonNull FragmentManager fm, @NonNull Fragment f, boolean hidden) {
         if (InstrumentAPI.support($surgeonFlag, "-1534943193")) {
@@ -358,7 +358,7 @@ public class FragmentVisibilityTracker {
         } else {
             // Only hiding posts an event. Becoming shown again posts nothing here.
             if (hidden) {
-                EventBus2.getInstance().onFragmentHidden(new FragmentEvent(f));
+                LifecycleEventBus.getInstance().notifyDestroyed(new PageInfo(f));
             }
 
         }

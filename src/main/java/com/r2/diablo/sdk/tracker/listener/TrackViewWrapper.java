@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import lifecycle.LifecycleEventBus;
-import lifecycle.PageInfo;
+import com.r2.diablo.sdk.pagechain.LifecycleEventBus;
+import com.r2.diablo.sdk.pagechain.PageInfo;
 
 /**
  * Tracks how long tagged views stay visible and forwards valid exposures from its ValidViewTracker
@@ -79,8 +79,8 @@ public class TrackViewWrapper implements ValidViewTracker.ViewValidShowListener 
 
             ViewGroup parentView = (ViewGroup) parent;
 
-            if (ViewTrackUtils.isPageContainer(parentView)) {
-                if (!ViewTrackUtils.isVisibleContainer(parentView)) {
+            if (ViewVisibilityObserver.hasObserver(parentView)) {
+                if (!ViewVisibilityObserver.isViewVisible(parentView)) {
                     return true;
                 }
             }

@@ -16,6 +16,7 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.r2.diablo.sdk.tracker.CommitResult;
 import com.r2.diablo.sdk.tracker.TrackerConfig;
 import com.r2.diablo.sdk.tracker.TrackerResourceIds;
+import com.taobao.monitor.terminator.impl.LRUCache;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class ValidViewTracker {
     /**
      * Keys of items already reported as validly shown, created with a size argument of 2048.
      */
-    private KeyCache<String> exposedKeys = new KeyCache<>(1024 * 2);
+    private LRUCache<String> exposedKeys = new LRUCache<>(1024 * 2);
 
     ValidViewTracker() {
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * Collects event fields and the four spm segments, then sends them to MetaLogManager in one commit
  * call. Every setter returns this so calls can be chained.
  */
-public class MetaLogBuilder {
+public class MetaLogEvent {
 
     /**
      * When the surgeon flag supports a method's id, that method hands its arguments to the surgeon
@@ -30,10 +30,10 @@ public class MetaLogBuilder {
      * Null keys, null values and values whose toString is empty are dropped. A repeated key
      * overwrites the earlier value.
      */
-    public MetaLogBuilder add(String k, Object v) {
+    public MetaLogEvent add(String k, Object v) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "-1053599471")) {
-            return (MetaLogBuilder) surgeon.surgeon$dispatch("-1053599471", new Object[]{this, k, v});
+            return (MetaLogEvent) surgeon.surgeon$dispatch("-1053599471", new Object[]{this, k, v});
         }
         if (k != null && v != null) {
             String value = v.toString();
@@ -49,10 +49,10 @@ public class MetaLogBuilder {
      * Each entry is filtered the same way as in add(String, Object). A null or empty map adds
      * nothing.
      */
-    public MetaLogBuilder add(Map<String, String> data) {
+    public MetaLogEvent add(Map<String, String> data) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "704685346")) {
-            return (MetaLogBuilder) surgeon.surgeon$dispatch("704685346", new Object[]{this, data});
+            return (MetaLogEvent) surgeon.surgeon$dispatch("704685346", new Object[]{this, data});
         }
         if (data != null && !data.isEmpty()) {
             for (Map.Entry<String, String> entry : data.entrySet()) {
@@ -68,37 +68,37 @@ public class MetaLogBuilder {
         return this;
     }
 
-    public MetaLogBuilder addSpmA(String spma) {
+    public MetaLogEvent addSpmA(String spma) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "-1724194978")) {
-            return (MetaLogBuilder) surgeon.surgeon$dispatch("-1724194978", new Object[]{this, spma});
+            return (MetaLogEvent) surgeon.surgeon$dispatch("-1724194978", new Object[]{this, spma});
         }
         this.spma = spma;
         return this;
     }
 
-    public MetaLogBuilder addSpmB(String spmb) {
+    public MetaLogEvent addSpmB(String spmb) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "-1932893281")) {
-            return (MetaLogBuilder) surgeon.surgeon$dispatch("-1932893281", new Object[]{this, spmb});
+            return (MetaLogEvent) surgeon.surgeon$dispatch("-1932893281", new Object[]{this, spmb});
         }
         this.spmb = spmb;
         return this;
     }
 
-    public MetaLogBuilder addSpmC(String spmc) {
+    public MetaLogEvent addSpmC(String spmc) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "-2141591584")) {
-            return (MetaLogBuilder) surgeon.surgeon$dispatch("-2141591584", new Object[]{this, spmc});
+            return (MetaLogEvent) surgeon.surgeon$dispatch("-2141591584", new Object[]{this, spmc});
         }
         this.spmc = spmc;
         return this;
     }
 
-    public MetaLogBuilder addSpmD(String spmd) {
+    public MetaLogEvent addSpmD(String spmd) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1944677409")) {
-            return (MetaLogBuilder) surgeon.surgeon$dispatch("1944677409", new Object[]{this, spmd});
+            return (MetaLogEvent) surgeon.surgeon$dispatch("1944677409", new Object[]{this, spmd});
         }
         this.spmd = spmd;
         return this;
@@ -144,10 +144,10 @@ public class MetaLogBuilder {
         }
     }
 
-    public MetaLogBuilder isVirtualPage(boolean isPage) {
+    public MetaLogEvent isVirtualPage(boolean isPage) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "-236562428")) {
-            return (MetaLogBuilder) surgeon.surgeon$dispatch("-236562428", new Object[]{this, isPage});
+            return (MetaLogEvent) surgeon.surgeon$dispatch("-236562428", new Object[]{this, isPage});
         }
         this.isVirtualPage = isPage;
         return this;
