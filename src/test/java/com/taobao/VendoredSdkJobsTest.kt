@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import app.domain.OrangeConfigs
+import com.evvovan.badge.shortuct.ShortcutBadgeManager
 import com.gallafen.mall.image.preload.ImageDiskPrefetchResult
 import com.gallafen.mall.image.preload.PhenixImageDiskPrefetchEngine
 import com.norrirel.superlaunch.task.ChannelComPare
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,5 +82,18 @@ class VendoredSdkJobsTest {
         AFestivalDataPreference.putString("festival_config", """{"home": {"bgColor": "#FF0000"}}""")
         delegate.refreshView()
         assertEquals(Color.RED, (view.background as ColorDrawable).color)
+    }
+
+    /** N20: on a launcher that takes badge broadcasts the unread count goes out, never below 0. */
+    @Test
+    fun unreadBadgeIsBroadcastToTheLauncher() {
+        ShadowBuild.setManufacturer("vivo")
+        ShortcutBadgeManager.getInstanceHolder().updateBadge(context, 7)
+        ShortcutBadgeManager.getInstanceHolder().updateBadge(context, -2)
+
+        val sent = shadowOf(context).broadcastIntents
+            .filter { it.action == "launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM" }
+        assertEquals(listOf(7, 0), sent.map { it.getIntExtra("notificationNum", -1) })
+        assertEquals(context.packageName, sent[0].getStringExtra("packageName"))
     }
 }

@@ -44,7 +44,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.r2.diablo.arch.component.navigation.BundleBuilder;
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
-import com.r2.diablo.arch.componnent.gundamx.core.g_2;
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework;
 import com.r2.diablo.framework.windvane.DiabloUCWebViewFragment;
 import com.ta.utdid2.android.utils.StringUtils;
 import com.taobao.android.sns4android.bind.SNSBind;
@@ -671,7 +671,7 @@ public class MemberServiceImpl extends BroadcastReceiver implements IMemberServi
                         .put("a4", Login.getSid())
                         .put("a5", Login.getExtJson())
                         .put("a6", extra + "").success().uploadNow();
-                g_2.e().c().startFragmentForResult("cn.selberix.ieu.member.ui.MemberWebFragment",
+                GundamxFramework.getInstance().getEnvironment().startFragmentForResult("cn.selberix.ieu.member.ui.MemberWebFragment",
                         new BundleBuilder().putString(DiabloUCWebViewFragment.URL, verifyUrl)
                                 .putString("key_from", "from_verify_id").create(), new IResultListener() {
                             private static transient ISurgeon $surgeonFlag;

@@ -1,6 +1,7 @@
 package cn.selberix.ieu.member.base;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -99,6 +100,16 @@ public final class Env {
         this.isDebug = isDebug;
         this.outHandler = outHandler;
         return this;
+    }
+
+    /** Preferences of one user of this app key in this environment (a file per tag). */
+    public SharedPreferences getSharedPreferences(String tag, EnvType envType, String appKey, String userId, int mode) {
+        return app.getSharedPreferences("ieu_member_" + envType + "_" + appKey + "_" + userId + "_" + tag, mode);
+    }
+
+    /** Preferences shared by all users in this environment (a file per tag). */
+    public SharedPreferences getSharedPreferences(EnvType envType, String tag, int mode) {
+        return app.getSharedPreferences("ieu_member_" + envType + "_" + tag, mode);
     }
 
     public boolean isJiaoyimao() {

@@ -17,7 +17,7 @@ import cn.selberix.ieu.member.stat.repository.MemberStatRemoteRepository;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import if_.a_2;
+import if_.TaskExecutor;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -101,7 +101,7 @@ public class MemberLogBuilder {
     private final       BizLogItem        mLogItem;
     private static final Object  lock = new Object();
     // 线程池
-    private static final Executor mCallExecutor = a_2.e();
+    private static final Executor mCallExecutor = TaskExecutor.e();
 
     private static Map<String, String>                        sClientInfo;
     private static StatLoginInfoProvider                      statLoginInfoProvider;

@@ -31,7 +31,7 @@ import com.ali.user.mobile.login.ui.AliUserLoginFragment;
 import com.ali.user.mobile.register.old.TaoUrlSpan;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
-import com.r2.diablo.arch.componnent.gundamx.core.g_2;
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework;
 import com.taobao.android.sns4android.SNSAuth;
 import com.taobao.android.sns4android.SNSPlatform;
 import com.taobao.login4android.ui.TaobaoRegProtocolDialogFragment;
@@ -321,7 +321,7 @@ public class LoginByPasswordFragment extends AliUserLoginFragment {
                             bundle.putString("url", Env.getInstance().getForgotPhoneUrl());
                             bundle.putBoolean("isInputContainer", true);
                             bundle.putBoolean("isFullScreen", true);
-                            g_2.e().c().startFragment("cn.selberix.ieu.member.ui.MemberWebFragment", bundle);
+                            GundamxFramework.getInstance().getEnvironment().startFragment("cn.selberix.ieu.member.ui.MemberWebFragment", bundle);
                         }
                     });
                 }

@@ -37,7 +37,7 @@ import com.ali.user.mobile.login.ui.AliUserMobileLoginFragment;
 import com.ali.user.mobile.register.old.TaoUrlSpan;
 import com.ali.user.mobile.service.NavigatorService;
 import com.ali.user.mobile.service.ServiceFactory;
-import com.r2.diablo.arch.componnent.gundamx.core.g_2;
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework;
 import com.taobao.android.sns4android.SNSAuth;
 import com.taobao.android.sns4android.SNSConfig;
 import com.taobao.android.sns4android.SNSPlatform;
@@ -259,7 +259,7 @@ public class LoginByPhoneFragment extends AliUserMobileLoginFragment {
                         bundle.putString("url", Env.getInstance().getForgotPhoneUrl());
                         bundle.putBoolean("isInputContainer", true);
                         bundle.putBoolean("isFullScreen", true);
-                        g_2.e().c().startFragment("cn.selberix.ieu.member.ui.MemberWebFragment", bundle);
+                        GundamxFramework.getInstance().getEnvironment().startFragment("cn.selberix.ieu.member.ui.MemberWebFragment", bundle);
                     }
                 });
             }

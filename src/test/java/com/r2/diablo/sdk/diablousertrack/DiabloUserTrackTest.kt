@@ -18,8 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
+// Its own sandbox (the extra instrumented package sets it apart): these tests need a process in
+// which no start-up task has set tracking up yet.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, instrumentedPackages = ["com.r2.diablo.sdk.diablousertrack"])
 class DiabloUserTrackTest {
 
     private fun hits(): List<Map<String, String>> = UTAnalytics.getInstance().pendingHits

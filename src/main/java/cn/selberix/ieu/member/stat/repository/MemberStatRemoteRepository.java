@@ -11,7 +11,7 @@ import cn.selberix.ieu.member.stat.service.mtop.MtopIeuMemberClientLogResponse;
 import com.alibaba.fastjson.JSONObject;
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Call;
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Callback;
-import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Response;
+import response.ApiResponse;
 
 import java.util.List;
 import java.util.UUID;
@@ -82,13 +82,13 @@ public class MemberStatRemoteRepository {
 
             @Override
             public void onResponse(Call<MtopIeuMemberClientLogResponse> call,
-                                   Response<MtopIeuMemberClientLogResponse> response) {
+                                   ApiResponse<MtopIeuMemberClientLogResponse> response) {
                 if (response == null || !response.isSuccessful()) {
-                    MLog.d("M-Sdk", "log report requestId = " + requestId + ", onResponse() fail called with: " + "code = " + response.code() + ", errorCode = " + response.errorCode() + ", msg = " + response.msg());
+                    MLog.d("M-Sdk", "log report requestId = " + requestId + ", onResponse() fail called with: " + "code = " + response.code() + ", errorCode = " + response.errorCode() + ", msg = " + response.errorMsg());
                     if (null != callback) {
                         // Appending "" turns a null msg into the text "null", so onError never
                         // receives a null message.
-                        callback.onError("network_error", response.msg()+"");
+                        callback.onError("network_error", response.errorMsg()+"");
                     }
                     return;
                 }

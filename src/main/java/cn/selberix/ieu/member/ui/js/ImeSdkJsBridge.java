@@ -20,7 +20,7 @@ import cn.selberix.ieu.member.ui.web.WebViewActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.r2.diablo.arch.component.navigation.BundleBuilder;
-import com.r2.diablo.arch.componnent.gundamx.core.g_2;
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework;
 import com.r2.diablo.base.webview.DiabloUCWebView;
 import com.taobao.login4android.Login;
 
@@ -121,7 +121,7 @@ public class ImeSdkJsBridge extends WVApiPlugin {
         if (verifyResult == VERIFY_RESULT_SUCCESS ||
                 verifyResult == VERIFY_RESULT_CANCEL ||
                 verifyResult == VERIFY_RESULT_FAILED) {
-            g_2.e().c().sendNotification("action_verify_callback", extra);
+            GundamxFramework.getInstance().getEnvironment().sendNotification("action_verify_callback", extra);
             callback.success(result);
         } else {
             onFailCallback(callback, -1, "verifyResult code not found.");

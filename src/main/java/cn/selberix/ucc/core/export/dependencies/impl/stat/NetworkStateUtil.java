@@ -8,6 +8,8 @@ import android.telephony.TelephonyManager;
 
 import com.r2.diablo.oneprivacy.PrivacyApiDelegate;
 
+import cn.selberix.ieu.member.base.util.NetworkState;
+
 import logging.Logger3;
 
 /**
