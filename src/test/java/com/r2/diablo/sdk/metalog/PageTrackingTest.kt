@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, instrumentedPackages = ["com.r2.diablo.sdk.metalog"])
 class PageTrackingTest {
 
     class GoodsDetailActivity : FragmentActivity(), TrackObservable {
