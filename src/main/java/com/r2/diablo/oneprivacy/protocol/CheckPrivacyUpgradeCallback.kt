@@ -25,13 +25,13 @@ internal class CheckPrivacyUpgradeCallback(
         }
         val diff: MutableList<ProtocolInfo?> = ArrayList()
         for (info in data) {
-            if (info!!.updateTime > manager.getLastUpdateTime(info.name)) {
+            if (info!!.updateTime > manager.getAgreeTime(info.name)) {
                 diff.add(info)
             }
         }
         // 无回调时直接弹出协议升级弹框
         if (callback == null) ThreadUtils.post {
-            CloudGameApi.showUpgradeDialog(activity, data)
+            PrivacyFacade.showUpgradeDialog(activity, LinkedList(data.filterNotNull()))
         }
         if (callback != null) {
             callback.onSuccess(data)

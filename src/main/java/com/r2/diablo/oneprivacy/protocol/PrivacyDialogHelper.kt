@@ -20,6 +20,18 @@ object PrivacyDialogHelper {
 
     private var currentProtocol: IPrivacyProtocol? = null
 
+    /** Forgets the protocol whose dialog was answered; null forgets whichever one it was. */
+    fun release(privacyProtocol: IPrivacyProtocol?) {
+        if (privacyProtocol == null || privacyProtocol == currentProtocol) {
+            currentProtocol = null
+        }
+    }
+
+    /** Records that a privacy dialog was agreed to in this launch. */
+    fun markAgreed(agreed: Boolean) {
+        hasShownThisLaunch = agreed
+    }
+
     private fun showPrivacyAskAgain(
         activity: Activity,
         privacyProtocol: IPrivacyProtocol,

@@ -17,15 +17,15 @@ internal class ShowPrivacyDialogActionListener(
         // listener runs last and sees the final state.
         PrivacyDialogHelper.release(null)
         privacyProtocol.isShowing = false
-        PrivacyProtocolManager.get().rejectCurrentProtocol()
+        PrivacyProtocolManager.getInstance().disagreeProtocol()
         OnePrivacyManager.get().cancelAgreePrivacy()
-        if (privacyProtocol.isEnableBrowsingType()) {
-            PrivacyAppState.browse(privacyProtocol.getAppScene())
-            ToastUtils.showToastRes(ProtocolButtonIds.browsingToast)
+        if (privacyProtocol.isEnableBrowsingType) {
+            PrivacyAppState.browse(privacyProtocol.appScene)
+            ToastUtils.showToastRes(PrivacyStrings.refuseTip)
         } else {
-            PrivacyAppState.activate(privacyProtocol.getAppScene())
+            PrivacyAppState.activate(privacyProtocol.appScene)
         }
-        PrivacyProtocolManager.get().getProtocolStat()
+        PrivacyProtocolManager.getInstance().protocolStat
             ?.onRefuseProtocols(privacyProtocol)
         dialogActionListener?.onCancel()
     }
@@ -34,9 +34,9 @@ internal class ShowPrivacyDialogActionListener(
         PrivacyDialogHelper.release(null)
         privacyProtocol.isShowing = false
         PrivacyDialogHelper.markAgreed(true)
-        PrivacyProtocolManager.get().agreeCurrentProtocol()
-        PrivacyAppState.agreePrivacy(privacyProtocol.getAppScene())
-        PrivacyProtocolManager.get().getProtocolStat()
+        PrivacyProtocolManager.getInstance().agreeProtocol()
+        PrivacyAppState.agreePrivacy(privacyProtocol.appScene)
+        PrivacyProtocolManager.getInstance().protocolStat
             ?.onAgreeProtocols(privacyProtocol)
         dialogActionListener?.onConfirm()
     }

@@ -16,7 +16,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.RawRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import com.r2.diablo.oneprivacy.impl.uikit.SharePlatform
+import com.r2.diablo.oneprivacy.impl.uikit.UikitConfigHolder
 import yj.TipsStrings
 import yj.ToolbarIds
 
@@ -166,17 +166,17 @@ class TipsView : LinearLayout, ITipsView {
             1 -> {
                  if (isNetworkAvailable()) {
                      setText(TipsStrings.errorTip)
-                     var image: Int = SharePlatform.getInstance().config.errorImage ?: return
+                     var image: Int = UikitConfigHolder.getConfig().getStateViewResource().getErrorRes() ?: return
                      setImage(image)
                  } else {
                      setText(TipsStrings.noNetworkTip)
-                     var image: Int = SharePlatform.getInstance().config.noNetworkImage ?: return
+                     var image: Int = UikitConfigHolder.getConfig().getStateViewResource().getNetworkErrorRes() ?: return
                      setImage(image)
                  }
             }
             // empty data state
             2 -> {
-                var image: Int = SharePlatform.getInstance().config.emptyImage ?: return
+                var image: Int = UikitConfigHolder.getConfig().getStateViewResource().getEmptyRes() ?: return
                 setImage(image)
             }
         }
