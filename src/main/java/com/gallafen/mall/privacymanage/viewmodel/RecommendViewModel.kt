@@ -12,7 +12,7 @@ import com.gallafen.mall.privacymanage.RecommendState
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import request.RequestParams
+import request.RequestParams2 as RequestParams
 
 class RecommendViewModel : ViewModel() {
 
@@ -42,7 +42,7 @@ class RecommendViewModel : ViewModel() {
             // the builder's context.
             val state = withContext(Dispatchers.Default) {
                 val convert =
-                    ResponseConverter.convert<DiabloDataResult<RecommendState?>>(
+                    ResponseConverter.convert<DiabloDataResult<RecommendState>>(
                         mRecommendAPI.getRecommendSwitchState()
                     )
                 // 1 unless the server reports another value
@@ -50,7 +50,7 @@ class RecommendViewModel : ViewModel() {
                 // A failed response, a null result or a null personalRecommend all leave the state
                 // at 1.
                 if (convert.isSuccess()) {
-                    val datas: DiabloDataResult<RecommendState?>? = convert.getData()
+                    val datas: DiabloDataResult<RecommendState>? = convert.data
                     val recommend = datas?.getResult()
                     if (recommend != null) {
                         val personalRecommend = recommend
@@ -76,7 +76,7 @@ class RecommendViewModel : ViewModel() {
                 val convert =
                     ResponseConverter.convert<DiabloDataResult<Boolean>>(mRecommendAPI.updateSwitch(request));
                 // Missing data or a missing result reports false, the same as a refused update.
-                val resutl = convert.getData()?.getResult()
+                val resutl = convert.data?.getResult()
                 (resutl ?: false)
             }
             emit(result)
