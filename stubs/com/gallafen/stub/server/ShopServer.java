@@ -104,6 +104,7 @@ public class ShopServer implements MtopServer {
         GoodsApis.register(this, data);
         AccountApis.register(this, data);
         PassportApis.register(this, data);
+        OrderApis.register(this, data);
     }
 
     /**

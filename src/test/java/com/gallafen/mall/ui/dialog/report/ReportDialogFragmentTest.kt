@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.GlobalContext
 import app.startup.GundamXInitializer
-import com.alibaba.fastjson.JSON
 import com.gallafen.base.common.StartupTracker
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.stub.server.ShopServer
