@@ -18,3 +18,8 @@ internal fun tryGoBack(): Boolean {
     }
     return false
 }
+
+/** The form pages call it in: BackPressHelper.tryGoBack(). */
+object BackPressHelper {
+    fun tryGoBack(): Boolean = app.backpress.tryGoBack()
+}

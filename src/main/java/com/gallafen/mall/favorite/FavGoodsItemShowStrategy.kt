@@ -27,7 +27,7 @@ class FavGoodsItemShowStrategy : GoodsItemShowStrategy {
         if (goods?.status == soldOut) {
             itemView.findViewById<TextView>(UserCenterIds.on_sale_info).visibility = View.GONE
             status = "已售罄"
-        } else if (MyFavoriteViewModel.offShelfStatuses().contains(goods?.status)) {
+        } else if (MyFavoriteViewModel.OFF_SHELF.contains(goods?.status)) {
             itemView.findViewById<TextView>(UserCenterIds.on_sale_info).visibility = View.GONE
             status = "已下架"
         } else {
@@ -75,7 +75,7 @@ class FavGoodsItemShowStrategy : GoodsItemShowStrategy {
         val goods = iGoodsListBean.goodListBean
         // Sold-out and off-shelf goods never show a price-cut or want-count tag.
         if (goods?.status == soldOut
-            || MyFavoriteViewModel.offShelfStatuses().contains(goods.status)) {
+            || MyFavoriteViewModel.OFF_SHELF.contains(goods.status)) {
             tagBackPrice.visibility = View.GONE
             return
         }

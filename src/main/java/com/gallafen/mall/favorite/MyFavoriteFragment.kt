@@ -257,7 +257,7 @@ class MyFavoriteFragment : BaseDataFragment() {
             requireView().findViewById<CheckBox>(UserCenterIds.selectAllCheck).text = "全部"
         }
 
-        viewModel.isShowManage().observe(this) {
+        viewModel.isShowManage.observe(this) {
             requireView().findViewById<TextView>(UserCenterIds.manageText).visibility =
                 if (it) {
                     View.VISIBLE
@@ -300,7 +300,7 @@ class MyFavoriteFragment : BaseDataFragment() {
             }
         }
 
-        viewModel.removeLiveItemData.observe(this, Observer<ApiResponse<DiabloDataResult<Any>>> {
+        viewModel.removeLiveItemData.observe(this, Observer {
             val result = ResponseConverter.convert(it)
             if (result is ResponseResult.Success) {
                 // A success with a null result runs the empty action, not the success toast.

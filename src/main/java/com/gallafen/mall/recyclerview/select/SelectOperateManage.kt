@@ -103,7 +103,7 @@ class SelectOperateManage<Result, Item : SelectItem>(
     /**
      * 删除数据
      */
-    fun removeItems(removeList: List<Any>?) {
+    fun removeItems(removeList: List<Any?>?) {
         if (removeList == null) return
         val items = itemsLive.value ?: return
         refreshLive.postValue(Unit)
