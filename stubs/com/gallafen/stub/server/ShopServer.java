@@ -105,6 +105,7 @@ public class ShopServer implements MtopServer {
         AccountApis.register(this, data);
         PassportApis.register(this, data);
         ImApis.register(this, data);
+        OrderApis.register(this, data);
     }
 
     /**
