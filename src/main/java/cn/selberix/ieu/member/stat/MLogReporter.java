@@ -3,6 +3,8 @@ package cn.selberix.ieu.member.stat;
 import cn.selberix.ieu.member.base.export.callback.BooleanCallback;
 import cn.selberix.ieu.member.base.tools.log.MLog;
 import cn.selberix.ieu.member.stat.repository.MemberStatRemoteRepository;
+import cn.selberix.ieu.rnrp.stat.IAbLogReport;
+import cn.selberix.ieu.rnrp.stat.IAbLogReportListener;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -13,6 +13,8 @@ import cn.selberix.ieu.member.base.tools.log.LogProxy;
 import cn.selberix.ieu.member.base.util.DeviceUtil;
 import cn.selberix.ieu.member.base.util.NetworkStateManager;
 import cn.selberix.ieu.member.stat.repository.MemberStatRemoteRepository;
+import cn.selberix.ieu.rnrp.stat.IAbLogReport;
+import cn.selberix.ieu.rnrp.stat.IAbLogReportListener;
 
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
