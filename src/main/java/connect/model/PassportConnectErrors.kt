@@ -2,6 +2,9 @@ package connect.model
 
 import biometric.ConnectError
 
+// Callers read these as PassportConnectErrors.<name>.
+object PassportConnectErrors {
+
 // Commonly used predefined error constants.
 
 val reloginError: PassportConnectError = PassportConnectError(
@@ -83,3 +86,4 @@ private val sidDifferenceError: PassportConnectError = PassportConnectError(
 val renewalRequiredKey: String = "USER_SESSION_RENEWAL_REQUIRED"
 
 val invalidSessionKey: String = "USER_SESSION_IS_INVALID"
+}

@@ -123,6 +123,44 @@ public class PassportLogger {
         logWarn("Passport", msgString);
     }
 
+    /**
+     * Info-level log; callers name it log, info and d. Goes to the handler's logi, else to
+     * android.util.Log.i. A null message is dropped.
+     */
+    public static void logInfo(String tag, String msgString) {
+        if (msgString == null) {
+            return;
+        }
+        String tagForHandler = resolveTag(tag);
+        String msg = toMessage(msgString);
+        ILogHandler handler = getLogHandler();
+        if (handler != null) {
+            handler.logi(tagForHandler, msg);
+        } else {
+            Log.i(tagForHandler, msg);
+        }
+    }
+
+    public static void log(String msgString) {
+        logInfo("Passport", msgString);
+    }
+
+    public static void log(String tag, String msgString) {
+        logInfo(tag, msgString);
+    }
+
+    public static void info(String msgString) {
+        logInfo("Passport", msgString);
+    }
+
+    public static void d(String msgString) {
+        logDebug("Passport", msgString);
+    }
+
+    public static void error(String tag, String msgString) {
+        logError(tag, msgString);
+    }
+
     @NonNull
     private static String toMessage(String msgString) {
         if (InstrumentAPI.support($surgeonFlag, "-442348493")) {
