@@ -9,45 +9,21 @@ import java.util.HashMap
  * fields; field names may be null, values may not.
  */
 public interface MessageStatusListener {
-    /**
-     * 消息新增回调。
-     *
-     * @param newMessageInfoEntities 新增的消息
-     */
-    fun onMessagesAdded(newMessageInfoEntities: List<MessageInfo>)
+    /** Messages removed from their conversation. */
+    fun onMessageDeleted(messageInfoList: List<MessageInfo>?)
 
-    /**
-     * 消息更新回调。例如：消息被编辑、消息被撤回。
-     *
-     * @param updatedMessageInfoEntities 更新后的消息
-     */
-    fun onMessagesUpdated(updatedMessageInfoEntities: List<MessageInfo>)
+    /** Send status or unread count changed; each entry carries the message's new status. */
+    fun onMsgStatusChanged(messageInfoList: List<MessageInfo>?)
 
-    /**
-     * 消息删除回调。
-     *
-     * @param deletedMessageInfoEntities 删除的消息
-     */
-    fun onMessagesDeleted(deletedMessageInfoEntities: List<MessageInfo>)
+    /** Messages recalled; each entry carries the recall state and information. */
+    fun onMsgRecalled(messageInfoList: List<MessageInfo>?)
 
-    /**
-     * 消息扩展信息新增回调。
-     *
-     * @param collectionMap， key，消息实体，value，变化map
-     */
-    fun onExtensionsAdded(collectionMap: Map<MessageInfo?, HashMap<String?, String>>)
+    /** Server extensions changed: each message mapped to its new extension. */
+    fun onMsgExtensionChanged(extensionMap: Map<MessageInfo?, HashMap<String?, String>>?)
 
-    /**
-     * 消息扩展信息更新回调。
-     *
-     * @param collectionMap， key，消息实体，value，变化map
-     */
-    fun onExtensionsUpdated(collectionMap: Map<MessageInfo?, HashMap<String?, String>>)
+    /** Local extensions changed: each message mapped to its new local extension. */
+    fun onMsgLocalExtensionChanged(extensionMap: Map<MessageInfo?, HashMap<String?, String>>?)
 
-    /**
-     * 消息已读回调。
-     *
-     * @param updateMessageInfoEntities 更新后的消息
-     */
-    fun onMessagesRead(updateMessageInfoEntities: List<MessageInfo>)
+    /** New messages arrived. */
+    fun onMessageListAdded(messageInfoList: List<MessageInfo>?)
 }

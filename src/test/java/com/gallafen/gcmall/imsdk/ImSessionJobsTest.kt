@@ -11,6 +11,10 @@ import com.gallafen.gcmall.imsdk.common.entity.SourceStrategy
 import com.gallafen.gcmall.imsdk.common.entity.conversation.ConversationInfo
 import com.gallafen.gcmall.imsdk.common.entity.message.MessageInfo
 import com.gallafen.gcmall.imsdk.common.entity.message.data.MessageTextData
+import com.gallafen.gcmall.imsdk.common.entity.params.RuntimeLoadParam
+import com.gallafen.gcmall.imsdk.common.module.CoreMessageRuntimeModel
+import com.gallafen.gcmall.imsdk.common.provider.MessageRuntimeProvider
+import app.loader.ListLoader
 import com.gallafen.gcmall.imsdk.export.IMSdk
 import com.gallafen.gcmall.imsdk.export.UserSession
 import com.gallafen.gcmall.imsdk.export.api.IConversationModule
@@ -125,6 +129,35 @@ class ImSessionJobsTest {
         )
         val texts = await(messages).map { it.getDataObject(MessageTextData::class.java)?.content }
         assertTrue(texts.toString(), texts.contains("is the account bound?"))
+    }
+
+    @Test
+    fun chatMessageListLoadsItsPageAndFollowsNewMessages() {
+        val seller = session("seller-12")
+        session("buyer-12")
+        val conversation = sendText(seller, "buyer-12", "hello")
+
+        val model = CoreMessageRuntimeModel("buyer-12", conversation.conversationIdentity)
+        val provider = MessageRuntimeProvider(conversation.conversationIdentity, model)
+        model.bindProvider(provider)
+        provider.onCreate()
+        val loaded = CompletableFuture<List<MessageInfo>>()
+        provider.loadMessages(RuntimeLoadParam(20, 1, null, object : ListLoader.LoadCallback<MessageInfo> {
+            override fun onComplete(param: RuntimeLoadParam<MessageInfo>) {}
+            override fun onFailure(param: RuntimeLoadParam<MessageInfo>, code: Int?, msg: String?) {
+                loaded.completeExceptionally(AssertionError("$code $msg"))
+            }
+            override fun onSuccess2(param: RuntimeLoadParam<MessageInfo>, data: List<MessageInfo>) { loaded.complete(data) }
+        }))
+        await(loaded)
+        sendText(seller, "buyer-12", "price is firm")
+
+        val end = System.currentTimeMillis() + 5000
+        while (provider.list.size < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertEquals(listOf("hello", "price is firm"), provider.list.map { it.getDataObject(MessageTextData::class.java).content })
     }
 
     companion object {

@@ -73,7 +73,7 @@ class CoreMessageRuntimeModel(val uid:String, val conversationIdentity: Conversa
             time,
             pageSize,
             SourceStrategy.LOCAL,
-                object : Callback2<List<MessageInfo>?> {
+                object : Callback2<List<MessageInfo>> {
 
                 override fun onSuccess(messageFromLocal: List<MessageInfo>?) {
                     // Handled through this callback's own onError2, which forwards code -1 to
@@ -103,7 +103,7 @@ class CoreMessageRuntimeModel(val uid:String, val conversationIdentity: Conversa
                         time,
                         pageSize,
                         SourceStrategy.REMOTE,
-                        object : Callback2<List<MessageInfo>?> {
+                        object : Callback2<List<MessageInfo>> {
 
                             override fun onSuccess(messageFromRemote: List<MessageInfo>?) {
                                 if (messageFromRemote == null) {
@@ -203,7 +203,7 @@ class CoreMessageRuntimeModel(val uid:String, val conversationIdentity: Conversa
                                     (findMsg.origin as? AIMPubMessage)?.let {
                                         it.mid = messageInfo.messageId
                                         it.status =
-                                            DingMessageConverter.instance.toSendStatus(
+                                            DingMessageConverter.toSendStatus(
                                                 messageInfo.sendStatus
                                             )
                                     }
@@ -254,7 +254,7 @@ class CoreMessageRuntimeModel(val uid:String, val conversationIdentity: Conversa
                 }
             }
 
-            override fun onMsgExtensionChanged(extensionMap: Map<MessageInfo, HashMap<String, String>>?) {
+            override fun onMsgExtensionChanged(extensionMap: Map<MessageInfo?, HashMap<String?, String>>?) {
                 val messageMap = messageMap ?: return
                 if (extensionMap == null) {
                     return
@@ -275,8 +275,8 @@ class CoreMessageRuntimeModel(val uid:String, val conversationIdentity: Conversa
                                 // A freshly converted message is emitted; the cached entry keeps
                                 // its old fields.
                                 val outMsg =
-                                    DingMessageConverter.instance.convertMessageAuto(uid, it)
-                                val collect: MutableList<MessageInfo> =
+                                    DingMessageConverter.convertMessageAuto(uid, it)
+                                val collect: ArrayList<MessageInfo> =
                                     arrayListOf<MessageInfo>(outMsg)
                                 listener.onUpdated(collect)
                             }
@@ -286,7 +286,7 @@ class CoreMessageRuntimeModel(val uid:String, val conversationIdentity: Conversa
                 }
             }
 
-            override fun onMsgLocalExtensionChanged(extensionMap: Map<MessageInfo, HashMap<String, String>>?) {
+            override fun onMsgLocalExtensionChanged(extensionMap: Map<MessageInfo?, HashMap<String?, String>>?) {
                 val messageMap = messageMap ?: return
                 if (extensionMap == null) {
                     return
@@ -303,8 +303,8 @@ class CoreMessageRuntimeModel(val uid:String, val conversationIdentity: Conversa
                             pubMessage?.let {
                                 it.localExtension = value
                                 val outMsg =
-                                    DingMessageConverter.instance.convertMessageAuto(uid, it)
-                                val collect: MutableList<MessageInfo> =
+                                    DingMessageConverter.convertMessageAuto(uid, it)
+                                val collect: ArrayList<MessageInfo> =
                                     arrayListOf<MessageInfo>(outMsg)
                                 listener.onUpdated(collect)
                             }

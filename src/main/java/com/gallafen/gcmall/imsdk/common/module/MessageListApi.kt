@@ -17,7 +17,7 @@ interface MessageListApi {
         fun onRemoved(entities: ArrayList<MessageInfo>)
     }
 
-    fun removeListener(listener: MessageListListener)
+    fun removeOnMessageChangeListener(listener: MessageListListener?)
 
-    fun addListener(listener: MessageListListener)
+    fun addOnMessageChangeListener(listener: MessageListListener?)
 }

@@ -59,7 +59,7 @@ class OnMessageChangedListenerProxy(
         // thread, so the listener is always called there.
         MainThreadExecutor.runOnMainThread {
             // A null listener means the converted list is built and then discarded.
-            listener?.onMessagesUpdated(msgList)
+            listener?.onMsgStatusChanged(msgList)
         }
 
     }
@@ -90,7 +90,7 @@ class OnMessageChangedListenerProxy(
         }
 
         MainThreadExecutor.runOnMainThread {
-            listener?.onMessagesDeleted(msgList)
+            listener?.onMsgRecalled(msgList)
         }
     }
 
@@ -121,7 +121,7 @@ class OnMessageChangedListenerProxy(
             }
         }
         MainThreadExecutor.runOnMainThread {
-            listener?.onMessagesUpdated(updateChannelMessages)
+            listener?.onMsgStatusChanged(updateChannelMessages)
         }
     }
 
@@ -140,7 +140,7 @@ class OnMessageChangedListenerProxy(
             }
         }
         MainThreadExecutor.runOnMainThread {
-            listener?.onExtensionsUpdated(map)
+            listener?.onMsgLocalExtensionChanged(map)
         }
     }
 
@@ -154,7 +154,7 @@ class OnMessageChangedListenerProxy(
             map[DingMessageConverter.convertMessageAuto(uid, it)] = it.extension
         }
         MainThreadExecutor.runOnMainThread {
-            listener?.onExtensionsAdded(map)
+            listener?.onMsgExtensionChanged(map)
         }
     }
 
@@ -169,7 +169,7 @@ class OnMessageChangedListenerProxy(
         }
         val unreadList = DingMessageConverter.convertMessageList(uid, p0)
         MainThreadExecutor.runOnMainThread {
-            listener?.onMessagesRead(unreadList)
+            listener?.onMessageListAdded(unreadList)
         }
 
     }
@@ -181,7 +181,7 @@ class OnMessageChangedListenerProxy(
         }
         val list = DingMessageConverter.convertMessageList(uid, arrayList)
         MainThreadExecutor.runOnMainThread {
-            listener?.onMessagesAdded(list)
+            listener?.onMessageDeleted(list)
         }
     }
 

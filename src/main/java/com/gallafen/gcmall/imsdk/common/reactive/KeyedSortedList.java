@@ -32,7 +32,7 @@ public abstract class KeyedSortedList<K, V> extends SortedList<V> {
   }
 
   @Override
-  public boolean addAllAt(int index, List<V> elements) {
+  public boolean addIntervalAt(int index, List<V> elements) {
     ISurgeon surgeon = $surgeonFlag;
     // When the surgeon flag supports this method id, the whole call goes to it and neither the
     // list nor the index is touched. Every override here follows this pattern.
@@ -47,7 +47,7 @@ public abstract class KeyedSortedList<K, V> extends SortedList<V> {
       }
       indexByKey.put(keyOf(element), element);
     }
-    return super.addAllAt(index, elements);
+    return super.addIntervalAt(index, elements);
   }
 
   @Override
@@ -89,7 +89,7 @@ public abstract class KeyedSortedList<K, V> extends SortedList<V> {
   }
 
   @Override
-  public int mergeWatched(List<V> elements) {
+  public int mergeIntervalWatched(List<V> elements) {
     ISurgeon surgeon = $surgeonFlag;
     if (InstrumentAPI.support(surgeon, "1734130676")) {
       return (Integer) surgeon.surgeon$dispatch("1734130676", new Object[]{this, elements});
@@ -100,11 +100,11 @@ public abstract class KeyedSortedList<K, V> extends SortedList<V> {
       }
       indexByKey.put(keyOf(element), element);
     }
-    return super.mergeWatched(elements);
+    return super.mergeIntervalWatched(elements);
   }
 
   @Override
-  public int mergeNotify(List<V> elements) {
+  public int mergeIntervalNotify(List<V> elements) {
     ISurgeon surgeon = $surgeonFlag;
     if (InstrumentAPI.support(surgeon, "-1492831076")) {
       return (Integer) surgeon.surgeon$dispatch("-1492831076", new Object[]{this, elements});
@@ -115,11 +115,11 @@ public abstract class KeyedSortedList<K, V> extends SortedList<V> {
       }
       indexByKey.put(keyOf(element), element);
     }
-    return super.mergeNotify(elements);
+    return super.mergeIntervalNotify(elements);
   }
 
   @Override
-  public boolean insertBefore(int index, List<V> elements) {
+  public boolean insertIntervalBefore(int index, List<V> elements) {
     ISurgeon surgeon = $surgeonFlag;
     if (InstrumentAPI.support(surgeon, "-297645241")) {
       return (Boolean) surgeon.surgeon$dispatch("-297645241", new Object[]{this, index, elements});
@@ -130,7 +130,7 @@ public abstract class KeyedSortedList<K, V> extends SortedList<V> {
       }
       indexByKey.put(keyOf(element), element);
     }
-    return super.insertBefore(index, elements);
+    return super.insertIntervalBefore(index, elements);
   }
 
   @Override
@@ -176,7 +176,7 @@ public abstract class KeyedSortedList<K, V> extends SortedList<V> {
   }
 
   @Override
-  public boolean removeFromList(List<V> elements) {
+  public boolean removeFromIntervals(List<V> elements) {
     ISurgeon surgeon = $surgeonFlag;
     if (InstrumentAPI.support(surgeon, "-1316884651")) {
       return (Boolean) surgeon.surgeon$dispatch("-1316884651", new Object[]{this, elements});
@@ -187,7 +187,7 @@ public abstract class KeyedSortedList<K, V> extends SortedList<V> {
       }
       indexByKey.remove(keyOf(element));
     }
-    return super.removeFromList(elements);
+    return super.removeFromIntervals(elements);
   }
 
   @Override

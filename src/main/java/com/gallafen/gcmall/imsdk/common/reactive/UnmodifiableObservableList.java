@@ -12,6 +12,11 @@ public class UnmodifiableObservableList<E> extends UnmodifiableRandomAccessList<
     // Hotfix hook installed by the Surgeon runtime
     private static transient ISurgeon $surgeonFlag;
 
+    /** The list this view shows. */
+    public ObservableList<? extends E> getOrigin() {
+        return (ObservableList<? extends E>) list;
+    }
+
     public UnmodifiableObservableList(ObservableList<? extends E> list) {
         super(list);
     }
