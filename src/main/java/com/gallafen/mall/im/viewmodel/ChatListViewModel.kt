@@ -192,8 +192,8 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
 
         messageProvider?.loadMessages(
             RuntimeLoadParam(
-                loadMsgCount = DEFAULT_LOAD_COUNT,
-                loadDirect = 1,
+                pageSize = DEFAULT_LOAD_COUNT,
+                rollType = 1,
                 callback = object : ListLoader.LoadCallback<MessageInfo> {
                     override fun onFailure(
                         param: RuntimeLoadParam<MessageInfo>,
@@ -249,9 +249,9 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
     ) {
         messageProvider?.loadMessages(
             RuntimeLoadParam(
-                loadMsgCount = DEFAULT_LOAD_COUNT,
-                loadDirect = 2,
-                loadStartMessageId = cursor
+                pageSize = DEFAULT_LOAD_COUNT,
+                rollType = 2,
+                cursor = cursor
                     ?: messageList.lastOrNull()?.entry?.messageInfo?.sendTime,
                 callback = MessageLoadCallback(callback, this@ChatListViewModel),
             ),
