@@ -24,7 +24,7 @@ data class ImConnectInfo(
 
     companion object {
         @JvmField
-        val CREATOR: Creator<ImConnectInfo> = object : Creator<ImConnectInfo> {
+        val CREATOR: Parcelable.Creator<ImConnectInfo> = object : Parcelable.Creator<ImConnectInfo> {
             // Reads must match writeToParcel in order and type; changing one side shifts every
             // later field. The !! throws if a null string arrives.
             override fun createFromParcel(parcel: Parcel): ImConnectInfo {
