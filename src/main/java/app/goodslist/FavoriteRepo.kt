@@ -5,7 +5,7 @@ import com.gallafen.common.mtop.DiabloDataResult
 import com.gallafen.common.mtop.MtopServiceFactory
 import com.gallafen.mall.goodslist3.api.FavoriteApi
 import response.ApiResponse
-import request.MtopRequestBuilder
+import request.RequestParams2 as MtopRequestBuilder
 
 class FavoriteRepo(
     private val diabloApi: FavoriteApi = MtopServiceFactory.createService(FavoriteApi::class.java)

@@ -5,7 +5,7 @@ import com.gallafen.common.mtop.MtopServiceFactory
 import com.gallafen.mall.goodslist3.api.GoodsListMenuApi
 import com.gallafen.mall.goodslist3.bean.GameIndexCategoryResponseV2
 import response.ApiResponse
-import request.MtopRequestBuilder
+import request.RequestParams2 as MtopRequestBuilder
 import logging.Logger2
 
 class GoodsCategoryRepo(

@@ -6,7 +6,7 @@ import com.gallafen.mall.goodslist3.api.GameRecommendApi
 import com.gallafen.mall.goodslist3.game.bean.GameRecHomeLayoutResult
 import com.gallafen.mall.goodslist3.game.bean.GameRecommendResult
 import response.ApiResponse
-import request.MtopRequestBuilder
+import request.RequestParams2 as MtopRequestBuilder
 import logging.Logger2
 
 /**

@@ -11,7 +11,7 @@ import com.gallafen.mall.privacymanage.api.IPrivacyManageService
 import com.gallafen.common.mtop.MtopServiceFactory
 import com.r2.diablo.arch.componnent.axis.AxisManager
 import response.ApiResponse
-import request.MtopRequestBuilder
+import request.RequestParams2 as MtopRequestBuilder
 import logging.Logger2
 
 class GoodsSearchRepo(

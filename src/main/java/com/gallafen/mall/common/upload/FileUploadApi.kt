@@ -6,8 +6,8 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.ext
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.ApiVersion
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.NeedLogin
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.param.Body
-import gg.ApiResponse
-import ig.MtopRequestBuilder
+import response.ApiResponse
+import request.RequestParams2 as MtopRequestBuilder
 
 /**
  * Mtop endpoints, all POST at version 1.0, needing login and carrying a Wua signature. Each call

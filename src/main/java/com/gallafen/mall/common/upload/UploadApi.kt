@@ -6,8 +6,8 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.ext
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.ApiVersion
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.NeedLogin
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.param.Body
-import vh.ApiResponse
-import xh.RequestParams2
+import response.ApiResponse
+import request.RequestParams2
 
 interface UploadApi {
 

@@ -8,7 +8,7 @@ import com.gallafen.mall.api.CommonApi
 import com.gallafen.mall.ui.dialog.evaluation.ESource
 import com.gallafen.mall.ui.dialog.evaluation.EvaluationArggDTO
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
-import network.ApiResponse
+import response.ApiResponse
 import request.RequestParams2 as MtopRequestBuilder
 
 suspend fun evaluationRequest(messageInfo: MessageInfo, model: ChatListViewModel) {
