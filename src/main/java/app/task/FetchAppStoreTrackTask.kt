@@ -75,7 +75,7 @@ class FetchAppStoreTrackTask : LaunchTask("FetchAppStoreTrackTask") {
             }
             //活动页是首页，且首页在顶层时，则跳转
             activity.currentFragment?.let { fragment ->
-                if (fragment.javaClass.name == PageRouter.indexPage.targetClassName) {
+                if (fragment.javaClass.name == PageRouter.getIndexPage().targetClassName) {
                     (fragment as? BaseFragment)?.let {
                         if (it.isForeground) {
                             // 活动页在最顶层

@@ -5,11 +5,11 @@ import androidx.fragment.app.FragmentActivity
 import com.norrirel.superlaunch.task.NamedTask
 import com.gallafen.operation.api.IOperationService
 import com.r2.diablo.arch.componnent.axis.AxisManager
-import com.r2.diablo.arch.componnent.gundamx.core.Framework
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import executor.MainThreadExecutor
 
 class OperationInitTask : NamedTask("InitOperation") {
-    companion object
+    companion object {}
 
     override fun run() {
         // Posted to the main thread because the current activity is read there and the operation
@@ -26,7 +26,7 @@ class OperationInitTask : NamedTask("InitOperation") {
     private fun showOperationOnCurrentActivity() {
         val operationService = AxisManager.getAxis(IOperationService::class.java)
         if (operationService != null) {
-            val currentActivity: Activity? = Framework.instance.environment.currentActivity
+            val currentActivity: Activity? = GundamxFramework.getInstance().environment.currentActivity
             (currentActivity as? FragmentActivity)?.let { activity ->
                 operationService.showOperation(activity)
             }

@@ -38,11 +38,11 @@ class DataRequest(val api: String) {
         return this
     }
 
-    fun <T> observe(lifecycleOwner: LifecycleOwner, callback: MtopCallback<T?>) {
+    fun <T> observe(lifecycleOwner: LifecycleOwner, callback: MtopCallback<T>) {
         DiabloMtopAPI.requestWithLifecycle(lifecycleOwner, this, callback)
     }
 
-    fun <T> requestIn(scope: CoroutineScope, callback: MtopCallback<T?>) {
+    fun <T> requestIn(scope: CoroutineScope, callback: MtopCallback<T>) {
         DiabloMtopAPI.launchRequest(scope, this, callback)
     }
 

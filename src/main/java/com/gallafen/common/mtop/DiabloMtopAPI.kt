@@ -34,13 +34,16 @@ interface DiabloMtopAPI {
 
     companion object {
 
+        /** The companion itself, under the name its callers use (DiabloMtopAPI.instance.request). */
+        val instance: Companion get() = this
+
         /**
          * 根据params中的api、v、isNeedWua、usePost和bizParams构建请求并发起
          */
         fun <T> request(
             scope: CoroutineScope,
             params: JSONObject?,
-            callback: MtopCallback<T?>
+            callback: MtopCallback<T>
         ) {
             // Defaults when params or a key is missing: api "", v "1.0", wua on, POST on. Only the
             // exact string "true" enables wua and only "false" turns POST off, so "False" still
@@ -65,7 +68,7 @@ interface DiabloMtopAPI {
 
         fun <T> requestWithParams(
             lifecycleOwner: LifecycleOwner, params: JSONObject?,
-            callback: MtopCallback<T?>
+            callback: MtopCallback<T>
         ) {
             // Bound to lifecycleScope, so the request is cancelled when the owner is destroyed and
             // neither callback may run.
@@ -75,7 +78,7 @@ interface DiabloMtopAPI {
         fun <T> requestWithLifecycle(
             lifecycleOwner: LifecycleOwner,
             request: DataRequest,
-            callback: MtopCallback<T?>
+            callback: MtopCallback<T>
         ) {
             launchRequest(lifecycleOwner.lifecycleScope, request, callback)
         }
@@ -83,7 +86,7 @@ interface DiabloMtopAPI {
         fun <T> launchRequest(
             scope: CoroutineScope,
             request: DataRequest,
-            callback: MtopCallback<T?>
+            callback: MtopCallback<T>
         ) {
             // Runs off the main thread; every callback is posted back with ThreadUtils.runOnMain.
             scope.launch(Dispatchers.Default) {
@@ -182,7 +185,7 @@ interface DiabloMtopAPI {
             request: DataRequest,
             errorCode: String,
             errorMessage: String,
-            callback: MtopCallback<T?>
+            callback: MtopCallback<T>
         ) {
             AppLog.w("DiabloMtopAPI dispatchError $errorCode $errorMessage")
             ThreadUtils.runOnMain {
@@ -196,7 +199,7 @@ interface DiabloMtopAPI {
         }
 
         private fun <T> invokeErrorCallback(
-            callback: MtopCallback<T?>,
+            callback: MtopCallback<T>,
             request: DataRequest,
             errorCode: String,
             errorMessage: String

@@ -29,14 +29,14 @@ class DiabloMtopBridgeHandler : BaseBridgeHandler(
         callback?.let {
             // The error payload echoes api and v so the page can tell which request failed.
             val callbackObject = JSONObject().apply {
-                put("api", request.getApi())
-                put("v", request.getVersion())
+                put("api", request.api)
+                put("v", request.version)
                 put("errorCode", errorCode)
                 put("errorMessage", errorMessage)
             }
-            // Callbacks are posted through executor.threadUtils rather than run on the thread that
+            // Callbacks are posted through executor.ThreadUtils rather than run on the thread that
             // delivered the result.
-            executor.threadUtils.post { callback.onHandlerCallback(false, errorMessage, callbackObject) }
+            executor.ThreadUtils.post { callback.onHandlerCallback(false, errorMessage, callbackObject) }
         }
     }
 
@@ -48,7 +48,7 @@ class DiabloMtopBridgeHandler : BaseBridgeHandler(
         logger3.info("DiabloMtopBridgeHandler dispatchSuccess $request $data")
         callback?.let {
             // Success returns data as a JSON string, with the fixed message "success".
-            executor.threadUtils.post { callback.onHandlerCallback(true, "success", data) }
+            executor.ThreadUtils.post { callback.onHandlerCallback(true, "success", data) }
         }
     }
 

@@ -61,14 +61,14 @@ private fun showMessage(msg: AgooMessage) {
     BizLogBuilder.createTech("pushV2_msg_show")
             .addMapArgs(
                     mapOf(
-                            "msgId" to msg.internalPushData()?.msgId,
-                            "pushId" to msg.internalPushData()?.pushId,
+                            "msgId" to msg.internalPushData()?.getMsgId(),
+                            "pushId" to msg.internalPushData()?.getPushId(),
                             "msgType" to msg.msgType?.toString(),
                             "bizType" to msg.bizType))
             .commit2()
     // The in-app style needs both foreground and showStyle == 1; anything else falls back to
     // notification type 1.
-    if (PermissionUtils.isAppForeground() && msg.messageBody?.exts?.prodata?.data?.showStyle == 1) {
+    if (PermissionUtils.isAppForeground() && msg.messageBody?.exts?.prodata?.data?.getShowStyle() == 1) {
         val interceptedByActivity = MessageInterceptorsManager.instance.isIntercepted(msg)
         if (!interceptedByActivity && GlobalContext.instance.storage
                 .get("key_message_setting_topMsgNotification", true)) {

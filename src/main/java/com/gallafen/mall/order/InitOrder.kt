@@ -14,7 +14,7 @@ import com.r2.diablo.arch.componnent.axis.AxisManager
 
 class InitOrder : NamedTask("InitOrder") {
 
-    companion object
+    companion object {}
 
     override fun run() {
         val axisService = AxisManager.getAxis(IMService::class.java)

@@ -1,24 +1,29 @@
 package com.gallafen.mall.app
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
-import app.startup3.AppDelegateSelector
+import app.GlobalContext
 import com.gallafen.mall.activity.MainHostActivity
+import app.startup3.AppDelegateSelector
+import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.mall.launch.startup.MainProcessAppDelegate
 import com.gallafen.mall.launch.startup.MainProcessPrivacyAppDelegate
-import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import com.r2.diablo.oneprivacy.PrivacyAppState
 import com.r2.diablo.oneprivacy.mode.AppScene
+import com.norrirel.superlaunch.task.LaunchTask
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
- * The program's start: Robolectric creates JymApplication from the manifest, as Android would.
- * Pending until JymApplication compiles (its launch registry reaches the maso network stack
- * through InitRPTask).
+ * The program's start: Robolectric creates JymApplication from the manifest, as Android would,
+ * and its onCreate runs whole before each case.
+ * Pending: onCreate stops in initSuperLaunch, where ServiceLocator has no IBrowserService
+ * (com.gallafen.browser.BrowserService waits on the passport group), and the first case needs
+ * GundamXInitTask (task InitGundamX), which waits on the passport group too.
  */
 @RunWith(RobolectricTestRunner::class)
 class JymApplicationStartTest {
@@ -30,7 +35,7 @@ class JymApplicationStartTest {
      */
     @Test
     fun startRunsTheApplicationCreateStageThroughTheAppRegistry() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
         assertTrue(app is JymApplication)
         assertEquals(MainHostActivity::class.java, GundamxFramework.getInstance().config.activityClass)
     }
@@ -41,8 +46,21 @@ class JymApplicationStartTest {
      */
     @Test
     fun delegateFollowsPrivacyConsent() {
+        assertTrue(RuntimeEnvironment.getApplication() is JymApplication)
         assertTrue(AppDelegateSelector.selectDelegate() is MainProcessPrivacyAppDelegate)
         PrivacyAppState.agreePrivacy(AppScene.PRIVACY_LAUNCHER_FIRST)
         assertTrue(AppDelegateSelector.selectDelegate() is MainProcessAppDelegate)
+    }
+
+    /**
+     * A7: the stage plan's FetchAppStoreTrackTask maps to its task, which marks the first-install
+     * pull as done before it sends anything, so the pull is tried once per install.
+     */
+    @Test
+    fun installTrackPullIsMarkedOnFirstRun() {
+        val storage = GlobalContext.getInstance().storage
+        assertFalse(storage.get("load_app_install_track_info", false))
+        (LaunchTaskRegistry().createTask("FetchAppStoreTrackTask") as LaunchTask).run()
+        assertTrue(storage.get("load_app_install_track_info", false))
     }
 }

@@ -27,7 +27,7 @@ class ChatCSIMEntranceView @JvmOverloads constructor(
     private var currentAnimator: ViewPropertyAnimator? = null
 
     // Remembers how far to slide the view aside once its width is known
-    private val layoutChangeListener = OnLayoutChangeListener { p0, p1, p2, p3, p4, p5, p6, p7, p8 ->
+    private val layoutChangeListener: OnLayoutChangeListener = OnLayoutChangeListener { p0, p1, p2, p3, p4, p5, p6, p7, p8 ->
         if (slideOffset == 0F && measuredWidth > 0) {
             // The view later slides by 78% of its width, leaving 22% on screen: a 200px width
             // gives a 156px slide. The listener is removed after the first non-zero width, so the

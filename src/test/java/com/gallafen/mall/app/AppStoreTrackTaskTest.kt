@@ -1,0 +1,41 @@
+package com.gallafen.mall.app
+
+import android.app.Application
+import app.GlobalContext
+import com.gallafen.mall.app.inittask.LaunchTaskRegistry
+import com.norrirel.superlaunch.task.LaunchTask
+import com.r2.diablo.base.DiablobaseApp
+import com.r2.diablo.base.DiablobaseOptions
+import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * A7 (first-install attribution pull): the stage plan's FetchAppStoreTrackTask, as the app's
+ * registry gives it, marks the pull as done before it sends anything, so it is tried once per
+ * install. The steps of JymApplication's start it needs run here until JymApplication starts.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AppStoreTrackTaskTest {
+
+    @Test
+    fun installTrackPullIsMarkedOnFirstRun() {
+        val app = RuntimeEnvironment.getApplication()
+        GlobalContext.getInstance().setApplication(app)
+        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
+            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+        DiablobaseLocalStorage.makeDefaultLocalStorage("jym", false)
+        val storage = GlobalContext.getInstance().storage
+        assertFalse(storage.get("load_app_install_track_info", false))
+
+        (LaunchTaskRegistry().createTask("FetchAppStoreTrackTask") as LaunchTask).run()
+
+        assertTrue(storage.get("load_app_install_track_info", false))
+    }
+}
