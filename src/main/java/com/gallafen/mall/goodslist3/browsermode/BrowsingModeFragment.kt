@@ -39,6 +39,7 @@ import com.gallafen.mall.viewmodel.AppUserGrowthPullUpViewModel
 import com.gallafen.privacy.api.IPrivacyServiceNew
 import com.noober.background.view.BLFrameLayout
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
+import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
@@ -100,7 +101,7 @@ class BrowsingModeFragment : BaseDataFragment() {
         }
         // 游戏推荐列表
         val typeFactory = ItemViewHolderFactory<GameEntranceInfo>().apply {
-            add(0, GameEntranceViewHolder.creator(), GameEntranceViewHolder::class.java, object : GameEntranceViewHolder.OnItemClickListener2 {
+            add(0, GameEntranceViewHolder.getLayoutId(), GameEntranceViewHolder::class.java, object : GameEntranceViewHolder.OnItemClickListener2 {
                 override fun onItemClick(position: Int, data: GameEntranceInfo?) {
                     if (data != null) {
                         // 埋点：
@@ -128,7 +129,7 @@ class BrowsingModeFragment : BaseDataFragment() {
         view?.findViewById<RecyclerView>(ResourceIdsBlockOne.entrance_list)?.adapter = gameListAdapter
         // 分类Tab列表
         gameSelectTabLayout = findViewById<RecyclerTabLayout<GameSelectInfo>>(ResourceIdsBlockOne.game_tab_layout)
-        gameSelectTabLayout?.setOnTabSelectedListener(GameSelectTabListener())
+        gameSelectTabLayout?.onTabSelectedListener = GameSelectTabListener()
 
         // The tip strip is as tall as the status bar because the page is immersive. The empty
         // click listener makes it clickable, so taps on it do not reach the views below.
@@ -197,6 +198,7 @@ class BrowsingModeFragment : BaseDataFragment() {
                 StateView.ContentState.LOADING -> showLoading()
                 StateView.ContentState.ERROR -> showError()
                 StateView.ContentState.CONTENT -> showContent()
+                else -> {}
             }
         }
         viewModel.pageDataLiveData.observe(viewLifecycleOwner) {
@@ -334,9 +336,21 @@ class BrowsingModeFragment : BaseDataFragment() {
         info.selectInfoList?.let {
             // The pager gets its adapter before the tab layout is set up with it and given the tab
             // data.
-            setupPager(it, info.goodsList)
-            gameSelectTabLayout?.setup(GameSelectTabViewHolder.creator(), GameSelectTabViewHolder::class.java, view?.findViewById<ViewPager2>(ResourceIdsBlockOne.goods_pager))
+            setupPager(it, info.goodsList?.filterNotNull())
+            gameSelectTabLayout?.setup(GameSelectTabViewHolder.getLayoutId(), GameSelectTabViewHolder::class.java, view?.findViewById<ViewPager2>(ResourceIdsBlockOne.goods_pager))
             gameSelectTabLayout?.setData(it)
+        }
+    }
+
+    /** Logs the tap on a game tab; the tab layout itself restyles the tabs and moves the pager. */
+    inner class GameSelectTabListener : RecyclerTabLayout.OnTabSelectedListener {
+        override fun onTabSelected(selected: Int, selectedViewHolder: ItemViewHolder<*>?, preSelectedViewHolder: ItemViewHolder<*>?) {
+            val info = gameSelectTabLayout?.getItemData(selected)
+            BizLogBuilder.createClick()
+                .setPageInfo(generateCurrentSpm("game_tab_clk"), this@BrowsingModeFragment)
+                .addArg("game_name", info?.gameName)
+                .addArg("game_id", info?.newGameId)
+                .commit2()
         }
     }
 

@@ -29,7 +29,7 @@ class BrowsingModeRepository {
             val result = apiResponse.getData()?.getResult()
             // A missing data object and a missing result are both reported as empty data.
             if (result == null) {
-                emit(Result2.Failure(DataException.emptyData()))
+                emit(Result2.Failure(DataException.createEmpty()))
                 return@flow
             }
             // Flatten the delivered components into the plain goods list
@@ -59,7 +59,7 @@ class BrowsingModeRepository {
             }
             val result = apiResponse.getData()?.getResult()
             if (result == null) {
-                emit(Result2.Failure(DataException.emptyData()))
+                emit(Result2.Failure(DataException.createEmpty()))
                 return@flow
             }
             emit(Result2.Success(result))

@@ -7,8 +7,8 @@ import com.gallafen.base.uikit.widget.StateView
 import com.gallafen.mall.exception.DataException
 import com.gallafen.mall.goodslist3.bean.browsingmode.BrowsingModeInfo
 import com.gallafen.mall.utils.globalCatch
-import result.ApiResult.ApiFailure
-import result.ApiResult.ApiSuccess
+import app.pullup.Result2.Failure as ApiFailure
+import app.pullup.Result2.Success as ApiSuccess
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
@@ -51,7 +51,7 @@ internal class BrowsingModeViewModel : ViewModel() {
                 if (it is ApiSuccess) {
                     // Data is posted before CONTENT, so an observer reacting to CONTENT already
                     // finds it set.
-                    pageData.postValue(it.data)
+                    pageData.postValue(it.value)
                     pageState.postValue(StateView.ContentState.CONTENT)
                 }
                 if (it is ApiFailure) {

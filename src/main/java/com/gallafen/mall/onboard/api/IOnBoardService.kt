@@ -13,7 +13,7 @@ interface IOnBoardService {
 
     fun getUserSelectedGames(): List<SimpleGameItem>
 
-    fun addSelectedGameAuto(gameItem: SimpleGameItem)
+    fun addSelectedGameAuto(gameItem: SimpleGameItem?)
 
     fun addToSelectedGame(gameItem: SimpleGameItem)
 

@@ -49,15 +49,15 @@ class GoodsPagingFragment : LiveDataPaginationFragment<GoodsListBean>() {
         val itemViewHolderFactory = ItemViewHolderFactory<GoodsListBean>()
         // The service supplies the view holder pair, registered as item type 0, the only type, so
         // every item uses it.
-        ServiceLocator.get(IGoodsService::class.java).browsingModeGoodsViewHolder.let {
+        ServiceLocator.get(IGoodsService::class.java).getBrowsingModeGoodsViewHolder().let {
             itemViewHolderFactory?.add(
                 0,
                 it.first,
                 it.second,
                 object : IItemListener<GoodsListBean> {
                     override fun onItemClicked(
-                        dataList: IObservableList<Any>?,
-                        data: GoodsListBean?,
+                        dataList: IObservableList<Any>,
+                        data: GoodsListBean,
                         position: Int
                     ) {
                         data?.let {
@@ -76,8 +76,8 @@ class GoodsPagingFragment : LiveDataPaginationFragment<GoodsListBean>() {
                     }
 
                     override fun onItemExpose(
-                        dataList: IObservableList<Any>?,
-                        data: GoodsListBean?,
+                        dataList: IObservableList<Any>,
+                        data: GoodsListBean,
                         position: Int
                     ) {
                         data?.let {
@@ -147,7 +147,7 @@ class GoodsPagingFragment : LiveDataPaginationFragment<GoodsListBean>() {
     /**
      * The fallback LiveData is new and never emits, so no pages arrive through it.
      */
-    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PaginationData<GoodsListBean>>> =
+    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PaginationData<GoodsListBean>?>> =
         viewModel.pageLiveData ?: MutableLiveData()
 
     override fun isCanPull(): Boolean = false

@@ -44,15 +44,15 @@ class GoodsPagingRepository {
             // A successful response without a result is reported as a failure rather than an empty
             // page.
             if (result == null) {
-                emit(Result.Failure(DataException.emptyResult()))
+                emit(Result.Failure(DataException.createEmpty()))
                 return@flow
             }
             val track: Track? = result.track
             val hasNextPage: Boolean = result.hasNextPage
             val dataComp: List<GoodsDeliverComponent>? = result.deliverComps
-            // The list is null when deliverComps is absent, and entries are null where a component
-            // has no goodListBean.
-            val list: List<GoodsListBean?>? = dataComp?.map { it.goodListBean }
+            // The list is empty when deliverComps is absent, and components without a goodListBean
+            // are skipped.
+            val list: List<GoodsListBean> = dataComp?.mapNotNull { it.goodListBean } ?: emptyList()
             // The page number echoes the requested one, not a value from the response.
             emit(Result.Success(PaginationData(track, page, hasNextPage, list)))
             return@flow

@@ -16,9 +16,9 @@ import app.pullup.Result2 as Result
 
 class GoodsPagingViewModel : ViewModel() {
 
-    private val _pageLiveData = MutableLiveData<ResponseResult<PaginationData<GoodsListBean>>>()
+    private val _pageLiveData = MutableLiveData<ResponseResult<PaginationData<GoodsListBean>?>>()
 
-    val pageLiveData: LiveData<ResponseResult<PaginationData<GoodsListBean>>>
+    val pageLiveData: LiveData<ResponseResult<PaginationData<GoodsListBean>?>>
         get() = _pageLiveData
 
     private val repository by lazy { GoodsPagingRepository() }
@@ -27,7 +27,7 @@ class GoodsPagingViewModel : ViewModel() {
         // 统一异常
         viewModelScope.launch(Dispatchers.IO) {
             // pageSize keeps its default of 10, and scene is always "browsing_mode".
-            globalCatch(repository.getGoodsPagingList(pageNum, gameId = gameId, selectId = selectId, scene = "browsing_mode")) {
+            repository.getGoodsPagingList(pageNum, gameId = gameId, selectId = selectId, scene = "browsing_mode").globalCatch {
                 _pageLiveData.postValue(ResponseResult.Error(it.message, it.errorCode, it.errorMessage))
             }.collectLatest {
                 if (it is Result.Success)
