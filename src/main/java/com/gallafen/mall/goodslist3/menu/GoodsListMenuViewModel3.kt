@@ -672,7 +672,6 @@ class GoodsListMenuViewModel3(
     }
 
 
-    /**
     private fun loadOption(refreshOnly: Boolean = false) {
         syncVoucherContext()
 
@@ -808,11 +807,11 @@ class GoodsListMenuViewModel3(
         optionLoadJob!!.start()
     }
 
+    /**
      * Returns true when no observed voucher with the same groupKey2 and valueId2 has a later
      * expireTime. An equal time counts as latest, and an empty map always gives true.
      */
 
-    /**
     private fun isLatestVoucher(key: VoucherKey): Boolean {
         return if (observedVouchers.values.isNotEmpty()) {
             observedVouchers.values.none { item ->
@@ -823,7 +822,6 @@ class GoodsListMenuViewModel3(
         }
     }
 
-    /**
     fun getMOptionParams() = mOptionParams ?: GoodsListParams3()
 
     fun getPriceOptionConfig() = priceOptionConfig
@@ -838,10 +836,10 @@ class GoodsListMenuViewModel3(
         return _sortLiveData
     }
 
+    /**
      * 价格选项
      */
 
-    /**
     private fun loadPriceOption() {
         // Once a successful response has set refreshing to true, later calls return here, because
         // nothing shown resets it.
@@ -900,13 +898,13 @@ class GoodsListMenuViewModel3(
         }
     }
 
+    /** 新老选参逻辑转化
      * @oldQuery 筛选的发送请求参数
      * @optionConfigList 筛选配置数据集合（页面渲染数据）
      *
      * displayType：1 普通类，2 区间类，3 多选类，4 单选类，5 accountName搜索类，6 服务保障类
      */
 
-    /** 新老选参逻辑转化
     private fun oldQueryConvertSearchCondition(
         oldQuery: MutableMap<String, String>?,
         optionConfigList: MutableList<SearchCondition>?
@@ -1419,7 +1417,6 @@ class GoodsListMenuViewModel3(
         _optionTab.postValue(DropOption("筛选", "筛选", conditionSelectionCount))
     }
 
-    /**
     private fun refreshMenuWithOptionParams() {
         // These two use setValue, so this must run on the main thread and observers see them at
         // once; filterParams is posted and arrives later.
@@ -1429,10 +1426,10 @@ class GoodsListMenuViewModel3(
         filterParams.postValue(mOptionParams)
     }
 
+    /**
      * Returns the voucher key of a single-line hot option whose tag has a positive expire time.
      */
 
-    /**
     private fun voucherKey(data: GoodsHotOptionBean): VoucherKey? {
         // A key is returned only when groupKey and valueId are non-blank, tagStyle is present,
         // lines is exactly 1 and expireTime is above 0; anything else gives null.
@@ -1450,10 +1447,10 @@ class GoodsListMenuViewModel3(
         }
     }
 
+    /**
      * Starts loading the client, condition server, option, sort and price data.
      */
 
-    /**
     fun initLoading() {
         // 1 客户端，服务器类
         loadServerClient()
@@ -1471,11 +1468,11 @@ class GoodsListMenuViewModel3(
         loadPriceOption()
     }
 
+    /**
      * Loads the condition server list when the server condition style is 1
      * and it has not been loaded yet.
      */
 
-    /**
     fun loadConditionServer() {
         // A select list needs no server lookup, so it is marked successful here; this also makes
         // loadServerClient return at once, because both share loadingStatus.
@@ -1528,10 +1525,10 @@ class GoodsListMenuViewModel3(
         }
     }
 
+    /**
      * Loads the flat client list for server condition style 2, otherwise the server client info.
      */
 
-    /**
     fun loadServerClient() {
         // The success flag is set only when a response carries a non-null result, so a failed load
         // is retried on the next call.
@@ -1589,11 +1586,11 @@ class GoodsListMenuViewModel3(
         }
     }
 
+    /**
      * Builds the option list: the price option config (if any) first, then the other
      * options filtered by the voucher option store.
      */
 
-    /**
     fun buildUnifiedOptionList(): List<SearchCondition> {
         syncVoucherContext()
         val price = priceOptionConfig
@@ -1985,10 +1982,10 @@ class GoodsListMenuViewModel3(
         builder.addArg("item_name",itemName)
         builder.commit2()
     }
+    /**
      * 静默同步关键词到params，不触发搜索请求
      */
 
-    /**
     fun syncKeywordSilently(keyword: String, keywordType: String?) {
         // The keyword list is replaced by a single entry, and nothing is posted.
         mOptionParams.keyWords = arrayListOf(keyword)
@@ -2076,7 +2073,6 @@ class GoodsListMenuViewModel3(
         }
     }
 
-    /**
     fun updateSearchOption(optionParams: GoodsListParams3, fromQuickFilter: Boolean, fromSwitchTab: Boolean) {
         // Only a keyword or platform change copies the keyword fields here; the quick-filter
         // branch below copies them again regardless.
@@ -2163,10 +2159,10 @@ class GoodsListMenuViewModel3(
         statFilterMenu("服务器", true, optionName)
     }
 
+    /**
      * 更新服务保障配置
      */
 
-    /**
     fun updateServiceGuaranteeOption(data: GoodsHotOptionBean) {
         // A blank group key or value id returns without changing anything.
         val optionKey = data.groupKey?.takeIf { it.isNotBlank() } ?: return
@@ -2273,7 +2269,6 @@ class GoodsListMenuViewModel3(
         statFilterMenu("筛选", true, GoodsListStatUtils.buildGeneralFilter(mOptionParams.searchCondition))
     }
 
-    /**
     fun updateVoucherCondition(data: GoodsHotOptionBean): Boolean {
         syncVoucherContext()
         /**
@@ -2351,20 +2346,20 @@ class GoodsListMenuViewModel3(
         return false
     }
 
+    /**
      * 通知新手引导服务：已使用过筛选功能
      */
 
-    /**
     private fun markGoodsFilterUsed() {
         val onBoardService = ServiceLocator.getService(IOnBoardService::class.java)
         // If no onboarding service is registered, nothing is marked.
         onBoardService?.markGoodsFilterUsed(mOptionParams.gameId)
     }
 
+    /**
      * 拉取当前类别的全部区服，并按游戏与类别缓存
      */
 
-    /**
     private fun queryAllClientServerInfo() {
         viewModelScope.launch(Dispatchers.IO) {
             val response = mGoodsListMenuApi.searchServer(
@@ -2392,18 +2387,15 @@ class GoodsListMenuViewModel3(
         }
     }
 
-    /**
     fun changeCategory(cid: Long, from: String = "menu") {
         // Does nothing when no GameIndexViewModel was supplied.
         gameIndexViewModel?.selectCategory(cid, from)
     }
 
-    /**
     fun updateSubscribeStatus(emptySubscribeGroup: EmptySubscribeGroup) {
         _subscribeGroup.postValue(emptySubscribeGroup)
     }
 
-    /**
     fun gotoTabGoodsOptionFragment(position: Int) {
         ThreadUtils.post {
             val tab = optionTab.value ?: return@post
@@ -2419,14 +2411,15 @@ class GoodsListMenuViewModel3(
         }
     }
 
+    /**
      * False for both a null and an empty selectId.
      */
 
-    /**
     fun isSelectList(): Boolean {
         return !mOptionParams.selectId.isNullOrEmpty()
     }
 
+    /**
      * Data class equality uses expireTime too, so the same group and value with another expiry is
      * a different key.
      */
