@@ -239,7 +239,7 @@ object GameRecommendApi {
 
         // Selected ids become Longs and are joined into one comma-separated string, so [12, 34] is
         // sent as "12,34". No selection sends "".
-        val localGameIds = SelectedGameManager.selectedGameIds?.map { it.toLong() } ?: emptyList()
+        val localGameIds = SelectedGameManager.getSelectedGameIds()?.map { it.toLong() } ?: emptyList()
         val localAppList = if (needLocalAppList == true) {
             // Listed store, system and common apps are dropped before the cap is applied. Up to
             // 100 of the remaining names are sent, in the order the helper returns them.
@@ -290,6 +290,6 @@ object GameRecommendApi {
             .putAll(params as Map<String, Any>)
             .build()
 
-        return api.searchGames(request)
+        return api.searchGameBuyers(request)
     }
 }

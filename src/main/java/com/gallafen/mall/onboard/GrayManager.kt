@@ -6,6 +6,7 @@ import com.gallafen.common.mtop.MtopServiceFactory
 import com.gallafen.common.stat.BizLogBuilder
 import com.gallafen.mall.onboard.model.NewUserGuideRemoteConfig
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -60,16 +61,16 @@ object GrayManager {
     private suspend fun loadNet(): GrayInfo? {
         AppLog.info("GrayManager loadNet start")
         val time = SystemClock.uptimeMillis()
-        val response = onBoardApi.fetchGrayInfo()
+        val response = onBoardApi.getGrayInfo()
         val result = ResponseConverter.convert(response)
         val cost = SystemClock.uptimeMillis() - time
         AppLog.info("GrayManager loadNet response time: $cost")
         val grayInfo = (result.data as DiabloDataResult<GrayInfo>?)?.result
-        if (result.isSuccess && grayInfo != null) {
+        if (result.isSuccess() && grayInfo != null) {
             AppLog.info("GrayManager loadNet success, result = $grayInfo")
             return grayInfo
         } else {
-            AppLog.error("GrayManager loadNet failed, ${result.code} ${result.detailErrorCode} ${result.message}")
+            AppLog.error("GrayManager loadNet failed, ${result.code} ${(result as? ResponseResult.Error)?.detailErrorCode} ${result.message}")
             return null
         }
     }

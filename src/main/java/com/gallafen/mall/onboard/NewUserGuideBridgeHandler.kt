@@ -112,12 +112,12 @@ class NewUserGuideBridgeHandler : BaseBridgeHandler(
      */
     private fun toJson(context: DetailGuideContext): JSONObject {
         return JSONObject().apply {
-            put(KEY_ENABLED, context.isEnabled)
+            put(KEY_ENABLED, context.enabled)
             put(KEY_EXPERIMENT_GROUP, context.experimentGroup)
             put(KEY_DETAIL_SCHEME, context.detailScheme)
-            put(KEY_SHOW_SECURITY_GUIDE, context.isShowSecurityGuide)
+            put(KEY_SHOW_SECURITY_GUIDE, context.showSecurityGuide)
             put(KEY_BARGAIN_DELAY_MS, context.bargainDelayMs)
-            put(KEY_SHOW_BARGAIN_GUIDE, context.isShowBargainGuide)
+            put(KEY_SHOW_BARGAIN_GUIDE, context.showBargainGuide)
             put(KEY_BARGAIN_REMAINING_COUNT, context.bargainRemainingCount)
         }
     }
@@ -126,7 +126,7 @@ class NewUserGuideBridgeHandler : BaseBridgeHandler(
         val action = args?.getString(KEY_ACTION).orEmpty()
         // Only actions listed in GuideEventKeys.getKeys() reach the manager; anything else gets
         // success=false.
-        if (action !in GuideEventKeys.getKeys()) {
+        if (action !in GuideEventKeys.keys) {
             return JSONObject().apply {
                 put(KEY_SUCCESS, false)
                 put(KEY_MESSAGE, "unsupported action")

@@ -36,7 +36,7 @@ class OnBoardServiceImpl : IOnBoardService {
         // No game choice is needed here. The guide is initialized with the gateway off and no gray
         // config, the check is flagged done, and the callback fires synchronously.
         if (!LaunchPolicy.isGameChoiceNeeded(NewUserGuideManager.isInitialized(), hasSelectedGames)) {
-            NewUserGuideManager.initialize(gatewayEnabled = false, grayConfig = null)
+            NewUserGuideManager.initialize(isNewUserAtLaunch = false, remoteConfig = null)
             GlobalContext.getInstance().storage.put("app_on_board_checked", true)
             callback.onResult(null)
             return
@@ -44,16 +44,16 @@ class OnBoardServiceImpl : IOnBoardService {
 
         // Initialization waits for the gray config fetch so that it receives the fetched config.
         // The callback therefore fires only after the fetch returns.
-        GrayManager.fetchGrayConfig {
+        GrayManager.loadGray {
             NewUserGuideManager.initialize(
-                gatewayEnabled = true,
-                grayConfig = GrayManager.getGrayConfig()
+                isNewUserAtLaunch = true,
+                remoteConfig = GrayManager.getRemoteConfig()
             )
             routeAfterInitialization(hasPullUpGameId, callback)
         }
     }
 
-    override fun addSelectedGameAuto(gameItem: SimpleGameItem?) {
+    override fun addSelectedGameAuto(gameItem: SimpleGameItem) {
         // A null item still reaches selectGame, but only a non-null item clears the select flag
         // and marks the check done.
         if (gameItem != null) {
@@ -66,17 +66,17 @@ class OnBoardServiceImpl : IOnBoardService {
     /**
      * Null when nothing is selected; otherwise the first selected game.
      */
-    override fun getCurrentSelectedGame(): SimpleGameItem? = SelectedGameManager.getSelectedGames()?.firstOrNull()
+    override fun getCurrentSelectedGame(): SimpleGameItem? = SelectedGameManager.getSelectedGameList()?.firstOrNull()
 
     override fun getHomeGuideScheme(): Int = NewUserGuideManager.getHomeScheme().value
 
-    override fun completeGameChoice(action: String) {
-        NewUserGuideManager.completeGameChoice(action)
+    override fun completeGameChoice(action: String?) {
+        NewUserGuideManager.completeGameChoice(action.orEmpty())
     }
 
     override fun consumeGoodsListGuide(): Boolean = NewUserGuideManager.consumeGoodsListPending()
 
-    override fun getGoodsListGuideContext(): GoodsListGuideContext? = NewUserGuideManager.getGoodsListContext()
+    override fun getGoodsListGuideContext(): GoodsListGuideContext = NewUserGuideManager.getGoodsListContext()
 
     override fun markGoodsListFilterOpening() {
         NewUserGuideWindowSession.scheduleFilterOpenTimeout()
@@ -98,13 +98,13 @@ class OnBoardServiceImpl : IOnBoardService {
         NewUserGuideManager.markGoodsFilterUsed(gameId)
     }
 
-    override fun getUserSelectedGameIds(): List<String>? = SelectedGameManager.getSelectedGameIds()
+    override fun getUserSelectedGameIds(): List<String> = SelectedGameManager.getSelectedGameIds().orEmpty()
 
-    override fun getUserSelectedGames(): List<SimpleGameItem>? = SelectedGameManager.getSelectedGames()
+    override fun getUserSelectedGames(): List<SimpleGameItem> = SelectedGameManager.getSelectedGameList().orEmpty()
 
     override fun getNewUserGuideBridgeHandler(): BaseBridgeHandler = NewUserGuideBridgeHandler()
 
-    override fun getNewUserGuideGrayConfig(): NewUserGuideGrayConfigContext? = NewUserGuideManager.getGrayConfigContext()
+    override fun getNewUserGuideGrayConfig(): NewUserGuideGrayConfigContext = NewUserGuideManager.getGrayConfigContext()
 
     /**
      * The cheap checks run first and tryConsumeLaunch runs last. A launch is consumed only when
@@ -145,7 +145,7 @@ class OnBoardServiceImpl : IOnBoardService {
         transaction.commitAllowingStateLoss()
     }
 
-    override fun addToSelectedGame(gameItem: SimpleGameItem?) {
+    override fun addToSelectedGame(gameItem: SimpleGameItem) {
         SelectedGameManager.selectGame(gameItem)
     }
 
@@ -168,7 +168,7 @@ class OnBoardServiceImpl : IOnBoardService {
 
     private fun routeAfterInitialization(hasPullUpGameId: Boolean, callback: IResultListener) {
         val route = LaunchPolicy.resolveLaunchRoute(
-            isGameChoiceHandled = NewUserGuideStorage.isGameChoiceHandled(),
+            gameChoiceHandled = NewUserGuideStorage.isGameChoiceHandled(),
             hasPullUpGameId = hasPullUpGameId,
             homeScheme = NewUserGuideManager.getHomeScheme()
         )
@@ -197,7 +197,7 @@ class OnBoardServiceImpl : IOnBoardService {
     }
 
     private fun continueOriginalOnBoard(callback: IResultListener) {
-        val grayType = GrayManager.getGrayType()
+        val grayType = GrayManager.getGameSelectPageMode()
         // Gray type 2 skips the select-game page, but the choice still counts as completed, as
         // "original_onboard_skip". Gray type 1 only makes the page skippable.
         if (grayType == 2) {
@@ -218,7 +218,7 @@ class OnBoardServiceImpl : IOnBoardService {
             .setParams(
                 BundleBuilder()
                     .putBoolean("can_skip", grayType == 1)
-                    .putInt("count_down_time", GrayManager.getCountDownTime())
+                    .putInt("count_down_time", GrayManager.getCountDownMillis())
                     .create()
             )
             .jumpTo()

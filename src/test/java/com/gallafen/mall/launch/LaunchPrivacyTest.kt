@@ -17,6 +17,9 @@ import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.library.base.environment.ActivityStatusManager
 import com.r2.diablo.base.DiablobaseApp
+import com.r2.diablo.base.eventbus.DiablobaseEventBus
+import com.gallafen.privacy.entity.event.PrivacyStateChangedEvent
+import privacy.agreement.PrivacyAgreement
 import com.r2.diablo.base.DiablobaseOptions
 import com.r2.diablo.oneprivacy.OnePrivacyManager
 import com.r2.diablo.oneprivacy.PrivacyAppState
@@ -67,6 +70,13 @@ class LaunchPrivacyTest {
         PrivacyProtocolManager.getInstance().clearDisagreement()
         OnePrivacyManager.get().cancelAgreePrivacy()
         PrivacyAppState.activate(AppScene.APP_CREATE)
+        // an agreement that an earlier test made stays on the event bus, and a new launch screen
+        // would replay it
+        val privacyEvents = DiablobaseEventBus.getInstance().getLiveDataObservable(PrivacyStateChangedEvent::class.java)
+        if (privacyEvents.value?.privacyState?.agree == true) {
+            privacyEvents.post(PrivacyStateChangedEvent(PrivacyAgreement(false, 0)))
+            ShadowLooper.idleMainLooper()
+        }
         requested.clear()
         if (!started) {
             // the pages the app asks the router for; the jumps themselves still run
@@ -97,6 +107,22 @@ class LaunchPrivacyTest {
         assertTrue(jump.params.getBoolean("param_privacy_mode"))
     }
 
+    @Test
+    fun agreeingOpensTheIndexPage() {
+        launchAndAnswer(app.getString(PrivacyStrings.confirm))
+
+        assertTrue(ServiceLocator.getService(IPrivacyServiceNew::class.java).isAgreePrivacy())
+        // the onboarding check waits for its gray config, fetched off the main thread
+        waitFor { requested.isNotEmpty() }
+        // a first start without a gray config goes through the onboarding game choice first
+        assertEquals(listOf(PageRouter.getOnBoardSelectGamePage().targetClassName), requested.map { it.targetClassName })
+        // the person is on the game choice; with no hot games from the server it closes itself
+        Robolectric.buildActivity(MainHostActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor { requested.size > 1 }
+        // the index page is a fragment of MainHostActivity, GundamX's host
+        assertEquals(PageRouter.getIndexPage().targetClassName, requested.last().targetClassName)
+    }
+
     /** Starts the launcher activity as Android would and clicks the dialog button with [text]. */
     private fun launchAndAnswer(text: String): ActivityController<LaunchActivity> {
         val launch: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -115,6 +141,14 @@ class LaunchPrivacyTest {
         assertNotNull("no button '$text' in the dialog", button)
         button!!.performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
     }
 
     private fun findByText(view: View, text: String): View? {

@@ -208,7 +208,7 @@ class NewUserGameGuideDialogFragment : BaseWindowDialogFragment() {
         dialog?.setContentView(createHomeView())
         configureBottomWindow(HOME_PANEL_HEIGHT_DP)
         // Shows cached hot games at once. The load below refreshes them through the observer.
-        gameAdapter.submitList(viewModel.hotGames.value.orEmpty())
+        gameAdapter.submitList(viewModel.getHotGames().value.orEmpty())
         viewModel.loadHotGames()
     }
 
@@ -224,29 +224,29 @@ class NewUserGameGuideDialogFragment : BaseWindowDialogFragment() {
         mode = Mode.SEARCH
         // Results are pushed before the view is built because the observer only forwards them
         // while mode is SEARCH.
-        searchAdapter.submitList(viewModel.searchResults.value.orEmpty())
+        searchAdapter.submitList(viewModel.getSearchResults().value.orEmpty())
         dialog?.setContentView(createSearchView(initialQuery))
         // 进入搜索态改为全屏面板
         configureFullScreenWindow()
     }
 
     private fun observeData() {
-        viewModel.hotGames.removeObservers(this)
-        viewModel.searchResults.removeObservers(this)
-        viewModel.error.removeObservers(this)
-        viewModel.hotGames.observe(this) {
+        viewModel.getHotGames().removeObservers(this)
+        viewModel.getSearchResults().removeObservers(this)
+        viewModel.getError().removeObservers(this)
+        viewModel.getHotGames().observe(this) {
             // Each observer drops updates meant for a panel that is not on screen. Switching back
             // resubmits the cached value.
             if (mode == Mode.GAME) {
                 gameAdapter.submitList(it)
             }
         }
-        viewModel.searchResults.observe(this) {
+        viewModel.getSearchResults().observe(this) {
             if (mode == Mode.SEARCH) {
                 searchAdapter.submitList(it)
             }
         }
-        viewModel.error.observe(this) {
+        viewModel.getError().observe(this) {
             JymToast.showFail(requireContext(), getString(R.string.new_user_guide_load_game_failed))
         }
     }
@@ -304,7 +304,7 @@ class NewUserGameGuideDialogFragment : BaseWindowDialogFragment() {
         handoffToGoodsList = true
         NewUserGuideWindowSession.scheduleGoodsListHandoffTimeout()
         dismissAllowingStateLoss()
-        PageRouter.indexPage.jumpTo(Bundle().apply {
+        PageRouter.getIndexPage().jumpTo(Bundle().apply {
             putString("tab", "game_index")
         })
     }
@@ -321,7 +321,7 @@ class NewUserGameGuideDialogFragment : BaseWindowDialogFragment() {
         if (sellOpening) return
         sellOpening = true
         lifecycleScope.launch {
-            val result = sellerService.openPublishEntry(gameId, game.gameName.orEmpty(), showLoading = true)
+            val result = sellerService.openPublishEntry(gameId, game.gameName.orEmpty(), fromNewUserGuide = true)
             // Cleared before the isAdded check, so the flag never stays set once the call returns.
             sellOpening = false
             // The fragment may have detached while awaiting, and requireContext would then throw.

@@ -23,6 +23,7 @@ import com.gallafen.mall.onboard.holder.DialogBuilder as SwitchGameItemListener
 import com.gallafen.mall.onboard.model.GameItem
 import com.gallafen.mall.onboard.viewmodel.OnBoardViewModel
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
+import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 import keyboard.AnimResIds
 import nav.PageRouter
@@ -97,17 +98,17 @@ class OnBoardSelectGameFragment : BaseDataFragment() {
 
             pageRouter
                 .toAction(bundle)
-                .setResultListener { result ->
+                .setResultListener(object : IResultListener() { override fun onResult(result: Bundle?) {
                     val game = result?.getParcelable<SimpleGameItem>("game")
                     // The search page may return no result or no game. Only a returned game is
                     // selected, and selecting it closes this page.
                     if (game != null) {
                         selectGame(game)
                     }
-                }
+                } })
                 .jumpTo()
         }
-        GameExposureTracker.trackSearchExposure(fragment = this)
+        GameExposureTracker.trackSearch(page = this)
 
         // 列表加载完成前不可搜索
         requireView().findViewById<LinearLayout>(ViewIds.searchLayout).isClickable = false
@@ -166,7 +167,7 @@ class OnBoardSelectGameFragment : BaseDataFragment() {
 
     private fun initRecyclerList() {
         val factory = ItemViewHolderFactory<GameItem>().apply {
-            add(0, OnBoardSelectHolder.getViewType(), OnBoardSelectHolder::class.java, object : SwitchGameItemListener {
+            add(0, OnBoardSelectHolder.LAYOUT, OnBoardSelectHolder::class.java, object : SwitchGameItemListener {
                 override fun onItemClicked(gameItem: GameItem, currentSelected: Boolean, pos: Int) {
                     val selectedItem = gameItem.toSimpleGameItem()
                     selectGame(selectedItem)
@@ -174,7 +175,7 @@ class OnBoardSelectGameFragment : BaseDataFragment() {
                 }
 
                 override fun onItemExposed(gameItem: GameItem, currentSelected: Boolean, pos: Int) {
-                    GameExposureTracker.trackGameExposure(gameItem, pos, fragment = this@OnBoardSelectGameFragment)
+                    GameExposureTracker.trackGameItem(gameItem, pos, page = this@OnBoardSelectGameFragment)
                 }
             })
         }

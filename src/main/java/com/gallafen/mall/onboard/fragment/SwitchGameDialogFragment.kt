@@ -68,9 +68,9 @@ class SwitchGameDialogFragment : DialogFragment() {
                 // The trailing entry is recognised only by its name, so a game with that same name
                 // would open the selection page instead of being selected.
                 if (gameItem.gameName == "更多游戏") {
-                    val page = PageRouter.getSelectGamePage()()
+                    val page = PageRouter.getSelectGamePage()
                     val bundle = Bundle()
-                    bundle.putString("spm", com.gallafen.common.ext.buildSpmRaw("change_game", "more_game", "0"))
+                    bundle.putString("spm", "change_game".buildSpmRaw("more_game", "0"))
                     page.jumpTo(bundle)
                 } else {
                     SelectedGameManager.selectGame(gameItem.toSimpleGameItem())
@@ -84,7 +84,7 @@ class SwitchGameDialogFragment : DialogFragment() {
 
             }
         }
-        factory.add(1, SwitchGameItemHolder.layout, SwitchGameItemHolder::class.java, gameItemListener)
+        factory.add(1, SwitchGameItemHolder.LAYOUT, SwitchGameItemHolder::class.java, gameItemListener)
         // Without a context the adapter stays null, the list gets no adapter, and initData's
         // setAll does nothing.
         adapter = context?.run {
@@ -98,7 +98,7 @@ class SwitchGameDialogFragment : DialogFragment() {
 
     private fun initData() {
 
-        val selectedGameItems = SelectedGameManager.getSelectedGames()
+        val selectedGameItems = SelectedGameManager.getSelectedGameList()
         val finalGameItems = mutableListOf<GameItem>()
 
         selectedGameItems?.forEach {

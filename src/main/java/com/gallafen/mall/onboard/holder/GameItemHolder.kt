@@ -28,7 +28,7 @@ class GameItemHolder(itemView: View) : ItemViewHolder<GameItem>(itemView) {
         val options = ImageUtils.getDefaultOptions()
             .setLoadingResId(DrawableIds.defaultIcon)
             .setAnimated(false)
-        options.setRadius(resColor(10))
+        options.setCornerRadius(10.resColor())
         ImageUtils.displayImageWithOptions(gameIconImage, iconUrl, options)
 
 

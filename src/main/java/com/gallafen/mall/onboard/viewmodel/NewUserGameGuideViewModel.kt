@@ -101,7 +101,7 @@ class NewUserGameGuideViewModel : ViewModel() {
             // 防抖：等待 500ms，避免频繁请求
             delay(SEARCH_DEBOUNCE_MS)
 
-            val raw = GameRecommendApi.searchGames(keyword = normalized, source = 1)
+            val raw = GameRecommendApi.searchGames(page = 1, keyword = normalized)
             val result = ResponseConverter.convert<DiabloDataResult<OnBoardSearchResult>>(raw)
 
             if (result is ResponseResult.Success) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 class OnBoardViewModel : ViewModel() {
 
-   private val _hotGamesData = MutableLiveData<List<GameItem>?>()
+   internal val _hotGamesData = MutableLiveData<List<GameItem>?>()
 
     /**
      * 热门游戏数据（拉取并转换为内部模型）
@@ -28,13 +28,13 @@ class OnBoardViewModel : ViewModel() {
     fun loadHotGame() {
         // A new tracker is made per call, so each load logs its own success or failure.
         val netLog = MtopRequestTracker("OnBoard")
-        netLog.setApiName("mtop.com.jym.layout.hsf.game.hot.get")
+        netLog.start("mtop.com.jym.layout.hsf.game.hot.get")
         viewModelScope.launch {
             // viewModelScope runs on the main thread, so LiveData is set through value rather than
             // postValue.
             val result = ResponseConverter.toResponseResult(GameRecommendApi.fetchHotGames(48, false))
             if (result is ResponseResult.Success) {
-                netLog.onSuccess()
+                netLog.reportSuccess()
                 // Null data and a failed request both publish null, so observers cannot tell them
                 // apart.
                 if (result.data == null) {
@@ -48,7 +48,7 @@ class OnBoardViewModel : ViewModel() {
                     _hotGamesData.value = list
                 }
             } else {
-                netLog.onFailure(result.code, result.message)
+                netLog.reportFailure(result.code, result.message)
                 _hotGamesData.value = null
             }
         }
@@ -58,13 +58,13 @@ class OnBoardViewModel : ViewModel() {
      * 是否需要本地游戏列表（渠道 JYM_1015、JYM_1007 不需要）
      */
     private fun checkNeedLocalAppList(): Boolean {
-        return ChannelUtil.getChannelId() != "JYM_1015" && ChannelUtil.getChannelId() != "JYM_1007"
+        return ChannelUtil.getChannelId2() != "JYM_1015" && ChannelUtil.getChannelId2() != "JYM_1007"
     }
 
     /**
      * 添加游戏到本地选择列表
      */
     fun addToLocalSelect(item: SimpleGameItem) {
-        SelectedGameManager.addGame(item)
+        SelectedGameManager.selectGame(item)
     }
 }
