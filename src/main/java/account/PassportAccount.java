@@ -15,4 +15,9 @@ public final class PassportAccount {
     public static PassportAccountServiceInterface getInstance() {
         return PassportAccountServiceImp.getInstance();
     }
+
+    /** Same as {@link #getInstance()}, under the name the connect log calls. */
+    public static PassportAccountServiceInterface serviceInterface() {
+        return getInstance();
+    }
 }

@@ -15,6 +15,11 @@ class PassportConnectError {
     /** Error message */
     val message: String
 
+    /** The code and message under the names the connect log reads. */
+    val errorCode: String get() = code
+
+    val errorMessage: String get() = message
+
     constructor(code: String, message: String, cause: Throwable? = null) {
         this.code = code
         this.message = message

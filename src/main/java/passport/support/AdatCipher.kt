@@ -51,7 +51,7 @@ fun encrypt(body: String): String? {
 
 fun initCoder() {
     val loginOpenConfig = PassportEntry.getContainerAdapter().getLoginOpenConfig()
-    val configRsaPem = loginOpenConfig?.getRsaPem()
+    val configRsaPem = loginOpenConfig?.rsaPem
     // A null or empty configured key falls back to the built-in key.
     val rsaPem = if (configRsaPem.isNullOrEmpty()) {
         // 默认 RSA 公钥

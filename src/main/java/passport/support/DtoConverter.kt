@@ -31,7 +31,7 @@ fun LoginResult.toLoginRespDto(): LoginRespDTO {
         }
         tips = this@toLoginRespDto.tips
         // Every response converted this way is flagged migrate = true.
-        migrate = true
+        isMigrate = true
     }
 }
 

@@ -8,7 +8,6 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.unified_account.export.entity.ConnectInfo
 import connect.model.PassportConnectError
 import connect.model.PassportConnectInfo
-import connect.model.wrapConnectInfo
 import account.PassportAccount
 import passport.PassportTrack
 
@@ -105,13 +104,13 @@ fun buildSpmLog(
     val logEvent = PassportTrack.build(
         "interflow",
         spmC,
-        null,
+        "",
         connectError?.errorCode ?: "",
         connectError?.errorMessage ?: "",
         type,
         result,
         connectInfo.connectScene ?: "",
-        null,
+        "",
         true
     )
     if (!connectInfo.targetBizId.isNullOrEmpty()) {
@@ -130,8 +129,8 @@ fun PassportLogBuilder.addResult(result: Boolean?): PassportLogBuilder {
 fun PassportLogBuilder.addConnectParams(connectInfo: PassportConnectInfo?): PassportLogBuilder {
     connectInfo ?: return this
     val type = when {
-        connectInfo.authorized -> "same"
-        connectInfo.finished -> "switch"
+        connectInfo.isAuthorized -> "same"
+        connectInfo.isFinished -> "switch"
         else -> null
     }
     return this.addParam("", connectInfo.url)
@@ -166,8 +165,8 @@ fun PassportLogBuilder.addConnectInfo(connectInfo: ConnectInfo?): PassportLogBui
 }
 
 fun PassportLogBuilder.addErrorInfo(connectError: ConnectError?): PassportLogBuilder {
-    return this.addParam("code", connectError?.code ?: "")
-        .addParam("msg", connectError?.message ?: "")
+    return this.addParam("code", connectError?.errorCode ?: "")
+        .addParam("msg", connectError?.errorMessage ?: "")
 }
 
 fun Boolean?.pickByResult(
@@ -190,7 +189,7 @@ fun logCollect(
 ) {
     PassportLogBuilder.create("collect_${action}")
         .addResult(result)
-        .addConnectInfo(connectInfo?.let { wrapConnectInfo(connectInfo) }?.connectInfo)
+        .addConnectInfo(connectInfo)
         .addUserInfo(loginTicket)
         .addErrorInfo(connectError)
         .addParam("", PassportAccount.serviceInterface()?.isDowngrade())

@@ -86,9 +86,9 @@ class PassportLogBuilder private constructor(private val action: String, private
     }
 
     private fun doCommitNow(passportLogItem: PassportLogItem) {
-        PassportLogComponent.getInstance().getLogConfig(this.logAlias)?.getLogReport()?.let {
+        PassportLogComponent.getInstance().getLogConfig(this.logAlias)?.report?.let {
             GlobalScope.launch(Dispatchers.IO) {
-                it.report(passportLogItem)
+                it.upload(passportLogItem.buildUploadContent(), null)
             }
         }
     }
@@ -179,6 +179,14 @@ class PassportLogBuilder private constructor(private val action: String, private
             for (entry in map) {
                 addParam(entry.key, entry.value, logParamType)
             }
+        }
+        return this
+    }
+
+    /** Adds each entry of the map whose key and value are both present, like addParam. */
+    fun addParams(map: Map<String?, Any?>, logParamType: LogParamType = LogParamType.BIZ): PassportLogBuilder {
+        for (entry in map) {
+            addParam(entry.key, entry.value, logParamType)
         }
         return this
     }

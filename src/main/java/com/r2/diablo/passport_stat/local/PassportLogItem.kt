@@ -35,7 +35,7 @@ class PassportLogItem(acLog: DiabloLog, action: String) : DiabloLogItem(acLog, a
 	/**
 	 * Removes the parameter keys from mContentData, so a second call emits them in neither form.
 	 */
-	override fun buildUploadContent(): String {
+	public override fun buildUploadContent(): String {
 		val body = JSONObject()
 		addParams(LogParamType.CLIENT.key, body)
 		addParams(LogParamType.APP.key, body)

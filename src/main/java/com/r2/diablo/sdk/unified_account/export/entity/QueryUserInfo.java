@@ -22,6 +22,8 @@ public class QueryUserInfo implements Serializable {
     private String sessionId;
     private String oneclickMethod;
     private boolean guideFloatView;
+    private boolean pidRegister;
+    private int loginSceneType;
 
     public String getUid() {
         return uid;
@@ -146,5 +148,21 @@ public class QueryUserInfo implements Serializable {
 
     public void setGuideFloatView(boolean guideFloatView) {
         this.guideFloatView = guideFloatView;
+    }
+
+    public boolean isPidRegister() {
+        return pidRegister;
+    }
+
+    public void setPidRegister(boolean pidRegister) {
+        this.pidRegister = pidRegister;
+    }
+
+    public int getLoginSceneType() {
+        return loginSceneType;
+    }
+
+    public void setLoginSceneType(int loginSceneType) {
+        this.loginSceneType = loginSceneType;
     }
 }

@@ -2,8 +2,10 @@ package com.r2.diablo.sdk.unified_account.export.service;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 import com.r2.diablo.sdk.unified_account.export.entity.MobileAuthPoneInfo;
+import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -24,4 +26,14 @@ public interface PassportInnerMemberInterface {
 
     /** Fetches the carrier token for one-key login with {@code tel}. */
     void getMobileAuthToken(String tel, Function1<String, Unit> callback);
+
+    String getLocalId();
+
+    boolean isLogin();
+
+    void logout();
+
+    QueryUserInfo getLastLoginUserFromHistory();
+
+    Context getThemeContext(Context context);
 }

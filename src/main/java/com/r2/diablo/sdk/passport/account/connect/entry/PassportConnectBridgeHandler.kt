@@ -10,7 +10,7 @@ import com.r2.diablo.sdk.unified_account.export.callback.IPassportConnectCallbac
 import com.r2.diablo.sdk.unified_account.export.entity.ConnectInfo
 import com.r2.diablo.sdk.unified_account.export.entity.ConnectSessionInfo
 import account.PassportAccount
-import errors.PassportError
+import biometric.ConnectError
 
 internal class PassportConnectBridgeHandler :
     BasePassportBridgeHandler(BasePassportBridgeHandler.ApiNameBuilder().setHandlerName("connect")
@@ -45,7 +45,7 @@ internal class PassportConnectBridgeHandler :
 
                 override fun onConnectFailure(
                     connectSessionInfo: ConnectSessionInfo,
-                    connectError: PassportError,
+                    connectError: ConnectError,
                 ) {
                     callback?.onHandlerCallback(false, connectError.errorMessage, args)
                 }

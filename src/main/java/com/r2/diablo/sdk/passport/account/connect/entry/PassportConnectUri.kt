@@ -23,19 +23,19 @@ fun Uri.isPassportConnect(): Boolean {
     // If the dispatch handle reports support for this id, the call is forwarded to it and its
     // result is returned instead of the body below. Every function in this file starts this way.
     surgeonFlag.let{
-        if (InstrumentAPI.support(it, "1282487982")) {return it!!.`surgeon$dispatch`("1282487982", this) as Boolean}
+        if (InstrumentAPI.support(it, "1282487982")) {return it!!.`surgeon$dispatch`("1282487982", arrayOf<Any?>(this)) as Boolean}
     }
     // Matches if connectType is one of the registered schemes, or if the URI is a
     // verification-code connect.
-    return PassportConnectConfig.instance.registeredSchemes.contains(getQueryParameter("connectType")) ||
+    return PassportConnectConfig.getRegisteredSchemes().contains(getQueryParameter("connectType")) ||
             isPassportVCodeConnect()
 }
 
 fun Bundle.isPassportConnect(): Boolean {
     surgeonFlag.let{
-        if (InstrumentAPI.support(it, "1833711995")) {return it!!.`surgeon$dispatch`("1833711995", this) as Boolean}
+        if (InstrumentAPI.support(it, "1833711995")) {return it!!.`surgeon$dispatch`("1833711995", arrayOf<Any?>(this)) as Boolean}
     }
-    return PassportConnectConfig.instance.registeredSchemes.contains(getString("connectType")) ||
+    return PassportConnectConfig.getRegisteredSchemes().contains(getString("connectType")) ||
             isPassportVCodeConnect()
 }
 
@@ -47,7 +47,7 @@ private val markedUris = CopyOnWriteArrayList<Uri>()
 
 fun Uri.markOuterConnectSuccess(){
     surgeonFlag.let{
-        if (InstrumentAPI.support(it, "-614499389")) {it!!.`surgeon$dispatch`("-614499389", this) }else {
+        if (InstrumentAPI.support(it, "-614499389")) {it!!.`surgeon$dispatch`("-614499389", arrayOf<Any?>(this)) }else {
             if (PassportAccount.getInstance().connectComponent.isSupportScheme(this)) {
                 markedUris.add(this)
             }
@@ -63,11 +63,11 @@ fun Uri.markOuterConnectSuccess(){
  */
 fun Uri.shouldOverrideUrlLoading(jumpCall : ((Uri) -> Boolean)? = null): Pair<Boolean, Boolean?> {
     surgeonFlag.let{
-        if (InstrumentAPI.support(it, "-493922205")) {return it!!.`surgeon$dispatch`("-493922205", this, jumpCall) as Pair<Boolean, Boolean?>}
+        if (InstrumentAPI.support(it, "-493922205")) {return it!!.`surgeon$dispatch`("-493922205", arrayOf<Any?>(this, jumpCall)) as Pair<Boolean, Boolean?>}
     }
     // Connect must be enabled and the scheme supported before the query is inspected. Otherwise
     // the result is always (false, null).
-    if (PassportConnect.isConnectEnabled() &&
+    if (PassportConnectConfig.isEnablePassportIdConnect() &&
         PassportAccount.getInstance().connectComponent.isSupportScheme(this)
     ) {
         if (isPassportConnect()) {
@@ -93,9 +93,9 @@ fun Uri.shouldOverrideUrlLoading(jumpCall : ((Uri) -> Boolean)? = null): Pair<Bo
  */
 fun Uri.toPassportOuterConnectAction(): Navigation.Action? {
     surgeonFlag.let{
-        if (InstrumentAPI.support(it, "-1588005414")) {return it!!.`surgeon$dispatch`("-1588005414", this) as Navigation.Action?}
+        if (InstrumentAPI.support(it, "-1588005414")) {return it!!.`surgeon$dispatch`("-1588005414", arrayOf<Any?>(this)) as Navigation.Action?}
     }
-    if (PassportConnect.isConnectEnabled()) {
+    if (PassportConnectConfig.isEnablePassportIdConnect()) {
         val args = BundleBuilder()
             .putString("connectUri", toString())
             .create()
@@ -113,9 +113,9 @@ fun Uri.toPassportOuterConnectAction(): Navigation.Action? {
  */
 fun Uri.transformUnknownUri(jumpCall : ((Uri) -> Unit)? = null): Pair<Boolean, Navigation.Action?> {
     surgeonFlag.let{
-        if (InstrumentAPI.support(it, "-669547975")) {return it!!.`surgeon$dispatch`("-669547975", this, jumpCall) as Pair<Boolean, Navigation.Action?>}
+        if (InstrumentAPI.support(it, "-669547975")) {return it!!.`surgeon$dispatch`("-669547975", arrayOf<Any?>(this, jumpCall)) as Pair<Boolean, Navigation.Action?>}
     }
-    if (PassportConnect.isConnectEnabled() &&
+    if (PassportConnectConfig.isEnablePassportIdConnect() &&
         PassportAccount.getInstance().connectComponent.isSupportScheme(this)
     ) {
         if (isPassportOuterConnect()) {
@@ -154,7 +154,7 @@ fun Uri.transformUnknownUri(jumpCall : ((Uri) -> Unit)? = null): Pair<Boolean, N
  */
 fun Bundle.ignorePassportConnect(): Bundle {
     surgeonFlag.let{
-        if (InstrumentAPI.support(it, "-801831981")) {return it!!.`surgeon$dispatch`("-801831981", this) as Bundle}
+        if (InstrumentAPI.support(it, "-801831981")) {return it!!.`surgeon$dispatch`("-801831981", arrayOf<Any?>(this)) as Bundle}
     }
     putBoolean("connectIgnore", true)
     return this
@@ -167,7 +167,7 @@ fun Bundle.ignorePassportConnect(): Bundle {
  */
 fun Bundle.isPassportConnectIgnore(): Boolean {
     surgeonFlag.let{
-        if (InstrumentAPI.support(it, "148879341")) {return it!!.`surgeon$dispatch`("148879341", this) as Boolean}
+        if (InstrumentAPI.support(it, "148879341")) {return it!!.`surgeon$dispatch`("148879341", arrayOf<Any?>(this)) as Boolean}
     }
     // Returns false when the key is absent.
     return getBoolean("connectIgnore")
@@ -180,9 +180,9 @@ fun Bundle.isPassportConnectIgnore(): Boolean {
  */
 fun Uri.isPassportOuterConnect(): Boolean {
     surgeonFlag.let{
-        if (InstrumentAPI.support(it, "-1262763689")) {return it!!.`surgeon$dispatch`("-1262763689", this) as Boolean}
+        if (InstrumentAPI.support(it, "-1262763689")) {return it!!.`surgeon$dispatch`("-1262763689", arrayOf<Any?>(this)) as Boolean}
     }
-    return PassportConnect.isConnectEnabled() &&
+    return PassportConnectConfig.isEnablePassportIdConnect() &&
             "outer" == this.getQueryParameter("connectType")
 }
 
@@ -193,7 +193,7 @@ fun Uri.isPassportOuterConnect(): Boolean {
  */
 fun Uri.isPassportVCodeConnect(): Boolean {
     surgeonFlag.let{
-        if (InstrumentAPI.support(it, "-246823601")) {return it!!.`surgeon$dispatch`("-246823601", this) as Boolean}
+        if (InstrumentAPI.support(it, "-246823601")) {return it!!.`surgeon$dispatch`("-246823601", arrayOf<Any?>(this)) as Boolean}
     }
     // Matches on a non-empty vCode parameter or on connectType equal to "vCode". Both comparisons
     // are case-sensitive.
@@ -208,7 +208,7 @@ fun Uri.isPassportVCodeConnect(): Boolean {
  */
 fun Bundle.isPassportVCodeConnect(): Boolean {
     surgeonFlag.let{
-        if (InstrumentAPI.support(it, "1044095964")) {return it!!.`surgeon$dispatch`("1044095964", this) as Boolean}
+        if (InstrumentAPI.support(it, "1044095964")) {return it!!.`surgeon$dispatch`("1044095964", arrayOf<Any?>(this)) as Boolean}
     }
     return this.getString("vCode").isNullOrEmpty().not() ||
             "vCode" == this.getString("connectType")
@@ -220,7 +220,7 @@ fun Bundle.isPassportVCodeConnect(): Boolean {
  */
 fun Uri?.isMarkedOuterConnect(): Boolean {
     surgeonFlag.let{
-        if (InstrumentAPI.support(it, "371720294")) {return it!!.`surgeon$dispatch`("371720294", this) as Boolean}
+        if (InstrumentAPI.support(it, "371720294")) {return it!!.`surgeon$dispatch`("371720294", arrayOf<Any?>(this)) as Boolean}
     }
     // A null Uri is never marked.
     return if (this != null) markedUris.contains(this) else false
@@ -232,7 +232,7 @@ fun Uri?.isMarkedOuterConnect(): Boolean {
 fun clearMarkedUris() {
     surgeonFlag.let{
         if (InstrumentAPI.support(it, "1479752443")) {
-            it!!.`surgeon$dispatch`("1479752443", )
+            it!!.`surgeon$dispatch`("1479752443", arrayOf<Any?>())
             return
         }
     }
@@ -241,10 +241,10 @@ fun clearMarkedUris() {
 
 fun DiablobaseLinksSettings.Builder.withPassportConnectInterceptor(): DiablobaseLinksSettings.Builder {
     surgeonFlag.let{
-        if (InstrumentAPI.support(it, "46522826")) {return it!!.`surgeon$dispatch`("46522826", this) as DiablobaseLinksSettings.Builder}
+        if (InstrumentAPI.support(it, "46522826")) {return it!!.`surgeon$dispatch`("46522826", arrayOf<Any?>(this)) as DiablobaseLinksSettings.Builder}
     }
     // Registers this builder's schema with the interceptor and returns the same builder for
     // chaining.
-    PassportConnectNavigationInterceptor.registerSchema(schema)
+    PassportConnectConfig.setScheme(schema)
     return this
 }

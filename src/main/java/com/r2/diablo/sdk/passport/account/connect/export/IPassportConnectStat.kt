@@ -29,7 +29,7 @@ interface IPassportConnectStat {
     /**
      * 连接初始化页面关闭
      */
-    fun onConnectLoadingDismiss(connectResult: PullUpConnectResult)
+    fun onConnectLoadingDismiss(connectResult: PullUpConnectResult?)
 
 
     /**
@@ -85,17 +85,17 @@ interface IPassportConnectStat {
     /**
      * 连接登录-失败
      */
-    fun onTryLoginFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError)
+    fun onTryLoginFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError?)
 
     /**
      * 连接登录-取消
      */
-    fun onTryLoginCancel(connectInfo: PassportConnectInfo, connectError: PassportConnectError)
+    fun onTryLoginCancel(connectInfo: PassportConnectInfo, connectError: PassportConnectError?)
 
     /**
      * 连接自动登录开始
      */
-    fun onTryAutoLoginStart(connectInfo: PassportConnectInfo, connectError: PassportConnectError)
+    fun onTryAutoLoginStart(connectInfo: PassportConnectInfo, connectError: PassportConnectError?)
 
     /**
      * 连接自动登录-成功
@@ -105,13 +105,13 @@ interface IPassportConnectStat {
     /**
      * 连接自动登录-失败
      */
-    fun onTryAutoLoginFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError)
+    fun onTryAutoLoginFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError?)
 
 
     /**
      * 连接自动登出开始
      */
-    fun onTryLogoutStart(connectInfo: PassportConnectInfo, connectError: PassportConnectError)
+    fun onTryLogoutStart(connectInfo: PassportConnectInfo, connectError: PassportConnectError?)
 
     /**
      * 连接自动登出-成功
@@ -121,7 +121,7 @@ interface IPassportConnectStat {
     /**
      * 连接自动登出-失败
      */
-    fun onTryLogoutFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError)
+    fun onTryLogoutFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError?)
 
     /**
      * 连接授权开始
@@ -171,17 +171,17 @@ interface IPassportConnectStat {
     /**
      * 用户会话无效
      */
-    fun onUserSessionIsInvalid(connectInfo: PassportConnectInfo, connectError: PassportConnectError)
+    fun onUserSessionIsInvalid(connectInfo: PassportConnectInfo, connectError: PassportConnectError?)
 
     /**
      * 用户会话重续-需要
      */
-    fun onUserSessionRenewalRequired(connectInfo: PassportConnectInfo, connectError: PassportConnectError)
+    fun onUserSessionRenewalRequired(connectInfo: PassportConnectInfo, connectError: PassportConnectError?)
 
     /**
      * 连接拦截自动登录
      */
-    fun onConnectInterceptAutoLogin(connectInfo: PassportConnectInfo)
+    fun onConnectInterceptAutoLogin(connectInfo: PassportConnectInfo?)
 
     /**
      * 连接拦截器注入

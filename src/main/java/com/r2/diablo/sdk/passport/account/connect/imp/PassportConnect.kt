@@ -71,7 +71,7 @@ class PassportConnect : IPassportConnect {
             info.isRegister = false
             val isLoginInActivityId = accountComponent?.isLogin ?: false
              if (isLoginInActivityId) {
-                 connectInfo.attached = true
+                 connectInfo.isAttached = true
                  loginCallback.onLoginSuccess(info)
             } else {
                 // 尝试重新登录
@@ -80,7 +80,7 @@ class PassportConnect : IPassportConnect {
             }
         } else {
             // 通过vCode自动登录
-            connectInfo.attached = false
+            connectInfo.isAttached = false
             accountComponent?.addLoginListener(loginCallback)
             accountComponent?.autoLoginByCode(
                 handler.extractVCode(),

@@ -64,7 +64,7 @@ class PassportConnectHandler(connectInfo: PassportConnectInfo) : IPassportConnec
             if (connectInfo.targetBizId.isNullOrEmpty()) {
                 connectInfo.targetBizId = PassportEntry.getContainerConfig()?.bizId
             }
-            connectInfo.overrideTarget = true
+            connectInfo.isOverrideTarget = true
         }
     }
 

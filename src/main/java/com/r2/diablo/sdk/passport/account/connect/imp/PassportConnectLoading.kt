@@ -19,7 +19,7 @@ class PassportConnectLoading : MediatorLiveData<Pair<Activity?, Boolean>>() {
     val setter = MediatorLiveData<Boolean>()
 
     init {
-        PassportConnect.scope.launch {
+        PassportConnect.scope().launch {
             init()
         }
     }
@@ -66,11 +66,11 @@ class PassportConnectLoading : MediatorLiveData<Pair<Activity?, Boolean>>() {
                             }
                         }
                     }
-                    dialog = PassportConnect.createLoadingDialog(activity)
+                    dialog = PassportConnect.loadingDialog(activity)
                     dialog?.setOnShowListener { }
                     dialog?.setOnDismissListener {
                         // result is still null if the dialog is dismissed before stopLoading.
-                        PassportConnect.connectListener.onConnectLoadingDismiss(result)
+                        PassportConnect.stat().onConnectLoadingDismiss(result)
                     }
                     dialog?.show()
                 } else {
@@ -91,7 +91,7 @@ class PassportConnectLoading : MediatorLiveData<Pair<Activity?, Boolean>>() {
         if(result != null) {
             return
         }
-        PassportConnect.scope.launch {
+        PassportConnect.scope().launch {
             // Checked again because stopLoading may run before this block.
             if (result == null) {
                 postValue(activity to true)

@@ -11,8 +11,8 @@ class PassportWebClient constructor(activity: Activity?) : LoginWebViewClient(ac
         // exist.
         if (!super.shouldOverrideUrlLoading(view, url)) {
             // 从母包拿头部信息
-            if (PassportAbility.getInstance().getHeaderMap().size > 0) {
-                view?.loadUrl(url, PassportAbility.getInstance().getHeaderMap())
+            if (PassportAbility.getInstance().getBizHeaders().size > 0) {
+                view?.loadUrl(url, PassportAbility.getInstance().getBizHeaders())
             }
         }
         // Always true, so the WebView never loads the URL by itself.

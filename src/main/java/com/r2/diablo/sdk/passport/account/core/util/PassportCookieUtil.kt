@@ -43,8 +43,8 @@ object PassportCookieUtil {
         }
         // Applied after the session cookies, so an env flag with the same key replaces the session
         // value.
-        if (PassportAbility.getInstance().envFlagCookie.size > 0) {
-            parameters.putAll(PassportAbility.getInstance().envFlagCookie)
+        if (PassportAbility.getInstance().hyruleParams.size > 0) {
+            parameters.putAll(PassportAbility.getInstance().hyruleParams)
         }
         // The same url is used for every domain; only the domain attribute changes per call.
         sessionInfo.domains?.forEach {
@@ -61,8 +61,8 @@ object PassportCookieUtil {
                 parameters[it.keyName] = value
             }
         }
-        if (PassportAbility.getInstance().envFlagCookie.size > 0) {
-            parameters.putAll(PassportAbility.getInstance().envFlagCookie)
+        if (PassportAbility.getInstance().hyruleParams.size > 0) {
+            parameters.putAll(PassportAbility.getInstance().hyruleParams)
         }
         PassportAbility.getInstance().sessionInfo.domains?.forEach {
             setCookie(url, it, parameters)
@@ -78,8 +78,8 @@ object PassportCookieUtil {
                 parameters[it.keyName] = value
             }
         }
-        if (PassportAbility.getInstance().envFlagCookie.size > 0) {
-            parameters.putAll(PassportAbility.getInstance().envFlagCookie)
+        if (PassportAbility.getInstance().hyruleParams.size > 0) {
+            parameters.putAll(PassportAbility.getInstance().hyruleParams)
         }
         sessionInfo.domains?.forEach {
             // Each domain is passed as both the URL and the domain attribute.
@@ -99,8 +99,8 @@ object PassportCookieUtil {
                 parameters[it.keyName] = value
             }
         }
-        if (PassportAbility.getInstance().envFlagCookie.size > 0) {
-            parameters.putAll(PassportAbility.getInstance().envFlagCookie)
+        if (PassportAbility.getInstance().hyruleParams.size > 0) {
+            parameters.putAll(PassportAbility.getInstance().hyruleParams)
         }
         return parameters
     }

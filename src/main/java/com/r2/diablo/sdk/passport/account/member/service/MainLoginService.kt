@@ -35,7 +35,7 @@ import com.r2.diablo.sdk.passport.account.core.ktx.getData
 import com.r2.diablo.sdk.passport.account.core.ktx.getErrorCode as resultErrorCode
 import com.r2.diablo.sdk.passport.account.core.ktx.getErrorMessage as resultErrorMessage
 import com.r2.diablo.sdk.passport.account.core.ktx.isResultSuccess
-import com.r2.diablo.sdk.passport.account.core.ktx.toQueryUserInfo
+import com.r2.diablo.sdk.passport.account.core.ktx.toQueryInfo as toQueryUserInfo
 import com.r2.diablo.sdk.passport.account.member.PassportActivityLifecycleCallbacks
 import com.r2.diablo.sdk.passport.account.member.biometric.isCurrentLocalBound
 import com.r2.diablo.sdk.passport.account.member.config.AccountConfigFetch

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.r2.diablo.passport_stat.local.PassportStatLogger
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
-import com.r2.diablo.sdk.passport.account.core.ktx.toQueryUserInfo
+import com.r2.diablo.sdk.passport.account.core.ktx.toQueryInfo as toQueryUserInfo
 import com.r2.diablo.sdk.passport.account.core.ui.PassportBaseFragment
 import com.r2.diablo.sdk.passport.account.core.util.StatusBarUtil
 import com.r2.diablo.sdk.passport.account.core.util.setGone

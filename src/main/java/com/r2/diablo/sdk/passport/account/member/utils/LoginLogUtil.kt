@@ -69,3 +69,46 @@ fun PassportBaseFragment.builderMetLogWithPage(
     if (this.gameId.isNotEmpty()) ret.add("game_id", this.gameId)
     return ret
 }
+
+/**
+ * 登录页埋点（MainLoginFragment 的调用形式），附加页面类型字段
+ */
+fun PassportBaseFragment.buildLoginLog(
+    spmb: String,
+    spmc: String = "",
+    spmd: String = "",
+    type: String = "",
+    result: Boolean? = null
+): MetaLogEvent = builderMetLogWithPage(spmb, spmc, spmd, type = type, result = result)
+
+/**
+ * 子页面埋点（按位置传参，code / msg 可为空）
+ */
+fun PassportBaseFragment.buildPageMetaLog(
+    spmB: String,
+    spmC: String = "",
+    spmD: String = "",
+    code: String? = null,
+    msg: String? = null,
+    type: String = ""
+): MetaLogEvent = builderMetLogWithPage(spmB, spmC, spmD, code ?: "", msg ?: "", type)
+
+/**
+ * 登录结果埋点，附加appCode、bizId、umidToken与uid
+ */
+fun PassportTrack.buildTrackLog(
+    spmB: String,
+    spmC: String = "",
+    spmD: String = "",
+    result: Boolean? = null
+): MetaLogEvent = builderMetLogWithAppCode(spmB, spmC, spmD, result = result)
+
+/**
+ * 三方登录渠道点击埋点：channel 为按钮名，success 为结果
+ */
+fun PassportTrack.buildMetaLog(
+    spmb: String,
+    spmc: String = "",
+    channel: String = "",
+    success: Boolean? = null
+): MetaLogEvent = builderMetLogWithAppCode(spmb, spmc, result = success, buttonName = channel)

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSON
 import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 import com.r2.diablo.passport_stat.local.PassportStatLogger
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
-import com.r2.diablo.sdk.passport.account.core.ktx.toQueryUserInfo
+import com.r2.diablo.sdk.passport.account.core.ktx.toQueryInfo as toQueryUserInfo
 import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import com.r2.diablo.sdk.unified_account.export.entity.LoginType
 import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo

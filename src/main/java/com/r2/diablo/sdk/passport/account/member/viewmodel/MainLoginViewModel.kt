@@ -471,7 +471,7 @@ class MainLoginViewModel : ViewModel() {
         // 处理脱敏手机号码
         loginReqDTO.desensitizationMobile = loginPhoneInfo?.phoneNumber?.replace("*","") ?: "" // 脱敏号码 *处理
         // 加密串
-        loginReqDTO.encryptionInfo = PassportAbility.getInstance().clientDevice.utdid.let {
+        loginReqDTO.encryptionInfo = PassportAbility.getInstance().clientDevice2.utdid.let {
             val safeGuardEncodeEcb = AdatCipher.encrypt(it)
             // If encryption yields null or empty, the raw utdid is sent instead.
             if (safeGuardEncodeEcb.isNullOrEmpty()) {

@@ -14,7 +14,7 @@ import com.r2.diablo.sdk.passport.account.member.entity.AccountHistory
 import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
 import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import com.r2.diablo.sdk.passport.account.member.utils.SwitchAccountSessionUtils
-import environment.isGameManagerApp
+import passport.support.isGameManagerApp
 import kotlinx.coroutines.launch
 import passport.PassportTrack
 

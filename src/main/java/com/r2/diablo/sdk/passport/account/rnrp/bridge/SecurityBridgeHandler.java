@@ -22,7 +22,7 @@ import com.r2.diablo.base.DiablobaseApp;
 import com.r2.diablo.base.webview.IWVBridgeSource;
 import com.r2.diablo.base.webview.IWebViewExtra;
 import com.r2.diablo.passport_stat.local.PassportStatLogger;
-import com.r2.diablo.sdk.metalog.PassportMetaLogEventBuilder;
+import com.r2.diablo.sdk.metalog.MetaLogEvent;
 import com.r2.diablo.sdk.passport.account.base.bridge.BasePassportBridgeHandler;
 import com.r2.diablo.sdk.passport.account.base.bridge.IPassportWebBridgeHandler;
 import com.r2.diablo.sdk.passport.account.base.log.PassportLogger;
@@ -134,7 +134,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             PassportLogger.info("RN-Sdk", "invoke startRPByJS(" + token + ", " + (TextUtils.isEmpty(userToken) ? "" : "***") + ", " + ticketId + ")");
 
             final JSONObject finalExtInfo = extInfo;
-            PassportMetaLogEventBuilder builder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("start");
+            MetaLogEvent builder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("start");
             PassportLogExtKt.putStatExt(builder, extInfo);
             builder.add("button_name", "startRPByJS");
             builder.commitToCustom();
@@ -144,7 +144,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                 data.put("code", -2);
                 data.put("msg", "扫脸模块启动失败,无线保镖风控组件未完成初始化");
 
-                PassportMetaLogEventBuilder failBuilder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("result").add("result", "fail");
+                MetaLogEvent failBuilder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("result").add("result", "fail");
                 failBuilder.add("error_code", -2);
                 failBuilder.add("error_msg", "扫脸模块启动失败,无线保镖风控组件未完成初始化");
                 PassportLogExtKt.putStatExt(failBuilder, extInfo);
@@ -190,7 +190,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                                         json.put("code", auditResult.code);
                                         json.put("msg", auditResult.message);
 
-                                        PassportMetaLogEventBuilder successBuilder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("result").add("result", "success");
+                                        MetaLogEvent successBuilder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("result").add("result", "success");
                                         PassportLogExtKt.putStatExt(successBuilder, finalExtInfo);
                                         successBuilder.add("button_name", "startRPByJS");
                                         successBuilder.commitToCustom();
@@ -198,7 +198,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                                         json.put("code", code);
                                         json.put("msg", msg);
 
-                                        PassportMetaLogEventBuilder resultBuilder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("result").add("result", "fail");
+                                        MetaLogEvent resultBuilder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("result").add("result", "fail");
                                         resultBuilder.add("error_code", code);
                                         resultBuilder.add("error_msg", msg);
                                         PassportLogExtKt.putStatExt(resultBuilder, finalExtInfo);
@@ -216,7 +216,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                             json.put("code", auditResult.code);
                             json.put("msg", auditResult.message);
 
-                            PassportMetaLogEventBuilder resultBuilder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("result").add("result", "fail");
+                            MetaLogEvent resultBuilder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("result").add("result", "fail");
                             resultBuilder.add("error_code", auditResult.code);
                             resultBuilder.add("error_msg", auditResult.message);
                             PassportLogExtKt.putStatExt(resultBuilder, finalExtInfo);
@@ -234,7 +234,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                         json.put("code", auditResult.code);
                         json.put("msg", auditResult.message);
 
-                        PassportMetaLogEventBuilder resultBuilder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("result").add("result", "fail");
+                        MetaLogEvent resultBuilder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("result").add("result", "fail");
                         resultBuilder.add("error_code", auditResult.code);
                         resultBuilder.add("error_msg", auditResult.message);
                         PassportLogExtKt.putStatExt(resultBuilder, finalExtInfo);

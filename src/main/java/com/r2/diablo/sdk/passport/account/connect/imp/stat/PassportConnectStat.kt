@@ -4,7 +4,7 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.passport.account.connect.export.IPassportConnectStat
 import app.passport.connect.buildSpmLog
 import app.passport.connect.logConnectCancel
-import stat.logConnectEvent
+import app.passport.connect.logConnectResult as logConnectEvent
 import app.passport.connect.logConnectFailure
 import app.passport.connect.logConnectLoginEvent
 import app.passport.connect.logConnectStart
@@ -191,7 +191,7 @@ class PassportConnectStat : IPassportConnectStat {
         // Named arguments skip the parameters between connectInfo and connectError, so no success
         // flag or ticket is sent.
         logConnectEvent(
-            eventKey = "connect_connect_warning",
+            action = "connect_connect_warning",
             connectInfo = connectInfo,
             connectError = connectError
         )
