@@ -113,7 +113,6 @@ public class BaseDialogFragment extends com.r2.diablo.arch.componnent.gundamx.co
         return mBundle;
     }
 
-    @Override
     public String getName() {
         return this.getClass().getName();
     }

@@ -24,13 +24,13 @@ object PassportConnectConfig {
             "PassportAccountLoginConfig", "passport_connect_apps"
         ) ?: arrayListOf()
         passportConnectWhiteApps.forEach { inputApp ->
-            val originApp = TargetApp.targetAppMap.values.firstOrNull {
+            val originApp = TargetApp.appMap.values.firstOrNull {
                 it.bizId == inputApp.bizId && it.appCode?.endsWith("_APP") == true
             }?.create(inputApp.appCode ?: "", inputApp.appCodeAlias ?: "", inputApp.appName, inputApp.appSchemeHost, inputApp.appTestUrl, inputApp.appTestRedirectUrlHost)
-            val targetApp = TargetApp.targetAppMap[inputApp.appCode]
+            val targetApp = TargetApp.appMap[inputApp.appCode]
             if (targetApp == null) {
                 // A config item without an appCode is stored under the empty-string key.
-                TargetApp.targetAppMap[inputApp.appCode ?: ""] = (originApp ?: inputApp)
+                TargetApp.appMap[inputApp.appCode ?: ""] = (originApp ?: inputApp)
             } else {
                 (originApp ?: inputApp).let {
                     // Existing entries are updated in place. Name and scheme host are always
@@ -48,7 +48,7 @@ object PassportConnectConfig {
             }
         }
         // The list also includes built-in entries that are not in the config.
-        return TargetApp.targetAppMap.values.toList()
+        return TargetApp.appMap.values.toList()
     }
 
     fun getSupportSchemes(): Collection<String> {
@@ -79,7 +79,7 @@ object PassportConnectConfig {
     fun getAppNameByCode(appCode: String): String? {
         // refreshes the target app map before the lookup
         getSupportApps()
-        return TargetApp.targetAppMap[appCode]?.appName
+        return TargetApp.appMap[appCode]?.appName
     }
 
 }
