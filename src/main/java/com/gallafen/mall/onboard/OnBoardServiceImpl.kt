@@ -53,7 +53,7 @@ class OnBoardServiceImpl : IOnBoardService {
         }
     }
 
-    override fun addSelectedGameAuto(gameItem: SimpleGameItem) {
+    override fun addSelectedGameAuto(gameItem: SimpleGameItem?) {
         // A null item still reaches selectGame, but only a non-null item clears the select flag
         // and marks the check done.
         if (gameItem != null) {

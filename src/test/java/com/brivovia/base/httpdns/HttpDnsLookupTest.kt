@@ -18,7 +18,7 @@ import java.util.Collections
  * unreachable, so an answer proves that the loader's list was used.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = android.app.Application::class, instrumentedPackages = ["com.brivovia.base.httpdns"])
 class HttpDnsLookupTest {
     private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
     private val lookups = Collections.synchronizedList(mutableListOf<String>())
