@@ -11,7 +11,7 @@ import cn.selberix.ucc.tools.stat.StatReporter;
 import strings.StringKeys;
 import connector.Connector;
 import base.State;
-import callback.Callback2;
+import callback2.Callback2;
 import token.TokenProviderProxy;
 
 import java.util.ArrayList;

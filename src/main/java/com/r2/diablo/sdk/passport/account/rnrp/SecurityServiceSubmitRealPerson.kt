@@ -5,7 +5,7 @@ import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
 import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.ApiResponse
+import response.ApiResponse
 
 suspend fun SecurityService.submitRealPerson(authenticateToken: String?, requestId: String, callback: IDataCallback) {
     val dto = SubmitRealPersonReqDTO().apply {

@@ -7,7 +7,7 @@ import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
 import com.r2.diablo.passport_stat.local.PassportStatLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.ApiResponse
+import response.ApiResponse
 
 /**
  * 换取人脸核验结果

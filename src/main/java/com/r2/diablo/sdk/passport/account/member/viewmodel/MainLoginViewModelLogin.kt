@@ -14,7 +14,7 @@ import com.r2.diablo.sdk.passport.account.core.ktx.isSuccess
 import com.r2.diablo.sdk.passport.account.member.service.MemberNotifyService
 import com.r2.diablo.sdk.unified_account.export.entity.LoginType as UnifiedLoginType
 import model.LoginResult
-import network.ApiResponse
+import response.ApiResponse
 
 /**
  * 账号登录：按登录方式发起请求，并分发登录结果
