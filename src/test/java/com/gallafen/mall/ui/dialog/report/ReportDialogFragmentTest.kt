@@ -5,22 +5,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.GlobalContext
-import app.startup.GundamXInitializer
-import com.gallafen.base.common.StartupTracker
 import com.gallafen.mall.activity.MainHostActivity
-import com.gallafen.stub.server.ShopServer
-import com.r2.diablo.arch.component.navigation.Navigation
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
-import com.r2.diablo.base.Diablobase
-import com.r2.diablo.base.DiablobaseOptions
-import com.r2.diablo.base.data.DiablobaseData
-import com.r2.diablo.base.data.DiablobaseDataSettings
-import com.r2.diablo.base.initialize
 import mtopsdk.mtop.domain.MtopResponse
-import mtopsdk.mtop.intf.Mtop
+import host.ShopServerHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -28,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import res.ViewIds
@@ -45,40 +33,12 @@ class ReportDialogFragmentTest {
     private val answers = mutableListOf<Pair<String, MtopResponse>>()
 
     @Before
-    fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        Diablobase.initialize(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppName("SHOP-APP").setAppVersion("9.48.1")
-            .setDomain("acs.waptest.shop.example", "pre-mtop.shop.example", "mtop.shop.example").build())
-        DiablobaseData.getInstance().initialize(DiablobaseDataSettings.Builder().setClientConfig(HashMap())
-            .setEnabledMasoX(false).setParameters(HashMap()).setEnabledMTop(true).setOnlineAppKeyIndex(0)
-            .setDailyAppKeyIndex(2).setInstanceId("jym").build())
-        val shop = ShopServer()
-        Mtop.setServer { request, headers ->
-            shop.handle(request, headers).also { synchronized(answers) { answers.add(request.apiName to it) } }
-        }
-        Mtop.instance("jym", app).registerSessionInfo(shop.signIn("test@shop.example", "test1234"), "10001")
-        ServiceLocator.init(app, false)
-        GundamXInitializer.init(app, MainHostActivity::class.java, false)
-        Navigation.init(app)
-        StartupTracker.setReady(true)
-    }
+    fun start() = ShopServerHost.start(answers)
 
     @After
-    fun tearDown() {
-        StartupTracker.setReady(false)
-        Mtop.setServer(null)
-    }
+    fun tearDown() = ShopServerHost.stop()
 
-    private fun idleUntil(what: String, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(10)
-            ShadowLooper.idleMainLooper()
-        }
-    }
+    private fun idleUntil(what: String, check: () -> Boolean) = ShopServerHost.idleUntil(what, check)
 
     private fun texts(list: RecyclerView) = (0 until list.childCount).map {
         list.getChildAt(it).findViewById<TextView>(mallres.ViewIds.tvContent).text.toString()

@@ -1,0 +1,60 @@
+package host
+
+import android.app.Application
+import app.GlobalContext
+import app.startup.GundamXInitializer
+import com.gallafen.base.common.StartupTracker
+import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.stub.server.ShopServer
+import com.r2.diablo.arch.component.navigation.Navigation
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.base.Diablobase
+import com.r2.diablo.base.DiablobaseOptions
+import com.r2.diablo.base.data.DiablobaseData
+import com.r2.diablo.base.data.DiablobaseDataSettings
+import com.r2.diablo.base.initialize
+import mtopsdk.mtop.domain.MtopResponse
+import mtopsdk.mtop.intf.Mtop
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Test host of the dialog pages: the data layer, services and GundamX set up as the start sets
+ * them up, the shop server stand-in behind MTOP with its test user signed in, each answer recorded.
+ */
+object ShopServerHost {
+
+    fun start(answers: MutableList<Pair<String, MtopResponse>>) {
+        val app: Application = RuntimeEnvironment.getApplication()
+        GlobalContext.getInstance().setApplication(app)
+        Diablobase.initialize(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
+            .setApplicationId("com.gallafen.gcmall").setAppName("SHOP-APP").setAppVersion("9.48.1")
+            .setDomain("acs.waptest.shop.example", "pre-mtop.shop.example", "mtop.shop.example").build())
+        DiablobaseData.getInstance().initialize(DiablobaseDataSettings.Builder().setClientConfig(HashMap())
+            .setEnabledMasoX(false).setParameters(HashMap()).setEnabledMTop(true).setOnlineAppKeyIndex(0)
+            .setDailyAppKeyIndex(2).setInstanceId("jym").build())
+        val shop = ShopServer()
+        Mtop.setServer { request, headers ->
+            shop.handle(request, headers).also { synchronized(answers) { answers.add(request.apiName to it) } }
+        }
+        Mtop.instance("jym", app).registerSessionInfo(shop.signIn("test@shop.example", "test1234"), "10001")
+        ServiceLocator.init(app, false)
+        GundamXInitializer.init(app, MainHostActivity::class.java, false)
+        Navigation.init(app)
+        StartupTracker.setReady(true)
+    }
+
+    fun stop() {
+        StartupTracker.setReady(false)
+        Mtop.setServer(null)
+    }
+
+    fun idleUntil(what: String, check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+}
