@@ -55,6 +55,11 @@ public class ApiResponse<T> {
         return data;
     }
 
+    /** The mtop answer behind this response; null for a local error. */
+    public MtopResponse getMtopResponse() {
+        return raw;
+    }
+
     public T body() {
         return data;
     }

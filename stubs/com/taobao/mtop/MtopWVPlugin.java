@@ -24,6 +24,9 @@ public class MtopWVPlugin extends WVApiPlugin {
         final MtopRequest request = new MtopRequest();
         try {
             JSONObject p = new JSONObject(params == null ? "{}" : params);
+            for (MtopWVParamsFilter filter : MtopWVPluginRegister.FILTERS) {
+                filter.filter(p);
+            }
             request.setApiName(p.getString("api"));
             request.setVersion(p.optString("v", "1.0"));
             Object data = p.opt("data");

@@ -4,8 +4,20 @@ package com.taobao.mtop;
 
 import android.taobao.windvane.jsbridge.WVPluginManager;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public final class MtopWVPluginRegister {
     private MtopWVPluginRegister() {
+    }
+
+    static final List<MtopWVParamsFilter> FILTERS = new CopyOnWriteArrayList<>();
+
+    /** Adds a filter that every page request goes through, in the order of registration. */
+    public static void registerFilter(MtopWVParamsFilter filter) {
+        if (filter != null && !FILTERS.contains(filter)) {
+            FILTERS.add(filter);
+        }
     }
 
     public static void register() {

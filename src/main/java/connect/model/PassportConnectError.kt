@@ -20,8 +20,9 @@ class PassportConnectError {
 
     val errorMessage: String get() = message
 
-    constructor(code: String, message: String, cause: Throwable? = null) {
-        this.code = code
+    /** A missing code, as a server error may leave it, is kept as the empty code. */
+    constructor(code: String?, message: String, cause: Throwable? = null) {
+        this.code = code ?: ""
         this.message = message
         this.cause = cause
     }
@@ -29,7 +30,7 @@ class PassportConnectError {
     /**
      * Return a copy with a different code (if provided)
      */
-    fun withCode(code: String?): PassportConnectError? {
+    fun withCode(code: String?): PassportConnectError {
         // A null or empty code returns this same instance. Otherwise the copy drops the cause.
         return if (code.isNullOrEmpty()) this else PassportConnectError(code, this.message)
     }
@@ -48,7 +49,7 @@ class PassportConnectError {
     /**
      * Return a copy with a different message (if provided)
      */
-    fun withMessage(message: String?): PassportConnectError? {
+    fun withMessage(message: String?): PassportConnectError {
         // A null or empty message returns this same instance. Otherwise the copy drops the cause.
         return if (message.isNullOrEmpty()) this else PassportConnectError(this.code, message)
     }

@@ -62,6 +62,10 @@ public class WebSettings {
         core.setJavaScriptCanOpenWindowsAutomatically(flag);
     }
 
+    public boolean getJavaScriptCanOpenWindowsAutomatically() {
+        return core.getJavaScriptCanOpenWindowsAutomatically();
+    }
+
     public void setDomStorageEnabled(boolean flag) {
         core.setDomStorageEnabled(flag);
     }
@@ -88,6 +92,10 @@ public class WebSettings {
 
     public void setAllowFileAccess(boolean allow) {
         core.setAllowFileAccess(allow);
+    }
+
+    public boolean getAllowFileAccess() {
+        return core.getAllowFileAccess();
     }
 
     public void setCacheMode(int mode) {

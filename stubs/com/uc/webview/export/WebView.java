@@ -65,6 +65,11 @@ public class WebView extends FrameLayout {
         return core;
     }
 
+    /** The kernel's own view; here the system view too. */
+    public View getCoreView() {
+        return core;
+    }
+
     public WebSettings getSettings() {
         return settings;
     }

@@ -66,6 +66,11 @@ public class WVUCWebView extends WebView implements IWVWebView {
         return bridge;
     }
 
+    /** Sends a native event to the page, as window.WindVane.fireEvent(event, data). */
+    public void fireEvent(String event, String data) {
+        android.taobao.windvane.standardmodal.WVStandardEventCenter.postNotificationToJS(this, event, data);
+    }
+
     @Override
     public String getUserAgentString() {
         return getSettings().getUserAgentString();

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.TextView
 import com.r2.diablo.sdk.passport.account.base.PassportAbility
+import com.r2.diablo.sdk.passport.account.core.R
 import com.r2.diablo.sdk.passport.account.base.ktx.getAccountColorPrimary
 import com.r2.diablo.sdk.passport.account_container.fragment.BaseDialogFragment
 

@@ -15,6 +15,7 @@ import com.r2.diablo.sdk.passport.account.base.bridge.IPassportWebBridgeHandler;
 import com.r2.diablo.sdk.passport.account.base.bridge.PassportBaseJSBridgeHandler;
 import com.r2.diablo.sdk.passport.account.base.control.IConnectService;
 import com.r2.diablo.sdk.passport.account.base.control.ISecurityService;
+import com.r2.diablo.sdk.passport.account.base.log.ILogHandler;
 import com.r2.diablo.sdk.passport.account.base.log.LogCacheConfig;
 import com.r2.diablo.sdk.passport.account.base.log.LogManager;
 import com.r2.diablo.sdk.passport.account.base.log.PassportLogger;
@@ -126,7 +127,7 @@ public class PassportAbility {
                 logManager = new LogManager();
                 initialize();
                 initLogManager(logManager);
-                AccountApiAdapter.e().d(createAccountCallBack());
+                AccountApiAdapter.getInstance().setCallBack(createAccountCallBack());
                 // This is set last, so the guarded getters below return values only once every
                 // setup step has finished. If a step throws, the flag stays false and init can run
                 // again.
@@ -163,7 +164,7 @@ public class PassportAbility {
      */
     public void setLogCacheConfig(LogCacheConfig config) {
         if (logManager != null) {
-            logManager.b(config);
+            logManager.updateLogCacheConfig(config);
         }
     }
 
@@ -227,13 +228,18 @@ public class PassportAbility {
      * @param logManager 日志中心
      */
     private void initLogManager(LogManager logManager) {
-        logManager.a(callback.getContext());
+        logManager.initLogService(callback.getContext());
     }
     //endregion
 
     //region getter
     public Context getContext() {
         return context;
+    }
+
+    /** The log handler of the passport configuration; null before init or when none was set. */
+    public ILogHandler getLogHandler() {
+        return passportAdapter != null ? passportAdapter.getLogHandler() : null;
     }
 
     /**

@@ -340,9 +340,9 @@ public class PassportAccountServiceImp extends PassportAccountServiceInterface {
 
     private void logClientErrorResult(String a1, String code, String msg) {
         // Every component init failure goes to the tech stat log with result "N".
-        PassportLogBuilder builder = PassportLogBuilder.make("client_error", LogAlias.TECH_STAT);
-        builder.put("a1", a1).put("code", code).put("msg", msg).put("result", "N");
-        builder.commit();
+        PassportLogBuilder builder = PassportLogBuilder.createWithAlias("client_error", LogAlias.TECH_STAT);
+        builder.addParam("a1", a1).addParam("code", code).addParam("msg", msg).addParam("result", "N");
+        builder.commitAsync();
     }
 
     @Override

@@ -720,9 +720,9 @@ public class PassportEntry implements Serializable, IContainerEntry {
         passportAdapter.setUserTrack(new DefaultUserTrack());
         passportAdapter.setMonitorHandler(new DefaultMonitorHandler(new BizStatHandler() {
             @Override
-            public void stat(String s, HashMap<String, String> hashMap) {
+            public void stat(String s, Map<String, String> hashMap) {
                 if (containerAdapter != null && containerAdapter.getNativeStateAdapter() != null) {
-                    containerAdapter.getNativeStateAdapter().log(s, hashMap);
+                    containerAdapter.getNativeStateAdapter().log(s, hashMap == null ? null : new HashMap<>(hashMap));
                 }
             }
         }));
@@ -954,9 +954,9 @@ public class PassportEntry implements Serializable, IContainerEntry {
 
     private void logInitializationResult(boolean isSuccess, String code, String msg) {
         PassportLogBuilder builder = PassportLogBuilder.create("init_start")
-                .addBizParam("result", isSuccess ? "Y" : "N");
+                .addParam("result", isSuccess ? "Y" : "N");
         if (!isSuccess) {
-            builder.addBizParam("code", code).addBizParam("msg", msg);
+            builder.addParam("code", code).addParam("msg", msg);
         }
         builder.commitAsyncTimed();
     }

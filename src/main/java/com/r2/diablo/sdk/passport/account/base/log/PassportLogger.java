@@ -153,6 +153,10 @@ public class PassportLogger {
         logInfo("Passport", msgString);
     }
 
+    public static void info(String tag, String msgString) {
+        logInfo(tag, msgString);
+    }
+
     public static void d(String msgString) {
         logDebug("Passport", msgString);
     }

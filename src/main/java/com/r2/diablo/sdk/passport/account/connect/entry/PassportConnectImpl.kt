@@ -39,9 +39,9 @@ class PassportConnectImpl : PassportConnectInterface {
     }
 
     override fun initialize(context: Context?, config: JSONObject?): Boolean {
-        PassportConnect.getInstance().onConnectInitStart()
+        PassportConnect.stat().onConnectInitStart()
         //2.注册外投组件
-        PassportAbility.getInstance().registerConnect(PassportConnectForSdk())
+        PassportAbility.getInstance().setConnectService(PassportConnectForSdk())
         //3.注册外投JSBridge
         PassportAbility.getInstance().registerBridgeHandler(PassportConnectBridgeHandler())
 
@@ -74,7 +74,7 @@ class PassportConnectImpl : PassportConnectInterface {
             !PassportAccount.getInstance().memberComponent.isLogin) {
             return null
         }
-        val session = PassportConnectSessionManager.getInstance().getSessionInfo(targetAppCode, targetBizId)
+        val session = PassportConnectSessionManager.get().getSessionInfo(targetAppCode, targetBizId)
         // Expired or otherwise invalid sessions are returned as null.
         if (session?.isValid == true){
             return session
@@ -88,10 +88,10 @@ class PassportConnectImpl : PassportConnectInterface {
         // Either parameter is enough to trigger the check. The scheme must also appear in the
         // supported list.
         if(!connectType.isNullOrEmpty() || !vCode.isNullOrEmpty()){
-            if(PassportConnectConfig.getSupportedConnectTypes().contains("outer")
-                || PassportConnectConfig.getSupportedConnectTypes().contains("vCode")
+            if(PassportConnectConfig.getRegisteredSchemes().contains("outer")
+                || PassportConnectConfig.getRegisteredSchemes().contains("vCode")
                 ){
-                return PassportConnectConfig.getSupportedSchemes().contains(uri.scheme)
+                return PassportConnectConfig.getSupportSchemes().contains(uri.scheme)
             }
         }
         return false

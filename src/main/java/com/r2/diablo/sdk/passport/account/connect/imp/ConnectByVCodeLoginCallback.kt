@@ -15,9 +15,9 @@ import connect.model.PassportConnectInfo
 import connect.model.PullUpConnectResult
 
 internal class ConnectByVCodeLoginCallback(
-    private val connect: PassportConnect,
-    private val connectInfo: PassportConnectInfo,
-    private val callback: PassportConnectCallback?
+    val connect: PassportConnect,
+    val connectInfo: PassportConnectInfo,
+    val callback: PassportConnectCallback?
 ) : SimpleLoginCallback() {
     override fun onLoginFail(connectError: PassportConnectError) {
         super.onLoginFail(connectError)
@@ -25,7 +25,7 @@ internal class ConnectByVCodeLoginCallback(
         // Session errors are first handed to auto login or logout-and-reconnect;
         // only unhandled failures are reported to the caller.
         var handled = false
-        if (!connectInfo.hasRetried) {
+        if (!connectInfo.isPending) {
             val failure = RemoteResult.Failure(
                 DataException(
                     connectError.errorCode,
@@ -36,10 +36,10 @@ internal class ConnectByVCodeLoginCallback(
             val continueNext = failure.failureCallback
             if (failure.throwable is DataException) {
                 PassportLogger.warn(failure.toString())
-                if (!connectInfo.disableAutoLogin &&
-                    (failure.throwable as DataException).errorCode == PassportConnectErrors.sessionRenewalRequiredCode
+                if (!connectInfo.isOverrideTarget &&
+                    (failure.throwable as DataException).errorCode == PassportConnectErrors.renewalRequiredKey
                 ) {
-                    PassportConnect.stat.onUserSessionRenewalRequired(
+                    PassportConnect.stat().onUserSessionRenewalRequired(
                         connectInfo,
                         PassportConnectError(
                             (failure.throwable as DataException).errorCode,
@@ -49,7 +49,7 @@ internal class ConnectByVCodeLoginCallback(
                     val loginListener = object : SimpleLoginCallback() {
                         override fun onLoginFail(connectError: PassportConnectError) {
                             super.onLoginFail(connectError)
-                            PassportConnect.stat.onTryAutoLoginFailure(
+                            PassportConnect.stat().onTryAutoLoginFailure(
                                 this@ConnectByVCodeLoginCallback.connectInfo,
                                 PassportConnectError(
                                     (failure.throwable as DataException).errorCode,
@@ -66,7 +66,7 @@ internal class ConnectByVCodeLoginCallback(
 
                         override fun onLoginSuccess(loginTicket: LoginRespDTO) {
                             super.onLoginSuccess(loginTicket)
-                            PassportConnect.stat.onTryAutoLoginSuccess(
+                            PassportConnect.stat().onTryAutoLoginSuccess(
                                 this@ConnectByVCodeLoginCallback.connectInfo,
                                 loginTicket
                             )
@@ -79,8 +79,8 @@ internal class ConnectByVCodeLoginCallback(
                             }
                         }
                     }
-                    PassportConnect.passportMember?.addLoginListener(loginListener)
-                    PassportConnect.stat.onTryAutoLoginStart(
+                    PassportConnect.memberComponent?.addLoginListener(loginListener)
+                    PassportConnect.stat().onTryAutoLoginStart(
                         connectInfo,
                         PassportConnectError(
                             (failure.throwable as DataException).errorCode,
@@ -90,15 +90,15 @@ internal class ConnectByVCodeLoginCallback(
                     ConnectLoginTask.loginInProgress.postValue(false)
                     PassportAccount.getInstance().memberComponent.autoLogin()
                     handled = true
-                } else if ((failure.throwable as DataException).errorCode == PassportConnectErrors.sessionInvalidCode) {
-                    PassportConnect.stat.onUserSessionIsInvalid(
+                } else if ((failure.throwable as DataException).errorCode == PassportConnectErrors.invalidSessionKey) {
+                    PassportConnect.stat().onUserSessionIsInvalid(
                         connectInfo,
                         PassportConnectError(
                             (failure.throwable as DataException).errorCode,
                             failure.throwable.message ?: ""
                         )
                     )
-                    PassportConnect.stat.onTryLogoutStart(
+                    PassportConnect.stat().onTryLogoutStart(
                         connectInfo,
                         PassportConnectError(
                             (failure.throwable as DataException).errorCode,
@@ -107,13 +107,13 @@ internal class ConnectByVCodeLoginCallback(
                     )
                     PassportAccount.getInstance().memberComponent.logoutForConnect { success ->
                         if (success) {
-                            PassportConnect.stat.onTryLogoutSuccess(connectInfo)
+                            PassportConnect.stat().onTryLogoutSuccess(connectInfo)
                             connectInfo.isCancelled = true
                             GlobalScope.launch {
                                 connect.connectLogin(connectInfo, callback!!)
                             }
                         } else {
-                            PassportConnect.stat.onTryLogoutFailure(
+                            PassportConnect.stat().onTryLogoutFailure(
                                 connectInfo,
                                 PassportConnectError(
                                     (failure.throwable as DataException).errorCode,
@@ -152,7 +152,6 @@ internal class ConnectByVCodeLoginCallback(
         PassportLogger.debug(connect.TAG + "" + (loginTicket.sessionInfo?.sessionId))
         GlobalScope.launch {
             handleLoginSuccess(
-                this@ConnectByVCodeLoginCallback,
                 loginTicket
             )
         }

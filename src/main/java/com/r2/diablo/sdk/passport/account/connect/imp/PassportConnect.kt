@@ -21,7 +21,7 @@ import connect.model.PassportConnectError
 import connect.model.PassportConnectErrors
 import connect.model.PassportConnectInfo
 import account.PassportAccount
-import login.LoginSession
+import app.account.DataProviderHolder
 import com.gallafen.base.uikit.dialog.LoadingDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -54,7 +54,7 @@ class PassportConnect : IPassportConnect {
         }
         val handler = PassportConnectHandler(connectInfo)
         val loginCallback: SimpleLoginCallback =
-            VCodeLoginCallback(this, connectInfo, callback)
+            ConnectByVCodeLoginCallback(this, connectInfo, callback)
         val passportId =
             PassportAbility.getInstance().innerMemberInterface?.lastLoginUserFromHistory?.passportId
         if (handler.isSameConnect(passportId)) {
@@ -63,8 +63,8 @@ class PassportConnect : IPassportConnect {
             connectInfo.isFinished = true
         }
         // 未重试过时优先复用当前登录态
-        if (!connectInfo.isPending && connectInfo.isAuthorized && PassportConnectConfig.isPassportIdConnectEnabled) {
-            val info = LoginSession.getInstance().loginRespToQueryInfo()
+        if (!connectInfo.isPending && connectInfo.isAuthorized && PassportConnectConfig.isEnablePassportIdConnect()) {
+            val info = DataProviderHolder.getProvider().loginRespToQueryInfo()
             if (info.loginType == null || info.loginType == LoginType.NO_LOGIN) {
                 info.loginType = LoginType.AUTO_LOGIN
             }
@@ -106,7 +106,7 @@ class PassportConnect : IPassportConnect {
         }
         val isLogin = accountComponent?.isLogin ?: false
         if (isLogin) {
-            val info : QueryUserInfo = LoginSession.getInstance().loginRespToQueryInfo()
+            val info : QueryUserInfo = DataProviderHolder.getProvider().loginRespToQueryInfo()
             if (info.loginType == null || info.loginType == LoginType.NO_LOGIN) {
                 info.loginType = LoginType.AUTO_LOGIN
             }
@@ -139,8 +139,8 @@ class PassportConnect : IPassportConnect {
         GlobalScope.launch(Dispatchers.Main) {
             val result = passportConnectRepository.connectInnerBySession(handler, connectInfo)
             if (result.isSuccess) {
-                passportConnectRepository.setTrialConnect(handler.isNecessary)
-                callback?.onConnectSuccess(connectInfo)
+                passportConnectRepository.setTrialConnect(connectInfo.isWaitAttach())
+                callback?.onConnectSuccess(connectInfo, result.loginTicket!!)
             } else {
                 callback?.onConnectFailure(connectInfo, result.error)
             }
@@ -269,7 +269,7 @@ class PassportConnect : IPassportConnect {
         GlobalScope.launch(Dispatchers.Main) {
             val result = passportConnectRepository.connectOuterWithVCode(handler, connectInfo)
             if (result.isSuccess) {
-                callback?.onConnectSuccess(connectInfo)
+                callback?.onConnectSuccess(connectInfo, result.loginTicket!!)
             } else {
                 callback?.onConnectFailure(connectInfo, result.error)
             }
@@ -353,7 +353,7 @@ class PassportConnect : IPassportConnect {
                 )
                 return
             }
-            SimpleLoginCallback.removeListener()
+            SimpleLoginCallback.clearAll()
         }
 
         @JvmStatic

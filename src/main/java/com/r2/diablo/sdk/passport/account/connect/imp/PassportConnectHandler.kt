@@ -131,8 +131,8 @@ class PassportConnectHandler(connectInfo: PassportConnectInfo) : IPassportConnec
      */
     val safeExt: SafeExt
         get() = SafeExt(connectInfo.connectLoading.setter, { isAuth ->
-            PassportConnect.getConnectStat().onTryAuthStart(connectInfo, isAuth)
-        }, if (connectInfo.isWaitAttach)  ConnectLoginTask.getAttachCallback() else null)
+            PassportConnect.stat().onTryAuthStart(connectInfo, isAuth)
+        }, if (connectInfo.isWaitAttach())  ConnectLoginTask.getAttachCallback() else null)
 
     override val isVCode: Boolean
         get() = extractVCode().isNullOrEmpty().not()

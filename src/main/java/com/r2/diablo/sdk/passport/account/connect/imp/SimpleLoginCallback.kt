@@ -113,6 +113,16 @@ abstract class SimpleLoginCallback constructor(
     }
 
     @CallSuper
+    override fun onGuideOneKeyLoginFail(reason: String?, desc: String?, loginType: LoginType?) {
+        callback?.onGuideOneKeyLoginFail(reason, desc, loginType)
+    }
+
+    @CallSuper
+    override fun onBiometricChange() {
+        callback?.onBiometricChange()
+    }
+
+    @CallSuper
     override fun onKickOff(msg: String?) {
         onRemoveListener()
         PassportLogger.log(

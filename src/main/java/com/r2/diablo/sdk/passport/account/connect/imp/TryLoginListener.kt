@@ -9,19 +9,19 @@ import connect.model.PassportConnectInfo
  * Each override lets SimpleLoginCallback handle the event first, then records the matching
  * try-login stat for connectInfo.
  */
-internal class TryLoginListener(val connectInfo: PassportConnectInfo, val callback: SimpleLoginCallback, socialLogin: Boolean, consumer:ILoginListener):SimpleLoginCallback(socialLogin, consumer) {
+internal class TryLoginListener(val connectInfo: PassportConnectInfo, val callback: SimpleLoginCallback?, socialLogin: Boolean, consumer:ILoginListener?):SimpleLoginCallback(socialLogin, consumer) {
     override fun onLoginCancel(connectError: PassportConnectError) {
         super.onLoginCancel(connectError)
-        PassportConnect.sObj.stat.onTryLoginCancel(connectInfo, connectError)
+        PassportConnect.stat().onTryLoginCancel(connectInfo, connectError)
     }
 
     override fun onLoginFail(connectError: PassportConnectError) {
         super.onLoginFail(connectError)
-        PassportConnect.sObj.stat.onTryLoginFailure(connectInfo, connectError)
+        PassportConnect.stat().onTryLoginFailure(connectInfo, connectError)
     }
 
     override fun onLoginSuccess(loginTicket: LoginRespDTO) {
         super.onLoginSuccess(loginTicket)
-        PassportConnect.sObj.stat.onTryLoginSuccess(connectInfo, loginTicket)
+        PassportConnect.stat().onTryLoginSuccess(connectInfo, loginTicket)
     }
 }

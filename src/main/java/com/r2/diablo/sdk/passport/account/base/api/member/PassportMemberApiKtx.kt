@@ -8,6 +8,8 @@ import com.r2.diablo.sdk.passport.account.api.dto.request.login.AutoLoginByCodeR
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.AutoLoginByOldSessionReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.AutoLoginReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.ChangeLoginReqDTO
+import com.r2.diablo.sdk.passport.account.api.dto.request.login.ConnectLoginReqDTO
+import com.r2.diablo.sdk.passport.account.api.dto.request.login.GetLoginCodeReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.GetThirdPartyAuthInfoReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginByFingerReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginByPasswordReqDTO
@@ -24,6 +26,8 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.login.AutoLoginByOldS
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.AutoLoginRespDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.BindFingerRespDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.ChangeLoginRespDTO
+import com.r2.diablo.sdk.passport.account.api.dto.response.login.ConnectLoginRespDTO
+import com.r2.diablo.sdk.passport.account.api.dto.response.login.GetLoginCodeRespDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.GetThirdPartyAuthInfoRespDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginByFingerRespDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginByLoginTokenRespDTO
@@ -121,4 +125,14 @@ interface PassportMemberApiKtx {
     @ApiVersion("1.0")
     suspend fun loginWithThirdParty(@RequestDo request: MtopApiRequestObject<LoginWithThirdPartyReqDTO>):
             ApiResponse<ClientResultDTO<LoginRespDTO>>
+
+    @MtopPost("mtop.ieu.member.passport.login.getLoginCode")
+    @ApiVersion("1.0")
+    suspend fun getLoginCode(@RequestDo request: MtopApiRequestObject<GetLoginCodeReqDTO>):
+            ApiResponse<ClientResultDTO<GetLoginCodeRespDTO>>
+
+    @MtopPost("mtop.ieu.member.passport.login.connectLogin")
+    @ApiVersion("1.0")
+    suspend fun connectLogin(@RequestDo request: MtopApiRequestObject<ConnectLoginReqDTO>):
+            ApiResponse<ClientResultDTO<ConnectLoginRespDTO>>
 }

@@ -1,6 +1,8 @@
 package com.r2.diablo.sdk.passport.account.connect.imp.config
 
 import android.net.Uri
+import cloudgame.CloudGameApi
+import com.r2.diablo.sdk.passport.account.core.ktx.OrangeKtx
 import com.r2.diablo.sdk.unified_account.export.entity.TargetApp
 
 object PassportConnectConfig {

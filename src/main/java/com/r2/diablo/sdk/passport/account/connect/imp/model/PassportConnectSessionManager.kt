@@ -5,7 +5,7 @@ import com.r2.diablo.sdk.passport.account.connect.entry.PassportConnectImpl
 import com.r2.diablo.sdk.passport.account.connect.imp.SimpleLoginCallback
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.unified_account.export.entity.ConnectSessionInfo
-import provider.DataProviderFactory
+import app.account.DataProviderHolder
 import account.PassportAccount
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.JvmStatic
@@ -60,7 +60,7 @@ class PassportConnectSessionManager : IPassportConnectSessionManager {
          */
         @JvmStatic
         fun get(localId: String? = null): IPassportConnectSessionManager {
-            val realLocalId = localId ?: DataProviderFactory.getDataProvider().getLocalId()
+            val realLocalId = localId ?: DataProviderHolder.getProvider().getLocalId()
             val key = buildSessionKey(
                 PassportEntry.getContainerConfig().bizId, "localId_$realLocalId"
             )
@@ -93,7 +93,7 @@ class PassportConnectSessionManager : IPassportConnectSessionManager {
          */
         @JvmStatic
         fun getUcId(ucid: Long? = null): IPassportConnectSessionManager {
-            val realUCid = ucid ?: DataProviderFactory.getDataProvider().getUcid()
+            val realUCid = ucid ?: DataProviderHolder.getProvider().getUcid()
             val key = buildSessionKey(
                 PassportEntry.getContainerConfig().bizId, "ucid_$realUCid"
             )
@@ -130,16 +130,16 @@ class PassportConnectSessionManager : IPassportConnectSessionManager {
             }
             // Without a biz ID the current keys cannot be rebuilt, so every manager is left in
             // place.
-            val versionBizId = DataProviderFactory.getDataProvider().getBizId()
+            val versionBizId = DataProviderHolder.getProvider().getBizId()
             if (versionBizId == null) {
                 return
             }
             val prunedMap = ConcurrentHashMap<String, IPassportConnectSessionManager>()
             val keyList = mutableListOf<String>()
-            DataProviderFactory.getDataProvider().getLocalId()?.let { localId ->
+            DataProviderHolder.getProvider().getLocalId()?.let { localId ->
                 keyList.add(buildSessionKey(versionBizId, "localId_$localId"))
             }
-            val ucid = DataProviderFactory.getDataProvider().getUcid()
+            val ucid = DataProviderHolder.getProvider().getUcid()
             // A ucid of zero or less is not treated as an account, so no ucid manager is kept.
             if (ucid > 0L) {
                 keyList.add(buildSessionKey(versionBizId, "ucid_$ucid"))

@@ -1,0 +1,48 @@
+package cloudgame
+
+import account.PassportAccount
+import com.r2.diablo.base.webview.DiablobaseWebView
+import java.util.concurrent.CopyOnWriteArraySet
+
+/**
+ * The passport's view of the app around it: whether the unified passport is in use, the names
+ * registered for account connect (the links module registers the app's own scheme first), and the
+ * UC kernel keys that the web view set-up was given (passport cookies go to the UC cookie store
+ * only when one of them is set).
+ */
+object CloudGameApi {
+
+    private val registeredSchemes = CopyOnWriteArraySet<String>()
+
+    @JvmStatic
+    fun getInstance(): CloudGameApi = this
+
+    /** First UC kernel key of the web view settings, null before WindVane is set up. */
+    val ucPrimaryConfig: String?
+        get() = DiablobaseWebView.getInstance().settings?.ucsdkappkeySec?.getOrNull(0)
+
+    /** Second UC kernel key, null when fewer were given. */
+    val ucSecondaryConfig: String?
+        get() = DiablobaseWebView.getInstance().settings?.ucsdkappkeySec?.getOrNull(1)
+
+    /** The unified passport is in use once it is initialized and not downgraded. */
+    @JvmStatic
+    fun isPassportEnabled(): Boolean {
+        val account = PassportAccount.getInstance()
+        return account.isInitialized && !account.isDowngrade
+    }
+
+    /** The first registered scheme, the app's own; null while nothing is registered. */
+    @JvmStatic
+    fun getSelfScheme(): String? = registeredSchemes.firstOrNull()
+
+    @JvmStatic
+    fun getRegisteredSchemes(): Collection<String> = registeredSchemes
+
+    @JvmStatic
+    fun registerScheme(scheme: String?) {
+        if (!scheme.isNullOrEmpty()) {
+            registeredSchemes.add(scheme)
+        }
+    }
+}
