@@ -1,6 +1,7 @@
 package start
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.io.FileOutputStream
@@ -26,8 +28,9 @@ import java.io.FileOutputStream
  * The application comes from the manifest; LaunchActivity is started from the launcher intent
  * (with -Dstart.url=URL as its data, as `am start -d URL` would); each activity the program starts
  * next is started in turn. -Dstart.click="text1,text2" clicks the views showing those texts, one
- * after another, as a person would. It prints the activity, its fragments and the texts showing,
- * and saves target/start/screen-N.png. Not part of the test run (surefire excludes it).
+ * after another, as a person would (in the dialog on top first). It prints the activity, its
+ * fragments, the texts showing and those of a dialog on top, and saves target/start/screen-N.png.
+ * Not part of the test run (surefire excludes it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,9 +51,8 @@ class ProgramStart {
         ).setup().get()
         var shot = 0
         while (true) {
-            ShadowLooper.idleMainLooper()
+            val next = waitForNextActivity(app)
             show(activity, ++shot)
-            val next = shadowOf(app).nextStartedActivity
             if (next != null && next.component != null) {
                 activity = Robolectric.buildActivity(
                     Class.forName(next.component!!.className).asSubclass(Activity::class.java), next
@@ -58,7 +60,9 @@ class ProgramStart {
                 continue
             }
             val text = clicks.removeFirstOrNull() ?: break
-            val target = findByText(activity.window.decorView, text)
+            // a dialog on top takes the click first, as it would on a screen
+            val target = showingDialog()?.window?.decorView?.let { findByText(it, text) }
+                ?: findByText(activity.window.decorView, text)
                 ?: error("nothing showing the text '$text'")
             println("== click '$text'")
             target.performClick()
@@ -70,10 +74,36 @@ class ProgramStart {
         if (activity is FragmentActivity) printFragments(activity.supportFragmentManager.fragments, "   ")
         val root = activity.window.decorView
         texts(root).forEach { println("   text: $it") }
+        save(root, "screen-$n")
+        showingDialog()?.window?.decorView?.let { dialog ->
+            println("== dialog")
+            texts(dialog).forEach { println("   text: $it") }
+            save(dialog, "screen-$n-dialog")
+        }
+    }
+
+    /**
+     * Lets the main thread run, and the work the program hands to other threads finish, for up to
+     * three seconds or until the program starts its next activity.
+     */
+    private fun waitForNextActivity(app: android.app.Application): Intent? {
+        val deadline = System.currentTimeMillis() + 3000
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null || System.currentTimeMillis() > deadline) return next
+            Thread.sleep(50)
+        }
+    }
+
+    /** The dialog the program shows on top now, if any. */
+    private fun showingDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun save(root: View, name: String) {
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
-            val file = File("target/start/screen-$n.png").apply { parentFile!!.mkdirs() }
+            val file = File("target/start/$name.png").apply { parentFile!!.mkdirs() }
             FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("   screen: ${file.path}")
         }

@@ -4,7 +4,7 @@ import appcontext.AppContextHolder
 import com.norrirel.superlaunch.task.NamedTask
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.commonadapter.NavigationHelper
-import gundamx.GundamXInitializer
+import app.startup.GundamXInitializer
 
 class InitGundamXTask: NamedTask("InitGundamX") {
 

@@ -99,7 +99,7 @@ open class PassportWebDialogFragment : BaseWebDialogFragment(), IContainer {
         WebView.setWebContentsDebuggingEnabled(provider.getDebugAble())
     }
 
-    override fun loadUri(uri: Uri) {
+    override fun loadUri(uri: Uri?) {
         mUrl = uri.toString()
         var mHeader = PassportAbility.getInstance().bizHeaders
         getWebView()?.loadUrl(mUrl, mHeader)
@@ -238,7 +238,7 @@ open class PassportWebDialogFragment : BaseWebDialogFragment(), IContainer {
             mWebView = (if (mIPassportConfig == null || mIWebViewFactory == null) {
                 null
             } else {
-                var mParam = HashMap<String, String>()
+                var mParam = HashMap<String, Any>()
                 mIWebViewFactory.createWebView(
                     PassportAbility.getInstance().getContext(), "web", mParam
                 )
@@ -250,7 +250,7 @@ open class PassportWebDialogFragment : BaseWebDialogFragment(), IContainer {
                 )
             )
             mWebView.setWVBridgeSource(this)
-            mWebView.setWebViewClient(PassportDialogWebClient(this.getActivity()))
+            mWebView.setWebViewClient(PassportDialogWebClient(this.requireActivity()))
             init(mWebView)
         }
         return mWebView
@@ -306,14 +306,14 @@ open class PassportWebDialogFragment : BaseWebDialogFragment(), IContainer {
     override fun onContainerForeground() {
     }
 
-    override fun preloadUri(uri: Uri) {
+    override fun preloadUri(uri: Uri?) {
     }
 
     override fun refresh() {
         getWebView()?.loadUrl(mUrl)
     }
 
-    override fun setBridgeSource(bridgeSource: IWVBridgeSource) {
+    override fun setBridgeSource(bridgeSource: IWVBridgeSource?) {
         getWebView()?.setWVBridgeSource(bridgeSource)
     }
 

@@ -63,7 +63,7 @@ import com.uc.webview.export.WebView
 @TrackSpmA("account")
 open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable, FragmentLifecycleCallbacksCompact {
 
-    private val mLoadingDialog: LoadingDialog by lazy { LoadingDialog(context) }
+    private val mLoadingDialog: LoadingDialog by lazy { LoadingDialog(requireContext()) }
 
     private var mIContainerPageListener: IContainerPageListener? = null
     private var mUrl: String = ""
@@ -434,7 +434,7 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
         return getWebView()
     }
 
-    override fun getTrackItem(): CommitResult? {
+    override fun getTrackItem(): CommitResult {
         return CommitResult("")
     }
 
@@ -556,7 +556,7 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
         super.onDestroy()
     }
 
-    override fun preloadUri(uri: Uri) {
+    override fun preloadUri(uri: Uri?) {
 
     }
 
@@ -564,7 +564,7 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
         getWebView()?.loadUrl(mUrl)
     }
 
-    override fun setBridgeSource(bridgeSource: IWVBridgeSource) {
+    override fun setBridgeSource(bridgeSource: IWVBridgeSource?) {
         getWebView()?.setWVBridgeSource(bridgeSource)
     }
 
@@ -578,9 +578,9 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
         if (PassportAbility.getInstance().getBizHeaders().size > 0) {
             getWebView()?.webViewClient = PassportWebClient(activity)
         } else {
-            getWebView()?.webViewClient = adapter.webViewClient
+            getWebView()?.webViewClient = adapter.getWebViewClient()
         }
-        getWebView()?.webChromeClient = adapter.webChromeClient
+        getWebView()?.webChromeClient = adapter.getWebChromeClient()
     }
 
     override fun setupArgment(args: Bundle?) {
@@ -643,7 +643,7 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
         return mWebView
     }
 
-    override fun loadUri(uri: Uri) {
+    override fun loadUri(uri: Uri?) {
         // Replaces mUrl, so refresh and getActualUri follow the latest URI.
         mUrl = uri.toString()
         val mBizHeader = PassportAbility.getInstance().getBizHeaders()

@@ -21,7 +21,7 @@ class InterceptLoginListener(
         super.onLoginFail(connectError)
         // Reports the code and message of the original connect failure, not the login error
         // received here; that throwable must be a DataException or the cast throws.
-        PassportConnect.getConnectStat().onTryAutoLoginFailure(
+        PassportConnect.stat().onTryAutoLoginFailure(
             connectInfo, PassportConnectError(
                 (failureResult.throwable as DataException).errorCode,
                 failureResult.throwable.message ?: ""
@@ -39,7 +39,7 @@ class InterceptLoginListener(
 
     override fun onLoginSuccess(loginTicket: LoginRespDTO) {
         super.onLoginSuccess(loginTicket)
-        PassportConnect.getConnectStat().onTryAutoLoginSuccess(connectInfo, loginTicket)
+        PassportConnect.stat().onTryAutoLoginSuccess(connectInfo, loginTicket)
         connectLogin()
     }
 }

@@ -18,12 +18,12 @@ class InterceptLogoutCallback(
 
     override fun invoke(logoutSuccess: Boolean) {
         if (logoutSuccess) {
-            PassportConnect.getConnectStat().onTryLogoutSuccess(connectInfo)
+            PassportConnect.stat().onTryLogoutSuccess(connectInfo)
             connectLogin()
         } else {
             // failureResult.throwable must be a DataException, or this cast throws
             // ClassCastException before the failure is reported or passed on.
-            PassportConnect.getConnectStat().onTryLogoutFailure(
+            PassportConnect.stat().onTryLogoutFailure(
                 connectInfo, PassportConnectError(
                     (failureResult.throwable as DataException).errorCode,
                     failureResult.throwable.message ?: ""
