@@ -3,6 +3,7 @@ package api
 import com.gallafen.common.mtop.MtopServiceFactory
 import com.r2.diablo.sdk.passport.account.base.api.init.PassportConfigApiKtx
 import com.r2.diablo.sdk.passport.account.base.api.member.PassportMemberApiKtx
+import com.r2.diablo.sdk.passport.account.base.api.security2.SecurityThirdPartyApiKtx
 import com.r2.diablo.sdk.passport.account.base.api.security2.ktx.SecurityUserInfoApiKtx
 
 /**
@@ -16,6 +17,8 @@ object CloudGameApi {
 
     private val userInfoApi by lazy { MtopServiceFactory.create(SecurityUserInfoApiKtx::class.java) }
 
+    private val thirdPartyApi by lazy { MtopServiceFactory.create(SecurityThirdPartyApiKtx::class.java) }
+
     @JvmStatic
     fun getPassportMemberApi(): PassportMemberApiKtx = memberApi
 
@@ -24,4 +27,11 @@ object CloudGameApi {
 
     @JvmStatic
     fun getSecurityUserInfoApi(): SecurityUserInfoApiKtx = userInfoApi
+
+    /** The member API under the name the oauth code uses. */
+    @JvmStatic
+    fun memberApi(): PassportMemberApiKtx = memberApi
+
+    @JvmStatic
+    fun securityThirdPartyApi(): SecurityThirdPartyApiKtx = thirdPartyApi
 }

@@ -59,6 +59,15 @@ public class ApiResponse<T> {
         return data;
     }
 
+    public T data() {
+        return data;
+    }
+
+    /** The converted body under the name the passport member code reads it by. */
+    public T getResult() {
+        return data;
+    }
+
     public String getErrorCode() {
         return errorCode;
     }
@@ -68,6 +77,18 @@ public class ApiResponse<T> {
     }
 
     public String retCode() {
+        return errorCode;
+    }
+
+    public String getRetCode() {
+        return errorCode;
+    }
+
+    public String getCode() {
+        return errorCode;
+    }
+
+    public String getErrorNo() {
         return errorCode;
     }
 
@@ -92,6 +113,10 @@ public class ApiResponse<T> {
     }
 
     public String message() {
+        return errorMessage;
+    }
+
+    public String getMessage() {
         return errorMessage;
     }
 
@@ -123,6 +148,14 @@ public class ApiResponse<T> {
     }
 
     public int getHttpCode() {
+        return httpCode;
+    }
+
+    public int getResponseCode() {
+        return httpCode;
+    }
+
+    public int responseCode() {
         return httpCode;
     }
 

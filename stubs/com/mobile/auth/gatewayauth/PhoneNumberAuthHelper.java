@@ -22,6 +22,7 @@ public class PhoneNumberAuthHelper {
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private String authSdkInfo;
+    private final Reporter reporter = new Reporter();
 
     private PhoneNumberAuthHelper(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -32,6 +33,10 @@ public class PhoneNumberAuthHelper {
             instance = new PhoneNumberAuthHelper(context);
         }
         return instance;
+    }
+
+    public Reporter getReporter() {
+        return reporter;
     }
 
     public void setAuthSDKInfo(String info) {
@@ -55,10 +60,14 @@ public class PhoneNumberAuthHelper {
 
     /** The SDK's JSON answer for a request that can't be served. */
     private String failure() {
+        String answer;
         if (authSdkInfo == null || authSdkInfo.isEmpty() || !simReady()) {
-            return "{\"code\":\"" + CODE_ENV_ERROR + "\",\"msg\":\"终端环境检查失败\"}";
+            answer = "{\"code\":\"" + CODE_ENV_ERROR + "\",\"msg\":\"终端环境检查失败\"}";
+        } else {
+            answer = "{\"code\":\"" + CODE_NO_GATEWAY + "\",\"msg\":\"运营商网关不可用\"}";
         }
-        return "{\"code\":\"" + CODE_NO_GATEWAY + "\",\"msg\":\"运营商网关不可用\"}";
+        reporter.log("request failed: " + answer);
+        return answer;
     }
 
     private boolean simReady() {

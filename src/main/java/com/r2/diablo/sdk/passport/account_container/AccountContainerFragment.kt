@@ -62,7 +62,7 @@ class AccountContainerFragment : Fragment() {
     private fun initChildContainerByUri(uri: Uri) {
         mContainerStat.putStat("containerInnerStart", SystemClock.uptimeMillis())
         val containerPair: Pair<String, IContainer?>? =
-            PassportAccountManager.containerFactory.matchContainer(
+            PassportAccountManager.findContainerForUri(
                 uri,
                 mContainerName
             )
@@ -192,7 +192,7 @@ class AccountContainerFragment : Fragment() {
         mContainerStat.putStat("pageFinish", currentTime)
 
         // Null when no child container exists.
-        val actualUrl = mChildContainer?.actualUri?.toString()
+        val actualUrl = mChildContainer?.getActualUri()?.toString()
         mContainerStat.putStat("actualPageUrl", actualUrl)
         if (preload) {
             mContainerStat.putStat("pagePreloadFinish", currentTime)
@@ -291,7 +291,7 @@ class AccountContainerFragment : Fragment() {
         // both are the same uptime value, for example 5000 and 5000.
         mContainerStat.putStat(
             "navStart",
-            arguments?.getLong("nav_start_time", mContainerStat.statMap["containerStart"] as? Long ?: currentTime)
+            arguments?.getLong("nav_start_time", mContainerStat.getStatMap()["containerStart"] as? Long ?: currentTime)
         )
 
         AppLog.log("ContainerFragment container url: $initUrl")
@@ -311,7 +311,7 @@ class AccountContainerFragment : Fragment() {
 
         // The URL is not loaded here. The outer arguments are copied into the child's arguments
         // and flagged so the child loads the URL once its own view exists.
-        mChildContainer?.fragment?.let { childFragment ->
+        mChildContainer?.getFragment()?.let { childFragment ->
             childFragment.requireArgumentsNonNull().let {
                 //把外部 arguments 转移到子 fragment Arguments 中
                 arguments?.let { i -> it.putAll(i) }
@@ -328,7 +328,7 @@ class AccountContainerFragment : Fragment() {
     }
 
     fun getCoreView(): View? {
-        return mChildContainer?.coreView
+        return mChildContainer?.getCoreView()
     }
 
     fun setBridgeSource(bridgeSource: IWVBridgeSource) {
@@ -399,7 +399,7 @@ class AccountContainerFragment : Fragment() {
     }
 
     fun getActualUrl(): String? {
-        return mChildContainer?.actualUri?.toString()
+        return mChildContainer?.getActualUri()?.toString()
     }
 
     fun getTitle(): String {

@@ -7,6 +7,9 @@ public final class AccountLayouts {
 
     public static final int webErrorPage = 0x7f0d060c;
 
+    /** The account activity's root: one frame that the pages are added to. */
+    public static final int LAYOUT_CONTAINER = R.layout.passport_account_activity;
+
     private AccountLayouts() {
     }
 }

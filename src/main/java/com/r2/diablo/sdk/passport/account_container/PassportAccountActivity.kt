@@ -154,7 +154,7 @@ class PassportAccountActivity : BaseActivity(), FragmentHelper.BackPressListener
                 }
                 FragmentHelper.startFragment(
                     this@PassportAccountActivity,
-                    fragmentClass,
+                    @Suppress("UNCHECKED_CAST") (fragmentClass as Class<out IContainer>),
                     params,
                     true,
                     object : FragmentHelper.ContainerCallBack {
@@ -192,7 +192,7 @@ class PassportAccountActivity : BaseActivity(), FragmentHelper.BackPressListener
             mFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         mFragmentManager.beginTransaction()
-            .add(AccountIds.CONTAINER, fragment, tag)
+            .add(AccountIds.fragmentContainer, fragment, tag)
             .commitAllowingStateLoss()
         mFragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss()
         this.mCurrentFragmentTag = tag
@@ -206,7 +206,7 @@ class PassportAccountActivity : BaseActivity(), FragmentHelper.BackPressListener
 
         mContainerStat.putStat("containerInnerStart", SystemClock.uptimeMillis())
 
-        val container = PassportAccountManager.instance.findContainer(mContainerName)
+        val container = PassportAccountManager.getFirstContainer(mContainerName)
         if (container == null) {
             onContainerPageError(
                 false,
@@ -276,7 +276,7 @@ class PassportAccountActivity : BaseActivity(), FragmentHelper.BackPressListener
     private fun initChildContainerByUri(uri: Uri) {
         mContainerStat.putStat("containerInnerStart", SystemClock.uptimeMillis())
         val container =
-            PassportAccountManager.instance.findContainer(uri, mContainerName)
+            PassportAccountManager.findContainerForUri(uri, mContainerName)
         if (container == null) {
             onContainerPageError(false, false, DOWNGRADE_URL_NOT_MATCH.first, DOWNGRADE_URL_NOT_MATCH.second)
             return
@@ -450,7 +450,7 @@ class PassportAccountActivity : BaseActivity(), FragmentHelper.BackPressListener
             // This is set after putAll, so it always overrides any same-named argument.
             bundle.putBoolean("load_url_on_view_created", true)
             val transaction: FragmentTransaction = mFragmentManager.beginTransaction()
-            transaction.replace(AccountIds.CONTAINER, it).commitAllowingStateLoss()
+            transaction.replace(AccountIds.fragmentContainer, it).commitAllowingStateLoss()
             transaction.runOnCommit(ChildCommitCallback)
         }
     }
@@ -589,7 +589,7 @@ class PassportAccountActivity : BaseActivity(), FragmentHelper.BackPressListener
 
         // The helper restores its own state before the intent is handled.
         helper.onCreate(savedInstanceState)
-        helper.backPressListener = this
+        helper.setBackPressListener(this)
 
         handlePullupIntent(this.intent)
 

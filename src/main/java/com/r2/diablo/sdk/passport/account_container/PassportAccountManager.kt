@@ -160,7 +160,7 @@ internal class PassportAccountManager {
                     }
                 }
 
-                override fun onSuccess(localSessionInfo: LocalSessionInfo?) {
+                override fun onSuccess(localSessionInfo: LocalSessionInfo) {
                     initComplete = true
                     initCallBack?.onSuccess(localSessionInfo)
                     initListeners.forEach {
@@ -181,7 +181,7 @@ internal class PassportAccountManager {
             containerEntries.add(containerInstance)
             val containerStart = SystemClock.uptimeMillis()
             containerEntries.forEach {
-                AppLog.info("PassportAccountManager start init container: ${it.containerName}")
+                AppLog.info("PassportAccountManager start init container: ${it.getContainerName()}")
                 val containerInitStart = SystemClock.uptimeMillis()
                 try {
                     // The callback may fire during this call or later; either way initCallBack and
@@ -199,7 +199,7 @@ internal class PassportAccountManager {
                         false
                     ).commitAsync()
                 }
-                AppLog.info("PassportAccountManager container ${it.containerName} init cost: ${SystemClock.uptimeMillis() - containerInitStart}")
+                AppLog.info("PassportAccountManager container ${it.getContainerName()} init cost: ${SystemClock.uptimeMillis() - containerInitStart}")
             }
             AppLog.info("PassportAccountManager container init total cost: ${SystemClock.uptimeMillis() - containerStart}")
             // Set after the loop even when an entry threw or reported failure, so it marks that
@@ -269,7 +269,7 @@ internal class PassportAccountManager {
                     }
                 }
 
-                override fun onSuccess(localSessionInfo: LocalSessionInfo?) {
+                override fun onSuccess(localSessionInfo: LocalSessionInfo) {
                     initComplete = true
                     initCallBack?.onSuccess(localSessionInfo)
                     initListeners.forEach {
@@ -286,7 +286,7 @@ internal class PassportAccountManager {
             containerEntries.add(containerInstance)
             val containerStart = SystemClock.uptimeMillis()
             containerEntries.forEach {
-                AppLog.info("PassportAccountManager start init container: ${it.containerName}")
+                AppLog.info("PassportAccountManager start init container: ${it.getContainerName()}")
                 val containerInitStart = SystemClock.uptimeMillis()
                 try {
                     it.initialize(pasc, pascAdapter, pascCallback)
@@ -300,7 +300,7 @@ internal class PassportAccountManager {
                         false
                     ).commitAsync()
                 }
-                AppLog.info("PassportAccountManager container ${it.containerName} init cost: ${SystemClock.uptimeMillis() - containerInitStart}")
+                AppLog.info("PassportAccountManager container ${it.getContainerName()} init cost: ${SystemClock.uptimeMillis() - containerInitStart}")
             }
             AppLog.info("PassportAccountManager container init total cost: ${SystemClock.uptimeMillis() - containerStart}")
             initComplete = true

@@ -15,6 +15,13 @@ class PassportContainerConfig private constructor(
     val appCode: String,
     val envConfig: ContainerConfig.EnvConfig
 ) {
+    /** The container page type under the name the manager reads it by. */
+    val pageType: Navigation.PageType
+        get() = unifiedContainerPageType
+
+    val isApplyAppContainer: Boolean
+        get() = applyAppContainer
+
     companion object {
 
         /**

@@ -11,7 +11,7 @@ abstract class BaseOauthServiceProvider : OauthServiceProvider {
 	override fun auth(
 		activity: Activity,
 		oauthSite: String,
-		params: MutableMap<String, String>,
+		params: Map<String, String>,
 		listener: PassportOauthInterface.OauthListener?,
 		spmb: String,
 		pageStyle: String,
@@ -20,5 +20,17 @@ abstract class BaseOauthServiceProvider : OauthServiceProvider {
 		gameId: String?
 	) {
 
+	}
+
+	/** Empty default: a provider that tracks its step overrides it. */
+	override fun bizLog(
+		spmb: String,
+		result: Boolean,
+		code: String,
+		msg: String,
+		pageStyle: String?,
+		form: String?,
+		gameId: String?
+	) {
 	}
 }

@@ -11,6 +11,8 @@ import com.r2.diablo.sdk.unified_account.oauth.repository.OauthRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.r2.diablo.sdk.unified_account.oauth.submitBindingInfo as submitBindingInfoCoroutine
+import com.r2.diablo.sdk.unified_account.oauth.thirdPartyBind as thirdPartyBindCoroutine
 
 object OauthHelper {
     /**
@@ -18,15 +20,9 @@ object OauthHelper {
      * first calls share one map with one instance per platform.
      */
     private val sOauthProviderMap by lazy {
-        val oauthProviderMap = HashMap<OauthPlatformConfig, OauthServiceProvider>()
-        oauthProviderMap[OauthPlatformConfig.PLATFORM_QQ] = QQOauthProvider()
-        oauthProviderMap[OauthPlatformConfig.PLATFORM_WECHAT] = WechatOauthProvider()
-        oauthProviderMap[OauthPlatformConfig.PLATFORM_ALIPAY] = AliPayOauthProvider()
-        oauthProviderMap[OauthPlatformConfig.PLATFORM_TAOBAO] = TaobaoAuthProvider()
-        oauthProviderMap[OauthPlatformConfig.PLATFORM_SINA] = WeiboAuthProvider()
-        oauthProviderMap
+        createOauthProviderMap()
     }
-    private val sOauthRepository: OauthRepository by lazy { OauthRepositoryImpl() }
+    private val sOauthRepository: OauthRepository by lazy { OauthRepository() }
 
     fun authorize(
         activity: Activity, oauthSite: String, platformConfig: OauthPlatformConfig, type: Int,
@@ -136,6 +132,10 @@ object OauthHelper {
                     listener?.onInitSuccess()
                 }
 
+                override fun onNextUrl(nextUrl: String?) {
+                    listener?.onNextUrl(nextUrl)
+                }
+
                 override fun onSuccess(queryUserInfo: QueryUserInfo?, site: String?, map: Map<String, String>) {
                     // A provider success without authCode or accessToken becomes a failure, so
                     // callers only see success when at least one of the two keys is present.
@@ -160,7 +160,7 @@ object OauthHelper {
                 override fun onFail(site: String, code: String, message: String) {
                     listener?.onFail(site, code, message)
                 }
-            }, spmb, pageStyle, "get_token", form, gameId)
+            }, spmb, pageStyle ?: "", "get_token", form, gameId)
         }
     }
 
@@ -184,7 +184,7 @@ object OauthHelper {
             // GlobalScope is not tied to the activity, so this work keeps running after the
             // activity finishes.
             GlobalScope.launch(Dispatchers.Main) {
-                loginWithoutCredentials(listener, site)
+                handleLoginAuthCodeMissing(listener, site)
             }
         } else {
             // A missing key becomes an empty string. Because of the check above, at most one of
@@ -198,14 +198,14 @@ object OauthHelper {
                 safeExt.stateLiveData?.postValue(true)
             }
             GlobalScope.launch {
-                loginWithCredentials(
+                handleLoginWithThirdParty(
                     authCode,
                     platformConfig,
                     accessToken,
-                    safeExt,
+                    safeExt ?: SafeExt(),
                     listener,
                     site,
-                    loginSceneType,
+                    loginSceneType ?: "",
                     map
                 )
             }
@@ -239,6 +239,10 @@ object OauthHelper {
                     listener?.onInitSuccess()
                 }
 
+                override fun onNextUrl(nextUrl: String?) {
+                    listener?.onNextUrl(nextUrl)
+                }
+
                 override fun onSuccess(queryUserInfo: QueryUserInfo?, site: String?, map: Map<String, String>) {
                     // Binding submits the provider's result together with the token passed in. The
                     // site the provider reports is dropped in favour of oauthSite.
@@ -248,7 +252,7 @@ object OauthHelper {
                 override fun onFail(site: String, code: String, message: String) {
                     listener?.onFail(site, code, message)
                 }
-            }, spmb, pageStyle, "binding", form, gameId)
+            }, spmb, pageStyle ?: "", "binding", form, gameId)
         }
     }
 
@@ -287,6 +291,10 @@ object OauthHelper {
                     listener?.onInitSuccess()
                 }
 
+                override fun onNextUrl(nextUrl: String?) {
+                    listener?.onNextUrl(nextUrl)
+                }
+
                 override fun onSuccess(queryUserInfo: QueryUserInfo?, site: String?, map: Map<String, String>) {
                     handleLogin(oauthSite, map, platformConfig, listener, loginSceneType, safeExt)
                 }
@@ -294,7 +302,7 @@ object OauthHelper {
                 override fun onFail(site: String, code: String, message: String) {
                     listener?.onFail(site, code, message)
                 }
-            }, spmb, pageStyle, "login", form, gameId)
+            }, spmb, pageStyle ?: "", "login", form, gameId)
         }
     }
 
@@ -307,7 +315,7 @@ object OauthHelper {
         // activity.
         GlobalScope.launch {
             // 提交第三方信息给后台，完成绑定
-            submitBindingInfoCoroutine(map, token, listener, oauthSite)
+            submitBindingInfoCoroutine(map, token ?: "", listener, oauthSite)
         }
     }
 
@@ -329,8 +337,8 @@ object OauthHelper {
                 activity,
                 params,
                 spmb,
-                pageStyle,
-                form,
+                pageStyle ?: "",
+                form ?: "",
                 gameId
             )
         }

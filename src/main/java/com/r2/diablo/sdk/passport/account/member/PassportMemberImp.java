@@ -65,7 +65,7 @@ import biometric.SafeExt;
 
 import app.GlobalContext;
 import containerconfig.ContainerConfig;
-import passport.support.DtoConverter;
+import passport.support.DtoConverterKt;
 import logging.AppLog;
 import app.login.DomainKt;
 import component.OauthServiceHolder;
@@ -844,7 +844,7 @@ public class PassportMemberImp implements PassportMemberInterface {
                 // A null result is only logged. The caller receives neither callback.
                 if (data != null) {
                     PassportLogger.log(TAG, "findRealName success. onData data is not null");
-                    callback.onData(DtoConverter.toRealNameInfo(data));
+                    callback.onData(DtoConverterKt.toRealNameInfo(data));
                 } else {
                     PassportLogger.log(TAG, "findRealName onData data is null");
                 }
@@ -866,7 +866,7 @@ public class PassportMemberImp implements PassportMemberInterface {
             public void onData(UserRealNameInfo data) {
                 if (data != null) {
                     PassportLogger.log(TAG, "findRealPerson success. onData data is not null");
-                    callback.onData(DtoConverter.toRealPersonInfo(data));
+                    callback.onData(DtoConverterKt.toRealPersonInfo(data));
                 } else {
                     PassportLogger.log(TAG, "findRealPerson onData data is null");
                 }

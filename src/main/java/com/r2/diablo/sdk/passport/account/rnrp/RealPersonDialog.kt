@@ -43,7 +43,7 @@ fun showDialog(
     // listener then reports disagreement.
     commonUIDialog.setCanceledOnTouchOutside(false)
     val resources = themeContext.resources
-    commonUIDialog.setContentView(CommonUILayout.firstLayoutResId)
+    commonUIDialog.setContentView(LayoutResources.firstLayoutResId)
     if (commonUIDialog.window != null) {
         commonUIDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }

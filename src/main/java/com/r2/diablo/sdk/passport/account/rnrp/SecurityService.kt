@@ -29,15 +29,23 @@ import kotlinx.coroutines.launch
 import app.passport.putStatExt
 import app.passport.putStatExt as withStatExt
 import passport.PassportTrack
+import com.r2.diablo.sdk.passport.account.rnrp.startRealPersonVerify as startRealPersonVerifyTask
+import com.r2.diablo.sdk.passport.account.rnrp.startRPVerify as startRPVerifyTask
+import com.r2.diablo.sdk.passport.account.rnrp.startRealNameByNative as startRealNameByNativeTask
+import com.r2.diablo.sdk.passport.account.rnrp.startRealPersonByNative as startRealPersonByNativeTask
+import com.r2.diablo.sdk.passport.account.rnrp.startSmsVerifyFlow as startSmsVerifyTask
+import com.r2.diablo.sdk.passport.account.rnrp.startUpdateRealName as startUpdateRealNameTask
+import com.r2.diablo.sdk.passport.account.rnrp.syncRealPersonResultInfo as syncRealPersonResultInfoTask
+import com.r2.diablo.sdk.passport.account.rnrp.submitRealPerson as submitRealPersonTask
 
 class SecurityService(ctx: Context) : ISecurityService {
 
     // 上下文
     var context = ctx
 
-    private val securityRealNameApiDelegate = lazy { securityRealNameApiInit() }
-    private val authenticateApiKtxDelegate = lazy { authenticateApiKtxInit() }
-    private val securityRealPersonApiKtxDelegate = lazy { securityRealPersonApiKtxInit() }
+    private val securityRealNameApiDelegate = lazy(SecurityRealNameApiFactory)
+    private val authenticateApiKtxDelegate = lazy(AuthenticateApiKtxFactory)
+    private val securityRealPersonApiKtxDelegate = lazy(SecurityRealPersonApiFactory)
 
 
     /**
@@ -126,7 +134,6 @@ class SecurityService(ctx: Context) : ISecurityService {
         Log.d("", "无线保镖完成正常初始化,可以启动扫脸")
         GlobalScope.launch(Dispatchers.IO) {
             startRealPersonVerifyTask(
-                this@SecurityService,
                 realNameToken,
                 requestId,
                 callback,
@@ -188,9 +195,9 @@ class SecurityService(ctx: Context) : ISecurityService {
         windowFeature: Int,
         listener: OnSecurityStateChangeListener
     ) {
-        SecurityManager.get().hostActivity?.let { SecurityManager.get().showLoading(it) }
+        SecurityManager.getInstance().hostActivity?.let { SecurityManager.getInstance().showLoading(it) }
         val requestId = MtopApiRequestObject.generateRequestId()
-        SecurityManager.get().setStateListener(listener)
+        SecurityManager.getInstance().setStateListener(listener)
         listener.onStart()
         PassportStatLogger.buildLog("auth_begin", null, null, true, "2")
             .withStatExt(statExt)
@@ -205,7 +212,7 @@ class SecurityService(ctx: Context) : ISecurityService {
          * 扫脸启动校验保镖是否宕机
          */
         if (!hasSecurityBodyComponent()) {
-            SecurityManager.get().dismissLoading()
+            SecurityManager.getInstance().dismissLoading()
             val secRespInfo = SecurityRespInfo.warp()
                 .apply {
                     code = "SECURITY_GUARD_INIT_ERROR"
@@ -218,10 +225,9 @@ class SecurityService(ctx: Context) : ISecurityService {
         Log.d("", "无线保镖完成正常初始化,可以启动扫脸")
         GlobalScope.launch(Dispatchers.IO) {
             startRPVerifyTask(
-                this@SecurityService,
                 authenticateToken,
                 requestId,
-                statExt,
+                statExt ?: JSONObject(),
                 listener
             )
         }
@@ -245,7 +251,6 @@ class SecurityService(ctx: Context) : ISecurityService {
         val requestId = MtopApiRequestObject.generateRequestId()
         GlobalScope.launch(Dispatchers.IO) {
             startRealNameByNativeTask(
-                this@SecurityService,
                 windowFeature,
                 requestId,
                 listener,
@@ -273,7 +278,7 @@ class SecurityService(ctx: Context) : ISecurityService {
         ).putStatExt(extInfo).add("button_name", "startRealPersonByNative").commitToCustom()
         val requestId = MtopApiRequestObject.generateRequestId()
         GlobalScope.launch(Dispatchers.IO) {
-            startRealPersonByNativeTask(this@SecurityService, requestId, listener, extInfo, scene)
+            startRealPersonByNativeTask(requestId, listener, extInfo, scene)
         }
     }
 
@@ -288,8 +293,8 @@ class SecurityService(ctx: Context) : ISecurityService {
         listener: OnSecurityStateChangeListener
     ) {
         // 有宿主页面时展示loading框
-        SecurityManager.get().hostActivity?.let { SecurityManager.get().showLoading(it) }
-        SecurityManager.get().setStateListener(listener)
+        SecurityManager.getInstance().hostActivity?.let { SecurityManager.getInstance().showLoading(it) }
+        SecurityManager.getInstance().setStateListener(listener)
         listener.onStart()
         // 添加埋点
         PassportStatLogger.buildLog("auth_begin", null, null, true, "1").withStatExt(statExt).commitAsync()
@@ -302,11 +307,10 @@ class SecurityService(ctx: Context) : ISecurityService {
 
         GlobalScope.launch(Dispatchers.IO) {
             startSmsVerifyTask(
-                this@SecurityService,
                 authenticateToken,
                 windowFeature,
                 requestId,
-                statExt,
+                statExt ?: JSONObject(),
                 listener
             )
         }
@@ -331,7 +335,6 @@ class SecurityService(ctx: Context) : ISecurityService {
 
         GlobalScope.launch(Dispatchers.IO) {
             startUpdateRealNameTask(
-                this@SecurityService,
                 windowFeature,
                 requestId,
                 listener,
@@ -348,7 +351,7 @@ class SecurityService(ctx: Context) : ISecurityService {
     ) {
         val requestId = MtopApiRequestObject.generateRequestId()
         GlobalScope.launch(Dispatchers.IO) {
-            syncRealPersonResultInfoTask(this@SecurityService, userToken, requestId, callback)
+            syncRealPersonResultInfoTask(userToken, requestId, callback)
         }
     }
 
@@ -363,8 +366,8 @@ class SecurityService(ctx: Context) : ISecurityService {
         listener: OnSecurityStateChangeListener?
     ) {
         // 有宿主页面时展示loading框
-        SecurityManager.get().hostActivity?.let { SecurityManager.get().showLoading(it) }
-        SecurityManager.get().setStateListener(listener)
+        SecurityManager.getInstance().hostActivity?.let { SecurityManager.getInstance().showLoading(it) }
+        SecurityManager.getInstance().setStateListener(listener)
 
         listener?.onStart()
         // 添加埋点
@@ -378,15 +381,15 @@ class SecurityService(ctx: Context) : ISecurityService {
         ).putStatExt(statExt).add("button_name", "startCommonVerify").commitToCustom()
 
         GlobalScope.launch(Dispatchers.IO) {
-            startCommonVerifyTask(
+            StartCommonVerify(
                 this@SecurityService,
                 authenticateToken,
                 windowFeature,
                 authWay,
                 requestId,
-                statExt,
+                statExt ?: JSONObject(),
                 listener
-            )
+            ).run()
         }
     }
 
@@ -407,7 +410,7 @@ class SecurityService(ctx: Context) : ISecurityService {
                                   callback: IDataCallback<Boolean>
     ) {
         GlobalScope.launch(Dispatchers.IO) {
-            submitRealPersonTask(this@SecurityService, authenticateToken, requestId, callback)
+            submitRealPersonTask(authenticateToken, requestId ?: "", callback)
         }
     }
 

@@ -8,7 +8,7 @@ import com.r2.diablo.passport_stat.local.PassportStatLogger
 import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.authenticate.FastRealPersonVerifyTokenRespDTO
 import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
-import response.ClientApiResponse
+import response.ApiResponse as ClientApiResponse
 
 internal class StartRealPersonVerifyResult(
     private val service: SecurityService,

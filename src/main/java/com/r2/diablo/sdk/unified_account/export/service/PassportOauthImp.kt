@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.r2.diablo.sdk.passport.account.base.PassportAbility
 import com.r2.diablo.sdk.passport.account.base.log.PassportLogger
-import com.r2.diablo.sdk.passport.account.base.utils.UrlNormalizer
+import com.r2.diablo.sdk.passport.account.base.utils.AppInstallUtils
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.unified_account.oauth.jsbridge.OauthBridgeHandler
 import com.r2.diablo.sdk.unified_account.oauth.ui.OauthFragment
@@ -54,7 +54,7 @@ class PassportOauthImp : PassportOauthInterface {
         // config is also off. A null envConfig counts as config not enabled.
         when (platform) {
             "taobao" -> {
-                if (!UrlNormalizer.isTaobaoAvailable(context)) {
+                if (!AppInstallUtils.isTaobaoInstalled(context)) {
                     return "1"
                 } else if (envConfig == null || !envConfig.isTaobaoEnabled()) {
                     return "2"
@@ -62,7 +62,7 @@ class PassportOauthImp : PassportOauthInterface {
                 return "0"
             }
             "qq" -> {
-                if (!UrlNormalizer.isQqAvailable(context)) {
+                if (!AppInstallUtils.isQQInstalled(context)) {
                     return "1"
                 } else if (envConfig == null || !envConfig.isQqEnabled()) {
                     return "2"
@@ -70,7 +70,7 @@ class PassportOauthImp : PassportOauthInterface {
                 return "0"
             }
             "wechat" -> {
-                if (!UrlNormalizer.isWechatAvailable(context)) {
+                if (!AppInstallUtils.isWechatInstalled(context)) {
                     return "1"
                 } else if (envConfig == null || !envConfig.isWechatEnabled()) {
                     return "2"
@@ -78,7 +78,7 @@ class PassportOauthImp : PassportOauthInterface {
                 return "0"
             }
             "alipay" -> {
-                if (!UrlNormalizer.isAlipayAvailable(context)) {
+                if (!AppInstallUtils.isAlipayInstalled(context)) {
                     return "1"
                 } else if (envConfig == null || !envConfig.isAlipayEnabled()) {
                     return "2"

@@ -141,7 +141,7 @@ class AliPayOauthServiceProviderImpl : BaseOauthServiceProvider() {
     ) {
         val builder = PassportTrack.build(
             spmb, "trip_panel",
-            "empower", null, null, null, result
+            "empower", result = result
         )
         val pairs = mutableMapOf<String, String>()
         pairs["type"] = "alipay"

@@ -12,6 +12,7 @@ import com.r2.diablo.sdk.passport.account.base.log.PassportLogger
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.unified_account.export.service.PassportOauthImp
 import com.r2.diablo.sdk.unified_account.oauth.OauthTracker
+import com.r2.diablo.sdk.passport.account_container.fragment.IResultListener
 import com.r2.diablo.sdk.unified_account.oauth.ui.OauthFragment
 
 /**
@@ -58,11 +59,13 @@ class OauthBridgeHandler : BasePassportBridgeHandler(BasePassportBridgeHandler.A
             bundle.putString("platform", platformType)
             // Runs when the fragment returns and copies every key of its bundle into result. A
             // null bundle sends back an empty object.
-            PassportEntry.navigation(OauthFragment::class.java, bundle) { resultBundle ->
-                resultBundle?.keySet()?.forEach { key -> result[key] = resultBundle.get(key) }
-                OauthTracker.track("bridge_get_token_end", "", platformType, true)
-                callback?.onHandlerCallback(true, "", result)
-            }
+            PassportEntry.navigation(OauthFragment::class.java, bundle, object : IResultListener.ResultCallback() {
+                override fun onResultCallback(resultBundle: Bundle?) {
+                    resultBundle?.keySet()?.forEach { key -> result[key] = resultBundle.get(key) }
+                    OauthTracker.track("bridge_get_token_end", "", platformType, true)
+                    callback?.onHandlerCallback(true, "", result)
+                }
+            })
         } else {
             // Code "4" marks missing args or a missing "platform" key. Unlike the unsupported
             // case, no "msg" or "result" is set.
@@ -80,10 +83,12 @@ class OauthBridgeHandler : BasePassportBridgeHandler(BasePassportBridgeHandler.A
                 val bundle = Bundle()
                 bundle.putInt("type", 1)
                 bundle.putString("platform", platformType)
-                PassportEntry.navigation(OauthFragment::class.java, bundle) { resultBundle ->
-                    resultBundle?.keySet()?.forEach { key -> result[key] = resultBundle.get(key) }
-                    callback?.onHandlerCallback(true, "", result)
-                }
+                PassportEntry.navigation(OauthFragment::class.java, bundle, object : IResultListener.ResultCallback() {
+                    override fun onResultCallback(resultBundle: Bundle?) {
+                        resultBundle?.keySet()?.forEach { key -> result[key] = resultBundle.get(key) }
+                        callback?.onHandlerCallback(true, "", result)
+                    }
+                })
             } else {
                 result["result"] = "false"
                 callback?.onHandlerCallback(true, "platformType is error", result)
@@ -95,7 +100,7 @@ class OauthBridgeHandler : BasePassportBridgeHandler(BasePassportBridgeHandler.A
     }
 
     override fun handleAsync(webView: IWVWebView, webViewExtra: IWebViewExtra, source: IWVBridgeSource, method: String?, args: JSONObject?, callback: IPassportWebBridgeHandler.Callback?) {
-        PassportLogger.info("BasePassportBridgeHandler", "execute() called with: action = [$method], params = [${args?.toJSONString() ?: ""}], callback = [$callback]")
+        PassportLogger.log("BasePassportBridgeHandler", "execute() called with: action = [$method], params = [${args?.toJSONString() ?: ""}], callback = [$callback]")
         // Unknown method names fall through, and the callback is never called.
         when (method) {
             "getThirdPartyToken" -> getThirdPartyToken(args, source.context, callback)

@@ -22,7 +22,8 @@ import com.r2.diablo.sdk.passport.account.member.utils.TimestampCacheUtil
 import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
 import com.r2.diablo.sdk.unified_account.export.callback.BiometricCallback
 import app.GlobalContext
-import passport.support.AdatCipher
+import passport.support.decrypt as adatDecrypt
+import passport.support.encrypt as adatEncrypt
 import AppLog.Logger3
 import java.security.KeyStore
 import javax.crypto.Cipher
@@ -53,13 +54,13 @@ fun isShowBiometric(): Boolean {
         return false
     }
     val isBindBiometric =
-        MainLoginService.getInstanceLazy().checkBiometricSupport(GlobalContext.getInstance().application).isSupportFingerprint()
+        MainLoginService.getInstanceLazy().checkBiometricSupport(GlobalContext.getInstance().application).isSupportFingerprint
     if (!isBindBiometric) {
         Logger3.info("BiometricKtx isShowBiometric: biometricSupport = false")
         return false
     }
     // When the config forces the entry to show, stored data is not checked.
-    if (AccountConfigFetch.getInstance().isLoginPageDefaultShowBiometric()) {
+    if (AccountConfigFetch.getInstance().isLoginPageDefaultShowBiometric) {
         Logger3.info("BiometricKtx isShowBiometric: isBindBiometric = true")
         return true
     }
@@ -75,7 +76,7 @@ fun isSupportBiometric(): Boolean {
     val result =
         MainLoginService.getInstanceLazy().checkBiometricSupport(GlobalContext.getInstance().application)
     Logger3.info("BiometricKtx isSupportBiometric:  = $result")
-    return result.isSupportFingerprint()
+    return result.isSupportFingerprint
 }
 
 /**
@@ -195,8 +196,8 @@ fun authenticateWithLifecycleOwner(
             // 10007 is reported for an owner that is neither an activity nor a fragment.
             biometricCallback?.onBiometricFailure(
                 from = from ?: "",
-                errCode = 10007.toString(),
-                errMsg = "请求参数错误，请检查传入的参数"
+                code = 10007.toString(),
+                msg = "请求参数错误，请检查传入的参数"
             )
         }
     }
@@ -267,7 +268,7 @@ fun showBiometricPrompt(
                     Logger3.error("BiometricKtx Error AUTHENTICATION_ERROR_AFTER_BIND: $errString")
                 }
 
-                BiometricScene.BIND -> {
+                BiometricScene.BIND, BiometricScene.JSB_BIND -> {
                     Logger3.error("BiometricKtx Error AUTHENTICATION_ERROR_BIND_BIOMETRIC: $errString")
                 }
             }
@@ -315,6 +316,21 @@ fun showBiometricPrompt(
                             currentPageStyle = currentPageStyle,
                         )
                     }
+                }
+
+                /**
+                 * JSB_BIND场景: JS 携带 token 调起绑定; a null token is passed on as an empty string.
+                 **/
+                BiometricScene.JSB_BIND -> {
+                    jsBindBiometric(
+                        token = token ?: "",
+                        from = from,
+                        lifecycleOwner = lifecycleOwner,
+                        mainLoginViewModel = mainLoginViewModel,
+                        biometricCallback = biometricCallback,
+                        cipher = cipher!!,
+                        currentPageStyle = currentPageStyle,
+                    )
                 }
 
                 /**
@@ -377,8 +393,8 @@ fun showBiometricPrompt(
         clearBiometricData()
         biometricCallback?.onBiometricFailure(
             from = from ?: "",
-            errCode = 10001.toString(),
-            errMsg = "指纹发生变化，请重新绑定指纹"
+            code = 10001.toString(),
+            msg = "指纹发生变化，请重新绑定指纹"
         )
         if (lifecycleOwner is DialogFragment)
             lifecycleOwner.dismiss()
@@ -406,8 +422,8 @@ fun showBiometricPrompt(
         clearBiometricData()
         biometricCallback?.onBiometricFailure(
             from = from ?: "",
-            errCode = 10001.toString(),
-            errMsg = "指纹发生变化，请重新绑定指纹"
+            code = 10001.toString(),
+            msg = "指纹发生变化，请重新绑定指纹"
         )
         if (lifecycleOwner is DialogFragment)
             lifecycleOwner.dismiss()
@@ -429,7 +445,7 @@ fun showBiometricPrompt(
 /**
  * 解密本地缓存的指纹 token 并发起指纹登录
  **/
-private fun biometricLogin(
+internal fun biometricLogin(
     from: String?,
     currentPageStyle: String?,
     isGuideFloatView: Boolean,
@@ -452,7 +468,7 @@ private fun biometricLogin(
             // clear the stored data and close a DialogFragment host.
             val oldDecryptedData = cipher.doFinal(Base64.decode(oldEncryptedDataBase64, Base64.DEFAULT))
             mainLoginViewModel.biometricLogin(
-                fingerPrintToken = String(oldDecryptedData),
+                token = String(oldDecryptedData),
                 pageStyle = currentPageStyle ?: "",
                 isGuideFloatView = isGuideFloatView,
                 gameId = gameId
@@ -485,7 +501,7 @@ private fun biometricLogin(
 /**
  * JS或设置调起指纹绑定
  **/
-private fun jsBindBiometric(
+internal fun jsBindBiometric(
     token: String?,
     from: String?,
     currentPageStyle: String?,
@@ -496,7 +512,7 @@ private fun jsBindBiometric(
 ) {
     PassportStatLogger.buildLog(
         eventId = "bind_biometric_js_bind_begin").addParam("isBind", true).commitAsync()
-    mainLoginViewModel.jsBiometricBind(token, from ?: "") { success, errCode, errMsg, data ->
+    mainLoginViewModel.jsBiometricBind(token ?: "", from ?: "") { success, errCode, errMsg, data ->
         if (success) {
             val userBasicInfo = MainLoginService.getInstanceLazy().getUserBasicInfo()
             val localId = userBasicInfo?.localId
@@ -511,8 +527,8 @@ private fun jsBindBiometric(
                 else {
             biometricCallback?.onBiometricFailure(
                 from = from ?: "",
-                errCode = errCode,
-                errMsg = errMsg
+                code = errCode,
+                msg = errMsg
             )
             PassportStatLogger.buildLog(
                 eventId = "bind_biometric_js_bind_end",
@@ -534,7 +550,7 @@ private fun jsBindBiometric(
 /**
  * 指纹绑定成功后，保存服务端下发的加密信息
  **/
-private fun afterBiometricBind(
+internal fun afterBiometricBind(
     from: String?,
     currentPageStyle: String?,
     lifecycleOwner: LifecycleOwner,
@@ -558,8 +574,8 @@ private fun afterBiometricBind(
         } else {
             biometricCallback?.onBiometricFailure(
                 from = from ?: "",
-                errCode = errCode,
-                errMsg = errMsg
+                code = errCode,
+                msg = errMsg
             )
             PassportStatLogger.buildLog(
                 eventId = "bind_biometric_after_bind_end",
@@ -580,7 +596,7 @@ private fun afterBiometricBind(
 /**
  * 注册指纹登录并缓存返回的加密信息
  **/
-private fun bindBiometric(
+internal fun bindBiometric(
     from: String?,
     currentPageStyle: String?,
     lifecycleOwner: LifecycleOwner,
@@ -617,7 +633,7 @@ private fun cacheEncryptedData(localId: String?, encryptionInfo: String, cipher:
     // Values prefixed "adat@" are decrypted by AdatCipher first; any other value is encrypted as
     // given.
     if (encryptionInfo.startsWith("adat@")) {
-        plainData = AdatCipher.decrypt(encryptionInfo)
+        plainData = adatDecrypt(encryptionInfo)
     }
     Logger3.info("BiometricKtx bind, onAuthenticationSucceeded cache data.")
     // CBC needs the IV to decrypt, so it is read from the cipher after encryption and stored. The

@@ -165,13 +165,13 @@ class PassportBiometricFragment : BaseDialogFragment() {
         // Only a non-empty sec token combined with the JSB_BIND scene starts authentication; every
         // other argument set, including login biz, reports failure and closes.
         if (currentSecToken.isNotEmpty() && biometricScene == BiometricScene.JSB_BIND.scene) {
-            authenticateWithLifecycleOwner(
-                isInit = false,
+            authenticateWithFragment(
+                isCheckProtocol = false,
                 scene = BiometricScene.JSB_BIND,
-                dialogFragment = this,
+                fragment = this,
                 mainLoginViewModel = mainLoginViewModel,
-                callback = biometricCallback,
-                secToken = currentSecToken,
+                biometricCallback = biometricCallback,
+                token = currentSecToken,
                 from = from,
                 currentPageStyle = currentPageStyle,
             )

@@ -3,7 +3,9 @@ package com.r2.diablo.sdk.passport.account.member.repository
 import com.r2.diablo.sdk.passport.account.api.dto.request.config.AppAreaConfigReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.config.AppInitConfigReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.AfterBindFingerPrintReqDTO
+import com.r2.diablo.sdk.passport.account.api.dto.request.CommonStepBaseReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.AutoLoginByCodeReqDTO
+import biometric.SafeExt
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.AutoLoginByOldSessionReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.AutoLoginReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.ChangeLoginReqDTO
@@ -35,7 +37,8 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.login.UnbindFingerPri
 import com.r2.diablo.sdk.passport.account.base.api.init.PassportConfigApiKtx
 import com.r2.diablo.sdk.passport.account.base.api.member.PassportMemberApiKtx
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
-import com.r2.diablo.sdk.passport.account.member.viewmodel.FingerAuthHelper
+import com.r2.diablo.sdk.passport.account.member.viewmodel.createAuthData
+import com.r2.diablo.sdk.passport.account.member.viewmodel.encryptAuthData
 import api.CloudGameApi
 import response.ApiResponse
 
@@ -107,7 +110,7 @@ class LoginRepository {
     suspend fun querySimLoginConfigByFingerprint(): ApiResponse<ClientResultDTO<SimLoginConfigRespDTO>> {
         return getConfigApi().querySimLoginConfig(
             request = MtopApiRequestObject(SimLoginConfigReqDTO().apply {
-                fingerPrintLogin = true
+                isFingerPrintLogin = true
             })
         )
     }
@@ -166,8 +169,8 @@ class LoginRepository {
             // Any Exception from creating or encrypting the auth data is swallowed, and authData
             // becomes an empty string. The bind request below is still sent in that case. This
             // writes into the caller's reqDTO, so any authData set beforehand is always replaced.
-            val authData = FingerAuthHelper.createAuthData(null)
-            FingerAuthHelper.encryptAuthData(authData)
+            val authData = createAuthData(null)
+            encryptAuthData(authData)
         } catch (e: Exception) {
             ""
         }
@@ -204,8 +207,8 @@ class LoginRepository {
         reqDTO.authData = try {
             // This is the same auth-data step as in submitBindFingerPrint, with the same
             // empty-string fallback and overwrite of the caller's DTO. Keep the two in step.
-            val authData = FingerAuthHelper.createAuthData(null)
-            FingerAuthHelper.encryptAuthData(authData)
+            val authData = createAuthData(null)
+            encryptAuthData(authData)
         } catch (e: Exception) {
             ""
         }
@@ -251,4 +254,23 @@ class LoginRepository {
         )
     }
 
+    /**
+     * 基于验证码的自动登录, from the request DTO that the caller has filled (connect code, scene).
+     * safeExt is the caller's loading state; it is not sent.
+     */
+    suspend fun autoLoginByCode(
+        reqDTO: CommonStepBaseReqDTO,
+        safeExt: SafeExt?
+    ): ApiResponse<ClientResultDTO<AutoLoginByCodeRespDTO>> {
+        return autoLoginByCode(MtopApiRequestObject(reqDTO as AutoLoginByCodeReqDTO))
+    }
+
+    /** 切换登录时旧会话的迁移: the same code login with the target session as the code. */
+    suspend fun changeLoginMigrate(
+        reqDTO: CommonStepBaseReqDTO
+    ): ApiResponse<ClientResultDTO<AutoLoginByCodeRespDTO>> = autoLoginByCode(reqDTO, null)
+
+    /** 关闭生物识别登录 */
+    suspend fun closeBiometricLogin(): ApiResponse<ClientResultDTO<UnbindFingerPrintRespDTO>> =
+        closeBindFingerPrint()
 }

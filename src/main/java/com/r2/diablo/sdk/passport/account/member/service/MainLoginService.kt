@@ -31,7 +31,7 @@ import com.r2.diablo.sdk.passport.account.base.PassportAbility
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
 import com.r2.diablo.sdk.passport.account.base.log.PassportLogger
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
-import com.r2.diablo.sdk.passport.account.core.ktx.getData
+import com.r2.diablo.sdk.passport.account.core.ktx.getData as resultData
 import com.r2.diablo.sdk.passport.account.core.ktx.getErrorCode as resultErrorCode
 import com.r2.diablo.sdk.passport.account.core.ktx.getErrorMessage as resultErrorMessage
 import com.r2.diablo.sdk.passport.account.core.ktx.isResultSuccess
@@ -60,10 +60,12 @@ import logging.AccountLogger
 import component.OauthServiceHolder
 import response.ApiResponse
 import app.passport.storage.AccountPreferences
-import passport.support.AdatCipher
-import passport.support.DtoConverter
+import passport.support.decrypt as adatDecrypt
+import passport.support.encrypt as adatEncrypt
+import passport.support.toLoginRespDto
+import passport.support.toUserInfo
 import support.LoginConfig
-import passport.support.LoginRespChecker
+import passport.support.isSessionValid
 import passport.support.ThemeUtils
 import passport.PassportTrack
 import java.util.UUID
@@ -84,12 +86,16 @@ class MainLoginService private constructor() {
         /**
          * Thread-safe lazy singleton. The private constructor forces all access through instance.
          */
-        private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instanceHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MainLoginService()
         }
 
         @get:JvmName("instanceValue")
-        val instance by instanceLazy
+        val instance by instanceHolder
+
+        @get:JvmName("instanceLazyValue")
+        val instanceLazy: MainLoginService
+            get() = instance
 
         // Callers reach the singleton as instance, getInstance() and getInstanceLazy().
         fun getInstance(): MainLoginService = instance
@@ -173,7 +179,7 @@ class MainLoginService private constructor() {
         val startTime = SystemClock.elapsedRealtime()
         // 1. check is enable silence login
 
-        if (!AccountConfigFetch.instance.isSilenceLoginEnable()) {
+        if (!AccountConfigFetch.instance.isSilenceLoginEnable) {
             silenceLoginInfo = SilenceLoginInfo()
             silenceLoginInfo.isSuccess = false
             silenceLoginInfo.code = "SILENCE_LOGIN_NOT_ENABLE"
@@ -270,7 +276,7 @@ class MainLoginService private constructor() {
         val startTime = SystemClock.elapsedRealtime()
         
         // 1. check is enable silence login
-        if(!AccountConfigFetch.instance.isSilenceLoginEnable()) {
+        if(!AccountConfigFetch.instance.isSilenceLoginEnable) {
             silenceLoinTicket = SilenceLoinTicket()
             silenceLoinTicket.isSuccess = false
             silenceLoinTicket.code = "SILENCE_LOGIN_NOT_ENABLE"
@@ -342,7 +348,7 @@ class MainLoginService private constructor() {
                         // instead of propagating. This method always returns a ticket object.
                         try {
                             val json = JsonUtils.toJsonString(silenceLoinTicketInner)
-                            val encryptedString = AdatCipher.encrypt(json)
+                            val encryptedString = adatEncrypt(json)
                             
                             silenceLoinTicket = SilenceLoinTicket()
                             silenceLoinTicket.isSuccess = true
@@ -490,7 +496,7 @@ class MainLoginService private constructor() {
         val apiRet = withContext(Dispatchers.IO) { loginRepository.autoLogin(autoLoginReqDTO) }
         var code = apiRet.resultErrorCode()
         var msg = apiRet.resultErrorMessage()
-        val data = apiRet.getData()
+        val data = apiRet.resultData()
         if (apiRet != null && apiRet.isResultSuccess() && data != null) {
             data.loginType = LoginType.AUTO_LOGIN
             saveLoginTicket(data)
@@ -617,7 +623,7 @@ class MainLoginService private constructor() {
             loginRepository.autoLoginByCode(mtopApiRequestObject.getRequestDTO() as CommonStepBaseReqDTO, safeExt)
         }
 
-        val data = apiRet.getData()
+        val data = apiRet.resultData()
         val errorCode = apiRet.resultErrorCode()
         val errorMessage = apiRet.resultErrorMessage()
         if (apiRet != null && apiRet.isResultSuccess() && data != null) {
@@ -701,7 +707,7 @@ class MainLoginService private constructor() {
                 // set. It is saved only when the list is non-empty, so an empty or null result is
                 // retried on the next run.
                 oldLoginRepository.saveHistoryLoginStVersion(PassportEntry.getContainerAdapter().getOldLoginStGetter()?.getOldSwitchLoginStVersion() ?: 0L)
-                loginInfo.getLoginInfoList()?.map { DtoConverter.toLoginRespDto(it) }?.forEach {
+                loginInfo.getLoginInfoList()?.map { it.toLoginRespDto() }?.forEach {
                     SwitchAccountSessionUtils.addOrUpdateSession(it)
                 }
             }
@@ -734,7 +740,7 @@ class MainLoginService private constructor() {
             if (userBasicInfo != null) {
                 PassportLogger.info("MainLoginService queryUserBasicInfo: success. ${JsonUtils.toJsonString(userBasicInfo)})}")
                 onDataCallback?.onData(
-                    DtoConverter.toUserInfo(userBasicInfo)
+                    userBasicInfo.toUserInfo()
                         .apply {
                             this.localId = localId
                             this.uid = localId
@@ -768,7 +774,7 @@ class MainLoginService private constructor() {
         val apiRet = withContext(Dispatchers.IO) {
             loginRepository.autoLoginByOldSession(autoLoginByCodeReqDTO)
         }
-        val data = apiRet.getData()
+        val data = apiRet.resultData()
         val errorCode = apiRet.resultErrorCode()
         val errorMessage = apiRet.resultErrorMessage()
 
@@ -869,7 +875,7 @@ class MainLoginService private constructor() {
 
             // onLoginSuccess is posted to the main thread and runs after this method returns.
             GlobalScope.launch(Dispatchers.Main) {
-                MemberNotifyService.instance.onLoginSuccess(ticket, isGuideFloatView)
+                MemberNotifyService.instance.onLoginSuccess(ticket.toQueryUserInfo(isGuideFloatView))
             }
         }
     }
@@ -906,7 +912,7 @@ class MainLoginService private constructor() {
             val apiRet = changeLogin(sessionSecondInfo)
             if (apiRet != null && apiRet.isResultSuccess()) {
                 // getQueryUserInfo reads the ticket that changeLogin has just saved.
-                callback?.onLoginSuccess(LoginType.SWITCH_LOGIN, getQueryUserInfo(), null)
+                callback?.onLoginSuccess(getQueryUserInfo())
                 PassportStatLogger.buildLog(
                     eventId = "login_end",
                     success = true,
@@ -974,7 +980,7 @@ class MainLoginService private constructor() {
     fun isLoginTicketValid(): Boolean {
         // Unlike isLogin, this check passes no callback, so an invalid ticket does not trigger
         // logout here.
-        return LoginRespChecker.isSessionValid(localRepository.getLoginTicket())
+        return localRepository.getLoginTicket().isSessionValid()
     }
 
     /**
@@ -1027,16 +1033,7 @@ class MainLoginService private constructor() {
                 putString("scene_type", "default_login")
             }
             // The wrapper forwards each result, so a null listener is allowed.
-            it.thirdPartyLogin(platform, bundle, object : PassportOauthInterface.ThirdPartyLoginListener {
-                override fun onLoginSucceed(authCode: String) {
-                    listener?.onLoginSucceed(authCode)
-                }
-
-                override fun onLoginFailed(errorMsg: String, errorCode: String?) {
-                    listener?.onLoginFailed(errorMsg, errorCode)
-                }
-            }
-            )
+            it.thirdPartyLogin(platform, bundle, LoginListenerWithLog(listener, spmb, channel))
         }
     }
 
@@ -1149,7 +1146,7 @@ class MainLoginService private constructor() {
      */
     fun loadAllUserAvatar(callback: IDataCallback<List<String>>) {
         // The avatar list is delivered on the IO thread.
-        GlobalScope.launch(Dispatchers.IO) { callback.onData(localRepository.getAllAvatar()) }
+        GlobalScope.launch(Dispatchers.IO) { callback.onData(userInfoRepository.loadAllUserAvatar().getResult()?.data) }
     }
 
     /**
@@ -1189,13 +1186,13 @@ class MainLoginService private constructor() {
      * 返回当前顶部的Activity
      */
     fun getTopActivity(): Activity? {
-        return passportActivityLifecycleCallbacks.getTopActivity()
+        return passportActivityLifecycleCallbacks.getCurrentActivity()
     }
 
     private fun isLogin(loginTicket: LoginRespDTO?): Boolean {
         // The lambda given to the checker calls logout with a null message, which clears the saved
         // ticket without a toast. isLogin can therefore change stored state.
-        return LoginRespChecker.isSessionValid(loginTicket) { logout(true, null, null) }
+        return loginTicket.isSessionValid { logout(true, null, null) }
     }
 
     val isReady: Boolean
@@ -1244,9 +1241,9 @@ class MainLoginService private constructor() {
      */
     fun updateNickName(name: String?, callback: IntegerCallback?) {
         GlobalScope.launch(Dispatchers.IO) {
-            val result = loginRepository.updateNickName(name, null)
+            val result = userInfoRepository.updateUserNickname(name ?: "")
             // The callback receives 0 on success and -1 otherwise, on the IO thread.
-            callback?.onCallback(if (result != null && result.isResultSuccess()) 0 else -1)
+            callback?.onData(if (result != null && result.isResultSuccess()) 0 else -1)
         }
     }
 
@@ -1260,10 +1257,10 @@ class MainLoginService private constructor() {
         callback: IntegerCallback?
     ) {
         GlobalScope.launch(Dispatchers.IO) {
-            val result = loginRepository.updateAvatar(avatar, null)
+            val result = userInfoRepository.updateUserAvatar(avatar ?: "")
             // Same result encoding as updateNickName: 0 on success, -1 otherwise, delivered on the
             // IO thread.
-            callback?.onCallback(if (result != null && result.isResultSuccess()) 0 else -1)
+            callback?.onData(if (result != null && result.isResultSuccess()) 0 else -1)
         }
     }
 
@@ -1303,6 +1300,19 @@ class MainLoginService private constructor() {
         get() = localRepository.getLoginInitConfig()
 
 
+    /** A login asked for while the page was not up yet; the login page clears it once shown. */
+    @Volatile
+    private var pendingLogin = false
+
+    fun hasPendingLogin(): Boolean = pendingLogin
+
+    fun setPendingLogin(pending: Boolean) {
+        pendingLogin = pending
+    }
+
+    /** Whether a login is in flight (between loginStart and loginEnd), for the page log. */
+    fun getLoginStatusFlag(): Boolean = isLogging.get()
+
     fun getCountryCodes(): List<AppAreaConfigRespDTO.CountryCode>? {
         // Stays null until loadAreaCodeData has received a non-empty list.
         return countryCodes
@@ -1313,10 +1323,10 @@ class MainLoginService private constructor() {
      */
     fun randomUserAvatar(callback: IDataCallback<String>) {
         GlobalScope.launch(Dispatchers.IO) {
-            val result = loginRepository.randomUserAvatar()
+            val result = userInfoRepository.randomUserAvatar()
             if (result != null && result.isResultSuccess()) {
                 // On success the callback may receive null if the response carries no avatar.
-                callback.onData(result.getResult()?.data?.avatar)
+                callback.onData(result.getResult()?.data)
             } else {
                 callback.onError(result.resultErrorCode(), result.resultErrorMessage())
             }
@@ -1380,7 +1390,7 @@ class MainLoginService private constructor() {
         onDataCallback: IDataCallback<QueryUserInfo>?
     ) {
         GlobalScope.launch(Dispatchers.IO) {
-            val result = userInfoRepository.queryUserBasicInfo(passportId)
+            val result = userInfoRepository.queryUserBasicInfo(passportId ?: "")
             val queryUserBasicInfoRespDTO = result?.getResult()?.data
             if (result == null || !result.isResultSuccess() || queryUserBasicInfoRespDTO == null) {
                 // result can be null here. The error code and message then come from the nullable
@@ -1389,7 +1399,7 @@ class MainLoginService private constructor() {
             } else {
                 PassportLogger.info("MainLoginService queryUserBasicInfo: success. " + JsonUtils.toJsonString(queryUserBasicInfoRespDTO) + ")}")
                 onDataCallback?.onData(
-                    DtoConverter.toUserInfo(queryUserBasicInfoRespDTO).apply {
+                    queryUserBasicInfoRespDTO.toUserInfo().apply {
                         this.localId = localId
                         this.uid = localId
                         this.passportId = passportId

@@ -43,9 +43,9 @@ class MobileAuthService private constructor() {
     var loginPhoneInfo: LoginPhoneInfo? = null
         private set
 
-    private var mobileAuthAvailableState = MutableLiveData<Boolean>()
+    internal var mobileAuthAvailableState = MutableLiveData<Boolean>()
 
-    private var authEnabled = false
+    internal var authEnabled = false
 
     val mobileAuthAvailableData: LiveData<Boolean> = mobileAuthAvailableState
 
@@ -60,7 +60,7 @@ class MobileAuthService private constructor() {
     }
 
     fun initOneKeyLogin(context: Context, initCompleted: (() -> Unit)?) {
-        val initAuth = AccountConfigFetch.instance.isShowOneKeyLogin()
+        val initAuth = AccountConfigFetch.instance.isShowOneKeyLogin
         PassportLogger.log("MobileAuthService init: orange one key login = $initAuth")
         // When the remote switch is off, nothing is posted, so observers of
         // mobileAuthAvailableData receive no value at all, unlike the blank-license case below.
@@ -89,7 +89,7 @@ class MobileAuthService private constructor() {
         if (!authEnabled) {
             checkEnvAvailable(null)
         }
-        return authEnabled && AccountConfigFetch.instance.isShowOneKeyLogin()
+        return authEnabled && AccountConfigFetch.instance.isShowOneKeyLogin
     }
 
     /**
@@ -117,7 +117,7 @@ class MobileAuthService private constructor() {
                 // On failure or empty data the stored config is cleared so a stale one is not
                 // reused. The callback is only invoked on success.
                 if (loginConfigResp?.isResultSuccess() == true) {
-                    val data = loginConfigResp.result()?.data
+                    val data = loginConfigResp.getResult()?.data
                     if (data != null) {
                         localRepository.setSimLoginConfig(phoneNumber, data)
                         loadCallback?.invoke(data.silentSignAgreement)
@@ -137,7 +137,7 @@ class MobileAuthService private constructor() {
                 delay(delay.toLong())
                 val loginConfigResp = loginRepository.querySimLoginConfigByFingerprint()
                 if (loginConfigResp?.isResultSuccess() == true) {
-                    val data = loginConfigResp.result()?.data
+                    val data = loginConfigResp.getResult()?.data
                     if (data != null) {
                         localRepository.setFingerLoginConfig(data)
                         loadCallback?.invoke(data.silentSignAgreement)

@@ -13,7 +13,7 @@ import com.r2.diablo.sdk.passport.account.core.ui.PassportBaseFragment
 import com.r2.diablo.sdk.passport.account_container.fragment.IResultListener
 import app.passport.storage.AccountPreferences
 
-internal abstract class ChildFragment : PassportBaseFragment() {
+abstract class ChildFragment : PassportBaseFragment() {
 
     companion object {
         /**
@@ -136,7 +136,7 @@ internal abstract class ChildFragment : PassportBaseFragment() {
         // A custom context is used only under a MainLoginFragment parent that supplies one;
         // otherwise the default inflater is returned unchanged.
         if (controlFragment!= null && controlFragment is MainLoginFragment) {
-            return controlFragment.getCompactInflateContext()?.let { layoutInflater.cloneInContext(it) }
+            return controlFragment.compactInflateContext?.let { layoutInflater.cloneInContext(it) }
                 ?: layoutInflater
         } else {
             return layoutInflater

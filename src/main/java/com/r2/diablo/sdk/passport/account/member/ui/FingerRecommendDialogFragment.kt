@@ -1,5 +1,6 @@
 package com.r2.diablo.sdk.passport.account.member.ui
 
+import androidx.core.content.ContextCompat
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
@@ -16,7 +17,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
-import com.r2.diablo.arch.library.base.util.InputBoxData
+import com.r2.diablo.arch.library.base.util.ToastUtils
 import com.r2.diablo.sdk.passport.account.base.ktx.getAccountColorPrimary
 import com.r2.diablo.sdk.passport.account.member.LayoutIds
 import com.r2.diablo.sdk.passport.account.member.MemberConstants
@@ -25,7 +26,7 @@ import com.r2.diablo.sdk.passport.account.member.biometric.BiometricScene
 import com.r2.diablo.sdk.passport.account.member.biometric.authenticateWithLifecycleOwner
 import com.r2.diablo.sdk.passport.account.member.config.AccountConfigFetch
 import com.r2.diablo.sdk.passport.account.member.config.LicenseInfo
-import com.r2.diablo.sdk.passport.account.member.config.LicenseTextBuilder
+import com.r2.diablo.sdk.passport.account.member.config.getProtocolLicenseText
 import com.r2.diablo.sdk.passport.account.member.utils.TimestampCacheUtil
 import com.r2.diablo.sdk.passport.account.member.viewmodel.CountDownViewModel
 import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
@@ -120,13 +121,13 @@ class FingerRecommendDialogFragment : BaseDialogFragment() {
                         ViewModelProvider(this@FingerRecommendDialogFragment)[MainLoginViewModel::class.java]
                     }
                 authenticateWithLifecycleOwner(
-                    stepUp = false,
+                    isCheckProtocol = false,
                     scene = BiometricScene.AFTER_BIND,
                     from = SPMB,
-                    customEncryptKey = "",
+                    currentPageStyle = null,
                     lifecycleOwner = fragmentActivity ?: this@FingerRecommendDialogFragment,
                     mainLoginViewModel = mainLoginViewModel,
-                    callback = object : BiometricCallback {
+                    biometricCallback = object : BiometricCallback {
                         override fun onBiometricSuccess(from: String) {
                         }
 
@@ -143,10 +144,10 @@ class FingerRecommendDialogFragment : BaseDialogFragment() {
                             code: String,
                             msg: String
                         ) {
-                            val stat = PassportTrack.build(SPMB, "page_result", errorCode = code, errorMsg = msg)
+                            val stat = PassportTrack.build(SPMB, "page_result", code = code, msg = msg)
                             stat.add("result", "fail")
                             stat.commitToCustom()
-                            InputBoxData.showToast("开启失败,请稍后再试~")
+                            ToastUtils.showToastText("开启失败,请稍后再试~")
                         }
 
                     })
@@ -180,15 +181,14 @@ class FingerRecommendDialogFragment : BaseDialogFragment() {
         licenseInfo.showName = "《生物识别服务通用规则》"
         // The protocol link is read from remote account config each time the dialog is built.
         licenseInfo.url =
-            AccountConfigFetch.getInstanceLazy().getBiometricProtocolUrl()
+            AccountConfigFetch.getInstanceLazy().biometricProtocolUrl
 
-        val protocolText = LicenseTextBuilder.getProtocolLicenseText(
-            listOf(licenseInfo),
-            MemberConstants.licenseLinkColor,
+        val protocolText = listOf(licenseInfo).getProtocolLicenseText(
+            0,
             requireContext(),
-            showPrefix = true,
-            show = false,
-            style = 0
+            isDialog = true,
+            isFullScreen = false,
+            spanColor = ContextCompat.getColor(requireContext(), MemberConstants.licenseLinkColor)
         )
 
         tvContent.text = protocolText

@@ -15,7 +15,7 @@ class HistoryItemClickListener(
     override fun onClickDelView(v: View, viewHolder: AccountHistoryAdapter.AccountHistoryViewHolder) {
         val spmc = "delete"
         owner.switchClickBizLog(spmc)
-        val dataList = adapter.data
+        val dataList = adapter.getData()
         // adapterPosition can be negative while the list is changing, and such taps are ignored.
         val adapterPosition = viewHolder.adapterPosition
         if (dataList.isNotEmpty() && dataList.size > adapterPosition && adapterPosition >= 0) {
@@ -25,7 +25,7 @@ class HistoryItemClickListener(
             if (removeSessionRet) {
                 // 列表删除
                 adapter.removeDataByIndex(adapterPosition)
-                val data = adapter.data
+                val data = adapter.getData()
                 owner.updateManagerStyle(data)
                 // Manage mode ends when the list empties. With one entry left, it stays only if
                 // that entry is not the logged-in account. With more entries, the mode is
@@ -61,7 +61,7 @@ class HistoryItemClickListener(
         val spmc = "change"
         owner.switchClickBizLog(spmc)
         val pos = viewHolder.adapterPosition
-        val dataList = adapter.data
+        val dataList = adapter.getData()
         if (dataList.isNotEmpty() && dataList.size > pos && pos >= 0) {
             // May be null when no session is stored, and changeLogin receives that null.
             val loginRespDTO = SwitchAccountSessionUtils.findSessionByPassportId(dataList[pos].passportId ?: "")

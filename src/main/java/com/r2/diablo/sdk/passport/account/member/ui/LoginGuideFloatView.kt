@@ -1,6 +1,7 @@
 package com.r2.diablo.sdk.passport.account.member.ui
 
 import account.PassportAccount
+import androidx.core.content.ContextCompat
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
@@ -39,7 +40,7 @@ import com.r2.diablo.sdk.passport.account.member.biometric.BiometricScene
 import com.r2.diablo.sdk.passport.account.member.biometric.authenticateWithLifecycleOwner
 import com.r2.diablo.sdk.passport.account.member.biometric.hasBiometricEncryptedData
 import com.r2.diablo.sdk.passport.account.member.config.AccountConfigFetch
-import com.r2.diablo.sdk.passport.account.member.config.LicenseTextBuilder
+import com.r2.diablo.sdk.passport.account.member.config.getProtocolLicenseText
 import com.r2.diablo.sdk.passport.account.member.interface_.SimpleLoginListener
 import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import com.r2.diablo.sdk.passport.account.member.service.MobileAuthService
@@ -170,14 +171,14 @@ class LoginGuideFloatView @JvmOverloads constructor(
                         delay(500)
 
                         buildMetaLog(
-                            PassportTrack.instance,
+                            PassportTrack,
                             "login_banner",
                             "panel",
                         ).commitToWidgetExpose()
                     }
 
                     buildMetaLog(
-                        PassportTrack.instance,
+                        PassportTrack,
                         "login_banner",
                         "oneclick_button",
                     ).commitToWidgetExpose()
@@ -200,7 +201,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
                     }
 
                     buildMetaLog(
-                        PassportTrack.instance,
+                        PassportTrack,
                         "login_banner",
                         "panel",
                     ).commitToWidgetExpose()
@@ -242,18 +243,17 @@ class LoginGuideFloatView @JvmOverloads constructor(
         // licenseText is null when the chosen protocol LiveData has no value yet. The dialog still
         // opens.
         val licenseText = loginLicense?.let {
-            LicenseTextBuilder.getProtocolLicenseText(
-                it,
-                licenseTextColorValue = MemberConstants.licenseText,
-                themeContext = ThemeUtils.createThemeContext(context),
-                linkTextColorValue = 0,
-                isAddClickListener = true,
-                protocolLinkUnderline = false
+            it.getProtocolLicenseText(
+                0,
+                ThemeUtils.createThemeContext(context),
+                isDialog = true,
+                isFullScreen = false,
+                spanColor = ContextCompat.getColor(context, MemberConstants.licenseLinkColor)
             )
         }
         // Exposure is logged on every show, whether the dialog is new or reused.
         buildMetaLog(
-            PassportTrack.instance,
+            PassportTrack,
             "agreement",
             "page",
             "",
@@ -296,7 +296,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
             confirmButton?.setOnClickListener {
                 mainViewModel?.protocolCheck(true)
                 buildMetaLog(
-                    PassportTrack.instance,
+                    PassportTrack,
                     "agreement",
                     "btn",
                     "",
@@ -314,7 +314,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
             }
             cancelButton?.setOnClickListener {
                 buildMetaLog(
-                    PassportTrack.instance,
+                    PassportTrack,
                     "agreement",
                     "btn",
                     "",
@@ -584,7 +584,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
                                 refreshGuideViewConfig();
 
                                 buildMetaLog(
-                                    PassportTrack.instance,
+                                    PassportTrack,
                                     "login_banner",
                                     "fingerprint",
                                     "result",
@@ -597,7 +597,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
 
                         // The click is logged as "oneclick_button" on the fingerprint path too.
                         // Only the type field tells the two apart.
-                        buildMetaLog(PassportTrack.instance, "login_banner", "oneclick_button")
+                        buildMetaLog(PassportTrack, "login_banner", "oneclick_button")
                             .commitToWidgetClick();
 
                         mainViewModel?.spmB = "login_banner"
@@ -634,7 +634,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
                     }
                     if (isShowOneKeyLogin == true) {
                         buildMetaLog(
-                            PassportTrack.instance,
+                            PassportTrack,
                             "login_banner",
                             "oneclick_button",
                         ).commitToWidgetClick()
@@ -669,7 +669,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
 
                     } else {
                         buildMetaLog(
-                            PassportTrack.instance,
+                            PassportTrack,
                             "login_banner",
                             "oneclick_button",
                         ).commitToWidgetClick()
@@ -825,7 +825,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
             if (loginInfo.isGuideFloatView) {
                if(loginViewType != 2){
                    var log = buildMetaLog(
-                       PassportTrack.instance,
+                       PassportTrack,
                        "agreement",
                        "oneclick_banner",
                        "result",
@@ -849,7 +849,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
                }else {
 
                    val log = buildMetaLog(
-                       PassportTrack.instance,
+                       PassportTrack,
                        "login_banner",
                        "fingerprint",
                        "result",
@@ -895,7 +895,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
              // After logout the button state is rebuilt and the panel exposure is logged again.
              showOneKeyLogin(isShowOneKeyLogin ?: false, loginPhoneInfo)
             refreshGuideViewConfig()
-            buildMetaLog(PassportTrack.instance, "login_banner", "panel").commitToWidgetExpose()
+            buildMetaLog(PassportTrack, "login_banner", "panel").commitToWidgetExpose()
         }
 
         override fun onKickOff(msg: String?) {
@@ -914,7 +914,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
             // Failure results split the same way as the success logs in onLoginSuccess.
             if(loginViewType != 2){
                 buildMetaLog(
-                    PassportTrack.instance,
+                    PassportTrack,
                     "agreement",
                     "oneclick_banner",
                     "result",
@@ -930,7 +930,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
                 ).commitToCustom()
             }else {
                 buildMetaLog(
-                    PassportTrack.instance,
+                    PassportTrack,
                     "login_banner",
                     "fingerprint",
                     "result",

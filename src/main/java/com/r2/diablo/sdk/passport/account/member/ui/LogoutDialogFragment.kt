@@ -82,8 +82,8 @@ class LogoutDialogFragment : BaseDialogFragment() {
             }
             // Switch-account sessions are cleared before logout starts. The callback may be null.
             SwitchAccountSessionUtils.clearSessions()
-            MainLoginService.getInstance().logout(invokeCallback = true, allBizNeedLogout = null, callback = getLogoutCallback())
-            PassportTrack.build(SPMB, "exit", null, null, null, null, true).commitToWidgetClick()
+            MainLoginService.getInstance().logout(isActive = true, msg = null, callback = getLogoutCallback())
+            PassportTrack.build(SPMB, "exit", result = true).commitToWidgetClick()
             // The dialog closes at once and does not wait for the logout result.
             dismiss()
         }

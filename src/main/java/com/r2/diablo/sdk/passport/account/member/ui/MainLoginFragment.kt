@@ -51,10 +51,10 @@ import com.r2.diablo.sdk.unified_account.export.callback.BiometricCallback
 import com.r2.diablo.sdk.passport.account.member.biometric.BiometricScene
 import com.r2.diablo.sdk.passport.account.member.biometric.hasBiometricEncryptedData
 import com.r2.diablo.sdk.passport.account.member.biometric.isShowBiometric
-import com.r2.diablo.sdk.passport.account.member.biometric.showBiometricPrompt
+import com.r2.diablo.sdk.passport.account.member.biometric.authenticateWithFragment
 import com.r2.diablo.sdk.passport.account.member.config.AccountConfigFetch
 import com.r2.diablo.sdk.passport.account.member.config.LicenseInfo
-import com.r2.diablo.sdk.passport.account.member.config.LicenseTextBuilder
+import com.r2.diablo.sdk.passport.account.member.config.getProtocolLicenseText
 import com.r2.diablo.sdk.passport.account.member.entity.SecondPartyLogin
 import com.r2.diablo.sdk.passport.account.member.entity.ThirdPartyLogin
 import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
@@ -161,14 +161,14 @@ class MainLoginFragment : PassportBaseFragment() {
     /** 场景值*/
     private var currentSceneType = ""
 
-    override val form: String
-        get() = currentSceneType
+    override fun getForm(): String =
+            currentSceneType
 
     /**
      * 业务登录按钮的Text，从入参ExtraInfo获取
      */
-    override val btnStr: String
-        get() = bundleArguments.getString(KEY_LOGIN_BTN_STR, "").orEmpty()
+    override fun getBtnStr(): String =
+            bundleArguments.getString(KEY_LOGIN_BTN_STR, "").orEmpty()
 
     /**
      * 检测移动一键拉起登陆
@@ -197,7 +197,7 @@ class MainLoginFragment : PassportBaseFragment() {
             return
         }
         val openConfig: LoginOpenConfig? = PassportEntry.containerAdapter.loginOpenConfig
-        val bottomView = fragment.getLastBottomView()
+        val bottomView = fragment.lastBottomView
         if (bottomView != null) {
             val bottomLoc = IntArray(2)
             val thirdPartyLoc = IntArray(2)
@@ -210,31 +210,31 @@ class MainLoginFragment : PassportBaseFragment() {
             if (bottomLoc[1] >= (thirdPartyLoc[1] - dpToPx(66f))) {
                 val toolBarLoc = IntArray(2)
                 val ivLoc = IntArray(2)
-                getToolBar()?.getLocationInWindow(toolBarLoc)
-                toolBarLoc[1] = toolBarLoc[1] + (getToolBar()?.height ?: 0)
-                getIvIcon()?.getLocationInWindow(ivLoc)
+                toolBar?.getLocationInWindow(toolBarLoc)
+                toolBarLoc[1] = toolBarLoc[1] + (toolBar?.height ?: 0)
+                ivIcon?.getLocationInWindow(ivLoc)
                 val ivLayoutParams =
-                    getIvIcon()?.layoutParams as? ConstraintLayout.LayoutParams
+                    ivIcon?.layoutParams as? ConstraintLayout.LayoutParams
                 // logo 顶部到 toolbar 底部的距离
                 val startHeight = ivLoc[1] - toolBarLoc[1]
                 //第一个元素底边距到第三方登陆距底距离
                 val bottomSpace = bottomLoc[1] - thirdPartyLoc[1] + dpToPx(60f)
                 // 需要缩放的高度
-                val offset = bottomSpace - (startHeight + getContentMargin())
+                val offset = bottomSpace - (startHeight + contentMargin)
                 set.duration = 200
                 val animators = mutableListOf<Animator>()
                 // The logo is only resized when the combined margin stays positive and the logo
                 // has a measured height. Otherwise only the margin is reset, and dividing by a
                 // zero height is avoided.
-                if ((getContentMargin() + offset) > 0
-                    && getIvIcon()?.height ?: 0 > 0
+                if ((contentMargin + offset) > 0
+                    && ivIcon?.height ?: 0 > 0
                 ) {
                     // adjustHeight becomes the resting bottom margin of the logo. The keyboard
                     // handlers later animate back to it, and their start and end margins are
                     // derived from it.
                     adjustHeight = bottomSpace
                     //根据比例计算宽度
-                    val percent: Float = 1 - offset.toFloat() / (getIvIcon()?.height ?: 0)
+                    val percent: Float = 1 - offset.toFloat() / (ivIcon?.height ?: 0)
                     // The new size is the old width times (1 - offset / icon height), capped at
                     // loginIconHeight. Example: a 400 px icon with a 100 px offset becomes 300 px.
                     // The same value is written to both width and height, so the logo stays
@@ -248,12 +248,12 @@ class MainLoginFragment : PassportBaseFragment() {
                         (valueAnimator.animatedValue as? Int)?.let {
                             ivLayoutParams?.width = it
                             ivLayoutParams?.height = it
-                            getIvIcon()?.layoutParams = ivLayoutParams
+                            ivIcon?.layoutParams = ivLayoutParams
                         }
                     }
                     animators.add(widthAnimator)
                 } else {
-                    adjustHeight = getContentMargin()
+                    adjustHeight = contentMargin
                 }
                 //底间距动画
                 val bottomAnimator: ValueAnimator =
@@ -261,7 +261,7 @@ class MainLoginFragment : PassportBaseFragment() {
                 bottomAnimator.addUpdateListener { valueAnimator ->
                     ((valueAnimator.animatedValue as? Int)?.let { int ->
                         ivLayoutParams?.bottomMargin = int
-                        getIvIcon()?.layoutParams = ivLayoutParams
+                        ivIcon?.layoutParams = ivLayoutParams
                     })
                 }
                 animators.add(bottomAnimator)
@@ -283,8 +283,8 @@ class MainLoginFragment : PassportBaseFragment() {
         return !(marketIconResId == 0 && url.isEmpty())
     }
 
-    override val gameId: String
-        get() = bundleArguments.getString("game_id", "")
+    override fun getGameId(): String =
+            bundleArguments.getString("game_id", "")
 
     /**
      * 当前登录场景的 spmb
@@ -473,25 +473,25 @@ class MainLoginFragment : PassportBaseFragment() {
                 // With stored biometric data the prompt logs in. Without it, the prompt runs the
                 // bind scene.
                 if (hasBiometricEncryptedData()) {
-                    showBiometricPrompt(
+                    authenticateWithFragment(
                         !isLogin,
                         BiometricScene.LOGIN,
-                        sceneType = currentSceneType,
-                        pageStyle = currentPageStyle,
+                        from = currentSceneType,
+                        currentPageStyle = currentPageStyle,
                         fragment = fragment,
-                        viewModel = mainLoginViewModel,
-                        callback = callback
+                        mainLoginViewModel = mainLoginViewModel,
+                        biometricCallback = callback
                     )
                     return
                 }
-                showBiometricPrompt(
+                authenticateWithFragment(
                     !isLogin,
                     BiometricScene.BIND,
-                    sceneType = currentSceneType,
-                    pageStyle = currentPageStyle,
+                    from = currentSceneType,
+                    currentPageStyle = currentPageStyle,
                     fragment = fragment,
-                    viewModel = mainLoginViewModel,
-                    callback = callback
+                    mainLoginViewModel = mainLoginViewModel,
+                    biometricCallback = callback
                 )
                 return
             }
@@ -625,11 +625,11 @@ class MainLoginFragment : PassportBaseFragment() {
         tvOther = view.findViewById(R.id.tvOther)
         initThirdPartyLogin(getThirdPartyLoginData())
 
-        // Checkbox changes are passed on with fromUser = false.
+        // Checkbox changes are passed on with isRunAction = false.
         cbAgreement?.setOnCheckedChangeListener { button, isChecked ->
             mainLoginViewModel.protocolCheck(
                 check = isChecked,
-                fromUser = false
+                isRunAction = false
             )
         }
         tvOther?.setOnClickListener { translationPhoneLogin() }
@@ -830,7 +830,7 @@ class MainLoginFragment : PassportBaseFragment() {
         if (!hasMarketing()) return
         //根据屏幕宽度自适应宽度
         val width =
-            DeviceUtils.floatPxToDp(context, DeviceUtils.getCurrentScreenWidth()) / 3.9f
+            DeviceUtils.floatPxToDp(context, DeviceUtils.getCurrentScreenWidth().toFloat()) / 3.9f
         // The sizes follow the screen width in dp divided by 3.9. Example: at 390dp the icon is
         // 100dp, the row 134dp high and its bottom margin 125dp.
         val marginParams = llMarketing?.layoutParams as? ViewGroup.MarginLayoutParams
@@ -846,13 +846,13 @@ class MainLoginFragment : PassportBaseFragment() {
      */
     private fun resetView() {
         val loginOpenConfig = PassportEntry.containerAdapter.loginOpenConfig
-        adjustHeight = getContentMargin()
+        adjustHeight = contentMargin
         val ivIconLayoutParams =
-            getIvIcon()?.layoutParams as? ConstraintLayout.LayoutParams
-        ivIconLayoutParams?.bottomMargin = getContentMargin()
+            ivIcon?.layoutParams as? ConstraintLayout.LayoutParams
+        ivIconLayoutParams?.bottomMargin = contentMargin
         ivIconLayoutParams?.width = loginIconHeight.toInt()
         ivIconLayoutParams?.height = loginIconHeight.toInt()
-        getIvIcon()?.layoutParams = ivIconLayoutParams
+        ivIcon?.layoutParams = ivIconLayoutParams
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -879,7 +879,7 @@ class MainLoginFragment : PassportBaseFragment() {
     private var rootView: ViewGroup? = null
 
     fun setKeyboardHeightListener(thisSetKeyboardHeightListener: ChildFragment) {
-        thisSetKeyboardHeightListener.getKeyboardControlView()?.let { controlView ->
+        thisSetKeyboardHeightListener.keyboardControlView?.let { controlView ->
             ViewCompat.setOnApplyWindowInsetsListener(controlView) { view, windowInsets ->
                 refreshLayout(thisSetKeyboardHeightListener, windowInsets, view)
                 // The insets are passed through unchanged so other listeners still receive them.
@@ -895,7 +895,7 @@ class MainLoginFragment : PassportBaseFragment() {
     ): WindowInsetsCompat {
         if (childFragment != null) {
             // While the forgot-password page is open, inset changes leave the layout untouched.
-            if (childFragment.isOpenForgotPage()) {
+            if (childFragment.isOpenForgotPage) {
                 return insets
             }
             val imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
@@ -903,13 +903,13 @@ class MainLoginFragment : PassportBaseFragment() {
             // told the keyboard is hidden.
             if (!imeVisible) {
                 val ivLayoutParams =
-                    getIvIcon()?.layoutParams as? ConstraintLayout.LayoutParams
+                    ivIcon?.layoutParams as? ConstraintLayout.LayoutParams
                 val animator: ValueAnimator =
                     ValueAnimator.ofInt(ivLayoutParams?.bottomMargin ?: 0, adjustHeight)
                 animator.addUpdateListener { valueAnimator ->
                     (valueAnimator.animatedValue as? Int)?.let { int ->
                         ivLayoutParams?.bottomMargin = int
-                        getIvIcon()?.layoutParams = ivLayoutParams
+                        ivIcon?.layoutParams = ivLayoutParams
                     }
                 }
                 animator.duration = 200
@@ -920,7 +920,7 @@ class MainLoginFragment : PassportBaseFragment() {
             val keyboardHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
             val coordinates = IntArray(2)
             view?.getLocationInWindow(coordinates)
-            val viewBottom = childFragment.getKeyboardControlBottom() ?: 0
+            val viewBottom = childFragment.keyboardControlBottom ?: 0
             val rootViewHeight = view?.rootView?.height ?: 0
             PassportLog.debug("dbg keyboardHeight=${keyboardHeight}, viewBottom=${viewBottom}, rootViewHeight=${rootViewHeight}")
 
@@ -937,12 +937,12 @@ class MainLoginFragment : PassportBaseFragment() {
 
             if (coveredHeight > 0) {
                 val ivLayoutParams =
-                    getIvIcon()?.layoutParams as? ConstraintLayout.LayoutParams
+                    ivIcon?.layoutParams as? ConstraintLayout.LayoutParams
                 // The animation starts from adjustHeight + 26dp, not from the current margin, so
                 // repeated inset callbacks restart from the same point.
                 val startHeight = adjustHeight + dpToPxInt(26)
                 val endHeight =
-                    adjustHeight + coveredHeight + dpToPx(58f) - getContentMargin()
+                    adjustHeight + coveredHeight + dpToPx(58f) - contentMargin
 
                 PassportLog.debug("dbg adjustHeight=${adjustHeight} coveredHeight=${coveredHeight}, startMargin=${startHeight}, endMargin=${endHeight}")
                 val animator: ValueAnimator = ValueAnimator.ofInt(startHeight, endHeight)
@@ -950,7 +950,7 @@ class MainLoginFragment : PassportBaseFragment() {
                 animator.addUpdateListener { valueAnimator ->
                     (valueAnimator.animatedValue as? Int)?.let { int ->
                         ivLayoutParams?.bottomMargin = int
-                        getIvIcon()?.layoutParams = ivLayoutParams
+                        ivIcon?.layoutParams = ivLayoutParams
                     }
                 }
                 animator.start()
@@ -975,12 +975,12 @@ class MainLoginFragment : PassportBaseFragment() {
         insets: WindowInsetsCompat,
     ): WindowInsetsCompat {
         if (childFragment != null) {
-            if (childFragment.isOpenForgotPage()) {
+            if (childFragment.isOpenForgotPage) {
                 return insets
             }
             val imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
             PassportLog.debug("MainLoginFragment refreshLayoutNoIcon imeVisible: $imeVisible")
-            childFragment.getKeyboardControlView()?.let {
+            childFragment.keyboardControlView?.let {
                 if (!imeVisible) {
                     // childChange is only set after the container has been raised. A hide event
                     // with nothing raised is ignored, and repeated hide callbacks animate only
@@ -1016,7 +1016,7 @@ class MainLoginFragment : PassportBaseFragment() {
 
                 val coordinates = IntArray(2)
                 it.getLocationInWindow(coordinates)
-                childFragment.getKeyboardControlBottom()?.let { viewBottom ->
+                childFragment.keyboardControlBottom?.let { viewBottom ->
                     val rootViewHeight = it.rootView?.height?.takeIf { it > 0 } ?: 0
                     // Unlike refreshLayout, this version has no 100 px cap and moves flContainer
                     // instead of the logo.
@@ -1029,7 +1029,7 @@ class MainLoginFragment : PassportBaseFragment() {
                             flContainer?.layoutParams as? ConstraintLayout.LayoutParams
                         val startMargin = dpToPxInt(26) + adjustHeight
                         val endMargin =
-                            adjustHeight + coveredHeight + dpToPxInt(58) - getContentMargin()
+                            adjustHeight + coveredHeight + dpToPxInt(58) - contentMargin
                         val animator: ValueAnimator =
                             ValueAnimator.ofInt(startMargin, endMargin)
                         animator.duration = 200
@@ -1057,10 +1057,10 @@ class MainLoginFragment : PassportBaseFragment() {
         imeVisible: Boolean,
     ) {
         if (childFragment != null) {
-            if (childFragment.isOpenForgotPage()) {
+            if (childFragment.isOpenForgotPage) {
                 return
             }
-            childFragment.getKeyboardControlView()?.let {
+            childFragment.keyboardControlView?.let {
                 if (!imeVisible) {
                     if (!childChange) {
                         return
@@ -1088,7 +1088,7 @@ class MainLoginFragment : PassportBaseFragment() {
 
                 val coordinates = IntArray(2)
                 it.getLocationInWindow(coordinates)
-                val viewBottom = childFragment.getKeyboardControlBottom() ?: 0
+                val viewBottom = childFragment.keyboardControlBottom ?: 0
                 val rootViewHeight = it.rootView?.height?.takeIf { it > 0 } ?: 0
                 val coveredHeight = keyboardHeight.takeIf { it > 0 }?.let {
                     max(0, viewBottom + it - rootViewHeight)
@@ -1099,7 +1099,7 @@ class MainLoginFragment : PassportBaseFragment() {
                         flContainer?.layoutParams as? ConstraintLayout.LayoutParams
                     val startMargin = dpToPxInt(26) + adjustHeight
                     val endMargin =
-                        adjustHeight + coveredHeight + dpToPxInt(58) - getContentMargin()
+                        adjustHeight + coveredHeight + dpToPxInt(58) - contentMargin
                     val animator: ValueAnimator =
                         ValueAnimator.ofInt(startMargin, endMargin)
                     animator.duration = 200
@@ -1119,7 +1119,7 @@ class MainLoginFragment : PassportBaseFragment() {
      * This is captured when the fragment is constructed. A later setContentMargin does not change
      * it until resetView or adjustPageDistance reassigns it.
      */
-    private var adjustHeight = getContentMargin()
+    private var adjustHeight = contentMargin
 
     private fun observeViewModel(savedInstanceState: Bundle?) {
         val (defaultFragmentTag, leftBtnText) = mainLoginViewModel.defaultShowFragmentTag(
@@ -1129,7 +1129,7 @@ class MainLoginFragment : PassportBaseFragment() {
         // A saved tag that LoginFragmentTag does not recognise falls back to the default page.
         if (!cachedFragment.isNullOrEmpty()) {
             currShowFragmentTag = cachedFragment
-            currShowLoginFragmentTag = LoginFragmentTag.fromTag(currShowFragmentTag)
+            currShowLoginFragmentTag = LoginFragmentTag.fromTag(currShowFragmentTag.orEmpty())
             if (currShowLoginFragmentTag == null) {
                 currShowFragmentTag = defaultFragmentTag.tag
                 currShowLoginFragmentTag = defaultFragmentTag
@@ -1144,7 +1144,7 @@ class MainLoginFragment : PassportBaseFragment() {
             currShowLoginFragmentTag ?: defaultFragmentTag, leftBtnText
         )
         mainLoginViewModel.showChildFragmentLive.observe(viewLifecycleOwner) { fragmentTag ->
-            val (tag, leftBtnText) = fragmentTag
+            val (tag, leftBtnText) = fragmentTag ?: return@observe
             when (tag) {
                 LoginFragmentTag.MOBILE_AUTH_LOGIN -> {
                     showMobileAuthFragment(mainLoginViewModel.loginPhoneInfoLive.value)
@@ -1182,8 +1182,7 @@ class MainLoginFragment : PassportBaseFragment() {
                 licenseInfoList.takeIf { it.isNotEmpty() }?.let {
                     listData.addAll(licenseInfoList)
                 }
-                LicenseTextBuilder.buildLicenseText(
-                    listData,
+                listData.getProtocolLicenseText(
                     type,
                     requireContext(),
                     false,
@@ -1212,6 +1211,7 @@ class MainLoginFragment : PassportBaseFragment() {
         }
 
         mainLoginViewModel.showProtocolDialogLive.observe(viewLifecycleOwner) {
+            it ?: return@observe
             showProtocolDialog(it.first, it.second)
         }
         mainLoginViewModel.showLoadingLive.observe(viewLifecycleOwner) { show ->
@@ -1241,7 +1241,7 @@ class MainLoginFragment : PassportBaseFragment() {
         mainLoginViewModel.showAreaCodeDialogLive.observe(viewLifecycleOwner) { show ->
             if (show) {
                 //没数据则不弹
-                val areaCodeList = MainLoginService.instance.areaCodeList
+                val areaCodeList = MainLoginService.instance.getCountryCodes()
                 // The area-code sheet does not open without data, and it is not re-shown while
                 // already open.
                 if (areaCodeList.isNullOrEmpty()) {
@@ -1279,8 +1279,8 @@ class MainLoginFragment : PassportBaseFragment() {
         phoneLoginBundle.putString(KEY_MARKETING_ICON_URL, marketingIconUrl)
         // 场景值
         phoneLoginBundle.putString("scene_type", currentSceneType)
-        phoneLoginBundle.putString("game_id", gameId)
-        phoneLoginBundle.putString(KEY_LOGIN_BTN_STR,btnStr)
+        phoneLoginBundle.putString("game_id", getGameId())
+        phoneLoginBundle.putString(KEY_LOGIN_BTN_STR,getBtnStr())
         phoneLoginFragment.bundleArguments = phoneLoginBundle
         showFragment(LoginFragmentTag.PHONE_LOGIN) {
             phoneLoginFragment
@@ -1383,11 +1383,11 @@ class MainLoginFragment : PassportBaseFragment() {
         // never saw the earlier assignment.
         when (loginFragment) {
             is PhoneLoginFragment -> {
-                loginFragment.setEditTextOnFocusChangeListener(editTextOnFocusChangeListener)
+                loginFragment.editTextOnFocusChangeListener = editTextOnFocusChangeListener
             }
 
             is PasswordLoginFragment -> {
-                loginFragment.setEditTextOnFocusChangeListener(editTextOnFocusChangeListener)
+                loginFragment.editTextOnFocusChangeListener = editTextOnFocusChangeListener
             }
         }
     }
@@ -1400,10 +1400,10 @@ class MainLoginFragment : PassportBaseFragment() {
         val passwordLoginBundle = Bundle()
         passwordLoginBundle.putString(KEY_PAGE_STYLE, currentPageStyle)
         passwordLoginBundle.putString("scene_type", currentSceneType)
-        passwordLoginBundle.putString("game_id", gameId)
+        passwordLoginBundle.putString("game_id", getGameId())
         passwordLoginBundle.putString(
             KEY_LOGIN_BTN_STR,
-            btnStr
+            getBtnStr()
         )
         // 是否打开密码输入框的按钮
         val type = if (isDefaultShowPwd) "yes" else "no"
@@ -1447,8 +1447,7 @@ class MainLoginFragment : PassportBaseFragment() {
         }
         val protocolText = licensList?.let {
             val type = R.string.login_protocol_dialog_format
-            LicenseTextBuilder.buildLicenseText(
-                it,
+            it.getProtocolLicenseText(
                 type,
                 requireContext(),
                 true,
@@ -1563,14 +1562,14 @@ class MainLoginFragment : PassportBaseFragment() {
             val bundle = Bundle().apply {
                 putString("spmb", getSpmb())
                 putString("scene_type", mainLoginViewModel.loginSceneType)
-                putString("game_id", gameId)
+                putString("game_id", getGameId())
 
             }
             payOauthService.thirdPartyLogin(
                 platform,
                 bundle,
                 object : PassportOauthInterface.ThirdPartyLoginListener {
-                    override fun onSuccess(queryUserInfo: QueryUserInfo) {
+                    override fun onSuccess(queryUserInfo: QueryUserInfo?) {
                         this@MainLoginFragment.buildLoginLog(
                             spmb = getSpmb(),
                             spmc = getSpmc(),
@@ -1734,7 +1733,7 @@ class MainLoginFragment : PassportBaseFragment() {
         loginOpenConfig?.loginIconMarginBottom?.let {
             // This is applied after initView. The adjustPageDistance task posted there runs later
             // and sees this margin.
-            setContentMargin(dpToPx(it))
+            contentMargin = dpToPx(it)
         }
 
         val smallestScreenWidth = resources.configuration.smallestScreenWidthDp
@@ -1759,7 +1758,7 @@ class MainLoginFragment : PassportBaseFragment() {
         // The expanded state of "more" is restored from saved state, defaulting to collapsed.
         isOpenMore = savedInstanceState?.getBoolean(KEY_IS_OPEN_MORE, false) ?: false
         mainLoginViewModel.loginSceneType = currentSceneType
-        mainLoginViewModel.isTransition = isTranslation
+        mainLoginViewModel.setIsTransition(isTranslation)
         //打点
         PassportStatLogger.buildLog(eventId = "login_page").apply {
             this.addParam("a10", sceneTypeStr)
@@ -1784,7 +1783,7 @@ class MainLoginFragment : PassportBaseFragment() {
                 .orEmpty()).let {
                 val loginOpenConfig = PassportEntry.containerAdapter.loginOpenConfig
                 (loginOpenConfig?.silentSignEnable ?: true).let { isOpen ->
-                    isOpen && MainLoginService.instance.isSilentSignAgreed(it)
+                    isOpen && MainLoginService.instance.isPhoneRegistered(it)
                 }
             }
         mainLoginViewModel.refreshSilentSignAgreement(silentSignAgreement)
@@ -1797,11 +1796,11 @@ class MainLoginFragment : PassportBaseFragment() {
     var editTextOnFocusChangeListener: ((View) -> Unit)? = null
         set(value) {
             (currentChildFragment as? PhoneLoginFragment)?.run {
-                setEditTextOnFocusChangeListener(value)
+                editTextOnFocusChangeListener = value
             }
 
             (currentChildFragment as? PasswordLoginFragment)?.run {
-                setEditTextOnFocusChangeListener(value)
+                editTextOnFocusChangeListener = value
             }
             field = value
         }
@@ -1853,8 +1852,8 @@ class MainLoginFragment : PassportBaseFragment() {
                 bundleArguments = Bundle().apply {
                     putString(KEY_PAGE_STYLE, currentPageStyle)
                     putString("scene_type", currentSceneType)
-                    putString(KEY_LOGIN_BTN_STR, btnStr)
-                    putString("game_id", gameId)
+                    putString(KEY_LOGIN_BTN_STR, getBtnStr())
+                    putString("game_id", getGameId())
 
                 }
             }

@@ -27,7 +27,7 @@ import com.r2.diablo.sdk.unified_account.export.callback.BiometricCallback
 import AppLog.Logger3
 import passport.support.ThemeUtils
 
-@PageName(SPMB)
+@PageName(MobileAuthLoginFragment.SPMB)
 class MobileAuthLoginFragment : ChildFragment() {
 
   private var btnAuthLogin: TextView? = null
@@ -70,7 +70,7 @@ class MobileAuthLoginFragment : ChildFragment() {
     val pageStyle = bundleArguments.getString("pageStyle", "full_screen")
     iconBiometric?.let { icon ->
       icon.setOnNoDoubleClickListener {
-        val fingerSignAgreement = MainLoginService.getInstanceLazy().isBizEnabled
+        val fingerSignAgreement = MainLoginService.getInstanceLazy().isBizEnabled()
         Logger3.log("MobileAuthLoginFragment fingerSignAgreement: $fingerSignAgreement")
         // This must run before the click log below, which reads fingerSignAgreement to set
         // agreeStatus.
@@ -107,23 +107,23 @@ class MobileAuthLoginFragment : ChildFragment() {
           // With stored biometric data the click runs a LOGIN, otherwise a BIND. The agreement
           // prompt appears only while the fingerprint agreement is off. The flow is hosted on the
           // parent fragment when there is one.
-          authenticateWithFragment(isShowAgreement = !fingerSignAgreement, biometricScene = BiometricScene.LOGIN, pageStyle = pageStyle, pageTheme = clickPageStyle, fragment = parentFragment ?: this,
-            viewModel = mainLoginViewModel, callback = biometricCallback)
+          authenticateWithFragment(isCheckProtocol = !fingerSignAgreement, scene = BiometricScene.LOGIN, from = pageStyle, currentPageStyle = clickPageStyle, fragment = parentFragment ?: this,
+            mainLoginViewModel = mainLoginViewModel, biometricCallback = biometricCallback)
         } else {
-          authenticateWithFragment(isShowAgreement = !fingerSignAgreement, biometricScene = BiometricScene.BIND, pageStyle = pageStyle, pageTheme = clickPageStyle, fragment = parentFragment ?: this,
-            viewModel = mainLoginViewModel, callback = biometricCallback)
+          authenticateWithFragment(isCheckProtocol = !fingerSignAgreement, scene = BiometricScene.BIND, from = pageStyle, currentPageStyle = clickPageStyle, fragment = parentFragment ?: this,
+            mainLoginViewModel = mainLoginViewModel, biometricCallback = biometricCallback)
         }
       }
     }
 
-    fun onLoginClick(view: View) {
+    fun onLoginClick(view: View?) {
       LoginLogUtil.buildFragmentMetaLog(this, SPMB, "input_panel", "login_button",
         agreeStatus = if (mainLoginViewModel.silentSignAgreement || mainLoginViewModel.protocolCheck) "1" else "2")
         .commitToWidgetClick()
 
       // Login goes ahead only through protocolCheckAction. The loading shown here is hidden by the
       // tokenLive observer.
-      mainLoginViewModel.protocolCheckAction(loginImg = "一键") {
+      mainLoginViewModel.protocolCheckAction(loginType = "一键") {
         mainLoginViewModel.showLoading(true)
         mobileAuthLoginViewModel.getLoginToken()
       }
@@ -140,7 +140,7 @@ class MobileAuthLoginFragment : ChildFragment() {
     var phoneNumber = arguments?.getString(ARG_PHONE_NUMBER)
     val tvPhone = rootView.findViewById<TextView>(ViewIds.tvPhone)
     tvPhone.text = if (isTranslationScreen()) "本机号码 $phoneNumber 可一键登录" else phoneNumber
-    tvPhone.typeface = BoldTypeface.getInstance().getTypeface()
+    tvPhone.typeface = BoldTypeface.instance.typeface
 
     // Once the shared view model emits, its number replaces the one passed in the arguments.
     mainLoginViewModel.loginPhoneInfoLive.observe(viewLifecycleOwner) {
@@ -158,8 +158,8 @@ class MobileAuthLoginFragment : ChildFragment() {
   /**
    * Null until initView has found the button.
    */
-  override fun getLastBottomView(): View? =
-    btnAuthLogin
+  override val lastBottomView: View?
+    get() = btnAuthLogin
 
   override fun getBtnStr(): String =
     bundleArguments?.getString("login_btn_str", "") ?: ""
@@ -217,7 +217,7 @@ class MobileAuthLoginFragment : ChildFragment() {
       if (token.isNullOrBlank()) {
         mainLoginViewModel.loginBizLog(
           LoginType.MOBILE_AUTH, false, "-1", "token is null",
-          pageStyle, form = getForm(), gameId = getGameId()
+          getPageStyle(), form = getForm(), gameId = getGameId()
         )
         ToastUtils.showToastText("一键登录失败，试试手机号登录吧～")
         mainLoginViewModel.showChildFragment(LoginFragmentTag.PHONE_LOGIN)
@@ -225,7 +225,7 @@ class MobileAuthLoginFragment : ChildFragment() {
       }
 
       mainLoginViewModel.mobileAuthLogin(
-        token, loginSceneType = mainLoginViewModel.loginSceneType, scene = pageStyle, gameId = getGameId()
+        token, sceneType = mainLoginViewModel.loginSceneType, pageStyle = getPageStyle(), gameId = getGameId()
       )
     }
   }

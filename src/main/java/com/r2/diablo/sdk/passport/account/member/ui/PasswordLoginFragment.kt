@@ -31,7 +31,7 @@ import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
 import com.r2.diablo.sdk.passport.account_container.fragment.IResultListener
 import com.r2.diablo.sdk.tracker.CommitResult
 import com.r2.diablo.sdk.tracker.annotation.PageName
-import passport.support.InputLimiter
+import passport.support.setMaxLength
 import passport.support.ThemeUtils
 
 @PageName("phoneword")
@@ -157,8 +157,8 @@ class PasswordLoginFragment : ChildFragment() {
 						areaCode,
 						phoneNum,
 						password,
-						loginSceneType = mainLoginViewModel.loginSceneType,
-						pageStyle = pageStyle,
+						sceneType = mainLoginViewModel.loginSceneType,
+						pageStyle = getPageStyle(),
 						gameId = getGameId()
 					)
 				}
@@ -208,12 +208,12 @@ class PasswordLoginFragment : ChildFragment() {
 			// Area codes containing "86" cap the phone at 11 characters, others at 20. With no
 			// country list the cap stays 11.
 			if (tvAreaCode?.text?.contains("86") == true) {
-				InputLimiter.setMaxLength(etPhone, 11)
+				etPhone.setMaxLength(11)
 			} else {
-				InputLimiter.setMaxLength(etPhone, 20)
+				etPhone.setMaxLength(20)
 			}
 		} else {
-			InputLimiter.setMaxLength(etPhone, 11)
+			etPhone.setMaxLength(11)
 		}
 		// Must be set before checkEditEnable, which reads it to pick the minimum length.
 		mIsShowArea = haveAreaCode
@@ -236,9 +236,7 @@ class PasswordLoginFragment : ChildFragment() {
 	override fun getTrackItem(): CommitResult {
 		// Defaults to "no" when the argument is missing.
 		val firstType = bundleArguments.getString("first_type", "no")
-		return CommitResult("").put("first_type", firstType).also {
-			addPageStyle(it)
-		}
+		return CommitResult("").put("first_type", firstType).addPageStyle()
 	}
 
 	fun openForgotPasswordPage() {
@@ -293,7 +291,7 @@ class PasswordLoginFragment : ChildFragment() {
 					// Only a non-empty token from the page starts a login.
 					if (loginToken.length > 0) {
 						mainLoginViewModel.forgetPasswordLogin(
-							loginToken, mainLoginViewModel.loginSceneType, pageStyle, getGameId()
+							loginToken, mainLoginViewModel.loginSceneType, getPageStyle(), getGameId()
 						)
 					}
 				}
@@ -304,21 +302,15 @@ class PasswordLoginFragment : ChildFragment() {
 
 	private fun initBizLog() {
 		tvPhoneLoginBtn?.let {
-			CommitResult.trackClick(it, "input_panel").put("spmd", "oneclick").also {
-				addPageStyle(it)
-			}
+			CommitResult.trackClick(it, "input_panel").put("spmd", "oneclick").addPageStyle()
 		}
 
 		llAreaCode?.let {
-			CommitResult.trackClick(it, "input_panel").put("spmd", "country").also {
-				addPageStyle(it)
-			}
+			CommitResult.trackClick(it, "input_panel").put("spmd", "country").addPageStyle()
 		}
 
 		flQuestion?.let {
-			CommitResult.trackClick(it, "input_panel").put("spmd", "problem").also {
-				addPageStyle(it)
-			}
+			CommitResult.trackClick(it, "input_panel").put("spmd", "problem").addPageStyle()
 		}
 
 	}
@@ -400,9 +392,9 @@ class PasswordLoginFragment : ChildFragment() {
 			tvAreaCode?.text = "+${it.first}"
 
 			if (tvAreaCode?.text?.contains("86") == true) {
-				InputLimiter.setMaxLength(etPhone, 11)
+				etPhone.setMaxLength(11)
 			} else {
-				InputLimiter.setMaxLength(etPhone, 20)
+				etPhone.setMaxLength(20)
 			}
 		}
 	}
@@ -425,13 +417,11 @@ class PasswordLoginFragment : ChildFragment() {
 			override fun afterTextChanged(s: Editable?) {}
 		}
 	}
-	override fun getLastBottomView(): View? {
-		return llLastLayout
-	}
+	override val lastBottomView: View?
+		get() = llLastLayout
 
-	override fun getKeyboardControlView(): View? {
-		return tvLoginBtn
-	}
+	override val keyboardControlView: View?
+		get() = tvLoginBtn
 
 	override fun isFullScreen(): Boolean {
 		// pageStyle defaults to "full_screen", so a missing argument means full screen, and
@@ -471,7 +461,7 @@ class PasswordLoginFragment : ChildFragment() {
 
 	override fun onForeground() {
 		super.onForeground()
-		val phoneNum = mainLoginViewModel.getPhoneNum()
+		val phoneNum = mainLoginViewModel.phoneNum
 		val oldSize = phoneNum.length
 		etPhone?.setText(phoneNum)
 		// setText fires the shared text watcher, so re-filling the phone field also re-runs the
@@ -482,7 +472,7 @@ class PasswordLoginFragment : ChildFragment() {
 
 	override fun onResume() {
 		super.onResume()
-		val phoneNum = mainLoginViewModel.getPhoneNum()
+		val phoneNum = mainLoginViewModel.phoneNum
 		val oldSize = phoneNum.length
 		etPhone?.setText(phoneNum)
 		// Same re-fill as onForeground, so the field shows the view model's number when the page

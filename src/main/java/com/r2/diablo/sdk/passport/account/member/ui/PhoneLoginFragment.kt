@@ -23,8 +23,9 @@ import com.r2.diablo.sdk.passport.account.member.utils.LoginLogUtil
 import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
 import com.r2.diablo.sdk.passport.account.member.viewmodel.PhoneLoginViewModel
 import com.r2.diablo.sdk.tracker.annotation.PageName
+import com.r2.diablo.sdk.tracker.CommitResult
 import com.r2.diablo.sdk.tracker.TrackItem
-import passport.support.InputLimiter
+import passport.support.setMaxLength
 import passport.support.ThemeUtils
 
 @PageName("phonecode")
@@ -117,20 +118,20 @@ class PhoneLoginFragment : ChildFragment() {
 
     private fun initBizLog() {
         tvLoginByPassword?.also {
-            addPageStyle(TrackItem.trackClick(it, "input_panel")
-                .put("spmd", "password_button"))
+            CommitResult.trackClick(it, "input_panel")
+                .put("spmd", "password_button").addPageStyle()
         }
         flQuestion?.also {
-            addPageStyle(TrackItem.trackClick(it, "input_panel")
-                .put("spmd", "problem"))
+            CommitResult.trackClick(it, "input_panel")
+                .put("spmd", "problem").addPageStyle()
         }
         llAreaCode?.also {
-            addPageStyle(TrackItem.trackClick(it, "input_panel")
-                .put("spmd", "country"))
+            CommitResult.trackClick(it, "input_panel")
+                .put("spmd", "country").addPageStyle()
         }
         btnGetVerifyCode?.also {
-            addPageStyle(TrackItem.trackClick(it, "input_panel")
-                .put("spmd", "getcode"))
+            CommitResult.trackClick(it, "input_panel")
+                .put("spmd", "getcode").addPageStyle()
         }
     }
 
@@ -227,12 +228,12 @@ class PhoneLoginFragment : ChildFragment() {
             // Any area code text containing "86" caps input at 11 characters, and every other code
             // at 20. Without the picker the cap is always 11.
             if (tvAreaCode?.text?.contains("86") == true) {
-                InputLimiter.setMaxLength(etPhone, 11)
+                etPhone.setMaxLength(11)
             } else {
-                InputLimiter.setMaxLength(etPhone, 20)
+                etPhone.setMaxLength(20)
             }
         } else {
-            InputLimiter.setMaxLength(etPhone, 11)
+            etPhone.setMaxLength(11)
         }
         // This flag decides the minimum phone length used by both button checks.
         mIsShowArea = showArea
@@ -242,7 +243,7 @@ class PhoneLoginFragment : ChildFragment() {
         }else{
             (etPhone?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply { topMargin = dpToPx(0) }
         }
-        val loginBtnText = btnStr
+        val loginBtnText = getBtnStr()
         // A blank or absent button text keeps the text from the layout.
         if (!loginBtnText.isNullOrBlank()){
             btnLogin?.text = loginBtnText
@@ -276,9 +277,9 @@ class PhoneLoginFragment : ChildFragment() {
                 // sending.
                 tvAreaCode?.text = "+${it.first}"
                 if (tvAreaCode?.text?.contains("86") == true) {
-                    InputLimiter.setMaxLength(etPhone, 11)
+                    etPhone.setMaxLength(11)
                 } else {
-                    InputLimiter.setMaxLength(etPhone, 20)
+                    etPhone.setMaxLength(20)
                 }
             }
         }
@@ -317,17 +318,16 @@ class PhoneLoginFragment : ChildFragment() {
         get() = btnLogin
 
     //本次open对应的gameId
-    override val gameId: String
-        get() = bundleArguments.getString("game_id", "")
+    override fun getGameId(): String =
+            bundleArguments.getString("game_id", "")
 
     //本次open中场景值
-    override val form: String
-        get() = bundleArguments.getString("scene_type", "default_login")
+    override fun getForm(): String =
+            bundleArguments.getString("scene_type", "default_login")
 
-    override val btnStr: String
-        get() {
-            return bundleArguments.getString("login_btn_str", "") ?: ""
-        }
+    override fun getBtnStr(): String {
+        return bundleArguments.getString("login_btn_str", "") ?: ""
+    }
 
     var editTextOnFocusChangeListener: ((View) -> Unit)? = null
 

@@ -12,8 +12,8 @@ class PhoneLoginLoginAction(private val fragment: PhoneLoginFragment) : () -> Un
             fragment.etPhone?.text.toString(),
             fragment.etVerifyCode?.text.toString(),
             mainViewModel.loginSceneType,
-            pageStyle = fragment.pageStyle,
-            gameId = fragment.gameId
+            pageStyle = fragment.getPageStyle(),
+            gameId = fragment.getGameId()
         )
     }
 }

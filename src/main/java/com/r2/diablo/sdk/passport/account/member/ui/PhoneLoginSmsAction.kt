@@ -9,9 +9,9 @@ class PhoneLoginSmsAction(private val fragment: PhoneLoginFragment) : () -> Unit
         loginViewModel.sendSmsVerify(
             fragment.etPhone?.text.toString(),
             fragment.tvAreaCode?.text?.toString()?.replace("+", "") ?: "",
-            pageStyle = fragment.pageStyle,
+            pageStyle = fragment.getPageStyle(),
             type = fragment.mainLoginViewModel.loginSceneType,
-            gameId = fragment.gameId
+            gameId = fragment.getGameId()
         )
     }
 }

@@ -63,7 +63,7 @@ class SwitchAccountFragment : PassportBaseFragment() {
     }
 
     private val historyAdapter by lazy {
-        AccountHistoryAdapter().apply {
+        AccountHistoryAdapter(requireContext()).apply {
             setOnItemClickListener(HistoryItemClickListener(this, this@SwitchAccountFragment))
         }
     }
@@ -97,11 +97,11 @@ class SwitchAccountFragment : PassportBaseFragment() {
         }
 
         switchViewModel.accountHistoryLive.observe(this.viewLifecycleOwner, object : Observer<Pair<List<AccountHistory>, Int>> {
-            override fun onChanged(t: Pair<List<AccountHistory>, Int>?) {
+            override fun onChanged(t: Pair<List<AccountHistory>, Int>) {
                 // The emitted pair is assumed non-null. Its second value goes to the adapter along
                 // with the list.
                 updateManagerStyle(t!!.first)
-                historyAdapter.setAccountHistoryList(t.first, t.second)
+                historyAdapter.setAccountHistoryList(t.first.toMutableList(), t.second)
                 switchViewModel.showLoading(false)
             }
         })
@@ -170,18 +170,18 @@ class SwitchAccountFragment : PassportBaseFragment() {
     }
 
     private fun observerViewModel() {
-        switchViewModel.autoLoginLive.observe(viewLifecycleOwner, object : Observer<AccountHistory> {
+        switchViewModel.autoLoginLive.observe(viewLifecycleOwner, object : Observer<AccountHistory?> {
             override fun onChanged(t: AccountHistory?) {
                 // 从点击列表进入的切换
                 if (t != null) {
                     historyAdapter.addData(t)
                     onBackPressed()
-                } else if (onLoginSessionPosition != -1 && onLoginSessionPosition < historyAdapter.data.size) {
+                } else if (onLoginSessionPosition != -1 && onLoginSessionPosition < historyAdapter.getData().size) {
                     // 登录之前点击了列表切换
-                    val accountHistory = historyAdapter.data[onLoginSessionPosition]
+                    val accountHistory = historyAdapter.getData()[onLoginSessionPosition]
                     SwitchAccountSessionUtils.removeSession(accountHistory.passportId ?: "")
                     historyAdapter.removeDataByIndex(onLoginSessionPosition)
-                    updateManagerStyle(historyAdapter.data)
+                    updateManagerStyle(historyAdapter.getData())
                 }
                 // Reset on every emission so a later result never acts on an old row.
                 onLoginSessionPosition = -1
@@ -189,7 +189,7 @@ class SwitchAccountFragment : PassportBaseFragment() {
         })
         switchViewModel.toastLive.observe(viewLifecycleOwner, ToastObserver)
         switchViewModel.showLoadingLive.observe(viewLifecycleOwner, object : Observer<Boolean> {
-            override fun onChanged(t: Boolean?) {
+            override fun onChanged(t: Boolean) {
                 // A null value would throw here.
                 if (t!!) {
                     loadingDialog.show()
@@ -258,7 +258,7 @@ class SwitchAccountFragment : PassportBaseFragment() {
         // Set only if someone was logged in at open and the current id differs. After a logout,
         // loginFinish is null and null is stored.
         if (lastLoginUserPassportId.isNotEmpty() && loginFinish?.passportId != lastLoginUserPassportId) {
-            resultBundle.putParcelable(USER_INFO, loginFinish)
+            resultBundle.putSerializable(USER_INFO, loginFinish)
         }
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mLoginReceiver)
     }

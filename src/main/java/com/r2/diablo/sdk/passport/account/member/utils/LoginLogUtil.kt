@@ -59,14 +59,14 @@ fun PassportBaseFragment.builderMetLogWithPage(
     // Full screen is checked first and wins if several flags are set. Any other style is also
     // reported as a full page.
     ret.add("page_style", when {
-        this.isFullScreen -> "页面"
-        this.isBottomSheet -> "半弹窗"
-        this.isTranslationScreen -> "透明"
+        this.isFullScreen() -> "页面"
+        this.isBottomSheet() -> "半弹窗"
+        this.isTranslationScreen() -> "透明"
         else -> "页面"
     })
     // game_id, like referrer, is omitted when empty rather than sent blank.
-    if (this.form.isNotEmpty()) ret.add("referrer", this.form) //来源非空时，添加referrer字段
-    if (this.gameId.isNotEmpty()) ret.add("game_id", this.gameId)
+    if (this.getForm().isNotEmpty()) ret.add("referrer", this.getForm()) //来源非空时，添加referrer字段
+    if (this.getGameId().isNotEmpty()) ret.add("game_id", this.getGameId())
     return ret
 }
 
@@ -112,3 +112,42 @@ fun PassportTrack.buildMetaLog(
     channel: String = "",
     success: Boolean? = null
 ): MetaLogEvent = builderMetLogWithAppCode(spmb, spmc, result = success, buttonName = channel)
+
+/**
+ * The login pages' log builders in the object form the pages call them by.
+ */
+object LoginLogUtil {
+
+    /** A child page's widget log; agreeStatus ("1" agreed, "2" not) goes in as the type. */
+    @JvmStatic
+    fun buildFragmentMetaLog(
+        fragment: PassportBaseFragment,
+        spmB: String,
+        spmC: String = "",
+        spmD: String = "",
+        agreeStatus: String? = null
+    ): MetaLogEvent = fragment.builderMetLogWithPage(spmB, spmC, spmD, type = agreeStatus ?: "")
+
+    @JvmStatic
+    fun buildPageMetaLog(
+        fragment: PassportBaseFragment,
+        spmB: String,
+        spmC: String = "",
+        spmD: String = ""
+    ): MetaLogEvent = fragment.buildPageMetaLog(spmB, spmC, spmD)
+
+    @JvmStatic
+    fun buildMetaLog(
+        track: PassportTrack,
+        spmB: String,
+        spmC: String = "",
+        spmD: String = "",
+        code: String = "",
+        msg: String = "",
+        type: String = "",
+        result: Boolean? = null,
+        sceneId: String = "",
+        buttonName: String = "",
+        isVirtualPage: Boolean = false
+    ): MetaLogEvent = track.builderMetLogWithAppCode(spmB, spmC, spmD, code, msg, type, result, sceneId, buttonName, isVirtualPage)
+}

@@ -226,7 +226,7 @@ object SwitchAccountSessionUtils {
     fun removeSession(passportId: String): Boolean {
         // The currently logged-in account is refused, with the same false result as a passportId
         // that isn't found.
-        MainLoginService.instanceLazy.loginTicket.also {
+        MainLoginService.instanceLazy.getLoginTicket().also {
             //不能删除当前登录的账号
             if (it?.userBasicInfo?.passportId == passportId) return false
         }

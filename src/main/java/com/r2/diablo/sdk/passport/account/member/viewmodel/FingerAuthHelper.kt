@@ -12,12 +12,13 @@ import com.r2.diablo.sdk.passport.account.member.config.AccountConfigFetch
 import com.r2.diablo.sdk.passport.account.member.ui.FingerRecommendDialogFragment
 import com.r2.diablo.sdk.passport.account.member.utils.TimestampCacheUtil
 import log.Logger3
-import passport.support.AdatCipher
+import passport.support.decrypt as adatDecrypt
+import passport.support.encrypt as adatEncrypt
 import java.util.UUID
 
 fun encryptAuthData(fingerAuthData: FingerAuthData): String {
-    val serialize = JsonUtils.serialize<FingerAuthData>(fingerAuthData)
-    return AdatCipher.encrypt(serialize)
+    val serialize = JsonUtils.serialize(fingerAuthData)
+    return adatEncrypt(serialize) ?: ""
 }
 
 fun createAuthData(fingerPrintToken: String?): FingerAuthData = FingerAuthData().apply {

@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.passport.account.member.viewmodel
 
-internal enum class LoginType(val type: String, val subType: String? = null) {
+enum class LoginType(val type: String, val subType: String? = null) {
     PHONE_SMS("phone_sms"),
     PHONE_PASSWORD("phone_password"),
     MOBILE_AUTH("mobile_auth"),

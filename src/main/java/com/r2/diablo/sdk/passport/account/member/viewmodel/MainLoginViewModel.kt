@@ -44,7 +44,8 @@ import com.r2.diablo.sdk.passport.account.member.utils.buildTrackLog
 import com.r2.diablo.sdk.unified_account.export.entity.LoginType as UnifiedLoginType
 import app.login.LoginResult
 import app.passport.storage.AccountPreferences
-import passport.support.AdatCipher
+import passport.support.decrypt as adatDecrypt
+import passport.support.encrypt as adatEncrypt
 import passport.PassportTrack
 import response.ApiResponse
 import log.AppLog
@@ -69,7 +70,7 @@ class MainLoginViewModel : ViewModel() {
      */
     private val mainLoginService: MainLoginService = MainLoginService.instanceLazy
 
-    private val mobileAuthService: MobileAuthService = MobileAuthService.instanceLazy
+    internal val mobileAuthService: MobileAuthService = MobileAuthService.instance
 
     /*-----------------------------------------Repository-----------------------------------------*/
     /**
@@ -98,7 +99,7 @@ class MainLoginViewModel : ViewModel() {
      */
     val loginPhoneInfoAsyncLive: MediatorLiveData<LoginPhoneInfo> =
         MediatorLiveData<LoginPhoneInfo>().apply {
-            this.addSource(mobileAuthService.mobileAuthAvailable, LoginPhoneInfoObserver(this@apply, this@MainLoginViewModel))
+            this.addSource(mobileAuthService.mobileAuthAvailableData, LoginPhoneObserver<Boolean>(this@apply, this@MainLoginViewModel))
         }
     /**
      * 是否需要展示协议checkbox
@@ -125,6 +126,7 @@ class MainLoginViewModel : ViewModel() {
     /**
      * 协议勾选状态
      */
+    @get:JvmName("protocolCheckValue")
     var protocolCheck = false
         private set
     var fingerSignAgreement = false
@@ -240,7 +242,7 @@ class MainLoginViewModel : ViewModel() {
         // Priority: cloud config for password plus a last login by password wins, then one-tap if
         // a mask is available, then SMS. The last login type is only written after a complete
         // login.
-        return if (AccountConfigFetch.ins.isDefaultShowPswLogin() && getLocalRepositoryLastType() == LoginType.PHONE_PASSWORD.getType()) {
+        return if (AccountConfigFetch.instance.isDefaultShowPswLogin && getLocalRepositoryLastType() == LoginType.PHONE_PASSWORD.type) {
             // 云端配置默认密码登录，且上次为密码登录
             LoginFragmentTag.PHONE_PASSWORD_LOGIN to true
         } else if (getPhoneLoginMask() != null) {
@@ -258,7 +260,7 @@ class MainLoginViewModel : ViewModel() {
      * 获取一键登录的手机号掩码，并在 IO 线程中异步获取结果更新 [liveData]；
      * oneKeyLoginUsable 为 false 时同步返回当前的掩码信息
      */
-    private fun getPhoneLoginMask(oneKeyLoginUsable: Boolean = false, liveData: MutableLiveData<LoginPhoneInfo> = loginPhoneInfoLive): LoginPhoneInfo? {
+    internal fun getPhoneLoginMask(oneKeyLoginUsable: Boolean = false, liveData: MutableLiveData<LoginPhoneInfo> = loginPhoneInfoLive): LoginPhoneInfo? {
         PassportStatLogger.buildLog("get_mask_phone_start", success = true, type = "Y").commitAsync()
         AppLog.info("MainLoginViewModel getPhoneLoginMask: oneKeyLoginUsable = $oneKeyLoginUsable")
         // oneKeyLoginUsable = true forces the fetch even when the service reports one-tap
@@ -267,10 +269,10 @@ class MainLoginViewModel : ViewModel() {
             // The IO fetch is started in both modes. In the synchronous mode it runs alongside the
             // immediate read below.
             viewModelScope.launch(Dispatchers.IO) {
-                fetchPhoneLoginMask(liveData, oneKeyLoginUsable)
+                loadPhoneLoginMask(liveData, oneKeyLoginUsable)
             }
             if (!oneKeyLoginUsable) {
-                val result = mobileAuthService.getLoginPhoneInfo()
+                val result = mobileAuthService.loginPhoneInfo
                 // This is a direct value assignment, not postValue, so the caller must be on the
                 // main thread.
                 liveData.value = result
@@ -391,6 +393,15 @@ class MainLoginViewModel : ViewModel() {
 
     fun getLoginSceneType():String = currentSceneType
 
+    /** The login scene under the property name the pages use. */
+    var loginSceneType: String
+        @JvmName("loginSceneTypeValue") get() = currentSceneType
+        @JvmName("loginSceneTypeUpdate") set(value) {
+            currentSceneType = value
+        }
+
+    fun getProtocolCheck(): Boolean = protocolCheck
+
     fun setLoginSceneType(sceneType: String) {
         currentSceneType = sceneType
     }
@@ -400,7 +411,7 @@ class MainLoginViewModel : ViewModel() {
         val temp = if (authData.startsWith("adat@")) {
             authData.substring(5)
         } else authData
-        val decrypt = AdatCipher.decrypt(temp)
+        val decrypt = adatDecrypt(temp)
         return JsonUtils.parseBean(decrypt, FingerAuthData::class.java)
     }
 
@@ -418,7 +429,7 @@ class MainLoginViewModel : ViewModel() {
         // checkbox visibility.
         currentShowFragmentTag = newTag
         refreshSilentSignAgreement(silentSignAgreement)
-        val defaultList = AccountConfigFetch.ins.getLicenseList()
+        val defaultList = AccountConfigFetch.instance.licenseList
         // A copy is made so that inserting the operator protocol never alters the config list.
         // protocolLive still receives the original.
         val clone = defaultList?.toMutableList()
@@ -446,7 +457,7 @@ class MainLoginViewModel : ViewModel() {
         val loginReqDTO=  LoginByFingerReqDTO()
         loginReqDTO.fingerPrintRegister = true
         val encoderData = try {
-            UrlNormalizer.encode(UrlNormalizer.decode(null))
+            encryptAuthData(createAuthData(null))
         } catch (e: Exception) { "" }
         loginReqDTO.authData = encoderData
         // Registration carries the fingerprint agreement flag, not the shared checkbox state.
@@ -466,13 +477,13 @@ class MainLoginViewModel : ViewModel() {
         val loginType = LoginType.MOBILE_AUTH
         val loginReqDTO = LoginWithAuthCodeReqDTO()
         loginReqDTO.authCode = token // 运营商返回的code
-        loginReqDTO.silentSignAgreement = silentSignAgreement // 协议是否选中
-        val loginPhoneInfo = MobileAuthService.instanceLazy.getLoginPhoneInfo()
+        loginReqDTO.isSilentSignAgreement = silentSignAgreement // 协议是否选中
+        val loginPhoneInfo = MobileAuthService.instance.loginPhoneInfo
         // 处理脱敏手机号码
         loginReqDTO.desensitizationMobile = loginPhoneInfo?.phoneNumber?.replace("*","") ?: "" // 脱敏号码 *处理
         // 加密串
         loginReqDTO.encryptionInfo = PassportAbility.getInstance().clientDevice2.utdid.let {
-            val safeGuardEncodeEcb = AdatCipher.encrypt(it)
+            val safeGuardEncodeEcb = adatEncrypt(it)
             // If encryption yields null or empty, the raw utdid is sent instead.
             if (safeGuardEncodeEcb.isNullOrEmpty()) {
                 it
@@ -506,7 +517,7 @@ class MainLoginViewModel : ViewModel() {
         val loginReqDTO = LoginByPasswordReqDTO()
         loginReqDTO.loginName = loginName
         // The password is sent encrypted, never as plain text.
-        loginReqDTO.password = AdatCipher.encrypt(password)
+        loginReqDTO.password = adatEncrypt(password)
         loginReqDTO.areaCode = area
         login(loginType, loginReqDTO, sceneType, pageStyle = pageStyle, gameId = gameId)
     }
@@ -518,8 +529,8 @@ class MainLoginViewModel : ViewModel() {
         // Any exception while decoding or re-encoding the token leaves authData as "" rather than
         // aborting the login.
         val encoderData = try {
-            val decode = UrlNormalizer.decode(encryptedInfo)
-            UrlNormalizer.encode(decode)
+            val decode = decryptAuthData(encryptedInfo)
+            encryptAuthData(decode)
         } catch (e: Exception) {
             ""
         }
@@ -585,7 +596,7 @@ class MainLoginViewModel : ViewModel() {
                 "FINGERPRINT"
             }
             else -> {
-                loginType.getType()
+                loginType.type
             }
         }
         // Loading is shown and loginStart() is called on the caller's thread before the network
@@ -596,7 +607,7 @@ class MainLoginViewModel : ViewModel() {
             var variables = ""
             // The request type must match loginType. A mismatch yields a null response and takes
             // the failure path with the plain "登录失败" message.
-            val resp: ApiResponse<*>? = when {
+            val resp: ApiResponse<out ClientResultDTO<*>?>? = when {
                 loginType == LoginType.PHONE_SMS && req is LoginWithSmsCodeReqDTO -> {
                     loginByPhoneSms(req)
                 }
@@ -661,15 +672,15 @@ class MainLoginViewModel : ViewModel() {
                 // Float-ball one-tap logins skip the business tracking log, on failure and success
                 // alike.
                 if (loginType != LoginType.MOBILE_AUTH || !isGuideFloatView) {
-                    loginBizLog(loginType, false, errorCode, errorMsg, pageStyle, variables, sceneType, gameId)
+                    loginBizLog(loginType, false, errorCode.orEmpty(), errorMsg.orEmpty(), pageStyle, variables, sceneType, gameId)
                 }
             } else if (successResp.nextUrl.isNullOrEmpty()) {
                 // The last login type is persisted only here, on a complete login.
                 // defaultShowFragmentTag reads it on the next visit.
-                localRepository.setLastLoginType(loginType.getType())
+                localRepository.setLastLoginType(loginType.type)
                 successResp.loginType = loginResType
                 successResp.loginSceneType = sceneType
-                mainLoginService.onLoginSuccess(successResp, isGuideFloatView = isGuideFloatView)
+                mainLoginService.saveLoginTicket(successResp, isGuideFloatView = isGuideFloatView)
                 // The callback runs on the IO dispatcher. Callers that touch views must switch
                 // threads themselves.
                 callback(true, successResp)
@@ -702,7 +713,7 @@ class MainLoginViewModel : ViewModel() {
                 // The user sees only the generic failure text here, without any server message.
                 loginResultLive.postValue(LoginResult(false, failTips))
                 if (loginType != LoginType.MOBILE_AUTH || !isGuideFloatView) {
-                    loginBizLog(loginType, false, errorCode, errorMsg, pageStyle, variables, sceneType, gameId)
+                    loginBizLog(loginType, false, errorCode.orEmpty(), errorMsg.orEmpty(), pageStyle, variables, sceneType, gameId)
                 }
                 PassportStatLogger.buildLog("login_end", errorCode, errorMsg, false, logType)
                     .addParam("a10", sceneType)
@@ -722,7 +733,7 @@ class MainLoginViewModel : ViewModel() {
             val req = AfterBindFingerPrintReqDTO().also { dto ->
                 dto.securityToken = token
             }
-            val resp = loginRepository.submitBindFingerPrint2(req)
+            val resp = loginRepository.submitBindFingerPrint(req)
             val isSuccess = resp.isResultSuccess()
             val encryptionInfo = (resp?.body() as? ClientResultDTO<*>)?.data?.let { it as? BindFingerRespDTO }?.encryptionInfo ?: ""
             // Binding counts as successful only when the result succeeds and encryptionInfo is
@@ -733,8 +744,8 @@ class MainLoginViewModel : ViewModel() {
                 // fourth argument.
                 callback?.invoke(true, "", "", encryptionInfo)
             } else {
-                val errorCode = resp.resultErrorCode()
-                val errorMsg = resp.resultErrorMessage()
+                val errorCode = resp.resultErrorCode().orEmpty()
+                val errorMsg = resp.resultErrorMessage().orEmpty()
                 callback?.invoke(false, errorCode, errorMsg, "")
             }
         }
@@ -744,14 +755,14 @@ class MainLoginViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Unlike jsBiometricBind, this request carries no security token.
             val req = AfterBindFingerPrintReqDTO()
-            val resp = loginRepository.loginAfterBindFingerPrint2(req)
+            val resp = loginRepository.loginAfterBindFingerPrint(req)
             val isSuccess = resp.isResultSuccess()
             val encryptionInfo = (resp?.body() as? ClientResultDTO<*>)?.data?.let { it as? BindFingerRespDTO }?.encryptionInfo ?: ""
             if (isSuccess && encryptionInfo.isNotBlank()) {
                 callback?.invoke(true, "", "", encryptionInfo)
             } else {
-                val errorCode = resp.resultErrorCode()
-                val errorMsg = resp.resultErrorMessage()
+                val errorCode = resp.resultErrorCode().orEmpty()
+                val errorMsg = resp.resultErrorMessage().orEmpty()
                 callback?.invoke(false, errorCode, errorMsg, "")
             }
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import logging.Logger2
 
 internal suspend fun MainLoginViewModel.loadPhoneLoginMask(
-    liveData: MutableLiveData<LoginPhoneInfo?>,
+    liveData: MutableLiveData<LoginPhoneInfo>,
     oneKeyLoginUsable: Boolean
 ) {
     mobileAuthService.prefetchNumber(
@@ -47,6 +47,6 @@ internal suspend fun MainLoginViewModel.loadPhoneLoginMask(
 
         },
         oneKeyLoginUsable,
-        { refreshSilentSignAgreement(it) }
+        { refreshSilentSignAgreement(it == true) }
     )
 }

@@ -102,7 +102,7 @@ class SwitchAccountViewModel : ViewModel() {
             surgeonFlag?.`surgeon$dispatch`("-534621939", arrayOf< Any?>(this, success,errCode,errMsg))
             return
         }
-        PassportTrack.build("switch_account", "change", "result", success=success).add(
+        PassportTrack.build("switch_account", "change", "result", result = success).add(
             LinkedHashMap<String, String?>().apply {
                 // On success an empty map is sent; error fields are added only for failures.
                 if (!success) {
@@ -158,7 +158,7 @@ class SwitchAccountViewModel : ViewModel() {
             // Success needs both a successful result and non-null data; a successful result
             // without data falls through to the failure path.
             if (loginRespResp.isResultSuccess()) {
-                val loginRespDTOn = loginRespResp?.body?.data
+                val loginRespDTOn = loginRespResp?.body()?.data
                 if (loginRespDTOn != null) {
                     val account = AccountHistory()
                     account.passportId = loginRespDTOn.userBasicInfo?.passportId ?: ""
@@ -187,7 +187,7 @@ class SwitchAccountViewModel : ViewModel() {
             val errorMessage = loginRespResp.resultErrorMessage()
             // The toast uses the server message from the body, while the logs use getErrorCode and
             // getErrorMessage. An empty or missing message gives just "登录失败".
-            val tempErrorMessage = loginRespResp?.body?.msg
+            val tempErrorMessage = loginRespResp?.body()?.msg
             val errorToast = if (tempErrorMessage.isNullOrEmpty()) "登录失败" else "登录失败：$tempErrorMessage"
             PassportStatLogger.buildLog(
                 "login_end",

@@ -1,0 +1,13 @@
+package com.r2.diablo.sdk.passport.account.api.dto.request.security;
+
+import androidx.annotation.Keep;
+
+import com.r2.diablo.sdk.passport.account.api.dto.request.ClientBaseReqDTO;
+
+/**
+ * 查询实名信息请求: only the client fields of the base request; the session names the account.
+ */
+@Keep
+public class FindRealNameReqDTO extends ClientBaseReqDTO {
+    private static final long serialVersionUID = 1L;
+}
