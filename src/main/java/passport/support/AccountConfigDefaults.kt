@@ -8,35 +8,36 @@ fun getDefaultLicenseConfig(): String {
     val loginOpenConfig = PassportEntry.getContainerAdapter().getLoginOpenConfig()
     // A configured value wins whenever it is non-null, even if empty. Only null falls through to
     // the app-name choice.
-    return if (loginOpenConfig?.getDefaultLicenseConfig() != null) {
+    return if (loginOpenConfig?.defaultLicenseConfig != null) {
         // The ?: "" only satisfies the nullable type, because the check above already excluded
         // null.
-        loginOpenConfig.getDefaultLicenseConfig() ?: ""
+        loginOpenConfig.defaultLicenseConfig ?: ""
     } else {
         when {
-            isGameManagerApp() -> AccountOrangeConfig.getGameManagerLicenseConfig()
-            isBiubiuApp() -> AccountOrangeConfig.getBiubiuLicenseConfig()
+            isGameManagerApp() -> AccountOrangeConfig.getDefaultLicenseConfigJiuyou()
+            isBiubiuApp() -> AccountOrangeConfig.getDefaultLicenseConfigBiubiu()
             // Unknown apps get the JYM config, the same as JYM itself.
-            isJymApp() -> AccountOrangeConfig.getJymLicenseConfig()
-            else -> AccountOrangeConfig.getJymLicenseConfig()
+            isJymApp() -> AccountOrangeConfig.getDefaultLicenseConfigJym()
+            else -> AccountOrangeConfig.getDefaultLicenseConfigJym()
         }
     }
 }
 
 fun getDefaultAccountTitle(): String {
-    return AccountOrangeConfig.getAccountTitle()
+    // The business name the host gives the login pages.
+    return PassportEntry.getContainerAdapter().getLoginOpenConfig()?.bizName.orEmpty()
 }
 
 fun getDefaultSecondPartyLoginPrompt(): String {
     val loginOpenConfig = PassportEntry.getContainerAdapter().getLoginOpenConfig()
-    return if (loginOpenConfig?.getDefaultSecondPartyLoginPrompt() != null) {
-        loginOpenConfig.getDefaultSecondPartyLoginPrompt() ?: ""
+    return if (loginOpenConfig?.defaultSecondPartyLoginPrompt != null) {
+        loginOpenConfig.defaultSecondPartyLoginPrompt ?: ""
     } else {
         when {
-            isGameManagerApp() -> AccountOrangeConfig.getGameManagerSecondPartyLoginPrompt()
-            isBiubiuApp() -> AccountOrangeConfig.getBiubiuSecondPartyLoginPrompt()
-            isJymApp() -> AccountOrangeConfig.getJymSecondPartyLoginPrompt()
-            else -> AccountOrangeConfig.getJymSecondPartyLoginPrompt()
+            isGameManagerApp() -> AccountOrangeConfig.getDefaultSecondPartyPromptJiuyou()
+            isBiubiuApp() -> AccountOrangeConfig.getDefaultSecondPartyPromptBiubiu()
+            isJymApp() -> AccountOrangeConfig.getDefaultSecondPartyPromptJym()
+            else -> AccountOrangeConfig.getDefaultSecondPartyPromptJym()
         }
     }
 }

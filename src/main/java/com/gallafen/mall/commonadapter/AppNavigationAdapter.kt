@@ -67,7 +67,7 @@ class AppNavigationAdapter : AbsNavigationAdapter() {
 
             // WEB容器
             if (uriLowerCaseString.startsWith("http://") || uriLowerCaseString.startsWith("https://")) {
-                return NavigationPageTypes.web.toAction(Bundle().apply {
+                return NavigationPageTypes.getBrowserPage().toAction(Bundle().apply {
                     putString("url", uriString)
                 })
             }
@@ -94,7 +94,7 @@ class AppNavigationAdapter : AbsNavigationAdapter() {
         return Navigation.Action.HANDLED
     }
 
-    override fun finalTransform(originAction: Navigation.Action): Navigation.Action {
+    override fun finalTransform(originAction: Navigation.Action?): Navigation.Action {
         return super.finalTransform(originAction)
     }
 }

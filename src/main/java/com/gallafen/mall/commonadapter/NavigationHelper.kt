@@ -12,8 +12,8 @@ object NavigationHelper {
      */
     fun init() {
         Diablobase.links.initialize(linksSettings {
-            navigationAdapter = AppNavigationAdapter()
+            setLinksCallback(AppNavigationAdapter())
         })
-        PageRouter.registerRouter2()
+        PageRouter.init()
     }
 }

@@ -329,11 +329,11 @@ open class PassportBaseFragment : BaseFragment(), IContainer, TrackObservable,
     val toolBar: View?
         get() = toolbar
 
-    override fun getHostActivity(): Class<*> {
+    override fun getHostActivity(): Class<*>? {
         return PassportAccountActivity::class.java
     }
 
-    override fun loadUri(uri: Uri) {
+    override fun loadUri(uri: Uri?) {
     }
 
     override fun onBackPress(): Boolean {
@@ -355,7 +355,7 @@ open class PassportBaseFragment : BaseFragment(), IContainer, TrackObservable,
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun preloadUri(uri: Uri) {
+    override fun preloadUri(uri: Uri?) {
         uri.toString()
     }
 
@@ -365,7 +365,7 @@ open class PassportBaseFragment : BaseFragment(), IContainer, TrackObservable,
     override fun reload() {
     }
 
-    override fun setBridgeSource(bridgeSource: IWVBridgeSource) {
+    override fun setBridgeSource(bridgeSource: IWVBridgeSource?) {
     }
 
     override fun setContainerPageListener(pageListener: IContainerPageListener) {
