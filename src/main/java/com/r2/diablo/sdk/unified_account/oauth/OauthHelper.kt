@@ -15,6 +15,10 @@ import com.r2.diablo.sdk.unified_account.oauth.submitBindingInfo as submitBindin
 import com.r2.diablo.sdk.unified_account.oauth.thirdPartyBind as thirdPartyBindCoroutine
 
 object OauthHelper {
+
+    /** The helper under the name the pages reach it by. */
+    val instance: OauthHelper
+        get() = this
     /**
      * Providers are built on first access. lazy's default mode synchronizes this, so concurrent
      * first calls share one map with one instance per platform.

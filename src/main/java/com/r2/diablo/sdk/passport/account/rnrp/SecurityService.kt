@@ -393,6 +393,19 @@ class SecurityService(ctx: Context) : ISecurityService {
         }
     }
 
+    /** The API services under the property names the flow helpers read them by. */
+    @get:JvmName("authenticateApiKtxValue")
+    internal val authenticateApiKtx: AuthenticateApiKtx
+        get() = authenticateApiKtxDelegate.value
+
+    @get:JvmName("securityRealNameApiValue")
+    internal val securityRealNameApi: SecurityRealNameApiKtx
+        get() = securityRealNameApiDelegate.value
+
+    @get:JvmName("securityRealPersonApiKtxValue")
+    internal val securityRealPersonApiKtx: SecurityRealPersonApiKtx
+        get() = securityRealPersonApiKtxDelegate.value
+
     internal fun getSecurityRealPersonApiKtx(): SecurityRealPersonApiKtx {
         return securityRealPersonApiKtxDelegate.value
     }

@@ -28,7 +28,7 @@ internal suspend fun SecurityService.startRPVerifyFlow(
 ) {
     val getTokenReq = GetFastRealPersonVerifyTokenReqDTO()
     getTokenReq.setToken(authenticateToken)
-    getTokenReq.setCroStrategy(SecurityManager.get().configuration.croStrategy)
+    getTokenReq.setCroStrategy(SecurityManager.getInstance().config.version)
 
     val apiRequest = MtopApiRequestObject(getTokenReq, requestId)
 
@@ -39,7 +39,7 @@ internal suspend fun SecurityService.startRPVerifyFlow(
     // Everything after the token request, including listener callbacks and stat reports, runs on
     // the main thread. RPVerify.start is also called from here.
     withContext(Dispatchers.Main) {
-        SecurityManager.get().refresh()
+        SecurityManager.getInstance().refresh()
         val passportLogFacade = PassportStatLogger
 
         // Both the transport result and the inner data must succeed. A null data counts as

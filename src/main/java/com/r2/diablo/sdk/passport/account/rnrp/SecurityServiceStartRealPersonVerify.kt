@@ -22,7 +22,7 @@ suspend fun SecurityService.startRealPersonVerify(realNameToken: String?,
     val requestDTO = GetFastRealPersonVerifyTokenReqDTO()
     requestDTO.token = realNameToken
     // croStrategy is taken from the SDK configuration's version, not from the caller.
-    requestDTO.croStrategy = SecurityManager.get().configuration.version
+    requestDTO.croStrategy = SecurityManager.getInstance().config.version
     val apiRequest = MtopApiRequestObject(requestDTO, requestId)
     val response = authenticateApiKtx.getFastRealPersonVerifyToken(apiRequest)
     val clientData = response.data as? ClientResultDTO

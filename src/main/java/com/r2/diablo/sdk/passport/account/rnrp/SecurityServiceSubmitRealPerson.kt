@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import response.ApiResponse
 
-suspend fun SecurityService.submitRealPerson(authenticateToken: String?, requestId: String, callback: IDataCallback) {
+suspend fun SecurityService.submitRealPerson(authenticateToken: String?, requestId: String, callback: IDataCallback<Boolean>) {
     val dto = SubmitRealPersonReqDTO().apply {
         realNameToken = authenticateToken
     }

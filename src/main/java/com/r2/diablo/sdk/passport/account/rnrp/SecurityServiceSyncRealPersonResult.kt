@@ -8,13 +8,14 @@ import com.r2.diablo.passport_stat.local.PassportStatLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import response.ApiResponse
+import com.r2.diablo.sdk.passport.account.api.dto.response.security.QueryRPVerifyTokenRespDTO
 
 /**
  * 换取人脸核验结果
  * queryRPVerifyToken
  */
 suspend fun SecurityService.syncRealPersonResultInfo(userToken: String?, requestId: String?,
-                                                 callback: IDataCallback?) {
+                                                 callback: IDataCallback<QueryRPVerifyTokenRespDTO>?) {
     val dto = QueryRPVerifyTokenReqDTO().apply {
         realNameToken = userToken;
     }
@@ -41,7 +42,7 @@ suspend fun SecurityService.syncRealPersonResultInfo(userToken: String?, request
                     callback?.onError(resp.code, resp.msg)
                     return@withContext
                 }
-                callback?.onData(resp.data)
+                callback?.onData(resp.data as QueryRPVerifyTokenRespDTO?)
             } else {
                 // These defaults apply when the body is missing. A server code or msg replaces
                 // them only if that field is non-null.

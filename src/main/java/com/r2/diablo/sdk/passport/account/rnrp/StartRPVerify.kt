@@ -19,7 +19,7 @@ internal suspend fun SecurityService.startRPVerify(
 ) {
     val request = GetFastRealPersonVerifyTokenReqDTO()
     request.token = authenticateToken
-    request.croStrategy = SecurityManager.get().configuration.version
+    request.croStrategy = SecurityManager.getInstance().config.version
 
     val callBefore = MtopApiRequestObject(request, requestId)
 

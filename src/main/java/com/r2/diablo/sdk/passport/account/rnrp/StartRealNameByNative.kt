@@ -34,7 +34,7 @@ internal suspend fun SecurityService.startRealNameByNative(
     withContext(Dispatchers.Main) {
         // Loading is dismissed before any branching, so the indicator goes away on every outcome,
         // including a null response.
-        SecurityManager.get().dismissLoading()
+        SecurityManager.getInstance().dismissLoading()
         // A null response is reported as a network failure.
         if (response == null) {
             PassportLogger.log("startApplyRealName is error response");

@@ -12,7 +12,7 @@ import response.ApiResponse as ClientApiResponse
 
 internal class StartRealPersonVerifyResult(
     private val service: SecurityService,
-    private val callback: IDataCallback
+    private val callback: IDataCallback<RPResult>
 ) {
     fun handle(clientApiResponse: ClientApiResponse<*>) {
         // Success needs all three: a transport success, a non-null result, and a ClientResultDTO
@@ -24,7 +24,7 @@ internal class StartRealPersonVerifyResult(
             // A business success without a croToken is still reported as an error.
             if (croToken != null) {
                 val context = this@StartRealPersonVerifyResult.service.context
-                RPVerify.start(context, croToken, object : RPEventListener {
+                RPVerify.start(context, croToken, object : RPEventListener() {
                     override fun onFinish(audit: RPResult, rpDetail: RPDetail) {
                         // Only the RPResult reaches the caller. rpDetail is dropped.
                         this@StartRealPersonVerifyResult.callback.onData(audit)

@@ -2,11 +2,12 @@ package com.r2.diablo.sdk.passport.account.rnrp
 
 import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import response.ApiResponse
+import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
 
 /**
  * Exactly one callback fires: onData(true) or onError(code, message).
  */
-internal fun submitRealPersonResult(callback: RealPersonCallback, response: ApiResponse<*>?) {
+internal fun submitRealPersonResult(callback: IDataCallback<Boolean>, response: ApiResponse<*>?) {
     if (response == null) {
         callback.onError(
             "SECURITY_AUTH_NETWORK_EXCEPTION", "连接失败，请检查设备网络情况。"

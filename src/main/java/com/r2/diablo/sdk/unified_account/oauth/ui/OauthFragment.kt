@@ -81,9 +81,7 @@ class OauthFragment : PassportBaseFragment() {
     ) {
       logEvent("${it}_begin", "", this.platform, true)
     }
-    OauthHelper.instance.authorize(requireActivity(), oauthSite, platFormConfig, mActionType, mutableMapOf(), authListener(this, source, scene), spmb, scene, pageStyle = pageStyle, safeExt = SafeExt().apply {
-      this.loadingState = mIsLoading
-    }, gameId)
+    OauthHelper.instance.authorize(requireActivity(), oauthSite, platFormConfig, mActionType, mutableMapOf(), authListener(this, source, scene), spmb, scene, pageStyle = getPageStyle(), safeExt = SafeExt(mIsLoading), gameId)
   }
 
   private fun initView(view: View) {

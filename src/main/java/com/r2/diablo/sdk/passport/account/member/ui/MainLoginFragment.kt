@@ -196,7 +196,7 @@ class MainLoginFragment : PassportBaseFragment() {
         if (fragment !is ChildFragment || !fragment.isAdded) {
             return
         }
-        val openConfig: LoginOpenConfig? = PassportEntry.containerAdapter.loginOpenConfig
+        val openConfig: LoginOpenConfig? = PassportEntry.getContainerAdapter().loginOpenConfig
         val bottomView = fragment.lastBottomView
         if (bottomView != null) {
             val bottomLoc = IntArray(2)
@@ -693,7 +693,7 @@ class MainLoginFragment : PassportBaseFragment() {
                 )
             }
         }
-        val loginOpenConfig = PassportEntry.containerAdapter.loginOpenConfig
+        val loginOpenConfig = PassportEntry.getContainerAdapter().loginOpenConfig
         val checkBoxDrawable: android.graphics.drawable.Drawable? =
             getCheckBoxDrawable(wrapper, loginOpenConfig)
         // The names are joined with "  |  ". When the list is null or empty, the layout's own text
@@ -845,7 +845,7 @@ class MainLoginFragment : PassportBaseFragment() {
      * resets adjustHeight to match.
      */
     private fun resetView() {
-        val loginOpenConfig = PassportEntry.containerAdapter.loginOpenConfig
+        val loginOpenConfig = PassportEntry.getContainerAdapter().loginOpenConfig
         adjustHeight = contentMargin
         val ivIconLayoutParams =
             ivIcon?.layoutParams as? ConstraintLayout.LayoutParams
@@ -863,7 +863,7 @@ class MainLoginFragment : PassportBaseFragment() {
             WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                     or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         )
-        val loginOpenConfig = PassportEntry.containerAdapter.loginOpenConfig
+        val loginOpenConfig = PassportEntry.getContainerAdapter().loginOpenConfig
         loginSuccess = false
         init { }
     }
@@ -1634,7 +1634,7 @@ class MainLoginFragment : PassportBaseFragment() {
     ): View {
         val wrapper = ThemeUtils.getThemeContext(this)
         val layoutId: Int
-        val loginOpenConfig = PassportEntry.containerAdapter.loginOpenConfig
+        val loginOpenConfig = PassportEntry.getContainerAdapter().loginOpenConfig
 
         // guide_view and unknown styles fall through to the full-page layout, but isFullScreen is
         // false for them, so they skip the compact inflation.
@@ -1781,7 +1781,7 @@ class MainLoginFragment : PassportBaseFragment() {
         silentSignAgreement =
             (mainLoginViewModel.loginPhoneInfoLive.value?.phoneNumber?.replace("*", "")
                 .orEmpty()).let {
-                val loginOpenConfig = PassportEntry.containerAdapter.loginOpenConfig
+                val loginOpenConfig = PassportEntry.getContainerAdapter().loginOpenConfig
                 (loginOpenConfig?.silentSignEnable ?: true).let { isOpen ->
                     isOpen && MainLoginService.instance.isPhoneRegistered(it)
                 }

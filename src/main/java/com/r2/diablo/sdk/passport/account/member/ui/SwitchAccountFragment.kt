@@ -21,7 +21,7 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.passport.account.core.ktx.toQueryInfo as toQueryUserInfo
 import com.r2.diablo.sdk.passport.account.core.ui.PassportBaseFragment
-import com.r2.diablo.sdk.passport.account.core.util.StatusBarUtil
+import com.r2.diablo.sdk.passport.account.core.util.getStatusBarHeight
 import com.r2.diablo.sdk.passport.account.core.util.setGone
 import com.r2.diablo.sdk.passport.account.core.util.setVisible
 import com.r2.diablo.sdk.passport.account.core.util.setVisibleIf
@@ -113,7 +113,7 @@ class SwitchAccountFragment : PassportBaseFragment() {
     private fun initView(view: View) {
         view.findViewById<View>(ViewIds.statusBar).let {
             // Sizes the placeholder to the real status bar height.
-            it.layoutParams.height = StatusBarUtil.getStatusBarHeight(it.context)
+            it.layoutParams.height = it.context.getStatusBarHeight()
         }
         historyRv = view.findViewById(ViewIds.historyRecycler)
         tvManager = view.findViewById<TextView>(ViewIds.manage).apply {
