@@ -107,7 +107,7 @@ class GameIndexViewModel(private val fromGameIndex: Boolean) : ViewModel() {
     }
 
     private fun parseBundle(bundle: BundleWrapper): GoodsListParams3 {
-        val optionParams = GoodsListParamsMapper.fromBundle(bundle)
+        val optionParams = GoodsListParamsConverter.fromBundle(bundle)
 
         AppLog.info("GameIndexViewModel: initBundle: ${bundle.bundle}")
 
@@ -133,7 +133,7 @@ class GameIndexViewModel(private val fromGameIndex: Boolean) : ViewModel() {
             if (optionParams.gameId <= 0L) {
                 // Fallback to the onboard selected game; a missing or non-numeric id leaves 0,
                 // which refresh reports as "invalid_game_id".
-                val selectedGame = ServiceLocator.get(IOnBoardService::class.java).currentSelectedGame
+                val selectedGame = ServiceLocator.get(IOnBoardService::class.java).getCurrentSelectedGame()
                 val mainGameId = try {
                     selectedGame?.gameId?.toLong() ?: 0L
                 } catch (e: Exception) {
@@ -226,11 +226,11 @@ class GameIndexViewModel(private val fromGameIndex: Boolean) : ViewModel() {
                 val result = ResponseConverter.convert(originResult)
 
                 AppLog.info("GameIndexViewModel: refresh response $result")
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     val categoryResult = result.data?.result
                     AppLog.info("GameIndexViewModel: refresh success result: $categoryResult")
                     if (categoryResult == null) {
-                        _loadingStatus.postValue(ResponseResult.Error("null_result", result.code, result.detailErrorCode))
+                        _loadingStatus.postValue(ResponseResult.Error("null_result", result.code, (result as? ResponseResult.Error)?.detailErrorCode))
                         return@launch
                     }
 
@@ -305,9 +305,9 @@ class GameIndexViewModel(private val fromGameIndex: Boolean) : ViewModel() {
                         _loadingStatus.postValue(ResponseResult.Success(""))
                     }
                 } else {
-                    AppLog.warn("GameIndexViewModel: refresh failed ${result.code}-${result.detailErrorCode}-${result.message}")
+                    AppLog.warn("GameIndexViewModel: refresh failed ${result.code}-${(result as? ResponseResult.Error)?.detailErrorCode}-${result.message}")
 
-                    _loadingStatus.postValue(ResponseResult.Error(result.message, result.code, result.detailErrorCode))
+                    _loadingStatus.postValue(ResponseResult.Error(result.message, result.code, (result as? ResponseResult.Error)?.detailErrorCode))
                 }
             }
         }
@@ -531,7 +531,7 @@ class GameIndexViewModel(private val fromGameIndex: Boolean) : ViewModel() {
         }
         val newPlatform = platformKeys[nextIndex]
         // Called with the target name even when it equals the current platform.
-        func(newPlatform.name)
+        func(newPlatform.name.orEmpty())
         if (newPlatform != currentPlatform) {
             // False also when the new platform had no matching category and its filters were
             // reset.
@@ -545,7 +545,7 @@ class GameIndexViewModel(private val fromGameIndex: Boolean) : ViewModel() {
         // Only a successful response updates the value; a failure leaves the last state.
         viewModelScope.launch(Dispatchers.IO) {
             val result = ResponseConverter.convert(repository.loadNotifyWithoutGoods())
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 _favouriteRedStatus.postValue(result.data?.result)
             }
         }

@@ -55,7 +55,7 @@ import log.AppLog
 import request.RequestParams2 as RequestParams
 import com.alibaba.fastjson.JSON
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.toResponseResult
-import com.gallafen.common.ext.BizLogExtKt
+import com.gallafen.common.ext.buildSpmRaw
 import com.gallafen.mall.goodslist3.utils.GoodsListStatUtils2
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import app.GlobalContext
@@ -66,7 +66,7 @@ import com.r2.diablo.base.data.DiablobaseData
 import thread.ThreadUtils
 
 class GoodsListMenuViewModel3(
-    var mOptionParams: GoodsListParams3,
+    @JvmField var mOptionParams: GoodsListParams3,
     private val page: BizLogPage,
     private val gameIndexViewModel: GameIndexViewModel?
 ) : ViewModel() {
@@ -78,23 +78,26 @@ class GoodsListMenuViewModel3(
     }
 
     private var optionList: List<SearchCondition>? = null
-    private var conditionSetList: List<ConditionSetRespDTO>? = null
+    var conditionSetList: List<ConditionSetRespDTO>? = null
+        private set
     private var showConditionNavigation: Boolean? = false
     private var searchConditionStyle: Int? = null
     private var feedbackUrl: String? = null
     private val localStorage = DiablobaseLocalStorage.getInstance(SP_SERVER_ID)
     private var voucherSelectionConfig: List<SearchCondition>? = null
-    private var priceOptionConfig: SearchCondition? = null
+    var priceOptionConfig: SearchCondition? = null
+        private set
     @Volatile
-    private var priceOptionConfigLoaded = false
+    var priceOptionConfigLoaded = false
+        private set
     private var optionLoadJob: Job? = null
     private var optionRefreshPending = false
-    private var optionRefreshContext: Pair<Triple<Long, Long, Long>, String>? = null
+    private var optionRefreshContext: Pair<Triple<Long, Long, Long>, String?>? = null
     private var optionInitializationPending = false
 
     private var mHasSearchByFilter = true               // 更多页面是否通过筛选触发的搜索
     private val loadingStatus = LoadingStatus()
-    val mGoodsListMenuApi by lazy {GoodsListMenuApi()}
+    val mGoodsListMenuApi by lazy { GoodsListMenuApiFactory() }
     private val cacheClientIds = arrayListOf<Long>()
     private var _serverClientLiveData = MutableLiveData<GoodsClientBean>()
     val serverClientLiveData: LiveData<GoodsClientBean>  = _serverClientLiveData
@@ -108,14 +111,16 @@ class GoodsListMenuViewModel3(
     val areaServerInfo: LiveData<AreaInfoResponse> = _areaServerInfo
     private val _optionTab = MutableLiveData<DropOption?>()
     val optionTab: LiveData<DropOption?> = _optionTab
-    private var _sortLiveData = MutableLiveData<ApiResponse<DiabloDataResult<List<GoodsSortBean>?>?>>()
-    val sortLiveData: LiveData<ApiResponse<DiabloDataResult<List<GoodsSortBean>?>?>>  = _sortLiveData
-    private var _priceOptionLiveData = MutableLiveData<ApiResponse<DiabloDataResult<SearchCondition?>?>>()
-    val priceOptionLiveData: LiveData<ApiResponse<DiabloDataResult<SearchCondition?>?>> = _priceOptionLiveData
-    private var recommendConditionList: List<RecommendCondition> = emptyList()
+    private var _sortLiveData = MutableLiveData<ApiResponse<DiabloDataResult<List<GoodsSortBean>>?>>()
+    @JvmField val sortLiveData: LiveData<ApiResponse<DiabloDataResult<List<GoodsSortBean>>?>>  = _sortLiveData
+    private var _priceOptionLiveData = MutableLiveData<ApiResponse<DiabloDataResult<SearchCondition>?>>()
+    @JvmField val priceOptionLiveData: LiveData<ApiResponse<DiabloDataResult<SearchCondition>?>> = _priceOptionLiveData
+    var recommendConditionList: List<RecommendCondition> = emptyList()
+        private set
 
     @Volatile
-    private var newUserGuideConfigLoaded = false
+    var newUserGuideConfigLoaded = false
+        private set
 
     private val _newUserGuideConfig = MutableLiveData<NewUserGoodsListConfig?>()
     val newUserGuideConfig: LiveData<NewUserGoodsListConfig?> = _newUserGuideConfig
@@ -139,12 +144,22 @@ class GoodsListMenuViewModel3(
 
     private val voucherFilterOptionStore = VoucherOptionCache()
 
-    class LoadingStatus
+    class LoadingStatus {
+        var success: Boolean = false
+        var loading: Boolean = false
+        var empty: Boolean = false
+        var error: Boolean = false
+        var refreshing: Boolean = false
+    }
 
+    /**
+     * Data class equality uses expireTime too, so the same group and value with another expiry is
+     * a different key.
+     */
     data class VoucherKey(
-        val precursorId: Long,
-        val voucherId: Long,
-        val serverId: Long
+        val groupKey: String,
+        val valueId: String,
+        val expireTime: Long
     )
 
     /**
@@ -165,75 +180,9 @@ class GoodsListMenuViewModel3(
         if (InstrumentAPI.support(`$surgeonFlag`,"790589896")) {
             return `$surgeonFlag`?.`surgeon$dispatch`("790589896", arrayOf(this, params)) as Triple<Long, Long, Long>
         }
-        // The server comes from the first selected servers value when one exists. If that value is
-        // not a number the result is INVALID_VALUE; params.serverId is used only when the list is
-        // null or empty.
-        val serverIds = params.searchCondition?.get(GoodsListConstant.CONDITION_SERVERS)?.conditionList
-        val extensionData = params.goodsHotOptionBean?.extensionData
-        // extensionData.precursorId wins over params.precursorId, and INVALID_VALUE is used when
-        // both are missing.
-        return Triple(
-            extensionData?.precursorId ?: params.precursorId ?: GoodsListConstant.INVALID_VALUE.toLong(),
-            extensionData?.voucher?.voucherId ?: GoodsListConstant.INVALID_VALUE.toLong(),
-            if (!serverIds.isNullOrEmpty()) {
-                serverIds[0].toLongOrNull() ?: GoodsListConstant.INVALID_VALUE.toLong()
-            } else {
-                params.serverId ?: GoodsListConstant.INVALID_VALUE.toLong()
-            }
-        )
-    }
-
-    /**
-     * Each key is stored under two spellings, suffixed and bare. precursorId 5, voucherId 7 and
-     * serverId 9 give ["5-7-9-0", "5-7-9"], and retain, release and put all act on both.
-     */
-    private fun VoucherKey.toCacheKeys(): List<String> {
-        if (InstrumentAPI.support(`$surgeonFlag`,"-1635695684")) {
-            return `$surgeonFlag`?.`surgeon$dispatch`("-1635695684", arrayOf(this)) as List<String>
-        }
-        val key = "$precursorId-$voucherId-$serverId"
-        return listOf("$key-0", key)
-    }
-
-    private fun VoucherOptionCache.retain(transientKeys: Set<VoucherKey>) {
-        if (InstrumentAPI.support(`$surgeonFlag`,"-761056161")) {
-            `$surgeonFlag`?.`surgeon$dispatch`("-761056161", arrayOf(this, transientKeys))
-        } else {
-            transientKeys.forEach { it.toCacheKeys().forEach(::retain) }
-        }
-    }
-
-    private fun VoucherOptionCache.release(transientKeys: Set<VoucherKey>) {
-        if (InstrumentAPI.support(`$surgeonFlag`,"1230097292")) {
-            `$surgeonFlag`?.`surgeon$dispatch`("1230097292", arrayOf(this, transientKeys))
-        } else {
-            transientKeys.forEach { it.toCacheKeys().forEach(::release) }
-        }
-    }
-
-    private fun VoucherOptionCache.applyVoucherOptions(
-        option: SearchCondition?,
-        voucherKey: VoucherKey?
-    ) {
-        if (InstrumentAPI.support(`$surgeonFlag`,"-1229031323")) {
-            `$surgeonFlag`?.`surgeon$dispatch`("-1229031323", arrayOf(this, option, voucherKey))
-        } else {
-            if (option == null || voucherKey == null) {
-                return
-            }
-            val cacheKeys = voucherKey.toCacheKeys()
-            // The suffixed key is looked up first, so its entry wins over the bare one when both
-            // exist.
-            val cachedOptions = cacheKeys.firstNotNullOfOrNull { snapshot()[it] }
-            option.searchConditionRespDTOList = mergeSelected(
-                cacheKeys.first(),
-                cachedOptions,
-                option.searchConditionRespDTOList ?: mutableListOf()
-            )
-            // The merged option is written under both spellings so a later lookup by either one
-            // finds the same object.
-            cacheKeys.forEach { put(it, option) }
-        }
+        // The hot options (and their vouchers) of a list belong to its game, category and platform;
+        // loadOptionResult sends the first two as gameId and promotionCategoryId.
+        return Triple(params.gameId, params.categoryId, params.platformId)
     }
 
     private fun copyVoucherCondition(original: SearchConditionDTO): SearchConditionDTO {
@@ -253,238 +202,6 @@ class GoodsListMenuViewModel3(
                 nestedConditions.mapValues { (_, values) -> values.toMutableList() }.toMutableMap()
             }?.toMutableMap()
         }
-    }
-
-    private fun List<GoodsHotOptionBean?>.rebuildVoucherSelection() {
-        if (InstrumentAPI.support(`$surgeonFlag`,"1635999974")) {
-            `$surgeonFlag`?.`surgeon$dispatch`("1635999974", arrayOf(this))
-        } else {
-            val selectedContext = voucherContextOf(mOptionParams)
-            forEach { hotOption ->
-                if (hotOption == null || !hotOption.selected) {
-                    return@forEach
-                }
-                val voucherKey = observedVouchers[hotOption] ?: return@forEach
-                // Options recorded under a different precursor, voucher or server than the current
-                // params are skipped.
-                if (voucherKey != VoucherKey(
-                        selectedContext.first,
-                        selectedContext.second,
-                        selectedContext.third
-                    )
-                ) {
-                    return@forEach
-                }
-                // The membership check makes sure a key is retained once, however often the
-                // selection is rebuilt.
-                if (voucherKey !in optionVoucherKeys) {
-                    voucherFilterOptionStore.retain(setOf(voucherKey))
-                    optionVoucherKeys = optionVoucherKeys + voucherKey
-                }
-                hotOption.updateSearchCondition(
-                    voucherFilterOptionStore.snapshot(),
-                    optionVoucherKeys
-                )
-            }
-        }
-    }
-
-    private fun syncVoucherFilterOptions(hotOptions: List<GoodsHotOptionBean>) {
-        if (InstrumentAPI.support(`$surgeonFlag`,"1790593422")) {
-            `$surgeonFlag`?.`surgeon$dispatch`("1790593422", arrayOf(this, hotOptions))
-        } else {
-            // Pulls out, and removes, the keys last recorded for options that match the current
-            // selection. Any of these not recorded again below counts as stale.
-            val activeKeys = hotOptions
-                .filter { getSelectVoucherCondition(it.extensionData?.precursorIds) }
-                .mapNotNullTo(mutableSetOf()) { hotOption ->
-                    observedVouchers[hotOption].also {
-                        observedVouchers.remove(hotOption)
-                    }
-                }
-            hotOptions.forEach { hotOption ->
-                val extensionData = hotOption.extensionData ?: return@forEach
-                if (!getSelectVoucherCondition(extensionData.precursorIds)) {
-                    return@forEach
-                }
-                val precursorId = extensionData.precursorId ?: return@forEach
-                val voucherId = extensionData.voucher?.voucherId ?: return@forEach
-                // An option missing any of the three ids is not recorded again, so a key it held
-                // before is released as stale.
-                val precursorServerId = extensionData.precursorServerId ?: return@forEach
-                var observedVoucher = VoucherKey(precursorId, voucherId, precursorServerId)
-                observedVouchers[hotOption] = observedVoucher
-            }
-            var changed = false
-            (activeKeys - observedVouchers.values).forEach { staleKey ->
-                changed = true
-                staleKey.toCacheKeys().forEach(voucherFilterOptionStore::release)
-            }
-            // When no key went stale, optionVoucherKeys and the options' search conditions are
-            // left as they were.
-            if (!changed) {
-                return
-            }
-            optionVoucherKeys = observedVouchers.values.toSet()
-            val context = voucherContextOf(mOptionParams)
-            // Only options whose key equals the current context get the refreshed conditions; the
-            // others keep what they had.
-            observedVouchers.forEach { (hotOption, voucherKey) ->
-                if (voucherKey != VoucherKey(context.first, context.second, context.third)) {
-                    return@forEach
-                }
-                hotOption.updateSearchCondition(
-                    voucherFilterOptionStore.snapshot(),
-                    optionVoucherKeys
-                )
-            }
-        }
-    }
-
-    private fun applyVoucherFilterOption(
-        hotOption: GoodsHotOptionBean?,
-        voucherOption: SearchCondition
-    ) {
-        if (InstrumentAPI.support(`$surgeonFlag`,"1868435183")) {
-            `$surgeonFlag`?.`surgeon$dispatch`("1868435183", arrayOf(this, hotOption, voucherOption))
-        } else {
-            // Only applies when the list was opened from the voucher filter. Otherwise nothing is
-            // cached or recorded.
-            if (hotOption == null || mOptionParams.keyWords != GoodsListConstant.FROM_VOUCHER_FILTER) {
-                return
-            }
-            val voucherContext = voucherContextOf(mOptionParams)
-            val voucherKey = VoucherKey(
-                voucherContext.first,
-                voucherContext.second,
-                voucherContext.third
-            )
-            voucherFilterOptionStore.applyVoucherOptions(voucherOption, voucherKey)
-            observedVouchers[hotOption] = voucherKey
-            if (voucherKey !in optionVoucherKeys) {
-                optionVoucherKeys = optionVoucherKeys + voucherKey
-            }
-            hotOption.updateSearchCondition(
-                voucherFilterOptionStore.snapshot(),
-                optionVoucherKeys
-            )
-        }
-    }
-
-    private fun getSelectVoucherCondition(dto: SearchConditionDTO?): Boolean {
-        if (InstrumentAPI.support(`$surgeonFlag`,"-182933312")) {
-            return `$surgeonFlag`?.`surgeon$dispatch`("-182933312", arrayOf(this, dto)) as Boolean
-        }
-        val serverIds = dto?.conditionList
-        val extensionData = mOptionParams.goodsHotOptionBean?.extensionData
-        var samePrecursor = false
-        // Without extension data on the current hot option nothing counts as selected.
-        if (extensionData == null) {
-            return false
-        }
-        val condition = serverIds
-        // A matching precursor is enough. The server check below only runs when the precursors
-        // differ.
-        if (extensionData.precursorId == mOptionParams.precursorId) {
-            samePrecursor = true
-        }
-        if (samePrecursor) {
-            return true
-        }
-        if (!condition.isNullOrEmpty()) {
-            // Otherwise this matches when the option's precursorServerId equals the first
-            // condition value read as a number. A non-numeric value never matches.
-            if (extensionData.precursorServerId == condition?.get(0)?.toLongOrNull()) {
-                return true
-            }
-        }
-        return false
-    }
-
-    private fun priceIntervalData(data: RawDiabloDataResult<SearchCondition>) {
-        if (InstrumentAPI.support(`$surgeonFlag`,"-2044047863")) {
-            `$surgeonFlag`?.`surgeon$dispatch`("-2044047863", arrayOf(this, data))
-        } else {
-            priceOptionConfig = data.data
-            priceOptionConfigLoaded = true
-            _priceOptionConfigReady.postValue(true)
-            val optionTabs = _optionTab.value
-            // The config is stored and flagged ready even when there is no option tab yet or the
-            // tab is recharge focus. Only the tab update is skipped.
-            if (optionTabs != null && !optionTabs.isRechargeFocus) {
-                val priceCondition = optionTabs.search_conditions?.get(GoodsListConstant.CONDITION_PRICE)
-                if (priceCondition != null) {
-                    priceCondition.searchConditionRespDTOList = data.data?.searchConditionRespDTOList
-                    priceCondition.displayType = data.data?.displayType
-
-                    // 键盘输入价格时，以输入的价格作为唯一选中项
-                    if (GoodsListUtils.isKeyboardPrice() && mOptionParams.price?.run { this !in GoodsListConstant.SPLIT } ?: false
-                        && !GoodsListUtils.isShowPrice(searchConditionStyle)) {
-                        // Reached only with a non-null price, because a null price makes the check
-                        // above false; that keeps the !! below from throwing. Every preset is
-                        // deselected and the typed price is appended as the single selected
-                        // option.
-                        priceCondition.searchConditionRespDTOList?.forEach { it.isSelected = false }
-                        priceCondition.searchConditionRespDTOList?.add(GoodsOptionBean(
-                            name = mOptionParams.price, valueId = mOptionParams.price!!, isSelected = true))
-                    }
-                    _optionTab.postValue(optionTabs)
-                }
-            }
-        }
-    }
-
-    private fun updateFlatClientEntity(beans: MutableList<GoodsClientBean>) {
-        if (InstrumentAPI.support(`$surgeonFlag`,"-180508513")) {
-            `$surgeonFlag`?.`surgeon$dispatch`("-180508513", arrayOf(this, beans))
-        } else {
-            val flatList = mutableListOf<GoodsFlatClientInfo>()
-            beans.forEach { bean ->
-                bean?.children?.let {
-                    flatList.addAll(it)
-                }
-            }
-            // setValue, unlike postValue, has to run on the main thread.
-            _flatClientListLiveData.value = flatList
-        }
-    }
-
-    private fun formatRawData(data: RawDiabloDataResult<*>): DiabloDataResult<*> {
-        if (InstrumentAPI.support(`$surgeonFlag`,"1888771345")) {
-            return `$surgeonFlag`?.`surgeon$dispatch`("1888771345", arrayOf(this, data)) as DiabloDataResult<*>
-        }
-        return DiabloDataResult(dataModel = data.data,
-            uiConfigModel = data.uiConfig,
-            vmConfigModel = data.vmConfig,
-            component = data.component,
-            abtestContext = data.abtestContext)
-    }
-
-    private fun loadRecommendCondition() {
-        if (InstrumentAPI.support(`$surgeonFlag`,"-648983950")) {
-            `$surgeonFlag`?.`surgeon$dispatch`("-648983950", arrayOf(this))
-        } else {
-            viewModelScope.launch {
-                val response = mGoodsListMenuApi.queryRecommendList()
-                if (response.isSuccess() && response.getData() != null) {
-                    val recommendList = response.getData()
-                    recommendConditionList = recommendList ?: mutableListOf()
-                    // Reassigning the same value makes sortLiveData observers fire again, so they
-                    // pick up the new recommendConditionList. A failed or empty response leaves
-                    // the previous list.
-                    _sortLiveData.value = _sortLiveData.value
-                }
-            }
-        }
-    }
-
-    private fun formatSortCondition(searchConditionInfo: SearchConditionInfo?): List<GoodsSortBean> {
-        if (InstrumentAPI.support(`$surgeonFlag`,"410403338")) {
-            return `$surgeonFlag`?.`surgeon$dispatch`("410403338", arrayOf(this, searchConditionInfo)) as List<GoodsSortBean>
-        }
-        val condition = searchConditionInfo?.respListList
-        // Always returns a one-element list, even when searchConditionInfo is null.
-        return listOf(GoodsSortBean(GoodsListUtils.formatSortData(condition)?.toMutableList(), searchConditionInfo?.feedBackUrl))
     }
 
     private fun applyOptionDisplayConfig(
@@ -706,7 +423,7 @@ class GoodsListMenuViewModel3(
         optionLoadJob = viewModelScope.launch(start = CoroutineStart.LAZY) {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    MallApis.goodsOptionApi.option(mOptionParams, requestContext?.third).execute()
+                    loadOptionResult(requestContext, refreshOnly)
                 }
 
                 syncVoucherContext()
@@ -718,7 +435,7 @@ class GoodsListMenuViewModel3(
 
                 if (refreshOnly) {
                     val conditionInfo = response.data?.result
-                    if (response.isSuccess && conditionInfo != null) {
+                    if (response.isSuccess() && conditionInfo != null) {
                         applyOptionDisplayConfig(conditionInfo)
                         // A queued refresh will bring newer data, so the voucher selection is only
                         // stored when none is pending.
@@ -729,7 +446,7 @@ class GoodsListMenuViewModel3(
                     return@launch
                 }
 
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     loadingStatus.empty = true
 
                     val conditionInfo = response.data?.result
@@ -740,21 +457,20 @@ class GoodsListMenuViewModel3(
                     // Recommendations are kept only if the resolver finds a matching condition in
                     // the current option list.
                     val validRecommendList = rawRecommendList.filter { recommend ->
-                        val bindCondition = getOptionList().orEmpty()
+                        val bindCondition = optionList.orEmpty()
                             .firstOrNull { it.groupKey == recommend.groupKey }
-                        NewbieFilterConditionResolver.resolve(recommend, getOptionList().orEmpty()) { query ->
-                            resolveOptionMatch(recommend, bindCondition, query)
-                        } != null
+                        NewbieFilterConditionResolver.resolve(recommend, optionList.orEmpty(),
+                            NewUserGuideRejectLogger(recommend, bindCondition)) != null
                     }
-                    setRecommendConditionList(validRecommendList)
+                    recommendConditionList = validRecommendList
 
                     val newUserConfig = conditionInfo?.newUserGoodsListConfig
-                    val newUserGuideConfig = NewUserGuideConfigResolver.resolve(
-                        recommendCount = getRecommendConditionList().size,
-                        serverConfig = newUserConfig
+                    val newUserGuideConfig = NewUserConfigValidator.validate(
+                        recommendationCount = recommendConditionList.size,
+                        config = newUserConfig
                     )
                     Logger.d(
-                        "GoodsListMenuViewModel3 newUserGuide raw=${rawRecommendList.size}, valid=${getRecommendConditionList().size}, " +
+                        "GoodsListMenuViewModel3 newUserGuide raw=${rawRecommendList.size}, valid=${recommendConditionList.size}, " +
                             "config=${newUserConfig != null}, illustration=${!newUserConfig?.illustrationUrl.isNullOrBlank()}, " +
                             "enabled=${newUserGuideConfig != null}"
                     )
@@ -762,7 +478,7 @@ class GoodsListMenuViewModel3(
 
                     // Legacy queryMap entries are turned into search conditions and override
                     // existing keys. queryMap is cleared so the merge happens only once.
-                    val oldCondition = oldQueryConvertSearchCondition(getMOptionParams().queryMap, getOptionList())
+                    val oldCondition = oldQueryConvertSearchCondition(getMOptionParams().queryMap, optionList?.toMutableList())
                     val searchCondition = oldCondition ?: mutableMapOf()
                     getMOptionParams().queryMap = null
                     val existingSearchCondition = getMOptionParams().searchCondition ?: mutableMapOf()
@@ -771,12 +487,12 @@ class GoodsListMenuViewModel3(
 
                     setDropOptionMenu(existingSearchCondition, isDefault = true, needStat = true)
 
-                    getFilterParams().postValue(getMOptionParams())
+                    filterParams.postValue(getMOptionParams())
                 }
                 // This flag is set even on failure. The null posted below lets observers stop
                 // waiting for a guide config.
                 newUserGuideConfigLoaded = true
-                if (!response.isSuccess) {
+                if (!response.isSuccess()) {
                     _newUserGuideConfig.postValue(null)
                 }
             } catch (ex: CancellationException) {
@@ -808,14 +524,14 @@ class GoodsListMenuViewModel3(
     }
 
     /**
-     * Returns true when no observed voucher with the same groupKey2 and valueId2 has a later
+     * Returns true when no observed voucher with the same groupKey and valueId has a later
      * expireTime. An equal time counts as latest, and an empty map always gives true.
      */
 
     private fun isLatestVoucher(key: VoucherKey): Boolean {
         return if (observedVouchers.values.isNotEmpty()) {
             observedVouchers.values.none { item ->
-                item.groupKey2 == key.groupKey2 && item.valueId2 == key.valueId2 && item.expireTime > key.expireTime
+                item.groupKey == key.groupKey && item.valueId == key.valueId && item.expireTime > key.expireTime
             }
         } else {
             true
@@ -824,15 +540,13 @@ class GoodsListMenuViewModel3(
 
     fun getMOptionParams() = mOptionParams ?: GoodsListParams3()
 
-    fun getPriceOptionConfig() = priceOptionConfig
-
     fun isPriceOptionConfigLoaded() = priceOptionConfigLoaded
 
-    fun getPriceOptionLiveData(): MutableLiveData<ApiResponse<DiabloDataResult<SearchCondition>>> {
+    fun getPriceOptionLiveData(): MutableLiveData<ApiResponse<DiabloDataResult<SearchCondition>?>> {
         return _priceOptionLiveData
     }
 
-    fun getSortLiveData(): MutableLiveData<ApiResponse<DiabloDataResult<MutableList<GoodsSortBean>>>> {
+    fun getSortLiveData(): MutableLiveData<ApiResponse<DiabloDataResult<List<GoodsSortBean>>?>> {
         return _sortLiveData
     }
 
@@ -843,7 +557,7 @@ class GoodsListMenuViewModel3(
     private fun loadPriceOption() {
         // Once a successful response has set refreshing to true, later calls return here, because
         // nothing shown resets it.
-        if (loadingStatus.getRefreshing()) {
+        if (loadingStatus.refreshing) {
             return
         }
         // The API call blocks on the IO dispatcher, so results are published with postValue rather
@@ -859,7 +573,7 @@ class GoodsListMenuViewModel3(
             // The response is converted and the config stored only when the call succeeded; a
             // failed call leaves the previous config in place.
             if (temp.isSuccess()) {
-                loadingStatus.setRefreshing(true)
+                loadingStatus.refreshing = true
                 when (val responseResult =
                     ResponseConverter.convert(
                         temp
@@ -868,20 +582,21 @@ class GoodsListMenuViewModel3(
                         // A success with a null result clears any config stored earlier.
                         priceOptionConfig = responseResult.data?.result
                         // priceGroupKey becomes "" when there is no config or no groupKey.
-                        getMOptionParams().priceGroupKey = getPriceOptionConfig()?.groupKey ?: ""
+                        getMOptionParams().priceGroupKey = priceOptionConfig?.groupKey ?: ""
                     }
+                    else -> Unit
                 }
             }
             // 无论 success/error 都置位 ready=true
             priceOptionConfigLoaded = true
             _priceOptionConfigReady.postValue(true)
-            _priceOptionLiveData.postValue(temp)
+            _priceOptionLiveData.postValue(temp as ApiResponse<DiabloDataResult<SearchCondition>?>)
         }
     }
 
     private fun loadSort() {
         // After one successful sort response sets this flag, later calls do nothing.
-        if (loadingStatus.getError()) {
+        if (loadingStatus.error) {
             return
         }
         viewModelScope.launch(Dispatchers.IO) {
@@ -892,9 +607,9 @@ class GoodsListMenuViewModel3(
             val temp =
                 mGoodsListMenuApi.getSortInfo(requestParams.build())
             if (temp.isSuccess()) {
-                loadingStatus.setError(true)
+                loadingStatus.error = true
             }
-            _sortLiveData.postValue(temp)
+            _sortLiveData.postValue(temp as ApiResponse<DiabloDataResult<List<GoodsSortBean>>?>)
         }
     }
 
@@ -1141,8 +856,8 @@ class GoodsListMenuViewModel3(
         val currentConditions = params.searchCondition ?: return false
         val mutableConditions = currentConditions.toMutableMap()
         // Option configs are grouped by groupKey, so several configs can share one group.
-        val optionGroups: Map<String, List<SearchCondition>> = optionData.groupBy { it.groupKey }
-        val latestKeys = optionVoucherKeys.mapTo(mutableSetOf()) { it.groupKey2 to it.valueId2 }
+        val optionGroups: Map<String, List<SearchCondition>> = optionData.groupBy { it.groupKey.orEmpty() }
+        val latestKeys = optionVoucherKeys.mapTo(mutableSetOf()) { it.groupKey to it.valueId }
         var changed = false
         params.voucherExpireTimes
             ?.forEach { (groupKey, voucherMap) ->
@@ -1261,15 +976,15 @@ class GoodsListMenuViewModel3(
         }
         // toMutableMap copies only the map, so the DTO is copied before editing to leave the one
         // shared with params.searchCondition untouched.
-        val condition = conditions[key.groupKey2] ?: return false
+        val condition = conditions[key.groupKey] ?: return false
         val currentList = condition.conditionList ?: return false
-        if (!currentList.contains(key.valueId2)) {
+        if (!currentList.contains(key.valueId)) {
             return false
         }
-        // Every occurrence of valueId2 is dropped. Kept indices keep statConditionList in step by
+        // Every occurrence of valueId is dropped. Kept indices keep statConditionList in step by
         // position, and a missing stat entry becomes empty. For example, conditions [a, b, a] with
         // stats [x, y], removing a, give [b] and [y].
-        val keepIndices = currentList.indices.filter { index -> currentList[index] != key.valueId2 }
+        val keepIndices = currentList.indices.filter { index -> currentList[index] != key.valueId }
         val updated = copyVoucherCondition(condition)
         updated.conditionList = keepIndices.map { currentList[it] }
         updated.statConditionList = condition.statConditionList
@@ -1282,9 +997,9 @@ class GoodsListMenuViewModel3(
             updated.conditionList.isNullOrEmpty() &&
                 updated.childCondition.isNullOrEmpty()
         if (shouldRemove) {
-            conditions.remove(key.groupKey2)
+            conditions.remove(key.groupKey)
         } else {
-            conditions[key.groupKey2] = updated
+            conditions[key.groupKey] = updated
         }
         return true
     }
@@ -1292,7 +1007,7 @@ class GoodsListMenuViewModel3(
     // region 4. 上下文变化时清空上一轮状态
     private fun syncOptionRefreshContext(
         context: Triple<Long, Long, Long>,
-        uid: String,
+        uid: String?,
     ) {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "1296535012")) {
@@ -1347,10 +1062,10 @@ class GoodsListMenuViewModel3(
             }
         }
         additionalKeys.forEach { key ->
-            val selected = params.searchCondition?.get(key.groupKey2)?.conditionList ?: emptyList()
-            if (key.valueId2 in selected) {
+            val selected = params.searchCondition?.get(key.groupKey)?.conditionList ?: emptyList()
+            if (key.valueId in selected) {
                 // An additional key overwrites any expiry already merged for the same value.
-                merged.getOrPut(key.groupKey2) { mutableMapOf() }[key.valueId2] = key.expireTime
+                merged.getOrPut(key.groupKey) { mutableMapOf() }[key.valueId] = key.expireTime
             }
         }
         // An empty result is stored as null, not as an empty map.
@@ -1370,7 +1085,7 @@ class GoodsListMenuViewModel3(
             )
             return
         }
-        if (GoodsSelectionChecker.hasSelectedCondition(searchCondition)) {
+        if (GoodsSelectionChecker.hasSearchSelection(searchCondition)) {
             // This runs even when the conditions are unchanged.
             markGoodsFilterUsed()
         }
@@ -1572,7 +1287,7 @@ class GoodsListMenuViewModel3(
 
                 // 网络请求
                 val clientResponse = mGoodsListMenuApi.getServerClientInfo(
-                    requestParams = requestParam
+                    requestParam
                 )
                 ResponseConverter.convert(clientResponse).let { result ->
                     if (result is ResponseResult.Success) {
@@ -1600,8 +1315,8 @@ class GoodsListMenuViewModel3(
         val base = options.filter { it.groupKey != price?.groupKey }
 
         val filteredBase = voucherFilterOptionStore.filterConditions(
-            conditions = base,
-            currentSystemTime = System.currentTimeMillis(),
+            base,
+            System.currentTimeMillis(),
         )
         return buildList {
             price?.let { add(it) }
@@ -1623,7 +1338,7 @@ class GoodsListMenuViewModel3(
         val updateSelectType = option?.copy()?.apply {
             this.selectType = selected?.selectType
         }
-        externalUpdateOption(groupKey, valueId, updateSelectType)
+        externalUpdateOption(groupKey, valueId, updateSelectType, true)
     }
 
     fun observeVoucherOptions(
@@ -1642,7 +1357,7 @@ class GoodsListMenuViewModel3(
             val key = voucherKey(option) ?: return@forEach
             observedVouchers[option] = key
         }
-        voucherFilterOptionStore.replaceOptions(options)
+        voucherFilterOptionStore.putHotOptions(options)
         syncVoucherExpireTimes(mOptionParams)
         // A separate request object is synced only when it belongs to the same context; the
         // identity check avoids syncing the option params twice.
@@ -1878,7 +1593,7 @@ class GoodsListMenuViewModel3(
                 if (!TextUtils.isEmpty(bean.name)) {
                     // A case-insensitive substring match using the default locale. An empty
                     // keyword keeps every bean that has a name.
-                    if (bean.name.toLowerCase().contains(keyWord.toLowerCase())) {
+                    if (bean.name.lowercase().contains(keyWord.lowercase())) {
                         list.add(bean)
                     }
                 }
@@ -1908,7 +1623,7 @@ class GoodsListMenuViewModel3(
         }
         val builder = GoodsListStatUtils2.createStatBuilder(mOptionParams)
             .setPageInfo(
-                BizLogExtKt.buildSpmRaw("goods_listpage", "filter", ""),
+                "goods_listpage".buildSpmRaw("filter", ""),
                 page
             )
             .addArg("tab_name", tabName)
@@ -1988,8 +1703,20 @@ class GoodsListMenuViewModel3(
 
     fun syncKeywordSilently(keyword: String, keywordType: String?) {
         // The keyword list is replaced by a single entry, and nothing is posted.
-        mOptionParams.keyWords = arrayListOf(keyword)
+        mOptionParams.setKeyWords(arrayListOf(keyword))
         mOptionParams.keywordType = keywordType
+    }
+
+    /** A keyword or platform change from outside the menu: the list searches again with the new params. */
+    private fun onKeywordOptionChanged(viewModel: GoodsListMenuViewModel3) {
+        viewModel._goodsListParams.postValue(viewModel.mOptionParams)
+    }
+
+    /** A quick filter replaces every condition: the menu and its tabs follow, and the list searches again. */
+    private fun onQuickFilterOptionChanged(viewModel: GoodsListMenuViewModel3) {
+        viewModel.updateOptionTab(viewModel.mOptionParams.searchCondition)
+        viewModel._updateMenu.postValue(true)
+        viewModel._goodsListParams.postValue(viewModel.mOptionParams)
     }
 
     fun syncVoucherContext() {
@@ -2035,7 +1762,7 @@ class GoodsListMenuViewModel3(
         // The condition is null when optionList is unset or has no matching group key. It is
         // passed on as is.
         val condition = optionList?.find { condition -> condition.groupKey == groupKey }
-        externalUpdateOption(groupKey=groupKey, valueId=valueId, searchCondition=condition, needStat=needStat)
+        externalUpdateOption(groupKey, valueId, condition, needStat)
     }
 
     fun updatePrice(dropOption: Map<String, SearchConditionDTO>?) {
@@ -2045,7 +1772,7 @@ class GoodsListMenuViewModel3(
         if (dropOption != null) {
             map.putAll(dropOption)
         }
-        if (OptionCheckHelper.hasSelectedOption(map)) {
+        if (GoodsSelectionChecker.hasSearchSelection(map)) {
             markGoodsFilterUsed()
         }
         var priceValue: String? = null
@@ -2059,18 +1786,6 @@ class GoodsListMenuViewModel3(
             _goodsListParams.postValue(mOptionParams)
         }
         statFilterMenu("价格", true, priceValue)
-    }
-
-    public lateinit var serverList: ArrayList<ServerChildItem>
-        private set
-
-    public lateinit var otherOptionList: ArrayList<MoreMenuCategory>
-        private set
-
-    private fun createDefaultOptionParams(): GoodsListParams3 {
-        return GoodsListParams3().also {
-            it.isSingleFactor = !GoodsSwitchUtils.isMainListMultipleSearchEnable
-        }
     }
 
     fun updateSearchOption(optionParams: GoodsListParams3, fromQuickFilter: Boolean, fromSwitchTab: Boolean) {
@@ -2121,7 +1836,7 @@ class GoodsListMenuViewModel3(
             mOptionParams.subscribeType = optionParams.subscribeType
 
             // 使用了筛选则打标
-            if (GoodsSelectionChecker.hasSelectedFilter(mOptionParams)) {
+            if (GoodsSelectionChecker.hasActiveFilter(mOptionParams)) {
                 markGoodsFilterUsed()
             }
             ThreadUtils.execute { onQuickFilterOptionChanged(this) }
@@ -2148,7 +1863,7 @@ class GoodsListMenuViewModel3(
         mOptionParams.multiClientList = dropOption?.multiClientList
 
         //使用了筛选则打标
-        if (GoodsSelectionChecker.hasSelectedServer(dropOption)) {
+        if (GoodsSelectionChecker.hasServerSelection(dropOption)) {
             markGoodsFilterUsed()
         }
 
@@ -2247,7 +1962,7 @@ class GoodsListMenuViewModel3(
         val newSearchCondition = searchCondition?.toMutableMap() ?: mutableMapOf()
         // Compared against the old maps before they are replaced, so this line must stay above the
         // assignments.
-        val conditionChange = newPriceCondition.checkOptionChange(mOptionParams.priceCondition) || newSearchCondition.checkOptionChange(mOptionParams.searchCondition)
+        val conditionChange = checkOptionChange(newPriceCondition, mOptionParams.priceCondition) || checkOptionChange(newSearchCondition, mOptionParams.searchCondition)
         mOptionParams.priceCondition = newPriceCondition
         mOptionParams.searchCondition = newSearchCondition
         //新手引导自动订阅参数跟随本次列表请求传递
@@ -2258,7 +1973,7 @@ class GoodsListMenuViewModel3(
         updateOptionTab(newSearchCondition)
         //通知筛选面板改变了
         _updateMenu.postValue(true)
-        val isValid = GoodsSelectionChecker.hasSelectedCondition(newPriceCondition) || GoodsSelectionChecker.hasSelectedCondition(newSearchCondition)
+        val isValid = GoodsSelectionChecker.hasSearchSelection(newPriceCondition) || GoodsSelectionChecker.hasSearchSelection(newSearchCondition)
         if (isValid) {
             markGoodsFilterUsed()
         }
@@ -2383,6 +2098,7 @@ class GoodsListMenuViewModel3(
                         localStorage.put("${mOptionParams.gameId}" + "_${mOptionParams.categoryId}" + "_${-1}", JSON.toJSONString(serverList))
                     }
                 }
+                else -> Unit
             }
         }
     }

@@ -76,7 +76,7 @@ class SubscribeGoodsOptionViewModel(val mOptionParams: GoodsListParams3) : ViewM
                 ResponseResult.Error(
                     apiResponse.errorMessage,
                     apiResponse.errorCode,
-                    apiResponse.traceId
+                    apiResponse.traceId()
                 )
             } else {
                 // A null data or result is treated as an empty page, not an error.
@@ -107,8 +107,8 @@ class SubscribeGoodsOptionViewModel(val mOptionParams: GoodsListParams3) : ViewM
                 // is 15.
                 val model = PaginationData<GoodsListSearchSubscribeDTO>(
                     page = page,
-                    hasMore = false,
-                    data = data
+                    hasNextPage = false,
+                    contents = data
                 )
                 ResponseResult.Success(model)
             }

@@ -7,4 +7,7 @@ class DropOption(
     var postion: String? = null,
     var title: String? = null,
     var ext: Int = 0
-)
+) {
+    /** The tabs of the option page that the filter tab opens (TabGoodsOptionFragment: filters, saved searches). */
+    var dropTabs: List<String>? = listOf("筛选", "订阅")
+}
