@@ -370,7 +370,7 @@ class GoodsListFragment3(
                 return
             }
             val templateId = parseVoucherTemplateId(data)
-            goodsListViewModel.params?.also {
+            goodsListViewModel.getParams()?.also {
                 GoodsListStatUtils2.createStatBuilder(it, true, null, isGameIndex(), false)
                     ?.apply {
                         if (data.isKeyword()) {
@@ -412,7 +412,7 @@ class GoodsListFragment3(
             // The builder is null when params or createStatBuilder is null. The filter update
             // below still runs; only the stat is skipped.
             val bizLogBuilder =
-                goodsListViewModel.params?.let {
+                goodsListViewModel.getParams()?.let {
                     GoodsListStatUtils2.createStatBuilder(it, false, null, isGameIndex(), false)?.apply {
                         if (data.isKeyword()) {
                             setPageInfo(this@GoodsListFragment3.generateCurrentSpm("tipskeyword"), this@GoodsListFragment3)
@@ -490,7 +490,7 @@ class GoodsListFragment3(
         // is skipped, but the filter is still updated.
         override fun onCheckedChanged(isChecked: Boolean) {
             LogUtil.log("onSingleFactorClick ===== isChecked: $isChecked")
-            goodsListViewModel.params?.also {
+            goodsListViewModel.getParams()?.also {
                 GoodsListStatUtils2.createStatBuilder(it, false, null, isGameIndex(), false)
                     ?.apply {
                         setPageInfo(this@GoodsListFragment3.generateCurrentSpm("filteratesort"), this@GoodsListFragment3)
@@ -510,7 +510,7 @@ class GoodsListFragment3(
             if (data == null) {
                 return
             }
-            goodsListViewModel.params?.also {
+            goodsListViewModel.getParams()?.also {
                 GoodsListStatUtils2.createStatBuilder(it, true, null, isGameIndex(), false)
                     ?.apply {
                         setPageInfo(
@@ -544,7 +544,7 @@ class GoodsListFragment3(
             // The activity condition is updated first and does not depend on params, so a click
             // still filters even when no stat can be built.
             goodsListMenuViewModel3.updateActCondition(data)
-            goodsListViewModel.params?.also {
+            goodsListViewModel.getParams()?.also {
                 GoodsListStatUtils2.createStatBuilder(it, false, null, isGameIndex(), false)
                     ?.apply {
                         setPageInfo(
@@ -851,10 +851,10 @@ class GoodsListFragment3(
             })
     }
 
+    /**
      * 获得当前日期，格式 yyyy-MM-dd
      */
 
-    /**
     private fun getCurrentDateString(): String {
         // A new formatter is built on every call because SimpleDateFormat is not thread-safe. The
         // output is zero-padded, 10 characters long, and uses the device's default time zone.
@@ -1149,10 +1149,10 @@ class GoodsListFragment3(
         lastBigImagePreloadDirection = null
     }
 
+    /**
      * An empty list or a missing goods service both yield no URLs.
      */
 
-    /**
     private fun resolveBigImageUrls(beans: List<IGoodsListBean>): List<String> {
         if (beans.isEmpty()) {
             return emptyList()
@@ -1160,10 +1160,10 @@ class GoodsListFragment3(
         return goodsService?.resolveGoodsBigImageUrls(beans) ?: emptyList()
     }
 
+    /**
      * 判断是否需要显示广告
      */
 
-    /**
     private fun shouldShowAdPopup(): Boolean {
         val currentDate = getCurrentDateString()
         // The empty default stands for "never shown". updateLastDisplayDate writes the same key,
@@ -1317,11 +1317,11 @@ class GoodsListFragment3(
         }
     }
 
+    /**
      * An active guide consumes back first, then an open menu; only when neither does back reach
      * the base class.
      */
 
-    /**
     override fun onBackPressed(): Boolean {
         if (guideCoordinator?.isGuideActive() == true) {
             return true
@@ -1333,11 +1333,11 @@ class GoodsListFragment3(
         return super.onBackPressed()
     }
 
+    /**
      * Pending preloads and the anchor are dropped when backgrounded, so preloading starts from
      * scratch on return.
      */
 
-    /**
     override fun onBackground() {
         super.onBackground()
         bigImageDiskPreloader?.reset()
@@ -1631,7 +1631,7 @@ class GoodsListFragment3(
         // do not reload it.
         if (!hasLoadData ) {
             hasLoadData = true
-            Logger3.log("GoodsListFragment3 GameIndexViewModel onResume ${goodsListViewModel.params}")
+            Logger3.log("GoodsListFragment3 GameIndexViewModel onResume ${goodsListViewModel.getParams()}")
             loadFirstPage(autoShowContentView = true)
         }
     }
@@ -1657,7 +1657,7 @@ class GoodsListFragment3(
     }
 
     override fun toString(): String {
-        val params = goodsListViewModel.params
+        val params = goodsListViewModel.getParams()
         return (
                 "GoodsListFragment3" + "-" + params?.gameName + "" + "-" + (params?.categoryId) + "-" + (params?.cIdName) + "-" + (params?.selectedKeywords)
                 )
@@ -1671,11 +1671,11 @@ class GoodsListFragment3(
         return getGoodsListAdapter()
     }
 
+    /**
      * 更新搜索条件，并同步到标签页状态
      *
      */
 
-    /**
     fun updateSearchOption(mOptionParams: GoodsListParams3, fromQuickFilter: Boolean = false, fromSwitchTab: Boolean = false) {
         // Stores the tab state before the menu applies the change, keyed the same way the initial
         // params are read.
@@ -1695,16 +1695,16 @@ class GoodsListFragment3(
         }
     }
 
+    /**
      * True only when this fragment is nested two levels deep.
      */
 
-    /**
     private fun isGameIndex(): Boolean = parentFragment?.parentFragment != null
 
+    /**
      * 判断是否能使用大图区
      */
 
-    /**
     private fun useBigImageCard():Boolean {
         return getBundleWrapper().getBoolean("useBigImageCard")
     }
@@ -1714,18 +1714,15 @@ class GoodsListFragment3(
     override val loadMorePreloadDistance: Int
         get() = 6
 
+    /**
      * 停止自动加载第一页
      */
 
-    /**
     override fun isIgnoreAutoLoadFirst(): Boolean {
         // Returning true stops the base class from loading the first page by itself, so that load
         // has to be started elsewhere.
         return true
     }
-
-     * 返回沉浸式顶部
-     */
 
     /**
      * 返回沉浸式顶部

@@ -38,7 +38,7 @@ class GameIndexViewModel(private val fromGameIndex: Boolean) : ViewModel() {
      * and switchNextPlatform cycles in this order; it is only rewritten on the main thread.
      */
     private val categoriesMap = LinkedHashMap<PlatformInfo, List<GoodsCategoryBean>>()
-    private var selectedCategory: GoodsCategoryBean? = null
+    @JvmField var selectedCategory: GoodsCategoryBean? = null
 
     private val _clearedFilterAndKeyword = MutableLiveData<Void?>()
     private val _optionParamsChanged = MutableLiveData<Void?>()

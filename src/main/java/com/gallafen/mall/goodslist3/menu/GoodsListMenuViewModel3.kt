@@ -138,7 +138,7 @@ class GoodsListMenuViewModel3(
     private var _subscribeGroup = MutableLiveData<EmptySubscribeGroup?>()
     val subscribeGroup: LiveData<EmptySubscribeGroup?> = _subscribeGroup
 
-    private var filterParams = MutableLiveData<GoodsListParams3>()
+    val filterParams = MutableLiveData<GoodsListParams3>()
 
     private var voucherContext: Triple<Long, Long, Long> = voucherContextOf(mOptionParams)
 

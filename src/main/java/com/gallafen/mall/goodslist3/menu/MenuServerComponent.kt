@@ -484,12 +484,12 @@ class MenuServerComponent @JvmOverloads constructor(
 
     val viewCache = mutableMapOf<Int, View>()
 
+    /**
      * Half of the space left after the category column(s), 12dp padding on each side and an 8dp
      * gap. For example, on a 360dp screen with an area column: 360 - 160 - 24 - 8 = 168dp, so the
      * button is 84dp.
      */
 
-    /**
     private fun adjustServerButtonWidth(hasArea: Boolean) {
         val screenWidth = DeviceUtils.getScreenWidth(context)
         val margin = if (hasArea) {
@@ -1060,10 +1060,10 @@ class MenuServerComponent @JvmOverloads constructor(
         updateClientTips(clientId, clientName, clientTips)
     }
 
+    /**
      * Null unless range mode is checked. Both texts are returned as typed and may be empty.
      */
 
-    /**
     fun getCurrentRange(): Pair<String, String>? {
         if (!rangeRadioButton.isChecked) {
             return null
@@ -1071,11 +1071,11 @@ class MenuServerComponent @JvmOverloads constructor(
         return sectionFilterStartTextView.text.toString() to sectionFilterEndTextView.text.toString()
     }
 
+    /**
      * Null in multi-select mode, -1 when "all servers" is checked, otherwise the first selected
      * item's value, or null if none is selected.
      */
 
-    /**
     fun getServerId(): Long? {
         return if (multipleSelect) {
             null
@@ -1090,10 +1090,10 @@ class MenuServerComponent @JvmOverloads constructor(
         }
     }
 
+    /**
      * Current flags are cleared now. The stored ids are applied on the next showNoAreaResponse.
      */
 
-    /**
     fun setServerSelectList(selectServerList: List<Long>?) {
         this.selectServerIds = selectServerList
         adapter?.getDataList()?.forEach {

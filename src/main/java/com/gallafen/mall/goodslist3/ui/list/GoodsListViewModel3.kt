@@ -89,9 +89,9 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
 
     private var pageName: String? = null
 
-    private var traceId: String = ""
+    @JvmField var traceId: String = ""
 
-    private var mQueryId: String? = null
+    @JvmField var mQueryId: String? = null
 
     private var mRecItemIndexStart = 0
 
@@ -129,23 +129,23 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
     private val _goodsPaginationLive = MutableLiveData<ResponseResult<PaginationData<TypeEntry<*>>>>()
 
     private val _voucherOptions = MutableLiveData<Pair<Triple<Long, Long, Long>, List<GoodsHotOptionBean>>>()
-    private val voucherOptions: LiveData<Pair<Triple<Long, Long, Long>, List<GoodsHotOptionBean>>> = _voucherOptions
+    @JvmField val voucherOptions: LiveData<Pair<Triple<Long, Long, Long>, List<GoodsHotOptionBean>>> = _voucherOptions
 
     private val _hotOptionsChanged = MutableLiveData<GoodsSearchTipsResult>()
-    private val hotOptionsChanged: LiveData<GoodsSearchTipsResult> = _hotOptionsChanged
+    @JvmField val hotOptionsChanged: LiveData<GoodsSearchTipsResult> = _hotOptionsChanged
 
     private val _removeGoodsStartLiveData = MutableLiveData<Int>()
-    private val removeGoodsStartLiveData: LiveData<Int> = _removeGoodsStartLiveData
+    @JvmField val removeGoodsStartLiveData: LiveData<Int> = _removeGoodsStartLiveData
 
     private val _feedbackEntranceLiveData = MutableLiveData<FloatBallBean>()
-    private val feedbackEntranceLiveData: LiveData<FloatBallBean> = _feedbackEntranceLiveData
+    @JvmField val feedbackEntranceLiveData: LiveData<FloatBallBean> = _feedbackEntranceLiveData
 
     private val _goodsSearchDeliverResultLiveData = MutableLiveData<GoodsSearchDeliverResult>()
-    private val goodsSearchDeliverResultLiveData: LiveData<GoodsSearchDeliverResult> =
+    @JvmField val goodsSearchDeliverResultLiveData: LiveData<GoodsSearchDeliverResult> =
         _goodsSearchDeliverResultLiveData
 
     private val _commandOutcomeLiveData = MutableLiveData<JumpAction>()
-    private val commandOutcomeLiveData: LiveData<JumpAction> = _commandOutcomeLiveData
+    @JvmField val commandOutcomeLiveData: LiveData<JumpAction> = _commandOutcomeLiveData
 
     /**
      * Maps goods-only positions to positions in the full list. For example, [goods, banner, goods]
@@ -164,12 +164,12 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
     private val _scrollPosLiveData by lazy { MutableLiveData<Int>() }
 
     private val _goodsPriceTrendLiveData = MutableLiveData<Pair<Int, GoodsPriceTrend?>>()
-    private val goodsPriceTrendLiveData: LiveData<Pair<Int, GoodsPriceTrend?>> = _goodsPriceTrendLiveData
+    @JvmField val goodsPriceTrendLiveData: LiveData<Pair<Int, GoodsPriceTrend?>> = _goodsPriceTrendLiveData
 
     private val _hasPriceTrendLiveData = MutableLiveData<Boolean>()
 
     private val _goodsPriceTrendSubscribeStatusChangedLiveData = MutableLiveData<GoodsPriceTrend>()
-    private val goodsPriceTrendSubscribeStatusChangedLiveData: LiveData<GoodsPriceTrend> =
+    @JvmField val goodsPriceTrendSubscribeStatusChangedLiveData: LiveData<GoodsPriceTrend> =
         _goodsPriceTrendSubscribeStatusChangedLiveData
 
     private var paginationJob: Job? = null
