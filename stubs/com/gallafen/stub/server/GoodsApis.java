@@ -1,5 +1,5 @@
 // Stand-in for the shop's API server: goods list and search (filters, price range, sort options
-// from the data file, paging), goods detail
+// from the data file, paging), the filter panel's condition groups and price presets, goods detail
 // by id, the signed-in user's favourites (add, check, list, remove, the favourites page's tabs and
 // followed shops) and reports on goods or users (dispute
 // reasons and records), computed from shop-data.json.
@@ -41,6 +41,8 @@ final class GoodsApis {
         server.on("mtop.jym.member.biz.favorite.goods.user.exsit", call -> favouriteState(data, call));
         server.on("mtop.jym.member.biz.favorite.goods.remove", call -> removeFavourites(data, call));
         server.on("mtop.jym.jymgoods.goods.list.getSearchSort", call -> ShopServer.dataResult(data.sectionList("goodsSorts")));
+        server.on("mtop.jym.jymgoods.goods.list.getSearchConditionV2", call -> ShopServer.dataResult(searchConditions(data, call)));
+        server.on("mtop.jym.jymgoods.goods.list.getPriceCondition", call -> ShopServer.dataResult(priceCondition(data)));
         server.on("mtop.jym.member.biz.favorite.goods.user.list", call -> favouriteList(data, call));
         server.on("mtop.jym.member.biz.favorite.goods.seen", call -> { call.requireUid(); return ShopServer.dataResult(true); });
         server.on("mtop.jym.member.biz.favorite.page.get", call -> favouriteTabs(data, call));
@@ -94,6 +96,8 @@ final class GoodsApis {
         String sort;
         BigDecimal minPrice;
         BigDecimal maxPrice;
+        /** searchCondition groups other than price, keyed by the goods field they name: the values allowed. */
+        Map<String, List<String>> fieldValues = new LinkedHashMap<>();
         int page;
         int pageSize;
     }
@@ -134,6 +138,12 @@ final class GoodsApis {
             q.minPrice = decimal(range[0]);
             q.maxPrice = decimal(range[1]);
         }
+        for (String group : call.object("searchCondition").keySet()) {
+            JSONObject condition = call.object("searchCondition").getJSONObject(group);
+            if (PRICE_GROUP.equals(group) || condition == null || condition.getJSONArray("conditionList") == null) continue;
+            List<String> values = condition.getJSONArray("conditionList").toJavaList(String.class);
+            if (!values.isEmpty()) q.fieldValues.put(group, values);
+        }
         q.page = call.integer("page", 1);
         q.pageSize = call.integer("pageSize", 15);
         if (q.page < 1 || q.pageSize < 1 || q.pageSize > 100) {
@@ -169,6 +179,7 @@ final class GoodsApis {
             if (q.categoryId != null && !q.categoryId.equals(goods.getString("categoryId"))) continue;
             if (q.minPrice != null && goods.getBigDecimal("price").compareTo(q.minPrice) < 0) continue;
             if (q.maxPrice != null && goods.getBigDecimal("price").compareTo(q.maxPrice) > 0) continue;
+            if (!matchesFields(goods, q.fieldValues)) continue;
             if (keyword != null && !keyword.isEmpty()) {
                 String text = (goods.getString("title") + " " + goods.getString("serverName")).toLowerCase(Locale.ROOT);
                 if (!text.contains(keyword)) continue;
@@ -186,6 +197,69 @@ final class GoodsApis {
         }
         found.sort(order.thenComparing(g -> g.getString("goodsId")));
         return found;
+    }
+
+    private static boolean matchesFields(JSONObject goods, Map<String, List<String>> fieldValues) {
+        for (Map.Entry<String, List<String>> e : fieldValues.entrySet()) {
+            // A group that names no goods field (a panel option the data file does not model) filters nothing.
+            if (!goods.containsKey(e.getKey())) continue;
+            if (!e.getValue().contains(goods.getString(e.getKey()))) return false;
+        }
+        return true;
+    }
+
+    /**
+     * The filter panel's condition groups for one game (and category): each group the data file's
+     * goodsConditionGroups names, with the distinct values of that goods field among the game's
+     * goods on sale as its options. A request without a game is refused.
+     */
+    private static JSONObject searchConditions(ShopData data, ShopServer.Call call) {
+        String gameId = positive(call.str("gameId"), null);
+        if (gameId == null) throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "缺少游戏");
+        String categoryId = positive(call.str("promotionCategoryId"), null);
+        List<JSONObject> groups = new ArrayList<>();
+        for (JSONObject config : data.sectionList("goodsConditionGroups")) {
+            String field = config.getString("groupKey");
+            List<String> values = new ArrayList<>();
+            for (JSONObject goods : data.goods) {
+                if (goods.getIntValue("status") != 1 || !gameId.equals(goods.getString("gameId"))) continue;
+                if (categoryId != null && !categoryId.equals(goods.getString("categoryId"))) continue;
+                String value = goods.getString(field);
+                if (value != null && !values.contains(value)) values.add(value);
+            }
+            if (values.isEmpty()) continue;
+            JSONObject group = new JSONObject(new LinkedHashMap<>(config));
+            List<JSONObject> options = new ArrayList<>();
+            for (String value : values) {
+                JSONObject option = new JSONObject(new LinkedHashMap<>());
+                option.put("name", value);
+                option.put("valueId", value);
+                option.put("groupKey", field);
+                options.add(option);
+            }
+            group.put("searchConditionRespDTOList", options);
+            groups.add(group);
+        }
+        JSONObject info = new JSONObject(new LinkedHashMap<>());
+        info.put("respListList", groups);
+        return info;
+    }
+
+    /** The price group of the filter panel: the data file's preset ranges ("min,max"). */
+    private static JSONObject priceCondition(ShopData data) {
+        JSONObject group = new JSONObject(new LinkedHashMap<>());
+        group.put("groupKey", PRICE_GROUP);
+        group.put("groupName", "价格");
+        group.put("displayType", "2");
+        group.put("selectType", 1);
+        List<JSONObject> options = new ArrayList<>();
+        for (JSONObject range : data.sectionList("goodsPriceRanges")) {
+            JSONObject option = new JSONObject(new LinkedHashMap<>(range));
+            option.put("groupKey", PRICE_GROUP);
+            options.add(option);
+        }
+        group.put("searchConditionRespDTOList", options);
+        return group;
     }
 
     private static Object search(ShopData data, ShopServer.Call call) {
