@@ -1,5 +1,6 @@
 // Stand-in for the shop's API server: goods list and search (filters, price range, sort options
-// from the data file, paging), the filter panel's condition groups and price presets, goods detail
+// from the data file, paging), the filter panel's condition groups and price presets, the
+// signed-in user's saved searches (subscribe, cancel, list), goods detail
 // by id, the signed-in user's favourites (add, check, list, remove, the favourites page's tabs and
 // followed shops) and reports on goods or users (dispute
 // reasons and records), computed from shop-data.json.
@@ -43,6 +44,10 @@ final class GoodsApis {
         server.on("mtop.jym.jymgoods.goods.list.getSearchSort", call -> ShopServer.dataResult(data.sectionList("goodsSorts")));
         server.on("mtop.jym.jymgoods.goods.list.getSearchConditionV2", call -> ShopServer.dataResult(searchConditions(data, call)));
         server.on("mtop.jym.jymgoods.goods.list.getPriceCondition", call -> ShopServer.dataResult(priceCondition(data)));
+        Map<String, List<JSONObject>> subscriptions = new LinkedHashMap<>();
+        server.on("mtop.jym.member.biz.subscribe.goodsListSearch", call -> subscribe(data, subscriptions, call));
+        server.on("mtop.jym.member.biz.subscribe.goodsListSearch.cancel", call -> cancelSubscribe(subscriptions, call));
+        server.on("mtop.jym.member.biz.subscribe.goodsListSearch.list", call -> listSubscribes(subscriptions, call));
         server.on("mtop.jym.member.biz.favorite.goods.user.list", call -> favouriteList(data, call));
         server.on("mtop.jym.member.biz.favorite.goods.seen", call -> { call.requireUid(); return ShopServer.dataResult(true); });
         server.on("mtop.jym.member.biz.favorite.page.get", call -> favouriteTabs(data, call));
@@ -260,6 +265,65 @@ final class GoodsApis {
         }
         group.put("searchConditionRespDTOList", options);
         return group;
+    }
+
+    /**
+     * Saves the signed-in user's goods-list search (its category, platform and conditions) as a
+     * subscription; a search with the same condition id replaces the earlier one. At SUBSCRIBE_LIMIT the answer is a refusal that carries the counts.
+     */
+    /** How many searches one user may keep subscribed. */
+    static final int SUBSCRIBE_LIMIT = 10;
+
+    private static JSONObject subscribe(ShopData data, Map<String, List<JSONObject>> subscriptions, ShopServer.Call call) {
+        List<JSONObject> mine = subscriptions.computeIfAbsent(call.requireUid(), k -> new ArrayList<>());
+        int limit = SUBSCRIBE_LIMIT;
+        String conditionId = call.str("conditionId");
+        if (conditionId == null || conditionId.isEmpty()) conditionId = call.requireUid() + "-" + (mine.size() + 1) + "-" + System.nanoTime();
+        final String id = conditionId;
+        mine.removeIf(s -> id.equals(s.getString("conditionId")));
+        JSONObject result = new JSONObject(new LinkedHashMap<>());
+        if (mine.size() >= limit) {
+            result.put("success", false);
+            result.put("message", "订阅已达上限");
+        } else {
+            JSONObject saved = new JSONObject(new LinkedHashMap<>());
+            saved.put("conditionId", id);
+            for (String key : new String[]{"gameId", "fcid", "platformId", "searchCondition", "searchConditionUrl", "travelContent"}) {
+                saved.put(key, call.str(key));
+            }
+            mine.add(0, saved);
+            result.put("success", true);
+        }
+        result.put("subscribedSize", mine.size());
+        result.put("subscribeLimit", limit);
+        return ShopServer.dataResult(result);
+    }
+
+    private static JSONObject cancelSubscribe(Map<String, List<JSONObject>> subscriptions, ShopServer.Call call) {
+        List<JSONObject> mine = subscriptions.computeIfAbsent(call.requireUid(), k -> new ArrayList<>());
+        String id = call.str("conditionId");
+        boolean removed = mine.removeIf(s -> s.getString("conditionId").equals(id));
+        JSONObject result = new JSONObject(new LinkedHashMap<>());
+        result.put("success", removed);
+        result.put("subscribedSize", mine.size());
+        return ShopServer.dataResult(result);
+    }
+
+    /** The signed-in user's subscriptions of one category and platform, newest first, a page at a time. */
+    private static JSONObject listSubscribes(Map<String, List<JSONObject>> subscriptions, ShopServer.Call call) {
+        String fcid = call.str("fcid");
+        String platformId = call.str("platformId");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject s : subscriptions.getOrDefault(call.requireUid(), new ArrayList<>())) {
+            if (fcid != null && !fcid.equals(s.getString("fcid"))) continue;
+            if (platformId != null && !"0".equals(platformId) && !platformId.equals(s.getString("platformId"))) continue;
+            found.add(s);
+        }
+        int page = call.integer("pageNo", 1);
+        int pageSize = call.integer("pageSize", 15);
+        if (page < 1 || pageSize < 1) throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "分页参数错误");
+        int from = Math.min((page - 1) * pageSize, found.size());
+        return ShopServer.dataResult(found.subList(from, Math.min(from + pageSize, found.size())));
     }
 
     private static Object search(ShopData data, ShopServer.Call call) {

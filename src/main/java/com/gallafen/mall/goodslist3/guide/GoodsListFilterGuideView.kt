@@ -56,8 +56,8 @@ class GoodsListFilterGuideView(context: Context) : FrameLayout(context) {
         // 300.
         target.getLocationOnScreen(tabLocation)
         val l = GoodsListGuideLayoutCalculator.createLayout(
-            decorViewWidth = decorView.width,
-            tabTopInDecor = tabLocation[1] - decorLocation[1],
+            containerWidthPx = decorView.width,
+            filterTopPx = tabLocation[1] - decorLocation[1],
             density = resources.displayMetrics.density,
         )
 

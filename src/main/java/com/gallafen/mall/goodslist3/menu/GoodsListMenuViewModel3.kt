@@ -111,8 +111,8 @@ class GoodsListMenuViewModel3(
     val areaServerInfo: LiveData<AreaInfoResponse> = _areaServerInfo
     private val _optionTab = MutableLiveData<DropOption?>()
     val optionTab: LiveData<DropOption?> = _optionTab
-    private var _sortLiveData = MutableLiveData<ApiResponse<DiabloDataResult<List<GoodsSortBean>>?>>()
-    @JvmField val sortLiveData: LiveData<ApiResponse<DiabloDataResult<List<GoodsSortBean>>?>>  = _sortLiveData
+    private var _sortLiveData = MutableLiveData<ApiResponse<DiabloDataResult<List<GoodsSortBean>?>?>>()
+    @JvmField val sortLiveData: LiveData<ApiResponse<DiabloDataResult<List<GoodsSortBean>?>?>>  = _sortLiveData
     private var _priceOptionLiveData = MutableLiveData<ApiResponse<DiabloDataResult<SearchCondition>?>>()
     @JvmField val priceOptionLiveData: LiveData<ApiResponse<DiabloDataResult<SearchCondition>?>> = _priceOptionLiveData
     var recommendConditionList: List<RecommendCondition> = emptyList()
@@ -546,7 +546,7 @@ class GoodsListMenuViewModel3(
         return _priceOptionLiveData
     }
 
-    fun getSortLiveData(): MutableLiveData<ApiResponse<DiabloDataResult<List<GoodsSortBean>>?>> {
+    fun getSortLiveData(): MutableLiveData<ApiResponse<DiabloDataResult<List<GoodsSortBean>?>?>> {
         return _sortLiveData
     }
 
@@ -609,7 +609,7 @@ class GoodsListMenuViewModel3(
             if (temp.isSuccess()) {
                 loadingStatus.error = true
             }
-            _sortLiveData.postValue(temp as ApiResponse<DiabloDataResult<List<GoodsSortBean>>?>)
+            _sortLiveData.postValue(temp as ApiResponse<DiabloDataResult<List<GoodsSortBean>?>?>)
         }
     }
 

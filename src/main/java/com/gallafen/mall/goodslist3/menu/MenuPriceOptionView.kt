@@ -1,5 +1,6 @@
 package com.gallafen.mall.goodslist3.menu
 
+import com.gallafen.mall.goodslist3.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -125,18 +126,18 @@ class MenuPriceOptionView : FrameLayout, SearchFilterController {
                             if (null != result1.data?.result) {
                                 // Success needs both data and result to be non-null. The return
                                 // skips the empty handler below.
-                                resultBuilder.successHandler().invoke(result1.data?.result!!)
+                                resultBuilder.successAction().invoke(result1.data?.result!!)
                                 return
                             }
                         }
-                        resultBuilder.emptyHandler().invoke()
+                        resultBuilder.emptyAction().invoke()
                     }
                     is ResponseResult.Loading -> {
-                        resultBuilder.loadingHandler().invoke()
+                        resultBuilder.loadingAction().invoke()
 
                     }
                     is ResponseResult.Error, is ResponseResult.ErrorThrowable -> {
-                        resultBuilder.errorHandler().invoke(result1.code, result1.message)
+                        resultBuilder.errorAction().invoke(result1.code, result1.message)
 
                     }
                 }

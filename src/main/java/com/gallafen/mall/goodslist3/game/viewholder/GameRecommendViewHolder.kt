@@ -31,7 +31,7 @@ class GameRecommendViewHolder(itemView: View) :
         ItemViewHolderFactory<TypeEntry<*>> { items, position ->
             items[position].itemType
         }.apply {
-            add(2, Game2SectionItemHolder.getLayoutId(),
+            add(2, Game2SectionItemHolder.layoutId,
                 Game2SectionItemHolder::class.java,
                 object : SelectionItemListener {
                     override fun onItemClick(

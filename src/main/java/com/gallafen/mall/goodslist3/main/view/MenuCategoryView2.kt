@@ -49,14 +49,14 @@ class MenuCategoryView2(
 
         factory.add(
             0,
-            CategoryViewHolder2.getLayoutId(),
+            CategoryViewHolder2.layoutId,
             CategoryViewHolder2::class.java,
             object : CategoryItemCallback {
                 // Clicking the already selected index returns early, so it sends no stat event and
                 // no reselect.
                 override fun onItemClick(item: GoodsCategoryBean?, position: Int) {
                     // 点击已选中的类目时不处理
-                    if (viewModel?.selectedCategoryIndex == position) return
+                    if (viewModel?.getSelectedCategoryIndex() == position) return
                     // statItemName is set before the stat event is sent.
                     item?.run {
                         statItemName = name
@@ -90,7 +90,7 @@ class MenuCategoryView2(
     private fun observeViewModel(owner: LifecycleOwner) {
         // A platform change replaces the whole category list.
         viewModel?.selectedPlatform?.observe(owner) {
-            adapter?.setAll(viewModel.currentCategoryList)
+            adapter?.setAll(viewModel.getCurrentCategoryList())
         }
 
         // A selection change only rebinds the rows, so each row runs isItemSelected again.
