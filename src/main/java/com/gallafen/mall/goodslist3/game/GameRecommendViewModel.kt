@@ -77,7 +77,7 @@ class GameRecommendViewModel(
             it.addArg("task_id", this.traceId)
             it.applyTrack(goodsItem?.track)
             it.addArg("select_id", optionParams.selectId)
-            it.setPageInfo(bizLogPage.bizLogPageName.buildSpmRaw(spmc, goodsItem?.position?.toString()), bizLogPage)
+            it.setPageInfo(bizLogPage.bizLogPageName.orEmpty().buildSpmRaw(spmc, goodsItem?.position?.toString()), bizLogPage)
             it.commit2()
         }
     }
@@ -103,7 +103,7 @@ class GameRecommendViewModel(
             if (page == 1) {
                 // 每页列表由homeLayout和goodsList接口拼接而成；recommendHeadCardSize记录头部非商品卡模块数量
                 // 首屏获取商品列表排序方式和下一页口令
-                val response = repository.fetchHomeLayout(page, gameId = optionParams.gameId, platformId = optionParams.platformId)
+                val response = repository.getHomeLayout(page, gameId = optionParams.gameId, platformId = optionParams.platformId)
                 val model: ResponseResult<PaginationData<TypeEntry<*>>> = if (response.isSuccess) {
                     val gameRecommendModel = response.data?.result as GameRecHomeLayoutResult?
                     // 解析组件到data对象
@@ -143,7 +143,7 @@ class GameRecommendViewModel(
                                 }
                                 // 模板数据直接加入列表
                                 it.dxDataObject?.let { data ->
-                                    val json = JsonUtils.deserialize(data.toJSONString(), JSONObject::class.java)
+                                    val json = JsonUtils.parseBean(data.toJSONString(), JSONObject::class.java)
                                     list.add(json)
                                 }
                             }
@@ -202,7 +202,7 @@ class GameRecommendViewModel(
                     PaginationData(
                         page = page,
                         hasNextPage = gameRecommendModel?.goodsSection?.deliverCompList?.hasNextPage ?: false,
-                        list = list.mapNotNull {
+                        contents = list.mapNotNull {
                             when (it) {
                                 is JSONObject -> {
                                     if (it.hasTemplateName()) {
@@ -225,7 +225,7 @@ class GameRecommendViewModel(
                 }
                 _pageDataLive.postValue(model)
             } else {
-                val response = repository.fetchGoodsPage(page, gameId = optionParams.gameId, platformId = optionParams.platformId, selectId = optionParams.selectId, sortBy = sortBy)
+                val response = repository.getGameGoodsList(page, gameId = optionParams.gameId, platformId = optionParams.platformId, selectionId = optionParams.selectId, sortBy = sortBy)
                 val model: ResponseResult<PaginationData<TypeEntry<*>>> = if (response.isSuccess) {
                     val gameRecommendModel = response.data?.result as GameRecommendResult?
                     // 解析组件到data对象
@@ -251,7 +251,7 @@ class GameRecommendViewModel(
                     val items = list.mapNotNull {
                         it.toTypeEntry()
                     }
-                    PaginationData(page = page, hasNextPage = gameRecommendModel?.hasNextPage ?: false, list = items).let {
+                    PaginationData(page = page, hasNextPage = gameRecommendModel?.hasNextPage ?: false, contents = items).let {
                         ResponseResult.Success(it)
                     }
                 } else {
@@ -274,7 +274,7 @@ class GameRecommendViewModel(
         // The next loadNextGoodsPage call then requests page 2.
         currentPage = 1
         viewModelScope.launch {
-            val response = repository.fetchGoodsPage(1, gameId = optionParams.gameId, platformId = optionParams.platformId, selectId = optionParams.selectId, sortBy = sortBy)
+            val response = repository.getGameGoodsList(1, gameId = optionParams.gameId, platformId = optionParams.platformId, selectionId = optionParams.selectId, sortBy = sortBy)
             val model: ResponseResult<PaginationData<TypeEntry<*>>> = if (response.isSuccess) {
                 val gameRecommendModel = response.data?.result as GameRecommendResult?
                 // 解析组件到data对象
@@ -298,7 +298,7 @@ class GameRecommendViewModel(
                 val items = list.mapNotNull {
                     it.toTypeEntry()
                 }
-                PaginationData(page = 1, hasNextPage = gameRecommendModel?.hasNextPage ?: false, list = items).let {
+                PaginationData(page = 1, hasNextPage = gameRecommendModel?.hasNextPage ?: false, contents = items).let {
                     ResponseResult.Success(it)
                 }
             } else {
