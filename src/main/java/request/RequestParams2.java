@@ -156,6 +156,10 @@ public final class RequestParams2 {
             return put(key, value);
         }
 
+        public MtopRequestBuilder putBoolean(String key, Boolean value) {
+            return put(key, value);
+        }
+
         public MtopRequestBuilder addBooleanField(String key, Boolean value) {
             return put(key, value);
         }

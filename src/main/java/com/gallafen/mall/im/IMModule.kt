@@ -2,6 +2,7 @@ package com.gallafen.mall.im
 
 import android.view.ViewGroup
 import com.gallafen.mall.im.api.ChatTopBannerBean
+import com.gallafen.mall.im.api.ChatTopBannerTypeBean
 import com.gallafen.mall.im.api.IChatTopBannerCallback
 import com.gallafen.mall.im.api.IChatTopBannerTypeStrategy
 import com.gallafen.mall.im.api.IMChatTopCardCreator
@@ -38,6 +39,17 @@ class IMModule : IMService {
         topCardCreators.forEach { (creator, _) ->
             val (type, holderCreator) = creator.createChatTopCardViewHolder(parent)
             factory.add(type, holderCreator)
+        }
+    }
+
+    /**
+     * The server's top cards as banner entries: each card goes to the first registered strategy
+     * that takes its type; cards of a type nobody registered are left out.
+     */
+    fun topBannerEntries(cards: List<ChatTopBannerTypeBean>): List<TypeEntry<ChatTopBannerBean<*>>?> {
+        val strategies = topCardCreators.map { it.second } + topBannerCallbacks.map { it.second }
+        return cards.mapNotNull { card ->
+            strategies.firstOrNull { card.cardType != null && it.checkType(card.cardType!!) }?.getTypeEntry(card)
         }
     }
 }

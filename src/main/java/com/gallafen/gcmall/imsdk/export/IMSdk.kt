@@ -70,10 +70,18 @@ class IMSdk private constructor() {
     }
 
     fun fetchUserSession(uid: String, callback: Callback2<UserSession>) {
-        getOrCreateManager(uid).createServiceManager2(callback)
+        getOrCreateManager(uid).createServiceManager2(object : Callback2<UserSession> {
+            override fun onSuccess(result: UserSession?) {
+                if (result != null) com.gallafen.gcmall.imsdk.export.ServiceManager.current = result
+                callback.onSuccess(result)
+            }
+
+            override fun onError2(code: Int?, msg: String?, vararg extra: Any?) = callback.onError2(code, msg, *extra)
+        })
     }
 
     fun disconnect(uid: String, callback: Callback2<Boolean>) {
+        findUserSession(uid)?.let { if (com.gallafen.gcmall.imsdk.export.ServiceManager.current === it) com.gallafen.gcmall.imsdk.export.ServiceManager.current = null }
         // For an unknown uid, this creates a manager only so that it can be released.
         getOrCreateManager(uid).releaseServiceManager(callback)
     }

@@ -17,4 +17,13 @@ class ServiceManager {
     fun clear() {
         registry.clear()
     }
+
+    companion object {
+        @Volatile
+        internal var current: ServiceManager? = null
+
+        /** The session IMSdk handed out last, i.e. the signed-in user's; null before any or after its disconnect. */
+        @JvmStatic
+        fun getInstance(): ServiceManager? = current
+    }
 }

@@ -43,7 +43,7 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.RegisterFragmentTagKeys
 import executor.ThreadUtils
 import nav.PageRouter
-import request.RequestParams
+import request.RequestParams2 as RequestParams
 import AppLog.Logger3
 import response.ApiResponse
 

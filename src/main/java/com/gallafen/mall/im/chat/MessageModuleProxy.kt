@@ -249,6 +249,14 @@ class MessageModuleProxy(val conversationInfo: ConversationInfo) {
         })
     }
 
+    /**
+     * Sends a message that the chat list already shows as a local entry (after its URL check); the
+     * sent message takes that entry's place when the IM engine lists it.
+     */
+    fun finishSend(messageInfo: MessageInfo) {
+        sendMessage(messageInfo)
+    }
+
     fun sendMessageWithExtension(
             messageInfo: MessageInfo,
             extension: HashMap<String, String>
@@ -264,9 +272,9 @@ class MessageModuleProxy(val conversationInfo: ConversationInfo) {
         val loginHelper = UserLoginHelper
         // Goes straight to the AIM message service for the logged-in uid, bypassing IMessageModule
         // and the null-identity check.
-        val msgService = AIMPubModule.getModuleInstance(loginHelper.getUid()).msgService
-        val message = DingMessageConverter.instance
-                .buildSendMessage(loginHelper.getUid(), messageInfo, conversationInfo)
+        val msgService = AIMPubModule.getModuleInstance(loginHelper.uid).msgService
+        val message = DingMessageConverter
+                .buildSendMessage(loginHelper.uid, messageInfo, conversationInfo)
         // Caller entries overwrite any same-named keys the converter already put in the extension.
         message.extension.putAll(extension)
 

@@ -47,6 +47,12 @@ object ConversationManager : ConversationChangeListener, MessageEventListener {
     private fun conversationModule(): IConversationModule? =
         loginManager()?.serviceManager?.getModule(IConversationModule::class.java)
 
+    /** Opens a one-to-one conversation with toUid that carries the given extension (uid, toUid, scene ...). */
+    fun createConversation(toUid: String, extension: Map<String, String?>, callback: Callback2<ConversationInfo>) {
+        conversationModule()?.createSingleConversation(toUid, callback, extension)
+            ?: callback.onError2(10010, "ImServiceManager为null")
+    }
+
     fun setFlagCallback(callback: ((hasUnread: Boolean) -> Unit)?) {
         flagCallback = callback
     }

@@ -17,7 +17,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import common.BundleBuilder
 import id.HostConfig
 import nav.PageRouter
-import request.RequestParams
+import request.RequestParams2 as RequestParams
 
 /**
  * Opens the chat report dialog and handles its result: sends a report event, then either a toast

@@ -50,7 +50,7 @@ import com.r2.diablo.arch.library.base.util.ThrowableUtils
 import im.MessageEventListener
 import app.loader.ListLoader
 import log.Logger
-import request.RequestParams
+import request.RequestParams2 as RequestParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -58,25 +58,25 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class ChatListViewModel : ViewModel(), MessageEventListener {
 
-    private var messageProvider: MessageRuntimeProvider? = null
+    internal var messageProvider: MessageRuntimeProvider? = null
 
     private val service by lazy { ServiceLocator.get(ServiceManager::class.java) }
 
-    private var messageModuleProxy: MessageModuleProxy? = null
+    internal var messageModuleProxy: MessageModuleProxy? = null
     private val _unReadMessageCount by lazy { MutableLiveData<Int>() }
     private var _chatTypeStrategyMap: MutableMap<String, MessageConverter<*>>? = null
-    private var _conversationInfo: ConversationInfo? = null
+    internal var _conversationInfo: ConversationInfo? = null
     private var tempMessage: MutableMap<String, MessageInfo> = mutableMapOf()
     private var _scrollToBottom = MutableLiveData<Pair<Int, Int>>()
     private val scrollToBottom: LiveData<Pair<Int, Int>> = _scrollToBottom
 
-    private val _scrollToPosition = MutableLiveData<Triple<Int, Long, String>>()
-    private val scrollToPosition: LiveData<Triple<Int, Long, String>> = _scrollToPosition
+    internal val _scrollToPosition = MutableLiveData<Triple<Int, Long?, String?>>()
+    private val scrollToPosition: LiveData<Triple<Int, Long?, String?>> = _scrollToPosition
 
     private var _loadMoreStatus = MutableLiveData<Int>()
     private val loadMoreStatus: LiveData<Int> = _loadMoreStatus
 
-    private val _loadMoreFooterStatus = MutableLiveData<Int>()
+    internal val _loadMoreFooterStatus = MutableLiveData<Int>()
     private val loadMoreFooterStatus: LiveData<Int> = _loadMoreFooterStatus
 
     // 最后一条消息的时间
@@ -105,7 +105,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
      */
     fun jumpToMsgByCursorOrCount(cursor: Long?, count: Int? = 0, type: String? = null) {
         viewModelScope.launch(Dispatchers.IO) {
-            jumpToMsg(cursor, count, type)
+            jumpToMsgByCursorOrCountJob(cursor, count, type)
         }
     }
 
@@ -164,9 +164,9 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
     fun init(conversationInfo: ConversationInfo, messageModuleProxy: MessageModuleProxy?) {
         this._conversationInfo = conversationInfo
         this.messageModuleProxy = messageModuleProxy
-        bizId = messageModuleProxy?.getConversationInfo()?.extension?.get("bizId")
-        subScene = messageModuleProxy?.getConversationInfo()?.extension?.get("subScene")
-        toUId = ConversationManager.getPeerUid(messageModuleProxy?.getConversationInfo())
+        bizId = messageModuleProxy?.conversationInfo?.extension?.get("bizId")
+        subScene = messageModuleProxy?.conversationInfo?.extension?.get("subScene")
+        toUId = ConversationManager.getPeerUid(messageModuleProxy?.conversationInfo)
         //初始化聊天策略
         initChatStrategy(conversationInfo)
         //初始化消息列表
@@ -186,7 +186,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
         val startTime = SystemClock.uptimeMillis()
 
         BizLogBuilder.createTech("im_sdk_load_message_start")
-            .addArg("id", messageModuleProxy?.getConversationInfo()?.conversationIdentity?.targetId)
+            .addArg("id", messageModuleProxy?.conversationInfo?.conversationIdentity?.targetId)
             .addArg("k1", if (isFirstLoad) "first" else "")
             .commit2()
 
@@ -203,7 +203,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
                         Logger.log("RuntimeLoadParam ILoadResultCallback onError, errorCode=$code, errorMessage=$msg")
 
                         BizLogBuilder.createTech("im_sdk_load_message_fail")
-                            .addArg("id", messageModuleProxy?.getConversationInfo()?.conversationIdentity?.targetId)
+                            .addArg("id", messageModuleProxy?.conversationInfo?.conversationIdentity?.targetId)
                             .addArg("k1", if (isFirstLoad) "first" else "")
                             .addArg("code", code)
                             .addArg("message", msg)
@@ -218,12 +218,12 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
 
                     override fun onSuccess2(
                         param: RuntimeLoadParam<MessageInfo>,
-                        data: List<MessageInfo>?,
+                        data: List<MessageInfo>,
                     ) {
                         Logger.log("RuntimeLoadParam ILoadResultCallback onSuccess, count=${data?.size}")
 
                         BizLogBuilder.createTech("im_sdk_load_message_success")
-                            .addArg("id", messageModuleProxy?.getConversationInfo()?.conversationIdentity?.targetId)
+                            .addArg("id", messageModuleProxy?.conversationInfo?.conversationIdentity?.targetId)
                             .addArg("k1", if (isFirstLoad) "first" else "")
                             .addArg("k2", data?.size ?: 0)
                             .addArg("duration", SystemClock.uptimeMillis() - startTime)
@@ -245,7 +245,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
      */
     fun loadIMChatByCursor(
         cursor: Long? = null,
-        callback: ((canLoadMore: Boolean, nextStart: String) -> Unit)? = null,
+        callback: ((canLoadMore: Boolean, nextStart: String?) -> Unit)? = null,
     ) {
         messageProvider?.loadMessages(
             RuntimeLoadParam(
@@ -269,7 +269,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
     /**
      * 收到当前会话的消息后延迟滚动到底部
      */
-    override fun onReceiveMessage(messageInfoList: List<MessageInfo>?) {
+    override fun onReceiveMessage(messageInfoList: List<MessageInfo>) {
         messageInfoList?.let {
             val tempList = mutableListOf<MessageInfo>()
             it.forEach { message ->
@@ -281,7 +281,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
             if (tempList.isNotEmpty()) {
                 viewModelScope.launch(Dispatchers.IO) {
                     delay(200)
-                    _scrollToBottom.postValue(Pair(tempList.size, tempList.count { message -> message.sender.targetId == UserLoginHelper.getUserId() }))
+                    _scrollToBottom.postValue(Pair(tempList.size, tempList.count { message -> message.sender.targetId == UserLoginHelper.uid }))
 
                 }
 
@@ -289,7 +289,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
         }
     }
 
-    override fun onSendMessage(messageInfoList: List<MessageInfo>?) {
+    override fun onSendMessage(messageInfoList: List<MessageInfo>) {
         messageInfoList?.let {
             val tempList = mutableListOf<MessageInfo>()
             it.forEach { message ->
@@ -301,7 +301,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
             if (tempList.isNotEmpty()) {
                 val last = tempList.lastOrNull()
                 val userId = last?.sender?.targetId
-                if (userId == UserLoginHelper.getUserId()) {
+                if (userId == UserLoginHelper.uid) {
                     scrollBottom()
                     return
                 }
@@ -315,7 +315,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
         }
     }
 
-    override fun onRecallMessage(messageInfoList: List<MessageInfo>?) {
+    override fun onRecallMessage(messageInfoList: List<MessageInfo>) {
     }
 
     internal fun interceptStringLength256(title: String?): String? {
@@ -345,7 +345,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
         card.buttonGroup?.let { buttonItems ->
             for (item in buttonItems) {
                 if (buttonItem.actionName == item.actionName && buttonItem.actionTitle == item.actionTitle) {
-                    item.isDisabled = true
+                    item.disabled = true
                     item.eventInfo = buttonItem.eventInfo
                 }
             }
@@ -371,13 +371,13 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
             return
         }
 
-        val model = CoreMessageRuntimeModel(UserLoginHelper.getUserId() ?: "", conversationIdentity)
+        val model = CoreMessageRuntimeModel(UserLoginHelper.uid ?: "", conversationIdentity)
         val messageProvider = MessageRuntimeProvider(conversationIdentity, model)
         this.messageProvider = messageProvider
         model.bindProvider(messageProvider)
 
         val ext = conversationInfo.userExtension
-        val cardInfo = JsonUtils.parseObject(ext?.get("imKey|LastAtMsg").toString(), AtMsgCardUserExtension::class.java)
+        val cardInfo = JsonUtils.parseBean(ext?.get("imKey|LastAtMsg").toString(), AtMsgCardUserExtension::class.java)
         if (conversationInfo.unreadCount > 0) {
             _unReadMessageCount.value = conversationInfo.unreadCount
         }
@@ -471,7 +471,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
      */
     private fun initMessageObservable() {
         messageProvider?.list?.addOnListChangedCallback(object :
-            ObservableList.OnListChangedCallback<ObservableList<MessageInfo>> {
+            ObservableList.ListChangedCallback<ObservableList<MessageInfo>>() {
 
             //数据不是增量更新、增量移动、增量删除、增量范围内更新的时候调用
             override fun onChanged(sender: ObservableList<MessageInfo>?) {
@@ -541,7 +541,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
                     }
                 } catch (e: Exception) {
                     BizLogBuilder.createTech("im_sdk_load_message_fail")
-                        .addArg("id", messageModuleProxy?.getConversationInfo()?.conversationIdentity?.targetId)
+                        .addArg("id", messageModuleProxy?.conversationInfo?.conversationIdentity?.targetId)
                         .addArg("k1", sender?.size ?: -1)
                         .addArg("k2", positionStart)
                         .addArg("k3", itemCount)
@@ -590,7 +590,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
             scrollBottom()
             tempMessage[messageInfo.localId] = messageInfo
             viewModelScope.launch {
-                sendLocalMessageCheck(textContent, messageInfo)
+                sendMessageLocalAndCheckMessage(textContent!!, messageInfo)
             }
         }
     }
@@ -603,7 +603,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
             return
         }
         viewModelScope.launch(Dispatchers.IO) {
-            requestEvaluation(messageInfo)
+            getEvaluation(messageInfo, this@ChatListViewModel)
         }
     }
 
@@ -615,7 +615,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
             return
         }
         viewModelScope.launch(Dispatchers.IO) {
-            requestFulfillmentCardFlowExtInfo(messageInfo)
+            queryFulfillmentCardFlowExtInfo(messageInfo, this@ChatListViewModel)
         }
     }
 
@@ -626,7 +626,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
         val tempMessageList = CopyOnWriteArrayList<TypeEntry<MessageVo<*>>>().apply {
             addAll(messageList)
         }
-        val urlList = mutableListOf<String>()
+        val urlList = mutableListOf<String?>()
         val thumbnailList = mutableListOf<String?>()
         var index = -1
         var position = -1
@@ -663,10 +663,10 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
             }
         }
         if (position > -1) {
-            ServiceLocator.get(IPictureService::class.java)?.openPreview(
-                urlList,
+            ServiceLocator.get(IPictureService::class.java)?.showPic(
+                ArrayList(urlList.map { it ?: "" }),
                 position,
-                thumbnailList,
+                ArrayList(thumbnailList.map { it ?: "" }),
                 true,
                 false,
             )
@@ -677,7 +677,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
         val bizLog = page.bizLogPageName
         val cardId = "my_goods_cards"
         val index = "0"
-        val spm = buildSpmRaw(bizLog, cardId, index)
+        val spm = bizLog.orEmpty().buildSpmRaw(cardId, index)
         val builder = if (isShow) {
             BizLogBuilder.createShowEvent("show")
         } else {
@@ -687,14 +687,14 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
 
         builder.addArg(
             "item_id",
-            if (UserLoginHelper.getUserId() == _conversationInfo?.extension?.get("buyer")) "buyer" else "seller",
+            if (UserLoginHelper.uid == _conversationInfo?.extension?.get("buyer")) "buyer" else "seller",
         )
             .addArg("conversation_type", data?.from ?: "live")
             .addArg("live_room_id", data?.liveRoomId)
             .addArg("live_id", data?.liveId)
             .addArg("goods_id", data?.goodsId)
             .addArg("card_type", "goods")
-            .addArg("conversation_id", messageModuleProxy?.getConversationInfo()?.conversationIdentity?.targetId)
+            .addArg("conversation_id", messageModuleProxy?.conversationInfo?.conversationIdentity?.targetId)
             .commit2()
     }
 
@@ -702,7 +702,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
         val bizLog = page.bizLogPageName
         val cardId = "url_cards"
         val index = "0"
-        val spm = buildSpmRaw(bizLog, cardId, index)
+        val spm = bizLog.orEmpty().buildSpmRaw(cardId, index)
         val builder = if (isShow) {
             BizLogBuilder.createShowEvent("show")
         } else {
@@ -712,7 +712,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
 
         builder.addArg(
             "item_id",
-            if (UserLoginHelper.getUserId() == _conversationInfo?.extension?.get("buyer")) "buyer" else "seller",
+            if (UserLoginHelper.uid == _conversationInfo?.extension?.get("buyer")) "buyer" else "seller",
         )
             .addArg(
                 "url",
@@ -727,14 +727,14 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
             .addArg("conversation_type", "normal")
             .addArg(
                 "conversation_id",
-                messageModuleProxy?.getConversationInfo()?.conversationIdentity?.targetId,
+                messageModuleProxy?.conversationInfo?.conversationIdentity?.targetId,
             )
             .commit2()
     }
 
     internal fun parseHtml(content: UrlWhitelistDto?, callback: (HashMap<String, String>) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            parseHtmlContent(content, callback)
+            content?.let { parseHtml(it, this@ChatListViewModel, callback) }
         }
     }
 
@@ -747,7 +747,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
                 RequestParams.createBuilder().addParam("cid", _conversationInfo?.conversationIdentity?.targetId).build(),
             )
             val result = ResponseConverter.convert(request)
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 result.data?.takeIf { it.result != null }?.let {
                     _unreadHistory.postValue(Pair(null, 0))
                 }

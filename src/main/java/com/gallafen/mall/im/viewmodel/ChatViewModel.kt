@@ -109,7 +109,7 @@ class ChatViewModel : ViewModel() {
             getEnterImPopupMsg(mTargetId)
 
             simpleGroupListener = object : GroupEventAdapter() {
-                override fun onUserExtensionUpdated(userExtension: HashMap<String, String>?) {
+                override fun onUserExtensionUpdated(userExtension: HashMap<String?, String?>?) {
                     super.onUserExtensionUpdated(userExtension)
                     val userExtensionObj = userExtension?.get("jymBizKey|BottomBtnBar")
                     extensionBottomBarList = JsonUtils.parseList(userExtensionObj.toString(), BottomBtnBean::class.java)
@@ -129,7 +129,7 @@ class ChatViewModel : ViewModel() {
                     getGroupMemSilenceInfo(mTargetId,conversationInfo.extension)
                 }
 
-                override fun onMembersUpdated(memberList: List<GroupMember>) {
+                override fun onMembersUpdated(memberList: List<GroupMember?>) {
                     super.onMembersUpdated(memberList)
                     getDialogUserInfoList(mTargetId)
                 }
@@ -146,7 +146,7 @@ class ChatViewModel : ViewModel() {
         }
 
         //保存单例拓展信息
-        ServiceLocator.getService(IUserCenterService::class.java).setExtension(conversationInfo.extension)
+        ServiceLocator.getService(IUserCenterService::class.java).extension = conversationInfo.extension
 
         // postValue may be called from any thread. If several posts happen before the main thread
         // runs, observers see only the last one.
@@ -193,13 +193,13 @@ class ChatViewModel : ViewModel() {
     internal fun localConversationInfo(targetId: String) {
         val startTime = SystemClock.uptimeMillis()
         stat("im_chat_load_conversation_local_start").commit2()
-        val conversationIdentity = ConversationIdentity()
+        val conversationIdentity = ConversationIdentity(0, targetId)
         conversationIdentity.targetId = targetId
 
         getImServiceManager()?.getService(IConversationModule::class.java)?.listConversationByTarget(
             conversationIdentity,
             SourceStrategy.LOCAL,
-            object : Callback2<ConversationInfo?> {
+            object : Callback2<ConversationInfo> {
                 override fun onError2(code: Int?, msg: String?, vararg extra: Any?) {
                     Logger3.error("ChatViewModel load local conversion fail, code=$code, message=$msg")
                     statFail("im_chat_load_conversation_local_fail", code ?: 0, msg).commit2()
@@ -246,7 +246,7 @@ class ChatViewModel : ViewModel() {
         getImServiceManager()?.getService(IConversationModule::class.java)?.listConversationByTarget(
             conversationIdentity,
             SourceStrategy.REMOTE,
-            object : Callback2<ConversationInfo?> {
+            object : Callback2<ConversationInfo> {
                 override fun onError2(code: Int?, msg: String?, vararg extra: Any?) {
                     Logger3.error("ChatViewModel load remote conversion fail, code=$code, message=$msg")
                     statFail("im_chat_load_conversation_remote_fail", code ?: 0, msg).commit2()
@@ -298,7 +298,7 @@ class ChatViewModel : ViewModel() {
     fun getCidFormBundle(bundle: BundleWrapper?): String? {
         // This uses the same precedence as parseBundle: a preloaded conversation's target id wins
         // over the plain target id string.
-        val targetId= (bundle?.get("bundle_conversation") as ConversationInfo?)?.conversationIdentity?.targetId ?:
+        val targetId= (bundle?.bundle?.get("bundle_conversation") as ConversationInfo?)?.conversationIdentity?.targetId ?:
         bundle?.getString("bundle_conversation_target_id")
         return targetId
     }
@@ -318,7 +318,7 @@ class ChatViewModel : ViewModel() {
         mStartTime = SystemClock.uptimeMillis()
 
         // 使用预加载的会话
-        val preCahcheConversationInfo: ConversationInfo? = bundle?.get("bundle_conversation") as ConversationInfo?
+        val preCahcheConversationInfo: ConversationInfo? = bundle?.bundle?.get("bundle_conversation") as ConversationInfo?
 
         val targetId = preCahcheConversationInfo?.conversationIdentity?.targetId
             ?: bundle?.getString("bundle_conversation_target_id")
@@ -360,7 +360,7 @@ class ChatViewModel : ViewModel() {
 
     private fun getBottomBarList(extension: Map<String, String>?) {
         viewModelScope.launch(Dispatchers.IO) {
-            fetchBottomBarList(extension, this@ChatViewModel)
+            requestBottomBarList(extension)
         }
     }
 
@@ -372,7 +372,7 @@ class ChatViewModel : ViewModel() {
 
     private fun bizIdConvertConversation(bizId: String, bizType: String?) {
         viewModelScope.launch(Dispatchers.IO) {
-            fetchBizIdConversation(bizId, bizType, this@ChatViewModel)
+            requestBizIdConversation(bizId, bizType)
         }
     }
 
@@ -407,7 +407,7 @@ class ChatViewModel : ViewModel() {
      */
     fun canSendMessage(cid: String? = null) {
         viewModelScope.launch(Dispatchers.IO) {
-            fetchCanSendMessage(cid, this@ChatViewModel)
+            requestCanSendMessage(cid ?: return@launch)
         }
     }
 
@@ -417,7 +417,7 @@ class ChatViewModel : ViewModel() {
      */
     fun checkReceiverInBlackList(cid: String?) {
         viewModelScope.launch(Dispatchers.IO) {
-            fetchReceiverInBlackList(cid)
+            requestReceiverInBlackList(cid ?: return@launch)
         }
     }
 

@@ -19,7 +19,7 @@ import request.RequestParams2
  * Resolves a business id to a chat: opens the returned cid, creates a conversation with toUid when
  * allowed, otherwise ends in error 10007.
  */
-suspend fun ChatViewModel.requestBizIdConversation(bizId: String, bizType: String) {
+suspend fun ChatViewModel.requestBizIdConversation(bizId: String, bizType: String?) {
     val imAPI = MtopServiceFactory.createService(IMChatAPI::class.java)
     val requestParams = RequestParams2.createBuilder()
         .put("scene", "private_chat")
@@ -33,7 +33,7 @@ suspend fun ChatViewModel.requestBizIdConversation(bizId: String, bizType: Strin
     val chatInfo = result.data?.result
     AppLog.Logger3.debug("ChatViewModel bizIdConvertConversation = $chatInfo")
 
-    if (result.isSuccess && chatInfo != null) {
+    if (result.isSuccess() && chatInfo != null) {
         mToUid = chatInfo.toUid
         // The send status is posted before branching, so it is set in all three paths.
         _sendMessageStatus.postValue(

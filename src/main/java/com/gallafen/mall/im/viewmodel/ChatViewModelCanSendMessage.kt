@@ -22,7 +22,7 @@ suspend fun ChatViewModel.requestCanSendMessage(cid: String) {
     stat("im_chat_load_can_send_message")
         .addArg("status", data.data?.result)
         .commit2()
-    if (data.isSuccess && data.data?.result != null) {
+    if (data.isSuccess() && data.data?.result != null) {
         _sendMessageStatus.postValue(data.data?.result)
     } else {
         _sendMessageStatus.postValue(null)

@@ -19,7 +19,7 @@ suspend fun ChatViewModel.requestBottomBarList(extension: Map<String, String?>?)
     val result = ResponseConverter.convert(apiResponse)
     // Any failure or empty result sets the list to null, clearing earlier buttons.
     val data =
-        if (result.isSuccess && result.data?.result != null) result.data?.result?.bottomButtons
+        if (result.isSuccess() && result.data?.result != null) result.data?.result?.bottomButtons
         else null
     flowBottomBarList = data
     // The merge runs after every call, including failures.

@@ -20,14 +20,14 @@ suspend fun evaluationRequest(messageInfo: MessageInfo, model: ChatListViewModel
         .putString("extInfo", JSON.toJSONString(messageInfo.extension))
         .build()
 
-    val response: ApiResponse = api.getEvaluation(request)
+    val response: ApiResponse<*> = api.getEvaluation(request)
     val requestResult = ResponseConverter.convert(response)
-    val res = requestResult.data as DiabloDataResult?
+    val res = requestResult.data as DiabloDataResult<*>?
     val result = res?.result as EvaluationArggDTO?
     val evaluation = result?.evaluation
     // This flag is written before the success check, so it is set even when the request fails.
     messageInfo.extension?.put("updateValue", "1")
-    if (requestResult.isSuccess) {
+    if (requestResult.isSuccess()) {
         // The message is refreshed only when the request succeeded and returned a satisfaction
         // value, stored as an integer string.
         evaluation?.satisfaction?.let {

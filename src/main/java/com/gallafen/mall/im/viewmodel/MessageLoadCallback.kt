@@ -16,12 +16,12 @@ class MessageLoadCallback(private val callback: ((Boolean, String?) -> Unit)?,pr
         model._loadMoreFooterStatus.postValue(102)
     }
 
-    override fun onSuccess(param: RuntimeLoadParam<MessageInfo>?, data: List<MessageInfo>?) {
+    override fun onSuccess2(param: RuntimeLoadParam<MessageInfo>, data: List<MessageInfo>) {
         Logger.info("RuntimeLoadParam ILoadResultCallback onSuccess, count=${data?.size}")
         callback?.invoke(true, null)
     }
 
-    override fun onComplete(param: RuntimeLoadParam<MessageInfo>?) {
+    override fun onComplete(param: RuntimeLoadParam<MessageInfo>) {
         Logger.info("RuntimeLoadParam ILoadResultCallback onFinish")
         // This runs on every completion, so after a successful load the callback can fire twice:
         // first true, then false with "no data".

@@ -20,12 +20,12 @@ fun parseHtml(content: UrlWhitelistDto, model: ChatListViewModel, callback: (Has
     // The map always starts with link and tips. It is delivered even when the URL is empty or the
     // fetch throws.
     val hashMap = HashMap<String, String>()
-    hashMap.put("link", content.url)
+    hashMap.put("link", content.url ?: "")
     hashMap.put("tips", JsonUtils.toJsonString(content.exts?.tips))
     if (!TextUtils.isEmpty(content.url)) { //判断为null与为空
         try {
             val docs: Document
-            docs = HtmlConnector.connect(content.url).userAgent(UserAgentUtils.getUserAgent(GlobalContext.getInstance().application)).get()
+            docs = HtmlConnector.connect(content.url!!).userAgent(UserAgentUtils.getUserAgent(GlobalContext.getInstance().application)).get()
             val selectEle: Elements = docs.select("meta[property^=og:]")
             // When any og: tag exists, the favicon fallback is skipped, and the title comes only
             // from og:title.
@@ -37,7 +37,7 @@ fun parseHtml(content: UrlWhitelistDto, model: ChatListViewModel, callback: (Has
                     if (nodeName == "og:image") { //如果是图片链接
                         hashMap.put("imageUrl", h.attr("content"))
                     } else if (nodeName == "og:title") {
-                        hashMap.put("title", model.interceptStringLength256(h.attr("content")))
+                        hashMap.put("title", model.interceptStringLength256(h.attr("content")) ?: "")
                     }
                 }
             } else { //如果为0则需要另外获取icon
@@ -48,11 +48,11 @@ fun parseHtml(content: UrlWhitelistDto, model: ChatListViewModel, callback: (Has
                     if (rel == "shortcut icon" || rel == "icon") { //获取是否为网站icon
                         val contentUrl = h.attr("href")
                         var iconContentUrl: String? = null
-                        if (!contentUrl.contains("https://${HostConfig.hostSource.defaultHost}")) {
-                            iconContentUrl = if (contentUrl.contains("//${HostConfig.hostSource.defaultHost}")) {
+                        if (!contentUrl.contains("https://${HostConfig.hostSource.getDefaultHost()}")) {
+                            iconContentUrl = if (contentUrl.contains("//${HostConfig.hostSource.getDefaultHost()}")) {
                                 "https:$contentUrl"
                             } else {
-                                "https://${HostConfig.hostSource.defaultHost}$contentUrl"
+                                "https://${HostConfig.hostSource.getDefaultHost()}$contentUrl"
                             }
                         } else {
                             iconContentUrl = contentUrl
@@ -60,8 +60,8 @@ fun parseHtml(content: UrlWhitelistDto, model: ChatListViewModel, callback: (Has
                         hashMap.put("imageUrl", iconContentUrl)
                     }
                 }
-                val title = docs.v1().select("title").text()
-                hashMap.put("title", model.interceptStringLength256(title))
+                val title = docs.head().select("title").text()
+                hashMap.put("title", model.interceptStringLength256(title) ?: "")
             }
         } catch (e: java.lang.Exception) {
             // Any keys set before the exception remain in the map.

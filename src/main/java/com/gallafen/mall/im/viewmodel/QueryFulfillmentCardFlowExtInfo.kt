@@ -8,7 +8,7 @@ import com.gallafen.mall.im.api.IMChatAPI
 import com.gallafen.mall.im.bean.UpdateCardItem
 import com.gallafen.mall.im.chat.list.CardItem
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
-import request.RequestParams
+import request.RequestParams2 as RequestParams
 
 /**
  * 查询履约卡片流程信息并刷新卡片
@@ -22,7 +22,7 @@ suspend fun queryFulfillmentCardFlowExtInfo(messageInfo: MessageInfo, model: Cha
     val result2 = ResponseConverter.convert(chatAPI.queryFulfillmentCardFlowExtInfo(params));
     // updateValue is set before the result is checked, so failed requests are marked too.
     messageInfo.extension?.put("updateValue", "1")
-    if (result2.isSuccess && result2.data?.result != null) {
+    if (result2.isSuccess() && result2.data?.result != null) {
         val updateCardItem = JSON.parseObject(result2.data?.result, UpdateCardItem::class.java)
         updateCardItem?.let {
             // The card is refreshed only when the server returns non-empty cardContent.

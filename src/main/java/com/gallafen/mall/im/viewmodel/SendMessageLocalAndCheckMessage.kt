@@ -7,7 +7,7 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
 import log.Logger
 import request.RequestParams2
 
-private suspend fun ChatListViewModel.sendMessageLocalAndCheckMessage(content: String, messageInfo: MessageInfo) {
+internal suspend fun ChatListViewModel.sendMessageLocalAndCheckMessage(content: String, messageInfo: MessageInfo) {
     val baseApi = MtopServiceFactory.factory.create(IMChatAPI::class.java)
     val requestParams = RequestParams2.createBuilder()
         .param("url", content)
@@ -19,9 +19,9 @@ private suspend fun ChatListViewModel.sendMessageLocalAndCheckMessage(content: S
     val apiResponse = baseApi.checkUrlIsWhitelist(requestParams) ?: return
     val result = ResponseConverter.convert(apiResponse) ?: return
 
-    Logger.log("ChatListViewModel checkContentShowHtmlCard checkurl is ${result.isSuccess}")
+    Logger.log("ChatListViewModel checkContentShowHtmlCard checkurl is ${result.isSuccess()}")
 
-    if (result.isSuccess && result.data?.result != null) {
+    if (result.isSuccess() && result.data?.result != null) {
         // The whitelisted URL is rendered as an HTML card; the message is finished once parsing is done
         parseHtml(result.data?.result!!) { messageModuleProxy?.finishSend(messageInfo) }
     } else {

@@ -97,7 +97,8 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
 
     override fun createSingleConversation(
         targetId: String,
-        callback: Callback2<ConversationInfo>
+        callback: Callback2<ConversationInfo>,
+        ext: Map<String, String?>?
     ) {
         if (targetId == null || targetId.isEmpty()) {
             MainThreadExecutor.execute(CreateSingleConversation1(callback))
@@ -106,6 +107,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         val convService = AIMPubModule.getModuleInstance(this.uid).convService
         val param = AIMPubConvCreateSingleConvParam()
         param.uids = arrayListOf(this.uid, targetId)
+        ext?.let { param.ext = HashMap(it.filterValues { v -> v != null }.mapValues { e -> e.value!! }) }
         convService
             .createSingleConversation(
                 param,

@@ -60,11 +60,11 @@ class GroupModule(val uid: String) : IGroupModule,LifecycleListener {
 
     }
 
-    override fun addGroupChangedListener(groupId: String, listener: GroupEventAdapter) {
+    override fun addGroupChangedListener(groupId: String, listener: GroupEventAdapter?) {
         proxy.addGroupChangedListener(groupId,listener)
     }
 
-    override fun removeGroupChangedListener(listener: GroupEventAdapter) {
+    override fun removeGroupChangedListener(listener: GroupEventAdapter?) {
         proxy.removeGroupChangedListener(listener)
     }
 

@@ -406,7 +406,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
     }
 
     override fun replyMessage(conversationInfo: ConversationInfo, messageInfo: MessageInfo,
-        referenceMid: String, callback: ProgressCallback<MessageInfo>) {
+        referenceMid: String?, callback: ProgressCallback<MessageInfo>) {
         val msgService = AIMPubModule.getModuleInstance(uid).msgService
         val sendMessage =
             DingMessageConverter.buildSendMessage(uid, messageInfo, conversationInfo)

@@ -22,8 +22,9 @@ interface IConversationModule {
      *
      * @param targetId string，会话对象 ID
      * @param callback 返回会话信息
+     * @param ext 会话扩展字段（uid、toUid、scene 等），为空时不带
      */
-    fun createSingleConversation(targetId: String, callback: Callback2<ConversationInfo>)
+    fun createSingleConversation(targetId: String, callback: Callback2<ConversationInfo>, ext: Map<String, String?>? = null)
 
     /**
      * 获取一个会话

@@ -101,7 +101,7 @@ interface IGroupModule {
     /**
      * The listener is added per groupId, but removal takes only the listener.
      */
-    fun addGroupChangedListener(groupId: String, listener: GroupEventAdapter)
+    fun addGroupChangedListener(groupId: String, listener: GroupEventAdapter?)
 
-    fun removeGroupChangedListener(listener: GroupEventAdapter)
+    fun removeGroupChangedListener(listener: GroupEventAdapter?)
 }

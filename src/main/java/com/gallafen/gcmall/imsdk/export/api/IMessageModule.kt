@@ -36,7 +36,7 @@ interface IMessageModule {
      * 回复消息接口
      */
     fun replyMessage(conversationInfo: ConversationInfo, messageInfo: MessageInfo,
-                     referenceMid: String, callback: ProgressCallback<MessageInfo>)
+                     referenceMid: String?, callback: ProgressCallback<MessageInfo>)
 
     /**
      * 重发消息

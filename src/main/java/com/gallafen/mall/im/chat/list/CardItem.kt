@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
+import android.text.style.ImageSpan
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import app.GlobalContext
@@ -110,7 +111,7 @@ class CardItem {
                     JsonUtils.parseList(cardContent?.replace("\\\\", ""), CardContent::class.java)
                 // Content that is not a JSON list of CardContent is rendered as HTML instead.
                 if (cardContentList.isNullOrEmpty()) {
-                    spanString = HtmlSpanner.htmlToSpannable(
+                    spanString = htmlToSpannable(
                         cardContent!!,
                         SpannableStringBuilder(HtmlTextUtil.toSpanned(cardContent))
                     )
@@ -146,7 +147,7 @@ class CardItem {
                             )
 
                             span.setSpan(
-                                if (dialogDrawable != null) ApiRegistry(dialogDrawable) else null,
+                                if (dialogDrawable != null) ImageSpan(dialogDrawable) else null,
                                 0,
                                 span.length,
                                 Spanned.SPAN_INCLUSIVE_INCLUSIVE

@@ -430,7 +430,7 @@ class CardMessageAdapter(
                             "html" -> {
                                 messageVo.data?.cardTypeEntry?.add(
                                     TypeEntry(
-                                        HtmlSpanner.htmlToSpannable(allItem.value, SpannableStringBuilder(HtmlTextUtil.toSpanned(allItem.value))),
+                                        htmlToSpannable(allItem.value, SpannableStringBuilder(HtmlTextUtil.toSpanned(allItem.value))),
                                         10002
                                     )
                                 )

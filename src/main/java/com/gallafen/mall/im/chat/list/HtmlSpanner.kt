@@ -32,8 +32,8 @@ fun htmlToSpannable(html: String?, fromHtml: SpannableStringBuilder): SpannableS
  */
 private fun appendNode(builder: SpannableStringBuilder, fromHtml: SpannableStringBuilder, node: Node) {
     when {
-        node is TextNode -> builder.append(node.b0())
-        node is Element && node.e1() == "span" -> {
+        node is TextNode -> builder.append(node.text())
+        node is Element && node.normalName() == "span" -> {
             // Start before and end after the children, so nested text is colored too.
             val start = builder.length
             node.childNodes().forEach { appendNode(builder, fromHtml, it) }
@@ -49,7 +49,7 @@ private fun appendNode(builder: SpannableStringBuilder, fromHtml: SpannableStrin
                 fromHtml.setSpan(ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
-        node is Element && node.e1() == "b" -> {
+        node is Element && node.normalName() == "b" -> {
             val start = builder.length
             node.childNodes().forEach { appendNode(builder, fromHtml, it) }
             val end = builder.length

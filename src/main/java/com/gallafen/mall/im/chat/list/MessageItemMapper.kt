@@ -8,9 +8,12 @@ interface MessageItemMapper<Item: Any> {
 
     fun toItem(messageInfo: MessageInfo): Item
 
-    fun toTypeEntry(messageInfo: MessageInfo): TypeEntry<MessageVo<*>>
+    fun toTypeEntry(messageInfo: MessageInfo): TypeEntry<MessageVo<*>> =
+        MessageItemMapperDefaults.createTypeEntry(this, messageInfo)
 
     fun getViewType(viewVo: MessageVo<Item>): Int
+
+    fun getLayoutSuffix(isSelfMessage: Boolean): String = MessageItemMapperDefaults.getSideTag(this, isSelfMessage)
 
     object MessageItemMapperDefaults {
 

@@ -28,7 +28,7 @@ import com.gallafen.mall.ui.resColor
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.model.TypeEntry
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
-import request.RequestParams
+import request.RequestParams2 as RequestParams
 
 class SubmitBehaviorDialogFragment : BaseWindowDialogFragment() {
 

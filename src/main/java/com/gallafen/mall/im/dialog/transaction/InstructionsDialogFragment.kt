@@ -29,7 +29,7 @@ import com.gallafen.mall.ui.dialog.FullScreenDialog
 import com.gallafen.mall.ui.dp2px
 import com.r2.diablo.arch.component.imageloader.LoadImageCallback
 import com.r2.diablo.arch.library.base.util.JsonUtils
-import request.RequestParams
+import request.RequestParams2 as RequestParams
 import AppLog.Logger
 
 /**
