@@ -8,7 +8,7 @@ import com.gallafen.base.uikit.widget.ButtonView
 import com.gallafen.mall.im.R
 import com.gallafen.mall.im.chat.list.ButtonItem
 import com.gallafen.mall.stat.LogViewHolder
-import com.gallafen.mall.ui.dp2px
+import com.gallafen.mall.ui.resDimenFloat
 import com.r2.diablo.arch.component.navigation.Navigation
 
 class CommonCardButtonItemHolder(view: View) : LogViewHolder<ButtonItem>(view) {
@@ -22,7 +22,7 @@ class CommonCardButtonItemHolder(view: View) : LogViewHolder<ButtonItem>(view) {
     // A non-empty border colour gives a 1 dp colorBorder outline on a clear background. Otherwise
     // the button uses the filled background.
     if (!TextUtils.isEmpty(data?.actionTitleBorderColor)) {
-      buttonView.setBorderStoke(dp2px(1f), AppCompatResources.getColorStateList(context, R.color.colorBorder))
+      buttonView.setBorderStoke(1f.resDimenFloat(), AppCompatResources.getColorStateList(context, R.color.colorBorder))
       buttonView.setBackgroundDrawable(null)
       buttonView.setTextColor(AppCompatResources.getColorStateList(context, R.color.colorText))
     } else {
@@ -59,5 +59,7 @@ class CommonCardButtonItemHolder(view: View) : LogViewHolder<ButtonItem>(view) {
     @LayoutRes
     val LAYOUT =
       R.layout.im_layout_common_card_button_item
+
+    fun creator() = LAYOUT
   }
 }

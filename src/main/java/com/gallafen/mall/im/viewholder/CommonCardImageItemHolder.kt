@@ -100,7 +100,7 @@ class CommonCardImageItemHolder(view: View): ItemViewHolder<CommonCardContent>(v
         if (imageArray != null) {
             contentImageViewLayout?.setOnClickListener {
                 val service = ServiceLocator.getService(IPictureService::class.java)
-                service?.start(ArrayList(imageArray as List<String>), 0, imagesUrlJson = null, gallery = true, immerse = false)
+                service?.showPic(ArrayList(imageArray as List<String>), 0, ArrayList(imageArray as List<String>), true, false)
             }
         } else {
             contentImageViewLayout?.setOnClickListener(null)

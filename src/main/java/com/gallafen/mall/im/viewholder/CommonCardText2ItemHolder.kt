@@ -24,6 +24,8 @@ class CommonCardText2ItemHolder(view: View) :
         private val LAYOUT = LayoutIds.cardText2
         fun getLayoutId() = if (InstrumentAPI.support(`$surgeonFlag`, "-637050598")) `$surgeonFlag`!!.`surgeon$dispatch`("-637050598", arrayOf<Any?>(this)) as Int else LAYOUT
 
+        fun creator() = getLayoutId()
+
     }
 
     override fun onBindItemData(data: CharSequence?) {

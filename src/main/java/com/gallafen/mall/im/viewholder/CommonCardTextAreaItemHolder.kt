@@ -31,6 +31,8 @@ class CommonCardTextAreaItemHolder(view: View) :
         private val LAYOUT = LayoutIds.cardTextArea
         fun getLayoutId() = if (InstrumentAPI.support(`$surgeonFlag`, "-972867515")) `$surgeonFlag`!!.`surgeon$dispatch`("-972867515", arrayOf<Any?>(this)) as Int else LAYOUT
 
+        fun creator() = getLayoutId()
+
     }
 
     override fun onBindItemData(data: CommonCardContent?) {

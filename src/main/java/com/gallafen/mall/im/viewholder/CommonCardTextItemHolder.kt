@@ -25,6 +25,8 @@ class CommonCardTextItemHolder(view: View) :
         private val LAYOUT = LayoutIds.cardText
         fun getLayoutId() = if (InstrumentAPI.support(`$surgeonFlag`, "551238360")) `$surgeonFlag`!!.`surgeon$dispatch`("551238360", arrayOf<Any?>(this)) as Int else LAYOUT
 
+        fun creator() = getLayoutId()
+
     }
 
 

@@ -54,7 +54,7 @@ class SubmitBehaviorDialogFragment : BaseWindowDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = activity
-        val dialog = FullScreenDialog(activity)
+        val dialog = FullScreenDialog(requireActivity())
 
         val mView = LayoutInflater.from(context).inflate(LayoutIds.infoListDialog, null)
         titleText = mView.findViewById(ResourceIds.dialogTitle)
@@ -89,7 +89,7 @@ class SubmitBehaviorDialogFragment : BaseWindowDialogFragment() {
             CommonCardButtonItemHolder.creator(),
             CommonCardButtonItemHolder::class.java,
             object : ButtonItemActionListener {
-                override fun onButtonItemClick(buttonItem: ButtonItem?, position: Int) {
+                override fun onButtonItemClick(buttonItem: ButtonItem, position: Int) {
                     sellerAuditCancelFulfillment(orderId, desc)
                 }
             }

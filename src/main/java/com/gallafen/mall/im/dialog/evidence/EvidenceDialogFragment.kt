@@ -39,7 +39,7 @@ class EvidenceDialogFragment : BaseWindowDialogFragment() {
     private var titleText: TextView? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val contentDialog = FullScreenDialog(activity)
+        val contentDialog = FullScreenDialog(requireActivity())
         val view = LayoutInflater.from(context).inflate(
             LayoutIds.infoListDialog,
             null
@@ -53,7 +53,7 @@ class EvidenceDialogFragment : BaseWindowDialogFragment() {
         )
         factory.add(
             10005,
-            CommonCardImageItemHolder.getLayoutId(),
+            CommonCardImageItemHolder.layout,
             CommonCardImageItemHolder::class.java
         )
         // Without an activity the dialog comes back empty and early: the adapter stays
@@ -62,7 +62,7 @@ class EvidenceDialogFragment : BaseWindowDialogFragment() {
         val currentActivity = activity ?: return contentDialog
         adapter = RecyclerViewAdapter(currentActivity, factory)
         view.findViewById<RecyclerView>(ResourceIds.recyclerView)
-            .setPadding(12.resColor, 0, 12.resColor, 0)
+            .setPadding(12.resColor(), 0, 12.resColor(), 0)
         view.findViewById<RecyclerView>(ResourceIds.recyclerView)
             .adapter = adapter
 
@@ -107,7 +107,7 @@ class EvidenceDialogFragment : BaseWindowDialogFragment() {
             // Nothing is sent without an activity; a failure only shows a toast, and the dialog
             // stays open.
             it.launchAndCollect(
-                block = {
+                {
                     val imApi = MtopServiceFactory.create(IMCardAPI::class.java)
                     imApi.getUserSubmitEvidenceInfo(
                         RequestParams2.createBuilder()
@@ -119,7 +119,7 @@ class EvidenceDialogFragment : BaseWindowDialogFragment() {
                             .build()
                     )
                 },
-                callback = {
+                {
                     onSuccess(UserSubmitEvidenceSuccess(this@EvidenceDialogFragment))
                     onError { _, _ ->
                         ToastUtils.showToastMessage("校验失败，请重新输入")
