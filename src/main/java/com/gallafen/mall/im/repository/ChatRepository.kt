@@ -28,7 +28,7 @@ class ChatRepository {
         // completes.
         if (!res.isSuccess()) {
             //请求失败
-            emit(Result2.Failure(DataException(res.getCode(), res.getMessage())))
+            emit(Result2.Failure(DataException(res.getErrorCode(), res.getErrorMessage())))
             return@flow
         }
 
@@ -37,7 +37,7 @@ class ChatRepository {
         // A null or empty list is reported as a Failure, so collectors never get a Success with an
         // empty list.
         if (null == result || result.isEmpty()) {
-            emit(Result2.Failure(DataException.emptyResult()))
+            emit(Result2.Failure(DataException.createEmpty()))
             return@flow
         }
         emit(Result2.Success(result))

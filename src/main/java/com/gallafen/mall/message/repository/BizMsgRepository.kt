@@ -74,7 +74,7 @@ class BizMsgRepository {
                     if (menuItems.isEmpty()) {
                         emit(
                             Result2.Failure(
-                                DataException.empty()
+                                DataException.createEmpty()
                             )
                         )
                     } else {

@@ -33,7 +33,7 @@ class NotifyPromptViewHolder(itemView: View) : LogViewHolder<BizMessageItem>(ite
         }
     }
 
-    override fun onBindData(data: BizMessageItem) {
+    override fun onBindData(data: BizMessageItem?) {
         super.onBindData(data)
         itemView.findViewById<ButtonView>(MessageIds.NOTIFY_PERMISSION).setOnClickListener {
             // item_type 1 marks the permission button click; 2 marks the close button.
@@ -42,7 +42,7 @@ class NotifyPromptViewHolder(itemView: View) : LogViewHolder<BizMessageItem>(ite
             val service = ServiceLocator.getService(INotificationService::class.java)
             // With no notification service registered, the click is only logged.
             if(service != null){
-                service.openNotificationSettings()
+                service.openNotificationSettingPage()
             }
         }
     }

@@ -54,7 +54,8 @@ class MsgViewModel : ViewModel() {
 
     fun clearMsgCategoryUnreadCount() {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = repository.markAllRead()
+            @Suppress("UNCHECKED_CAST")
+            val result = repository.clearUnreadCount() as ApiResponse<DiabloDataResult<Boolean?>>
             // postValue, because this runs on the IO dispatcher.
             _clearUnReadCountLive.postValue(result)
         }
@@ -74,19 +75,19 @@ class MsgViewModel : ViewModel() {
         if (!CommonUtil.isNotificationEnabled(GlobalContext.getInstance().application)) {
             // When system notifications are off, only the type 3 card is added and the push check
             // is skipped, so the list holds at most one card.
-            list.add(0, BizMessageItem(type = 3))
+            list.add(0, BizMessageItem(itemType = 3))
         } else {
             // PUSH仅关闭的卡片
             val notificationSevice = ServiceLocator.getService(INotificationService::class.java)
             // A missing notification service counts as push being disabled.
-            val pushEnable = notificationSevice?.isNotificationEnabled() ?: false
+            val pushEnable = notificationSevice?.isNotificationEnabled ?: false
             val pushClosedTime = GlobalContext.getInstance().storage.get(
                 "key_close_notify_prompt_time", 0L
             )
             // The push-only card (type 2) shows only when app push is off and the prompt was not
             // closed today; a stored time of 0 means it was never closed.
             if (!DateUtils.isToday(pushClosedTime) && !pushEnable) {
-                list.add(0, BizMessageItem(type = 2))
+                list.add(0, BizMessageItem(itemType = 2))
             }
         }
         return list
@@ -94,12 +95,12 @@ class MsgViewModel : ViewModel() {
 
     fun requestMenuList() {
         viewModelScope.launch(Dispatchers.IO) {
-            repository.messageMenuList
+            repository.getMessageMenuList()
                 .onStart {
                     menuListStatus = 3
                 }
                 .globalCatch { e ->
-                    L.c(e)
+                    L.logException(e)
                     menuListStatus = 2
                 }.collectLatest {
                     if (it is Result2.Success) {
@@ -108,7 +109,7 @@ class MsgViewModel : ViewModel() {
                         menuListStatus = 1
                     }
                     if (it is Result2.Failure) {
-                        L.c(it.throwable)
+                        L.logException(it.throwable)
                         menuListStatus = 2
                     }
                 }
