@@ -2,6 +2,9 @@ package com.gallafen.gcmall.imsdk
 
 import android.content.Context
 import android.os.Looper
+import app.GlobalContext
+import com.r2.diablo.base.DiablobaseApp
+import com.r2.diablo.base.DiablobaseOptions
 import app.im.ContextProvider
 import app.im.ImConfig
 import callback2.Callback2
@@ -22,6 +25,7 @@ import com.gallafen.gcmall.imsdk.export.api.IMessageModule
 import com.gallafen.gcmall.imsdk.export.api.IUserModule
 import com.gallafen.gcmall.imsdk.export.config.IMEnv
 import com.gallafen.gcmall.imsdk.plugin.DingPaaSPlugin
+import com.gallafen.mall.im.chat.MessageModuleProxy
 import im.token.IMSdkToken
 import im.token.TokenRefresher
 import org.junit.Assert.assertEquals
@@ -158,6 +162,36 @@ class ImSessionJobsTest {
             Thread.sleep(5)
         }
         assertEquals(listOf("hello", "price is firm"), provider.list.map { it.getDataObject(MessageTextData::class.java).content })
+    }
+
+    @Test
+    fun chatPageProxySendsThroughTheSessionLastOpened() {
+        // The proxy logs each send: the app context and its storage, as the start sets them up.
+        GlobalContext.getInstance().setApplication(RuntimeEnvironment.getApplication())
+        DiablobaseApp.initializeApp(RuntimeEnvironment.getApplication(), DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
+            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+        val seller = session("seller-13")
+        session("buyer-13")
+        val conversation = sendText(seller, "buyer-13", "any questions?")
+        val buyersView = CompletableFuture<ConversationInfo>()
+        IMSdk.getInstanceLazy().findUserSession("buyer-13")!!.getModule(IConversationModule::class.java)!!
+            .listConversationByTarget(conversation.conversationIdentity, SourceStrategy.LOCAL, callback(buyersView))
+
+        // The chat page's proxy finds the signed-in user's session by itself (the last one opened).
+        val reply = MessageInfo(conversation.conversationIdentity)
+        reply.dataType = "text"
+        reply.data = JSON.toJSONString(MessageTextData("is the price firm?"))
+        val sent = CompletableFuture<MessageInfo>()
+        MessageModuleProxy(await(buyersView)).sendMessage(reply, callback(sent))
+        await(sent)
+
+        val messages = CompletableFuture<List<MessageInfo>>()
+        seller.getModule(IMessageModule::class.java)!!.listMessageByTarget(
+            conversation.conversationIdentity, 1, Long.MAX_VALUE, 20, SourceStrategy.LOCAL, callback(messages)
+        )
+        val last = await(messages).last()
+        assertEquals("buyer-13", last.sender.targetId)
+        assertEquals("is the price firm?", last.getDataObject(MessageTextData::class.java).content)
     }
 
     companion object {

@@ -11,7 +11,7 @@ import com.gallafen.mall.im.LayoutIds
 import com.gallafen.mall.im.ResourceIds
 import com.gallafen.mall.im.chat.list.CommonCardContent
 import com.gallafen.mall.im.chat.list.Value
-import com.gallafen.mall.ui.DisplayUtils
+import com.gallafen.mall.ui.resColor
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.library.base.util.JsonUtils
@@ -43,13 +43,13 @@ class AccountTransferCardItemHolder(view: View): ItemViewHolder<CommonCardConten
             }
             // extInfo JSON becomes the dialog's argument bundle; data is the value captured at
             // bind time.
-            Navigation.jumpTo(PageRouter.accountTransferDialogPage.toAction(JsonUtils.jsonToBundle(data?.extInfo)))
+            Navigation.jumpTo(PageRouter.getAccountTransferDialogPage().toAction(JsonUtils.jsonToBundle(data?.extInfo)))
         }
         JsonUtils.parseBean(data?.value, Value::class.java)?.let {
             contentTextView?.text = it.name
             // With no icon the image is hidden and the text gets 12dp of left padding instead.
             accountImageView?.visibility = if(TextUtils.isEmpty(it.icon)) {
-                contentTextView?.setPadding(DisplayUtils.dp2px(12),0,0,0)
+                contentTextView?.setPadding(12.resColor(),0,0,0)
                 View.GONE
             }else{
                 View.VISIBLE

@@ -78,7 +78,7 @@ class BottomContentViewHolder(itemView: View) : LogViewHolder<BottomContent>(ite
             }
 
             // With no lifecycle scope found, the tap does nothing.
-            findLifecycleScope(itemView)?.run {
+            itemView.findLifecycleScope()?.run {
               // Ignore clicks while a previous request is still throttled
               if (throttleJob?.isCompleted != false) {
                 // This starts before the request, so a second tap within THROTTLE_DURATION (1000
@@ -109,7 +109,7 @@ class BottomContentViewHolder(itemView: View) : LogViewHolder<BottomContent>(ite
   }
 
   private fun startThrottle() {
-    throttleJob = findLifecycleScope(itemView)?.launch(Dispatchers.Main) {
+    throttleJob = itemView.findLifecycleScope()?.launch(Dispatchers.Main) {
       clickTimer()
     }
   }

@@ -209,7 +209,7 @@ class CommonCardFileUploadItemHolder(view: View) : ItemViewHolder<CommonCardCont
                                                 context,
                                                 it.contentUri
                                             ) else it.path
-                                            this.showDeleteIcon = true
+                                            this.isShowDeleteIcon = true
                                             this.orderId = data?.orderId
                                             this.type = CommonCardSquareImageType.UPLOAD
                                         }, CARD_TYPE_FILE_SHOWER
@@ -271,7 +271,7 @@ class CommonCardFileUploadItemHolder(view: View) : ItemViewHolder<CommonCardCont
                     TypeEntry<CommonCardSquareImage>(
                         CommonCardSquareImage().apply {
                         this.url = it
-                        this.showDeleteIcon = false
+                        this.isShowDeleteIcon = false
                             this.type = CommonCardSquareImageType.SHOW
                         },
                         CARD_TYPE_FILE_SHOWER

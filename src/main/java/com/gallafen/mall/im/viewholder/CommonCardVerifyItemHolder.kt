@@ -40,7 +40,7 @@ class CommonCardVerifyItemHolder constructor(view: View) : ItemViewHolder<Card20
         // The view type is always 0, so every image is bound by CommonCardSquareImageItemHolder.
         val factory = ItemViewHolderFactory<CommonCardSquareImage> { _, _ -> 0 }
         factory.add(0,
-                CommonCardSquareImageItemHolder.layoutId,
+                CommonCardSquareImageItemHolder.layout,
                 CommonCardSquareImageItemHolder::class.java)
         return factory
     }
@@ -52,7 +52,7 @@ class CommonCardVerifyItemHolder constructor(view: View) : ItemViewHolder<Card20
         val imageList : List<CommonCardSquareImage> = (data?.cardImages?.take(6) ?.map {
                 CommonCardSquareImage().also { item ->
                     item.url = it
-                    item.showDeleteIcon = false
+                    item.isShowDeleteIcon = false
                     item.imageNum = data.imageNum
                     item.type = CommonCardSquareImageType.SHOW
                 }

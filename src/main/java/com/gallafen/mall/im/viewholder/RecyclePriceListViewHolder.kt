@@ -36,9 +36,9 @@ class RecyclePriceListViewHolder(itemView: View) : ItemViewHolder<CommonCardCont
                 // below.
                 val ivPopUp = list[1].tips?.let {
                     (itemView.findViewById<ImageView>(ResourceIds.ivSecondTip)).apply {
-                        // The click does nothing unless the listener is a PriceListPopupListener.
+                        // The click does nothing unless the listener is a TipActionListener.
                         setOnClickListener {
-                            (listener as? PriceListPopupListener)?.onTipClick(list[1].tips, it, PopupMenuType.TIP)
+                            (listener as? TipActionListener)?.onTipClick(list[1].tips, it, PopupMenuType.TIP)
                         }
                     }
                 }

@@ -3,9 +3,10 @@ package com.gallafen.mall.im.chat.list
 import androidx.annotation.Keep
 
 /**
- * The bottom row of a chat card: its buttons.
+ * The bottom row of a chat card: a line of text and its icon buttons.
  */
 @Keep
 class BottomContent {
-    var buttonGroup: List<ButtonItem>? = null
+    var desc: String? = null
+    var buttonGroup: List<ImageButtonItem>? = null
 }
