@@ -54,7 +54,7 @@ object JYMCookie {
             cookieDto.domain = cookie.domain
             cookieDto.path = cookie.path
             cookieDto.expiryDate = cookie.expiryDate
-            cookieDto.secure = cookie.isSecure
+            cookieDto.isSecure = cookie.isSecure
             cookieDto.value = cookie.value
             CookieDbUtil.insertCookie(application, cookieDto)
         }

@@ -37,31 +37,31 @@ class InitBridgeTask : LaunchTask("InitBridge") {
         browserSvc?.init(BrowserAdapter())
         //注册芝麻分API。
         val zhimaSvc = ServiceLocator.getService(IZhimaService::class.java)
-        zhimaSvc?.bridgeHandler?.let {
+        zhimaSvc?.getBridgeHandler()?.let {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
         //遗留的jsbridge
         DiablobaseWebView.getInstance().registerDiabloWVApiHandler(OldBridgeHandler())
         //新用户引导
         val onboard = ServiceLocator.getService(IOnBoardService::class.java)
-        onboard?.newUserGuideBridgeHandler?.let {
+        onboard?.getNewUserGuideBridgeHandler()?.let {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
         //mtop
         DiablobaseWebView.getInstance().registerDiabloWVApiHandler(DiabloMtopBridgeHandler())
         //图片上传
         val picService = ServiceLocator.getService(IPictureService::class.java)
-        picService?.pictureBridgeHandler?.let {
+        picService?.getPictureBridgeHandler()?.let {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
 
         //支付接口
         val paySvc = ServiceLocator.getService(IPayService::class.java)
-        paySvc?.payBridgeHandler?.let { DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it) }
+        paySvc?.getPayBridgeHandler()?.let { DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it) }
 
         //分享
         val shareSvc = ServiceLocator.getService(IShareService::class.java)
-        shareSvc?.shareBridgeHandler?.let {
+        shareSvc?.getShareBridgeHandler()?.let {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
 
@@ -69,19 +69,19 @@ class InitBridgeTask : LaunchTask("InitBridge") {
         val gftgSvc = ServiceLocator.getService(IFastLoginService::class.java)
         // The gftg and vmos handlers both come from IFastLoginService. Each may be null on its own
         // and is then skipped.
-        gftgSvc?.gftgHandler?.let {
+        gftgSvc?.getGFTGHandler()?.let {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
 
         //vmos
         val vmosSvc = ServiceLocator.getService(IFastLoginService::class.java)
-        vmosSvc?.vMOSHandler?.let {
+        vmosSvc?.getVMOSHandler()?.let {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
 
         // Permission, notification and cloud game handlers follow the same skip-if-absent rule.
         val permissionSvc = ServiceLocator.getService(IPermissionService::class.java)
-        permissionSvc?.permissionBridgeHandler?.let {
+        permissionSvc?.getPermissionBridgeHandler()?.let {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
 
@@ -91,12 +91,12 @@ class InitBridgeTask : LaunchTask("InitBridge") {
         }
 
         val cgService = ServiceLocator.getService(ICloudGameService::class.java)
-        cgService?.bridgeHandler?.let {
+        cgService?.getBridgeHandler()?.let {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
         //租号
         val zhmimaService = ServiceLocator.getService(IZuhaoService::class.java)
-        zhmimaService?.zuhaoBridgeHandler?.let {
+        zhmimaService?.getZuhaoBridgeHandler()?.let {
             DiablobaseWebView.getInstance().registerDiabloWVApiHandler(it)
         }
         //日历

@@ -13,7 +13,7 @@ internal class AlipayAuthCallback(
     private val result: AuthResult,
     private val resultStatus: String?,
     private val callback: IWVBridgeHandler.Callback?
-) : MtopCallback<String> {
+) : MtopCallback<String?> {
     override fun onError(request: DataRequest, errorCode: String?, errorMessage: String?) {
         handler.doAliPayCallBack(
             source,

@@ -7,7 +7,7 @@ import com.gallafen.commonlibrary.DomainType;
 import com.gallafen.commonlibrary.http.JymaoHttpClient;
 import com.gallafen.commonlibrary.log.LogUtil;
 
-import domain.DomainResolver;
+import app.domain.DomainUrls;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -59,7 +59,7 @@ public class DoPostWithCallbackTask implements Runnable {
                 }
             }
         }
-        final String fullUrl = DomainResolver.resolveHost(bridge.getContext(), DomainType.APP) + url;
+        final String fullUrl = DomainUrls.getUrl(bridge.getContext(), DomainType.APP) + url;
 
         JymaoHttpClient.getJymHttpInstance().doPost(fullUrl, params,
                 new JsonPostCallback(this, new ObjectTypeToken(this).getType(), fullUrl, params));

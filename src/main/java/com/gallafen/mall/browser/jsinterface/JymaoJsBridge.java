@@ -22,11 +22,12 @@ import com.r2.diablo.arch.library.base.environment.ActivityStatusManager;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import appcontext.AppContextHolder;
-import app.config.AppEnvironment;
+import app.GlobalContext;
+import app.domain.DomainUrls;
+import com.gallafen.base.common.PackageUtils;
+import com.gallafen.commonlibrary.DomainType;
 import http.JsonHandler;
 import session.SessionIdGenerator;
-import util.PackageUtil;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -113,7 +114,7 @@ public class JymaoJsBridge {
 						}
 					}
 				} 
-				String host = "http://" + (String)AppEnvironment.config.getHost();
+				String host = "http://" + DomainUrls.getHost(context, DomainType.APP);
 				String fullUrl = host + url;
 				JymaoHttpClient.getJymHttpInstance().doPost(fullUrl, params, new JsonHandler<Object>(
 						new TypeToken<Object>() {
@@ -222,7 +223,7 @@ public class JymaoJsBridge {
 			return (Boolean) surgeon.surgeon$dispatch("76019855", new Object[]{this, packageName});
 		}
 		LogUtil.d("JymaoClient", "js invoke isAppInstalled: "+packageName);
-		return PackageUtil.isAppInstalled(AppContextHolder.getInstance().getContext(), packageName);
+		return PackageUtils.INSTANCE.isPackageInstalled(GlobalContext.getInstance().getContext(), packageName);
 	}
 
 	@JavascriptInterface
@@ -233,7 +234,7 @@ public class JymaoJsBridge {
 			surgeon.surgeon$dispatch("1834783048", new Object[]{this, openType, pageType, url});
 			return;
 		}
-		if (!ActivityStatusManager.getInstance().isForeground()) {
+		if (!ActivityStatusManager.getInstance().isAppForeground()) {
 			return;
 		}
 		LogUtil.d("JymaoClient", "openWindow openType=" + openType + " ,url=" + url + " ,pageType=" + pageType);

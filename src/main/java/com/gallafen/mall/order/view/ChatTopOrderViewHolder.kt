@@ -49,7 +49,7 @@ class ChatTopOrderViewHolder(itemView: View) : LogViewHolder<ChatTopBannerBean<O
             ImageUtils.displayImageWithOptions(
                 goodsImage,
                 ImageUtils.buildWidthUrl(data?.data?.iconUrl, ViewUtils.dipToPxInt(57f)),
-                ImageUtils.getDefaultOptions().setPlaceholderRes(OrderExtraResourceIds.firstResId)
+                ImageUtils.getDefaultOptions().setLoadingResId(OrderExtraResourceIds.firstResId)
             )
             View.VISIBLE
         } else {
@@ -66,7 +66,7 @@ class ChatTopOrderViewHolder(itemView: View) : LogViewHolder<ChatTopBannerBean<O
                             context.resources.getColor(OrderResourceIds.firstResId),
                             ViewUtils.dipToPx(4f),
                             Paint.Style.STROKE,
-                            type = 1
+                            1
                         ),
                         0,
                         data?.data?.orderTag?.length ?: 0, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
@@ -134,7 +134,7 @@ class ChatTopOrderViewHolder(itemView: View) : LogViewHolder<ChatTopBannerBean<O
                     .commit2()
                 Navigation.jumpTo(data?.data?.onSaleConversationUrl, null)
             }
-            csimEntrance?.showEntrance(true)
+            csimEntrance?.setShown(true)
         } else {
             csimEntrance?.isVisible = false
             goneView?.isVisible = false
