@@ -79,7 +79,7 @@ class OperationService : IOperationService, ActivityStatusManager.AppStatusListe
      * 返回 splash 是否不为空。
      */
     override fun checkSplash(): Boolean {
-        val cachedSplashBeans = splashModel.cachedSplashBeans
+        val cachedSplashBeans = splashModel.getCachedSplashBeans()
         cachedSplashBeans?.forEach {
             val now = System.currentTimeMillis()
             Logger3.log("OperationService checkCachedSplash id=${it.id} now=${now} start=${it.displayStartTime} end=${it.displayEndTime}")
@@ -106,7 +106,7 @@ class OperationService : IOperationService, ActivityStatusManager.AppStatusListe
             // A dailyLimitFrequency of -1 means no daily cap. Each bean that matches overwrites
             // splash, so the last qualifying bean in the list wins.
             if (savedShowTimes < it.dailyLimitFrequency || it.dailyLimitFrequency == -1) {
-                it.setLocalShowTimes(savedShowTimes)
+                it.localShowTimes = savedShowTimes
                 splash = it
             }
         }

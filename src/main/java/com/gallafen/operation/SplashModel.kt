@@ -48,7 +48,7 @@ class SplashModel {
             )
 
             if (result is ResponseResult.Success) {
-                val splashList = result.data?.result
+                val splashList = result.data?.getResult()
 
                 AppLog.debug("OperationModel loadSplash success $splashList")
 
@@ -99,7 +99,7 @@ class SplashModel {
             } else {
                 AppLog.warn(
                     "OperationModel loadSplash failed, " +
-                            "${result?.detailErrorCode} ${result?.message}"
+                            "${(result as? ResponseResult.Error)?.detailErrorCode} ${result?.message}"
                 )
             }
 

@@ -26,6 +26,8 @@ class ResultBuilder<T> {
     fun onFailure(action: (errorCode: String, errorMsg: String) -> Unit) { onFailed = action }
     fun onError(action: (errorCode: String, errorMsg: String) -> Unit) { onFailed = action }
     fun onEmpty(action: () -> Unit) { onDataEmpty = action }
+    /** Runs once the answer is handled, after success, empty or failure alike. */
+    fun onFinish(action: () -> Unit) { dismissLoading = action }
 
     /** The forms observers use to read them. */
     val successAction: (data: T) -> Unit get() = onSuccess

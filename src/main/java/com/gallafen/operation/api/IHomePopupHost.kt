@@ -12,7 +12,7 @@ interface IHomePopupHost {
     /**
      * Host activity for context operations.
      */
-    fun hostActivity(): FragmentActivity
+    fun hostActivity(): FragmentActivity?
 
     /**
      * Replace popup content view and apply close icon style.
@@ -22,7 +22,7 @@ interface IHomePopupHost {
     /**
      * Update popup image and target link.
      */
-    fun updatePopupImage(picUrl: String, targetLink: String)
+    fun updatePopupImage(picUrl: String?, targetLink: String?)
 
     /**
      * Dismiss current popup.
@@ -32,7 +32,7 @@ interface IHomePopupHost {
     /**
      * Popup spm for statistics.
      */
-    fun popupSpm(): String
+    fun popupSpm(): String?
 
     /**
      * Defaults for replacePopupContent when the caller leaves out the close-icon size or top

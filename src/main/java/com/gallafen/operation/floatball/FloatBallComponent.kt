@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.gallafen.common.adapter.gundamx.BaseBizFragment
-import com.gallafen.common.ext.UrlExtKt
+import com.gallafen.common.ext.appendKeyValues
 import com.gallafen.common.imageloader.ImageLoadView
 import com.gallafen.common.imageloader.ImageUtils
 import com.gallafen.operation.OperationIds
@@ -72,7 +72,7 @@ class FloatBallComponent : FrameLayout,
                     ImageUtils.displayImageWithOptions(
                         floatBallView,
                         bean.imgUrl,
-                        ImageUtils.defaultImageOptions()
+                        ImageUtils.getDefaultOptions()
                     )
 
                     // the block falls back to the tracker's default biz name
@@ -91,7 +91,7 @@ class FloatBallComponent : FrameLayout,
                             // The spm is appended to the target URL; with no targetUrl, null is
                             // passed to jumpTo.
                             Navigation.jumpTo(bean.targetUrl?.let {
-                                UrlExtKt.appendKeyValues(it, true, "spm", spm)
+                                it.appendKeyValues(true, "spm", spm)
                             }, null)
                         }
                     }
@@ -112,13 +112,13 @@ class FloatBallComponent : FrameLayout,
         AppLog.d("FloatBallComponent onAttachedToWindow")
         // Registration is keyed by whatever bizFragment holds at attach time, and removal by its
         // value at detach.
-        FragmentStatusManager.getInstance().addListener(bizFragment, this)
+        FragmentStatusManager.getInstance().addFragmentListener(bizFragment, this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         AppLog.d("FloatBallComponent onDetachedFromWindow")
-        FragmentStatusManager.getInstance().removeListener(bizFragment, this)
+        FragmentStatusManager.getInstance().removeFragmentListener(bizFragment, this)
     }
 
     /**

@@ -433,7 +433,7 @@ class OperationDialogFragment : BaseWindowDialogFragment(), IHomePopupHost {
     /**
      * 优先级固定为 0。
      */
-    override fun getPriority(): Int {
+    override val priority: Int get() {
         val surgeon = surgeonFlag
         return if (InstrumentAPI.support(surgeon, "556162043")) {
             (surgeon!!.`surgeon$dispatch`("556162043", arrayOf<Any>(this))) as Int

@@ -188,10 +188,10 @@ class SplashFragment: BaseBizRootViewFragment(){
         mPopExitAnimRes = AnimResIds.popExitAnim
     }
 
-    override fun getPageViewExtArgs(): Map<String, Any?>? {
+    override val pageViewExtArgs: Map<String, Any>? get() {
         // Without a bean, no extra page view args are added.
         val splashInfoTemp = splashInfo ?: return null
-        val param: MutableMap<String, Any?> = HashMap()
+        val param: MutableMap<String, Any> = HashMap()
         param["item_id"] =splashInfoTemp.id
         param["item_name"] =splashInfoTemp.title?:""
         param["url"] =splashInfoTemp.targetUrl?:""
