@@ -17,9 +17,9 @@ internal class DownloadOutcomeStep(
     private val staging: File,
 ) {
     suspend operator fun invoke(): NorreVexDownloader.DownloadResult? = manager.downloader?.download(
-        artifact = config,
+        config = config,
         variant = variant,
-        destinationDir = staging,
+        stagingDirectory = staging,
         onProgress = { progress ->
             manager.scope.launch {
                 // onProgress is a plain callback, so each update is launched on the manager's

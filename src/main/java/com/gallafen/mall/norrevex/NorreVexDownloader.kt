@@ -6,9 +6,9 @@ import com.gallafen.mall.norrevex.api.NorreVexArtifact
 import com.gallafen.mall.norrevex.api.NorreVexComponentConfig
 import com.gallafen.mall.norrevex.api.NorreVexError
 import com.gallafen.mall.norrevex.api.NorreVexErrorCode
-import downloadtask.DownloadItem
-import downloadtask.DownloadListener
-import downloadtask.DownloadRequest
+import download.DownloadItem
+import download.DownloadListener
+import download.DownloadRequest
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
@@ -36,16 +36,14 @@ class NorreVexDownloader(
     ): DownloadResult {
         return suspendCancellableCoroutine { continuation ->
             val request = DownloadRequest().apply {
-                config().setTag("dynamic_so_${config.componentId}")
-                config().setBizType(7)
-                config().setSaveDir(stagingDirectory.path)
-                config().setShowNotification(false)
-                config().setRetryCount(config.retryCount)
-                config().setWifiOnly(false)
+                getConfig().setName("dynamic_so_${config.componentId}")
+                getConfig().setSavePath(stagingDirectory.path)
+                getConfig().setSilent(true)
+                getConfig().setMaxAttempts(config.retryCount)
                 variant.artifacts
                     .sortedWith(LoadOrderComparator())
                     .forEach { artifact ->
-                        items().add(
+                        getItems().add(
                             DownloadItem().apply {
                                 setUrl(artifact.url)
                                 setFileName(artifact.fileName)
@@ -82,7 +80,7 @@ class NorreVexDownloader(
                                         ?: NorreVexError(
                                             NorreVexErrorCode.DOWNLOAD_FAILED,
                                             "SO 下载未完成",
-                                            retriable = true
+                                            retryable = true
                                         )
                                 )
                             )
@@ -95,7 +93,7 @@ class NorreVexDownloader(
                             NorreVexError(
                                 NorreVexErrorCode.DOWNLOAD_FAILED,
                                 "SO 下载失败，下载器错误码=$errorCode",
-                                retriable = true
+                                retryable = true
                             )
                         )
                     }

@@ -29,7 +29,7 @@ class NorreVexFullScreenLoadingDelegate(
     private var latestProgress: NorreVexProgress? = null
     private var cancelListener: (() -> Unit)? = null
 
-    override fun setOnCancelListener(listener: () -> Unit) {
+    override fun setOnCancelListener(listener: (() -> Unit)?) {
         cancelListener = listener
         fragment?.setOnCanceled(listener)
     }

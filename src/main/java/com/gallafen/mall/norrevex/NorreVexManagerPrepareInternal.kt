@@ -11,7 +11,7 @@ import com.gallafen.mall.norrevex.api.NorreVexSecurityPolicy
 import com.gallafen.mall.norrevex.api.NorreVexState
 import kotlinx.coroutines.withTimeoutOrNull
 
-private suspend fun NorreVexManager.prepareInternal(
+internal suspend fun NorreVexManager.prepareInternal(
     componentStore: NorreVexStore,
     config: NorreVexComponentConfig,
     abi: NorreVexAbi,
@@ -76,7 +76,7 @@ private suspend fun NorreVexManager.prepareInternal(
         NorreVexVerifier.verifyArtifacts(
             config = config,
             variant = variant,
-            artifactsRoot = stagingDirectory,
+            directory = stagingDirectory,
             policy = policy
         )?.let { error ->
             return NorreVexManager.LoadOutcome.LoadFailure(error)
@@ -91,7 +91,7 @@ private suspend fun NorreVexManager.prepareInternal(
             version = config.version,
             jniContractVersion = config.jniContractVersion,
             abi = abi,
-            artifacts = variant.artifacts.sortedWith(NorreVexManager.PrepareLoadOrderComparator()),
+            artifacts = variant.artifacts.sortedWith(PrepareLoadOrderComparator()),
             directory = componentStore.libsDirectory(config.componentId, config.version, abi)
         )
         val installed = componentStore.installStagedComponent(stagingDirectory, installedComponent)

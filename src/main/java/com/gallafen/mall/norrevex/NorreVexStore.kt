@@ -21,7 +21,7 @@ import kotlin.io.use
  * Installation/quarantine metadata is written the same way so one process never
  * observes a half-written checksum or state.
  */
-class NorreVexStore(private val rootDirectory: File) {
+internal class NorreVexStore(private val rootDirectory: File) {
     init {
         if (!rootDirectory.exists()) rootDirectory.mkdirs()
     }
@@ -250,7 +250,7 @@ class NorreVexStore(private val rootDirectory: File) {
             val artifacts = (0 until count).map { index ->
                 NorreVexArtifact(
                     fileName = properties.getProperty("artifact.$index.fileName"),
-                    downloadUrl = "",
+                    url = "",
                     size = properties.getProperty("artifact.$index.size").toLong(),
                     sha256 = properties.getProperty("artifact.$index.sha256"),
                     signature = properties.getProperty("artifact.$index.signature"),

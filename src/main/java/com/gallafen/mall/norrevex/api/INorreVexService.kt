@@ -25,7 +25,7 @@ interface INorreVexService {
      */
     suspend fun ensureLoaded(
         config: NorreVexComponentConfig,
-        observer: NorreVexProgressObserver,
+        observer: NorreVexProgressObserver?,
         postLoadVerifier: NorreVexPostLoadVerifier?
     ): NorreVexLoadResult
 

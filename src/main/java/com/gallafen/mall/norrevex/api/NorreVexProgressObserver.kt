@@ -3,7 +3,7 @@ package com.gallafen.mall.norrevex.api
 import androidx.annotation.Keep
 
 @Keep
-interface NorreVexProgressObserver {
+fun interface NorreVexProgressObserver {
     /**
      * Suspending callback, so the reporting coroutine may be suspended until it returns.
      */

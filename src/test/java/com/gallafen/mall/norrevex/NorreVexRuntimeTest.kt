@@ -1,0 +1,64 @@
+package com.gallafen.mall.norrevex
+
+import app.GlobalContext
+import com.gallafen.mall.app.inittask.LaunchTaskRegistry
+import com.gallafen.mall.norrevex.api.INorreVexService
+import com.gallafen.mall.norrevex.api.NorreVexAbi
+import com.gallafen.mall.norrevex.api.NorreVexAbiVariant
+import com.gallafen.mall.norrevex.api.NorreVexArtifact
+import com.gallafen.mall.norrevex.api.NorreVexComponentConfig
+import com.gallafen.mall.norrevex.api.NorreVexErrorCode
+import com.gallafen.mall.norrevex.api.NorreVexLoadResult
+import com.gallafen.mall.norrevex.api.NorreVexState
+import com.norrirel.superlaunch.task.NamedTask
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.base.DiablobaseApp
+import com.r2.diablo.base.DiablobaseOptions
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * T14: the stage plan's InitNorreVexRuntime starts the native component loader with the app's
+ * security policy; a component signed with a key that policy does not trust is refused before any
+ * download, and its state says so.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class NorreVexRuntimeTest {
+
+    @Test
+    fun runtimeTaskStartsTheLoaderWhichRefusesAnUntrustedComponent() {
+        val app = RuntimeEnvironment.getApplication()
+        GlobalContext.getInstance().setApplication(app)
+        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
+            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+        ServiceLocator.init(app, false)
+        (LaunchTaskRegistry().createTask("InitNorreVexRuntime") as NamedTask).run()
+
+        // The loader serves ARM devices; the host's architecture is set to one for this run.
+        val arch = System.getProperty("os.arch")
+        System.setProperty("os.arch", "aarch64")
+        try {
+            val artifact = NorreVexArtifact("libdemo.so", "https://cdn.shop.example/libdemo.so", 1024,
+                "a".repeat(64), "c2lnbmF0dXJl", "key1", 0)
+            val config = NorreVexComponentConfig("demo", "1.0.0", 1, NorreVexAbi.values().map {
+                NorreVexAbiVariant(it, listOf(artifact))
+            })
+            val service = INorreVexService.getService()
+
+            val result = runBlocking { service.ensureLoaded(config, null, null) }
+
+            assertEquals(NorreVexErrorCode.INVALID_CONFIG, (result as NorreVexLoadResult.Failure).error.code)
+            val state = service.getState("demo")
+            assertEquals(NorreVexState.FAILED, state.state)
+            assertEquals(NorreVexErrorCode.INVALID_CONFIG, state.errorCode)
+        } finally {
+            System.setProperty("os.arch", arch)
+        }
+    }
+}
