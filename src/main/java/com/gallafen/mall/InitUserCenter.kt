@@ -32,7 +32,7 @@ class InitUserCenter : LaunchTask("InitUserCenter") {
                     arrayOf("USER"),
                     object : IPushMessageObserver {
                         override fun onMessage(bizType: String?, msgType: Int?, msg: AgooMessage?) {
-                            val data = msg?.messageBody?.exts?.prodata?.data?.extension
+                            val data = msg?.messageBody?.exts?.prodata?.data?.getExtension()
                             Logger3.info("InitUserCenter: bizType:$bizType, msgType:$msgType, data:$data")
                             // Only msgType 1003 can raise the rating dialog; other USER messages
                             // are only logged.
@@ -40,7 +40,7 @@ class InitUserCenter : LaunchTask("InitUserCenter") {
                                 val lastType = GlobalContext.getInstance().getStorage().get("evaluate_last_type", 1)
                                 val lastTime = GlobalContext.getInstance().getStorage().get("evaluate_last_time", 1689844000L)
                                 val now = System.currentTimeMillis()
-                                val evaluateJson = msg?.messageBody?.exts?.prodata?.data?.extension
+                                val evaluateJson = msg?.messageBody?.exts?.prodata?.data?.getExtension()
                                 val evaluateDTO = JsonUtils.parseBean(evaluateJson, EvaluateDTO::class.java)
                                 // The stored type selects the interval: 1 uses badFatigueTime,
                                 // anything else fatigueTime. Both fall back to 7776000000 ms,
@@ -68,11 +68,11 @@ class InitUserCenter : LaunchTask("InitUserCenter") {
                                         val footFragment = EvaluateAppDialogFragment()
 
                                         val args: Bundle = footFragment.getBundleArguments()
-                                        val extension = msg?.messageBody?.exts?.prodata?.data?.extension
+                                        val extension = msg?.messageBody?.exts?.prodata?.data?.getExtension()
                                         args.putString("evaluate", extension)
-                                        // immediately = false leaves the timing of the dialog to
+                                        // isWaitShow = true leaves the timing of the dialog to
                                         // the window queue.
-                                        windowQueue.enqueueWindow(footFragment, immediately = false)
+                                        windowQueue.enqueueWindow(footFragment, isWaitShow = true)
                                     }
                                 }
                             }

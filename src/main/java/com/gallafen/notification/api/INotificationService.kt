@@ -30,7 +30,7 @@ interface INotificationService {
     /**
      * 检查是否有通知权限，如果没有，则打开弹框
      */
-    fun checkNotifyIsEnable(activity: FragmentActivity, ignoreRemindTime: Boolean = false, params: Bundle? = null)
+    fun checkNotifyIsEnable(activity: FragmentActivity?, ignoreRemindTime: Boolean = false, params: Bundle? = null)
 
     /**
      *
