@@ -21,6 +21,10 @@ fun String.buildSpm(block: String? = "0", position: Int = 0) =
 fun String.buildSpmRaw(block: String?, position: String?) =
     "gcmall.${this}.$block.$position"
 
+/** The same as [String.buildSpmRaw], with the page passed first. */
+@JvmName("buildSpmRawFor")
+fun buildSpmRaw(page: String?, block: String?, position: String?) = "gcmall.$page.$block.$position"
+
 /**
  * Same as [buildSpmRaw], e.g. "home".pageRaw("list", "3") gives "gcmall.home.list.3".
  */

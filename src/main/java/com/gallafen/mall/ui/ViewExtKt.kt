@@ -47,3 +47,7 @@ fun Int.resColor(): Int {
 fun Float.resDimenFloat(): Float {
     return DeviceUtils.dpToPxFloat(GlobalContext.getInstance().getApplication(), this)
 }
+
+/** The same as [Float.resDimenFloat], with the dp value passed as an argument. */
+@JvmName("resDimenFloatOf")
+fun resDimenFloat(dp: Float): Float = dp.resDimenFloat()

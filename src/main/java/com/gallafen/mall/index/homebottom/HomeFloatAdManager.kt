@@ -84,7 +84,7 @@ class HomeFloatAdManager(private val owner: LifecycleOwner, private val view: Ho
                 .put("channel", ChannelUtil.getChannelId2()).build()
             homeFloatService.getHomeBottomPopupConfig(params)
         }, {
-            it.onSuccess { data -> updateFloatView(data) }
+            onSuccess { data -> updateFloatView(data) }
         })
     }
 

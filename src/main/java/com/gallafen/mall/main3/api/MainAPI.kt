@@ -23,5 +23,5 @@ interface MainAPI {
     @ApiVersion("1.1")
     suspend fun getHomeConfig(
         @Body data: RequestParams2
-    ): ApiResponse<DiabloDataResult<MainConfig>>
+    ): ApiResponse<DiabloDataResult<MainConfig?>>
 }

@@ -64,8 +64,9 @@ import com.r2.diablo.base.eventbus.DiablobaseEventBus
 import app.GlobalContext
 import app.home.HomeStatReporter
 import app.home.StatBean
-import app.navigation.NavigationPageTypes
-import scanner.ScanPageTypes
+import nav.PageRouter as NavigationPageTypes
+import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
+import app.navigation.NavigationPageTypes as ScanPageTypes
 import com.r2.diablo.arch.componnent.gray.GrayScaleHelper
 import statusbar.StatusBarHelper
 import AppLog.Logger3
@@ -121,16 +122,16 @@ class MainFragment3 : BaseDataFragment(), ActivityStatusManager.AppStatusListene
      * 跳转到搜索页面
      */
     private fun goSearchPage(block: String, platform: String?) {
-        NavigationPageTypes.getSearchGamePage().toAction(Bundle().apply {
+        NavigationPageTypes.getSearchPage().toAction(Bundle().apply {
             putString("spm", HomeStatReporter.buildBlockPosition(block))
             putString("platform", platform)
-        }).setResultListener {
+        }).setResultListener(object : IResultListener() { override fun onResult(it: Bundle?) {
             // A cancelled search, or a result without a "data" parcelable, adds nothing.
             val data = it?.getParcelable<SimpleGameItem>("data")
             if (data != null) {
                 addSelectGame(data)
             }
-        }.jumpTo()
+        } }).jumpTo()
     }
 
     private fun initFloatBallView() {
@@ -353,7 +354,7 @@ class MainFragment3 : BaseDataFragment(), ActivityStatusManager.AppStatusListene
                 .build()
             //apply the drawable and color to the searchButton TextView
             findViewById<TextView>(ViewIds.searchButton)?.apply {
-                background = btnBg }
+                this.background = btnBg }
             findViewById<TextView>(ViewIds.searchButton)
                 ?.setTextColor(textColorInt) // 按钮文字色（来自终端指定/兜底）
         }
@@ -373,22 +374,22 @@ class MainFragment3 : BaseDataFragment(), ActivityStatusManager.AppStatusListene
         // type has no registration here cannot be bound.
         itemViewHolderFactory.add(
             5,
-            AnnouncementViewHolder.creator(),
+            AnnouncementViewHolder.getLayout(),
             AnnouncementViewHolder::class.java
         )
         //大入口holder
         itemViewHolderFactory.add(
             1,
-            EntranceBigViewHolder.creator(),
+            EntranceBigViewHolder.getLayoutId(),
             EntranceBigViewHolder::class.java)
         //安全中心holder
-        itemViewHolderFactory.add(20, SecurityCenterViewHolder.creator(), SecurityCenterViewHolder::class.java)
+        itemViewHolderFactory.add(20, SecurityCenterViewHolder.layoutId, SecurityCenterViewHolder::class.java)
         //合作伙伴holder
-        itemViewHolderFactory.add(21, PartnersViewHolder.creator(), PartnersViewHolder::class.java)
+        itemViewHolderFactory.add(21, PartnersViewHolder.LAYOUT_ID, PartnersViewHolder::class.java)
         //游戏专区holder
         itemViewHolderFactory.add(
             2,
-            GameAreaViewHolder.creator(),
+            GameAreaViewHolder.getLayoutId(),
             GameAreaViewHolder::class.java, object : GameAreaListener {
                 override fun onGameClick(
                     position: Int,
@@ -418,7 +419,7 @@ class MainFragment3 : BaseDataFragment(), ActivityStatusManager.AppStatusListene
                 }
 
                 override fun getGameOsList(): List<GameOS> {
-                    return mainViewModel.gameOs
+                    return mainViewModel.getGameOs()
                 }
 
             })
@@ -466,13 +467,13 @@ class MainFragment3 : BaseDataFragment(), ActivityStatusManager.AppStatusListene
         //放心购holder
         itemViewHolderFactory.add(
             6,
-            BuyWithConfidenceViewHolder.creator(),
+            BuyWithConfidenceViewHolder.getLayoutId(),
             BuyWithConfidenceViewHolder::class.java
         )
         //安全区域holder
         itemViewHolderFactory.add(
             7,
-            SecurityAreaViewHolder.creator(),
+            SecurityAreaViewHolder.getLayoutId(),
             SecurityAreaViewHolder::class.java
         )
         // Without a context no adapter is created, and every later `adapterRecyclerViewHome?.`
@@ -494,7 +495,7 @@ class MainFragment3 : BaseDataFragment(), ActivityStatusManager.AppStatusListene
     private fun initTopBar() {
         val lp = requireView().findViewById<View>(ViewIds.topBar).layoutParams
         val statusHeight =
-            StatusBarHelper.getStatusBarHeight(context)
+            StatusBarHelper.getStatusBarHeight(requireContext())
         // The top bar is sized to exactly the status bar height, because the page draws under the
         // status bar (isImmerse returns true).
         lp.height = statusHeight
@@ -625,7 +626,7 @@ class MainFragment3 : BaseDataFragment(), ActivityStatusManager.AppStatusListene
 
         // Login and logout both trigger a full reload, since the home content can depend on the
         // account.
-        when (notification?.action) {
+        when (notification?.key) {
             "action_account_logout",
             "action_account_login" -> {
                 mainViewModel.loadMainData()

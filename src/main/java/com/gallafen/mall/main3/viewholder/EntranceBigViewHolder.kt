@@ -54,7 +54,7 @@ class EntranceBigViewHolder(itemView: View) : LogViewHolder<List<ItemBean>>(item
             tvTitle?.setVisible()
             tvTitle?.text = item.title
         }
-        ImageUtils.displayImageWithOptions(ivIcon, item.imgUrl, ImageUtils.getDefaultOptions().withCornerRadius(DimensUtils.CORNER_RADIUS))
+        ImageUtils.displayImageWithOptions(ivIcon, item.imgUrl, ImageUtils.getDefaultOptions().setCornerRadius(DimensUtils.CORNER_RADIUS))
         view.setOnClickListener {
             Navigation.jumpTo(
                 SpmUtils.appendSpm(

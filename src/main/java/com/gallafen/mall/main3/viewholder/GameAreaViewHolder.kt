@@ -41,13 +41,13 @@ class GameAreaViewHolder(itemView: View) : LogViewHolder<Void?>(itemView), INoti
      */
     private fun init() {
         // A missing listener makes this null, which leaves the tabs and the grid empty.
-        val gameOsList = (listener as GameAreaListener?)?.gameOsList
+        val gameOsList = (listener as GameAreaListener?)?.getGameOsList()
         if (gameAdapter == null) {
             val factory: ItemViewHolderFactory<GameBean> =
                 ItemViewHolderFactory()
             factory.add(
                 0,
-                GameItemHolder.getLayoutId(),
+                GameItemHolder.LAYOUT,
                 GameItemHolder::class.java,
                 object : GameItemListener {
                     override fun onItemClick(position: Int, bean: GameBean) {
@@ -76,7 +76,7 @@ class GameAreaViewHolder(itemView: View) : LogViewHolder<Void?>(itemView), INoti
             // Inside the one-time block, so this holder is registered only once.
             GundamxFramework.getInstance().environment.registerNotification("action_switch_game", this)
         }
-        homeTabView.setOnTabSelectedListener { index, isUser ->
+        homeTabView.onTabSelectedListener = { index, isUser ->
             val gameOs = gameOsList?.getOrNull(index)
             // Only user-initiated tab changes are logged as clicks.
             if (isUser) {
@@ -92,7 +92,7 @@ class GameAreaViewHolder(itemView: View) : LogViewHolder<Void?>(itemView), INoti
     }
 
     override fun onNotify(notification: Notification2?) {
-        if ("action_switch_game" == notification?.action) {
+        if ("action_switch_game" == notification?.key) {
             // Reloads the grid for whichever tab is currently selected.
             setGameList(homeTabView.currentItemData.tabName)
         }

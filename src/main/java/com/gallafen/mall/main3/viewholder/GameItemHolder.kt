@@ -44,7 +44,7 @@ class GameItemHolder(itemView: View) : LogViewHolder<GameBean>(itemView) {
         helper.getView<TextView>(ViewIds.tv_game_name).text = data.gameName
 
         // the "more games" entry shows a local image instead of a game icon
-        val iconUrl = if (data.itemType == "search_more_game") ImageUtils.wrapImageUrl(DimensUtils.DIPS120) else data.iconUrl
+        val iconUrl = if (data.itemType == "search_more_game") ImageUtils.getWrappedResUrl(DimensUtils.DIPS120) else data.iconUrl
         ImageUtils.displayImage(helper.getView<ImageView>(ViewIds.iv_game_icon), iconUrl)
 
         // Reset on every bind so the click reports the currently bound item; the position is read

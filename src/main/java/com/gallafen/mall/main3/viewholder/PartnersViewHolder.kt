@@ -99,12 +99,12 @@ class PartnersViewHolder(itemView: View) : LogViewHolder<PartnersInfo>(itemView)
         marqueeLayout.removeAllViews()
         // one marquee row per partner list, each lower row scrolling faster
         data?.partnerInfo?.forEachIndexed { index, list ->
-            marqueeLayout.addView(RecyclerInfiniteScrollView<Partner>(context).apply {
+            marqueeLayout.addView(RecyclerInfiniteScrollView<PartnersItemViewHolder>(context).apply {
                 // Speed grows by row: index 0 gives 20, index 1 gives 30, index 2 gives 40.
-                autoScrollSpeed = 20 + 10 * index
-                autoScrollEnabled = true
-                itemSpacing = dp12
-                infiniteAdapter = PartnersItemAdapter(list)
+                setAutoScrollSpeed(20 + 10 * index)
+                isAutoScrollEnabled = true
+                setItemSpacing(dp12)
+                setInfiniteAdapter(PartnersItemAdapter(list))
             }, ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height).apply {
                 // Only rows after the first get the 6dp top margin, giving 6dp gaps between rows.
                 if (index != 0) {

@@ -29,7 +29,9 @@ import log.Logger3
 import app.home.HomeStatReporter
 import thread.ThreadUtils
 import config.SharePlatform
-import api.CloudGameApi
+import com.gallafen.common.mtop.MtopServiceFactory
+import com.gallafen.mall.main3.api.MainAPI
+import request.RequestParams2
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -56,7 +58,7 @@ class MainViewModel3 : ViewModel() {
     val searchBarData = _searchBarData as LiveData<SearchBar>
 
     private fun getHotGameList(): List<GameBean> {
-        val list = LinkedHashMap<String, GameBean>()
+        val list = LinkedHashMap<String?, GameBean>()
         ServiceLocator.getService(IOnBoardService::class.java).getUserSelectedGames()?.let { it ->
             it.forEach {
                 val gameBean = GameBean.fromSimpleGameItem(it)
@@ -258,7 +260,7 @@ class MainViewModel3 : ViewModel() {
 
     fun loadMainData() {
         viewModelScope.launch {
-            when (val result = ResponseConverter.convert(CloudGameApi.getMainConfig())) {
+            when (val result = ResponseConverter.convert(MtopServiceFactory.create(MainAPI::class.java).getHomeConfig(RequestParams2.builder().build()))) {
                 is ResponseResult.Success -> {
                     val mainResponse: DiabloDataResult<MainConfig?>? =
                         result.data
