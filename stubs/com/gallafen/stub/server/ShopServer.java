@@ -106,6 +106,7 @@ public class ShopServer implements MtopServer {
         PassportApis.register(this, data);
         ImApis.register(this, data);
         OrderApis.register(this, data);
+        GameChoiceApis.register(this, data);
     }
 
     /**

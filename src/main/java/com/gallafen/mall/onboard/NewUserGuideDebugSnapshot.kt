@@ -4,7 +4,7 @@ package com.gallafen.mall.onboard
  * Holds state already read from the runtime gray cache, debug properties, storage, user data and
  * derived results. buildReport only formats these values and reads nothing else except the clock.
  */
-internal data class NewUserGuideDebugSnapshot(
+data class NewUserGuideDebugSnapshot(
     val gray: GrayDebugState,
     val debugGrayProperty: String,
     val debugGroupProperty: String,

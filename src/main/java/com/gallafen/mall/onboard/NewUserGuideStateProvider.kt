@@ -10,19 +10,19 @@ object NewUserGuideStateProvider {
     fun buildState(): NewUserGuideDebugSnapshot {
         val storageState = NewUserGuideStorage.loadState()
         // A null list counts as 0 selected games, with a null id and name.
-        val selectedGames = SelectedGameManager.getSelectedGames().orEmpty()
+        val selectedGames = SelectedGameManager.getSelectedGameList().orEmpty()
         val keyValueStorage = GlobalContext.getInstance().storage
         val user = NewUserGuideUserDebugState(
-            selectedCount = selectedGames.size,
-            selectedGameId = selectedGames.firstOrNull()?.gameId,
-            selectedGameName = selectedGames.firstOrNull()?.gameName,
-            onboardChecked = keyValueStorage.get("app_on_board_checked", false),
-            needSelectGameFlag = keyValueStorage.get("need_select_game_on_board", false),
+            selectedGameCount = selectedGames.size,
+            firstGameId = selectedGames.firstOrNull()?.gameId,
+            firstGameName = selectedGames.firstOrNull()?.gameName,
+            appOnBoardChecked = keyValueStorage.get("app_on_board_checked", false),
+            needSelectGameOnBoard = keyValueStorage.get("need_select_game_on_board", false),
         )
         return NewUserGuideDebugSnapshot(
-            gray = GrayManager.getGray(),
-            grayProperty = getSystemProperty("debug.com.jym.mall.gray"),
-            groupProperty = getSystemProperty("debug.com.jym.mall.new_user_guide_group"),
+            gray = GrayManager.getDebugState(),
+            debugGrayProperty = getSystemProperty("debug.com.jym.mall.gray"),
+            debugGroupProperty = getSystemProperty("debug.com.jym.mall.new_user_guide_group"),
             storage = storageState,
             user = user,
             derived = deriveDebugState(storageState),

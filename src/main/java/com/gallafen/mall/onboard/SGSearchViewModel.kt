@@ -47,7 +47,7 @@ class SGSearchViewModel : ViewModel() {
     }
 
     private val observer = object : androidx.lifecycle.Observer<List<GameItem>> {
-        override fun onChanged(t: List<GameItem>?) {
+        override fun onChanged(t: List<GameItem>) {
             localGames = t
         }
     }

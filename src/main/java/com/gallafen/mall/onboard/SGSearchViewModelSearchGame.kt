@@ -32,6 +32,13 @@ internal suspend fun searchGameStep(page: Int, keyword: String, model: SGSearchV
         }
     } else {
         // 3. 结果回传到 UI 线程
-        model.searchLoadStatus.postValue(1)
+        model.getSearchLoadStatus().postValue(1)
     }
+}
+
+/** Publishes one page of results on the main thread: marks the user's games, then the page and status 0. */
+internal fun searchGameResults(model: SGSearchViewModel, results: List<GameItem>, page: Int) {
+    model.updateSelectItem(results)
+    model.getSearchGameItem().value = Pair(page, results)
+    model.getSearchLoadStatus().value = 0
 }

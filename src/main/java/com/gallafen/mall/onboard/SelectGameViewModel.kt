@@ -68,7 +68,7 @@ class SelectGameViewModel : ViewModel() {
 
     init {
         val gameItemTmp = GameItem()
-        gameItemTmp.add = true
+        gameItemTmp.isAdd = true
         gameItemTmp.gameName = "添加"
         addItem = gameItemTmp
     }
@@ -330,7 +330,7 @@ class SelectGameViewModel : ViewModel() {
         }
     }
 
-    var statClient: OnboardStatReporter? = null
+    internal var statClient: OnboardStatReporter? = null
         get() {
             if (InstrumentAPI.support(`$surgeonFlag`, "2012688323")) {
                 return `$surgeonFlag`!!.`surgeon$dispatch`("2012688323", arrayOf(this)) as OnboardStatReporter?

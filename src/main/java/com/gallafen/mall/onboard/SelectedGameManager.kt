@@ -115,7 +115,7 @@ object SelectedGameManager {
         this.selectedGames = mutableListOf()
     }
 
-    fun replaceSelectedGames(list: MutableList<SimpleGameItem>?): Boolean {
+    fun replaceSelectedGames(list: List<SimpleGameItem>?): Boolean {
         // Lists compare by content, so the same items in the same order count as no change.
         if (this.selectedGames != null && this.selectedGames == list) {
             return false

@@ -48,7 +48,7 @@ class NewUserGuideDebugFragment : BaseDataFragment() {
      */
     private fun refreshState() {
         val builder = NewUserGuideStateProvider.buildState()
-        currentText = builder.dumpState()
+        currentText = builder.buildReport()
         statusTextView?.text = currentText
     }
 

@@ -42,7 +42,7 @@ class SGSearchResultFragment2 : BaseDataFragment() {
 
     private fun initSearchList() {
         val itemViewHolderFactory = ItemViewHolderFactory<GameItem>()
-        itemViewHolderFactory.add(0, SelectGameItemHolder2.getLayoutId(),
+        itemViewHolderFactory.add(0, SelectGameItemHolder2.LAYOUT_SEARCH,
                 SelectGameItemHolder2::class.java, object : SelectGameItemListener{
                     override fun onItemClicked(
                         gameItem: GameItem,
@@ -73,7 +73,7 @@ class SGSearchResultFragment2 : BaseDataFragment() {
 
         // Page 1 replaces the list and later pages append. page records the last page delivered,
         // so after page 2 arrives the next load-more asks for page 3.
-        searchGameViewModel.searchGameItem.observe(viewLifecycleOwner) {
+        searchGameViewModel.getSearchGameItem().observe(viewLifecycleOwner) {
             page = it.first
             if (it.first == 1) {
                 adapter?.setAll(it.second)
@@ -95,7 +95,7 @@ class SGSearchResultFragment2 : BaseDataFragment() {
                 searchGameViewModel.searchGame(currentKeyword, page + 1)
             }, "—— 没有更多数据了 ——")
 
-        searchGameViewModel.updateSearchListItem.observe(viewLifecycleOwner) { index ->
+        searchGameViewModel.getUpdateSearchListItem().observe(viewLifecycleOwner) { index ->
             adapter?.notifyItemChanged(index)
         }
     }
@@ -162,7 +162,7 @@ class SGSearchResultFragment2 : BaseDataFragment() {
 
     private fun registerStateChange() {
         // Status values outside 0..3 leave the current state unchanged.
-        searchGameViewModel.searchLoadStatus.observe(viewLifecycleOwner,{
+        searchGameViewModel.getSearchLoadStatus().observe(viewLifecycleOwner,{
             // 0: content, 1: error, 2: loading, 3: empty
             when (it) {
                 0 -> {

@@ -64,7 +64,7 @@ class SelectGameFragment2: BaseDataFragment() {
                 resetResultPage()
             } else {
                 selectGameViewModel.viewModelScope.launch {
-                    selectGameViewModel.searchGames(str)
+                    showSearchResult(str)
                 }
             }
         }
@@ -85,7 +85,7 @@ class SelectGameFragment2: BaseDataFragment() {
         )
         itemViewHolderFactory.add(
             2,
-            SelectGameItemHolder2.getLayoutId(),
+            SelectGameItemHolder2.LAYOUT,
             SelectGameItemHolder2::class.java,
             object : SelectGameItemListener {
                 override fun onItemClicked(gameItem: GameItem, currentSelected: Boolean, pos: Int) {
@@ -113,7 +113,7 @@ class SelectGameFragment2: BaseDataFragment() {
             })
         itemViewHolderFactory.add(
             3,
-            HotGameItemHolder2.getLayoutId(),
+            HotGameItemHolder2.LAYOUT,
             HotGameItemHolder2::class.java,
             object : SelectGameItemListener {
                 override fun onItemClicked(gameItem: GameItem, currentSelected: Boolean, pos: Int) {
@@ -306,7 +306,7 @@ class SelectGameFragment2: BaseDataFragment() {
                 searchResultPage = environment?.loadFragment(SGSearchResultFragment2::class.java.canonicalName) as SGSearchResultFragment2
                 val bundle = Bundle()
                 bundle.putString("keyword", keyword)
-                bundle.putString("spm",searchResultPage!!.getSpmInBundle())
+                bundle.putString("spm",searchResultPage!!.generateCurrentSpm())
                 searchResultPage!!.arguments = bundle
                 searchResultPage!!.setBundleArguments(searchResultPage!!.arguments)
                 transaction.add(ViewIds.searchResultContainer, searchResultPage!!).commitAllowingStateLoss()

@@ -130,7 +130,7 @@ class GameItem {
     override fun toString() =
         "GameItem(gameId=$gameId, gameName=$gameName, iconUrl=$iconUrl, selected=$selected, pkgNames=$pkgNames)"
 
-    fun toTypeEntry(): TypeEntry<*> {
+    fun toTypeEntry(): TypeEntry<Any> {
         // The type field becomes the entry's view type.
         return TypeEntry(this, this.type)
     }

@@ -89,7 +89,7 @@ class SimpleSelectViewHolder<T : SelectItem>(itemView: View) : LogViewHolder<T>(
         // The listener is cast both ways; whichever cast fails yields null, so those clicks do
         // nothing.
         val callBack = try {
-            listener as? SelectCallback
+            listener as? SelectCallback<T>
         } catch (e: Exception) {
             null
         }
@@ -137,7 +137,7 @@ class SimpleSelectViewHolder<T : SelectItem>(itemView: View) : LogViewHolder<T>(
 
     override fun onVisibleToUserDelay() {
         super.onVisibleToUserDelay()
-        (internalViewHolder as? VisibleDelayCallback)?.openOnVisibleToUserDelay()
+        (internalViewHolder as? VisibleDelayCallback<*>)?.openOnVisibleToUserDelay()
     }
 
     fun startAnimator(selectEnable: Boolean) {

@@ -1,0 +1,144 @@
+// Stand-in for the shop's API server: the game choice of onboarding and the "my games" page (hot
+// games per platform with the letter index, game search for buyers, the chosen games of a user),
+// computed from shop-data.json ("games", "goods" and the platforms in "gamePlatforms").
+package com.gallafen.stub.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class GameChoiceApis {
+    private GameChoiceApis() {
+    }
+
+    static void register(ShopServer server, ShopData data) {
+        Map<String, List<String>> chosen = new ConcurrentHashMap<>();
+        server.on("mtop.com.jym.layout.hsf.game.hot.get", call -> hotGames(data, call));
+        server.on("mtop.com.jym.layout.hsf.game.buyer.search", call -> search(data, call));
+        server.on("mtop.jym.appserver.user.guide.game.choose", call -> choose(chosen, call));
+    }
+
+    private static JSONObject gameItem(ShopData data, String gameId) {
+        JSONObject game = data.game(gameId);
+        if (game == null) {
+            throw new ShopServer.ApiError("FAIL_BIZ_GAME_NOT_FOUND", "游戏不存在: " + gameId);
+        }
+        return game;
+    }
+
+    private static int soldCount(ShopData data, String gameId) {
+        int count = 0;
+        for (JSONObject goods : data.goods) {
+            if (gameId.equals(goods.getString("gameId"))) {
+                count += goods.getIntValue("soldCount");
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Per platform: its hottest games (most sold first, at most pageSize, the caller's own games
+     * left out) and all its games grouped by first letter, letters in order.
+     */
+    private static Object hotGames(ShopData data, ShopServer.Call call) {
+        int pageSize = call.integer("pageSize", 15);
+        List<String> own = new ArrayList<>();
+        String localIds = call.str("localGameIds");
+        if (localIds != null && !localIds.isEmpty()) {
+            for (String id : localIds.split(",")) own.add(id.trim());
+        }
+        JSONArray platforms = new JSONArray();
+        for (JSONObject platform : data.sectionList("gamePlatforms")) {
+            List<JSONObject> games = platform.getJSONArray("games").toJavaList(JSONObject.class);
+            List<JSONObject> hot = new ArrayList<>(games);
+            hot.removeIf(g -> own.contains(g.getString("gameId")));
+            hot.sort(Comparator.comparingInt((JSONObject g) -> -soldCount(data, g.getString("gameId")))
+                    .thenComparing(g -> g.getString("gameId")));
+            JSONArray hotList = new JSONArray();
+            for (JSONObject entry : hot.subList(0, Math.min(pageSize, hot.size()))) {
+                JSONObject game = gameItem(data, entry.getString("gameId"));
+                JSONObject item = new JSONObject(true);
+                item.put("id", game.getString("gameId"));
+                item.put("title", game.getString("gameName"));
+                item.put("imgUrl", game.getString("iconUrl"));
+                hotList.add(item);
+            }
+            TreeMap<String, JSONArray> byLetter = new TreeMap<>();
+            for (JSONObject entry : games) {
+                JSONObject game = gameItem(data, entry.getString("gameId"));
+                JSONObject item = new JSONObject(true);
+                item.put("gameId", game.getString("gameId"));
+                item.put("gameName", game.getString("gameName"));
+                item.put("iconUrl", game.getString("iconUrl"));
+                item.put("firstChar", entry.getString("firstChar"));
+                byLetter.computeIfAbsent(entry.getString("firstChar"), k -> new JSONArray()).add(item);
+            }
+            JSONArray letters = new JSONArray();
+            byLetter.forEach((letter, list) -> {
+                JSONObject group = new JSONObject(true);
+                group.put("firstChar", letter);
+                group.put("games", list);
+                letters.add(group);
+            });
+            JSONObject dto = new JSONObject(true);
+            dto.put("platformName", platform.getString("platformName"));
+            dto.put("platformType", platform.getIntValue("platformType"));
+            dto.put("hotGameList", hotList);
+            dto.put("charGameList", letters);
+            platforms.add(dto);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("platformGameList", platforms);
+        return ShopServer.dataResult(result);
+    }
+
+    /** Games whose name holds the keyword, 15 a page from page 1; each as a deliver item of type 1. */
+    private static Object search(ShopData data, ShopServer.Call call) {
+        String keyword = call.str("keyword");
+        if (keyword == null || keyword.trim().isEmpty()) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "keyword缺失");
+        }
+        int page = call.integer("page", 1);
+        int pageSize = call.integer("pageSize", 15);
+        List<JSONObject> hits = new ArrayList<>();
+        for (JSONObject game : data.games) {
+            if (game.getString("gameName").contains(keyword.trim())) hits.add(game);
+        }
+        int from = Math.min((page - 1) * pageSize, hits.size());
+        int to = Math.min(from + pageSize, hits.size());
+        JSONArray comps = new JSONArray();
+        for (JSONObject game : hits.subList(from, to)) {
+            JSONObject item = new JSONObject(true);
+            item.put("gameId", game.getString("gameId"));
+            item.put("gameName", game.getString("gameName"));
+            item.put("iconUrl", game.getString("iconUrl"));
+            JSONObject comp = new JSONObject(true);
+            comp.put("type", "1");
+            comp.put("data", item);
+            comps.add(comp);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("deliverComps", comps);
+        result.put("hasNextPage", to < hits.size());
+        return ShopServer.dataResult(result);
+    }
+
+    /** Keeps the signed-in user's chosen games (a JSON array of ids); the answer is the count kept. */
+    private static Object choose(Map<String, List<String>> chosen, ShopServer.Call call) {
+        if (call.uid == null) {
+            throw new ShopServer.ApiError("FAIL_SYS_SESSION_EXPIRED", "未登录");
+        }
+        Object ids = call.params.get("gameIds");
+        List<String> list = ids instanceof String ? JSON.parseArray((String) ids, String.class)
+                : ids instanceof JSONArray ? ((JSONArray) ids).toJavaList(String.class) : new ArrayList<>();
+        chosen.put(call.uid, list);
+        return ShopServer.dataResult(list.size());
+    }
+}
