@@ -49,10 +49,10 @@ class GoodsFavListFragment : LiveDataPaginationFragment<IGoodsListBean>() {
 
     var viewModel: MyFavoriteViewModel? = null
 
-    override val contentLayout: Int
-        get() = UserCenterLayouts.CONTENT
+    override fun getContentLayout(): Int =
+        UserCenterLayouts.CONTENT
 
-    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PaginationData<IGoodsListBean>>> {
+    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PaginationData<IGoodsListBean>?>> {
         // Without a view model the fragment gets a fresh LiveData that never emits, so no page
         // result ever arrives.
         return viewModel?.goodsOperateManage?.responseLiveData ?: MutableLiveData()
@@ -66,7 +66,7 @@ class GoodsFavListFragment : LiveDataPaginationFragment<IGoodsListBean>() {
         return true
     }
 
-    override fun getContentAdapter(): RecyclerViewAdapter<IGoodsListBean>? {
+    override fun getContentAdapter(): RecyclerViewAdapter<IGoodsListBean> {
         return adapter
     }
 
@@ -87,9 +87,9 @@ class GoodsFavListFragment : LiveDataPaginationFragment<IGoodsListBean>() {
         add(
             0, UserCenterLayouts.GOODS_ITEM, ServiceLocator.getService(
                 IGoodsService::class.java
-            )!!.itemViewHolder as? Class<out ItemViewHolder<*>>,
+            )!!.getItemViewHolder() as? Class<out ItemViewHolder<*>>,
             object : IViewholderItemCallback, GoodsItemShowStrategyProvider {
-                override fun gotoGoodsDetail(bean: GoodsListBean?, position: Int) {
+                override fun gotoGoodsDetail(bean: GoodsListBean, position: Int) {
                     bean ?: return
                     // Collapses any swiped-open row before leaving the list.
                     touchHelper?.closeOpened()
@@ -117,23 +117,23 @@ class GoodsFavListFragment : LiveDataPaginationFragment<IGoodsListBean>() {
                     goodsStat(bean, generateCurrentSpm("goodsunit"), false, itemType = "商品详情")
                 }
 
-                override fun clickInShop(bean: GoodsListBean?, i: Int) {
+                override fun clickInShop(bean: GoodsListBean, i: Int) {
                     super.clickInShop(bean, i)
                 }
 
-                override fun clickPic(bean: GoodsListBean?, i: Int, bundleBuilder: BundleBuilder?) {
+                override fun clickPic(bean: GoodsListBean, i: Int, bundleBuilder: BundleBuilder) {
                     touchHelper?.closeOpened()
                     goodsStat(bean, generateCurrentSpm("goodsunit"), false, itemType = "商品图片")
                 }
 
-                override fun clickFindSimilarity(bean: GoodsListBean?, position: Int) {
+                override fun clickFindSimilarity(bean: GoodsListBean, position: Int) {
                     touchHelper?.closeOpened()
                     super.clickFindSimilarity(bean, position)
                     Navigation.jumpTo("https://m.shop.example/goods/fr/findSimilarity?goodsId=${bean?.goodsId}", null)
                     goodsStat(bean, generateCurrentSpm("familiarbtn"), false, btnName = "找相似")
                 }
 
-                override fun clickLiveTag(bean: GoodsListBean?, position: Int) {
+                override fun clickLiveTag(bean: GoodsListBean, position: Int) {
                     touchHelper?.closeOpened()
                     bean?.liveSliceTagDTO?.let {
                         Navigation.jumpTo(
@@ -148,7 +148,7 @@ class GoodsFavListFragment : LiveDataPaginationFragment<IGoodsListBean>() {
 
                 // One exposure yields two show events: one for the find-similar button and one for
                 // the goods unit itself.
-                override fun exposure(item: GoodsListBean?, i: Int) {
+                override fun exposure(item: GoodsListBean, i: Int) {
                     goodsStat(item, generateCurrentSpm("familiarbtn"), true, btnName = "找相似")
                     goodsStat(item, generateCurrentSpm("goodsunit"), true)
                 }
@@ -169,7 +169,7 @@ class GoodsFavListFragment : LiveDataPaginationFragment<IGoodsListBean>() {
             // Runs for every created holder. The action order matters: index 0 is share and 1 is
             // delete, matching the when branches in GoodsFavActionCallback.onActionClick.
             setOnViewHolderCreatedListener { i, iViewHolder ->
-                if (iViewHolder is SimpleSelectViewHolder<*, *>) {
+                if (iViewHolder is SimpleSelectViewHolder<*>) {
                     iViewHolder.attachInternalViewHolderFactory(0, internalGoodsFactory)
                     iViewHolder.initItemView(
                         SimpleSelectViewHolder.ActionItem("分享", "#FF8A05"),
@@ -227,7 +227,7 @@ class GoodsFavListFragment : LiveDataPaginationFragment<IGoodsListBean>() {
         viewModel?.needRefreshLive?.observe(this) {
             // Only true triggers a reload; false and null are ignored.
             if (it == true) {
-                loadFirstPage(loading = false)
+                loadFirstPage(isShowLoadingPage = false)
             }
         }
         this.requireView().findViewById<ImageView>(UserCenterIds.TIPS_CLOSE).setOnClickListener {
@@ -293,8 +293,8 @@ class GoodsFavListFragment : LiveDataPaginationFragment<IGoodsListBean>() {
     /**
      * Used as the spm prefix for detail links and live-tag links.
      */
-    override val bizLogPageName: String
-        get() = "collectionpage"
+    override fun getBizLogPageName(): String =
+        "collectionpage"
 
     /**
      * Logs one show or click event for a goods row. Optional arguments are added only when
@@ -327,7 +327,7 @@ class GoodsFavListFragment : LiveDataPaginationFragment<IGoodsListBean>() {
                         "已售完"
                     }
 
-                    in MyFavoriteViewModel.getOffShelfStatusList() -> {
+                    in MyFavoriteViewModel.OFF_SHELF -> {
                         "已下架"
                     }
 

@@ -103,13 +103,13 @@ class MyFavoriteFragment : BaseDataFragment() {
                     1 -> {
                         GundamxFramework.getInstance().environment.loadFragment(
                             ShopFavListFragment::class.java.name)?.also {
-                                (it as? ShopFavListFragment)?.setViewModel(viewModel)
+                                (it as? ShopFavListFragment)?.viewModel = viewModel
                         }
                     }
                     0 -> {
                         GundamxFramework.getInstance().environment.loadFragment(
                             GoodsFavListFragment::class.java.name)?.also {
-                            (it as? GoodsFavListFragment)?.setViewModel(viewModel)
+                            (it as? GoodsFavListFragment)?.viewModel = viewModel
                         }
                     }
                     else -> {

@@ -42,9 +42,9 @@ class ShopFavListFragment : LiveDataPaginationFragment<ShopListBean>() {
                     // Clicks skip the duplicate check, so every click is tracked.
                     ShopExposureTracker.trackExposure(
                         item,
-                        fragment = this@ShopFavListFragment,
+                        bizLogPage = this@ShopFavListFragment,
                         spm = generateCurrentSpm("merchantunit"),
-                        shouldCheckDuplicate = false
+                        isShow = false
                     )
                 }
 
@@ -54,9 +54,9 @@ class ShopFavListFragment : LiveDataPaginationFragment<ShopListBean>() {
                     ShopExposureTracker.trackExposure(
                         item,
                         item?.shopName.hashCode(),
-                        fragment = this@ShopFavListFragment,
+                        bizLogPage = this@ShopFavListFragment,
                         spm = generateCurrentSpm("merchantunit"),
-                        shouldCheckDuplicate = true
+                        isShow = true
                     );
                 }
             }
@@ -66,7 +66,7 @@ class ShopFavListFragment : LiveDataPaginationFragment<ShopListBean>() {
     private val shopFactoryDelegate = lazy {
         ItemViewHolderFactory<ShopListBean>().apply {
             add(
-                0, SimpleSelectViewHolder.selectType(), SimpleSelectViewHolder::class.java,
+                0, SimpleSelectViewHolder.getLayoutId(), SimpleSelectViewHolder::class.java,
                 object : SelectCallback<ShopListBean>, (Int, Int, ShopListBean?) -> Unit {
                     override fun onItemSelected(
                         position: Int,
@@ -91,12 +91,12 @@ class ShopFavListFragment : LiveDataPaginationFragment<ShopListBean>() {
                             viewModel?.removeFavItemById(data, data?.shopId)
                             ShopExposureTracker.trackExposure(
                                 data,
-                                fragment = this@ShopFavListFragment,
+                                bizLogPage = this@ShopFavListFragment,
                                 spm = generateCurrentSpm("hiddenbutton"),
-                                shouldCheckDuplicate = false,
-                                actionName = "删除",
-                                actionIndex = itemPosition + 1,
-                                actionType = 1
+                                isShow = false,
+                                btnName = "删除",
+                                modulePosition = itemPosition + 1,
+                                position = 1
                             )
                         }
                     }
@@ -106,7 +106,7 @@ class ShopFavListFragment : LiveDataPaginationFragment<ShopListBean>() {
             // Every select holder wraps a FavoriteShopHolder from internalShopFactory and gets one
             // red "删除" swipe action, which is item position 0 in invoke below.
             setOnViewHolderCreatedListener { _, viewHolder ->
-                (viewHolder as? SimpleSelectViewHolder)?.run {
+                (viewHolder as? SimpleSelectViewHolder<*>)?.run {
                     attachInternalViewHolderFactory(0, internalShopFactory)
                     initItemView(SimpleSelectViewHolder.ActionItem("删除", "#FF3019"))
                 }
@@ -130,18 +130,18 @@ class ShopFavListFragment : LiveDataPaginationFragment<ShopListBean>() {
             false
         touchHelper = ItemTouchHelperExtension(callback, SwipeDefaultConfig())
         touchHelper?.attachToRecyclerView(recyclerView)
-        viewModel?.getShopOperateManage()?.itemsLiveData?.observe(this, Observer {
+        viewModel?.shopOperateManage?.itemsLiveData?.observe(this, Observer {
             // The empty page is shown, but setAll still runs so old rows are cleared.
             if (it == null || it.isEmpty()) {
                 showEmptyPage()
             }
             adapter.setAll(it)
         })
-        viewModel?.getShopOperateManage()?.positionLiveData?.observe(this, Observer {
+        viewModel?.shopOperateManage?.positionLiveData?.observe(this, Observer {
             adapter.notifyItemChanged(it)
         })
 
-        viewModel?.getShopOperateManage()?.enableLiveData?.observe(this, Observer {
+        viewModel?.shopOperateManage?.enableLiveData?.observe(this, Observer {
             // Swiping is off whenever the flag is true, and any open row is closed so no menu
             // stays open after a toggle.
             callback.setSwipeEnabled(!it)
@@ -160,10 +160,10 @@ class ShopFavListFragment : LiveDataPaginationFragment<ShopListBean>() {
         return adapter
     }
 
-    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PaginationData<ShopListBean>?>>? {
+    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PaginationData<ShopListBean>?>> {
         // Without a viewModel, an empty LiveData that never emits is returned, so this never
         // yields null.
-        return viewModel?.getShopOperateManage()?.responseLiveData ?: MutableLiveData()
+        return viewModel?.shopOperateManage?.responseLiveData ?: MutableLiveData()
     }
 
     override fun isImmerse(): Boolean {
@@ -175,7 +175,7 @@ class ShopFavListFragment : LiveDataPaginationFragment<ShopListBean>() {
     }
 
     override fun requestRemoteData(nextPage: Int) {
-        viewModel?.getShopOperateManage()?.loadData(nextPage)
+        viewModel?.shopOperateManage?.loadData(nextPage)
     }
 
     /**
@@ -194,12 +194,12 @@ class ShopFavListFragment : LiveDataPaginationFragment<ShopListBean>() {
                 ShopExposureTracker.trackExposure(
                     data,
                     (data?.shopName + "删除").hashCode(),
-                    fragment = this@ShopFavListFragment,
+                    bizLogPage = this@ShopFavListFragment,
                     spm = generateCurrentSpm("hiddenbutton"),
-                    shouldCheckDuplicate = true,
-                    actionName = "删除",
-                    actionIndex = itemPosition + 1,
-                    actionType = 1
+                    isShow = true,
+                    btnName = "删除",
+                    modulePosition = itemPosition + 1,
+                    position = 1
                 )
             }
         }

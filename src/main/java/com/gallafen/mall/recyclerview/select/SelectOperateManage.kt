@@ -16,7 +16,7 @@ class SelectOperateManage<Result, Item : SelectItem>(
      * Starts as an empty list so clear and addAll have a list to work on.
      */
     private val itemsLive = MutableLiveData<MutableList<Item>>().apply { value = arrayListOf() }
-    private val responseLive = MutableLiveData<ResponseResult<PaginationData<Item>>>()
+    private val responseLive = MutableLiveData<ResponseResult<PaginationData<Item>?>>()
     private val positionLive = MutableLiveData<Int>()
     private val _selectEnableLive = MutableLiveData<Boolean>()
     private val refreshLive = MutableLiveData<Unit>()
@@ -28,7 +28,7 @@ class SelectOperateManage<Result, Item : SelectItem>(
     val itemsLiveData: LiveData<MutableList<Item>>
         get() = itemsLive
 
-    val responseLiveData: LiveData<ResponseResult<PaginationData<Item>>>
+    val responseLiveData: LiveData<ResponseResult<PaginationData<Item>?>>
         get() = responseLive
 
     val positionLiveData: LiveData<Int>
