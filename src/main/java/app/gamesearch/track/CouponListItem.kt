@@ -43,7 +43,7 @@ class CouponListItem(
      * 获取位置
      * @return 位置
      */
-    fun getDisplayPosition(): String {
+    val displayPosition: String get() {
         // Position is zero-based; display is one-based, e.g. 0 gives "1".
         return (position + 1).toString()
     }

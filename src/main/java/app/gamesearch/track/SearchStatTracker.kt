@@ -138,7 +138,7 @@ class SearchStatTracker {
     /**
      * 构建SPM参数
      */
-    private fun buildSpm(page: String, block: String, position: String): String {
+    private fun buildSpm(page: String, block: String?, position: String): String {
         // For example, ("search", "banner", "2") gives "gcmall.search.banner.2".
         return "gcmall.$page.$block.$position"
     }

@@ -6,3 +6,6 @@ package com.gallafen.mall.search.fragment
 fun Int.isOne(): Boolean {
     return this == 1
 }
+
+/** The first page of results is page 1. */
+fun isFirstPage(page: Int): Boolean = page.isOne()

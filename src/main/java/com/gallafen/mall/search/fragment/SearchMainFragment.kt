@@ -93,17 +93,17 @@ class SearchMainFragment : BaseBizRootViewFragment() {
             entranceKey = bundleWrapper.getString("entranceKey", "")
             disableBanner = bundleWrapper.getBoolean("disable_banner")
             disableRecommend = bundleWrapper.getBoolean("disable_recommend")
-            gameId = bundleWrapper.getOptionalString("game_id")
-            platformId = bundleWrapper.getOptionalString("platform_id")
-            cid = bundleWrapper.getOptionalString("category_id")
-            cidName = bundleWrapper.getOptionalString("category_name")
-            prejudgement = bundleWrapper.getOptionalString("param_prejudgement")
+            gameId = bundleWrapper.getString("game_id")
+            platformId = bundleWrapper.getString("platform_id")
+            cid = bundleWrapper.getString("category_id")
+            cidName = bundleWrapper.getString("category_name")
+            prejudgement = bundleWrapper.getString("param_prejudgement")
             // The default hint depends on searchType, so searchType must be assigned before this
             // line.
             hitWord = bundleWrapper.getString("param_hit_word",
                 if (searchType == 3) "搜索您想要发布商品的游戏" else "搜索游戏")
-            keyword = bundleWrapper.getOptionalString("keyword")
-            channel = bundleWrapper.getOptionalString("gameName")
+            keyword = bundleWrapper.getString("keyword")
+            channel = bundleWrapper.getString("gameName")
             disableTag = bundleWrapper.getBoolean("disable_tag")
             disableAutoSearch = bundleWrapper.getBoolean("disable_auto_search")
             disableHistory = bundleWrapper.getBoolean("disable_game_sell")
@@ -133,7 +133,7 @@ class SearchMainFragment : BaseBizRootViewFragment() {
     private val bannerFactory = ItemViewHolderFactory<CommonBannerInfo>({ _, _ -> 1 }).apply {
         add(
             1,
-            CommonBannerHolder.create(),
+            CommonBannerHolder.LAYOUT,
             CommonBannerHolder::class.java,
             object : BannerClickListener {
                 // This is called both on exposure (isShow true) and on click. Only a click
@@ -281,9 +281,9 @@ class SearchMainFragment : BaseBizRootViewFragment() {
     }
 
     private fun initArgs() {
-        mStatClient.searchType = searchRequestBean.searchType ?: 1
+        mStatClient.setSearchType(searchRequestBean.searchType ?: 1)
         mSearchViewModel.statClient = mStatClient
-        Logger3.log("args:" + bundleWrapper.all)
+        Logger3.log("args:" + bundleWrapper.bundle)
     }
 
 
@@ -402,7 +402,7 @@ class SearchMainFragment : BaseBizRootViewFragment() {
         }
         suggestionView?.setOnItemClickListener { item ->
             val word: String = item.word ?: item.keyword ?: return@setOnItemClickListener
-            val enterWord = searchBar?.inputText
+            val enterWord = searchBar?.getInputText()
             // Cancels the pending request so a late result cannot reopen the list.
             mSuggestionViewModel.cancelSuggestion(true)
             BizLogBuilder.createClick()

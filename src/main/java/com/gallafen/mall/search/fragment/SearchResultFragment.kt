@@ -98,15 +98,15 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
      * Page view args carry query and keyword details only when a stat client exists and the search
      * is not type three. status is "0" after an empty first page.
      */
-    override fun getPageViewExtArgs(): MutableMap<String, Any?>? {
-        val statClient = mSearchViewModel.getStatClient()
-        return if (statClient == null || statClient.isSearchTypeThree) {
-            super.getPageViewExtArgs()
+    override val pageViewExtArgs: Map<String, Any>? get() {
+        val statClient = mSearchViewModel.statClient
+        return if (statClient == null || statClient.isSearchTypeThree()) {
+            super.pageViewExtArgs
         } else {
-            val map = hashMapOf<String, Any?>()
-            map["query_id"] = statClient.queryId
-            map["keyword_type"] = statClient.keywordType
-            map["keyword"] = statClient.keyword
+            val map = hashMapOf<String, Any>()
+            map["query_id"] = statClient.getQueryId()
+            map["keyword_type"] = statClient.getKeywordType()
+            map["keyword"] = statClient.getKeyword()
             map["status"] = if (isEmpty) "0" else "1"
             map
         }
@@ -127,7 +127,7 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
         mRootView?.viewTreeObserver?.addOnGlobalLayoutListener(this)
         initList()
         // Shown-game tracking restarts with each new view.
-        mSearchViewModel.getStatClient()?.clearShownGames()
+        mSearchViewModel.statClient?.clearShownGames()
     }
 
     private fun clearAdapter() {
@@ -171,7 +171,7 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
             putString("categoryId", word.cid)
             putString("pid", word.pid)
             putString("platformId", word.platformId)
-            putString("query_id", mSearchViewModel.getStatClient()?.queryId)
+            putString("query_id", mSearchViewModel.statClient?.getQueryId())
             putString("entranceKey", mEntranceKey)
             putString("queryMap", JsonUtils.toJsonString(queryMap))
             putString("spm", generateCurrentSpm("gamecard_word", pos + 1))
@@ -254,11 +254,11 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
             }
             // The tip header sits at adapter position 0 and exits the search with the current
             // keyword when tapped.
-            mBuyerAdapter?.addHeader(0, headerTips)
+            mBuyerAdapter?.addHeader(0, headerTips!!)
         }
         // Load-more always requests mPage + 1. It relies on updateSearch updating mPage only on
         // success.
-        mLoadMoreView = LoadMoreView.createLoadMoreViewWithNoMore(mBuyerAdapter) {
+        mLoadMoreView = LoadMoreView.createLoadMoreViewWithNoMore(mBuyerAdapter!!) {
             mLoadMoreView?.showLoadingMoreStatus()
             loadNextPage(mPage + 1)
         }
@@ -305,7 +305,7 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
         mSellerAdapter = context?.let { RecyclerViewAdapter<GameItem>(it, viewHolderFactory) }
         mSellerAdapter?.setHasStableIds(true)
         mResultList.setAdapter(mSellerAdapter)
-        mLoadMoreView = LoadMoreView.createLoadMoreViewWithNoMore(mSellerAdapter) {
+        mLoadMoreView = LoadMoreView.createLoadMoreViewWithNoMore(mSellerAdapter!!) {
             mLoadMoreView?.showLoadingMoreStatus()
             loadNextPage(mPage + 1)
         }
@@ -339,7 +339,7 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
         if (keyword.isNullOrEmpty()) {
             return
         }
-        mSearchViewModel.getStatClient()?.generateTaskId()
+        mSearchViewModel.statClient?.generateTaskId()
         // Only a first-page load resets keyword state. A repeat of the same keyword is dropped
         // unless it is a retry, so re-submitting an unchanged query does not reload the list.
         if (isFirstPage(page)) {
@@ -351,7 +351,7 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
             mTipsEntry.visibility = View.GONE
             mCurrentKeyword = keyword
             mCurrentKeywordType = keywordType
-            mSearchViewModel.getStatClient()?.clearShownGames()
+            mSearchViewModel.statClient?.clearShownGames()
         }
         // Page size is fixed at 20.
         mSearchViewModel.searchGames(
@@ -378,7 +378,7 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
                 // game's track and 1-based positions. Hot markers are hidden when any of its words
                 // is an activity.
                 val gameItem = result.gameList?.firstOrNull { it.gameGuidanceList.isNullOrEmpty().not() }
-                val hasAct = gameItem?.gameGuidanceList?.any { it.isAct } == true
+                val hasAct = gameItem?.gameGuidanceList?.any { it.isAct() } == true
                 gameItem?.gameGuidanceList?.forEachIndexed { index, word ->
                     word.track = gameItem.track
                     word.position = index + 1
@@ -398,8 +398,8 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
                     return@Observer
                 }
                 result.track?.let {
-                    mSearchViewModel.getStatClient()?.experimentId = it.experimentId
-                    mSearchViewModel.getStatClient()?.abtestId = it.abtestId
+                    mSearchViewModel.statClient?.setExperimentId(it.experimentId)
+                    mSearchViewModel.statClient?.setAbtestId(it.abtestId)
                 }
                 // Clearing the adapter and the seen-id set must come before filterByGameId.
                 // Otherwise ids from the previous keyword would strip matching games from the new
@@ -449,7 +449,7 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
             DataRequest("mtop.jym.jymgoods.feedback.entranceDisplay")
                 .putParam("feedbackScene", if (type == 1) 3 else 4)
                 .putParam("keyword", keyword)
-                .observe(this, object : MtopCallback<JSONObject>() {
+                .observe(this, object : MtopCallback<JSONObject> {
                     override fun onFailure(request: DataRequest, errorCode: String?, errorMessage: String?) {
                         Logger3.w("search tips entry onFailure $errorCode $errorMessage")
                         mTipsEntry.visibility = View.GONE
@@ -488,14 +488,14 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
     private fun onEmpty() {
         isEmpty = true
         showEmpty()
-        mSearchViewModel.getStatClient()?.logBlankPage(this)
+        mSearchViewModel.statClient?.logBlankPage(this)
     }
 
     private fun onResultClick(data: GameItem?, pos: Int) {
         data?.apply {
             position = (pos + 1).toString()
             if (searchTagViewModel?.checkGoodsListSearch() == true) {
-                mSearchViewModel.getStatClient()?.logGameCard(
+                mSearchViewModel.statClient?.logGameCard(
                     false,
                     mCurrentKeyword,
                     mCurrentKeywordType,
@@ -504,14 +504,14 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
                     this@SearchResultFragment
                 )
             } else {
-                mSearchViewModel.getStatClient()?.logItemClick(data, this@SearchResultFragment)
+                mSearchViewModel.statClient?.logItemClick(data, this@SearchResultFragment)
             }
             mCurrentKeyword?.let {
                 searchTagViewModel?.updateHistory(it)
             }
             // When the item url parses into a goods list bundle, the parent gets the first chance
             // to handle it.
-            val goodsListBundle = ServiceLocator.getService(IGoodsListService::class.java).parseGoodsListBundle(url)
+            val goodsListBundle = ServiceLocator.getService(IGoodsListService::class.java).parseGoodsListBundle(url.orEmpty())
             goodsListBundle?.let {
                 (parentFragment as? SearchMainFragment)?.let {
                     if (it.tryExitByGame(data, goodsListBundle)) {
@@ -537,23 +537,23 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
         word.position = pos + 1
         if (searchTagViewModel?.checkGoodsListSearch() == null) {
             data.position = (pos + 1).toString()
-            mSearchViewModel.getStatClient()?.logGameCardWord(
+            mSearchViewModel.statClient?.logGameCardWord(
                 false, word.displayName, mCurrentKeyword, mCurrentKeywordType,
                 bundleWrapper.getString("platform_id"), data, this@SearchResultFragment
             )
         } else {
-            mSearchViewModel.getStatClient()?.logGuidanceWord(false, data, word, this@SearchResultFragment)
+            mSearchViewModel.statClient?.logGuidanceWord(false, data, word, this@SearchResultFragment)
         }
 
         mCurrentKeyword?.let {
             searchTagViewModel?.updateHistory(it)
         }
-        if (word.isAct) {
+        if (word.isAct()) {
             Navigation.jumpTo(
                 word.goodsPromotionUrl?.landingUrl?.let {
-                    appendParamsToUrl(
-                        it, mapOf(
-                            "spm" to buildSpm(bizLogPageName, "gamecard_word", pos + 1)
+                    it.appendParamsToUrl(
+                        mapOf(
+                            "spm" to "$bizLogPageName".buildSpm("gamecard_word", pos + 1)
                         ), true
                     )
                 }, null
@@ -569,7 +569,7 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
      */
     private fun replaceSpmAndQueryId(input: String?) =
         SpmUrlBuilder(input).withSpm(generateCurrentSpm("0"), true, true).addParam(
-            "query_id", mSearchViewModel.getStatClient()?.queryId
+            "query_id", mSearchViewModel.statClient?.getQueryId()
         ).addParam("entranceKey", mEntranceKey).build()
 
     private fun onDeliverItemClick(
@@ -603,12 +603,12 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
             data.position = (pos + 1).toString()
         }
         if (searchTagViewModel?.checkGoodsListSearch() == true) {
-            mSearchViewModel.getStatClient()?.logGameCard(
+            mSearchViewModel.statClient?.logGameCard(
                 true, mCurrentKeyword, mCurrentKeywordType,
                 bundleWrapper.getString("platform_id"), data, this@SearchResultFragment
             )
         } else {
-            mSearchViewModel.getStatClient()?.logItemShow(data, mResultList.adapter?.itemCount ?: 0, this@SearchResultFragment)
+            mSearchViewModel.statClient?.logItemShow(data, mResultList.adapter?.itemCount ?: 0, this@SearchResultFragment)
         }
     }
 

@@ -141,7 +141,7 @@ class ComprehensiveSearchBar @JvmOverloads constructor(
 
     interface SearchCallback {
         fun onSearch(autoSearch: Boolean, keyword: String?, keywordType: String?)
-        fun onKeywordChanged(keyword: String?)
+        fun onKeywordChanged(keyword: String)
         fun onKeywordEmpty()
         fun doCancel()
     }

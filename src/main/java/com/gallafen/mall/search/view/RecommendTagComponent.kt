@@ -21,6 +21,9 @@ import com.gallafen.common.mtop.DiabloDataResult
 import com.gallafen.common.mtop.ResultBuilder
 import com.gallafen.common.stat.BizLogPage
 import com.gallafen.mall.search.comprehensive.bean.HotSearchBean
+import com.gallafen.mall.search.comprehensive.bean.HotSearchBean.Companion.getBgColor
+import com.gallafen.mall.search.comprehensive.bean.HotSearchBean.Companion.getFontColor
+import com.gallafen.mall.search.comprehensive.bean.HotSearchBean.Companion.isAct
 import com.gallafen.mall.search.model.RecommendSearchResult
 import com.gallafen.mall.search.viewmodel.SearchTagViewModel
 import com.gallafen.mall.ui.FlowLayout
@@ -86,7 +89,7 @@ class RecommendTagComponent @JvmOverloads constructor(context: Context, attrs: A
                 }
             }
             recommendData.observe(owner, object : Observer<ApiResponse<DiabloDataResult<RecommendSearchResult>>> {
-                override fun onChanged(t: ApiResponse<DiabloDataResult<RecommendSearchResult>>?) {
+                override fun onChanged(t: ApiResponse<DiabloDataResult<RecommendSearchResult>>) {
                     val result = ResponseConverter.convert(t)
                     when (result) {
                         is ResponseResult.Success<*> -> {
@@ -189,7 +192,7 @@ class RecommendTagComponent @JvmOverloads constructor(context: Context, attrs: A
         tagList?.let {
             // This is computed over the whole list first, so one activity tag anywhere turns off
             // the fire highlight for the first three tags.
-            val hasAct = tagList.any { tagItemBean -> HotSearchBean.isAct(tagItemBean) }
+            val hasAct = tagList.any { tagItemBean -> tagItemBean.isAct() }
             tagList.forEachIndexed { index, tagItemBean ->
                 var keyStr: String? = tagItemBean.hotkey
 
@@ -201,15 +204,15 @@ class RecommendTagComponent @JvmOverloads constructor(context: Context, attrs: A
                     bgColor = Color.parseColor("#FFF3E6")
                     keyStr = String.format("%s%s", "\uD83D\uDD25", tagItemBean.hotkey)
                 } else {
-                    fontColor = HotSearchBean.getFontColor(tagItemBean)
-                    bgColor = HotSearchBean.getBgColor(tagItemBean)
+                    fontColor = tagItemBean.getFontColor()
+                    bgColor = tagItemBean.getBgColor()
                 }
                 // The true flag logs an exposure as each tag is built. The click handler below
                 // sends the same data with false.
                 viewModel?.statGoodsListHotKey(true, tagItemBean, index, tagList.size,searchResult.track, page)
                 val v = createHotView(keyStr, fontColor, bgColor, tagItemBean.imageUrl) {
                     viewModel?.statGoodsListHotKey(false, tagItemBean, index, tagList.size,searchResult.track, page)
-                    val isLanding = HotSearchBean.isAct(tagItemBean)
+                    val isLanding = tagItemBean.isAct()
                     if (isLanding) {
                         // The spm parameter is appended to the landing URL. A null landingUrl
                         // passes null on rather than falling back to the keyword search.

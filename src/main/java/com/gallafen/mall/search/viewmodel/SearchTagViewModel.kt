@@ -66,7 +66,7 @@ class SearchTagViewModel(val comprehensive: SearchRequestBean) : ViewModel() {
 
         //类型3不展示推荐和banner
         if (comprehensive.searchType != 3) {
-            if (comprehensive.isDisableBanner == false) {
+            if (comprehensive.disableBanner == false) {
                 loadRecBanner()
             }
         }
@@ -96,7 +96,7 @@ class SearchTagViewModel(val comprehensive: SearchRequestBean) : ViewModel() {
         if (comprehensive.searchType != 3) {
             // As with the banner, a null isDisableRecommend counts as disabled and no request is
             // sent.
-            if (comprehensive.isDisableRecommend == false) {
+            if (comprehensive.disableRecommend == false) {
                 if (checkGoodsListSearch()) {
                     loadGoodsRecommend()
                 } else {
@@ -141,6 +141,7 @@ class SearchTagViewModel(val comprehensive: SearchRequestBean) : ViewModel() {
         saveHistories(historiesList)
     }
 
+    @JvmName("searchApi")
     private fun getSearchApiService(): GameSearchApi {
         return searchApiService
     }
@@ -186,9 +187,9 @@ class SearchTagViewModel(val comprehensive: SearchRequestBean) : ViewModel() {
 
     private fun loadRecBanner() {
         viewModelScope.launch {
-            val resp = getSearchApiService().getBanners()
+            val resp = getSearchApiService().recBanner()
             val res = ResponseConverter.convert<DiabloDataResult<List<CommonBannerInfo>>>(resp)
-            if (res.isSuccess) {
+            if (res.isSuccess()) {
                 val banner = res.data?.result
                 if (banner.isNullOrEmpty().not()) {
                     // Banner positions are set 1-based here. Only a successful, non-empty result

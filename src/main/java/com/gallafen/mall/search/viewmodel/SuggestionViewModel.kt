@@ -60,7 +60,7 @@ class SuggestionViewModel(
                         .build()
                 )
                 val result = ResponseConverter.convert(response)
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     // A successful response with no data posts null, the same as a failed one.
                     val data = result.data as DiabloDataResult<SuggestionResult>?
                     _suggestionLiveData.postValue(data?.result)
