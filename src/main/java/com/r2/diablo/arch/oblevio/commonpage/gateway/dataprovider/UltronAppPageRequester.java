@@ -16,7 +16,7 @@ import java.util.Map;
 
 import thread.ThreadUtils;
 
-import environment.AppEnvironment;
+import env.AppEnvironment;
 
 /**
  * @Description 网关页面数据请求器

@@ -12,7 +12,7 @@ import com.r2.diablo.arch.oblevio.core.common.model.IDMComponent;
 import com.r2.diablo.arch.oblevio.core.common.model.IDMEvent;
 import com.r2.diablo.arch.oblevio.core.datamodel.IDMContext;
 import com.r2.diablo.arch.oblevio.core.datamodel.imp.DMEvent;
-import com.r2.diablo.arch.oblevio.viewkit.event.base.Event2;
+import com.r2.diablo.arch.oblevio.viewkit.event.base.UltronEvent;
 import com.r2.diablo.arch.oblevio.viewkit.vfw.instance.IUltronInstance;
 
 import util.CopyUrlStrategy;
@@ -155,7 +155,7 @@ public class UltronEventTrigger implements IUltronEventTrigger, UltronEventTrigg
                         continue;
                     }
 
-                    Event2 ultronEvent = mInstance.getEventHandler().buildUltronEvent()
+                    UltronEvent ultronEvent = mInstance.getEventHandler().buildUltronEvent()
                             .setEventType(eventName);
                     ultronEvent.setComponent(component);
                     ultronEvent.setTriggerKey("pageback");

@@ -1,7 +1,7 @@
 package com.r2.diablo.arch.oblevio.viewkit.event.base;
 
 /**
- * Listener notified around an Event2 dispatch, before and after it is sent.
+ * Listener notified around an UltronEvent dispatch, before and after it is sent.
  */
 public interface IEventListener {
 
@@ -10,13 +10,13 @@ public interface IEventListener {
      * 事件发送前回调
      */
 
-    void onPreEventFire(Event2 event);
+    void onPreEventFire(UltronEvent event);
 
 
     /**
      * 事件发送后回调
      */
 
-    void onPostEventFire(Event2 event);
+    void onPostEventFire(UltronEvent event);
 
 }

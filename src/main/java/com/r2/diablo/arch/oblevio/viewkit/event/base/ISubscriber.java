@@ -7,5 +7,5 @@ public interface ISubscriber {
     /**
      * 订阅者回调该函数处理事件
      */
-    void handleEvent(Event2 event);
+    void handleEvent(UltronEvent event);
 }

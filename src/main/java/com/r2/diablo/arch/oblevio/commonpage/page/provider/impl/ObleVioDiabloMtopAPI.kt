@@ -7,12 +7,12 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.MethodEnum
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.extra.NoParseAnnotation
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.param.Body
-import com.r2.diablo.arch.component.mtopretrofit.retrofit2.mtop.MtopConfig
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.mtop.MtopConfig2
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import com.r2.diablo.base.data.DiablobaseData
 import env.AppEnvironment
 import log.AppLog
-import request.RequestParams
+import request.RequestParams2
 import response.ApiResponse
 import thread.ThreadUtils
 import java.lang.reflect.ParameterizedType
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 interface ObleVioDiabloMtopAPI {
 
     @NoParseAnnotation
-    suspend  fun oblevioDiabloMtopRequest(@Body data: RequestParams): ApiResponse<String>
+    suspend  fun oblevioDiabloMtopRequest(@Body data: RequestParams2): ApiResponse<String>
 
 
     companion object{
@@ -48,7 +48,7 @@ interface ObleVioDiabloMtopAPI {
                 val method = if (usePost) MethodEnum.POST else MethodEnum.GET
                 // This is built before the api check so that every error, including 955500,
                 // reports the api and v that were asked for.
-                val request = CloudGameApi().apply {
+                val request = DataRequest().apply {
                     this.api = api
                     this.version = version
                 }
@@ -56,7 +56,7 @@ interface ObleVioDiabloMtopAPI {
                    sendError(request, "955500", "API为空", callback)
                     return@launch
                 }
-                val mtopParamsBuilder = RequestParams.builder()
+                val mtopParamsBuilder = RequestParams2.builder()
                 params?.getJSONObject("bizParams")?.let { bizParams ->
                     for (key in bizParams.keys) {
                         // Every bizParams value is read with getString, so the request only
@@ -64,7 +64,7 @@ interface ObleVioDiabloMtopAPI {
                         mtopParamsBuilder.addParam(key, bizParams.getString(key))
                     }
                 }
-                val mtopConfig = MtopConfig.MtopConfigBuilder(method, api)
+                val mtopConfig = MtopConfig2.MtopConfigBuilder(method, api)
                     .version(version)
                     .needWua(isNeedSession)
                     .build()
@@ -108,7 +108,7 @@ interface ObleVioDiabloMtopAPI {
                             // String callbacks get the raw response text. Any other type is parsed
                             // as JSON into that class.
                             val resultData: Any = if (genericClass != String::class.java) {
-                                JsonUtils.deserialize(responseData, genericClass)
+                                JsonUtils.parseBean(responseData, genericClass)
                             } else responseData!!
                             @Suppress("UNCHECKED_CAST")
                             val typedData = resultData as? T
@@ -130,7 +130,7 @@ interface ObleVioDiabloMtopAPI {
         }
 
         private fun <T> sendError(
-            request: CloudGameApi,
+            request: DataRequest,
             errorCode: String?,
             errorMessage: String?,
             callback: DataCallback<T>

@@ -25,11 +25,11 @@ class UltronDiabloMtopBridgeHandler {
         if (source.sourceType == "oblevio") {
             (source as? LifecycleOwner)?.lifecycleScope?.let { owner ->
                 ObleVioDiabloMtopAPI.request(owner, params, object : DataCallback<JSONObject> {
-                    override fun onSuccess(request: CloudGameApi, data: JSONObject) {
+                    override fun onSuccess(request: DataRequest, data: JSONObject) {
                         dispatchSuccess(request, data.toJSONString(), callback)
                     }
 
-                    override fun onFailure(request: CloudGameApi, errorCode: String?, errorMessage: String?) {
+                    override fun onFailure(request: DataRequest, errorCode: String?, errorMessage: String?) {
                         dispatchError(request, errorCode, errorMessage, callback)
                     }
                 })
@@ -38,7 +38,7 @@ class UltronDiabloMtopBridgeHandler {
     }
 
     private fun dispatchError(
-        request: CloudGameApi,
+        request: DataRequest,
         errorCode: String?,
         errorMessage: String?,
         callback: IWVBridgeHandler.Callback?
@@ -63,7 +63,7 @@ class UltronDiabloMtopBridgeHandler {
     }
 
     private fun dispatchSuccess(
-        request: CloudGameApi,
+        request: DataRequest,
         data: String,
         callback: IWVBridgeHandler.Callback?
     ){

@@ -1,0 +1,52 @@
+package com.r2.diablo.arch.oblevio.core.common.model;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One component of a page in the data model: a node of the page hierarchy with its own data, the
+ * container (template) that renders it, and its events by trigger name.
+ */
+public interface IDMComponent {
+
+    /** The component's key in the page data, unique within the page. */
+    String getKey();
+
+    String getTag();
+
+    String getType();
+
+    /** The component's data object; changes to it show on the next render. */
+    JSONObject getData();
+
+    JSONObject getFields();
+
+    /** The kind of container that renders it, such as "pelrito", "dinamic" or "native". */
+    String getContainerType();
+
+    /** The container (template) description: name, version, url. */
+    JSONObject getContainerInfo();
+
+    /** The layout of the component's children in its container, such as "linear" or "grid". */
+    String getLayoutType();
+
+    /** The layout's style (columns, margins, paddings). */
+    JSONObject getLayoutStyle();
+
+    /** 0 while the component is shown; other values hide it. */
+    int getStatus();
+
+    IDMComponent getParent();
+
+    List<IDMComponent> getChildren();
+
+    /** Events by trigger name, such as "click", "display" or "dismiss". */
+    Map<String, List<IDMEvent>> getEventMap();
+
+    /** Replaces the component's data with the given one; fields only when onlyFields is set. */
+    void writeBackData(JSONObject data, boolean onlyFields);
+
+    void setMessageChannel(Object channel);
+}

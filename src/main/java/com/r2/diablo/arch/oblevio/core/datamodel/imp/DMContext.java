@@ -1,0 +1,78 @@
+package com.r2.diablo.arch.oblevio.core.datamodel.imp;
+
+import com.alibaba.fastjson.JSONObject;
+import com.r2.diablo.arch.oblevio.core.common.model.IDMComponent;
+import com.r2.diablo.arch.oblevio.core.datamodel.IDMContext;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import template.TemplateItem;
+
+/**
+ * The data model of one page as the response parser builds it: the global section, the root
+ * component with its tree, the components to render in order, the containers (templates) by
+ * component type and the templates the page needs. With the cache on, a protocol section already
+ * parsed is kept when a later answer comes.
+ */
+public class DMContext implements IDMContext {
+
+    private final boolean useCache;
+    private final Set<String> parsedSections = new HashSet<>();
+    private final Map<String, JSONObject> type2containerInfoMap = new HashMap<>();
+    private final List<IDMComponent> components = new ArrayList<>();
+    private List<TemplateItem> dynamicTemplateList;
+    private JSONObject global;
+    private IDMComponent rootComponent;
+
+    public DMContext(boolean useCache) {
+        this.useCache = useCache;
+    }
+
+    /** Whether the given protocol section (such as "container") is kept from an earlier answer. */
+    public boolean isUseCache(String section) {
+        return useCache && parsedSections.contains(section);
+    }
+
+    void markParsed(String section) {
+        parsedSections.add(section);
+    }
+
+    public Map<String, JSONObject> getType2containerInfoMap() {
+        return type2containerInfoMap;
+    }
+
+    public List<TemplateItem> getDynamicTemplateList() {
+        return dynamicTemplateList;
+    }
+
+    public void setTemplateList(List<TemplateItem> templateList) {
+        this.dynamicTemplateList = templateList;
+    }
+
+    @Override
+    public JSONObject getGlobal() {
+        return global;
+    }
+
+    void setGlobal(JSONObject global) {
+        this.global = global;
+    }
+
+    public IDMComponent getRootComponent() {
+        return rootComponent;
+    }
+
+    void setRootComponent(IDMComponent rootComponent) {
+        this.rootComponent = rootComponent;
+    }
+
+    /** The leaf components of the tree, in page order: what the page renders. */
+    public List<IDMComponent> getComponents() {
+        return components;
+    }
+}
