@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import environment.AppEnvironment;
-import errors.ErrorInfo;
+import env.AppEnvironment;
+import result.ErrorInfo;
 import logging.AppLog;
 
 /**

@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.Set;
 
 import mi.ErrorLogger;
-import oi.AppEnvironment;
+import env.AppEnvironment;
 import oi.PageLayouts;
 import oi.ResIds;
 import qi.PageConfigManager;

@@ -47,9 +47,9 @@ import java.util.Map;
 
 import pagecommon.PageConfigKeys;
 import pagecommon.PageLogger;
-import pagedata.ErrorInfo;
-import pagedata.QueryResult;
-import pagedata.ResultFlags;
+import result.ErrorInfo;
+import result.QueryResult;
+import result.ResultFlags;
 import pagemonitor.MonitorRegistry;
 
 /**

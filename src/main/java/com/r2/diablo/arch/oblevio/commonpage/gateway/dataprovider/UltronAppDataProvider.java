@@ -47,7 +47,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 import thread.ThreadUtils;
 
-import environment.AppEnvironment;
+import env.AppEnvironment;
 
 import result.ErrorInfo;
 import result.QueryResult;

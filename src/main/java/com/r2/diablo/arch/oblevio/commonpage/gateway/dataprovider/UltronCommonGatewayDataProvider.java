@@ -47,10 +47,10 @@ import java.util.Map;
 import mtopsdk.mtop.domain.MtopResponse;
 
 import ni.ThreadUtils;
-import oi.AppEnvironment;
-import pi.ErrorInfo;
-import pi.QueryResult;
-import pi.ResultFlags;
+import env.AppEnvironment;
+import result.ErrorInfo;
+import result.QueryResult;
+import result.ResultFlags;
 
 import ri.MockDataLoader;
 import ri.PageLogger;

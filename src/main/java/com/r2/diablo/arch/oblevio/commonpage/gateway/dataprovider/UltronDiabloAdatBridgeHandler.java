@@ -16,7 +16,7 @@ import java.util.Set;
  * the call finishes.
  */
 public class UltronDiabloAdatBridgeHandler {
-    public static void requestAdat(IWVBridgeSource wvBridgeSource,
+    public static void handle(IWVBridgeSource wvBridgeSource,
                                    String name,
                                    JSONObject data,
                                    IWVBridgeHandler.Callback callback) {

@@ -17,7 +17,7 @@ import com.r2.diablo.base.webview.DiablobaseWebView;
 import com.r2.diablo.base.webview.handler.IWVBridgeHandler;
 
 import applog.Logger;
-import environment.AppEnvironment;
+import env.AppEnvironment;
 import keys.ParamKeys;
 import monitor.Reporter;
 
@@ -159,7 +159,7 @@ public class DiabloEventSubscriber extends UltronBaseV2Subscriber {
                         getAndDoNextByTag(event, NEXT_TAG_SUCESS, jsonObject);
                     }
                 } else {
-                    IAbilityDataProvider provider = AppEnvironment.getProvider(name);
+                    IAbilityDataProvider provider = AppEnvironment.getAbilityProvider(name);
                     if (provider != null) {
                         JSONObject params = eventInfo.getJSONObject("params");
                         if (params == null) {
