@@ -1,6 +1,9 @@
 package com.r2.diablo.arch.oblevio.core.datamodel;
 
 import com.alibaba.fastjson.JSONObject;
+import com.r2.diablo.arch.oblevio.core.common.model.IDMComponent;
+
+import java.util.List;
 
 /**
  * The parsed state of one page's data: what a request callback hands on with its result. Only the
@@ -9,4 +12,10 @@ import com.alibaba.fastjson.JSONObject;
 public interface IDMContext {
     /** The page-wide "global" block of the last response; null before any. */
     JSONObject getGlobal();
+
+    /** The components to render, in page order. */
+    List<IDMComponent> getComponents();
+
+    /** The component with the given key, anywhere in the tree; null when there is none. */
+    IDMComponent getComponentByName(String name);
 }

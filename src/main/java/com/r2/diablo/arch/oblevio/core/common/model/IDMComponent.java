@@ -2,6 +2,8 @@ package com.r2.diablo.arch.oblevio.core.common.model;
 
 import com.alibaba.fastjson.JSONObject;
 
+import app.messaging.Channel;
+
 import java.util.List;
 import java.util.Map;
 
@@ -13,6 +15,9 @@ public interface IDMComponent {
 
     /** The component's key in the page data, unique within the page. */
     String getKey();
+
+    /** The component's id within its tag. */
+    String getId();
 
     String getTag();
 
@@ -45,8 +50,14 @@ public interface IDMComponent {
     /** Events by trigger name, such as "click", "display" or "dismiss". */
     Map<String, List<IDMEvent>> getEventMap();
 
+    /** The "events" object as the protocol gives it. */
+    JSONObject getEvents();
+
     /** Replaces the component's data with the given one; fields only when onlyFields is set. */
     void writeBackData(JSONObject data, boolean onlyFields);
 
-    void setMessageChannel(Object channel);
+    /** The channel through which the component receives messages from the components it watches. */
+    Channel getMessageChannel();
+
+    void setMessageChannel(Channel channel);
 }

@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.messaging.Channel;
+
 /**
  * A component of the page protocol: its entry in the "data" section (tag, id, type, fields,
  * events, status, layout), its place in the "hierarchy" and the container that renders its type.
@@ -23,7 +25,7 @@ public class DMComponent implements IDMComponent {
     private IDMComponent parent;
     private List<IDMComponent> children;
     private Map<String, List<IDMEvent>> eventMap;
-    private Object messageChannel;
+    private Channel messageChannel;
 
     public DMComponent(String key, JSONObject data, JSONObject containerInfo) {
         this.key = key;
@@ -34,6 +36,11 @@ public class DMComponent implements IDMComponent {
     @Override
     public String getKey() {
         return key;
+    }
+
+    @Override
+    public String getId() {
+        return data.getString("id");
     }
 
     @Override
@@ -138,7 +145,17 @@ public class DMComponent implements IDMComponent {
     }
 
     @Override
-    public void setMessageChannel(Object channel) {
+    public JSONObject getEvents() {
+        return data.getJSONObject("events");
+    }
+
+    @Override
+    public Channel getMessageChannel() {
+        return messageChannel;
+    }
+
+    @Override
+    public void setMessageChannel(Channel channel) {
         this.messageChannel = channel;
     }
 }

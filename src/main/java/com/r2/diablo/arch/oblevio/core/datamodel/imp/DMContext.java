@@ -27,7 +27,9 @@ public class DMContext implements IDMContext {
     private final List<IDMComponent> components = new ArrayList<>();
     private List<TemplateItem> dynamicTemplateList;
     private JSONObject global;
+    private final Map<String, IDMComponent> componentsByKey = new HashMap<>();
     private IDMComponent rootComponent;
+    private String rootComponentKey;
 
     public DMContext(boolean useCache) {
         this.useCache = useCache;
@@ -72,7 +74,32 @@ public class DMContext implements IDMContext {
     }
 
     /** The leaf components of the tree, in page order: what the page renders. */
+    @Override
     public List<IDMComponent> getComponents() {
         return components;
+    }
+
+    @Override
+    public IDMComponent getComponentByName(String name) {
+        return componentsByKey.get(name);
+    }
+
+    void putComponent(IDMComponent component) {
+        componentsByKey.put(component.getKey(), component);
+    }
+
+    void clearComponents() {
+        components.clear();
+        componentsByKey.clear();
+    }
+
+    /** The key of the component the page's tree starts from, for a page of several scenarios. */
+    String getRootComponentKey() {
+        return rootComponentKey;
+    }
+
+    /** Starts the next parsed tree from this key instead of the protocol's root; null restores it. */
+    public void setRootComponentKey(String rootComponentKey) {
+        this.rootComponentKey = rootComponentKey;
     }
 }

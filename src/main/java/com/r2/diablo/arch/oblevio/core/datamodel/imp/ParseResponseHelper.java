@@ -2,7 +2,10 @@ package com.r2.diablo.arch.oblevio.core.datamodel.imp;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import com.r2.diablo.arch.oblevio.core.datamodel.ContainerDataParser;
+
+import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * Parses a page protocol answer into its DMContext: "global", "container" (templates by component
@@ -22,6 +25,17 @@ public class ParseResponseHelper extends ContainerDataParser {
         mSuccess = parseData(mContext, response);
     }
 
+    /** Parses a protocol object that came without a network answer, such as a local template. */
+    public void parseJson(JSONObject protocol) {
+        parseResponse(protocol);
+    }
+
+    /** Parses the data of an mtop answer. */
+    public void parseResponse(MtopResponse response) {
+        org.json.JSONObject data = response == null ? null : response.getDataJsonObject();
+        parseResponse(data == null ? null : JSON.parseObject(data.toString()));
+    }
+
     public boolean isSuccess() {
         return mSuccess;
     }
@@ -33,8 +47,9 @@ public class ParseResponseHelper extends ContainerDataParser {
         }
         JSONObject data = jsonObject.getJSONObject("data");
         JSONObject hierarchy = jsonObject.getJSONObject("hierarchy");
-        String root = hierarchy == null ? null : hierarchy.getString("root");
-        if (data == null || root == null || !data.containsKey(root)) {
+        String root = context.getRootComponentKey() != null ? context.getRootComponentKey()
+                : hierarchy == null ? null : hierarchy.getString("root");
+        if (data == null || hierarchy == null || root == null || !data.containsKey(root)) {
             return false;
         }
         if (jsonObject.containsKey("global")) {
@@ -44,7 +59,7 @@ public class ParseResponseHelper extends ContainerDataParser {
         context.markParsed("container");
 
         JSONObject structure = hierarchy.getJSONObject("structure");
-        context.getComponents().clear();
+        context.clearComponents();
         DMComponent rootComponent = build(context, root, data, structure, 0);
         context.setRootComponent(rootComponent);
         return true;
@@ -55,6 +70,7 @@ public class ParseResponseHelper extends ContainerDataParser {
         String type = entry == null ? null : entry.getString("type");
         DMComponent component = new DMComponent(key, entry,
                 type == null ? null : context.getType2containerInfoMap().get(type));
+        context.putComponent(component);
         JSONArray childKeys = structure == null ? null : structure.getJSONArray(key);
         // A key listed under itself, directly or deeper than the data holds, would never end.
         if (childKeys == null || childKeys.isEmpty() || depth > data.size()) {
