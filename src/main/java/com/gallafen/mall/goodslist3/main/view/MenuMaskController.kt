@@ -24,7 +24,7 @@ class MenuMaskController(
         mask.setOnClickListener { hide() }
         tab.setOnClickListener {
             menu.iGenerateGoodsStatBuilder
-                .createStatBuilder(false, "filter")
+                .generateGoodsStatBuilder(false, "filter")
                 ?.apply {
                     addArg("item_name", "分类")
                     addArg("filter_name", "类目快筛")
