@@ -58,7 +58,7 @@ open class PageTypes {
         private fun handlePelritoUrl(url: String, bundle: Bundle):Boolean{
             // Matching ignores case; the preview url stored below is cut from this lowercased
             // copy.
-            val lowerUrl = url.toLowerCase()
+            val lowerUrl = url.lowercase()
             var isMuise = false;
             if(lowerUrl.contains("m.taobao.com/homepage/preview.htm?previewparam=templatemock")){
                 // Takes the text after the first "=templatemock"; a second occurrence would cut it

@@ -3,17 +3,20 @@ package page.router
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import app.AppContextHolder
-import app.config.AppEnvironment
+import app.GlobalContext as AppContextHolder
+import id.HostConfig
 import bundle.ParamsBuilder
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
-import com.gallafen.mall.utils.ParseUtils
+import com.gallafen.mall.utils.isStringAllowed
+import com.gallafen.mall.utils.isUriAllowed
 import com.r2.diablo.arch.component.navigation.Navigation.PageType
 import com.r2.diablo.base.Diablobase
 import com.r2.diablo.base.links.ktx.links
 import logging.Logger2
+import nav.isSwitchEnabled
+import nav.isSwitchOn
 import navigation.pages.PageTypes
 import res.StringRes2
 
@@ -125,7 +128,7 @@ object JymPageRouter : PageTypes() {
     val aboutPage = PageType("about", "关于", "com.gallafen.mall.settings.AboutFragment")
 
     /**
-     * The host is read from AppEnvironment once, when the object initializes. A later host change
+     * The host is read from HostConfig once, when the object initializes. A later host change
      * leaves this url and the other web page urls below unchanged.
      */
     val blacklistPage = PageType(
@@ -133,7 +136,7 @@ object JymPageRouter : PageTypes() {
         "黑名单",
         defaultWebPage.targetClassName,
         ParamsBuilder()
-            .putString("url", "https://${AppEnvironment.hostGroup.defaultHost}/account/manage/blacklist")
+            .putString("url", "https://${HostConfig.hostSource.getDefaultHost()}/account/manage/blacklist")
             .putString("title", "黑名单")
             .putBoolean("fullscreen", false)
             .putBoolean("refresh", false)
@@ -141,7 +144,7 @@ object JymPageRouter : PageTypes() {
     )
 
     private val zhimaAuthPage = PageType("zhimaAuthPage", "芝麻授权页", defaultWebPage.targetClassName, ParamsBuilder()
-        .putString("url", "https://${AppEnvironment.hostGroup.defaultHost}/account/zhima/newViewCert")
+        .putString("url", "https://${HostConfig.hostSource.getDefaultHost()}/account/zhima/newViewCert")
         .putString("title", "芝麻授权")
         .putBoolean("fullscreen", true)
         .putBoolean("refresh", false)
@@ -149,7 +152,7 @@ object JymPageRouter : PageTypes() {
     )
 
     val aliCertPage = PageType("aliCert", "身份认证", defaultWebPage.targetClassName, ParamsBuilder()
-        .putString("url", "https://${AppEnvironment.hostGroup.defaultHost}/account/aliCert?a1=2")
+        .putString("url", "https://${HostConfig.hostSource.getDefaultHost()}/account/aliCert?a1=2")
         .putString("title", "身份认证")
         .putBoolean("fullscreen", true)
         .putBoolean("refresh", false)
@@ -157,7 +160,7 @@ object JymPageRouter : PageTypes() {
     )
 
     private val messageNotifyPage = PageType("message_notify", "消息推送设置", defaultWebPage.targetClassName, ParamsBuilder()
-        .putString("url", "https://${AppEnvironment.hostGroup.defaultHost}/User/MessageSetting")
+        .putString("url", "https://${HostConfig.hostSource.getDefaultHost()}/User/MessageSetting")
         .putString("title", "消息推送设置")
         .putBoolean("fullscreen", false)
         .putBoolean("refresh", false)
@@ -305,7 +308,7 @@ object JymPageRouter : PageTypes() {
             val uri = Uri.parse(uriStr)
             Logger2.debug("page type chat uri: $uri")
 
-            if (!ParseUtils.isUriAllowed(uri)) {
+            if (!uri.isUriAllowed()) {
                 return false
             }
 
@@ -379,13 +382,13 @@ object JymPageRouter : PageTypes() {
         if (InstrumentAPI.support(surgeon, "-540204351")) {
             return surgeon!!.`surgeon$dispatch`("-540204351", arrayOf<Any?>(this, url)) as Boolean
         }
-        if (!ParseUtils.isStringAllowed(url)) return false
+        if (!url.isStringAllowed()) return false
 
         if (url == null || !url.contains("/goods/favorite/list")) return false
 
         // Returns true only for an allowed url containing "/goods/favorite/list" while
         // "favoriteJumpH5Enable" is off. With that switch on, the web page handles the link.
-        return !InstallHelper.isEnabled("favoriteJumpH5Enable")
+        return !isSwitchEnabled("favoriteJumpH5Enable")
     }
 
     private fun matchGameSellIndex(url: String?, params: Bundle): Boolean {
@@ -395,7 +398,7 @@ object JymPageRouter : PageTypes() {
         }
         try {
             val uri = Uri.parse(url) ?: return false
-            if (!ParseUtils.isUriAllowed(uri)) {
+            if (!uri.isUriAllowed()) {
                 return false
             }
             // This is an exact path match, so "/gamesell/index/" or any other path is not claimed.
@@ -425,7 +428,7 @@ object JymPageRouter : PageTypes() {
         try {
 
             val uri = Uri.parse(url) ?: return false
-            if (!ParseUtils.isUriAllowed(uri)) {
+            if (!uri.isUriAllowed()) {
                 return false
             }
             if(uri.path?.contains("/gamesell/detail/") == true){
@@ -474,7 +477,7 @@ object JymPageRouter : PageTypes() {
         try {
 
             val uri = Uri.parse(url) ?: return false
-            if (!ParseUtils.isUriAllowed(uri)) {
+            if (!uri.isUriAllowed()) {
                 return false
             }
             when(uri.path){
@@ -503,7 +506,7 @@ object JymPageRouter : PageTypes() {
         }
         try {
             val uri = Uri.parse(url)
-            // The inbox and jymcode checks run before ParseUtils.isUriAllowed, so they apply to
+            // The inbox and jymcode checks run before isUriAllowed, so they apply to
             // any url holding those substrings.
             if(url?.contains("/message/inbox") == true){
                 params.putString("tab","message")
@@ -511,7 +514,7 @@ object JymPageRouter : PageTypes() {
             } else if(url?.lowercase()?.contains("jymcode=") == true){
                 params.putString("jymcode",uri?.getQueryParameter("jymcode"))
                 return true
-            } else if(ParseUtils.isUriAllowed(uri)){
+            } else if(uri.isUriAllowed()){
                 when {
                     // An empty path or "/" opens the main tab. "/publish" and "/account" pick the
                     // seller and mine tabs. Any other allowed path is not claimed.
@@ -546,7 +549,7 @@ object JymPageRouter : PageTypes() {
 
         try {
             val uri = Uri.parse(url)
-            if(!ParseUtils.isUriAllowed(uri)) return false
+            if(!uri.isUriAllowed()) return false
             when(uri?.path){
                 "/supplier/search/gameList" -> {
                     // Search type 1 is for the game list. Query parameters are copied after it, so
@@ -621,7 +624,7 @@ object JymPageRouter : PageTypes() {
         }
         try {
            val uri = Uri.parse(url)
-            if(!ParseUtils.isUriAllowed(uri)) return false
+            if(!uri.isUriAllowed()) return false
             // Exact path only: a longer path under "/account/userInfo" does not match.
             if(uri?.path == "/account/userInfo"){
                 return true
@@ -654,7 +657,7 @@ object JymPageRouter : PageTypes() {
         if (InstrumentAPI.support(surgeon, "1542812948")) {
             return surgeon!!.`surgeon$dispatch`("1542812948", arrayOf<Any?>(this)) as Boolean
         }
-        return !InstallHelper.isEnabled("chatJumpH5Enable")
+        return !isSwitchEnabled("chatJumpH5Enable")
     }
 
     private fun matchFavorite(url: String?, params: Bundle): Boolean {
@@ -680,8 +683,8 @@ object JymPageRouter : PageTypes() {
         if (InstrumentAPI.support(surgeon, "1705448480")) {
             return surgeon!!.`surgeon$dispatch`("1705448480", arrayOf<Any?>(this)) as Boolean
         }
-        // This switch is read through InstallHelper.isSwitchOn, not isEnabled like the other two.
+        // This switch is read through isSwitchOn, not isSwitchEnabled like the other two.
         // When it is on, fulfillment group chats stay on the web page.
-        return !InstallHelper.isSwitchOn("chatOneConversationJumpH5Enable");
+        return !isSwitchOn("chatOneConversationJumpH5Enable");
     }
 }

@@ -5,7 +5,7 @@ package com.gallafen.mall.utils
 import android.graphics.Color
 import android.net.Uri
 import androidx.annotation.ColorInt
-import app.config.AppEnvironment
+import id.HostConfig
 import com.gallafen.common.ext.isHostInDomains
 import com.gallafen.common.ext.isUrlInDomains
 import com.gallafen.common.stat.StatBuilder
@@ -24,12 +24,12 @@ fun String?.parseColorOrLog(tagName: String, @ColorInt defaultColor: Int): Int {
 }
 
 fun Uri?.isUriAllowed(): Boolean {
-    val appDomains = AppEnvironment.instance.getDomains()
+    val appDomains = HostConfig.h5.getHost()
     return this.isHostInDomains(appDomains)
 }
 
 fun String?.isStringAllowed(): Boolean {
-    val appDomains = AppEnvironment.instance.getDomains()
+    val appDomains = HostConfig.h5.getHost()
     return this.isUrlInDomains(appDomains)
 }
 
