@@ -28,7 +28,7 @@ import com.gallafen.mall.ui.resColor
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.model.TypeEntry
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
-import request.RequestParams
+import request.RequestParams2 as RequestParams
 
 class SubmitBehaviorDialogFragment : BaseWindowDialogFragment() {
 
@@ -54,7 +54,7 @@ class SubmitBehaviorDialogFragment : BaseWindowDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = activity
-        val dialog = FullScreenDialog(activity)
+        val dialog = FullScreenDialog(requireActivity())
 
         val mView = LayoutInflater.from(context).inflate(LayoutIds.infoListDialog, null)
         titleText = mView.findViewById(ResourceIds.dialogTitle)
@@ -89,7 +89,7 @@ class SubmitBehaviorDialogFragment : BaseWindowDialogFragment() {
             CommonCardButtonItemHolder.creator(),
             CommonCardButtonItemHolder::class.java,
             object : ButtonItemActionListener {
-                override fun onButtonItemClick(buttonItem: ButtonItem?, position: Int) {
+                override fun onButtonItemClick(buttonItem: ButtonItem, position: Int) {
                     sellerAuditCancelFulfillment(orderId, desc)
                 }
             }
