@@ -124,12 +124,13 @@ class AccountContainerFragment : Fragment() {
         container?.setWebContainerClientAdapter(object : IWebContainerClientAdapter {
             // The adapter returns the fields at call time, so clients set after the container is
             // built are still used.
-            override fun getWebViewClient(): WVUCWebViewClient? {
-                return mWebViewClient
+            // Without clients set by the host, the plain ones are used.
+            override fun getWebViewClient(): WVUCWebViewClient {
+                return mWebViewClient ?: WVUCWebViewClient(requireContext()).also { mWebViewClient = it }
             }
 
-            override fun getWebChromeClient(): WVUCWebChromeClient? {
-                return mWebChromeClient
+            override fun getWebChromeClient(): WVUCWebChromeClient {
+                return mWebChromeClient ?: WVUCWebChromeClient(requireContext()).also { mWebChromeClient = it }
             }
         })
         // Reads the lateinit bridge source, so setBridgeSource must be called before onViewCreated

@@ -1,20 +1,20 @@
 package com.r2.diablo.sdk.unified_account.oauth
 
 import account.PassportAccount
-import com.r2.diablo.arch.library.base.util.JsonUtil
+import com.r2.diablo.arch.library.base.util.JsonUtils
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginWithThirdPartyReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
-import com.r2.diablo.sdk.passport.account.base.log.Logger
+import com.r2.diablo.sdk.passport.account.base.log.PassportLogger
 import com.r2.diablo.sdk.passport.account.core.ktx.errorCode
 import com.r2.diablo.sdk.passport.account.core.ktx.errorMessage
 import com.r2.diablo.sdk.passport.account.core.ktx.isSuccess
-import com.r2.diablo.sdk.passport.account.core.ktx.toQueryUserInfo
+import com.r2.diablo.sdk.passport.account.core.ktx.toQueryInfo
 import com.r2.diablo.sdk.unified_account.export.entity.LoginType
 import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import security.SafeExt
+import biometric.SafeExt
 
 /**
  * 三方平台 登录
@@ -67,19 +67,19 @@ internal suspend fun handleLoginWithThirdParty(
                 else -> {}
             }
             loginWithThirdPartyRespDTO.loginSceneType = loginSceneType
-            Logger.debug("loginWithThirdParty oldUser")
+            PassportLogger.debug("loginWithThirdParty oldUser")
             try {
                 // One JSON copy of the response is used both to build the user and as the saved
                 // login ticket.
-                val jsonObject = JSONObject(JsonUtil.serialize(loginWithThirdPartyRespDTO))
+                val jsonObject = JSONObject(JsonUtils.serialize(loginWithThirdPartyRespDTO))
                 withContext(Dispatchers.Main) {
                     val user =
                         try {
-                            val loginBasicDTO = JsonUtil.deserialize(
+                            val loginBasicDTO = JsonUtils.parseBean(
                                 jsonObject.toString(),
                                 LoginRespDTO::class.java
                             )
-                            loginBasicDTO.toQueryUserInfo()
+                            loginBasicDTO.toQueryInfo()
                         } catch (e: Exception) {
                             null
                         }
@@ -87,7 +87,7 @@ internal suspend fun handleLoginWithThirdParty(
                 }
                 // The ticket is saved only after onSuccess has returned on Main.
                 PassportAccount.getInstance().memberComponent.saveLoginTicket(jsonObject)
-                Logger.debug("loginWithThirdParty onSuccess saveLoginTicket $jsonObject")
+                PassportLogger.debug("loginWithThirdParty onSuccess saveLoginTicket $jsonObject")
             } catch (e: Exception) {
                 e.printStackTrace()
                 withContext(Dispatchers.Main) {
@@ -97,11 +97,11 @@ internal suspend fun handleLoginWithThirdParty(
                         "loginTicket parse error"
                     )
                 }
-                Logger.debug("loginWithThirdParty onFail saveLoginTicket")
+                PassportLogger.debug("loginWithThirdParty onFail saveLoginTicket")
             }
         }
         else -> {
-            Logger.debug(
+            PassportLogger.debug(
                 "loginWithThirdParty is error response = $response"
             )
             /**

@@ -28,6 +28,9 @@ object OauthHelper {
     }
     private val sOauthRepository: OauthRepository by lazy { OauthRepository() }
 
+    internal val repository: OauthRepository
+        get() = sOauthRepository
+
     fun authorize(
         activity: Activity, oauthSite: String, platformConfig: OauthPlatformConfig, type: Int,
         params: Map<String, String>, listener: OauthListener?, spmb: String, loginSceneType: String,
@@ -171,7 +174,7 @@ object OauthHelper {
     /**
      * 统一提交三方登录数据
      * **/
-    private fun handleLogin(
+    internal fun handleLogin(
         site: String,
         map: Map<String, String>,
         platformConfig: OauthPlatformConfig,
@@ -216,7 +219,7 @@ object OauthHelper {
         }
     }
 
-    private fun handleBinding(
+    internal fun handleBinding(
         activity: Activity,
         oauthSite: String,
         platformConfig: OauthPlatformConfig,

@@ -30,14 +30,14 @@ suspend fun OauthHelper.submitBindingInfo(map: Map<String, Any>, token: String, 
         token, authCode, accessToken
     )
 
-    val errorCode: String = response.getErrorCode()
-    val errorMessage: String = response.getErrorMessage()
+    val errorCode: String = response.getErrorCode().orEmpty()
+    val errorMessage: String = response.getErrorMessage().orEmpty()
     // Binding only counts as successful when the response also carries bind data
     if (response.isResultSuccess() && response?.result?.data != null) {
         withContext(Dispatchers.Main) {
             PassportLogger.info("submitBindingInfo onSuccess")
             // The success callback returns the caller's map, not the bind data from the response.
-            listener?.onSuccess(null, oauthSite, map)
+            listener?.onSuccess(null, oauthSite, map.mapValues { it.value.toString() })
         }
     } else {
         withContext(Dispatchers.Main) {

@@ -37,7 +37,7 @@ internal suspend fun thirdPartyBind(
     val bindThirdPartyRespDTO = clientResult?.data
     // A success flag without a response body still takes the failure branch, reporting the
     // response's own error code and message.
-    if (resp.isResultSuccess && bindThirdPartyRespDTO != null) {
+    if (resp.isResultSuccess() && bindThirdPartyRespDTO != null) {
         // Second step
         if (TextUtils.isEmpty(bindThirdPartyRespDTO.nextUrl)) {
             // A missing security token becomes an empty string, and binding still proceeds with
@@ -45,14 +45,14 @@ internal suspend fun thirdPartyBind(
             val token = bindThirdPartyRespDTO.securityToken ?: ""
             // Third step: bind with the security token
             withContext(Dispatchers.Main) {
-                OauthHelper.dispatchBinding(
+                OauthHelper.handleBinding(
                     activity,
                     oauthSite,
                     platformConfig,
                     token,
-                    params,
+                    params.mapValues { it.value.orEmpty() },
                     listener,
-                    spmb, pageStyle, form, gameId
+                    spmb, pageStyle, form, gameId ?: ""
                 )
             }
         } else {
@@ -85,14 +85,14 @@ internal suspend fun thirdPartyBind(
                 // still sent to dispatchBinding.
                 val token = fragResult.getString("token", "")
                 withContext(Dispatchers.Main) {
-                    OauthHelper.dispatchBinding(
+                    OauthHelper.handleBinding(
                         activity,
                         oauthSite,
                         platformConfig,
                         token,
-                        params,
+                        params.mapValues { it.value.orEmpty() },
                         listener,
-                        spmb, pageStyle, form, gameId
+                        spmb, pageStyle, form, gameId ?: ""
                     )
                 }
             } else {

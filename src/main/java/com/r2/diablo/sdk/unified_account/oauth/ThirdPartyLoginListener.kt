@@ -31,7 +31,7 @@ class ThirdPartyLoginListener(
         // Continues with this listener's own oauthSite, not the callback's site, and ignores
         // queryUserInfo. Only the auth parameters in map move on, and the caller's listener gets
         // the final result.
-        OauthHelper.instance.dispatchLogin(
+        OauthHelper.instance.handleLogin(
             oauthSite,
             map,
             platformConfig,
@@ -46,6 +46,10 @@ class ThirdPartyLoginListener(
      */
     override fun onInitSuccess() {
         listener?.onInitSuccess()
+    }
+
+    override fun onNextUrl(nextUrl: String?) {
+        listener?.onNextUrl(nextUrl)
     }
 
     override fun onFail(site: String, code: String, message: String) {

@@ -8,7 +8,7 @@ import android.os.Bundle
  * Forwards every lifecycle event to the registered listeners in registration order, and tracks the
  * activity that is currently resumed.
  */
-class PassportActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
+open class PassportActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
   private val listenerList by lazy { mutableListOf<Application.ActivityLifecycleCallbacks>() }
   private var currentActivity: Activity? = null
 

@@ -9,7 +9,7 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.authenticate.FastRealPersonVerifyTokenRespDTO
 import com.r2.diablo.sdk.passport.account.base.log.PassportLogger
 import com.r2.diablo.sdk.unified_account.export.entity.SecurityRespInfo
-import logext.putStatExt
+import app.passport.putStatExt
 import passport.PassportTrack
 import response.ApiResponse
 
@@ -18,14 +18,14 @@ import response.ApiResponse
  * verification SDK reports AUDIT_PASS; each call is paired with an auth_end event and a
  * realman/result track.
  */
-suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse) {
+suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse<*>) {
 
     // Local function so the confirm callback of the name dialog and the no-dialog branch start
     // verification the same way, sharing holder and resp.
     fun invokeRPVerify() {
         // A missing body, missing data or null croToken all lead to the error branch below instead
         // of starting the SDK.
-        val fastPersonVerifyToken = resp.body<ClientResultDTO<FastRealPersonVerifyTokenRespDTO>>()?.data?.croToken
+        val fastPersonVerifyToken = (resp.body() as ClientResultDTO<FastRealPersonVerifyTokenRespDTO>?)?.data?.croToken
         fastPersonVerifyToken?.let {
             PassportStatLogger.buildLog("auth_begin_page", success = true, type = "2").putStatExt(holder.statExt).commitAsync()
             val rnRpTrackTest = PassportTrack.build("realman", "page")
@@ -53,7 +53,7 @@ suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse) {
                                     holder.listener.onFinish(true, result)
                                     PassportStatLogger.buildLog("auth_end", success = true, type = "2").putStatExt(holder.statExt).commitAsync()
                                     PassportStatLogger.buildLog("face_end", success = true).putStatExt(holder.statExt).commitAsync()
-                                    val track = PassportTrack.build("realman", "result", isSuccess = true).putStatExt(holder.statExt)
+                                    val track = PassportTrack.build("realman", "result", result = true).putStatExt(holder.statExt)
                                     track.add("button_name", "startRPVerify")
                                     track.commitToCustom()
                                 }else -> {
@@ -77,9 +77,9 @@ suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse) {
 
                                     val track = PassportTrack.build(
                                             "realman", "result",
-                                            errorCode = "SECURITY_AUTH_FAILED",
-                                            errorMsg = "errorCode:${result.code},errorMsg:${result.message}",
-                                            isSuccess = false)
+                                            code = "SECURITY_AUTH_FAILED",
+                                            msg = "errorCode:${result.code},errorMsg:${result.message}",
+                                            result = false)
                                             .putStatExt(holder.statExt)
                                     track.add("button_name", "startRPVerify")
                                     track.commitToCustom()
@@ -92,12 +92,12 @@ suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse) {
                     val result = SecurityRespInfo.warp().apply {
                         // The server's code is used when a body is present, otherwise
                         // SECURITY_AUTH_ERROR.
-                        this.code = if (resp.body<Any>() != null) resp.body<ClientResultDTO<Any>>()?.code else  "SECURITY_AUTH_ERROR"
+                        this.code = if (resp.body() != null) (resp.body() as ClientResultDTO<Any>?)?.code else  "SECURITY_AUTH_ERROR"
                         this.message = "获取快捷实人核身服务出错,errorCode:${resp.errorInfo()},errorMsg:${resp.errorInfo()}}"
                     }
                     holder.listener.onFinish(false, result)
                     PassportStatLogger.buildLog("auth_end", result.code,  result.message, false, "2").putStatExt(holder.statExt).commitAsync()
-                    val track = PassportTrack.build("realman", "result", isSuccess = false,errorCode = result.code,errorMsg=result.message).putStatExt(holder.statExt)
+                    val track = PassportTrack.build("realman", "result", result = false,code = result.code,msg =result.message).putStatExt(holder.statExt)
                     track.add("button_name", "startRPVerify")
                     track.commitToCustom()
                 }
@@ -107,15 +107,15 @@ suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse) {
     // dialog appears.
     SecurityManager.getInstance().dismissLoading()
 
-    val clientResultDTO = resp.body<ClientResultDTO<FastRealPersonVerifyTokenRespDTO>>()
+    val clientResultDTO = (resp.body() as ClientResultDTO<FastRealPersonVerifyTokenRespDTO>?)
     // Success needs all three: transport success, a parsed body and the business isSuccess flag;
     // anything else takes the failure branch.
-    if (resp.success() && clientResultDTO != null && clientResultDTO.isSuccess) {
+    if (resp.isSuccess && clientResultDTO != null && clientResultDTO.isSuccess) {
         // The server may ask the user to confirm the real name before face verification starts
         if (clientResultDTO.data?.confirmBulletFrame == true) {
             // A null fullName becomes an empty string and the dialog is still shown.
             val realName = clientResultDTO.data?.fullName ?: ""
-            RealPersonDialog.showDialog(
+            showDialog(
                     realName,
                     holder.statExt,
                     {
@@ -125,16 +125,16 @@ suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse) {
                         // Declining the dialog is reported as a failure, with the server's code
                         // when a body is present.
                         val result = SecurityRespInfo.warp().apply {
-                            this.code = if (resp.body<Any>() != null) resp.body<ClientResultDTO<Any>>()?.code else "SECURITY_AUTH_NETWORK_EXCEPTION"
+                            this.code = if (resp.body() != null) (resp.body() as ClientResultDTO<Any>?)?.code else "SECURITY_AUTH_NETWORK_EXCEPTION"
                             this.message =
                                     "用户主动取消，errorCode:${resp.errorCode()},errorMsg:${resp.errorMsg()} code:${
-                                        resp.body<ClientResultDTO<Any>>()?.code
+                                        (resp.body() as ClientResultDTO<Any>?)?.code
                                     },errorMsg:${
-                                        resp.body<ClientResultDTO<Any>>()?.msg}}"
+                                        (resp.body() as ClientResultDTO<Any>?)?.msg}}"
                         }
                         holder.listener.onFinish(false, result)
                         PassportStatLogger.buildLog("auth_end", result.code,  result.message,  false, "2").putStatExt(holder.statExt).commitAsync()
-                        val track = PassportTrack.build("realman", "result", isSuccess = false,errorCode = result.code,errorMsg=result.message).putStatExt(holder.statExt)
+                        val track = PassportTrack.build("realman", "result", result = false,code = result.code,msg =result.message).putStatExt(holder.statExt)
                         track.add("button_name", "startRPVerify")
                         track.commitToCustom()
                     }
@@ -146,17 +146,17 @@ suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse) {
         val result = SecurityRespInfo.warp().apply {
             // SECURITY_AUTH_NETWORK_EXCEPTION is used only when there is no body to take a code
             // from.
-            this.code = if (resp.body<Any>() != null) resp.body<ClientResultDTO<Any>>()?.code else "SECURITY_AUTH_NETWORK_EXCEPTION"
+            this.code = if (resp.body() != null) (resp.body() as ClientResultDTO<Any>?)?.code else "SECURITY_AUTH_NETWORK_EXCEPTION"
             this.message =
                     "接口调用失败，errorCode:${resp.errorCode()},errorMsg:${
                         resp.errorMsg()
-                    } code:${resp.body<ClientResultDTO<Any>>()?.code
+                    } code:${(resp.body() as ClientResultDTO<Any>?)?.code
                     },errorMsg:${
-                        resp.body<ClientResultDTO<Any>>()?.msg}}"
+                        (resp.body() as ClientResultDTO<Any>?)?.msg}}"
         }
         holder.listener.onFinish(false, result)
         PassportStatLogger.buildLog("auth_end", result.code,  result.message,  false, "2").putStatExt(holder.statExt).commitAsync()
-        val track = PassportTrack.build("realman", "result", isSuccess = false,errorCode = result.code,errorMsg=result.message).putStatExt(holder.statExt)
+        val track = PassportTrack.build("realman", "result", result = false,code = result.code,msg =result.message).putStatExt(holder.statExt)
         track.add("button_name", "startRPVerify")
         track.commitToCustom()
     }

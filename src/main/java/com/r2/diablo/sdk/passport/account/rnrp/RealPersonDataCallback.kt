@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.passport.account.rnrp
 
-import app.passport.putLogExt
+import app.passport.putStatExt as putLogExt
 import app.passport.putStatExt
 import com.alibaba.fastjson.JSONObject
 import com.r2.diablo.passport_stat.local.PassportStatLogger
@@ -23,7 +23,7 @@ internal class RealPersonDataCallback(
         // RealPersonResultCallback get a prefix instead.
         callback.handler.request.listener.onFinish(false, info)
 
-        PassportTrack.build(btnId = "realman", operate = "result", isSucc = false, errorCode = info.code, errorMsg = info.message)
+        PassportTrack.build("realman", "result", result = false, code = info.code, msg = info.message)
             .putStatExt(callback.handler.request.extInfo)
             .add("button_name", "startRealPersonByNative").commitToCustom()
         PassportStatLogger.buildLog("realperson_end", info.code, info.message, false, "1")
@@ -46,7 +46,7 @@ internal class RealPersonDataCallback(
         }.toJSONString()
         listener.onFinish(true, info)
 
-        PassportTrack.build("realman", "result", isSucc = true)
+        PassportTrack.build("realman", "result", result = true)
             .putStatExt(callback.handler.request.extInfo)
             .add("button_name", "startRealPersonByNative")
             .commitToCustom()

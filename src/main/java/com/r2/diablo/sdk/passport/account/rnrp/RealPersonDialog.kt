@@ -81,14 +81,14 @@ fun showDialog(
         // This is set before dismiss() so the dismiss listener skips disagreeCallback.
         isConfirm.element = true
         confirmCallback()
-        PassportTrack.build("realman_confirm", "button", withCommonParams = false).putStatExt(statParams)
+        PassportTrack.build("realman_confirm", "button").putStatExt(statParams)
             .add("btn_name", "确认")
             .commitToWidgetClick()
         commonUIDialog.dismiss()
     }
     tvCancel?.setOnClickListener {
         disagreeCallback()
-        PassportTrack.build("realman_confirm", "button", withCommonParams = false).putStatExt(statParams)
+        PassportTrack.build("realman_confirm", "button").putStatExt(statParams)
             .add("btn_name", "取消")
             .commitToWidgetClick()
         commonUIDialog.dismiss()
@@ -98,6 +98,6 @@ fun showDialog(
             disagreeCallback()
         }
     }
-    PassportTrack.build("realman_confirm", "page", withCommonParams = false).putStatExt(statParams).commitToWidgetExpose()
+    PassportTrack.build("realman_confirm", "page").putStatExt(statParams).commitToWidgetExpose()
     commonUIDialog.show()
 }

@@ -1,10 +1,11 @@
 package com.r2.diablo.sdk.passport.account.rnrp
 
-import app.passport.putLogExt
+import app.passport.putStatExt as putLogExt
 import app.passport.putStatExt
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import com.r2.diablo.passport_stat.local.PassportStatLogger
+import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.security.StartRealPersonRespDTO
 import com.r2.diablo.sdk.passport.account.base.log.PassportLogger
 import com.r2.diablo.sdk.unified_account.export.entity.SecurityRespInfo
@@ -16,7 +17,7 @@ import response.ApiResponse
  * Reads the start call's result from a shared Ref holder. A null element is reported as a network
  * failure.
  */
-internal class RealPersonResponseHandler(val request: RealPersonRequest, private val response: Ref.ObjectRef<ApiResponse?>,) {
+internal class RealPersonResponseHandler(val request: RealPersonRequest, private val response: Ref.ObjectRef<ApiResponse<ClientResultDTO<StartRealPersonRespDTO>>?>,) {
 
     // Evaluates the start response and, on success, launches the real person verification.
     fun handle() {
@@ -30,7 +31,7 @@ internal class RealPersonResponseHandler(val request: RealPersonRequest, private
             info.message = "连接失败，请检查设备网络情况。"
             request.listener.onFinish(false, info)
 
-            PassportTrack.build("realman", "result", isSucc = false)
+            PassportTrack.build("realman", "result", result = false)
                 .putStatExt(request.extInfo)
                 .add("button_name", "startRealPersonByNative").commitToCustom()
             // Unlike the other paths, this event gets only a fixed sceneId and not the request's
@@ -58,7 +59,7 @@ internal class RealPersonResponseHandler(val request: RealPersonRequest, private
                     request.listener.onFinish(false, info)
                     PassportLogger.error("startRealPerson " + response.element + ", data is null")
 
-                    PassportTrack.build("realman", "result", isSucc = false)
+                    PassportTrack.build("realman", "result", result = false)
                         .putStatExt(request.extInfo)
                         .add("button_name", "startRealPersonByNative").commitToCustom()
                     PassportStatLogger.buildLog("realperson_end", info.code, info.message, false, "1")
@@ -90,7 +91,7 @@ internal class RealPersonResponseHandler(val request: RealPersonRequest, private
                 request.listener.onFinish(false, info)
                 PassportLogger.error("startRealPerson " + response.element + ", data is null")
 
-                PassportTrack.build(btnId = "realman", operate = "result", isSucc = false, errorCode = info.code, errorMsg = info.message)
+                PassportTrack.build("realman", "result", result = false, code = info.code, msg = info.message)
                     .putStatExt(request.extInfo)
                     .add("button_name", "startRealPersonByNative").commitToCustom()
                 PassportStatLogger.buildLog("realperson_end", info.code, info.message, false, "1", "1")
@@ -106,7 +107,7 @@ internal class RealPersonResponseHandler(val request: RealPersonRequest, private
                     ",code:" + response.element!!.result?.code + ",msg:" + response.element!!.result?.msg + "}")
             request.listener.onFinish(false, info)
 
-            PassportTrack.build(btnId = "realman", operate = "result", isSucc = false, errorCode = info.code, errorMsg = info.message)
+            PassportTrack.build("realman", "result", result = false, code = info.code, msg = info.message)
                 .putStatExt(request.extInfo)
                 .add("button_name", "startRealPersonByNative").commitToCustom()
             PassportStatLogger.buildLog("realperson_end", info.code, info.message, false, "1", "1")

@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.passport.account.rnrp
 
-import app.passport.putLogExt
+import app.passport.putStatExt as putLogExt
 import app.passport.putStatExt
 import com.alibaba.security.realidentity.RPResult
 import com.r2.diablo.passport_stat.local.PassportStatLogger
@@ -26,7 +26,7 @@ internal class RealPersonResultCallback(
         info.message = "实人认证失败 $errorMsg"
         handler.request.listener.onFinish(false, info)
 
-        PassportTrack.build(btnId = "realman", operate = "result", isSucc = false, errorCode = info.code, errorMsg = info.message)
+        PassportTrack.build("realman", "result", result = false, code = info.code, msg = info.message)
             .putStatExt(handler.request.extInfo)
             .add("button_name", "startRealPersonByNative").commitToCustom()
         PassportStatLogger.buildLog("realperson_end", info.code, info.message, false, "1", "1")
@@ -47,7 +47,7 @@ internal class RealPersonResultCallback(
 
             handler.request.listener.onFinish(false, info)
 
-            PassportTrack.build(btnId = "realman", operate = "result", isSucc = false, errorCode = info.code, errorMsg = info.message)
+            PassportTrack.build("realman", "result", result = false, code = info.code, msg = info.message)
                 .putStatExt(handler.request.extInfo)
                 .add("button_name", "startRealPersonByNative").commitToCustom()
             PassportStatLogger.buildLog("realperson_end", info.code, info.message, false, "1")

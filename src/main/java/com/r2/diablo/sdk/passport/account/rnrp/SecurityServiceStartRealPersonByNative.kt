@@ -4,7 +4,11 @@ import com.alibaba.fastjson.JSONObject
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.StartRealPersonReqDTO
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
 import com.r2.diablo.sdk.unified_account.export.listener.OnSecurityStateChangeListener
+import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
+import com.r2.diablo.sdk.passport.account.api.dto.response.security.StartRealPersonRespDTO
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import response.ApiResponse
 import kotlinx.coroutines.withContext
 
 /**
@@ -21,6 +25,7 @@ suspend fun SecurityService.startRealPersonByNative(requestId: String?,
     val response = securityRealPersonApiKtx.startRealPerson(apiRequest)
     // the result is handled on the main thread
     withContext(Dispatchers.Main) {
-        startRealPersonByNativeResult(requestId, listener, extInfo, scene, response)
+        val request = RealPersonRequest(this@startRealPersonByNative, requestId ?: "", listener ?: return@withContext, extInfo, scene)
+        RealPersonResponseHandler(request, Ref.ObjectRef<ApiResponse<ClientResultDTO<StartRealPersonRespDTO>>?>().apply { element = response }).handle()
     }
 }

@@ -17,7 +17,7 @@ import response.ApiResponse
 
 suspend fun SecurityService.startRealPersonVerify(realNameToken: String?,
                                                   requestId: String?,
-                                                  callback: IDataCallback,
+                                                  callback: IDataCallback<RPResult>,
                                                   extInfo: JSONObject?) {
     val requestDTO = GetFastRealPersonVerifyTokenReqDTO()
     requestDTO.token = realNameToken
@@ -25,7 +25,7 @@ suspend fun SecurityService.startRealPersonVerify(realNameToken: String?,
     requestDTO.croStrategy = SecurityManager.getInstance().config.version
     val apiRequest = MtopApiRequestObject(requestDTO, requestId)
     val response = authenticateApiKtx.getFastRealPersonVerifyToken(apiRequest)
-    val clientData = response.data as? ClientResultDTO
+    val clientData = response.data as? ClientResultDTO<*>
 
     withContext(Dispatchers.Main) {
         // Success needs all three checks: transport success, a ClientResultDTO body, and isSuccess
@@ -34,22 +34,22 @@ suspend fun SecurityService.startRealPersonVerify(realNameToken: String?,
             // A missing response DTO or a null confirmBulletFrame skips the dialog and goes
             // straight to verification.
             val showBulletinDialog =
-                    ((response.data as? ClientResultDTO)?.data as? FastRealPersonVerifyTokenRespDTO)?.confirmBulletFrame
+                    ((response.data as? ClientResultDTO<*>)?.data as? FastRealPersonVerifyTokenRespDTO)?.confirmBulletFrame
                             ?: false
             if (showBulletinDialog) {
                 // A missing fullName is shown as an empty string rather than blocking the dialog.
                 val userName: String =
-                        (((response.data as? ClientResultDTO)?.data as? FastRealPersonVerifyTokenRespDTO)?.fullName
+                        (((response.data as? ClientResultDTO<*>)?.data as? FastRealPersonVerifyTokenRespDTO)?.fullName
                                 ?: "")
                 // The first lambda starts verification. The second reports an error through the
                 // callback and never starts it.
-                RealPersonDialog.showDialog(userName, extInfo, {
+                showDialog(userName, extInfo, {
                     startRPVerify(response, callback)
                 }, {
                     // If data is present but not a ClientResultDTO, the callback gets a null code.
                     // Only the logged event falls back to "SECURITY_AUTH_ERROR".
-                    val code = if (response.data != null) (response.data as? ClientResultDTO)?.code else "SECURITY_AUTH_ERROR"
-                    val errMsg = "用户主动取消，errorCode:" + response.errorCode + ",errorMsg:" + response.errorMsg + "}}" + " code: " + (response.data as? ClientResultDTO)?.msg
+                    val code = if (response.data != null) (response.data as? ClientResultDTO<*>)?.code else "SECURITY_AUTH_ERROR"
+                    val errMsg = "用户主动取消，errorCode:" + response.errorCode + ",errorMsg:" + response.errorMsg + "}}" + " code: " + (response.data as? ClientResultDTO<*>)?.msg
                     callback.onError(code, errMsg)
                     PassportStatLogger.buildLog("start_real_person_verify", code
                             ?: "SECURITY_AUTH_ERROR", errMsg, false, "getFastRealPersonVerifyToken").commitAsync()
@@ -58,8 +58,8 @@ suspend fun SecurityService.startRealPersonVerify(realNameToken: String?,
                 startRPVerify(response, callback)
             }
         } else {
-            val code = if (response.data != null) (response.data as? ClientResultDTO)?.code else "SECURITY_AUTH_ERROR"
-            val errMsg = "接口调用失败，errorCode:" + response.errorCode + ",errorMsg:" + response.errorMsg + "}}" + " code: " + (response.data as? ClientResultDTO)?.msg
+            val code = if (response.data != null) (response.data as? ClientResultDTO<*>)?.code else "SECURITY_AUTH_ERROR"
+            val errMsg = "接口调用失败，errorCode:" + response.errorCode + ",errorMsg:" + response.errorMsg + "}}" + " code: " + (response.data as? ClientResultDTO<*>)?.msg
             callback.onError(code, errMsg)
             PassportStatLogger.buildLog("start_real_person_verify", code
                     ?: "SECURITY_AUTH_ERROR", errMsg, false, "getFastRealPersonVerifyToken").commitAsync()
@@ -71,9 +71,9 @@ suspend fun SecurityService.startRealPersonVerify(realNameToken: String?,
  * This is reached only inside the Main context, so the dialog callback and RPVerify.start run on
  * the main thread.
  */
-private fun SecurityService.startRPVerify(response: ApiResponse<*>, callback: IDataCallback) {
+private fun SecurityService.startRPVerify(response: ApiResponse<*>, callback: IDataCallback<RPResult>) {
     val token =
-            (((response.data as? ClientResultDTO)?.data as? FastRealPersonVerifyTokenRespDTO)?.croToken)
+            (((response.data as? ClientResultDTO<*>)?.data as? FastRealPersonVerifyTokenRespDTO)?.croToken)
     // start verify
     if (token != null) {
         RPVerify.start(context, token, object : RPEventListener() {
@@ -84,8 +84,8 @@ private fun SecurityService.startRPVerify(response: ApiResponse<*>, callback: ID
             }
         })
     } else {
-        val code = if (response.data != null) (response.data as? ClientResultDTO)?.code else "SECURITY_AUTH_ERROR"
-        val errMsg = "读取扫脸服务失败，" + (response.data as? ClientResultDTO)?.msg
+        val code = if (response.data != null) (response.data as? ClientResultDTO<*>)?.code else "SECURITY_AUTH_ERROR"
+        val errMsg = "读取扫脸服务失败，" + (response.data as? ClientResultDTO<*>)?.msg
         callback.onError(code, errMsg)
         PassportStatLogger.buildLog("start_real_person_verify", code
                 ?: "SECURITY_AUTH_ERROR", errMsg, false, "getFastRealPersonVerifyToken").commitAsync()

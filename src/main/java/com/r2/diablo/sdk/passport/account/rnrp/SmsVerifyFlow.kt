@@ -15,8 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import passport.PassportTrack
 import response.ApiResponse
-import stat.attachStatExt
-import stat.putStatExt
+import app.passport.putStatExt as attachStatExt
+import app.passport.putStatExt
 
 /**
  * Runs the request on the caller's dispatcher, then moves to the main thread to dismiss loading,
@@ -49,7 +49,7 @@ internal suspend fun SecurityService.startSmsVerifyFlow(
             // A successful reply without an authUrl falls through to the else branch, which falls
             // back to SECURITY_AUTH_ERROR when the reply has no data.
             if (authUrl != null) {
-                PassportTrack.track("realman", "page").putStatExt(statExt).apply {
+                PassportTrack.build("realman", "page").putStatExt(statExt).apply {
                     add("button_name", "startSmsVerify")
                     commitToWidgetExpose()
                 }
@@ -67,7 +67,7 @@ internal suspend fun SecurityService.startSmsVerifyFlow(
                             securityRespInfo.setCode("SUCCESS")
                             securityRespInfo.data = auth_code
                             listener.onFinish(true, securityRespInfo)
-                            PassportTrack.track("realman", "result", value1 = true)
+                            PassportTrack.build("realman", "result", result = true)
                                 .putStatExt(statExt).apply {
                                     add("button_name", "startSmsVerify")
                                     commitToCustom()
@@ -85,9 +85,9 @@ internal suspend fun SecurityService.startSmsVerifyFlow(
                             securityRespInfo.setMessage("核身失败")
                             securityRespInfo.data = auth_code
                             listener.onFinish(false, securityRespInfo)
-                            PassportTrack.track(
+                            PassportTrack.build(
                                 "realman", "result",
-                                errCode = "SECURITY_AUTH_ERROR", errMsg = "短信核身失败", value1 = false
+                                code = "SECURITY_AUTH_ERROR", msg = "短信核身失败", result = false
                             ).putStatExt(statExt).apply {
                                 add("button_name", "startSmsVerify")
                                 commitToCustom()
@@ -107,9 +107,9 @@ internal suspend fun SecurityService.startSmsVerifyFlow(
                             securityRespInfo.setMessage("用户取消短信核身")
                             securityRespInfo.data = auth_code
                             listener.onFinish(false, securityRespInfo)
-                            PassportTrack.track(
+                            PassportTrack.build(
                                 "realman", "result",
-                                errCode = "SECURITY_AUTH_USER_CANCEL", errMsg = "用户取消短信核身", value1 = false
+                                code = "SECURITY_AUTH_USER_CANCEL", msg = "用户取消短信核身", result = false
                             ).putStatExt(statExt).apply {
                                 add("button_name", "startSmsVerify")
                                 commitToCustom()
@@ -136,9 +136,9 @@ internal suspend fun SecurityService.startSmsVerifyFlow(
                 securityRespInfo.setMessage(errMsg)
                 // The caller is notified before the tracking events are committed.
                 listener.onFinish(false, securityRespInfo)
-                PassportTrack.track(
+                PassportTrack.build(
                     "realman", "result",
-                    errCode = securityRespInfo.code, errMsg = "获取短信核身服务出错", value1 = false
+                    code = securityRespInfo.code, msg = "获取短信核身服务出错", result = false
                 ).putStatExt(statExt).apply {
                     add("button_name", "startSmsVerify")
                     commitToCustom()
@@ -163,9 +163,9 @@ internal suspend fun SecurityService.startSmsVerifyFlow(
                     ",msg:" + getMobileAuthUrlResponse.data?.msg + '}'
             securityRespInfo.setMessage(errMsg)
             listener.onFinish(false, securityRespInfo)
-            PassportTrack.track(
+            PassportTrack.build(
                 "realman", "result",
-                errCode = securityRespInfo.code, errMsg = "获取实人核身服务出错", value1 = false
+                code = securityRespInfo.code, msg = "获取实人核身服务出错", result = false
             ).putStatExt(statExt).apply {
                 add("button_name", "startSmsVerify")
                 commitToCustom()

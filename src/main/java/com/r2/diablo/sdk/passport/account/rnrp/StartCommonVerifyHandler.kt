@@ -8,13 +8,13 @@ import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.passport.account_container.fragment.IResultListener
 import com.r2.diablo.sdk.unified_account.export.entity.SecurityRespInfo
 import passport.PassportTrack
-import passportlog.putLocalStatExt
-import passportlog.putStatExt
+import app.passport.putStatExt as putLocalStatExt
+import app.passport.putStatExt
 import response.ApiResponse
 
 internal class StartCommonVerifyHandler constructor(
     private val outer: StartCommonVerify,
-    private val resp: ApiResponse
+    private val resp: ApiResponse<*>
 ) {
 
     /**
@@ -26,8 +26,8 @@ internal class StartCommonVerifyHandler constructor(
 
         // All three checks must pass. A transport success whose body reports failure falls to the
         // last branch.
-        if (resp.isSuccessful() && resp.body() != null && (resp.body() as ClientResultDTO).isSuccess) {
-            val url = (resp.body() as ClientResultDTO).getData<GetCommonAuthUrlRespDTO>()?.authUrl
+        if (resp.isSuccessful() && resp.body() != null && (resp.body() as ClientResultDTO<*>).isSuccess) {
+            val url = ((resp.body() as ClientResultDTO<*>).data as GetCommonAuthUrlRespDTO?)?.authUrl
             // A successful result without authUrl still counts as a failure and goes to the error
             // branch.
             if (url != null) {
@@ -55,7 +55,7 @@ internal class StartCommonVerifyHandler constructor(
                                 it.onFinish(true, respInfo)
                             }
 
-                            PassportTrack.build("realman", "result", success = true)
+                            PassportTrack.build("realman", "result", result = true)
                                 .putStatExt(outer.statExt)
                                 .add("button_name", "startCommonVerify")
                                 .commitToCustom()
@@ -76,9 +76,9 @@ internal class StartCommonVerifyHandler constructor(
                             PassportTrack.build(
                                 "realman",
                                 "result",
-                                success = false,
-                                errCode = "SECURITY_AUTH_FAILED",
-                                errMsg = "通用核身失败"
+                                result = false,
+                                code = "SECURITY_AUTH_FAILED",
+                                msg = "通用核身失败"
                             )
                                 .putStatExt(outer.statExt)
                                 .add("button_name", "startCommonVerify")
@@ -108,9 +108,9 @@ internal class StartCommonVerifyHandler constructor(
                             PassportTrack.build(
                                 "realman",
                                 "result",
-                                success = false,
-                                errCode = "SECURITY_AUTH_USER_CANCEL",
-                                errMsg = "用户取消通用核身"
+                                result = false,
+                                code = "SECURITY_AUTH_USER_CANCEL",
+                                msg = "用户取消通用核身"
                             )
                                 .putStatExt(outer.statExt)
                                 .add("button_name", "startCommonVerify")
@@ -133,17 +133,17 @@ internal class StartCommonVerifyHandler constructor(
                 // The body is known to be non-null here, so the code is the server's own code and
                 // may itself be null.
                 respInfo.code =
-                    if (resp.body() != null) (resp.body() as ClientResultDTO?)?.code else "SECURITY_AUTH_ERROR"
-                respInfo.message = "获取通用核身服务出错,errorCode:${resp.errorMessage()},errorMsg:${resp.errorMessage()},code:${(resp.body() as ClientResultDTO?)?.code},msg:${(resp.body() as ClientResultDTO?)?.msg}}"
+                    if (resp.body() != null) (resp.body() as ClientResultDTO<*>?)?.code else "SECURITY_AUTH_ERROR"
+                respInfo.message = "获取通用核身服务出错,errorCode:${resp.errorMessage()},errorMsg:${resp.errorMessage()},code:${(resp.body() as ClientResultDTO<*>?)?.code},msg:${(resp.body() as ClientResultDTO<*>?)?.msg}}"
                 outer.listener?.onFinish(false, respInfo)
 
                 // 自定义打点上报
                 PassportTrack.build(
                     "realman",
                     "result",
-                    success = false,
-                    errCode = "FAILURE",
-                    errMsg = "获取通用核身失败服务出错"
+                    result = false,
+                    code = "FAILURE",
+                    msg = "获取通用核身失败服务出错"
                 )
                     .putStatExt(outer.statExt)
                     .add("button_name", "startCommonVerify")
@@ -166,17 +166,17 @@ internal class StartCommonVerifyHandler constructor(
             // The body may be present with isSuccess false. Then the server code is reported;
             // otherwise the network-exception code is used.
             respInfo.code =
-                if (resp.body() != null) (resp.body() as ClientResultDTO?)?.code else "SECURITY_AUTH_NETWORK_EXCEPTION"
-            respInfo.message = "获取通用核身服务出错,errorCode:${resp.errorMessage()},errorMsg:${resp.errorMessage()},code:${(resp.body() as ClientResultDTO?)?.code},msg:${(resp.body() as ClientResultDTO?)?.msg}}"
+                if (resp.body() != null) (resp.body() as ClientResultDTO<*>?)?.code else "SECURITY_AUTH_NETWORK_EXCEPTION"
+            respInfo.message = "获取通用核身服务出错,errorCode:${resp.errorMessage()},errorMsg:${resp.errorMessage()},code:${(resp.body() as ClientResultDTO<*>?)?.code},msg:${(resp.body() as ClientResultDTO<*>?)?.msg}}"
             outer.listener?.onFinish(false, respInfo)
 
             // 自定义打点上报
             PassportTrack.build(
                 "realman",
                 "result",
-                success = false,
-                errCode = "FAILURE",
-                errMsg = "获取通用核身失败服务出错"
+                result = false,
+                code = "FAILURE",
+                msg = "获取通用核身失败服务出错"
             )
                 .putStatExt(outer.statExt)
                 .add("button_name", "startCommonVerify")

@@ -27,6 +27,6 @@ internal suspend fun SecurityService.startRPVerify(
 
     // Results and listener callbacks are delivered on the main thread.
     withContext(Dispatchers.Main) {
-        response.startRPVerifyResult(listener)
+        handleRPVerifyResult(RPVerifyHolder(this@startRPVerify, statExt, listener), response)
     }
 }

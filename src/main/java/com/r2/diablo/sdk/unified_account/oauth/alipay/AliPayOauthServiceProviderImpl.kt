@@ -58,13 +58,13 @@ class AliPayOauthServiceProviderImpl : BaseOauthServiceProvider() {
                 PassportOauthInterface.OauthPlatformConfig.PLATFORM_ALIPAY.getPlatform()
             )
 
-            val respStr = response?.mtopResponse()?.toString()
+            val respStr = response?.toString()
             PassportLogger.log("onResponse $respStr")
 
             val code = response.getErrorCode()
             val msg = response.getErrorMessage()
 
-            val clientResultDto = response?.payload
+            val clientResultDto = response?.result
             val authData = if (response.isResultSuccess()) {
                 clientResultDto?.data
             } else {
@@ -103,7 +103,7 @@ class AliPayOauthServiceProviderImpl : BaseOauthServiceProvider() {
             if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(memo, "200")) {
                 // Only the auth code is handed on, and the user info argument is passed as null.
                 val options = hashMapOf<String, String>()
-                options["authCode"] = authResult.authCode
+                options["authCode"] = authResult.authCode ?: ""
                 bizLog(spmb, true, pageStyle = pageStyle, form = form, gameId = gameId)
                 withContext(Dispatchers.Main) {
                     listener?.onSuccess(null, oauthSite, options)

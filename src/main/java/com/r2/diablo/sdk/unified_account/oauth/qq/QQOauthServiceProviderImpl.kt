@@ -4,7 +4,7 @@ import passport.PassportTrack
 import android.app.Activity
 import android.util.Log
 import com.r2.diablo.sdk.passport.account.base.PassportAbility
-import com.r2.diablo.sdk.passport.account.base.PassportActivityLifecycleCallbacks
+import com.r2.diablo.sdk.passport.account.member.PassportActivityLifecycleCallbacks
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface
 import com.r2.diablo.sdk.unified_account.oauth.BaseOauthServiceProvider
@@ -32,7 +32,7 @@ class QQOauthServiceProviderImpl : BaseOauthServiceProvider() {
 
     private fun initQQAPI(oauthSite: String, activity: Activity, appId: String, form: String?, gameId: String?) {
         tencent = c_2.b(appId, activity.applicationContext)
-        PassportAbility.getInstance().innerMemberInterface.addPassportActivityLifecycleCallbacks(object : PassportActivityLifecycleCallbacks {})
+        PassportAbility.getInstance().innerMemberInterface.addPassportActivityLifecycleCallbacks(object : PassportActivityLifecycleCallbacks() {})
         // The handlers read oauthListener, mSpmb and mPageStyle when they fire, so they report to
         // whatever the latest auth call stored.
         mListener = object : b_2 {
@@ -87,7 +87,7 @@ class QQOauthServiceProviderImpl : BaseOauthServiceProvider() {
             // Any exception while reading the config fails with PARAM_ERROR. A null app id returns
             // without notifying the listener.
             val qqAppId = try {
-                PassportEntry.getContainerConfig().getOauthConfig().getQqAppId()
+                PassportEntry.getContainerConfig().getOauthConfig().qqAppId
             } catch (e: Exception) {
                 Log.e(TAG, "qqAppId is null")
                 listener?.onFail(oauthSite, "PARAM_ERROR", "qqAppId is null")
@@ -106,7 +106,7 @@ class QQOauthServiceProviderImpl : BaseOauthServiceProvider() {
     override fun bizLog(spmb: String, result: Boolean, code: String, msg: String, pageStyle: String?, form: String?, gameId: String?) {
         // Error fields are added only on failure, and the optional fields only when non-empty, in
         // insertion order.
-        PassportTrack.buildEvent(spmb, "trip_panel", "empower", result = result).add(LinkedHashMap<String, String>().apply {
+        PassportTrack.build(spmb, "trip_panel", "empower", result = result).add(LinkedHashMap<String, String>().apply {
             put("type", "qq")
             if (!result) {
                 put("error_code", code)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class WxOauthResponseHandler(
-    private val callbacks: WxActivityLifecycleCallbacks,
+    internal val callbacks: WxActivityLifecycleCallbacks,
     private val activity: Activity
 ) : IWXAPIEventHandler {
 

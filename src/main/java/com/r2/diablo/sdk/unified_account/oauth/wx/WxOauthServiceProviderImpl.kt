@@ -20,13 +20,18 @@ class WxOauthServiceProviderImpl : BaseOauthServiceProvider() {
 
     private var wxAPI: IWXAPI? = null
 
-    private var mListener: PassportOauthInterface.OauthListener? = null
+    internal var mListener: PassportOauthInterface.OauthListener? = null
 
     @Volatile
     private var isInitWechat = false;
 
     companion object {
         private const val TAG = "WechatAuth"
+    }
+
+    /** Hands an intent that WeChat opened the app with to the WeChat API's answer handling. */
+    internal fun handleWxIntent(intent: android.content.Intent, handler: com.tencent.mm.opensdk.openapi.IWXAPIEventHandler) {
+        wxAPI?.handleIntent(intent, handler)
     }
 
     private fun initWechatAPI(oauthSite: String, activity: Activity, appId: String) {
@@ -67,7 +72,7 @@ class WxOauthServiceProviderImpl : BaseOauthServiceProvider() {
 
         if (!isInitWechat) {
             val appId: String = try {
-                PassportEntry.getContainerConfig().getOauthConfig().getWechatAppId() ?: return
+                PassportEntry.getContainerConfig().getOauthConfig().wechatAppId ?: return
             } catch (e: Exception) {
                 Log.e(TAG, "Wechat app id is null")
                 listener?.onFail(oauthSite, "PARAM_ERROR", "Wechat app id is null")

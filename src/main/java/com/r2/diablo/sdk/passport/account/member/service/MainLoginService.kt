@@ -476,7 +476,7 @@ class MainLoginService private constructor() {
             success = true,
             type = "AUTO_LOGIN"
         ).commitAsyncTimed()
-        PassportTrack.trackPassportAuthentication("auto", "start").commitToCustom()
+        PassportTrack.build("auto", "start").commitToCustom()
         val refreshToken = loginTicket.sessionInfo?.refreshToken
         if (refreshToken.isNullOrEmpty()) {
             // Without a refresh token the ticket can never be renewed, so it is cleared before the
@@ -505,7 +505,7 @@ class MainLoginService private constructor() {
                 success = true,
                 type = "AUTO_LOGIN"
             ).commitAsyncTimed()
-            PassportTrack.trackPassportAuthentication("auto", "end", success = true).commitToCustom()
+            PassportTrack.build("auto", "end", result = true).commitToCustom()
         } else {
             // The raw ret code is checked, not the result code. Any network-type failure is
             // reported to listeners as ANDROID_SYS_NO_NETWORK, whatever the server or transport
@@ -538,12 +538,12 @@ class MainLoginService private constructor() {
                 success = false,
                 type = "AUTO_LOGIN"
             ).commitAsyncTimed()
-            PassportTrack.trackPassportAuthentication(
+            PassportTrack.build(
                 "auto",
                 "end",
-                errorCode = code,
-                errorMsg = msg,
-                success = false
+                code = code.orEmpty(),
+                msg = msg.orEmpty(),
+                result = false
             ).commitToCustom()
         }
         return apiRet
@@ -766,7 +766,7 @@ class MainLoginService private constructor() {
             success = true,
             type = "OLD_CLIENT_SESSION_UPGRADE"
         ).commitAsyncTimed()
-        PassportTrack.trackPassportAuthentication("auto", "start").commitToCustom()
+        PassportTrack.build("auto", "start").commitToCustom()
         val autoLoginByCodeReqDTO = AutoLoginByOldSessionReqDTO().apply {
             oldSession = oldSessionId
         }
@@ -788,7 +788,7 @@ class MainLoginService private constructor() {
                 success = true,
                 type = "OLD_CLIENT_SESSION_UPGRADE"
             ).commitAsyncTimed()
-            PassportTrack.trackPassportAuthentication("auto", "end", success = true).commitToCustom()
+            PassportTrack.build("auto", "end", result = true).commitToCustom()
         } else {
             AccountLogger.log("MainLoginService autoLoginByOldSession: failed. code = ${apiRet?.getResult()?.code}, msg = ${apiRet?.getResult()?.msg}")
             // A failed upgrade also clears the current login ticket and the old-sid flag. The user
@@ -807,12 +807,12 @@ class MainLoginService private constructor() {
                 success = false, 
                 type = "OLD_CLIENT_SESSION_UPGRADE"
             ).commitAsyncTimed()
-            PassportTrack.trackPassportAuthentication(
+            PassportTrack.build(
                 "auto",
                 "end",
-                errorCode = errorCode,
-                errorMsg = errorMessage,
-                success = false
+                code = errorCode.orEmpty(),
+                msg = errorMessage.orEmpty(),
+                result = false
             ).commitToCustom()
         }
         return apiRet
@@ -1033,7 +1033,7 @@ class MainLoginService private constructor() {
                 putString("scene_type", "default_login")
             }
             // The wrapper forwards each result, so a null listener is allowed.
-            it.thirdPartyLogin(platform, bundle, LoginListenerWithLog(listener, spmb, channel))
+            it.thirdPartyLogin(platform, bundle, ThirdPartyLoginTracker(listener, spmb, channel))
         }
     }
 

@@ -21,7 +21,7 @@ internal class ThirdPartyLoginTracker(
     override fun onFail(code: String, msg: String) {
         listener?.onFail(code, msg)
         LoginLogUtil.buildLog(
-            PassportTrack.instance,
+            PassportTrack,
             spmb,
             "trip_panel",
             "result",
@@ -40,7 +40,7 @@ internal class ThirdPartyLoginTracker(
     override fun onSuccess(queryUserInfo: QueryUserInfo?) {
         listener?.onSuccess(queryUserInfo)
         LoginLogUtil.buildLog(
-            PassportTrack.instance,
+            PassportTrack,
             spmb,
             "trip_panel",
             "result",

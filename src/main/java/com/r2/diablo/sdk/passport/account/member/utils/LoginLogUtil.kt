@@ -136,6 +136,17 @@ object LoginLogUtil {
         spmD: String = ""
     ): MetaLogEvent = fragment.buildPageMetaLog(spmB, spmC, spmD)
 
+    /** A login result log: the login way goes in as the type, the outcome as the result. */
+    @JvmStatic
+    fun buildLog(
+        track: PassportTrack,
+        spmB: String,
+        spmC: String = "",
+        spmD: String = "",
+        loginType: String = "",
+        isSuccess: Boolean? = null
+    ): MetaLogEvent = track.builderMetLogWithAppCode(spmB, spmC, spmD, type = loginType, result = isSuccess)
+
     @JvmStatic
     fun buildMetaLog(
         track: PassportTrack,
