@@ -3,6 +3,7 @@ package com.r2.diablo.sdk.passport.account.member.viewmodel
 import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
+import com.r2.diablo.sdk.passport.account.member.viewmodel.showFingerRecommendDialog
 
 /**
  * Lets showFingerRecommendDialog run wherever a Runnable is accepted. The dto is fixed when this

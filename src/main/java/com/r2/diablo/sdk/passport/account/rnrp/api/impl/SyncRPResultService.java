@@ -100,12 +100,12 @@ public class SyncRPResultService {
                                 if (clientResultDTO == null) {
 
                                     PassportLogBuilder.create("client_error")
-                                            .addBizParam("a1", "queryRPVerifyToken")
-                                            .addBizParam("a3", response.getHttpCode())
-                                            .addBizParam("code", response.getHttpCode())
-                                            .addBizParam("msg", "response.data() 为空")
-                                            .addBizParam("duration", Long.toString(spentTime))
-                                            .addBizParam("result", "N")
+                                            .addParam("a1", "queryRPVerifyToken")
+                                            .addParam("a3", response.getHttpCode())
+                                            .addParam("code", response.getHttpCode())
+                                            .addParam("msg", "response.data() 为空")
+                                            .addParam("duration", Long.toString(spentTime))
+                                            .addParam("result", "N")
                                             .commitAsyncTimed();
 
                                     if (callback != null) {
@@ -119,12 +119,12 @@ public class SyncRPResultService {
                                 // the same "client_error" event. Result "Y" only means a result
                                 // arrived, not that verification passed.
                                 PassportLogBuilder.create("client_error")
-                                        .addBizParam("a1", "queryRPVerifyToken")
-                                        .addBizParam("a3", response.getHttpCode())
-                                        .addBizParam("code", clientResultDTO.getCode())
-                                        .addBizParam("msg", clientResultDTO.getMsg())
-                                        .addBizParam("duration", Long.toString(spentTime))
-                                        .addBizParam("result", "Y")
+                                        .addParam("a1", "queryRPVerifyToken")
+                                        .addParam("a3", response.getHttpCode())
+                                        .addParam("code", clientResultDTO.getCode())
+                                        .addParam("msg", clientResultDTO.getMsg())
+                                        .addParam("duration", Long.toString(spentTime))
+                                        .addParam("result", "Y")
                                         .commitAsyncTimed();
 
                                 // Success and failure both hand over the server's code and message
@@ -165,12 +165,12 @@ public class SyncRPResultService {
                                 // label "NETWORK_EXCEPTION" and the throwable's message.
                                 PassportLogBuilder.createWithAlias(
                                                 "client_error", LogAlias.TECH_STAT)
-                                        .addBizParam("a1", "mtop.ieu.member.account.realname.authurl.find")
-                                        .addBizParam("a3", "NETWORK_EXCEPTION")
-                                        .addBizParam("code", "onFailure")
-                                        .addBizParam("msg", throwable.getMessage())
-                                        .addBizParam("duration", Long.toString(spentTime))
-                                        .addBizParam("result", "N")
+                                        .addParam("a1", "mtop.ieu.member.account.realname.authurl.find")
+                                        .addParam("a3", "NETWORK_EXCEPTION")
+                                        .addParam("code", "onFailure")
+                                        .addParam("msg", throwable.getMessage())
+                                        .addParam("duration", Long.toString(spentTime))
+                                        .addParam("result", "N")
                                         .commitAsyncTimed();
 
                                 RnrpLogger.log("RN-Sdk","onFailure() called with: call = [" + call + "], throwable = [" + throwable + "]");
