@@ -11,7 +11,7 @@ class UrlSchemeChecker private constructor() {
 
     // 每次读取配置中的 scheme 白名单，解析失败时视为空
     private val whitelist: List<String?>
-        get() = AppContextHolder.getInstance().getConfig().get("key_scheme_white_list", "[\"taohaozhu://\",\"onebibi://\",\"weixin://\",\"ninegame://\",\"biubiu://\",\"tanhao://\"]").let {
+        get() = AppContextHolder.getInstance().getStorage().get("key_scheme_white_list", "[\"taohaozhu://\",\"onebibi://\",\"weixin://\",\"ninegame://\",\"biubiu://\",\"tanhao://\"]").let {
             try {
                 JsonUtils.parseList(it, String::class.java)
             } catch (e: Exception) {

@@ -8,7 +8,7 @@ import android.taobao.windvane.extra.uc.WVUCWebViewClient
  */
 interface IWebContainerClientAdapter {
 
-    fun getWebViewClient(): WVUCWebViewClient
+    fun getWebViewClient(): WVUCWebViewClient?
 
-    fun getWebChromeClient(): WVUCWebChromeClient
+    fun getWebChromeClient(): WVUCWebChromeClient?
 }

@@ -26,7 +26,7 @@ class PassportSafeWebFragment : PassportWebFragment() {
         get() {
             val surgeon = `$surgeonFlag`
             return if (InstrumentAPI.support(surgeon, "-1014116701")) {
-                surgeon!!.`surgeon$dispatch`("-1014116701", this) as Bundle
+                surgeon!!.`surgeon$dispatch`("-1014116701", arrayOf<Any?>(this)) as Bundle
             } else {
                 resultBundleDelegate.value
             }
@@ -38,7 +38,7 @@ class PassportSafeWebFragment : PassportWebFragment() {
     override fun onBridgeEvent(methodName: String?, argument: Any?, route: Any?) {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "-1067197820")) {
-            surgeon!!.`surgeon$dispatch`("-1067197820", this, methodName, argument, route)
+            surgeon!!.`surgeon$dispatch`("-1067197820", arrayOf<Any?>(this, methodName, argument, route))
             return
         }
         when (methodName) {
@@ -69,7 +69,7 @@ class PassportSafeWebFragment : PassportWebFragment() {
         if (InstrumentAPI.support(surgeon, "-1755345297")) {
             // Without a supporting surgeon this does nothing; the base onBridgeCallback is never
             // called.
-            surgeon!!.`surgeon$dispatch`("-1755345297", this, method, params)
+            surgeon!!.`surgeon$dispatch`("-1755345297", arrayOf<Any?>(this, method, params))
         }
     }
 
@@ -81,7 +81,7 @@ class PassportSafeWebFragment : PassportWebFragment() {
     ): View? {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "1159663083")) {
-            return surgeon!!.`surgeon$dispatch`("1159663083", this, inflater, container, savedInstanceState) as View?
+            return surgeon!!.`surgeon$dispatch`("1159663083", arrayOf<Any?>(this, inflater, container, savedInstanceState)) as View?
         }
         // The shared bundle is passed to setResult before the view is built, so later
         // verifyIdentity values are written into that same instance.
@@ -93,7 +93,7 @@ class PassportSafeWebFragment : PassportWebFragment() {
     override fun close() {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "732670716")) {
-            surgeon!!.`surgeon$dispatch`("732670716", this)
+            surgeon!!.`surgeon$dispatch`("732670716", arrayOf<Any?>(this))
             return
         }
         super.close()
@@ -102,7 +102,7 @@ class PassportSafeWebFragment : PassportWebFragment() {
     override fun setResult(result: Bundle?) {
         val surgeon = `$surgeonFlag`
         if (InstrumentAPI.support(surgeon, "-1789730369")) {
-            surgeon!!.`surgeon$dispatch`("-1789730369", this, result)
+            surgeon!!.`surgeon$dispatch`("-1789730369", arrayOf<Any?>(this, result))
             return
         }
         super.setResult(result)
