@@ -250,7 +250,7 @@ public class ConversationInfo implements Parcelable {
      */
     public boolean isGroupChat() {
         // A null identity counts as not a group chat.
-        return conversationIdentity != null && conversationIdentity.getChatType() == 2;
+        return conversationIdentity != null && conversationIdentity.chatType == 2;
     }
 
     public void setConversationIdentity(ConversationIdentity conversationIdentity) {

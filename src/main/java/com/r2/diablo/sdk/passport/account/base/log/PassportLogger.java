@@ -157,6 +157,14 @@ public class PassportLogger {
         logInfo(tag, msgString);
     }
 
+    public static void debug(String tag, String msgString) {
+        logDebug(tag, msgString);
+    }
+
+    public static void warn(String tag, String msgString) {
+        logWarn(tag, msgString);
+    }
+
     public static void d(String msgString) {
         logDebug("Passport", msgString);
     }
