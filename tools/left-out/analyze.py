@@ -22,6 +22,7 @@ libprefix=nonr  # all prefixes of real library classes
 stubdir=os.path.join(ROOT,'stubs')
 files={}
 decl_re=re.compile(r'^\s*(?:@\S+\s+)*(?:(?:public|private|internal|protected|data|sealed|abstract|open|enum|annotation|inline|value|inner|final|static|expect|actual|const|suspend|operator|infix|tailrec|external|override|lateinit|fun interface)\s+)*(?:class|interface|object|typealias|fun|val|var|@interface|enum class|record)\s+(?:<[^>]*>\s*)?(?:[A-Za-z_][\w.]*(?:<(?:[^<>]|<(?:[^<>]|<[^<>]*>)*>)*>)?\??\.)?([A-Za-z_]\w*)', re.M)
+top_re=re.compile(decl_re.pattern.replace(r'^\s*','^',1), re.M)  # top-level declarations only
 def scan(root, tag):
     for dp,dn,fn in os.walk(root):
         for f in fn:
@@ -36,7 +37,7 @@ def scan(root, tag):
             if f.endswith('.kt'):  # the facade class of top-level declarations, as Java imports it
                 jn=re.search(r'^@file:JvmName\("(\w+)"\)',t,re.M)
                 names.add(jn.group(1) if jn else f.split('.')[0]+'Kt')
-            files[(tag,rel)]=dict(pkg=pk,imps=[i[0].replace('`','') for i in imps],star=[s.replace('`','') for s in star],names=names,text=t)
+            files[(tag,rel)]=dict(pkg=pk,imps=[i[0].replace('`','') for i in imps],star=[s.replace('`','') for s in star],names=names,top=set(top_re.findall(t))|{f.split('.')[0]},text=t)
 scan(SRC,'src')
 if os.path.isdir(stubdir): scan(stubdir,'stub')
 defs=collections.defaultdict(set)   # fqn -> files
@@ -74,7 +75,7 @@ json.dump({'missing':{k[0]+':'+k[1]:sorted(v) for k,v in missing.items()}},open(
 # same-package deps by simple-name mention
 bypk=collections.defaultdict(dict)
 for k,v in files.items():
-    for n in v['names']: bypk[v['pkg']].setdefault(n,set()).add(k)
+    for n in v['top']: bypk[v['pkg']].setdefault(n,set()).add(k)   # members (a companion's val) are no package names
 for k,v in files.items():
     # names inside string literals and comments (e.g. class names held as strings) are no use
     code=re.sub(r'"""[\s\S]*?"""|"(?:\\.|[^"\\\n])*"','""',v['text'])

@@ -139,10 +139,10 @@ public class PassportEntry implements Serializable, IContainerEntry {
                 bundle.putString("passport_container_fragment_name", PassportWebFragment.class.getName());
 
                 if (PULL_UP_ACTIVITY != null) {
-                    PassportAccountActivity.Companion.startWithActivity(PULL_UP_ACTIVITY, PassportWebFragment.class, bundle);
+                    PassportAccountActivity.Companion.launchFromActivity(PULL_UP_ACTIVITY, PassportWebFragment.class, bundle);
                     return;
                 }
-                PassportAccountActivity.Companion.startWithContext(containerConfig.getContext(), PassportWebFragment.class, bundle);
+                PassportAccountActivity.Companion.launchFromContext(containerConfig.getContext(), PassportWebFragment.class, bundle);
             } else {
                 if (containerAdapter.getNavigatorAdapter() != null) {
                     containerAdapter.getNavigatorAdapter().navUrl(uri, bundle);
@@ -170,7 +170,7 @@ public class PassportEntry implements Serializable, IContainerEntry {
                     .commitAsync();
 
             if (PULL_UP_ACTIVITY != null) {
-                PassportAccountActivity.Companion.startWithActivityForResult(PULL_UP_ACTIVITY,
+                PassportAccountActivity.Companion.launchFromActivityWithCallback(PULL_UP_ACTIVITY,
                         PassportWebFragment.class,
                         bundle,
                         callback);
@@ -240,12 +240,12 @@ public class PassportEntry implements Serializable, IContainerEntry {
                 bundle.putString("passport_container_fragment_name", PassportWebFragment.class.getName());
 
                 if (PULL_UP_ACTIVITY != null) {
-                    PassportAccountActivity.Companion.startWithActivityForResult(PULL_UP_ACTIVITY,
+                    PassportAccountActivity.Companion.launchFromActivityWithCallback(PULL_UP_ACTIVITY,
                             PassportWebFragment.class,
                             bundle,
                             callback);
                 } else {
-                    PassportAccountActivity.Companion.startWithContextForResult(containerConfig.getContext(), PassportWebFragment.class, bundle, callback);
+                    PassportAccountActivity.Companion.launchFromContextWithCallback(containerConfig.getContext(), PassportWebFragment.class, bundle, callback);
                 }
             } else {
                 if (containerAdapter.getNavigatorAdapter() != null) {
@@ -277,9 +277,9 @@ public class PassportEntry implements Serializable, IContainerEntry {
         if (containerAdapter != null && !containerConfig.isNativeDisabled()) {
             bundle.putString("passport_container_fragment_name", fragmentClass.getName());
             if (PULL_UP_ACTIVITY != null) {
-                PassportAccountActivity.Companion.startWithActivity(PULL_UP_ACTIVITY, fragmentClass, bundle);
+                PassportAccountActivity.Companion.launchFromActivity(PULL_UP_ACTIVITY, fragmentClass, bundle);
             } else {
-                PassportAccountActivity.Companion.startWithContext(containerConfig.getContext(), fragmentClass, bundle);
+                PassportAccountActivity.Companion.launchFromContext(containerConfig.getContext(), fragmentClass, bundle);
             }
         } else {
             Navigation.jumpTo(fragmentClass.getName(), bundle);
@@ -290,9 +290,9 @@ public class PassportEntry implements Serializable, IContainerEntry {
         if (containerAdapter != null && !containerConfig.isNativeDisabled()) {
             bundle.putString("passport_container_fragment_name", fragmentClass.getName());
             if (PULL_UP_ACTIVITY != null) {
-                PassportAccountActivity.Companion.startWithActivityForResult(PULL_UP_ACTIVITY, fragmentClass, bundle, callback);
+                PassportAccountActivity.Companion.launchFromActivityWithCallback(PULL_UP_ACTIVITY, fragmentClass, bundle, callback);
             } else {
-                PassportAccountActivity.Companion.startWithContextForResult(containerConfig.getContext(), fragmentClass, bundle, callback);
+                PassportAccountActivity.Companion.launchFromContextWithCallback(containerConfig.getContext(), fragmentClass, bundle, callback);
             }
         } else {
             Navigation.jumpTo(fragmentClass.getName(), bundle);

@@ -121,7 +121,7 @@ public class PassportInnerMemberImp implements PassportInnerMemberInterface {
 
   @Override
   public QueryUserInfo getLastLoginUserFromHistory() {
-    return SwitchAccountSessionUtils.Companion.getClosestUserInfo();
+    return SwitchAccountSessionUtils.INSTANCE.getClosestUserInfo();
   }
 
   @Override

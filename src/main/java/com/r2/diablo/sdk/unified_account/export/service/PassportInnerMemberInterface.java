@@ -33,6 +33,8 @@ public interface PassportInnerMemberInterface {
 
     void logout();
 
+    void changeLogin(QueryUserInfo userInfo, com.r2.diablo.sdk.unified_account.export.callback.ILoginCallback callback);
+
     QueryUserInfo getLastLoginUserFromHistory();
 
     Context getThemeContext(Context context);
