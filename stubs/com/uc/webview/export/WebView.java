@@ -231,6 +231,13 @@ public class WebView extends FrameLayout {
         }
 
         @Override
+        public void doUpdateVisitedHistory(android.webkit.WebView view, String url, boolean isReload) {
+            if (webViewClient != null) {
+                webViewClient.doUpdateVisitedHistory(WebView.this, url, isReload);
+            }
+        }
+
+        @Override
         @SuppressWarnings("deprecation")
         public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
             if (webViewClient != null) {

@@ -21,6 +21,10 @@ public class WebViewClient {
     public void onPageFinished(WebView view, String url) {
     }
 
+    /** The page's url entered the history (isReload: the same url loaded again). */
+    public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+    }
+
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 

@@ -99,10 +99,6 @@ public class PassportMemberImp implements PassportMemberInterface {
      */
     private static final PassportMemberImp sInstance = new PassportMemberImp();
 
-    public static PassportMemberImp getInstance() {
-        return sInstance;
-    }
-
     public static final int DEFAULT_MODE = 0;
 
     /**
@@ -201,7 +197,7 @@ public class PassportMemberImp implements PassportMemberInterface {
             // The delay is taken from the service at call time and passed straight to the
             // scheduler.
             int t = mainLoginService.getDelayTime();
-            mainLoginService.scheduleAutoLogin(t);
+            mainLoginService.autoLogin(t);
         }
     }
 
@@ -245,7 +241,7 @@ public class PassportMemberImp implements PassportMemberInterface {
 
             // This runs after the service inits, so a failure in any of them leaves the callbacks
             // unregistered. Each successful call registers them again.
-            GlobalContext.getInstance().getApplication().registerActivityLifecycleCallbacks(mainLoginService.getLifecycleCallbacks());
+            GlobalContext.getInstance().getApplication().registerActivityLifecycleCallbacks(mainLoginService.getPassportActivityLifecycleCallbacks());
 
             if (!isSyncInitConfig) {
                 memberNotifyService.onInitCompleted();
@@ -337,7 +333,7 @@ public class PassportMemberImp implements PassportMemberInterface {
 
     @Override
     public boolean isLogging() {
-        return mainLoginService.isLogging();
+        return mainLoginService.isLoggingNow();
     }
 
     @Override
@@ -431,7 +427,7 @@ public class PassportMemberImp implements PassportMemberInterface {
         if (oauthInterface == null) {
             return ThirdPartyStatus.NOT_INSTALL;
         }
-        int isSupport = oauthInterface.isSupportThirdParty(oauthPlatformConfig.getPlatform(), context, envConfig);
+        String isSupport = oauthInterface.isSupportThirdParty(oauthPlatformConfig.getPlatform(), context, envConfig);
         return ThirdPartyStatus.getStatusFormValue(isSupport);
     }
 
@@ -526,7 +522,7 @@ public class PassportMemberImp implements PassportMemberInterface {
     public String getSidOrOld() {
         // The old session id is returned only while an old login is auto-logging in. Otherwise the
         // business sid is returned, which can be null.
-        if (isOldLogin() && MainLoginService.Companion.getInstance().isAutoLogging()) {
+        if (isOldLogin() && MainLoginService.Companion.getInstance().isAutoLoggingNow()) {
             return MainLoginService.Companion.getInstance().getOldLoginSid();
         }
         return getBizSid();
@@ -592,7 +588,7 @@ public class PassportMemberImp implements PassportMemberInterface {
 
     @Override
     public void findUserProfile(String userId, IDataCallback<QueryUserInfo> callback) {
-        mainLoginService.queryUserBasicInfoRemote(userId, "", new IDataCallback<QueryUserInfo>() {
+        mainLoginService.queryUserBasicInfo(userId, "", new IDataCallback<QueryUserInfo>() {
             @Override
             public void onError(String code, String errorMsg, Object... args) {
                 callback.onError(code, errorMsg, args);
@@ -615,7 +611,7 @@ public class PassportMemberImp implements PassportMemberInterface {
 
     @Override
     public void saveLoginTicket(JSONObject loginTicket) {
-        mainLoginService.saveLoginTicket(loginTicket);
+        mainLoginService.saveLoginTicketJson(loginTicket);
     }
 
     @Override
@@ -876,7 +872,7 @@ public class PassportMemberImp implements PassportMemberInterface {
 
     @Override
     public boolean checkSessionValid() {
-        return mainLoginService.isLoginTicketEmpty();
+        return mainLoginService.isLoginTicketValid();
     }
 
     @Override

@@ -87,10 +87,10 @@ public class PassportSecurityImp implements PassportSecurityInterface {
                 // The container reads both the target url and the fragment class to host from this
                 // bundle. The url is also passed directly to start().
                 bundle.putString("passport_container_fragment_name", PassportWebFragment.class.getName());
-                PassportAccountWebEntryActivity.Companion.start(PassportEntry.getContainerConfig().getContext(), url, bundle, null);
+                PassportAccountWebEntryActivity.Companion.launch(PassportEntry.getContainerConfig().getContext(), url, bundle, null);
             }
         } else {
-            ToastUtils.showToast("账号未登录!!!");
+            ToastUtils.showToastText("账号未登录!!!");
         }
     }
 
@@ -100,7 +100,6 @@ public class PassportSecurityImp implements PassportSecurityInterface {
         startAuthenticate(subBizType, authAction, null, src, onSecurityStateChangeListener);
     }
 
-    @Override
     public void startAuthenticate(String subBizType, AuthAction authAction, com.alibaba.fastjson.JSONObject params, int src, OnSecurityStateChangeListener onSecurityStateChangeListener) {
         // Only SMS and RP are dispatched. Any other AuthAction does nothing, and the listener is
         // never called.
@@ -120,7 +119,6 @@ public class PassportSecurityImp implements PassportSecurityInterface {
                 startCommonVerify(authToken, authAction, src, onSecurityStateChangeListener);
     }
 
-    @Override
     public void startCommonAuthenticate(final String authToken, final int authAction,
                                         final int src, @Nullable com.alibaba.fastjson.JSONObject extData,
                                         OnSecurityStateChangeListener onSecurityStateChangeListener) {
@@ -138,6 +136,10 @@ public class PassportSecurityImp implements PassportSecurityInterface {
     }
 
     @Override
+    public void startQuickRPByNative(Activity activity, String token, AuthAction authAction, OnSecurityStateChangeListener listener) {
+        startQuickRPByNative(activity, token, null, authAction, listener);
+    }
+
     public void startQuickRPByNative(Activity activity, String mBizType, com.alibaba.fastjson.JSONObject mScene, AuthAction mAuthAction, OnSecurityStateChangeListener mListener) {
         SecurityManager.startQuickRPByNative(activity, mBizType, mScene, mListener);
     }

@@ -90,23 +90,23 @@ public class LoginWebViewClient extends DiabloUCWebViewClient {
             if (!showUrl.isEmpty() && !"about:blank".equals(showUrl)) {
                 if (mMainFrameErrorCode != -1) {
                     PassportLogBuilder
-                            .s("webview_load")
-                            .y("result", Boolean.TRUE, LogParamType.BIZ)
-                            .y("a1", "N", LogParamType.BIZ)
-                            .y("a2", "failed", LogParamType.BIZ)
-                            .y("a3", showUrl, LogParamType.BIZ)
-                            .y("a4", mMainFrameErrorCode + ": " + mMainFrameErrorMsg, LogParamType.BIZ)
-                            .y("a5", loadUrlCost, LogParamType.BIZ)
-                            .j();
+                            .create("webview_load")
+                            .addParam("result", Boolean.TRUE, LogParamType.BIZ)
+                            .addParam("a1", "N", LogParamType.BIZ)
+                            .addParam("a2", "failed", LogParamType.BIZ)
+                            .addParam("a3", showUrl, LogParamType.BIZ)
+                            .addParam("a4", mMainFrameErrorCode + ": " + mMainFrameErrorMsg, LogParamType.BIZ)
+                            .addParam("a5", loadUrlCost, LogParamType.BIZ)
+                            .commitAsync();
                 } else {
                     PassportLogBuilder
-                            .s("webview_load")
-                            .y("result", Boolean.TRUE, LogParamType.BIZ)
-                            .y("a1", "Y", LogParamType.BIZ)
-                            .y("a2", "pageFinished", LogParamType.BIZ)
-                            .y("a3", showUrl, LogParamType.BIZ)
-                            .y("a4", loadUrlCost, LogParamType.BIZ)
-                            .j();
+                            .create("webview_load")
+                            .addParam("result", Boolean.TRUE, LogParamType.BIZ)
+                            .addParam("a1", "Y", LogParamType.BIZ)
+                            .addParam("a2", "pageFinished", LogParamType.BIZ)
+                            .addParam("a3", showUrl, LogParamType.BIZ)
+                            .addParam("a4", loadUrlCost, LogParamType.BIZ)
+                            .commitAsync();
                 }
             }
 
@@ -137,12 +137,12 @@ public class LoginWebViewClient extends DiabloUCWebViewClient {
         if (showUrl.isEmpty() || "about:blank".equals(showUrl)) {
         } else {
             PassportLogBuilder
-                    .s("webview_load")
-                    .y("result", Boolean.TRUE, LogParamType.BIZ)
-                    .y("a1", "Y", LogParamType.BIZ)
-                    .y("a2", "pageStarted", LogParamType.BIZ)
-                    .y("a3", showUrl, LogParamType.BIZ)
-                    .j();
+                    .create("webview_load")
+                    .addParam("result", Boolean.TRUE, LogParamType.BIZ)
+                    .addParam("a1", "Y", LogParamType.BIZ)
+                    .addParam("a2", "pageStarted", LogParamType.BIZ)
+                    .addParam("a3", showUrl, LogParamType.BIZ)
+                    .commitAsync();
         }
         if (mCallback != null) {
             mCallback.onPageStarted(webView, url, bitmap);

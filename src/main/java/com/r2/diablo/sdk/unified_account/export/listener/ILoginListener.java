@@ -22,13 +22,13 @@ public interface ILoginListener {
      */
     void onLoginFail(String reason, String desc, @Nullable LoginType loginType);
 
-    void onGuideOneKeyLoginFail(String reason, String desc, @Nullable LoginType loginType);
+    default void onGuideOneKeyLoginFail(String reason, String desc, @Nullable LoginType loginType) {}
 
     void onLoginCancel(String source);
 
     void onLogout();
 
-    void onBiometricChange();
+    default void onBiometricChange() {}
 
     void onDestroyAccount();
 

@@ -63,12 +63,12 @@ public interface PassportMemberInterface extends IComponent {
     /**
      * 拉起登录流程
      */
-    void login();
+    default void login() { PassportMemberHelper.loginDefault(this); }
 
     /**
      * 拉起登录流程
      */
-    void login(String source);
+    default void login(String source) { PassportMemberHelper.loginWithSource(this, source); }
 
     /**
      * 代登陆流程
@@ -175,7 +175,7 @@ public interface PassportMemberInterface extends IComponent {
      * PassportMemberHelper.logoutConfirmed calls logout(true), and logoutWithoutCallback passes a
      * null result callback.
      */
-    void logout();
+    default void logout() { PassportMemberHelper.logoutConfirmed(this); }
 
     /**
      * 用于Connect登出，回调登出结果
@@ -192,7 +192,7 @@ public interface PassportMemberInterface extends IComponent {
     /**
      * @param needJsCallback 是否需要UC js bridge 回调该登出事件
      */
-    void logout(Boolean needJsCallback);
+    default void logout(Boolean needJsCallback) { PassportMemberHelper.logoutWithoutCallback(this, needJsCallback); }
 
     String getVersion();
 
@@ -252,7 +252,7 @@ public interface PassportMemberInterface extends IComponent {
      *
      * @param oauthPlatformConfig
      */
-    void thirdPartyLogin(PassportOauthInterface.OauthPlatformConfig oauthPlatformConfig, PassportOauthInterface.ThirdPartyLoginListener loginListener);
+    default void thirdPartyLogin(PassportOauthInterface.OauthPlatformConfig oauthPlatformConfig, PassportOauthInterface.ThirdPartyLoginListener loginListener) { PassportMemberHelper.thirdPartyLoginAsSdkAuthor(this, oauthPlatformConfig, loginListener); }
 
     /**
      * Third-party login with an explicit source; PassportMemberHelper.thirdPartyLoginAsSdkAuthor
@@ -277,7 +277,7 @@ public interface PassportMemberInterface extends IComponent {
     /**
      * 调用登录组件，展示登录面板
      */
-    void login(boolean loginLoadingJustShow, String source, boolean dismissLoading);
+    default void login(boolean loginLoadingJustShow, String source, boolean dismissLoading) { PassportMemberHelper.loginWithOptions(this, loginLoadingJustShow, source, dismissLoading); }
 
     /**
      * 调用登录组件，展示登录面板
@@ -287,7 +287,7 @@ public interface PassportMemberInterface extends IComponent {
     /**
      * 以底部弹窗拉起登录流程
      */
-    void loginBottomSheet(String source, @DrawableRes int backgroundImgRes);
+    default void loginBottomSheet(String source, @DrawableRes int backgroundImgRes) { PassportMemberHelper.loginBottomSheet(this, source, backgroundImgRes); }
 
     /**
      * Full bottom-sheet overload; the helper's shorter forms call it with 0 for the image, null
@@ -298,13 +298,13 @@ public interface PassportMemberInterface extends IComponent {
     /**
      * Text-only variant, with no image resource argument.
      */
-    void loginBottomSheet(String source, String tips);
+    default void loginBottomSheet(String source, String tips) { PassportMemberHelper.loginBottomSheetWithSubtitle(this, source, tips); }
 
     /**
      * Text-only variant plus the switch; the helper routes text-only calls through the
      * four-argument form with 0 as the image.
      */
-    void loginBottomSheet(String source, String tips, boolean bottomSheetInRcSwitch);
+    default void loginBottomSheet(String source, String tips, boolean bottomSheetInRcSwitch) { PassportMemberHelper.loginBottomSheetWithFlag(this, source, tips, bottomSheetInRcSwitch); }
 
     /**
      * 打开忘记密码页面
@@ -394,7 +394,7 @@ public interface PassportMemberInterface extends IComponent {
      * @return Fragment
      */
     @Nullable
-    Fragment getCloudGameLoginFragment(FragmentActivity activity, String loginSource);
+    default Fragment getCloudGameLoginFragment(FragmentActivity activity, String loginSource) { return PassportMemberHelper.getCloudGameLoginFragment(this, activity, loginSource); }
 
     /**
      * Scene overload; PassportMemberHelper.getCloudGameLoginFragment passes the login source as

@@ -1,3 +1,4 @@
+@file:JvmName("DimensionExtensionsKt")
 package com.r2.diablo.sdk.passport.account.core.util
 
 import android.content.Context

@@ -181,7 +181,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
         }
 
         if (TextUtils.isEmpty(from)) {
-            from = LoginSceneTypeInt.Companion.getFromByScene(loginScene);
+            from = LoginSceneTypeInt.Companion.toSceneName(loginScene);
         }
         boolean isForce = false;
         try {
@@ -327,9 +327,9 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
         try {
             String action = params.getString("action");
             params.remove("action");
-            PassportLogBuilder.create(action).addBizParam("sceneId", "h5")
-                    .addBizParam("a1", PassportAbility.getInstance().getClientDevice2().getClientBizId())
-                    .addBizJson(params).commitAsyncTimed();
+            PassportLogBuilder.create(action).addParam("sceneId", "h5")
+                    .addParam("a1", PassportAbility.getInstance().getClientDevice2().getClientBizId())
+                    .addJsonParams(params).commitAsyncTimed();
         } catch (Throwable e) {
             PassportLogger.error(TAG, e.getMessage());
         }
@@ -423,7 +423,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
                 onFailCallback(callback, "-1", "账号SDK没有初始化");
                 return;
             }
-            AccountConfigFetch instance = AccountConfigFetch.companion.getInstanceLazy();
+            AccountConfigFetch instance = AccountConfigFetch.Companion.getInstanceLazy();
             if (!instance.isBiometricLoginEnable()) {
                 jsonObject.put("result", "false");
                 jsonObject.put("fingerprintLogin", "-1");

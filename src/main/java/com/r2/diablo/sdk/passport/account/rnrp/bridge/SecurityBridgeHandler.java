@@ -641,8 +641,8 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             PassportLogger.info("RN-Sdk", "invoke getPlatformInfoByJS()");
 
             org.json.JSONObject data = new org.json.JSONObject();
-            data.put("bizId", SecurityManager.getInstance().getConfig().getBizId());
-            data.put("croStrategy", SecurityManager.getInstance().getConfig().getCroStrategy());
+            data.put("bizId", SecurityManager.getInstance().getConfig().getAppKey());
+            data.put("croStrategy", SecurityManager.getInstance().getConfig().getVersion());
             data.put("ver", "1.10.0");
 
             JSONObject json = new JSONObject();

@@ -122,8 +122,8 @@ public class RNRPJsBridge extends WVApiPlugin {
         try {
             RnrpLogger.debug("RN-Sdk", "invoke getPlatformInfoByJS()");
             org.json.JSONObject data = new org.json.JSONObject();
-            data.put("bizId", SecurityManager.getInstance().getConfig().getBizId());
-            data.put("croStrategy", SecurityManager.getInstance().getConfig().getCroStrategy());
+            data.put("bizId", SecurityManager.getInstance().getConfig().getAppKey());
+            data.put("croStrategy", SecurityManager.getInstance().getConfig().getVersion());
             data.put("ver", "1.10.0");
             WVResult wvResult = new WVResult();
             wvResult.addData("data", data);
