@@ -49,6 +49,26 @@ final class HomeApis {
         }
         JSONObject gameArea = new JSONObject(true);
         gameArea.put("hotGameList", hot);
+        // the home page's platform tabs: "热门" (the hot games) first, then each platform's games,
+        // hottest first
+        JSONObject byPlatform = new JSONObject(true);
+        byPlatform.put("热门", hot);
+        for (JSONObject platform : data.sectionList("gamePlatforms")) {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject game : games) {
+                for (Object entry : platform.getJSONArray("games")) {
+                    if (game.getString("gameId").equals(((JSONObject) entry).getString("gameId"))) {
+                        JSONObject bean = new JSONObject(true);
+                        bean.put("gameId", game.getString("gameId"));
+                        bean.put("gameName", game.getString("gameName"));
+                        bean.put("iconUrl", game.getString("iconUrl"));
+                        list.add(bean);
+                    }
+                }
+            }
+            byPlatform.put(platform.getString("platformName"), list);
+        }
+        gameArea.put("platform2HotGameMap", byPlatform);
         result.put("gameArea", gameArea);
         return ShopServer.dataResult(result);
     }

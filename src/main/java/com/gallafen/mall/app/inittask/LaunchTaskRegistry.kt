@@ -62,6 +62,8 @@ class LaunchTaskRegistry : TaskRegistry() {
             "InitHttpCookie" to INIT + "HttpCookieInitTask",
             "InitHttpDns" to INIT + "HttpDnsInitTask",
             "InitLogin" to INIT + "LoginInitTask",
+            "InitHomeCacheData" to INIT + "HomeCacheDataInitTask",
+            "InitHomeNetData" to INIT + "HomeNetDataInitTask",
             "InitMtop" to "com.gallafen.common.mtop.InitMtopTask",
             "InitNetworkOrangeConfig" to "com.gallafen.common.mtop.InitNetworkOrangeConfigTask",
             "InitACCS" to "com.gallafen.push.agoo.init.InitAccsTask",

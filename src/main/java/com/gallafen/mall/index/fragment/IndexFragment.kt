@@ -109,7 +109,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
         return R.layout.fragment_index
     }
 
-    fun getCurrentFragment(): BaseBizFragment? {
+    override val currentFragment: BaseBizFragment? get() {
         if (mCurrentFragment is BaseBizFragment) {
             return mCurrentFragment as BaseBizFragment
         }

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.app.inittask.LaunchTaskRegistry
+import com.norrirel.superlaunch.task.LaunchTask
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import host.ShopServerHost
 import mainres.ViewIds
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * R2/R3: the home feed, the "main" tab that the index page loads by class name, asks the home
- * data service for the home layout and shows the shop server's search bar and hottest games.
+ * data service for the home layout (asked at launch by the stage plan's InitHomeNetData) and shows the shop server's search bar and hottest games.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -48,6 +50,8 @@ class MainFragment3Test {
     fun showsTheServersSearchBarAndHotGames() {
         val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
+        // the launch stage's InitHomeNetData has the home service's view model ask for the layout
+        (LaunchTaskRegistry().createTask("InitHomeNetData") as LaunchTask).run()
         GundamxFramework.getInstance().environment.startFragment("com.gallafen.mall.main3.ui.MainFragment3", Bundle())
         ShadowLooper.idleMainLooper()
         val page = activity.currentFragment as MainFragment3
