@@ -53,6 +53,7 @@ class LaunchTaskRegistry : TaskRegistry() {
             "InitNorreVexRuntime" to INIT + "NorreVexRuntimeInitTask",
             "InitNorreVexPrefetch" to INIT + "NorreVexPrefetchTask",
             "InitBizLog" to INIT + "InitBizLogTask",
+            "InitBizLogEnable" to INIT + "BizLogEnableTask",
             "FetchLxgRouteConfig" to INIT + "FetchLxgRouteConfig",
             "InitLxgGateway" to INIT + "LxgGatewayInitTask",
             "InitNotificationChannel" to INIT + "NotificationChannelInitTask",

@@ -21,6 +21,8 @@ class DiablobaseEventBusTest {
         val observer = Observer<MainVisibleEvent> { seen.add(it.visible) }
         val channel = DiablobaseEventBus.getInstance().getLiveDataObservable(MainVisibleEvent::class.java)
         channel.observeForever(observer)
+        // the channel keeps its last event for new observers: an earlier home page's visibility
+        seen.clear()
 
         channel.post(MainVisibleEvent(false))
         assertEquals(listOf(false), seen)
