@@ -53,19 +53,19 @@ class SettingsFragment : BaseBizRootViewFragment() {
 
         // The switch-account entry is shown only when the login service exists and reports no
         // passport downgrade; a missing service leaves it as the layout defines it.
-        if (ServiceLocator.getService(ILoginService::class.java)?.isPassportDowngrade() == false) {
+        if (ServiceLocator.getService(ILoginService::class.java)?.isPassportDowngrade == false) {
             requireView().findViewById<FrameLayout>(R.id.fl_switch_account).visibility = View.VISIBLE
             requireView().findViewById<FrameLayout>(R.id.fl_switch_account)?.setOnClickListener(this)
         }
         // A missing login service is treated as logged out.
-        updateLoginLayout(ServiceLocator.getService(ILoginService::class.java)?.isLogin() == true)
+        updateLoginLayout(ServiceLocator.getService(ILoginService::class.java)?.isLogin == true)
 
         context?.let {
             // invisible placeholder that keeps the title centered
             val backDrawable = ItemIcon(it, R.drawable.ic_back, null)
             requireView().findViewById<Toolbar>(R.id.toolbar).addItem(
                     ItemIcon(it, R.drawable.ic_back) {
-                        BackPressHelper.goBack()
+                        BackPressHelper.tryGoBack()
                     }
             ).addItem(ItemSpace(it))
                     .addItem(ItemText(it, "设置"))
@@ -90,14 +90,14 @@ class SettingsFragment : BaseBizRootViewFragment() {
      * The same block string becomes both the spm segment and the btn_name argument.
      */
     private fun stat(block: String) {
-        BizLogBuilder.create("click")
+        BizLogBuilder.createClick()
                 .setPageInfo(generateCurrentSpm(block), this)
                 .addArg("btn_name", block)
                 .commit()
     }
 
     private fun updateData() {
-        if (ServiceLocator.getService(ILoginService::class.java)?.isLogin() == true) {
+        if (ServiceLocator.getService(ILoginService::class.java)?.isLogin == true) {
             // The callback is scoped to the view lifecycle owner, so it must run after the view
             // exists.
             ServiceLocator.getService(IUserCenterService::class.java)?.getUserInfoDetail(viewLifecycleOwner) {
@@ -123,7 +123,7 @@ class SettingsFragment : BaseBizRootViewFragment() {
             requireView().findViewById<LinearLayout>(R.id.ll_login_items).visibility = View.VISIBLE
 
             // Re-shows switch account after a login, since the logged-out branch hides it.
-            if (ServiceLocator.getService(ILoginService::class.java)?.isPassportDowngrade() == false) {
+            if (ServiceLocator.getService(ILoginService::class.java)?.isPassportDowngrade == false) {
                 requireView().findViewById<FrameLayout>(R.id.fl_switch_account).visibility = View.VISIBLE
             }
         } else {
@@ -139,7 +139,7 @@ class SettingsFragment : BaseBizRootViewFragment() {
         super.onClick(view)
         when (view?.id) {
             R.id.tv_developer -> {
-                NavigationPageTypes.developerPage.jumpTo()
+                NavigationPageTypes.getDeveloperPage().jumpTo()
             }
             R.id.ll_account_safe -> {
                 stat("safe")
@@ -161,19 +161,19 @@ class SettingsFragment : BaseBizRootViewFragment() {
             R.id.ll_blacklist -> {
                 stat("blacklist")
                 // The blacklist needs a logged-in user; otherwise the tap starts login instead.
-                if (ServiceLocator.getService(ILoginService::class.java)?.isLogin() == true) {
-                    PageRouter.blacklistPage.jumpTo()
+                if (ServiceLocator.getService(ILoginService::class.java)?.isLogin == true) {
+                    PageRouter.getBlacklistPage().jumpTo()
                 } else {
                     ServiceLocator.getService(ILoginService::class.java)?.login()
                 }
             }
             R.id.ll_message_setting -> {
                 stat("message")
-                PageRouter.messageSettingPage.jumpTo()
+                PageRouter.getMessageSettingPage().jumpTo()
             }
             R.id.ll_privacy_manage -> {
                 stat("")
-                PageRouter.privacyManagePage.jumpTo()
+                PageRouter.getPrivacyManagePage().jumpTo()
             }
             R.id.ll_feedback -> {
                 stat("")
@@ -181,7 +181,7 @@ class SettingsFragment : BaseBizRootViewFragment() {
                 // The host comes from config and the channel id is passed as the from parameter.
                 val url: String =
                         java.lang.String.format("https://%s/account/problemFeedback?from=%s", HostConfig.getHost(), ChannelUtil.getChannelId2())
-                NavigationPageTypes.browserPage.jumpTo(
+                NavigationPageTypes.getBrowserPage().jumpTo(
                         BundleBuilder2()
                                 .putString("url", url)
                                 .putString("title", "提意见")
@@ -192,7 +192,7 @@ class SettingsFragment : BaseBizRootViewFragment() {
             }
             R.id.ll_about -> {
                 stat("about")
-                PageRouter.aboutPage.jumpTo()
+                PageRouter.getAboutPage().jumpTo()
             }
             R.id.fl_logout -> {
                 stat("")
@@ -231,7 +231,7 @@ class SettingsFragment : BaseBizRootViewFragment() {
      * Login and logout notifications rebuild item visibility and refresh the cached detail.
      */
     override fun onNotify(notification: Notification2?) {
-        when (notification?.name) {
+        when (notification?.key) {
             "action_account_login" -> {
                 updateLoginLayout(true)
             }

@@ -10,7 +10,7 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.ext
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.ApiVersion
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.NeedLogin
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.param.Body
-import request.RequestParamsKtx
+import request.RequestParams2 as RequestParamsKtx
 import response.ApiResponse
 
 /**

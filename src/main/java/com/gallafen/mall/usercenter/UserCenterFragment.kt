@@ -51,7 +51,7 @@ import app.GlobalContext
 import app.common.BundleBuilder2
 import app.navigation.NavigationPageTypes
 import id.HostConfig
-import nav.JYMPageRouter
+import page.router.JymPageRouter as JYMPageRouter
 import nav.createSpmAction
 
 /**
@@ -283,7 +283,7 @@ class UserCenterFragment : BaseDataFragment() {
                                     // Failure and success both return to the same index URL (tab
                                     // "mine"). No authResult flag is added, so onNewIntent shows
                                     // no toast for this path.
-                                    val successPage = JYMPageRouter.INDEX.toUri(
+                                    val successPage = JYMPageRouter.indexPage.toUri(
                                         BundleBuilder2().putString(
                                             "tab",
                                             "mine"
@@ -396,7 +396,7 @@ class UserCenterFragment : BaseDataFragment() {
                     // false, then the success URL with true. Each toString() runs before the flag
                     // changes again.
                     val successPage = BundleBuilder2().putString("tab", "mine")
-                    val indexPage = JYMPageRouter.INDEX
+                    val indexPage = JYMPageRouter.indexPage
                     val failedPage =
                         indexPage.toUri(successPage.putBoolean(PARAMS_ZHIMA_AUTH_RESULT, false).bundle)
                             .toString()
@@ -444,7 +444,7 @@ class UserCenterFragment : BaseDataFragment() {
 
     private fun initListener() {
         requireView().findViewById<ImageView>(UserCenterIds.settingIcon).setOnClickListener {
-            JYMPageRouter.settingPage.jumpTo(putSpmBundle(Bundle(), "setting", "0"))
+            JYMPageRouter.settingsPage.jumpTo(putSpmBundle(Bundle(), "setting", "0"))
             buildLog(false).withSpm(generateCurrentSpm("setting"), this).commit2()
         }
         requireView().findViewById<ImageView>(UserCenterIds.scanIcon).setOnClickListener {

@@ -85,6 +85,9 @@ public final class UserCenterIds {
     public static final int goodsTitle = 0x7f0a0c59;
     public static final int viewButton = 0x7f0a0d1c;
     public static final int favoriteNotifyView = 0x7f0a0cff;
+    public static final int icon = 0x7f0a0c5e;
+    public static final int tip = 0x7f0a1e40;
+    public static final int redDot = 0x7f0a1e41;
 
     private UserCenterIds() {
     }

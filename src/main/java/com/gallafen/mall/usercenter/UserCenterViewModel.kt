@@ -47,7 +47,7 @@ class UserCenterViewModel(
     private fun loadCache() {
         val storage = GlobalContext.getInstance().getStorage()
         // The cache is keyed by uid, so each account reads and writes its own layout.
-        val cacheKey = String.format("USER_CACHE_KEY_ID_%s", UserLoginHelper.getUid())
+        val cacheKey = String.format("USER_CACHE_KEY_ID_%s", UserLoginHelper.uid)
         var json = storage.get(cacheKey, "")
         // Nothing cached for this user yet: fall back to the bundled default layout
         if (json.isNullOrEmpty()) {
@@ -65,13 +65,13 @@ class UserCenterViewModel(
 
     private fun saveUserCache(result: UserCenterResult?) {
         val storage = GlobalContext.getInstance().getStorage()
-        val cacheKey = String.format("USER_CACHE_KEY_ID_%s", UserLoginHelper.getUid())
+        val cacheKey = String.format("USER_CACHE_KEY_ID_%s", UserLoginHelper.uid)
         storage.put(cacheKey, JsonUtils.serialize(result))
     }
 
     internal fun setResultData(result: UserCenterResult?) {
         resultList.clear()
-        resultList.addAll(UserCenterResult.toDataList(result))
+        resultList.addAll(UserCenterResult.buildDataList(result))
         // Each update method publishes the list itself when it changes something; this condition
         // makes sure the rebuilt list is still published at least once when neither does.
         if (!updateBizNum() || !updateFavGoods()) {
@@ -119,7 +119,7 @@ class UserCenterViewModel(
         // The flag is cleared before the request so a checkUpdate during the request does not
         // start a second load; it is set again only on failure, so the next checkUpdate retries.
         viewModelScope.launch(Dispatchers.IO) {
-            val response = userCenterRepository.exposeFavoriteGoods()
+            val response = userCenterRepository.getMyPageLayout()
             val responseResult = response?.let { ResponseConverter.convert(it) }
             if (responseResult is ResponseResult.Success && responseResult.data != null) {
                 needRefreshLayout = false
@@ -143,7 +143,7 @@ class UserCenterViewModel(
     private fun checkUserCenterNum() {
         if (!UserLoginHelper.isLogin()) return
         viewModelScope.launch(Dispatchers.IO) {
-            val response = userCenterRepository.getMyPageLayout()
+            val response = userCenterRepository.getMyPageLayoutBizNum()
             val responseResult = response?.let { ResponseConverter.convert(it) }
             if (responseResult is ResponseResult.Success && responseResult.data != null) {
                 // Login is checked again because the user may have logged out while the request
@@ -262,7 +262,7 @@ class UserCenterViewModel(
 
     private fun updateUserInfo() {
         viewModelScope.launch(Dispatchers.IO) {
-            val response = userCenterRepository.exposeFavoriteGoods()
+            val response = userCenterRepository.getMyPageLayout()
             val responseResult = response?.let { ResponseConverter.convert(it) }
             if (responseResult is ResponseResult.Success && responseResult.data != null) {
                 viewModelScope.launch(Dispatchers.Main) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import log.Logger
-import request.RequestParamsKtx
+import request.RequestParams2 as RequestParamsKtx
 import thread.ThreadUtils
 
 /**

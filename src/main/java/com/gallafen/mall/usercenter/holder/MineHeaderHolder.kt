@@ -54,7 +54,7 @@ class MineHeaderHolder(itemView: View) : LogViewHolder<UserCenterData>(itemView)
         if ((headerEntranceList?.size ?: 0) > SIZE_HORIZONTAL_DIVIDER) {
             factory.add(1, UserCenterLayouts.itemAssetBlock, AssetBlockItemHolder::class.java, listener)
         } else {
-            factory.add(1, AssetBlockHorizontalHolder.getLayout(), AssetBlockHorizontalHolder::class.java, listener)
+            factory.add(1, UserCenterLayouts.assetBlockHorizontalItem, AssetBlockHorizontalHolder::class.java, listener)
         }
         adapter = RecyclerViewAdapter(context, factory)
 
@@ -106,7 +106,7 @@ class MineHeaderHolder(itemView: View) : LogViewHolder<UserCenterData>(itemView)
             }
         }
         data?.walletBanner?.blockKey?.takeIf { it.isNotEmpty() }?.let { blockKey ->
-            (listener as HeaderActionListener?)?.onBlockAction(blockKey, true, null)
+            (listener as HeaderActionListener?)?.onHeaderAction(blockKey, true, null)
         }
     }
 
@@ -115,7 +115,7 @@ class MineHeaderHolder(itemView: View) : LogViewHolder<UserCenterData>(itemView)
         val favoriteNotify = data?.favoriteNotify
         val logo = helper.getView(UserCenterIds.avatar) as ImageLoadView
         ImageUtils.displayImageWithOptions(logo, data?.myInfo?.avatar, ImageUtils.getDefaultOptions().apply {
-            this.loadingRes = UserCenterDrawables.defaultAvatar
+            this.loadingResId = UserCenterDrawables.defaultAvatar
         })
         val name = data?.myInfo?.name
         helper.setText(UserCenterIds.userName, name)
@@ -126,21 +126,21 @@ class MineHeaderHolder(itemView: View) : LogViewHolder<UserCenterData>(itemView)
         val imageUrl = favoriteNotify?.goods?.defaultImage?.fixedOriginImage.takeIf { it != null }
             ?: favoriteNotify?.goods?.images?.firstOrNull()?.fixedOriginImage
 
-        helper.setVisibleIf(UserCenterIds.favoriteNotifyLayout, goodsNotifyVisible)
-        helper.setVisibleIf(UserCenterIds.notLoginLayout, !UserLoginHelper.isLogin)
-        helper.setVisibleIf(UserCenterIds.loginLayout, UserLoginHelper.isLogin)
+        helper.setVisible(UserCenterIds.favoriteNotifyLayout, goodsNotifyVisible)
+        helper.setVisible(UserCenterIds.notLoginLayout, !UserLoginHelper.isLogin())
+        helper.setVisible(UserCenterIds.loginLayout, UserLoginHelper.isLogin())
         if (goodsNotifyVisible) {
             ImageUtils.displayImageWithOptions(tipsIcon, imageUrl, ImageUtils.getDefaultOptions()
-                .cornerRadius(ViewUtils.dipToPxInt(4f))
-                .setPlaceholder(UserCenterDrawables.goodsPlaceholder)
-                .size(ViewUtils.dipToPxInt(118f), ViewUtils.dipToPxInt(118f)))
+                .setCornerRadius(ViewUtils.dipToPxInt(4f))
+                .setLoadingResId(UserCenterDrawables.goodsPlaceholder)
+                .setSize(ViewUtils.dipToPxInt(118f), ViewUtils.dipToPxInt(118f)))
 
             // A missing bargain price shows "¥0".
             helper.setText(UserCenterIds.tvPrice, "¥${covertRate2Decimal(favoriteNotify?.bargainPrice ?: 0.0)}")
             helper.setText(UserCenterIds.goodsTitle, favoriteNotify?.goods?.title)
             helper.setText(UserCenterIds.viewButton, "去查看")
         }
-        helper.setVisibleIf(UserCenterIds.favoriteNotifyView, goodsNotifyVisible)
+        helper.setVisible(UserCenterIds.favoriteNotifyView, goodsNotifyVisible)
         // The listener is attached even when the notify layout is hidden, and it captures the
         // favoriteNotify of this bind.
         helper.setOnClickListener(UserCenterIds.favoriteNotifyLayout, View.OnClickListener {
@@ -167,10 +167,10 @@ class MineHeaderHolder(itemView: View) : LogViewHolder<UserCenterData>(itemView)
             // Mutates the shared block object before setAll, so the badge state travels with the
             // list.
             blocks?.firstOrNull { it.iconBizType == "MY_GOODS_FAVORITE" }?.takeIf { it != null }?.let { block ->
-                block.showBadge = favoriteNotify?.isShowBadge ?: false
+                block.isShowBadge = favoriteNotify?.isShowBadge ?: false
                 block.badgeText = "降价"
                 // 1 when the badge is shown, otherwise 0.
-                block.iconBizNum = if (block.showBadge != null && block.showBadge == true) 1L else 0L
+                block.iconBizNum = if (block.isShowBadge != null && block.isShowBadge == true) 1L else 0L
             }
             adapter?.setAll(blocks)
         }
@@ -204,7 +204,7 @@ class MineHeaderHolder(itemView: View) : LogViewHolder<UserCenterData>(itemView)
                     // its string is null or empty.
                     walletInfo.blockKey?.takeIf { it.isNotEmpty() }
                         ?.also { blockKey ->
-                            (listener as HeaderActionListener?)?.onBlockAction(blockKey, false, null)
+                            (listener as HeaderActionListener?)?.onHeaderAction(blockKey, false, null)
                         }
 
                     walletInfo.redirectUrl?.takeIf { it.isNotEmpty() }?.also { url ->

@@ -14,7 +14,8 @@ import com.gallafen.mall.usercenter.model.UserCenterData
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 import com.r2.diablo.arch.component.navigation.Navigation
-import com.r2.diablo.sdk.passport.account.core.util.c_2
+import com.r2.diablo.sdk.passport.account.core.util.setGone
+import com.r2.diablo.sdk.passport.account.core.util.setVisible
 
 class TitleInfoBlockHolder(itemView: View) : LogViewHolder<UserCenterData>(itemView) {
     companion object {
@@ -111,8 +112,8 @@ class TitleInfoBlockHolder(itemView: View) : LogViewHolder<UserCenterData>(itemV
         // Without a right-top module, both its views are hidden so a reused holder shows no stale
         // content.
         data?.rightTopModule?.let { module ->
-            c_2.k(rightTopImageView)
-            c_2.k(rightTopTextView)
+            rightTopImageView.setVisible()
+            rightTopTextView.setVisible()
             rightTopImageView.setImageUrl(module.rightTopBackgroundIcon)
             rightTopTextView.text = module.rightTopDesc
             rightTopImageView.setOnClickListener {
@@ -121,8 +122,8 @@ class TitleInfoBlockHolder(itemView: View) : LogViewHolder<UserCenterData>(itemV
                 }
             }
         } ?: run {
-            c_2.g(rightTopImageView)
-            c_2.g(rightTopTextView)
+            rightTopImageView.setGone()
+            rightTopTextView.setGone()
         }
         // Null block list becomes empty, giving a one-column grid with no items.
         val blockList = data?.blockList ?: listOf()

@@ -20,7 +20,7 @@ class ZhimaAuthItemHolder(itemView: View) : LogViewHolder<UserCenterData>(itemVi
     private val mTitleTextView by lazy { itemView.findViewById<TextView>(UserCenterIds.c0) }
 
     init {
-        (listener as OnItemClickListener?)?.onItemClicked(itemView, dataList, adapterPosition, data)
+        (listener as OnItemClickListener<UserCenterData>?)?.onItemClicked(itemView, dataList, adapterPosition, data)
     }
 
     override fun onBindData(data: UserCenterData?) {

@@ -13,5 +13,6 @@ data class SimpleUserInfo(
     var realNamePageUrl: String? = null,
     var displayZmCreditGuide: Boolean = false,
     var displayWeChatSubscribeGuide: Boolean = false,
-    var displayBindPaymentAmountGuide: Boolean = false
+    var displayBindPaymentAmountGuide: Boolean = false,
+    var zhimaTips: String? = null
 )

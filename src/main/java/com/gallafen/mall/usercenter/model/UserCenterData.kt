@@ -6,8 +6,8 @@ import com.gallafen.mall.ui.banner.model.CommonBannerInfo
 @Keep
 class UserCenterData {
     var myInfo: SimpleUserInfo? = null
-    var banner: MutableList<CommonBannerInfo>? = null
-    var blockList: MutableList<UserCenterBlockInfo>? = null
+    var banner: List<CommonBannerInfo>? = null
+    var blockList: List<UserCenterBlockInfo>? = null
     var favoriteNotify: GoodsFavoriteNotify? = null
     var walletBanner: MyWalletInfo? = null
     var rightTopModule: RightTopModule? = null

@@ -45,7 +45,7 @@ class UserCenterResult {
                         } else { //其余类型使用小写的 iconBizType
                             // Types not in blockMap use the lower-cased type as the area, so
                             // "MY_ORDER" becomes "myorder". A null type gives an empty area.
-                            it.area = it.iconBizType?.toLowerCase() ?: ""
+                            it.area = it.iconBizType?.lowercase() ?: ""
                         }
                     }
                 }
