@@ -66,7 +66,7 @@ class UserCenterFragment : BaseDataFragment() {
      * Scroll distance over which the title bar fades in. It is used as a divisor in checkToolbar,
      * so it must stay above zero.
      */
-    private val topOffsetPercent = resColor(60)
+    private val topOffsetPercent = 60.resColor()
 
     /**
      * NewInstanceFactory builds the view model through its no-argument constructor.
@@ -78,7 +78,7 @@ class UserCenterFragment : BaseDataFragment() {
     }
 
     override fun getContentLayout(): Int {
-        return UserCenterLayouts.contentLayout
+        return UserCenterLayouts.CONTENT
     }
 
     override fun getPageBgColor(): Int {
@@ -146,7 +146,7 @@ class UserCenterFragment : BaseDataFragment() {
         }
         factory.add(
             1,
-            MineHeaderHolder.getLayoutId(),
+            MineHeaderHolder.getLayout(),
             MineHeaderHolder::class.java,
             object : HeaderActionListener, BlockClickListener {
                 // isShow true is an exposure and false is a click. Every listener below logs both
@@ -157,7 +157,7 @@ class UserCenterFragment : BaseDataFragment() {
                     // the favorites page.
                     if (block != "fav_notify") {
                         buildLog(isShow)
-                            .withSpm(currentSpm, this@UserCenterFragment)
+                            .setPageInfo(currentSpm, this@UserCenterFragment)
                             .commit2()
                     }
                     if (!isShow) {
@@ -177,7 +177,7 @@ class UserCenterFragment : BaseDataFragment() {
                     favoriteNotify?.goods?.let {
                         val currentSpm = generateCurrentSpm("collectioncuttips")
                         buildLog(isShow)
-                            .withSpm(currentSpm, this@UserCenterFragment)
+                            .setPageInfo(currentSpm, this@UserCenterFragment)
                             .addArg("cname", it.category?.categoryName)
                             .addArg("game_name", it.getGame()?.value)
                             .addArg("game_id", it.getGame()?.valueId)
@@ -197,7 +197,7 @@ class UserCenterFragment : BaseDataFragment() {
                 ) {
                     val currentSpm = generateCurrentSpm(block.area)
                     buildLog(isShow)
-                        .withSpm(currentSpm, this@UserCenterFragment)
+                        .setPageInfo(currentSpm, this@UserCenterFragment)
                         .addArg("btn_name", block.iconText)
                         .addArg("url", block.targetUrl)
                         .addArg("position", pos + 1)
@@ -212,7 +212,7 @@ class UserCenterFragment : BaseDataFragment() {
         )
         factory.add(
             2,
-            TitleInfoBlockHolder.getLayoutId(),
+            TitleInfoBlockHolder.LAYOUT,
             TitleInfoBlockHolder::class.java,
             object : BlockExposureListener, HeaderActionListener {
                 override fun onHeaderAction(block: String, isShow: Boolean, expand: String?) {
@@ -221,14 +221,13 @@ class UserCenterFragment : BaseDataFragment() {
                     // holder navigate without a log.
                     if (block == "wechatbanner") {
                         buildLog(isShow)
-                            .withSpm(currentSpm, this@UserCenterFragment)
+                            .setPageInfo(currentSpm, this@UserCenterFragment)
                             .commit2()
                     }
                     if (!isShow) {
                         when (block) {
                             "wechatbanner" -> {
-                                createSpmAction(
-                                    Navigation.PageType(
+                                Navigation.PageType(
                                         "openWxNotice",
                                         "微信提醒",
                                         NavigationPageTypes.getBrowserPage().targetClassName,
@@ -242,8 +241,7 @@ class UserCenterFragment : BaseDataFragment() {
                                             .putBoolean("fullscreen", true)
                                             .putBoolean("refresh", false)
                                             .bundle
-                                    ), this@UserCenterFragment, block
-                                ).jumpTo()
+                                    ).createSpmAction(this@UserCenterFragment, block).jumpTo()
                             }
                             "realpersoncertification" -> {
                                 // When expand is set, it is opened as the certification page,
@@ -255,8 +253,7 @@ class UserCenterFragment : BaseDataFragment() {
                                             .putBoolean("refresh", false).bundle
                                     )
                                 } else {
-                                    createSpmAction(
-                                        JYMPageRouter.aliCertPage,
+                                    JYMPageRouter.aliCertPage.createSpmAction(
                                         this@UserCenterFragment,
                                         block
                                     ).jumpTo()
@@ -308,7 +305,7 @@ class UserCenterFragment : BaseDataFragment() {
                 ) {
                     val currentSpm = generateCurrentSpm(block.area)
                     buildLog(isShow)
-                        .withSpm(currentSpm, this@UserCenterFragment)
+                        .setPageInfo(currentSpm, this@UserCenterFragment)
                         .addArg("btn_name", block.iconText)
                         .addArg("url", block.targetUrl)
                         .addArg("position", pos + 1)
@@ -322,10 +319,10 @@ class UserCenterFragment : BaseDataFragment() {
         )
         factory.add(
             3,
-            UserCenterLayouts.bannerBlockLayout,
+            CommonLoopBannerHolder.LAYOUT,
             CommonLoopBannerHolder::class.java,
             object : BannerClickListener {
-                override fun onBannerShowChanged(
+                override fun onBannerClick(
                     banner: CommonBannerInfo?,
                     isShow: Boolean
                 ) {
@@ -334,7 +331,7 @@ class UserCenterFragment : BaseDataFragment() {
                         // block positions.
                         val currentSpm = generateCurrentSpm("banner", it.position)
                         buildLog(isShow)
-                            .withSpm(currentSpm, this@UserCenterFragment)
+                            .setPageInfo(currentSpm, this@UserCenterFragment)
                             .addArg("crowd_label_name", it.davinciName)
                             .addArg("crowd_label_id", it.davinciId)
                             .addArg("item_id", it.id)
@@ -350,7 +347,7 @@ class UserCenterFragment : BaseDataFragment() {
         )
         factory.add(
             4,
-            MineActivityBlockHolder.getLayoutId(),
+            MineActivityBlockHolder.layoutId,
             MineActivityBlockHolder::class.java,
             object : BlockExposureListener {
                 override fun onBlockShowChanged(
@@ -360,7 +357,7 @@ class UserCenterFragment : BaseDataFragment() {
                 ) {
                     val currentSpm = generateCurrentSpm("hotkey")
                     buildLog(isShow)
-                        .withSpm(currentSpm, this@UserCenterFragment)
+                        .setPageInfo(currentSpm, this@UserCenterFragment)
                         .addArg("btn_name", iconInfo.iconText)
                         .addArg("url", iconInfo.targetUrl)
                         .addArg("position", positionWide + 1)
@@ -388,7 +385,7 @@ class UserCenterFragment : BaseDataFragment() {
                 }
             }
         )
-        factory.add(5, ZhimaAuthItemHolder.getLayoutId(), ZhimaAuthItemHolder::class.java, object :
+        factory.add(5, ZhimaAuthItemHolder.LAYOUT_ID, ZhimaAuthItemHolder::class.java, object :
             OnItemClickListener<UserCenterData> {
             override fun onItemClicked(view: View?, observableList: IObservableList<*>?, position: Int, itemData: UserCenterData?) {
                 activity?.let {
@@ -438,19 +435,19 @@ class UserCenterFragment : BaseDataFragment() {
 
         // The setting and scan icons are always present, so their exposure is logged once per view
         // creation. Their clicks are logged in initListener.
-        buildLog(true).withSpm(generateCurrentSpm("setting"), this).commit2()
-        buildLog(true).withSpm(generateCurrentSpm("scan"), this).commit2()
+        buildLog(true).setPageInfo(generateCurrentSpm("setting"), this).commit2()
+        buildLog(true).setPageInfo(generateCurrentSpm("scan"), this).commit2()
     }
 
     private fun initListener() {
         requireView().findViewById<ImageView>(UserCenterIds.settingIcon).setOnClickListener {
             JYMPageRouter.settingsPage.jumpTo(putSpmBundle(Bundle(), "setting", "0"))
-            buildLog(false).withSpm(generateCurrentSpm("setting"), this).commit2()
+            buildLog(false).setPageInfo(generateCurrentSpm("setting"), this).commit2()
         }
         requireView().findViewById<ImageView>(UserCenterIds.scanIcon).setOnClickListener {
             NavigationPageTypes.getCodeScanPage()
                 .jumpTo(putSpmBundle(Bundle(), "scan", "0"))
-            buildLog(false).withSpm(generateCurrentSpm("scan"), this).commit2()
+            buildLog(false).setPageInfo(generateCurrentSpm("scan"), this).commit2()
         }
         userCenterViewModel.resultListData.observe(viewLifecycleOwner) {
             // Entries are rebuilt on every emission. Item types outside 1–5 map to null.
@@ -476,7 +473,7 @@ class UserCenterFragment : BaseDataFragment() {
         }
         // first tells whether the zhima card was inserted (true) or removed (false). second is its
         // adapter position.
-        userCenterViewModel.getZhimaCardChangeData().observe(this, Observer {
+        userCenterViewModel.zhimaCardChangeData.observe(this, Observer {
             if (it.first) {
                 adapter?.notifyItemInserted(it.second)
             } else {
@@ -527,7 +524,7 @@ class UserCenterFragment : BaseDataFragment() {
 
     override fun onNotify(notification: Notification2?) {
         super.onNotify(notification)
-        val action = notification?.messageName ?: return
+        val action = notification?.key ?: return
         // A message arrives here only for names listed in @RegisterNotifications. Both login and
         // logout refresh the list with true.
         if (action == "action_account_login" ||
