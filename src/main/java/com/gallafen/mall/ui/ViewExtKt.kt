@@ -51,3 +51,7 @@ fun Float.resDimenFloat(): Float {
 /** The same as [Float.resDimenFloat], with the dp value passed as an argument. */
 @JvmName("resDimenFloatOf")
 fun resDimenFloat(dp: Float): Float = dp.resDimenFloat()
+
+/** The same as [Int.resColor], with the dp value passed as an argument. */
+@JvmName("resColorOf")
+fun resColor(dp: Int): Int = dp.resColor()

@@ -18,6 +18,7 @@ class ButtonItem {
     var jumpUrl: String? = null
     var bizParameter: JSONObject? = null
     var disabled = false
+    var defaultText: String? = null
 
     @field:JSONField(serialize = false)
     var eventInfo: ButtonEventInfo? = null

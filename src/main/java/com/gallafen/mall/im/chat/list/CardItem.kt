@@ -59,7 +59,7 @@ class CardItem {
      * Excluded from JSON output.
      */
     @field:JSONField(serialize = false)
-    var cardTypeEntry: List<TypeEntry<*>> = ArrayList()
+    var cardTypeEntry: MutableList<TypeEntry<*>> = ArrayList()
 
     var cartType: String? = null
     var templateType: String? = null

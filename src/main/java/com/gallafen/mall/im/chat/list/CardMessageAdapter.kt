@@ -215,7 +215,7 @@ class CardMessageAdapter(
 
 
     private fun setAvatarAndGetType(messageVo: MessageVo<CardItem>, isSender: Boolean): Int {
-        messageVo.sender = isSender
+        messageVo.isSender = isSender
         messageVo.userIdentity =
             ConversationHelper.getUserIdentity(conversationInfo, messageVo.messageInfo)
         messageVo.isGroupChat = conversationInfo.isGroupChat
@@ -328,7 +328,7 @@ class CardMessageAdapter(
                                 imageUrls?.apply {
                                     if (isNotEmpty()) {
                                         val imageContent = CommonCardContent()
-                                        imageContent.setValue(imageUrls[0])
+                                        imageContent.value = imageUrls[0]
                                         val extInfo = JSONObject()
                                         extInfo["scaleType"] = ImageView.ScaleType.FIT_XY
                                         extInfo["adjustViewBounds"] = true
@@ -338,7 +338,7 @@ class CardMessageAdapter(
                                             extInfo["tipText"] = "\u67e5\u770b\u5927\u56fe\uff08\u5171" + imageUrls.size + "\u5f20\uff09"
                                             extInfo["imageArray"] = imageUrls
                                         }
-                                        imageContent.setExtInfo(extInfo)
+                                        imageContent.extInfo = extInfo
                                         addImageEntry(cardTypeEntry, imageContent)
                                     }
                                 }
@@ -361,14 +361,14 @@ class CardMessageAdapter(
                                         // with every image.
                                         if (imageNum != null && imageNum == 1) { //图片数量为1时，展示单张图样式
                                             val imageContent = CommonCardContent()
-                                            imageContent.setValue(jsonArray.get(0).toString())
+                                            imageContent.value = jsonArray.get(0).toString()
                                             val extInfo = JSONObject()
                                             extInfo["scaleType"] = ImageView.ScaleType.FIT_XY
                                             extInfo["adjustViewBounds"] = true
                                             extInfo["maxHeight"] = resColor(140)
                                             extInfo["cornerRadius"] =
                                                 resDimenFloat(2.0f)
-                                            imageContent.setExtInfo(extInfo)
+                                            imageContent.extInfo = extInfo
                                             addImageEntry(cardTypeEntry, imageContent)
                                         } else {
                                             messageVo.data?.cardTypeEntry?.add(
@@ -504,7 +504,7 @@ class CardMessageAdapter(
             allText?.filter { it.startsWith("https:") }?.run {
                 if (isNotEmpty()) {
                     val imageContent = CommonCardContent()
-                    imageContent.setValue(this[0])
+                    imageContent.value = this[0]
                     val extInfo = JSONObject()
                     extInfo["scaleType"] = ImageView.ScaleType.FIT_XY
                     extInfo["adjustViewBounds"] = true
@@ -512,7 +512,7 @@ class CardMessageAdapter(
                     extInfo["cornerRadius"] = resDimenFloat(4.0f)
                     extInfo["tipText"] = "\u67e5\u770b\u5927\u56fe\uff08\u5171" + this.size + "\u5f20\uff09"
                     extInfo["imageArray"] = this
-                    imageContent.setExtInfo(extInfo)
+                    imageContent.extInfo = extInfo
                     addImageEntry(cardTypeEntry, imageContent)
                 }
             }
@@ -605,7 +605,7 @@ class CardMessageAdapter(
             title?.let { newCardTitle -> addTitleEntry(cardTypeEntry, newCardTitle.value) }
         }
         // Body comes from contentSpannable, not cardContent; only the title is parsed as JSON.
-        messageVo.data?.contentSpannable?.let { addTextEntry(cardTypeEntry, it) }
+        messageVo.data?.getContentSpannable()?.let { addTextEntry(cardTypeEntry, it) }
         addButtonGroupEntries(cardTypeEntry, messageVo.data?.buttonGroup, messageVo, conversationInfo)
         applyCommonFields(messageVo, isSender)
     }
@@ -631,7 +631,7 @@ class CardMessageAdapter(
                     strList.split("\n").forEach {
                         if (it.startsWith("https:")) {
                             val imageContent = CommonCardContent()
-                            imageContent.setValue(it)
+                            imageContent.value = it
                             addImageEntry(cardTypeEntry, imageContent)
                         } else {
                             addTextEntry(cardTypeEntry, it)
@@ -651,7 +651,7 @@ class CardMessageAdapter(
     ) {
         // contentSpannable is used as the title. Only the first button drives the input: its
         // defaultText prefills it and its disabled flag locks it.
-        messageVo.data?.contentSpannable?.let { addTitleEntry(cardTypeEntry, it) }
+        messageVo.data?.getContentSpannable()?.let { addTitleEntry(cardTypeEntry, it) }
         if (messageVo.data?.buttonGroup.isNullOrEmpty().not()) {
             messageVo.data?.cardTypeEntry?.add(
                 TypeEntry(CommonCardContent().apply {
@@ -801,7 +801,7 @@ class CardMessageAdapter(
 
 
     private fun applyCommonFields(messageVo: MessageVo<CardItem>, isSender: Boolean) {
-        messageVo.sender = isSender
+        messageVo.isSender = isSender
         messageVo.topRightIcon = messageVo.data?.extInfo?.get("topRightIcon")
         messageVo.userIdentity =
             ConversationHelper.getUserIdentity(conversationInfo, messageVo.messageInfo)
@@ -859,7 +859,7 @@ class CardMessageAdapter(
 
     private fun addButtonEntries(
         cardTypeEntry: MutableList<TypeEntry<*>>,
-        buttonGroup: MutableList<ButtonItem>?,
+        buttonGroup: List<ButtonItem>?,
         messageVo: MessageVo<CardItem>,
         conversationInfo: ConversationInfo
     ) {
@@ -877,7 +877,7 @@ class CardMessageAdapter(
 
     private fun addButtonGroupEntries(
         cardTypeEntry: MutableList<TypeEntry<*>>,
-        buttonGroup: MutableList<ButtonItem>?,
+        buttonGroup: List<ButtonItem>?,
         messageVo: MessageVo<CardItem>,
         conversationInfo: ConversationInfo
     ) {
@@ -908,7 +908,7 @@ class CardMessageAdapter(
     private fun getEmojiType(messageVo: MessageVo<CardItem>, isSender: Boolean): Int {
         val cardTypeEntry = messageVo.data?.cardTypeEntry ?: ArrayList()
 
-        messageVo.sender = isSender
+        messageVo.isSender = isSender
         messageVo.topRightIcon = messageVo.data?.extInfo?.get("topRightIcon")
         messageVo.userIdentity =
             ConversationHelper.getUserIdentity(conversationInfo, messageVo.messageInfo)
