@@ -17,13 +17,13 @@ import log.AppLog
 
 class BizMsgAdapterCreator : MessageItemAdapterCreator {
 
-    val networkListener = NetworkObserver.NetworkListener { isAvailable ->
+    val networkListener = object : NetworkObserver.NetworkListener { override fun onStateChanged(isAvailable: Boolean) {
         if(isAvailable){
             systemMsgViewModel?.refreshMsgCategory()
         }else{
             systemMsgViewModel?.refreshMsgCategory()
         }
-    }
+    } }
 
     private var systemMsgViewModel: MsgViewModel? = null
 

@@ -10,6 +10,8 @@ import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder
 class DividerViewHolder(itemView: View) : ItemViewHolder<BizMessageItem>(itemView) {
     companion object {
         val LAYOUT: Int = LayoutRes2.divider_without_margin
+
+        fun getLayout(): Int = LAYOUT
     }
 
 }
