@@ -26,9 +26,12 @@ public interface AIMPubGroupChangeListener {
 
     void onGroupMemberRoleChanged(AIMPubGroupRoleChangedNotify notify);
 
-    void onGroupAdminChanged(ArrayList<AIMPubConversation> convs);
+    // Newer engine events; an older listener (cn.gardero group proxy) ignores them.
+    default void onGroupAdminChanged(ArrayList<AIMPubConversation> convs) {
+    }
 
-    void onGroupMemberLimitChanged(ArrayList<AIMPubConversation> convs);
+    default void onGroupMemberLimitChanged(ArrayList<AIMPubConversation> convs) {
+    }
 
     void onGroupReadReceiptsEnabledChanged(ArrayList<AIMPubConversation> convs);
 

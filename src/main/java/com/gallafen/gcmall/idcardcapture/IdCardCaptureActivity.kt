@@ -99,7 +99,7 @@ class IdCardCaptureActivity : BaseBizActivity(), View.OnClickListener {
             ServiceLocator.getService(IPermissionService::class.java)
                 ?.with(this)
                 ?.setOnResultCallback(object : OnResultCallback {
-                    override fun onResult(isGranted: Boolean, vararg grantedPerm: String) {
+                    override fun onResult(isGranted: Boolean, vararg grantedPerm: String?) {
                         if (isGranted) {
                             init()
                         } else {

@@ -14,7 +14,7 @@ import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.ui.dialog.DialogHelper
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
-import common.BundleBuilder
+import app.common.BundleBuilder2 as BundleBuilder
 import id.HostConfig
 import nav.PageRouter
 import request.RequestParams2 as RequestParams

@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 
 import cn.gardero.im.common.env.Env;
 import cn.gardero.im.common.log.IMLog;
+import cn.selberix.ieu.member.base.util.NetworkState;
 
 import com.r2.diablo.oneprivacy.PrivacyApiDelegate;
 
