@@ -29,6 +29,8 @@ public class GoodsCategoryBean {
     private String rootId;
     public int serverConditionStyle;
     public boolean enableConditionSubscribe;
+    /** Whether the list shows the selected condition tags under the menu (refreshFilter). */
+    public boolean enableConditionTagList;
     public Track track;
 
     public String slotId;

@@ -79,7 +79,7 @@ class GoodsListFilterGuideView(context: Context) : FrameLayout(context) {
             isClickable = false
             isFocusable = false
         }
-        ImageUtils.displayImageWithOptions(exampleView, imageUrl, ImageUtils.getDefaultOptions().setOptionEnabled(false))
+        ImageUtils.displayImageWithOptions(exampleView, imageUrl, ImageUtils.getDefaultOptions().setFadeIn(false))
         addView(
             exampleView,
             LayoutParams(l.exampleWidth, l.exampleHeight).apply {

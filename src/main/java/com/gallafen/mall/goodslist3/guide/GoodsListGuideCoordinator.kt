@@ -86,7 +86,7 @@ class GoodsListGuideCoordinator(
 
     private fun showIfNeeded() {
         val service = ServiceLocator.getService(IOnBoardService::class.java)
-        val guideContext = service?.goodsListGuideContext
+        val guideContext = service?.getGoodsListGuideContext()
         Log.d(
             "NewUserGuide",
             "showIfNeeded showing=$showing goodsLoaded=$goodsLoaded guideLoaded=${menuViewModel.newUserGuideConfigLoaded} priceLoaded=${menuViewModel.priceOptionConfigLoaded} recommend=${menuViewModel.recommendConditionList.size} config=${menuViewModel.newUserGuideConfig.value != null} context=$guideContext"
@@ -139,7 +139,7 @@ class GoodsListGuideCoordinator(
             return
         }
         // Re-read because the context may have changed while the task was queued.
-        val guideContext = service.goodsListGuideContext
+        val guideContext = service.getGoodsListGuideContext()
         if (!guideContext.shouldShow) {
             service.releaseNewUserGuideWindowSession()
             return

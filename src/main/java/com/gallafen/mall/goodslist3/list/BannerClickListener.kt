@@ -14,9 +14,8 @@ class BannerClickListener(private val fragment: GoodsListFragment3) : HolderBann
         if (!isShow && !info.targetUrl.isNullOrEmpty()) {
             Navigation.jumpTo(
                 info.targetUrl?.let {
-                    appendKeyValues(
-                        it,
-                        keepOldQuery = true,
+                    it.appendKeyValues(
+                        true,
                         "spm",
                         StatKeyBuilder.buildKey(fragment.bizLogPageName, "goodslist", "banner")
                     )
@@ -26,14 +25,14 @@ class BannerClickListener(private val fragment: GoodsListFragment3) : HolderBann
         // Reported for both exposure and click, even when no navigation happened. Nothing is
         // submitted when getGoodsStat returns null.
         fragment.goodsListViewModel.getGoodsStat(isShow, "banner", fragment)?.let {
-            it.put("url", info.targetUrl)
-            it.put("card_name", "banner")
-            it.put("crowd_label_id", info.davinciId)
-            it.put("crowd_label_name", info.davinciName)
-            it.put("item_name", info.name)
-            it.put("item_id", info.id)
-            it.put("type", "new")
-            it.submit()
+            it.addArg("url", info.targetUrl)
+            it.addArg("card_name", "banner")
+            it.addArg("crowd_label_id", info.davinciId)
+            it.addArg("crowd_label_name", info.davinciName)
+            it.addArg("item_name", info.name)
+            it.addArg("item_id", info.id)
+            it.addArg("type", "new")
+            it.commit2()
         }
     }
 }

@@ -14,7 +14,7 @@ class BannerListener(
     /**
      * A null info skips both navigation and logging.
      */
-    override fun onBannerShowChanged(info: CommonBannerInfo?, isShow: Boolean) {
+    override fun onBannerClick(info: CommonBannerInfo?, isShow: Boolean) {
         if (info == null) {
             return
         }
@@ -23,8 +23,7 @@ class BannerListener(
                 info.targetUrl?.let {
                     // Appends an spm value built from this page's name with "goodslist" and
                     // "banner". The isEmpty check above already excludes a null targetUrl.
-                    appendKeyValues(
-                        it,
+                    it.appendKeyValues(
                         true,
                         "spm",
                         buildSpmRaw(fragment.bizLogPageName, "goodslist", "banner")

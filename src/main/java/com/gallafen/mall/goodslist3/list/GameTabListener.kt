@@ -6,14 +6,14 @@ import com.gallafen.mall.goodslist3.view.GoodsGameTabRecyclerTabLayout
 
 class GameTabListener(
     private val fragment: GoodsListFragment3
-) : GoodsGameTabRecyclerTabLayout.GameTabListener {
-    override fun onTabSelected(tabBean: GoodsGameTabBean?, position: Int) {
+) : GoodsGameTabRecyclerTabLayout.GoodsGameTabListener {
+    override fun onTabClicked(tabBean: GoodsGameTabBean?, position: Int) {
         // A null tab neither logs a selection nor reloads goods.
         tabBean?.let {
             fragment.goodsListViewModel.getGoodsStat(false, "select_blank_less_tab", fragment)
                 ?.apply {
                     addArg("card_name", "select_blank_less_tab")
-                    putArgIfNotEmpty(this, "state", "${tabBean.state}")
+                    putArgIfNotEmpty("state", "${tabBean.state}")
                     commit2()
                 }
             // Reloads the recommended goods for the selected tab's game.
@@ -28,7 +28,7 @@ class GameTabListener(
         fragment.goodsListViewModel.getGoodsStat(true, "select_blank_less_tab", fragment)
             ?.apply {
                 addArg("card_name", "select_blank_less_tab")
-                putArgIfNotEmpty(this, "state", tabBean?.state?.toString())
+                putArgIfNotEmpty("state", tabBean?.state?.toString())
                 commit2()
             }
     }

@@ -115,15 +115,15 @@ class GoodsListFragment3(
     internal val gameIndexViewModel: GameIndexViewModel? = null,
 ) : LiveDataPaginationFragment<TypeEntry<*>>(), GoodsListHost,
     AppBarLayout.OnOffsetChangedListener {
-    private val ivGoTop: View by lazy { findViewById(ViewIds.iv_go_top) }
-    private val floatBoll: ImageLoadView by lazy { findViewById(ViewIds.float_boll) as ImageLoadView }
-    private val goodsFloatView: FrameLayout by lazy { findViewById(ViewIds.goods_msg_floatview) as FrameLayout }
-    private val dropDownMenu: DropOptionMenu by lazy { findViewById(ViewIds.view_option_menu) as DropOptionMenu }
+    private val ivGoTop: View? by lazy { findViewById<View>(ViewIds.iv_go_top) }
+    private val floatBoll: ImageLoadView? by lazy { findViewById(ViewIds.float_boll) as ImageLoadView? }
+    private val goodsFloatView: FrameLayout? by lazy { findViewById(ViewIds.goods_msg_floatview) as FrameLayout? }
+    private val dropDownMenu: DropOptionMenu? by lazy { findViewById(ViewIds.view_option_menu) as DropOptionMenu? }
 
-    private val containerView: FrameLayout by lazy { findViewById(ViewIds.menu_container) as FrameLayout }
+    private val containerView: FrameLayout? by lazy { findViewById(ViewIds.menu_container) as FrameLayout? }
     private var menuComponent: GoodsListMenuComponent? = null
 
-    private val topFilterView: GoodsListTopFilterView by lazy { findViewById(ViewIds.top_filter_view) as GoodsListTopFilterView }
+    private val topFilterView: GoodsListTopFilterView? by lazy { findViewById(ViewIds.top_filter_view) as GoodsListTopFilterView? }
 
     internal val tabStateScopeId: String? by lazy { bundleWrapper.getString("goods_list_state_scope_id") }
     internal val tabCategoryId: Long by lazy { bundleWrapper.getLong("goods_list_state_category_id") }
@@ -158,7 +158,7 @@ class GoodsListFragment3(
             ?: GoodsListParamsMapper.fromBundle(bundleWrapper)
     }
     init {
-        setEmptyImageResource(DrawableIds.newimg_empty)
+        emptyImageResource = DrawableIds.newimg_empty
     }
 
     /**
@@ -191,17 +191,17 @@ class GoodsListFragment3(
     createViewModelLazy(
         GoodsListMenuViewModel3::class,
         { this.viewModelStore },
-        { MenuViewModelFactoryResolver(this) }
+        factoryProducer = { MenuViewModelFactory(this) }
     )
     private val subscribeGoodsOptionViewModel: SubscribeGoodsOptionViewModel by
     createViewModelLazy(
         SubscribeGoodsOptionViewModel::class,
         { this.viewModelStore },
-        { SubscribeViewModelFactoryResolver(this) }
+        factoryProducer = { GoodsListFragment3SubscribeOptionViewModelFactory(this) }
     )
     private val goodsService by lazy { (ServiceLocator.getService(IGoodsService::class.java) as IGoodsService) }
 
-    private var guideCoordinator: GoodsListGuideCoordinator? = null
+    var guideCoordinator: GoodsListGuideCoordinator? = null
     private var bigImageDiskPreloader: BoundedImageDiskPreloader? = null
     /**
      * NO_POSITION means no big-image preload has been anchored yet.
@@ -230,7 +230,7 @@ class GoodsListFragment3(
 
             factory.add(
                 "10007".toInt(),
-                GoodsList3GameTabViewHolder.getLayoutId(),
+                GoodsList3GameTabViewHolder.layout,
                 GoodsList3GameTabViewHolder::class.java,
                 GameTabListener(this)
             )
@@ -239,13 +239,13 @@ class GoodsListFragment3(
             // The layout and holder class come as a pair from IGoodsService, so the goods card can
             // be swapped without touching this fragment.
             val (layRes, holderCls) = ServiceLocator.getService(IGoodsService::class.java)
-                .goodsViewHolder3
+                .getGoodsViewHolder3()
             factory.add(
                 "8".toInt(),
                 layRes,
                 holderCls,
                 mViewholderItemCallbackImpl,
-                GoodsItemCallback2()
+                GoodsListTagListener2()
             )
 
             val (layResBig, holderClsBig) = ServiceLocator.getService(IGoodsService::class.java)
@@ -255,7 +255,7 @@ class GoodsListFragment3(
                 layResBig,
                 holderClsBig,
                 mViewholderItemCallbackImpl,
-                GoodsItemCallback3()
+                GoodsListTagListener3()
             )
 
             val (layResCW, holderClsCW) = ServiceLocator.getService(IGoodsService::class.java)
@@ -265,7 +265,7 @@ class GoodsListFragment3(
                 layResCW,
                 holderClsCW,
                 mViewholderItemCallbackImpl,
-                GoodsItemCallback4()
+                GoodsListTagListener4()
             )
 
             // When big-image cards are on, the banner uses the auto-stretch layout, so its width
@@ -279,7 +279,7 @@ class GoodsListFragment3(
             factory.add(
                 "10009".toInt(),
                 if (useBigImageCard()) {
-                    GoodsListHotOptionRlViewHolder.getBigImageLayoutId()
+                    GoodsListHotOptionRlViewHolder.getCardLayoutId()
                 } else {
                     GoodsListHotOptionRlViewHolder.getLayoutId()
                 },
@@ -289,9 +289,9 @@ class GoodsListFragment3(
             factory.add(
                 "10010".toInt(),
                 if (useBigImageCard()) {
-                    GoodsList3HotOptionMutableViewHolder.getBigImageLayoutId()
+                    GoodsList3HotOptionMutableViewHolder.LAYOUT_CARD
                 } else {
-                    GoodsList3HotOptionMutableViewHolder.getLayoutId()
+                    GoodsList3HotOptionMutableViewHolder.LAYOUT
                 },
                 GoodsList3HotOptionMutableViewHolder::class.java,
                 hotWordListener
@@ -299,23 +299,23 @@ class GoodsListFragment3(
 
 
             val (layResCharacter, holderClsCharacter) = ServiceLocator.getService(IGoodsService::class.java)
-                .goodsCharacterViewHolder3
+                .getGoodsCharacterViewHolder3()
             factory.add(
                 "10013".toInt(),
                 layResCharacter,
                 holderClsCharacter,
                 mViewholderItemCallbackImpl,
-                GoodsItemCallback6()
+                GoodsListTagListener6()
             )
 
             val (layResS3Character, holderClsS3Character) = ServiceLocator.getService(IGoodsService::class.java)
-                .goodsS3CharacterViewHolder3
+                .getGoodsS3CharacterViewHolder3()
             factory.add(
                 "10015".toInt(),
                 layResS3Character,
                 holderClsS3Character,
                 mViewholderItemCallbackImpl,
-                GoodsItemCallback7()
+                GoodsListTagListener7()
             )
             factory.add(
                 "11".toInt(),
@@ -340,7 +340,7 @@ class GoodsListFragment3(
 
             factory.add(
                 "14".toInt(),
-                SafetyAtmosphereViewHolder.getLayoutId(),
+                SafetyAtmosphereViewHolder.LAYOUT_ID,
                 SafetyAtmosphereViewHolder::class.java,
                 SafetyAtmosphereListener(this)
             )
@@ -457,7 +457,8 @@ class GoodsListFragment3(
                         }else{
                             goodsListMenuViewModel3.updateOptionByGroupKey(
                                 groupKey,
-                                selectedValueId
+                                selectedValueId,
+                                true
                             )
                         }
                     }
@@ -577,12 +578,12 @@ class GoodsListFragment3(
 
         // Countdowns run in the view's lifecycle scope, so they stop when the view is destroyed.
         // This is null before a view exists or after it is gone.
-        override fun getCountDownScope(): CoroutineScope? {
-            return getViewLifecycleOwnerLiveData().value?.lifecycleScope
-        }
+        override val countDownScope: CoroutineScope?
+            get() = getViewLifecycleOwnerLiveData().value?.lifecycleScope
     }
 
     private companion object {
+        private var surgeonFlag: ISurgeon? = null
         const val BIG_IMAGE_PRELOAD_PRIORITY_COUNT = 3
         const val FIRST_PAGE_VISIBLE_GOODS_COUNT = 3
         const val GOODS_LOAD_MORE_PRELOAD_DISTANCE = 6
@@ -590,7 +591,7 @@ class GoodsListFragment3(
     }
 
     private fun addGoodsEmptyLessCategoryHolder(factory: ItemViewHolderFactory<TypeEntry<*>>) {
-        factory.add(10012, GoodsEmptyLessCategoryHolder.layoutRes, GoodsEmptyLessCategoryHolder::class.java, object : EmptyLessCategoryListener {
+        factory.add(10012, GoodsEmptyLessCategoryHolder.getLayoutId(), GoodsEmptyLessCategoryHolder::class.java, object : EmptyLessCategoryListener {
             override fun onCategoryClick(data: EmptyLessCategoryData, cardPosition: Int) {
                 // Positions sent to stats are 1-based, so cardPosition 0 is reported as 1.
                 goodsListViewModel.getGoodsStat(
@@ -621,7 +622,7 @@ class GoodsListFragment3(
     }
 
     private fun addGoodsEmptyLessKeywordGroupHolder(factory: ItemViewHolderFactory<TypeEntry<*>>) {
-        factory.add(10011, GoodsEmptyLessKeywordGroupHolder.layoutRes, GoodsEmptyLessKeywordGroupHolder::class.java, object : EmptyLessKeywordListener {
+        factory.add(10011, GoodsEmptyLessKeywordGroupHolder.getLayoutId(), GoodsEmptyLessKeywordGroupHolder::class.java, object : EmptyLessKeywordListener {
             override fun onKeywordClick(item: EmptyLessKeywordData, cardPosition: Int, itemPosition: Int) {
                 menuComponent?.handleEmptyKeyword(item)
                 // The reported position is the keyword's own index plus one. The card index goes
@@ -696,14 +697,14 @@ class GoodsListFragment3(
     private fun addGoodsSubscribeGroupHolder(factory: ItemViewHolderFactory<TypeEntry<*>>) {
         factory.add(
             10016,
-            GoodsEmptyLessSubscribeHolder.layoutRes,
+            GoodsEmptyLessSubscribeHolder.layout,
             GoodsEmptyLessSubscribeHolder::class.java,
             object : EmptySubscribeListener {
                 override fun onSubscribeClick(item: EmptySubscribeGroup, cardPosition: Int) {
                     val loginService = ServiceLocator.get(ILoginService::class.java)
                     // A missing login service and a false result both count as logged out, so the
                     // subscribe request is never sent without a confirmed login.
-                    if (loginService?.isLogin() != true) {
+                    if (loginService?.isLogin != true) {
                         ToastUtils.showToastText("请先登录")
                         // 登录成功后重新触发订阅
                         UserLoginHelper.runAfterLogin(Runnable {
@@ -726,11 +727,11 @@ class GoodsListFragment3(
                     // click time.
                     viewLifecycleOwner.launchAndCollect(
                         {
-                            goodsListViewModel.requestSubscribe(item)
+                            SubscribeClickRequest(item, this@GoodsListFragment3)()
                         },
-                        { result ->
-                            goodsListViewModel.handleSubscribeResult(item, result, cardPosition)
-                        }
+                        { onSuccess { result ->
+                            SubscribeResultHandler(item, this@GoodsListFragment3, cardPosition)(result)
+                        } }
                     )
                 }
 
@@ -762,7 +763,7 @@ class GoodsListFragment3(
             pair.first,
             pair.second,
             object : GoodsRecommendCardListener {
-                override fun otherItemClick(data: GoodsRecommendCardData?, cardPosition: Int) {
+                override fun otherItemClick(data: GoodsRecommendCardData, cardPosition: Int) {
                     // A null card is ignored, with no navigation and no stat.
                     if (data == null) {
                         return
@@ -845,7 +846,7 @@ class GoodsListFragment3(
 
                 // Whole-card exposure is deliberately not tracked. Only per-goods exposure is
                 // reported.
-                override fun onExposure(data: GoodsRecommendCardData?, cardPosition: Int) {
+                override fun onExposure(data: GoodsRecommendCardData, cardPosition: Int) {
                     // 卡片整体曝光不做处理
                 }
             })
@@ -1089,7 +1090,7 @@ class GoodsListFragment3(
                 }
                 topFilterView?.let { setGone(it) }
                 // Both maps are cleared at once, after the bar is hidden.
-                goodsListMenuViewModel3.updateUnifiedConditions(emptyMap(), emptyMap())
+                goodsListMenuViewModel3.updateUnifiedConditions(emptyMap(), emptyMap(), false)
                 goodsListViewModel.getGoodsStat(false, "filter_clean_clk", this@GoodsListFragment3)?.apply {
                     addArg("game_id", gameIndexViewModel?.mOptionParams?.gameId)
                     addArg("game_name", gameIndexViewModel?.mOptionParams?.gameName)
@@ -1116,7 +1117,7 @@ class GoodsListFragment3(
         dataList?.forEachIndexed { index, entry ->
             if (entry.itemType == Integer.parseInt("10009") || entry.itemType == Integer.parseInt("10010")) {
                 (entry.entry as? GoodsSearchTipsResult)?.also {
-                    goodsListViewModel.refreshHotWordSelected(it, params)
+                    goodsListViewModel.refreshHotWordSelected(it, params ?: return@also)
                     goodsListAdapter.notifyRecyclerViewItemChanged(index)
                 }
             }
@@ -1134,8 +1135,8 @@ class GoodsListFragment3(
         val urls = resolveBigImageUrls(
             (page.contents.orEmpty())
                 .asSequence()
-                .filter { it.data is IGoodsListBean }
-                .mapNotNull { it.data as? IGoodsListBean }
+                .filter { it.entry is IGoodsListBean }
+                .mapNotNull { it.entry as? IGoodsListBean }
                 .toList()
         ).let { baseUrls ->
             // the first page skips its first three images
@@ -1173,7 +1174,7 @@ class GoodsListFragment3(
         return lastDate.isNullOrEmpty() || lastDate != currentDate
     }
 
-    private fun showSubscribeTipsDialog(floatBallBean: FloatBallBean?) {
+    internal fun showSubscribeTipsDialog(floatBallBean: FloatBallBean?) {
         if (floatBallBean != null) {
             NoFindGoodsSubscribeDialog(requireContext(),
                 floatBallBean,
@@ -1212,7 +1213,7 @@ class GoodsListFragment3(
                                 ToastUtils.showToastText("请先登录")
                                 // handleSubscribe runs only after login succeeds, and it reads
                                 // subscribeStatus from the same bean the dialog was built with.
-                                UserLoginHelper.loginThen { handleSubscribe(dialog) }
+                                UserLoginHelper.loginThen(Runnable { handleSubscribe(dialog) })
                             } else {
                                 handleSubscribe(dialog)
                             }
@@ -1251,7 +1252,7 @@ class GoodsListFragment3(
         }
     }
 
-    private fun updateLastDisplayDate() {
+    internal fun updateLastDisplayDate() {
         val currentDate = getCurrentDateString()
         GlobalContext.getInstance().storage.put("last_ad_display_date", currentDate)
     }
@@ -1271,8 +1272,8 @@ class GoodsListFragment3(
         return bizLogBuilder
     }
 
-    override fun getPageViewExtArgs(): Map<String, Any?> {
-        val args = LinkedHashMap<String, Any?>()
+    override val pageViewExtArgs: Map<String, Any>? get() {
+        val args = LinkedHashMap<String, Any>()
         args["k5"] = "goods_list3"
         if (isGameIndex()) {
             args["k6"] = "game_index"
@@ -1282,8 +1283,8 @@ class GoodsListFragment3(
         return args
     }
 
-    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PaginationData<TypeEntry<*>>>> {
-        return goodsListViewModel.goodsPaginationLive().map { data ->
+    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PaginationData<TypeEntry<*>>?>> {
+        return goodsListViewModel.goodsPaginationLive().map<ResponseResult<PaginationData<TypeEntry<*>>>, ResponseResult<PaginationData<TypeEntry<*>>?>> { data ->
             val params = goodsListMenuViewModel3.filterParams.value
 
             // 刷新筛选项显示
@@ -1327,7 +1328,7 @@ class GoodsListFragment3(
             return true
         }
         // 关闭筛选等菜单
-        if (menuComponent?.closeMenuIfOpen() == true) {
+        if (menuComponent?.closeMenu() == true) {
             return true
         }
         return super.onBackPressed()
@@ -1356,7 +1357,7 @@ class GoodsListFragment3(
             params.queryId,
             isGameIndex(),
             params.gameId,
-            getBundleWrapper().getString("fcid")
+            getBundleWrapper().getString("fcid")?.toLongOrNull()
         )
         // A request that arrives with keywords is marked fromSlip before the view model reads it.
         goodsListViewModel.initParams(params.also {
@@ -1381,7 +1382,7 @@ class GoodsListFragment3(
         bigImageDiskPreloader = BoundedImageDiskPreloader()
         // Assigned before super.onInitView, so the voucher preparer is already in place while the
         // base setup runs.
-        goodsListViewModel.voucherRequestPreparer = goodsListMenuViewModel3::syncVoucherContext
+        goodsListViewModel.voucherRequestPreparer = goodsListMenuViewModel3::prepareVoucherRequest
         super.onInitView(view)
         goodsListViewModel.voucherOptions.observe(viewLifecycleOwner) { pair ->
             goodsListMenuViewModel3.observeVoucherOptions(
@@ -1470,7 +1471,7 @@ class GoodsListFragment3(
                 if (news.itemType == 10016) {
                     val data = (news.entry as? EmptySubscribeGroup)
                     if (data != null && data.conditionId == it?.conditionId) {
-                        data.subscribe = it.subscribe
+                        data.subscribe = it?.subscribe
                         goodsListAdapter.notifyRecyclerViewItemChanged(index)
                     }
                 }
@@ -1496,8 +1497,8 @@ class GoodsListFragment3(
                         contentContainer,
                         this,
                         it,
-                        FloatBallShowListener(it, this),
-                        FloatBallCloseListener(this)
+                        GoodsListFragment3OnInitView12FloatBallClick(it, this),
+                        GoodsListFragment3OnInitView12UpdateDate(this)
                     )
             }
         }
@@ -1547,7 +1548,7 @@ class GoodsListFragment3(
                     // priority is left unchanged.
                     if (dy != 0) {
                         val scrollDirection = if (dy > 0) BigImagePreloadDirection.DOWN else BigImagePreloadDirection.UP
-                        prioritizeBigImagePreload(scrollDirection)
+                        prioritizeBigImagePreload(scrollDirection, false)
                     }
                     // The go-to-top button appears once the first visible position is past 2. The
                     // topfast stat call runs on every such scroll event, not once.
@@ -1562,7 +1563,7 @@ class GoodsListFragment3(
         })
 
         ivGoTop?.setOnClickListener {
-            scrollToTop()
+            onTopFastClick(it)
         }
 
         goodsListViewModel.floatingBallDTO.observeState(viewLifecycleOwner) {
@@ -1632,7 +1633,7 @@ class GoodsListFragment3(
         if (!hasLoadData ) {
             hasLoadData = true
             Logger3.log("GoodsListFragment3 GameIndexViewModel onResume ${goodsListViewModel.getParams()}")
-            loadFirstPage(autoShowContentView = true)
+            loadFirstPage(true)
         }
     }
 
@@ -1668,7 +1669,7 @@ class GoodsListFragment3(
     }
 
     override fun getContentAdapter(): RecyclerViewAdapter<TypeEntry<*>> {
-        return getGoodsListAdapter()
+        return goodsListAdapter
     }
 
     /**
@@ -1691,7 +1692,7 @@ class GoodsListFragment3(
     private fun refreshExpiredHotOptions() {
         // Reloads only when the hot options were actually refreshed.
         if (goodsListViewModel.refreshHotOptions()) {
-            loadFirstPage(autoShowContentView = true)
+            loadFirstPage(true)
         }
     }
 
@@ -1711,8 +1712,7 @@ class GoodsListFragment3(
 
     override fun getContentLayout() = ResourceIdsBlockTwo.contentLayout
 
-    override val loadMorePreloadDistance: Int
-        get() = 6
+    override fun getLoadMorePreloadDistance(): Int = 6
 
     /**
      * 停止自动加载第一页

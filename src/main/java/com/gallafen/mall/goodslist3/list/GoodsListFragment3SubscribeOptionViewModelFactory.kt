@@ -7,7 +7,7 @@ import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.gallafen.mall.goodslist3.menu.SubscribeGoodsOptionViewModel
 
-import com.gallafen.mall.goodslist3.main.GoodsListParamsConverter
+import goodsparams.bundleToParams
 
 class GoodsListFragment3SubscribeOptionViewModelFactory internal constructor(
     private val fragment: GoodsListFragment3
@@ -27,6 +27,6 @@ class GoodsListFragment3SubscribeOptionViewModelFactory internal constructor(
         }
         // modelClass is never checked. Every request gets a SubscribeGoodsOptionViewModel, built
         // from the fragment's initialOptionParams as they stand at creation.
-        return SubscribeGoodsOptionViewModel(GoodsListParamsConverter.convert(fragment.initialOptionParams)) as T
+        return SubscribeGoodsOptionViewModel(fragment.initialOptionParams.bundleToParams()) as T
     }
 }

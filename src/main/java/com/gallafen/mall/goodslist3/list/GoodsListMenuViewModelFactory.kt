@@ -10,7 +10,7 @@ class GoodsListMenuViewModelFactory(private val fragment: GoodsListFragment3) : 
      * modelClass is ignored. The result is always a GoodsListMenuViewModel3 built from the
      * fragment's current bundle, and the cast is unchecked.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
         GoodsListMenuViewModel3(
             GoodsListParamsConverter.fromBundle(fragment.bundleWrapper),
             fragment,

@@ -23,7 +23,7 @@ class GoodsTabListener(private val fragment: GoodsListFragment3) :
             if (builder != null) {
                 builder.putArg("card_name", "select_blank_less_tab")
                 builder.putArgIfNotEmpty("state", it.state.toString())
-                builder.send()
+                builder.commit2()
             }
 
             fragment.goodsListViewModel.loadRecommendGoodsList(it.gameId)
@@ -44,7 +44,7 @@ class GoodsTabListener(private val fragment: GoodsListFragment3) :
         if (builder != null) {
             builder.putArg("card_name", "select_blank_less_tab")
             builder.putArgIfNotEmpty("state", tabBean?.state?.toString())
-            builder.send()
+            builder.commit2()
         }
     }
 }

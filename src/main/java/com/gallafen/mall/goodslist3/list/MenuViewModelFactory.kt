@@ -3,7 +3,7 @@ package com.gallafen.mall.goodslist3.list
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.gallafen.mall.goodslist3.menu.GoodsListMenuViewModel3
-import com.gallafen.mall.goodslist3.main.GoodsListParamsConverter
+import goodsparams.bundleToParams
 
 class MenuViewModelFactory(private val fragment: GoodsListFragment3) : ViewModelProvider.Factory {
     /**
@@ -11,6 +11,6 @@ class MenuViewModelFactory(private val fragment: GoodsListFragment3) : ViewModel
      * params are converted again on each create call.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return GoodsListMenuViewModel3(GoodsListParamsConverter.convert(fragment.initialOptionParams), fragment, fragment.gameIndexViewModel) as T
+        return GoodsListMenuViewModel3(fragment.initialOptionParams.bundleToParams(), fragment, fragment.gameIndexViewModel) as T
     }
 }

@@ -15,7 +15,7 @@ class SubscribeCardCallback(
     private val cardPosition: Int
 ) : Function1<ResultBuilder<GoodsListSearchSubscribeResultDTO>, Unit> {
     override fun invoke(it: ResultBuilder<GoodsListSearchSubscribeResultDTO>) {
-        it.setOnSuccess { result ->
+        it.onSuccess { result ->
             if (result != null && result.success == true) {
                 if (item.subscribe == true) {
                     ToastUtil.showShortToast(
@@ -42,7 +42,7 @@ class SubscribeCardCallback(
                 }
             }
         }
-        it.setOnFailed { _, msg ->
+        it.onFailure { _, msg ->
             ToastUtil.showShortToast(msg.toString())
         }
     }

@@ -49,7 +49,7 @@ class SubscribeClickRequest(
                     .putString("travelContent", GoodsListParams3Converter.toSubscribeJson(optionsParams))
                     .putString(
                         "searchCondition",
-                        JsonUtils.toJsonString(GoodsListParams3Converter.buildSearchCondition(optionsParams))
+                        JsonUtils.toJsonString(GoodsListParams3Converter.toJsonObject(optionsParams))
                     )
                     .putString("searchConditionUrl", GoodsListParams3Converter.toSourceUrl(optionsParams))
                     .putString("subscribeScene", SubscribeScene.GOODS_LIST_EMPTY_RESULT_SUBSCRIBE.sceneString)

@@ -8,7 +8,7 @@ import com.gallafen.mall.goodslist3.menu.bean.GoodsListSearchSubscribeResultDTO
 import com.gallafen.mall.goodslist3.utils.GoodsListParams3Converter
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import response.ApiResponse
-import request.MtopRequestBuilder
+import request.RequestParams2 as MtopRequestBuilder
 
 /**
  * Cancels the subscription when the card is already subscribed, otherwise subscribes

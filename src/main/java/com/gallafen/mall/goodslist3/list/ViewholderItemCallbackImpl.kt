@@ -13,7 +13,7 @@ import app.common.BundleBuilder2
 import nav.PageRouter
 
 class ViewholderItemCallbackImpl(private val fragment: GoodsListFragment3) : IViewholderItemCallback {
-    override fun gotoGoodsDetail(item: GoodsListBean?, position: Int) {
+    override fun gotoGoodsDetail(item: GoodsListBean, position: Int) {
         if (item == null) {
             return
         }
@@ -27,14 +27,14 @@ class ViewholderItemCallbackImpl(private val fragment: GoodsListFragment3) : IVi
             params.put("task_id", fragment.goodsListViewModel.traceId)
             params.put("query_id", fragment.goodsListViewModel.mQueryId)
             params.put("recid", item.slotId)
-            params.put("spm", fragment.bizLogPageName?.let { buildSpm(it, "list", position) })
-            val extraParams = fragment.goodsListViewModel.params?.getQueryMap()
+            params.put("spm", fragment.bizLogPageName?.let { it.buildSpm("list", position) })
+            val extraParams = fragment.goodsListViewModel.getParams()?.getQueryMap()
             // The query map is put last, so any of its keys, such as spm or task_id, overrides the
             // value set above.
             if (extraParams != null && extraParams.isNotEmpty()) {
                 params.putAll(extraParams)
             }
-            resultUrl = appendParamsToUrl(url, params, true)
+            resultUrl = url.appendParamsToUrl(params, true)
         }
 
         Navigation.jumpTo(resultUrl, null)
@@ -43,11 +43,11 @@ class ViewholderItemCallbackImpl(private val fragment: GoodsListFragment3) : IVi
         fragment.goodsListAdapter.notifyRecyclerViewItemChanged(position)
         // The same bizName rule is used in clickPic and exposure, so clicks and exposures of one
         // item share a bucket.
-        val bizName = if (isGoodsLessReco(item)) "blank_less_reco" else "list"
+        val bizName = if (item.isGoodsLessReco()) "blank_less_reco" else "list"
         fragment.goodsListViewModel.goodsStat(false, bizName, fragment, "goods", position, item)
     }
 
-    override fun clickLiveTag(item: GoodsListBean?, position: Int) {
+    override fun clickLiveTag(item: GoodsListBean, position: Int) {
         if (item == null) {
             return
         }
@@ -67,16 +67,16 @@ class ViewholderItemCallbackImpl(private val fragment: GoodsListFragment3) : IVi
             ?.commit()
     }
 
-    override fun clickPic(item: GoodsListBean?, position: Int, bundle: BundleBuilder2?) {
+    override fun clickPic(item: GoodsListBean, position: Int, bundle: BundleBuilder2) {
         if (item  == null) {
             return
         }
-        val bizName = if (isGoodsLessReco(item)) "blank_less_reco" else "list"
+        val bizName = if (item.isGoodsLessReco()) "blank_less_reco" else "list"
         fragment.goodsListViewModel.goodsStat(false, bizName, fragment, "view_img", position, item)
         // With a null bundle nothing is put, and toAction receives null.
         bundle?.putString("SCOPE_VIEW_MODEL", fragment.scopeName)
         bundle?.putString("PRE_FRAGMENT_NAME", "GoodsListFragment3")
-        bundle?.putString("spm", buildSpm(fragment.bizLogPageName, bizName, position))
+        bundle?.putString("spm", fragment.bizLogPageName?.buildSpm(bizName, position))
         PageRouter.getGoodsCoverBrosePicListPage()
             .toAction(bundle?.bundle)
             .setResultListener(
@@ -89,16 +89,16 @@ class ViewholderItemCallbackImpl(private val fragment: GoodsListFragment3) : IVi
             .jumpTo()
     }
 
-    override fun clickInShop(item: GoodsListBean?, position: Int) {
+    override fun clickInShop(item: GoodsListBean, position: Int) {
         // There is no null check, so a null item is passed to goodsStat as is.
         fragment.goodsListViewModel.goodsStat(false, "list", fragment, "inshop", position, item)
     }
 
-    override fun exposure(item: GoodsListBean?, position: Int) {
+    override fun exposure(item: GoodsListBean, position: Int) {
         if (item == null) {
             return
         }
-        val bizName = if (isGoodsLessReco(item)) "blank_less_reco" else "list"
+        val bizName = if (item.isGoodsLessReco()) "blank_less_reco" else "list"
         // true marks an exposure, while the click handlers pass false.
         fragment.goodsListViewModel.goodsStat(true, bizName, fragment, "goods", position, item)
     }

@@ -13,7 +13,7 @@ sealed class GoodsListAction {
         val keywordType: String?,
     ) : GoodsListAction()
 
-    data class Jump(val url: String) : GoodsListAction()
+    data class OpenUrl(val url: String) : GoodsListAction()
 
     /**
      * Singleton with no payload; match it with an is-check or identity.

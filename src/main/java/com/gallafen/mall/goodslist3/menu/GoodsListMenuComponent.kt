@@ -114,9 +114,9 @@ class GoodsListMenuComponent(
     private fun addPriceView() {
         priceOptionView = MenuPriceOptionView(
             context, viewModel, owner,
-            object : OptionClickListener<Map<String, SearchConditionDTO>> {
+            object : OptionClickListener<Map<String, SearchConditionDTO?>> {
                 override fun onClick(
-                    dropOption: Map<String, SearchConditionDTO>?,
+                    dropOption: Map<String, SearchConditionDTO?>?,
                     isDefault: Boolean,
                     needStat: Boolean,
                 ) {
@@ -139,7 +139,8 @@ class GoodsListMenuComponent(
                     dropOptionMenu.setTabText(DropOption("价格", tip, dropOption?.size ?: 0))
 
                     if (!isDefault) {
-                        viewModel.updatePrice(dropOption)
+                        @Suppress("UNCHECKED_CAST")
+                        viewModel.updatePrice(dropOption as Map<String, SearchConditionDTO>?)
                         closeMenu()
                     }
                 }
@@ -197,7 +198,7 @@ class GoodsListMenuComponent(
         }
         dropOptionMenu.setOptions(tabs, object : OnTabClickListener {
             override fun onTabClick(position: Int) {
-                viewModel.statFilterMenu(tabs[position])
+                viewModel.statFilterMenu(tabs[position], false, null)
                 if (tabs[position] == "筛选") {
                     openOptionPage()
                 } else {
@@ -325,7 +326,7 @@ class GoodsListMenuComponent(
                 // 客户端与服务器筛选视图
                 val filterView = MenuClientServerFilterView(context).apply {
                     setFilterCallback(object : MenuClientServerFilterView.FilterCallback {
-                        override fun onClientServerFilter(
+                        override fun onFilterSubmitted(
                             clientList: List<GoodsServerBean>,
                             serverList: Map<GoodsServerGroup, List<GoodsServer>>,
                             rangeServerList: Map<GoodsServerGroup, Pair<GoodsServer, GoodsServer>>,
@@ -335,7 +336,7 @@ class GoodsListMenuComponent(
                             //客户端
                             val clientSummary =
                                 if (clientList.isNotEmpty() && !clientList.any { it.value == 110L }) {
-                                    clientList.joinToString("/") { it.clientName() }
+                                    clientList.joinToString("/") { it.name }
                                 } else ""
 
                             //服务器
@@ -448,15 +449,15 @@ class GoodsListMenuComponent(
                 viewModel.conditionServerInfoLiveData.observe(owner) { conditions ->
                     filterView.bindServerData(
                         gameId = viewModel.mOptionParams.gameId,
-                        list = conditions
+                        result = conditions
                     )
                 }
                 // 监听客户端数据
                 viewModel.serverClientLiveData.observe(owner) { clientData ->
                     if (clientData == null) return@observe
                     filterView.bindClientData(
-                        multiClientSupported = clientData.multiClientSupported,
-                        list = clientData.list
+                        multiSelected = clientData.multiClientSupported,
+                        clientData = ArrayList(clientData.list.orEmpty())
                     )
                 }
 
@@ -492,7 +493,7 @@ class GoodsListMenuComponent(
                     filterView.updateSelectionData(
                         clientIdList = clientIdList,
                         serverConditionMap = serverConditionMap,
-                        sectionServerList = serverNoRangeList
+                        serverNoRangeList = serverNoRangeList
                     )
                 }
 
@@ -624,7 +625,7 @@ class GoodsListMenuComponent(
         // and the onboarding service is present and says to show it.
         if (guideArgs.source == "normal" && viewModel.recommendConditionList.isNotEmpty()) {
             val guideContext = ServiceLocator.getService(IOnBoardService::class.java)
-                ?.goodsListGuideContext
+                ?.getGoodsListGuideContext()
                 ?.takeIf { it.shouldShow }
             if (guideContext != null) {
                 guideArgs.source = "new_user_guide"
@@ -680,7 +681,7 @@ class GoodsListMenuComponent(
 
     fun handleEmptyKeywordList(list: List<EmptyLessKeywordData>) {
         // Clears the drop-down options before reapplying price and range selections.
-        viewModel.setDropOptionMenu(null, needStatFilterMenu = false, isFromExternal = true)
+        viewModel.setDropOptionMenu(null, false, true)
         priceOptionView?.applyQueries()
 
         val sectionServers = list.filter { it.type == 4 }
@@ -712,7 +713,7 @@ class GoodsListMenuComponent(
         return false
     }
 
-    private fun createResultListener(): IResultListener = object : IResultListener {
+    private fun createResultListener(): IResultListener = object : IResultListener() {
         override fun onResult(result: Bundle?) {
             if (result == null) return
             // Results flagged this way are read from tabStateViewModel rather than the bundle. A
@@ -723,8 +724,8 @@ class GoodsListMenuComponent(
                     is TabResult.ListResult -> {
                         keyWord = tabResult.keyword
                         viewModel.updateUnifiedConditions(
-                            optionList = tabResult.optionResult.priceCondition,
-                            conditionSetList = tabResult.optionResult.searchCondition,
+                            priceCondition = tabResult.optionResult.priceCondition,
+                            searchCondition = tabResult.optionResult.searchCondition,
                             newUserGuideAutoSubscribe = tabResult.optionResult.newUserGuideAutoSubscribe,
                         )
                         // Pushes the updated params back so the next prepareFilter starts from
@@ -739,8 +740,8 @@ class GoodsListMenuComponent(
                     is TabResult.ParamsResult -> {
                         viewModel.updateSearchOption(
                             tabResult.params,
-                            needStatFilterMenu = true,
-                            isFromExternal = false,
+                            true,
+                            false,
                         )
                         tabStateViewModel?.updateParams(
                             categoryId = categoryId,
@@ -763,8 +764,8 @@ class GoodsListMenuComponent(
             result.getString("data")?.takeIf { it.isNotEmpty() }?.let {
                 JsonUtils.parseBean(it, GoodsOptionResult::class.java)?.let { option ->
                     viewModel.updateUnifiedConditions(
-                        optionList = option.priceCondition,
-                        conditionSetList = option.searchCondition,
+                        priceCondition = option.priceCondition,
+                        searchCondition = option.searchCondition,
                         newUserGuideAutoSubscribe = option.newUserGuideAutoSubscribe
                     )
                     return
@@ -773,19 +774,19 @@ class GoodsListMenuComponent(
             if (result.containsKey("optionMap")) {
                 viewModel.setDropOptionMenu(
                     GoodsListRouter.parseSearchConditions(result.getString("optionMap")),
-                    needStatFilterMenu = false,
-                    isFromExternal = true
+                    false,
+                    true
                 )
             } else if (result.containsKey("subscription")) {
                 val wrapper = BundleWrapper().also { it.setBundle(result) }
                 viewModel.updateSearchOption(
-                    optionParam = GoodsListRouter.fromBundle(wrapper),
-                    needStatFilterMenu = true,
-                    isFromExternal = false
+                    GoodsListRouter.fromBundle(wrapper),
+                    true,
+                    false
                 )
             } else if (result.containsKey("isSubscribe")) {
                 val emptySubscribeGroup = EmptySubscribeGroup(
-                    isSubscribe = result.getBoolean("isSubscribe"),
+                    subscribe = result.getBoolean("isSubscribe"),
                     conditionId = result.getString("conditionId")
                 )
                 viewModel.updateSubscribeStatus(emptySubscribeGroup)

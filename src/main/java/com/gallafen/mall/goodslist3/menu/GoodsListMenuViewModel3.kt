@@ -80,9 +80,9 @@ class GoodsListMenuViewModel3(
     private var optionList: List<SearchCondition>? = null
     var conditionSetList: List<ConditionSetRespDTO>? = null
         private set
-    private var showConditionNavigation: Boolean? = false
-    private var searchConditionStyle: Int? = null
-    private var feedbackUrl: String? = null
+    var showConditionNavigation: Boolean? = false
+    var searchConditionStyle: Int? = null
+    var feedbackUrl: String? = null
     private val localStorage = DiablobaseLocalStorage.getInstance(SP_SERVER_ID)
     private var voucherSelectionConfig: List<SearchCondition>? = null
     var priceOptionConfig: SearchCondition? = null

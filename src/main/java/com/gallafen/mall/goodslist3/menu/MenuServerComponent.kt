@@ -49,6 +49,7 @@ import com.r2.diablo.arch.library.base.util.DeviceUtils
 import com.r2.diablo.sdk.passport.account.core.util.dpToPx
 import com.r2.diablo.sdk.passport.account.core.util.setGone
 import com.r2.diablo.sdk.passport.account.core.util.setVisible
+import com.r2.diablo.sdk.passport.account.core.util.setVisibleIf
 
 class MenuServerComponent @JvmOverloads constructor(
     context: Context,
@@ -57,7 +58,7 @@ class MenuServerComponent @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
 
-    val allServerRadioButton by lazy { findViewById<RadioButton?>(ResourceIdsBlockOne.allServerRadioButton) }
+    val allServerRadioButton by lazy { findViewById<RadioButton>(ResourceIdsBlockOne.allServerRadioButton) }
     private val serverRadioButton by lazy { findViewById<RadioButton>(ResourceIdsBlockOne.serverRadioButton) }
     private val rangeRadioButton by lazy { findViewById<RadioButton>(ResourceIdsBlockOne.rangeRadioButton) }
     private val mSearchEditText by lazy { findViewById<EditText>(ResourceIdsBlockOne.searchEditText) }
@@ -105,7 +106,7 @@ class MenuServerComponent @JvmOverloads constructor(
                                 }
                                 i++
                             }
-                            parentCheckListener?.onServerSelected(
+                            serverSelectedCallback?.onServerSelected(
                                 1,
                                 clientId,
                                 checkBean,
@@ -129,7 +130,7 @@ class MenuServerComponent @JvmOverloads constructor(
                                 i++
                             }
 
-                            parentCheckListener?.onServerSelected(
+                            serverSelectedCallback?.onServerSelected(
                                 1,
                                 clientId,
                                 checkedBean,
@@ -146,60 +147,22 @@ class MenuServerComponent @JvmOverloads constructor(
     private fun searchServerByKeyWord(keyWord: String?) {
         val newServerList = ArrayList<GoodsServerBean>()
         if (TextUtils.isEmpty(keyWord)) {
-            setData(dataList)
+            adapter?.setAll(serverList.orEmpty())
             return
         }
-        for (bean in dataList) {
+        for (bean in serverList.orEmpty()) {
             if (!TextUtils.isEmpty(bean.name) && bean.name?.contains(keyWord!!) == true) {
                 newServerList.add(bean)
             }
         }
-        setData(newServerList)
+        adapter?.setAll(newServerList)
         if (newServerList.size == 0) {
             adapter?.notifyDataSetChanged()
         }
 
     }
 
-    override fun init() {
-        super.init()
-
-        multipleSelect = PlatformManager.getAccountService().isMerchant()
-        allServerRadioButton!!.isChecked = true
-
-        mSearchEditText.addTextChangedListener(SearchTextWatcher(this))
-        mClearSearchView.setOnClickListener {
-            mSearchEditText.setText("")
-        }
-        appBarLayout!!.addOnOffsetChangedListener(
-            AppBarStateChangeListener(allServerRadioButton!!)
-        )
-
-        sectionStartTextView.addTextChangedListener(NameInputWatcher(this))
-        sectionEndTextView.addTextChangedListener(ValueInputWatcher(this))
-        mSearchEditText.onFocusChangeListener = AppBarFocusListener(this)
-
-        parentRadioGroup!!.background = ContextCompat.getDrawable(
-            applicationContext()!!,
-            if (multipleSelect) R.drawable.quotation_by_second_circle else R.drawable.quotation_by_fluent_bg
-        )
-        appBarLayout!!.setBackgroundResource(if (multipleSelect) R.drawable.shape_bg_round_white_top_16_bottom_0 else R.color.dlc_color_white)
-
-        parentRadioGroup!!.setOnCheckedChangeListener(RadioCheckedListener(this))
-
-        UIUtil.fitPhone(mSearchEditText)
-        if (UIUtil.isTablet()) {
-            recyclerView.apply {
-                spaceTop()
-            }
-        }
-    }
-
-    override fun itemViewHolderFactoryInit() = { factory }
-
-    override fun spanCount() = 2
-
-    override fun gridSpanSizeLookup() = GridSpanSizeLookup(this)
+    private fun gridSpanSizeLookup() = GridSpanSizeLookup(this)
 
 
     companion object {
@@ -243,7 +206,7 @@ class MenuServerComponent @JvmOverloads constructor(
                     clearSearchInput()
                     clearSelection()
 
-                    component.parentCheckListener?.onServerSelected(
+                    component.serverSelectedCallback?.onServerSelected(
                         1,
                         component.clientId,
                         GoodsServerBean("", -1, true),
@@ -257,7 +220,7 @@ class MenuServerComponent @JvmOverloads constructor(
                     clearSelection()
                     val filterBean =
                         GoodsServerBean(null, null)
-                    component.parentCheckListener?.onServerSelected(
+                    component.serverSelectedCallback?.onServerSelected(
                         2,
                         component.clientId,
                         filterBean,
@@ -338,7 +301,7 @@ class MenuServerComponent @JvmOverloads constructor(
 
             if (component.rangeRadioButton!!.isChecked) {
                 // 区间选中的时候，才通知范围变换
-                component.parentCheckListener?.onServerSelected(
+                component.serverSelectedCallback?.onServerSelected(
                     2,
                     component.clientId,
                     GoodsServerBean(
@@ -371,7 +334,7 @@ class MenuServerComponent @JvmOverloads constructor(
 
             if (component.rangeRadioButton!!.isChecked) {
                 // 区间选中的时候，才通知范围变换
-                component.parentCheckListener?.onServerSelected(
+                component.serverSelectedCallback?.onServerSelected(
                     2,
                     component.clientId,
                     GoodsServerBean(
@@ -473,7 +436,7 @@ class MenuServerComponent @JvmOverloads constructor(
     private var areaId = 0L
 
     interface ServerSelectedCallback {
-        fun select(serverSearchType: Int, clientId: Long, currentSelectServer: GoodsServerBean?,
+        fun onServerSelected(serverSearchType: Int, clientId: Long, currentSelectServer: GoodsServerBean?,
                              serverId: List<Long>,
                              serverName: String?,
                              isisMultiple: Boolean, isFromAdvance: Boolean = false)
@@ -551,7 +514,7 @@ class MenuServerComponent @JvmOverloads constructor(
                 if (name.isNullOrEmpty()){
                     name = viewModel?.mOptionParams?.serverName
                 }
-                serverSelectedCallback?.select(1, this.clientId, null, selectServerIds,
+                serverSelectedCallback?.onServerSelected(1, this.clientId, null, selectServerIds,
                     name,
                     multipleSelect,true)
             }
@@ -795,7 +758,7 @@ class MenuServerComponent @JvmOverloads constructor(
                     adapter?.notifyDataSetChanged()
                     // "All servers" is reported as the sentinel id -1 with an empty name, after
                     // every item is deselected.
-                    serverSelectedCallback?.select(1, clientId, GoodsServerBean(-1L, isAllServerSelected = true),
+                    serverSelectedCallback?.onServerSelected(1, clientId, GoodsServerBean("", -1L, true).also { it.setAllServerSelected(true) },
                         listOf(-1L), "",
                         false)
                 }
@@ -803,7 +766,7 @@ class MenuServerComponent @JvmOverloads constructor(
                 RadioGroupId.RANGE -> {
                     BizLogBuilder.createClick().setPageCode("goods_listpage", "S3_area_clear", "0").commit2()
                     // Range mode sends no ids. The bounds are read later through getCurrentRange.
-                    serverSelectedCallback?.select(2, clientId, null, emptyList(), "", false)
+                    serverSelectedCallback?.onServerSelected(2, clientId, null, emptyList(), "", false)
                 }
 
                 RadioGroupId.SERVER -> {
@@ -819,7 +782,7 @@ class MenuServerComponent @JvmOverloads constructor(
         }?.map {
             it.value
         } ?: emptyList()
-        serverSelectedCallback?.select(1, clientId, null, targetServers, serverName = severName,
+        serverSelectedCallback?.onServerSelected(1, clientId, null, targetServers, serverName = severName,
             false, false)
     }
 
@@ -836,7 +799,7 @@ class MenuServerComponent @JvmOverloads constructor(
             adapter?.removeAllFooter()
             // Only clientId -1 pages search results through the load-more footer.
             if (clientId == -1L) {
-                adapter?.addFooter(loadMoreView)
+                loadMoreView?.let { adapter?.addFooter(it) }
             }
             // An empty page 1 shows the empty state. An empty later page steps pageIndex back, so
             // the next load-more asks for that page again. For example, page 3 empty gives
@@ -894,7 +857,7 @@ class MenuServerComponent @JvmOverloads constructor(
             override fun getSpanSize(position: Int): Int {
                 var result = 1
                 // Header and footer rows span both columns of the 2-column grid.
-                if (adapter?.isHeaderArea(position) == true || adapter?.isFooterArea(position) == true) {
+                if (adapter.let { it != null && (position < it.headerCount || position >= it.itemCount - it.footerCount) }) {
                     result = 2
                 }
                 return result
@@ -920,7 +883,7 @@ class MenuServerComponent @JvmOverloads constructor(
                 BizLogBuilder.createClick().setPageCode("goods_listpage", "S3_area_search", "0").commit2()
                 hideLoadingState()
             }
-            mClearSearchView?.setVisible(hasFocus)
+            mClearSearchView?.setVisibleIf(hasFocus)
         }
         mSearchEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -933,7 +896,7 @@ class MenuServerComponent @JvmOverloads constructor(
 
                 val keyword = (s?.toString() ?: "")
 
-                mClearSearchView?.setVisible(keyword.isNotEmpty())
+                mClearSearchView?.setVisibleIf(keyword.isNotEmpty())
 
                 if (watchSearchText) {
                     searchServer(keyword)
@@ -1112,7 +1075,4 @@ class MenuServerComponent @JvmOverloads constructor(
     fun getCurrentServerList(): IObservableList<GoodsServerBean>? {
         return adapter?.getDataList()
     }
-
-     * The first selected item's name, or "" when none is selected.
-     */
 }

@@ -78,7 +78,7 @@ class GameIndexSearchComponent @JvmOverloads constructor(
     }
 
     private inner class MoreStatCallback : MoreItemStatCallback {
-        override fun onStatClick(btnName: String?) {
+        override fun onStatClick(btnName: String) {
             statBuilder?.apply {
                 this.generateGoodsStatBuilder(false, "more")?.let {
                     it.addIfNotEmpty("btn_name", btnName)
@@ -380,7 +380,7 @@ class GameIndexSearchComponent @JvmOverloads constructor(
                 .get("goods_search_history_${searchCallback?.getGameId()}", "")
             val words = mutableListOf<String>()
             if (historyStr.isNotEmpty()) {
-                val savedWords = JsonUtils.deserializeList(historyStr, String::class.java)
+                val savedWords = JsonUtils.parseList(historyStr, String::class.java)
                 words.addAll(savedWords)
             }
 
@@ -408,17 +408,17 @@ class GameIndexSearchComponent @JvmOverloads constructor(
     private fun updateSearchWords() {
         val fistKeyWord = ArrayList<String>()
         var firstWord: String? = null
-        // Example: words "a", "b" give keyword "a b", first word "a" and list ["a", "b"]. Null
-        // data counts as an empty string.
+        // Example: words "a", "b" give keyword "a b", the first word's type and list ["a", "b"].
+        // Null data counts as an empty string.
         val keyWord = searchWords.joinToString(" ") {
             val data = it.data ?: ""
             if (firstWord == null) {
-                firstWord = data
+                firstWord = it.type
             }
             fistKeyWord.add(data)
             data
         }
-        searchCallback?.onPerformSearch(keyWord, firstWord, fistKeyWord)
+        searchCallback?.performSearch(keyWord, firstWord, fistKeyWord)
     }
 
     /**

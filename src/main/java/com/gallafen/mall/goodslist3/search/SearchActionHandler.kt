@@ -9,8 +9,8 @@ interface SearchActionHandler {
     fun isGameIndex(): Boolean
     fun switchOS(): Boolean?
     fun switchGame()
-    fun performSearch(searchWords: String, keywordType: String, selectedKeywords: ArrayList<String>)
-    fun onHitWordSelected(hitString: String, frontWord: String)
+    fun performSearch(searchWords: String?, keywordType: String?, selectedKeywords: ArrayList<String>?)
+    fun onHitWordSelected(hitString: String?, frontWord: String?)
     fun goBack()
     fun aiSearchExp()
 }

@@ -62,8 +62,7 @@ class SelectionGoodsFragment:BaseDataFragment(),ItemEventListener {
         GoodsListParamsMapper.removeParamKeys(bundleWrapper.getBundle())
     }
 
-    override val bizLogPageName: String?
-        get() = "goods_listpage_select"
+    override fun getBizLogPageName(): String? = "goods_listpage_select"
 
     override fun getContentLayout(): Int {
         return ResourceIdsBlockTwo.fragment_selection_goods
@@ -77,7 +76,7 @@ class SelectionGoodsFragment:BaseDataFragment(),ItemEventListener {
                 ?.setSwitchVisible(true)
         }
         requireView().findViewById<GameIndexSearchComponent>(ResourceIdsBlockOne.game_index_search)
-            .setCallbacks(this, object : SearchActionHandler() {
+            .setCallbacks(this, object : SearchActionHandler {
                 override fun performSearch(
                     words: String?,
                     keyWordType: String?,
@@ -85,7 +84,7 @@ class SelectionGoodsFragment:BaseDataFragment(),ItemEventListener {
                 ) {
                     val optionParams = mViewModel.mOptionParams
                     optionParams.keywordType = keyWordType
-                    optionParams.keyWords = selectedKeywords
+                    optionParams.setKeyWords(selectedKeywords)
                     mViewModel.mOptionParams = optionParams
                     // The child list is updated in place with the new keywords.
                     goodsFragment?.updateSearchOption(mViewModel.mOptionParams)
@@ -111,7 +110,7 @@ class SelectionGoodsFragment:BaseDataFragment(),ItemEventListener {
 
                 }
 
-                override fun gotoSearch(hitString: String?, frontWord: String?) {
+                override fun onHitWordSelected(hitString: String?, frontWord: String?) {
                     val pageType: Navigation.PageType = PageRouter.getSearchPage()
                     val params = Bundle()
                     params.putString("platform_id", mViewModel.mOptionParams.platformId.toString())
@@ -188,7 +187,7 @@ class SelectionGoodsFragment:BaseDataFragment(),ItemEventListener {
     /**
      * Created on first access, from this fragment's arguments.
      */
-    private val mViewModel by viewModels<SelectionGoodsViewModel>(
+    internal val mViewModel by viewModels<SelectionGoodsViewModel>(
         factoryProducer = {
             object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -215,7 +214,7 @@ class SelectionGoodsFragment:BaseDataFragment(),ItemEventListener {
     /**
      * Built once, on first access, from the current option params and generation.
      */
-    private val goodsFragment: GoodsListFragment3? by lazy {
+    internal val goodsFragment: GoodsListFragment3? by lazy {
         GoodsListFragment3(linkageViewModel, null).also {
             it.setBundleArguments(
                 GoodsListParamsMapper.createStateBundle(

@@ -20,8 +20,8 @@ class GoodsGameTabRecyclerTabLayout<D> : RecyclerTabLayout<D> {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     interface GoodsGameTabListener {
-        fun onTabClicked(tabBean: GoodsGameTabBean, position: Int)
-        fun onTabExposed(tabBean: GoodsGameTabBean, position: Int)
+        fun onTabClicked(tabBean: GoodsGameTabBean?, position: Int)
+        fun onTabExposed(tabBean: GoodsGameTabBean?, position: Int)
     }
 
     var listener: GoodsGameTabListener? = null

@@ -44,9 +44,9 @@ class GameTabViewHolder(itemView: View) : LogViewHolder<GoodsGameTabBean>(itemVi
         val listener = listener
         if (listener is RecyclerTabLayout.TabEventListener<*>) {
             if (bindingAdapterPosition == listener.currentItem) {
-                text.setTextColor(GoodsListColors.getWhite())
+                text.setTextColor(white)
             } else {
-                text.setTextColor(GoodsListColors.getGray())
+                text.setTextColor(gray)
             }
         }
     }
@@ -74,7 +74,7 @@ class GameTabViewHolder(itemView: View) : LogViewHolder<GoodsGameTabBean>(itemVi
         return
       }
         super.onVisibleToUserDelay()
-        (listener as GoodsGameTabRecyclerTabLayout.GoodsGameTabTabEventListener?)?.onExposure(
+        (listener as GoodsGameTabRecyclerTabLayout<*>.GoodsGameTabTabEventListener<*>?)?.onExposure(
             data, itemPosition
         )
     }

@@ -31,29 +31,29 @@ class GoodsList3GameTabViewHolder(itemView: View) : LogViewHolder<List<GoodsGame
 
         if (layout != null) {
             layout.setup(
-                GameTabViewHolder.layout,
+                GameTabViewHolder.getLayoutId(),
                 GameTabViewHolder::class.java,
                 null,
                 data,
                 0
             )
-            layout.setOnTabSelectedListener(TabSelectedListener())
-            layout.setListener(object :
-                GoodsGameTabRecyclerTabLayout.GameTabListener {
+            layout.onTabSelectedListener = TabSelectedListener()
+            layout.listener = object :
+                GoodsGameTabRecyclerTabLayout.GoodsGameTabListener {
                 // The outer listener is looked up on every tab event rather than cached, so each
                 // event reaches the one currently set.
-                override fun onTabSelected(tabBean: GoodsGameTabBean?, position: Int) {
+                override fun onTabClicked(tabBean: GoodsGameTabBean?, position: Int) {
                     val listener =
-                        getListener() as GoodsGameTabRecyclerTabLayout.GameTabListener?
-                    listener?.onTabSelected(tabBean, position)
+                        getListener() as GoodsGameTabRecyclerTabLayout.GoodsGameTabListener?
+                    listener?.onTabClicked(tabBean, position)
                 }
 
-                override fun onTabReselected(tabBean: GoodsGameTabBean?, position: Int) {
+                override fun onTabExposed(tabBean: GoodsGameTabBean?, position: Int) {
                     val listener =
-                        getListener() as GoodsGameTabRecyclerTabLayout.GameTabListener?
-                    listener?.onTabReselected(tabBean, position)
+                        getListener() as GoodsGameTabRecyclerTabLayout.GoodsGameTabListener?
+                    listener?.onTabExposed(tabBean, position)
                 }
-            })
+            }
         }
         // Records which list the tabs were built from, for the identity check above.
         mRecyclerTabLayout?.setTag(data)

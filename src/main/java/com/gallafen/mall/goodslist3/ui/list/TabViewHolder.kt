@@ -44,7 +44,7 @@ class TabViewHolder(itemView: View) : LogViewHolder<GoodsCategoryBean>(itemView)
    */
   override fun onVisibleToUserDelay() {
     super.onVisibleToUserDelay()
-    (listener as GoodsRecyclerTabLayout.GoodsTabEventListener?)?.exposure(itemData, itemPosition)
+    (listener as GoodsRecyclerTabLayout<*>.GoodsTabEventListener?)?.exposure(data ?: return, itemPosition)
   }
 
   override fun onBindData(data: GoodsCategoryBean?) {
