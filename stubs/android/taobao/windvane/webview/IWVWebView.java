@@ -16,4 +16,9 @@ public interface IWVWebView {
 
     /** Runs the script in the page; the answer is not returned. */
     void evaluateJavascript(String script);
+
+    /** The view that shows the page (for a system web view, the web view itself). */
+    default android.view.View getView() {
+        return this instanceof android.view.View ? (android.view.View) this : null;
+    }
 }

@@ -107,6 +107,8 @@ public class ShopServer implements MtopServer {
         ImApis.register(this, data);
         OrderApis.register(this, data);
         GameChoiceApis.register(this, data);
+        ScanApis.register(this);
+        AccountLinkApis.register(this, data);
     }
 
     /**

@@ -6,8 +6,9 @@ import java.util.Locale;
 
 public interface IDomainStorage {
     /** Name of the sub-domain that holds this launch's records. */
-    String LAUNCH_SESSION = "launchSession";
-    SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    /** This launch's session: the time the metric classes were loaded. */
+    long LAUNCH_SESSION = System.currentTimeMillis();
+    SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     IDomainStorage getSubDomain(String name);
 

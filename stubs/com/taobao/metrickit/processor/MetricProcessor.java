@@ -27,6 +27,10 @@ public abstract class MetricProcessor<C extends Collector<?>, R> {
         return metricContext;
     }
 
+    public C getCollector() {
+        return collector;
+    }
+
     public IDomainStorage getStorage() {
         return storage;
     }

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.r2.diablo.arch.component.diablolog.DiabloLog;
-import com.r2.diablo.arch.library.base.util.DisplayUtil;
+import com.r2.diablo.arch.library.base.util.DeviceUtils;
 import com.r2.diablo.base.analytics.DiablobaseAnalytics;
 import com.r2.diablo.base.webview.DiabloUCWebChromeClient;
 import com.r2.diablo.base.webview.DiabloUCWebChromeClientProxy;
@@ -97,7 +97,7 @@ public class AccountLinkDialogFragment extends DiabloUCWebViewFragment implement
         // 1200 px frame becomes 1260 px. An 1800 px view with a keyboard leaving 1200 px becomes
         // 1200 px, and equal heights stay as they are.
         if (displayHeight != visibleHeight) {
-            params.height = visibleHeight + DisplayUtil.getStatusBarHeight();
+            params.height = visibleHeight + DeviceUtils.getStatusBarHeight();
         }
         if (displayHeight >= visibleHeight) {
             params.height = visibleHeight;
@@ -117,7 +117,7 @@ public class AccountLinkDialogFragment extends DiabloUCWebViewFragment implement
             if (proc != null) {
                 // Tags the inner view so code holding only the view can find this dialog's
                 // callback proxy.
-                proc.setTag(AccountLinkTagKeys.CALLBACK_PROXY, accountLinkCallbackProxy);
+                proc.setTag(AccountLinkTagKeys.PROXY_TAG_KEY, accountLinkCallbackProxy);
             }
         }
         webView.setBackgroundColor(Color.TRANSPARENT);
@@ -127,7 +127,7 @@ public class AccountLinkDialogFragment extends DiabloUCWebViewFragment implement
             // The cast throws if the parent is not a FrameLayout. The margin is then skipped and
             // setup continues.
             FrameLayout.LayoutParams llp = (FrameLayout.LayoutParams) webView.getLayoutParams();
-            llp.topMargin = DisplayUtil.getStatusBarHeight();
+            llp.topMargin = DeviceUtils.getStatusBarHeight();
             webView.setLayoutParams(llp);
         } catch (Throwable throwable) {
             throwable.printStackTrace();

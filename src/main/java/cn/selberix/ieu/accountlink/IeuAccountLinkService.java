@@ -31,7 +31,7 @@ import com.r2.diablo.framework.windvane.DiabloUCWebViewFragment;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import response.MtopResponse;
+import response.ApiResponse;
 
 /**
  * This class keeps two caches. accountInfos holds one entry per user and target business pair,
@@ -61,7 +61,7 @@ public class IeuAccountLinkService implements AccountLinkService {
      */
     public IeuAccountLinkService(String bizId) {
         this.bizId = bizId;
-        Logger.init(DiablobaseApp.getInstance().getApplicationContext());
+        Logger.registerLogReporter(DiablobaseApp.getInstance().getApplicationContext());
         DiablobaseWebView.getInstance().registerWVPlugin("AccountLinkJsBridge", AccountLinkJsBridge.class);
     }
 
@@ -153,7 +153,7 @@ public class IeuAccountLinkService implements AccountLinkService {
             }
 
             @Override
-            public void onResponse(Call<MtopIeuMemberAccountConnectSessionGetResponse> call, MtopResponse<MtopIeuMemberAccountConnectSessionGetResponse> response) {
+            public void onResponse(Call<MtopIeuMemberAccountConnectSessionGetResponse> call, ApiResponse<MtopIeuMemberAccountConnectSessionGetResponse> response) {
                 Log.d("IeuAccountLinkService", "onResponse() called with: call = [" + call + "], response = [" + response + "]");
                 // On a failed response, the MTOP code and message go to both the log and the
                 // callback unchanged, and nothing is cached.
@@ -166,14 +166,14 @@ public class IeuAccountLinkService implements AccountLinkService {
                                 .add("a10", targetBizId)
                                 .add("a9", connectScene)
                                 .add("a2", windowFeature + "")
-                                .add("msg", response.getMsg())
+                                .add("msg", response.getErrorMsg())
                                 .add("result", "N")
                                 .add("code", response.getCode())
                                 .add("module", "link-sdk")
                                 .commit();
                     }
                     if (callback != null) {
-                        callback.onError(response.getCode(), false, response.getMsg());
+                        callback.onError(response.getCode(), false, response.getErrorMsg());
                     }
                     return;
                 }
@@ -277,7 +277,7 @@ public class IeuAccountLinkService implements AccountLinkService {
                     // This passes the connectScene field, not the parameter. The field is
                     // rewritten on every requestConnectSession call, so the two hold the same
                     // value only if no other call started before this response arrived.
-                    CallbackRegistry.getInstance().register(callbackToken, new AccountLinkPageCallback(userId, bizId, sid, targetBizId, callback, accountInfos, IeuAccountLinkService.this.connectScene));
+                    AccountLinkCallbackManager.getInstance().register(callbackToken, new AccountLinkCallbackProxy(userId, bizId, sid, targetBizId, callback, accountInfos, IeuAccountLinkService.this.connectScene));
                     Bundle bundle = new Bundle();
                     bundle.putString("userId", userId);
                     bundle.putString("sid", sid);
@@ -338,7 +338,7 @@ public class IeuAccountLinkService implements AccountLinkService {
             }
 
             @Override
-            public void onResponse(Call<MtopIeuMemberAccountConnectRelationGetResponse> call, MtopResponse<MtopIeuMemberAccountConnectRelationGetResponse> response) {
+            public void onResponse(Call<MtopIeuMemberAccountConnectRelationGetResponse> call, ApiResponse<MtopIeuMemberAccountConnectRelationGetResponse> response) {
                 Log.d("IeuAccountLinkService", "onResponse() called with: call = [" + call + "], response = [" + response + "]");
                 DiabloLog log = DiablobaseAnalytics.getInstance().getLogInstance("accountLink");
                 if (!response.isSuccess()) {
@@ -354,7 +354,7 @@ public class IeuAccountLinkService implements AccountLinkService {
                                 .commit();
                     }
                     if (callback != null) {
-                        callback.onError(response.getCode(), false, response.getMsg());
+                        callback.onError(response.getCode(), false, response.getErrorMsg());
                     }
                     return;
                 }

@@ -3,8 +3,7 @@ package com.gallafen.base.common
 import android.os.SystemClock
 import logging.Logger2
 
-class AppStoreTrackHolder {
-    companion object {
+object AppStoreTrackHolder {
 
         private var info: AppStoreTrackInfo? = null
 
@@ -42,5 +41,4 @@ class AppStoreTrackHolder {
                 }
             }
         }
-    }
 }

@@ -28,6 +28,6 @@ object DeviceIdentity {
     }
 
     fun getDeviceId(): String? {
-        return DeviceIdentifiers.getDeviceId()
+        return AppTrace.getDeviceInfo()
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.os.Build
 import androidx.annotation.Keep
 import androidx.lifecycle.LifecycleOwner
-import binarizer.LuminanceBinarizer
+import com.google.zxing.common.HybridBinarizer as LuminanceBinarizer
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.LuminanceSource
@@ -17,7 +17,7 @@ import com.r2.diablo.arch.componnent.axis.annotation.ServiceRegister
 import com.r2.diablo.arch.library.base.util.ThrowableUtils
 import executor.TaskExecutor
 import logging.Logger3
-import qrcode.QrCodeDecoder
+import com.google.zxing.qrcode.QRCodeReader as QrCodeDecoder
 
 /**
  * 扫码具体实现
@@ -36,7 +36,7 @@ class CodeScanService : IPullUpService {
             .addArg("message", errorMessage)
             .commit()
         // Callbacks always run on the main thread.
-        TaskExecutor.doOnMain { callback.onPullUpCheckFailed(url, errorCode, errorMessage) }
+        TaskExecutor.doOnMain { callback.onPullUpCheckFailed(url ?: "", errorCode ?: "", errorMessage ?: "") }
     }
 
     private fun doPassed(
@@ -61,7 +61,7 @@ class CodeScanService : IPullUpService {
             .addArg("url", url)
             .addArg("type", type)
             .commit()
-        TaskExecutor.doOnMain { callback.onPullUpCheckUnsupported(url) }
+        TaskExecutor.doOnMain { callback.onPullUpCheckUnsupported(url ?: "") }
     }
 
     override fun checkPullUpUrl(
@@ -77,7 +77,7 @@ class CodeScanService : IPullUpService {
             .commit()
         val request = DataRequest("mtop.com.jym.appserver.hsf.scan.filterScanUrl")
         request.putParam("scanUrl", url)
-        request.observe(lifecycleOwner, object : MtopCallback<CodeResult?>() {
+        request.observe(lifecycleOwner, object : MtopCallback<CodeResult?> {
             override fun onSuccess(request: DataRequest, result: CodeResult?) {
                 Logger3.debug("IPullUpService, request onSuccess result= $result")
                 val returnUrl = result?.result
@@ -112,9 +112,9 @@ class CodeScanService : IPullUpService {
     }
 
 
-    override fun decodeQrCode(bitmap: Bitmap): String? {
+    override fun decodeQrCode(bitmap: Bitmap?): String? {
         return try {
-            val source = BitmapLuminanceSource(bitmap)
+            val source = BitmapLuminanceSource(bitmap ?: return null)
             val bitmapQr = BinaryBitmap(LuminanceBinarizer(source))
             QrCodeDecoder().let {
                 // A null decode returns null from decodeQrCode directly.

@@ -31,4 +31,9 @@ public class MessageDeserializer implements ObjectDeserializer {
         }
         return (T) new MessageObj(code, message, value, isError);
     }
+
+    @Override
+    public int getFastMatchToken() {
+        return com.alibaba.fastjson.parser.JSONToken.LBRACE;
+    }
 }

@@ -12,6 +12,10 @@ import java.lang.reflect.Type;
  */
 public class MessageSerializer implements ObjectSerializer {
     @Override
+    public void write(JSONSerializer jsonSerializer, Object o, Object o1, Type type, int features) throws IOException {
+        write(jsonSerializer, o, o1, type);
+    }
+
     public void write(JSONSerializer jsonSerializer, Object o, Object o1, Type type) throws IOException {
         MessageObj messageBean = (MessageObj) o;
         JSONObject value = new JSONObject();

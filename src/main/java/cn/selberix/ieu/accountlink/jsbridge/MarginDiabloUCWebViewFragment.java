@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import com.r2.diablo.arch.library.base.util.UiUtil;
+import com.r2.diablo.arch.library.base.util.DeviceUtils;
 import com.r2.diablo.base.webview.DiabloUCWebChromeClient;
 import com.r2.diablo.base.webview.DiabloUCWebChromeClientProxy;
 import com.r2.diablo.framework.windvane.DiabloUCWebViewFragment;
@@ -37,7 +37,7 @@ public class MarginDiabloUCWebViewFragment extends DiabloUCWebViewFragment {
             WVUCWebView wvWebView = getWebView();
             FrameLayout.LayoutParams layoutParams;
             layoutParams = (FrameLayout.LayoutParams) wvWebView.getLayoutParams();
-            layoutParams.topMargin = UiUtil.getTopBarHeight();
+            layoutParams.topMargin = DeviceUtils.getStatusBarHeight();
             wvWebView.setLayoutParams(layoutParams);
         } catch (Throwable e) {
             e.printStackTrace();

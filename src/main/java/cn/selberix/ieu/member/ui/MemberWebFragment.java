@@ -13,8 +13,8 @@ import cn.selberix.ieu.member.util.SoftKeyboardUtil;
 
 import com.r2.diablo.arch.component.navigation.BundleBuilder;
 import com.r2.diablo.arch.componnent.gundamx.core.RegisterNotifications;
-import com.r2.diablo.arch.componnent.gundamx.core.k_2;
-import com.r2.diablo.arch.library.base.util.e_2;
+import com.r2.diablo.arch.componnent.gundamx.core.Notification2;
+import com.r2.diablo.arch.library.base.util.DeviceUtils;
 import com.r2.diablo.framework.windvane.DiabloUCWebViewFragment;
 
 /**
@@ -34,7 +34,7 @@ public class MemberWebFragment extends DiabloUCWebViewFragment {
     private static final String TRANSPARENT = "transparent";
 
     private boolean isTransparentBg() {
-        return isTransparentBg(getBundleWrapper().i(URL));
+        return isTransparentBg(getBundleWrapper().getString(URL));
     }
 
     /**
@@ -54,7 +54,7 @@ public class MemberWebFragment extends DiabloUCWebViewFragment {
     public boolean onBackPressed() {
         // A page opened from verify-id sets result 3 under KEY_VERIFY_ID_RESULT before normal back
         // handling continues.
-        if ("from_verify_id".equals(getBundleWrapper().i("key_from"))) {
+        if ("from_verify_id".equals(getBundleWrapper().getString("key_from"))) {
             setResultBundle(new BundleBuilder().putInt(MemberWebFragment.KEY_VERIFY_ID_RESULT, 3).create());
         }
         return super.onBackPressed();
@@ -64,8 +64,8 @@ public class MemberWebFragment extends DiabloUCWebViewFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The flags are read once here; onViewCreated and onDestroy both depend on them.
-        isInputContainer = getBundleWrapper().b(IS_INPUT_CONTAINER, false);
-        isFullScreen = getBundleWrapper().b(IS_FULLSCREEN, false);
+        isInputContainer = getBundleWrapper().getBoolean(IS_INPUT_CONTAINER, false);
+        isFullScreen = getBundleWrapper().getBoolean(IS_FULLSCREEN, false);
     }
 
     public final static String KEY_VERIFY_ID_TYPE = "key_verify_id_type"; // 身份验证类型
@@ -91,11 +91,11 @@ public class MemberWebFragment extends DiabloUCWebViewFragment {
     }
 
     @Override
-    public void onNotify(k_2 notification) {
+    public void onNotify(Notification2 notification) {
         super.onNotify(notification);
-        if ("action_verify_callback".equals(notification.a)) {
+        if ("action_verify_callback".equals(notification.key)) {
             // The result is set before popping so the caller receives the notification's bundle.
-            setResultBundle(notification.b);
+            setResultBundle(notification.data);
             popFragment();
         }
     }
@@ -104,10 +104,10 @@ public class MemberWebFragment extends DiabloUCWebViewFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setPageBg(isTransparentBg());
-        // Without full screen, the web view gets a top padding of e_2.w(). Full screen instead
+        // Without full screen, the web view gets a top padding of the status bar height. Full screen instead
         // makes the status bar translucent and switches it to light mode.
         if (!isFullScreen) {
-            mWebView.setPadding(0, e_2.w(), 0, 0);
+            mWebView.setPadding(0, DeviceUtils.getStatusBarHeight(), 0, 0);
         } else {
             FragmentActivity activity = getActivity();
             if (activity != null) {

@@ -201,7 +201,7 @@ public class CodeScanFragment extends BaseBizRootViewFragment {
             iSurgeon.surgeon$dispatch("565025058", new Object[]{this});
         } else if (!mSetupDone) {
             mBarcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory());
-            mBarcodeView.b(this.mCallback);
+            mBarcodeView.decodeSingle(this.mCallback);
             // Must be set before startBarcode, which refuses to start until setup is done.
             mSetupDone = true;
 
@@ -217,7 +217,7 @@ public class CodeScanFragment extends BaseBizRootViewFragment {
             // The flag is set before the view call, and stopBarcode clears it the same way, so
             // each call happens once per start/stop pair.
             mBarcodeStarted = true;
-            mBarcodeView.i();
+            mBarcodeView.resume();
             AppLog.debug("Barcode, started");
         }
     }
@@ -228,7 +228,7 @@ public class CodeScanFragment extends BaseBizRootViewFragment {
             iSurgeon.surgeon$dispatch("1058459714", new Object[]{this});
         } else if (mBarcodeStarted) {
             mBarcodeStarted = false;
-            mBarcodeView.g();
+            mBarcodeView.pause();
             AppLog.debug("Barcode, stopped");
         }
     }

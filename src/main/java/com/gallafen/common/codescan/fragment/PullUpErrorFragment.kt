@@ -14,8 +14,8 @@ class PullUpErrorFragment : BaseBizRootViewFragment() {
      */
     private var mClickCount = 0 ;
 
-    override val contentLayout: Int
-        get() = ThemeStyleResIds.pullUpErrorLayout
+    override fun getContentLayout(): Int =
+        ThemeStyleResIds.pullUpErrorLayout
 
 
     override fun onInitView(view: View) {

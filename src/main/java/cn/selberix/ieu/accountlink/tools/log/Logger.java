@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import mtopsdk.mtop.intf.Mtop;
-import netcall.CallResponse;
+import response.ApiResponse;
 
 /**
  * <p>
@@ -137,7 +137,7 @@ public abstract class Logger {
                 ClientLogModel clientLog = new ClientLogModel();
                 clientLog.setSize(size);
                 clientLog.setLogs(logList);
-                logRequestDTO.setData((Object)clientLog);
+                logRequestDTO.setData(clientLog);
                 logRequestDTO.setVersion("1.0");
                 MemberLogService memberLogService = MtopServiceFactory.getMemberLogService();
                 MtopIeuMemberClientLogRequest request = new MtopIeuMemberClientLogRequest();
@@ -167,7 +167,7 @@ public abstract class Logger {
                     }
 
                     @Override
-                    public void onResponse(Call<MtopIeuMemberClientLogResponse> call, CallResponse<MtopIeuMemberClientLogResponse> response) {
+                    public void onResponse(Call<MtopIeuMemberClientLogResponse> call, ApiResponse<MtopIeuMemberClientLogResponse> response) {
                         ISurgeon surgeon = $surgeonFlag;
                         boolean bl = InstrumentAPI.support((ISurgeon)surgeon, (String)"1837225174");
                         if (bl) {

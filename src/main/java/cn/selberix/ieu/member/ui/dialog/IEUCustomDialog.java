@@ -197,25 +197,25 @@ public class IEUCustomDialog extends Dialog{
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // set the dialog title
                 if (!TextUtils.isEmpty(title)) {
-                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_title))
+                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_title))
                             .setText(title);
-                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_title))
+                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_title))
                             .setVisibility(View.VISIBLE);
                 } else {
                     // if no title,hide title textview
-                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_title))
+                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_title))
                             .setVisibility(View.GONE);
                 }
                 // set the confirm button
                 if (positiveButtonText != null) {
-                    ((Button) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_positive_button))
+                    ((Button) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_positive_button))
                             .setText(positiveButtonText);
                     // The handler reads positiveButtonClickListener from this builder when
                     // clicked, not at create(). Setting it again afterwards changes what runs, and
                     // setting it to null then makes the click throw NullPointerException. Nothing
                     // here dismisses the dialog, so the listener has to.
                     if (positiveButtonClickListener != null) {
-                        ((Button) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_positive_button))
+                        ((Button) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_positive_button))
                                 .setOnClickListener(new View.OnClickListener() {
                                     private static transient ISurgeon $surgeonFlag;
 
@@ -234,21 +234,21 @@ public class IEUCustomDialog extends Dialog{
                     }
                 } else {
                     // if no confirm button just set the visibility to GONE
-                    layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_positive_button)
+                    layout.findViewById(cn.selberix.ieu.member.R.id.ieu_positive_button)
                             .setVisibility(View.GONE);
                     // Hidden when either button is missing, so the split line shows only with both
                     // buttons.
-                    layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_split_line).setVisibility(
+                    layout.findViewById(cn.selberix.ieu.member.R.id.ieu_split_line).setVisibility(
                             View.GONE);
                 }
                 // set the cancel button
                 if (negativeButtonText != null) {
-                    ((Button) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_negative_button))
+                    ((Button) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_negative_button))
                             .setText(negativeButtonText);
                     // Same rules as the positive button: the field is read at click time and the
                     // dialog is not dismissed automatically.
                     if (negativeButtonClickListener != null) {
-                        ((Button) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_negative_button))
+                        ((Button) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_negative_button))
                                 .setOnClickListener(new View.OnClickListener() {
                                     private static transient ISurgeon $surgeonFlag;
 
@@ -267,21 +267,21 @@ public class IEUCustomDialog extends Dialog{
                     }
                 } else {
                     // if no cancel button just set the visibility to GONE
-                    layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_negative_button)
+                    layout.findViewById(cn.selberix.ieu.member.R.id.ieu_negative_button)
                             .setVisibility(View.GONE);
-                    layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_split_line).setVisibility(
+                    layout.findViewById(cn.selberix.ieu.member.R.id.ieu_split_line).setVisibility(
                             View.GONE);
                 }
                 // set the content message
                 if (message != null) {
-                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_message))
+                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_message))
                             .setText(message);
                 } else if (contentView != null) {
                     // if no message set
                     // add the contentView to the dialog body
-                    ((LinearLayout) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_content))
+                    ((LinearLayout) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_content))
                             .removeAllViews();
-                    ((LinearLayout) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_content))
+                    ((LinearLayout) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_content))
                             .addView(contentView, new ViewGroup.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -196,25 +196,25 @@ public class IEUCustomDialogForPP extends Dialog{
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // set the dialog title
                 if (!TextUtils.isEmpty(title)) {
-                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_title))
+                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_title))
                             .setText(title);
-                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_title))
+                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_title))
                             .setVisibility(View.VISIBLE);
                 } else {
                     // if no title,hide title textview
-                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_title))
+                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_title))
                             .setVisibility(View.GONE);
                 }
                 // set the confirm button
                 if (positiveButtonText != null) {
-                    ((Button) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_positive_button))
+                    ((Button) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_positive_button))
                             .setText(positiveButtonText);
                     // positiveButtonClickListener is read from the builder when the button is
                     // clicked. A later setter call changes the handler, and clearing it to null
                     // makes the click throw NullPointerException. No dismiss happens here, so the
                     // listener must close the dialog.
                     if (positiveButtonClickListener != null) {
-                        ((Button) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_positive_button))
+                        ((Button) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_positive_button))
                                 .setOnClickListener(new View.OnClickListener() {
                                     private static transient ISurgeon $surgeonFlag;
 
@@ -233,21 +233,21 @@ public class IEUCustomDialogForPP extends Dialog{
                     }
                 } else {
                     // if no confirm button just set the visibility to GONE
-                    layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_positive_button)
+                    layout.findViewById(cn.selberix.ieu.member.R.id.ieu_positive_button)
                             .setVisibility(View.GONE);
                     // The split line is hidden when either button is absent and shows only when
                     // both exist.
-                    layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_split_line).setVisibility(
+                    layout.findViewById(cn.selberix.ieu.member.R.id.ieu_split_line).setVisibility(
                             View.GONE);
                 }
                 // set the cancel button
                 if (negativeButtonText != null) {
-                    ((Button) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_negative_button))
+                    ((Button) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_negative_button))
                             .setText(negativeButtonText);
                     // Same as the positive button: the listener is looked up at click time and
                     // must dismiss the dialog itself.
                     if (negativeButtonClickListener != null) {
-                        ((Button) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_negative_button))
+                        ((Button) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_negative_button))
                                 .setOnClickListener(new View.OnClickListener() {
                                     private static transient ISurgeon $surgeonFlag;
 
@@ -266,21 +266,21 @@ public class IEUCustomDialogForPP extends Dialog{
                     }
                 } else {
                     // if no cancel button just set the visibility to GONE
-                    layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_negative_button)
+                    layout.findViewById(cn.selberix.ieu.member.R.id.ieu_negative_button)
                             .setVisibility(View.GONE);
-                    layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_split_line).setVisibility(
+                    layout.findViewById(cn.selberix.ieu.member.R.id.ieu_split_line).setVisibility(
                             View.GONE);
                 }
                 // set the content message
                 if (message != null) {
-                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_message))
+                    ((TextView) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_message))
                             .setText(message);
                 } else if (contentView != null) {
                     // if no message set
                     // add the contentView to the dialog body
-                    ((LinearLayout) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_content))
+                    ((LinearLayout) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_content))
                             .removeAllViews();
-                    ((LinearLayout) layout.findViewById(cn.selberix.ieu.member.R.id_2.ieu_content))
+                    ((LinearLayout) layout.findViewById(cn.selberix.ieu.member.R.id.ieu_content))
                             .addView(contentView, new ViewGroup.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT));

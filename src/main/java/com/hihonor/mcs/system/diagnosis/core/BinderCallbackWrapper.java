@@ -50,7 +50,7 @@ public class BinderCallbackWrapper extends IPressureCallbackPayload.Stub impleme
         } finally {
             try {
                 if (completeCallback != null) {
-                    completeCallback.notifyComplete(this);
+                    completeCallback.onPayloadComplete(this);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Unable to report completion:" + e.getMessage());
@@ -59,7 +59,7 @@ public class BinderCallbackWrapper extends IPressureCallbackPayload.Stub impleme
     }
 
     @Override
-    public void dispatch(PressureCallbackPayload payload, IDoPlayloadComplete onComplete) {
+    public void deliverPayload(PressureCallbackPayload payload, IDoPlayloadComplete onComplete) {
         //设置payload
         switch (type) {
             case PRESSURE:

@@ -11,7 +11,7 @@ import com.taobao.metrickit.context.MetricContext;
 import com.taobao.metrickit.context.RuntimeConfig;
 import com.taobao.metrickit.event.EventCenter;
 import com.taobao.metrickit.honor.collector.powerthermal.TemperatureChangeCollector;
-import com.taobao.metrickit.honor.collector.powerthermal.TemperatureChangeData;
+import com.taobao.metrickit.honor.collector.powerthermal.PowerThermalSnapshot;
 import com.taobao.metrickit.model.IDomainStorage;
 import com.taobao.metrickit.processor.MetricProcessor;
 import com.taobao.monitor.performance.cpu.LinuxTaskTracker;
@@ -25,7 +25,7 @@ import java.util.Map;
  * records a temperature rise under "temperatureRise/{toTime}" when the level reaches the configured
  * minimum level, then dispatches event 54 and logs the change
  */
-public class TemperatureRiseProcessor extends MetricProcessor<TemperatureChangeCollector, TemperatureChangeData> {
+public class TemperatureRiseProcessor extends MetricProcessor<TemperatureChangeCollector, PowerThermalSnapshot> {
 
     private static final String TAG = "MetricKit.TemperatureRiseProcessor";
 
@@ -48,10 +48,10 @@ public class TemperatureRiseProcessor extends MetricProcessor<TemperatureChangeC
     }
 
     @Override
-    protected void doProcess(@NonNull TemperatureChangeData data) {
+    protected void doProcess(@NonNull PowerThermalSnapshot data) {
 
         //skip invalid data or when the app is in background
-        if (!data.isValid() || getMetricContext().isInBackground()) {
+        if (!data.hasStatusAdvanced() || getMetricContext().isInBackground()) {
             return;
         }
 
@@ -62,16 +62,16 @@ public class TemperatureRiseProcessor extends MetricProcessor<TemperatureChangeC
 
         // Computed before the level check because the log below also uses it when nothing is
         // stored.
-        float avgCpuLoad = computeProcessLoadRate(data.getTimeStamps(), data.getProcessStat()
-            , data.getPrevTimeStamps(), data.getPrevProcessStat());
+        float avgCpuLoad = computeProcessLoadRate(data.getCurrentCpuTime(), data.getCurrentTaskStat()
+            , data.getLastCpuTime(), data.getLastTaskStat());
 
         //add data
-        if (data.getLevelOrdinal() >= minLevelOrdinal) {
+        if (data.getCurrentStatusOrdinal() >= minLevelOrdinal) {
             IDomainStorage quotaStorage = getStorage().getSubDomain("temperatureRise");
             // Keyed by toTime, so two rises with the same toTime share one sub-domain and the
             // later write replaces the earlier fields.
             IDomainStorage storage = quotaStorage
-                .getSubDomain(String.valueOf(data.getToTime()));
+                .getSubDomain(String.valueOf(data.getCurrentTime()));
 
             if (data.getPowerUsageStats() != null) {
                 PowerUsageStats stat = data.getPowerUsageStats();
@@ -95,12 +95,12 @@ public class TemperatureRiseProcessor extends MetricProcessor<TemperatureChangeC
                 .putBoolean("isCharging", data.isCharging())
                 .putString("firstLevel", data.getFirstLevel())
                 .putLong("processStartTime", getMetricContext().getProcessStartTime())
-                .putString("fromLevel", data.getFromLevel())
-                .putString("toLevel", data.getToLevel())
-                .putLong("fromTime", data.getFromTime())
-                .putLong("toTime", data.getToTime())
-                .putString("chargeRecord", data.getChargeRecord())
-                .putString("event", data.getEvent())
+                .putString("fromLevel", data.getLastStatus())
+                .putString("toLevel", data.getCurrentStatus())
+                .putLong("fromTime", data.getLastTime())
+                .putLong("toTime", data.getCurrentTime())
+                .putString("chargeRecord", data.getChargeNodesJson())
+                .putString("event", data.getPageNodesJson())
                 .putFloat("avgCpuLoad", avgCpuLoad)
                 .putLong("topPageResumeTime", data.getTopPageResumeTime())
                 .putString("currActivity", getMetricContext().getCurrActivityName())
@@ -112,7 +112,7 @@ public class TemperatureRiseProcessor extends MetricProcessor<TemperatureChangeC
         }
         //dispatch event
         Map<String, Object> map = new HashMap<>();
-        map.put("time", data.getToTime());
+        map.put("time", data.getCurrentTime());
         EventCenter.getInstance().of(this).dispatchEvent(54, map);
         //log
         try {
@@ -121,12 +121,12 @@ public class TemperatureRiseProcessor extends MetricProcessor<TemperatureChangeC
             args.put("isCharging", data.isCharging());
             args.put("firstLevel", data.getFirstLevel());
             args.put("processStartTime", getMetricContext().getProcessStartTime());
-            args.put("fromLevel", data.getFromLevel());
-            args.put("toLevel", data.getToLevel());
-            args.put("fromTime", data.getFromTime());
-            args.put("toTime", data.getToTime());
-            args.put("chargeRecord", data.getChargeRecord());
-            args.put("event", data.getEvent());
+            args.put("fromLevel", data.getLastStatus());
+            args.put("toLevel", data.getCurrentStatus());
+            args.put("fromTime", data.getLastTime());
+            args.put("toTime", data.getCurrentTime());
+            args.put("chargeRecord", data.getChargeNodesJson());
+            args.put("event", data.getPageNodesJson());
             args.put("avgCpuLoad", avgCpuLoad);
             args.put("currActivity", getMetricContext().getCurrActivityName());
             args.put("currFragment", getMetricContext().getCurrFragmentName());
