@@ -2,12 +2,27 @@
 // Sign-in is a service that is not rebuilt: a password login succeeds only for a user of the data
 // file whose account and password match (ShopServer.signIn) and answers a session that later calls
 // carry as "x-sid"; any other login answers the business error that the login page shows.
+// The SMS gateway is not rebuilt either: a sent login code lands in the phone's inbox here
+// (smsInbox), and a code logs in once, for the user of the data file with that mobile.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONObject;
 
-final class PassportApis {
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class PassportApis {
+    /** The last login code sent to each phone ("areaCode mobile"), until it is used. */
+    private static final Map<String, String> SMS_INBOX = new ConcurrentHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     private PassportApis() {
+    }
+
+    /** The login code that the phone with this area code and number received last, or null. */
+    public static String smsInbox(String areaCode, String mobile) {
+        return SMS_INBOX.get(areaCode + " " + mobile);
     }
 
     static void register(ShopServer server, ShopData data) {
@@ -20,6 +35,35 @@ final class PassportApis {
             }
             return clientResult("SUCCESS", "", login(data, data.sessionUser(sid), sid));
         });
+        server.on("mtop.ieu.member.passport.login.sendSmsCode", call -> {
+            JSONObject req = call.object("requestDTO");
+            String mobile = req.getString("mobile");
+            if (mobile == null || !mobile.matches("\\d{5,15}")) {
+                return clientResult("MOBILE_FORMAT_ERROR", "手机号格式不正确", null);
+            }
+            String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+            SMS_INBOX.put(areaCode(req) + " " + mobile, code);
+            return clientResult("SUCCESS", "", new JSONObject());
+        });
+        server.on("mtop.ieu.member.passport.login.loginWithSmsCode", call -> {
+            JSONObject req = call.object("requestDTO");
+            String key = areaCode(req) + " " + req.getString("mobile");
+            String code = req.getString("smsCode");
+            if (code == null || !code.equals(SMS_INBOX.get(key))) {
+                return clientResult("SMS_CODE_ERROR", "验证码错误", null);
+            }
+            SMS_INBOX.remove(key);
+            String uid = null;
+            for (JSONObject user : data.users) {
+                if (req.getString("mobile").equals(user.getString("mobile"))) {
+                    uid = user.getString("uid");
+                }
+            }
+            if (uid == null) {
+                return clientResult("MOBILE_NOT_REGISTERED", "该手机号未注册", null);
+            }
+            return clientResult("SUCCESS", "", login(data, uid, data.openSession(uid)));
+        });
         server.on("mtop.ieu.member.passport.login.logout", call -> {
             data.closeSession(call.headers.get("x-sid"));
             return clientResult("SUCCESS", "", true);
@@ -31,6 +75,11 @@ final class PassportApis {
             info.put("avatar", user.getString("avatar"));
             return clientResult("SUCCESS", "", info);
         });
+    }
+
+    private static String areaCode(JSONObject req) {
+        String area = req.getString("areaCode");
+        return area == null || area.isEmpty() ? "86" : area;
     }
 
     /** The LoginRespDTO of a new session: user basic info and session info. */

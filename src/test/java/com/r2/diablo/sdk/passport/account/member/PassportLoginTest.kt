@@ -14,6 +14,7 @@ import com.r2.diablo.sdk.passport.account_container.PassportContainerConfig
 import com.r2.diablo.sdk.passport.container_abstract.adapter.IWebContainerAdapter
 import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
 import containerconfig.ContainerConfig
+import com.gallafen.stub.server.PassportApis
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
@@ -57,9 +58,7 @@ class PassportLoginTest {
     @After
     fun tearDown() = ShopServerHost.stop()
 
-    /** G1: login() on the member component opens the main login page in the passport container. */
-    @Test
-    fun loginOpensTheMainLoginPage() {
+    private fun openLoginPage(): PassportAccountActivity {
         PassportAccount.getInstance().memberComponent.login()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(PassportAccountActivity::class.java.name, intent.component!!.className)
@@ -67,8 +66,29 @@ class PassportLoginTest {
         // the container hands the page to itself (single top): the system delivers it as a new intent
         controller.newIntent(shadowOf(app).nextStartedActivity)
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        val activity = controller.get()
+        return controller.get()
+    }
+
+    /**
+     * G1: login() on the member component opens the main login page in the passport container; on
+     * its phone page the person asks for a code, types the one the phone received and logs in: the
+     * member component then holds the user of that mobile.
+     */
+    @Test
+    fun phoneCodeLoginSignsTheUserIn() {
+        val activity = openLoginPage()
         val fragments = activity.supportFragmentManager.fragments
         assertTrue(fragments.map { it.javaClass.name }.toString(), fragments.any { it is MainLoginFragment })
+        activity.findViewById<android.widget.CheckBox>(R.id.cbAgreement)?.let { if (!it.isChecked) it.performClick() }
+        activity.findViewById<android.widget.EditText>(ViewIds.etPhone).setText("13800000001")
+        activity.findViewById<android.view.View>(ViewIds.btnGetVerifyCode).performClick()
+        ShopServerHost.idleUntil("the login code") { PassportApis.smsInbox("86", "13800000001") != null }
+        activity.findViewById<android.widget.EditText>(ViewIds.etVerifyCode).setText(PassportApis.smsInbox("86", "13800000001"))
+        activity.findViewById<android.view.View>(ViewIds.btnLogin).performClick()
+        val member = PassportAccount.getInstance().memberComponent
+        ShopServerHost.idleUntil("the login") { member.isLogin }
+        assertEquals(listOf("mtop.ieu.member.passport.login.sendSmsCode", "mtop.ieu.member.passport.login.loginWithSmsCode"),
+            answers.map { it.first }.filter { it.contains(".login.") })
+        assertEquals("10001", member.localAccountInfo?.passportId)
     }
 }
