@@ -88,6 +88,7 @@ public final class PassportApis {
         JSONObject basic = new JSONObject(true);
         basic.put("ucid", Long.parseLong(uid));
         basic.put("passportId", uid);
+        basic.put("localId", uid);
         basic.put("nickName", user.getString("nickName"));
         basic.put("avatar", user.getString("avatar"));
         JSONObject session = new JSONObject(true);

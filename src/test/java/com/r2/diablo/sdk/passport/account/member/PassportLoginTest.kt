@@ -15,6 +15,10 @@ import com.r2.diablo.sdk.passport.container_abstract.adapter.IWebContainerAdapte
 import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
 import containerconfig.ContainerConfig
 import com.gallafen.stub.server.PassportApis
+import com.r2.diablo.base.analytics.XDataLog
+import com.r2.diablo.base.cloudmessage.AgooMsgDispatcher
+import com.r2.diablo.base.cloudmessage.model.AgooMessage
+import com.r2.diablo.sdk.passport.account.base.PassportAbility
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
@@ -50,13 +54,20 @@ class PassportLoginTest {
                 override val navigatorAdapter = NavigatorAdapter()
                 override val nativeStateAdapter = NativeStatAdapter()
                 override val mTopParamsAdapter = MTopParamsAdapter()
-                override val loginOpenConfig: LoginOpenConfig? = null
+                override val loginOpenConfig: LoginOpenConfig? = LoginOpenConfig()
             }, null
         )
     }
 
     @After
-    fun tearDown() = ShopServerHost.stop()
+    fun tearDown() {
+        val member = PassportAccount.getInstance().memberComponent
+        if (member.isLogin) {
+            member.logout(false, null)
+            ShopServerHost.idleUntil("the logout") { !member.isLogin }
+        }
+        ShopServerHost.stop()
+    }
 
     private fun openLoginPage(): PassportAccountActivity {
         PassportAccount.getInstance().memberComponent.login()
@@ -72,10 +83,11 @@ class PassportLoginTest {
     /**
      * G1: login() on the member component opens the main login page in the passport container; on
      * its phone page the person asks for a code, types the one the phone received and logs in: the
-     * member component then holds the user of that mobile.
+     * member component then holds the user of that mobile (the container keeps the application it
+     * started with, so the page opens once a run).
      */
     @Test
-    fun phoneCodeLoginSignsTheUserIn() {
+    fun phoneCodeLoginSignsTheUserInUntilKickedOff() {
         val activity = openLoginPage()
         val fragments = activity.supportFragmentManager.fragments
         assertTrue(fragments.map { it.javaClass.name }.toString(), fragments.any { it is MainLoginFragment })
@@ -90,5 +102,18 @@ class PassportLoginTest {
         assertEquals(listOf("mtop.ieu.member.passport.login.sendSmsCode", "mtop.ieu.member.passport.login.loginWithSmsCode"),
             answers.map { it.first }.filter { it.contains(".login.") })
         assertEquals("10001", member.localAccountInfo?.passportId)
+
+        // F10: the push channel brings the account's kicked-off notice for this session: the user
+        // is logged out.
+        val inner = PassportAbility.getInstance().innerMemberInterface
+        val notice = org.json.JSONObject().put("st", inner.sessionId).put("localId", inner.localId)
+            .put("content", "你的账号已在其他设备登录")
+        val moduleData = org.json.JSONObject().put("type", "account_user_kickoff_notify").put("data", notice.toString())
+        val text = org.json.JSONObject().put("module", "account").put("moduleData", moduleData.toString())
+        XDataLog.init(app) // the analytics log that the push channel counts its messages in
+        AgooMsgDispatcher.getInstance().parseMessage(AgooMessage().apply {
+            message = org.json.JSONObject().put("text", text.toString()).put("exts", org.json.JSONObject()).toString()
+        })
+        ShopServerHost.idleUntil("the logout") { !member.isLogin }
     }
 }
