@@ -14,6 +14,11 @@ import com.r2.diablo.sdk.passport.account_container.PassportContainerConfig
 import com.r2.diablo.sdk.passport.container_abstract.adapter.IWebContainerAdapter
 import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
 import containerconfig.ContainerConfig
+import com.gallafen.stub.server.PassportApis
+import com.r2.diablo.base.analytics.XDataLog
+import com.r2.diablo.base.cloudmessage.AgooMsgDispatcher
+import com.r2.diablo.base.cloudmessage.model.AgooMessage
+import com.r2.diablo.sdk.passport.account.base.PassportAbility
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
@@ -49,17 +54,22 @@ class PassportLoginTest {
                 override val navigatorAdapter = NavigatorAdapter()
                 override val nativeStateAdapter = NativeStatAdapter()
                 override val mTopParamsAdapter = MTopParamsAdapter()
-                override val loginOpenConfig: LoginOpenConfig? = null
+                override val loginOpenConfig: LoginOpenConfig? = LoginOpenConfig()
             }, null
         )
     }
 
     @After
-    fun tearDown() = ShopServerHost.stop()
+    fun tearDown() {
+        val member = PassportAccount.getInstance().memberComponent
+        if (member.isLogin) {
+            member.logout(false, null)
+            ShopServerHost.idleUntil("the logout") { !member.isLogin }
+        }
+        ShopServerHost.stop()
+    }
 
-    /** G1: login() on the member component opens the main login page in the passport container. */
-    @Test
-    fun loginOpensTheMainLoginPage() {
+    private fun openLoginPage(): PassportAccountActivity {
         PassportAccount.getInstance().memberComponent.login()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(PassportAccountActivity::class.java.name, intent.component!!.className)
@@ -67,8 +77,43 @@ class PassportLoginTest {
         // the container hands the page to itself (single top): the system delivers it as a new intent
         controller.newIntent(shadowOf(app).nextStartedActivity)
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        val activity = controller.get()
+        return controller.get()
+    }
+
+    /**
+     * G1: login() on the member component opens the main login page in the passport container; on
+     * its phone page the person asks for a code, types the one the phone received and logs in: the
+     * member component then holds the user of that mobile (the container keeps the application it
+     * started with, so the page opens once a run).
+     */
+    @Test
+    fun phoneCodeLoginSignsTheUserInUntilKickedOff() {
+        val activity = openLoginPage()
         val fragments = activity.supportFragmentManager.fragments
         assertTrue(fragments.map { it.javaClass.name }.toString(), fragments.any { it is MainLoginFragment })
+        activity.findViewById<android.widget.CheckBox>(R.id.cbAgreement)?.let { if (!it.isChecked) it.performClick() }
+        activity.findViewById<android.widget.EditText>(ViewIds.etPhone).setText("13800000001")
+        activity.findViewById<android.view.View>(ViewIds.btnGetVerifyCode).performClick()
+        ShopServerHost.idleUntil("the login code") { PassportApis.smsInbox("86", "13800000001") != null }
+        activity.findViewById<android.widget.EditText>(ViewIds.etVerifyCode).setText(PassportApis.smsInbox("86", "13800000001"))
+        activity.findViewById<android.view.View>(ViewIds.btnLogin).performClick()
+        val member = PassportAccount.getInstance().memberComponent
+        ShopServerHost.idleUntil("the login") { member.isLogin }
+        assertEquals(listOf("mtop.ieu.member.passport.login.sendSmsCode", "mtop.ieu.member.passport.login.loginWithSmsCode"),
+            answers.map { it.first }.filter { it.contains(".login.") })
+        assertEquals("10001", member.localAccountInfo?.passportId)
+
+        // F10: the push channel brings the account's kicked-off notice for this session: the user
+        // is logged out.
+        val inner = PassportAbility.getInstance().innerMemberInterface
+        val notice = org.json.JSONObject().put("st", inner.sessionId).put("localId", inner.localId)
+            .put("content", "你的账号已在其他设备登录")
+        val moduleData = org.json.JSONObject().put("type", "account_user_kickoff_notify").put("data", notice.toString())
+        val text = org.json.JSONObject().put("module", "account").put("moduleData", moduleData.toString())
+        XDataLog.init(app) // the analytics log that the push channel counts its messages in
+        AgooMsgDispatcher.getInstance().parseMessage(AgooMessage().apply {
+            message = org.json.JSONObject().put("text", text.toString()).put("exts", org.json.JSONObject()).toString()
+        })
+        ShopServerHost.idleUntil("the logout") { !member.isLogin }
     }
 }
