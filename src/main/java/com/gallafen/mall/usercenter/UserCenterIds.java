@@ -88,6 +88,12 @@ public final class UserCenterIds {
     public static final int icon = 0x7f0a0c5e;
     public static final int tip = 0x7f0a1e40;
     public static final int redDot = 0x7f0a1e41;
+    public static final int loginTipLayout = 0x7f0a1e42;
+    public static final int titleBar = 0x7f0a1e43;
+    public static final int settingIcon = 0x7f0a1e44;
+    public static final int scanIcon = 0x7f0a1e45;
+    public static final int refreshLayout = 0x7f0a0a92;
+    public static final int recyclerView = 0x7f0a0a8f;
 
     private UserCenterIds() {
     }
