@@ -31,6 +31,37 @@ public class a_2 {
         this.context = context;
     }
 
+    /** Sends the request on the calling thread and waits for its answer; a failure answers status 0 and no body. */
+    public anetwork.channel.Response c(l_2 request, Object requestContext) {
+        final int[] status = new int[1];
+        final byte[][] body = new byte[1][];
+        try {
+            a(request, requestContext, null, new Listener() {
+                @Override
+                public void onFinished(int statusCode, byte[] data) {
+                    status[0] = statusCode;
+                    body[0] = data;
+                }
+
+                @Override
+                public void onError(Exception e) {
+                }
+            }).get();
+        } catch (Exception ignored) {
+        }
+        return new anetwork.channel.Response() {
+            @Override
+            public int getStatusCode() {
+                return status[0];
+            }
+
+            @Override
+            public byte[] getBytedata() {
+                return body[0];
+            }
+        };
+    }
+
     /** Sends the request; the listener is told on the handler's thread, or on the network thread without one. */
     public Future<?> a(l_2 request, Object requestContext, Handler handler, Listener listener) {
         OkHttpClient.Builder client = new OkHttpClient.Builder().followRedirects(request.isFollowRedirects());

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 @Config(application = android.app.Application::class)
 class PullUpCheckTest {
     private val answers = mutableListOf<Pair<String, MtopResponse>>()
+    private var host: ActivityController<MainHostActivity>? = null
     // only the error page is let through; the index page and the web page are not looked at here
     private val jumps = Navigation.JumpFilter { action, _ -> action.targetClassName?.contains("PullUpError") != true }
 
@@ -47,13 +49,16 @@ class PullUpCheckTest {
 
     @After
     fun stop() {
+        host?.pause()?.stop()?.destroy()
+        Navigation.setNavigationAdapter(null)
         Navigation.unregisterJumpFilter(jumps)
         ShopServerHost.stop()
     }
 
     @Test
     fun otherSitesAreRefusedAndTheErrorPageRevealsTheLinkOnTheFifthTap() {
-        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        host = Robolectric.buildActivity(MainHostActivity::class.java).setup()
+        val activity = host!!.get()
         ShadowLooper.idleMainLooper()
 
         activity.tryPullUp("https://m.shop.example/goods/1001")

@@ -3,7 +3,7 @@ package com.taobao.android.festival.delegate;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import anetwork.channel.entity.d_2;
+import anetwork.channel.entity.e_2;
 
 import com.taobao.android.festival.core.AFestivalDataPreference;
 import com.taobao.tao.Globals;
@@ -14,10 +14,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import t.l_2;
-import t.m_2;
+import r.l_2;
+import anetwork.channel.Response;
 
-import u.b_2;
+import w.a_2;
 
 /**
  * 下载zip图片包并解压，回调解压后的文件名到文件路径的映射
@@ -91,10 +91,10 @@ class ZipDownloadTask extends AsyncTask<String, Void, Void> {
             return null;
         }
         try{
-            b_2 httpClient = new y.a_2(Globals.getApplication());
-            l_2 request = new d_2(zipUrl);
+            a_2 httpClient = new a_2(Globals.getApplication());
+            l_2 request = new e_2(zipUrl);
             request.f(true);
-            m_2 response = httpClient.c(request,null);
+            Response response = httpClient.c(request,null);
             // Only a 200 response with a non-empty body is saved.
             if(response.getStatusCode() == HttpURLConnection.HTTP_OK){
                 if(response.getBytedata() != null && response.getBytedata().length > 0){
