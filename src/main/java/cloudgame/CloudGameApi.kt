@@ -1,6 +1,7 @@
 package cloudgame
 
 import account.PassportAccount
+import android.content.Context
 import com.r2.diablo.base.webview.DiablobaseWebView
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -44,5 +45,19 @@ object CloudGameApi {
         if (!scheme.isNullOrEmpty()) {
             registeredSchemes.add(scheme)
         }
+    }
+
+    /** Application context and app key handed over when the pay SDK is registered (PayService.registerApp). */
+    @Volatile
+    var payContext: Context? = null
+        private set
+    @Volatile
+    var payAppKey: String? = null
+        private set
+
+    @JvmStatic
+    fun init(context: Context?, appKey: String?) {
+        payContext = context?.applicationContext
+        payAppKey = appKey
     }
 }

@@ -5,7 +5,7 @@ import com.gallafen.push.agoo.MessageListener
 import com.gallafen.push.api.INotificationProcessor
 import com.gallafen.push.api.IPushMessageObserver
 import com.gallafen.push.api.model.AgooMessage
-import com.r2.diablo.arch.library.base.util.c_2
+import com.r2.diablo.arch.library.base.util.PermissionUtils
 import com.r2.diablo.base.DiablobaseApp
 import pushcodec.AgooMessageCodec
 import app.push.MessageDisplayReporter
@@ -23,9 +23,9 @@ object PushDispatcher : MessageListener {
      */
     override fun dispatch(message: AgooMessage?) {
         val messageMap = AgooMessageCodec.encode(message)
-        // The value is "true" unless c_2.e() is true and showStyle equals 1.
+        // The value is "true" unless the app is in the foreground and showStyle equals 1.
         messageMap["k3"] =
-            (!c_2.e() || message?.messageBody?.exts?.prodata?.data?.showStyle != 1).toString()
+            (!PermissionUtils.isAppForeground() || message?.messageBody?.exts?.prodata?.data?.showStyle != 1).toString()
         // Records whether the app may currently post notifications, so the reports carry it.
         messageMap["k4"] =
             NotificationManagerCompat.from(

@@ -136,8 +136,8 @@ public class NoticeWindow extends BaseWindow implements View.OnClickListener {
         if (iconRes == 0) {
             iconRes = android.R.drawable.sym_def_app_icon;
         }
-        options.placeholderRes = iconRes;
-        options.errorRes = iconRes;
+        options.loadingResId = iconRes;
+        options.errorResId = iconRes;
         options.setCornerRadius(DensityUtils.dpToPx(getContext(), 4.0));
         ImageUtils.INSTANCE.displayImageWithOptions(
                 iconView,

@@ -8,7 +8,7 @@ import com.gallafen.common.stat.BizLogBuilder
 import com.gallafen.pay.PayChannel
 import com.gallafen.pay.api.AliPayInfo
 import com.gallafen.pay.api.IPayCallback
-import com.r2.diablo.arch.componnent.gundamx.core.g_2
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import executor.ThreadUtils
 import AppLog.Logger3
 import cloudgame.CloudGameApi
@@ -23,7 +23,7 @@ class AliPayProvider : PayChannel<AliPayInfo> {
         payCallback: IPayCallback?,
         from: String?,
     ) {
-        if (TextUtils.isEmpty(payInfo.getOrderPayInfo())) {
+        if (TextUtils.isEmpty(payInfo.orderPayInfo)) {
             payCallback?.onFail("1001", "订单信息不能为空")
             BizLogBuilder.createTech("pay_fail")
                 .addArg("type", "alipay")
@@ -42,7 +42,7 @@ class AliPayProvider : PayChannel<AliPayInfo> {
 
     fun initSdk(extInfo: JSONObject?) {
         CloudGameApi.init(
-            g_2.f().d().getApplicationContext(),
+            GundamxFramework.getInstance().environment.applicationContext,
             ""
         )
     }
@@ -58,7 +58,7 @@ class AliPayProvider : PayChannel<AliPayInfo> {
             payCallback: IPayCallback?,
         ) {
             try {
-                val payInfo = PayTask(activity).pay(channel.getOrderPayInfo(), true)
+                val payInfo = PayTask(activity).pay(channel.orderPayInfo, true)
                 val result = Regex(";").split(payInfo, 0).toTypedArray()
                 var status: String? = null
                 for (r in result) {
@@ -123,7 +123,7 @@ class AliPayProvider : PayChannel<AliPayInfo> {
                         .addArg("", tag)
                         .addArg("", extInfo)
                         .addArg("code", status ?: "6004")
-                        .addArg("value", channel.getOrderPayInfo())
+                        .addArg("value", channel.orderPayInfo)
                         .addArg("message", PayResultMessages.messageFor(status))
                         .commit2()
                 }

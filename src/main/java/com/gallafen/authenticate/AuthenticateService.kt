@@ -10,7 +10,7 @@ import com.r2.diablo.sdk.unified_account.export.entity.SecurityRespInfo
 import com.r2.diablo.sdk.unified_account.export.listener.OnSecurityStateChangeListener
 import com.r2.diablo.sdk.unified_account.export.service.PassportSecurityInterface
 import logging.AppLog
-import passport.PassportAccount
+import account.PassportAccount
 import java.util.UUID
 
 /**
@@ -27,9 +27,9 @@ class AuthenticateService: IAuthenticateService {
     private fun statRNRP(
         acAction: String,
         id: String,
-        bizId: String?,
+        bizId: String,
         windowFeature: Int,
-        scene: String?,
+        scene: String,
         gameId: Long? = null,
         errorCode: String? = null,
         errorMsg: String? = null
@@ -59,11 +59,11 @@ class AuthenticateService: IAuthenticateService {
 
 
     override fun startAuthenticate(
-        activity: FragmentActivity?,
-        bizId: String?,
-        authenticateToken: String?,
+        activity: FragmentActivity,
+        bizId: String,
+        authenticateToken: String,
         windowFeature: Int,
-        scene: String?,
+        scene: String,
         gameId: Long,
         callback: IAuthenticateCallback
     ) {
@@ -102,11 +102,11 @@ class AuthenticateService: IAuthenticateService {
     }
 
     override fun startRNByNative(
-        activity: FragmentActivity?,
-        bizId: String?,
-        sid: String?,
+        activity: FragmentActivity,
+        bizId: String,
+        sid: String,
         windowFeature: Int,
-        scene: String?,
+        scene: String,
         gameId: Long,
         callback: IAuthenticateCallback
     ) {
@@ -143,11 +143,11 @@ class AuthenticateService: IAuthenticateService {
     }
 
     override fun startRNRPByNative(
-        activity: FragmentActivity?,
-        bizId: String?,
-        sid: String?,
+        activity: FragmentActivity,
+        bizId: String,
+        sid: String,
         windowFeature: Int,
-        scene: String?,
+        scene: String,
         gameId: Long,
         callback: IAuthenticateCallback
     ) {
@@ -182,11 +182,11 @@ class AuthenticateService: IAuthenticateService {
     }
 
     override fun startRPByNative(
-        activity: FragmentActivity?,
-        bizId: String?,
-        sid: String?,
+        activity: FragmentActivity,
+        bizId: String,
+        sid: String,
         windowFeature: Int,
-        scene: String?,
+        scene: String,
         callback: IAuthenticateCallback
     ) {
         val securityService: PassportSecurityInterface? = PassportAccount.getInstance().securityComponent
@@ -227,9 +227,9 @@ class AuthenticateService: IAuthenticateService {
         funcName: String,
         acAction: String,
         id: String,
-        bizId: String?,
+        bizId: String,
         windowFeature: Int,
-        scene: String?,
+        scene: String,
         gameId: Long? = null,
         callback: IAuthenticateCallback
     ): OnSecurityStateChangeListener {

@@ -10,7 +10,7 @@ import com.gallafen.developers.api.IDevelopersService
 import com.gallafen.developers.view.DevelopersToolLauncher
 import com.r2.diablo.arch.componnent.axis.annotation.ServiceRegister
 import com.r2.diablo.base.data.DiablobaseData
-import com.r2.diablo.arch.component.mtopretrofit.retrofit2.MtopInterceptors
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.MtopRequestOptions
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.interceptor.Interceptor
 import com.taobao.tao.remotebusiness.IRemoteBaseListener
 import devenv.DevEnv
@@ -95,7 +95,7 @@ class DevelopersService : IDevelopersService {
         changeEnvSaveCookie(EnvManager.instance.currentEnv().tag())
         // The cookie is seeded with the current environment tag before the interceptor starts
         // adding headers.
-        MtopInterceptors.addInterceptor(DiablobaseData.getInstance().getMtop(instanceId), object : Interceptor {
+        MtopRequestOptions.addInterceptor(DiablobaseData.getInstance().getMtop(instanceId), object : Interceptor {
             override fun intercept(chain: Interceptor.Chain?): MtopResponse? {
                 // Headers are read again for every request, so switching environments applies
                 // without registering again. The cast requires currentEnv() to be a DevEnv.

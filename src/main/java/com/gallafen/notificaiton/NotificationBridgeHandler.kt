@@ -26,7 +26,7 @@ class NotificationBridgeHandler :
     override fun handleSync(source: IWVBridgeSource, method: String?, args: JSONObject?): String? {
         when (method) {
             "isNotificationEnabled" -> {
-                return ServiceLocator.getService(INotificationService::class.java).isNotificationEnabled().toString()
+                return ServiceLocator.getService(INotificationService::class.java).isNotificationEnabled.toString()
             }
 
             "openNotificationSettings" -> {

@@ -3,7 +3,7 @@ package com.gallafen.notificaiton
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
-import vg.AppContextHolder
+import appcontext.AppContextHolder
 
 /**
  * The channel is created only once; an existing channel is returned early, so settings the user

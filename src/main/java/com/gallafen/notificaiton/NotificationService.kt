@@ -38,7 +38,7 @@ class NotificationService : INotificationService {
         // Logs the current enabled state and the last stored prompt date before any decision is
         // made.
         BizLogBuilder.createTech("message_notify_status")
-            .addArg("k1", isNotificationEnabled())
+            .addArg("k1", isNotificationEnabled)
             .addArg("k2", GlobalContext.getInstance().storage.get("KEY_TIME_SHOW_NOTIFY", ""))
             .commit2()
 
@@ -54,7 +54,7 @@ class NotificationService : INotificationService {
 
             // The dialog is queued if either the app-level switch is off or the push channel is
             // muted.
-            if (!systemSwitchOpen || !isNotifyPushChannelEnable()) {
+            if (!systemSwitchOpen || !isNotifyPushChannelEnable) {
                 val newNotifyFragment = NotifyDialogFragment()
                 newNotifyFragment.setBundleArguments(params)
                 JymWindowQueue.getLazyInstance().enqueueWindow(newNotifyFragment, fragmentActivity)
@@ -66,10 +66,10 @@ class NotificationService : INotificationService {
     /**
      * Returns true only when app notifications are on and the channel is not muted.
      */
-    override fun isNotificationEnabled(): Boolean {
+    override val isNotificationEnabled: Boolean get() {
         val notificationManagerCompat = NotificationManagerCompat.from(GlobalContext.getInstance().application)
         if (notificationManagerCompat.areNotificationsEnabled()) {
-            return isNotifyPushChannelEnable()
+            return isNotifyPushChannelEnable
         }
         // This is only reached when notifications are off, so it always returns false.
         return notificationManagerCompat.areNotificationsEnabled()
@@ -83,7 +83,7 @@ class NotificationService : INotificationService {
     /**
      * Before Android O, or when the channel does not exist yet, this counts as enabled.
      */
-    override fun isNotifyPushChannelEnable(): Boolean {
+    override val isNotifyPushChannelEnable: Boolean get() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager =
                 GlobalContext.getInstance().application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -169,7 +169,7 @@ class NotificationService : INotificationService {
         }
     }
 
-    override fun getBridgeHandler(): BaseBridgeHandler? {
+    override val bridgeHandler: BaseBridgeHandler? get() {
         // A new handler is returned on every call.
         return NotificationBridgeHandler()
     }

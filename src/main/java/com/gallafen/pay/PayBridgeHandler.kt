@@ -87,7 +87,7 @@ class PayBridgeHandler : BaseBridgeHandler(
                     callback?.onHandlerCallback(true, "", null)
                 }
 
-                override fun onFail(errorCode: String, msg: String?) {
+                override fun onFail(errorCode: String?, msg: String?) {
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtils.showToastMessage(msg)
                     }
@@ -211,7 +211,7 @@ class PayBridgeHandler : BaseBridgeHandler(
                     val miniProgramInfo = JsonUtils.parseBean("${params}", WxMiniProgramPayInfo::class.java)
                     if (miniProgramInfo != null) {
                         WXMiniProgram.getLazyInstance().launchMiniProgram(miniProgramInfo, true, object : IOpenMiniProgramCallback {
-                            override fun onFail(errorCode: String, msg: String?) {
+                            override fun onFail(errorCode: String?, msg: String?) {
                                 BizLogBuilder.createTech("mini_program_fail")
                                         .addArg("type", "wchat_mini_program")
                                         .addArg("code", errorCode)
@@ -225,7 +225,7 @@ class PayBridgeHandler : BaseBridgeHandler(
                                 })
                             }
 
-                            override fun onResp(stateCode: String, extMsg: String?) {
+                            override fun onResp(stateCode: String?, extMsg: String?) {
                                 BizLogBuilder.createTech("mini_program_success")
                                         .addArg("code", stateCode)
                                         .addArg("message", extMsg)
@@ -275,8 +275,8 @@ class PayBridgeHandler : BaseBridgeHandler(
                             .addArg("type", "wchat_mini_program")
                             .commit2()
 
-                    WXMiniProgram.getLazyInstance().launchMiniProgram(miniProgramInfo, onCall = object : IOpenMiniProgramCallback {
-                        override fun onFail(errorCode: String, msg: String?) {
+                    WXMiniProgram.getLazyInstance().launchMiniProgram(miniProgramInfo, payCallback = object : IOpenMiniProgramCallback {
+                        override fun onFail(errorCode: String?, msg: String?) {
                             BizLogBuilder.createTech("mini_program_fail")
                                     .addArg("type", "wchat_mini_program")
                                     .addArg("code", errorCode)
@@ -288,7 +288,7 @@ class PayBridgeHandler : BaseBridgeHandler(
                             })
                         }
 
-                        override fun onResp(stateCode: String, extMsg: String?) {
+                        override fun onResp(stateCode: String?, extMsg: String?) {
                             BizLogBuilder.createTech("mini_program_success")
                                     .addArg("code", stateCode)
                                     .addArg("message", extMsg)

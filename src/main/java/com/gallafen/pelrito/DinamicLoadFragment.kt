@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.template.TemplateInfo
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.base.uikit.fragment.BaseDataFragment
-import com.gallafen.common.mtop.ApiRegistry
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult as ApiRegistry
 import com.gallafen.common.stat.BizLogBuilder
 import com.gallafen.pelrito.api.DinamicLoadStepListener
 import com.gallafen.pelrito.viewmodel.DinamicLoadViewModel

@@ -193,7 +193,7 @@ class ProgressDialogFragment : BaseWindowDialogFragment() {
         }
     }
 
-    override fun getPriority(): Int {
+    override val priority: Int get() {
         if (InstrumentAPI.support(surgeonFlag, "-1187653645")) {
             return surgeonFlag?.`surgeon$dispatch`("-1187653645", arrayOf<Any?>(this)) as Int
         }

@@ -94,7 +94,7 @@ class UpgradeDialogFragment : BaseWindowDialogFragment() {
             BizLogBuilder.createTech(
                 "upgrade_cancel_clicked"
             ).addArg("k1", upgradeBean?.versionName)
-                .addArg("source", UpgradeService.getSource())
+                .addArg("source", UpgradeService.SOURCE)
                 .commit2()
             // Written only on cancel. Confirm and store clicks never store this key.
             Calendar.getInstance().also {
@@ -116,7 +116,7 @@ class UpgradeDialogFragment : BaseWindowDialogFragment() {
             BizLogBuilder.createTech(
                 "upgrade_store_clicked"
             ).addArg("k1", upgradeBean?.versionName)
-                .addArg("source", UpgradeService.getSource())
+                .addArg("source", UpgradeService.SOURCE)
                 .commit2()
             UpgradeFallback.openAppStore(
                 activity,
@@ -125,7 +125,7 @@ class UpgradeDialogFragment : BaseWindowDialogFragment() {
                         .addArg("scene", FallbackScene.USER_CHOICE.name)
                         .addArg("result", result.name)
                         .addArg("k1", upgradeBean?.versionName)
-                        .addArg("source", UpgradeService.getSource())
+                        .addArg("source", UpgradeService.SOURCE)
                         .commit2()
                 }
             )
@@ -144,11 +144,11 @@ class UpgradeDialogFragment : BaseWindowDialogFragment() {
         super.showWindow(manager, tag)
         BizLogBuilder.createTech("upgrade_dialog_show")
             .addArg("k1", upgradeBean?.versionName)
-            .addArg("source", UpgradeService.getSource())
+            .addArg("source", UpgradeService.SOURCE)
             .commit2()
     }
 
-    override fun getPriority(): Int {
+    override val priority: Int get() {
         return 1000
     }
 

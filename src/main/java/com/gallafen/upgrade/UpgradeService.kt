@@ -2,6 +2,7 @@ package com.gallafen.upgrade
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import app.GlobalContext
@@ -161,7 +162,7 @@ class UpgradeService : IUpgradeService {
 
         val upgradeDialog = UpgradeDialogFragment()
         upgradeDialog.upgradeBean = upgradeBean
-        upgradeDialog.setClickListener {
+        upgradeDialog.clickListener = View.OnClickListener {
             BizLogBuilder.createTech("upgrade_ok_clicked")
                 .addArg("k1", upgradeBean.versionName)
                 .addArg("source", SOURCE)
@@ -202,7 +203,7 @@ class UpgradeService : IUpgradeService {
                 this.upgradeBean = upgradeBean
             }
         }
-        JymWindowQueue.getLazyInstance().enqueueWindow(
+        if (progressDialog != null) JymWindowQueue.getLazyInstance().enqueueWindow(
             progressDialog,
             context as FragmentActivity,
             false
@@ -236,7 +237,7 @@ class UpgradeService : IUpgradeService {
 
                     BizLogBuilder.createTech("download_apk_success")
                         .addArg("k1", upgradeBean.versionName)
-                        .addArg("size", it.size)
+                        .addArg("size", it.fileSize)
                         .addArg("source", SOURCE)
                         .commit2()
 
@@ -247,7 +248,7 @@ class UpgradeService : IUpgradeService {
                             .commit2()
                         // it is the success status captured by the outer callback, so the path
                         // comes from that event.
-                        UpgradeInstaller.installApk(context, it.filePath, upgradeBean)
+                        ApkInstaller.installApk(context, it.filePath, upgradeBean)
                     }
                 }
                 // Cancelling a forced upgrade re-enqueues the dialog. Forced beans skip the wifi

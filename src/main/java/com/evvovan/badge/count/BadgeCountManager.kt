@@ -1,6 +1,9 @@
 package com.evvovan.badge.count
 
+import android.app.Notification
 import android.os.Handler
+import app.GlobalContext
+import com.evvovan.badge.shortuct.ShortcutBadgeManager
 import android.os.Looper
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -48,4 +51,11 @@ object BadgeCountManager {
     fun addObserver(badgeId: String, observer: BadgeCountObserver) = register(badgeId, observer)
 
     fun removeObserver(badgeId: String, observer: BadgeCountObserver) = unregister(badgeId, observer)
+
+    /** Puts the sum of all stored counts on the launcher icon, with the notification being posted. */
+    fun updateBadge(notification: Notification?) {
+        val total = synchronized(this) { counts.values.sum() }
+        ShortcutBadgeManager.getInstanceHolder()
+            .updateBadge(GlobalContext.getInstance().application, total, notification)
+    }
 }

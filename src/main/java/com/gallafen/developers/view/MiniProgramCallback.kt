@@ -17,7 +17,7 @@ class MiniProgramCallback(private val fragment: WeChatTestFragment) : IOpenMiniP
         private var `$surgeonFlag` :ISurgeon? = null
     }
 
-    override fun onFail(errorCode: String, msg: String?) {
+    override fun onFail(errorCode: String?, msg: String?) {
         if (InstrumentAPI.support(`$surgeonFlag`, "-1154890608")) {
             `$surgeonFlag`!!.`surgeon$dispatch`("-1154890608", arrayOf<Any?>(this, errorCode, msg))
             return
@@ -27,7 +27,7 @@ class MiniProgramCallback(private val fragment: WeChatTestFragment) : IOpenMiniP
         fragment.requireView().findViewById<AppCompatEditText>(DevelopersIds.resultEditText).setText("errorCode: $errorCode\n msg: $msg")
     }
 
-    override fun onResp(stateCode: String, extMsg: String?) {
+    override fun onResp(stateCode: String?, extMsg: String?) {
         if (InstrumentAPI.support(`$surgeonFlag`, "1921596318")) {
             `$surgeonFlag`!!.`surgeon$dispatch`("1921596318", arrayOf<Any?>(this, stateCode, extMsg))
             return

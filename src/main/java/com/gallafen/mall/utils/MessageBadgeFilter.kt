@@ -1,7 +1,7 @@
 package com.gallafen.mall.utils
 
 import com.evvovan.badge.count.BadgeFilter
-import environment.AppContextHolder
+import appcontext.AppContextHolder
 
 class MessageBadgeFilter : BadgeFilter {
     private val alwaysVisibleIds = listOf("msgTab", "imPass")
@@ -24,7 +24,7 @@ class MessageBadgeFilter : BadgeFilter {
     private fun isMessageSettingOn(badgeId: String): Boolean {
         val key = KV_KEY_MESSAGE_SETTING_PREFIX + badgeId
         // A setting that was never stored counts as on.
-        return AppContextHolder.getInstance().getKeyValueStore().get(key, true)
+        return AppContextHolder.getInstance().getKeyValueStorage().get(key, true)
     }
 
     companion object {

@@ -77,7 +77,7 @@ public class InnerNotifyStrategy : NotifyStrategy, NoticeWindow.DismissListener 
             title = msg.title,
             content = msg.content,
             iconUrl = msg.iconUrl,
-            navigationUri = msg.navigationUrl ?: "",
+            navigationUrl = msg.navigationUrl ?: "",
             messageSource = msg.messageSource,
             pushType = msg.pushType,
             bizType = msg.bizType,

@@ -112,7 +112,7 @@ public class SystemNotifyStrategy : NotifyStrategy {
         val pendingIntent = PendingIntent.getActivity(
             GlobalContext.getInstance().application,
             builder.hashCode(),
-            AppLaunchIntents.createLaunchIntent()?.also {
+            AppLaunchIntents.getLaunchIntent()?.also {
                 // Data and extras are set only when a launch intent is returned.
                 it.setData(msg.navigationUri)
                 it.putExtra("push_msg", msg)

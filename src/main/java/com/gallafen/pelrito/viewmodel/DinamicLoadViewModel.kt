@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.alibaba.fastjson.JSONObject
-import com.gallafen.common.mtop.ApiRegistry
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult as ApiRegistry
 import com.gallafen.common.mtop.DataRequest
 import com.gallafen.common.mtop.DiabloMtopAPI
 import com.gallafen.common.mtop.MtopCallback

@@ -12,9 +12,9 @@ interface IPermissionService {
     /**
      * Returns a builder; its request() does nothing unless an ICallback has been set.
      */
-    fun with(context: Context): PermissionBuilder
-    fun hasAlwaysDenyPermission(context: Context, vararg permissions: String): Boolean
-    fun isPermissionGranted(context: Context, vararg permissions: String): Boolean
-    fun gotoSetting(context: Activity)
+    fun with(context: Context?): PermissionBuilder
+    fun hasAlwaysDenyPermission(context: Context?, vararg permissions: String): Boolean
+    fun isPermissionGranted(context: Context?, vararg permissions: String): Boolean
+    fun gotoSetting(context: Activity?)
     fun getPermissionBridgeHandler(): BaseBridgeHandler
 }

@@ -15,7 +15,7 @@ import com.gallafen.common.imageloader.ImageLoadView
 import com.gallafen.common.imageloader.ImageUtils
 import com.gallafen.mall.uicomponents.countdown.JymCountDown
 import com.gallafen.mall.uicomponents.coupon.JymCouponCard
-import com.r2.diablo.arch.component.imageloader.DisplayOptions
+import com.r2.diablo.arch.component.imageloader.ImageOptions
 import pc.ColorRes2
 import pc.DimenRes
 import pc.DrawableRes2
@@ -156,8 +156,8 @@ class CouponReceivedView @JvmOverloads constructor(
         ImageUtils.displayImageWithOptions(
             bottomBg,
             bottomImage,
-            ImageUtils.defaultOptions().setFadeIn(false)
-                .setPlaceholder(bgDrawable)
+            ImageUtils.getDefaultOptions().setFadeIn(false)
+                .setLoadingDrawable(bgDrawable)
         )
     }
 
@@ -220,9 +220,9 @@ class CouponReceivedView @JvmOverloads constructor(
         }
     }
 
-    private fun noFadeInOptions(placeholderRes: Int): DisplayOptions =
-        ImageUtils.defaultOptions().setFadeIn(false)
-            .setPlaceholder(ContextCompat.getDrawable(context, placeholderRes))
+    private fun noFadeInOptions(placeholderRes: Int): ImageOptions =
+        ImageUtils.getDefaultOptions().setFadeIn(false)
+            .setLoadingDrawable(ContextCompat.getDrawable(context, placeholderRes))
 
     /**
      * Returns null for blank or unparseable input, so callers fall back to their default color

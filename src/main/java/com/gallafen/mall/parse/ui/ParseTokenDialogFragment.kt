@@ -32,7 +32,7 @@ import keyboard.BaseDialog
  */
 class ParseTokenDialogFragment : BaseWindowDialogFragment() {
 
-    override fun getPriority(): Int {
+    override val priority: Int get() {
         return 800
     }
 
@@ -104,7 +104,7 @@ class ParseTokenDialogFragment : BaseWindowDialogFragment() {
                 jumpImgBtn.setImageUrl(bean?.btnImgUrl)
             }
             val window = dialog.window
-            window?.gravity = Gravity.CENTER
+            window?.setGravity(Gravity.CENTER)
             // Removing decor padding lets the content fill the window; the size is set in onStart.
             window?.decorView?.setPadding(0, 0, 0, 0)
             dialog.setContentView(view)

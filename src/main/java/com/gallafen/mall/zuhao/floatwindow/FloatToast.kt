@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
-import com.r2.diablo.arch.componnent.gundamx.core.g_2
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 
 /**
  * 悬浮 Toast，在顶层窗口展示文本提示，支持传入展示时长。
@@ -36,7 +36,7 @@ object FloatToast {
         // Only one toast exists at a time: any previous one is removed before the new view is
         // added.
         dismiss()
-        val context = g_2.c()
+        val context = GundamxFramework.getApplicationContext2()
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val view = createTextView(context, message)
         val params = WindowManager.LayoutParams().apply {

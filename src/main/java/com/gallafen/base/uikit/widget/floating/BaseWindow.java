@@ -149,7 +149,7 @@ public class BaseWindow implements FloatView.PositionContainer{
         return lp;
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 

@@ -1,0 +1,45 @@
+package com.gallafen.developers
+
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.gallafen.developers.api.EnvAdapter
+import com.gallafen.developers.api.IDevelopersService
+import com.gallafen.mall.activity.MainHostActivity
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import host.ShopServerHost
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * U15 developer tools: once the developers service is set up (as the debug launch task sets it up,
+ * with the app's environment adapter), the home activity opens the tools, which badge its pages
+ * with the server environment the app is on.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class DevelopersToolTest {
+
+    @After
+    fun stop() = ShopServerHost.stop()
+
+    @Test
+    fun debugStartBadgesTheHomeActivityWithTheEnvironment() {
+        ShopServerHost.start(ArrayList())
+        ServiceLocator.getService(IDevelopersService::class.java).init(object : EnvAdapter {
+            override fun getWebHost(): String = "m.shop.example"
+            override fun appendEnvLog(stringBuilder: StringBuilder): String = stringBuilder.toString()
+        })
+
+        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+
+        val content = activity.findViewById<FrameLayout>(android.R.id.content)
+        val badges = (0 until content.childCount).map { content.getChildAt(it) }
+            .filterIsInstance<TextView>().map { it.text.toString() }
+        assertEquals(listOf("ONLINE"), badges)
+    }
+}
