@@ -28,6 +28,11 @@ class ResultBuilder<T> {
     fun onEmpty(action: () -> Unit) { onDataEmpty = action }
     /** Runs once the answer is handled, after success, empty or failure alike. */
     fun onFinish(action: () -> Unit) { dismissLoading = action }
+    /** The upgrade check's forms: onComplete { } (as onFinish), onFailed { }, onDataEmpty { }. */
+    fun onComplete(action: () -> Unit) { dismissLoading = action }
+    fun onFailed(action: (errorCode: String, errorMsg: String) -> Unit) { onFailed = action }
+    fun onDataEmpty(action: () -> Unit) { onDataEmpty = action }
+    fun getDataEmptyCallback(): () -> Unit = onDataEmpty
 
     /** The forms observers use to read them. */
     val successAction: (data: T) -> Unit get() = onSuccess
