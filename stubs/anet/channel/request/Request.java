@@ -133,6 +133,12 @@ public class Request {
             return this;
         }
 
+        /** Sets one header, replacing its value. */
+        public Builder I(String name, String value) {
+            this.headers.put(name, value);
+            return this;
+        }
+
         /** Builds the request. */
         public Request K() {
             if (url == null) {

@@ -121,7 +121,7 @@ class GuideDialogFragment : BaseWindowDialogFragment() {
         return dialog
     }
 
-    override fun getPriority(): Int {
+    override val priority: Int get() {
         if (InstrumentAPI.support(surgeonFlag, "1352300673")) {
             return surgeonFlag!!.`surgeon$dispatch`("1352300673", arrayOf<Any>(this)) as Int
         }

@@ -59,7 +59,7 @@ class SystemPermissionFragment : BaseBizRootViewFragment() {
         val iconNormal = DrawableIds.placeholderDrawable
         val itemIconLeft = ItemIcon(context, iconNormal, null)
         val layoutRootView = this.requireView().findViewById<Toolbar>(R.id.toolbar)
-        layoutRootView.addItem(ItemIcon(context, iconNormal) { BackPressHelper.goBack() })
+        layoutRootView.addItem(ItemIcon(context, iconNormal) { BackPressHelper.tryGoBack() })
             .addItem(ItemSpace(context))
             .addItem(ItemText(context, "系统权限管理"))
             .addItem(ItemSpace(context))
@@ -75,7 +75,7 @@ class SystemPermissionFragment : BaseBizRootViewFragment() {
         // Updates each item's permit flag in place, so the adapter's items reflect current grants.
         for (permissionItem in permissions) {
             // A missing permission service counts as not granted.
-            val isPermissionGrant = ServiceLocator.getService(IPermissionService::class.java)?.isPermissionGranted(context,*permissionItem.permission) ?: false
+            val isPermissionGrant = ServiceLocator.getService(IPermissionService::class.java)?.isPermissionGranted(requireContext(),*permissionItem.permission) ?: false
             if (isPermissionGrant != permissionItem.permit) {
                 permissionItem.permit = isPermissionGrant
                 isItemChanged = true
@@ -103,7 +103,7 @@ class SystemPermissionFragment : BaseBizRootViewFragment() {
         val factory = ItemViewHolderFactory<PermissionItem>(converter@ { _, _ ->
             return@converter 1
         })
-        factory.add(1, PermissionHolder.getLayoutId(), PermissionHolder::class.java, object : OnItemClickListener<PermissionItem> {
+        factory.add(1, PermissionHolder.getLayout(), PermissionHolder::class.java, object : OnItemClickListener<PermissionItem> {
             override fun onItemClicked(view: View?, observableList: IObservableList<*>?, pos: Int, item: PermissionItem) {
                 BizLogBuilder.createClickWithName("click").addArg("btn_name_zh", item.title).commit2()
                 // A granted item opens app settings, where it can be turned off; otherwise the

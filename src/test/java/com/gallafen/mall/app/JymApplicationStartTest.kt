@@ -6,13 +6,16 @@ import app.startup3.AppDelegateSelector
 import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.mall.launch.startup.MainProcessAppDelegate
 import com.gallafen.mall.launch.startup.MainProcessPrivacyAppDelegate
+import com.r2.diablo.oneprivacy.OnePrivacyManager
 import com.r2.diablo.oneprivacy.PrivacyAppState
+import com.r2.diablo.oneprivacy.protocol.PrivacyProtocolManager
 import com.r2.diablo.oneprivacy.mode.AppScene
 import com.norrirel.superlaunch.task.LaunchTask
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,12 +24,17 @@ import org.robolectric.RuntimeEnvironment
 /**
  * The program's start: Robolectric creates JymApplication from the manifest, as Android would,
  * and its onCreate runs whole before each case.
- * Pending: onCreate stops in initSuperLaunch, where ServiceLocator has no IBrowserService
- * (com.gallafen.browser.BrowserService waits on the passport group), and the first case needs
- * GundamXInitTask (task InitGundamX), which waits on the passport group too.
  */
 @RunWith(RobolectricTestRunner::class)
 class JymApplicationStartTest {
+
+    /** A consent given here stays in the process; the next start begins undecided again. */
+    @After
+    fun undecidedAgain() {
+        PrivacyProtocolManager.getInstance().clearAgreement()
+        OnePrivacyManager.get().cancelAgreePrivacy()
+        PrivacyAppState.activate(AppScene.APP_CREATE)
+    }
 
     /**
      * onCreate binds the process delegate with LaunchTaskRegistry; the application-create stage

@@ -1,26 +1,20 @@
 package com.gallafen.mall.launch
 
 import android.app.Application
+import com.gallafen.mall.app.JymApplication
+import com.gallafen.mall.index.fragment.IndexFragment
+import com.gallafen.mall.main3.ui.MainFragment3
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.GlobalContext
-import app.startup.GundamXInitializer
-import app.startup3.AppDelegateSelector
-import appdelegate.AppDelegateConfig
-import com.gallafen.arch.storagekv.MMKVStorage
 import com.gallafen.mall.activity.MainHostActivity
-import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.privacy.api.IPrivacyServiceNew
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.arch.library.base.environment.ActivityStatusManager
-import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.base.eventbus.DiablobaseEventBus
 import com.gallafen.privacy.entity.event.PrivacyStateChangedEvent
 import privacy.agreement.PrivacyAgreement
-import com.r2.diablo.base.DiablobaseOptions
 import com.r2.diablo.oneprivacy.OnePrivacyManager
 import com.r2.diablo.oneprivacy.PrivacyAppState
 import com.r2.diablo.oneprivacy.mode.AppScene
@@ -39,32 +33,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job S2: the application from the manifest starts LaunchActivity from the launcher intent; it
- * shows the privacy agreement dialog, and the person's answer decides where the app goes: the
- * index page, or the browsing-mode page through the privacy delegate's refuse stage.
- * Until JymApplication.onCreate runs whole, the steps of it that the launch screen rests on run
- * here: initGlobal (DiablobaseApp, ServiceLocator), the MMKV storage, the process delegate that
- * AppDelegateSelector picks, bound with LaunchTaskRegistry (once, as the router interceptor that
- * records the requested pages: both stay for the process), and the InitGundamX task's initializer with Navigation.init, whose
- * task class is not in the build yet.
+ * Jobs S1/S2 (issue "The program starts"): Robolectric creates JymApplication from the manifest,
+ * whose onCreate runs whole (the process delegate bound with LaunchTaskRegistry, GundamX through
+ * the stage plan's InitGundamX); LaunchActivity from the launcher intent shows the privacy
+ * agreement dialog, and the person's answer decides where the app goes: MainHostActivity with the
+ * index page and its home feed, or the browsing-mode page through the privacy delegate's refuse
+ * stage.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LaunchPrivacyTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startAsJymApplicationDoes() {
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").setAppName("SHOP-APP").build())
-        ServiceLocator.init(app, false)
-        GlobalContext.getInstance().storage = MMKVStorage().apply { init() }
+    fun firstLaunch() {
         // a first launch: nothing agreed, refused or shown yet
         PrivacyProtocolManager.getInstance().clearAgreement()
         PrivacyProtocolManager.getInstance().clearDisagreement()
@@ -84,16 +69,8 @@ class LaunchPrivacyTest {
                 requested.add(chain.action())
                 chain.proceed(chain.action(), callback)
             }
-            AppDelegateSelector.selectDelegate().bindApp(app, AppDelegateConfig().apply {
-                packageName = app.packageName
-                processName = app.packageName
-                taskRegistry = LaunchTaskRegistry()
-            })
             started = true
         }
-        GundamXInitializer.init(app, MainHostActivity::class.java, false)
-        Navigation.init(app)
-        app.registerActivityLifecycleCallbacks(ActivityStatusManager.getInstance())
     }
 
     @Test
@@ -102,26 +79,33 @@ class LaunchPrivacyTest {
 
         assertFalse(ServiceLocator.getService(IPrivacyServiceNew::class.java).isAgreePrivacy())
         assertTrue(PrivacyAppState.isBrowsing2())
+        assertEquals(listOf("com.gallafen.mall.goodslist3.browsermode.BrowsingModeFragment"), requested.map { it.targetClassName })
         val jump = requested.single()
-        assertEquals("com.gallafen.mall.goodslist3.browsermode.BrowsingModeFragment", jump.targetClassName)
         assertTrue(jump.params.getBoolean("param_privacy_mode"))
     }
 
     @Test
-    fun agreeingOpensTheIndexPage() {
+    fun agreeingOpensTheIndexPageWithTheHomeFeed() {
+        assertTrue(app is JymApplication)
         launchAndAnswer(app.getString(PrivacyStrings.confirm))
 
         assertTrue(ServiceLocator.getService(IPrivacyServiceNew::class.java).isAgreePrivacy())
-        // the onboarding check waits for its gray config, fetched off the main thread
+        // the onboarding check waits for its gray config, fetched off the main thread; the pages
+        // open in MainHostActivity, GundamX's host, started as Android would start it
         waitFor { requested.isNotEmpty() }
-        // a first start without a gray config goes through the onboarding game choice first
-        assertEquals(listOf(PageRouter.getOnBoardSelectGamePage().targetClassName), requested.map { it.targetClassName })
-        // the person is on the game choice; with no hot games from the server it closes itself
-        Robolectric.buildActivity(MainHostActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        waitFor { requested.size > 1 }
-        // the index page is a fragment of MainHostActivity, GundamX's host
+        var host = Robolectric.buildActivity(MainHostActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { homeFeedShown(host) || shadowOf(app).peekNextStartedActivity() != null }
+        shadowOf(app).nextStartedActivity?.let {
+            host = Robolectric.buildActivity(MainHostActivity::class.java, it).setup().get()
+            waitFor { homeFeedShown(host) }
+        }
+        // the index page, with its home tab (the home feed) showing
         assertEquals(PageRouter.getIndexPage().targetClassName, requested.last().targetClassName)
+        assertTrue(homeFeedShown(host))
     }
+
+    private fun homeFeedShown(host: MainHostActivity): Boolean = host.supportFragmentManager.fragments
+        .any { it is IndexFragment && it.childFragmentManager.fragments.any { c -> c is MainFragment3 && c.isVisible } }
 
     /** Starts the launcher activity as Android would and clicks the dialog button with [text]. */
     private fun launchAndAnswer(text: String): ActivityController<LaunchActivity> {

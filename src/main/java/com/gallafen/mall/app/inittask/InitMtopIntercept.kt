@@ -16,8 +16,8 @@ import com.r2.diablo.arch.library.base.util.JsonUtils
 import com.taobao.tao.remotebusiness.IRemoteBaseListener
 import mtopsdk.mtop.domain.MtopResponse
 import mtopsdk.mtop.intf.MtopSetting
-import netinterceptor.Interceptor2
-import netinterceptor.InterceptorManager
+import interceptor.Interceptor2
+import interceptor.InterceptorManager
 import java.util.concurrent.Future
 
 /**
@@ -80,10 +80,9 @@ class InitMtopIntercept : LaunchTask("InitMtopIntercept") {
         // were.
         loginService?.let {
             if (it.isLogin) {
-                // A logged-in user with a null session id is sent an empty header value.
-                val sessionId = it.sessionId ?: ""
+                val sessionId = it.getSessionId()
                 MtopSetting.setParam("jym", "HEADER", "jym-session-id", sessionId);
-                MtopServiceFactory.instance.getMtop().registerSessionInfo(sessionId, it.userInformation.uid);
+                MtopServiceFactory.instance.getMtop().registerSessionInfo(sessionId, it.userInformation?.uid);
 
             } else {
                 // When logged out, the session header is cleared and the mtop instance logs out,

@@ -90,7 +90,7 @@ class PrivacyManageFragment : BaseBizRootViewFragment() {
         }
         // A stored "1" means on and any other non-empty value means off. An empty value means
         // nothing was stored locally.
-        val recommendState: String = mViewModel.storedRecommendState
+        val recommendState: String = mViewModel.getRecommendState()
         if (TextUtils.isEmpty(recommendState)) {
             val loginService = ServiceLocator.getService(ILoginService::class.java)
             if (loginService != null && loginService.isLogin) {
@@ -128,7 +128,7 @@ class PrivacyManageFragment : BaseBizRootViewFragment() {
                 if (loginService != null && loginService.isLogin) {
                     showLoading(true)
                     // 已登录状态，先修改服务端，修改成功后再修改本地
-                    val map = HashMap<String, String>()
+                    val map = HashMap<String, String?>()
                     map["switchName"] = "personalRecommend"
                     map["value"] = recommend_status
                     // When logged in, the local state and cookie change only after the server
@@ -144,7 +144,7 @@ class PrivacyManageFragment : BaseBizRootViewFragment() {
                             cookieService?.setCookie("personalRecommend", personalRecommend)
                         } else {
                             requireView().findViewById<SwitchView>(PrivacyViewIds.switch_recommend)
-                                .on = !checked
+                                .setChecked(!checked)
                             ToastUtils.showToastMessage("设置失败，请稍后再试")
                         }
                     }
