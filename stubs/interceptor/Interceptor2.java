@@ -5,6 +5,7 @@ package interceptor;
 import java.util.concurrent.Future;
 
 import anet.channel.request.Request;
+import anet.channel.request.c_2;
 
 public interface Interceptor2 {
 
@@ -16,6 +17,6 @@ public interface Interceptor2 {
 
         Callback2 callback();
 
-        Future proceed(Request request, Callback2 callback);
+        Future proceed(c_2 request, Callback2 callback);
     }
 }

@@ -33,4 +33,14 @@ public interface l_2 {
     int getConnectTimeout();
 
     int getReadTimeout();
+
+    /** The HTTP method (GET unless set). */
+    void setMethod(String method);
+
+    String getMethod();
+
+    /** The form parameters sent as the body. */
+    void h(java.util.List<k_2> params);
+
+    java.util.List<k_2> getParams();
 }

@@ -16,7 +16,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import r.l_2;
 
-public class a_2 {
+public class a_2 implements r.c_2 {
     /** Told once how a request ended: the HTTP status and body, or the error. */
     public interface Listener {
         void onFinished(int statusCode, byte[] body);
@@ -61,5 +61,44 @@ public class a_2 {
                 result.run();
             }
         });
+    }
+
+    /** Sends the request on the calling thread; a failure answers status -1 with no body. */
+    @Override
+    public r.m_2 b(l_2 request, Object requestContext) {
+        OkHttpClient.Builder client = new OkHttpClient.Builder().followRedirects(request.isFollowRedirects());
+        Request.Builder builder = new Request.Builder().url(request.getUrl());
+        for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
+            builder.header(header.getKey(), header.getValue());
+        }
+        if ("POST".equalsIgnoreCase(request.getMethod())) {
+            okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+            for (r.k_2 param : request.getParams()) {
+                form.add(param.getKey(), param.getValue() == null ? "" : param.getValue());
+            }
+            builder.post(form.build());
+        }
+        int code;
+        byte[] body;
+        try (Response response = client.build().newCall(builder.build()).execute()) {
+            code = response.code();
+            body = response.body() != null ? response.body().bytes() : null;
+        } catch (Exception e) {
+            code = -1;
+            body = null;
+        }
+        final int statusCode = code;
+        final byte[] bytes = body;
+        return new r.m_2() {
+            @Override
+            public int getStatusCode() {
+                return statusCode;
+            }
+
+            @Override
+            public byte[] getBytedata() {
+                return bytes;
+            }
+        };
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for ANet (networksdk) anet.channel.request.Request: an immutable HTTP request of the
 // network stack, rebuilt through its Builder. Member names are the obfuscated ones the app calls:
 // g headers, c bizId, q url, h host, n seq, k method, d body, e/l connect/read timeout (ms),
-// u a builder from this request, r its statistic.
+// u a builder from this request, j its url, r its statistic.
 package anet.channel.request;
 
 import java.net.URL;
@@ -11,8 +11,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import anet.channel.statist.RequestStatistic;
+import anet.channel.util.HttpUrl;
 
-public class Request {
+public class Request extends c_2 {
 
     private static final AtomicInteger SEQ = new AtomicInteger();
 
@@ -63,6 +64,11 @@ public class Request {
         return hostOf(url);
     }
 
+    @Override
+    public HttpUrl j() {
+        return new HttpUrl(url);
+    }
+
     public String n() {
         return seq;
     }
@@ -71,6 +77,7 @@ public class Request {
         return method;
     }
 
+    @Override
     public byte[] d() {
         return body == null ? null : body.getBytes();
     }
@@ -83,6 +90,7 @@ public class Request {
         return readTimeout;
     }
 
+    @Override
     public Builder u() {
         Builder b = new Builder();
         b.url = url;
@@ -97,7 +105,7 @@ public class Request {
         return b;
     }
 
-    public static class Builder {
+    public static class Builder extends c_2.b_2 {
 
         private String url;
         private String method = "GET";
@@ -125,6 +133,7 @@ public class Request {
         }
 
         /** Sets the body; a request with a body is sent as POST. */
+        @Override
         public Builder N(BodyEntry body) {
             this.body = body;
             if (body != null) {
@@ -134,6 +143,7 @@ public class Request {
         }
 
         /** Builds the request. */
+        @Override
         public Request K() {
             if (url == null) {
                 throw new IllegalArgumentException("url is null");

@@ -15,6 +15,8 @@ public class e_2 implements l_2 {
     private int connectTimeout;
     private int readTimeout;
     private int bizId;
+    private String method = "GET";
+    private java.util.List<r.k_2> params = new java.util.ArrayList<>();
 
     public e_2(String url) {
         this.url = url;
@@ -78,5 +80,25 @@ public class e_2 implements l_2 {
     @Override
     public int getReadTimeout() {
         return readTimeout;
+    }
+
+    @Override
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    @Override
+    public String getMethod() {
+        return method;
+    }
+
+    @Override
+    public void h(java.util.List<r.k_2> params) {
+        this.params = params == null ? new java.util.ArrayList<r.k_2>() : params;
+    }
+
+    @Override
+    public java.util.List<r.k_2> getParams() {
+        return params;
     }
 }

@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import page.LifecycleEventBus;
-import page.PageInfo;
+import com.r2.diablo.sdk.pagechain.LifecycleEventBus;
+import com.r2.diablo.sdk.pagechain.PageInfo;
 
 public class BizLogBuilder {
     @Nullable

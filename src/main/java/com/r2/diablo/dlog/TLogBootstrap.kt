@@ -12,7 +12,7 @@ import com.taobao.tlog.remote.TLogDiagnose
 import com.taobao.tlog.remote.TLogRemoteMonitor
 import java.util.UUID
 import logging.Logger2
-import constants.AppConstants
+import appinfo.AppInfo as AppConstants
 import environment.EnvironmentSettings
 import process.ProcessManager
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.GlobalContext;
-import config.AppInfo;
+import appinfo.AppInfo;
 import log.Logger3;
 
 /**

@@ -1,6 +1,6 @@
 package com.r2.diablo.arch.ability.nsmap
 
-import com.r2.diablo.arch.oblevio.viewkit.event.UltronBaseSubscriber
+import com.r2.diablo.arch.oblevio.container.event.UltronBaseV2Subscriber as UltronBaseSubscriber
 import core.nsmap.NamespaceMapRegistry
 
 /**

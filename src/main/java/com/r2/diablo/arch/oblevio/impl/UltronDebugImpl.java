@@ -83,7 +83,7 @@ public class UltronDebugImpl implements UltronDebugInterface {
         }
         sendStatusEvent("STATUS_PAGE_DESTROY", null);
         TStudioManager.getInstance(this).destroy();
-        DetailDebugManager.getInstance(this).destroy();
+        DetailDebugManager.getInstance(this).release();
         UltronDebugManager.getInstance(this).destroy();
         mStatusListeners.clear();
         mStatusCallback.clear();
@@ -99,7 +99,7 @@ public class UltronDebugImpl implements UltronDebugInterface {
         }
         this.mContext = context;
         TStudioManager.getInstance(this).init();
-        DetailDebugManager.getInstance(this).init();
+        DetailDebugManager.getInstance(this).registerListener();
         UltronDebugManager.getInstance(this).init();
     }
 

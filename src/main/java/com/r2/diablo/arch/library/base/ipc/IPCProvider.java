@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import config.AppInfo;
+import appinfo.AppInfo;
 
 import java.util.UUID;
 

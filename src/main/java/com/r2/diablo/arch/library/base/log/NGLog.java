@@ -5,7 +5,7 @@ import android.util.Log;
 import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 
-import config.AppInfo;
+import appinfo.AppInfo;
 
 public class NGLog implements ILog {
     private static final int LOG_LEVEL_ALL = 0;

@@ -44,11 +44,11 @@ import env.AppEnvironment;
 import oi.PageLayouts;
 import oi.ResIds;
 import qi.PageConfigManager;
-import ri.PageLogger;
+import util.PageLogger;
 import ri.PageRouter;
-import ri.ParamKeys;
-import vi.ContainerConfigProvider;
-import vi.ObleVioMonitor;
+import keys.ParamKeys;
+import oblevio.ContainerConfigProvider;
+import oblevio.ObleVioMonitor;
 
 public class ObleVioCommonFragment extends ObleVioBaseFragment implements IUltronBridgeSource {
 
@@ -313,7 +313,7 @@ public class ObleVioCommonFragment extends ObleVioBaseFragment implements IUltro
      * the default header.
      */
     private IContainerBaseConfig getContainerBaseConfig() {
-        ContainerConfigProvider configProvider = ObleVioMonitor.getInstance().getProvider();
+        ContainerConfigProvider configProvider = ObleVioMonitor.getInstance().getConfigProvider();
         if (configProvider == null) {
             return null;
         }

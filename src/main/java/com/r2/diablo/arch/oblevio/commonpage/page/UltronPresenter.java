@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import pagecommon.PageConfigKeys;
-import pagecommon.PageLogger;
+import util.PageLogger;
 import result.ErrorInfo;
 import result.QueryResult;
 import result.ResultFlags;

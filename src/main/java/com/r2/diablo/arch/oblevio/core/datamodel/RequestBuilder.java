@@ -33,6 +33,10 @@ public class RequestBuilder implements DrawableRes2 {
         return version;
     }
 
+    public String getApiVersion() {
+        return version;
+    }
+
     public Map<String, String> getParams() {
         return params;
     }

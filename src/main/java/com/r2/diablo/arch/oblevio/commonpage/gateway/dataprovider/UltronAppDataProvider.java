@@ -53,10 +53,10 @@ import result.ErrorInfo;
 import result.QueryResult;
 import result.ResultFlags;
 
-import support.MockDataLoader;
-import support.ParamKeys;
-import support.PageLogger;
-import support.RequestBuilderFactory;
+import util.MockDataLoader;
+import keys.ParamKeys;
+import util.PageLogger;
+import util.RequestBuilderFactory;
 
 /**
  * @Description 网关页面数据提供器

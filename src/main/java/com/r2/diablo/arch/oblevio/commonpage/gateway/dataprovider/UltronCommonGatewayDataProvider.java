@@ -52,10 +52,10 @@ import result.ErrorInfo;
 import result.QueryResult;
 import result.ResultFlags;
 
-import ri.MockDataLoader;
-import ri.PageLogger;
-import ri.ParamKeys;
-import ri.RequestBuilderFactory;
+import util.MockDataLoader;
+import util.PageLogger;
+import keys.ParamKeys;
+import util.RequestBuilderFactory;
 
 public class UltronCommonGatewayDataProvider extends AbsUltronCommonBaseDataProvider {
     /**
@@ -453,7 +453,7 @@ public class UltronCommonGatewayDataProvider extends AbsUltronCommonBaseDataProv
 
         //requestParams是请求的额外参数
         mRequestBuilder.getDataParams().put("parameters", requestParams.toJSONString());
-        mUltronDiabloGatewayPageRequester.request(mRequestBuilder, new DataCallback() {
+        mUltronDiabloGatewayPageRequester.requestPage(mRequestBuilder, new DataCallback() {
             private static transient ISurgeon $surgeonFlag;
 
             @Override public void onSuccess(int requestType, MtopResponse mtopResponse, String response) {

@@ -80,6 +80,11 @@ public class ObleVioTimeProfileUtil {
      * @param stage
      * @param recordInfo
      */
+    /** Logs a point of a stage without starting or ending it. */
+    public static void record(PPStage stage, String recordInfo) {
+        if (!silent) UnifyLog.log("PP_Performance", "记录-" + stage + ": " + recordInfo);
+    }
+
     public static void startStage(PPStage stage, String recordInfo) {
         if (!silent) UnifyLog.log("PP_Performance", "开始-" + stage + ": " + recordInfo);
         stageStartTimes.put(stage, System.currentTimeMillis());

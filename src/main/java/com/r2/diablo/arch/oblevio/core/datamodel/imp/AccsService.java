@@ -5,7 +5,7 @@ import com.r2.diablo.arch.oblevio.core.common.utils.UnifyLog;
 import com.taobao.accs.base.TaoBaseService;
 import com.taobao.aranger.exception.IPCException;
 
-import tracker.DMTracker;
+import monitor.DMTracker;
 
 /**
  * Receives ACCS push callbacks; only onData does work, passing each message to the AccsManager

@@ -31,8 +31,34 @@ public class DMContext implements IDMContext {
     private IDMComponent rootComponent;
     private String rootComponentKey;
 
+    private int structureMergeMode;
+    private boolean dataReused;
+
     public DMContext(boolean useCache) {
         this.useCache = useCache;
+    }
+
+    /** The context only ties the model to its page; parsing needs nothing from it. */
+    public DMContext(boolean useCache, android.content.Context context) {
+        this(useCache);
+    }
+
+    /** How a later answer's structure merges into this one (0: replace). */
+    public void setStructureMergeMode(int mode) {
+        this.structureMergeMode = mode;
+    }
+
+    public int getStructureMergeMode() {
+        return structureMergeMode;
+    }
+
+    /** Marks the model as reused from an earlier page, so its parsed sections stay. */
+    public void useDataReused() {
+        dataReused = true;
+    }
+
+    public boolean isDataReused() {
+        return dataReused;
     }
 
     /** Whether the given protocol section (such as "container") is kept from an earlier answer. */

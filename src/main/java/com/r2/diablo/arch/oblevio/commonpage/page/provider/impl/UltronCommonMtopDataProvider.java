@@ -53,7 +53,7 @@ import result.ResultFlags;
 
 import util.MockDataLoader;
 import util.PageLogger;
-import util.ParamKeys;
+import keys.ParamKeys;
 import util.RequestBuilderFactory;
 
 /**

@@ -1,0 +1,24 @@
+// Stand-in for ANet (networksdk): the request type under its obfuscated name, as interceptors see it;
+// Request is the one class of it.
+package anet.channel.request;
+
+import anet.channel.util.HttpUrl;
+
+public abstract class c_2 {
+    /** The request's url. */
+    public abstract HttpUrl j();
+
+    /** The body bytes, or null. */
+    public abstract byte[] d();
+
+    /** A builder that starts from this request. */
+    public abstract b_2 u();
+
+    public abstract static class b_2 {
+        /** Sets the body. */
+        public abstract b_2 N(BodyEntry body);
+
+        /** Builds the request. */
+        public abstract c_2 K();
+    }
+}
