@@ -109,6 +109,7 @@ public class ShopServer implements MtopServer {
         GameChoiceApis.register(this, data);
         ScanApis.register(this);
         AccountLinkApis.register(this, data);
+        ObleVioApis.register(this, data);
     }
 
     /**
