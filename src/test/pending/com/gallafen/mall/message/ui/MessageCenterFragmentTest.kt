@@ -39,6 +39,9 @@ class MessageCenterFragmentTest {
 
     @Test
     fun showsThePushPromptUntilItIsClosed() {
+        val notifications = org.robolectric.RuntimeEnvironment.getApplication()
+            .getSystemService(android.app.NotificationManager::class.java)
+        org.robolectric.Shadows.shadowOf(notifications).setNotificationsEnabled(false)
         val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         GundamxFramework.getInstance().environment.startFragment(PageRouter.getMessageCenterPage().targetClassName, Bundle())
