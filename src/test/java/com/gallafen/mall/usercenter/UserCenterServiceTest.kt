@@ -1,10 +1,18 @@
 package com.gallafen.mall.usercenter
 
 import android.app.Application
+import com.gallafen.mall.app.inittask.LoginInitTask
+import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.usercenter.api.IUserCenterService
 import com.gallafen.mall.usercenter.api.LoadUserCallback
 import com.gallafen.mall.usercenter.api.model.IMUserInfo
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginByPasswordReqDTO
+import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
+import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
@@ -20,7 +28,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * S7: the user-center service, found by its interface as the chat pages find it, loads the users
- * asked for within one batch from the server and answers an unknown uid with no user.
+ * asked for within one batch from the server and answers an unknown uid with no user; it asks
+ * only for a logged-in user, so the buyer logs in through the passport first.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -28,8 +37,21 @@ class UserCenterServiceTest {
 
     private val answers = mutableListOf<Pair<String, MtopResponse>>()
 
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
     @Before
-    fun start() = ShopServerHost.start(answers)
+    fun start() {
+        ShopServerHost.start(answers)
+        LoginInitTask().run()
+        val call = GlobalScope.async(Dispatchers.IO) {
+            LoginRepository().loginByPassword(LoginByPasswordReqDTO().apply {
+                loginName = "test@shop.example"
+                password = "test1234"
+            })
+        }
+        ShopServerHost.idleUntil("the password login") { call.isCompleted }
+        MainLoginService.instance.saveLoginTicket(call.getCompleted().data?.data)
+        ShopServerHost.idleUntil("the login") { UserLoginHelper.isLogin() }
+    }
 
     @After
     fun tearDown() = ShopServerHost.stop()
