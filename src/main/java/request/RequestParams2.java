@@ -50,6 +50,10 @@ public final class RequestParams2 {
         return getBody();
     }
 
+    public String paramsString() {
+        return getBody();
+    }
+
     public String describe() {
         return "RequestParams2" + getBody();
     }

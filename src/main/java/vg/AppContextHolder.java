@@ -15,6 +15,10 @@ public final class AppContextHolder {
         return INSTANCE;
     }
 
+    public android.app.Application getApplication() {
+        return GlobalContext.getInstance().getApplication();
+    }
+
     public Context getContext() {
         return GlobalContext.getInstance().getApplication();
     }

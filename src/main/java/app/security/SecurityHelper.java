@@ -5,7 +5,7 @@ import com.r2.diablo.base.security.DiablobaseSecuritySettings;
 import com.r2.diablo.base.security.SecurityUMIDInitListenerExt;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
-import env.DeviceFlags;
+import environment.EnvironmentChecker;
 
 /**
  * Static wrapper over DiablobaseSecurity. encrypt and decrypt both take their key name from
@@ -24,7 +24,7 @@ public class SecurityHelper {
      * to the other key name when the flag differs.
      */
     public static String getAppSecret() {
-        return DeviceFlags.isDebug() ? "APPSECRETDebug" : "APPSECRET";
+        return EnvironmentChecker.isDebug() ? "APPSECRETDebug" : "APPSECRET";
     }
 
     public static DiablobaseSecuritySettings buildSettings(SecurityUMIDInitListenerExt securityUMIDInitListenerExt) {

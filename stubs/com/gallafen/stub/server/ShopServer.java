@@ -110,6 +110,7 @@ public class ShopServer implements MtopServer {
         ScanApis.register(this);
         AccountLinkApis.register(this, data);
         ObleVioApis.register(this, data);
+        UserSwitchApis.register(this);
     }
 
     /**

@@ -3,6 +3,8 @@ package com.gallafen.mall.activity
 import android.app.Application
 import app.GlobalContext
 import app.startup.GundamXInitializer
+import com.gallafen.base.common.OldPkgInfoUtil
+import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 import com.gallafen.base.common.StartupTracker
 import com.r2.diablo.arch.component.navigation.Navigation
 import nav.PageRouter
@@ -82,5 +84,26 @@ class MainHostActivityTest {
         // fragment shows
         assertEquals("com.gallafen.mall.index.fragment.IndexFragment", PageRouter.getIndexPage().targetClassName)
         assertEquals(listOf(PageRouter.getIndexPage().targetClassName), requested.distinct())
+    }
+
+    /**
+     * S4: on start the host reads this install's client info from the app's content provider
+     * (declared in the manifest) into the public params and caches it for the next start.
+     */
+    @Test
+    fun theHostReadsTheClientInfoProvider() {
+        val app = RuntimeEnvironment.getApplication()
+        GundamXInitializer.init(app, MainHostActivity::class.java, false)
+        Navigation.init(app)
+        Navigation.registerJumpFilter(filter)
+        StartupTracker.setReady(true)
+
+        Robolectric.buildActivity(MainHostActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+
+        val info = OldPkgInfoUtil.getOldPkgInfos().associate { it.key to it.value }
+        assertEquals("9481", info["old_version_code"])
+        assertEquals("com.gallafen.gcmall", info["old_application_id"])
+        assertTrue(DiablobaseLocalStorage.getInstance().getString("sp_jym_old_pkg_info")!!.contains("old_version_code"))
     }
 }
