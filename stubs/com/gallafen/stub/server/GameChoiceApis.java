@@ -1,6 +1,7 @@
 // Stand-in for the shop's API server: the game choice of onboarding and the "my games" page (hot
 // games per platform with the letter index, game search for buyers, the chosen games of a user),
-// computed from shop-data.json ("games", "goods" and the platforms in "gamePlatforms").
+// the game index page's category tabs per platform and its favourites red dot, computed from
+// shop-data.json ("games", "goods", "goodsCategories" and the platforms in "gamePlatforms").
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +24,65 @@ final class GameChoiceApis {
         server.on("mtop.com.jym.layout.hsf.game.hot.get", call -> hotGames(data, call));
         server.on("mtop.com.jym.layout.hsf.game.buyer.search", call -> search(data, call));
         server.on("mtop.jym.appserver.user.guide.game.choose", call -> choose(chosen, call));
+        server.on("mtop.com.jym.layout.hsf.gameZone.getCategoryList", call -> categoryList(data, call));
+        server.on("mtop.jym.member.biz.favorite.goods.getNotifyWithoutGoods", call -> favouriteGone(data, call));
+    }
+
+    /**
+     * The game's platforms (those of "gamePlatforms" that list it), each with the categories of
+     * "goodsCategories" that hold goods of the game on sale there.
+     */
+    private static Object categoryList(ShopData data, ShopServer.Call call) {
+        String gameId = call.str("gameId");
+        JSONObject game = gameItem(data, gameId == null ? "" : gameId.trim());
+        JSONArray list = new JSONArray();
+        for (JSONObject platform : data.sectionList("gamePlatforms")) {
+            boolean listed = false;
+            for (JSONObject entry : platform.getJSONArray("games").toJavaList(JSONObject.class)) {
+                listed |= game.getString("gameId").equals(entry.getString("gameId"));
+            }
+            if (!listed) continue;
+            String platformId = platform.getString("platformType");
+            JSONArray tree = new JSONArray();
+            for (JSONObject category : data.sectionList("goodsCategories")) {
+                for (JSONObject goods : data.goods) {
+                    if (game.getString("gameId").equals(goods.getString("gameId"))
+                            && platformId.equals(goods.getString("platformId"))
+                            && category.getString("id").equals(goods.getString("categoryId"))
+                            && goods.getIntValue("status") == 1) {
+                        JSONObject item = new JSONObject(true);
+                        item.put("id", category.getLongValue("id"));
+                        item.put("name", category.getString("name"));
+                        item.put("isLeaf", 1);
+                        tree.add(item);
+                        break;
+                    }
+                }
+            }
+            JSONObject dto = new JSONObject(true);
+            dto.put("platformId", platform.getLongValue("platformType"));
+            dto.put("platformName", platform.getString("platformName"));
+            dto.put("categoryTree", tree);
+            list.add(dto);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("gameId", game.getString("gameId"));
+        result.put("gameName", game.getString("gameName"));
+        result.put("gameIconUrl", game.getString("iconUrl"));
+        result.put("list", list);
+        return ShopServer.dataResult(result);
+    }
+
+    /** True when a goods the signed-in user keeps as favourite is no longer on sale. */
+    private static Object favouriteGone(ShopData data, ShopServer.Call call) {
+        String uid = call.requireUid();
+        for (String goodsId : data.favourites.getOrDefault(uid, new ArrayList<>())) {
+            JSONObject goods = data.goods(goodsId);
+            if (goods == null || goods.getIntValue("status") != 1) {
+                return ShopServer.dataResult(true);
+            }
+        }
+        return ShopServer.dataResult(false);
     }
 
     private static JSONObject gameItem(ShopData data, String gameId) {

@@ -1,6 +1,7 @@
 package com.gallafen.mall.goodslist3.bean;
 
 import com.gallafen.common.bean.Track;
+import com.gallafen.mall.bean.AiEntrance;
 
 import java.util.List;
 import java.util.Objects;
@@ -43,6 +44,9 @@ public class GoodsCategoryBean {
     public boolean disableSearchBar;
 
     public List<ExternalEntrance> gameZoneList;
+
+    /** The AI search entrance of this category: the search bar shows it and opens its URL. */
+    public AiEntrance guideExtConfig;
 
     public boolean useBigImageCard;
 

@@ -68,7 +68,7 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
      * used if the owner's store is null.
      */
     private val tabStateViewModel: GoodsListTabStateViewModel? by lazy {
-        bundleWrapper.stringExtra("goods_list_state_scope_id")?.let {
+        bundleWrapper.getString("goods_list_state_scope_id")?.let {
             val owner =
                 sharedOwners().getOrPut(it) { SharedViewModelStoreOwner() }
             owner.register(this)
@@ -110,13 +110,13 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
             //空h卡片
             factory.add(
                 10005,
-                GoodsListEmptyCardViewHolder.layoutId(), GoodsListEmptyCardViewHolder::class.java,
+                GoodsListEmptyCardViewHolder.getLayout(), GoodsListEmptyCardViewHolder::class.java,
                 EmptyCardExposureListener()
             )
 
             factory.add(
                 10006,
-                GameNewestTitleViewHolder.layoutId(),
+                GameNewestTitleViewHolder.LAYOUT,
                 GameNewestTitleViewHolder::class.java,
                 object : GameNewestTitleListener {
                     override fun partialRefresh() {
@@ -137,7 +137,7 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
                     first,
                     second,
                     object : IViewholderItemCallback {
-                        override fun clickInShop(item: GoodsListBean?, position: Int) {
+                        override fun clickInShop(item: GoodsListBean, position: Int) {
                             mGameRecommendViewModel.goodsStat(
                                 false,
                                 "goodlist",
@@ -147,13 +147,13 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
                             )
                         }
 
-                        override fun clickLiveTag(item: GoodsListBean?, position: Int) {
+                        override fun clickLiveTag(item: GoodsListBean, position: Int) {
                         }
 
                         override fun clickPic(
-                            item: GoodsListBean?,
+                            item: GoodsListBean,
                             position: Int,
-                            bundle: BundleBuilder2?
+                            bundle: BundleBuilder2
                         ) {
                             // A null item logs nothing and opens nothing.
                             item ?: return
@@ -176,11 +176,11 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
                             )
                             bundle?.putString(
                                 "spm",
-                                buildSpm(bizLogPageName, "goodlist", position)
+                                "$bizLogPageName".buildSpm("goodlist", position)
                             )
                             // Returning from the picture page logs a show event for the same goods
                             // item.
-                            PageRouter.goodsCoverBrosePicListPage.toAction(bundle?.getBundle())
+                            PageRouter.getGoodsCoverBrosePicListPage().toAction(bundle?.getBundle())
                                 .setResultListener {
                                     mGameRecommendViewModel.goodsStat(
                                         true,
@@ -193,7 +193,7 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
                                 .jumpTo()
                         }
 
-                        override fun exposure(item: GoodsListBean?, position: Int) {
+                        override fun exposure(item: GoodsListBean, position: Int) {
                             item ?: return
                             mGameRecommendViewModel.goodsStat(
                                 true,
@@ -204,21 +204,21 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
                             )
                         }
 
-                        override fun gotoGoodsDetail(item: GoodsListBean?, position: Int) {
+                        override fun gotoGoodsDetail(item: GoodsListBean, position: Int) {
                             item ?: return
                             // The SEO detail URL is used when it is non-empty, otherwise
                             // detailUrl. If both are null, url is null and jumpTo receives null.
                             val url =
                                 (if (TextUtils.isEmpty(item.detailUrlSeo)) item.detailUrl else item.detailUrlSeo)?.let {
                                     val map = mutableMapOf<String, Any?>().also {
-                                        it["task_id"] = mGameRecommendViewModel.getTraceId()
+                                        it["task_id"] = mGameRecommendViewModel.traceId
                                         it["recid"] = item.slotId
                                         it["spm"] =
-                                            buildSpm(bizLogPageName, "list", position)
+                                            "$bizLogPageName".buildSpm("list", position)
                                     }
                                     // task_id, recid and spm are appended to the detail URL as
                                     // query params.
-                                    appendParamsToUrl(it, map, true)
+                                    it.appendParamsToUrl(map, true)
                                 }
                             Navigation.jumpTo(url, null)
                             // The item is marked as visited and its row is rebound so the visited
@@ -249,7 +249,7 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
             //轮播图
             factory.add(
                 10003,
-                CommonLoopBannerHolder.layoutId(),
+                CommonLoopBannerHolder.LAYOUT,
                 CommonLoopBannerHolder::class.java,
                 BannerEventListener()
             )
@@ -290,25 +290,25 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
 
             factory.add(
                 10010,
-                GameSixInOneViewHolder.layoutId(),
+                GameSixInOneViewHolder.LAYOUT_ID,
                 GameSixInOneViewHolder::class.java,
             )
 
             factory.add(
                 10011,
-                Game1Row3PlusViewHolder.layoutId(),
+                Game1Row3PlusViewHolder.layoutId,
                 Game1Row3PlusViewHolder::class.java,
             )
 
             factory.add(
                 1009,
-                GameRecommendViewHolder.layoutId(),
+                GameRecommendViewHolder.getLayoutId(),
                 GameRecommendViewHolder::class.java,
             )
 
             factory.add(
                 10012,
-                GameEntranceBigViewHolder.layoutId(),
+                GameEntranceBigViewHolder.LAYOUT_ID,
                 GameEntranceBigViewHolder::class.java,
             )
 
@@ -353,7 +353,7 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
     }
 
     private fun getCommonIViewholderItemCallback() = object : IViewholderItemCallback {
-        override fun exposure(item: GoodsListBean?, position: Int) {
+        override fun exposure(item: GoodsListBean, position: Int) {
             item ?: return
             mGameRecommendViewModel.goodsStat(
                 true,
@@ -364,19 +364,19 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
             )
         }
 
-        override fun gotoGoodsDetail(item: GoodsListBean?, position: Int) {
+        override fun gotoGoodsDetail(item: GoodsListBean, position: Int) {
             item ?: return
             val url =
                 (if (TextUtils.isEmpty(item.detailUrlSeo)) item.detailUrl else item.detailUrlSeo)?.let {
                     val map = mutableMapOf<String, Any?>().also {
-                        it["task_id"] = mGameRecommendViewModel.getTraceId()
+                        it["task_id"] = mGameRecommendViewModel.traceId
                         it["recid"] = item.slotId
                         // Here a null bizLogPageName leaves spm null instead of being passed to
                         // buildSpm.
                         it["spm"] =
-                            bizLogPageName?.let { pageName -> buildSpm(pageName, "list", position) }
+                            bizLogPageName?.let { pageName -> pageName.buildSpm("list", position) }
                     }
-                    appendParamsToUrl(it, map, true)
+                    it.appendParamsToUrl(map, true)
                 }
             Navigation.jumpTo(url, null)
             item.hasVisit = true
@@ -407,7 +407,7 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
         return builder
     }
 
-    override fun getPageViewExtArgs(): Map<String, Any>? {
+    override val pageViewExtArgs: Map<String, Any>? get() {
         // No game args are added when gameId is 0 or negative.
         return if (mGameRecommendViewModel.optionParams.gameId <= 0) null else
             hashMapOf(
@@ -429,8 +429,8 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
         // exists. Otherwise they are read from the bundle. They must be set on the view model and
         // on GameRecStatClient before any stat is built.
         val params = tabStateViewModel?.getParams(
-            bundleWrapper.intExtra("goods_list_state_category_id"),
-            bundleWrapper.intExtra("goods_list_state_generation")
+            bundleWrapper.getLong("goods_list_state_category_id"),
+            bundleWrapper.getLong("goods_list_state_generation")
         ) ?: GoodsListRouter.fromBundle(bundleWrapper)
         Logger3.log("GameIndexTag: bundleToParams: " + params)
 
@@ -490,7 +490,7 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
             scrollToPosition(it)
         }
 
-        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        getRecyclerView()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Without a LinearLayoutManager the listener returns early, and
@@ -516,9 +516,9 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
             // The smooth scroll is used only when the last visible item is below 31. From 31 on,
             // the list jumps straight to the top.
             if (mLastVisibleItemPos < 31) {
-                recyclerView?.smoothScrollToPosition(0)
+                getRecyclerView()?.smoothScrollToPosition(0)
             } else {
-                recyclerView?.scrollToPosition(0)
+                getRecyclerView()?.scrollToPosition(0)
             }
         }
 
@@ -557,13 +557,12 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
     }
 
 
-    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PaginationData<TypeEntry<*>>?>> {
-        return mGameRecommendViewModel.getPageDataLive()
-    }
+    override val paginationDataLiveData: LiveData<ResponseResult<PaginationData<TypeEntry<*>>>>
+        get() = mGameRecommendViewModel.getPageDataLive()
 
     class BannerEventListener : BannerClickListener {
 
-        override fun onBannerEvent(info: CommonBannerInfo?, isShow: Boolean) {
+        override fun onBannerClick(info: CommonBannerInfo?, isShow: Boolean) {
             info ?: return
             // The spm is derived from the banner's position.
             val spm = GameRecStatClient.getBannerSpm(info.position.toString())
@@ -590,9 +589,7 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
 
     }
 
-    override fun isIgnoreAutoLoadFirst(): Boolean {
-        return true
-    }
+    override val isIgnoreAutoLoadFirst = true
 
     override fun isImmerse(): Boolean {
         return true

@@ -106,8 +106,8 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
     internal val mViewModel: GameIndexViewModel by viewModels {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                // Every view model class is created through its no-argument constructor.
-                return modelClass.getDeclaredConstructor().newInstance()
+                // The view model learns whether this page is nested in the home tabs.
+                return GameIndexViewModelFactory(this@GameIndexFragment).create(modelClass)
             }
         }
     }
@@ -203,7 +203,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
             viewPager?.isUserInputEnabled = i == 0
             AppLog.debug("GameIndexTag GameIndexFragment onOffsetChanged verticalOffset: $i")
             // 转发偏移给当前页
-            (getCurrentFragment<BaseBizFragment>() as? AppBarLayout.OnOffsetChangedListener)?.onOffsetChanged(layout, i)
+            (this.currentFragment as? AppBarLayout.OnOffsetChangedListener)?.onOffsetChanged(layout, i)
         })
         // Nested scrolling on the pager is turned off; the current page receives the offset
         // through the listener above.
@@ -238,7 +238,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
         goodsListParams3?.also {
             AppLog.debug("GameIndexTag GameIndexViewModel fast filter params: $it")
             mQuickFilterGoodsListParams3 = it
-            mViewModel.refresh(params = it)
+            mViewModel.refresh(optionParams = it)
             toolBar?.addSearchKeyword(it.keyword, "keyboard")
             if (!it.keyword.isNullOrEmpty()) {
                 collapseToolbar()
@@ -321,17 +321,17 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
             }
         }
         mViewModel.selectedGame.observe(this) {
-            toolBar?.updateGameInfo(mViewModel.mOptionParams, it?.iconUrl)
+            toolBar?.bindParams(mViewModel.mOptionParams, it?.iconUrl)
             requestPopupForCurrentGameIfVisible()
-            if (isGameIndex()) {
+            if (isGameIndex() && it != null) {
                 mOnBoardService.addToSelectedGame(it)
             }
         }
         mViewModel.selectedPlatform.observe(this) { data ->
             AppLog.debug("GameIndexTag GameIndexViewModel selectedPlatform changed")
             // Platform switching is enabled only when more than one platform exists.
-            toolBar?.setPlatformSwitchEnabled(1 < mViewModel.getPlatformCount())
-            toolBar?.setPlatformName((data?.first)?.name)
+            toolBar?.setSwitchVisible(1 < mViewModel.getPlatformCount())
+            toolBar?.setPlatform((data?.first)?.name)
             // The second value is true when the platform changed. Tabs are rebuilt from scratch
             // and the search bar goes back to its expanded place.
             if (data?.second == true) {
@@ -346,7 +346,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
             // 外部入口需要刷新
             mViewModel.selectedCategory.let { bean ->
                 refreshExternalEntrance(bean?.gameZoneList)
-                toolBar?.setAiEntrance(bean?.guideExtConfig)
+                toolBar?.bindAiEntrance(bean?.guideExtConfig)
                 // 收起分类菜单
                 mPidTabController?.hide()
                 // The notification is sent only when this fragment is nested inside a parent
@@ -363,7 +363,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
         }
         mViewModel.favouriteRedStatus.observe(this) {
             AppLog.debug("GameIndexTag GameIndexViewModel favouriteRedStatus changed")
-            toolBar?.setFavouriteRedDot(it)
+            toolBar?.setTagVisible(it)
         }
         DiablobaseEventBus.getInstance()
             .getLiveDataObservable(PlatformIdChangedEvent::class.java)
@@ -375,7 +375,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
                 }
                 // 手动同步 ViewModel 中的平台数据
                 val platformId = optionParams.platformId
-                for ((key, value) in mViewModel.platformCategoryList) {
+                for ((key, value) in mViewModel.getPlatformCategoryList()) {
                     if (key.id == platformId) {
                         mViewModel.updateSelectedPlatformInfo(key)
                         mViewModel.mOptionParams.platformId = key.id
@@ -411,7 +411,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
      */
     private fun initSearchBar() {
         toolBar = findViewById(R.id.tb_game_index) as GameIndexSearchComponent?
-        toolBar?.setup(this, SearchActionHandler(this))
+        toolBar?.setCallbacks(this, GameIndexSearchActions(this))
     }
 
     private fun initDropMenu() {
@@ -441,14 +441,14 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
         tlGameCategory = findViewById(R.id.spl_sale) as GoodsRecyclerTabLayout<GoodsCategoryBean>?
         tlGameCategory?.let {
             it.setup(
-                TabViewHolder.getFactory(),
+                TabViewHolder.LAYOUT,
                 TabViewHolder::class.java,
                 viewPager
             )
         }
-        tlGameCategory?.setListener(object : GoodsRecyclerTabLayout.GoodsTabCallback<GoodsCategoryBean> {
+        tlGameCategory?.listener = (object : GoodsRecyclerTabLayout.GoodsTabCallback {
             override fun onItemClicked(
-                v: View,
+                v: View?,
                 dataList: IObservableList<*>?,
                 position: Int,
                 data: Any?
@@ -469,7 +469,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
                 return false
             }
 
-            override fun onItemExposed(data: GoodsCategoryBean?, index: Int) {
+            override fun onExposure(data: GoodsCategoryBean, index: Int) {
                 generateGoodsStatBuilder(true, "filter", index.plus(1).toString())?.apply {
                     putArg("item_type", data?.statItemName)
                     putArg("position", index.plus(1))
@@ -491,7 +491,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
                 mViewModel.selectCategory(selected, "fromuser")
             }
         }
-        tlGameCategory?.setOnTabSelectedListener(onTabSelectedListener)
+        tlGameCategory?.onTabSelectedListener = onTabSelectedListener
 
     }
 
@@ -502,10 +502,10 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
         }
         factory.add(
             0,
-            GoodsListExternalEntranceViewHolder.getFactory(),
+            GoodsListExternalEntranceViewHolder.getLayoutId(),
             GoodsListExternalEntranceViewHolder::class.java,
             object : GoodsListExternalEntranceViewHolder.EntranceListener {
-                override fun onEntranceExposed(index: Int, item: ExternalEntrance?) {
+                override fun onExposed(index: Int, item: ExternalEntrance?) {
                     generateGoodsStatBuilder(true, "kingkongarea_exp")
                         ?.putArg("game_id", mViewModel.mOptionParams.gameId)
                         ?.putArg("game_name", mViewModel.mOptionParams.gameName)
@@ -515,7 +515,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
                         ?.commit()
                 }
 
-                override fun onEntranceClicked(index: Int, item: ExternalEntrance?) {
+                override fun onClick(index: Int, item: ExternalEntrance?) {
                     generateGoodsStatBuilder(false, "kingkongarea_clk")
                         ?.putArg("game_id", mViewModel.mOptionParams.gameId)
                         ?.putArg("game_name", mViewModel.mOptionParams.gameName)
@@ -555,7 +555,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
                 val dxPx: Float = (windowWidth / 5f - DeviceUtils.dpToPx(context, 60f)) / 2
                 // 需要偏移 tag
                 for (item in list) {
-                    item.setTagTranslationX(dxPx)
+                    item.tagTranslationX = dxPx
                 }
             }
             mExEntranceAdapter?.setAll(list)
@@ -589,7 +589,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
 
     override fun onForeground() {
         super.onForeground()
-        mViewModel.loadFavouriteRedStatus()
+        mViewModel.getFavouriteRedStatus()
         loadPopupConfig()
     }
 
@@ -643,7 +643,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
         AppLog.debug("GameIndexTag GameIndexViewModel onAppIntoBackground")
         // Saves the current list page's quick filter when the app goes to the background, so
         // initFastFilter can restore it for that game.
-        val fragment = getCurrentFragment<BaseBizFragment>() as? GoodsListFragment3
+        val fragment = this.currentFragment as? GoodsListFragment3
         fragment?.saveQuickFilterOptionParams()
     }
 
@@ -659,7 +659,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
      * 获取当前页的Fragment
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : BaseBizFragment> getCurrentFragment(): T? {
+    override val currentFragment: BaseBizFragment? get() {
         if (activity == null) return null
         if (!isAdded) return null
         // FragmentStateAdapter tags each page "f" plus its item id; the default item id is the
@@ -668,9 +668,9 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
             "f" + mViewModel.getSelectedCategoryIndex()
         )
         if (fragment is BaseBizFragment) {
-            return fragment as T
+            return fragment
         }
-        return super.getCurrentFragment()
+        return super.currentFragment
     }
 
     private val selectedGame: SimpleGameItem?
@@ -684,8 +684,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
         // keyword_type are stripped from the live URL, or the plain category URL is used.
         val currentUrl = if (!disableSearchBar && !TextUtils.isEmpty(keyword)) {
             webViewUrl?.let {
-                appendKeyValues(
-                    it,
+                it.appendKeyValues(
                     true,
                     "keyword",
                     keyword,
@@ -693,8 +692,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
                     mViewModel.mOptionParams.keywordType
                 )
             } ?: bean?.url?.let {
-                appendKeyValues(
-                    it,
+                it.appendKeyValues(
                     true,
                     "keyword",
                     keyword,
@@ -703,7 +701,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
                 )
             }
         } else {
-            webViewUrl?.let { removeQueryParams(it, listOf("keyword", "keyword_type")) } ?: bean?.url
+            webViewUrl?.let { it.removeQueryParams(listOf("keyword", "keyword_type")) } ?: bean?.url
         }
         val bundle = Bundle()
         bundle.putString("url", currentUrl)
@@ -772,7 +770,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
                     }
                 } else if (isH5(bean)) {
                     val fragment = GundamxFramework.getInstance().getEnvironment()
-                        .loadFragment(NavigationPageTypes.browserPage().targetClassName)
+                        .loadFragment(NavigationPageTypes.getBrowserPage().targetClassName)
                     val h5Container = fragment as? IBrowserContainer
                     fragment.setBundleArguments(generateH5Bundle(bean, h5Container?.getWebViewCurrentUrl()))
                     return fragment
@@ -790,7 +788,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
                         }
                     )
                     // The toolbar is told each time a native list page is created.
-                    toolBar?.onGoodsListCreated()
+                    toolBar?.reportExposure()
                     return fragment
                 }
             }
@@ -836,7 +834,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
         block: String?,
         position: String?
     ): BizLogBuilder? {
-        return (getCurrentFragment<BaseBizFragment>() as? ItemEventListener)?.generateGoodsStatBuilder(
+        return (this.currentFragment as? ItemEventListener)?.generateGoodsStatBuilder(
             isShow,
             block,
             position
@@ -846,7 +844,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
     /**
      * 刷新当前分类页，由分类切换和筛选参数变化触发
      */
-    private fun updateCurrentFragment(fromSwitchTab: Boolean) {
+    internal fun updateCurrentFragment(fromSwitchTab: Boolean = false) {
         mViewModel.selectedCategory?.let { selectedCategory ->
             mInflatedView?.visibility = if (isRecommend(selectedCategory)) View.GONE else View.VISIBLE
             collapsingToolbarLayout?.run {
@@ -865,18 +863,18 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
 
             if (isH5(selectedCategory)) {
                 if (selectedCategory.disableSearchBar) {
-                    toolBar?.hideSearchBar()
+                    toolBar?.hideContent()
                 } else {
-                    toolBar?.showSearchBar()
+                    toolBar?.showContent()
                 }
-                val fragment = getCurrentFragment<BaseBizFragment>()
+                val fragment = this.currentFragment
                 if (fragment != null) {
-                    val h5Container = getCurrentFragment<BaseBizFragment>() as? IBrowserContainer
+                    val h5Container = this.currentFragment as? IBrowserContainer
                     fragment.onNewIntent(generateH5Bundle(selectedCategory, h5Container?.getWebViewCurrentUrl()))
                 }
             } else {
-                toolBar?.showSearchBar()
-                val currentFragment = getCurrentFragment<BaseBizFragment>() as? GoodsListFragment3
+                toolBar?.showContent()
+                val currentFragment = this.currentFragment as? GoodsListFragment3
                 if (currentFragment != null) {
                     val optionParams: GoodsListParams3 = mViewModel.mOptionParams
                     AppLog.debug("GameIndexTag GameIndexViewModel updateCurrentFragment $currentFragment, params=$optionParams")
@@ -944,7 +942,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
             AppLog.debug("GameIndexTag onNewIntent show as index = true $bundle")
             setBundleArguments(bundle)
             mViewModel.refresh(true, bundleWrapper)
-            GoodsListRouter.removeParamKeys(bundleWrapper.toBundle())
+            GoodsListRouter.removeParamKeys(bundleWrapper.getBundle())
             return
         }
 
@@ -1003,13 +1001,13 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
         // The view model reads the arguments before the route parameter keys are removed from the
         // bundle.
         mViewModel.initBundle(bundleWrapper)
-        GoodsListRouter.removeParamKeys(bundleWrapper.toBundle())
+        GoodsListRouter.removeParamKeys(bundleWrapper.getBundle())
     }
 
     override fun onNotify(notification: Notification?) {
         super.onNotify(notification)
-        AppLog.debug("GameIndexTag onNotify GameIndexFragment == " + notification?.action)
-        when (notification?.action) {
+        AppLog.debug("GameIndexTag onNotify GameIndexFragment == " + notification?.key)
+        when (notification?.key) {
             "action_account_login", "action_account_logout" -> {
                 mViewModel.refresh(true)
             }
@@ -1103,7 +1101,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
         isShow: Boolean,
         block: String
     ): BizLogBuilder? {
-        val listener = getCurrentFragment<BaseBizFragment>() as? ItemEventListener
+        val listener = this.currentFragment as? ItemEventListener
         // The current page builds the event when it supports it. Otherwise an ai_search exp/clk
         // event is built from the shared parameters, with tab_name added only when non-empty.
         return if (listener != null) {
@@ -1129,7 +1127,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
 
     /** 获取搜索 SPM */
     internal fun getSearchSpm(): String {
-        val currentFragment = getCurrentFragment<BaseBizFragment>()
+        val currentFragment = this.currentFragment
         // Uses "0" as the page part when there is no current page.
         val bizLogPageName = currentFragment?.bizLogPageName ?: "0"
         return "gcmall.$bizLogPageName.search.0"

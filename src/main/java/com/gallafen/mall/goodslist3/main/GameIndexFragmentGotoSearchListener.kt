@@ -24,7 +24,7 @@ class GameIndexFragmentGotoSearchListener(
         if (game != null) {
             Logger2.log("GameIndexTag GameIndexViewModel search game: " + game)
             fragment.setBundleArguments(bundle)
-            fragment.mViewModel.refresh(bundleWrapper = fragment.bundleWrapper)
+            fragment.mViewModel.refresh(optionBundle = fragment.bundleWrapper)
         } else {
             val keyword: String? = bundle.getString("keyword")
             // When keywordType is absent it defaults to keyboard.
@@ -40,7 +40,7 @@ class GameIndexFragmentGotoSearchListener(
             Logger2.log("GameIndexTag GameIndexViewModel search cid: " + cid + ", keyword: " + keyword + ", keywordType: " + keywordType)
 
             fragment.mViewModel.selectCategory(cid, "fromsearchrecommend", null, true)
-            fragment.view?.findViewById<GameIndexSearchComponent>(ViewIds.searchComponent)?.addKeywords(keyword, keywordType, true)
+            fragment.view?.findViewById<GameIndexSearchComponent>(ViewIds.searchComponent)?.addSearchKeyword(keyword, keywordType ?: "keyboard", true)
         }
     }
 }

@@ -7,10 +7,10 @@ class GameIndexFragmentSwitchOsHandler(
      * Logs the picked platform item. Nothing is sent when createStat returns null.
      */
     override fun invoke(item: String) {
-        GoodsListPageHost.GoodsListStatHost.createStat(fragment, false, "filter")?.apply {
-            put("item_name", item)
-            put("filter_name", "平台筛选")
-            put("btn_name", "filter_7")
+        fragment.generateGoodsStatBuilder(false, "filter")?.apply {
+            putArg("item_name", item)
+            putArg("filter_name", "平台筛选")
+            putArg("btn_name", "filter_7")
             commit()
         }
     }

@@ -46,7 +46,7 @@ class GameIndexSearchActions(private val fragment: GameIndexFragment) : SearchAc
         }
     }
     override fun switchGame() {
-        fragment.addStatTarget(type = true, spmUrl = "togglelistgame")
+        fragment.generateGoodsStatBuilder(false, "togglelistgame")
             ?.commit2()
         fragment.activity?.let {
             ServiceLocator.getService(IOnBoardService::class.java).showSwitchGameDialog(it)
@@ -56,7 +56,7 @@ class GameIndexSearchActions(private val fragment: GameIndexFragment) : SearchAc
         // Returns the negation of switchNextPlatform. The callback reports the chosen platform
         // filter text.
         return !fragment.mViewModel.switchNextPlatform { filterTxt ->
-            fragment.addStatTarget(type = false, spmUrl = "filter")?.apply {
+            fragment.generateGoodsStatBuilder(false, "filter")?.apply {
                 addArg("item_name", filterTxt)
                 addArg("filter_name", "平台筛选")
                 addArg("btn_name", "filter_7")
@@ -81,7 +81,7 @@ class GameIndexSearchActions(private val fragment: GameIndexFragment) : SearchAc
             bundle.putString("category_id", selectedCategory?.id.toString())
             bundle.putString("category_name", selectedCategory?.name.toString())
         }
-        bundle.putString("spm", fragment.searchSpm)
+        bundle.putString("spm", fragment.getSearchSpm())
         bundle.putString("param_hit_word", hitString)
         bundle.putString("keyword", frontWord)
         bundle.putString("gameName", fragment.mViewModel.mOptionParams.gameName)
@@ -114,7 +114,7 @@ class GameIndexSearchActions(private val fragment: GameIndexFragment) : SearchAc
                         AppLog.Logger3.log("GameIndexTag GameIndexViewModel search game: $simpleGameItem")
                         fragment.setBundleArguments(result)
                         fragment.mViewModel.refresh(
-                            bundle = fragment.bundleWrapper
+                            optionBundle = fragment.bundleWrapper
                         )
                     } else {
                         val keyword: String? = result.getString("keyword")
@@ -135,15 +135,15 @@ class GameIndexSearchActions(private val fragment: GameIndexFragment) : SearchAc
                         if (!isGameIndex() || keyword.isNullOrEmpty() || keyword == fragment.mViewModel.mOptionParams.keyword) {
                             // 当前界面是二级页
                             // 更新二级页的关键词，并启动搜索
-                            fragment.mViewModel.selectCategory(cid, "fromsearchrecommend", refresh = true)
-                            fragment.toolBar?.addSearchKeyword(keyword, keywordType, runSearch = true)
+                            fragment.mViewModel.selectCategory(cid, "fromsearchrecommend", notSelectRecommend = true)
+                            fragment.toolBar?.addSearchKeyword(keyword, keywordType ?: "keyboard", isReloadGoodsList = true)
                         } else {
                             // 当前页面是首页，指令搜索状态
                             fragment.pendingCommandKeyword = keyword
                             fragment.pendingCommandKeywordType = keywordType
                             fragment.beginCommandSearchLoading()
                             // 更新Category，并启动搜索
-                            fragment.mViewModel.selectCategory(cid, "fromsearchrecommend", refresh = true)
+                            fragment.mViewModel.selectCategory(cid, "fromsearchrecommend", notSelectRecommend = true)
                             fragment.updateCurrentFragment()
                         }
                     }

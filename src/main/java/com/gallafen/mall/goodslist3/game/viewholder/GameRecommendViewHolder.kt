@@ -7,7 +7,7 @@ import app.common.BundleBuilder2
 import app.resources.ResourceIdsBlockOne
 import app.resources.ResourceIdsBlockTwo
 import com.gallafen.common.ext.appendKeyValues
-import com.gallafen.common.ext.buildSpm
+import com.gallafen.common.ext.buildSpmRaw
 import com.gallafen.mall.goodslist3.game.bean.GameRecStatClient
 import com.gallafen.mall.goodslist3.game.bean.LiveRoomInfoDTO
 import com.gallafen.mall.goodslist3.game.bean.RankingItem
@@ -79,17 +79,17 @@ class GameRecommendViewHolder(itemView: View) :
                         GameRecStatClient.statShow(bean)
                     }
                 })
-            add(4, GameLiveItemHolder.getLayoutId(),
+            add(4, GameLiveItemHolder.LAYOUT_ID,
                 GameLiveItemHolder::class.java,
                 object : GameLiveItemListener {
                     override fun onItemClick(item: LiveRoomInfoDTO?, position: Int) {
                         // The click spm here is built from the raw position, while onItemShow uses
                         // the 1-based getRecCardSpm form.
                         val spm =
-                            buildSpm(
+                            buildSpmRaw(
                                 "gamehome2023",
                                 "recommendcard",
-                                position
+                                position.toString()
                             )
                         val jumpUrl = item?.targetUrl?.appendKeyValues(true, "spm", spm)
                         Navigation.jumpTo(jumpUrl, null)
@@ -152,7 +152,7 @@ class GameRecommendViewHolder(itemView: View) :
                         GameRecStatClient.statShow(bean)
                     }
                 })
-            add(1, GameSectionItemHolder.getLayoutId(),
+            add(1, GameSectionItemHolder.LAYOUT_ID,
                 GameSectionItemHolder::class.java,
                 object : SelectionItemListener {
                     override fun onItemClick(

@@ -10,7 +10,9 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.r2.diablo.arch.component.hradapter.viewholder.event.SimpleViewHolderLifeCycleListener;
 import com.r2.diablo.arch.component.hradapter.viewholder.event.ViewHolderLifeCycleListener;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Registry mapping each view type to the creator that builds its holder. The converter chooses the
@@ -25,6 +27,8 @@ public class ItemViewHolderFactory<D> implements ItemViewHolder.Factory {
     private SparseArray<ViewHolderCreator<? extends ItemViewHolder<?>>> mViewHolderCreators;
     private PositionToViewTypeConverter<D> mViewTypeConverter;
     private OnViewHolderCreatedListener mOnViewHolderCreatedListener;
+    /** View types registered with an entry decision, in the order they were added. */
+    private final Map<Integer, AtEntryDecision<D>> mEntryDecisions = new LinkedHashMap<>();
 
     public ItemViewHolderFactory() {
         this(null);
@@ -61,6 +65,16 @@ public class ItemViewHolderFactory<D> implements ItemViewHolder.Factory {
                     new Object[]{this, viewType, layoutId, viewHolderCls, listener, viewHolderLifeCycleListener});
         }
         return add(viewType, new ItemViewHolderCreator<>(layoutId, viewHolderCls, listener, viewHolderLifeCycleListener));
+    }
+
+    /**
+     * Registers the holder for viewType, and also for entries whose own view type has no holder
+     * when the decision answers true for them (see {@link #getViewTypeConverter()}).
+     */
+    public <L> ItemViewHolderFactory<D> add(int viewType, @LayoutRes int layoutId, Class<? extends ItemViewHolder<?>> viewHolderCls,
+                                            L listener, AtEntryDecision<D> decision) {
+        mEntryDecisions.put(viewType, decision);
+        return add(viewType, layoutId, viewHolderCls, listener);
     }
 
     public ItemViewHolderFactory<D> add(int viewType, @LayoutRes int layoutId, Class<? extends ItemViewHolder<?>> viewHolderCls,
@@ -123,7 +137,22 @@ public class ItemViewHolderFactory<D> implements ItemViewHolder.Factory {
         if (InstrumentAPI.support(surgeon, "-1392360318")) {
             return (PositionToViewTypeConverter<D>) surgeon.surgeon$dispatch("-1392360318", new Object[]{this});
         }
-        return mViewTypeConverter;
+        if (mEntryDecisions.isEmpty()) {
+            return mViewTypeConverter;
+        }
+        // A type with no holder goes to the first holder whose decision takes the entry.
+        return (entityList, position) -> {
+            int viewType = mViewTypeConverter.convert(entityList, position);
+            if (mViewHolderCreators.get(viewType) == null) {
+                D entry = entityList.get(position);
+                for (Map.Entry<Integer, AtEntryDecision<D>> decision : mEntryDecisions.entrySet()) {
+                    if (decision.getValue().atIt(entry)) {
+                        return decision.getKey();
+                    }
+                }
+            }
+            return viewType;
+        };
     }
 
     public ItemViewHolderFactory<D> setViewTypeConverter(PositionToViewTypeConverter<D> typeConverter) {
