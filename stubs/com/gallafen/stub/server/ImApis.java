@@ -2,13 +2,16 @@
 // rebuilt (the in-process DingTalk PaaS engine of stubs/com/alibaba/dingpaas stands in for it), so
 // a signed-in user gets a token of that engine: random, valid for two hours from the answer. The
 // order dialogs of the chat's cards (evidence view, seller's damage report on a cloud-game order)
-// read and write the orders of the shop data.
+// read and write the orders of the shop data. The customer-service evaluation of a conversation
+// offers its reasons and keeps each user's rating (one per conversation) for the server's life.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class ImApis {
     private static final long TOKEN_LIFETIME_MS = 2 * 60 * 60 * 1000L;
@@ -29,6 +32,9 @@ final class ImApis {
         });
         server.on("mtop.com.jym.service.center.evidence.getUserSubmitEvidenceInfo", call -> evidence(data, call));
         server.on("mtop.jym.fulfillment.general.op.sellerAuditCancelFulfillment", call -> sellerAudit(data, call));
+        Map<String, JSONObject> evaluations = new ConcurrentHashMap<>();
+        server.on("mtop.jym.member.biz.evaluation.get", call -> evaluationGet(evaluations, call));
+        server.on("mtop.jym.member.biz.evaluation.submit", call -> evaluationSubmit(evaluations, call));
     }
 
     /** The order, if the caller is its buyer or its seller. */
@@ -81,6 +87,81 @@ final class ImApis {
         }
         audits.add(audit);
         order.put("status", "SERVICE_AUDITING");
+        return ShopServer.dataResult(true);
+    }
+
+    /** Reasons a user can tick when rating a customer-service conversation: satisfied ones, then the ones for ordinary or bad service. */
+    private static final String[][] SATISFY_REASONS = {{"11", "回复及时"}, {"12", "态度友好"}, {"13", "问题已解决"}};
+    private static final String[][] BAD_OR_NORMAL_REASONS = {{"21", "回复太慢"}, {"22", "态度不好"}, {"23", "问题没有解决"}};
+
+
+    private static JSONArray reasons(String[][] rows, int reasonType) {
+        JSONArray list = new JSONArray();
+        for (String[] row : rows) {
+            JSONObject reason = new JSONObject(true);
+            reason.put("id", Long.parseLong(row[0]));
+            reason.put("name", row[1]);
+            reason.put("reasonType", reasonType);
+            list.add(reason);
+        }
+        return list;
+    }
+
+    /** The rating form of one conversation (bizId); a user who has rated it gets a message instead. */
+    private static Object evaluationGet(Map<String, JSONObject> evaluations, ShopServer.Call call) {
+        String uid = call.requireUid();
+        String bizId = call.str("bizId");
+        if (bizId == null || bizId.isEmpty()) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "缺少评价对象");
+        }
+        JSONObject ext = call.object("extInfo");
+        JSONObject result = new JSONObject(true);
+        JSONObject done = evaluations.get(uid + "|" + bizId);
+        if (done != null) {
+            result.put("errorMsg", "您已评价过本次服务");
+            result.put("canSubmit", false);
+            return ShopServer.dataResult(result);
+        }
+        result.put("satisfyReasonList", reasons(SATISFY_REASONS, 1));
+        result.put("badOrNormalReasonList", reasons(BAD_OR_NORMAL_REASONS, 2));
+        result.put("canSubmit", true);
+        result.put("showServiceEvaluationBtn", true);
+        result.put("judgedScene", ext.getIntValue("evaluationScene") > 0 ? ext.getIntValue("evaluationScene") : 1);
+        result.put("workNo", ext.getString("operatorWorkNo"));
+        return ShopServer.dataResult(result);
+    }
+
+    /** Stores a user's rating of a conversation: satisfaction 1-3 and reasons of the matching list. */
+    private static Object evaluationSubmit(Map<String, JSONObject> evaluations, ShopServer.Call call) {
+        String uid = call.requireUid();
+        String bizId = call.str("bizId");
+        int satisfaction = call.integer("satisfaction", 0);
+        if (bizId == null || bizId.isEmpty() || satisfaction < 1 || satisfaction > 3) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "评价参数错误");
+        }
+        String[][] allowed = satisfaction == 1 ? SATISFY_REASONS : BAD_OR_NORMAL_REASONS;
+        JSONArray reasonIds = new JSONArray();
+        String ids = call.str("reasonIds");
+        if (ids != null && !ids.isEmpty()) {
+            for (String id : ids.split(",")) {
+                boolean known = false;
+                for (String[] row : allowed) {
+                    known |= row[0].equals(id.trim());
+                }
+                if (!known) {
+                    throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "评价原因错误: " + id);
+                }
+                reasonIds.add(Long.parseLong(id.trim()));
+            }
+        }
+        JSONObject record = new JSONObject(true);
+        record.put("satisfaction", satisfaction);
+        record.put("reasonIds", reasonIds);
+        record.put("customReason", call.str("customReason"));
+        record.put("source", call.integer("source", 0));
+        if (evaluations.putIfAbsent(uid + "|" + bizId, record) != null) {
+            throw new ShopServer.ApiError("FAIL_BIZ_EVALUATION_EXIST", "您已评价过本次服务");
+        }
         return ShopServer.dataResult(true);
     }
 }

@@ -14,9 +14,9 @@ interface ChatStatReporter {
      * action、bizLog 数据上报
      */
     fun reportStat(
-        version: String,
-        outsideNodeName: String,
-        spmC: String,
+        version: String?,
+        outsideNodeName: String?,
+        spmC: String?,
         bizLogBuilder: BizLogBuilder
     )
 

@@ -48,7 +48,7 @@ class ChatTopBannerComponents @kotlin.jvm.JvmOverloads  constructor (context: an
 
         bannerView.setAdapter(adapter)
         // Keeps the indicator's selected point in step with the visible banner page.
-        bannerView.setOnPageChangeListener(object : LoopBannerView.PageChangeListener {
+        bannerView.onPageChangeListener = (object : LoopBannerView.PageChangeListener {
             override fun onPageSelected(pos: Int) {
                 indicatorView.setSelectItem(pos)
             }
@@ -64,7 +64,7 @@ class ChatTopBannerComponents @kotlin.jvm.JvmOverloads  constructor (context: an
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
-                bannerView.setData(it)
+                bannerView.setData(it.filterNotNull())
                 indicatorView.setPointCount(it.size)
                 // The point count is always set, but points appear only for three or more banners.
                 indicatorView.visibility = if (it.size > 2) View.VISIBLE else View.GONE

@@ -24,6 +24,7 @@ import com.gallafen.mall.im.bean.emoji.EmojiInfo
 import com.gallafen.mall.im.chat.list.CardItem
 import com.gallafen.mall.im.util.ImageUrlHelper
 import com.gallafen.mall.im.viewholder.ConversationActionHandler
+import com.gallafen.mall.ui.UiUtils
 import com.gallafen.mall.usercenter.api.IUserCenterService
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 
@@ -62,8 +63,8 @@ class ContentRefComponents @JvmOverloads constructor(
         dividerVertical.id = View.generateViewId()
         // Height 0 with top and bottom tied to the parent stretches the bar over the full height,
         // less the 8 dp margins.
-        val param1 = LayoutParams(DimenUtils.dpToPx(2), 0)
-        param1.setMargins(DimenUtils.dpToPx(12), DimenUtils.dpToPx(8), 0, DimenUtils.dpToPx(8))
+        val param1 = LayoutParams(UiUtils.dpToPx(2), 0)
+        param1.setMargins(UiUtils.dpToPx(12), UiUtils.dpToPx(8), 0, UiUtils.dpToPx(8))
         dividerVertical.layoutParams = param1
         dividerVertical.setBackgroundColor(
             ContextCompat.getColor(
@@ -81,8 +82,8 @@ class ContentRefComponents @JvmOverloads constructor(
                 .LayoutParams.WRAP_CONTENT
         )
         refUserName.setPaddingRelative(
-            DimenUtils.dpToPx(8), 0,
-            DimenUtils.dpToPx(12), 0
+            UiUtils.dpToPx(8), 0,
+            UiUtils.dpToPx(12), 0
         )
         refUserName.layoutParams = param2
         refUserName.setTextColor(ContextCompat.getColor(context, ColorRes2.refTextColor))
@@ -97,15 +98,15 @@ class ContentRefComponents @JvmOverloads constructor(
                 .LayoutParams.WRAP_CONTENT
         )
         refText.setPaddingRelative(
-            DimenUtils.dpToPx(8),
-            DimenUtils.dpToPx(4),
-            DimenUtils.dpToPx(12),
+            UiUtils.dpToPx(8),
+            UiUtils.dpToPx(4),
+            UiUtils.dpToPx(12),
             0
         )
         refText.layoutParams = param3
         refText.setTextColor(ContextCompat.getColor(context, ColorRes2.refTextColor))
         // Long quotes stop at 200 dp wide and 4 lines, ending in an ellipsis.
-        refText.maxWidth = DimenUtils.dpToPx(200)
+        refText.maxWidth = UiUtils.dpToPx(200)
         refText.textSize = 12f
         refText.maxLines = 4
         refText.ellipsize = TextUtils.TruncateAt.END
@@ -117,17 +118,17 @@ class ContentRefComponents @JvmOverloads constructor(
         // The box is 72x60 dp. With the 12 dp end padding the image area is 60 dp wide, the same
         // width requested from ImageUtils.thumbnail in bindView.
         val param4 = LayoutParams(
-            DimenUtils.dpToPx(72), DimenUtils
+            UiUtils.dpToPx(72), UiUtils
                 .dpToPx(60)
         )
-        param4.marginStart = DimenUtils.dpToPx(8)
-        param4.topMargin = DimenUtils.dpToPx(4)
+        param4.marginStart = UiUtils.dpToPx(8)
+        param4.topMargin = UiUtils.dpToPx(4)
         refImage.setPaddingRelative(
             0, 0,
-            DimenUtils.dpToPx(12), 0
+            UiUtils.dpToPx(12), 0
         )
         refImage.scaleType = ImageView.ScaleType.CENTER_CROP
-        refImage.setCornerRadius(DimenUtils.dpToPx(8))
+        refImage.setCornerRadius(UiUtils.dpToPxF(8f))
         refImage.layoutParams = param4
         refImage.visibility = View.GONE
         addView(refImage)
@@ -135,9 +136,9 @@ class ContentRefComponents @JvmOverloads constructor(
         //按钮
         refClose = ImageView(context)
         refClose.id = View.generateViewId()
-        val param5 = LayoutParams(DimenUtils.dpToPx(20), DimenUtils.dpToPx(20))
-        param5.topMargin = DimenUtils.dpToPx(12)
-        param5.marginEnd = DimenUtils.dpToPx(12)
+        val param5 = LayoutParams(UiUtils.dpToPx(20), UiUtils.dpToPx(20))
+        param5.topMargin = UiUtils.dpToPx(12)
+        param5.marginEnd = UiUtils.dpToPx(12)
         refClose.layoutParams = param5
         refClose.setImageResource(DrawableIds.closeIcon)
         refClose.imageTintList = ColorStateList.valueOf(
@@ -242,7 +243,7 @@ class ContentRefComponents @JvmOverloads constructor(
                     refImage,
                     ImageUtils.thumbnail(
                         image.originalUrl?.let { ImageUrlHelper.formatUrl(it) },
-                        DimenUtils.dpToPx(
+                        UiUtils.dpToPx(
                             60
                         ),
                         50
@@ -268,7 +269,7 @@ class ContentRefComponents @JvmOverloads constructor(
                     refImage.visibility = View.VISIBLE
                     ImageUtils.load(
                         refImage,
-                        ImageUtils.thumbnail(onlineUrl, DimenUtils.dpToPx(60), 50)
+                        ImageUtils.thumbnail(onlineUrl, UiUtils.dpToPx(60), 50)
                     )
                 }
             }
@@ -315,7 +316,7 @@ class ContentRefComponents @JvmOverloads constructor(
                     refImage,
                     ImageUtils.thumbnail(
                         image.originalUrl?.let { ImageUrlHelper.formatUrl(it) },
-                        DimenUtils.dpToPx(
+                        UiUtils.dpToPx(
                             60
                         ),
                         50
@@ -339,7 +340,7 @@ class ContentRefComponents @JvmOverloads constructor(
                     refImage.visibility = View.VISIBLE
                     ImageUtils.load(
                         refImage,
-                        ImageUtils.thumbnail(onlineUrl, DimenUtils.dpToPx(60), 50)
+                        ImageUtils.thumbnail(onlineUrl, UiUtils.dpToPx(60), 50)
                     )
                 }
             }

@@ -66,7 +66,7 @@ class FlowProcessComponents @JvmOverloads constructor(
 
     private fun initAdapter() {
         val itemViewHolderFactory = ItemViewHolderFactory<FlowProcessNodeDTO>().apply {
-            add(0, FlowProcessViewHolder.creator(), FlowProcessViewHolder::class.java, object : FlowNodeListener {
+            add(0, FlowProcessViewHolder.layoutId, FlowProcessViewHolder::class.java, object : FlowNodeListener {
                 override fun onFlowNodeSelect(model: FlowProcessNodeDTO?, position: Int, data: BundleBuilder2?) {
                     onClickJumpListener?.setCursor(model?.cursorCreateAt)
                     onClickJumpListener?.reportStat(flowProcessDTO?.version, model?.name, "pnt_detail_clk", BizLogBuilder.createClick())

@@ -1,6 +1,8 @@
 package com.gallafen.mall.im.manager
 
 import app.im.convert.ConversationConverter
+import android.content.Context
+import android.view.View
 import callback2.Callback2
 import com.gallafen.common.mtop.DiabloDataResult
 import com.gallafen.common.mtop.MtopServiceFactory
@@ -12,6 +14,13 @@ import com.gallafen.gcmall.imsdk.export.api.IConversationModule
 import com.gallafen.mall.im.IMModule
 import com.gallafen.mall.im.api.IMAPI
 import com.gallafen.mall.im.api.IMService
+import com.gallafen.mall.im.viewholder.ConversationItemListener
+import com.gallafen.mall.im.viewholder.ConversationViewHolder
+import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
+import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
+import com.r2.diablo.arch.component.navigation.Navigation
+import executor.ThreadUtils
+import id.HostConfig
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
@@ -57,6 +66,37 @@ object ConversationManager : ConversationChangeListener, MessageEventListener {
         flagCallback = callback
     }
 
+    /** The message center's conversation list (the last one made); each refresh fills it on the main thread. */
+    @Volatile
+    private var adapter: RecyclerViewAdapter<ConversationInfo>? = null
+
+    /** Loads the conversation list (the message center's first fetch). */
+    fun loadConversations() = refreshConversations()
+
+    /** Loads the IM blacklist, which the rows mark. */
+    fun initialize() = reloadBlacklist()
+
+    /** A list of the conversations, one ConversationViewHolder row each; a tap opens the chat page by its conversation URL. */
+    fun createAdapter(context: Context): RecyclerViewAdapter<ConversationInfo> {
+        val factory = ItemViewHolderFactory<ConversationInfo>()
+        factory.add(0, ConversationViewHolder.layoutId, ConversationViewHolder::class.java, object : ConversationItemListener {
+            override fun onConversationClick(view: View, info: ConversationInfo, position: Int) {
+                val targetId = info.conversationIdentity?.targetId ?: return
+                Navigation.jumpTo("https://" + HostConfig.getHost() + "/conversation/" + targetId, null)
+            }
+
+            override fun onConversationLongClick(view: View, info: ConversationInfo, position: Int): Boolean = false
+        })
+        val adapter = RecyclerViewAdapter(context, factory)
+        adapter.setAll(conversations)
+        this.adapter = adapter
+        return adapter
+    }
+
+    private fun showConversations() {
+        ThreadUtils.runOnUiThread { adapter?.setAll(conversations) }
+    }
+
     /** Reloads the list from the IM SDK's local store and reports whether any is unread. */
     fun refreshConversations() {
         val module = conversationModule() ?: return
@@ -64,6 +104,7 @@ object ConversationManager : ConversationChangeListener, MessageEventListener {
             override fun onSuccess(result: List<ConversationInfo>?) {
                 conversations.clear()
                 conversations.addAll(result.orEmpty())
+                showConversations()
                 flagCallback?.invoke(conversations.any { it.unreadCount > 0 })
             }
 
@@ -111,6 +152,7 @@ object ConversationManager : ConversationChangeListener, MessageEventListener {
     /** The session ended: its conversations and blacklist go with it. */
     fun destroy() {
         conversations.clear()
+        showConversations()
         blacklist = emptySet()
         flagCallback?.invoke(false)
     }

@@ -14,6 +14,8 @@ import com.gallafen.mall.im.api.IMAPI
 import com.gallafen.mall.im.api.IMService
 import com.gallafen.mall.im.model.IMToken
 import com.gallafen.mall.im.util.IMHosts
+import com.gallafen.mall.im.util.ImMessageItemAdapterCreator
+import com.gallafen.mall.message.api.IMessageService
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import com.r2.diablo.arch.library.base.util.DeviceUtils as SharePlatform
@@ -135,6 +137,8 @@ object IMInitHelper {
             "action_account_init",
             imLoginManager
         )
+        // The message center lists the IM conversations as one of its sections.
+        ServiceLocator.getService(IMessageService::class.java)?.registerMessageCenterAdapterCreator(ImMessageItemAdapterCreator())
         Logger3.info("JYM_MSG_IM IMInitHelper initAndStart end")
     }
 

@@ -80,7 +80,7 @@ object ReportUtil {
         // reportRole is "seller" when the extension's toUid equals the current uid, otherwise
         // "buyer", including when toUid is absent. The empty error handler means a failed send
         // shows nothing to the user.
-        activity.launchAndCollect(block = {
+        activity.launchAndCollect(requestBlock = {
             val service = MtopServiceFactory.getService(IMChatAPI::class.java)
 
             val params = RequestParams.createBuilder()
@@ -88,14 +88,14 @@ object ReportUtil {
                 .param("bizScene", conversationIdentity.extension["scene"])
                 .param("triggerAction", "JUBAO")
                 .param("cid", conversationIdentity.conversationIdentity?.targetId)
-                .paramBoolean("isCheated", isAssetLoss)
+                .boolParam("isCheated", isAssetLoss)
                 .param(
                     "reportRole",
                     if (conversationIdentity.extension["toUid"] == UserLoginHelper.uid) "seller" else "buyer"
                 ).build()
 
             service.sendReportEvent(params)
-        }, errorHandler = { })
+        }, listenerBuilder = { onError { _, _ -> } })
     }
 
     private fun showAssetLossDialog(activity: Activity) {

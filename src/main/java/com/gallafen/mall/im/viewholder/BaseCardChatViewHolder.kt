@@ -66,7 +66,7 @@ abstract class BaseCardChatViewHolder(itemView: View) : BaseChatViewHolder<CardI
                     Navigation.jumpTo(
                         buttonItems[0].actionUrl?.let {
                             if (!it.startsWith("http")) {
-                                "https://" + HostConfig.sourceConfig.host + buttonItems[0].actionUrl
+                                "https://" + HostConfig.getHost() + buttonItems[0].actionUrl
                             } else buttonItems[0].actionUrl
                         }, null)
                 }

@@ -14,6 +14,7 @@ import com.gallafen.gcmall.imsdk.export.api.IMessageModule
 import com.gallafen.mall.im.ColorRes2
 import com.gallafen.mall.im.LayoutIds
 import com.gallafen.mall.im.ResourceIds
+import com.gallafen.mall.im.chat.list.ChatListServiceProvider
 import com.gallafen.mall.im.viewmodel.MessageVo
 import com.gallafen.mall.stat.LogViewHolder
 import com.r2.diablo.arch.library.base.util.DateUtils
@@ -27,7 +28,7 @@ import java.util.Calendar
 abstract class BaseChatViewHolder<T>(itemView: View) : LogViewHolder<MessageVo<T>>(itemView) {
 
     private val service: ServiceManager? by lazy {
-        createServiceLocator()
+        ChatListServiceProvider()
     }
 
     private val dataTitle: TextView? = itemView.findViewById(ResourceIds.dataTitle)
@@ -56,7 +57,7 @@ abstract class BaseChatViewHolder<T>(itemView: View) : LogViewHolder<MessageVo<T
 
                 // Taps are forwarded to the listener's reportConversation.
                 override fun onClick(widget: View) {
-                    (listener as MessageMenuCallback?)?.reportConversation()
+                    (listener as MessageMenuCallback<*>?)?.reportConversation()
                 }
 
             }, 0, reportText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -77,9 +78,9 @@ abstract class BaseChatViewHolder<T>(itemView: View) : LogViewHolder<MessageVo<T
         // A diff of 0 shows only the time, and 1 adds the yesterday prefix. Older dates omit the
         // year within the same calendar year, giving e.g. "3月5日  14:20".
         return if (diff == 0) {
-            DateUtils.TIME_FORMAT.format(date)
+            DateUtils.timeFormat.format(date)
         } else if (diff == 1) {
-            "昨天  " + DateUtils.TIME_FORMAT.format(date)
+            "昨天  " + DateUtils.timeFormat.format(date)
         } else {
             val format =
                 if (DateUtils.yearsBetween(today, timeNow) == 0) SimpleDateFormat("M月d日  HH:mm")
@@ -132,7 +133,7 @@ abstract class BaseChatViewHolder<T>(itemView: View) : LogViewHolder<MessageVo<T
         }
     }
 
-    abstract fun bindChildChatData(data: MessageVo<T>)
+    abstract fun bindChildChatData(data: MessageVo<T>?)
 
     /**
      * Subclasses may override this so the revoke notice hides their own content view.

@@ -11,7 +11,7 @@ import com.gallafen.mall.im.ColorIds
 import com.gallafen.mall.im.DrawableIds
 import com.gallafen.mall.im.ResourceIds
 import com.gallafen.mall.im.viewmodel.MessageVo
-import com.gallafen.mall.ui.ViewExtKt
+import com.gallafen.mall.ui.resColor
 import com.gallafen.mall.usercenter.api.IUserCenterService
 import com.gallafen.mall.usercenter.api.LoadUserCallback
 import com.gallafen.mall.usercenter.api.model.IMUserInfo
@@ -42,14 +42,14 @@ abstract class BaseMessageChatViewHolder<T>(itemView: View) : BaseChatViewHolder
         }
         // Cached before the async lookup. The status section below depends only on this, not on
         // the user callback.
-        isSender = data.isSender()
+        isSender = data.isSender
         val userCenterService: IUserCenterService? = ServiceLocator.get(IUserCenterService::class.java)
         if (userCenterService != null) {
             // An empty id is passed when the message has no sender target id.
-            userCenterService.getUserInfoViaUid(data.getMessageInfo()?.getSender()?.targetId ?: "", object : LoadUserCallback {
+            userCenterService.getUserInfoViaUid(data.messageInfo?.sender?.targetId ?: "", object : LoadUserCallback {
                 override fun onGetUser(userInfo: IMUserInfo?) {
                     // 回调结果不属于当前消息的发送者时忽略
-                    val targetId = data.getMessageInfo()?.getSender()?.targetId
+                    val targetId = data.messageInfo?.sender?.targetId
                     // Drops a result whose uid differs from this message's sender. When the sender
                     // target id is null, no result is filtered.
                     if (targetId != null && targetId != userInfo?.uid) {
@@ -65,27 +65,27 @@ abstract class BaseMessageChatViewHolder<T>(itemView: View) : BaseChatViewHolder
                             data.userIdentity = userInfo.identityName
                         }
                         ImageUtils.displayImageWithOptions(avatarImage, ImageUtils.buildWidthUrl(userInfo.avatar, AVATAR_WIDTH),ImageUtils.getDefaultOptions().apply {
-                            placeholderResId = DrawableIds.defaultAvatar
+                            loadingResId = DrawableIds.defaultAvatar
                         })
                         // The official tag, name and identity labels are only set for group chats.
-                        if (data.isGroupChat() == true) {
+                        if (data.isGroupChat == true) {
                             official?.let{
                                 // uid 含 kf 的账号显示官方标签
                                 if (userInfo.uid?.contains("kf") == true) {
                                     // Padding goes on the avatar side: right for sent, left for
                                     // received. The value is 40 when the official tag shows and 8
                                     // when it is hidden, with 4 at the bottom.
-                                    if (data.isSender()) {
-                                        userName?.setPadding(0, 0, ViewExtKt.resColor(40), ViewExtKt.resColor(4))
+                                    if (data.isSender) {
+                                        userName?.setPadding(0, 0, resColor(40), resColor(4))
                                     } else {
-                                        userName?.setPadding(ViewExtKt.resColor(40), 0, 0, ViewExtKt.resColor(4))
+                                        userName?.setPadding(resColor(40), 0, 0, resColor(4))
                                     }
                                     it.visibility = View.VISIBLE
                                 } else {
-                                    if (data.isSender()) {
-                                        userName?.setPadding(0, 0, ViewExtKt.resColor(8), ViewExtKt.resColor(4))
+                                    if (data.isSender) {
+                                        userName?.setPadding(0, 0, resColor(8), resColor(4))
                                     } else {
-                                        userName?.setPadding(ViewExtKt.resColor(8), 0, 0, ViewExtKt.resColor(4))
+                                        userName?.setPadding(resColor(8), 0, 0, resColor(4))
                                     }
                                     it.visibility = View.GONE
                                 }
@@ -127,7 +127,7 @@ abstract class BaseMessageChatViewHolder<T>(itemView: View) : BaseChatViewHolder
             flWarning?.visibility = View.GONE
         }
         // There is no read receipt without message info or in the "pre_sales" sub-scene.
-        if (data.messageInfo != null && data.getSubScene() != "pre_sales") {
+        if (data.messageInfo != null && data.subScene != "pre_sales") {
             messageStatus?.visibility = View.VISIBLE
             if (data?.messageInfo?.unreadCount == 0) {
                 messageStatus?.setTextColor(ResourcesCompat.getColor(context.resources, ColorIds.allReadStatus, null))
@@ -136,7 +136,7 @@ abstract class BaseMessageChatViewHolder<T>(itemView: View) : BaseChatViewHolder
                 messageStatus?.setTextColor(ResourcesCompat.getColor(context.resources, ColorIds.unreadStatus, null))
                 // Group chats show the unread count and hide the receipt on a negative count.
                 // One-to-one chats show plain "未读".
-                if (data.isGroupChat()) {
+                if (data.isGroupChat) {
                     val messageInfo = data.messageInfo
                     if (messageInfo != null) {
                         if (messageInfo.unreadCount < 0) {
@@ -150,12 +150,12 @@ abstract class BaseMessageChatViewHolder<T>(itemView: View) : BaseChatViewHolder
                     messageStatus?.text = "未读"
                 }
             }
-            if (data.isGroupChat()) {
+            if (data.isGroupChat) {
                 // listener must be null or a MessageMenuCallback, or the cast throws on click.
                 messageStatus?.setOnClickListener {
                     val messageInfo = data.messageInfo
                     if (messageInfo != null){
-                        (listener as MessageMenuCallback?)?.onMessageRecall(messageInfo)
+                        (listener as MessageMenuCallback<*>?)?.onMessageRecall(messageInfo)
                     }
                 }
             }
@@ -164,7 +164,7 @@ abstract class BaseMessageChatViewHolder<T>(itemView: View) : BaseChatViewHolder
             flWarning?.setOnClickListener {
                 val messageInfo = data.messageInfo
                 if (messageInfo != null){
-                    (listener as MessageMenuCallback?)?.onMessageDelete(messageInfo)
+                    (listener as MessageMenuCallback<*>?)?.onMessageDelete(messageInfo)
                 }
             }
         } else {

@@ -76,7 +76,7 @@ object ButtonEventHandler {
         bizParams.put(
           "imMessageId", rootMessage.messageInfo?.messageId
         )
-        DiabloMtopAPI.request(lifecycleOwner, buttonEventInfo.params, object : MtopCallback<String> {
+        DiabloMtopAPI.requestWithParams(lifecycleOwner, buttonEventInfo.params, object : MtopCallback<String> {
           override fun onFailure(request: DataRequest, errorCode: String?, errorMessage: String?) {
             if (surgeonFlag != null && InstrumentAPI.support(surgeonFlag, "-392767487")) {
               surgeonFlag!!.`surgeon$dispatch`(
@@ -90,7 +90,7 @@ object ButtonEventHandler {
             rootMessage.data?.localLoadingStatus = 0;
             ToastUtils.showToastMessage("服务出错啦，请重试！")
             BizLogBuilder.createTech("im_function_card_error").addArg("type", buttonEventInfo.action)
-              .addArg("k1", request.getApi()).addArg("code", errorCode).addArg("message", errorMessage).commit2()
+              .addArg("k1", request.api).addArg("code", errorCode).addArg("message", errorMessage).commit2()
           }
 
           override fun onSuccess(request: DataRequest, data: String) {

@@ -63,7 +63,7 @@ class CommonFunctionCardChatViewHolder(itemView: View) : BaseChatViewHolder<Card
         BizLogBuilder.createClick()
                 .setPageCode("chat_detail", "common_card", "0")
                 .addArg("title", (data as? MessageVo<CardItem>) ?.data?.titleString)
-                .addArg("title_name", (data as? MessageVo<CardItem>) ?.data?.contentSpannable)
+                .addArg("title_name", (data as? MessageVo<CardItem>) ?.data?.getContentSpannable())
                 .addArg("btn_clk", if (isButton) "1" else "0")
                 .addArg("url", url)
                 .addJsonArgs((data as? MessageVo<CardItem>) ?.data?.bizParams)
@@ -75,14 +75,14 @@ class CommonFunctionCardChatViewHolder(itemView: View) : BaseChatViewHolder<Card
             data?.let {
                 // The listener is replaced on every bind, so it always uses the current item. An
                 // empty jumpUrl makes the click do nothing and log nothing.
-                contentLayout?.setOnClickListener { _ ->
+                getContentLayout()?.setOnClickListener { _ ->
                     if (!TextUtils.isEmpty(it.jumpUrl)) {
                         com.r2.diablo.arch.component.navigation.Navigation.jumpTo(it.jumpUrl, null)
                         statClick(false, it.jumpUrl)
                     }
                 }
                 title.text = it.titleString
-                content.text = it.contentSpannable
+                content.text = it.getContentSpannable()
                 val sub: SubContent? = it.subContent
                 // A missing sub content must hide the container, or a recycled view would keep the
                 // previous card's sub card.
@@ -185,7 +185,7 @@ class CommonFunctionCardChatViewHolder(itemView: View) : BaseChatViewHolder<Card
                 BizLogBuilder.createShow()
                         .setPageCode("chat_detail", "common_card", "0")
                         .addArg("title", it.titleString)
-                        .addArg("title_name", it.contentSpannable)
+                        .addArg("title_name", it.getContentSpannable())
                         .addJsonArgs(it.bizParams)
                         .commit2()
             }

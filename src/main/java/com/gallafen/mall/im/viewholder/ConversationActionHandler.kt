@@ -67,7 +67,7 @@ abstract class ConversationActionHandler<T>(
       return
     }
     conversationInfo ?: return
-    ReportUtil.openReport(conversationInfo, activity)
+    ReportUtil.gotoChatReport(conversationInfo, activity)
   }
 
   companion object {

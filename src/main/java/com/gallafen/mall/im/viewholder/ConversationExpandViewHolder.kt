@@ -25,7 +25,7 @@ class ConversationExpandViewHolder(itemView: View) : LogViewHolder<ConversationI
         // The listener must be a ConversationItemListener or null. The handler receives the data
         // and position from the current bind.
         expandTipsTextView.setOnClickListener {
-            (listener as ConversationItemListener?)?.onConversationClick(it, data, itemPosition)
+            (listener as ConversationItemListener?)?.onConversationClick(it, data ?: return@setOnClickListener, itemPosition)
         }
 
     }

@@ -27,10 +27,12 @@ import com.gallafen.mall.im.manager.IMLoginManager
 import com.gallafen.mall.im.util.ConversationHelper
 import com.gallafen.mall.im.util.ImageUrlHelper
 import com.gallafen.mall.usercenter.api.IUserCenterService
+import com.gallafen.mall.usercenter.api.LoadUserCallback
+import com.gallafen.mall.usercenter.api.model.IMUserInfo
 import com.gallafen.mall.utils.ColorUtils
-import com.gallafen.mall.utils.TimeUtils
+import com.gallafen.mall.utils.DateUtils as TimeUtils
 import com.noober.background.drawable.DrawableCreator
-import com.r2.diablo.arch.component.imageloader.DisplayOptions
+import com.r2.diablo.arch.component.imageloader.ImageOptions
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.library.base.util.DateUtils
 import com.r2.diablo.arch.library.base.util.ViewUtils
@@ -114,11 +116,8 @@ class ConversationViewHolder(itemView: View) : LogViewHolder<ConversationInfo>(i
             info?.extension?.get("c_iconUrl")
         } else {
             val avatar = info?.localData?.get("avatar")?.toString() ?: ""
-            ServiceLocator.getService(IUserCenterService::class.java)?.getUserInfoViaUid(peerUid!!, object : UserCenterProfileInfo {
-                override fun onSuccess(pair: Pair<String, String?>?) {
-                }
-
-                override fun onFail(errorCode: Int, errorMessage: String?) {
+            ServiceLocator.getService(IUserCenterService::class.java)?.getUserInfoViaUid(peerUid!!, object : LoadUserCallback {
+                override fun onGetUser(userInfo: IMUserInfo?) {
                 }
             })
             avatar
@@ -128,14 +127,14 @@ class ConversationViewHolder(itemView: View) : LogViewHolder<ConversationInfo>(i
             ImLog.log("ConversationViewHolder origin url: $imageUrl, get resizeUrl: $resizeImg")
         }
         nameTv.text = nickName
-        val options = DisplayOptions()
-        options.placeholder = DrawableIds.avatarPlaceholder
+        val options = ImageOptions()
+        options.loadingResId = DrawableIds.avatarPlaceholder
         ImageUtils.displayImageWithOptions(leftIv, resizeImg, options)
         itemView.setOnClickListener { view ->
-            (listener as ConversationItemListener?)?.onConversationClick(view, info, getItemPosition())
+            (listener as ConversationItemListener?)?.onConversationClick(view, info ?: return@setOnClickListener, getItemPosition())
         }
         itemView.setOnLongClickListener(View.OnLongClickListener { v ->
-            return@OnLongClickListener (listener as ConversationItemListener?)?.onConversationLongClick(v, info, getItemPosition()) ?: false
+            return@OnLongClickListener (listener as ConversationItemListener?)?.onConversationLongClick(v, info ?: return@OnLongClickListener false, getItemPosition()) ?: false
         })
         val lastMsgPrefix = info?.extension?.get("lastMsgPrefix")
         builder.append(if (lastMsgPrefix.isNullOrEmpty()) "" else "$lastMsgPrefix:")

@@ -22,7 +22,7 @@ class EmojiViewHolder(itemView: View) : LogViewHolder<EmojiInfo>(itemView) {
     override fun onBindData(info: EmojiInfo?) {
         super.onBindData(info)
         itemView.setOnClickListener { v ->
-            (listener as OnItemClickListener?)?.onItemClicked(v, getDataList(), getAdapterPosition(), info)
+            (listener as OnItemClickListener<EmojiInfo?>?)?.onItemClicked(v, getDataList(), getAdapterPosition(), info)
         }
 
         ImageUtils.displayImageWithOptions(emojiImageView, info?.url)

@@ -6,8 +6,8 @@ import app.common.BundleBuilder2
 
 interface FlowNodeListener {
 
-    fun onFlowNodeSelect(item: FlowProcessNodeDTO, position: Int, bundle: BundleBuilder2)
-    fun onFlowNodeExpand(item: FlowProcessNodeDTO, position: Int, bundle: BundleBuilder2, expand: Boolean?)
+    fun onFlowNodeSelect(item: FlowProcessNodeDTO?, position: Int, bundle: BundleBuilder2?)
+    fun onFlowNodeExpand(item: FlowProcessNodeDTO?, position: Int, bundle: BundleBuilder2?, expand: Boolean?)
 
-    fun getVersion(): String
+    fun getVersion(): String?
 }

@@ -26,7 +26,7 @@ class FlowProcessViewHolder(itemView: View?) :
     ItemViewHolder<FlowProcessNodeDTO?>(
         itemView
     ) {
-    private var recyclerViewAdapter: RecyclerViewAdapter<FlowProcessNodeDTO>? = null
+    private var recyclerViewAdapter: RecyclerViewAdapter<FlowProcessNodeDTO?>? = null
 
     init {
         // Vertical LinearLayoutManager for the nested sub-node list. initRecyclerView attaches the

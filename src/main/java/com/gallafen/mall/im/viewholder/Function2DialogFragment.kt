@@ -48,7 +48,7 @@ class Function2DialogFragment: BaseWindowDialogFragment(){
             titleText.text=dialogCardItem?.titleString
             titleText.visibility= View.VISIBLE
         }
-        contentText.text=dialogCardItem?.contentSpannable
+        contentText.text=dialogCardItem?.getContentSpannable()
 
         dialogCardItem?.buttonGroup?.forEachIndexed{ index,it ->
             // divider between buttons
@@ -92,9 +92,8 @@ class Function2DialogFragment: BaseWindowDialogFragment(){
         return dialog
     }
 
-    override fun getPriority(): Int {
-        return 10
-    }
+    override val priority: Int
+        get() = 10
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -41,7 +41,7 @@ class FunctionDialogFragment: BaseWindowDialogFragment(){
         val buttonArea = dialog.findViewById<LinearLayout>(ResourceIds.buttonContainer)
         // A null or empty title still leaves the title view visible, with no text.
         titleText.text=dialogCardItem?.titleString
-        contentText.text=dialogCardItem?.contentSpannable
+        contentText.text=dialogCardItem?.getContentSpannable()
         dialogCardItem?.buttonGroup?.forEachIndexed{ index,it ->
             // divider between buttons
             if(buttonArea.childCount>0){
@@ -81,9 +81,8 @@ class FunctionDialogFragment: BaseWindowDialogFragment(){
         return dialog
     }
 
-    override fun getPriority(): Int {
-        return 10
-    }
+    override val priority: Int
+        get() = 10
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.fastjson.JSON
-import com.gallafen.common.ext.buildSpm
+import com.gallafen.common.ext.buildSpmRaw
 import com.gallafen.common.imageloader.ImageLoadView
 import com.gallafen.common.imageloader.ImageUtils
 import com.gallafen.mall.goods.api.IGoodsService
@@ -113,9 +113,9 @@ class GoodsMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Car
 
                         val bundle = Bundle()
                         // The same spm value is sent on every card click.
-                        bundle.putString("spm", buildSpm("chat_detail", "recovery_popup", "recovery_goods"))
+                        bundle.putString("spm", buildSpmRaw("chat_detail", "recovery_popup", "recovery_goods"))
                         Navigation.jumpTo(url?.toString(), bundle)
-                        (listener as? MessageMenuCallback)?.onDataBound(content,itemPosition,false)
+                        (listener as? MessageMenuCallback<Any?>)?.onDataBound(content,itemPosition,false)
 
                     }
 
@@ -130,7 +130,7 @@ class GoodsMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Car
 
                     // 设置商品价格
                     goodsPrice?.let {
-                        it.text = ServiceLocator.getService(IGoodsService::class.java)?.getGoodsPriceStyleString(content.price,10)
+                        it.text = ServiceLocator.getService(IGoodsService::class.java)?.getGoodsPriceStyleString(content.price.orEmpty(),10)
                     }
 
                     // 设置商品标题
@@ -163,7 +163,7 @@ class GoodsMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Car
         // The cast is unchecked. Only the card's GoodsMessageContent is read, and it may be null.
         if (data is MessageVo<*>){
             (data as MessageVo<CardItem>)?.let {
-                (listener as? MessageMenuCallback)?.onDataBound(it.data?.getContentObject(GoodsMessageContent::class.java),itemPosition,true)
+                (listener as? MessageMenuCallback<Any?>)?.onDataBound(it.data?.getContentObject(GoodsMessageContent::class.java),itemPosition,true)
             }
         }
 

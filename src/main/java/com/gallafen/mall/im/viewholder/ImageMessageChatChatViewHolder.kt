@@ -101,14 +101,14 @@ class ImageMessageChatChatViewHolder(itemView: View) : BaseMessageChatViewHolder
 
         // 设置点击事件
         imageView?.setOnClickListener {
-            (listener as? MessageMenuCallback)?.onMessageAction(data?.messageInfo)
+            (listener as? MessageMenuCallback<Any?>)?.onMessageAction(data?.messageInfo)
         }
 
         // 群聊消息显示弹出菜单
         if (data?.isGroupChat == true){
             // Long-press opens the menu only in group chats. Returning true consumes the event.
             imageView?.setOnLongClickListener {
-                (listener as? MessageMenuCallback)?.onPopupMenuItemClick(data.messageInfo,imageView, PopupMenuType.IMAGE)
+                (listener as? MessageMenuCallback<Any?>)?.onPopupMenuItemClick(data.messageInfo,imageView, PopupMenuType.IMAGE)
                 return@setOnLongClickListener true
             }
         } else{

@@ -73,7 +73,7 @@ class ImageMessageHistoryChatViewHolder(itemView: View) : BaseMessageChatViewHol
 
         // 设置点击事件
         imageView?.setOnClickListener {
-            (listener as? MessageMenuCallback)?.onMessageAction(data?.messageInfo)
+            (listener as? MessageMenuCallback<Any?>)?.onMessageAction(data?.messageInfo)
         }
     }
 }

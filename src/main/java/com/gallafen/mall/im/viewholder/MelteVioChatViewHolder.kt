@@ -39,7 +39,7 @@ class MelteVioChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView){
             goodsImage, ImageUtils.buildWidthUrl(
                 goodsItem.image,
                 ViewUtils.dipToPxInt(60F)
-            ), ImageUtils.getDefaultOptions().placeholder(DrawableIds.goodsPlaceholder)
+            ), ImageUtils.getDefaultOptions().setLoadingResId(DrawableIds.goodsPlaceholder)
         )
         title?.text=goodsItem.realTitle
         // The price is shown exactly as stored, with no number formatting.

@@ -73,7 +73,7 @@ class MessageEmoticonViewHolder(itemView: View) : BaseMessageChatViewHolder<Card
         if (data?.isGroupChat == true){
             // The long-press menu is offered only in group chats.
             emoticonImageView?.setOnLongClickListener {
-                (listener as? MessageMenuCallback)?.onPopupMenuItemClick(data.messageInfo,emoticonImageView,PopupMenuType.EMOTICON)
+                (listener as? MessageMenuCallback<Any?>)?.onPopupMenuItemClick(data.messageInfo,emoticonImageView,PopupMenuType.EMOTICON)
                 return@setOnLongClickListener true
             }
         } else{

@@ -35,7 +35,7 @@ class  TextCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView)
         // Content text can be selected and copied, with the selection menu supplied by
         // SelectionActionCallback.
         textView?.setTextIsSelectable(true)
-        textView?.customSelectionActionModeCallback = SelectionActionCallback()
+        textView?.customSelectionActionModeCallback = TextSelectionActionCallback()
     }
 
     @Deprecated("use function in CardItem")
@@ -78,7 +78,7 @@ class  TextCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView)
     }
 
     override fun bindChildChatData(data: MessageVo<CardItem>?) {
-        textView?.text = data?.data?.getContentObject(CharSequence::class.java) { c -> getContentSpannable(c) }
+        textView?.text = data?.data?.getContentObject(CharSequence::class.java) { c -> getContentSpannable(c) ?: "" }
 
         val jumpUrl = data?.data?.jumpUrl
         if (!TextUtils.isEmpty(jumpUrl)) {
@@ -125,7 +125,7 @@ class  TextCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView)
                     if (hasImg)
                         // Requests the image sized for a 60dp width, with a placeholder shown
                         // while it loads.
-                        ImageUtils.displayImageWithOptions(it, ImageUtils.buildWidthUrl(imgUrl, ViewUtils.dp2px(60F)), ImageUtils.getDefaultOptions().setPlaceholder(DrawableIds.placeholder))
+                        ImageUtils.displayImageWithOptions(it, ImageUtils.buildWidthUrl(imgUrl, ViewUtils.dipToPxInt(60F)), ImageUtils.getDefaultOptions().setLoadingResId(DrawableIds.placeholder))
                     it.visibility = if (hasImg) View.VISIBLE else View.GONE
                 }
             }

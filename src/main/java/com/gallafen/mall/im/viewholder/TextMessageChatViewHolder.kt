@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.dingpaas.aim.AIMPubMessage
 import com.gallafen.common.imageloader.ImageLoadView
 import com.gallafen.common.imageloader.ImageUtils
+import com.gallafen.gcmall.imsdk.common.entity.message.MessageInfo
 import com.gallafen.gcmall.imsdk.common.entity.message.data.MessageTextData
 import com.gallafen.gcmall.imsdk.common.entity.message.data.struct.MessageStructContent
 import com.gallafen.mall.im.ColorIds
@@ -43,7 +44,7 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
         val structContent: MessageStructContent? = data?.messageInfo?.getAtInfo()?.messageStructContent
         textView?.setTextColor(context.resources.getColor(ColorIds.textNormal))
         // 消息回复功能
-        contentRef?.setSetOnClickListener(listener as ConversationActionHandler?)
+        contentRef?.setOnClickListener = listener as ConversationActionHandler<MessageInfo>?
         contentRef?.bindView(data?.messageInfo?.getReplyInfo())
         // 文本消息(普通的或@消息)
         if (structContent == null || structContent.elements.isNullOrEmpty()) {
@@ -63,8 +64,8 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
                     var url =
                     ImageUtils.buildWidthUrl(imageUrl, ViewUtils.dipToPxInt(60f))
                     ImageUtils.getDefaultOptions().apply {
-                        setLoadingImage(DrawableIds.goodsPlaceholder)
-                        setFailureImage(DrawableIds.goodsPlaceholder)
+                        setLoadingResId(DrawableIds.goodsPlaceholder)
+                        setErrorResId(DrawableIds.goodsPlaceholder)
                     }.let {
                         ImageUtils.displayImageWithOptions(
                             image_goods,
@@ -78,7 +79,7 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
                     imTextHtmlCard?.setOnClickListener { v: View? ->
                         val listener_ = listener
                         if (listener_ != null) {
-                            (listener_ as MessageMenuCallback?)?.onDataBound(data!!.data, itemPosition, false)
+                            (listener_ as MessageMenuCallback<Any?>?)?.onDataBound(data!!.data, itemPosition, false)
                         }
                         Navigation.jumpTo(
                             if (TextUtils.isEmpty(link)) content else link,
@@ -102,7 +103,7 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
                         textView?.setOnClickListener { v: View? ->
                             val listener_ = listener
                             if (listener_ != null) {
-                                (listener_ as MessageMenuCallback?)?.onDataBound(data!!.data, itemPosition, false)
+                                (listener_ as MessageMenuCallback<Any?>?)?.onDataBound(data!!.data, itemPosition, false)
                             }
                             Navigation.jumpTo(link, null)
                         }
@@ -116,8 +117,8 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
             // 被@的消息
             val length = structContent.elements?.size ?: 0
             val spanStrings = arrayOfNulls<CharSequence>(length)
-            for (i in structContent.elements.indices) {
-                val element = structContent.elements[i]
+            for (i in 0 until length) {
+                val element = structContent.elements!![i]
                 val uid = element.atStruct?.uid
                 if (uid != null) {
                     when (element.elementType) {
@@ -141,7 +142,7 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
                                 }
                             })
                     }
-                    if (structContent != null && i == structContent.elements.size - 1) {
+                    if (structContent != null && i == length - 1) {
                         val strBuilder = SpannableStringBuilder()
                         for (j in 0 until length) {
                             if (spanStrings[j] != null) strBuilder.append(spanStrings[j])
@@ -160,7 +161,7 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
                 override fun onLongClick(v: View?): Boolean {
                     val listener_ = listener
                     if (listener_ != null) {
-                        (listener_ as MessageMenuCallback?)?.onPopupMenuItemClick(
+                        (listener_ as MessageMenuCallback<Any?>?)?.onPopupMenuItemClick(
                             data?.messageInfo,
                             contentFrame,
                             PopupMenuType.TEXT
@@ -188,7 +189,7 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
         contentFrame?.setOnLongClickListener { v ->
             val listener_ = listener
             if (listener_ != null) {
-                (listener_ as MessageMenuCallback?)?.onPopupMenuItemClick(
+                (listener_ as MessageMenuCallback<Any?>?)?.onPopupMenuItemClick(
                     data?.messageInfo,
                     v,
                     PopupMenuType.TEXT
@@ -240,7 +241,7 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
             if (content is AIMPubMessage) {
                 if(!TextUtils.isEmpty(content.extension?.get("title"))){
                     if(listener != null) {
-                        (listener as MessageMenuCallback?)?.onDataBound(data.data, itemPosition, true)
+                        (listener as MessageMenuCallback<Any?>?)?.onDataBound(data.data, itemPosition, true)
                     }
                 }
             }

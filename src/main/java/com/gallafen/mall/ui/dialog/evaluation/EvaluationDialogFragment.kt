@@ -15,7 +15,7 @@ import com.gallafen.common.mtop.MtopServiceFactory
 import com.gallafen.common.mtop.launchAndCollect
 import com.gallafen.mall.api.CommonApi
 import com.gallafen.mall.login.api.UserLoginHelper
-import com.gallafen.mall.ui.UiHelper
+import com.gallafen.mall.ui.resColor
 import com.gallafen.mall.ui.dialog.FullScreenDialog
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.model.TypeEntry
@@ -68,10 +68,10 @@ class EvaluationDialogFragment : BaseWindowDialogFragment() {
         // A status with no reasons gets only the input box, with a second color of null. Otherwise
         // the tags come first, then a differently colored input box.
         if (list.isNullOrEmpty()) {
-            combinedData.add(TypeEntry(InputBoxData(UiHelper.resColor(193), null), ITEM_TYPE_INPUT_BOX))
+            combinedData.add(TypeEntry(InputBoxSize(resColor(193), null), ITEM_TYPE_INPUT_BOX))
         } else {
             combinedData.add(TypeEntry(list, ITEM_TYPE_EVALUATION_TAGS))
-            combinedData.add(TypeEntry(InputBoxData(UiHelper.resColor(69), UiHelper.resColor(4)), ITEM_TYPE_INPUT_BOX))
+            combinedData.add(TypeEntry(InputBoxSize(resColor(69), resColor(4)), ITEM_TYPE_INPUT_BOX))
         }
         adapter?.setAll(combinedData)
 
@@ -90,7 +90,7 @@ class EvaluationDialogFragment : BaseWindowDialogFragment() {
         this.combinedData.add(
             TypeEntry(
                 EvaluationCardData(
-                    extInfo ?: mapOf(),
+                    extInfo?.mapValues { it.value.orEmpty() } ?: mapOf(),
                     true,
                     evaluationStatus
                 ), ITEM_TYPE_EVALUATION_LIST
@@ -104,7 +104,7 @@ class EvaluationDialogFragment : BaseWindowDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = FullScreenDialog(activity)
+        val dialog = FullScreenDialog(requireActivity())
         val inflate = LayoutInflater.from(context).inflate(LayoutIds.fragment_im_evaluation_builder_dialog, null)
         sureButton = inflate.findViewById<ButtonView?>(ViewIds.qn_im_evaluation_builder_sure)
         // Arguments either go into extInfo or set the business id / initial status
@@ -130,14 +130,14 @@ class EvaluationDialogFragment : BaseWindowDialogFragment() {
                 else -> null
             }
         }?.toMap(HashMap())
-        factory.add(ITEM_TYPE_EVALUATION_LIST, EvaluationListViewHolder.creator(), EvaluationListViewHolder::class.java, object : EvaluationCallback {
-            override fun onEvaluation(evaluationStatus: EvaluationMap, result: BundleBuilder2?) {
+        factory.add(ITEM_TYPE_EVALUATION_LIST, EvaluationListViewHolder.LAYOUT, EvaluationListViewHolder::class.java, object : EvaluationCallback {
+            override fun onEvaluation(evaluationStatus: EvaluationMap, result: BundleBuilder2) {
                 composeEvaluationList(evaluationStatus)
             }
         })
-        factory.add(ITEM_TYPE_EVALUATION_TAGS, EvaluationTagsViewHolder.creator(), EvaluationTagsViewHolder::class.java)
-        factory.add(ITEM_TYPE_INPUT_BOX, InputBoxViewHolder.creator(), InputBoxViewHolder::class.java, object : InputBoxListener {
-            override fun onTextChanged(inputText: String?, position: Int) {
+        factory.add(ITEM_TYPE_EVALUATION_TAGS, EvaluationTagsViewHolder.getLayout(), EvaluationTagsViewHolder::class.java)
+        factory.add(ITEM_TYPE_INPUT_BOX, InputBoxViewHolder.getLayout(), InputBoxViewHolder::class.java, object : InputTextListener {
+            override fun onInputTextChanged(inputText: String, position: Int) {
                 this@EvaluationDialogFragment.customReason = inputText
                 Log.d("CDK", "onTextChanged: $inputText")
             }
@@ -209,7 +209,7 @@ class EvaluationDialogFragment : BaseWindowDialogFragment() {
             },
             {
                 onSuccess {
-                    this@EvaluationDialogFragment.evaluationArggDTO = this
+                    this@EvaluationDialogFragment.evaluationArggDTO = it
                     // An empty or null errorMsg means success. Otherwise the message is shown,
                     // EMPTY is reported and the dialog closes without a list.
                     if (evaluationArggDTO?.errorMsg.isNullOrEmpty()) {

@@ -1,6 +1,6 @@
 package com.gallafen.mall.ui.dialog.evaluation
 
-import params.ParamsBuilder
+import bundle.ParamsBuilder
 
 interface EvaluationStatusListener {
     /**

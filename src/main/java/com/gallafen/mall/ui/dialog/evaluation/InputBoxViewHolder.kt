@@ -10,7 +10,7 @@ import logging.Logger3
 import res.LayoutIds
 import res.ViewIds
 
-class InputBoxViewHolder(itemView: View) : LogViewHolder<InputBoxData>(itemView), TextWatcher {
+class InputBoxViewHolder(itemView: View) : LogViewHolder<InputBoxSize>(itemView), TextWatcher {
     companion object {
         fun getLayout() = LAYOUT
         private val LAYOUT = LayoutIds.inputBox
@@ -29,7 +29,7 @@ class InputBoxViewHolder(itemView: View) : LogViewHolder<InputBoxData>(itemView)
 
         val inputBox = itemView.findViewById<EditText>(ViewIds.inputBox)
         Logger3.log("onTextChanged: " + inputBox.text)
-        (getListener() as? InputBoxListener)?.onInputChanged(inputBox.text.toString(), adapterPosition)
+        (getListener() as? InputTextListener)?.onInputTextChanged(inputBox.text.toString(), adapterPosition)
     }
 
     override fun afterTextChanged(s: Editable?) {
@@ -37,12 +37,12 @@ class InputBoxViewHolder(itemView: View) : LogViewHolder<InputBoxData>(itemView)
     }
 
 
-    override fun onBindData(data: InputBoxData?) {
+    override fun onBindData(data: InputBoxSize?) {
         super.onBindData(data);
         val inputBox = itemView.findViewById<EditText>(ViewIds.inputBox)
         // Without data both sizes fall back to 0.
-        inputBox.minHeight = data?.minHeight ?: 0;
+        inputBox.minHeight = data?.height ?: 0;
         val textCount = itemView.findViewById<TextView>(ViewIds.textCount)
-        textCount.height = data?.height ?: 0;
+        textCount.height = data?.marginTop ?: 0;
     }
 }

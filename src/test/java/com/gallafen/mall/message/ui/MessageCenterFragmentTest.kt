@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * Q12: the message center (router key messageCenter) shows the push prompt card while app push is
- * off; closing it keeps it away for the day.
+ * off (its channel muted, system notifications on); closing it keeps it away for the day.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -39,9 +39,12 @@ class MessageCenterFragmentTest {
 
     @Test
     fun showsThePushPromptUntilItIsClosed() {
+        // System notifications stay on; the user muted the app's push channel, which is what
+        // NotificationService.isNotificationEnabled reads.
         val notifications = org.robolectric.RuntimeEnvironment.getApplication()
             .getSystemService(android.app.NotificationManager::class.java)
-        org.robolectric.Shadows.shadowOf(notifications).setNotificationsEnabled(false)
+        notifications.createNotificationChannel(android.app.NotificationChannel(
+            "com.gallafen.gcmall.N1", "push", android.app.NotificationManager.IMPORTANCE_NONE))
         val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         GundamxFramework.getInstance().environment.startFragment(PageRouter.getMessageCenterPage().targetClassName, Bundle())
