@@ -25,7 +25,7 @@ object PushDispatcher : MessageListener {
         val messageMap = AgooMessageCodec.encode(message)
         // The value is "true" unless the app is in the foreground and showStyle equals 1.
         messageMap["k3"] =
-            (!PermissionUtils.isAppForeground() || message?.messageBody?.exts?.prodata?.data?.showStyle != 1).toString()
+            (!PermissionUtils.isAppForeground() || message?.messageBody?.exts?.prodata?.data?.getShowStyle() != 1).toString()
         // Records whether the app may currently post notifications, so the reports carry it.
         messageMap["k4"] =
             NotificationManagerCompat.from(

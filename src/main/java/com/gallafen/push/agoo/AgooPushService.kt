@@ -24,7 +24,8 @@ class AgooPushService : IPushService {
      * Acknowledges the click to Agoo first, then logs it twice: once as a business click and once
      * as a tech event.
      */
-    override fun onPushClick(pushMessage: NotifyMessage) {
+    override fun onPushClick(pushMessage: NotifyMessage?) {
+        if (pushMessage == null) return
         // AGOO点击回执
         TaobaoRegister.clickMessage(GlobalContext.getInstance().application, pushMessage.messageId, "")
         // The business log keys the id as message_id, while the tech log below uses id and omits
@@ -64,31 +65,32 @@ class AgooPushService : IPushService {
         PushDispatcher.dispatch(agooMessage)
     }
 
-    override fun registerMsgObserver(observer: IPushMessageObserver) {
-        PushDispatcher.addGlobalObserver(observer)
+    override fun registerMsgObserver(observer: IPushMessageObserver?) {
+        PushDispatcher.addGlobalObserver(observer ?: return)
     }
 
-    override fun unregisterMsgObserver(observer: IPushMessageObserver) {
-        PushDispatcher.removeGlobalObserver(observer)
+    override fun unregisterMsgObserver(observer: IPushMessageObserver?) {
+        PushDispatcher.removeGlobalObserver(observer ?: return)
     }
 
-    override fun registerBizType(bizType: Array<String>, observer: IPushMessageObserver) {
-        PushDispatcher.registerBizObserver(bizType, observer)
+    // Null entries are dropped here, so the dispatcher keys only non-null types.
+    override fun registerBizType(bizType: Array<String?>?, observer: IPushMessageObserver?) {
+        PushDispatcher.registerBizObserver(bizType?.filterNotNull()?.toTypedArray() ?: return, observer ?: return)
     }
 
-    override fun registerMsgType(msgType: Array<Int>, observer: IPushMessageObserver) {
-        PushDispatcher.registerMsgTypeObserver(msgType, observer)
+    override fun registerMsgType(msgType: Array<Int?>?, observer: IPushMessageObserver?) {
+        PushDispatcher.registerMsgTypeObserver(msgType?.filterNotNull()?.toTypedArray() ?: return, observer ?: return)
     }
 
-    override fun unregisterBizType(bizType: Array<String>, observer: IPushMessageObserver) {
-        PushDispatcher.removeBizObserver(bizType, observer)
+    override fun unregisterBizType(bizType: Array<String?>?, observer: IPushMessageObserver?) {
+        PushDispatcher.removeBizObserver(bizType?.filterNotNull()?.toTypedArray() ?: return, observer ?: return)
     }
 
     /**
      * This overload takes message types and removes observers added through registerMsgType.
      */
-    override fun unregisterBizType(msgType: Array<Int>, observer: IPushMessageObserver) {
-        PushDispatcher.removeMsgTypeObserver(msgType, observer)
+    override fun unregisterBizType(msgType: Array<Int?>?, observer: IPushMessageObserver?) {
+        PushDispatcher.removeMsgTypeObserver(msgType?.filterNotNull()?.toTypedArray() ?: return, observer ?: return)
     }
 
     // 0：线上，1：预发，其他：2
@@ -100,7 +102,7 @@ class AgooPushService : IPushService {
         } else 2
     }
 
-    override fun setNotificationProcessor(notificationProcessor: INotificationProcessor) {
+    override fun setNotificationProcessor(notificationProcessor: INotificationProcessor?) {
         PushDispatcher.setNotificationProcessor(notificationProcessor)
     }
 }

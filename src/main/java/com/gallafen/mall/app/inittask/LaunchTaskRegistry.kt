@@ -69,6 +69,7 @@ class LaunchTaskRegistry : TaskRegistry() {
             "InitNetworkOrangeConfig" to "com.gallafen.common.mtop.InitNetworkOrangeConfigTask",
             "InitACCS" to "com.gallafen.push.agoo.init.InitAccsTask",
             "InitAGOO" to "com.gallafen.push.agoo.init.InitAGOO",
+            "InitPushAdapter" to "com.gallafen.push.agoo.init.InitPushAdapter",
             "InitOrder" to "com.gallafen.mall.order.InitOrder",
             "InitIM" to "com.gallafen.mall.im.InitIM",
             "InitParse" to "com.gallafen.mall.parse.utils.InitParse",
