@@ -2,7 +2,9 @@
 // splash, app-open report, privacy protocols, upgrade check), computed from shop-data.json.
 package com.gallafen.stub.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.wireless.security.sdk.SecurityStore;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -168,10 +170,35 @@ final class HomeApis {
         return ShopServer.dataResult("open#" + count);
     }
 
-    /** Compares the caller's versionCode with the latest release. */
+    /**
+     * The versionCode among the public params that the app sends on every call in its "jym-meta"
+     * header: plain JSON, or encrypted with the security guard's "PublicParameter" key, which this
+     * server shares with the app; 0 when the header is absent or unreadable.
+     */
+    private static int metaVersionCode(ShopServer.Call call) {
+        String meta = call.headers.get("jym-meta");
+        if (meta == null || meta.isEmpty()) {
+            return 0;
+        }
+        String json = meta;
+        if (!meta.startsWith("{")) {
+            try {
+                json = SecurityStore.get(null).decrypt("PublicParameter", meta);
+            } catch (RuntimeException e) {
+                return 0; // no security store in this process: the app could not have encrypted it
+            }
+        }
+        JSONObject params = json == null ? null : JSON.parseObject(json);
+        return params == null ? 0 : params.getIntValue("versionCode");
+    }
+
+    /** Compares the caller's versionCode (the request's, else its jym-meta's) with the latest release. */
     private static Object upgrade(ShopData data, ShopServer.Call call) {
         JSONObject latest = data.section("upgrade");
         int versionCode = call.integer("versionCode", 0);
+        if (versionCode <= 0) {
+            versionCode = metaVersionCode(call);
+        }
         if (versionCode <= 0) {
             throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "versionCode缺失");
         }

@@ -1,9 +1,13 @@
 package com.gallafen.upgrade
 
 import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.app.inittask.LaunchTaskRegistry
+import com.norrirel.superlaunch.task.NamedTask
 import com.gallafen.upgrade.api.IUpgradeService
 import com.gallafen.upgrade.api.UpdateParams
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.base.security.DiablobaseSecurity
+import com.r2.diablo.base.security.DiablobaseSecuritySettings
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
@@ -41,5 +45,26 @@ class UpgradeCheckTest {
         }
         val prompt = activity.supportFragmentManager.fragments.filterIsInstance<UpgradeDialogFragment>().single()
         assertEquals("9.6.0", prompt.upgradeBean?.versionName)
+    }
+
+    /**
+     * The start's InitCheckUpgrade task passes no version of its own: the shop reads it from the
+     * public params that InitMtopIntercept puts, encrypted by the security guard, on every call, and the prompt shows all the same.
+     */
+    @Test
+    fun startCheckSendsTheVersionInThePublicParams() {
+        ShopServerHost.start(answers)
+        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        DiablobaseSecurity.getInstance().initialize(DiablobaseSecuritySettings.Builder().build())
+        (LaunchTaskRegistry().createTask("InitMtopIntercept") as NamedTask).run()
+        (LaunchTaskRegistry().createTask("InitCheckUpgrade") as NamedTask).run()
+
+        ShopServerHost.idleUntil("the upgrade prompt") {
+            activity.supportFragmentManager.fragments.any { it is UpgradeDialogFragment }
+        }
+        assertEquals("9.6.0", activity.supportFragmentManager.fragments
+            .filterIsInstance<UpgradeDialogFragment>().single().upgradeBean?.versionName)
     }
 }
