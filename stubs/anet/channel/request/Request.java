@@ -148,6 +148,11 @@ public class Request extends c_2 {
             return this;
         }
 
+        @Override
+        public Builder J(String name, String value) {
+            return I(name, value);
+        }
+
         /** Builds the request. */
         @Override
         public Request K() {

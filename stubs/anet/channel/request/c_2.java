@@ -18,6 +18,9 @@ public abstract class c_2 {
         /** Sets the body. */
         public abstract b_2 N(BodyEntry body);
 
+        /** Adds one header, as interceptors add them to a request passing through. */
+        public abstract b_2 J(String name, String value);
+
         /** Builds the request. */
         public abstract c_2 K();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.r2.diablo.arch.component.aclog.AbstractStat;
 import com.r2.diablo.arch.component.aclog.AcLog;
+import com.r2.diablo.arch.component.aclog.AcLogItem;
 import com.r2.diablo.arch.component.aclog.DefaultAcLogCache;
 import com.r2.diablo.arch.component.aclog.IAcLogReport;
 
@@ -25,6 +26,10 @@ public class AcLogChannel implements AbstractStat {
         DefaultAcLogCache cachePolicy = new DefaultAcLogCache(storage);
         cachePolicy.setExecutor(executor);
         acLog = new AcLog(new DefaultAcLogCache(storage), storage, logReporter, null) {
+            @Override
+            public AcLogItem newAcLogItem(String dimension) {
+                return new BizLogItem(this, dimension);
+            }
         };
         acLog.setUploadAsyncExecutor(logContext.getUploadExecutor());
         acLog.setPersistLogLimitCount(LogPolicy.getPersistLimit(whatStat));
@@ -59,5 +64,31 @@ public class AcLogChannel implements AbstractStat {
      */
     public void persist() {
         acLog.triggerPersist();
+    }
+
+    /** 0: the stat service's floor intervals apply to this channel. */
+    @Override
+    public int lowPrioritySendInterval() {
+        return 0;
+    }
+
+    @Override
+    public int highPrioritySendInterval() {
+        return 0;
+    }
+
+    @Override
+    public int logFlushInterval() {
+        return 0;
+    }
+
+    @Override
+    public void flush() {
+        persist();
+    }
+
+    @Override
+    public void send(int priority) {
+        upload();
     }
 }

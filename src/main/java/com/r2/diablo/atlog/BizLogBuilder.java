@@ -93,18 +93,18 @@ public class BizLogBuilder {
     private void addClickInfo() {
         String acType = item.get("ac_action");
         if ("click".equals(acType)) {
-            Map<String, String> extraMap = item.getBundle();
+            Map<String, String> extraMap = item.getExtras();
             if (extraMap != null) {
                 PageInfo current = LifecycleEventBus.getInstance().getCurrentPage();
                 if (current != null) {
-                    putGlobalBundle(current.getPageSign(), extraMap);
+                    putGlobalBundle(String.valueOf(current.getPageSign()), extraMap);
                 }
             }
         }
     }
 
     private void doCommit() {
-        if (BizLogFilter.isFiltered(this.item)) {
+        if (LogPolicy.shouldDiscard(this.item)) {
             return;
         }
 
@@ -166,7 +166,7 @@ public class BizLogBuilder {
             // 合并返回的args数据
             this.putArgs(result.getArgs());
             // 合并返回的ac字段
-            this.item.putAcFields(result.getAcFields());
+            this.item.putAll(result.getAcFields());
         }
         addPageFromItem();
         addClickInfo();
@@ -179,7 +179,7 @@ public class BizLogBuilder {
     }
 
     protected void commitDirectly() {
-        if (commitInterceptor != null && commitInterceptor.shouldInterceptor(this.item.getLogType(), this)) {
+        if (commitInterceptor != null && commitInterceptor.shouldInterceptor(this.item.getAlias(), this)) {
             return;
         }
         this.item.commit();

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.r2.diablo.arch.oblevio.adapter.CloudGameApi;
+import com.r2.diablo.arch.oblevio.adapter.DiabloContainerConverter;
 import com.taobao.android.abilitykit.AKAbilityErrorResult;
 import com.taobao.android.abilitykit.AKAbilityFinishedResult;
 import com.taobao.android.abilitykit.AKBaseAbility;
@@ -117,7 +117,7 @@ public class DXCInsertByOffsetAbility extends AKBaseAbility<DXCAbilityRuntimeCon
         if (!TextUtils.isEmpty(scrollMode) && "true".equals(scrollMode)) {
             scrollToInsertPosition = true;
         }
-        DXContainerModel src = CloudGameApi.parseModel(itemData);
+        DXContainerModel src = DiabloContainerConverter.parseContainerModelJson(itemData);
         if (src == null) {
             return new AKAbilityErrorResult(new d_2(11101, "协议格式不对"), true);
         }
