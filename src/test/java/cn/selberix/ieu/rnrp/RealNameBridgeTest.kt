@@ -1,16 +1,13 @@
 package cn.selberix.ieu.rnrp
 
+import host.AppHost
 import android.app.Application
 import android.taobao.windvane.jsbridge.WVJsBridge
-import app.GlobalContext
 import com.norrirel.superlaunch.task.InitRPTask
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,10 +17,7 @@ class RealNameBridgeTest {
     /** J9/J10: after the InitRP launch task a web page reaches the real-name bridge, set up for this app. */
     @Test
     fun initRpOpensTheRealNameBridgeToWebPages() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+        val app = AppHost.base()
         InitRPTask().run()
 
         val page = WVJsBridge(app, null)

@@ -1,18 +1,13 @@
 package com.gallafen.mall.activity
 
+import host.AppHost
 import android.app.Application
-import app.GlobalContext
-import app.startup.GundamXInitializer
 import com.gallafen.base.common.OldPkgInfoUtil
 import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
-import com.gallafen.base.common.StartupTracker
 import com.r2.diablo.arch.component.navigation.Navigation
 import nav.PageRouter
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -27,11 +22,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * S1: MainHostActivity, the host of the app's pages. Until JymApplication compiles, the steps of
- * its start that the host needs run here: JymApplication.initGlobal's GlobalContext, DiablobaseApp
- * and ServiceLocator, the InitGundamX task's initializer, and Navigation.init (from
- * DiablobaseLinks.initialize). The index page, IndexFragment, is not in the
- * build yet, so its jump is caught with a jump filter instead of showing.
+ * S1: MainHostActivity, the host of the app's pages, on the steps of the start that it needs
+ * (host.AppHost). The jump to the index page is caught with a jump filter instead of showing.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -43,23 +35,14 @@ class MainHostActivityTest {
         true
     }
 
-    @Before
-    fun initGlobal() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
-        ServiceLocator.init(app, false)
-    }
-
     @After
     fun tearDown() {
-        Navigation.unregisterJumpFilter(filter)
-        StartupTracker.setReady(false)
+        AppHost.stopFramework(filter)
     }
 
     @Test
     fun withoutTheLaunchScreenItHandsOffToLaunchActivity() {
+        ServiceLocator.init(AppHost.base(), false)
         val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
 
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -69,11 +52,7 @@ class MainHostActivityTest {
 
     @Test
     fun afterTheLaunchScreenItOpensTheIndexPage() {
-        val app = RuntimeEnvironment.getApplication()
-        GundamXInitializer.init(app, MainHostActivity::class.java, false)
-        Navigation.init(app)
-        Navigation.registerJumpFilter(filter)
-        StartupTracker.setReady(true)
+        AppHost.startFramework(filter)
 
         val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
@@ -92,11 +71,7 @@ class MainHostActivityTest {
      */
     @Test
     fun theHostReadsTheClientInfoProvider() {
-        val app = RuntimeEnvironment.getApplication()
-        GundamXInitializer.init(app, MainHostActivity::class.java, false)
-        Navigation.init(app)
-        Navigation.registerJumpFilter(filter)
-        StartupTracker.setReady(true)
+        AppHost.startFramework(filter)
 
         Robolectric.buildActivity(MainHostActivity::class.java).setup()
         ShadowLooper.idleMainLooper()

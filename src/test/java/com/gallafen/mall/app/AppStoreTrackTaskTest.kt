@@ -1,18 +1,16 @@
 package com.gallafen.mall.app
 
+import host.AppHost
 import android.app.Application
 import app.GlobalContext
 import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.norrirel.superlaunch.task.LaunchTask
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -26,10 +24,7 @@ class AppStoreTrackTaskTest {
 
     @Test
     fun installTrackPullIsMarkedOnFirstRun() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+        val app = AppHost.base()
         DiablobaseLocalStorage.makeDefaultLocalStorage("jym", false)
         val storage = GlobalContext.getInstance().storage
         assertFalse(storage.get("load_app_install_track_info", false))

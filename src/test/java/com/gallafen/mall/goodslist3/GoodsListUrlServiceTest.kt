@@ -1,11 +1,9 @@
 package com.gallafen.mall.goodslist3
 
+import host.AppHost
 import android.app.Application
-import app.GlobalContext
 import com.gallafen.mall.goodslist.api.IGoodsListService
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -28,10 +25,7 @@ class GoodsListUrlServiceTest {
 
     @Test
     fun aGoodsListLinkOpensTheGameGoodsListWithItsFilters() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+        val app = AppHost.base()
         DiablobaseLocalStorage.makeDefaultLocalStorage("jym", false)
         ServiceLocator.init(app, false)
         val service = ServiceLocator.getService(IGoodsListService::class.java)!!

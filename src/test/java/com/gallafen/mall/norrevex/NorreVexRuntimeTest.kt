@@ -1,6 +1,6 @@
 package com.gallafen.mall.norrevex
 
-import app.GlobalContext
+import host.AppHost
 import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.mall.norrevex.api.INorreVexService
 import com.gallafen.mall.norrevex.api.NorreVexAbi
@@ -12,14 +12,11 @@ import com.gallafen.mall.norrevex.api.NorreVexLoadResult
 import com.gallafen.mall.norrevex.api.NorreVexState
 import com.norrirel.superlaunch.task.NamedTask
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -33,10 +30,7 @@ class NorreVexRuntimeTest {
 
     @Test
     fun runtimeTaskStartsTheLoaderWhichRefusesAnUntrustedComponent() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+        val app = AppHost.base()
         ServiceLocator.init(app, false)
         (LaunchTaskRegistry().createTask("InitNorreVexRuntime") as NamedTask).run()
 

@@ -1,18 +1,13 @@
 package com.gallafen.base.uikit.fragment
 
+import host.AppHost
 import android.app.Application
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
-import app.GlobalContext
-import app.startup.GundamXInitializer
-import com.gallafen.base.common.StartupTracker
 import com.gallafen.mall.activity.MainHostActivity
 import com.r2.diablo.arch.component.navigation.Navigation
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import keyboard.AnimResIds
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -52,21 +46,12 @@ class BaseBizRootViewFragmentTest {
 
     @Before
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
-        ServiceLocator.init(app, false)
-        GundamXInitializer.init(app, MainHostActivity::class.java, false)
-        Navigation.init(app)
-        Navigation.registerJumpFilter(indexJumps)
-        StartupTracker.setReady(true)
+        AppHost.startFramework(indexJumps)
     }
 
     @After
     fun tearDown() {
-        Navigation.unregisterJumpFilter(indexJumps)
-        StartupTracker.setReady(false)
+        AppHost.stopFramework(indexJumps)
     }
 
     @Test

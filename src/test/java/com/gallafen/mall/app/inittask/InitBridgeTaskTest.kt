@@ -1,19 +1,16 @@
 package com.gallafen.mall.app.inittask
 
-import app.GlobalContext
+import host.AppHost
 import com.gallafen.mall.browser.jsinterface.OldBridgeHandler
 import com.gallafen.common.mtop.DiabloMtopBridgeHandler
 import com.norrirel.superlaunch.task.NamedTask
 import com.r2.diablo.arch.component.calendar.webview.CalendarBridge
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import com.r2.diablo.base.webview.DiablobaseWebView
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -26,10 +23,7 @@ class InitBridgeTaskTest {
 
     @Test
     fun initBridgeRoutesWebActionsToTheAppHandlers() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+        val app = AppHost.base()
         ServiceLocator.init(app, false)
 
         (LaunchTaskRegistry().createTask("InitBridge") as NamedTask).run()

@@ -1,18 +1,13 @@
 package com.gallafen.mall.goodslist3.browsermode
 
+import host.AppHost
 import android.app.Application
 import android.os.Bundle
 import androidx.viewpager2.widget.ViewPager2
-import app.GlobalContext
 import app.resources.ResourceIdsBlockOne
-import app.startup.GundamXInitializer
-import com.gallafen.base.common.StartupTracker
 import com.gallafen.mall.activity.MainHostActivity
 import com.r2.diablo.arch.component.navigation.Navigation
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -23,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -44,21 +38,12 @@ class BrowsingModeFragmentTest {
 
     @Before
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
-        ServiceLocator.init(app, false)
-        GundamXInitializer.init(app, MainHostActivity::class.java, false)
-        Navigation.init(app)
-        Navigation.registerJumpFilter(indexJumps)
-        StartupTracker.setReady(true)
+        AppHost.startFramework(indexJumps)
     }
 
     @After
     fun tearDown() {
-        Navigation.unregisterJumpFilter(indexJumps)
-        StartupTracker.setReady(false)
+        AppHost.stopFramework(indexJumps)
     }
 
     @Test

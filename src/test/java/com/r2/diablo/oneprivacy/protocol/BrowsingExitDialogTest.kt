@@ -1,13 +1,11 @@
 package com.r2.diablo.oneprivacy.protocol
 
+import host.AppHost
 import android.app.Activity
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.GlobalContext
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import com.r2.diablo.oneprivacy.OnePrivacyManager
 import com.r2.diablo.oneprivacy.PrivacyAppState
 import com.r2.diablo.oneprivacy.common.PrivacyStringIds
@@ -22,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -39,10 +36,7 @@ class BrowsingExitDialogTest {
 
     @Before
     fun browsingAfterARefusal() {
-        val app: Application = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").setAppName("SHOP-APP").build())
+        val app = AppHost.base()
         PrivacyAppState.init(app)
         PrivacyFacade.init(ProtocolConfig.Builder().setProtocolFactory(JymPrivacyProtocol.Factory()).build())
         PrivacyProtocolManager.getInstance().clearAgreement()

@@ -1,22 +1,16 @@
 package com.gallafen.mall.goods.ui.widget
 
+import host.AppHost
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.GlobalContext
-import app.startup.GundamXInitializer
 import com.alibaba.fastjson.JSON
-import com.gallafen.base.common.StartupTracker
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.goods.GoodsViewIds
 import com.gallafen.mall.goods.api.bean.GoodsListBean
 import com.gallafen.mall.goods.ui.dialog.PromotionDetailDialogFragment
-import com.r2.diablo.arch.component.navigation.Navigation
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -39,19 +32,12 @@ class PromotionDetailTest {
 
     @Before
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
-        ServiceLocator.init(app, false)
-        GundamXInitializer.init(app, MainHostActivity::class.java, false)
-        Navigation.init(app)
-        StartupTracker.setReady(true)
+        AppHost.startFramework()
     }
 
     @After
     fun tearDown() {
-        StartupTracker.setReady(false)
+        AppHost.stopFramework()
     }
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()

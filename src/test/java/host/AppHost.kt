@@ -1,0 +1,41 @@
+package host
+
+import android.app.Application
+import app.GlobalContext
+import app.startup.GundamXInitializer
+import com.gallafen.base.common.StartupTracker
+import com.gallafen.mall.activity.MainHostActivity
+import com.r2.diablo.arch.component.navigation.Navigation
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.base.DiablobaseApp
+import com.r2.diablo.base.DiablobaseOptions
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Test host of the program's base: the application context and Diablobase as the start sets them
+ * up; with [startFramework], also the services and GundamX, so that pages start as in the app.
+ */
+object AppHost {
+
+    fun base(): Application {
+        val app: Application = RuntimeEnvironment.getApplication()
+        GlobalContext.getInstance().setApplication(app)
+        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
+            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").setAppName("SHOP-APP").build())
+        return app
+    }
+
+    fun startFramework(filter: Navigation.JumpFilter? = null) {
+        val app = base()
+        ServiceLocator.init(app, false)
+        GundamXInitializer.init(app, MainHostActivity::class.java, false)
+        Navigation.init(app)
+        filter?.let { Navigation.registerJumpFilter(it) }
+        StartupTracker.setReady(true)
+    }
+
+    fun stopFramework(filter: Navigation.JumpFilter? = null) {
+        filter?.let { Navigation.unregisterJumpFilter(it) }
+        StartupTracker.setReady(false)
+    }
+}
