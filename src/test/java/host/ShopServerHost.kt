@@ -1,6 +1,8 @@
 package host
 
 import android.app.Application
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
 import app.GlobalContext
 import app.startup.GundamXInitializer
 import com.gallafen.base.common.StartupTracker
@@ -8,6 +10,8 @@ import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.stub.server.ShopServer
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
+import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import com.r2.diablo.base.Diablobase
 import com.r2.diablo.base.DiablobaseOptions
 import com.r2.diablo.base.data.DiablobaseData
@@ -15,6 +19,7 @@ import com.r2.diablo.base.data.DiablobaseDataSettings
 import com.r2.diablo.base.initialize
 import mtopsdk.mtop.domain.MtopResponse
 import mtopsdk.mtop.intf.Mtop
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
@@ -56,5 +61,22 @@ object ShopServerHost {
             Thread.sleep(10)
             ShadowLooper.idleMainLooper()
         }
+    }
+
+    /** Opens a dialog page on the app's host activity as the framework opens them; [result] gets what it hands back. */
+    fun openDialog(className: String, args: Bundle, result: (Bundle?) -> Unit): DialogFragment {
+        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        GundamxFramework.getInstance().environment.startDialogFragment(className, args, object : IResultListener() {
+            override fun onResult(bundle: Bundle?) = result(bundle)
+        })
+        ShadowLooper.idleMainLooper()
+        return activity.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
+    }
+
+    /** The server's first answer to [api], once it has come. */
+    fun answerTo(answers: MutableList<Pair<String, MtopResponse>>, api: String): MtopResponse {
+        idleUntil(api) { synchronized(answers) { answers.any { it.first.endsWith(api) } } }
+        return synchronized(answers) { answers.first { it.first.endsWith(api) }.second }
     }
 }

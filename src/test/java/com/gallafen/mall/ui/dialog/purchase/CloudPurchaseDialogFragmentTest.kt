@@ -5,9 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.gallafen.mall.activity.MainHostActivity
-import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
-import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import mtopsdk.mtop.domain.MtopResponse
 import host.ShopServerHost
 import org.junit.After
@@ -15,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -46,20 +42,11 @@ class CloudPurchaseDialogFragmentTest {
 
     @Test
     fun theBuyerCancelsTheInspectedOrderForTheChosenReason() {
-        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
         var result: Bundle? = null
-        GundamxFramework.getInstance().environment.startDialogFragment(
+        val dialog = ShopServerHost.openDialog(
             CloudPurchaseDialogFragment::class.java.name,
-            Bundle().apply { putString("orderId", "7001") },
-            object : IResultListener() {
-                override fun onResult(bundle: Bundle?) {
-                    result = bundle
-                }
-            }
-        )
-        ShadowLooper.idleMainLooper()
-        val dialog = (activity.supportFragmentManager.findFragmentByTag("dialog") as CloudPurchaseDialogFragment).dialog!!
+            Bundle().apply { putString("orderId", "7001") }
+        ) { result = it }.dialog!!
         val list = dialog.findViewById<RecyclerView>(ViewIds.recycler_view)
         idleUntil("the reasons") { list.childCount == 3 }
         assertEquals("申请取消交易", dialog.findViewById<TextView>(ViewIds.title_text).text.toString())
@@ -71,8 +58,7 @@ class CloudPurchaseDialogFragmentTest {
         ShadowLooper.idleMainLooper()
         assertEquals(true, sure.isEnabled)
         sure.performClick()
-        idleUntil("the cancellation") { synchronized(answers) { answers.any { it.first.endsWith("inspect.confirm.purchase") } } }
-        val (_, cancelled) = synchronized(answers) { answers.first { it.first.endsWith("inspect.confirm.purchase") } }
+        val cancelled = ShopServerHost.answerTo(answers, "inspect.confirm.purchase")
         assertEquals("SUCCESS", cancelled.retCode)
         idleUntil("the result") { result != null }
         assertEquals(false, result!!.getBoolean("key_report_asset_loss_result", true))

@@ -5,9 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.gallafen.mall.activity.MainHostActivity
-import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
-import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import mtopsdk.mtop.domain.MtopResponse
 import host.ShopServerHost
 import org.junit.After
@@ -15,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -46,24 +42,15 @@ class ReportDialogFragmentTest {
 
     @Test
     fun aChosenReasonIsFiledWithTheServerAndTheOpenerLearnsOfTheLoss() {
-        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
         var result: Bundle? = null
-        GundamxFramework.getInstance().environment.startDialogFragment(
+        val dialog = ShopServerHost.openDialog(
             ReportDialogFragment::class.java.name,
             Bundle().apply {
                 putInt("report_biz_type", 2)
                 putString("reported_uid", "10002")
                 putString("report_biz_id", "conv-7")
-            },
-            object : IResultListener() {
-                override fun onResult(bundle: Bundle?) {
-                    result = bundle
-                }
             }
-        )
-        ShadowLooper.idleMainLooper()
-        val dialog = (activity.supportFragmentManager.findFragmentByTag("dialog") as ReportDialogFragment).dialog!!
+        ) { result = it }.dialog!!
         val list = dialog.findViewById<RecyclerView>(ViewIds.recyclerView)
         idleUntil("the reasons") { list.childCount == 3 }
         assertEquals("选择举报理由", dialog.findViewById<TextView>(ViewIds.titleText).text.toString())
@@ -77,8 +64,7 @@ class ReportDialogFragmentTest {
 
         list.getChildAt(0).performClick()
         dialog.findViewById<View>(ViewIds.sureButton).performClick()
-        idleUntil("the filed report") { synchronized(answers) { answers.any { it.first.endsWith("addDisputeRecord") } } }
-        val (_, filed) = synchronized(answers) { answers.first { it.first.endsWith("addDisputeRecord") } }
+        val filed = ShopServerHost.answerTo(answers, "addDisputeRecord")
         assertEquals("SUCCESS", filed.retCode)
         idleUntil("the result") { result != null }
         assertEquals(true, result!!.getBoolean("key_report_asset_loss_result"))
