@@ -26,6 +26,9 @@ import mtopsdk.mtop.util.MtopConvert;
 import mtopsdk.mtop.util.MtopSDKThreadPoolExecutorFactory;
 import mtopsdk.mtop.util.MtopStatistics;
 
+import mtopsdk.framework.domain.MtopContext;
+import mtopsdk.mtop.common.MtopNetworkProp;
+
 public class MtopBusiness {
     public final MtopRequest request;
     protected final Mtop mtopInstance;
@@ -51,6 +54,7 @@ public class MtopBusiness {
     private Class<?> outClass;
     private volatile boolean canceled;
     private volatile Future<?> task;
+    private volatile MtopContext mtopContext;
 
     protected MtopBusiness(Mtop mtop, MtopRequest request) {
         this.mtopInstance = mtop != null ? mtop : Mtop.instance(null, null);
@@ -89,6 +93,9 @@ public class MtopBusiness {
 
     public Mtop getMtopInstance() { return mtopInstance; }
 
+    /** The request, response and properties of the last finished call; null before one. */
+    public MtopContext getMtopContext() { return mtopContext; }
+
     public MtopBusiness headers(Map<String, String> headers) {
         if (headers != null) this.headers.putAll(headers);
         return this;
@@ -122,6 +129,12 @@ public class MtopBusiness {
         sent.putAll(queryParameters);
         if (wua) sent.put("x-wua", "1");
         MtopResponse response = mtopInstance.send(request, sent);
+        MtopContext context = new MtopContext();
+        context.mtopRequest = request;
+        context.mtopResponse = response;
+        context.property = new MtopNetworkProp();
+        context.property.ttid = mtopInstance.getTtid();
+        mtopContext = context;
         if (response.getMtopStat() == null) {
             MtopStatistics stat = new MtopStatistics();
             stat.startTime = start;

@@ -8,10 +8,10 @@ public class NextRpcRequest {
     public enum AttachedResponseStrategy { IMMEDIATELY, FULL }
 
     private final MtopBusiness mtopBusiness;
-    private final int allTimeOutSeconds;
+    private final double allTimeOutSeconds;
     private final AttachedResponseStrategy strategy;
 
-    public NextRpcRequest(MtopBusiness mtopBusiness, int allTimeOutSeconds, AttachedResponseStrategy strategy) {
+    public NextRpcRequest(MtopBusiness mtopBusiness, double allTimeOutSeconds, AttachedResponseStrategy strategy) {
         this.mtopBusiness = mtopBusiness;
         this.allTimeOutSeconds = allTimeOutSeconds;
         this.strategy = strategy;
@@ -21,7 +21,7 @@ public class NextRpcRequest {
         return mtopBusiness;
     }
 
-    public int getAllTimeOutSeconds() {
+    public double getAllTimeOutSeconds() {
         return allTimeOutSeconds;
     }
 

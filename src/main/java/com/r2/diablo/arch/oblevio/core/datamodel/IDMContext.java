@@ -18,4 +18,11 @@ public interface IDMContext {
 
     /** The component with the given key, anywhere in the tree; null when there is none. */
     IDMComponent getComponentByName(String name);
+
+    /** The business the page belongs to; requests and logs are filed under it. */
+    String getBizName();
+
+    void setBizName(String bizName);
+
+    void setChildBizName(String childBizName);
 }

@@ -9,6 +9,9 @@ import java.math.BigInteger;
 public final class BigIntegerUtils {
     public static final BigInteger OFFSET = BigInteger.valueOf(Long.MAX_VALUE);
 
+    /** The protocol feature of answers whose data runs through the page's feature processors first. */
+    public static final BigInteger FEATURE_FLAG = BigInteger.ONE;
+
     private BigIntegerUtils() {
     }
 
@@ -18,5 +21,13 @@ public final class BigIntegerUtils {
 
     public static BigInteger applyOffset(BigInteger value, BigInteger offset) {
         return value.mod(offset.add(BigInteger.ONE));
+    }
+
+    public static boolean hasFlag(BigInteger value, BigInteger flag) {
+        return value != null && flag != null && value.and(flag).equals(flag);
+    }
+
+    public static BigInteger removeFlag(BigInteger value, BigInteger flag) {
+        return value.andNot(flag);
     }
 }

@@ -32,6 +32,11 @@ public class DMContext implements IDMContext {
     private String rootComponentKey;
 
     private int structureMergeMode;
+    private String bizName;
+    private String childBizName;
+    private boolean cacheData;
+    private android.content.Context context;
+    private UrlNormalizer engine;
     private boolean dataReused;
 
     public DMContext(boolean useCache) {
@@ -127,5 +132,58 @@ public class DMContext implements IDMContext {
     /** Starts the next parsed tree from this key instead of the protocol's root; null restores it. */
     public void setRootComponentKey(String rootComponentKey) {
         this.rootComponentKey = rootComponentKey;
+    }
+
+    @Override
+    public String getBizName() {
+        return bizName;
+    }
+
+    @Override
+    public void setBizName(String bizName) {
+        this.bizName = bizName;
+    }
+
+    public String getChildBizName() {
+        return childBizName;
+    }
+
+    @Override
+    public void setChildBizName(String childBizName) {
+        this.childBizName = childBizName;
+    }
+
+    /** Whether the model now holds data from a cached answer, to be reset when the live one comes. */
+    public boolean isCacheData() {
+        return cacheData;
+    }
+
+    public void setCacheData(boolean cacheData) {
+        this.cacheData = cacheData;
+    }
+
+    public android.content.Context getContext() {
+        return context;
+    }
+
+    public void setContext(android.content.Context context) {
+        this.context = context;
+    }
+
+    /** The page's data engine: builds request data from the model and holds the feature parser. */
+    public synchronized UrlNormalizer getEngine() {
+        if (engine == null) {
+            engine = new UrlNormalizer();
+        }
+        return engine;
+    }
+
+    /** Drops the parsed model (global, tree, components and parsed sections). */
+    public void reset() {
+        global = null;
+        rootComponent = null;
+        clearComponents();
+        parsedSections.clear();
+        type2containerInfoMap.clear();
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import tracking.DMTracker;
+import monitor.DMTracker;
 import tracking.UltronTracker;
 import com.alibaba.android.nextrpc.request.AbsResponse;
 import com.alibaba.android.nextrpc.request.AttachedResponse;
@@ -45,7 +45,7 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 import env.InnerSwitch;
 import instance.SdkInstanceManager;
-import timing.TimeMarker;
+import trace.TimeMarker;
 
 public class NextRpcRequester implements INextRpcRequester {
     private static final String TAG = "NextRpcRequester";
@@ -134,7 +134,7 @@ public class NextRpcRequester implements INextRpcRequester {
             UrlNormalizer engine = ((DMContext) mDMContext).getEngine();
             if (engine != null && builder.getFeatureProcessors() != null) {
                 for (DataFeatureParser.IDataFeatureProcessor processor : builder.getFeatureProcessors()) {
-                    engine.getDataFeatureParser().addProcessor(processor);
+                    engine.getDataFeatureParser().registerProcessor(processor);
                 }
             }
         }

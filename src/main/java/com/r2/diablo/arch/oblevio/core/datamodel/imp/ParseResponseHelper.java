@@ -16,6 +16,8 @@ public class ParseResponseHelper extends ContainerDataParser {
 
     private final DMContext mContext;
     private boolean mSuccess;
+    private java.math.BigInteger mProtocolFeatures;
+    private final java.util.Map<String, Object> mResultInfo = new java.util.HashMap<>();
 
     public ParseResponseHelper(DMContext context) {
         this.mContext = context;
@@ -38,6 +40,91 @@ public class ParseResponseHelper extends ContainerDataParser {
 
     public boolean isSuccess() {
         return mSuccess;
+    }
+
+    /**
+     * Reads what the protocol data says of itself before it is parsed: its features (the decimal
+     * "protocolFeatures" of the data or of its global section) and its "protocolVersion", which
+     * goes into the result info.
+     */
+    public void parseData(JSONObject data) {
+        if (data == null) {
+            return;
+        }
+        JSONObject global = data.getJSONObject("global");
+        String features = data.getString("protocolFeatures");
+        if (features == null && global != null) {
+            features = global.getString("protocolFeatures");
+        }
+        try {
+            mProtocolFeatures = features == null ? null : new java.math.BigInteger(features);
+        } catch (NumberFormatException e) {
+            mProtocolFeatures = null;
+        }
+        String version = data.getString("protocolVersion");
+        if (version == null && global != null) {
+            version = global.getString("protocolVersion");
+        }
+        if (version != null) {
+            mResultInfo.put("protocolVersion", version);
+        }
+    }
+
+    public boolean hasProtocolFeature(java.math.BigInteger feature) {
+        return BigIntegerUtils.hasFlag(mProtocolFeatures, feature);
+    }
+
+    /** Runs the page's feature processors over the protocol data, in place, before it is parsed. */
+    public void processProtocolData(android.content.Context context, String bizName, JSONObject data,
+                                    boolean wholeTree, boolean logErrors) {
+        if (data == null) {
+            return;
+        }
+        try {
+            mContext.getEngine().getDataFeatureParser().parseFeatureTree(data);
+        } catch (RuntimeException e) {
+            if (logErrors) {
+                com.r2.diablo.arch.oblevio.core.common.utils.UnifyLog.record(bizName, "ParseResponseHelper",
+                        "processProtocolData", e.getMessage());
+            }
+        }
+    }
+
+    /** Parses a whole mtop answer, {"ret": [...], "data": protocol}. */
+    public void parseResponseJson(JSONObject response) {
+        parseResponse(response == null ? null : response.getJSONObject("data"));
+    }
+
+    /**
+     * Attached responses carry later data of components already on the page: each one's "data"
+     * entries replace the data of the components with the same key.
+     */
+    public void parseAttachedResponses(java.util.List<JSONObject> responses) {
+        if (responses == null) {
+            return;
+        }
+        for (JSONObject response : responses) {
+            JSONObject data = response == null ? null : response.getJSONObject("data");
+            if (data == null) {
+                continue;
+            }
+            for (String key : data.keySet()) {
+                com.r2.diablo.arch.oblevio.core.common.model.IDMComponent component = mContext.getComponentByName(key);
+                JSONObject entry = data.getJSONObject(key);
+                if (component != null && entry != null) {
+                    component.writeBackData(entry, false);
+                }
+            }
+        }
+    }
+
+    /** What the parse found out besides the model (such as the protocol version), for the callbacks. */
+    public java.util.Map<String, Object> getResultInfo() {
+        return mResultInfo;
+    }
+
+    public void putResultInfo(String key, String value) {
+        mResultInfo.put(key, value);
     }
 
     @Override
