@@ -34,7 +34,7 @@ class RecycleExpiredViewModel : ViewModel() {
         loadMoreJob?.cancel()
         _popupState.value = RecycleExpiredPopupState(
             requestGeneration = generation,
-            refreshing = true
+            initialLoading = true
         )
         initialRequestJob = viewModelScope.launch {
             try {
@@ -110,9 +110,9 @@ class RecycleExpiredViewModel : ViewModel() {
                 val merged = mergeRecycleExpiredItems(latest.items, incoming)
                 val hasMore = shouldContinueRecycleExpiredPagination(
                     serverHasMore = result?.hasMore == true,
-                    existingCount = latest.items.size,
-                    mergedCount = merged.size,
-                    incomingCount = incoming.size
+                    previousSize = latest.items.size,
+                    mergedSize = merged.size,
+                    incomingSize = incoming.size
                 )
                 // Blank title or description keeps the earlier text. A pageNo below the requested
                 // page falls back to nextPage, so paging never moves backwards.

@@ -45,7 +45,7 @@ class SellerViewModel(private val repository: SellerRepository = SellerRepositor
                     // The "more games" entry is added only when the game list exists, so an empty
                     // list still yields that one entry.
                     val dataGameList = left?.recommendGoodsGameDTOList?.toMutableList()?.also { list ->
-                        list.add(SellerGame(RecGameViewHolder.moreGameId(), null, "更多游戏", null, left.gameSearchUrl))
+                        list.add(SellerGame(RecGameViewHolder.getMoreGameId(), null, "更多游戏", null, left.gameSearchUrl))
                     }?.map {
                         TypeEntry(it, ITEM_TYPE_GAMES)
                     } ?: emptyList()
