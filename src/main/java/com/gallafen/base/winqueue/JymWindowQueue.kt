@@ -38,10 +38,19 @@ class JymWindowQueue private constructor() {
 
     }
 
+    /** The form callers use with immediately: an immediate window does not wait its turn. */
+    @MainThread
+    fun enqueueWindow(iWindowProxy: WindowQueueItem, immediately: Boolean) =
+        enqueueWindow(iWindowProxy, isWaitShow = !immediately)
+
     companion object {
         val instance: JymWindowQueue by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { JymWindowQueue() }
 
         @JvmStatic
         fun getLazyInstance(): JymWindowQueue = instance
+
+        /** Kotlin callers' form of [instance] (its JVM getter already has this name). */
+        @JvmName("getInstanceFromKotlin")
+        fun getInstance(): JymWindowQueue = instance
     }
 }

@@ -311,6 +311,11 @@ public class BizLogBuilder {
         return this;
     }
 
+    /** A field of the log item itself, beside the args. */
+    public BizLogBuilder addExtraArg(String key, Object value) {
+        return addRaw(key, value);
+    }
+
     public BizLogBuilder addArg(String key, Object value) {
         if (!TextUtils.isEmpty(key)) {
             Map<String, Object> args = getOrCreateArgs();

@@ -140,7 +140,7 @@ class UserCenterFragment : BaseDataFragment() {
         }
         // The view type is the entry's itemType. The ids 1–5 registered below must match those
         // mapped in toTypeEntry.
-        val factory = ItemViewHolderFactory { objectList, position ->
+        val factory = ItemViewHolderFactory<TypeEntry<*>> { objectList, position ->
             val item = objectList[position] as TypeEntry<*>
             item.itemType
         }
@@ -268,9 +268,8 @@ class UserCenterFragment : BaseDataFragment() {
                                     showLoadingDialog()
                                     ServiceLocator.getService(IUserCenterService::class.java)
                                         ?.getUserInfoDetail(
-                                            viewLifecycleOwner,
-                                            UserCenterInfoDetailCallback(this@UserCenterFragment)
-                                        )
+                                            viewLifecycleOwner
+                                        ) { onSuccess(UserCenterInfoDetailCallback(this@UserCenterFragment)) }
                                 } else {
                                     UserLoginHelper.login()
                                 }

@@ -34,15 +34,15 @@ class UserCenterViewModel(
     @JvmField
     internal var favoriteNotify: GoodsFavoriteNotify? = null
 
-    private val _resultList = MutableLiveData<List<UserCenterData>?>()
-    private val _refreshHeader = MutableLiveData<Boolean?>()
-    private val _loading = MutableLiveData<Boolean?>()
-    private val _zhimaCardChangeData = MutableLiveData<Pair<Boolean?, Int?>?>()
+    private val _resultList = MutableLiveData<List<UserCenterData>>()
+    private val _refreshHeader = MutableLiveData<Boolean>()
+    private val _loading = MutableLiveData<Boolean>()
+    private val _zhimaCardChangeData = MutableLiveData<Pair<Boolean, Int>>()
 
-    val resultListData: MutableLiveData<List<UserCenterData>?> = _resultList
-    val refreshHeaderData: MutableLiveData<Boolean?> = _refreshHeader
-    val loadingData: MutableLiveData<Boolean?> = _loading
-    val zhimaCardChangeData: MutableLiveData<Pair<Boolean?, Int?>?> = _zhimaCardChangeData
+    val resultListData: MutableLiveData<List<UserCenterData>> = _resultList
+    val refreshHeaderData: MutableLiveData<Boolean> = _refreshHeader
+    val loadingData: MutableLiveData<Boolean> = _loading
+    val zhimaCardChangeData: MutableLiveData<Pair<Boolean, Int>> = _zhimaCardChangeData
 
     private fun loadCache() {
         val storage = GlobalContext.getInstance().getStorage()

@@ -97,7 +97,7 @@ class ChangeNicknameFragment : BaseBizRootViewFragment() {
     private fun initView() {
         requireView().findViewById<ImageView>(UserCenterIds.ivClear).setOnClickListener(this)
         val loginService = ServiceLocator.getService(ILoginService::class.java)
-        if (loginService != null && loginService.isPassportDowngrade()) {
+        if (loginService != null && loginService.isPassportDowngrade) {
             // The filter caps both typing and pasting, so the 2-12 or 2-16 range in the tip is
             // enforced here. updateNickname checks only the lower bound. Without a login service
             // the 16 limit applies.
@@ -192,7 +192,7 @@ class ChangeNicknameFragment : BaseBizRootViewFragment() {
         }
         showLoading()
         val loginService = ServiceLocator.getService(ILoginService::class.java)
-        loginService?.updateNickName(string, object : SimpleCallback<Int> {
+        loginService?.updateNickName(string, object : SimpleCallback<Int?> {
             override fun onFailed(errCode: String?, info: String?) {
                 ToastUtils.showToastMessage(info.toString())
                 hideLoading()
@@ -200,20 +200,20 @@ class ChangeNicknameFragment : BaseBizRootViewFragment() {
 
             override fun onSuccess(data: Int?) {
                 hideLoading()
-                // The sensitive and normal codes both leave the page, but only the normal code
-                // returns the new name as KEY_NICKNAME. The empty code keeps the page open for
+                // The reviewing and modified codes both leave the page, but only the modified code
+                // returns the new name as KEY_NICKNAME. The rejected code keeps the page open for
                 // editing. Any other value only closes the loading dialog.
-                if (data == ILoginService.CODE_SENSITIVE.first) {
-                    ToastUtils.showToastMessage(ILoginService.CODE_SENSITIVE.second)
+                if (data == ILoginService.nicknameReviewing.first) {
+                    ToastUtils.showToastMessage(ILoginService.nicknameReviewing.second)
                     BackPressHelper.tryGoBack()
-                } else if (data == ILoginService.CODE_NORMAL.first) {
-                    ToastUtils.showToastMessage(ILoginService.CODE_NORMAL.second)
+                } else if (data == ILoginService.nicknameModified.first) {
+                    ToastUtils.showToastMessage(ILoginService.nicknameModified.second)
                     setResultBundle(Bundle().apply {
                         putString("KEY_NICKNAME", string)
                     })
                     BackPressHelper.tryGoBack()
-                } else if (data == ILoginService.CODE_EMPTY.first) {
-                    ToastUtils.showToastMessage(ILoginService.CODE_EMPTY.second)
+                } else if (data == ILoginService.nicknameRejected.first) {
+                    ToastUtils.showToastMessage(ILoginService.nicknameRejected.second)
                 }
             }
         })

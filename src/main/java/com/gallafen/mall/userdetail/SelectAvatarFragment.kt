@@ -133,7 +133,7 @@ class SelectAvatarFragment : BaseDataFragment() {
     private fun loadAvatarList() {
         showLoading()
         val loginService = ServiceLocator.findService(ILoginService::class.java)
-        loginService.getAvailableAvatarList(object : SimpleCallback<List<String>>() {
+        loginService.getAvailableAvatarList(object : SimpleCallback<List<String>> {
             override fun onSuccess(result: List<String>) {
                 showContent()
                 val avatarList = buildAvatarList(result)

@@ -8,7 +8,7 @@ import com.r2.diablo.sdk.unified_account.export.entity.ConnectInfo
 import com.r2.diablo.sdk.unified_account.export.entity.ConnectSessionInfo
 import com.r2.diablo.sdk.unified_account.export.service.PassportConnectInterface
 
-import oh.ConnectError
+import biometric.ConnectError
 
 import org.json.JSONObject
 

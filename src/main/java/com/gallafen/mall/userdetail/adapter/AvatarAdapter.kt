@@ -44,7 +44,7 @@ class AvatarAdapter(private val onItemClick: (Int, AvatarItem) -> Unit) :
     class DiffCallback : DiffUtil.ItemCallback<AvatarItem>() {
         override fun areItemsTheSame(oldItem: AvatarItem, newItem: AvatarItem): Boolean {
             // Identity is the url, so items sharing a url are treated as one avatar.
-            return oldItem.url == newItem.url
+            return oldItem.avatarUrl == newItem.avatarUrl
         }
 
         override fun areContentsTheSame(oldItem: AvatarItem, newItem: AvatarItem): Boolean {
@@ -57,7 +57,7 @@ class AvatarAdapter(private val onItemClick: (Int, AvatarItem) -> Unit) :
          * image.
          */
         override fun getChangePayload(oldItem: AvatarItem, newItem: AvatarItem): Any? {
-            return newItem.checked
+            return newItem.selected
         }
     }
 }

@@ -74,7 +74,7 @@ class AvatarViewHolder(
         }
         super.onBindItemData(data)
         // Selection state is applied before the image load starts.
-        updateChecked(data.isSelected)
+        updateChecked(data.selected)
         ivAvatar.setImageUrl(data.avatarUrl)
     }
 }
