@@ -47,6 +47,17 @@ public final class AIMLocalModule extends AIMPubModule {
         MODULES.remove(uid);
     }
 
+    /**
+     * The members of a conversation as the IM server lists them, or null for an unknown cid: the
+     * app server's stand-in asks the IM server (this engine) about a chat's members.
+     */
+    public static java.util.List<String> conversationMembers(String cid) {
+        synchronized (AIMLocalStore.INSTANCE) {
+            AIMLocalStore.Conv conv = AIMLocalStore.INSTANCE.convs.get(cid);
+            return conv == null ? null : new java.util.ArrayList<>(conv.members);
+        }
+    }
+
     @Override
     public AIMPubConvService getConvService() {
         return convService;

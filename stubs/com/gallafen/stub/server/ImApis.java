@@ -3,7 +3,8 @@
 // a signed-in user gets a token of that engine: random, valid for two hours from the answer. The
 // order dialogs of the chat's cards (evidence view, seller's damage report on a cloud-game order)
 // read and write the orders of the shop data. The customer-service evaluation of a conversation
-// offers its reasons and keeps each user's rating (one per conversation) for the server's life.
+// offers its reasons and keeps each user's rating (one per conversation) for the server's life. A
+// chat's member list comes from the IM engine, with each member's profile from the shop data.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -33,6 +34,7 @@ final class ImApis {
         server.on("mtop.com.jym.service.center.evidence.getUserSubmitEvidenceInfo", call -> evidence(data, call));
         server.on("mtop.jym.fulfillment.general.op.sellerAuditCancelFulfillment", call -> sellerAudit(data, call));
         Map<String, JSONObject> evaluations = new ConcurrentHashMap<>();
+        server.on("mtop.jym.imserver.im.getDialogUserInfoList", call -> dialogUsers(data, call));
         server.on("mtop.jym.member.biz.evaluation.get", call -> evaluationGet(evaluations, call));
         server.on("mtop.jym.member.biz.evaluation.submit", call -> evaluationSubmit(evaluations, call));
     }
@@ -163,5 +165,27 @@ final class ImApis {
             throw new ShopServer.ApiError("FAIL_BIZ_EVALUATION_EXIST", "您已评价过本次服务");
         }
         return ShopServer.dataResult(true);
+    }
+
+    /** The members of a chat (cid) that the caller is in: name, avatar, work number and whether each is signed in to IM. */
+    private static Object dialogUsers(ShopData data, ShopServer.Call call) {
+        String uid = call.requireUid();
+        java.util.List<String> members = com.alibaba.dingpaas.aim.AIMLocalModule.conversationMembers(call.str("cid"));
+        if (members == null || !members.contains(uid)) {
+            throw new ShopServer.ApiError("FAIL_BIZ_CONVERSATION_NOT_EXIST", "会话不存在");
+        }
+        JSONArray users = new JSONArray();
+        for (String member : members) {
+            JSONObject profile = data.user(member);
+            JSONObject user = new JSONObject(true);
+            user.put("uid", member);
+            user.put("userName", profile == null ? member : profile.getString("nickName"));
+            user.put("avatar", profile == null ? null : profile.getString("avatar"));
+            user.put("workNo", profile == null ? null : profile.getString("workNo"));
+            // signed in to IM: the engine holds a session of the user
+            user.put("online", com.alibaba.dingpaas.aim.AIMLocalModule.forUid(member) != null);
+            users.add(user);
+        }
+        return ShopServer.dataResult(users);
     }
 }

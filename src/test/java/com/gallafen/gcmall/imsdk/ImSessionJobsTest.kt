@@ -1,14 +1,9 @@
 package com.gallafen.gcmall.imsdk
 
-import android.content.Context
 import android.os.Looper
 import app.GlobalContext
 import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.base.DiablobaseOptions
-import app.im.ContextProvider
-import app.im.ImConfig
-import callback2.Callback2
-import callback2.ProgressCallback
 import com.alibaba.fastjson.JSON
 import com.gallafen.gcmall.imsdk.common.entity.SourceStrategy
 import com.gallafen.gcmall.imsdk.common.entity.conversation.ConversationInfo
@@ -19,17 +14,15 @@ import com.gallafen.gcmall.imsdk.common.module.CoreMessageRuntimeModel
 import com.gallafen.gcmall.imsdk.common.provider.MessageRuntimeProvider
 import app.loader.ListLoader
 import com.gallafen.gcmall.imsdk.export.IMSdk
-import com.gallafen.gcmall.imsdk.export.UserSession
 import com.gallafen.gcmall.imsdk.export.api.IConversationModule
 import com.gallafen.gcmall.imsdk.export.api.IMessageModule
-import com.gallafen.gcmall.imsdk.export.api.IUserModule
-import com.gallafen.gcmall.imsdk.export.config.IMEnv
-import com.gallafen.gcmall.imsdk.plugin.DingPaaSPlugin
 import com.gallafen.mall.im.chat.MessageModuleProxy
-import im.token.IMSdkToken
-import im.token.TokenRefresher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.gallafen.gcmall.imsdk.ImTestSessions.await
+import com.gallafen.gcmall.imsdk.ImTestSessions.callback
+import com.gallafen.gcmall.imsdk.ImTestSessions.sendText
+import com.gallafen.gcmall.imsdk.ImTestSessions.session
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 
 /**
  * The IM SDK (jobs L1-L4): IMSdk starts with DingPaaSPlugin over the in-process IM engine, each
@@ -46,67 +38,6 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ImSessionJobsTest {
-
-    private fun <T> await(future: CompletableFuture<T>): T {
-        val end = System.currentTimeMillis() + 5000
-        while (!future.isDone && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return future.get(0, TimeUnit.SECONDS)
-    }
-
-    private fun <T> callback(future: CompletableFuture<T>) = object : ProgressCallback<T> {
-        override fun onProgress(progress: Long) {}
-        override fun onSuccess(result: T?) { future.complete(result) }
-        override fun onError2(code: Int?, msg: String?, vararg extra: Any?) {
-            future.completeExceptionally(AssertionError("$code $msg"))
-        }
-    }
-
-    private fun startedSdk(): IMSdk {
-        val sdk = IMSdk.getInstanceLazy()
-        if (!started) {
-            val context = RuntimeEnvironment.getApplication()
-            val init = CompletableFuture<Boolean>()
-            sdk.init(
-                ImConfig.Builder(object : ContextProvider {
-                    override fun requireContext(): Context = context
-                }).setEnv(IMEnv.DAILY).setAppId("app-1").setAppName("JYM").setUtdid("device-1")
-                    .setSdkPluginList(listOf(DingPaaSPlugin("app-1", "key", "tls://file", listOf("https://media"), "tls://link")))
-                    .setTokenProvider(object : TokenRefresher {
-                        override fun refresh(deviceId: String, lastToken: IMSdkToken?, callback: Callback2<IMSdkToken?>) {
-                            callback.onSuccess(IMSdkToken.create("access", "refresh", 3_600_000))
-                        }
-                    }).build(),
-                callback(init)
-            )
-            assertEquals(true, await(init))
-            started = true
-        }
-        return sdk
-    }
-
-    private fun session(uid: String): UserSession {
-        val future = CompletableFuture<UserSession>()
-        startedSdk().fetchUserSession(uid, callback(future))
-        val session = await(future)
-        session.getModule(IUserModule::class.java)!!.login()
-        return session
-    }
-
-    private fun sendText(from: UserSession, toUid: String, text: String): ConversationInfo {
-        val conv = CompletableFuture<ConversationInfo>()
-        from.getModule(IConversationModule::class.java)!!.createSingleConversation(toUid, callback(conv))
-        val conversation = await(conv)
-        val message = MessageInfo(conversation.conversationIdentity)
-        message.dataType = "text"
-        message.data = JSON.toJSONString(MessageTextData(text))
-        val sent = CompletableFuture<MessageInfo>()
-        from.getModule(IMessageModule::class.java)!!.sendMessage(conversation, message, callback(sent))
-        await(sent)
-        return conversation
-    }
 
     @Test
     fun conversationListLoadsFromTheImEngine() {
@@ -192,9 +123,5 @@ class ImSessionJobsTest {
         val last = await(messages).last()
         assertEquals("buyer-13", last.sender.targetId)
         assertEquals("is the price firm?", last.getDataObject(MessageTextData::class.java).content)
-    }
-
-    companion object {
-        private var started = false
     }
 }

@@ -18,4 +18,13 @@ class UserInfoDTO : IMUserInfo(), Serializable {
      * 是否已读
      */
     var isRead: Boolean? = null
+
+    /**
+     * 是否在线
+     */
+    var online: Boolean? = null
+
+    /** Whether the member is online, under the name the member list's filter reads. */
+    val isActive: Boolean?
+        get() = online
 }

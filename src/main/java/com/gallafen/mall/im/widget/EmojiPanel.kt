@@ -30,7 +30,7 @@ class EmojiPanel @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val factory =
             ItemViewHolderFactory<EmojiInfo>().apply {
                 add(
-                    0, EmojiViewHolder.getLayoutId(), EmojiViewHolder::class.java,
+                    0, EmojiViewHolder.layoutId, EmojiViewHolder::class.java,
                     OnItemClickListener<EmojiInfo> { _, _, _, itemData ->
                         selectedListener?.invoke(itemData)
                     }

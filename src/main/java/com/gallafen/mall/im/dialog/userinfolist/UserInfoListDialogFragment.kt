@@ -16,7 +16,7 @@ import com.gallafen.base.uikit.dialog.BaseWindowDialogFragment
 import com.gallafen.mall.im.bean.UserInfoDTO
 import com.gallafen.mall.im.ImViewIds
 import com.gallafen.mall.im.ImLayouts
-import com.gallafen.mall.ui.dialog.CommonDialog
+import com.gallafen.mall.ui.dialog.FullScreenDialog
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.model.IObservableList
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
@@ -34,7 +34,7 @@ class UserInfoListDialogFragment : BaseWindowDialogFragment() {
     private var optionsRecycler: RecyclerView? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = CommonDialog(activity)
+        val dialog = FullScreenDialog(requireActivity())
         val inflater = LayoutInflater.from(context).inflate(ImLayouts.userInfoListDialog, null)
         titleText = inflater.findViewById(ImViewIds.userInfoListTitle)
         loadingProgress = inflater.findViewById(ImViewIds.userInfoListLoading)

@@ -62,7 +62,7 @@ class UserInfoListViewModel : ViewModel() {
 
                 // Every failure path, including an exception, posts an empty list, so observers
                 // always get a list.
-                if(convert.isSuccess) {
+                if(convert.isSuccess()) {
                     val data = convert.data as? DiabloDataResult<List<UserInfoDTO>>
                     data?.result?.let {
                         _userList.postValue(filterUserList(it))

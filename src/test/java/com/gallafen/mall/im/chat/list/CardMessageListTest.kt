@@ -1,36 +1,24 @@
 package com.gallafen.mall.im.chat.list
 
-import android.content.Context
-import android.os.Looper
 import app.GlobalContext
-import app.im.ContextProvider
-import app.im.ImConfig
-import callback2.Callback2
-import callback2.ProgressCallback
 import com.alibaba.fastjson.JSON
 import com.gallafen.gcmall.imsdk.common.entity.SourceStrategy
 import com.gallafen.gcmall.imsdk.common.entity.conversation.ConversationInfo
 import com.gallafen.gcmall.imsdk.common.entity.message.MessageInfo
-import com.gallafen.gcmall.imsdk.export.IMSdk
-import com.gallafen.gcmall.imsdk.export.UserSession
 import com.gallafen.gcmall.imsdk.export.api.IConversationModule
 import com.gallafen.gcmall.imsdk.export.api.IMessageModule
-import com.gallafen.gcmall.imsdk.export.api.IUserModule
-import com.gallafen.gcmall.imsdk.export.config.IMEnv
-import com.gallafen.gcmall.imsdk.plugin.DingPaaSPlugin
 import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.base.DiablobaseOptions
-import im.token.IMSdkToken
-import im.token.TokenRefresher
+import com.gallafen.gcmall.imsdk.ImTestSessions.await
+import com.gallafen.gcmall.imsdk.ImTestSessions.callback
+import com.gallafen.gcmall.imsdk.ImTestSessions.session
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 
 /**
  * Card messages in the chat list (job Q1/Q2): a function card the seller sends over the IM engine
@@ -40,45 +28,6 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CardMessageListTest {
-
-    private fun <T> await(future: CompletableFuture<T>): T {
-        val end = System.currentTimeMillis() + 5000
-        while (!future.isDone && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return future.get(0, TimeUnit.SECONDS)
-    }
-
-    private fun <T> callback(future: CompletableFuture<T>) = object : ProgressCallback<T> {
-        override fun onProgress(progress: Long) {}
-        override fun onSuccess(result: T?) { future.complete(result) }
-        override fun onError2(code: Int?, msg: String?, vararg extra: Any?) {
-            future.completeExceptionally(AssertionError("$code $msg"))
-        }
-    }
-
-    private fun session(uid: String): UserSession {
-        val sdk = IMSdk.getInstanceLazy()
-        val context = RuntimeEnvironment.getApplication()
-        val init = CompletableFuture<Boolean>()
-        sdk.init(
-            ImConfig.Builder(object : ContextProvider {
-                override fun requireContext(): Context = context
-            }).setEnv(IMEnv.DAILY).setAppId("app-1").setAppName("JYM").setUtdid("device-1")
-                .setSdkPluginList(listOf(DingPaaSPlugin("app-1", "key", "tls://file", listOf("https://media"), "tls://link")))
-                .setTokenProvider(object : TokenRefresher {
-                    override fun refresh(deviceId: String, lastToken: IMSdkToken?, callback: Callback2<IMSdkToken?>) {
-                        callback.onSuccess(IMSdkToken.create("access", "refresh", 3_600_000))
-                    }
-                }).build(),
-            callback(init)
-        )
-        await(init)
-        val future = CompletableFuture<UserSession>()
-        sdk.fetchUserSession(uid, callback(future))
-        return await(future).also { it.getModule(IUserModule::class.java)!!.login() }
-    }
 
     @Test
     fun functionCardFromTheSellerBecomesACardRowWithItsButtonEvent() {
