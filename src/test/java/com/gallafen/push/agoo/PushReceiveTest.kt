@@ -1,5 +1,6 @@
 package com.gallafen.push.agoo
 
+import host.AppHost
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -10,15 +11,11 @@ import com.gallafen.gcmall.CustomAgooIntentService
 import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.norrirel.superlaunch.task.NamedTask
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
-import com.r2.diablo.base.analytics.XDataLog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -34,12 +31,8 @@ class PushReceiveTest {
 
     @Test
     fun pushedChatMessageShowsANotification() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+        val app = AppHost.base()
         GlobalContext.getInstance().storage = MMKVStorage().apply { init() }
-        XDataLog.init(app) // the analytics log that the push channel counts its messages in
         ServiceLocator.init(app, true)
         (LaunchTaskRegistry().createTask("InitPushAdapter") as NamedTask).run()
 

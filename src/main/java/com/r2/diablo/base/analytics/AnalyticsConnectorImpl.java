@@ -43,10 +43,11 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
         Preconditions.checkNotNull(applicationContext);
 
         // Double-checked locking over the volatile field. The arguments are only checked and are
-        // never kept by the instance.
+        // never kept by the instance; the log that events go to starts with the first instance.
         if (instance == null) {
             synchronized (AnalyticsConnectorImpl.class) {
                 if (instance == null) {
+                    XDataLog.init(applicationContext);
                     instance = new AnalyticsConnectorImpl();
                 }
             }

@@ -15,7 +15,6 @@ import com.r2.diablo.sdk.passport.container_abstract.adapter.IWebContainerAdapte
 import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
 import containerconfig.ContainerConfig
 import com.gallafen.stub.server.PassportApis
-import com.r2.diablo.base.analytics.XDataLog
 import com.r2.diablo.base.cloudmessage.AgooMsgDispatcher
 import com.r2.diablo.base.cloudmessage.model.AgooMessage
 import com.r2.diablo.sdk.passport.account.base.PassportAbility
@@ -110,7 +109,6 @@ class PassportLoginTest {
             .put("content", "你的账号已在其他设备登录")
         val moduleData = org.json.JSONObject().put("type", "account_user_kickoff_notify").put("data", notice.toString())
         val text = org.json.JSONObject().put("module", "account").put("moduleData", moduleData.toString())
-        XDataLog.init(app) // the analytics log that the push channel counts its messages in
         AgooMsgDispatcher.getInstance().parseMessage(AgooMessage().apply {
             message = org.json.JSONObject().put("text", text.toString()).put("exts", org.json.JSONObject()).toString()
         })
