@@ -1,5 +1,5 @@
 // Stand-in for the shop's API server: goods list and search (filters, price range, sort options
-// from the data file, paging), the filter panel's condition groups and price presets, the
+// from the data file, curated selections, paging), the filter panel's condition groups and price presets, the
 // signed-in user's saved searches (subscribe, cancel, list), goods detail
 // by id, the signed-in user's favourites (add, check, list, remove, the favourites page's tabs and
 // followed shops) and reports on goods or users (dispute
@@ -99,6 +99,8 @@ final class GoodsApis {
         String categoryId;
         String keyword;
         String sort;
+        /** A curated selection ("goodsSelections" of the data file): only its goods are listed. */
+        String selectId;
         BigDecimal minPrice;
         BigDecimal maxPrice;
         /** searchCondition groups other than price, keyed by the goods field they name: the values allowed. */
@@ -115,6 +117,8 @@ final class GoodsApis {
         q.categoryId = positive(call.str("categoryId"), null);
         q.keyword = call.str("keyword");
         q.sort = call.str("sort");
+        q.selectId = call.str("selectId");
+        if (q.selectId != null && q.selectId.trim().isEmpty()) q.selectId = null;
         String url = call.str("searchConditionUrl");
         if (url != null && !url.isEmpty()) {
             Uri uri = Uri.parse(url);
@@ -177,8 +181,16 @@ final class GoodsApis {
     static List<JSONObject> filter(ShopData data, Query q) {
         List<JSONObject> found = new ArrayList<>();
         String keyword = q.keyword == null ? null : q.keyword.trim().toLowerCase(Locale.ROOT);
+        List<String> selection = null;
+        if (q.selectId != null) {
+            selection = new ArrayList<>();
+            for (JSONObject s : data.sectionList("goodsSelections")) {
+                if (q.selectId.equals(s.getString("selectId"))) selection = s.getJSONArray("goodsIds").toJavaList(String.class);
+            }
+        }
         for (JSONObject goods : data.goods) {
             if (goods.getIntValue("status") != 1) continue;
+            if (selection != null && !selection.contains(goods.getString("goodsId"))) continue;
             if (q.gameId != null && !q.gameId.equals(goods.getString("gameId"))) continue;
             if (q.platformId != null && !q.platformId.equals(goods.getString("platformId"))) continue;
             if (q.categoryId != null && !q.categoryId.equals(goods.getString("categoryId"))) continue;

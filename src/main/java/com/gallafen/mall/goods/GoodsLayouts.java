@@ -1,5 +1,7 @@
 package com.gallafen.mall.goods;
 
+import com.gallafen.mall.R;
+
 /**
  * Resource ids (layout ids); values fixed in res/values/public.xml.
  */
@@ -29,6 +31,10 @@ public final class GoodsLayouts {
     public static final int lxFiveStartView = 0x7f0d058f;
     public static final int item_lx_s3_character = 0x7f0d0589;
     public static final int goods_tag_item = 0x7f0d057f;
+    public static final int goodsItem3 = R.layout.goods_item3;
+    public static final int cwGoodsItem = R.layout.cw_goods_item;
+    public static final int bigImage = R.layout.goods_big_image_item;
+    public static final int bigImageGrey = R.layout.goods_big_image_item_grey;
 
     private GoodsLayouts() {
     }

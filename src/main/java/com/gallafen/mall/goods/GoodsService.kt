@@ -121,12 +121,12 @@ class GoodsService : IGoodsService {
         // Goods without a resolvable big image are dropped, and duplicate URLs are removed while
         // keeping first-seen order.
         return goodsList.asSequence().mapNotNull {
-            GoodsBigImageUrlResolver.instance.resolveBigImageUrl(it.goodListBean)
+            GoodsBigImageUrlResolver.resolveBigImageUrl(it.goodListBean)
         }.distinct().toList()
     }
 
     override fun getBrowsingModeGoodsViewHolder(): Pair<Int, Class<out ItemViewHolder<GoodsListBean>>> {
-        return Pair(BrowsingModeGoodsItemViewHolder.layoutRes(), BrowsingModeGoodsItemViewHolder::class.java)
+        return Pair(BrowsingModeGoodsItemViewHolder.getLayoutId(), BrowsingModeGoodsItemViewHolder::class.java)
     }
 
     override fun getCWGoodsViewHolder3(): Pair<Int, Class<out ItemViewHolder<*>>> {
@@ -145,7 +145,7 @@ class GoodsService : IGoodsService {
     }
 
     override fun getGoodsCharacterViewHolder3(): Pair<Int, Class<out ItemViewHolder<*>>> {
-        return Pair(GoodsItemCharacterHolder.layoutRes(), GoodsItemCharacterHolder::class.java)
+        return Pair(GoodsItemCharacterHolder.getLayoutId(), GoodsItemCharacterHolder::class.java)
     }
 
     override fun getGoodsPriceStyleString(
@@ -156,7 +156,7 @@ class GoodsService : IGoodsService {
     }
 
     override fun getGoodsS3CharacterViewHolder3(): Pair<Int, Class<out ItemViewHolder<*>>> {
-        return Pair(LXS3CharacterViewHolder.layoutRes(), LXS3CharacterViewHolder::class.java)
+        return Pair(LXS3CharacterViewHolder.getLayoutId(), LXS3CharacterViewHolder::class.java)
     }
 
     override fun getGoodsViewHolder3(): Pair<Int, Class<out ItemViewHolder<*>>> {
@@ -169,7 +169,7 @@ class GoodsService : IGoodsService {
 
     override fun getRecommendGoodsHolder(cardStyle: Boolean?): Pair<Int, Class<out ItemViewHolder<*>>> {
         // A null cardStyle is treated like false and gets the plain layout.
-        return Pair(if(cardStyle == true) GoodsRecommendCardHolder.cardLayoutRes() else GoodsRecommendCardHolder.layoutRes(),
+        return Pair(if(cardStyle == true) GoodsRecommendCardHolder.getCardLayout() else GoodsRecommendCardHolder.getLayout(),
             GoodsRecommendCardHolder::class.java)
     }
 }

@@ -31,12 +31,12 @@ interface IGoodsService {
     fun getDefaultGoodsItemShowStrategy(): GoodsItemShowStrategy
 
     fun getSimplifyGoodsTitle(
-        goodsTitle: String,
-        firstCategoryName: String,
-        firstCatColor: String
-    ): SpannableString
+        goodsTitle: String?,
+        firstCategoryName: String?,
+        firstCatColor: String?
+    ): SpannableString?
 
-    fun getGoodsPriceStyleString(price: String, priceUnitSize: Int): SpannableString
+    fun getGoodsPriceStyleString(price: String?, priceUnitSize: Int): SpannableString?
 
     fun registerIMChatTopCard()
 

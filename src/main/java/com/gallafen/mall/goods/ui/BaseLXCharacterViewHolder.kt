@@ -98,7 +98,7 @@ open class BaseLXCharacterViewHolder(itemView: View) : LogViewHolder<IGoodsListB
         if (item?.tagMap != null) {
             // Only the first tag in the crossServerTag list is rendered. An empty list is treated
             // like a missing one.
-            var crossServerTags = item.tagMap["crossServerTag"]
+            var crossServerTags = item.tagMap?.get("crossServerTag")
             if (crossServerTags != null) {
                 if (crossServerTags.isEmpty()) {
                     crossServerTags = null
@@ -157,7 +157,7 @@ open class BaseLXCharacterViewHolder(itemView: View) : LogViewHolder<IGoodsListB
         val maxWidth = DeviceUtils.getCurrentRealScreenWidth() - ViewUtils.dipToPx(prefix)
         // This resolves to the imported top-level refreshTitle, whose parameter order differs from
         // this private overload.
-        refreshTitle(tvTitle, item, maxWidth)
+        if (item != null) refreshTitle(tvTitle, item, maxWidth)
     }
 
     override fun onVisibleToUserDelay() {
@@ -168,7 +168,7 @@ open class BaseLXCharacterViewHolder(itemView: View) : LogViewHolder<IGoodsListB
         super.onVisibleToUserDelay()
         val listener = this.listener as IViewholderItemCallback?
         if (listener != null) {
-            listener.exposure(mGoodsListBean, itemPosition)
+            mGoodsListBean?.let { listener.exposure(it, itemPosition) }
         }
     }
 
@@ -193,7 +193,7 @@ open class BaseLXCharacterViewHolder(itemView: View) : LogViewHolder<IGoodsListB
             }
             val listener = this.listener as IViewholderItemCallback?
             if (listener != null) {
-                listener.gotoGoodsDetail(mGoodsListBean, itemPosition)
+                mGoodsListBean?.let { listener.gotoGoodsDetail(it, itemPosition) }
             }
         })
     }

@@ -54,7 +54,7 @@ class BrowsingModeGoodsItemViewHolder(itemView: View) : LogViewHolder<GoodsListB
                 val aData = data
                 // The listener must be an IItemListener or null; any other type makes this cast
                 // throw.
-                val aListener = listener as IItemListener?
+                val aListener = listener as IItemListener<GoodsListBean?>?
                 aListener?.onItemClicked(dataList, aData, bindingAdapterPosition)
             }
         }
@@ -129,10 +129,10 @@ class BrowsingModeGoodsItemViewHolder(itemView: View) : LogViewHolder<GoodsListB
             super.onBindData(data)
             dealWithImage(data)
             val aTitleTextView = titleTextView
-            aTitleTextView?.refreshTitle(data, titleWidth)
+            if (aTitleTextView != null && data != null) refreshTitle(aTitleTextView, data, titleWidth)
             val aGoods3ItemShowStrategy = goods3ItemShowStrategy
             val aItemView = itemView
-            aGoods3ItemShowStrategy.showItem(aItemView, data, 10.0f)
+            data?.let { aGoods3ItemShowStrategy.refreshTagItem(aItemView, it, 10.0f) }
             val aPrice = data?.price
             val aColumnWidth = 14
             val aSpan = GoodsSpanUtils.buildPriceSpan(aPrice, aColumnWidth)
@@ -151,7 +151,7 @@ class BrowsingModeGoodsItemViewHolder(itemView: View) : LogViewHolder<GoodsListB
             val aData = data
             // Uses the data from the latest bind, so exposure is reported for whatever item the
             // holder currently shows.
-            val aListener = listener as IItemListener?
+            val aListener = listener as IItemListener<GoodsListBean?>?
             aListener?.onItemExpose(dataList, aData, bindingAdapterPosition)
         }
     }
@@ -193,7 +193,7 @@ class BrowsingModeGoodsItemViewHolder(itemView: View) : LogViewHolder<GoodsListB
             }
             val aGoodsImageView = goodsImageView
             if (aGoodsImageView != null) {
-                val aOptions = ImageUtils.defaultOptions
+                val aOptions = ImageUtils.getDefaultOptions()
                 val aLoadingFailedImageResId = GoodsDrawables.loadingFailed
                 // A new callback is built on each bind. Its logs show the URL chosen here, not the
                 // imageUri the loader reports.
@@ -265,7 +265,7 @@ class BrowsingModeGoodsItemViewHolder(itemView: View) : LogViewHolder<GoodsListB
                 ImageUtils.displayImageWithOptions(
                     aGoodsImageView,
                     imageUrl,
-                    aOptions.setFailureImageResId(aLoadingFailedImageResId).setLoadImageCallback(aCallback)
+                    aOptions.setErrorResId(aLoadingFailedImageResId).setCallback(aCallback)
                 )
             }
         }

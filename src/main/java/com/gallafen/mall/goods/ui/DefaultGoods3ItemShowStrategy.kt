@@ -32,7 +32,7 @@ class DefaultGoods3ItemShowStrategy : GoodsItemShowStrategy {
   /**
    * 刷新tag
    */
-  override fun refreshTagItem(itemView: View, iGoodsListBean: IGoodsListBean?, tagTextSize: Float, withTitleTag: Boolean) {
+  override fun refreshTagItem(itemView: View, iGoodsListBean: IGoodsListBean, tagTextSize: Float, withTitleTag: Boolean) {
     if (iGoodsListBean == null) {
       return
     }
@@ -46,8 +46,8 @@ class DefaultGoods3ItemShowStrategy : GoodsItemShowStrategy {
 
 
     //拿到tags
-    val titleTags = if (withTitleTag && null != item.tagMap) item.tagMap.get(GoodsItemHolder3.TITLE_TAG) else null
-    val safeTags = if(null != item.tagMap ) item.tagMap.get(GoodsItemHolder3.TAG_SAFE ) else null
+    val titleTags = if (withTitleTag && null != item.tagMap) item.tagMap?.get(GoodsItemHolder3.TITLE_TAG) else null
+    val safeTags = if(null != item.tagMap ) item.tagMap?.get(GoodsItemHolder3.TAG_SAFE ) else null
     val statArgs = item.statArgs
     val oldSafeTagStr = statArgs?.get("goods_tag");
     var tagStringList = safeTags?.filter { it.tagName != null }?.joinToString(separator = "|") { it.tagName?:"" }
@@ -70,8 +70,8 @@ class DefaultGoods3ItemShowStrategy : GoodsItemShowStrategy {
       return
     }
 
-    flowLayout.model = 3
-    flowLayout.itemSpacing = ViewUtils.dipToPxInt(6f)
+    flowLayout.setModel(3)
+    flowLayout.setItemSpacing(ViewUtils.dipToPxInt(6f))
     val tagsSize = goodsTagList.size
 
     // Child views are reused by index, so extra children left from an earlier bind are removed.

@@ -99,7 +99,7 @@ class DefaultGoodsItemShowStrategy : GoodsItemShowStrategy {
     }
 
     override fun refreshTagItem(
-        itemView: View, iGoodsListBean: IGoodsListBean?, tagTextSize: Float,
+        itemView: View, iGoodsListBean: IGoodsListBean, tagTextSize: Float,
         withTitleTag: Boolean
     ) {
         if (iGoodsListBean == null) return

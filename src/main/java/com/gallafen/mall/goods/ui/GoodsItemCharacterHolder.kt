@@ -77,19 +77,19 @@ class GoodsItemCharacterHolder(view: View) : LogViewHolder<IGoodsListBean>(view)
 
         // The factory always returns type 0, which is the only type registered, so every cell is a
         // CharacterHeroHolder.
-        mHeroAdapter = RecyclerViewAdapter<List<GoodsListBean.GoodsTag>>(getContext(), ItemViewHolderFactory { _, _ ->
+        mHeroAdapter = RecyclerViewAdapter<List<GoodsListBean.GoodsTag>>(getContext(), ItemViewHolderFactory<List<GoodsListBean.GoodsTag>> { _, _ ->
             0
         }.apply {
-            this.add(0, CharacterHeroHolder.getLayoutId(), CharacterHeroHolder::class.java)
+            this.add(0, CharacterHeroHolder.layoutId, CharacterHeroHolder::class.java)
         })
         mHeroListLayout.setAdapter(mHeroAdapter)
 
 
         // Every sell point uses type 1, matching the single registration.
-        mSellPointsAdapter = RecyclerViewAdapter<GoodsListBean.GoodsTag>(getContext(), ItemViewHolderFactory { _, _ ->
+        mSellPointsAdapter = RecyclerViewAdapter<GoodsListBean.GoodsTag>(getContext(), ItemViewHolderFactory<GoodsListBean.GoodsTag> { _, _ ->
             1
         }.apply {
-            this.add(1, SellPointsItemHolder.getLayoutId(), SellPointsItemHolder::class.java)
+            this.add(1, SellPointsItemHolder.getLayout(), SellPointsItemHolder::class.java)
         })
         mSellPointsLayout.setAdapter(mSellPointsAdapter)
     }
@@ -97,7 +97,7 @@ class GoodsItemCharacterHolder(view: View) : LogViewHolder<IGoodsListBean>(view)
     override fun onBindData(data: IGoodsListBean?) {
         super.onBindData(data)
 
-        this.mGoodsListBean = data?.getGoodListBean()
+        this.mGoodsListBean = data?.goodListBean
 
         val heroList = mutableListOf<List<GoodsListBean.GoodsTag>>()
 
@@ -125,7 +125,7 @@ class GoodsItemCharacterHolder(view: View) : LogViewHolder<IGoodsListBean>(view)
         // The listener must implement IViewholderItemCallback, or the cast throws.
         itemView.setOnClickListener {
             listener?.let {
-                (it as IViewholderItemCallback).gotoGoodsDetail(mGoodsListBean, itemPosition)
+                mGoodsListBean?.let { bean -> (it as IViewholderItemCallback).gotoGoodsDetail(bean, itemPosition) }
             }
         }
 
@@ -163,7 +163,7 @@ class GoodsItemCharacterHolder(view: View) : LogViewHolder<IGoodsListBean>(view)
         super.onVisibleToUserDelay()
         // Exposure is reported only after the delayed visibility callback fires.
         listener?.let {
-            (it as IViewholderItemCallback).exposure(mGoodsListBean, itemPosition)
+            mGoodsListBean?.let { bean -> (it as IViewholderItemCallback).exposure(bean, itemPosition) }
         }
     }
 

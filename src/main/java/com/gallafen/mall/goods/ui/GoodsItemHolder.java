@@ -220,7 +220,7 @@ public class GoodsItemHolder extends LogViewHolder<IGoodsListBean> implements Vi
                 img = getImageUrl(imageList.get(0).originImage);
             }
             hasImage = true;
-            ImageUtils.INSTANCE.displayImageWithOptions(photoView, img, ImageUtils.INSTANCE.getDefaultOptions().placeholder(DrawableRes2.goodsPlaceholder));
+            ImageUtils.INSTANCE.displayImageWithOptions(photoView, img, ImageUtils.INSTANCE.getDefaultOptions().setLoadingResId(DrawableRes2.goodsPlaceholder));
             final List<GoodsListBean.Images> finalImageList = imageList;
             photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -258,7 +258,7 @@ public class GoodsItemHolder extends LogViewHolder<IGoodsListBean> implements Vi
                             .putInt("position", 0)
                             .putStringArrayList("thumbnail", thumbnailList);
                     ((IViewholderItemCallback)getListener()).clickPic(mGoodsListBean, getItemPosition(), bundleBuilder2);
-                    PageRouter.instance.getGoodsCoverBrosePage()
+                    PageRouter.INSTANCE.getGoodsCoverBrosePage()
                             .toAction(bundleBuilder2.getBundle())
                             .setResultListener(new IResultListener() {
                                 @Override

@@ -196,7 +196,7 @@ public class GoodsItemHolder3 extends LogViewHolder<IGoodsListBean> implements V
                 url = getImageUrl(imagesList.get(0).originImage);
             }
 
-            ImageUtils.INSTANCE.displayImageWithOptions(imageView, url, ImageUtils.INSTANCE.getDefaultOptions().placeholder(GoodsDrawables.placeholderDrawable));
+            ImageUtils.INSTANCE.displayImageWithOptions(imageView, url, ImageUtils.INSTANCE.getDefaultOptions().setLoadingResId(GoodsDrawables.placeholderDrawable));
             imageView.setOnClickListener(v -> {
                 ArrayList<String> fixedOriginImageList = new ArrayList<>(imagesList.size());
                 ArrayList<String> thumbnailImageList = new ArrayList<>(imagesList.size());

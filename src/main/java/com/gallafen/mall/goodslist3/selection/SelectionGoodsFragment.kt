@@ -167,12 +167,13 @@ class SelectionGoodsFragment:BaseDataFragment(),ItemEventListener {
 
         val fragment = goodsFragment
         if (fragment != null) {
-            // commitAllowingStateLoss does not throw if state was already saved, and the add is
-            // then not kept in the saved state.
+            // The list is attached at once (the exposure report below asks it for its stat
+            // builder); this does not throw if state was already saved, and the add is then not
+            // kept in the saved state.
             childFragmentManager.beginTransaction().also {
                 // The class name is the tag for finding the child list later.
                 it.add(ResourceIdsBlockOne.goods_container, fragment, GoodsListFragment3::class.java.canonicalName)
-            }.commitAllowingStateLoss()
+            }.commitNowAllowingStateLoss()
         }
 
         requireView().findViewById<GameIndexSearchComponent>(ResourceIdsBlockOne.game_index_search).reportExposure()

@@ -137,7 +137,7 @@ public class CWGoodsItemHolder extends LogViewHolder<IGoodsListBean> implements 
                 url = getImageUrl(images.get(0).originImage);
             }
 
-            ImageUtils.INSTANCE.displayImageWithOptions(imageView, url, ImageUtils.INSTANCE.getDefaultOptions().placeholder(GoodsDrawables.imagePlaceholder));
+            ImageUtils.INSTANCE.displayImageWithOptions(imageView, url, ImageUtils.INSTANCE.getDefaultOptions().setLoadingResId(GoodsDrawables.imagePlaceholder));
 
             imageView.setOnClickListener(v -> {
                 ArrayList<String> urls = new ArrayList<>(images.size());

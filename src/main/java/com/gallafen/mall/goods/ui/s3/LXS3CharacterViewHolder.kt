@@ -30,7 +30,7 @@ class LXS3CharacterViewHolder(itemView: View) : BaseLXCharacterViewHolder(itemVi
      * LXS3HeroCardCViewHolder.
      */
     private val mHeroAdapter: RecyclerViewAdapter<List<GoodsListBean.GoodsTag>> by lazy {
-        val factory = ItemViewHolderFactory { _, _ -> 0 }.also {
+        val factory = ItemViewHolderFactory<List<GoodsListBean.GoodsTag>> { _, _ -> 0 }.also {
             it.add(0, LXS3HeroCardCViewHolder.getLayoutId(), LXS3HeroCardCViewHolder::class.java)
         }
         RecyclerViewAdapter(context, factory)
@@ -38,7 +38,7 @@ class LXS3CharacterViewHolder(itemView: View) : BaseLXCharacterViewHolder(itemVi
     }
 
     private val mSellPointsAdapter: RecyclerViewAdapter<GoodsListBean.GoodsTag> by lazy {
-        val factory = ItemViewHolderFactory { _, _ -> 1 }.also {
+        val factory = ItemViewHolderFactory<GoodsListBean.GoodsTag> { _, _ -> 1 }.also {
             it.add(1, S3SellPointsItemHolder.getLayoutId(), S3SellPointsItemHolder::class.java)
         }
         RecyclerViewAdapter(context, factory)
@@ -48,7 +48,7 @@ class LXS3CharacterViewHolder(itemView: View) : BaseLXCharacterViewHolder(itemVi
      * A separate instance for the second container, so the two rows never share one item list.
      */
     private val mSellPointsAdapter2: RecyclerViewAdapter<GoodsListBean.GoodsTag> by lazy {
-        val factory = ItemViewHolderFactory { _, _ -> 1 }.also {
+        val factory = ItemViewHolderFactory<GoodsListBean.GoodsTag> { _, _ -> 1 }.also {
             it.add(1, S3SellPointsItemHolder.getLayoutId(), S3SellPointsItemHolder::class.java)
         }
         RecyclerViewAdapter(context, factory)
@@ -81,8 +81,8 @@ class LXS3CharacterViewHolder(itemView: View) : BaseLXCharacterViewHolder(itemVi
 
         mHeroListLayout?.adapter = mHeroAdapter
 
-        mSellPointsLayout?.adapter = mSellPointsAdapter
-        mSellPointsLayout2?.adapter = mSellPointsAdapter2
+        mSellPointsLayout?.setAdapter(mSellPointsAdapter)
+        mSellPointsLayout2?.setAdapter(mSellPointsAdapter2)
     }
 
     private fun setSellPoints(key: String, container: MaxHeightFlexContainer?, adapter: RecyclerViewAdapter<GoodsListBean.GoodsTag>?) {

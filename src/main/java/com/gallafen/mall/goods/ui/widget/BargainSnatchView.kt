@@ -97,8 +97,8 @@ class BargainSnatchView @JvmOverloads constructor(
         countDown = findViewById(GoodsViewIds.cd_bargain)
 
         tvSnatchPrice.priceSize = JymPrice.PriceSize.SIZE_20
-        countDown.format = JymCountDown.CountDownFormat.HMS
-        countDown.countDownSize = JymCountDown.CountDownSize.SMALL
+        countDown.setFormat(JymCountDown.CountDownFormat.HMS)
+        countDown.setCountDownSize(JymCountDown.CountDownSize.SMALL)
     }
 
     fun bind(item: GoodsListBean?): Boolean {
@@ -133,9 +133,9 @@ class BargainSnatchView @JvmOverloads constructor(
             // The strike-through bit is OR-ed in so other paint flags survive. renderEnded clears
             // only this bit.
             tvOriginPrice.paintFlags = tvOriginPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-            countDown.countDownStyle = JymCountDown.CountDownStyle.RED
+            countDown.setCountDownStyle(JymCountDown.CountDownStyle.RED)
             // Switches to the ended style if time runs out while the view is shown.
-            countDown.setOnFinishListener {
+            countDown.onFinishListener = {
                 renderEnded(info)
             }
             countDown.start(item.snatchEndTimeMillis)
@@ -152,8 +152,8 @@ class BargainSnatchView @JvmOverloads constructor(
         tvPriceGap.visibility = GONE
         tvOriginPrice.text = RESTORED_TEXT
         tvOriginPrice.paintFlags = tvOriginPrice.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
-        countDown.setOnFinishListener(null)
+        countDown.onFinishListener = null
         countDown.stop()
-        countDown.countDownStyle = JymCountDown.CountDownStyle.DISABLED
+        countDown.setCountDownStyle(JymCountDown.CountDownStyle.DISABLED)
     }
 }

@@ -1,0 +1,68 @@
+package com.gallafen.mall.goodslist3.main
+
+import android.app.Application
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.app.inittask.LaunchTaskRegistry
+import com.gallafen.mall.goodslist3.R
+import com.gallafen.mall.goodslist3.list.GoodsListFragment3
+import com.gallafen.mall.goodslist3.view.GoodsRecyclerTabLayout
+import com.norrirel.superlaunch.task.LaunchTask
+import host.ShopServerHost
+import mtopsdk.mtop.domain.MtopResponse
+import nav.PageRouter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * P1: the game goods index page, opened by the router key goodsList with a game, shows the game's
+ * categories on the platform the server lists first as tabs, and the list page of the selected tab.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GameIndexFragmentTest {
+
+    private val answers = mutableListOf<Pair<String, MtopResponse>>()
+
+    @Before
+    fun start() = ShopServerHost.start(answers)
+
+    @After
+    fun tearDown() = ShopServerHost.stop()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun opensTheGamesCategoriesAsTabsWithTheListOfTheFirst() {
+        // the launch stage's InitGundamX sets up the router the way the app starts it
+        (LaunchTaskRegistry().createTask("InitGundamX") as LaunchTask).run()
+        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        PageRouter.getGoodsListPage().toAction(Bundle().apply { putLong("gameId", 101) }).jumpTo()
+        ShadowLooper.idleMainLooper()
+        val page = activity.currentFragment as GameIndexFragment
+        val tabs = page.requireView().findViewById<GoodsRecyclerTabLayout<*>>(R.id.spl_sale)
+        ShopServerHost.idleUntil("the category tabs") { texts(tabs).isNotEmpty() }
+
+        assertTrue(synchronized(answers) { answers.any { it.first == "mtop.com.jym.layout.hsf.gameZone.getCategoryList" } })
+        // game 101 sells accounts and gold on platform 1 (安卓), the first platform listed
+        assertEquals(listOf("账号", "金币"), texts(tabs))
+        assertEquals("星海远征", page.mViewModel.mOptionParams.gameName)
+        ShopServerHost.idleUntil("the list page") { page.currentFragment is GoodsListFragment3 }
+    }
+}
