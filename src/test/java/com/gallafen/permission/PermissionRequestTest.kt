@@ -1,5 +1,6 @@
 package com.gallafen.permission
 
+import host.AppHost
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -10,8 +11,6 @@ import com.gallafen.arch.storagekv.MMKVStorage
 import com.gallafen.permission.api.IPermissionService
 import com.gallafen.permission.api.OnResultCallback
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -36,10 +34,7 @@ class PermissionRequestTest {
 
     @Test
     fun cameraRequestShowsTheNoteAndReportsTheGrant() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+        val app = AppHost.base()
         GlobalContext.getInstance().storage = MMKVStorage().apply { init() }
         ServiceLocator.init(app, true)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -1,24 +1,22 @@
 package com.gallafen.mall.im
 
+import host.AppHost
+import app.GlobalContext
 import android.content.Context
 import android.os.Looper
-import app.GlobalContext
 import app2.ImSdkContext
 import com.alibaba.dingpaas.base.DPSPubEngine
 import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.mall.im.manager.IMInitHelper
 import com.norrirel.superlaunch.task.NamedTask
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import com.r2.diablo.base.security.DiablobaseSecurity
 import com.r2.diablo.base.security.DiablobaseSecuritySettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -30,13 +28,13 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class ImStartupTest {
 
+    @After
+    fun tearDown() = AppHost.stopFramework()
+
     @Test
     fun initImTaskStartsTheImSdkOnTheImEngine() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
-        ServiceLocator.init(app, false)
+        AppHost.startFramework() // InitGundamX runs before InitIM in the stage plan
+        val app = GlobalContext.getInstance().application
         // The IM app key sits in the security guard's static store, as the packaged store holds it.
         app.getSharedPreferences("securityguard_static", Context.MODE_PRIVATE).edit()
             .putString("extra.IM_ONLINE", "im-online-key").commit()

@@ -1,11 +1,10 @@
 package com.gallafen.push.agoo.init
 
+import host.AppHost
 import app.GlobalContext
 import com.gallafen.arch.storagekv.MMKVStorage
 import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.norrirel.superlaunch.task.NamedTask
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import com.r2.diablo.arch.library.base.util.DeviceUtils
 import com.taobao.agoo.TaobaoRegister
 import org.junit.Assert.assertEquals
@@ -14,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -27,10 +25,7 @@ class InitAgooTest {
 
     @Test
     fun initAgooRegistersBindsAndAliasesTheDevice() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+        val app = AppHost.base()
         GlobalContext.getInstance().storage = MMKVStorage().apply { init() }
 
         (LaunchTaskRegistry().createTask("InitAGOO") as NamedTask).run()

@@ -1,14 +1,12 @@
 package com.gallafen.mall.im.chat.list
 
-import app.GlobalContext
+import host.AppHost
 import com.alibaba.fastjson.JSON
 import com.gallafen.gcmall.imsdk.common.entity.SourceStrategy
 import com.gallafen.gcmall.imsdk.common.entity.conversation.ConversationInfo
 import com.gallafen.gcmall.imsdk.common.entity.message.MessageInfo
 import com.gallafen.gcmall.imsdk.export.api.IConversationModule
 import com.gallafen.gcmall.imsdk.export.api.IMessageModule
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import com.gallafen.gcmall.imsdk.ImTestSessions.await
 import com.gallafen.gcmall.imsdk.ImTestSessions.callback
 import com.gallafen.gcmall.imsdk.ImTestSessions.session
@@ -16,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.util.concurrent.CompletableFuture
 
@@ -31,10 +28,7 @@ class CardMessageListTest {
 
     @Test
     fun functionCardFromTheSellerBecomesACardRowWithItsButtonEvent() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().setApplication(app)
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+        val app = AppHost.base()
         val seller = session("seller-40")
         val buyer = session("buyer-40")
         val created = CompletableFuture<ConversationInfo>()
