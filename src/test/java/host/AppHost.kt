@@ -1,6 +1,9 @@
 package host
 
 import android.app.Application
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.GlobalContext
 import app.startup.GundamXInitializer
 import com.gallafen.base.common.StartupTracker
@@ -10,6 +13,7 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.base.DiablobaseOptions
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * Test host of the program's base: the application context and Diablobase as the start sets them
@@ -37,5 +41,23 @@ object AppHost {
     fun stopFramework(filter: Navigation.JumpFilter? = null) {
         filter?.let { Navigation.unregisterJumpFilter(it) }
         StartupTracker.setReady(false)
+    }
+
+    /** Runs the main looper until [done] holds, for five seconds at the most. */
+    fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    /** The first shown text view under [view] that reads [text]. */
+    fun findByText(view: View, text: String): View? {
+        if (view is TextView && view.isShown && view.text.toString() == text) return view
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) findByText(view.getChildAt(i), text)?.let { return it }
+        }
+        return null
     }
 }

@@ -1,13 +1,12 @@
 package com.gallafen.mall.launch
 
+import host.AppHost.waitFor
+import host.AppHost.findByText
 import android.app.Application
 import com.gallafen.mall.app.JymApplication
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.main3.ui.MainFragment3
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.privacy.api.IPrivacyServiceNew
 import com.r2.diablo.arch.component.navigation.Navigation
@@ -125,22 +124,6 @@ class LaunchPrivacyTest {
         assertNotNull("no button '$text' in the dialog", button)
         button!!.performClick()
         ShadowLooper.idleMainLooper()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-    }
-
-    private fun findByText(view: View, text: String): View? {
-        if (view is TextView && view.isShown && view.text.toString() == text) return view
-        if (view is ViewGroup) {
-            for (i in 0 until view.childCount) findByText(view.getChildAt(i), text)?.let { return it }
-        }
-        return null
     }
 
     private companion object {

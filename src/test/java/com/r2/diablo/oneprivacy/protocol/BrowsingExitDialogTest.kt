@@ -1,11 +1,9 @@
 package com.r2.diablo.oneprivacy.protocol
 
+import host.AppHost.findByText
 import host.AppHost
 import android.app.Activity
 import android.app.Application
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.r2.diablo.oneprivacy.OnePrivacyManager
 import com.r2.diablo.oneprivacy.PrivacyAppState
 import com.r2.diablo.oneprivacy.common.PrivacyStringIds
@@ -80,13 +78,5 @@ class BrowsingExitDialogTest {
         assertNotNull("no button '$text' in the dialog", button)
         button!!.performClick()
         ShadowLooper.idleMainLooper()
-    }
-
-    private fun findByText(view: View, text: String): View? {
-        if (view is TextView && view.isShown && view.text.toString() == text) return view
-        if (view is ViewGroup) {
-            for (i in 0 until view.childCount) findByText(view.getChildAt(i), text)?.let { return it }
-        }
-        return null
     }
 }

@@ -1,11 +1,11 @@
 package com.r2.diablo.sdk.passport.account.member.ui
 
+import host.AppHost.waitFor
+import host.AppHost.findByText
 import android.app.Application
 import android.graphics.drawable.GradientDrawable
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.launch.LaunchActivity
@@ -58,21 +58,5 @@ class LoginGuideFloatViewTest {
         val header = sheet!!.dialog!!.findViewById<ImageView>(PassportViewIds.headerBg).drawable as GradientDrawable
         // the header without a marketing icon (IdResIds.firstId)
         assertEquals(0xFFFFE8D6.toInt(), header.color!!.defaultColor)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-    }
-
-    private fun findByText(view: View, text: String): View? {
-        if (view is TextView && view.isShown && view.text.toString() == text) return view
-        if (view is ViewGroup) {
-            for (i in 0 until view.childCount) findByText(view.getChildAt(i), text)?.let { return it }
-        }
-        return null
     }
 }
