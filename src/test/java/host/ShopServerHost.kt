@@ -17,6 +17,14 @@ import com.r2.diablo.base.DiablobaseOptions
 import com.r2.diablo.base.data.DiablobaseData
 import com.r2.diablo.base.data.DiablobaseDataSettings
 import com.r2.diablo.base.initialize
+import com.gallafen.mall.app.inittask.LoginInitTask
+import com.gallafen.mall.login.api.UserLoginHelper
+import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginByPasswordReqDTO
+import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
+import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import mtopsdk.mtop.domain.MtopResponse
 import mtopsdk.mtop.intf.Mtop
 import org.robolectric.Robolectric
@@ -47,6 +55,21 @@ object ShopServerHost {
         GundamXInitializer.init(app, MainHostActivity::class.java, false)
         Navigation.init(app)
         StartupTracker.setReady(true)
+    }
+
+    /** Signs the test buyer in through the passport as the app's login does (password login, then the ticket saved). */
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
+    fun logIn() {
+        LoginInitTask().run()
+        val call = GlobalScope.async(Dispatchers.IO) {
+            LoginRepository().loginByPassword(LoginByPasswordReqDTO().apply {
+                loginName = "test@shop.example"
+                password = "test1234"
+            })
+        }
+        idleUntil("the password login") { call.isCompleted }
+        MainLoginService.instance.saveLoginTicket(call.getCompleted().data?.data)
+        idleUntil("the login") { UserLoginHelper.isLogin() }
     }
 
     fun stop() {

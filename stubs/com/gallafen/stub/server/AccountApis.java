@@ -3,11 +3,17 @@
 // (ShopServer.signIn); later calls carry it as "x-sid" and the profile is read from the data file.
 // Real-name checks always answer "not verified". The user-center APIs answer the profile of the
 // data file's users: the signed-in user's detail, and the names and avatars of the uids asked for.
+// The "mine" page's layout is the data file's "myPage" blocks with the signed-in user's header;
+// its badge numbers are counted from the data: favourites, goods on sale, orders by state.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 final class AccountApis {
     private AccountApis() {
@@ -27,6 +33,38 @@ final class AccountApis {
             detail.put("realName", false);
             detail.put("cert", false);
             return ShopServer.dataResult(detail);
+        });
+        server.on("mtop.jym.member.biz.user.getMyPageLayout", call -> {
+            JSONObject user = data.user(call.requireUid());
+            JSONObject layout = (JSONObject) data.section("myPage").clone();
+            JSONObject myInfo = new JSONObject(true);
+            myInfo.put("name", user.getString("nickName"));
+            myInfo.put("avatar", user.getString("avatar"));
+            // the real-person check of this stand-in never passes
+            myInfo.put("cert", false);
+            myInfo.put("realNamePageUrl", layout.remove("realNamePageUrl"));
+            layout.put("myInfo", myInfo);
+            return ShopServer.dataResult(layout);
+        });
+        server.on("mtop.jym.member.biz.user.getMyPageLayoutBizData", call -> {
+            String uid = call.requireUid();
+            Map<String, Long> counts = new LinkedHashMap<>();
+            counts.put("MY_GOODS_FAVORITE", (long) data.favourites.getOrDefault(uid, new ArrayList<>()).size());
+            counts.put("SELL_ON_SALE", data.goods.stream()
+                .filter(g -> uid.equals(g.getString("sellerId")) && g.getIntValue("status") == 1).count());
+            counts.put("BUY_WAIT_PAY", countOrders(data, "buyerUid", uid, true));
+            counts.put("BUY_DELIVERING", countOrders(data, "buyerUid", uid, false));
+            counts.put("SELL_DELIVERING", countOrders(data, "sellerUid", uid, false));
+            JSONArray list = new JSONArray();
+            counts.forEach((type, num) -> {
+                JSONObject item = new JSONObject(true);
+                item.put("iconBizType", type);
+                item.put("iconBizNum", num);
+                list.add(item);
+            });
+            JSONObject result = new JSONObject(true);
+            result.put("iconBizDataList", list);
+            return ShopServer.dataResult(result);
         });
         server.on("mtop.jym.imserver.im.userlist.get", call -> {
             Object asked = call.params.get("uidList");
@@ -49,6 +87,15 @@ final class AccountApis {
             state.put("realNameVerified", false);
             return ShopServer.dataResult(state);
         });
+    }
+
+    /** Orders of the user on one side: waiting for payment, or under way (neither unpaid nor ended). */
+    private static long countOrders(ShopData data, String side, String uid, boolean waitPay) {
+        return data.sectionList("orders").stream().filter(o -> uid.equals(o.getString(side))).filter(o -> {
+            String status = o.getString("status");
+            return waitPay ? "WAIT_PAY".equals(status)
+                : !"WAIT_PAY".equals(status) && !"CONFIRMED".equals(status) && !"CANCELLED".equals(status);
+        }).count();
     }
 
     private static Object profile(ShopData data, ShopServer.Call call) {

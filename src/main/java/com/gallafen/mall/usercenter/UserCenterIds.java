@@ -67,7 +67,7 @@ public final class UserCenterIds {
     public static final int F = 0x7f0a0ce7;
     public static final int a0 = 0x7f0a0cef;
     public static final int b0 = 0x7f0a0cf3;
-    public static final int q = 0x7f0a0ce8;
+    public static final int q = 0x7f0a1f10;
     public static final int w = 0x7f0a0d1d;
     public static final int tipsIcon = 0x7f0a0cec;
     public static final int tvPrice = 0x7f0a0c16;

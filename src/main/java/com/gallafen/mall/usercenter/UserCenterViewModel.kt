@@ -158,6 +158,7 @@ class UserCenterViewModel(
                 viewModelScope.launch(Dispatchers.Main) {
                     val bizNumResult = (responseResult.data as DiabloDataResult<*>?)?.result as UserCenterBizNumListResult?
                     favoriteNotify = bizNumResult?.goodsFavoriteNotify
+                    bizNum.putAll(UserCenterBizNumListResult.toNumMap(bizNumResult?.iconBizDataList))
                     updateBizNum()
                     updateFavGoods()
                 }

@@ -1,18 +1,10 @@
 package com.gallafen.mall.usercenter
 
 import android.app.Application
-import com.gallafen.mall.app.inittask.LoginInitTask
-import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.usercenter.api.IUserCenterService
 import com.gallafen.mall.usercenter.api.LoadUserCallback
 import com.gallafen.mall.usercenter.api.model.IMUserInfo
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginByPasswordReqDTO
-import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
-import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
@@ -37,20 +29,10 @@ class UserCenterServiceTest {
 
     private val answers = mutableListOf<Pair<String, MtopResponse>>()
 
-    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
     @Before
     fun start() {
         ShopServerHost.start(answers)
-        LoginInitTask().run()
-        val call = GlobalScope.async(Dispatchers.IO) {
-            LoginRepository().loginByPassword(LoginByPasswordReqDTO().apply {
-                loginName = "test@shop.example"
-                password = "test1234"
-            })
-        }
-        ShopServerHost.idleUntil("the password login") { call.isCompleted }
-        MainLoginService.instance.saveLoginTicket(call.getCompleted().data?.data)
-        ShopServerHost.idleUntil("the login") { UserLoginHelper.isLogin() }
+        ShopServerHost.logIn()
     }
 
     @After
