@@ -8,10 +8,13 @@ import app.GlobalContext
 import app.startup.GundamXInitializer
 import com.gallafen.base.common.StartupTracker
 import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.app.inittask.LaunchTaskRegistry
+import com.norrirel.superlaunch.task.NamedTask
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.base.DiablobaseOptions
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
@@ -41,6 +44,23 @@ object AppHost {
     fun stopFramework(filter: Navigation.JumpFilter? = null) {
         filter?.let { Navigation.unregisterJumpFilter(it) }
         StartupTracker.setReady(false)
+    }
+
+    /** Runs the stage plan's launch task [name] as LaunchTaskRegistry gives it to the scheduler. */
+    fun runTask(name: String) = (LaunchTaskRegistry().createTask(name) as NamedTask).run()
+
+    /** Starts MainHostActivity, GundamX's host, as Android starts it, and lets it settle. */
+    fun startHost(): MainHostActivity {
+        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    /** The texts shown under [view], in order, empty ones left out. */
+    fun shownTexts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Runs the main looper until [done] holds, for five seconds at the most. */

@@ -1,23 +1,20 @@
 package com.gallafen.upgrade
 
-import com.gallafen.mall.activity.MainHostActivity
-import com.gallafen.mall.app.inittask.LaunchTaskRegistry
-import com.norrirel.superlaunch.task.NamedTask
 import com.gallafen.upgrade.api.IUpgradeService
 import com.gallafen.upgrade.api.UpdateParams
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.base.security.DiablobaseSecurity
 import com.r2.diablo.base.security.DiablobaseSecuritySettings
+import host.AppHost.runTask
+import host.AppHost.startHost
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * U8 upgrade: the upgrade service asks the shop for the latest version and, when the installed one
@@ -34,8 +31,7 @@ class UpgradeCheckTest {
     @Test
     fun olderVersionGetsTheUpgradePrompt() {
         ShopServerHost.start(answers)
-        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
+        val activity = startHost()
 
         val params = UpdateParams().apply { versionCode = "9500" }
         ServiceLocator.getService(IUpgradeService::class.java).checkUpgrade(activity, params, false)
@@ -54,12 +50,11 @@ class UpgradeCheckTest {
     @Test
     fun startCheckSendsTheVersionInThePublicParams() {
         ShopServerHost.start(answers)
-        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
+        val activity = startHost()
 
         DiablobaseSecurity.getInstance().initialize(DiablobaseSecuritySettings.Builder().build())
-        (LaunchTaskRegistry().createTask("InitMtopIntercept") as NamedTask).run()
-        (LaunchTaskRegistry().createTask("InitCheckUpgrade") as NamedTask).run()
+        runTask("InitMtopIntercept")
+        runTask("InitCheckUpgrade")
 
         ShopServerHost.idleUntil("the upgrade prompt") {
             activity.supportFragmentManager.fragments.any { it is UpgradeDialogFragment }

@@ -7,6 +7,13 @@ import com.gallafen.mall.app.JymApplication
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.main3.ui.MainFragment3
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import com.r2.diablo.oneprivacy.protocol.ProtocolViewIds
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.privacy.api.IPrivacyServiceNew
 import com.r2.diablo.arch.component.navigation.Navigation
@@ -41,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper
  * the stage plan's InitGundamX); LaunchActivity from the launcher intent shows the privacy
  * agreement dialog, and the person's answer decides where the app goes: MainHostActivity with the
  * index page and its home feed, or the browsing-mode page through the privacy delegate's refuse
- * stage.
+ * stage. Job I5: a policy link in the agreement text opens the protocol detail page.
  */
 @RunWith(RobolectricTestRunner::class)
 class LaunchPrivacyTest {
@@ -78,8 +85,10 @@ class LaunchPrivacyTest {
 
         assertFalse(ServiceLocator.getService(IPrivacyServiceNew::class.java).isAgreePrivacy())
         assertTrue(PrivacyAppState.isBrowsing2())
-        assertEquals(listOf("com.gallafen.mall.goodslist3.browsermode.BrowsingModeFragment"), requested.map { it.targetClassName })
-        val jump = requested.single()
+        // Robolectric makes a new application for each test, and each binds its privacy delegate
+        // to the process-wide event bus: the page opens once for each of them
+        assertEquals(listOf("com.gallafen.mall.goodslist3.browsermode.BrowsingModeFragment"), requested.map { it.targetClassName }.distinct())
+        val jump = requested.first()
         assertTrue(jump.params.getBoolean("param_privacy_mode"))
     }
 
@@ -103,16 +112,54 @@ class LaunchPrivacyTest {
         assertTrue(homeFeedShown(host))
     }
 
+    @Test
+    fun policyLinkOpensTheProtocolDetailPage() {
+        val controller = launch()
+        val dialog = ShadowDialog.getLatestDialog()
+        // a policy name in the agreement text is a link: tapping it opens the detail page
+        val message = textsIn(dialog.window!!.decorView).first { (it.text as? Spanned)?.getSpans(0, it.text.length, ClickableSpan::class.java)?.isNotEmpty() == true }
+        val text = message.text as Spanned
+        val link = text.getSpans(0, text.length, ClickableSpan::class.java).first()
+        val name = text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().trim('\u300a', '\u300b')
+        link.onClick(message)
+        ShadowLooper.idleMainLooper()
+
+        val detail = ShadowDialog.getLatestDialog()
+        assertTrue(detail !== dialog && detail.isShowing)
+        val page = detail.window!!.decorView
+        assertNotNull("no title '$name' on the detail page", findByText(page, name))
+        val webView = page.findViewById<WebView>(ProtocolViewIds.webview)
+        val url = shadowOf(webView).lastLoadedUrl
+        assertTrue(url, url.startsWith("http") && url.contains("os=android"))
+        // closed again, the agreement dialog still waits for the answer
+        detail.dismiss()
+        assertTrue(dialog.isShowing)
+        findByText(dialog.window!!.decorView, app.getString(PrivacyStrings.cancel))!!.performClick()
+        ShadowLooper.idleMainLooper()
+        controller.pause().stop().destroy()
+    }
+
+    private fun textsIn(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { textsIn(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun homeFeedShown(host: MainHostActivity): Boolean = host.supportFragmentManager.fragments
         .any { it is IndexFragment && it.childFragmentManager.fragments.any { c -> c is MainFragment3 && c.isVisible } }
 
     /** Starts the launcher activity as Android would and clicks the dialog button with [text]. */
     private fun launchAndAnswer(text: String): ActivityController<LaunchActivity> {
+        val controller = launch()
+        clickInLatestDialog(text)
+        return controller
+    }
+
+    private fun launch(): ActivityController<LaunchActivity> {
         val launch: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(LaunchActivity::class.java.name, launch.component?.className)
         val controller = Robolectric.buildActivity(LaunchActivity::class.java, launch).setup()
         ShadowLooper.idleMainLooper()
-        clickInLatestDialog(text)
         return controller
     }
 

@@ -5,6 +5,19 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.telephony.TelephonyManager
+import com.r2.diablo.oneprivacy.jym.protocol.JymPrivacyProtocol
+import com.r2.diablo.oneprivacy.protocol.IPrivacyService
+import com.r2.diablo.oneprivacy.protocol.PrivacyFacade
+import com.r2.diablo.oneprivacy.protocol.PrivacyProtocolManager
+import com.r2.diablo.oneprivacy.protocol.ProtocolConfig
+import com.r2.diablo.oneprivacy.protocol.ProtocolInfo
+import com.taobao.orange.OrangeConfig
+import host.AppHost
+import org.json.JSONObject
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.LinkedList
 import org.robolectric.RuntimeEnvironment
 import com.r2.diablo.oneprivacy.base.storage.LocalStorages
 import com.r2.diablo.oneprivacy.mode.AppScene
@@ -14,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +35,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs I1-I3: consent and app mode, guarded device APIs, and the access statistics. */
+/**
+ * Jobs I1-I3: consent and app mode, guarded device APIs, and the access statistics; I6: the
+ * policy-update check from Orange, the default service of a protocol set-up.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OnePrivacyJobsTest {
@@ -91,5 +108,31 @@ class OnePrivacyJobsTest {
         // the rule allows one live read a minute: the second read is the cached answer
         assertEquals("46001", PrivacyApiDelegate.delegate(telephony, "getSimOperator"))
         assertEquals(listOf("getSimOperator"), counted)
+    }
+    @Test
+    fun defaultServiceOffersOnlyPoliciesUpdatedSinceTheLastAgreement() {
+        // the policies the Orange namespace lists: one changed after the user agreed, one before
+        val agreed = 1_700_000_000_000L
+        val protocols = """{"protocolInfoList":[
+            {"name":"Privacy","url":"https://protocol.example/privacy","updateTime":${agreed + 86_400_000L}},
+            {"name":"Terms","url":"https://protocol.example/terms","updateTime":${agreed - 86_400_000L}}]}"""
+        File(app.filesDir, "orange").mkdirs()
+        File(app.filesDir, "orange/configs.json").writeText(
+            JSONObject().put("one_privacy_config", JSONObject().put("one_privacy_protocols", protocols)).toString())
+        AppHost.base()
+        OrangeConfig.getInstance().init(app, null)
+        // a protocol set-up that names no service factory gets the Orange service
+        PrivacyFacade.init(ProtocolConfig.Builder().setProtocolFactory(JymPrivacyProtocol.Factory()).build())
+        PrivacyProtocolManager.getInstance().agreeProtocol(agreed)
+
+        val offered = mutableListOf<List<ProtocolInfo>>()
+        PrivacyFacade.checkUpgrade(null, object : IPrivacyService.DataCallback<LinkedList<ProtocolInfo>> {
+            override fun onSuccess(data: LinkedList<ProtocolInfo>?) { offered.add(data.orEmpty()) }
+            override fun onFailure(errorCode: String?, errorMessage: String?) { fail("$errorCode $errorMessage") }
+        })
+
+        val upgrade = offered.first().single()
+        assertEquals("Privacy", upgrade.name)
+        assertEquals(SimpleDateFormat("yyMMdd").format(Date(agreed + 86_400_000L)), upgrade.version)
     }
 }

@@ -2,15 +2,12 @@ package com.gallafen.mall.goodslist3.main
 
 import android.app.Application
 import android.os.Bundle
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import com.gallafen.mall.activity.MainHostActivity
-import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.mall.goodslist3.R
 import com.gallafen.mall.goodslist3.list.GoodsListFragment3
 import com.gallafen.mall.goodslist3.view.GoodsRecyclerTabLayout
-import com.norrirel.superlaunch.task.LaunchTask
+import host.AppHost.runTask
+import host.AppHost.shownTexts
+import host.AppHost.startHost
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import nav.PageRouter
@@ -20,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -41,27 +37,20 @@ class GameIndexFragmentTest {
     @After
     fun tearDown() = ShopServerHost.stop()
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun opensTheGamesCategoriesAsTabsWithTheListOfTheFirst() {
         // the launch stage's InitGundamX sets up the router the way the app starts it
-        (LaunchTaskRegistry().createTask("InitGundamX") as LaunchTask).run()
-        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
+        runTask("InitGundamX")
+        val activity = startHost()
         PageRouter.getGoodsListPage().toAction(Bundle().apply { putLong("gameId", 101) }).jumpTo()
         ShadowLooper.idleMainLooper()
         val page = activity.currentFragment as GameIndexFragment
         val tabs = page.requireView().findViewById<GoodsRecyclerTabLayout<*>>(R.id.spl_sale)
-        ShopServerHost.idleUntil("the category tabs") { texts(tabs).isNotEmpty() }
+        ShopServerHost.idleUntil("the category tabs") { shownTexts(tabs).isNotEmpty() }
 
         assertTrue(synchronized(answers) { answers.any { it.first == "mtop.com.jym.layout.hsf.gameZone.getCategoryList" } })
         // game 101 sells accounts and gold on platform 1 (安卓), the first platform listed
-        assertEquals(listOf("账号", "金币"), texts(tabs))
+        assertEquals(listOf("账号", "金币"), shownTexts(tabs))
         assertEquals("星海远征", page.mViewModel.mOptionParams.gameName)
         ShopServerHost.idleUntil("the list page") { page.currentFragment is GoodsListFragment3 }
     }
