@@ -33,7 +33,7 @@ object DorriLioStarter {
         val dataRequest = DataRequest("mtop.jym.fullfillment.general.op.rental.getlogindeviceprepareinfo")
                 .putParam("bizOrderId", bizOrderId)
         // The owner is also handed to the callback so a failure report can be sent through it.
-        DiabloMtopAPI.observe(owner, dataRequest, LoginPrepareCallback(context, owner))
+        DiabloMtopAPI.requestWithLifecycle(owner, dataRequest, LoginPrepareCallback(context, owner))
     }
 
     class LoginPrepareCallback constructor(
@@ -48,7 +48,7 @@ object DorriLioStarter {
             if (loginInfo == null) {
                 // A null result goes through the failure path so the user sees the same retry
                 // toast.
-                onFail(request, "result is null", "result is null")
+                onFailure(request, "result is null", "result is null")
                 return
             }
             // Checks stop at the first hit. The user has already been toasted, and the returned
@@ -66,7 +66,7 @@ object DorriLioStarter {
             )
         }
 
-        override fun onFail(request: DataRequest, errorCode: String?, errorMessage: String?) {
+        override fun onFailure(request: DataRequest, errorCode: String?, errorMessage: String?) {
             AppLog.warn("zuhao DorriLioStarter request fail: $errorCode $errorMessage")
             ToastUtils.showToastText("上号器连接服务器失败，请稍后重试")
         }
@@ -103,7 +103,7 @@ object DorriLioStarter {
         }
 
         // 3. 模拟器检测 —— 服务端关闭检测时，仅打印命中原因
-        if (loginInfo.isEmulatorCheckDisabled) {
+        if (loginInfo.isEmulatorCheckDisabled()) {
             // With the check disabled by the server, detection still runs, but a hit is only
             // logged and never blocks.
             val bypassReason = EmulatorChecker.detectEmulator()
@@ -126,7 +126,7 @@ object DorriLioStarter {
         }
 
         // 5. 外挂应用检测
-        for (cheatPkg in loginInfo.cheatAppPackageList) {
+        for (cheatPkg in loginInfo.getCheatAppPackageList()) {
             if (isPackageInstalled(context, cheatPkg)) {
                 AppLog.warn("zuhao DorriLioStarter cheat app detected: $cheatPkg")
                 ToastUtils.showToastText("检测到外挂应用，请卸载后重试")
@@ -162,18 +162,18 @@ object DorriLioStarter {
                     put("errorMsg", errorMsg)
                 })
         // The report result is only logged, with no retry.
-        DiabloMtopAPI.observe(owner, dataRequest, ReportFailCallback())
+        DiabloMtopAPI.requestWithLifecycle(owner, dataRequest, ReportFailCallback())
     }
 
     /**
      * 上报任务失败请求的回调
      */
-    class ReportFailCallback : MtopCallback<String> {
+    class ReportFailCallback : MtopCallback<String?> {
         override fun onSuccess(request: DataRequest, data: String?) {
             AppLog.info("zuhao DorriLioStarter reportTaskFail success: $data")
         }
 
-        override fun onFail(request: DataRequest, errorCode: String?, errorMessage: String?) {
+        override fun onFailure(request: DataRequest, errorCode: String?, errorMessage: String?) {
             AppLog.warn("zuhao DorriLioStarter reportTaskFail fail: $errorCode $errorMessage")
         }
     }

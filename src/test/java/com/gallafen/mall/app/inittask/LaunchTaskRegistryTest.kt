@@ -3,6 +3,7 @@ package com.gallafen.mall.app.inittask
 import android.app.Application
 import app.GlobalContext
 import app.network2.AppInstallUtil
+import com.gallafen.commonlibrary.http.httpdns.HttpDNSClient
 import com.gallafen.mall.member.model.UserModel
 import com.gallafen.mall.utils.PublicParams
 import com.gallafen.stub.server.ShopServer
@@ -111,5 +112,25 @@ class LaunchTaskRegistryTest {
         val storage = GlobalContext.getInstance().storage
         assertEquals("登录后查看更多", storage.get("new_login_tips", ""))
         assertTrue(storage.get("my_center_force_login", false))
+    }
+    /**
+     * A10: the HttpDNS filter domains that the old_config namespace lists (kept by the stage plan's
+     * InitOldConfigManage) reach the HttpDNS client when InitSyncFilterDomains runs.
+     */
+    @Test
+    fun filterDomainsOfTheOldConfigReachHttpDns() {
+        val app = RuntimeEnvironment.getApplication()
+        GlobalContext.getInstance().application = app
+        java.io.File(app.filesDir, "orange").mkdirs()
+        java.io.File(app.filesDir, "orange/configs.json").writeText(
+            """{"old_config": {"key_filter_domain_list": "img.shop.example,api.shop.example"}}"""
+        )
+        (LaunchTaskRegistry().createTask("InitOldConfigManage") as NamedTask).execute()
+        com.taobao.orange.OrangeConfig.getInstance().init(app, com.taobao.orange.OConfig.b_2().c("appKey").g(0).a())
+
+        (LaunchTaskRegistry().createTask("InitSyncFilterDomains") as NamedTask).execute()
+
+        assertTrue(HttpDNSClient.isFilterDomain("api.shop.example"))
+        assertFalse(HttpDNSClient.isFilterDomain("www.shop.example"))
     }
 }
