@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * P1: the game goods index page, opened by the router key goodsList with a game, shows the game's
- * categories on the platform the server lists first as tabs, and the list page of the selected tab.
+ * categories on the platform the server lists first as tabs, and the list page of the selected tab
+ * with its goods cards.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -64,5 +65,7 @@ class GameIndexFragmentTest {
         assertEquals(listOf("账号", "金币"), texts(tabs))
         assertEquals("星海远征", page.mViewModel.mOptionParams.gameName)
         ShopServerHost.idleUntil("the list page") { page.currentFragment is GoodsListFragment3 }
+        // the newest of its accounts on sale there heads the list, its card showing its title
+        ShopServerHost.idleUntil("the first goods card") { host.AppHost.findByText(page.requireView(), "星海远征 新手号") != null }
     }
 }
