@@ -2,8 +2,10 @@
 // from the data file, curated selections, paging), the filter panel's condition groups and price presets, the
 // signed-in user's saved searches (subscribe, cancel, list), goods detail
 // by id, the signed-in user's favourites (add, check, list, remove, the favourites page's tabs and
-// followed shops) and reports on goods or users (dispute
-// reasons and records), computed from shop-data.json.
+// followed shops), reports on goods or users (dispute
+// reasons and records), the buyer's cancel of a paid order (its reasons, the cancel), a refund of
+// it asked from a chat card (the trade center's reasons, the refund) and the role-publish guide of
+// a category, computed from shop-data.json.
 package com.gallafen.stub.server;
 
 import android.net.Uri;
@@ -54,6 +56,83 @@ final class GoodsApis {
         server.on("mtop.jym.member.biz.favorite.shop.user.list", call -> followedShops(data, call));
         server.on("mtop.com.jym.security.core.getDisputeOptions", call -> ShopServer.dataResult(disputeOptions(data, call.str("bizType"))));
         server.on("mtop.com.jym.security.core.addDisputeRecord", call -> addDisputeRecord(data, call));
+        server.on("mtop.jym.fulfillment.general.flow.refund.reason.query", call -> {
+            paidOrder(data, call);
+            JSONObject result = new JSONObject(true);
+            result.put("refundReasons", data.sectionList("tradeCancelReasons"));
+            return ShopServer.dataResult(result);
+        });
+        server.on("mtop.jym.fulfillment.general.flow.user.cancel.trade", call -> cancelTrade(data, call));
+        server.on("mtop.jym.jymsell.item.publish.role.queryLingXiAccountGuide", call -> rolePublishGuide(data, call));
+        // The trade center answers with the reasons themselves as data, not inside a result.
+        server.on("mtop.norrirel.trade.center.refund.reason.get", call -> {
+            paidOrder(data, call);
+            JSONObject reasons = new JSONObject(true);
+            reasons.put("reasons", data.sectionList("refundReasons"));
+            return reasons;
+        });
+        server.on("mtop.com.jym.service.center.sales.applyRefundInConvCard", call -> applyRefund(data, call));
+    }
+
+    /** Before a seller publishes in a category: the role-publish guide the data file holds for it, if any. */
+    private static Object rolePublishGuide(ShopData data, ShopServer.Call call) {
+        call.requireUid();
+        JSONObject result = new JSONObject(true);
+        result.put("showGuide", false);
+        for (JSONObject guide : data.sectionList("rolePublishGuides")) {
+            if (guide.getString("categoryId").equals(call.str("categoryId")) && "BEFORE_PUBLISH".equals(call.str("popType"))) {
+                result.put("gameId", guide.getString("gameId"));
+                result.put("showGuide", true);
+                result.put("popContent", guide.getJSONObject("popContent"));
+            }
+        }
+        return ShopServer.dataResult(result);
+    }
+
+    /** The signed-in buyer's own order that is paid and not yet delivered. */
+    private static JSONObject paidOrder(ShopData data, ShopServer.Call call) {
+        String uid = call.requireUid();
+        for (JSONObject order : data.sectionList("orders")) {
+            if (order.getString("orderId").equals(call.str("orderId")) && uid.equals(order.getString("buyerUid"))) {
+                if (!"PAID".equals(order.getString("status"))) {
+                    throw new ShopServer.ApiError("FAIL_BIZ_ORDER_STATUS", "订单状态不支持该操作");
+                }
+                return order;
+            }
+        }
+        throw new ShopServer.ApiError("FAIL_BIZ_ORDER_NOT_EXIST", "订单不存在");
+    }
+
+    /** Asks a refund of the paid order from a chat card, for one of the trade center's reasons. */
+    private static Object applyRefund(ShopData data, ShopServer.Call call) {
+        JSONObject order = paidOrder(data, call);
+        boolean listed = false;
+        for (JSONObject reason : data.sectionList("refundReasons")) {
+            listed |= reason.getString("id").equals(call.str("firstReasonId"));
+        }
+        if (!listed) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "退款原因不存在");
+        }
+        order.put("status", "REFUNDING");
+        order.put("refundReason", call.str("firstReasonId"));
+        JSONObject result = new JSONObject(true);
+        result.put("result", true);
+        return ShopServer.dataResult(result);
+    }
+
+    /** Cancels the paid order for one of the listed reasons. */
+    private static Object cancelTrade(ShopData data, ShopServer.Call call) {
+        JSONObject order = paidOrder(data, call);
+        boolean listed = false;
+        for (JSONObject reason : data.sectionList("tradeCancelReasons")) {
+            listed |= reason.getString("reasonId").equals(call.str("reasonId"));
+        }
+        if (!listed) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "取消原因不存在");
+        }
+        order.put("status", "CANCELLED");
+        order.put("cancelReason", call.str("reasonId"));
+        return ShopServer.dataResult(true);
     }
 
     /** The report reasons the data file lists for one kind of reported thing (bizType). */

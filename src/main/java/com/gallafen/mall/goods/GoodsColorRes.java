@@ -13,6 +13,7 @@ public final class GoodsColorRes {
     public static final int titleNormal = 0x7f060554;
     public static final int title_visited = 0x7f060555;
     public static final int title_normal = 0x7f060554;
+    public static final int toolbarBackground = 0x7f060549;
 
     private GoodsColorRes() {
     }

@@ -5,6 +5,7 @@ package com.gallafen.mall.goods;
  */
 public final class GoodsDrawables {
 
+    public static final int backIcon = 0x7f080631;
     public static final int stage_star_filled = 0x7f080646;
     public static final int stage_star_empty = 0x7f080645;
     public static final int imagePlaceholder = 0x7f080619;

@@ -35,6 +35,7 @@ public final class GoodsLayouts {
     public static final int cwGoodsItem = R.layout.cw_goods_item;
     public static final int bigImage = R.layout.goods_big_image_item;
     public static final int bigImageGrey = R.layout.goods_big_image_item_grey;
+    public static final int contentLayout = R.layout.goods_report_detail;
 
     private GoodsLayouts() {
     }

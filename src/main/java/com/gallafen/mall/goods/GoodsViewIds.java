@@ -5,6 +5,8 @@ package com.gallafen.mall.goods;
  */
 public final class GoodsViewIds {
 
+    public static final int toolbar = 0x7f0a0a05;
+    public static final int containerId = 0x7f0a0a3c;
     public static final int recommend_card_list = 0x7f0a0bf5;
     public static final int tvTitle = 0x7f0a0ae4;
     public static final int card_more = 0x7f0a0baa;

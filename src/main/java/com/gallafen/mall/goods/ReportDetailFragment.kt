@@ -135,7 +135,7 @@ class ReportDetailFragment : BaseDataFragment(), DinamicLoadListener {
                     }
                     // A null result and an empty component list both take the empty path.
                     if (it?.components.isNullOrEmpty()) {
-                        builder.empty.invoke()
+                        builder.emptyAction.invoke()
                     } else {
                         val dinamicFragment : BaseFragment = GundamxFramework.getInstance().environment.loadFragment("com.gallafen.pelrito.DinamicFragment")
                         dinamicFragment.bundleArguments = Bundle().apply {
@@ -149,13 +149,13 @@ class ReportDetailFragment : BaseDataFragment(), DinamicLoadListener {
                         loadComplete()
                     }
                 }
-            builder.onFail { code, msg ->
+            builder.onFailure { code, msg ->
                     if (InstrumentAPI.support(surgeonFlag, "-1267542533")) {
                         surgeonFlag!!.`surgeon$dispatch`(
                             "-1267542533",
                             arrayOf(this, code, msg)
                         )
-                        return@onFail
+                        return@onFailure
                     }
                     pageFailStat(code, msg)
                     showError()
@@ -180,14 +180,14 @@ class ReportDetailFragment : BaseDataFragment(), DinamicLoadListener {
                     // A success with no payload is treated as empty, not as a failure.
                     val data = result.data?.result
                     if (data != null) {
-                        builder.success.invoke(data)
+                        builder.successAction.invoke(data)
                         return@Observer
                     }
-                    builder.empty.invoke()
+                    builder.emptyAction.invoke()
                 } else if (result is ResponseResult.Loading) {
-                    builder.loading.invoke()
+                    builder.loadingAction.invoke()
                 } else if (result is ResponseResult.Error || result is ResponseResult.ErrorThrowable) {
-                    builder.fail.invoke(result.code, result.message)
+                    builder.failureAction.invoke(result.code, result.message)
                 }
             })
         }
@@ -200,8 +200,8 @@ class ReportDetailFragment : BaseDataFragment(), DinamicLoadListener {
      */
     override fun onDinamicLoadFail(
         templateInfo: TemplateInfo?,
-        errorCode: String?,
-        errorMsg: String?
+        errorCode: String,
+        errorMsg: String
     ) {
             if (InstrumentAPI.support(surgeonFlag, "-780178094")) {
                 surgeonFlag!!.`surgeon$dispatch`(

@@ -62,7 +62,7 @@ class ChatTopGoodsViewHolder(itemView: View) :
         Logger.debug("attachGoodsInfoCards imageUrl=${imageUrl}")
         ImageUtils.displayImageWithOptions(
             imageGoods, imageUrl,
-            ImageUtils.getDefaultOptions().placeholder(Drawables.PLACEHOLDER)
+            ImageUtils.getDefaultOptions().setLoadingResId(Drawables.PLACEHOLDER)
         )
     }
 
@@ -107,12 +107,12 @@ class ChatTopGoodsViewHolder(itemView: View) :
                 itemView.findViewById<ButtonView>(GoodsViewIds.BUTTON).isEnabled = false
                 itemView.findViewById<ButtonView>(GoodsViewIds.BUTTON).text = "管理商品"
                 (context as? LifecycleOwner)?.launchAndCollect(
-                    flow = {
+                    requestBlock = {
                         MtopServiceFactory.createService(GoodsAPI::class.java).getGoodsManagerUrl(
                             RequestParams.builder().param("goodsId", goodsBean.goodsId).build()
                         )
                     },
-                    block = {
+                    listenerBuilder = {
                         onSuccess { data ->
                             data?.let { url ->
                                 itemView.findViewById<ButtonView>(GoodsViewIds.BUTTON).apply {

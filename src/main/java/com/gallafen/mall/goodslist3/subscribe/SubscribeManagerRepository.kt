@@ -19,7 +19,7 @@ class SubscribeManagerRepository : BaseFlowMapper() {
     fun getSubscribeList(page: Int, pageSize: Int = 15): Flow<Result2<GoodsPriceTrendSubscribe>> {
         // The request is built and sent only when the returned flow is collected, and again on
         // every new collection; calling this method alone sends nothing.
-        return mapResultFlow(flow {
+        return flow {
             val params = RequestParams2.builder()
                 .put("page", page)
                 .put("pageSize", pageSize)
@@ -28,7 +28,7 @@ class SubscribeManagerRepository : BaseFlowMapper() {
                 MtopServiceFactory.getService(GoodsListApi::class.java)
                     .getGoodsSubscribeList(params)
             )
-        }) {
+        }.mapResultFlow {
             // The mapping returns its argument, so the response value reaches the result
             // unchanged.
             it
@@ -44,7 +44,7 @@ class SubscribeManagerRepository : BaseFlowMapper() {
         pushStatus: Boolean,
         item: GoodsPriceTrendSubscribeItem
     ): Flow<Result2<Boolean>> {
-        return mapResultFlow(flow {
+        return flow {
             // pushStatus is sent as 1 for true and 0 for false; gapDays and timePeriod pass
             // through as given, with no range check here.
             val params = RequestParams2.builder()
@@ -57,7 +57,7 @@ class SubscribeManagerRepository : BaseFlowMapper() {
                 MtopServiceFactory.getService(GoodsListApi::class.java)
                     .updateSubscribePushConfig(params)
             )
-        }) {
+        }.mapResultFlow {
             it
         }
     }
@@ -66,7 +66,7 @@ class SubscribeManagerRepository : BaseFlowMapper() {
      * 取消订阅
      */
     fun deleteSubscribe(item: GoodsPriceTrendSubscribeItem): Flow<Result2<Boolean>> {
-        return mapResultFlow(flow {
+        return flow {
             // Only subscribeId is sent, so the other fields of item do not affect the request.
             val params = RequestParams2.builder()
                 .putString("subscribeId", item.subscribeId)
@@ -75,7 +75,7 @@ class SubscribeManagerRepository : BaseFlowMapper() {
                 MtopServiceFactory.getService(GoodsListApi::class.java)
                     .deleteSubscribe(params)
             )
-        }) {
+        }.mapResultFlow {
             it
         }
     }

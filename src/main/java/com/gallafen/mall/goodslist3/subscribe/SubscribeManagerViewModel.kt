@@ -44,7 +44,7 @@ class SubscribeManagerViewModel : ViewModel() {
      */
     fun requestRemoteData(page: Int) {
         viewModelScope.launch {
-            val flow = repository.requestSubscribeList(page).globalCatch { _, e ->
+            val flow = repository.getSubscribeList(page).globalCatch { _, e ->
                 Logger3.error("$TAG requestRemoteData error: ${e.message}")
                 _subscribeLiveData.postValue(ResponseResult.Error(e.errorCode, e.errorMessage))
             }

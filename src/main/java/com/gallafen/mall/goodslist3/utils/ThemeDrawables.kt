@@ -6,7 +6,7 @@ import android.graphics.drawable.StateListDrawable
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import app.GlobalContext as AppContextHolder
-import com.gallafen.mall.utils.ParseUtils
+import com.gallafen.mall.utils.parseColorOrDefault
 import res.ColorIds
 import res.DrawableRes2
 
@@ -20,7 +20,7 @@ object ThemeDrawables {
     fun createStateDrawable(colorStr: String?): StateListDrawable {
         val application = AppContextHolder.getInstance().getApplication()
         // defaultColor is the fallback handed to parseColorOrDefault.
-        val color = ParseUtils.parseColorOrDefault(colorStr, defaultColor)
+        val color = colorStr.parseColorOrDefault(defaultColor)
 
         val details = ContextCompat.getDrawable(application, DrawableRes2.selectedBackground)?.apply { DrawableCompat.setTint(this, color) }
         val query = ContextCompat.getDrawable(application, DrawableRes2.normalBackground)?.apply { DrawableCompat.setTint(this, color) }
@@ -35,7 +35,7 @@ object ThemeDrawables {
     }
 
     fun createColorStateList(colorStr: String?): ColorStateList {
-        val color = ParseUtils.parseColorOrDefault(colorStr, defaultColor)
+        val color = colorStr.parseColorOrDefault(defaultColor)
 
         val states = arrayOf(
             intArrayOf(android.R.attr.state_pressed),

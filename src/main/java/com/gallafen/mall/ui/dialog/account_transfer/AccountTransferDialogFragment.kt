@@ -39,7 +39,7 @@ class AccountTransferDialogFragment : BaseWindowDialogFragment() {
     private var countDownTimer: CountDownTimer? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val fullScreenDialog = FullScreenDialog(activity)
+        val fullScreenDialog = FullScreenDialog(requireActivity())
         val rootView = LayoutInflater.from(context).inflate(LayoutIds.account_transfer_dialog, null)
         sureButton = rootView.findViewById(ViewIds.btn_sure)
         phoneNumberEditText = rootView.findViewById(ViewIds.et_phone_number)
@@ -220,15 +220,15 @@ class AccountTransferDialogFragment : BaseWindowDialogFragment() {
             ) {
                 // The button is disabled while the request runs to block repeat sends. On success
                 // the countdown keeps it disabled, and on failure it is enabled again.
-                doStart {
+                onLoading = {
                     verificationCodeButton?.isEnabled = false
                 }
-                doSuccess { ticketId ->
+                onSuccess { ticketId ->
                     this@AccountTransferDialogFragment.ticketId = ticketId
                     ToastUtils.showToastMessage("获取验证码成功")
                     startCountDown()
                 }
-                doFail {code,msg->
+                onFailure {code,msg->
                     ToastUtils.showToastMessage("发送失败, 请稍后再试")
                     verificationCodeButton?.setEnabled(true)
                     verificationCodeButton?.text = "重新发送"
@@ -249,15 +249,15 @@ class AccountTransferDialogFragment : BaseWindowDialogFragment() {
                     api.getSms(params)
                 }
             ) {
-                doStart {
+                onLoading = {
                     verificationCodeButton?.isEnabled = false
                 }
-                doSuccess { ticketId->
+                onSuccess { ticketId->
                     this@AccountTransferDialogFragment.ticketId = ticketId
                     ToastUtils.showToastMessage("获取验证码成功")
                     startCountDown()
                 }
-                doFail {code,msg->
+                onFailure {code,msg->
                     ToastUtils.showToastMessage("发送失败, 请稍后再试")
                     verificationCodeButton?.setEnabled(true)
                     verificationCodeButton?.text = "重新发送"
@@ -280,12 +280,12 @@ class AccountTransferDialogFragment : BaseWindowDialogFragment() {
                     api.submitAccountChange(params)
                 }
             ) {
-                doSuccess {
+                onSuccess {
                     // Only success closes the dialog. On failure it stays open so the user can
                     // retry.
                     dialog?.dismiss()
                 }
-                doFail { status, msg ->
+                onFailure { status, msg ->
                     ToastUtils.showToastMessage(msg?:"账号变更失败, 请稍后再试")
                 }
             }
@@ -309,7 +309,7 @@ class AccountTransferDialogFragment : BaseWindowDialogFragment() {
                 }
             ) {
 
-                doSuccess {
+                onSuccess {
 
                     // A null result shows no message, but the dialog still closes.
                     it?.let {
@@ -326,7 +326,7 @@ class AccountTransferDialogFragment : BaseWindowDialogFragment() {
 
                 }
 
-                doFail { code, msg ->
+                onFailure { code, msg ->
                     ToastUtils.showToastMessage(msg?:("提交并转移失败, 请稍后再试${code},${msg}"))
                 }
             }

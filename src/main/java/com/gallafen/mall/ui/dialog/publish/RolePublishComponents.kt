@@ -1,5 +1,6 @@
 package com.gallafen.mall.ui.dialog.publish
 
+import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.common.BundleBuilder2
 import com.gallafen.base.uikit.dialog.LoadingDialog
@@ -7,6 +8,7 @@ import com.gallafen.common.mtop.MtopServiceFactory
 import com.gallafen.common.mtop.launchAndCollect
 import com.gallafen.mall.api.CommonApi
 import com.r2.diablo.arch.component.navigation.Navigation
+import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import logging.Logger3
 import nav.PageRouter
@@ -44,25 +46,25 @@ class RolePublishComponents(
             // Hides the loading dialog whatever the outcome.
             onFinish { dialog.dismiss() }
             onSuccess {
-                val result = this
+                val result = it
                 // Only showGuide true with popContent present opens the dialog; popContent is
-                // passed as JSON, and callback gets the dialog's "result" string.
+                // passed as JSON, and callback gets the "navigationUrl" the dialog hands back.
                 if (result?.showGuide == true && result.popContent != null) {
                     Navigation.jumpTo(
                         PageRouter.getRolePublishDialogPage().toAction(
                             BundleBuilder2()
                                 .putString("popContent", JsonUtils.toJsonString(result.popContent))
                                 .bundle
-                        ).setResultListener { data -> callback(data?.getString("result")) }
+                        ).setResultListener(object : IResultListener() { override fun onResult(result: Bundle?) = callback(result?.getString("navigationUrl")) })
                     )
                 } else {
                     // No guide needed: handled like an empty response, through the failure path
                     // with blank code and message.
-                    this@launchAndCollect.failureCallback.invoke("", "")
+                    this@launchAndCollect.failureAction.invoke("", "")
                 }
             }
 
-            onEmpty { this@launchAndCollect.failureCallback.invoke("", "") }
+            onEmpty { this@launchAndCollect.failureAction.invoke("", "") }
 
             onFailure { errorCode, errorMsg ->
                 Logger3.error("report:加载举报数据失败, errorCode=${errorCode}, errorMsg=${errorMsg}")

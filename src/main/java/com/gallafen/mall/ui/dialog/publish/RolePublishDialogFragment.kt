@@ -17,7 +17,7 @@ import com.gallafen.common.imageloader.ImageUtils
 import com.gallafen.mall.ui.dialog.FullScreenDialog
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
-import com.r2.diablo.arch.component.imageloader.DisplayOptions
+import com.r2.diablo.arch.component.imageloader.ImageOptions
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import com.r2.diablo.arch.library.base.util.ViewUtils
 
@@ -44,7 +44,7 @@ class RolePublishDialogFragment : BaseWindowDialogFragment() {
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = FullScreenDialog(context)
+        val dialog = FullScreenDialog(requireContext())
         val contentView = LayoutInflater.from(context).inflate(
             LayoutIds.publishCheckDialog, null
         )
@@ -83,7 +83,7 @@ class RolePublishDialogFragment : BaseWindowDialogFragment() {
             // Only the top corners are rounded: 16dp radii for top-left and top-right, and 0 for
             // the bottom two.
             ImageUtils.displayImageWithOptions(mPopBg, popContent.backgroundUrl,
-                DisplayOptions().setRoundedCorners(true).setCornerRadii(ViewUtils.dipToPxInt(16f), ViewUtils.dipToPxInt(16f), 0, 0))
+                ImageOptions().setCornerRadii(ViewUtils.dipToPxInt(16f), ViewUtils.dipToPxInt(16f), 0, 0))
             ImageUtils.displayImage(logo, popContent.headerLogo)
             if (!TextUtils.isEmpty(popContent.title)) {
                 optionsTitle?.visibility = View.VISIBLE

@@ -45,7 +45,7 @@ class PurchaseDialogFragment : BaseWindowDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = FullScreenDialog(activity)
+        val dialog = FullScreenDialog(requireActivity())
         val view = LayoutInflater.from(context).inflate(LayoutIds.purchaseDialog, null)
         sureButton = view.findViewById(ViewIds.sureButton)
         // Stays disabled until a reason is chosen, so submitCancelReason never runs with
@@ -104,9 +104,9 @@ class PurchaseDialogFragment : BaseWindowDialogFragment() {
             dialog.dismiss()
         }
         dialog.setContentView(view)
-        activity?.launchAndCollect(request = {
+        activity?.launchAndCollect({
             MtopServiceFactory
-                .INSTANCE
+                .instance
                 .getService(CommonApi::class.java)
                 .queryRefundReason(
                     RequestParams2
@@ -114,9 +114,9 @@ class PurchaseDialogFragment : BaseWindowDialogFragment() {
                         .addParam("orderId", bundleArguments?.getString("orderId"))
                         .build()
                 )
-        }, onResponse = { builder ->
+        }, { val builder = this
             builder.onSuccess {
-                datas = it?.refundReasons
+                datas = it?.refundReasons?.toMutableList()
                 // A null or empty reason list leaves nothing to choose, so the dialog closes with
                 // a toast.
                 if (datas == null || datas!!.isEmpty()) {
@@ -136,9 +136,9 @@ class PurchaseDialogFragment : BaseWindowDialogFragment() {
 
     // 确认按钮点击
     private fun submitCancelReason(fulfillmentRefundReasonDTO: FulfillmentRefundReasonDTO?) {
-        this.activity?.launchAndCollect(request = {
+        this.activity?.launchAndCollect({
             MtopServiceFactory
-                .INSTANCE
+                .instance
                 .getService(CommonApi::class.java)
                 .submitCancelReason(
                     RequestParams2
@@ -149,7 +149,7 @@ class PurchaseDialogFragment : BaseWindowDialogFragment() {
                         .addParam("scene", "default")
                         .build()
                 )
-        }, onResponse = { builder ->
+        }, { val builder = this
             builder.onSuccess {
                 ToastUtils.showToastMessage("取消购买成功")
             }

@@ -127,7 +127,7 @@ class RefundReasonDialogFragment : BaseWindowDialogFragment() {
         bizParamsObject["orderId"] = orderId
         jsonObject["bizParams"] = bizParamsObject
 
-        DiabloMtopAPI.requestWithParams(requireActivity(), jsonObject, object: MtopCallback<QueryRefundReasonRespDTO>(){
+        DiabloMtopAPI.requestWithParams(requireActivity(), jsonObject, object: MtopCallback<QueryRefundReasonRespDTO?> {
             override fun onSuccess(request: DataRequest, data: QueryRefundReasonRespDTO?) {
                 // The click handler indexes datas by adapter position, so both must hold the same
                 // list in the same order.
