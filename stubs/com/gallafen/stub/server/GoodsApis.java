@@ -4,8 +4,9 @@
 // by id, the signed-in user's favourites (add, check, list, remove, the favourites page's tabs and
 // followed shops), reports on goods or users (dispute
 // reasons and records), the buyer's cancel of a paid order (its reasons, the cancel), a refund of
-// it asked from a chat card (the trade center's reasons, the refund) and the role-publish guide of
-// a category, computed from shop-data.json.
+// it asked from a chat card (the trade center's reasons, the refund), moving its game account to
+// another mobile (a code sent to it lands in transferSmsInbox: the SMS gateway is not rebuilt) and
+// the role-publish guide of a category, computed from shop-data.json.
 package com.gallafen.stub.server;
 
 import android.net.Uri;
@@ -20,10 +21,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.security.SecureRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class GoodsApis {
+public final class GoodsApis {
     /** The goods card type and the plain goods card subtype of a list component. */
     static final String GOODS_COMPONENT_TYPE = "8";
     static final int GOODS_CARD_NORMAL = 1;
@@ -72,6 +75,8 @@ final class GoodsApis {
             return reasons;
         });
         server.on("mtop.com.jym.service.center.sales.applyRefundInConvCard", call -> applyRefund(data, call));
+        server.on("mtop.jym.industry.accounttransfer.sms.send", call -> sendTransferCode(call));
+        server.on("mtop.jym.fulfillment.general.flow.jgame.account.change", call -> changeGameAccount(data, call));
     }
 
     /** Before a seller publishes in a category: the role-publish guide the data file holds for it, if any. */
@@ -101,6 +106,46 @@ final class GoodsApis {
             }
         }
         throw new ShopServer.ApiError("FAIL_BIZ_ORDER_NOT_EXIST", "订单不存在");
+    }
+
+    /** The last account-transfer code sent to each mobile (the SMS gateway is not rebuilt). */
+    private static final Map<String, String> TRANSFER_SMS = new ConcurrentHashMap<>();
+    /** Each sent code's ticket: the mobile it went to. */
+    private static final Map<String, String> TRANSFER_TICKETS = new ConcurrentHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** The account-transfer code that this mobile received last, or null. */
+    public static String transferSmsInbox(String mobile) {
+        return TRANSFER_SMS.get(mobile);
+    }
+
+    /** Sends the signed-in user a code to the mobile of the game account to move to; answers the ticket of that code. */
+    private static Object sendTransferCode(ShopServer.Call call) {
+        call.requireUid();
+        String mobile = call.str("mobile");
+        if (mobile == null || !mobile.matches("1[3-9]\\d{9}")) {
+            throw new ShopServer.ApiError("FAIL_BIZ_MOBILE_ERROR", "手机号格式不正确");
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        String ticketId = Long.toHexString(RANDOM.nextLong());
+        TRANSFER_SMS.put(mobile, code);
+        TRANSFER_TICKETS.put(ticketId, mobile);
+        return ShopServer.dataResult(ticketId);
+    }
+
+    /** Moves the paid order's game account to the mobile whose code (with its ticket) the buyer gives. */
+    private static Object changeGameAccount(ShopData data, ShopServer.Call call) {
+        JSONObject order = paidOrder(data, call);
+        String mobile = call.str("ticketId") == null ? null : TRANSFER_TICKETS.get(call.str("ticketId"));
+        if (mobile == null || !String.valueOf(call.str("captcha")).equals(TRANSFER_SMS.get(mobile))) {
+            throw new ShopServer.ApiError("FAIL_BIZ_CAPTCHA_ERROR", "验证码错误");
+        }
+        TRANSFER_SMS.remove(mobile);
+        TRANSFER_TICKETS.remove(call.str("ticketId"));
+        order.put("gameAccountMobile", mobile);
+        JSONObject account = new JSONObject(true);
+        account.put("localId", mobile);
+        return ShopServer.dataResult(account);
     }
 
     /** Asks a refund of the paid order from a chat card, for one of the trade center's reasons. */
