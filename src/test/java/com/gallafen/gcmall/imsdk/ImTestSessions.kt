@@ -2,6 +2,13 @@ package com.gallafen.gcmall.imsdk
 
 import android.content.Context
 import android.os.Looper
+import app.GlobalContext
+import com.gallafen.mall.app.inittask.LaunchTaskRegistry
+import com.gallafen.mall.im.manager.IMInitHelper
+import com.norrirel.superlaunch.task.NamedTask
+import com.r2.diablo.base.security.DiablobaseSecurity
+import com.r2.diablo.base.security.DiablobaseSecuritySettings
+import host.AppHost
 import app.im.ContextProvider
 import app.im.ImConfig
 import callback2.Callback2
@@ -49,9 +56,23 @@ object ImTestSessions {
         }
     }
 
+    /**
+     * The program's own IM start: the IM app key in the security guard's static store (as the
+     * packaged store holds it), then the boot task "InitIM", until the IM SDK reports ready.
+     */
+    fun runInitIm() {
+        val app = GlobalContext.getInstance().application
+        app.getSharedPreferences("securityguard_static", Context.MODE_PRIVATE).edit()
+            .putString("extra.IM_ONLINE", "im-online-key").commit()
+        DiablobaseSecurity.getInstance().initialize(DiablobaseSecuritySettings.Builder().build())
+        (LaunchTaskRegistry().createTask("InitIM") as NamedTask).run()
+        AppHost.waitFor { IMInitHelper.isInitialized() }
+    }
+
     fun startedSdk(): IMSdk {
         val sdk = IMSdk.getInstanceLazy()
-        if (!started) {
+        // The program may have started it already (InitIM); other users' sessions share it.
+        if (!started && !IMInitHelper.isInitialized()) {
             val context = RuntimeEnvironment.getApplication()
             val init = CompletableFuture<Boolean>()
             sdk.init(
