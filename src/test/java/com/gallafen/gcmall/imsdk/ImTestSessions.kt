@@ -8,7 +8,14 @@ import com.gallafen.mall.im.manager.IMInitHelper
 import com.norrirel.superlaunch.task.NamedTask
 import com.r2.diablo.base.security.DiablobaseSecurity
 import com.r2.diablo.base.security.DiablobaseSecuritySettings
+import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginByPasswordReqDTO
+import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
+import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import host.AppHost
+import host.ShopServerHost
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import app.im.ContextProvider
 import app.im.ImConfig
 import callback2.Callback2
@@ -67,6 +74,25 @@ object ImTestSessions {
         DiablobaseSecurity.getInstance().initialize(DiablobaseSecuritySettings.Builder().build())
         (LaunchTaskRegistry().createTask("InitIM") as NamedTask).run()
         AppHost.waitFor { IMInitHelper.isInitialized() }
+    }
+
+    /**
+     * The app's own sign-in with the IM behind it: the IM start, then the passport's password login
+     * against the shop server (ShopServerHost started, LoginInitTask run), whose login notification
+     * logs the IM in; returns once the IM login succeeded.
+     */
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+    fun signInWithIm() {
+        runInitIm()
+        val call = GlobalScope.async(Dispatchers.IO) {
+            LoginRepository().loginByPassword(LoginByPasswordReqDTO().apply {
+                loginName = "test@shop.example"
+                password = "test1234"
+            })
+        }
+        ShopServerHost.idleUntil("the password login") { call.isCompleted }
+        MainLoginService.instance.saveLoginTicket(call.getCompleted().data?.data)
+        ShopServerHost.idleUntil("the IM login") { IMInitHelper.loginStatus.value == true }
     }
 
     fun startedSdk(): IMSdk {

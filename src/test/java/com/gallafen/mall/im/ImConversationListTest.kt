@@ -7,18 +7,10 @@ import com.gallafen.gcmall.imsdk.ImTestSessions
 import com.gallafen.mall.R
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.app.inittask.LoginInitTask
-import com.gallafen.mall.im.manager.IMInitHelper
 import com.gallafen.mall.message.ui.MessageCenterFragment
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
-import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginByPasswordReqDTO
-import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
-import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import host.AppHost
 import host.ShopServerHost
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import mtopsdk.mtop.domain.MtopResponse
 import nav.PageRouter
 import org.junit.After
@@ -51,20 +43,9 @@ class ImConversationListTest {
     @After
     fun tearDown() = ShopServerHost.stop()
 
-    @OptIn(ExperimentalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
     @Test
     fun aConversationFromTheImEngineShowsInTheMessageCenter() {
-        ImTestSessions.runInitIm()
-        // the passport's password login against the shop server; the login notification starts the IM login
-        val call = GlobalScope.async(Dispatchers.IO) {
-            LoginRepository().loginByPassword(LoginByPasswordReqDTO().apply {
-                loginName = "test@shop.example"
-                password = "test1234"
-            })
-        }
-        ShopServerHost.idleUntil("the password login") { call.isCompleted }
-        MainLoginService.instance.saveLoginTicket(call.getCompleted().data?.data)
-        ShopServerHost.idleUntil("the IM login") { IMInitHelper.loginStatus.value == true }
+        ImTestSessions.signInWithIm()
 
         ImTestSessions.sendText(ImTestSessions.session("20001"), "10001", "still for sale")
 

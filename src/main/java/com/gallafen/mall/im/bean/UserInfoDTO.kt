@@ -24,6 +24,9 @@ class UserInfoDTO : IMUserInfo(), Serializable {
      */
     var online: Boolean? = null
 
+    /** True for a member whose reads the chat does not count (its unread list leaves them out). */
+    var ignoreReadStatus: Boolean? = null
+
     /** Whether the member is online, under the name the member list's filter reads. */
     val isActive: Boolean?
         get() = online

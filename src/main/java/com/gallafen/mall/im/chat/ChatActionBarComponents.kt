@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.gallafen.base.common.ToastUtils
 import com.gallafen.base.uikit.menu.JymPopupMenu
-import com.gallafen.base.uikit.menu.MenuItem2
+import com.gallafen.base.uikit.menu.MenuItem
 import com.gallafen.base.uikit.widget.ButtonView
 import com.gallafen.common.mtop.observeState
 import com.gallafen.mall.goods.api.IGoodsService
@@ -70,9 +70,9 @@ class ChatActionBarComponents @JvmOverloads constructor(context: Context, attrs:
     private fun onMenuItemClick(
         context: Context,
         view: View,
-        list: IObservableList<MenuItem2>,
+        list: IObservableList<*>,
         position: Int,
-        menuItem: MenuItem2?
+        menuItem: MenuItem?
     ) {
         when (menuItem?.key) {
             "disturb" -> {
@@ -120,14 +120,14 @@ class ChatActionBarComponents @JvmOverloads constructor(context: Context, attrs:
             }
             "report" -> {
                 // 跳转到举报页面
-                val moduleProxy = this.viewModel?.getMessageModuleProxy()
+                val moduleProxy = this.viewModel?.messageModuleProxy
                 moduleProxy?.let {
                     val conversationIdentity =
                         it.conversationInfo.getConversationIdentity()
                     // Reporting needs a non-empty target id. The cast gives null when the context
                     // is not a FragmentActivity.
                     if (!TextUtils.isEmpty(conversationIdentity?.targetId)) {
-                        ReportUtil.openReport(it.conversationInfo, context as? FragmentActivity)
+                        ReportUtil.gotoChatReport(it.conversationInfo, context as? FragmentActivity)
                     } else {
                         ToastUtils.showToastMessage("会话异常，暂不能举报")
                     }
@@ -186,6 +186,14 @@ class ChatActionBarComponents @JvmOverloads constructor(context: Context, attrs:
     /**
      * 绑定View的数据
      */
+    /** The user's role in this chat (buyer, seller, service ...) under the title; none hides it. */
+    fun setRoleString(role: String?) {
+        findCachedView(ResourceIds.subtitleText)?.let {
+            (it as TextView).text = role
+            it.visibility = if (role.isNullOrEmpty()) GONE else VISIBLE
+        }
+    }
+
     fun bindViewModel(
         owner: BaseFragment,
         messageModuleProxy: MessageModuleProxy,
@@ -237,7 +245,7 @@ class ChatActionBarComponents @JvmOverloads constructor(context: Context, attrs:
             })
         }
 
-        viewModel.getMenu().observe(owner) {
+        viewModel.menu.observe(owner) {
             popupMenu.setItems(it)
             // Blacklist takes precedence over no-disturb, so only one status icon is shown. The
             // icon is re-evaluated on every menu emission.
@@ -261,7 +269,7 @@ class ChatActionBarComponents @JvmOverloads constructor(context: Context, attrs:
         }
 
         // 订阅商品标题卡片
-        viewModel.getTitleInfoLiveData().observeState(owner) {
+        viewModel.titleInfoLiveData.observeState(owner) {
             onSuccess { info ->
                 if (!TextUtils.isEmpty(info?.title)) {
                     findCachedView(ResourceIds.titleText)?.let {
@@ -297,7 +305,7 @@ class ChatActionBarComponents @JvmOverloads constructor(context: Context, attrs:
         }
 
         // 订阅交付订单卡片
-        viewModel.getTitleFulfillmentInfoLiveData().observeState(owner) {
+        viewModel.titleFulfillmentInfoLiveData.observeState(owner) {
             onSuccess { dto ->
                 dto?.orderCard?.memberCount?.let {
                     // Rendered in parentheses, so a count of 3 shows as "(3)".

@@ -50,7 +50,7 @@ import response.ApiResponse
 /**
  * 聊天界面
  */
-@RegisterFragmentTagKeys(["bundle_conversation_target_id", "bundle_conversation_biz_id"])
+@RegisterFragmentTagKeys("bundle_conversation_target_id", "bundle_conversation_biz_id")
 class ChatFragment : BaseDataFragment() {
     private val viewModel: ChatViewModel by viewModels()
     private val chatActionViewModel: ChatActionBarViewModel by viewModels()
@@ -133,7 +133,7 @@ class ChatFragment : BaseDataFragment() {
         // 流程
         this.view?.findViewById<TodoMsgComponents>(ResourceIds.todoMsgComponents)?.bindView(viewLifecycleOwner, chatActionViewModel, this.view?.findViewById<FlowProcessComponents>(ResourceIds.flowProcessComponents))
 
-        requireView().findViewById<TodoMsgComponents>(ResourceIds.todoMsgComponents).setOnClickJumpListener(object : ChatStatReporter {
+        requireView().findViewById<TodoMsgComponents>(ResourceIds.todoMsgComponents).onClickJumpListener = object : ChatStatReporter {
 
             override fun reportStat(
                 version: String?,
@@ -150,9 +150,9 @@ class ChatFragment : BaseDataFragment() {
                 chatListFragment?.jumpToMsgByCursorOrCount(cursor)
 
             }
-        })
+        }
 
-        val loadingState = IMInitHelper.loginStatusLiveData
+        val loadingState = IMInitHelper.loginStatus
         // If the IM login already succeeded, observe() runs at once. Otherwise it waits for the
         // LiveData. A null value triggers neither observe() nor the error.
         if (loadingState.value == true) {
@@ -184,10 +184,10 @@ class ChatFragment : BaseDataFragment() {
             view?.findViewById<ChatActionBarComponents>(ResourceIds.chatActionBar)?.setRoleString(it)
         }
         viewModel.imPopupMessageString.observe(viewLifecycleOwner) {
-            PageRouter.getInstance().transactionGuidelinesDialog.toAction(
+            PageRouter.getTransactionGuidelinesDialogPage().toAction(
                 BundleBuilder().putString("targetId", viewModel.conversationInfoLiveData.value?.conversationIdentity?.targetId)
                     .putString("popupContent", it).create()
-            ).setResultListener(ChatResultListener(this@ChatFragment)).also {
+            ).setResultListener(DialogClosedListener(this@ChatFragment)).also {
                 Navigation.jumpTo(it)
             }
         }
@@ -200,12 +200,10 @@ class ChatFragment : BaseDataFragment() {
                 if ("服务评价" == it?.buttonName) {
                     val extension = viewModel.conversationInfoLiveData.value?.extension
                     activity?.let { a ->
-                        launchAndCollect(
-                            a,
-                            block = { requestEvaluation(extension) },
-                            onSuccess = EvaluationDtoHandler(this, extension),
-                            onFailure = EvaluationErrorHandler
-                        )
+                        a.launchAndCollect({ requestEvaluation(extension) }) {
+                            onSuccess(EvaluationDtoHandler(this@ChatFragment, extension))
+                            onFailure(EvaluationErrorHandler)
+                        }
                     }
                 } else if ("MTOP_HANDLE" == it?.action) {
                     // Fire-and-forget request with a fixed version "1.0" sent as POST.
@@ -232,10 +230,10 @@ class ChatFragment : BaseDataFragment() {
         // ignore=true), B(active, ignore=null, uid "b"), C(isActive=null) gives ["b"]. A null
         // isActive counts as inactive, and a null uid is dropped.
         viewModel.dialogUserInfoList.observe(viewLifecycleOwner) { userList ->
-            if (userList.none { it.ignoreReadStatus == true }) {
+            if (userList.orEmpty().none { it.ignoreReadStatus == true }) {
                 viewModel.conversationInfoLiveData.value?.localData?.remove("unIgnoreReadUserInfoList")
             } else {
-                viewModel.conversationInfoLiveData.value?.localData?.put("unIgnoreReadUserInfoList", userList.filter {
+                viewModel.conversationInfoLiveData.value?.localData?.put("unIgnoreReadUserInfoList", userList.orEmpty().filter {
                     it.isActive ?: false
                 }.filter {
                     it.ignoreReadStatus != true
@@ -276,8 +274,8 @@ class ChatFragment : BaseDataFragment() {
             // @RegisterFragmentTagKeys.
             sendMessageViewModel.initSendMessage(bundleWrapper.getString("bundle_conversation_biz_id"), proxy, this@ChatFragment)
             view?.findViewById<SendMessageComponents>(ResourceIds.sendMessageComponents)?.bindViewModels(viewModel, sendMessageViewModel)
-            sendMessageViewModel.localMessage.observe(viewLifecycleOwner, LocalMessageHandler(this@ChatFragment))
-            view?.findViewById<SendMessageComponents>(ResourceIds.sendMessageComponents)?.setKeyboardVisibleChangedListener(KeyboardVisibleHandler(this@ChatFragment))
+            sendMessageViewModel.localMessage.observe(viewLifecycleOwner, LocalMessageSender(this@ChatFragment))
+            view?.findViewById<SendMessageComponents>(ResourceIds.sendMessageComponents)?.setKeyboardVisibleChangedListener(KeyboardListener(this@ChatFragment))
         }
         viewModel.replyMessageInfo.observe(viewLifecycleOwner) { messageInfo ->
             messageInfo?.let { view?.findViewById<SendMessageComponents>(ResourceIds.sendMessageComponents)?.bindMessage(it) }
@@ -290,11 +288,11 @@ class ChatFragment : BaseDataFragment() {
             // flow, and every other code is just logged.
             when (GoodsChatDialogHintEnum.valueOf(status?.code ?: 0)) {
                 GoodsChatDialogHintEnum.TAOBAO_NOT_REALNAME -> {
-                    ServiceLocator.getService(IAuthenticateService::class.java)?.startRealNameAuth(this.activity, token = token, callback = RealNameAuthCallback(this))
+                    this.activity?.let { a -> ServiceLocator.getService(IAuthenticateService::class.java)?.startAuthenticate(a, authenticateToken = token.orEmpty(), callback = RealNameAuthCallback(this)) }
                 }
 
                 GoodsChatDialogHintEnum.USER_NOT_REAL_PEOPLE -> {
-                    ServiceLocator.getService(IAuthenticateService::class.java)?.startFaceAuth(this.activity, token = token, callback = FaceAuthCallback(this))
+                    this.activity?.let { a -> ServiceLocator.getService(IAuthenticateService::class.java)?.startRPByNative(a, sid = token.orEmpty(), callback = FaceAuthCallback(this)) }
                 }
 
                 else -> Logger3.debug("不需要实人/实名 status= " + status?.code)
@@ -351,12 +349,10 @@ class ChatFragment : BaseDataFragment() {
         }
         // 处理拉回时，触发im账号转移请求
         activity?.let { a ->
-            launchAndCollect(
-                activity = a,
-                block = { requestRebind(orderId, triggerTransferRequest) },
-                onSuccess = RebindSuccessHandler,
-                onFailure = RebindFailureHandler
-            )
+            a.launchAndCollect({ requestRebind(orderId, triggerTransferRequest) }) {
+                onSuccess(RebindSuccessHandler)
+                onFailure(RebindFailureHandler)
+            }
         }
     }
 
@@ -545,7 +541,7 @@ class ChatFragment : BaseDataFragment() {
             // A non-empty errorMsg is shown in a plain dialog, and the evaluation page opens only
             // when there is none. A null DTO therefore still opens the page.
             if (d?.errorMsg.isNullOrEmpty().not()) {
-                DialogHelper.createMessageDialog(fragment.requireContext(), null, d?.errorMsg, "确定", null).show()
+                DialogHelper.createConfirmDialog(fragment.requireContext(), null, d?.errorMsg, "确定", null).show()
             } else {
                 PageRouter.getEvaluationDialogPage().toAction(
                     BundleBuilder().putString("imScene", extension?.get("scene")).putString("imSource", extension?.get("source"))

@@ -47,6 +47,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import com.r2.diablo.base.eventbus.DiablobaseEventBus
 import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 import app.mention.MentionSpan
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import nav.PageRouter
 import app.navigation.NavigationPageTypes
@@ -62,6 +63,9 @@ class SendMessageComponents @JvmOverloads constructor(
 
     private var chatViewModel: ChatViewModel? = null
     private var sendMessageViewModel: SendMessageViewModel? = null
+
+    /** The send view model, for the page pickers' result listeners. */
+    internal val viewModel: SendMessageViewModel? get() = sendMessageViewModel
 
     // 键盘帮助类，封装键盘显示、高度更新等逻辑
     private var keyboardHelper: KeyboardHelper? = null
@@ -182,7 +186,7 @@ class SendMessageComponents @JvmOverloads constructor(
             .toAction(create)
         Navigation.jumpTo(
             action
-                .setResultListener(object : IResultListener {
+                .setResultListener(object : IResultListener() {
                     override fun onResult(result: Bundle?) {
                         // Any result that is not a UserInfoDTO, including a cancelled page,
                         // inserts nothing.
@@ -233,7 +237,7 @@ class SendMessageComponents @JvmOverloads constructor(
         var pictureService = ServiceLocator.getService(IPictureService::class.java)
         pictureService?.selectPhotos(
             context, 9, 10 * 1024 * 1024,
-            PictureSelectListener(sendMessageComponents, context)
+            ImageSelectListener(sendMessageComponents, context)
         )
     }
 
@@ -303,13 +307,13 @@ class SendMessageComponents @JvmOverloads constructor(
         // Records the goods button tap before the goods list page opens. Its result goes to
         // GoodsResultListener.
         sendMessageViewModel?.statSendGoodsBtn(false)
-        val browserPage = NavigationPageTypes.instance.browserPage
+        val browserPage = NavigationPageTypes.getBrowserPage()
         val bundle = Bundle()
         bundle.putString("url", sendMessageViewModel?.createGoodsListUrl())
 
         Navigation.jumpTo(browserPage.toAction(
             bundle
-        ).setResultListener(GoodsResultListener(sendMessageComponents)))
+        ).setResultListener(GoodsSelectListener(sendMessageComponents)))
     }
 
 
@@ -318,7 +322,7 @@ class SendMessageComponents @JvmOverloads constructor(
      * lifecycle owner is found, so the helper must be set before the view is attached.
      */
     private fun initObservers() {
-        val owner = findLifecycleOwner(this)
+        val owner = findLifecycleOwner()
         owner?.let {
             keyboardHelper?.keyboardVisibleLiveData?.observe(owner) {
                 // While the keyboard or emoji panel is up, the panel stays open. Once both are
@@ -347,7 +351,7 @@ class SendMessageComponents @JvmOverloads constructor(
                     }
                     val emojiPanel =
                         findViewById<KeyboardLayout>(ResourceIds.keyboardLayout)
-                    emojiPanel.updateHeight(it)
+                    emojiPanel.updateHeight(it.toFloat())
 
                 }
             }
@@ -518,7 +522,7 @@ class SendMessageComponents @JvmOverloads constructor(
                         }
 
                         // Never mention the logged-in user.
-                        if (it.sender.targetId == UserLoginHelper.INSTANCE.uid) {
+                        if (it.sender.targetId == UserLoginHelper.uid) {
                             return
                         }
 
@@ -562,13 +566,13 @@ class SendMessageComponents @JvmOverloads constructor(
             DiablobaseLocalStorage.getInstance().put("sp_key_show_at_tips", true)
             atTipsView.visibility = VISIBLE
 
-            val lifecycleScope = findLifecycleScope(this)
+            val lifecycleScope = findLifecycleScope()
             lifecycleScope?.launch {
                 showAtTipsAnimation(atTipsView)
             }
         }
         // The observer is registered before getEmojiData requests the list.
-        findLifecycleOwner(this)?.also { owner ->
+        findLifecycleOwner()?.also { owner ->
             sendMessageViewModel?.emojiLiveData?.observe(owner) { config ->
                 findViewById<EmojiPanel>(ResourceIds.emojiPanel).setEmojiList(config)
             }
@@ -581,6 +585,14 @@ class SendMessageComponents @JvmOverloads constructor(
      *
      * @param listener 键盘可见性监听器
      */
+    /** The @-tip fades in, stays three seconds and fades out. */
+    private suspend fun showAtTipsAnimation(view: View) {
+        view.alpha = 0f
+        view.animate().alpha(1f).setDuration(300).start()
+        delay(3000)
+        view.animate().alpha(0f).setDuration(300).withEndAction { view.visibility = GONE }.start()
+    }
+
     fun setKeyboardVisibleChangedListener(listener: KeyboardHelper.KeyboardVisibilityListener?) {
         this.keyboardVisibleListener = listener
     }

@@ -3,7 +3,7 @@ package com.gallafen.mall.im.util
 import android.text.Editable
 import android.text.Selection
 import android.view.KeyEvent
-import mention.DialogLayout
+import app.mention.DialogLayout
 
 class SpanCursorHandler {
 

@@ -25,7 +25,7 @@ import com.r2.diablo.arch.library.base.util.JsonUtils
 import callback2.Callback2
 import request.RequestParams2
 import response.ApiResponse
-import im.SimpleGroupListener2
+import im.GroupEventAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -78,7 +78,7 @@ class ChatActionBarViewModel : ViewModel(){
                 val it = ResponseConverter.convert(response)
                 // On failure or a null result an empty FlowProcessDTO is posted, so observers
                 // always receive a value to attach the to-do card to.
-                val flowProcessInfo = if (it.isSuccess) {
+                val flowProcessInfo = if (it.isSuccess()) {
                     it.data?.result?:FlowProcessDTO()
                 } else {
                     FlowProcessDTO()
@@ -185,7 +185,7 @@ class ChatActionBarViewModel : ViewModel(){
         val targetType = if (remindType == 0) 1 else 0
         messageModuleProxy?.modifyConversationRemindType(
             targetType,
-            object: Callback2<Void?> {
+            object: Callback2<Void> {
                 override fun onSuccess(result: Void?) {
                     // Local state and the menu change only after the SDK reports success, so a
                     // failed call leaves the title as it was.
@@ -194,7 +194,7 @@ class ChatActionBarViewModel : ViewModel(){
                     callback.invoke((if ( targetType == 1)"设置"else "取消")+"免打扰成功")
                 }
 
-                override fun onError2(code: Int?, msg: String?, vararg extra:Any) {
+                override fun onError2(code: Int?, msg: String?, vararg extra:Any?) {
                     callback.invoke((if ( targetType == 1)"设置"else "取消")+"免打扰失败")
                 }
 
@@ -211,7 +211,7 @@ class ChatActionBarViewModel : ViewModel(){
         IMSdk.getInstanceLazy().findUserSession(uid)
             ?.let { session -> session.getModule(IGroupModule::class.java)?.removeGroupChangedListener(simpleGroupListener) }
     }
-    private var  simpleGroupListener: SimpleGroupListener2 ? =null
+    private var  simpleGroupListener: GroupEventAdapter ? =null
     fun loadChatAction(messageModuleProxy:MessageModuleProxy) {
         this.conversationInfo = messageModuleProxy.conversationInfo
         this.messageModuleProxy = messageModuleProxy
@@ -227,20 +227,20 @@ class ChatActionBarViewModel : ViewModel(){
             // 流程查询
             getProcessNodeQuery(this.conversationInfo?.userExtension)
             val targetId = messageModuleProxy.conversationInfo.conversationIdentity?.targetId
-            simpleGroupListener = object: SimpleGroupListener2(){
-                override fun onGroupExtensionUpdated(extension: HashMap<String, String>?) {
+            simpleGroupListener = object: GroupEventAdapter(){
+                override fun onGroupExtensionUpdated(extension: HashMap<String?, String?>?) {
                     super.onGroupExtensionUpdated(extension)
-                    getConvFulfillmentOrderCard(extension)
+                    @Suppress("UNCHECKED_CAST") getConvFulfillmentOrderCard(extension as Map<String, String>?)
                 }
 
 
-                override fun onUserExtensionUpdated(userExtension: HashMap<String, String>?) {
+                override fun onUserExtensionUpdated(userExtension: HashMap<String?, String?>?) {
                     super.onUserExtensionUpdated(userExtension)
                     // Only an explicit true re-queries the flow, and the updated user extension is
                     // passed on so the to-do card is rebuilt from the new values.
                     val flowChange = JsonUtils.parseBean(userExtension?.get("flowChange"), Boolean::class.java)
                     if ( flowChange == true ) {
-                        getProcessNodeQuery(userExtension)
+                        @Suppress("UNCHECKED_CAST") getProcessNodeQuery(userExtension as Map<String, Any>?)
                     }
                     //已经发新艾特消息
                     val atMsgCardUserExtension = JsonUtils.parseBean(
@@ -255,7 +255,7 @@ class ChatActionBarViewModel : ViewModel(){
                 }
             }
             IMSdk.getInstanceLazy().findUserSession(uid)
-                ?.let { session -> session.getModule(IGroupModule::class.java)?.addGroupChangedListener(targetId,simpleGroupListener)}
+                ?.let { session -> session.getModule(IGroupModule::class.java)?.addGroupChangedListener(targetId.orEmpty(),simpleGroupListener)}
         } else {
             val targetId = messageModuleProxy.conversationInfo.conversationIdentity?.targetId
             //单聊信息查询
@@ -271,7 +271,7 @@ class ChatActionBarViewModel : ViewModel(){
                     .put("cid", targetId).build()
             )
             val it = ResponseConverter.convert(response)
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 true == it.data?.result
             }
         }
@@ -290,7 +290,7 @@ class ChatActionBarViewModel : ViewModel(){
                 )
             // Attaches the extension used for the request to the result, so observers can read the
             // order keys alongside the card.
-            response.body?.result?.extension=extension
+            response.body()?.result?.extension=extension
             _titleFulfillmentInfoLiveData.postValue(response)
         }
     }

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature
 import callback2.ProgressCallback
 import app.mention.MentionSpan
 import app.pullup.Result2
-import uri.ContentUriUtils
+import com.gallafen.mall.share.UriPathResolver
 import com.gallafen.common.ext.appendKeyValues
 import com.gallafen.common.ext.buildSpmRaw
 import com.gallafen.common.mtop.MtopServiceFactory
@@ -67,7 +67,7 @@ class SendMessageViewModel : ViewModel() {
     private var page: BizLogPage? = null
 
     private val callback = object : ProgressCallback<MessageInfo> {
-        override fun onError(code: Int?, msg: String?, vararg extra: Any?) {
+        override fun onError2(code: Int?, msg: String?, vararg extra: Any?) {
         }
 
         // Every successful send that uses this callback, such as emoji, image or plain text, may
@@ -101,7 +101,7 @@ class SendMessageViewModel : ViewModel() {
         return URL(url).path.split(".").lastOrNull()?.let { "image/${it.lowercase()}" }
     }
 
-    private fun getMessageStructAt(uid: String): MessageStructElement {
+    private fun getMessageStructAt(uid: String?): MessageStructElement {
         val mMessageStructElement = MessageStructElement()
         mMessageStructElement.elementType = 3
         val mMessageStructAt = MessageStructAt()
@@ -125,7 +125,7 @@ class SendMessageViewModel : ViewModel() {
 
         val spans = editable.getSpans(0, editable.length, MentionSpan::class.java)
         if (spans.isNotEmpty()) {
-            val elements: MutableList<MessageStructElement> = ArrayList()
+            val elements: ArrayList<MessageStructElement> = ArrayList()
             // The first element always carries the whole plain text, marked visible=false, ahead
             // of the split pieces, so both forms travel in one message.
             val textElement = getMessageStructText(editable.toString())
@@ -275,7 +275,7 @@ class SendMessageViewModel : ViewModel() {
                 messageInfo.dataType = "pic"
                 // When the item has no file path, the path is resolved from its content URI.
                 val realPath = if (TextUtils.isEmpty(it.path)) {
-                    ContentUriUtils.getPathFromUri(context, it.contentUri)
+                    context?.let { c -> UriPathResolver.getFilePath(c, it.contentUri) }
                 } else {
                     it.path
                 }

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.gallafen.mall.utils.animateViewHeight
 import com.gallafen.mall.utils.findLifecycleScope
-import com.r2.diablo.sdk.passport.account.core.util.makeGone
-import com.r2.diablo.sdk.passport.account.core.util.makeVisible
+import com.r2.diablo.sdk.passport.account.core.util.setGone
+import com.r2.diablo.sdk.passport.account.core.util.setVisible
 import kotlinx.coroutines.launch
 
 class KeyboardLayout @JvmOverloads constructor(
@@ -25,9 +25,9 @@ class KeyboardLayout @JvmOverloads constructor(
             if (childCount > 0) {
                 // Show the first child only while there is height to show it in
                 if (height > 0) {
-                    getChildAt(0).makeVisible()
+                    getChildAt(0).setVisible()
                 } else {
-                    getChildAt(0).makeGone()
+                    getChildAt(0).setGone()
                 }
             }
             animateHeight(height)
@@ -37,7 +37,7 @@ class KeyboardLayout @JvmOverloads constructor(
     fun close() {
         findLifecycleScope()?.launch {
             if (childCount > 0) {
-                getChildAt(0).makeGone()
+                getChildAt(0).setGone()
             }
             animateHeight(0f)
         }
@@ -46,7 +46,7 @@ class KeyboardLayout @JvmOverloads constructor(
     fun open(keyboardHeight: Int) {
         findLifecycleScope()?.launch {
             if (childCount > 0) {
-                getChildAt(0).makeVisible()
+                getChildAt(0).setVisible()
             }
             // A zero keyboard height falls back to minimumHeight, so opening still shows a panel
             // instead of collapsing it.

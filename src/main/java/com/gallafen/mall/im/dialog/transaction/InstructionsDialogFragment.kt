@@ -26,7 +26,7 @@ import com.gallafen.mall.im.chat.list.ButtonEventInfo
 import com.gallafen.mall.im.chat.list.Card2019Content
 import com.gallafen.mall.im.chat.list.CardItem
 import com.gallafen.mall.ui.dialog.FullScreenDialog
-import com.gallafen.mall.ui.dp2px
+import com.gallafen.mall.ui.dpToPx
 import com.r2.diablo.arch.component.imageloader.LoadImageCallback
 import com.r2.diablo.arch.library.base.util.JsonUtils
 import request.RequestParams2 as RequestParams
@@ -141,7 +141,7 @@ class InstructionsDialogFragment : BaseWindowDialogFragment() {
                                 dialogView.findViewById<ButtonView>(ResourceIds.actionButton).text = it.actionTitle
                                 // 52dp of bottom padding keeps the scroll content from ending
                                 // under the button.
-                                dialogView.findViewById<ScrollView>(ResourceIds.scrollView).setPadding(0, 0, 0, dp2px(52))
+                                dialogView.findViewById<ScrollView>(ResourceIds.scrollView).setPadding(0, 0, 0, dpToPx(52))
                                 // The click sends confirmRead with targetId as "cid" whatever
                                 // btnId is. The eventInfo set above is not used here.
                                 dialogView.findViewById<ButtonView>(ResourceIds.actionButton).setOnClickListener {

@@ -1,0 +1,81 @@
+package com.gallafen.mall.im.chat.list
+
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
+import com.gallafen.base.uikit.fragment.BaseDataFragment
+import com.gallafen.gcmall.imsdk.common.entity.conversation.ConversationInfo
+import com.gallafen.gcmall.imsdk.common.entity.message.MessageInfo
+import com.gallafen.mall.R
+import com.gallafen.mall.im.chat.MessageModuleProxy
+import com.gallafen.mall.im.viewholder.BaseChatViewHolder
+import com.gallafen.mall.im.viewholder.ImageMessageChatChatViewHolder
+import com.gallafen.mall.im.viewholder.TextMessageChatViewHolder
+import com.gallafen.mall.im.viewholder.UnknownChatChatViewHolder
+import com.gallafen.mall.im.viewmodel.ChatListViewModel
+import com.gallafen.mall.im.viewmodel.MessageVo
+import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
+import com.r2.diablo.arch.component.hradapter.model.TypeEntry
+import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
+
+/**
+ * The chat page's message list (a child of ChatFragment in its chatListContainer): the messages
+ * of the bound conversation as ChatListViewModel pages and converts them, one row type a message
+ * kind and side (sent 1, received 2); older messages load when the list is pulled past its top.
+ */
+class ChatListFragment : BaseDataFragment() {
+
+    val viewModel: ChatListViewModel by viewModels(factoryProducer = ChatListViewModelFactoryProvider)
+
+    private var recyclerView: RecyclerView? = null
+
+    private var conversationInfo: ConversationInfo? = null
+
+    override fun getContentLayout(): Int = R.layout.chat_list_fragment
+
+    override fun getBizLogPageName(): String = "chat_detail"
+
+    override fun onInitView(view: View) {
+        val factory = ItemViewHolderFactory<TypeEntry<MessageVo<*>>> { list, position -> list[position].itemType }
+        val rowListener: Any? = null
+        factory.add(10001, BaseChatViewHolder.LAYOUT_SEND_TEXT_MESSAGE, TextMessageChatViewHolder::class.java, rowListener)
+        factory.add(10002, BaseChatViewHolder.LAYOUT_RECEIVE_TEXT_MESSAGE, TextMessageChatViewHolder::class.java, rowListener)
+        factory.add(10101, BaseChatViewHolder.LAYOUT_SEND_IMAGE_MESSAGE, ImageMessageChatChatViewHolder::class.java, rowListener)
+        factory.add(10102, BaseChatViewHolder.LAYOUT_RECEIVE_IMAGE_MESSAGE, ImageMessageChatChatViewHolder::class.java, rowListener)
+        factory.add(99991, BaseChatViewHolder.LAYOUT_RECEIVE_TEXT_MESSAGE, UnknownChatChatViewHolder::class.java, rowListener)
+        factory.add(99992, BaseChatViewHolder.LAYOUT_RECEIVE_TEXT_MESSAGE, UnknownChatChatViewHolder::class.java, rowListener)
+        recyclerView = view.findViewById<RecyclerView>(R.id.chat_message_list).apply {
+            layoutManager = ChatListLayoutManager(context)
+            adapter = RecyclerViewAdapter(context, viewModel.getMessageList(), factory)
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(list: RecyclerView, dx: Int, dy: Int) {
+                    if (dy < 0 && !list.canScrollVertically(-1)) viewModel.loadIMChat()
+                }
+            })
+        }
+        viewModel.getScrollToBottom().observe(viewLifecycleOwner) { (count, _) ->
+            if (count > 0) recyclerView?.scrollToPosition(count - 1)
+        }
+        viewModel.getScrollToPosition().observe(viewLifecycleOwner) { (position, _, _) ->
+            if (position >= 0) recyclerView?.scrollToPosition(position)
+        }
+    }
+
+    /** Shows [info]'s messages; the same conversation bound again keeps its list. */
+    fun bindData(info: ConversationInfo, proxy: MessageModuleProxy) {
+        if (conversationInfo?.conversationIdentity == info.conversationIdentity && conversationInfo != null) return
+        conversationInfo = info
+        viewModel.init(info, proxy)
+    }
+
+    fun jumpToMsgByCursorOrCount(cursor: Long?) = viewModel.jumpToMsgByCursorOrCount(cursor)
+
+    fun scrollBottom() = viewModel.scrollBottom()
+
+    fun requestChatListLayout() {
+        recyclerView?.requestLayout()
+    }
+
+    /** A message the page made itself (a tip, a goods card) joins the list. */
+    fun sendLocalMessage(info: MessageInfo) = viewModel.sendMessageLocalAndCheckMessage(info)
+}
