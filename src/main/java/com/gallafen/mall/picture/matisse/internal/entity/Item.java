@@ -62,7 +62,7 @@ public class Item implements Parcelable {
         Item item = new Item();
 
         if (imageInfo != null) {
-            item.path = imageInfo.getPath2();
+            item.path = imageInfo.getPath();
             item.mimeType = imageInfo.getMimeType();
             item.size = imageInfo.getSize();
             item.width = imageInfo.getWidth();
@@ -276,7 +276,7 @@ public class Item implements Parcelable {
             ImageUtils.INSTANCE.displayImageWithOptions(
                 imageView,
                 data,
-                ImageUtils.INSTANCE.getDefaultOptions().placeholder(new ColorDrawable(Color.TRANSPARENT))
+                ImageUtils.INSTANCE.getDefaultOptions().setLoadingDrawable(new ColorDrawable(Color.TRANSPARENT))
             );
         }
     }

@@ -27,7 +27,7 @@ public class ThumbnailApplyTask implements Runnable {
             ImageUtils.INSTANCE.displayImageWithOptions(
                 thumbnailTask.view,
                 null,
-                ImageUtils.INSTANCE.getDefaultOptions().placeholder(drawable)
+                ImageUtils.INSTANCE.getDefaultOptions().setLoadingDrawable(drawable)
             );
         }
     }
