@@ -1,7 +1,11 @@
 package cloudgame
 
 import account.PassportAccount
+import android.content.ClipboardManager
 import android.content.Context
+import com.gallafen.mall.parse.api.IParseService
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.arch.library.base.environment.ActivityStatusManager
 import com.r2.diablo.base.webview.DiablobaseWebView
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -59,5 +63,25 @@ object CloudGameApi {
     fun init(context: Context?, appKey: String?) {
         payContext = context?.applicationContext
         payAppKey = appKey
+    }
+
+    /**
+     * Share-password check (InitParse, on each return to the foreground): the clipboard's text is
+     * handed with the foreground activity to the parse service, which finds a password in it.
+     * Nothing happens without a foreground activity or clipboard text.
+     */
+    @JvmStatic
+    fun parse() {
+        val activity = ActivityStatusManager.getInstance().currentActivity ?: return
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
+        val clip = clipboard.primaryClip ?: return
+        if (clip.itemCount == 0) {
+            return
+        }
+        val text = clip.getItemAt(0).coerceToText(activity)?.toString()
+        if (text.isNullOrEmpty()) {
+            return
+        }
+        ServiceLocator.getService(IParseService::class.java)?.parseWord(activity, text)
     }
 }

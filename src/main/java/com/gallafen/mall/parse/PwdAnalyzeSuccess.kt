@@ -15,7 +15,7 @@ class PwdAnalyzeSuccess(private val context: Activity, private val service : Par
      */
     override fun invoke(result: ParseSharePwdResult?) {
         result?.let { it ->
-            val queue = JymWindowQueue.lazyInstance
+            val queue = JymWindowQueue.instance
             val fragment = ParseTokenDialogFragment()
             val bundle = Bundle()
             bundle.putString("param_share_info", JsonUtils.toJsonString(it))

@@ -53,7 +53,7 @@ internal class DouYinShareStrategy : ShareStrategy {
                     d = MediaContent().apply {
                         // The album holds a single path, made from the Uri of the image saved just
                         // before.
-                        mMediaObject = ImageAlbumObject(arrayListOf(ApkInstaller.uriToPath(activity, uri)), false)
+                        mMediaObject = ImageAlbumObject(arrayListOf(UriPathResolver.getFilePath(activity, uri)), false)
                     }
                     // This class name is passed as a string, so renaming or moving ShareActivity
                     // needs this string changed too.

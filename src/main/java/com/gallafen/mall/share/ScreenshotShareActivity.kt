@@ -141,7 +141,7 @@ class ScreenshotShareActivity : AppCompatActivity(), IApiEventHandler {
         kwaiOpenApi?.removeKwaiAPIEventListerer()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
 
@@ -338,19 +338,19 @@ class ScreenshotShareActivity : AppCompatActivity(), IApiEventHandler {
     // =========================================================================
 
     private val shareListener = object : ShareListener {
-        override fun onSuccess(platform: String, bundle: Any?) {
+        override fun onSuccess(platform: String?, bundle: Any?) {
             AppLog.info("ScreenshotShare share onComplete: platform=$platform")
             ToastUtils.showToastMessage(resources.getString(ShareStringRes.share_success))
             finish()
         }
 
-        override fun onError(platform: String, code: Int, msg: String?, bundle: Any?) {
+        override fun onError(platform: String?, code: Int, msg: String?, bundle: Any?) {
             AppLog.error("ScreenshotShare share onError: platform=$platform, code=$code, msg=$msg")
             ToastUtils.showToastMessage(resources.getString(ShareStringRes.share_failed))
             finish()
         }
 
-        override fun onCancel(platform: String) {
+        override fun onCancel(platform: String?) {
             AppLog.info("ScreenshotShare share onCancel: platform=$platform")
         }
     }

@@ -49,7 +49,6 @@ import com.kwai.opensdk.sdk.openapi.KwaiOpenAPI
 import com.kwai.opensdk.sdk.utils.KwaiPlatformUtil
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.library.base.util.JsonUtils
-import com.r2.diablo.arch.library.base.util.ToastUtils
 import com.xingin.xhssharesdk.XhsShareSdkTools
 import com.xingin.xhssharesdk.callback.XhsShareCallback
 import com.xingin.xhssharesdk.core.XhsShareSdk
@@ -73,6 +72,7 @@ import douyinapi.DouYinOpenApi
 import java.io.File
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class ShareActivity : FragmentActivity(), ApiEventHandler, AdapterView.OnItemClickListener {
@@ -595,7 +595,7 @@ class ShareActivity : FragmentActivity(), ApiEventHandler, AdapterView.OnItemCli
         return req
     }
 
-    fun setPosterPath(path: String) {
+    fun setPosterPath(path: String?) {
         mPosterPath = path
     }
 
@@ -753,8 +753,8 @@ class ShareActivity : FragmentActivity(), ApiEventHandler, AdapterView.OnItemCli
             "mtop.ecbp.item.center.getItemDetailShareInfo"
         )
         request.putParams(mPosterParams)
-        request.observe(this, object : MtopCallback<DiabloDataResult<PosterInfo?>?>() {
-            override fun onFailure(request: DataRequest, errorCode: String, errorMsg: String) {
+        request.observe(this, object : MtopCallback<DiabloDataResult<PosterInfo?>?> {
+            override fun onFailure(request: DataRequest, errorCode: String?, errorMsg: String?) {
                 AppLog.warn("ShareTag, ShareActivity Load poster onFailure $errorCode, $errorMsg")
                 BizLogBuilder.createEvent("share_load_poster_server_failed")
                     .addArg("item_id", itemId)
@@ -971,7 +971,7 @@ class ShareActivity : FragmentActivity(), ApiEventHandler, AdapterView.OnItemCli
                 ?: return
         // The callback is fetched once and cleared right after its first use, so each registered
         // callback receives at most one result. Null is passed as the result object.
-        sShareCallback.onResult(platForm, code, message, null)
+        sShareCallback.onComplete(platForm, code, message, null)
         (ServiceLocator.getService(IShareService::class.java) as ShareService).sShareCallback = null
     }
 
@@ -1172,7 +1172,7 @@ class ShareActivity : FragmentActivity(), ApiEventHandler, AdapterView.OnItemCli
             if (supportShareNoteSityCheckResult.isSupportShare) {
                 // The observer in initPublish drops any bean whose imageUrls or videoUrl is null,
                 // so nulls are replaced with an empty list and "" to keep it delivered.
-                safePublishBean.imageUrls = imageUrls ?: emptyList()
+                safePublishBean.imageUrls = imageUrls ?: mutableListOf()
                 safePublishBean.videoUrl = videoUrl ?: ""
                 safePublishBean.videoCoverUrl = publishBean.videoCoverUrl
                 mPublishResultLiveData.postValue(safePublishBean)
@@ -1205,7 +1205,7 @@ class ShareActivity : FragmentActivity(), ApiEventHandler, AdapterView.OnItemCli
         // Images take priority. The video is used only when there are no images, because a note
         // carries one or the other. With neither, error 20000 is reported and nothing is shared.
         val sessionId: String =
-            imageUrls?.takeIf { it.isNotEmpty() }?.let {
+            (imageUrls?.takeIf { it.isNotEmpty() }?.let {
                 val xhsNote = XhsNote()
                 xhsNote.setTitle(publishBean.title)
                 xhsNote.setContent(publishBean.content)
@@ -1229,12 +1229,44 @@ class ShareActivity : FragmentActivity(), ApiEventHandler, AdapterView.OnItemCli
                                 XhsImageResourceBean.fromUrl(videoCoverUrl ?: "")
                             )
                     }
-                }?.let { XhsShareSdk.shareNote(this, it) }
+                })?.let { XhsShareSdk.shareNote(this, it) }
                 ?: run {
                     mShareListener.onError("Xhs", 20000, "参数错误", null)
                     return
                 }
         AppLog.info("ShareActivity publishToXhs sessionId: $sessionId")
+    }
+
+    /**
+     * Local-file publish: the media is downloaded into the app's own folders (images and video
+     * apart, each emptied first) and the bean, now holding the local paths, goes to the publish
+     * observer. A download that fails throws, and exceptionHandler ends the share as a resource
+     * error.
+     */
+    private suspend fun sharePublishTask(
+        imageUrls: List<String>?,
+        activity: ShareActivity,
+        videoUrl: String?,
+        publishBean: PublishBean,
+        safePublishBean: PublishBean
+    ) {
+        val localImages = downloadPublishFiles(activity, PUBLISH_IMAGE_RESOURCE_DIR, imageUrls.orEmpty())
+        val localVideo = downloadPublishFiles(activity, PUBLISH_VIDEO_RESOURCE_DIR, listOfNotNull(videoUrl?.takeIf { it.isNotEmpty() }))
+        safePublishBean.imageUrls = localImages.toMutableList()
+        safePublishBean.videoUrl = localVideo.firstOrNull() ?: ""
+        safePublishBean.videoCoverUrl = publishBean.videoCoverUrl
+        mPublishResultLiveData.postValue(safePublishBean)
+    }
+
+    private suspend fun downloadPublishFiles(context: Context, dirName: String, urls: List<String>): List<String> {
+        if (urls.isEmpty()) {
+            return emptyList()
+        }
+        val result = ImageUtils.batchDownloadFiles(ImageUtils.getDirectory(context, dirName), urls, true).first()
+        if (result.failedCount > 0) {
+            throw java.io.IOException("publish resource download failed: ${result.failedUrls}")
+        }
+        return result.savedPaths
     }
 
     companion object {

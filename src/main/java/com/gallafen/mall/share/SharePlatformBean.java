@@ -85,6 +85,10 @@ public class SharePlatformBean
 		return this.name;
 	}
 
+	public String getSortId() {
+		return sortId;
+	}
+
 	public String getTag() {
 		ISurgeon surgeon = $surgeonFlag;
 		if (InstrumentAPI.support(surgeon, "-2074416913")) {

@@ -97,7 +97,7 @@ class SharePosterStrategy : ShareStrategy {
         return savePath
     }
 
-    override fun share(activity: Activity, shareInfo: ShareBean?, callback: ShareListener?) {
+    override fun share(activity: Activity?, shareInfo: ShareBean?, callback: ShareListener?) {
         val surgeonFlag: ISurgeon? = `$surgeonFlag`
         if (InstrumentAPI.support(surgeonFlag, "1156249906")) {
             surgeonFlag!!.`surgeon$dispatch`("1156249906", arrayOf(this, activity, shareInfo, callback))
@@ -195,7 +195,7 @@ class SharePosterStrategy : ShareStrategy {
                 ServiceLocator.getService(IPermissionService::class.java)
                         ?.with(activity)
                         ?.setOnResultCallback(object : OnResultCallback {
-                            override fun onResult(isGranted: Boolean, vararg grantedPerm: String) {
+                            override fun onResult(isGranted: Boolean, vararg grantedPerm: String?) {
                                 if (isGranted) {
                                     function(true)
                                 } else {

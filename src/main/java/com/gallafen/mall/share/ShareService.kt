@@ -20,6 +20,7 @@ import com.r2.diablo.base.webview.handler.BaseBridgeHandler
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import log.AppLog
 
@@ -141,7 +142,7 @@ class ShareService : IShareService {
         // Downloading and writing to the gallery run on the IO dispatcher so the calling thread is
         // not blocked.
         GlobalScope.launch(handler + Dispatchers.IO) {
-            ImageUtils.downloadAndSaveToGallery(application = GlobalContext.getInstance().application, imageUrls, SHARE_PUBLISH_DIR, "image/png") { batchSaveResult ->
+            ImageUtils.batchSaveFilesToGallery(GlobalContext.getInstance().application, imageUrls).collect { batchSaveResult ->
                 if (batchSaveResult.successCount == imageUrls.size) {
                     callback?.invoke(true, null)
                 } else {

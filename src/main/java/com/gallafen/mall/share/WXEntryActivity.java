@@ -141,7 +141,7 @@ public class WXEntryActivity
 		}
 		// A registered bridge handler gets the first chance at every response. When it consumes
 		// one, the handler is cleared so it handles only that response.
-		if ((ShareExpandRegistry.INSTANCE.getBridgeHandler() != null) && (ShareExpandRegistry.INSTANCE.getBridgeHandler().handleResp(resp))) {
+		if ((ShareExpandRegistry.INSTANCE.getBridgeHandler() != null) && (ShareExpandRegistry.INSTANCE.getBridgeHandler().onResponse(resp))) {
 			finish();
 			ShareExpandRegistry.INSTANCE.setBridgeHandler(null);
 			return;

@@ -11,12 +11,12 @@ interface IShareService {
     /**
      * 发布
      */
-    fun publish(publishBean: PublishBean, shareCallback: ShareCallback?)
+    fun publish(publishBean: PublishBean?, shareCallback: ShareCallback?)
 
     /**
      * 分享
      */
-    fun share(shareBean: ShareBean, shareCallback: ShareCallback?)
+    fun share(shareBean: ShareBean?, shareCallback: ShareCallback?)
 
     /**
      * 保存媒体文件到系统相册
@@ -34,7 +34,7 @@ interface IShareService {
     /**
      * 显示截屏分享弹窗
      */
-    fun showScreenshotShare(imagePath: String?, shareUrl: String?, shareTitle: String?, shareContent: String?, platforms: List<String?>?)
+    fun showScreenshotShare(imagePath: String, shareUrl: String, shareTitle: String?, shareContent: String?, platforms: List<String>?)
 
     /**
      * 设置分享扩展

@@ -23,9 +23,9 @@ class QqShareStrategyTest {
 
     private val events = mutableListOf<String>()
     private val listener = object : ShareListener {
-        override fun onSuccess(platform: String, msg: Any?) { events += "success $platform" }
-        override fun onCancel(platform: String) { events += "cancel $platform" }
-        override fun onError(platform: String, errorCode: Int, msg: String, obj: Any?) { events += "error $platform $errorCode" }
+        override fun onSuccess(platform: String?, msg: Any?) { events += "success $platform" }
+        override fun onCancel(platform: String?) { events += "cancel $platform" }
+        override fun onError(platform: String?, errorCode: Int, msg: String?, obj: Any?) { events += "error $platform $errorCode" }
     }
 
     private fun bean(platform: String) = ShareBean().apply {

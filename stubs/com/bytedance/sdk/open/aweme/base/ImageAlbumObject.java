@@ -8,6 +8,19 @@ import java.util.ArrayList;
 public class ImageAlbumObject implements IMediaObject {
     public ArrayList<String> mImagePaths = new ArrayList<>();
 
+    public ImageAlbumObject() {
+    }
+
+    /** An album of the given image paths; the flag is kept as given. */
+    public ImageAlbumObject(ArrayList<String> imagePaths, boolean flag) {
+        if (imagePaths != null) {
+            mImagePaths = imagePaths;
+        }
+        this.flag = flag;
+    }
+
+    public boolean flag;
+
     @Override
     public ArrayList<String> paths() {
         return mImagePaths;

@@ -6,12 +6,12 @@ import androidx.lifecycle.LifecycleOwner
 
 @Keep
 interface IParseService {
-    fun createPassWord(activity: Activity, title: String, getTargetUrl: String)
+    fun createPassWord(activity: Activity, title: String, getTargetUrl: String?)
 
     /**
      * type defaults to 1 and lifecycleOwner may be null.
      */
-    fun parseJymCode(lifecycleOwner: LifecycleOwner?, type: Int = 1, code: String)
+    fun parseJymCode(lifecycleOwner: LifecycleOwner?, type: Int = 1, code: String?)
 
-    fun parseWord(context: Activity, word: String)
+    fun parseWord(context: Activity, word: String?)
 }

@@ -4,4 +4,7 @@ import androidx.annotation.Keep
 
 /** The answer of mtop.jym.appserver.share.password.create, handed on whole to the share password sheet. */
 @Keep
-class CreateSharePwdBean
+class CreateSharePwdBean {
+    /** The password text that is copied for the user to paste. */
+    var password: String? = null
+}

@@ -1,7 +1,10 @@
 package com.gallafen.mall.parse.utils
 
 import cloudgame.CloudGameApi
+import com.gallafen.mall.parse.SharePasswordExpand
+import com.gallafen.share.api.IShareService
 import com.norrirel.superlaunch.task.LaunchTask
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.library.base.environment.ActivityStatusManager
 
 class InitParse : LaunchTask("InitParse"), ActivityStatusManager.AppStatusListener {
@@ -11,6 +14,7 @@ class InitParse : LaunchTask("InitParse"), ActivityStatusManager.AppStatusListen
     }
 
     override fun run() {
+        ServiceLocator.getService(IShareService::class.java)?.setShareExpand(SharePasswordExpand())
         // Parse now if the app is already in the foreground, because the listener only fires on
         // later transitions.
         if (ActivityStatusManager.getInstance().isAppForeground) {
