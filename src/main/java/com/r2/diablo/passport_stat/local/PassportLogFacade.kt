@@ -14,15 +14,15 @@ object PassportLogFacade{
                   a4: String = "",
                   a5: String = "") : PassportLogBuilder {
         return PassportLogBuilder
-            .newBuilder(action)
-            .add("code", code)
-            .add("msg", msg)
-            .add("result", if (result) "Y" else "N")
-            .add("a1",a1)
-            .add("a2",a2)
-            .add("a3",a3)
-            .add("a4",a4)
-            .add("a5",a5)
+            .create(action)
+            .addParam("code", code)
+            .addParam("msg", msg)
+            .addParam("result", if (result) "Y" else "N")
+            .addParam("a1",a1)
+            .addParam("a2",a2)
+            .addParam("a3",a3)
+            .addParam("a4",a4)
+            .addParam("a5",a5)
     }
 
     fun reportLogA1(action: String,
@@ -31,12 +31,12 @@ object PassportLogFacade{
                            result: Boolean = true,
                            a1: String = "") {
         PassportLogBuilder
-            .newBuilder(action)
-            .add("code", code)
-            .add("msg", msg)
-            .add("result", if (result) "Y" else "N")
-            .add("a1",a1)
-            .commit()
+            .create(action)
+            .addParam("code", code)
+            .addParam("msg", msg)
+            .addParam("result", if (result) "Y" else "N")
+            .addParam("a1",a1)
+            .commitAsync()
     }
 
     fun reportLogA2(action: String,
@@ -46,13 +46,13 @@ object PassportLogFacade{
                     a1: String = "",
                     a2: String = "") {
         PassportLogBuilder
-            .newBuilder(action)
-            .add("code", code)
-            .add("msg", msg)
-            .add("result", if (result) "Y" else "N")
-            .add("a1",a1)
-            .add("a2",a2)
-            .commit()
+            .create(action)
+            .addParam("code", code)
+            .addParam("msg", msg)
+            .addParam("result", if (result) "Y" else "N")
+            .addParam("a1",a1)
+            .addParam("a2",a2)
+            .commitAsync()
     }
 
 

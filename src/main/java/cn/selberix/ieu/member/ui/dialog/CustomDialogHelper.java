@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.selberix.ieu.rnrp.gui.CustomProgressDialog;
 import com.ali.user.mobile.helper.IDialogHelper;
 import com.google.android.material.snackbar.Snackbar;
 

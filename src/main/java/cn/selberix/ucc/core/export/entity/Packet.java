@@ -129,7 +129,7 @@ public final class Packet implements Recyclable, Parcelable {
     public static Packet obtainReq(final String topic, final byte[] bytes) {
         // Each request gets a new session id. The matching response must carry it back through
         // obtainRsp.
-        return packetObjectPool.obtain().init("req", topic, bytes, session.SessionIdGenerator.nextSessionId());
+        return packetObjectPool.obtain().init("req", topic, bytes, session.SessionIdGenerator.generate());
     }
 
     /**

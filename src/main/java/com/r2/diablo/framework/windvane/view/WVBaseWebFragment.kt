@@ -73,7 +73,7 @@ abstract class WVBaseWebFragment : BaseFragment() {
     }
 
     override fun getHostActivity(): Class<*> {
-        val defaultHostActivity: Class<*> = GundamxFramework.getInstance().config.defaultHostActivity
+        val defaultHostActivity: Class<*> = GundamxFramework.getInstance().config.activityClass
         return defaultHostActivity
     }
 

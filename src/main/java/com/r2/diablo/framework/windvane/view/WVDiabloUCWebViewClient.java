@@ -79,7 +79,7 @@ public class WVDiabloUCWebViewClient extends DiabloUCWebViewClient {
         }
         // Cancels the pending timeout, so the callback never gets a late 408 after a load has
         // ended.
-        executor.ThreadUtils.removeCallbacks(timeOutRun);
+        executor.ThreadUtils.removeTask(timeOutRun);
     }
 
     private void showErrorPage(WebView webView, int errorCode, String description) {
