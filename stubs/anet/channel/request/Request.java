@@ -1,7 +1,7 @@
 // Stand-in for ANet (networksdk) anet.channel.request.Request: an immutable HTTP request of the
 // network stack, rebuilt through its Builder. Member names are the obfuscated ones the app calls:
 // g headers, c bizId, q url, h host, n seq, k method, d body, e/l connect/read timeout (ms),
-// u a builder from this request, j its url, r its statistic.
+// u a builder from this request, j its url, p its java.net.URL (null if malformed), r its statistic.
 package anet.channel.request;
 
 import java.net.URL;
@@ -67,6 +67,14 @@ public class Request extends c_2 {
     @Override
     public HttpUrl j() {
         return new HttpUrl(url);
+    }
+
+    public URL p() {
+        try {
+            return new URL(url);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public String n() {

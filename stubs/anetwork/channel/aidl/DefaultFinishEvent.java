@@ -10,6 +10,10 @@ public class DefaultFinishEvent {
     private final String desc;
     private final RequestStatistic statistic;
 
+    public DefaultFinishEvent(int code) {
+        this(code, null, null);
+    }
+
     public DefaultFinishEvent(int code, String desc, RequestStatistic statistic) {
         this.code = code;
         this.desc = desc;

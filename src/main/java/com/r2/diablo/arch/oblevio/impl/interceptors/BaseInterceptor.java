@@ -6,9 +6,9 @@ import anet.channel.request.Request;
 
 import java.util.concurrent.Future;
 
-import y.b_2;
+import interceptor.Interceptor2;
 
-public class BaseInterceptor implements b_2 {
+public class BaseInterceptor implements Interceptor2 {
 
     private static final String TAG = "BaseInterceptor";
 
@@ -25,7 +25,7 @@ public class BaseInterceptor implements b_2 {
     }
 
     @Override
-    public Future intercept(b_2.a_2 chain) {
+    public Future intercept(Interceptor2.Chain chain) {
         // Subclasses override this. The base version does not forward the chain.
         return null;
     }

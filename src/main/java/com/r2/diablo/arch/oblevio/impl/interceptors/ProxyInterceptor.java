@@ -20,7 +20,8 @@ import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.Future;
 
-import y.b_2;
+import interceptor.Callback2;
+import interceptor.Interceptor2;
 
 public class ProxyInterceptor extends BaseInterceptor {
 
@@ -85,9 +86,9 @@ public class ProxyInterceptor extends BaseInterceptor {
 
     @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
     @Override
-    public Future intercept(b_2.a_2 chain) {
+    public Future intercept(Interceptor2.Chain chain) {
         Request request = chain.request();
-        y.a_2 callback = chain.callback();
+        Callback2 callback = chain.callback();
 
         String url = request.q();
         String path = request.p().getPath();
@@ -123,6 +124,6 @@ public class ProxyInterceptor extends BaseInterceptor {
             }
         }
         // The request is still passed on down the chain after mock data has been delivered.
-        return chain.a(request, callback);
+        return chain.proceed(request, callback);
     }
 }

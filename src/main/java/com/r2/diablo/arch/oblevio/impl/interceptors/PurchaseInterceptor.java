@@ -14,7 +14,8 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.Future;
 
-import y.b_2;
+import interceptor.Callback2;
+import interceptor.Interceptor2;
 
 public class PurchaseInterceptor extends BaseInterceptor {
 
@@ -35,11 +36,11 @@ public class PurchaseInterceptor extends BaseInterceptor {
                 tradeProtocolFeatures = new BigInteger(tradeProtocolFeaturesString);
             } catch (Exception e) {
             }
-            BigInteger max = BigIntegerUtils.limit;
-            // Values above BigIntegerUtils.limit are wrapped into range before being stored back
+            BigInteger max = BigIntegerUtils.OFFSET;
+            // Values above BigIntegerUtils.OFFSET are wrapped into range before being stored back
             // as a decimal string.
-            if (BigIntegerUtils.exceeds(tradeProtocolFeatures, max)) {
-                tradeProtocolFeatures = BigIntegerUtils.wrap(tradeProtocolFeatures, max);
+            if (BigIntegerUtils.needsOffset(tradeProtocolFeatures, max)) {
+                tradeProtocolFeatures = BigIntegerUtils.applyOffset(tradeProtocolFeatures, max);
             }
             object.put("tradeProtocolFeatures", tradeProtocolFeatures.toString());
         }
@@ -47,15 +48,15 @@ public class PurchaseInterceptor extends BaseInterceptor {
     }
 
     @Override
-    public Future intercept(b_2.a_2 chain) {
+    public Future intercept(Interceptor2.Chain chain) {
         Request request = chain.request();
-        y.a_2 callback = chain.callback();
+        Callback2 callback = chain.callback();
 
 
         // Only requests matching the order-build api name are rewritten. All others pass through
         // unchanged.
         if (!request.j().h().contains(api)) {
-            return chain.a(request, callback);
+            return chain.proceed(request, callback);
         }
         String data = new String(request.d());
         String value = URLDecoder.decode(data);
@@ -72,6 +73,6 @@ public class PurchaseInterceptor extends BaseInterceptor {
         // The request is rebuilt with the new body, and that rebuilt request is forwarded.
         request = request.u().N(new ByteArrayEntry(formEncodeData.getBytes())).K();
 
-        return chain.a(request, callback);
+        return chain.proceed(request, callback);
     }
 }
