@@ -18,6 +18,7 @@ final class OrderApis {
     static void register(ShopServer server, ShopData data) {
         server.on("mtop.jym.fulfillment.general.flow.cloudgame.imcard.cp.query", call -> cancelOptions(data, call));
         server.on("mtop.jym.fulfillment.general.flow.inspect.confirm.purchase", call -> confirmPurchase(data, call));
+        OrderApisSharePassword.register(server, data);
     }
 
     /** The buyer's own cloud-game order that is still under inspection. */
