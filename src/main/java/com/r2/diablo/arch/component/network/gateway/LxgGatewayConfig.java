@@ -555,7 +555,7 @@ public class LxgGatewayConfig {
             // with nothing still counts as explicit and suppresses the defaults. gatewayDomains
             // then stays null and the domain check below throws.
             boolean domainsExplicitlySet = (gatewayDomains != null) || (gatewayBackupDomains != null);
-            LxgDomainConfig.DomainMode resolvedDomainMode = domainMode != null ? domainMode : LxgDomainConfig.defaultDomainMode;
+            LxgDomainConfig.DomainMode resolvedDomainMode = domainMode != null ? domainMode : LxgDomainConfig.defaultMode;
             if (!domainsExplicitlySet) {
                 // These setters write into this builder, so a second build() on the same builder
                 // sees the domains as explicitly set and does not resolve them for the mode again.
