@@ -2,8 +2,11 @@
 // from the data file, curated selections, paging), the filter panel's condition groups and price presets, the
 // signed-in user's saved searches (subscribe, cancel, list), goods detail
 // by id, the signed-in user's favourites (add, check, list, remove, the favourites page's tabs and
-// followed shops) and reports on goods or users (dispute
-// reasons and records), computed from shop-data.json.
+// followed shops), reports on goods or users (dispute
+// reasons and records), the buyer's cancel of a paid order (its reasons, the cancel), a refund of
+// it asked from a chat card (the trade center's reasons, the refund), moving its game account to
+// another mobile (a code sent to it lands in transferSmsInbox: the SMS gateway is not rebuilt) and
+// the role-publish guide of a category, computed from shop-data.json.
 package com.gallafen.stub.server;
 
 import android.net.Uri;
@@ -18,10 +21,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.security.SecureRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class GoodsApis {
+public final class GoodsApis {
     /** The goods card type and the plain goods card subtype of a list component. */
     static final String GOODS_COMPONENT_TYPE = "8";
     static final int GOODS_CARD_NORMAL = 1;
@@ -54,6 +59,125 @@ final class GoodsApis {
         server.on("mtop.jym.member.biz.favorite.shop.user.list", call -> followedShops(data, call));
         server.on("mtop.com.jym.security.core.getDisputeOptions", call -> ShopServer.dataResult(disputeOptions(data, call.str("bizType"))));
         server.on("mtop.com.jym.security.core.addDisputeRecord", call -> addDisputeRecord(data, call));
+        server.on("mtop.jym.fulfillment.general.flow.refund.reason.query", call -> {
+            paidOrder(data, call);
+            JSONObject result = new JSONObject(true);
+            result.put("refundReasons", data.sectionList("tradeCancelReasons"));
+            return ShopServer.dataResult(result);
+        });
+        server.on("mtop.jym.fulfillment.general.flow.user.cancel.trade", call -> cancelTrade(data, call));
+        server.on("mtop.jym.jymsell.item.publish.role.queryLingXiAccountGuide", call -> rolePublishGuide(data, call));
+        // The trade center answers with the reasons themselves as data, not inside a result.
+        server.on("mtop.norrirel.trade.center.refund.reason.get", call -> {
+            paidOrder(data, call);
+            JSONObject reasons = new JSONObject(true);
+            reasons.put("reasons", data.sectionList("refundReasons"));
+            return reasons;
+        });
+        server.on("mtop.com.jym.service.center.sales.applyRefundInConvCard", call -> applyRefund(data, call));
+        server.on("mtop.jym.industry.accounttransfer.sms.send", call -> sendTransferCode(call));
+        server.on("mtop.jym.fulfillment.general.flow.jgame.account.change", call -> changeGameAccount(data, call));
+    }
+
+    /** Before a seller publishes in a category: the role-publish guide the data file holds for it, if any. */
+    private static Object rolePublishGuide(ShopData data, ShopServer.Call call) {
+        call.requireUid();
+        JSONObject result = new JSONObject(true);
+        result.put("showGuide", false);
+        for (JSONObject guide : data.sectionList("rolePublishGuides")) {
+            if (guide.getString("categoryId").equals(call.str("categoryId")) && "BEFORE_PUBLISH".equals(call.str("popType"))) {
+                result.put("gameId", guide.getString("gameId"));
+                result.put("showGuide", true);
+                result.put("popContent", guide.getJSONObject("popContent"));
+            }
+        }
+        return ShopServer.dataResult(result);
+    }
+
+    /** The signed-in buyer's own order that is paid and not yet delivered. */
+    private static JSONObject paidOrder(ShopData data, ShopServer.Call call) {
+        String uid = call.requireUid();
+        for (JSONObject order : data.sectionList("orders")) {
+            if (order.getString("orderId").equals(call.str("orderId")) && uid.equals(order.getString("buyerUid"))) {
+                if (!"PAID".equals(order.getString("status"))) {
+                    throw new ShopServer.ApiError("FAIL_BIZ_ORDER_STATUS", "订单状态不支持该操作");
+                }
+                return order;
+            }
+        }
+        throw new ShopServer.ApiError("FAIL_BIZ_ORDER_NOT_EXIST", "订单不存在");
+    }
+
+    /** The last account-transfer code sent to each mobile (the SMS gateway is not rebuilt). */
+    private static final Map<String, String> TRANSFER_SMS = new ConcurrentHashMap<>();
+    /** Each sent code's ticket: the mobile it went to. */
+    private static final Map<String, String> TRANSFER_TICKETS = new ConcurrentHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** The account-transfer code that this mobile received last, or null. */
+    public static String transferSmsInbox(String mobile) {
+        return TRANSFER_SMS.get(mobile);
+    }
+
+    /** Sends the signed-in user a code to the mobile of the game account to move to; answers the ticket of that code. */
+    private static Object sendTransferCode(ShopServer.Call call) {
+        call.requireUid();
+        String mobile = call.str("mobile");
+        if (mobile == null || !mobile.matches("1[3-9]\\d{9}")) {
+            throw new ShopServer.ApiError("FAIL_BIZ_MOBILE_ERROR", "手机号格式不正确");
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        String ticketId = Long.toHexString(RANDOM.nextLong());
+        TRANSFER_SMS.put(mobile, code);
+        TRANSFER_TICKETS.put(ticketId, mobile);
+        return ShopServer.dataResult(ticketId);
+    }
+
+    /** Moves the paid order's game account to the mobile whose code (with its ticket) the buyer gives. */
+    private static Object changeGameAccount(ShopData data, ShopServer.Call call) {
+        JSONObject order = paidOrder(data, call);
+        String mobile = call.str("ticketId") == null ? null : TRANSFER_TICKETS.get(call.str("ticketId"));
+        if (mobile == null || !String.valueOf(call.str("captcha")).equals(TRANSFER_SMS.get(mobile))) {
+            throw new ShopServer.ApiError("FAIL_BIZ_CAPTCHA_ERROR", "验证码错误");
+        }
+        TRANSFER_SMS.remove(mobile);
+        TRANSFER_TICKETS.remove(call.str("ticketId"));
+        order.put("gameAccountMobile", mobile);
+        JSONObject account = new JSONObject(true);
+        account.put("localId", mobile);
+        return ShopServer.dataResult(account);
+    }
+
+    /** Asks a refund of the paid order from a chat card, for one of the trade center's reasons. */
+    private static Object applyRefund(ShopData data, ShopServer.Call call) {
+        JSONObject order = paidOrder(data, call);
+        boolean listed = false;
+        for (JSONObject reason : data.sectionList("refundReasons")) {
+            listed |= reason.getString("id").equals(call.str("firstReasonId"));
+        }
+        if (!listed) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "退款原因不存在");
+        }
+        order.put("status", "REFUNDING");
+        order.put("refundReason", call.str("firstReasonId"));
+        JSONObject result = new JSONObject(true);
+        result.put("result", true);
+        return ShopServer.dataResult(result);
+    }
+
+    /** Cancels the paid order for one of the listed reasons. */
+    private static Object cancelTrade(ShopData data, ShopServer.Call call) {
+        JSONObject order = paidOrder(data, call);
+        boolean listed = false;
+        for (JSONObject reason : data.sectionList("tradeCancelReasons")) {
+            listed |= reason.getString("reasonId").equals(call.str("reasonId"));
+        }
+        if (!listed) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "取消原因不存在");
+        }
+        order.put("status", "CANCELLED");
+        order.put("cancelReason", call.str("reasonId"));
+        return ShopServer.dataResult(true);
     }
 
     /** The report reasons the data file lists for one kind of reported thing (bizType). */
