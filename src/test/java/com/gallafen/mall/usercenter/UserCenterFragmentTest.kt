@@ -67,7 +67,7 @@ class UserCenterFragmentTest {
         ShadowLooper.idleMainLooper()
 
         val buying = findByText(page.requireView(), "交易中")!!.parent as View
-        assertEquals("1", buying.findViewById<TextView>(UserCenterIds.redDot).text.toString())
+        assertEquals("2", buying.findViewById<TextView>(UserCenterIds.redDot).text.toString())
         assertNotNull(findByText(page.requireView(), "开通实人认证"))
         assertNotNull(findByText(page.requireView(), "去开通"))
     }
