@@ -4,9 +4,14 @@ package anet.channel.request;
 
 import anet.channel.util.HttpUrl;
 
+import java.util.Map;
+
 public abstract class c_2 {
     /** The request's url. */
     public abstract HttpUrl j();
+
+    /** The request's headers. */
+    public abstract Map<String, String> g();
 
     /** The body bytes, or null. */
     public abstract byte[] d();

@@ -3,6 +3,7 @@ package app.mention
 import android.text.Selection
 import android.text.SpanWatcher
 import android.text.Spannable
+import mention.DialogLayout
 import kotlin.math.abs
 
 /**

@@ -70,7 +70,8 @@ class SelectGameFragment2Test {
             ?: activity.supportFragmentManager.fragments.filterIsInstance<SGSearchResultFragment2>().first()
         val results = result.requireView().findViewById<RecyclerView>(ViewIds.rvSearchResult)
         ShadowLooper.idleMainLooper()
-        ShopServerHost.idleUntil("the search result") { texts(results).contains("王城战记") }
+        // the list's loading footer goes once the page's answer is in
+        ShopServerHost.idleUntil("the search result") { texts(results).contains("王城战记") && !texts(results).contains("加载中…") }
         assertEquals(listOf("王城战记"), texts(results).filter { it != "-已显示所有商品-" && !it.startsWith("——") })
 
         results.getChildAt(0).performClick()
