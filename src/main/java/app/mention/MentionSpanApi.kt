@@ -4,44 +4,30 @@ import android.graphics.Color
 import android.text.Spannable
 import android.text.Spanned
 import android.text.style.BackgroundColorSpan
-import androidx.core.content.res.ResourcesCompat
-import com.gallafen.mall.im.ColorRes2
-import com.r2.diablo.base.DiablobaseApp
-import mention.DialogLayout
 
 /**
- * A mention in the chat input: one piece of text (a [DialogLayout]) that can show a background
- * highlight over itself while it is marked shown.
+ * An @-mention span in the input box. While it is shown as selected ([isShow]), [applyTo] lays
+ * its background span over the mention's text; otherwise it takes that background off again.
  */
 interface MentionSpanApi : DialogLayout {
 
-    fun setShow(show: Boolean)
-
     fun isShow(): Boolean
 
+    fun setShow(show: Boolean)
+
+    /** The background span laid last, if any. */
     fun getBgSpan(): BackgroundColorSpan?
 
-    /** The highlight: the mention's text colour, faint. */
-    fun generateBgSpan(): BackgroundColorSpan {
-        val context = DiablobaseApp.getInstance().application
-        val color = ResourcesCompat.getColor(context.resources, ColorRes2.mentionTextColor, context.theme)
-        return BackgroundColorSpan(Color.argb(0x33, Color.red(color), Color.green(color), Color.blue(color)))
-    }
+    fun generateBgSpan(): BackgroundColorSpan = BackgroundColorSpan(Color.argb(0x33, 0x33, 0x99, 0xFF))
 
-    /**
-     * Puts the highlight over the mention in [spannable] while it is shown and takes it off
-     * otherwise; a mention no longer in the text is left alone.
-     */
+    /** Lays or removes the background over this span's range in [spannable]. */
     fun applyTo(spannable: Spannable) {
         val start = spannable.getSpanStart(this)
         val end = spannable.getSpanEnd(this)
-        if (start < 0 || end <= start) {
-            return
-        }
-        spannable.getSpans(start, end, BackgroundColorSpan::class.java)
-            .filter { spannable.getSpanStart(it) >= start && spannable.getSpanEnd(it) <= end }
+        spannable.getSpans(0, spannable.length, BackgroundColorSpan::class.java)
+            .filter { spannable.getSpanStart(it) == start && spannable.getSpanEnd(it) == end }
             .forEach { spannable.removeSpan(it) }
-        if (isShow()) {
+        if (start >= 0 && end > start && isShow()) {
             spannable.setSpan(getBgSpan() ?: generateBgSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }

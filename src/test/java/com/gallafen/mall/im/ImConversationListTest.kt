@@ -1,0 +1,63 @@
+package com.gallafen.mall.im
+
+import android.app.Application
+import android.os.Bundle
+import androidx.recyclerview.widget.RecyclerView
+import com.gallafen.gcmall.imsdk.ImTestSessions
+import com.gallafen.mall.R
+import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.app.inittask.LoginInitTask
+import com.gallafen.mall.message.ui.MessageCenterFragment
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
+import host.AppHost
+import host.ShopServerHost
+import mtopsdk.mtop.domain.MtopResponse
+import nav.PageRouter
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Q10/Q12: once the user signs in, the IM logs in on the app's own path (InitIM, the account
+ * notification, IMLoginManager) and the message center lists a conversation that another user
+ * opens through the IM engine.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ImConversationListTest {
+
+    private val answers = mutableListOf<Pair<String, MtopResponse>>()
+
+    @Before
+    fun start() {
+        ShopServerHost.start(answers)
+        LoginInitTask().run()
+    }
+
+    @After
+    fun tearDown() = ShopServerHost.stop()
+
+    @Test
+    fun aConversationFromTheImEngineShowsInTheMessageCenter() {
+        ImTestSessions.signInWithIm()
+
+        ImTestSessions.sendText(ImTestSessions.session("20001"), "10001", "still for sale")
+
+        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        GundamxFramework.getInstance().environment.startFragment(PageRouter.getMessageCenterPage().targetClassName, Bundle())
+        ShadowLooper.idleMainLooper()
+        val list = { (activity.currentFragment as MessageCenterFragment).requireView().findViewById<RecyclerView>(R.id.message_center_list) }
+        ShopServerHost.idleUntil("the conversation row") {
+            list().measure(0, 0); list().layout(0, 0, 1080, 1920)
+            AppHost.findByText(list(), "still for sale") != null
+        }
+        assertNotNull(AppHost.findByText(list(), "still for sale"))
+    }
+}
