@@ -18,4 +18,17 @@ public class VmosResult {
   private String code;
   private String data;
   private String msg;
+
+  // Kotlin callers compile before Lombok runs (javac), so they need the getters written out.
+  public String getCode() {
+    return code;
+  }
+
+  public String getData() {
+    return data;
+  }
+
+  public String getMsg() {
+    return msg;
+  }
 }

@@ -24,7 +24,7 @@ import com.gallafen.common.imageloader.ImageUtils
 import com.gallafen.common.mtop.MtopServiceFactory
 import com.gallafen.common.mtop.launchAndCollect
 import com.gallafen.common.stat.BizLogBuilder
-import com.gallafen.mall.common.upload.ApkInstaller
+import com.gallafen.mall.common.upload.OssFileUploader as ApkInstaller
 import com.gallafen.mall.common.upload.UploadCallback
 import com.gallafen.mall.login.api.ILoginService
 import com.gallafen.mall.login.api.UserLoginHelper
@@ -148,14 +148,14 @@ class UserDetailFragment : BaseBizRootViewFragment() {
                 BizLogBuilder.createClickWithName("click")
                     .setPageInfo(generateCurrentSpm("zhima_togive", "0"), this).commit2()
                 // 发起新授权
-                val successUri = PageRouter.userDetailPage.toUri(
+                val successUri = PageRouter.getUserDetailPage().toUri(
                     BundleBuilder2()
                         .putInt(Navigation.KEY_LAUNCH_MODE, 2)
                         .putString("result", "success").bundle
                 ).toString()
                 // Both return URIs point back to this page with launch mode 2. They differ only in
                 // the "result" value. Note that the cancel URI is passed before the success URI.
-                val cancelUri = PageRouter.userDetailPage.toUri(
+                val cancelUri = PageRouter.getUserDetailPage().toUri(
                     BundleBuilder2()
                         .putInt(Navigation.KEY_LAUNCH_MODE, 2)
                         .putString("result", "cancel").bundle
@@ -173,7 +173,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
                 )
                 zhimaService?.openZhimaAuthV3Page(
                     activity,
-                    UserLoginHelper.getUid(),
+                    UserLoginHelper.uid,
                     object : AuthCallback {
                         // Only a log is recorded on success. Failure is ignored, so the page state
                         // never changes from this callback.
@@ -183,7 +183,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
                                 .commit2()
                         }
 
-                        override fun onFailed(errorCode: String?, errorMessage: String?) {}
+                        override fun onFailed(errorCode: String, errorMessage: String) {}
                     })
             }
         }
@@ -226,19 +226,19 @@ class UserDetailFragment : BaseBizRootViewFragment() {
         ApkInstaller.upload(filePath, object : UploadCallback {
             // Loading is not hidden here. updateMemberAvatar's callbacks dismiss it once the
             // server answers.
-            override fun onSuccess(file: String?, url: String?, code: Long) {
+            override fun onUploadSuccess(file: String?, url: String?, code: Long) {
                 AppLog.info("JYM_NEW_LOGIN: uploadAvatar onSuccess:$file, $url, $code")
                 updateMemberAvatar(url)
             }
 
-            override fun onFail(file: String?, throwable: Throwable?) {
+            override fun onUploadFailure(file: String?, throwable: Throwable?) {
                 AppLog.info("JYM_NEW_LOGIN: uploadAvatar onFail:$file, $throwable")
                 hideLoading()
                 BizLogBuilder.createTech("upload_failed")
                     .addArg("message", throwable?.message).commit2()
             }
 
-            override fun onProgress(file: String?, progress: Long, total: Long) {
+            override fun onUploadProgress(file: String?, progress: Long, total: Long) {
                 AppLog.info("JYM_NEW_LOGIN: uploadAvatar onProgress:$file, $progress, $total")
             }
         })
@@ -294,8 +294,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
     }
 
 
-    override val contentLayout: Int
-        get() = UserCenterLayouts.fragmentUserDetail
+    override fun getContentLayout(): Int = UserCenterLayouts.fragmentUserDetail
 
     private fun initToolbar() {
         val toolbar = UserCenterIds.toolbar
@@ -307,7 +306,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
 
         requireView().findViewById<Toolbar>(toolbar)
             .setBackgroundResource(UserCenterResIds.RES_BAR_ID_4)
-        requireView().findViewById<TextView>(UserCenterIds.uidText).text = UserLoginHelper.getUid()
+        requireView().findViewById<TextView>(UserCenterIds.uidText).text = UserLoginHelper.uid
 
         val copy =
             requireView().findViewById<TextView>(UserCenterIds.copyUid)
@@ -316,7 +315,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
             copy.setOnClickListener {
                 val cm = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // Copies the same uid shown in uidText, read again at click time.
-                val mClipData = ClipData.newPlainText("text", UserLoginHelper.getUid())
+                val mClipData = ClipData.newPlainText("text", UserLoginHelper.uid)
                 cm.setPrimaryClip(mClipData)
 
                 BizLogBuilder.createClick()
@@ -333,8 +332,8 @@ class UserDetailFragment : BaseBizRootViewFragment() {
             ImageUtils.displayImageWithOptions(
                 avatarIv,
                 avatar,
-                ImageUtils.getDefaultOptions().placeholder(UserCenterDrawables.avatarPlaceholder)
-                    .circleCrop(true)
+                ImageUtils.getDefaultOptions().setLoadingResId(UserCenterDrawables.avatarPlaceholder)
+                    .setCircleCrop(true)
             )
         }
 
@@ -367,8 +366,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
         checkUserInfo()
     }
 
-    override val bizLogPageName: String
-        get() = "personal_data"
+    override fun getBizLogPageName(): String = "personal_data"
 
     override fun onClick(v: View?) {
         if (v === requireView().findViewById<View>(UserCenterIds.zhimaStatus)) {
@@ -384,22 +382,21 @@ class UserDetailFragment : BaseBizRootViewFragment() {
                         .bundle
                 )
             } else {
-                createSpmAction(
-                    PageRouter.aliCertPage,
+                PageRouter.getAliCertPage().createSpmAction(
                     this,
                     "authentication"
                 ).jumpTo()
             }
         } else if (v === requireView().findViewById<View>(UserCenterIds.nicknameText)) {
             val action =
-                PageRouter.changeNicknamePage
+                PageRouter.getChangeNicknamePage()
             // The current nickname is passed so the edit page can start from it.
             val bundle = Bundle()
             bundle.putString(
                 "data",
                 requireView().findViewById<TextView>(UserCenterIds.nicknameText).text.toString()
             )
-            action.toAction(bundle).setResultListener(object : IResultListener {
+            action.toAction(bundle).setResultListener(object : IResultListener() {
                 override fun onResult(result: Bundle?) {
                     // A null result gives null, which leaves the nickname unchanged.
                     updateInfo(null, result?.getString("KEY_NICKNAME", ""))
@@ -409,12 +406,12 @@ class UserDetailFragment : BaseBizRootViewFragment() {
             // The downgraded account path picks a local photo and uploads it. The other path picks
             // from SelectAvatarFragment, which returns a ready avatar string, so no upload step
             // happens.
-            if (PassportAccount.getAccount().isDowngrade()) {
+            if (PassportAccount.getInstance().isDowngrade()) {
                 //  仅限单选
                 val service = ServiceLocator.getService(IPictureService::class.java)
                 // 1 matches the single-selection rule. The third argument is 50 * 1024 * 1024 =
                 // 52,428,800.
-                service?.selectPhotos(activity, 1, 50 * 1024 * 1024, object : IResultListener {
+                service?.selectPhotos(requireActivity(), 1, 50 * 1024 * 1024, object : IResultListener() {
                     override fun onResult(result: Bundle?) {
                         if (result != null) {
                             val currentAvatar =
@@ -426,7 +423,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
             } else {
                 GundamxFramework.getInstance().environment.startFragmentForResult(
                     SelectAvatarFragment::class.java.name,
-                    BundleBuilder2().bundle, object : IResultListener {
+                    BundleBuilder2().bundle, object : IResultListener() {
                         override fun onResult(result: Bundle?) {
                             if (result != null) {
                                 val currentAvatar = result.getString("currentAvatar")

@@ -1,7 +1,7 @@
 package com.r2.diablo.sdk.passport.account.member.interceptor
 
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.interceptor.Interceptor
-import com.r2.diablo.sdk.passport.account.base.log.AccountLogger
+import com.r2.diablo.sdk.passport.account.base.log.PassportLogger as AccountLogger
 import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import com.taobao.tao.remotebusiness.IRemoteBaseListener
 import com.taobao.tao.remotebusiness.IRemoteListener

@@ -4,7 +4,7 @@ import android.os.SystemClock
 
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.interceptor.Interceptor
 import com.r2.diablo.passport_stat.local.PassportStatLogger
-import com.r2.diablo.sdk.passport.account.member.utils.LoginStatus
+import com.r2.diablo.sdk.passport.account.member.utils.getNetworkType
 import com.taobao.tao.remotebusiness.IRemoteBaseListener
 
 import logging.Logger
@@ -55,7 +55,7 @@ class StatMtopInterceptor : Interceptor {
                 log.addParam("msg", errorMsg)
                 log.addParam("a6", if (isSystemError) "1" else "0")
             }
-            val networkType = LoginStatus.getNetworkType()
+            val networkType = getNetworkType()
             log.addParam("a7", if (networkType.first) "1" else "0")
             log.addParam("a8", networkType.second)
             log.commitAsyncTimed()

@@ -76,6 +76,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import com.r2.diablo.sdk.passport.account.member.service.initMtoStat as addMtopStatInterceptor
 
 /**
  * Main Login Service class that handles all login-related operations
@@ -1132,7 +1133,19 @@ class MainLoginService private constructor() {
 
     fun initMtoStat() {
         GlobalScope.launch(Dispatchers.IO) {
+            addMtopStatInterceptor()
         }
+    }
+
+    /** The server asks for the session to be renewed: logs in again with the saved ticket's refresh token. */
+    fun onSessionExpired() {
+        val ticket = getLoginTicket() ?: return
+        GlobalScope.launch(Dispatchers.IO) { autoLogin(ticket) }
+    }
+
+    /** The server no longer knows the session: the saved ticket is dropped and the user is logged out. */
+    fun onSessionInvalid(isActive: Boolean, code: String?) {
+        logout(isActive, code, null)
     }
 
     fun

@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.passport.account.member.service
 
-import com.r2.diablo.arch.component.mtopretrofit.retrofit2.InterceptorRegistry
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.MtopRequestOptions as InterceptorRegistry
 import com.r2.diablo.base.data.DiablobaseData
 import com.r2.diablo.sdk.passport.account.member.interceptor.StatMtopInterceptor
 import kotlinx.coroutines.coroutineScope

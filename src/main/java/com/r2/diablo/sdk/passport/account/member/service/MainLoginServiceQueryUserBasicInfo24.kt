@@ -4,7 +4,7 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.security.QueryUserBas
 import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
 import com.r2.diablo.sdk.unified_account.export.entity.LoginType
 import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo
-import mapper.QueryUserInfoMapper
+import passport.support.toUserInfo
 
 // Hands the queried user info, completed with the local account fields, to the caller.
 internal suspend fun deliverQueryUserInfo(
@@ -17,7 +17,7 @@ internal suspend fun deliverQueryUserInfo(
 ): Unit? {
     // Without a callback the mapping is skipped entirely and null is returned.
     return onDataCallback?.let { callback ->
-        val userInfo = QueryUserInfoMapper.toQueryUserInfo(data)
+        val userInfo = data.toUserInfo()
         userInfo.passportId = passportId
         userInfo.localId = newLocalId
         // uid is set to newLocalId as well, so both fields always hold the same value.

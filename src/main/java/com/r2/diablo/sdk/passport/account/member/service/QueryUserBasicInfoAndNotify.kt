@@ -8,7 +8,7 @@ import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
 import com.r2.diablo.sdk.unified_account.export.entity.LoginType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import support.toUserInfo
+import passport.support.toUserInfo
 
 internal suspend fun MainLoginService.queryUserBasicInfoAndNotify(
     passportId: String?,

@@ -13,7 +13,7 @@ import com.r2.diablo.sdk.passport.account.core.ktx.errorMessage
 import com.r2.diablo.sdk.passport.account.core.ktx.isSuccess
 import com.r2.diablo.sdk.passport.account.member.service.MemberNotifyService
 import com.r2.diablo.sdk.unified_account.export.entity.LoginType as UnifiedLoginType
-import model.LoginResult
+import app.login.LoginResult
 import response.ApiResponse
 
 /**
