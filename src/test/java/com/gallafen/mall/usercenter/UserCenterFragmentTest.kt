@@ -5,9 +5,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.gallafen.mall.activity.MainHostActivity
-import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.mall.index.fragment.IndexFragment
-import com.norrirel.superlaunch.task.LaunchTask
+import host.AppHost
 import host.AppHost.findByText
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
@@ -47,9 +46,8 @@ class UserCenterFragmentTest {
     @Test
     fun theMineTabShowsTheUsersBlocks() {
         // the launch stage's InitGundamX sets up the router the way the app starts it
-        (LaunchTaskRegistry().createTask("InitGundamX") as LaunchTask).run()
-        var host = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
+        AppHost.runTask("InitGundamX")
+        var host = AppHost.startHost()
         PageRouter.getIndexPage().toAction(Bundle().apply { putString("tab", "mine") }).jumpTo()
         ShadowLooper.idleMainLooper()
         // the router hands the page to the host activity as Android would start it

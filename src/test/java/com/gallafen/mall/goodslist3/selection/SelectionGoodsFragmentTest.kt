@@ -2,10 +2,8 @@ package com.gallafen.mall.goodslist3.selection
 
 import android.app.Application
 import android.os.Bundle
-import com.gallafen.mall.activity.MainHostActivity
-import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.mall.goods.api.bean.GoodsListBean
-import com.norrirel.superlaunch.task.LaunchTask
+import host.AppHost
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import nav.PageRouter
@@ -14,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -39,9 +36,8 @@ class SelectionGoodsFragmentTest {
     @Test
     fun listsTheGoodsOfTheSelection() {
         // the launch stage's InitGundamX sets up the router the way the app starts it
-        (LaunchTaskRegistry().createTask("InitGundamX") as LaunchTask).run()
-        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
+        AppHost.runTask("InitGundamX")
+        val activity = AppHost.startHost()
         PageRouter.getSelectionGoodsListPage().toAction(Bundle().apply { putString("selectId", "newbie-1h") }).jumpTo()
         ShadowLooper.idleMainLooper()
         val page = activity.currentFragment as SelectionGoodsFragment

@@ -4,9 +4,7 @@ import android.app.Application
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.gallafen.mall.activity.MainHostActivity
-import com.gallafen.mall.app.inittask.LaunchTaskRegistry
-import com.norrirel.superlaunch.task.LaunchTask
+import host.AppHost
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
@@ -14,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -39,9 +36,8 @@ class RolePublishComponentsTest {
     @Test
     fun theGuideOfTheCategoryOpensAndHandsBackThePublishLink() {
         // the launch stage's InitGundamX sets up the router the way the app starts it
-        (LaunchTaskRegistry().createTask("InitGundamX") as LaunchTask).run()
-        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
+        AppHost.runTask("InitGundamX")
+        val activity = AppHost.startHost()
         var link: String? = "none"
         RolePublishComponents(activity).checkShowRolePublishDialog(1L) { link = it }
         ShopServerHost.idleUntil("the guide") { activity.supportFragmentManager.findFragmentByTag("dialog") != null }
