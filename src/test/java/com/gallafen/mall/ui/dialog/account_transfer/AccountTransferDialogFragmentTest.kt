@@ -55,6 +55,7 @@ class AccountTransferDialogFragmentTest {
         dialog.findViewById<EditText>(ViewIds.et_verification_code).setText(GoodsApis.transferSmsInbox("13800001111"))
         dialog.findViewById<View>(ViewIds.btn_sure).performClick()
         assertEquals("SUCCESS", ShopServerHost.answerTo(answers, "jgame.account.change").retCode)
+        ShopServerHost.idleUntil("the dialog's result") { result != null }
         assertEquals(true, result!!.getBoolean("key_report_asset_loss_result"))
     }
 }
