@@ -151,13 +151,7 @@ public final class GoodsApis {
     /** Asks a refund of the paid order from a chat card, for one of the trade center's reasons. */
     private static Object applyRefund(ShopData data, ShopServer.Call call) {
         JSONObject order = paidOrder(data, call);
-        boolean listed = false;
-        for (JSONObject reason : data.sectionList("refundReasons")) {
-            listed |= reason.getString("id").equals(call.str("firstReasonId"));
-        }
-        if (!listed) {
-            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "退款原因不存在");
-        }
+        requireListed(data, "refundReasons", "id", call.str("firstReasonId"), "退款原因不存在");
         order.put("status", "REFUNDING");
         order.put("refundReason", call.str("firstReasonId"));
         JSONObject result = new JSONObject(true);
@@ -165,16 +159,20 @@ public final class GoodsApis {
         return ShopServer.dataResult(result);
     }
 
+    /** Refuses a reason id that the data file's [section] does not list under [key]. */
+    private static void requireListed(ShopData data, String section, String key, String id, String message) {
+        for (JSONObject reason : data.sectionList(section)) {
+            if (reason.getString(key).equals(id)) {
+                return;
+            }
+        }
+        throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", message);
+    }
+
     /** Cancels the paid order for one of the listed reasons. */
     private static Object cancelTrade(ShopData data, ShopServer.Call call) {
         JSONObject order = paidOrder(data, call);
-        boolean listed = false;
-        for (JSONObject reason : data.sectionList("tradeCancelReasons")) {
-            listed |= reason.getString("reasonId").equals(call.str("reasonId"));
-        }
-        if (!listed) {
-            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "取消原因不存在");
-        }
+        requireListed(data, "tradeCancelReasons", "reasonId", call.str("reasonId"), "取消原因不存在");
         order.put("status", "CANCELLED");
         order.put("cancelReason", call.str("reasonId"));
         return ShopServer.dataResult(true);

@@ -99,15 +99,12 @@ class LaunchTaskRegistryTest {
      */
     @Test
     fun orangeRegisterKeepsTheConfigValuesThePagesRead() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().application = app
-        java.io.File(app.filesDir, "orange").mkdirs()
-        java.io.File(app.filesDir, "orange/configs.json").writeText(
+        val app = orangeConfigs(
             """{"common_text_config": {"new_login_tips": "登录后查看更多"}, "login_config": {"my_center_force_login": "1"}}"""
         )
         (LaunchTaskRegistry().createTask("InitOrangeRegister") as NamedTask).execute()
 
-        com.taobao.orange.OrangeConfig.getInstance().init(app, com.taobao.orange.OConfig.b_2().c("appKey").g(0).a())
+        startOrange(app)
 
         val storage = GlobalContext.getInstance().storage
         assertEquals("登录后查看更多", storage.get("new_login_tips", ""))
@@ -119,18 +116,27 @@ class LaunchTaskRegistryTest {
      */
     @Test
     fun filterDomainsOfTheOldConfigReachHttpDns() {
-        val app = RuntimeEnvironment.getApplication()
-        GlobalContext.getInstance().application = app
-        java.io.File(app.filesDir, "orange").mkdirs()
-        java.io.File(app.filesDir, "orange/configs.json").writeText(
+        val app = orangeConfigs(
             """{"old_config": {"key_filter_domain_list": "img.shop.example,api.shop.example"}}"""
         )
         (LaunchTaskRegistry().createTask("InitOldConfigManage") as NamedTask).execute()
-        com.taobao.orange.OrangeConfig.getInstance().init(app, com.taobao.orange.OConfig.b_2().c("appKey").g(0).a())
+        startOrange(app)
 
         (LaunchTaskRegistry().createTask("InitSyncFilterDomains") as NamedTask).execute()
 
         assertTrue(HttpDNSClient.isFilterDomain("api.shop.example"))
         assertFalse(HttpDNSClient.isFilterDomain("www.shop.example"))
     }
+
+    /** The Orange stand-in's config file, as remote config would have delivered it. */
+    private fun orangeConfigs(json: String): android.app.Application {
+        val app = RuntimeEnvironment.getApplication()
+        GlobalContext.getInstance().application = app
+        java.io.File(app.filesDir, "orange").mkdirs()
+        java.io.File(app.filesDir, "orange/configs.json").writeText(json)
+        return app
+    }
+
+    private fun startOrange(app: android.app.Application) =
+        com.taobao.orange.OrangeConfig.getInstance().init(app, com.taobao.orange.OConfig.b_2().c("appKey").g(0).a())
 }
