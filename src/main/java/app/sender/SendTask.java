@@ -88,11 +88,11 @@ public class SendTask implements Recyclable, Comparable<SendTask> {
         // At most one of callback and callbacks is non-null. The single callback is checked first.
         if (callback != null) {
             // 单一的 callback
-            callback.onFail(packet, resultCode, resultDesc);
+            callback.onFailure(packet, resultCode, resultDesc);
         } else if (callbacks != null) {
             // 多个 callback
             for (PacketResultCallback callback : callbacks) {
-                callback.onFail(packet, resultCode, resultDesc);
+                callback.onFailure(packet, resultCode, resultDesc);
             }
         }
     }
