@@ -31,6 +31,28 @@ public class LxgLogger {
         Log.e(tag, line(msg, seq, keyValues), tr);
     }
 
+    /** Short names that the gateway's fetchers use: f info, k warn, e error. */
+    public static void f(String tag, String msg, Object seq, Object... keyValues) {
+        info(tag, msg, seq, keyValues);
+    }
+
+    public static void k(String tag, String msg, Object seq, Object... keyValues) {
+        warn(tag, msg, seq, keyValues);
+    }
+
+    public static void e(String tag, String msg, Object seq, Object... keyValues) {
+        error(tag, msg, seq, keyValues);
+    }
+
+    /** A failure that the caller survives: logged as a warning with its throwable. */
+    public static void d(String tag, String msg, Object seq, Throwable tr, Object... keyValues) {
+        warnWithThrowable(tag, msg, seq, tr, keyValues);
+    }
+
+    public static void warnWithThrowable(String tag, String msg, Object seq, Throwable tr, Object... keyValues) {
+        Log.w(tag, line(msg, seq, keyValues), tr);
+    }
+
     private static String line(String msg, Object seq, Object[] keyValues) {
         StringBuilder sb = new StringBuilder(String.valueOf(msg));
         if (seq != null) {

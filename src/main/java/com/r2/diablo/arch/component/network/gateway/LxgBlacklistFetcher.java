@@ -297,7 +297,7 @@ public final class LxgBlacklistFetcher {
             conn.setInstanceFollowRedirects(true);
             conn.setRequestProperty("Accept", "application/json");
             if (ifNoneMatch != null && !ifNoneMatch.isEmpty()) {
-                conn.setRequestProperty("If-None-Match", LxgEtagUtils.formatEtag(ifNoneMatch));
+                conn.setRequestProperty("If-None-Match", LxgWhitelistFetcher.formatEtag(ifNoneMatch));
             }
             int code = conn.getResponseCode();
             String responseEtag = LxgWhitelistStore.normalizeEtag(conn.getHeaderField("ETag"));
