@@ -1,6 +1,6 @@
 package env.host
 
-import app.AppContextHolder
+import app.GlobalContext as AppContextHolder
 import mtopsdk.mtop.domain.EnvModeEnum
 
 /**
@@ -12,15 +12,15 @@ class EnvHostEntry(
         private val envEnum: EnvModeEnum? = null
 ) {
 
-    private fun loadEagleEyeMark(): String = AppContextHolder.getInstance().getPreferences().get("mtop_eagleEye_$alias", null) ?: ""
+    private fun loadEagleEyeMark(): String = AppContextHolder.getInstance().keyValueStorage.get("mtop_eagleEye_$alias", null) ?: ""
 
     fun setEagleEyeMark(mark: String? = null) {
         // Online entries never store a mark, and the getters return null for them.
         if (envEnum == EnvModeEnum.ONLINE) return
         if (mark == null) {
-            AppContextHolder.getInstance().getPreferences().remove("mtop_eagleEye_$alias")
+            AppContextHolder.getInstance().keyValueStorage.remove("mtop_eagleEye_$alias")
         } else {
-            AppContextHolder.getInstance().getPreferences().put("mtop_eagleEye_$alias", mark)
+            AppContextHolder.getInstance().keyValueStorage.put("mtop_eagleEye_$alias", mark)
         }
     }
 

@@ -1,6 +1,6 @@
 package env.host
 
-import app.AppContextHolder
+import app.GlobalContext as AppContextHolder
 import com.gallafen.base.net.host.Env
 
 /**
@@ -58,7 +58,7 @@ abstract class EnvHostGroup<T>(private val mName: String) {
      * 读取保存的多选配置
      */
     private fun loadEnvMultiple(): Int {
-        return AppContextHolder.getInstance().getPreferences().get("host_env_multiple_$mName", 0)
+        return AppContextHolder.getInstance().keyValueStorage.get("host_env_multiple_$mName", 0)
     }
 
     /**
