@@ -4,6 +4,7 @@
 // carry as "x-sid"; any other login answers the business error that the login page shows.
 // The SMS gateway is not rebuilt either: a sent login code lands in the phone's inbox here
 // (smsInbox), and a code logs in once, for the user of the data file with that mobile.
+// Nickname and avatar changes are written into the data file's user (in memory).
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -74,6 +75,24 @@ public final class PassportApis {
             info.put("nickname", user.getString("nickName"));
             info.put("avatar", user.getString("avatar"));
             return clientResult("SUCCESS", "", info);
+        });
+        // No reviewer stands behind this stand-in: a new nickname or avatar takes effect at once,
+        // which the passport answers as review status 2 (1 would be "under review", 3 "rejected").
+        server.on("mtop.ieu.member.passport.security.updateUserNickname", call -> {
+            String nickname = call.object("requestDTO").getString("nickname");
+            if (nickname == null || nickname.trim().isEmpty()) {
+                return clientResult("NICKNAME_INVALID", "昵称不能为空", null);
+            }
+            data.user(call.requireUid()).put("nickName", nickname);
+            return clientResult("SUCCESS", "", 2);
+        });
+        server.on("mtop.ieu.member.passport.security.updateUserAvatar", call -> {
+            String avatar = call.object("requestDTO").getString("avatar");
+            if (avatar == null || avatar.isEmpty()) {
+                return clientResult("AVATAR_INVALID", "头像不能为空", null);
+            }
+            data.user(call.requireUid()).put("avatar", avatar);
+            return clientResult("SUCCESS", "", 2);
         });
     }
 

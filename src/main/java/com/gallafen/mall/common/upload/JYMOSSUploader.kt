@@ -9,8 +9,9 @@ import com.gallafen.base.common.FileUtils
 import com.gallafen.base.common.ToastUtils
 import com.gallafen.common.mtop.DiabloDataResult
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
-import e1.b_2
-import e1.c_2
+import cn.gardero.oss.sdk.OSS as b_2
+import cn.gardero.oss.sdk.OSSClient as c_2
+import cn.gardero.oss.sdk.callback.OSSCompletedCallback
 import AppLog.Logger3
 import app.GlobalContext
 import kotlinx.coroutines.Dispatchers
@@ -114,7 +115,7 @@ object JYMOSSUploader {
         }
         val file = File(filePath)
         if (!file.exists()) {
-            callback?.onFailure(filePath, FileNotFoundException("file not found:$filePath"))
+            callback?.onUploadFailure(filePath, FileNotFoundException("file not found:$filePath"))
             return
         }
         val fileSize = file.length()
@@ -133,7 +134,7 @@ object JYMOSSUploader {
                     reportUploadProgress(currentSize, totalSize, callback, filePath)
                 }
             }
-            val task = ossClient!!.a(put, object : f1.a_2<j1.d_2, j1.e_2> {
+            val task = ossClient!!.a(put, object : OSSCompletedCallback<j1.d_2, j1.e_2> {
                 override fun a(request: j1.d_2?, result: j1.e_2?) {
                     val dirPath = applyResult?.pathList?.get(0) ?: ""
                     val fileKey = FileUtils.getFileKey(file)
@@ -179,7 +180,7 @@ object JYMOSSUploader {
         callback: UploadCallback?,
         filePath: String
     ) {
-        callback?.onFailure(filePath, RuntimeException("Init error"))
+        callback?.onUploadFailure(filePath, RuntimeException("Init error"))
     }
 
     private fun onUploadFailure(

@@ -8,7 +8,7 @@ object OssFileUploader {
      */
     fun upload(file: String?, callback: UploadCallback?){
         // upload scene code
-        JYMOSSUploader.uploadFile(14, file!!, callback)
+        JYMOSSUploader.upload(14, file!!, callback)
     }
 
 

@@ -21,7 +21,7 @@ internal class LogoutJob(
         val result = service.loginRepository.logout(isActive)
         // Local passport data and config are cleared whatever the server returned.
         PassportEntry.cleanPassportInfo()
-        service.appConfigStore.clear()
+        service.localRepository.clearLoginTicket()
         withContext(Dispatchers.Main) {
             // Always reports true, even when the server logout failed.
             callback?.invoke(true)
@@ -33,7 +33,7 @@ internal class LogoutJob(
         }
         // Success needs both a successful call and data equal to true.
         val isSuccess =
-            result.result()?.isSuccess == true && result.result()?.data == true
+            result.getResult()?.isSuccess == true && result.getResult()?.data == true
         Logger2.info("MainLoginService logout: result = $isSuccess")
     }
 }

@@ -77,6 +77,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import com.r2.diablo.sdk.passport.account.member.service.initMtoStat as addMtopStatInterceptor
+import com.r2.diablo.sdk.passport.account.member.service.updateAvatar as updateAvatarWithStatus
+import com.r2.diablo.sdk.passport.account.member.service.updateNickName as updateNickNameWithStatus
 
 /**
  * Main Login Service class that handles all login-related operations
@@ -105,17 +107,17 @@ class MainLoginService private constructor() {
     }
 
     // Local repository to store user/config data
-    private val localRepository by lazy {
+    internal val localRepository by lazy {
         AccountPreferences()
     }
 
     // Login repository for network operations
-    private val loginRepository by lazy {
+    internal val loginRepository by lazy {
         LoginRepository()
     }
 
     // User info repository
-    private val userInfoRepository by lazy {
+    internal val userInfoRepository by lazy {
         UserInfoRepository()
     }
 
@@ -554,13 +556,11 @@ class MainLoginService private constructor() {
      * Logout operation
      */
     fun logout(isActive: Boolean, msg: String?, callback: ((Boolean) -> Unit)?) {
-        // Clearing and notifying run on an IO coroutine, and the callback is invoked on that IO
-        // thread. The toast below is shown right away on the caller's thread, before the clear has
-        // finished.
+        // The server's logout and the clearing run on an IO coroutine; the callback and the
+        // listeners then run on the main thread (LogoutJob.kt). The toast below is shown right
+        // away on the caller's thread, before the clear has finished.
         GlobalScope.launch(Dispatchers.IO) {
-            localRepository.clearLoginTicket()
-            MemberNotifyService.instance.onLogout()
-            callback?.invoke(true)
+            LogoutJob(this@MainLoginService, isActive, callback, msg)()
         }
         if (isActive && !msg.isNullOrEmpty()) {
             ToastUtils.showToastText(msg)
@@ -1254,9 +1254,8 @@ class MainLoginService private constructor() {
      */
     fun updateNickName(name: String?, callback: IntegerCallback?) {
         GlobalScope.launch(Dispatchers.IO) {
-            val result = userInfoRepository.updateUserNickname(name ?: "")
-            // The callback receives 0 on success and -1 otherwise, on the IO thread.
-            callback?.onData(if (result != null && result.isResultSuccess()) 0 else -1)
+            // the server's review status (MainLoginServiceUpdateNickName.kt), on the main thread
+            updateNickNameWithStatus(name, callback)
         }
     }
 
@@ -1270,10 +1269,8 @@ class MainLoginService private constructor() {
         callback: IntegerCallback?
     ) {
         GlobalScope.launch(Dispatchers.IO) {
-            val result = userInfoRepository.updateUserAvatar(avatar ?: "")
-            // Same result encoding as updateNickName: 0 on success, -1 otherwise, delivered on the
-            // IO thread.
-            callback?.onData(if (result != null && result.isResultSuccess()) 0 else -1)
+            // the server's review status (MainLoginServiceUpdateAvatar.kt), on the main thread
+            updateAvatarWithStatus(avatar, callback)
         }
     }
 

@@ -12,25 +12,25 @@ import kotlinx.coroutines.withContext
  * thread.
  */
 internal suspend fun MainLoginService.updateAvatar(avatar: String?, callback: IntegerCallback?) {
-    val apiResponse = userInfoRepository.updateAvatar(avatar ?: "")
+    val apiResponse = userInfoRepository.updateUserAvatar(avatar ?: "")
     // Null and non-success responses both land here; a missing code becomes the fixed error code.
     if (apiResponse == null || !apiResponse.isSuccess) {
         PassportLogger.debug("MainLoginService updateAvatar: failed.")
         withContext(Dispatchers.Main) {
-            val body = apiResponse?.body
+            val body = apiResponse?.body()
             callback?.onError(body?.code ?: "USER_INFO_FAILED_SERVER_RESULT_NULL", body?.msg)
         }
         return
     }
 
-    val value: Int? = apiResponse.body?.data
+    val value: Int? = apiResponse.body()?.data
     val result = value
 
     // Null data counts as failure, reporting the response's own code and msg.
     if (result == null) {
         PassportLogger.debug("MainLoginService updateAvatar: failed. data is null")
         withContext(Dispatchers.Main) {
-            val body = apiResponse.body
+            val body = apiResponse.body()
             callback?.onError(body?.code ?: "USER_INFO_FAILED_SERVER_RESULT_NULL", body?.msg)
         }
         return
@@ -38,7 +38,7 @@ internal suspend fun MainLoginService.updateAvatar(avatar: String?, callback: In
 
     PassportLogger.debug(
         "MainLoginService updateAvatar: success. " +
-                "${JsonUtils.toJson(result)})}"
+                "${JsonUtils.toJsonString(result)})}"
     )
 
     withContext(Dispatchers.Main) {

@@ -11,10 +11,10 @@ import kotlinx.coroutines.withContext
  * Null name is sent as an empty string; the callback fires once, on the main thread.
  */
 internal suspend fun MainLoginService.updateNickName(name: String?, callback: IntegerCallback?) {
-    val clientResultDTO = userInfoRepository.updateNickName(name ?: "")
+    val clientResultDTO = userInfoRepository.updateUserNickname(name ?: "")
     // Logs code and msg; a missing code becomes the fixed error code.
     if (clientResultDTO == null || !clientResultDTO.isSuccess) {
-        val body = clientResultDTO?.body
+        val body = clientResultDTO?.body()
         val code = body?.code
         val msg = body?.msg
         PassportLogger.debug("MainLoginService updateNickName: failed. code = $code, msg = $msg")
@@ -24,7 +24,7 @@ internal suspend fun MainLoginService.updateNickName(name: String?, callback: In
         return
     }
 
-    val value: Int? = clientResultDTO.body?.data
+    val value: Int? = clientResultDTO.body()?.data
     val result = value
 
     // Unlike the avatar path, null data reports the fixed code and a literal message, not the
@@ -42,7 +42,7 @@ internal suspend fun MainLoginService.updateNickName(name: String?, callback: In
 
     PassportLogger.debug(
         "MainLoginService updateNickName: success. " +
-                "${JsonUtils.toJson(result)})}"
+                "${JsonUtils.toJsonString(result)})}"
     )
 
     withContext(Dispatchers.Main) {

@@ -20,7 +20,7 @@ import com.r2.diablo.sdk.passport.account.member.StyleResources
 import com.r2.diablo.sdk.passport.account.member.ViewIds
 import passport.PassportTrack
 
-internal class AreaCodeBottomSheetDlg(context: Context) :
+class AreaCodeBottomSheetDlg(context: Context) :
     BottomSheetDialog(context, StyleResources.bottomSheetDialogStyle) {
 
     companion object {

@@ -9,7 +9,7 @@ class AreaCodeDialogProvider(
     override fun invoke(): AreaCodeBottomSheetDlg {
 
         // The fragment must be attached, since requireContext throws if there is no context.
-        return AreaCodeBottomSheetDlg.newInstance(fragment.requireContext()).apply {
+        return AreaCodeBottomSheetDlg.create(fragment.requireContext()).apply {
             setOnItemClickListener(AreaCodeItemClickListener(this@AreaCodeDialogProvider))
         }
     }

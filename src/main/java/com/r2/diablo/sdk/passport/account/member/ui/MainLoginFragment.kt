@@ -125,7 +125,7 @@ class MainLoginFragment : PassportBaseFragment() {
     private var currShowFragmentTag: String? = null
     private var currShowLoginFragmentTag: LoginFragmentTag? = null
     private var currentChildFragment: ChildFragment? = null
-    private val mainLoginViewModel by viewModels<MainLoginViewModel>()
+    internal val mainLoginViewModel by viewModels<MainLoginViewModel>()
     /** 动画 调整页面元素的间距 */
     private val set: AnimatorSet by lazy { AnimatorSet() }
     private var toolbar: FrameLayout? = null
@@ -1433,9 +1433,8 @@ class MainLoginFragment : PassportBaseFragment() {
     // 是否已登录成功
     private var loginSuccess = false
     private var protocolDialog: Dialog? = null
-    private val areaCodeBottomSheetDlg: AreaCodeBottomSheetDlg by lazy {
-        AreaCodeBottomSheetDlg(requireContext())
-    }
+    // its item click puts the picked code into the view model (AreaCodeItemClickListener)
+    private val areaCodeBottomSheetDlg: AreaCodeBottomSheetDlg by lazy(AreaCodeDialogProvider(this))
 
     private fun showProtocolDialog(isShowMobileAuthLicense: Boolean, loginType: String) {
         // One-click login uses the mobile protocol list. Every other type uses the general list.
