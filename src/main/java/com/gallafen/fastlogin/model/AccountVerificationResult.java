@@ -22,4 +22,61 @@ public class AccountVerificationResult {
      */
     private Boolean result;
     private Long verificationTime;
+
+    // Kotlin callers compile before Lombok runs (javac), so they need the accessors written out.
+    public Boolean isResult() {
+        return result;
+    }
+
+    public void setResult(Boolean result) {
+        this.result = result;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getChannelUserId() {
+        return channelUserId;
+    }
+
+    public void setChannelUserId(String channelUserId) {
+        this.channelUserId = channelUserId;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+
+    public Long getVerificationTime() {
+        return verificationTime;
+    }
+
+    public void setVerificationTime(Long verificationTime) {
+        this.verificationTime = verificationTime;
+    }
 }

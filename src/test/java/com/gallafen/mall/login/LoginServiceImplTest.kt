@@ -33,7 +33,8 @@ import org.robolectric.annotation.Config
 /**
  * S15: the login service, set up by the InitLogin launch task, follows the passport: a password
  * login against the shop server makes the user logged in with the passport's profile, runs the
- * login interceptors and tells the pages; logging out clears the user again.
+ * login interceptors and tells the pages; logging out ends the session on the server and clears
+ * the user again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -92,5 +93,7 @@ class LoginServiceImplTest {
         assertFalse(service.isLogin)
         assertNull(UserLoginHelper.uid)
         assertEquals("action_account_logout", notified[1])
+        // the passport ends the session on the server too (G4: LogoutJob)
+        ShopServerHost.answerTo(answers, "mtop.ieu.member.passport.login.logout")
     }
 }
