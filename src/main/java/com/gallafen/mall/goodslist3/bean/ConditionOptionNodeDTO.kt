@@ -25,6 +25,8 @@ class ConditionOptionNodeDTO {
     var childList: List<ConditionOptionNodeDTO>? = null
     /** A "more" cell of an expandable lineup list rather than an option: 1 expand, 2 open the second-level page, 3 collapse. */
     var isMoreCell = false
+    /** Whether this node's option list is shown whole (after the "more" cell was tapped). */
+    var isExpanded = false
     var moreCellType = 0
 
     /**

@@ -26,6 +26,7 @@ import com.gallafen.base.uikit.fragment.BaseBizRootViewFragment
 import com.gallafen.base.winqueue.JymWindowQueue
 import com.gallafen.common.ext.SharedViewModelStoreOwner
 import com.gallafen.common.ext.sharedStoreOwners
+import com.gallafen.common.mtop.ObserveStateObserver
 import com.gallafen.common.mtop.ResultBuilder
 import com.gallafen.common.stat.BizLogBuilder
 import com.gallafen.mall.goodslist3.bean.OptionSearchBean
@@ -74,8 +75,8 @@ import logging.Logger3
  */
 class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
     private val mViewModel: GoodsOptionViewModel by viewModels<GoodsOptionViewModel>({ this },
-        {
-            OptionViewModelFactory(this)
+        factoryProducer = {
+            GoodsOptionViewModelFactory(this)
         })
     private val tabStateScopeId: String? by lazy { bundleWrapper.getString("goods_list_state_scope_id") }
     private val tabCategoryId: Long by lazy { bundleWrapper.getLong("goods_list_state_category_id") }
@@ -93,7 +94,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
      * The snapshot is looked up by category and generation, so a different generation yields no
      * snapshot and the bundle values are used.
      */
-    private val filterSnapshot: FilterSnapshot? by lazy {
+    internal val filterSnapshot: FilterSnapshot? by lazy {
         tabStateViewModel?.getFilterSnapshot(tabCategoryId, tabGeneration)
     }
     //商品数量的button
@@ -104,14 +105,14 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
     }
     private var confirmExposureReported = false
     //主视图
-    private val recyclerView: RecyclerView? by lazy {
+    internal val recyclerView: RecyclerView? by lazy {
         findViewById(ResourceIdsBlockOne.optionList) as RecyclerView?
     }
     // 二级页导航
     private val fastGroupRecyclerView: RecyclerView? by lazy {
         findViewById(ResourceIdsBlockOne.groupNavList) as RecyclerView?
     }
-    private var optionAdapter: RecyclerViewAdapter<SearchCondition>? = null
+    internal var optionAdapter: RecyclerViewAdapter<SearchCondition>? = null
     private var groupAdapter: RecyclerViewAdapter<SearchCondition>? = null
 
     private val factory: ItemViewHolderFactory<SearchCondition> by lazy {
@@ -119,7 +120,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
         // below. A type with no registered provider has no view holder.
         ItemViewHolderFactory { list: List<SearchCondition>, position: Int ->
             val searchCondition = list[position]
-            resolveDisplayType(searchCondition)
+            searchCondition.resolveDisplayType()
         }.apply {
             add(
                 4, ResourceIdsBlockTwo.itemOptionInput,
@@ -153,7 +154,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
             )
             add(
                 8,
-                ProviderMultiLineupSelectWithExpandLv3.viewType(),
+                ProviderMultiLineupSelectWithExpandLv3.getLayoutId(),
                 ProviderMultiLineupSelectWithExpandLv3::class.java, this@GoodsOptionFragment
             )
         }
@@ -164,23 +165,23 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
         ItemViewHolderFactory { _: List<SearchCondition>, _: Int -> 0 }.apply {
             add(
                 0,
-                GoodsOptionGroupViewHolder.viewType(),
+                GoodsOptionGroupViewHolder.getLayoutId(),
                 GoodsOptionGroupViewHolder::class.java,
-                GroupViewHolderListener(this@GoodsOptionFragment)
+                GoodsOptionItemClickListener(this@GoodsOptionFragment)
             )
         }
     }
     private val queryMap: MutableMap<String, SearchConditionDTO?> = mutableMapOf()
 
     // 搜索结果视图
-    private var searchResultAdapter: RecyclerViewAdapter<OptionSearchBean>? = null
-    private var searchResultLayout: View? = null
+    internal var searchResultAdapter: RecyclerViewAdapter<OptionSearchBean>? = null
+    internal var searchResultLayout: View? = null
     private var selectedFilterPanel: SelectedFilterPanelHelper? = null
     private val selectedFilterPanelHost = GroupKeyListener()
 
     @JvmField
     var isProgrammaticScroll: Boolean = false
-    private val clickKeywordStatMap = mutableListOf<String>()
+    internal val clickKeywordStatMap = mutableListOf<String>()
 
     private var guideArgs = GoodsOptionGuideArgs()
     private var priceGroupKey = ""
@@ -299,7 +300,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
         // that has no matching condition. A key listed in two sets yields two copies that differ
         // in belongSetId. Example: A(sort 2, [k1]) and B(sort 1, [k2, k1]) give [k2@B, k1@B,
         // k1@A].
-        for (conditionSet in conditionSetList.sortedBy { it.sort }) {
+        for (conditionSet in conditionSetList.sortedBy { it.sortNum }) {
             val setId = conditionSet.setId ?: continue
             conditionSet.groupKeyList?.forEach { groupKey ->
                 val condition = conditionByGroupKey[groupKey] ?: return@forEach
@@ -324,7 +325,8 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
     }
 
     private fun loadGoodsEstimate() {
-        mViewModel.loadGoodsEstimate(queryMap)
+        @Suppress("UNCHECKED_CAST")
+        mViewModel.loadGoodsEstimate(queryMap as Map<String, SearchConditionDTO>)
     }
 
     override fun getFilterOptionList(): List<SearchCondition>? {
@@ -586,7 +588,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
         }
         view?.text = content
         view?.setOnClickListener { Navigation.jumpTo(feedBackUrl, Bundle.EMPTY) }
-        optionAdapter?.addFooter(view)
+        view?.let { optionAdapter?.addFooter(it) }
     }
 
     private fun initView(view: View) {
@@ -638,9 +640,10 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
                 // The click is reported before the gate, so blocked confirms are counted too.
                 reportConfirmClickIfNeeded()
                 if (!canExitGuideSession()) return@setOnClickListener
-                val result = GoodsOptionSplitter.splitByPriceGroup(queryMap, priceGroupKey)
+                val result = GoodsOptionSplitter.splitByPriceGroup(
+                    @Suppress("UNCHECKED_CAST") (queryMap as Map<String, SearchConditionDTO>), priceGroupKey)
                 // Auto-subscribe is requested only when something is selected.
-                result.setNewUserGuideAutoSubscribe(guideArgs.autoSubscribe && queryMap.isNotEmpty())
+                result.newUserGuideAutoSubscribe = guideArgs.autoSubscribe && queryMap.isNotEmpty()
                 val stateViewModel = tabStateViewModel
                 // When the state view model accepts the result, the bundle carries only the scope,
                 // category and generation plus a flag. Otherwise the full result is serialised
@@ -721,7 +724,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
                 it.add(
                     0, ResourceIdsBlockTwo.itemOptionSearchResult,
                     OptionSearchResultViewHolder::class.java,
-                    SearchResultItemListener(
+                    SearchKeywordClickListener(
                         searchEditText, this@GoodsOptionFragment,
                         gameId, gameName
                     )
@@ -741,7 +744,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
                     selectedFilterPanel?.setExpanded(false)
                     val text = searchEditText.text
                     if (text.isNotEmpty()) {
-                        searchFilter(text, SearchTextCallback(this))
+                        searchFilter(text, SearchResultVisibilityFirst(this@GoodsOptionFragment))
                     }
                 }
             }
@@ -751,7 +754,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
                     searchResultLayout?.setGone()
                     return@setOnTextChangeListener
                 }
-                searchFilter(newText, SearchInputCallback(this))
+                searchFilter(newText, SearchResultVisibilitySecond(this@GoodsOptionFragment))
             }
         }
         Logger3.info("GoodsOptionFragment init View")
@@ -763,7 +766,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
      * @param callback 回调
      */
     private fun searchFilter(searchKeyword: String, callback: ((List<OptionSearchBean>) -> Unit)?) {
-        val searchList = SearchConditionHelper.instance.searchOptions(
+        val searchList = SearchConditionHelper.searchOptions(
             optionAdapter?.dataList,
             this, searchKeyword
         )
@@ -898,7 +901,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
 
 
     private fun showForceSelectionTip() {
-        JymToast.instance.show4(requireContext(), getString(ResString.newUserGuideSelectFilterRequired))
+        JymToast.show(requireContext(), getString(ResString.newUserGuideSelectFilterRequired))
     }
 
     private fun updateConfirmState() {
@@ -924,7 +927,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
         }
         resolvedNewbieFilters.clear()
         recommendConditions.forEach { item ->
-            val resolved = NewbieFilterConditionResolver.instance.resolve(item, allOptionList)
+            val resolved = NewbieFilterConditionResolver.resolve(item, allOptionList)
             if (resolved == null) {
                 Logger3.warn(
                     "Newbie filter ignored: groupKey=${item.groupKey}, actionType=${item.actionType}"
@@ -966,13 +969,13 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
         newbieFilterView = null
     }
 
-    private fun onNewbieFilterChanged(item: RecommendCondition, checked: Boolean) {
+    internal fun onNewbieFilterChanged(item: RecommendCondition, checked: Boolean) {
         NewUserGuideGoodsListAnalytics.newbieFilterClick(guideArgs.gameId)
         // The click is reported even for an unresolved item. A null result from applyItem removes
         // the whole group from the query.
         val resolved = resolvedNewbieFilters[item] ?: return
         val existing = queryMap[item.groupKey]
-        val updated = NewbieFilterConditionResolver.instance.applyItem(resolved, existing, checked)
+        val updated = NewbieFilterConditionResolver.applyItem(resolved, existing, checked)
         if (updated == null) {
             queryMap.remove(item.groupKey)
         } else {
@@ -986,7 +989,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
         loadGoodsEstimate()
     }
 
-    private fun onNewbieTryAll(items: List<RecommendCondition>) {
+    internal fun onNewbieTryAll(items: List<RecommendCondition>) {
         NewUserGuideGoodsListAnalytics.newbieFilterClick(guideArgs.gameId)
         // The card is hidden before applying. Already-applied or unresolvable items are skipped,
         // and nothing is refreshed when nothing changed.
@@ -996,10 +999,10 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
         items.forEach { item ->
             val resolved = resolvedNewbieFilters[item] ?: return@forEach
             val existing = queryMap[item.groupKey]
-            if (NewbieFilterConditionResolver.instance.isApplied(resolved, existing)) {
+            if (NewbieFilterConditionResolver.isApplied(resolved, existing)) {
                 return@forEach
             }
-            val updated = NewbieFilterConditionResolver.instance.applyItem(resolved, existing, true)
+            val updated = NewbieFilterConditionResolver.applyItem(resolved, existing, true)
                 ?: return@forEach
             queryMap[item.groupKey] = updated
             updateGroupSelectedState(item.groupKey, true)
@@ -1014,9 +1017,9 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
         loadGoodsEstimate()
     }
 
-    private fun isNewbieItemSelected(item: RecommendCondition): Boolean {
+    internal fun isNewbieItemSelected(item: RecommendCondition): Boolean {
         val resolved = resolvedNewbieFilters[item] ?: return false
-        return NewbieFilterConditionResolver.instance.isApplied(resolved, queryMap[item.groupKey])
+        return NewbieFilterConditionResolver.isApplied(resolved, queryMap[item.groupKey])
     }
 
     private fun reportConfirmClickIfNeeded() {
@@ -1173,7 +1176,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
         super.onViewCreated(view, savedInstanceState)
         mViewModel.reportDetailLiveData.observe(
             viewLifecycleOwner,
-            ObserveStateObserver(ResultBuilder<GoodsEstimate, String>().apply {
+            ObserveStateObserver(ResultBuilder<GoodsEstimate>().apply {
                 onSuccess {
                     // A non-empty countDesc is shown in the button. The empty-result toast shows
                     // only while the page is in the foreground, and on error the button falls back
@@ -1283,8 +1286,8 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
      * 模糊搜索分组的key
      * @param keyword 搜索词
      */
-    override fun searchAllOptions(keyword: String): MutableList<OptionSearchBean> {
-        return SearchConditionHelper.instance.searchOptions(
+    override fun searchAllOptions(keyword: String): List<OptionSearchBean> {
+        return SearchConditionHelper.searchOptions(
             optionAdapter?.dataList, this, keyword
         )
     }

@@ -26,8 +26,8 @@ import response.ApiResponse
  */
 class GoodsOptionViewModel(val mOptionParams: GoodsListParams3) : ViewModel() {
     private var throttle = TaskDelay(500)
-    internal val _reportDetailLiveData = MutableLiveData<ApiResponse<DiabloDataResult<GoodsEstimate>>?>()
-    val reportDetailLiveData: LiveData<ApiResponse<DiabloDataResult<GoodsEstimate>>?>
+    internal val _reportDetailLiveData = MutableLiveData<ApiResponse<DiabloDataResult<GoodsEstimate>>>()
+    val reportDetailLiveData: LiveData<ApiResponse<DiabloDataResult<GoodsEstimate>>>
         get() = _reportDetailLiveData
 
     override fun onCleared() {

@@ -12,7 +12,7 @@ class GoodsOptionViewModelFactory(
         val snapshot = fragment.filterSnapshot
         // A snapshot's params win after normalizing. Without a snapshot or params, they are built
         // from the fragment's bundle.
-        val params = snapshot?.params?.let { GoodsListParamsConverter.normalize(it) }
+        val params = snapshot?.params?.let { GoodsListParamsConverter.copyParams(it) }
             ?: GoodsListParamsMapper.fromBundle(fragment.bundleWrapper)
         // Ignores modelClass and always returns GoodsOptionViewModel.
         return com.gallafen.mall.goodslist3.menu.GoodsOptionViewModel(params) as T

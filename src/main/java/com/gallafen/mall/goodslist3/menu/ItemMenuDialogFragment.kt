@@ -34,7 +34,7 @@ class ItemMenuDialogFragment : BaseWindowDialogFragment() {
         // The tree is bound only if bindData already ran. A later bindData updates the title but
         // does not rebind the options.
         if (conditionOptionTree != null) {
-            mMenuHeroView?.bindOptions(conditionOptionTree!!, menuClickListener)
+            mMenuHeroView?.setOptions(conditionOptionTree!!, menuClickListener)
         }
 
         view.findViewById<TextView>(ResourceIdsBlockOne.tvReset)?.setOnClickListener { v ->
@@ -80,7 +80,7 @@ class ItemMenuDialogFragment : BaseWindowDialogFragment() {
                     val options = child.childList ?: continue
 
                     for (option in options) {
-                        option.selected = values.contains(option.valueId)
+                        option.isSelected = values.contains(option.valueId)
                     }
                 }
             }
@@ -92,7 +92,7 @@ class ItemMenuDialogFragment : BaseWindowDialogFragment() {
         titleText?.text = title
     }
 
-    override fun getPriority(): Int {
+    override val priority: Int get() {
         return 1000
     }
 

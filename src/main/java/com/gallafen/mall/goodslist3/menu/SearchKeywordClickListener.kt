@@ -37,7 +37,7 @@ class SearchKeywordClickListener(
         }
 
         // Either list may be null when its adapter isn't set.
-        SearchConditionHelper.applySearchSelection(
+        SearchConditionHelper.onOptionClicked(
             item,
             fragment.searchResultAdapter?.dataList,
             fragment.optionAdapter?.dataList,

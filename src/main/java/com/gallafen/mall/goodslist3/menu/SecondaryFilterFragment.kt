@@ -207,7 +207,7 @@ class SecondaryFilterFragment : BaseWindowDialogFragment() {
 
         val factory = ItemViewHolderFactory<ConditionOptionNodeDTO>()
         factory.add(
-            0, SecondaryTabViewHolder.layoutFirst(),
+            0, SecondaryTabViewHolder.getFirstTabLayoutId(),
             SecondaryTabViewHolder::class.java,
             firstTabListener
         )
@@ -251,7 +251,7 @@ class SecondaryFilterFragment : BaseWindowDialogFragment() {
 
         val factory = ItemViewHolderFactory<ConditionOptionNodeDTO>()
         factory.add(
-            0, SecondaryTabViewHolder.layoutSecond(),
+            0, SecondaryTabViewHolder.getSecondTabLayoutId(),
             SecondaryTabViewHolder::class.java,
             secondTabListener
         )
@@ -294,7 +294,7 @@ class SecondaryFilterFragment : BaseWindowDialogFragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         val factory = ItemViewHolderFactory<ConditionOptionNodeDTO>()
         factory.add(
-            0, SecondaryOptionViewHolder.layoutOption(),
+            0, SecondaryOptionViewHolder.getLayoutId(),
             SecondaryOptionViewHolder::class.java,
             object : SecondaryOptionViewHolder.OptionClickListener {
                 override fun onOptionClicked(data: ConditionOptionNodeDTO, position: Int) {
@@ -375,7 +375,7 @@ class SecondaryFilterFragment : BaseWindowDialogFragment() {
      *
      * 操作：
      * 1. 封装 [SearchConditionDTO]（含 selectType、conditionList、statConditionList 等）
-     * 2. 通过 [SearchFilterController.addQueryWithDefaults] 写入，无选中项时通过 [SearchFilterController.removeQueryWithDefaults] 移除
+     * 2. 通过 [SearchFilterController.addQuery] 写入，无选中项时通过 [SearchFilterController.removeQuery] 移除
      * 3. 将 groupKey 记录到 [affectedGroupKeys]，确保 [dismissAndNotify] 统一同步 UI
      */
     private fun doSelect() {
@@ -385,7 +385,7 @@ class SecondaryFilterFragment : BaseWindowDialogFragment() {
         val isEmpty = if (isLv3) currentSelectedMap.isEmpty() else values.isEmpty()
         val groupKey = c.groupKey ?: return
         if (isEmpty) {
-            callback?.removeQueryWithDefaults(groupKey)
+            callback?.removeQuery(groupKey)
         } else {
             // Keeps the orderId of an existing query for this group when it is rewritten. A group
             // with no prior query gets 0.
@@ -394,7 +394,7 @@ class SecondaryFilterFragment : BaseWindowDialogFragment() {
                 orderId = oldDTO.orderId
             }
             val searchConditionDTO = createSearchCondition(c, orderId)
-            callback?.addQueryWithDefaults(groupKey, searchConditionDTO)
+            callback?.addQuery(groupKey, searchConditionDTO)
         }
         // 记录受影响的 groupKey，dismissAndNotify 时统一同步 UI
         affectedGroupKeys.add(groupKey)
@@ -537,7 +537,7 @@ class SecondaryFilterFragment : BaseWindowDialogFragment() {
 
     /**
      * 处理搜索结果项的点击。
-     * 通过 [SearchConditionHelper.resolveGroupKey] 处理选中并得到受影响的 groupKey；
+     * 通过 [SearchConditionHelper.onOptionClicked] 处理选中并得到受影响的 groupKey；
      * 若为当前 group，则用 [currentSelectedMap]/values 重新判定选中态并刷新 UI。
      *
      * @param itemData 被点击的搜索结果 DTO
@@ -545,7 +545,7 @@ class SecondaryFilterFragment : BaseWindowDialogFragment() {
     private fun handleSearchResultClick(itemData: OptionSearchBean) {
         val ctrl = callback ?: return
         // A null key means nothing was resolved, and nothing is recorded.
-        val targetKey = SearchConditionHelper.instance.resolveGroupKey(
+        val targetKey = SearchConditionHelper.onOptionClicked(
             itemData, searchResultAdapter?.dataList, ctrl.getFilterOptionList(), ctrl
         ) ?: return
         // 记录受影响的 groupKey，dismissAndNotify 时统一同步 UI
@@ -891,7 +891,7 @@ class SecondaryFilterFragment : BaseWindowDialogFragment() {
         }
         // 移除当前 group 的查询条件，并记录受影响的 groupKey，关闭时统一同步 UI
         c.groupKey?.let { key ->
-            callback?.removeQueryWithDefaults(key)
+            callback?.removeQuery(key)
             affectedGroupKeys.add(key)
         }
         firstTabAdapter?.notifyDataSetChanged()
@@ -991,7 +991,7 @@ class SecondaryFilterFragment : BaseWindowDialogFragment() {
         }
     }
 
-    override fun getPriority(): Int {
+    override val priority: Int get() {
         return 1000
     }
 

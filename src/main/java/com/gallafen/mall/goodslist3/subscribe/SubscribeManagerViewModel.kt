@@ -44,14 +44,14 @@ class SubscribeManagerViewModel : ViewModel() {
      */
     fun requestRemoteData(page: Int) {
         viewModelScope.launch {
-            val flow = repository.getSubscribeList(page).globalCatch { _, e ->
+            val flow = repository.getSubscribeList(page).globalCatch { e ->
                 Logger3.error("$TAG requestRemoteData error: ${e.message}")
                 _subscribeLiveData.postValue(ResponseResult.Error(e.errorCode, e.errorMessage))
             }
             flow.collectLatest {
                 if (it is Result2.Success) {
                     val subscribeBean = it.value
-                    _subscribeLiveData.postValue(ResponseResult.Success(PaginationData(nextPage = subscribeBean.page, hasNext = subscribeBean.hasNextPage, contentList = subscribeBean.contents)))
+                    _subscribeLiveData.postValue(ResponseResult.Success(PaginationData(page = subscribeBean.page, hasNextPage = subscribeBean.hasNextPage, contents = subscribeBean.contents.orEmpty())))
                     val topTips = subscribeBean.topTips
                     // Tips are posted only when non-empty, so tips from an earlier page stay when
                     // a later page has none.
@@ -96,7 +96,7 @@ class SubscribeManagerViewModel : ViewModel() {
                 launch(Dispatchers.Main) {
                     loadingDialog.dismiss()
                 }
-            }.globalCatch { _, e ->
+            }.globalCatch { e ->
                 Logger3.error("$TAG updateSubscribePushConfig error: ${e.errorMessage}")
                 // When the error has no message, the toast text depends on the operation: cycle
                 // setting, enabling or stopping.
@@ -148,7 +148,7 @@ class SubscribeManagerViewModel : ViewModel() {
                 launch(Dispatchers.Main) {
                     loadingDialog.dismiss()
                 }
-            }.globalCatch { _, e ->
+            }.globalCatch { e ->
                 ToastUtils.showToastText(e.errorMessage)
                 loadingDialog.dismiss()
             }

@@ -54,6 +54,10 @@ object JymToast {
      * Call from the main thread: the toast view is added on the caller's thread, while its
      * dismissal always runs on the main looper.
      */
+    fun show(context: Context, message: String, duration: Long = DEFAULT_DURATION_MS) {
+        show4(context, message, IconType.TEXT, duration)
+    }
+
     fun showSuccess(context: Context, message: String, duration: Long = DEFAULT_DURATION_MS) {
         show4(context, message, IconType.SUCCESS, duration)
     }

@@ -22,7 +22,7 @@ data class SearchCondition(
         @JSONField(deserialize = false, serialize = false) //控制是否展开显示，默认为收起
         var isExpanded: Boolean? = false,
         @JSONField(deserialize = false, serialize = false) //选择项的坐标
-        var groupSelectIndex: List<Int>? =  mutableListOf(0, 0),//当前默认选中第一项
+        var groupSelectIndex: MutableList<Int>? =  mutableListOf(0, 0),//当前默认选中第一项
         @JSONField(deserialize = false, serialize = false) //选择项的坐标 group序号
         var selectedIndex: Int? = null,
         @JSONField(deserialize = false, serialize = false)

@@ -17,7 +17,7 @@ class LineupTabViewHolder(itemView: View) : LogViewHolder<ConditionOptionNodeDTO
     companion object {
         private val LAYOUT = Layouts.goodsListLineupItemTablayout
 
-        fun getLayout(): Int = LAYOUT
+        fun getLayoutId(): Int = LAYOUT
     }
 
     private var itemText: TextView = helper.b(Ids.tabTitleText) as TextView

@@ -59,7 +59,7 @@ class OptionSecondGroupViewHolder(item: View) : LogViewHolder<ConditionOptionNod
         nameTextView.background = backgroundDrawable.build()
         // The listener must be null or an OnItemClickListener; any other type throws on click.
         itemView.setOnClickListener {
-            (listener as OnItemClickListener?)?.onItemClicked(itemView, dataList, bindingAdapterPosition, data)
+            (listener as OnItemClickListener<ConditionOptionNodeDTO>?)?.onItemClicked(itemView, dataList, bindingAdapterPosition, data)
         }
     }
 

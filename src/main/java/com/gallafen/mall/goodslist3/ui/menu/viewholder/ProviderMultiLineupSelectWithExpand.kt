@@ -74,7 +74,7 @@ class ProviderMultiLineupSelectWithExpand(itemView: View) : ItemViewHolder<Searc
      * @param tabNode 当前 tab 节点（optionGroupList 中的分组）
      * @param dataList 该分组的子项 childList
      */
-    private fun checkExpandAndSetData(tabNode: ConditionOptionNodeDTO?, dataList: List<ConditionOptionNodeDTO>?) {
+    internal fun checkExpandAndSetData(tabNode: ConditionOptionNodeDTO?, dataList: List<ConditionOptionNodeDTO>?) {
         // 缓存当前 tab 子项
         currentTabList = dataList
 
@@ -216,7 +216,7 @@ class ProviderMultiLineupSelectWithExpand(itemView: View) : ItemViewHolder<Searc
         // 0: 选项（多选）
         itemViewHolderFactory.add(0, R.layout.goods_list_draw_list_item_multi, LineupMultiSelectViewHolder::class.java,
             object : LineupMultiSelectViewHolder.OnSelectListener {
-                override fun onSelect(goodsOptionTagBean: MutableList<ConditionOptionNodeDTO>?, position: Int) {
+                override fun onSelect(goodsOptionTagBean: List<ConditionOptionNodeDTO>?, position: Int) {
                     val target = goodsOptionTagBean?.get(position)
                     // 切换选中状态
                     goodsOptionTagBean?.get(position)?.apply {
@@ -274,7 +274,7 @@ class ProviderMultiLineupSelectWithExpand(itemView: View) : ItemViewHolder<Searc
                     if (wasCollapsed) {
                         // Collapsing shrinks the grid, so the page is scrolled to keep this filter
                         // group in view.
-                        MoreTagViewHolder.scrollGroupChildVisible(itemView, bindingAdapterPosition)
+                        MoreTagViewHolder.scrollGroupFullyVisible(itemView, bindingAdapterPosition)
                     }
                 }
             })

@@ -313,9 +313,8 @@ class ProviderMultiLineupSelectWithExpandLv3(itemView: View) :
 
         val optionList = data?.optionGroupList
         goodsRecyclerTabLayout.setup(LineupTabViewHolder.getLayoutId(), LineupTabViewHolder::class.java)
-        goodsRecyclerTabLayout.setOnTabSelectedListener(
+        goodsRecyclerTabLayout.onTabSelectedListener =
             TabSelectedHandler(optionList, data, this)
-        )
 
         val savedIndex = data?.groupSelectIndex?.getOrNull(0) ?: 0
         // A saved index outside the current tab count falls back to 0. For example, a saved 5 with
@@ -436,7 +435,7 @@ class ProviderMultiLineupSelectWithExpandLv3(itemView: View) :
                     setDataValueAdapter(target, currentFullList)
 
                     if (isCollapse) {
-                        MoreTagViewHolder.onCollapsed(itemView, bindingAdapterPosition)
+                        MoreTagViewHolder.scrollGroupFullyVisible(itemView, bindingAdapterPosition)
                     }
                 }
             })

@@ -41,7 +41,7 @@ interface SearchFilterController {
      *
      * @return id -> SearchConditionDTO 的映射
      */
-    fun getQueryMap(): Map<String, SearchConditionDTO> = emptyMap()
+    fun getQueryMap(): Map<String, SearchConditionDTO?> = emptyMap()
 
     /**
      * 获取筛选条件数量

@@ -16,14 +16,14 @@ class TabSelectListener internal constructor(
 
     override fun onTabSelected(
         selected: Int,
-        selectedViewHolder: ItemViewHolder<*>,
-        preSelectedViewHolder: ItemViewHolder<*>
+        selectedViewHolder: ItemViewHolder<*>?,
+        preSelectedViewHolder: ItemViewHolder<*>?
     ) {
         Logger2.log("ProviderMultiLineupSelectWithExpand  onTabSelected $selected")
         // selected indexes optionGroupList directly. A null list gives a null bean, and its null
         // childList is passed on, which hides the expand control.
         val bean = optionGroupList?.get(selected)
-        expandLayoutHolder.checkExpandAndSetData(bean?.childList)
+        expandLayoutHolder.checkExpandAndSetData(bean, bean?.childList)
     }
 
 

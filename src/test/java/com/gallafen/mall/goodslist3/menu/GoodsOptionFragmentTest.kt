@@ -1,0 +1,65 @@
+package com.gallafen.mall.goodslist3.menu
+
+import android.app.Application
+import android.os.Bundle
+import android.view.View
+import app.resources.ResourceIdsBlockOne
+import com.gallafen.mall.goodslist3.list.GoodsListFragment3
+import com.gallafen.mall.goodslist3.main.GameIndexFragment
+import host.AppHost.findByText
+import host.AppHost.runTask
+import host.AppHost.startHost
+import host.ShopServerHost
+import mtopsdk.mtop.domain.MtopResponse
+import nav.PageRouter
+import org.junit.After
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * O1: the filter panel, opened from the goods list's "筛选" tab, lists the game's conditions; a
+ * condition chosen there and confirmed re-requests the list with it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GoodsOptionFragmentTest {
+
+    private val answers = mutableListOf<Pair<String, MtopResponse>>()
+
+    @Before
+    fun start() = ShopServerHost.start(answers)
+
+    @After
+    fun tearDown() = ShopServerHost.stop()
+
+    private fun click(view: View) =
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+
+    @Test
+    fun choosingAServerInThePanelRequestsTheListWithIt() {
+        runTask("InitGundamX")
+        val activity = startHost()
+        PageRouter.getGoodsListPage().toAction(Bundle().apply { putLong("gameId", 101) }).jumpTo()
+        ShadowLooper.idleMainLooper()
+        val page = activity.currentFragment as GameIndexFragment
+        ShopServerHost.idleUntil("the list page") { page.currentFragment is GoodsListFragment3 }
+        ShopServerHost.idleUntil("the goods cards") { findByText(page.requireView(), "星海远征 新手号") != null }
+
+        click(findByText(page.requireView(), "筛选")!!)
+        ShopServerHost.idleUntil("the filter panel") { activity.currentFragment is GoodsOptionFragment }
+        val panel = activity.currentFragment as GoodsOptionFragment
+        // the game's accounts on sale are on two servers; the buyer picks 安卓一区
+        ShopServerHost.idleUntil("the server options") { findByText(panel.requireView(), "安卓一区") != null }
+        click(findByText(panel.requireView(), "安卓一区")!!)
+        click(panel.requireView().findViewById(ResourceIdsBlockOne.confirmButton))
+
+        ShopServerHost.idleUntil("the list again") { activity.currentFragment is GameIndexFragment }
+        ShopServerHost.idleUntil("the filtered list") { findByText(page.requireView(), "星海远征 满级账号 全皮肤") != null }
+        assertNull(findByText(page.requireView(), "星海远征 新手号"))
+    }
+}
