@@ -126,14 +126,15 @@ object ImTestSessions {
         return await(future).also { it.getModule(IUserModule::class.java)!!.login() }
     }
 
-    fun conversation(from: UserSession, toUid: String): ConversationInfo {
+    /** A single chat from [from] to [toUid]; [ext] is the extension the app gives it (uid, toUid, scene ...). */
+    fun conversation(from: UserSession, toUid: String, ext: Map<String, String?>? = null): ConversationInfo {
         val conv = CompletableFuture<ConversationInfo>()
-        from.getModule(IConversationModule::class.java)!!.createSingleConversation(toUid, callback(conv))
+        from.getModule(IConversationModule::class.java)!!.createSingleConversation(toUid, callback(conv), ext)
         return await(conv)
     }
 
-    fun sendText(from: UserSession, toUid: String, text: String): ConversationInfo {
-        val conversation = conversation(from, toUid)
+    fun sendText(from: UserSession, toUid: String, text: String, ext: Map<String, String?>? = null): ConversationInfo {
+        val conversation = conversation(from, toUid, ext)
         val message = MessageInfo(conversation.conversationIdentity)
         message.dataType = "text"
         message.data = JSON.toJSONString(MessageTextData(text))

@@ -22,6 +22,7 @@ import com.gallafen.gcmall.imsdk.common.module.CoreMessageRuntimeModel
 import com.gallafen.gcmall.imsdk.common.provider.MessageRuntimeProvider
 import com.gallafen.gcmall.imsdk.common.reactive.ObservableList
 import com.gallafen.gcmall.imsdk.export.ServiceManager
+import com.gallafen.mall.im.chat.list.ChatListServiceProvider
 import com.gallafen.gcmall.imsdk.export.api.IMessageModule
 import com.gallafen.mall.im.api.IMChatAPI
 import com.gallafen.mall.im.bean.AtMsgCardUserExtension
@@ -60,7 +61,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
 
     internal var messageProvider: MessageRuntimeProvider? = null
 
-    private val service by lazy { ServiceLocator.get(ServiceManager::class.java) }
+    private val service by lazy { ChatListServiceProvider() }
 
     internal var messageModuleProxy: MessageModuleProxy? = null
     private val _unReadMessageCount by lazy { MutableLiveData<Int>() }

@@ -31,6 +31,9 @@ class ChatListFragment : BaseDataFragment() {
 
     private var conversationInfo: ConversationInfo? = null
 
+    /** The proxy bound before the fragment was attached (ChatFragment binds right after adding it). */
+    private var pendingProxy: MessageModuleProxy? = null
+
     override fun getContentLayout(): Int = R.layout.chat_list_fragment
 
     override fun getBizLogPageName(): String = "chat_detail"
@@ -59,13 +62,15 @@ class ChatListFragment : BaseDataFragment() {
         viewModel.getScrollToPosition().observe(viewLifecycleOwner) { (position, _, _) ->
             if (position >= 0) recyclerView?.scrollToPosition(position)
         }
+        pendingProxy?.let { proxy -> conversationInfo?.let { viewModel.init(it, proxy) } }
+        pendingProxy = null
     }
 
     /** Shows [info]'s messages; the same conversation bound again keeps its list. */
     fun bindData(info: ConversationInfo, proxy: MessageModuleProxy) {
         if (conversationInfo?.conversationIdentity == info.conversationIdentity && conversationInfo != null) return
         conversationInfo = info
-        viewModel.init(info, proxy)
+        if (view == null) pendingProxy = proxy else viewModel.init(info, proxy)
     }
 
     fun jumpToMsgByCursorOrCount(cursor: Long?) = viewModel.jumpToMsgByCursorOrCount(cursor)
