@@ -19,6 +19,7 @@ final class OrderApis {
         server.on("mtop.jym.fulfillment.general.flow.cloudgame.imcard.cp.query", call -> cancelOptions(data, call));
         server.on("mtop.jym.fulfillment.general.flow.inspect.confirm.purchase", call -> confirmPurchase(data, call));
         OrderApisSharePassword.register(server, data);
+        OrderApisSeller.register(server, data);
     }
 
     /** The buyer's own cloud-game order that is still under inspection. */

@@ -85,7 +85,7 @@ class AppDeviceFragment : BaseBizRootViewFragment() {
         }
 
         val tv_uid = requireView().findViewById<TextView>(DevelopersIds.tv_uid)
-        tv_uid?.text = UserLoginHelper.getUid()
+        tv_uid?.text = UserLoginHelper.uid
         tv_uid?.setOnLongClickListener {
             copy(tv_uid, "uid")
             true

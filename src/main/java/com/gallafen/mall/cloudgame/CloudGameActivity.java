@@ -25,6 +25,7 @@ import com.gallafen.mall.cloudgame.api.CloudGameInfo;
 import com.gallafen.mall.login.api.UserLoginHelper;
 import com.r2.diablo.arch.library.base.util.DeviceUtils;
 import com.r2.diablo.arch.library.base.util.ViewUtils;
+import com.r2.diablo.arch.oblevio.container.event.widget.CommonAlertDialog;
 import com.renlaro.sdk.adapter.biz.BizAdapter;
 import com.renlaro.sdk.adapter.init.PkgMode;
 import com.renlaro.sdk.common.PlayConfig;
@@ -539,8 +540,8 @@ public class CloudGameActivity extends BaseBizActivity implements EditorHost {
                     })
                     .show();
         } else {
-            // The error text comes from the ErrorMessages lookup for the code.
-            message = "出错了: " + ErrorMessages.Companion.getMessage(errorCode);
+            // The error text comes from the CloudGameErrorMessages lookup for the code.
+            message = "出错了: " + CloudGameErrorMessages.INSTANCE.describeError(errorCode);
             CommonAlertDialog.createBuilder(CloudGameActivity.this)
                     .setCancelable(false)
                     .setMessage(message)

@@ -117,7 +117,7 @@ abstract class LiveDataPaginationFragment<T> : BaseBizRootViewFragment() {
     open fun getLoadMoreView(
         recyclerView: RecyclerView?,
         listener: ILoadMoreListener
-    ): LoadMoreView {
+    ): LoadMoreView? {
         return LoadMoreViewFactory.createLoadMoreView(
             recyclerView,
             contentAdapter,

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.gallafen.common.ext.DiabloWebViewExtKt;
+import com.gallafen.common.ext.DiabloWebViewExtKtKt;
 import com.gallafen.common.stat.BizLogBuilder;
 import com.gallafen.common.stat.BizLogPage;
 import com.gallafen.container.IHybridContainer;
@@ -86,7 +86,7 @@ public class DiabloEventAbility extends AKBaseAbility {
         // An empty action, no handler for it, or an async call without an ability callback all
         // fall through to the error log and an empty finished result.
         if (!TextUtils.isEmpty(eventName)) {
-            IWVBridgeHandler handler = DiabloWebViewExtKt.getDiabloWVHandler(DiablobaseWebView.getInstance(),
+            IWVBridgeHandler handler = DiabloWebViewExtKtKt.getDiabloWVHandler(DiablobaseWebView.getInstance(),
                     eventName, "dx");
             if (handler != null) {
                 // A present "callback" object switches the call to async, and its absence means

@@ -1,7 +1,7 @@
 package com.gallafen.pelrito.ability;
 
 import com.alibaba.fastjson.JSONObject;
-import com.gallafen.common.ext.DiabloWebViewExtKt;
+import com.gallafen.common.ext.DiabloWebViewExtKtKt;
 import com.r2.diablo.arch.library.base.util.JsonUtils;
 import com.r2.diablo.base.webview.DiablobaseWebView;
 import com.r2.diablo.base.webview.IWVBridgeSource;
@@ -32,7 +32,7 @@ public class DiabloMtopAbility extends AKBaseAbility {
         AppLog.Logger3.log("DiabloAbilityMtop execute " + params);
 
         // The executing result below is returned whether or not a handler was found.
-        IWVBridgeHandler handler = DiabloWebViewExtKt.getDiabloWVHandler(DiablobaseWebView.getInstance(),
+        IWVBridgeHandler handler = DiabloWebViewExtKtKt.getDiabloWVHandler(DiablobaseWebView.getInstance(),
                 "DiabloMtop", "dx");
         if (handler != null) {
             //异步

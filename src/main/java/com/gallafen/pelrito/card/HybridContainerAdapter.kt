@@ -75,7 +75,7 @@ class HybridContainerAdapter(private val fragment: BaseFragment) : IHybridContai
      */
     override fun getStatusBarHeight() = 0
 
-    override fun getSourceBundle(): Bundle = fragment.bundleWrapper.sourceBundle
+    override fun getSourceBundle(): Bundle = fragment.bundleWrapper.bundle
 
     override fun getSourceType() = "dx_card"
 

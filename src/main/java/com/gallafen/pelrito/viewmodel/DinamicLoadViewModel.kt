@@ -37,7 +37,7 @@ class DinamicLoadViewModel: ViewModel() {
     fun loadFromMtop(params: JSONObject?) {
         Logger3.info("DinamicLoadViewModel loadFromMtop start " + params)
         ThreadUtils.execute { _loadStatus.setValue(ApiRegistry.Loading()) }
-        DiabloMtopAPI.instance.request(viewModelScope, params, object : MtopCallback<DinamicLoadResult?>() {
+        DiabloMtopAPI.instance.request(viewModelScope, params, object : MtopCallback<DinamicLoadResult> {
             override fun onFailure(
                 request: DataRequest,
                 errorCode: String?,

@@ -185,6 +185,7 @@ public class PlayConfig {
         takeControl = builder.takeControl;
         videoFillContainer = builder.videoFillContainer;
         useServerCodecParams = builder.useServerCodecParams;
+        openDecoderDownGrade = builder.decoderDownGrade;
     }
 
     public int getAllowLowerLevelOnBadNetwork() {
@@ -568,6 +569,7 @@ public class PlayConfig {
         private boolean runOnSimulator;
         private int videoRenderMode;
         private int playerIndex;
+        private boolean decoderDownGrade;
 
         public Builder() {
         }
@@ -581,6 +583,22 @@ public class PlayConfig {
          */
         public Builder setGamePlatformType2(int val) {
             gamePlatformType = val;
+            return this;
+        }
+
+        /**
+         * 视频渲染模式 VIDEO_RENDER_LOW_LATENCY，VIDEO_RENDER_SMOOTHNESS，VIDEO_RENDER_CHOREOGRAPHER
+         */
+        public Builder setRenderType(int val) {
+            videoRenderMode = val;
+            return this;
+        }
+
+        /**
+         * 硬件解码；false 时 HEVC 解码器多次创建失败后允许降级到软解
+         */
+        public Builder setHardwareDecode(boolean val) {
+            decoderDownGrade = !val;
             return this;
         }
 

@@ -46,7 +46,7 @@ class RecycleExpiredDialogFragment : BaseWindowDialogFragment() {
     private var descriptionView: AppCompatTextView? = null
     private var exposureReported = false
 
-    override fun getFragmentTag(): String = TAG
+    override val fragmentTag: String get() = TAG
 
     override val priority: Int get() = 0
 
@@ -71,7 +71,7 @@ class RecycleExpiredDialogFragment : BaseWindowDialogFragment() {
 
         adapter = RecycleExpiredAdapter(
             onActionClick = { item, button -> onActionClick(item, button) },
-            onAutoLoadMore = { viewModel.loadMore() }
+            onLoadMoreRetry = { viewModel.loadMore() }
         )
         recyclerView?.adapter = adapter
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -224,6 +224,10 @@ class RecycleExpiredDialogFragment : BaseWindowDialogFragment() {
 
     companion object {
         const val TAG = "RecycleExpiredDialogFragment"
+
+        /** The popup as the sell tab queues it; its state lives in the activity's view model. */
+        @JvmStatic
+        fun newInstance() = RecycleExpiredDialogFragment()
         private const val PAGE_SPM = "goods_manage"
         private const val EXPOSURE_SPM = "recycle_expire_card_consignment_exp"
         private const val ACTION_SPM = "recycle_expire_card_to_consignment_clk"

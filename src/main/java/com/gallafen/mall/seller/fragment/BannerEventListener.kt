@@ -12,7 +12,7 @@ class BannerEventListener(val fragment: SellerFragment2) : BannerClickListener {
      * isShow false means a click, which is logged and then navigates; true means an exposure,
      * which is only logged.
      */
-    override fun onBannerEvent(info: CommonBannerInfo?, isShow: Boolean) {
+    override fun onBannerClick(info: CommonBannerInfo?, isShow: Boolean) {
         if(info == null) return
         if (!isShow) {
             BizLogBuilder.createClickWithName("click")

@@ -13,7 +13,7 @@ class GameItemClickListener(val fragment: SellerFragment2) : RecGameListener {
     override fun onItemClick(pos: Int, game: SellerGame?) {
         // The recommended-game entry is logged under "search" with no game arguments; other games
         // are logged under "choose".
-        if(game?.gameId == RecGameViewHolder.recGameId()) {
+        if(game?.gameId == RecGameViewHolder.getMoreGameId()) {
             val spm = fragment.generateCurrentSpm("search")
             BizLogBuilder.createClick()
                 .setPageInfo(spm, fragment)

@@ -50,15 +50,15 @@ class SellerFragment2 : LiveDataPaginationFragment<TypeEntry<*>>() {
     internal var rolePublish: RolePublishComponents? = null
 
     private val sellerAdapter: RecyclerViewAdapter<TypeEntry<*>> by lazy {
-        val viewHolderFactory = ItemViewHolderFactory<TypeEntry<*>, RecyclerView.ViewHolder?>(
+        val viewHolderFactory = ItemViewHolderFactory<TypeEntry<*>>(
             ItemViewHolderFactory.PositionToViewTypeConverter<TypeEntry<*>> { list, pos ->
                 list.getOrNull(pos)?.itemType ?: 1
             }
         )
-        viewHolderFactory.add(1, RecGameViewHolder.getLayoutId(), RecGameViewHolder::class.java, gameActionListener(this))
-        viewHolderFactory.add(4, LayoutIds.itemSellerBanner, CommonLoopBannerHolder::class.java, bannerClickListener(this))
-        viewHolderFactory.add(2, SellerAccountHeaderViewHolder.getLayoutId(), SellerAccountHeaderViewHolder::class.java, headerListener(this))
-        viewHolderFactory.add(3, SellerAccountViewHolder.getLayoutId(), SellerAccountViewHolder::class.java, sellerAccountListener(this))
+        viewHolderFactory.add(1, RecGameViewHolder.getLayout(), RecGameViewHolder::class.java, GameItemClickListener(this))
+        viewHolderFactory.add(4, LayoutIds.itemSellerBanner, CommonLoopBannerHolder::class.java, BannerEventListener(this))
+        viewHolderFactory.add(2, SellerAccountHeaderViewHolder.LAYOUT, SellerAccountHeaderViewHolder::class.java, HeaderUrlListener(this))
+        viewHolderFactory.add(3, SellerAccountViewHolder.LAYOUT, SellerAccountViewHolder::class.java, SellerAccountClickListener(this))
         viewHolderFactory.add(5, LayoutIds.itemSellerTopTips, SellerTopTipsViewHolder::class.java)
         RecyclerViewAdapter(requireContext(), viewHolderFactory)
     }
@@ -82,10 +82,10 @@ class SellerFragment2 : LiveDataPaginationFragment<TypeEntry<*>>() {
 
     internal fun onGameClick(item: SellerGame, pos: Int) {
         val spm = generateCurrentSpm("choose")
-        openLink(SpmUtils.appendSpm(item.getPublishUrl(), spm))
+        openLink(SpmUtils.appendSpm(item.publishUrl, spm))
     }
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager? {
+    override fun getLayoutManager(): RecyclerView.LayoutManager {
         // Grid of 5 spans: type 1 game cells take one span each (five per row), every other type
         // takes the full row.
         val gridLayoutManager = GridLayoutManager(this.context, 5)
@@ -101,14 +101,14 @@ class SellerFragment2 : LiveDataPaginationFragment<TypeEntry<*>>() {
         return gridLayoutManager
     }
 
-    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PaginationData<TypeEntry<*>>>>? {
-        return viewModels.sellerPaginationLive.map { input: ResponseResult<PaginationData<TypeEntry<*>>> ->
+    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PaginationData<TypeEntry<*>>?>> {
+        return viewModels.sellerPaginationLive.map<ResponseResult<PaginationData<TypeEntry<*>>>, ResponseResult<PaginationData<TypeEntry<*>>?>> { input ->
             if (input is ResponseResult.Success<*>) {
                 // After any success, onForeground passes false to loadFirstPage; before one, it
                 // passes true.
                 isFirstLoad = true
             }
-            val data: PaginationData<TypeEntry<*>>? = input.getData()
+            val data: PaginationData<TypeEntry<*>>? = input.data
             // The top margin is 0 when the page holds a type 5 tips item and 20dp otherwise.
             val out = if (data == null) null else data.contents?.firstOrNull { it -> it.itemType == 5 }
             val params = getRefreshLayout()?.getLayoutParams()
@@ -164,7 +164,7 @@ class SellerFragment2 : LiveDataPaginationFragment<TypeEntry<*>>() {
         observeRecycleExpiredPopup()
         viewModels.sellerPaginationLive.observe(getViewLifecycleOwner()) { response: ResponseResult<PaginationData<TypeEntry<*>>> ->
             var hasSellAccount = false
-            val contents: List<TypeEntry<*>>? = response.getData()?.contents
+            val contents: List<TypeEntry<*>>? = response.data?.contents
 
             if (contents != null) {
                 if (contents.any { it ->

@@ -10,11 +10,11 @@ import com.gallafen.common.mtop.MtopCallback
  * depend on them.
  */
 internal class StartGameCallback : MtopCallback<DiabloDataResult<String?>> {
-    override fun onStartGameSucceeded(request: DataRequest, result: DiabloDataResult<String?>) {
+    override fun onSuccess(request: DataRequest, result: DiabloDataResult<String?>) {
         Logger3.debug("zuhao PermissionApplyFragment START_GAME success: " + result.result)
     }
 
-    override fun onStartGameFailed(request: DataRequest, errorCode: String?, errorMessage: String?) {
+    override fun onFailure(request: DataRequest, errorCode: String?, errorMessage: String?) {
         Logger3.warn("zuhao PermissionApplyFragment START_GAME fail: $errorCode, $errorMessage")
     }
 }

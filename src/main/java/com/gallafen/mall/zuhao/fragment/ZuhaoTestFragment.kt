@@ -329,7 +329,7 @@ class ZuhaoTestFragment : BaseDataFragment(), IWVBridgeSource {
     }
 
     override fun getSourceBundle(): Bundle {
-        return bundleWrapper.sourceBundle
+        return bundleWrapper.bundle
     }
 
     /**

@@ -63,6 +63,36 @@ public class CommonAlertDialog {
         this.dialog.setContentView(contentView);
     }
 
+    /** The builder form of the cloud game page: the dialog itself, configured by its setters. */
+    public static CommonAlertDialog createBuilder(Context context) {
+        return new CommonAlertDialog(context);
+    }
+
+    public CommonAlertDialog setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+        return this;
+    }
+
+    public CommonAlertDialog setCanceledOnTouchOutside(boolean cancel) {
+        dialog.setCanceledOnTouchOutside(cancel);
+        return this;
+    }
+
+    /** Reports the buttons as DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. */
+    public CommonAlertDialog setOnClickListener(final DialogInterface.OnClickListener l) {
+        return setOnAlertListener(new OnAlertListener() {
+            @Override
+            public void onPositiveClick(DialogInterface d) {
+                l.onClick(d, DialogInterface.BUTTON_POSITIVE);
+            }
+
+            @Override
+            public void onNegativeClick(DialogInterface d) {
+                l.onClick(d, DialogInterface.BUTTON_NEGATIVE);
+            }
+        });
+    }
+
     public CommonAlertDialog setMessage(CharSequence str) {
         ISurgeon surgeon = $surgeonFlag;
         // If a patch claims this id, its result is returned and the local body is skipped. Every
