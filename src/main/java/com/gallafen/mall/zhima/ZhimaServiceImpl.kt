@@ -22,7 +22,7 @@ import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.ui.dialog.DialogHelper
 import com.gallafen.mall.zhima.api.AuthCallback
 import com.gallafen.mall.zhima.api.IZhimaService
-import com.r2.diablo.arch.component.mtopretrofit.retrofit2.convert
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.axis.annotation.ServiceRegister
@@ -70,7 +70,7 @@ class ZhimaServiceImpl : IZhimaService {
                         .put("uid", uid)
                         .build()
                     val response = zhimaV3Api.getZhimaCardInfo(params)
-                    val myResponse = response.convert()
+                    val myResponse = ResponseConverter.convert(response)
                     val zhimaInfo = myResponse.data?.result
                     LogUtil.info("ZhimaScore:" + zhimaInfo)
                     val response2Url = myResponse.data?.result?.skipUrl
@@ -79,7 +79,7 @@ class ZhimaServiceImpl : IZhimaService {
                         // Both a successful response and a non-empty skipUrl are required.
                         // Otherwise the caller gets the server code and message along with a
                         // generic toast.
-                        if (myResponse.isSuccess && !TextUtils.isEmpty(response2Url)) {
+                        if (myResponse.isSuccess() && !TextUtils.isEmpty(response2Url)) {
                             launchAlipay(activity, response2Url)
                             // onSuccess fires once the intent is handed to launchAlipay, which
                             // logs start failures instead of rethrowing them.
@@ -101,7 +101,7 @@ class ZhimaServiceImpl : IZhimaService {
         }
 
         // This is true only when the requested uid is the logged-in user's own uid.
-        val creditPage = UserLoginHelper.getUid() == uid
+        val creditPage = UserLoginHelper.uid == uid
         if(needZmDialog) {
             val dialog = ZhimaDialogHelper.createZhimaDialog(activity,creditPage,zhimaDialogOnClick)
             dialog.show()
@@ -399,9 +399,9 @@ class ZhimaServiceImpl : IZhimaService {
                 .put("returnBackLink", returnUrl)
                 .build()
             val response = zhimaV3Api.getZhimaCreditAgreementSign(params)
-            val myResponse = response.convert()
+            val myResponse = ResponseConverter.convert(response)
             val zhimaInfo = myResponse.data?.result
-            if (myResponse.isSuccess) {
+            if (myResponse.isSuccess()) {
                 GlobalScope.launch(Dispatchers.Main) { //该方法在主线程调用
                     val orderString = zhimaInfo?.authInfo
                     LogUtil.info("ZHIMA_CREDIT:" + orderString)
@@ -416,7 +416,7 @@ class ZhimaServiceImpl : IZhimaService {
                         val authResultMsg = map.get("result")
                         val tip = getAuthTips(authResultCode, authResultMsg)
 
-                        val uid = UserLoginHelper.getUid()
+                        val uid = UserLoginHelper.uid
 
                         // On 9000 the flow continues to the credit page for the logged-in user,
                         // and its callback only logs.

@@ -87,9 +87,9 @@ class DinamicLoadViewModel: ViewModel() {
                 while (httpCode == 302 || httpCode == 301) {
                     // A missing Location header makes URL(null) throw, which reaches the catch
                     // below as an "exception" error.
-                    val location = connection.getHeaderField("Location")
+                    val location = connection!!.getHeaderField("Location")
                     url = URL(location)
-                    connection.disconnect();
+                    connection!!.disconnect();
                     connection = url.openConnection() as HttpURLConnection
                     connection.connectTimeout = 5000
                     connection.readTimeout = 5000
