@@ -1,5 +1,6 @@
 // Stand-in for the ACCS push channel SDK (com.taobao.accs.base): the service that receives one
-// ACCS service id's data, and the extra/connection info passed with each callback.
+// ACCS service id's data (started by GlobalClientInfo.deliver with the data in its intent), and
+// the extra/connection info passed with each callback.
 package com.taobao.accs.base;
 
 import android.app.Service;
@@ -10,6 +11,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class TaoBaseService extends Service {
+    public static final String EXTRA_SERVICE_ID = "serviceId";
+    public static final String EXTRA_USER_ID = "userId";
+    public static final String EXTRA_DATA_ID = "dataId";
+    public static final String EXTRA_DATA = "data";
 
     public abstract void onData(String serviceId, String userId, String dataId, byte[] data, ExtraInfo extraInfo) throws Exception;
 
@@ -24,6 +29,22 @@ public abstract class TaoBaseService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    /** Hands the data of a delivery intent to onData, with the sending package as extra info. */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.hasExtra(EXTRA_DATA)) {
+            ExtraInfo info = new ExtraInfo();
+            info.fromPackage = getPackageName();
+            try {
+                onData(intent.getStringExtra(EXTRA_SERVICE_ID), intent.getStringExtra(EXTRA_USER_ID),
+                        intent.getStringExtra(EXTRA_DATA_ID), intent.getByteArrayExtra(EXTRA_DATA), info);
+            } catch (Exception e) {
+                android.util.Log.w("TaoBaseService", "onData failed", e);
+            }
+        }
+        return START_NOT_STICKY;
     }
 
     public static class ExtraInfo {

@@ -1,8 +1,10 @@
 // Stand-in for the ACCS push channel SDK (com.taobao.accs.client): the process-wide table of
-// ACCS service ids, with their listeners and service classes, and data delivery to them.
+// ACCS service ids, with their listeners and service classes, and data delivery to them: to the
+// listener of the service id, else by starting the service class registered for it.
 package com.taobao.accs.client;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.taobao.accs.base.AccsDataListener;
 import com.taobao.accs.base.TaoBaseService;
@@ -55,11 +57,23 @@ public class GlobalClientInfo {
         return services.get(serviceId);
     }
 
-    /** Hands data that arrived for serviceId to its listener; false when none is registered. */
+    /**
+     * Hands data that arrived for serviceId to its listener, else starts the service registered
+     * for it with the data (TaoBaseService.onStartCommand); false when neither is registered.
+     */
     public boolean deliver(String serviceId, String userId, String dataId, byte[] data) {
         AccsDataListener listener = getListener(serviceId);
         if (listener == null) {
-            return false;
+            String service = getService(serviceId);
+            if (service == null || context == null) {
+                return false;
+            }
+            context.startService(new Intent().setClassName(context, service)
+                    .putExtra(TaoBaseService.EXTRA_SERVICE_ID, serviceId)
+                    .putExtra(TaoBaseService.EXTRA_USER_ID, userId)
+                    .putExtra(TaoBaseService.EXTRA_DATA_ID, dataId)
+                    .putExtra(TaoBaseService.EXTRA_DATA, data));
+            return true;
         }
         TaoBaseService.ExtraInfo info = new TaoBaseService.ExtraInfo();
         info.fromPackage = context != null ? context.getPackageName() : null;

@@ -491,6 +491,9 @@ public class UltronInstance implements IUltronInstance{
 
                 @Override
                 public void patchAndRefresh(@NonNull JSONObject patchModels) {
+                    for (String componentKey : patchModels.keySet()) {
+                        refreshComponent(componentKey, patchModels.getJSONObject(componentKey));
+                    }
                 }
             };
         }
