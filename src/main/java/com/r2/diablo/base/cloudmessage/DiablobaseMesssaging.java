@@ -32,10 +32,8 @@ public class DiablobaseMesssaging {
         agoo.init(settings.getMessageStat(), settings);
         java.util.Map<String[], IAgooMsgObserver> observers =
                 new DiablobaseMessagingSettings.Builder(settings).getObserverMap();
-        if (settings.isSyncInit()) {
-            agoo.initAgooSync(app.getApplicationContext(), observers);
-        } else {
-            agoo.initAgoo(app.getApplicationContext(), true, observers);
-        }
+        // initAgoo copies the settings' keys first; a sync init runs on this thread, else in the
+        // background.
+        agoo.initAgoo(app.getApplicationContext(), settings.isSyncInit(), observers);
     }
 }
