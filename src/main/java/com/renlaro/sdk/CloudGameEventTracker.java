@@ -56,7 +56,7 @@ public class CloudGameEventTracker {
             if (cost > 0){
                 long[] data = new long[]{cid, time, cost};
                 Logger2.info("CloudGameEvent### end cid = " + cid +" time = "+ time +", cost," + cost);
-                GameBridge.getEngine().sendEvent(currentGameId, 80089, "", data);
+                SdkHolder.getManager().notifyEvent(currentGameId, 80089, "", data);
             }
 
         }
@@ -79,7 +79,7 @@ public class CloudGameEventTracker {
             }
             if (cost > 0){
                 long[] data = new long[]{cid, time, cost};
-                GameBridge.getEngine().sendEvent(currentGameId, 80114, "", data);
+                SdkHolder.getManager().notifyEvent(currentGameId, 80114, "", data);
             }
         }
     }
@@ -101,7 +101,7 @@ public class CloudGameEventTracker {
             channelStartMap.put(channelId, time);
         }
         long[] data = new long[]{channelId, time, 0};
-        GameBridge.getEngine().sendEvent(currentGameId, 80088, "", data);
+        SdkHolder.getManager().notifyEvent(currentGameId, 80088, "", data);
         return channelId;
     }
 
@@ -143,7 +143,7 @@ public class CloudGameEventTracker {
             // do not compare with the other timestamps.
             long decodeTime = System.nanoTime() / 1000000;
             long[] data = new long[]{channelId, decodeTime, 0};
-            GameBridge.getEngine().sendEvent(currentGameId, 80091, "", data);
+            SdkHolder.getManager().notifyEvent(currentGameId, 80091, "", data);
             Logger2.info("CloudGameEvent### before decode cid = " + channelId
                     + " pts = " + dts
                     +" time = "+ decodeTime);

@@ -18,8 +18,7 @@ import java.util.List;
  */
 interface GameEngine {
     /**
-     * Most calls take the runtime id returned by a launch method; the black-screen checker and the
-     * event tracker reach the engine through GameBridge.getEngine().
+     * Most calls take the runtime id returned by a launch method.
      */
     void setDebugMode(boolean debug);
 
