@@ -149,7 +149,7 @@ abstract class LiveDataPaginationMutableAdapterFragment<T> : BaseBizRootViewFrag
 
     fun getRecyclerView(): RecyclerView? = view?.findViewById(ViewIds.recyclerView)
 
-    protected fun loadFirstPage(isShowLoadingPage: Boolean = true) {
+    fun loadFirstPage(isShowLoadingPage: Boolean = true) {
         if (isShowLoadingPage) statComponents?.showLoading()
         remoteData(isFirst = true)
     }

@@ -15,11 +15,11 @@ internal class MViewModelFactory(private val fragment: SubscribeGoodsOptionFragm
          */
         fun retrySubscribeAfterLogin(
             handler: SubscribeActionHandler,
-            itemList: IObservableList<Any>,
+            itemList: IObservableList<Any?>,
             position: Int,
             fragment: SubscribeGoodsOptionFragment
         ) {
-            handler.onSubscribeClick(itemList, position)
+            handler.onItemListChanged(itemList, position)
             fragment.loadFirstPage()
         }
     }

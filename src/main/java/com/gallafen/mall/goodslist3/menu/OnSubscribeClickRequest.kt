@@ -13,7 +13,7 @@ import request.RequestParams2
 import response.ApiResponse
 
 // Cancels the subscription when the item is already subscribed, otherwise subscribes to it
-suspend fun onSubscribeClickRequest(item: GoodsListSearchSubscribeDTO): ApiResponse<DiabloDataResult<GoodsListSearchSubscribeResultDTO?>?>{
+suspend fun onSubscribeClickRequest(item: GoodsListSearchSubscribeDTO): ApiResponse<DiabloDataResult<GoodsListSearchSubscribeResultDTO>>{
     val client = MtopServiceFactory.createService(GoodsListMenuApi::class.java)
 
     // If the item is already subscribed, this sends a cancel request. Cancelling needs only fcid,
@@ -33,13 +33,13 @@ suspend fun onSubscribeClickRequest(item: GoodsListSearchSubscribeDTO): ApiRespo
             .put("platformId", item.platformId)
             .putField("conditionId", item.conditionId)
             .putField("travelContent", GoodsListParams3Converter.toSubscribeJson(item.goodsListParams3))
-            .putField("searchCondition", JsonUtils.toJsonString(GoodsListParams3Converter.buildSearchConditionJson(item.goodsListParams3)))
+            .putField("searchCondition", JsonUtils.toJsonString(GoodsListParams3Converter.toJsonObject(item.goodsListParams3)))
             .putField("searchConditionUrl",   if (TextUtils.isEmpty(item.searchConditionUrl)) {
                 GoodsListParams3Converter.toSourceUrl(item.goodsListParams3)
             } else {
                 item.searchConditionUrl
             })
-            .putField("subscribeScene", SubscribeScene.GOODS_LIST_RECENT_SUBSCRIBE.getSceneString())
+            .putField("subscribeScene", SubscribeScene.GOODS_LIST_RECENT_SUBSCRIBE.sceneString)
             .build()
         client.subscribe(params)
     }

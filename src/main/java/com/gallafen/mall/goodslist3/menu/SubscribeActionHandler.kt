@@ -13,7 +13,6 @@ import com.gallafen.notification.api.INotificationService
 import com.r2.diablo.arch.component.hradapter.model.IObservableList
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment
-import com.r2.diablo.arch.library.base.util.ToastUtils
 import app.activity.ActivityChecker
 import tabstate.TabResult
 
@@ -69,7 +68,7 @@ internal class SubscribeActionHandler(
     }
 
     // 订阅或取消订阅
-    override fun onSubscribeClick(itemList: IObservableList<Any>, position: Int) {
+    override fun onItemListChanged(itemList: IObservableList<Any?>, position: Int) {
         val loginService = ServiceLocator.getService(ILoginService::class.java)
         // Only an explicit false asks for login. A missing login service lets the request go
         // ahead.
@@ -89,7 +88,7 @@ internal class SubscribeActionHandler(
         launchAndCollect(
             fragment.viewLifecycleOwner,
             {
-                subscribeClick(subscribeInfo)
+                onSubscribeClickRequest(subscribeInfo)
             }
         ) {
             onSuccess {
@@ -142,7 +141,7 @@ internal class SubscribeActionHandler(
                     }
                 }
             }
-            onFail { code, message ->
+            onFailure { code, message ->
                 ToastUtils.showToastText(message.toString())
             }
         }

@@ -24,25 +24,25 @@ import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import com.r2.diablo.arch.library.base.util.DeviceUtils
 
-class SubscribeGoodsOptionFragment : LiveDataPaginationMutableAdapterFragment() {
+class SubscribeGoodsOptionFragment : LiveDataPaginationMutableAdapterFragment<GoodsListSearchSubscribeDTO>() {
 
     /**
      * Null when the bundle has no scope id. The tab state view model is then skipped.
      */
-    private val tabStateScopeId: String? by lazy {
-        bundleWrapper.i("goods_list_state_scope_id")
+    internal val tabStateScopeId: String? by lazy {
+        bundleWrapper.getString("goods_list_state_scope_id")
     }
 
-    private val tabCategoryId: Long by lazy {
-        bundleWrapper.e("goods_list_state_category_id")
+    internal val tabCategoryId: Long by lazy {
+        bundleWrapper.getLong("goods_list_state_category_id")
     }
 
-    private val tabGeneration: Long by lazy {
-        bundleWrapper.e("goods_list_state_generation")
+    internal val tabGeneration: Long by lazy {
+        bundleWrapper.getLong("goods_list_state_generation")
     }
 
     // View model shared by all pages registered under the same tab state scope id
-    private val tabStateViewModel: GoodsListTabStateViewModel? by lazy {
+    internal val tabStateViewModel: GoodsListTabStateViewModel? by lazy {
         // A null or empty scope id gives no shared view model, so this page keeps no tab state.
         val sid = tabStateScopeId
         if (sid.isNullOrEmpty()) {
@@ -64,8 +64,8 @@ class SubscribeGoodsOptionFragment : LiveDataPaginationMutableAdapterFragment() 
         }
     }
 
-    private val mViewModel: SubscribeGoodsOptionViewModel by viewModels {
-        SubscribeGoodsOptionViewModelFactory(this)
+    internal val mViewModel: SubscribeGoodsOptionViewModel by viewModels {
+        MViewModelFactory(this)
     }
 
     /**
@@ -110,7 +110,7 @@ class SubscribeGoodsOptionFragment : LiveDataPaginationMutableAdapterFragment() 
     }
 
     override fun onInitView(view: View) {
-        setEmptyTips("暂无订阅筛选")
+        emptyTips = "暂无订阅筛选"
         super.onInitView(view)
     }
 
@@ -125,9 +125,8 @@ class SubscribeGoodsOptionFragment : LiveDataPaginationMutableAdapterFragment() 
     /**
      * Pull-to-refresh is turned off for this list.
      */
-    override fun isCanPull(): Boolean {
-        return false
-    }
+    override val isCanPull: Boolean
+        get() = false
 
     override fun getPageBgColor(): Int {
         return Color.parseColor("#F2F2F2")
@@ -141,18 +140,17 @@ class SubscribeGoodsOptionFragment : LiveDataPaginationMutableAdapterFragment() 
     }
 
 
-    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PaginationData<GoodsListSearchSubscribeDTO>>> {
-        return mViewModel.getPageDataLive()
-    }
+    override val paginationDataLiveData: LiveData<ResponseResult<PaginationData<GoodsListSearchSubscribeDTO>>>
+        get() = mViewModel.pageDataLive
 
-    private var contentAdapter: RecyclerViewAdapter<GoodsListSearchSubscribeDTO>? = null
+    internal var contentAdapter: RecyclerViewAdapter<GoodsListSearchSubscribeDTO>? = null
 
 
     override fun requestRemoteData(page: Int) {
         mViewModel.loadData(page)
     }
 
-    override fun getContentAdapter(data: List<*>): RecyclerViewAdapter<GoodsListSearchSubscribeDTO> {
+    override fun getContentAdapter(data: List<out GoodsListSearchSubscribeDTO>): RecyclerViewAdapter<GoodsListSearchSubscribeDTO> {
         // Each call builds a new adapter over the same lazily built factory, and only the latest
         // adapter is kept in contentAdapter.
         contentAdapter = RecyclerViewAdapter(requireContext(), factory)
@@ -171,9 +169,9 @@ class SubscribeGoodsOptionFragment : LiveDataPaginationMutableAdapterFragment() 
         ItemViewHolderFactory<GoodsListSearchSubscribeDTO>().also {
             it.add(
                 0,
-                SubscribeGoodsOptionViewHolder.creator(),
+                SubscribeGoodsOptionViewHolder.getLayoutId(),
                 SubscribeGoodsOptionViewHolder::class.java,
-                SubscribeActionListenerImpl(this)
+                SubscribeActionHandler(this)
             )
         }
     }

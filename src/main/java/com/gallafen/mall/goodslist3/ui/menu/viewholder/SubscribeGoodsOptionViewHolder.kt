@@ -113,7 +113,7 @@ class SubscribeGoodsOptionViewHolder(itemView: View) : ItemViewHolder<GoodsListS
         // Malformed JSON gives null and falls through to the placeholder; entries with a null or
         // empty value are dropped.
         val tagList = try {
-            JsonUtils.deserializeList(data.travelContent, SubscribeItemBean::class.java)
+            JsonUtils.parseList(data.travelContent, SubscribeItemBean::class.java)
                 .filter { !it.value.isNullOrEmpty() }
         } catch (e: Exception) {
             null
