@@ -4,7 +4,10 @@
 // order dialogs of the chat's cards (evidence view, seller's damage report on a cloud-game order)
 // read and write the orders of the shop data. The customer-service evaluation of a conversation
 // offers its reasons and keeps each user's rating (one per conversation) for the server's life. A
-// chat's member list comes from the IM engine, with each member's profile from the shop data.
+// chat's member list comes from the IM engine, with each member's profile from the shop data. A
+// contract's signer proves who they are by the last digits of the ID card the contract holds. A
+// user's confirmation that they read a chat's transaction instructions is kept per chat. A member of
+// a chat may send in it (status 0); others get the server's refusal.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -37,6 +40,41 @@ final class ImApis {
         server.on("mtop.jym.imserver.im.getDialogUserInfoList", call -> dialogUsers(data, call));
         server.on("mtop.jym.member.biz.evaluation.get", call -> evaluationGet(evaluations, call));
         server.on("mtop.jym.member.biz.evaluation.submit", call -> evaluationSubmit(evaluations, call));
+        server.on("mtop.jym.member.biz.contract.validSignUserIdCardNo", call -> validSignIdCard(data, call));
+        server.on("mtop.com.jym.imserver.core.IMPaasMsg.canSendMsgByMiddle", call -> {
+            java.util.List<String> members = com.alibaba.dingpaas.aim.AIMLocalModule.conversationMembers(call.str("cid"));
+            if (members == null || !members.contains(call.requireUid())) {
+                throw new ShopServer.ApiError("FAIL_BIZ_CONVERSATION_NOT_EXIST", "会话不存在");
+            }
+            JSONObject status = new JSONObject(true);
+            status.put("code", 0);
+            return ShopServer.dataResult(status);
+        });
+        Map<String, Boolean> instructionsRead = new ConcurrentHashMap<>();
+        server.on("mtop.jym.fulfillment.general.im.confirm.read", call -> {
+            String uid = call.requireUid();
+            String cid = call.str("cid");
+            if (cid == null || cid.isEmpty()) {
+                throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "会话不存在");
+            }
+            instructionsRead.put(uid + "|" + cid, true);
+            return ShopServer.dataResult("true");
+        });
+    }
+
+    /** Whether the suffix the caller typed ends the ID card of the contract's signer (the caller). */
+    private static Object validSignIdCard(ShopData data, ShopServer.Call call) {
+        String uid = call.requireUid();
+        for (JSONObject contract : data.sectionList("contracts")) {
+            if (contract.getString("bizId").equals(call.str("bizId"))
+                    && contract.getString("contractType").equals(call.str("contractType"))
+                    && uid.equals(contract.getString("signerUid"))) {
+                String suffix = call.str("userIdCardNoSuffix");
+                return ShopServer.dataResult(suffix != null && suffix.length() == 4
+                        && contract.getString("signerIdCardNo").toUpperCase().endsWith(suffix.toUpperCase()));
+            }
+        }
+        throw new ShopServer.ApiError("FAIL_BIZ_CONTRACT_NOT_EXIST", "合同不存在");
     }
 
     /** The order, if the caller is its buyer or its seller. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * Q1: a tap on a conversation in the message center opens the chat page (router key chat, by the
  * conversation's URL) on that conversation, and its list shows the message the other user sent
- * through the IM engine.
+ * through the IM engine, with the send box open to a member of the chat.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -68,7 +68,7 @@ class ChatPageTest {
             val page = activity.currentFragment as? ChatFragment
             val root = page?.view
             root?.measure(exactly(1080), exactly(1920)); root?.layout(0, 0, 1080, 1920)
-            root != null && AppHost.findByText(root, "is it still for sale?") != null
+            root != null && AppHost.findByText(root, "is it still for sale?") != null && AppHost.findByText(root, "发送") != null
         }
         val page = activity.currentFragment as ChatFragment
         assertEquals(chat.conversationIdentity!!.targetId, page.bundleWrapper.getString("bundle_conversation_target_id"))

@@ -44,7 +44,7 @@ class InstructionsDialogFragment : BaseWindowDialogFragment() {
     @SuppressLint("ResourceType")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        val mDialog = FullScreenDialog(activity)
+        val mDialog = FullScreenDialog(requireActivity())
         val dialogView = LayoutInflater.from(context).inflate(LayoutIds.instructionsDialog, null)
 
 
@@ -57,7 +57,7 @@ class InstructionsDialogFragment : BaseWindowDialogFragment() {
                 // 弹窗内容数据，展示什么样的弹窗
                 "popupContent" -> {
                     bundleArguments.getString(it)?.let { item ->
-                        JsonUtils.deserialize(item, CardItem::class.java)?.let { item ->
+                        JsonUtils.parseBean(item, CardItem::class.java)?.let { item ->
                             item.getContentObject(Card2019Content::class.java)
                                 ?.content?.map { value ->
 
@@ -72,7 +72,7 @@ class InstructionsDialogFragment : BaseWindowDialogFragment() {
                                                 value.value
                                             }?.let {
                                                 // 图片需要放置在ScrollView上面，所以主动加载bitmap，根据大小设置控制图片容器大小。
-                                                ImageUtils.loadBitmap(it, object : LoadImageCallback.SimpleLoadImageCallback() {
+                                                ImageUtils.loadImage2(it, object : LoadImageCallback.SimpleLoadImageCallback() {
                                                     override fun onLoadingComplete(imageUri: String, bitmap: Bitmap?) {
                                                         if (bitmap != null && !bitmap.isRecycled) {
                                                             val width = bitmap.width
@@ -152,9 +152,12 @@ class InstructionsDialogFragment : BaseWindowDialogFragment() {
                                             MtopServiceFactory.getService(IMCardAPI::class.java).confirmRead(
                                                 RequestParams.createBuilder().add("cid", targetId).build()
                                             )
-                                        }, { _, message ->
-                                            ToastUtils.showToastMessage(message ?: "操作失败，请联系客服")
-                                            dismiss()
+                                        }, {
+                                            onSuccess { dismiss() }
+                                            onFailure { _, message ->
+                                                ToastUtils.showToastMessage(message.ifEmpty { "操作失败，请联系客服" })
+                                                dismiss()
+                                            }
                                         })
                                     }
                                 }
