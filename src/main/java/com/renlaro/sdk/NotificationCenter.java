@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 /**
  * Per-runtime calls. Unlike GameEngine, no method here takes a runtime id.
  */
-interface NotificationCenter extends GameRuntimeBase {
+interface NotificationCenter extends CloudRuntime {
 	void onNetworkEvent(boolean connected, String type, int subtype);
 	void resetInput();
 	void setCloudConfig(String flag);
