@@ -1,13 +1,12 @@
 package com.r2.diablo.securityguard.open.securesignature;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
- * What a request signature covers: the app key, and the parameters with the content to sign under
- * "INPUT" (and an optional "SECRET_KEY").
+ * What a signature is taken over: the caller's app key and its parameters (INPUT, the optional
+ * SECRET_KEY and extra "x-" entries), as LxgOsmss3rdFacade fills them.
  */
 public class SecurityGuardParamContext {
     public String appKey;
-    public Map<String, String> paramMap = new HashMap<String, String>();
+    public Map<String, String> paramMap;
 }

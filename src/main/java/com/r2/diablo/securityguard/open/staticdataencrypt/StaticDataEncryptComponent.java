@@ -1,8 +1,8 @@
 package com.r2.diablo.securityguard.open.staticdataencrypt;
 
 /**
- * Static-key data encryption of the security guard; SecurityGuardManager hands it out, and no
- * caller in the app uses it yet.
+ * The static-key encryption component that SecurityGuardManager hands out; no caller in the app
+ * uses a member of it.
  */
 public class StaticDataEncryptComponent {
 }
