@@ -1,6 +1,7 @@
 package host
 
 import android.app.Application
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,11 +10,13 @@ import app.startup.GundamXInitializer
 import com.gallafen.base.common.StartupTracker
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.app.inittask.LaunchTaskRegistry
+import com.gallafen.mall.goodslist3.main.GameIndexFragment
 import com.norrirel.superlaunch.task.NamedTask
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.base.DiablobaseOptions
+import nav.PageRouter
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -54,6 +57,15 @@ object AppHost {
         val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         return activity
+    }
+
+    /** Opens game [gameId]'s goods list page as the app does: the launch stage's router, the host, the router's page. */
+    fun openGameIndex(gameId: Long): Pair<MainHostActivity, GameIndexFragment> {
+        runTask("InitGundamX")
+        val activity = startHost()
+        PageRouter.getGoodsListPage().toAction(Bundle().apply { putLong("gameId", gameId) }).jumpTo()
+        ShadowLooper.idleMainLooper()
+        return activity to activity.currentFragment as GameIndexFragment
     }
 
     /** The texts shown under [view], in order, empty ones left out. */

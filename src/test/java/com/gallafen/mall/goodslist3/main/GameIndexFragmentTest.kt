@@ -1,16 +1,13 @@
 package com.gallafen.mall.goodslist3.main
 
 import android.app.Application
-import android.os.Bundle
 import com.gallafen.mall.goodslist3.R
 import com.gallafen.mall.goodslist3.list.GoodsListFragment3
 import com.gallafen.mall.goodslist3.view.GoodsRecyclerTabLayout
-import host.AppHost.runTask
+import host.AppHost.openGameIndex
 import host.AppHost.shownTexts
-import host.AppHost.startHost
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
-import nav.PageRouter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * P1: the game goods index page, opened by the router key goodsList with a game, shows the game's
@@ -40,12 +36,7 @@ class GameIndexFragmentTest {
 
     @Test
     fun opensTheGamesCategoriesAsTabsWithTheListOfTheFirst() {
-        // the launch stage's InitGundamX sets up the router the way the app starts it
-        runTask("InitGundamX")
-        val activity = startHost()
-        PageRouter.getGoodsListPage().toAction(Bundle().apply { putLong("gameId", 101) }).jumpTo()
-        ShadowLooper.idleMainLooper()
-        val page = activity.currentFragment as GameIndexFragment
+        val (_, page) = openGameIndex(101)
         val tabs = page.requireView().findViewById<GoodsRecyclerTabLayout<*>>(R.id.spl_sale)
         ShopServerHost.idleUntil("the category tabs") { shownTexts(tabs).isNotEmpty() }
 

@@ -1,17 +1,14 @@
 package com.gallafen.mall.goodslist3.menu
 
 import android.app.Application
-import android.os.Bundle
 import android.view.View
 import app.resources.ResourceIdsBlockOne
 import com.gallafen.mall.goodslist3.list.GoodsListFragment3
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
 import host.AppHost.findByText
-import host.AppHost.runTask
-import host.AppHost.startHost
+import host.AppHost.openGameIndex
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
-import nav.PageRouter
 import org.junit.After
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -19,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * O1: the filter panel, opened from the goods list's "筛选" tab, lists the game's conditions; a
@@ -42,11 +38,7 @@ class GoodsOptionFragmentTest {
 
     @Test
     fun choosingAServerInThePanelRequestsTheListWithIt() {
-        runTask("InitGundamX")
-        val activity = startHost()
-        PageRouter.getGoodsListPage().toAction(Bundle().apply { putLong("gameId", 101) }).jumpTo()
-        ShadowLooper.idleMainLooper()
-        val page = activity.currentFragment as GameIndexFragment
+        val (activity, page) = openGameIndex(101)
         ShopServerHost.idleUntil("the list page") { page.currentFragment is GoodsListFragment3 }
         ShopServerHost.idleUntil("the goods cards") { findByText(page.requireView(), "星海远征 新手号") != null }
 

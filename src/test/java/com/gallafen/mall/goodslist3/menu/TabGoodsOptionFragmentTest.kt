@@ -1,15 +1,11 @@
 package com.gallafen.mall.goodslist3.menu
 
 import android.app.Application
-import android.os.Bundle
 import com.gallafen.mall.goodslist3.list.GoodsListFragment3
-import com.gallafen.mall.goodslist3.main.GameIndexFragment
 import host.AppHost.findByText
-import host.AppHost.runTask
-import host.AppHost.startHost
+import host.AppHost.openGameIndex
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
-import nav.PageRouter
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * O5: "manage subscriptions" on the goods list opens the option page on its saved-searches tab,
@@ -37,11 +32,7 @@ class TabGoodsOptionFragmentTest {
 
     @Test
     fun managingSubscriptionsOpensTheSavedSearchesTab() {
-        runTask("InitGundamX")
-        val activity = startHost()
-        PageRouter.getGoodsListPage().toAction(Bundle().apply { putLong("gameId", 101) }).jumpTo()
-        ShadowLooper.idleMainLooper()
-        val page = activity.currentFragment as GameIndexFragment
+        val (activity, page) = openGameIndex(101)
         ShopServerHost.idleUntil("the list page") { page.currentFragment is GoodsListFragment3 }
         val list = page.currentFragment as GoodsListFragment3
         ShopServerHost.idleUntil("the goods cards") { findByText(page.requireView(), "星海远征 新手号") != null }
