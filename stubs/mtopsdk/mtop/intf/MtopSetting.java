@@ -55,7 +55,7 @@ public class MtopSetting {
         Mtop.instance(instanceId, null).getMtopConfig().cacheImpl = cacheImpl;
     }
 
-    public static void setCallFactoryImpl(String instanceId, Object callFactory) {
+    public static void setCallFactoryImpl(String instanceId, mtopsdk.network.Call.Factory callFactory) {
         Mtop.instance(instanceId, null).getMtopConfig().callFactory = callFactory;
     }
 

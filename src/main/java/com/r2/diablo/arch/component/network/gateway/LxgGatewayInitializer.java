@@ -268,7 +268,7 @@ public class LxgGatewayInitializer {
     }
 
     /** http2Host 为空时回退到 spdyHost。 */
-    static String resolvePreferredHost(LxgGatewayConfig cfg) {
+    static String pickPrimaryHost(LxgGatewayConfig cfg) {
         // cfg must be non-null. An empty http2Host counts the same as a missing one.
         String http2Host = cfg.getHttp2Host();
         return http2Host == null || http2Host.isEmpty() ? cfg.getSpdyHost() : http2Host;

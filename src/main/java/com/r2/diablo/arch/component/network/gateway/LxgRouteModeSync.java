@@ -286,7 +286,7 @@ public final class LxgRouteModeSync {
         return memory == trusted && disk != trusted;
     }
 
-    static void start() {
+    static void start2() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "-67900886")) {
             surgeon.surgeon$dispatch("-67900886", new Object[] {});
