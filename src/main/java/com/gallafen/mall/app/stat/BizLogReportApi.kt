@@ -5,7 +5,7 @@ import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Call
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.extra.MtopPost
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.method.ApiVersion
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.param.Body
-import request.RequestParams2.MtopRequestBuilder
+import ig.MtopRequestBuilder
 
 interface BizLogReportApi {
     /**
