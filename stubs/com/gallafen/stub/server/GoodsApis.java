@@ -6,7 +6,8 @@
 // reasons and records), the buyer's cancel of a paid order (its reasons, the cancel), a refund of
 // it asked from a chat card (the trade center's reasons, the refund), moving its game account to
 // another mobile (a code sent to it lands in transferSmsInbox: the SMS gateway is not rebuilt) and
-// the role-publish guide of a category, computed from shop-data.json.
+// the role-publish guide of a category, the subscription manager's list of saved searches (their
+// reminder setting, their removal), computed from shop-data.json.
 package com.gallafen.stub.server;
 
 import android.net.Uri;
@@ -53,6 +54,11 @@ public final class GoodsApis {
         server.on("mtop.jym.member.biz.subscribe.goodsListSearch", call -> subscribe(data, subscriptions, call));
         server.on("mtop.jym.member.biz.subscribe.goodsListSearch.cancel", call -> cancelSubscribe(subscriptions, call));
         server.on("mtop.jym.member.biz.subscribe.goodsListSearch.list", call -> listSubscribes(subscriptions, call));
+        server.on("mtop.jym.member.biz.subscribe.list", call -> subscribeManagerPage(data, subscriptions, call));
+        server.on("mtop.jym.member.biz.subscribe.cancel", call -> ShopServer.dataResult(
+                subscriptions.computeIfAbsent(call.requireUid(), k -> new ArrayList<>())
+                        .removeIf(s -> s.getString("conditionId").equals(call.str("subscribeId")))));
+        server.on("mtop.jym.member.biz.subscribe.update.pushconfig", call -> updatePushConfig(subscriptions, call));
         server.on("mtop.jym.member.biz.favorite.goods.user.list", call -> favouriteList(data, call));
         server.on("mtop.jym.member.biz.favorite.goods.seen", call -> { call.requireUid(); return ShopServer.dataResult(true); });
         server.on("mtop.jym.member.biz.favorite.page.get", call -> favouriteTabs(data, call));
@@ -422,7 +428,7 @@ public final class GoodsApis {
         } else {
             JSONObject saved = new JSONObject(new LinkedHashMap<>());
             saved.put("conditionId", id);
-            for (String key : new String[]{"gameId", "fcid", "platformId", "searchCondition", "searchConditionUrl", "travelContent"}) {
+            for (String key : new String[]{"gameId", "fcid", "platformId", "searchCondition", "searchConditionUrl", "travelContent", "subscribeScene"}) {
                 saved.put(key, call.str(key));
             }
             mine.add(0, saved);
@@ -458,6 +464,64 @@ public final class GoodsApis {
         if (page < 1 || pageSize < 1) throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "分页参数错误");
         int from = Math.min((page - 1) * pageSize, found.size());
         return ShopServer.dataResult(found.subList(from, Math.min(from + pageSize, found.size())));
+    }
+
+    /**
+     * The subscription manager's page: the signed-in user's saved searches, newest first, each with
+     * its game as title, its conditions as "label：value" lines and its reminder setting.
+     */
+    private static JSONObject subscribeManagerPage(ShopData data, Map<String, List<JSONObject>> subscriptions, ShopServer.Call call) {
+        List<JSONObject> mine = subscriptions.getOrDefault(call.requireUid(), new ArrayList<>());
+        int page = call.integer("page", 1);
+        int pageSize = call.integer("pageSize", 15);
+        if (page < 1 || pageSize < 1) throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "分页参数错误");
+        List<JSONObject> contents = new ArrayList<>();
+        for (int i = (page - 1) * pageSize; i < Math.min(page * pageSize, mine.size()); i++) {
+            JSONObject saved = mine.get(i);
+            JSONObject item = new JSONObject(new LinkedHashMap<>());
+            item.put("subscribeId", saved.getString("conditionId"));
+            JSONObject game = data.game(saved.getString("gameId"));
+            item.put("title", (game == null ? "" : game.getString("gameName") + " ") + "商品订阅");
+            item.put("subscribeType", String.valueOf(saved.getString("subscribeScene")).contains("PRICE_TREND") ? "PRICE_TREND" : "NEW_ITEM");
+            List<String> lines = new ArrayList<>();
+            String travel = saved.getString("travelContent");
+            if (travel != null && travel.startsWith("[")) {
+                for (JSONObject condition : JSON.parseArray(travel, JSONObject.class)) {
+                    lines.add(condition.getString("label") + "：" + condition.getString("value"));
+                }
+            }
+            item.put("searchConditionContent", lines);
+            JSONObject push = saved.getJSONObject("pushConfig");
+            item.put("pushConfig", push != null ? push : JSON.parseObject("{\"pushStatus\":1,\"gapDays\":0,\"timePeriod\":0}"));
+            item.put("searchCondition", saved.getString("searchCondition"));
+            item.put("searchConditionUrl", saved.getString("searchConditionUrl"));
+            contents.add(item);
+        }
+        JSONObject result = new JSONObject(new LinkedHashMap<>());
+        result.put("page", page);
+        result.put("hasNextPage", page * pageSize < mine.size());
+        result.put("contents", contents);
+        return ShopServer.dataResult(result);
+    }
+
+    /** Sets a saved search's reminder: push on or off, every gapDays days (1 or 7), in timePeriod 1-3. */
+    private static JSONObject updatePushConfig(Map<String, List<JSONObject>> subscriptions, ShopServer.Call call) {
+        for (JSONObject saved : subscriptions.getOrDefault(call.requireUid(), new ArrayList<>())) {
+            if (saved.getString("conditionId").equals(call.str("subscribeId"))) {
+                int gapDays = call.integer("gapDays", 0);
+                int timePeriod = call.integer("timePeriod", 0);
+                if ((gapDays != 1 && gapDays != 7) || timePeriod < 1 || timePeriod > 3) {
+                    throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "提醒设置错误");
+                }
+                JSONObject push = new JSONObject(new LinkedHashMap<>());
+                push.put("pushStatus", call.integer("pushStatus", 1));
+                push.put("gapDays", gapDays);
+                push.put("timePeriod", timePeriod);
+                saved.put("pushConfig", push);
+                return ShopServer.dataResult(true);
+            }
+        }
+        return ShopServer.dataResult(false);
     }
 
     private static Object search(ShopData data, ShopServer.Call call) {

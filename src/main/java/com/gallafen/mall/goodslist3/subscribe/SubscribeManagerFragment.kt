@@ -69,9 +69,9 @@ class SubscribeManagerFragment : LiveDataPaginationFragment<GoodsPriceTrendSubsc
                 textView.setTextColor(
                     ContextCompat.getColor(requireContext(), ColorRes2.tipsText)
                 )
-                textView.startIcon = DrawableIds.tipsDot
-                textView.iconSize = drawSize
-                textView.iconPadding = drawPadding
+                textView.setStartIcon(DrawableIds.tipsDot)
+                textView.setIconSize(drawSize)
+                textView.setIconPadding(drawPadding)
                 textView.text = text
                 val lp = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -196,20 +196,15 @@ class SubscribeManagerFragment : LiveDataPaginationFragment<GoodsPriceTrendSubsc
         val toolbar = findViewById(ResourceIdsBlockOne.toolbar) as Toolbar?
 
         if(toolbar != null){
-            val backButton = ItemIcon(
-                context = toolbar.context,
-                iconId = DrawableIds.toolbarBack,
-                onClick = {
-                    BackPressHelper.goBack()
+            val backButton = ItemIcon(toolbar.context).apply {
+                setImageResource(DrawableIds.toolbarBack)
+                setOnClickListener {
+                    BackPressHelper.tryGoBack()
                 }
-            )
+            }
 
             // invisible counterpart of the back icon on the right side
-            val rightButton = ItemIcon(
-                context = toolbar.context,
-                iconId = DrawableIds.toolbarBack,
-                onClick = null
-            )
+            val rightButton = ItemIcon(toolbar.context).apply { setImageResource(DrawableIds.toolbarBack) }
 
             toolbar.addItem(backButton)
             toolbar.addItem(ItemSpace(toolbar.context))
@@ -255,7 +250,7 @@ class SubscribeManagerFragment : LiveDataPaginationFragment<GoodsPriceTrendSubsc
         )
     }
 
-    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PaginationData<GoodsPriceTrendSubscribeItem>>> {
+    override fun getPaginationDataLiveData(): LiveData<ResponseResult<PaginationData<GoodsPriceTrendSubscribeItem>?>> {
         return viewModel.subscribeLiveData
     }
 

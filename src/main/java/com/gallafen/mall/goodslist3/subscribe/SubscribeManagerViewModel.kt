@@ -27,8 +27,8 @@ class SubscribeManagerViewModel : ViewModel() {
 
     private val repository = SubscribeManagerRepository()
 
-    private val _subscribeLiveData = MutableLiveData<ResponseResult<PaginationData<GoodsPriceTrendSubscribeItem>>>()
-    val subscribeLiveData: LiveData<ResponseResult<PaginationData<GoodsPriceTrendSubscribeItem>>> = _subscribeLiveData
+    private val _subscribeLiveData = MutableLiveData<ResponseResult<PaginationData<GoodsPriceTrendSubscribeItem>?>>()
+    val subscribeLiveData: LiveData<ResponseResult<PaginationData<GoodsPriceTrendSubscribeItem>?>> = _subscribeLiveData
 
     private val _topTipsLiveData = MutableLiveData<List<String>>()
     val topTipsLiveData: LiveData<List<String>> = _topTipsLiveData

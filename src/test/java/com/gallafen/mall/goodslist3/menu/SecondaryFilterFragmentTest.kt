@@ -1,0 +1,68 @@
+package com.gallafen.mall.goodslist3.menu
+
+import android.app.Application
+import android.view.View
+import app.resources.ResourceIdsBlockOne
+import com.gallafen.mall.goodslist3.list.GoodsListFragment3
+import com.gallafen.mall.goodslist3.main.GameIndexFragment
+import host.AppHost.findByText
+import host.AppHost.openGameIndex
+import host.ShopServerHost
+import mtopsdk.mtop.domain.MtopResponse
+import org.junit.After
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import resources.R
+
+/**
+ * O3: the skin group of the filter panel shows its first options and "查看全部", which opens the
+ * secondary filter page; a skin picked there and confirmed on the panel re-requests the list with it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SecondaryFilterFragmentTest {
+
+    private val answers = mutableListOf<Pair<String, MtopResponse>>()
+
+    @Before
+    fun start() = ShopServerHost.start(answers)
+
+    @After
+    fun tearDown() = ShopServerHost.stop()
+
+    private fun click(view: View) =
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+
+    @Test
+    fun aSkinPickedOnTheSecondaryPageFiltersTheList() {
+        val (activity, page) = openGameIndex(102)
+        ShopServerHost.idleUntil("the list page") { page.currentFragment is GoodsListFragment3 }
+        ShopServerHost.idleUntil("the goods cards") { findByText(page.requireView(), "王城战记 法师账号") != null }
+
+        click(findByText(page.requireView(), "筛选")!!)
+        ShopServerHost.idleUntil("the filter panel") { activity.currentFragment is GoodsOptionFragment }
+        val panel = activity.currentFragment as GoodsOptionFragment
+        ShopServerHost.idleUntil("the skin group") {
+            panel.recyclerView?.scrollToPosition(panel.optionAdapter!!.dataList.indexOfFirst { it.groupKey == "skin" })
+            findByText(panel.requireView(), "查看全部") != null
+        }
+        click(findByText(panel.requireView(), "查看全部")!!)
+        ShopServerHost.idleUntil("the secondary page") {
+            activity.supportFragmentManager.fragments.any { it is SecondaryFilterFragment && it.dialog?.isShowing == true }
+        }
+        val secondary = activity.supportFragmentManager.fragments.first { it is SecondaryFilterFragment } as SecondaryFilterFragment
+        val sheet = secondary.dialog!!.window!!.decorView
+        ShopServerHost.idleUntil("the skins") { findByText(sheet, "龙胆") != null }
+        click(findByText(sheet, "龙胆")!!)
+        click(sheet.findViewById(R.id.tv_sure))
+        click(panel.requireView().findViewById(ResourceIdsBlockOne.confirmButton))
+
+        ShopServerHost.idleUntil("the list again") { activity.currentFragment is GameIndexFragment }
+        ShopServerHost.idleUntil("the filtered list") { findByText(page.requireView(), "王城战记 城主账号") != null }
+        assertNull(findByText(page.requireView(), "王城战记 法师账号"))
+    }
+}
