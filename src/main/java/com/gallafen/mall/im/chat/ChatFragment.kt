@@ -280,6 +280,7 @@ class ChatFragment : BaseDataFragment() {
         viewModel.replyMessageInfo.observe(viewLifecycleOwner) { messageInfo ->
             messageInfo?.let { view?.findViewById<SendMessageComponents>(ResourceIds.sendMessageComponents)?.bindMessage(it) }
         }
+        viewModel.atUserMessage.observe(viewLifecycleOwner) { view?.findViewById<SendMessageComponents>(ResourceIds.sendMessageComponents)?.atUser(it) }
         viewModel.sendMessageStatus.observe(viewLifecycleOwner) { status ->
             val token: String? = ServiceLocator.getService(ILoginService::class.java)?.token
             view?.findViewById<SendMessageComponents>(ResourceIds.sendMessageComponents)?.updateSendStatus(status)

@@ -5,9 +5,9 @@ import com.gallafen.gcmall.imsdk.common.entity.message.MessageInfo
 import com.gallafen.mall.im.widget.PopupMenuType
 
 interface MessageOptionsCallback<T> {
-    fun onMessageDelete(message: MessageInfo)
+    fun onMessageDelete(message: MessageInfo?)
 
-    fun onMessageRetry(message: MessageInfo)
+    fun onMessageRetry(message: MessageInfo?)
 
     fun showMessagePopup(
         message: MessageInfo?,

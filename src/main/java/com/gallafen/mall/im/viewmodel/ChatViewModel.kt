@@ -75,6 +75,9 @@ class ChatViewModel : ViewModel() {
     private val _replyMessageInfo = MutableLiveData<MessageInfo?>()
     val replyMessageInfo:LiveData<MessageInfo?> get() = _replyMessageInfo
 
+    private val _atUserMessage = MutableLiveData<MessageInfo?>()
+    val atUserMessage: LiveData<MessageInfo?> get() = _atUserMessage
+
     private var extensionBottomBarList: List<BottomBtnBean>? = null
     internal var flowBottomBarList: List<BottomBtnBean>? = null
 
@@ -424,6 +427,11 @@ class ChatViewModel : ViewModel() {
     // 选择回复,发送回复消息
     fun replyMessageInfo(messageInfo: MessageInfo?){
         _replyMessageInfo.postValue(messageInfo)
+    }
+
+    // 长按头像,在输入框中@该消息的发送者
+    fun onAvatarLongClick(messageInfo: MessageInfo?) {
+        _atUserMessage.postValue(messageInfo)
     }
 
     fun showTextViewInScreen(replyInfo: ReplyInfo?) {

@@ -15,11 +15,14 @@ import mtopsdk.mtop.domain.MtopResponse
 import nav.PageRouter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -44,11 +47,11 @@ class ChatPageTest {
 
     private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
 
-    @Test
-    fun aConversationTapOpensTheChatWithItsMessage() {
+    /** The chat the buyer's message opened from the message center, as a person taps it. */
+    private fun openChat(text: String): Pair<ChatFragment, String> {
         ImTestSessions.signInWithIm()
         // buyer 20001 asks seller 10001 about a goods, the chat carrying the extension the app gives it
-        val chat = ImTestSessions.sendText(ImTestSessions.session("20001"), "10001", "is it still for sale?",
+        val chat = ImTestSessions.sendText(ImTestSessions.session("20001"), "10001", text,
             mapOf("uid" to "20001", "toUid" to "10001", "scene" to "private_chat", "title" to "星海远征 新手号"))
 
         // the launch stage's InitGundamX sets up the router the way the app starts it
@@ -59,18 +62,41 @@ class ChatPageTest {
         val list = (activity.currentFragment as MessageCenterFragment).requireView().findViewById<RecyclerView>(R.id.message_center_list)
         ShopServerHost.idleUntil("the conversation row") {
             list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-            AppHost.findByText(list, "is it still for sale?") != null
+            AppHost.findByText(list, text) != null
         }
-        generateSequence(AppHost.findByText(list, "is it still for sale?")) { it.parent as? View }
+        generateSequence(AppHost.findByText(list, text)) { it.parent as? View }
             .first { it.parent === list }.performClick()
 
         ShopServerHost.idleUntil("the chat page with the message") {
             val page = activity.currentFragment as? ChatFragment
             val root = page?.view
             root?.measure(exactly(1080), exactly(1920)); root?.layout(0, 0, 1080, 1920)
-            root != null && AppHost.findByText(root, "is it still for sale?") != null && AppHost.findByText(root, "发送") != null
+            root != null && AppHost.findByText(root, text) != null && AppHost.findByText(root, "发送") != null
         }
-        val page = activity.currentFragment as ChatFragment
-        assertEquals(chat.conversationIdentity!!.targetId, page.bundleWrapper.getString("bundle_conversation_target_id"))
+        return (activity.currentFragment as ChatFragment) to chat.conversationIdentity!!.targetId
+    }
+
+    @Test
+    fun aConversationTapOpensTheChatWithItsMessage() {
+        val (page, targetId) = openChat("is it still for sale?")
+        assertEquals(targetId, page.bundleWrapper.getString("bundle_conversation_target_id"))
+    }
+
+    /** Q1: a long-pressed message opens the message menu; its reply quotes the message above the send box. */
+    @Test
+    fun aLongPressedMessageIsQuotedForReply() {
+        val (page, _) = openChat("can you lower the price?")
+        val root = page.requireView()
+        generateSequence(AppHost.findByText(root, "can you lower the price?")) { it.parent as? View }
+            .first { it.id == R.id.content_frame }.performLongClick()
+
+        val menu = Shadows.shadowOf(page.requireActivity().application).latestPopupWindow
+        assertTrue(menu.isShowing)
+        menu.contentView.findViewById<View>(R.id.reply_layout).performClick()
+        ShopServerHost.idleUntil("the quoted message") {
+            val ref = root.findViewById<View>(R.id.content_ref)
+            ref.visibility == View.VISIBLE && AppHost.findByText(ref, "can you lower the price?") != null
+        }
+        assertFalse(menu.isShowing)
     }
 }

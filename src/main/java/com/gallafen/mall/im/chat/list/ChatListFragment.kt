@@ -1,11 +1,15 @@
 package com.gallafen.mall.im.chat.list
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.base.uikit.fragment.BaseDataFragment
 import com.gallafen.gcmall.imsdk.common.entity.conversation.ConversationInfo
 import com.gallafen.gcmall.imsdk.common.entity.message.MessageInfo
+import com.gallafen.gcmall.imsdk.common.entity.message.data.MessageTextData
 import com.gallafen.mall.R
 import com.gallafen.mall.im.chat.MessageModuleProxy
 import com.gallafen.mall.im.viewholder.BaseChatViewHolder
@@ -13,7 +17,13 @@ import com.gallafen.mall.im.viewholder.ImageMessageChatChatViewHolder
 import com.gallafen.mall.im.viewholder.TextMessageChatViewHolder
 import com.gallafen.mall.im.viewholder.UnknownChatChatViewHolder
 import com.gallafen.mall.im.viewmodel.ChatListViewModel
+import com.gallafen.mall.im.viewmodel.ChatViewModel
 import com.gallafen.mall.im.viewmodel.MessageVo
+import com.gallafen.mall.im.widget.MessagePopupMenu
+import com.gallafen.mall.im.widget.PopupMenuType
+import com.r2.diablo.arch.component.navigation.BundleBuilder
+import com.r2.diablo.arch.component.navigation.Navigation
+import nav.PageRouter
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.arch.component.hradapter.model.TypeEntry
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
@@ -26,6 +36,9 @@ import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 class ChatListFragment : BaseDataFragment() {
 
     val viewModel: ChatListViewModel by viewModels(factoryProducer = ChatListViewModelFactoryProvider)
+
+    /** The chat page's own view model (ChatFragment holds this list as a child). */
+    val chatViewModel: ChatViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     private var recyclerView: RecyclerView? = null
 
@@ -40,7 +53,7 @@ class ChatListFragment : BaseDataFragment() {
 
     override fun onInitView(view: View) {
         val factory = ItemViewHolderFactory<TypeEntry<MessageVo<*>>> { list, position -> list[position].itemType }
-        val rowListener: Any? = null
+        val rowListener: Any? = ChatListFragmentFactory2UnreadHandler(this, conversationInfo ?: ConversationInfo(), requireActivity())
         factory.add(10001, BaseChatViewHolder.LAYOUT_SEND_TEXT_MESSAGE, TextMessageChatViewHolder::class.java, rowListener)
         factory.add(10002, BaseChatViewHolder.LAYOUT_RECEIVE_TEXT_MESSAGE, TextMessageChatViewHolder::class.java, rowListener)
         factory.add(10101, BaseChatViewHolder.LAYOUT_SEND_IMAGE_MESSAGE, ImageMessageChatChatViewHolder::class.java, rowListener)
@@ -83,4 +96,34 @@ class ChatListFragment : BaseDataFragment() {
 
     /** A message the page made itself (a tip, a goods card) joins the list. */
     fun sendLocalMessage(info: MessageInfo) = viewModel.sendMessageLocalAndCheckMessage(info)
+
+    /** A card's tip shown in a bubble over [anchorView]. */
+    fun showPopupTip(tip: String?, anchorView: View?, type: PopupMenuType?): Boolean {
+        if (tip.isNullOrEmpty() || anchorView == null) return false
+        MessagePopupMenu(requireContext(), anchorView, type ?: PopupMenuType.TIP).showTip(tip)
+        return true
+    }
+
+    /** The long-press menu of a message: reply quotes it in the send box, copy puts its text on the clipboard. */
+    fun showPopupMenu(message: MessageInfo?, anchorView: View?, type: PopupMenuType?): Boolean {
+        if (message == null || anchorView == null || type == null) return false
+        MessagePopupMenu(requireContext(), anchorView, type).apply {
+            setListener(object : MessagePopupMenu.MenuActionListener {
+                override fun onReplyClick() = chatViewModel.replyMessageInfo(message)
+
+                override fun onCopyClick() {
+                    val text = message.getDataObject(MessageTextData::class.java)?.content ?: return
+                    val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    clipboard.setPrimaryClip(ClipData.newPlainText("message", text))
+                }
+            })
+        }.showMenu()
+        return true
+    }
+
+    /** A group message's read state tapped: the chat's members with their read state. */
+    fun onUnreadUserList(message: MessageInfo) {
+        val args = BundleBuilder().putString("targetId", message.conversationIdentity?.targetId).create()
+        Navigation.jumpTo(PageRouter.getUserInfoListDialogPage().toAction(args))
+    }
 }
