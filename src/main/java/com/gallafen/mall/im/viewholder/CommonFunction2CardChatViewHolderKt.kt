@@ -26,7 +26,7 @@ import com.gallafen.mall.im.chat.list.CardItem
 import com.gallafen.mall.im.dialog.contract.SignUserAuthInfoDTO
 import com.gallafen.mall.im.dialog.contract.SignUserAuthTypeEnum
 import com.gallafen.mall.im.dialog.contract.VerifyIdCardNoInfoDTO
-import com.gallafen.mall.im.util.ButtonWindowRegistry
+import com.gallafen.mall.im.util.ImButtonKeys
 import com.gallafen.mall.im.viewmodel.ChatListViewModel
 import com.gallafen.mall.im.viewmodel.MessageVo
 import com.gallafen.mall.zuhao.api.IZuhaoService
@@ -54,7 +54,7 @@ fun ButtonEventInfo.handleButtonClick(
     // "nothing" is matched on purpose so that it does not fall into the unsupported branch.
     when (action) {
         "openWindow" -> {
-            if (ButtonWindowRegistry.map.containsKey(buttonItem?.btnId)) {
+            if (ImButtonKeys.buttonKeyMap.containsKey(buttonItem?.btnId)) {
                 DiabloMtopAPI.requestWithParams(owner, JSONObject().apply {
                     put("api", "mtop.com.jym.imserver.msgcard.todo.update")
                     put("v", "1.0")
@@ -80,7 +80,7 @@ fun ButtonEventInfo.handleButtonClick(
                     url, JsonUtils.jsonToBundle(
                     params?.getJSONObject("bizParams")
             )
-            ).setResultListener(object : IResultListener {
+            ).setResultListener(object : IResultListener() {
                 // After returning from a non-http page, the button state is refreshed. A null url
                 // does not start with "http", so it also refreshes.
                 override fun onResult(result: Bundle?) {
@@ -313,7 +313,7 @@ fun ButtonEventInfo.handleButtonClick(
                                         }
 
                                         val authenticateService = ServiceLocator.getService(IAuthenticateService::class.java)
-                                        authenticateService?.authenticate((owner as Fragment).activity, authToken = signAuthInfo.authToken, callback = object : IAuthenticateCallback {
+                                        authenticateService?.startAuthenticate((owner as Fragment).requireActivity(), authenticateToken = signAuthInfo.authToken.orEmpty(), callback = object : IAuthenticateCallback {
                                             override fun onFinish(code: String?, msg: String?, data: String?) {
                                                 BizLogBuilder.createClick()
                                                         .setPageCode("chat_detail", "face_result_clk", "0")
@@ -367,8 +367,7 @@ fun ButtonEventInfo.handleButtonClick(
                                     bizParams.put("popupContent", verifyCardNo.desensitizatedRealName)
                                     bizParams.put("signUrl", signUrl)
                                     Navigation.jumpTo(
-                                            PageRouter.contractSignDialogPage().toUri().toString(),
-                                            JsonUtils.jsonToBundle(bizParams)
+                                            PageRouter.getContractSignDialogPage().toAction(JsonUtils.jsonToBundle(bizParams))
                                     )
                                 } else {
                                     Navigation.jumpTo(signUrl, null)
@@ -380,13 +379,13 @@ fun ButtonEventInfo.handleButtonClick(
                             // AliPayInfo and handed to the pay service.
                             JsonUtils.parseBean(result.result, RefreshPayOrderRespDTO::class.java)?.also { refreshPayOrderRespDTO ->
                                 val payService = ServiceLocator.getService(IPayService::class.java)
-                                payService?.pay((owner as Fragment).activity, null, AliPayInfo(refreshPayOrderRespDTO.payInfo), null, null, null)
+                                payService?.pay((owner as Fragment).activity, null, AliPayInfo(refreshPayOrderRespDTO.getPayInfo()), null, null, null)
                             }
                         }
                         "mtop.norrirel.trade.center.order.refreshRefundPayOrder" -> {
                             JsonUtils.parseBean(result.result, RefreshPayOrderRespDTO::class.java)?.also { refreshPayOrderRespDTO ->
                                 val payService = ServiceLocator.getService(IPayService::class.java)
-                                payService?.pay((owner as Fragment).activity, null, AliPayInfo(refreshPayOrderRespDTO.payInfo), null, null, null)
+                                payService?.pay((owner as Fragment).activity, null, AliPayInfo(refreshPayOrderRespDTO.getPayInfo()), null, null, null)
                             }
                         }
                         "mtop.jym.fulfillment.general.flow.cloudgame.session.start" ->

@@ -80,7 +80,7 @@ class Function2DialogFragment: BaseWindowDialogFragment(){
                 lifecycleOwner?.let { lifecycleOwner ->
                     rootMessage?.let { rootMessage ->
                         it.eventInfo?.let {eventInfo->
-                            handleButtonClick(eventInfo,it, lifecycleOwner,rootMessage)
+                            eventInfo.handleButtonClick(it, lifecycleOwner,rootMessage)
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package cn.gardero.im.core.entity.message.topic;
 import androidx.annotation.Keep;
 
 import cn.gardero.im.core.entity.MessageInfo;
-import cn.gardero.netadapter.protocal.model.PageInfo;
+import com.r2.diablo.arch.component.maso.core.network.net.model.paging.PageInfo;
 import cn.gardero.netadapter.protocal.model.PageResult;
 
 import java.util.List;
