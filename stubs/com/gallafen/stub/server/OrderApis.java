@@ -20,6 +20,8 @@ final class OrderApis {
         server.on("mtop.jym.fulfillment.general.flow.inspect.confirm.purchase", call -> confirmPurchase(data, call));
         OrderApisSharePassword.register(server, data);
         OrderApisSeller.register(server, data);
+        DxPageApis.register(server, data);
+        ZhimaApis.register(server, data);
     }
 
     /** The buyer's own cloud-game order that is still under inspection. */

@@ -1,11 +1,14 @@
 /* Stand-in for the DinamicX template engine (com.taobao.android.dinamicx), a renderer not rebuilt here: only the members the app calls. */
 package com.taobao.android.dinamicx;
 
+import android.content.Context;
+
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.abilitykit.AKIBuilderAbility;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
 import com.taobao.android.dinamicx.expression.parser.IDXDataParser;
 import com.taobao.android.dinamicx.notification.DXNotificationResult;
+import com.taobao.android.dinamicx.notification.DXTemplateUpdateRequest;
 import com.taobao.android.dinamicx.notification.IDXNotificationListener;
 import com.taobao.android.dinamicx.template.download.DXTemplateItem;
 import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
@@ -20,7 +23,8 @@ import java.util.WeakHashMap;
 
 /**
  * Keeps what the app registers (event handlers, parsers, widgets, abilities, listeners), the
- * templates it has downloaded, and the root views on screen. No template is interpreted.
+ * templates it has downloaded, and the root views on screen. No template is interpreted: a render
+ * draws the data it is given (DXTemplateRender).
  */
 public class DinamicXEngine {
     private final DXEngineConfig config;
@@ -30,6 +34,7 @@ public class DinamicXEngine {
     private final Map<Long, AKIBuilderAbility> abilities = new HashMap<>();
     private final List<IDXNotificationListener> notificationListeners = new ArrayList<>();
     private final Map<String, DXTemplateItem> templates = new HashMap<>();
+    private boolean destroyed;
     private final Set<DXRootView> visibleRootViews = Collections.newSetFromMap(new WeakHashMap<DXRootView, Boolean>());
 
     public DinamicXEngine(DXEngineConfig config) {
@@ -85,7 +90,7 @@ public class DinamicXEngine {
     /** Hands an event raised on a card to the handler registered under its id; false when none is. */
     public boolean dispatchEvent(long eventId, Object[] args, DXRuntimeContext runtimeContext) {
         IDXEventHandler handler = eventHandlers.get(eventId);
-        if (handler == null) {
+        if (handler == null || destroyed) {
             return false;
         }
         handler.handleEvent(new DXEvent(eventId), args, runtimeContext);
@@ -125,6 +130,9 @@ public class DinamicXEngine {
                 if (known == null || known.version < item.version) {
                     templates.put(item.name, item);
                 }
+                if (known != null && known.version < item.version) {
+                    result.templateUpdateRequestList.add(new DXTemplateUpdateRequest(item, 1));
+                }
                 result.finishedTemplateItems.add(item);
             } else {
                 result.failedTemplateItems.add(item);
@@ -157,5 +165,72 @@ public class DinamicXEngine {
 
     public boolean isRootViewVisible(DXRootView rootView) {
         return visibleRootViews.contains(rootView);
+    }
+
+    /** A root view for a template; fails when no template is given. */
+    public DXResult<DXRootView> createView(Context context, DXTemplateItem item) {
+        if (context == null || item == null) {
+            return new DXResult<>(null, error(1001, "createView: no context or template"));
+        }
+        DXRootView rootView = new DXRootView(context);
+        rootView.dxTemplateItem = item;
+        return new DXResult<>(rootView);
+    }
+
+    /**
+     * Renders data into a root view with a downloaded template: the view keeps the template and
+     * the data and shows the data. Fails, drawing nothing, when the view is missing or the
+     * template was not downloaded.
+     */
+    public DXResult<DXRootView> renderTemplate(Context context, DXRootView rootView, DXTemplateItem item,
+                                               JSONObject data, int position, DXRenderOptions options) {
+        if (rootView == null) {
+            return new DXResult<>(null, error(2001, "renderTemplate: no root view"));
+        }
+        DXTemplateItem template = fetchTemplate(item);
+        if (template == null) {
+            return new DXResult<>(rootView, error(2002, "renderTemplate: template not downloaded " + item));
+        }
+        rootView.dxTemplateItem = template;
+        rootView.setData(data);
+        DXTemplateRender.draw(context == null ? rootView.getContext() : context, rootView, data, options);
+        return new DXResult<>(rootView);
+    }
+
+    /** Renders data into a root view with the template it was created for. */
+    public DXResult<DXRootView> renderTemplate(DXRootView rootView, JSONObject data) {
+        if (rootView == null) {
+            return new DXResult<>(null, error(2001, "renderTemplate: no root view"));
+        }
+        return renderTemplate(rootView.getContext(), rootView, rootView.dxTemplateItem, data, -1, null);
+    }
+
+    private DXError error(int code, String reason) {
+        DXError error = new DXError(config == null ? null : config.bizType);
+        error.dxErrorInfoList.add(new DXError.DXErrorInfo(code, reason));
+        return error;
+    }
+
+    /** The page's lifecycle: once destroyed the engine drops its listeners and views and hands on no more events. */
+    public void onCreate() {
+        destroyed = false;
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+        destroyed = true;
+        notificationListeners.clear();
+        visibleRootViews.clear();
     }
 }

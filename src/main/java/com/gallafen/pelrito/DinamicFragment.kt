@@ -123,7 +123,7 @@ class DinamicFragment : BaseBizRootViewFragment(), IHybridContainer {
     }
 
     private fun initObserve() {
-        getViewModel().templateItemLiveData.observe(this) { itemCell ->
+        getViewModel().getTemplateItemLiveData().observe(this) { itemCell ->
             Logger3.d("DinamicFragment live data ${itemCell?.size}")
             // A null list means parsing failed: the parent is told of the failure and no adapter
             // is built.
@@ -144,7 +144,7 @@ class DinamicFragment : BaseBizRootViewFragment(), IHybridContainer {
             itemCell.forEach { cell ->
                 factory.add(cell.template?.identifier?.hashCode() ?: 0) { _, _ ->
                     DXItemViewHolder(
-                        { showContentRunnable.run() }, pelriToEngine?.createView(
+                        { requireView().findViewById<RecyclerView>(ViewIds.recyclerView).post(showContentRunnable) }, pelriToEngine?.createView(
                             context, cell.template
                         ), pelriToEngine
                     )

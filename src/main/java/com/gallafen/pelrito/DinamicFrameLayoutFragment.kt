@@ -94,7 +94,7 @@ class DinamicFrameLayoutFragment : BaseBizRootViewFragment(), IHybridContainer {
     private fun initDX() {
         val config = DXEngineConfig.Builder("jymall")
                 .withDowngradeType(1)
-                .withDXContainerBaseConfig(JymDXContainerBaseConfig(activity,
+                .withDXContainerBaseConfig(JymDXContainerBaseConfig(requireActivity(),
                         (parentFragment as? BaseBizRootViewFragment)?.lightStatusBar() == true))
                 .build()
 

@@ -48,8 +48,8 @@ class DinamicLoadFragment : BaseDataFragment(), DinamicLoadStepListener {
             .addArg("id", loadStartTime)
     }
 
-    override fun getBizLogPageName(): String {
-        return viewModel.pageName
+    override fun getBizLogPageName(): String? {
+        return viewModel.getPageName()
     }
 
     override fun getContentLayout(): Int {
@@ -60,10 +60,10 @@ class DinamicLoadFragment : BaseDataFragment(), DinamicLoadStepListener {
         return super.getPageBgColor()
     }
 
-    override fun getPageViewExtArgs(): Map<String, Any>? {
+    override val pageViewExtArgs: Map<String, Any>? get() {
         // With no stat args, no extra page-view args are sent. Null values become "" because the
         // map holds non-null Any.
-        val pageArgs = viewModel.pageStatArgs ?: return null
+        val pageArgs = viewModel.getPageStatArgs() ?: return null
         val map = LinkedHashMap<String, Any>()
         for (k in pageArgs.keys) {
             map[k] = pageArgs[k] ?: ""
@@ -134,8 +134,8 @@ class DinamicLoadFragment : BaseDataFragment(), DinamicLoadStepListener {
 
     override fun onDinamicLoadFail(
         template: TemplateInfo?,
-        errorCode: String?,
-        errorMessage: String?
+        errorCode: String,
+        errorMessage: String
     ) {
         Logger3.warn("$TAG, onDinamicLoadFail $errorCode $errorMessage, template=$template")
         showError()
@@ -209,6 +209,7 @@ class DinamicLoadFragment : BaseDataFragment(), DinamicLoadStepListener {
                         .commit2()
                 }
                 is ApiRegistry.Error -> onDinamicLoadFail(null, it.code, it.message)
+                is ApiRegistry.ErrorThrowable -> onDinamicLoadFail(null, it.code, it.message)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.gallafen.mall.zhima
 
+import com.alibaba.fastjson.JSONObject
 import com.gallafen.common.mtop.DiabloDataResult
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.extra.MtopPost
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.annotation.extra.UseWua
@@ -48,5 +49,5 @@ internal interface ZhimaAuthApi {
     @MtopPost("mtop.jym.appserver.credit.zhima.v2.getUserAlipayAccountName")
     suspend fun getUserAlipayAccountName(
         @Body data: RequestParams2 = RequestParams2.create().build()
-    ): ApiResponse<DiabloDataResult<String>>
+    ): ApiResponse<DiabloDataResult<JSONObject>>
 }

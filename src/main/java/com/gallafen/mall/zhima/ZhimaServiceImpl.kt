@@ -131,31 +131,31 @@ class ZhimaServiceImpl : IZhimaService {
         showLoading(activity)
         launchAndCollect(
             activity,
-            requestCall = {
+            requestBlock = {
                 zhimaApi.getUserAlipayAccountName()
             },
-            handler = {
+            listenerBuilder = {
                 onSuccess {
                     // When ok is 1, data holds the Alipay account name. When ok is -1, real-name
                     // authentication is required first. Any other value treats data as the
                     // navigation target for binding Alipay.
-                    when (it.ok) {
+                    when (it.getIntValue("ok")) {
                         1 -> {
-                            val accountName = it.data
+                            val accountName = it.getString("data")
                             showConfigDialog(activity, accountName, callback)
                         }
                         -1 -> {
                             startRealNameAuth(activity)
                         }
                         else -> {
-                            showToPaymentFragment(activity, it.data)
+                            showToPaymentFragment(activity, it.getString("data"))
                         }
                     }
                 }
-                onError {
+                onError { _, _ ->
                     onFailed(callback, "cancel", "芝麻信用授权失败")
                 }
-                onFinally {
+                onFinish {
                     // The loading dialog is dismissed whether the request succeeded or failed.
                     loadingDialog?.dismiss()
                 }
@@ -201,8 +201,7 @@ class ZhimaServiceImpl : IZhimaService {
         if (activity is BizLogPage) {
             BizLogBuilder.createClickWithName("click")
                 .setPageInfo(
-                    buildSpm(
-                        (activity as BizLogPage).bizLogPageName,
+                    (activity as BizLogPage).bizLogPageName.orEmpty().buildSpm(
                         "zhima_popup",
                         -1
                     ), activity
@@ -216,29 +215,25 @@ class ZhimaServiceImpl : IZhimaService {
         showLoading(activity)
         launchAndCollect(
             activity,
-            requestCall = {
+            requestBlock = {
                 zhimaApi.getZhimaAuthInfo()
             },
-            handler = {
+            listenerBuilder = {
                 onSuccess {
-                    LogUtil.info("ZHIMA_AUTH:getAuthInfo success:" + JsonUtils.toJsonString(it.data))
-                    // it.data is serialized here, and authResult serializes the wrapping map
+                    LogUtil.info("ZHIMA_AUTH:getAuthInfo success:" + JsonUtils.toJsonString(it))
+                    // The auth info is serialized here, and authResult serializes the wrapping map
                     // again. So data {"a":1} is sent as the JSON string of
                     // {"authResult":"{\"a\":1}"}.
-                    if (it.isSuccess) {
-                        val resultString = JsonUtils.toJsonString(it.data)
-                        zhimaClickBizLog(activity, "ok")
-                        authResult(activity, mapOf("authResult" to resultString), callback)
-                    } else {
-                        zhimaClickBizLog(activity, "error")
-                        onFailed(callback, it.code.toString(), it.msg)
-                    }
+                    val resultString = JsonUtils.toJsonString(it)
+                    zhimaClickBizLog(activity, "ok")
+                    authResult(activity, mapOf("authResult" to resultString), callback)
                 }
-                onError {
-                    LogUtil.info("ZHIMA_AUTH: getAuthInfo error:$it")
+                onError { code, msg ->
+                    LogUtil.info("ZHIMA_AUTH: getAuthInfo error:$code $msg")
+                    zhimaClickBizLog(activity, "error")
                     onFailed(callback, "cancel", "芝麻授权失败")
                 }
-                onFinally {
+                onFinish {
                     loadingDialog?.dismiss()
                 }
             }
@@ -253,25 +248,24 @@ class ZhimaServiceImpl : IZhimaService {
         )
         launchAndCollect(
             activity,
-            requestCall = {
+            requestBlock = {
                 val requestParams = RequestParams2.builder()
                     .putAll(params)
                     .build()
                 zhimaApi.queryZhimaCredit(requestParams)
             },
-            handler = {
+            listenerBuilder = {
                 onSuccess {
                     LogUtil.info("ZHIMA_CREDIT: success")
-                    onSuccess(callback, mapOf("score" to it.data))
+                    onSuccess(callback, mapOf("score" to it))
                 }
-                onError {
-                    LogUtil.info("ZHIMA_CREDIT: error $it")
-                    // The failure code is the exception's simple class name, for example
-                    // "IOException". getAuthTips does not know it, so the exception message is
-                    // passed through.
-                    onFailed(callback, it.javaClass.simpleName, it.message)
+                onError { code, msg ->
+                    LogUtil.info("ZHIMA_CREDIT: error $code $msg")
+                    // The server's failure code and message are passed on; getAuthTips knows none
+                    // of them, so the message is passed through.
+                    onFailed(callback, code, msg)
                 }
-                onFinally {
+                onFinish {
                     loadingDialog?.dismiss()
                 }
             })
@@ -317,12 +311,12 @@ class ZhimaServiceImpl : IZhimaService {
      * All tracked dialogs are closed after the callback runs.
      */
     private fun onFailed(callback: AuthCallback?, code: String?, message: String?) {
-        callback?.onFailed(code, getAuthTips(code, message))
+        callback?.onFailed(code.orEmpty(), getAuthTips(code, message).orEmpty())
         hideDialog()
     }
 
     private fun onSuccess(callback: AuthCallback?, data: Map<String, String>?) {
-        callback?.onSuccess(data)
+        callback?.onSuccess(data.orEmpty())
         hideDialog()
     }
 
@@ -423,11 +417,11 @@ class ZhimaServiceImpl : IZhimaService {
                         when (authResultCode) {
                             "9000" -> {
                                 openZhimaAuthV3Page(activity, uid, object : AuthCallback {
-                                    override fun onSuccess(data: MutableMap<String, String>?) {
+                                    override fun onSuccess(data: Map<String, String>) {
                                         LogUtil.info("ZHIMA_AUTH:get zmScore success:" + data.toString())
                                     }
 
-                                    override fun onFailed(status: String?, errorMsg: String?) {
+                                    override fun onFailed(status: String, errorMsg: String) {
                                         LogUtil.info("ZHIMA_AUTH:get zmScore fail:${status}, errorMsg:${tip}")
                                     }
                                 })
@@ -470,7 +464,7 @@ class ZhimaServiceImpl : IZhimaService {
                 // If no IAuthenticateService is registered, the positive click does nothing after
                 // closing the dialog.
                 authenticateService?.startRNByNative(activity, "jiaoyimao",
-                    ServiceLocator.getService(ILoginService::class.java).getExtToken(), 1, "normal",
+                    ServiceLocator.getService(ILoginService::class.java).extToken, 1, "normal",
                     1010100L, object : IAuthenticateCallback {
                         override fun onFinish(code: String?, msg: String?, data: String?) {
                             // Only the exact code "SUCCESS" counts as success. A null or any other

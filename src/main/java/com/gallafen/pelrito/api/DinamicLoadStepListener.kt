@@ -7,5 +7,5 @@ interface DinamicLoadStepListener : DinamicLoadListener {
     /**
      * 某个节点
      */
-    fun onDinamicLoadStep(template: TemplateInfo?, stepName: String?, args: Map<String?, Any?>?)
+    fun onDinamicLoadStep(template: TemplateInfo?, stepName: String, args: Map<String, *>?)
 }

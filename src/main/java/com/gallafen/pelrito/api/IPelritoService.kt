@@ -27,6 +27,6 @@ interface IPelritoService {
     /**
      * 创建一个 ViewHolderCreator
      */
-    fun createDXCardViewHolderCreator(dxCardEngine: DXCardEngine): ViewHolderCreator<ItemViewHolder<JSONObject?>>
+    fun createDXCardViewHolderCreator(dxCardEngine: DXCardEngine): ViewHolderCreator<ItemViewHolder<JSONObject>>
 
 }

@@ -40,7 +40,7 @@ class DXCardContainerImpl : WidthHeightRadioFrameLayout, DXCardContainer,
      */
     constructor(dxCardEngine: DXCardEngine) : super((dxCardEngine as DXCardEngineImpl).context) {
         this.dxCardEngine = dxCardEngine
-        this.pelriToEngine = this.dxCardEngine.getDxEngine()
+        this.pelriToEngine = this.dxCardEngine.dxEngine
     }
 
     private fun <V : View> findViewsByClass(
@@ -107,7 +107,7 @@ class DXCardContainerImpl : WidthHeightRadioFrameLayout, DXCardContainer,
             context,
             dxRootView,
             data.template,
-            data.getData(),
+            data.data,
             -1,
             builder.build()
         )
@@ -281,7 +281,7 @@ class DXCardContainerImpl : WidthHeightRadioFrameLayout, DXCardContainer,
         }
     }
 
-    override fun onTemplateFetched(template: DXTemplateItem) {
+    override fun onTemplateFetched(template: DXTemplateItem?) {
         if (InstrumentAPI.support(
                 surgeonFlag,
                 "-772079402"
@@ -289,7 +289,7 @@ class DXCardContainerImpl : WidthHeightRadioFrameLayout, DXCardContainer,
         ) {
             surgeonFlag!!.`surgeon$dispatch`(
                 "-772079402",
-                arrayOf<Any>(this, template)
+                arrayOf<Any?>(this, template)
             )
             return
         }
@@ -353,7 +353,7 @@ class DXCardContainerImpl : WidthHeightRadioFrameLayout, DXCardContainer,
         }
     }
 
-    override fun getView(): View? {
+    override fun getView(): View {
         if (InstrumentAPI.support(
                 surgeonFlag,
                 "1322142164"
@@ -370,7 +370,7 @@ class DXCardContainerImpl : WidthHeightRadioFrameLayout, DXCardContainer,
         return this
     }
 
-    override fun onTemplateDownloadFail(template: DXTemplateItem) {
+    override fun onTemplateDownloadFail(template: DXTemplateItem?) {
         if (InstrumentAPI.support(
                 surgeonFlag,
                 "-1769013817"
@@ -378,7 +378,7 @@ class DXCardContainerImpl : WidthHeightRadioFrameLayout, DXCardContainer,
         ) {
             surgeonFlag!!.`surgeon$dispatch`(
                 "-1769013817",
-                arrayOf<Any>(this, template)
+                arrayOf<Any?>(this, template)
             )
             return
         }

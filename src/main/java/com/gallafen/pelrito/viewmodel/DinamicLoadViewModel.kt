@@ -36,7 +36,7 @@ class DinamicLoadViewModel: ViewModel() {
     }
     fun loadFromMtop(params: JSONObject?) {
         Logger3.info("DinamicLoadViewModel loadFromMtop start " + params)
-        ThreadUtils.execute { _loadStatus.setValue(ApiRegistry.Loading()) }
+        ThreadUtils.runOnMain { _loadStatus.setValue(ApiRegistry.Loading()) }
         DiabloMtopAPI.instance.request(viewModelScope, params, object : MtopCallback<DinamicLoadResult> {
             override fun onFailure(
                 request: DataRequest,
@@ -44,7 +44,7 @@ class DinamicLoadViewModel: ViewModel() {
                 errorMessage: String?
             ) {
                 Logger3.error("DinamicLoadViewModel loadFromMtop onFailure $request, $errorCode, $errorMessage")
-                ThreadUtils.execute { _loadStatus.setValue(ApiRegistry.Error(errorCode, errorMessage)) }
+                ThreadUtils.runOnMain { _loadStatus.setValue(ApiRegistry.Error(errorCode, errorMessage)) }
             }
 
             override fun onSuccess(
@@ -57,7 +57,7 @@ class DinamicLoadViewModel: ViewModel() {
                 if (TextUtils.isEmpty(data.result?.components)) {
                     onFailure(request, "empty component", "empty component")
                 } else {
-                    ThreadUtils.execute {
+                    ThreadUtils.runOnMain {
                         // pageStat is set in the same block as Success, before it, so observers
                         // reading getPageName see the new value.
                         pageStat = data.result?.pageStat
@@ -71,7 +71,7 @@ class DinamicLoadViewModel: ViewModel() {
 
     fun loadJsonUrl(jsonUrl: String?) {
         Logger3.info("DinamicLoadViewModel loadJsonUrl jsonUrl $jsonUrl")
-        ThreadUtils.execute { _loadStatus.setValue(ApiRegistry.Loading()) }
+        ThreadUtils.runOnMain { _loadStatus.setValue(ApiRegistry.Loading()) }
         viewModelScope.launch(Dispatchers.IO) {
             var inStream: InputStream? = null
             var connection: HttpURLConnection? = null
@@ -126,15 +126,15 @@ class DinamicLoadViewModel: ViewModel() {
                 var result: String = Charset.forName("utf-8").decode(buff).toString()
                 // An empty body is reported as an error, not as Success.
                 if (TextUtils.isEmpty(result)) {
-                    ThreadUtils.execute {
+                    ThreadUtils.runOnMain {
                         _loadStatus.setValue(ApiRegistry.Error("empty data", "empty data"))
                     }
                 } else {
-                    ThreadUtils.execute { _loadStatus.setValue(ApiRegistry.Success(result)) }
+                    ThreadUtils.runOnMain { _loadStatus.setValue(ApiRegistry.Success(result)) }
                 }
             } catch (e: Exception) {
                 Logger3.error(e)
-                ThreadUtils.execute {
+                ThreadUtils.runOnMain {
                     _loadStatus.setValue(ApiRegistry.Error("exception", ThrowableUtils.getRootMessage(e)))
                 }
             } finally {

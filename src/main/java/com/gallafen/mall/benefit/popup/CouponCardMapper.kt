@@ -4,29 +4,29 @@ import com.gallafen.mall.uicomponents.coupon.JymCouponCard
 
 object CouponCardMapper {
 
-    fun toCouponCard(item: CouponItem): JymCouponCard.CouponData {
+    fun toCouponCard(item: CouponItem): JymCouponCard.Data {
         val ruleDetail = item.discountRuleDetail
         // Entity type 999 becomes a prize card with no amount or threshold. A blank short note
         // falls back to "福利".
         if (item.prefeEntityType == 999) {
-            return JymCouponCard.CouponData(
-                shortNote = item.showShortNote?.takeIf { it.isNotBlank() } ?: "福利",
-                codeName = resolveCodeName(item),
-                expireText = resolveExpireTips(item),
+            return JymCouponCard.Data(
+                prizeText = item.showShortNote?.takeIf { it.isNotBlank() } ?: "福利",
+                title = resolveCodeName(item),
+                expireDesc = resolveExpireTips(item),
                 bgStyle = JymCouponCard.BgStyle.PRIZE,
             )
         }
 
         val amountText = buildAmountParts(item, ruleDetail)
-        return JymCouponCard.CouponData(
+        return JymCouponCard.Data(
             tag = if (item.prefeEntityType == 4) "多赚" else null,
-            valueMain = amountText.amount,
-            valueDiscount = amountText.discountValue,
-            valueUnit = amountText.unit,
-            thresholdText = buildThresholdText(item, ruleDetail),
-            maxDiscountText = buildMaxDiscountText(item, ruleDetail),
-            codeName = resolveCodeName(item),
-            expireText = resolveExpireTips(item),
+            amount = amountText.amount,
+            discountValue = amountText.discountValue,
+            unit = amountText.unit,
+            subDesc = buildThresholdText(item, ruleDetail),
+            extraDesc = buildMaxDiscountText(item, ruleDetail),
+            title = resolveCodeName(item),
+            expireDesc = resolveExpireTips(item),
             bgStyle = JymCouponCard.BgStyle.COUPON,
         )
     }

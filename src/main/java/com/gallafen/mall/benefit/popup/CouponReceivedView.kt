@@ -72,7 +72,7 @@ class CouponReceivedView @JvmOverloads constructor(
         button.background = ContextCompat.getDrawable(context, DrawableRes2.benefit_coupon_button_bg)
 
         // When the timer finishes, the row, offset and margin are reset as on expiry.
-        countdown.setOnFinishListener { hideCountdown() }
+        countdown.onFinishListener = { hideCountdown() }
     }
 
     /** 绑定业务数据。 */
@@ -81,7 +81,7 @@ class CouponReceivedView @JvmOverloads constructor(
         //设置图片
         bindImages(result)
         //设置优惠券列表
-        bindCoupons(result.issueResult?.couponList.orEmpty())
+        bindCoupons(result.issueResult?.couponList.orEmpty().filterNotNull())
         //设置倒计时
         bindCountdown(result)
         //设置按钮

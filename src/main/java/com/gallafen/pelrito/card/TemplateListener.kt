@@ -5,7 +5,7 @@ import com.taobao.android.dinamicx.template.download.DXTemplateItem
 /**
  * Both callbacks may receive a null template.
  */
-interface TemplateDownloadListener {
+interface TemplateListener {
     fun onTemplateFetched(template: DXTemplateItem?)
 
     fun onTemplateDownloadFail(template: DXTemplateItem?)
