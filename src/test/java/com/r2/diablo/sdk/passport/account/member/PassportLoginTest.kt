@@ -6,6 +6,7 @@ import com.gallafen.mall.login.adapter.ExternalAbilityAdapter
 import com.gallafen.mall.login.adapter.MTopParamsAdapter
 import com.gallafen.mall.login.adapter.NativeStatAdapter
 import com.gallafen.mall.login.adapter.NavigatorAdapter
+import com.r2.diablo.sdk.passport.account.core.PassportViewIds
 import com.r2.diablo.sdk.passport.account.member.ui.MainLoginFragment
 import com.r2.diablo.sdk.passport.account_container.IPassportContainerAdapter
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
@@ -53,7 +54,10 @@ class PassportLoginTest {
                 override val navigatorAdapter = NavigatorAdapter()
                 override val nativeStateAdapter = NativeStatAdapter()
                 override val mTopParamsAdapter = MTopParamsAdapter()
-                override val loginOpenConfig: LoginOpenConfig? = LoginOpenConfig()
+                override val loginOpenConfig: LoginOpenConfig? = LoginOpenConfig().apply {
+                    isShowBackNav = false
+                    loginBg = R.drawable.passport_icon_placeholder
+                }
             }, null
         )
     }
@@ -90,6 +94,10 @@ class PassportLoginTest {
         val activity = openLoginPage()
         val fragments = activity.supportFragmentManager.fragments
         assertTrue(fragments.map { it.javaClass.name }.toString(), fragments.any { it is MainLoginFragment })
+        // the page takes its look from the host's LoginOpenConfig: the header shows loginBg, and
+        // the back button is hidden as isShowBackNav asks
+        assertTrue(activity.findViewById<android.widget.ImageView>(PassportViewIds.headerBg).drawable != null)
+        assertEquals(android.view.View.GONE, activity.findViewById<android.view.View>(PassportViewIds.nav).visibility)
         activity.findViewById<android.widget.CheckBox>(R.id.cbAgreement)?.let { if (!it.isChecked) it.performClick() }
         activity.findViewById<android.widget.EditText>(ViewIds.etPhone).setText("13800000001")
         activity.findViewById<android.view.View>(ViewIds.btnGetVerifyCode).performClick()

@@ -6,18 +6,35 @@ import androidx.annotation.DrawableRes
 /**
  * How a passport page built on PassportBaseFragment looks: whether it draws under the status bar,
  * its background, and the settings of its action bar and header, each given as a block that
- * changes the defaults.
+ * changes the defaults (LoginPageInitializer sets them for the main login page).
  */
 class LoginPageBuilder {
-    var immersive = false
+    private var translucent = false
 
     @ColorRes
-    var background = android.R.color.white
+    private var background = android.R.color.white
 
-    var actionBarSetup: ((ActionBarConfig) -> Unit)? = null
-    var headerBgSetup: ((HeaderBgConfig) -> Unit)? = null
+    private var actionBarSetup: ((ActionBarConfig) -> Unit)? = null
+    private var headerBgSetup: (HeaderBgConfig.() -> Unit)? = null
 
-    fun isImmersive(): Boolean = immersive
+    fun setTranslucent(translucent: Boolean) {
+        this.translucent = translucent
+    }
+
+    fun setBackgroundColor(@ColorRes color: Int) {
+        background = color
+    }
+
+    /** The action bar's block: its visibility, title and back button. */
+    fun setOnBackClick(block: (ActionBarConfig) -> Unit) {
+        actionBarSetup = block
+    }
+
+    fun setHeaderBuilder(block: HeaderBgConfig.() -> Unit) {
+        headerBgSetup = block
+    }
+
+    fun isImmersive(): Boolean = translucent
 
     fun backgroundColorRes(): Int = background
 
@@ -26,31 +43,23 @@ class LoginPageBuilder {
     fun headerBgBlock(): ((HeaderBgConfig) -> Unit)? = headerBgSetup
 }
 
-/** The page's action bar: shown, with a transparent background, no title and a back button. */
-class ActionBarConfig {
-    var toolbarVisible = true
-    var transparent = true
+/**
+ * The page's action bar is the WebDialogConfig of the first commit: visible shows the toolbar,
+ * cancelable makes it transparent, enabled shows the back button.
+ */
+typealias ActionBarConfig = WebDialogConfig
 
-    @ColorRes
-    var background = android.R.color.white
-    var titleText = ""
+fun ActionBarConfig.isToolbarVisible(): Boolean = visible
 
-    @DrawableRes
-    var navIcon = 0
-    var navVisible = true
+fun ActionBarConfig.isTransparent(): Boolean = cancelable
 
-    fun isToolbarVisible(): Boolean = toolbarVisible
+fun ActionBarConfig.backgroundColorRes(): Int = backgroundColor
 
-    fun isTransparent(): Boolean = transparent
+fun ActionBarConfig.title(): String = title
 
-    fun backgroundColorRes(): Int = background
+fun ActionBarConfig.navIconRes(): Int = icon
 
-    fun title(): String = titleText
-
-    fun navIconRes(): Int = navIcon
-
-    fun isNavVisible(): Boolean = navVisible
-}
+fun ActionBarConfig.isNavVisible(): Boolean = enabled
 
 /**
  * The page's header: an image or a colour behind it, the icon in it and the sizes; 0 or null keeps
@@ -58,15 +67,35 @@ class ActionBarConfig {
  */
 class HeaderBgConfig {
     @DrawableRes
-    var bgImage = 0
+    private var bgImage = 0
 
     @ColorRes
-    var bgColor = android.R.color.white
+    private var bgColor = android.R.color.white
 
     @DrawableRes
-    var icon: Int? = null
-    var iconSizePx: Float? = null
-    var height = 0
+    private var icon: Int? = null
+    private var iconSizePx: Float? = null
+    private var height = 0
+
+    fun setBackgroundImage(@DrawableRes image: Int) {
+        bgImage = image
+    }
+
+    fun setBackgroundColor(@ColorRes color: Int) {
+        bgColor = color
+    }
+
+    fun setIcon(@DrawableRes icon: Int?) {
+        this.icon = icon
+    }
+
+    fun setIconHeight(px: Float?) {
+        iconSizePx = px
+    }
+
+    fun setHeaderHeight(px: Int) {
+        height = px
+    }
 
     fun bgImageRes(): Int = bgImage
 

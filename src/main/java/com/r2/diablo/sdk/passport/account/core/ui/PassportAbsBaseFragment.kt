@@ -72,7 +72,7 @@ abstract class PassportAbsBaseFragment : BaseFragment(), IContainer, TrackObserv
         return TrackItem("")
     }
 
-    override fun loadUri(uri: Uri) {
+    override fun loadUri(uri: Uri?) {
     }
 
     /**
@@ -92,7 +92,7 @@ abstract class PassportAbsBaseFragment : BaseFragment(), IContainer, TrackObserv
     override fun onContainerForeground() {
     }
 
-    override fun preloadUri(uri: Uri) {
+    override fun preloadUri(uri: Uri?) {
     }
 
     override fun refresh() {
@@ -101,7 +101,7 @@ abstract class PassportAbsBaseFragment : BaseFragment(), IContainer, TrackObserv
     override fun reload() {
     }
 
-    override fun setBridgeSource(bridgeSource: IWVBridgeSource) {
+    override fun setBridgeSource(bridgeSource: IWVBridgeSource?) {
     }
 
     override fun setContainerPageListener(listener: IContainerPageListener) {

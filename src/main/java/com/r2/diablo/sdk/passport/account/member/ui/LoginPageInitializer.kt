@@ -7,8 +7,8 @@ import com.r2.diablo.sdk.passport.account.core.ui.LoginPageBuilder
 import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
 
 class LoginPageInitializer(
-    private val fragment: MainLoginFragment,
-    private val loginOpenConfig: LoginOpenConfig?
+    val fragment: MainLoginFragment,
+    val loginOpenConfig: LoginOpenConfig?
 ): (LoginPageBuilder) -> Unit {
     override fun invoke(builder: LoginPageBuilder) {
         builder.apply {
@@ -55,7 +55,7 @@ class LoginPageInitializer(
                     )
                 }
             }
-            setOnBackClick(OnViewCreatedAction(this@LoginPageInitializer))
+            setOnBackClick(TitleConfigurator(this@LoginPageInitializer))
         }
     }
 }

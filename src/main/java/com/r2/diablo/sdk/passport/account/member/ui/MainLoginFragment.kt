@@ -151,7 +151,7 @@ class MainLoginFragment : PassportBaseFragment() {
     private var ivPhoneLogin: View? = null
     private var ivBiometric: View? = null
     var loginSuccessListener: ((Boolean) -> Unit)? = null
-    private var ivBizNameIcon: AppCompatImageView? = null
+    internal var ivBizNameIcon: AppCompatImageView? = null
     private var tvSecondPrompt: AppCompatTextView? = null
     /** 静默验证协议勾选 */
     private var silentSignAgreement = false
@@ -865,7 +865,7 @@ class MainLoginFragment : PassportBaseFragment() {
         )
         val loginOpenConfig = PassportEntry.getContainerAdapter().loginOpenConfig
         loginSuccess = false
-        init { }
+        init(LoginPageInitializer(this, loginOpenConfig))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1744,7 +1744,7 @@ class MainLoginFragment : PassportBaseFragment() {
     internal var compactInflateContext: Context? = null
 
     // 压缩分支下 logo 可用的 px 高度，非压缩时为 null
-    private var compactHeaderHeightPx: Int? = null
+    internal var compactHeaderHeightPx: Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

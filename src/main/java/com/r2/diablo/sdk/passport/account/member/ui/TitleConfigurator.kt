@@ -3,21 +3,21 @@ package com.r2.diablo.sdk.passport.account.member.ui
 import com.r2.diablo.sdk.passport.account.core.ui.WebDialogConfig
 
 class TitleConfigurator(
-        private val initializer: ViewConfigInitializer
-) : (dialog: WebDialogConfig) -> Unit {
+        private val initializer: LoginPageInitializer
+) : (WebDialogConfig) -> Unit {
     override fun invoke(dialog: WebDialogConfig) {
 
         dialog.apply {
-            setCancelable(true)
-            setVisible(true)
+            cancelable = true
+            visible = true
             // Back navigation is enabled only on full-screen pages, and defaults to on when no
             // config or flag is set.
-            setEnabled((initializer.loginOpenConfig?.isShowBackNav ?: true)
+            enabled = ((initializer.loginOpenConfig?.isShowBackNav ?: true)
                     && initializer.fragment.isFullScreenPage)
             //非全屏页显示业务名称
             if (!initializer.fragment.isFullScreenPage) {
 
-                setTitle("欢迎来到${initializer.loginOpenConfig?.bizName}")
+                title = "欢迎来到${initializer.loginOpenConfig?.bizName}"
             }
         }
     }

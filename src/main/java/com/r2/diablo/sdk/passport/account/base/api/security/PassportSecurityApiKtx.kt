@@ -63,7 +63,7 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.security.UpdateUserAv
 import com.r2.diablo.sdk.passport.account.api.dto.response.security.UpdateUserNicknameRespDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.security.VerifySmsCodeForTargetMobileRespDTO
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
-import qe.b_2
+import response.ApiResponse as b_2
 
 interface PassportSecurityApiKtx {
 
