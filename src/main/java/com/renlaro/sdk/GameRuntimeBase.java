@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import callback.UserDataCallback;
 import util.ExceptionUtils;
 import util.Logger3;
-import util.ScreenUtils;
+import com.r2.diablo.arch.component.maso.core.util.PhoneInfo;
 
 abstract class GameRuntimeBase implements CloudRuntime, NetworkManager.NetworkListener, BaseDecoder.DecoderHost,
         BaseDecoder.ErrorListener, BaseDecoder.EventListener, AudioRender.AudioDataSource
@@ -908,7 +908,7 @@ abstract class GameRuntimeBase implements CloudRuntime, NetworkManager.NetworkLi
         {
             return;
         }
-        Point screenSize = ScreenUtils.getScreenSize(SdkHolder.getContext());
+        Point screenSize = PhoneInfo.getScreenSize(SdkHolder.getContext());
         Logger3.info("GameRuntime 屏幕：" + screenSize.x + " " + screenSize.y + " 视频：" + playConfig.getWidth() + " " + playConfig.getHeight());
 
         float screenRatio = (screenSize.x * 1.0f) / screenSize.y;
@@ -1187,7 +1187,7 @@ abstract class GameRuntimeBase implements CloudRuntime, NetworkManager.NetworkLi
         // Falls back to the screen size when the parent is not a ViewGroup or is not laid out yet.
         if (containerWidth == 0 || containerHeight == 0)
         {
-            Point screenSize = ScreenUtils.getScreenSize(SdkHolder.getContext());
+            Point screenSize = PhoneInfo.getScreenSize(SdkHolder.getContext());
             containerWidth = screenSize.x;
             containerHeight = screenSize.y;
         }

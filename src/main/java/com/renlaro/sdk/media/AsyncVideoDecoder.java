@@ -427,7 +427,7 @@ public class AsyncVideoDecoder extends BaseDecoder implements Runnable, Choreogr
 
             // 如果关键帧没到, 则继续丢弃帧直到关键帧到来
             if (!sawKeyFrame) {
-                final ByteBuffer keyFrame = extractKeyFrame(sampleBuffer);
+                final byte[] keyFrame = extractKeyFrame(sampleBuffer);
                 if (keyFrame == null) {
                     Logger3.r(logTag + " not I frame, skip it!!!");
                     // 长时间拿不到关键帧时, 进行一次关键帧请求
@@ -723,7 +723,6 @@ public class AsyncVideoDecoder extends BaseDecoder implements Runnable, Choreogr
         this.surface = surface;
     }
 
-    @Override
     public void recordOutputReset() {
         messageHandler.sendEmptyMessage(MSG_CLEAR_SURFACE);
     }

@@ -313,6 +313,12 @@ public class DecodeStatsCollector {
     }
 
     /**
+     * 预留接口，暂无实现
+     */
+    public void setMode(int mode) {
+    }
+
+    /**
      * 设置渲染延迟阈值（单位：毫秒）
      */
     public void setLateThreshold(int lateThreshold) {

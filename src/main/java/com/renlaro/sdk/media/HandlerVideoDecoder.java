@@ -403,7 +403,6 @@ public class HandlerVideoDecoder extends BaseDecoder {
         handler.sendMessage(msg);
     }
 
-    @Override
     public void clearSurface() {
         handler.sendEmptyMessage(MSG_CLEAR_SURFACE);
     }
