@@ -74,7 +74,7 @@ import java.util.concurrent.CancellationException
  * computed on Dispatchers.IO only reach LiveData on the main thread, and only while their
  * pagination token is still active.
  */
-class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsListRepository3()) : ViewModel(),
+class GoodsListViewModel3(internal val repository: GoodsListRepository3 = GoodsListRepository3()) : ViewModel(),
     GoodsBrowserOperate {
 
     private var mSelectGameId: Long = 0
@@ -111,7 +111,7 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
     // 无结果推荐列表的起始页码
     private var goodsPage = 0
 
-    private var currentConditionId: String? = null
+    internal var currentConditionId: String? = null
 
     private var enableConditionSubscribe: Boolean = false
 
@@ -1092,13 +1092,12 @@ class GoodsListViewModel3(private val repository: GoodsListRepository3 = GoodsLi
         val currentActivity = GundamxFramework.getInstance().getEnvironment().getCurrentActivity()
         val loadingDialog = LoadingDialog(currentActivity)
         viewModelScope.launch(Dispatchers.IO) {
-            withContext(Dispatchers.Main) {
-                loadingDialog.dismiss()
-                // The success callback runs only while the captured activity exists and is not
-                // finishing. The dialog is dismissed either way.
-                if (currentActivity != null && !currentActivity.isFinishing) {
-                    success()
-                }
+            // The request itself is sent by subscribeGoods, which shows and dismisses the dialog.
+            if (currentActivity != null) {
+                subscribeGoods(listParams, this@GoodsListViewModel3, sceneString.orEmpty(), loadingDialog, {
+                    // The success callback runs only while the captured activity is not finishing.
+                    if (!currentActivity.isFinishing) success()
+                }, currentActivity)
             }
         }
     }

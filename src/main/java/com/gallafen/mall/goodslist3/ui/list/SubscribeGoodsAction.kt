@@ -42,7 +42,7 @@ suspend fun CoroutineScope.subscribeGoods(
         .onStart { launch(Dispatchers.Main) { loadingDialog.show() } }
         .onCompletion { launch(Dispatchers.Main) { loadingDialog.dismiss() } }
         .globalCatch {
-            ToastUtils.showToast(it.errorMessage)
+            ToastUtils.showToastText(it.errorMessage)
         }
         .collectLatest {
             when (it) {
@@ -53,12 +53,12 @@ suspend fun CoroutineScope.subscribeGoods(
                     when (result.success) {
                         true -> {
                             successCallback()
-                            ToastUtils.showToast(result.message ?: "订阅成功")
+                            ToastUtils.showToastText(result.message ?: "订阅成功")
                             // A context that is not a FragmentActivity is passed as null.
                             model.checkNotifyIsEnable(context as? FragmentActivity)
                         }
                         else -> {
-                            ToastUtils.showToast(result.message ?: "订阅失败，请重试")
+                            ToastUtils.showToastText(result.message ?: "订阅失败，请重试")
                         }
                     }
                 }
@@ -67,9 +67,9 @@ suspend fun CoroutineScope.subscribeGoods(
                     // Only DataException has a message worth showing; other errors get generic
                     // text.
                     when (error) {
-                        is DataException -> ToastUtils.showToast(error.errorMessage)
+                        is DataException -> ToastUtils.showToastText(error.errorMessage)
                         else -> {
-                            ToastUtils.showToast("订阅出错，请重试")
+                            ToastUtils.showToastText("订阅出错，请重试")
                         }
                     }
                 }
