@@ -92,4 +92,8 @@ object AppHost {
         }
         return null
     }
+
+    /** Clicks [view], or its nearest ancestor that takes clicks (rows are often clicked through a child's text). */
+    fun click(view: View) =
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 }

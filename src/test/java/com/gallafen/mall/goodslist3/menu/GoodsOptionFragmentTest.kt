@@ -1,12 +1,10 @@
 package com.gallafen.mall.goodslist3.menu
 
 import android.app.Application
-import android.view.View
 import app.resources.ResourceIdsBlockOne
-import com.gallafen.mall.goodslist3.list.GoodsListFragment3
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
+import host.AppHost.click
 import host.AppHost.findByText
-import host.AppHost.openGameIndex
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
@@ -33,18 +31,9 @@ class GoodsOptionFragmentTest {
     @After
     fun tearDown() = ShopServerHost.stop()
 
-    private fun click(view: View) =
-        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-
     @Test
     fun choosingAServerInThePanelRequestsTheListWithIt() {
-        val (activity, page) = openGameIndex(101)
-        ShopServerHost.idleUntil("the list page") { page.currentFragment is GoodsListFragment3 }
-        ShopServerHost.idleUntil("the goods cards") { findByText(page.requireView(), "星海远征 新手号") != null }
-
-        click(findByText(page.requireView(), "筛选")!!)
-        ShopServerHost.idleUntil("the filter panel") { activity.currentFragment is GoodsOptionFragment }
-        val panel = activity.currentFragment as GoodsOptionFragment
+        val (activity, page, panel) = FilterPanel.open(101, "星海远征 新手号")
         // the game's accounts on sale are on two servers; the buyer picks 安卓一区
         ShopServerHost.idleUntil("the server options") { findByText(panel.requireView(), "安卓一区") != null }
         click(findByText(panel.requireView(), "安卓一区")!!)

@@ -1,12 +1,10 @@
 package com.gallafen.mall.goodslist3.menu
 
 import android.app.Application
-import android.view.View
 import app.resources.ResourceIdsBlockOne
-import com.gallafen.mall.goodslist3.list.GoodsListFragment3
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
+import host.AppHost.click
 import host.AppHost.findByText
-import host.AppHost.openGameIndex
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
@@ -33,23 +31,10 @@ class ItemMenuDialogFragmentTest {
     @After
     fun tearDown() = ShopServerHost.stop()
 
-    private fun click(view: View) =
-        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-
     @Test
     fun aHeroPickedInThePickerFiltersTheList() {
-        val (activity, page) = openGameIndex(102)
-        ShopServerHost.idleUntil("the list page") { page.currentFragment is GoodsListFragment3 }
-        ShopServerHost.idleUntil("the goods cards") { findByText(page.requireView(), "王城战记 法师账号") != null }
-
-        click(findByText(page.requireView(), "筛选")!!)
-        ShopServerHost.idleUntil("the filter panel") { activity.currentFragment is GoodsOptionFragment }
-        val panel = activity.currentFragment as GoodsOptionFragment
-        ShopServerHost.idleUntil("the hero group") {
-            panel.recyclerView?.scrollToPosition(panel.optionAdapter!!.dataList.indexOfFirst { it.groupKey == "hero" })
-            findByText(panel.requireView(), "全部英雄 >") != null
-        }
-        click(findByText(panel.requireView(), "全部英雄 >")!!)
+        val (activity, page, panel) = FilterPanel.open(102, "王城战记 法师账号")
+        FilterPanel.clickInGroup(panel, "hero", "全部英雄 >")
         ShopServerHost.idleUntil("the hero picker") {
             activity.supportFragmentManager.fragments.any { it is ItemMenuDialogFragment && it.dialog?.isShowing == true }
         }

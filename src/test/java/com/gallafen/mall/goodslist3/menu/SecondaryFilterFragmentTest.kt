@@ -1,12 +1,10 @@
 package com.gallafen.mall.goodslist3.menu
 
 import android.app.Application
-import android.view.View
 import app.resources.ResourceIdsBlockOne
-import com.gallafen.mall.goodslist3.list.GoodsListFragment3
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
+import host.AppHost.click
 import host.AppHost.findByText
-import host.AppHost.openGameIndex
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
@@ -34,23 +32,10 @@ class SecondaryFilterFragmentTest {
     @After
     fun tearDown() = ShopServerHost.stop()
 
-    private fun click(view: View) =
-        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-
     @Test
     fun aSkinPickedOnTheSecondaryPageFiltersTheList() {
-        val (activity, page) = openGameIndex(102)
-        ShopServerHost.idleUntil("the list page") { page.currentFragment is GoodsListFragment3 }
-        ShopServerHost.idleUntil("the goods cards") { findByText(page.requireView(), "王城战记 法师账号") != null }
-
-        click(findByText(page.requireView(), "筛选")!!)
-        ShopServerHost.idleUntil("the filter panel") { activity.currentFragment is GoodsOptionFragment }
-        val panel = activity.currentFragment as GoodsOptionFragment
-        ShopServerHost.idleUntil("the skin group") {
-            panel.recyclerView?.scrollToPosition(panel.optionAdapter!!.dataList.indexOfFirst { it.groupKey == "skin" })
-            findByText(panel.requireView(), "查看全部") != null
-        }
-        click(findByText(panel.requireView(), "查看全部")!!)
+        val (activity, page, panel) = FilterPanel.open(102, "王城战记 法师账号")
+        FilterPanel.clickInGroup(panel, "skin", "查看全部")
         ShopServerHost.idleUntil("the secondary page") {
             activity.supportFragmentManager.fragments.any { it is SecondaryFilterFragment && it.dialog?.isShowing == true }
         }

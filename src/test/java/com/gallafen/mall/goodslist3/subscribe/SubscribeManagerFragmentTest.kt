@@ -2,10 +2,10 @@ package com.gallafen.mall.goodslist3.subscribe
 
 import android.app.Application
 import android.os.Bundle
-import android.view.View
 import com.alibaba.fastjson.JSON
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.taobao.tao.remotebusiness.MtopBusiness
+import host.AppHost.click
 import host.AppHost.findByText
 import host.AppHost.runTask
 import host.AppHost.startHost
@@ -40,9 +40,6 @@ class SubscribeManagerFragmentTest {
 
     @After
     fun tearDown() = ShopServerHost.stop()
-
-    private fun click(view: View) =
-        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
     @Test
     fun listsTheSavedSearchAndDeletesItOnConfirm() {
