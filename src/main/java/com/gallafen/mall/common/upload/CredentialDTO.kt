@@ -14,7 +14,7 @@ class CredentialDTO {
      * missing one's message is returned. Null means all four are non-empty, and statusCode is
      * never checked.
      */
-    fun getInvalidMsg(): String? {
+    val invalidMsg: String? get() {
         if (accessKeyId.isNullOrEmpty()) return "accessKeyId is null or empty!"
         if (accessKeySecret.isNullOrEmpty()) return "accessKeySecret is null or empty!"
         if (securityToken.isNullOrEmpty()) return "securityToken is null or empty"

@@ -13,7 +13,7 @@ class EnvDTO {
      * Only publicEndpoint and bucket are required. domain and endpoint may be empty. Null means
      * valid.
      */
-    fun getInvalidMsg(): String? {
+    val invalidMsg: String? get() {
         if (publicEndpoint.isNullOrEmpty()) return "publicEndpoint is null or empty!"
         return if (bucket.isNullOrEmpty()) "bucket is null or empty!" else null
     }

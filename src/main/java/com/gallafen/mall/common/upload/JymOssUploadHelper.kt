@@ -30,7 +30,7 @@ object JymOssUploadHelper {
 
         fun onSuccess(filePath: String, url: String, objectKey: String, size: Long)
 
-        fun onFailure(filePath: String, error: Throwable)
+        fun onFailure(filePath: String, error: Throwable?)
     }
 
     class UploadException(val code: String?, val msg: String?) : Throwable(msg)
@@ -44,20 +44,20 @@ object JymOssUploadHelper {
         /**
          * Recorded on the calling thread, before the coroutine is dispatched.
          */
-        UploadStat.recordStartTime()
+        UploadStats.logInitTokenStart()
         scope.launch(Dispatchers.IO) {
             // 申请OSS上传凭证
             getUploadCredential(bizCode, file.name)
                 .onStart {
                     // Fires when collection starts, before the credential request is sent.
-                    UploadStat.statUploadStart(file.length())
+                    UploadStats.logUploadStart(file.length())
                 }
                 .catch { throwable ->
                     val e = throwable as DataException
                     // Only exceptions thrown by the request reach here. Rejected responses are
                     // emitted as Result2.Failure and handled in uploadFileByOss.
                     AppLog.log("BeaterOssUploadHelper upload exception catch, code:${e.errorCode}, msg:${e.errorMessage}")
-                    UploadStat.statUploadResult(file.length(), false, e.errorCode, e.errorMessage)
+                    UploadStats.logUploadResult(file.length(), false, e.errorCode, e.errorMessage)
                     callback?.onFailure(file.path, e)
                 }
                 .collect { remoteResult ->
@@ -85,7 +85,7 @@ object JymOssUploadHelper {
             if (response.isSuccess) {
                 val result = response.data?.result
                 if (result == null) {
-                    emit(Result2.Failure(DataException.unknown()))
+                    emit(Result2.Failure(DataException.createEmpty()))
                     return@flow
                 }
 
@@ -117,7 +117,7 @@ object JymOssUploadHelper {
                 emit(Result2.Success(result))
             } else {
                 // The server's code and message are passed through unchanged as the error.
-                emit(Result2.Failure(DataException(response.code, response.msg)))
+                emit(Result2.Failure(DataException(response.code, response.errorMsg)))
             }
         }.flowOn(Dispatchers.IO)
     }
@@ -137,7 +137,7 @@ object JymOssUploadHelper {
             if (response.isSuccess) {
                 val result = response.data?.result
                 if (result.isNullOrEmpty()) {
-                    emit(Result2.Failure(DataException.unknown()))
+                    emit(Result2.Failure(DataException.createEmpty()))
                     return@flow
                 }
                 result[objectKey]?.let {
@@ -146,9 +146,9 @@ object JymOssUploadHelper {
                         return@flow
                     }
                 }
-                emit(Result2.Failure(DataException.unknown()))
+                emit(Result2.Failure(DataException.createEmpty()))
             } else {
-                emit(Result2.Failure(DataException(response.code, response.msg)))
+                emit(Result2.Failure(DataException(response.code, response.errorMsg)))
             }
         }.flowOn(Dispatchers.IO)
     }
@@ -190,7 +190,7 @@ object JymOssUploadHelper {
                     o(2)
                 }
                 // 创建OSS实例。
-                val oss = e1.c_2(context, endPoint, stsTokenProv, conf)
+                val oss = cn.gardero.oss.sdk.OSSClient(context, endPoint, stsTokenProv, conf)
                 // A missing file fails with file_error before any upload request is sent.
                 if (!file.exists()) {
                     callback?.onFailure(file.path, UploadException("file_error", "file not found in path: ${file.path}"))
@@ -207,7 +207,7 @@ object JymOssUploadHelper {
                 put.p { _, currentSize, totalSize ->
                     callback?.onProgress(file.path, currentSize, totalSize)
                 }
-                oss.a(put, object : f1.a_2<j1.d_2, j1.e_2> {
+                oss.a(put, object : cn.gardero.oss.sdk.callback.OSSCompletedCallback<j1.d_2, j1.e_2> {
                     override fun a(request: j1.d_2?, result: j1.e_2?) {
                         // Private objects need a second server call to get a URL. Public ones get
                         // a URL built locally from env.domain.

@@ -29,9 +29,9 @@ object JymOssUploadHelper2 {
      * never throw to the caller.
      */
     interface UploadCallback {
-        fun onProgress(file: String, currentSize: Long, totalSize: Long)
-        fun onSuccess(filePath: String, ossEndPointUrl: String, objectKey: String, fileLength: Long)
-        fun onFailure(filePath: String, error: Throwable)
+        fun onProgress(file: String?, currentSize: Long, totalSize: Long)
+        fun onSuccess(filePath: String?, ossEndPointUrl: String?, objectKey: String?, fileLength: Long)
+        fun onFailure(filePath: String?, error: Throwable?)
     }
 
     /**
@@ -87,7 +87,7 @@ object JymOssUploadHelper2 {
         private val file: File,
         private val length: Long
     ) :
-        f1.a_2<j1.d_2?, j1.e_2?> {
+        cn.gardero.oss.sdk.callback.OSSCompletedCallback<j1.d_2?, j1.e_2?> {
         // 上传成功
         override fun a(request: j1.d_2?, result: j1.e_2?) {
             val endPointUrl = "https://" + env.domain + File.separator +
@@ -133,10 +133,10 @@ object JymOssUploadHelper2 {
             .put("orderId", orderId)
             .put("fileName", fileName)
             .build()
-        val api = MtopServiceFactory.createService(CloudGameRuntimeApi::class.java)
+        val api = MtopServiceFactory.createService(UploadApi::class.java)
         val response = api.getStsInfo(requestBody)
         if (!response.isSuccess()) {
-            emit(Result2.Failure(DataException(response.getCode(), response.getMsg())))
+            emit(Result2.Failure(DataException(response.getCode(), response.getErrorMsg())))
             return@flow
         }
         val stsInfo = response.getData()
@@ -160,7 +160,7 @@ object JymOssUploadHelper2 {
         // The DTO and path are built before this check, but a null payload still yields only a
         // Failure, so that path is never used.
         if (stsInfo == null) {
-            emit(Result2.Failure(DataException.emptyData()))
+            emit(Result2.Failure(DataException.createEmpty()))
         } else {
             emit(Result2.Success(resultDTO))
         }
@@ -174,16 +174,16 @@ object JymOssUploadHelper2 {
             .put("bizId", bizId)
             .put("fileName", fileName)
             .build()
-        val api = MtopServiceFactory.createService(CloudGameRuntimeApi::class.java)
+        val api = MtopServiceFactory.createService(UploadApi::class.java)
         val response = api.applyFileUpload(requestBody)
         if (!response.isSuccess()) {
-            emit(Result2.Failure(DataException(response.getCode(), response.getMsg())))
+            emit(Result2.Failure(DataException(response.getCode(), response.getErrorMsg())))
             return@flow
         }
         val dataResult = response.getData()
         val result: ApplyResultDTO? = dataResult?.result
         if (result == null) {
-            emit(Result2.Failure(DataException.emptyData()))
+            emit(Result2.Failure(DataException.createEmpty()))
             return@flow
         }
         //credential_error
@@ -195,7 +195,7 @@ object JymOssUploadHelper2 {
 
         // A non-empty invalidMsg rejects the credentials even though the object is present.
         if (credentials.invalidMsg?.isNotEmpty() == true) {
-            emit(Result2.Failure(DataException("credential_error", credentials.invalidMsg)))
+            emit(Result2.Failure(DataException("credential_error", credentials.invalidMsg!!)))
             return@flow
         }
 
@@ -212,7 +212,7 @@ object JymOssUploadHelper2 {
             emit(Result2.Success(result))
             return@flow
         }
-        emit(Result2.Failure(DataException("env_error", env.invalidMsg)))
+        emit(Result2.Failure(DataException("env_error", env.invalidMsg!!)))
     }.flowOn(Dispatchers.IO)
 
 
@@ -303,7 +303,7 @@ object JymOssUploadHelper2 {
                 n(5)
                 o(2)
             }
-            val oss = e1.c_2(context, endpoint, credentialProvider, conf)
+            val oss = cn.gardero.oss.sdk.OSSClient(context, endpoint, credentialProvider, conf)
             // Existence is checked before the length is read, so a missing file reports file_error
             // instead of uploading with length 0.
             if (!file.exists()) {
