@@ -1,5 +1,8 @@
 package com.gallafen.mall.goodslist3.menu
 
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import app.resources.ResourceIdsBlockOne
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.goodslist3.list.GoodsListFragment3
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
@@ -27,5 +30,20 @@ internal object FilterPanel {
             findByText(panel.requireView(), text) != null
         }
         click(findByText(panel.requireView(), text)!!)
+    }
+
+    /** Waits until a dialog page of type [T] shows over [activity] and answers its window's views. */
+    inline fun <reified T : DialogFragment> sheet(activity: MainHostActivity): View {
+        ShopServerHost.idleUntil("the ${T::class.simpleName}") {
+            activity.supportFragmentManager.fragments.any { it is T && it.dialog?.isShowing == true }
+        }
+        return activity.supportFragmentManager.fragments.filterIsInstance<T>().first().dialog!!.window!!.decorView
+    }
+
+    /** Confirms the panel and waits until the goods list is back with a card that reads [shown]. */
+    fun confirm(activity: MainHostActivity, page: GameIndexFragment, panel: GoodsOptionFragment, shown: String) {
+        click(panel.requireView().findViewById(ResourceIdsBlockOne.confirmButton))
+        ShopServerHost.idleUntil("the list again") { activity.currentFragment is GameIndexFragment }
+        ShopServerHost.idleUntil("the filtered list") { findByText(page.requireView(), shown) != null }
     }
 }

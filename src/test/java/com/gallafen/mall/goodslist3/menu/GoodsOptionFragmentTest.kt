@@ -1,8 +1,6 @@
 package com.gallafen.mall.goodslist3.menu
 
 import android.app.Application
-import app.resources.ResourceIdsBlockOne
-import com.gallafen.mall.goodslist3.main.GameIndexFragment
 import host.AppHost.click
 import host.AppHost.findByText
 import host.ShopServerHost
@@ -37,10 +35,7 @@ class GoodsOptionFragmentTest {
         // the game's accounts on sale are on two servers; the buyer picks 安卓一区
         ShopServerHost.idleUntil("the server options") { findByText(panel.requireView(), "安卓一区") != null }
         click(findByText(panel.requireView(), "安卓一区")!!)
-        click(panel.requireView().findViewById(ResourceIdsBlockOne.confirmButton))
-
-        ShopServerHost.idleUntil("the list again") { activity.currentFragment is GameIndexFragment }
-        ShopServerHost.idleUntil("the filtered list") { findByText(page.requireView(), "星海远征 满级账号 全皮肤") != null }
+        FilterPanel.confirm(activity, page, panel, "星海远征 满级账号 全皮肤")
         assertNull(findByText(page.requireView(), "星海远征 新手号"))
     }
 }

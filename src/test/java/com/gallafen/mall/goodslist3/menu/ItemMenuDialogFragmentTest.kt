@@ -2,7 +2,6 @@ package com.gallafen.mall.goodslist3.menu
 
 import android.app.Application
 import app.resources.ResourceIdsBlockOne
-import com.gallafen.mall.goodslist3.main.GameIndexFragment
 import host.AppHost.click
 import host.AppHost.findByText
 import host.ShopServerHost
@@ -35,18 +34,11 @@ class ItemMenuDialogFragmentTest {
     fun aHeroPickedInThePickerFiltersTheList() {
         val (activity, page, panel) = FilterPanel.open(102, "王城战记 法师账号")
         FilterPanel.clickInGroup(panel, "hero", "全部英雄 >")
-        ShopServerHost.idleUntil("the hero picker") {
-            activity.supportFragmentManager.fragments.any { it is ItemMenuDialogFragment && it.dialog?.isShowing == true }
-        }
-        val picker = activity.supportFragmentManager.fragments.first { it is ItemMenuDialogFragment } as ItemMenuDialogFragment
-        val sheet = picker.dialog!!.window!!.decorView
+        val sheet = FilterPanel.sheet<ItemMenuDialogFragment>(activity)
         ShopServerHost.idleUntil("the heroes") { findByText(sheet, "赵云") != null }
         click(findByText(sheet, "赵云")!!)
         click(sheet.findViewById(ResourceIdsBlockOne.tvConfirm))
-        click(panel.requireView().findViewById(ResourceIdsBlockOne.confirmButton))
-
-        ShopServerHost.idleUntil("the list again") { activity.currentFragment is GameIndexFragment }
-        ShopServerHost.idleUntil("the filtered list") { findByText(page.requireView(), "王城战记 城主账号") != null }
+        FilterPanel.confirm(activity, page, panel, "王城战记 城主账号")
         assertNull(findByText(page.requireView(), "王城战记 法师账号"))
     }
 }

@@ -1,8 +1,6 @@
 package com.gallafen.mall.goodslist3.menu
 
 import android.app.Application
-import app.resources.ResourceIdsBlockOne
-import com.gallafen.mall.goodslist3.main.GameIndexFragment
 import host.AppHost.click
 import host.AppHost.findByText
 import host.ShopServerHost
@@ -36,18 +34,11 @@ class SecondaryFilterFragmentTest {
     fun aSkinPickedOnTheSecondaryPageFiltersTheList() {
         val (activity, page, panel) = FilterPanel.open(102, "王城战记 法师账号")
         FilterPanel.clickInGroup(panel, "skin", "查看全部")
-        ShopServerHost.idleUntil("the secondary page") {
-            activity.supportFragmentManager.fragments.any { it is SecondaryFilterFragment && it.dialog?.isShowing == true }
-        }
-        val secondary = activity.supportFragmentManager.fragments.first { it is SecondaryFilterFragment } as SecondaryFilterFragment
-        val sheet = secondary.dialog!!.window!!.decorView
+        val sheet = FilterPanel.sheet<SecondaryFilterFragment>(activity)
         ShopServerHost.idleUntil("the skins") { findByText(sheet, "龙胆") != null }
         click(findByText(sheet, "龙胆")!!)
         click(sheet.findViewById(R.id.tv_sure))
-        click(panel.requireView().findViewById(ResourceIdsBlockOne.confirmButton))
-
-        ShopServerHost.idleUntil("the list again") { activity.currentFragment is GameIndexFragment }
-        ShopServerHost.idleUntil("the filtered list") { findByText(page.requireView(), "王城战记 城主账号") != null }
+        FilterPanel.confirm(activity, page, panel, "王城战记 城主账号")
         assertNull(findByText(page.requireView(), "王城战记 法师账号"))
     }
 }
