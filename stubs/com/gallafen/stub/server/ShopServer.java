@@ -111,6 +111,7 @@ public class ShopServer implements MtopServer {
         AccountLinkApis.register(this, data);
         ObleVioApis.register(this, data);
         UserSwitchApis.register(this);
+        LogApis.register(this);
     }
 
     /**
