@@ -257,19 +257,20 @@ public class JymaoHttpClient {
         ISurgeon surgeonFlag = $surgeonFlag;
         if (!InstrumentAPI.support(surgeonFlag, "-329668291")) {
             String requestId = "" + IdGenerator.getBigIntId();
-            RequestParams requestParams = new RequestParams(map);
-            requestParams.put("version", version);
-            requestParams.put("appKey", this.appId);
-            requestParams.put("requestId", requestId);
-            requestParams.setUseJsonStreamer(true);
             // The JSON body holds only the map. version, appKey and requestId reach the server
             // only through the fallback in the catch, used when StringEntity throws
-            // UnsupportedEncodingException.
+            // UnsupportedEncodingException; its form params are built there, as RequestParams
+            // takes string values only and the map may hold numbers.
             String json = new Gson().toJson(map, Map.class);
             try {
                 StringEntity stringEntity = new StringEntity(json);
                 this.asyncHttpClient.post(null, url, stringEntity, "application/json", responseHandler);
             } catch (UnsupportedEncodingException e) {
+                RequestParams requestParams = new RequestParams(map);
+                requestParams.put("version", version);
+                requestParams.put("appKey", this.appId);
+                requestParams.put("requestId", requestId);
+                requestParams.setUseJsonStreamer(true);
                 this.asyncHttpClient.post(null, url, null, requestParams, "application/json", responseHandler);
             }
         } else {
