@@ -133,11 +133,15 @@ object ImTestSessions {
         return await(conv)
     }
 
-    fun sendText(from: UserSession, toUid: String, text: String, ext: Map<String, String?>? = null): ConversationInfo {
+    fun sendText(from: UserSession, toUid: String, text: String, ext: Map<String, String?>? = null): ConversationInfo =
+        send(from, toUid, "text", JSON.toJSONString(MessageTextData(text)), ext)
+
+    /** A message of [dataType] (text, custom_msg ...) with its [data] JSON, sent in the single chat from [from] to [toUid]. */
+    fun send(from: UserSession, toUid: String, dataType: String, data: String, ext: Map<String, String?>? = null): ConversationInfo {
         val conversation = conversation(from, toUid, ext)
         val message = MessageInfo(conversation.conversationIdentity)
-        message.dataType = "text"
-        message.data = JSON.toJSONString(MessageTextData(text))
+        message.dataType = dataType
+        message.data = data
         val sent = CompletableFuture<MessageInfo>()
         from.getModule(IMessageModule::class.java)!!.sendMessage(conversation, message, callback(sent))
         await(sent)

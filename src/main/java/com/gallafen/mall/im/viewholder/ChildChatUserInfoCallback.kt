@@ -21,7 +21,7 @@ internal class ChildChatUserInfoCallback(val data: MessageVo<CardItem>, val hold
         // If the result is for a uid other than the sender's, only the default avatar placeholder
         // is shown and none of that user's details are applied.
         if (uid != null && uid != userInfo?.uid) {
-            ImageUtils.displayImageWithOptions(holder.avatarImage, ImageUtils.buildWidthUrl("", holder.AVATAR_WIDTH), ImageUtils.getDefaultOptions().apply { placeholder = DrawableIds.defaultAvatar })
+            ImageUtils.displayImageWithOptions(holder.avatarImage, ImageUtils.buildWidthUrl("", holder.AVATAR_WIDTH), ImageUtils.getDefaultOptions().apply { loadingResId = DrawableIds.defaultAvatar })
         } else if (null != userInfo) {
             // 头像
             data.avatar = data.messageInfo?.extension?.get("senderAvatar") ?: userInfo.avatar
@@ -33,7 +33,7 @@ internal class ChildChatUserInfoCallback(val data: MessageVo<CardItem>, val hold
             if (!TextUtils.isEmpty(userInfo.identityName)) {
                 data.userIdentity = userInfo.identityName
             }
-            ImageUtils.displayImageWithOptions(holder.avatarImage, ImageUtils.buildWidthUrl(data.avatar, holder.AVATAR_WIDTH), ImageUtils.getDefaultOptions().apply { placeholder = DrawableIds.defaultAvatar })
+            ImageUtils.displayImageWithOptions(holder.avatarImage, ImageUtils.buildWidthUrl(data.avatar, holder.AVATAR_WIDTH), ImageUtils.getDefaultOptions().apply { loadingResId = DrawableIds.defaultAvatar })
             holder.avatarImage?.visibility = if (hideAvatar) View.GONE else View.VISIBLE
             // Tags, name and card width change only in group chats. Single chats keep the inflated
             // layout.

@@ -81,12 +81,12 @@ class CommonCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView
     private val cardFactory: ItemViewHolderFactory<TypeEntry<*>>
         get() {
             val cardFactory: ItemViewHolderFactory<TypeEntry<*>> = ItemViewHolderFactory<TypeEntry<*>> { list: @JvmSuppressWildcards List<TypeEntry<*>>, position: Int -> list[position].itemType }
-            cardFactory.add(10001, CommonCardTitleItemHolder.creator(), CommonCardTitleItemHolder::class.java)
-            cardFactory.add(10015, CommonCardCopyItemHolder.creator(), CommonCardCopyItemHolder::class.java)
-            cardFactory.add(10016, CommonCardTextWithIconItemHolder.creator(), CommonCardTextWithIconItemHolder::class.java)
+            cardFactory.add(10001, CommonCardTitleItemHolder.getLayoutId(), CommonCardTitleItemHolder::class.java)
+            cardFactory.add(10015, CommonCardCopyItemHolder.LAYOUT, CommonCardCopyItemHolder::class.java)
+            cardFactory.add(10016, CommonCardTextWithIconItemHolder.getLayoutId(), CommonCardTextWithIconItemHolder::class.java)
             cardFactory.add(10002, CommonCardTextItemHolder.creator(), CommonCardTextItemHolder::class.java)
             cardFactory.add(10003, CommonCardText2ItemHolder.creator(), CommonCardText2ItemHolder::class.java)
-            cardFactory.add(10005, CommonCardImageItemHolder.creator(), CommonCardImageItemHolder::class.java)
+            cardFactory.add(10005, CommonCardImageItemHolder.layout, CommonCardImageItemHolder::class.java)
             // Text-area edits are copied into every ButtonItem's eventInfo on the same card, so a
             // later button click carries the typed value. The bizParams key depends on cardId. For
             // other cardIds nothing is written, not even inputText.
@@ -131,12 +131,12 @@ class CommonCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView
                     }
                 }
             })
-            cardFactory.add(10008, CommonCardSubContentItemHolder.creator(), CommonCardSubContentItemHolder::class.java)
-            cardFactory.add(10010, AccountTransferCardItemHolder.creator(), AccountTransferCardItemHolder::class.java)
+            cardFactory.add(10008, CommonCardSubContentItemHolder.getLayoutId(), CommonCardSubContentItemHolder::class.java)
+            cardFactory.add(10010, AccountTransferCardItemHolder.getLayout(), AccountTransferCardItemHolder::class.java)
             // Upload results and the uploading flag are pushed into every button's eventInfo, so
             // the click checks can see file count and pending uploads.
-            cardFactory.add(10009, CommonCardFileUploadItemHolder.creator(), CommonCardFileUploadItemHolder::class.java, object : FormSubmitListener {
-                override fun onFormSubmit(formKey: String, msgList: List<String>?, position: Int, uploading: Boolean?) {
+            cardFactory.add(10009, CommonCardFileUploadItemHolder.layout, CommonCardFileUploadItemHolder::class.java, object : FormSubmitListener {
+                override fun onFormSubmit(formKey: String, msgList: List<String>, position: Int, uploading: Boolean?) {
 
                     if (data?.data == null) {
                         return
@@ -192,11 +192,11 @@ class CommonCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView
                     return JSON.toJSONString(urls)
                 }
             })
-            cardFactory.add(10012, CommonCardVerifyItemHolder.creator(), CommonCardVerifyItemHolder::class.java)
+            cardFactory.add(10012, CommonCardVerifyItemHolder.layoutId, CommonCardVerifyItemHolder::class.java)
             // Click checks run in order. The first one that fails shows a toast and returns. The
             // event is handled and the click logged only when all of them pass.
             cardFactory.add(10006, CommonCardButtonItemHolder.creator(), CommonCardButtonItemHolder::class.java, object : ButtonItemActionListener {
-                override fun onButtonItemClick(buttonItem: ButtonItem?, position: Int) {
+                override fun onButtonItemClick(buttonItem: ButtonItem, position: Int) {
                     val tipListener =listener as? TipActionListener ?: return
 
                     // A "simply_mtop_button" click skips every check below: it is handled and
@@ -207,7 +207,7 @@ class CommonCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView
                             if (buttonItem != null) {
                                 val eventInfo = buttonItem.eventInfo
                                 eventInfo?.let {
-                                    handleButtonClick(it, buttonItem, lifecycleOwner, data)
+                                    it.handleButtonClick(buttonItem, lifecycleOwner, data)
                                 }
                             }
                             statClick(true, null)
@@ -334,26 +334,26 @@ class CommonCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView
 
                     if (buttonItem != null) {
                         val eventInfo = buttonItem.eventInfo
-                        eventInfo?.let { handleButtonClick(it, buttonItem, lifecycleOwner, data) }
+                        eventInfo?.let { it.handleButtonClick(buttonItem, lifecycleOwner, data) }
                     }
                     statClick(true, null)
                 }
             })
 
             // This button type runs no checks. Any click with an eventInfo is handled and logged.
-            cardFactory.add(10007, CommonCardButton2ItemHolder.creator(), CommonCardButton2ItemHolder::class.java, object : ButtonItemListener {
-                override fun onButtonClick(buttonItem: ButtonItem?, position: Int) {
+            cardFactory.add(10007, CommonCardButton2ItemHolder.LAYOUT, CommonCardButton2ItemHolder::class.java, object : ButtonItemListener {
+                override fun onButtonClick(buttonItem: ButtonItem, position: Int) {
                     val tipListener = listener as? TipActionListener ?: return
                     val lifecycleOwner = tipListener.lifecycleOwner() ?: return
                     if (buttonItem != null) {
                         val eventInfo = buttonItem.eventInfo
-                        eventInfo?.let { handleButtonClick(it, buttonItem, lifecycleOwner, data) }
+                        eventInfo?.let { it.handleButtonClick(buttonItem, lifecycleOwner, data) }
                     }
                     statClick(true, null)
                 }
             })
-            cardFactory.add(10011, EvaluationCardViewHolder.creator(), EvaluationCardViewHolder::class.java, object : EvaluationCallback {
-                override fun onEvaluation(evaluationMap: EvaluationMap, bundleBuilder: BundleBuilder2?) {
+            cardFactory.add(10011, EvaluationCardViewHolder.LAYOUT, EvaluationCardViewHolder::class.java, object : EvaluationCallback {
+                override fun onEvaluation(evaluationMap: EvaluationMap, bundleBuilder: BundleBuilder2) {
                     // evaluationStatus is added only when a bundle builder was passed; without one
                     // the page opens with no arguments. Returning from the page logs a non-button
                     // click.
@@ -362,7 +362,7 @@ class CommonCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView
                     })
                 }
             })
-            cardFactory.add(10013, BottomContentViewHolder.creator(), BottomContentViewHolder::class.java, object : BottomContentViewHolder.BottomContentListener {
+            cardFactory.add(10013, BottomContentViewHolder.LAYOUT, BottomContentViewHolder::class.java, object : BottomContentViewHolder.BottomContentListener {
                 override fun onRequest(params: JSONObject) {
                     // The lifecycle owner comes from the view, not the TipActionListener, so these
                     // requests go out whatever the listener type is.
@@ -376,14 +376,16 @@ class CommonCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView
                         bizParams["msgId"] = data.messageInfo?.messageId
                     }
 
-                    DiabloMtopAPI.instance.request(lifecycleOwner, params, BottomButtonMtopCallback())
+                    DiabloMtopAPI.instance.requestWithParams(lifecycleOwner, params, BottomButtonMtopCallback())
                 }
             })
-            cardFactory.add(10014, RecyclePriceListViewHolder.creator(), RecyclePriceListViewHolder::class.java, object : PriceListPopupListener {
-                override fun onPopupClick(tip: String?, anchorView: View?, popupMenuType: PopupMenuType?) {
-                    val tipListener = listener as? TipActionListener ?: return
-                    tipListener.onTipClick(tip, anchorView, popupMenuType)
+            cardFactory.add(10014, RecyclePriceListViewHolder.getLayout(), RecyclePriceListViewHolder::class.java, object : TipActionListener {
+                override fun onTipClick(tip: String?, anchorView: View?, popupMenuType: PopupMenuType?): Boolean {
+                    val tipListener = listener as? TipActionListener ?: return false
+                    return tipListener.onTipClick(tip, anchorView, popupMenuType)
                 }
+
+                override fun lifecycleOwner() = (listener as TipActionListener).lifecycleOwner()
             })
             return cardFactory
         }
@@ -394,7 +396,7 @@ class CommonCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView
     private fun statClick(isButton: Boolean, url: String?) {
         BizLogBuilder.createClick().setPageCode("chat_detail", "common_card", "0")
             .addArg("title", data?.data?.titleString)
-            .addArg("title_name", data?.data?.contentSpannable)
+            .addArg("title_name", data?.data?.getContentSpannable())
             .addArg("btn_clk", if (isButton) "1" else "0")
             .addArg("url", url)
             .addJsonArgs(data?.data?.bizParams)
@@ -428,12 +430,12 @@ class CommonCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView
         // A recycled holder may still carry an earlier click listener. Clearing isClickable keeps
         // it from firing for cards without a jumpUrl.
         if (!TextUtils.isEmpty(cardData.jumpUrl)) {
-            contentLayout?.setOnClickListener {
+            getContentLayout()?.setOnClickListener {
                 Navigation.jumpTo(cardData.jumpUrl, null)
                 statClick(false, cardData.jumpUrl)
             }
         }else{
-            contentLayout?.isClickable = false
+            getContentLayout()?.isClickable = false
         }
         // The child rows are replaced wholesale on every bind.
         mAdapter?.clear()
@@ -464,7 +466,7 @@ class CommonCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView
             (data?.data)?.exposeStatDone= true
             BizLogBuilder.createShow().setPageCode("chat_detail", "common_card", "0")
                 .addArg("title", data?.data?.titleString)
-                .addArg("title_name", data?.data?.contentSpannable)
+                .addArg("title_name", data?.data?.getContentSpannable())
                 .addJsonArgs(data?.data?.bizParams)
                 .commit2();
         }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
 import com.gallafen.gcmall.imsdk.ImTestSessions
 import com.gallafen.mall.R
 import com.gallafen.mall.app.inittask.LoginInitTask
@@ -47,12 +48,14 @@ class ChatPageTest {
 
     private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
 
+    /** The extension the app gives the chat of 20001 and 10001. */
+    private val chatExtension = mapOf("uid" to "20001", "toUid" to "10001", "scene" to "private_chat", "title" to "星海远征 新手号")
+
     /** The chat the buyer's message opened from the message center, as a person taps it. */
     private fun openChat(text: String): Pair<ChatFragment, String> {
         ImTestSessions.signInWithIm()
         // buyer 20001 asks seller 10001 about a goods, the chat carrying the extension the app gives it
-        val chat = ImTestSessions.sendText(ImTestSessions.session("20001"), "10001", text,
-            mapOf("uid" to "20001", "toUid" to "10001", "scene" to "private_chat", "title" to "星海远征 新手号"))
+        val chat = ImTestSessions.sendText(ImTestSessions.session("20001"), "10001", text, chatExtension)
 
         // the launch stage's InitGundamX sets up the router the way the app starts it
         AppHost.runTask("InitGundamX")
@@ -98,5 +101,34 @@ class ChatPageTest {
             ref.visibility == View.VISIBLE && AppHost.findByText(ref, "can you lower the price?") != null
         }
         assertFalse(menu.isShowing)
+    }
+
+    /**
+     * Q2: a common card arriving in the open chat shows its rows (title, text, button); its button
+     * sends the request the card names: the signed-in buyer confirms the purchase of the inspected
+     * order, and the button is then disabled.
+     */
+    @Test
+    fun aCardsButtonSendsTheRequestTheCardNames() {
+        val (page, _) = openChat("the account passed inspection")
+        val card = JSONObject(mapOf("cardId" to 20001, "cardTitle" to "验号完成", "cardContent" to "请确认购买该账号",
+            "buttonGroup" to listOf(mapOf("btnId" to "CONFIRM_PURCHASE", "actionTitle" to "确认购买",
+                "bizParameter" to mapOf("api" to "mtop.jym.fulfillment.general.flow.inspect.confirm.purchase",
+                    "bizParams" to mapOf("orderId" to "7001", "confirmPurchase" to "true"))))))
+        ImTestSessions.send(ImTestSessions.session("20001"), "10001", "custom_msg", card.toJSONString(), chatExtension)
+
+        val root = page.requireView()
+        fun button() = AppHost.findByText(root, "确认购买")
+        ShopServerHost.idleUntil("the card") {
+            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            button() != null
+        }
+        assertTrue(AppHost.findByText(root, "验号完成") != null && AppHost.findByText(root, "请确认购买该账号") != null)
+        button()!!.performClick()
+        assertEquals("SUCCESS", ShopServerHost.answerTo(answers, "inspect.confirm.purchase").retCode)
+        ShopServerHost.idleUntil("the button disabled") {
+            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            button()?.isEnabled == false
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.gallafen.gcmall.imsdk.common.entity.message.data.MessageTextData
 import com.gallafen.mall.R
 import com.gallafen.mall.im.chat.MessageModuleProxy
 import com.gallafen.mall.im.viewholder.BaseChatViewHolder
+import com.gallafen.mall.im.viewholder.CommonCardChatViewHolder
 import com.gallafen.mall.im.viewholder.ImageMessageChatChatViewHolder
 import com.gallafen.mall.im.viewholder.TextMessageChatViewHolder
 import com.gallafen.mall.im.viewholder.UnknownChatChatViewHolder
@@ -58,6 +59,10 @@ class ChatListFragment : BaseDataFragment() {
         factory.add(10002, BaseChatViewHolder.LAYOUT_RECEIVE_TEXT_MESSAGE, TextMessageChatViewHolder::class.java, rowListener)
         factory.add(10101, BaseChatViewHolder.LAYOUT_SEND_IMAGE_MESSAGE, ImageMessageChatChatViewHolder::class.java, rowListener)
         factory.add(10102, BaseChatViewHolder.LAYOUT_RECEIVE_IMAGE_MESSAGE, ImageMessageChatChatViewHolder::class.java, rowListener)
+        // common cards (CardMessageAdapter's type 20016 and the side): their rows' buttons and tips report to the tip listener
+        val cardListener = ChatListFragmentFactory2TipListener(this)
+        factory.add(200161, BaseChatViewHolder.LAYOUT_SEND_CARD_20016, CommonCardChatViewHolder::class.java, cardListener)
+        factory.add(200162, BaseChatViewHolder.LAYOUT_RECEIVE_CARD_20016, CommonCardChatViewHolder::class.java, cardListener)
         factory.add(99991, BaseChatViewHolder.LAYOUT_RECEIVE_TEXT_MESSAGE, UnknownChatChatViewHolder::class.java, rowListener)
         factory.add(99992, BaseChatViewHolder.LAYOUT_RECEIVE_TEXT_MESSAGE, UnknownChatChatViewHolder::class.java, rowListener)
         recyclerView = view.findViewById<RecyclerView>(R.id.chat_message_list).apply {
