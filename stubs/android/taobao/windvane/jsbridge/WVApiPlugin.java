@@ -13,6 +13,8 @@ public abstract class WVApiPlugin {
 
     protected Context mContext;
     protected IWVWebView mWebView;
+    /** False once the web view that owns the plugin is gone. */
+    protected boolean isAlive = true;
 
     public void initialize(Context context, IWVWebView webView) {
         mContext = context;
@@ -30,5 +32,6 @@ public abstract class WVApiPlugin {
     }
 
     public void onDestroy() {
+        isAlive = false;
     }
 }
