@@ -24,7 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Q1: a tap on a conversation in the message center opens the chat page (router key chat, by the
@@ -130,5 +132,34 @@ class ChatPageTest {
             root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
             button()?.isEnabled == false
         }
+    }
+
+    /**
+     * Q8: a card's button whose event opens a dialog shows the card the event carries (title,
+     * text, its own buttons); the dialog's button runs its event and closes the dialog.
+     */
+    @Test
+    fun aCardsDialogButtonShowsTheCardItCarries() {
+        val (page, _) = openChat("please read before trading")
+        val dialogCard = mapOf("cardTitle" to "交易须知", "cardContent" to "请勿私下交易",
+            "buttonGroup" to listOf(mapOf("actionTitle" to "我知道了", "eventInfo" to mapOf("action" to "toast", "params" to mapOf("message" to "已阅读须知")))))
+        val card = JSONObject(mapOf("cardId" to 20001, "cardTitle" to "安全提醒", "buttonGroup" to listOf(
+            mapOf("actionTitle" to "查看须知", "eventInfo" to mapOf("action" to "openDialog", "params" to dialogCard)))))
+        ImTestSessions.send(ImTestSessions.session("20001"), "10001", "custom_msg", card.toJSONString(), chatExtension)
+
+        val root = page.requireView()
+        ShopServerHost.idleUntil("the card") {
+            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            AppHost.findByText(root, "查看须知") != null
+        }
+        AppHost.findByText(root, "查看须知")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog()
+        val window = dialog.window!!.decorView
+        assertTrue(AppHost.findByText(window, "交易须知") != null && AppHost.findByText(window, "请勿私下交易") != null)
+        AppHost.findByText(window, "我知道了")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("已阅读须知", ShadowToast.getTextOfLatestToast())
+        assertFalse(dialog.isShowing)
     }
 }
