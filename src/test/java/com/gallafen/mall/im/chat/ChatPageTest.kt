@@ -126,6 +126,7 @@ class ChatPageTest {
             button() != null
         }
         assertTrue(AppHost.findByText(root, "验号完成") != null && AppHost.findByText(root, "请确认购买该账号") != null)
+        Thread.sleep(1000) // the time it takes to read the card: its buttons drop taps less than a second apart (wall clock)
         button()!!.performClick()
         assertEquals("SUCCESS", ShopServerHost.answerTo(answers, "inspect.confirm.purchase").retCode)
         ShopServerHost.idleUntil("the button disabled") {
@@ -152,6 +153,7 @@ class ChatPageTest {
             root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
             AppHost.findByText(root, "查看须知") != null
         }
+        Thread.sleep(1000) // the time it takes to read the card: its buttons drop taps less than a second apart (wall clock)
         AppHost.findByText(root, "查看须知")!!.performClick()
         ShadowLooper.idleMainLooper()
         val dialog = ShadowDialog.getLatestDialog()
