@@ -69,6 +69,14 @@ public final class PassportApis {
             data.closeSession(call.headers.get("x-sid"));
             return clientResult("SUCCESS", "", true);
         });
+        // Account connect: the target app gets a session of its own for the user of the asking
+        // session; a session the server no longer holds answers the passport's invalid-session code.
+        server.on("mtop.ieu.member.passport.login.connectLogin", call -> {
+            if (call.uid == null) {
+                return clientResult("USER_SESSION_IS_INVALID", "登录已失效", null);
+            }
+            return clientResult("SUCCESS", "", login(data, call.uid, data.openSession(call.uid)));
+        });
         server.on("mtop.ieu.member.passport.security.queryUserBasicInfo", call -> {
             JSONObject user = data.user(call.requireUid());
             JSONObject info = new JSONObject(true);

@@ -2,9 +2,14 @@ package com.r2.diablo.sdk.passport.account.connect.imp
 
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.ConnectLoginRespDTO
 import com.r2.diablo.sdk.passport.account.base.log.PassportLogger
+import com.r2.diablo.sdk.passport.account.connect.imp.model.PassportConnectSessionManager
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.RemoteResult
+import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.doOnFailure
+import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.doOnJumpFailure
+import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.doOnSuccess
 import connect.model.PassportConnectErrors
 import connect.model.PullUpConnectResult
+import connect.model.transform
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
@@ -41,19 +46,19 @@ internal class ConnectSessionCollector(
                 session.callback?.onConnectSuccess(session.connectInfo, connResp)
             } else {
 
-                PassportConnect.stat.onConnectJumpStart(session.connectInfo, connResp)
+                PassportConnect.stat().onConnectJumpStart(session.connectInfo, connResp)
                 val jumpInst = session.connectHandler.jumpTo()
                 if (jumpInst) {
 
                     PassportLogger.debug("${session.connect.TAG}")
 
-                    PassportConnect.stat.onConnectJumpSuccess(session.connectInfo, connResp)
+                    PassportConnect.stat().onConnectJumpSuccess(session.connectInfo, connResp)
                     session.callback?.onConnectSuccess(session.connectInfo, connResp)
                 } else {
 
                     PassportLogger.debug("${session.connect.TAG}")
 
-                    PassportConnect.stat.onConnectJumpFailure(
+                    PassportConnect.stat().onConnectJumpFailure(
                         session.connectInfo,
                         PassportConnectErrors.jumpFailError
                     )
@@ -64,6 +69,13 @@ internal class ConnectSessionCollector(
         }.doOnFailure(ConnectSessionFailureHandler(result, this))
             .doOnJumpFailure(ConnectSessionJumpFailureHandler(this))
 
+    }
+
+    /** Keeps the target app's session for getSessionInfo. */
+    private fun connectSessionIo(connResp: ConnectLoginRespDTO) {
+        val connectInfo = session.connectInfo
+        PassportConnectSessionManager.get()
+            .addSessionInfo(connResp.transform(connectInfo.transform().connectInfo, connectInfo))
     }
 
 }

@@ -11,7 +11,7 @@ import account.PassportAccount
 
 internal class ConnectSessionFailureHandler(
     private val result: RemoteResult<*>,
-    private val collector: ConnectSessionCollector
+    internal val collector: ConnectSessionCollector
 ) : (Throwable) -> Unit {
 
     override fun invoke(cause: Throwable) {
@@ -34,44 +34,44 @@ internal class ConnectSessionFailureHandler(
                 val errorCode = error.errorCode
                 val errorMessage = error.message ?: ""
                 if (!session.connectInfo.isOverrideTarget && errorCode == PassportConnectErrors.renewalRequiredKey) {
-                    PassportConnect.stat.onUserSessionRenewalRequired(
+                    PassportConnect.stat().onUserSessionRenewalRequired(
                         session.connectInfo,
                         PassportConnectError(
                             errorCode,
                             errorMessage
                         )
                     )
-                    PassportConnect.accountComponent?.addLoginListener(
-                        ConnectSessionLoginListener(
+                    PassportConnect.memberComponent?.addLoginListener(
+                        InnerBySessionLoginListener(
                             session.connectInfo,
                             failure,
                             pendingAndExecute,
                             this
                         )
                     )
-                    PassportConnect.stat.onTryAutoLoginStart(
+                    PassportConnect.stat().onTryAutoLoginStart(
                         session.connectInfo, PassportConnectError(
                             errorCode,
                             errorMessage
                         )
                     )
 
-                    ConnectLoginTask.sharedTask.loginState.postValue(false)
+                    ConnectLoginTask.loginInProgress.postValue(false)
                     PassportAccount.getInstance().memberComponent.autoLogin()
 
                     isOtherHandled = true
 
                 } else if (errorCode == PassportConnectErrors.invalidSessionKey) {
-                    PassportConnect.stat.onUserSessionIsInvalid(
+                    PassportConnect.stat().onUserSessionIsInvalid(
                         session.connectInfo,
                         PassportConnectError(errorCode, errorMessage)
                     )
-                    PassportConnect.stat.onTryLogoutStart(
+                    PassportConnect.stat().onTryLogoutStart(
                         session.connectInfo,
                         PassportConnectError(errorCode, errorMessage)
                     )
                     PassportAccount.getInstance().memberComponent.logoutForConnect(
-                        ConnectSessionLogoutListener(
+                        InnerBySessionLogoutCallback(
                             session.connectInfo,
                             failure,
                             pendingAndExecute,

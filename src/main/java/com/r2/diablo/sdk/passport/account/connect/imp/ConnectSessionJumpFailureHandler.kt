@@ -8,7 +8,7 @@ internal class ConnectSessionJumpFailureHandler(
 
     override fun invoke(cause: Throwable) {
         with(collector.session) {
-            PassportConnect.stat.onConnectJumpFailure(
+            PassportConnect.stat().onConnectJumpFailure(
                 connectInfo,
                 PassportConnectErrors.reloginError.withCause(cause)
             )

@@ -10,11 +10,11 @@ internal class InnerBySessionLoginListener(
     private val connectInfo: PassportConnectInfo,
     private val failureResult: RemoteResult.Failure,
     private val continueNext: ((Throwable) -> Unit)?,
-    private val owner: InnerBySessionCollectorLambda
+    private val owner: ConnectSessionFailureHandler
 ) : SimpleLoginCallback() {
     override fun onLoginFail(connectError: PassportConnectError) {
         super.onLoginFail(connectError)
-        PassportConnect.stat.onTryAutoLoginFailure(
+        PassportConnect.stat().onTryAutoLoginFailure(
             connectInfo,
             PassportConnectError(
                 (failureResult.throwable as DataException).errorCode,
@@ -31,7 +31,7 @@ internal class InnerBySessionLoginListener(
 
     override fun onLoginSuccess(loginTicket: LoginRespDTO) {
         super.onLoginSuccess(loginTicket)
-        PassportConnect.stat.onTryAutoLoginSuccess(connectInfo, loginTicket)
+        PassportConnect.stat().onTryAutoLoginSuccess(connectInfo, loginTicket)
         owner.collector.session.connectInfo.isCancelled = true
         owner.collector.session.connect.connectLogin(
             owner.collector.session.connectInfo,

@@ -9,18 +9,18 @@ internal class InnerBySessionLogoutCallback(
     private val connectInfo: PassportConnectInfo,
     private val failureResult: RemoteResult.Failure,
     private val continueNext: ((Throwable) -> Unit)?,
-    private val owner: InnerBySessionCollectorLambda
+    private val owner: ConnectSessionFailureHandler
 ) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
         if (success) {
-            PassportConnect.stat.onTryLogoutSuccess(connectInfo)
+            PassportConnect.stat().onTryLogoutSuccess(connectInfo)
             owner.collector.session.connectInfo.isCancelled = true
             owner.collector.session.connect.connectLogin(
                 owner.collector.session.connectInfo,
                 owner.collector.session.callback!!
             )
         } else {
-            PassportConnect.stat.onTryLogoutFailure(
+            PassportConnect.stat().onTryLogoutFailure(
                 connectInfo,
                 PassportConnectError(
                     (failureResult.throwable as DataException).errorCode,

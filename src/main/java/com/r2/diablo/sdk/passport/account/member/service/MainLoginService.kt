@@ -735,7 +735,7 @@ class MainLoginService private constructor() {
         // A forced refresh or a ticket without passportId always goes to the server. Otherwise the
         // locally cached info for that passportId is used when present.
         if (forceUpdate || passportId.isNullOrEmpty()) {
-            queryUserBasicInfo(passportId, localId, onDataCallback)
+            GlobalScope.launch(Dispatchers.IO) { queryUserBasicInfoAndNotify(passportId, onDataCallback, localId.orEmpty()) }
         } else {
             val userBasicInfo = localRepository.getUserBasicInfo(passportId)
             if (userBasicInfo != null) {
@@ -752,7 +752,7 @@ class MainLoginService private constructor() {
                         }
                 )
             } else {
-                queryUserBasicInfo(passportId, localId, onDataCallback)
+                GlobalScope.launch(Dispatchers.IO) { queryUserBasicInfoAndNotify(passportId, onDataCallback, localId.orEmpty()) }
             }
         }
     }

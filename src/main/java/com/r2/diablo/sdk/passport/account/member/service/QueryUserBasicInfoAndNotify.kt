@@ -6,20 +6,21 @@ import com.r2.diablo.sdk.passport.account.core.ktx.isResultSuccess
 import com.r2.diablo.sdk.passport.account.member.utils.SwitchAccountSessionUtils
 import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
 import com.r2.diablo.sdk.unified_account.export.entity.LoginType
+import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import passport.support.toUserInfo
 
 internal suspend fun MainLoginService.queryUserBasicInfoAndNotify(
     passportId: String?,
-    onDataCallback: IDataCallback?,
+    onDataCallback: IDataCallback<QueryUserInfo>?,
     localId: String
 ) {
     // Without a passport ID nothing is queried. The missing-ID path is reported on the main thread
     // and the function returns.
     if (passportId.isNullOrEmpty()) {
         withContext(Dispatchers.Main) {
-            queryUserBasicInfoMissingPassportId(passportId, onDataCallback, localId)
+            notifyPassportIdNull(onDataCallback)
         }
         return
     }
@@ -34,14 +35,14 @@ internal suspend fun MainLoginService.queryUserBasicInfoAndNotify(
             localRepository.setUserBasicInfo(passportId, data)
             // The cached switch-account session for this passport also gets the fresh avatar,
             // mobile and nickname.
-            SwitchAccountSessionUtils.getSession(passportId)?.let { session ->
+            SwitchAccountSessionUtils.getSessionByPassportId(passportId)?.let { session ->
                 session.userBasicInfo?.avatar = data.avatar
                 session.userBasicInfo?.mobile = data.mobile
                 session.userBasicInfo?.nickName = data.nickname
-                SwitchAccountSessionUtils.saveSession(session)
+                SwitchAccountSessionUtils.addOrUpdateSession(session)
             }
             //使用 json 数据打印
-            PassportLogger.info("MainLoginService queryUserBasicInfo: success. " + JsonUtils.toJson(data) + ")}")
+            PassportLogger.info("MainLoginService queryUserBasicInfo: success. " + JsonUtils.toJsonString(data) + ")}")
             withContext(Dispatchers.Main) {
                 // Ticket values are used only when the ticket belongs to this passportId.
                 // Otherwise this falls back to the caller's localId, ucid 0 and AUTO_LOGIN.
@@ -79,7 +80,7 @@ internal suspend fun MainLoginService.queryUserBasicInfoAndNotify(
         } else {
             PassportLogger.info("MainLoginService queryUserBasicInfo: failed. data is null")
             withContext(Dispatchers.Main) {
-                notifyUserInfoDataMissing(passportId, onDataCallback, localId)
+                notifyServerDataNull(onDataCallback)
             }
         }
     } else {

@@ -10,15 +10,17 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.login.ConnectLoginRes
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.GetLoginCodeRespDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
+import com.r2.diablo.sdk.passport.account.connect.export.PassportConnectCallback
+import com.r2.diablo.sdk.passport.account.connect.imp.ConnectSessionLambda
+import com.r2.diablo.sdk.passport.account.connect.imp.PassportConnect
 import com.r2.diablo.sdk.passport.account.connect.imp.PassportConnectHandler
-import com.r2.diablo.sdk.passport.account.connect.imp.model.PassportConnectSessionManager
-import com.r2.diablo.sdk.passport.account.core.ktx.getErrorCode
-import com.r2.diablo.sdk.passport.account.core.ktx.getErrorMessage
+import com.r2.diablo.sdk.passport.account.core.ktx.getErrorCode as resultErrorCode
+import com.r2.diablo.sdk.passport.account.core.ktx.getErrorMessage as resultErrorMessage
 import com.r2.diablo.sdk.passport.account.core.ktx.isResultSuccess
 import connect.model.PassportConnectError
 import connect.model.PassportConnectErrors
 import connect.model.PassportConnectInfo
-import connect.model.transform
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
@@ -62,30 +64,24 @@ class PassportConnectRepository : IPassportConnectRepository {
     }
 
     /**
-     * Gets a session for the target app, keeps it for getSessionInfo, then opens the connect URL
-     * when there is one.
+     * Gets a session for the target app through [ConnectSessionLambda]: a session that needs
+     * renewal is renewed by auto login, an invalid one logged out, and the connect then runs again.
      */
     suspend fun connectInnerBySession(
         handler: PassportConnectHandler,
         connectInfo: PassportConnectInfo
     ): ConnectResult {
-        val result = connectLogin(
-            connectInfo.targetAppCode.orEmpty(), connectInfo.targetBizId.orEmpty(),
-            connectInfo.connectScene.orEmpty(), handler.safeExt
-        ).first()
-        return when (result) {
-            is RemoteResult.Success -> {
-                val ticket = result.value
-                PassportConnectSessionManager.get()
-                    .addSessionInfo(ticket.transform(connectInfo.transform().connectInfo, connectInfo))
-                if (handler.url.isNullOrEmpty() || handler.jumpTo()) {
-                    ConnectResult(ticket)
-                } else {
-                    ConnectResult(null, PassportConnectErrors.jumpFailError)
-                }
+        val result = CompletableDeferred<ConnectResult>()
+        ConnectSessionLambda(PassportConnect.get(), handler, connectInfo, object : PassportConnectCallback {
+            override fun onConnectSuccess(connectInfo: PassportConnectInfo, loginTicket: LoginRespDTO) {
+                result.complete(ConnectResult(loginTicket))
             }
-            is RemoteResult.Failure -> ConnectResult(null, result.throwable.toConnectError())
-        }
+
+            override fun onConnectFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError) {
+                result.complete(ConnectResult(null, connectError))
+            }
+        }).collectConnect()
+        return result.await()
     }
 
     /**
@@ -137,7 +133,7 @@ class PassportConnectRepository : IPassportConnectRepository {
             if (response.isResultSuccess() && data != null) {
                 RemoteResult.Success(data)
             } else {
-                RemoteResult.Failure(DataException(response.getErrorCode(), response.getErrorMessage()))
+                RemoteResult.Failure(DataException(response.resultErrorCode(), response.resultErrorMessage()))
             }
         } catch (e: Exception) {
             RemoteResult.Failure(e)

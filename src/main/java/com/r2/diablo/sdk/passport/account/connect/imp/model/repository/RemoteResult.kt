@@ -19,3 +19,30 @@ sealed class RemoteResult<out T> {
 
     internal var uncaughtExceptionHandler: ((throwable: Throwable) -> Unit)? = null
 }
+
+/** Runs [block] with a success's value; what it throws is kept for [doOnJumpFailure]. */
+internal inline fun <T> RemoteResult<T>.doOnSuccess(block: (T) -> Unit): RemoteResult<T> {
+    if (this is RemoteResult.Success) {
+        try {
+            block(value)
+        } catch (e: Exception) {
+            uncaughtException = e
+        }
+    }
+    return this
+}
+
+/** Hands a failure's throwable to [handler]. */
+internal fun <T> RemoteResult<T>.doOnFailure(handler: (Throwable) -> Unit): RemoteResult<T> {
+    if (this is RemoteResult.Failure) {
+        handler(throwable)
+    }
+    return this
+}
+
+/** Hands what the success block threw to [handler]. */
+internal fun <T> RemoteResult<T>.doOnJumpFailure(handler: (Throwable) -> Unit): RemoteResult<T> {
+    uncaughtExceptionHandler = handler
+    uncaughtException?.let(handler)
+    return this
+}

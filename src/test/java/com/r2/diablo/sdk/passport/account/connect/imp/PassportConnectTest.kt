@@ -1,0 +1,97 @@
+package com.r2.diablo.sdk.passport.account.connect.imp
+
+import account.PassportAccount
+import android.app.Application
+import android.os.Bundle
+import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
+import com.r2.diablo.sdk.passport.account.base.PassportAbility
+import com.r2.diablo.sdk.passport.account.connect.export.PassportConnectCallback
+import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
+import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
+import connect.model.PassportConnectError
+import connect.model.PassportConnectInfo
+import host.ShopServerHost
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import mtopsdk.mtop.domain.MtopResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PassportConnectTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val answers = mutableListOf<Pair<String, MtopResponse>>()
+
+    @Before
+    fun setUp() {
+        ShopServerHost.start(answers)
+        ShopServerHost.logIn()
+    }
+
+    @After
+    fun tearDown() {
+        ShopServerHost.stop()
+    }
+
+    /**
+     * F7: a signed-in user connects to another app of the account and gets that app's session.
+     * Once the server has ended this app's session, a connect gets the invalid-session code: the
+     * passport logs out and runs the connect again, which asks for a login first (the passport
+     * container keeps the application it started with, so the page opens once a run).
+     */
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+    @Test
+    fun connectGetsTheTargetAppsSessionAndLogsOutWhenTheSessionHasEnded() {
+        val member = PassportAccount.getInstance().memberComponent
+        var session: LoginRespDTO? = null
+        PassportConnect.get().connectLogin(
+            PassportConnectInfo(null, "inner", "game", "jym", "connect_game", null, null, null, Bundle()),
+            object : PassportConnectCallback {
+                override fun onConnectSuccess(connectInfo: PassportConnectInfo, loginTicket: LoginRespDTO) {
+                    session = loginTicket
+                }
+
+                override fun onConnectFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError) =
+                    throw AssertionError(connectError.toString())
+            })
+        ShopServerHost.idleUntil("the connect") { session != null }
+        assertEquals("10001", session!!.userBasicInfo.passportId)
+        assertNotEquals(PassportAbility.getInstance().innerMemberInterface.sessionId, session!!.sessionInfo.sessionId)
+
+        // the server ends this app's session (a logout sent with it) while the app still holds it
+        val logout = GlobalScope.async(Dispatchers.IO) { LoginRepository().logout(false) }
+        ShopServerHost.idleUntil("the server's logout") { logout.isCompleted }
+        var ticket: LoginRespDTO? = null
+        var error: PassportConnectError? = null
+        val info = PassportConnectInfo(null, "inner", "game", "jym", "connect_game", null, null, null, Bundle())
+        PassportConnect.get().connectLogin(info, object : PassportConnectCallback {
+            override fun onConnectSuccess(connectInfo: PassportConnectInfo, loginTicket: LoginRespDTO) {
+                ticket = loginTicket
+            }
+
+            override fun onConnectFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError) {
+                error = connectError
+            }
+        })
+        ShopServerHost.idleUntil("the logout") { !member.isLogin || error != null }
+        assertNull(error)
+        ShopServerHost.idleUntil("the login page") {
+            shadowOf(app).nextStartedActivity?.component?.className == PassportAccountActivity::class.java.name
+        }
+        assertNull(ticket)
+        val connects = synchronized(answers) { answers.filter { it.first.endsWith(".connectLogin") } }
+        assertEquals(listOf("SUCCESS", "USER_SESSION_IS_INVALID"),
+            connects.map { String(it.second.bytedata).substringAfter("\"code\":\"").substringBefore('"') })
+    }
+}
