@@ -6,7 +6,7 @@ import app.GlobalContext
 import com.r2.diablo.arch.library.base.util.NetworkUtils
 import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.sdk.techmonitor.DiabloTechMonitor
-import page.PageNodeManager
+import com.r2.diablo.sdk.pagechain.PageNodeManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
@@ -56,7 +56,7 @@ object LogCommonParams {
         // value.
         logMap[connectTypeKey] = formatNow()
         // 当前页面节点可能为空
-        PageNodeManager.getInstance().currentPageNode?.run {
+        PageNodeManager.getInstance().currentPage?.run {
             // Caller-supplied spma and spmb win over the page node. With no current page node,
             // neither is added.
             if (!logMap.containsKey("spma")) logMap["spma"] = spmA

@@ -2,7 +2,7 @@ package passport
 
 import android.os.SystemClock
 import com.r2.diablo.sdk.metalog.MetaLogEvent
-import com.r2.diablo.sdk.metalog.MetaLogTracker
+import com.r2.diablo.passport_stat.meta.PassportMetaLogBuilder
 
 object PassportMetaLog {
     private val startUptime = SystemClock.uptimeMillis()
@@ -13,9 +13,7 @@ object PassportMetaLog {
     @JvmStatic
     fun newPassportBuilder(): MetaLogEvent {
         // Every passport event starts with spmA "account", and callers add the rest.
-        return MetaLogTracker
-            .newBuilder()
-            .addSpmA("account")
+        return PassportMetaLogBuilder().addSpmA("account")
     }
 
 }
