@@ -29,7 +29,7 @@ object LogCommonParams {
 
     @SuppressLint("SimpleDateFormat")
     private val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
-    private val commonParams = HashMap<String, String>()
+    private val commonParams = HashMap<String, String?>()
 
     private fun initCommonParams() {
         // Values are read once and cached, so later changes, such as the network type, are not

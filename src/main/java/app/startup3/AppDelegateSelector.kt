@@ -2,7 +2,6 @@ package app.startup3
 
 import com.gallafen.mall.launch.startup.MainProcessAppDelegate
 import com.gallafen.mall.launch.startup.MainProcessPrivacyAppDelegate
-import com.gallafen.mall.launch.startup.NonMainProcessLaunchDelegate
 import com.gallafen.mall.launch.startup.SuperLaunchAppDelegate
 import com.gallafen.mall.launch.startup.ThreadPriorityAppDelegate
 import com.gallafen.privacy.api.IPrivacyServiceNew
@@ -30,11 +29,9 @@ object AppDelegateSelector {
             // A main process that still needs privacy consent never reaches this check, because
             // the privacy branch is tested first.
             SuperLaunchAppDelegate()
-        } else if (current != null && !ProcessManager.getInstance().isMainProcess()) {
-            // any other sub-process runs only the refuse-privacy stage
-            NonMainProcessLaunchDelegate()
         } else {
-            // A consented main process.
+            // This is the fallback for any other process, including a consented main process that
+            // is not the super-launch process.
             MainProcessAppDelegate()
         }
     }

@@ -87,7 +87,8 @@ class PassportMetaLogBuilder : MetaLogEvent() {
      */
     override fun commitToDeveloper() {
         statMap["event_type"] = "dev"
-        LogCommonParams.fillLogMap(statMap)
+        @Suppress("UNCHECKED_CAST")
+        LogCommonParams.fillLogMap(statMap as HashMap<String, String?>)
     }
 
     override fun commitToWidgetClick() {
