@@ -1,5 +1,6 @@
-// Stand-in for the shop's API server: the APIs on the app's start path (home layout, popups,
-// splash, app-open report, privacy protocols, upgrade check), computed from shop-data.json.
+// Stand-in for the shop's API server: the APIs on the app's start path (home layout, popups and the
+// benefits a coupon popup issues, splash, app-open report, privacy protocols, upgrade check),
+// computed from shop-data.json.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +19,7 @@ final class HomeApis {
         server.on("mtop.com.jym.layout.hsf.platformHome.getHomeLayout", call -> homeLayout(data, call));
         server.on("mtop.jym.appserver.home.popup.config.getv2", call -> popup(data, call));
         server.on("mtop.jym.appserver.home.root.popup.config.get", call -> rootPopups(data, call));
+        server.on("mtop.com.jym.layout.hsf.home.issueuserbenefit", call -> issueBenefit(data, call));
         server.on("mtop.jym.appserver.home.splash.screen.get", call -> splash(data));
         server.on("mtop.jym.appserver.app.open.report", call -> openReport(data, call));
         server.on("mtop.jym.appserver.config.protocol.get", call -> ShopServer.dataResult(data.sectionList("protocols")));
@@ -116,6 +118,43 @@ final class HomeApis {
             if (best.containsKey(key)) config.put(key, best.get(key));
         }
         return ShopServer.dataResult(config);
+    }
+
+    /**
+     * Issues the benefit package of a coupon popup (its deliverCode, "popupBenefits" in the data)
+     * to the signed-in user, once a user; the coupons expire validDays from now.
+     */
+    private static Object issueBenefit(ShopData data, ShopServer.Call call) {
+        String uid = call.requireUid();
+        String deliverCode = call.str("deliverCode");
+        JSONObject popup = null;
+        for (JSONObject item : data.sectionList("popups")) {
+            if (item.getString("id").equals(call.str("popupConfigId"))) popup = item;
+        }
+        if (popup == null || deliverCode == null || !deliverCode.equals(popup.getString("deliverCode"))
+                || !active(popup, "startTime", "endTime", System.currentTimeMillis())) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "活动不存在或已结束");
+        }
+        JSONObject pack = data.section("popupBenefits").getJSONObject(deliverCode);
+        if (pack == null) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "活动不存在或已结束");
+        }
+        if (!data.issuedBenefits.computeIfAbsent(uid, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(deliverCode)) {
+            throw new ShopServer.ApiError("FAIL_BIZ_BENEFIT_RECEIVED", "您已领取过该福利");
+        }
+        JSONObject issue = new JSONObject(true);
+        issue.put("receiptType", 2);
+        issue.put("successStatus", 1);
+        issue.put("errorCodeList", new ArrayList<>());
+        issue.put("couponList", pack.getJSONArray("couponList"));
+        JSONObject result = new JSONObject(true);
+        for (String key : new String[]{"topImgUrl", "couponListBgColor", "bottomImgUrl", "buttonText", "buttonTextColor",
+                "buttonLink", "expireTimePrefix", "expireText"}) {
+            if (pack.containsKey(key)) result.put(key, pack.get(key));
+        }
+        result.put("expireTime", System.currentTimeMillis() + pack.getLongValue("validDays") * 86_400_000L);
+        result.put("issueResult", issue);
+        return ShopServer.dataResult(result);
     }
 
     /**

@@ -31,6 +31,8 @@ final class ShopData {
     final List<JSONObject> disputeRecords = java.util.Collections.synchronizedList(new ArrayList<>());
     /** Count of app-open reports per device. */
     final Map<String, Integer> openReports = new ConcurrentHashMap<>();
+    /** uid -> deliver codes of the popup benefits issued to that user. */
+    final Map<String, java.util.Set<String>> issuedBenefits = new ConcurrentHashMap<>();
 
     ShopData(JSONObject root) {
         this.root = root;
