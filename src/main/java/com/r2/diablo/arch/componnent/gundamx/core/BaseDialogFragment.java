@@ -28,7 +28,11 @@ public class BaseDialogFragment extends DialogFragment {
         mBundleArguments = bundle;
     }
 
+    /** The arguments set on this dialog; an empty bundle, kept for later puts, when none were set. */
     public Bundle getBundleArguments() {
+        if (mBundleArguments == null) {
+            mBundleArguments = new Bundle();
+        }
         return mBundleArguments;
     }
 
