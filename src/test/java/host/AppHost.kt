@@ -50,7 +50,9 @@ object AppHost {
     }
 
     /** Runs the stage plan's launch task [name] as LaunchTaskRegistry gives it to the scheduler. */
-    fun runTask(name: String) = (LaunchTaskRegistry().createTask(name) as NamedTask).run()
+    fun runTask(name: String) {
+        (LaunchTaskRegistry().createTask(name) as NamedTask).execute()
+    }
 
     /** Starts MainHostActivity, GundamX's host, as Android starts it, and lets it settle. */
     fun startHost(): MainHostActivity {
