@@ -1,0 +1,53 @@
+package com.gallafen.browser.bridge
+
+import android.app.Application
+import android.os.Bundle
+import android.taobao.windvane.jsbridge.WVJsBridge
+import android.view.View
+import android.view.ViewGroup
+import app.navigation.NavigationPageTypes
+import com.gallafen.browser.ucwebview.JymUcWebView
+import com.gallafen.browser.ui.UcWebFragment
+import host.AppHost
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * U3: a page in the app's browser asks the app, through the Diablo bridge whose handlers the browser
+ * service registers at InitBridge, whether an app is installed: the app itself is, a made-up one
+ * is not.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AppBaseBridgeTest {
+
+    @After
+    fun stop() = AppHost.stopFramework()
+
+    private fun webViewIn(view: View): JymUcWebView? = when (view) {
+        is JymUcWebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewIn(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun pageLearnsWhichAppsAreInstalled() {
+        AppHost.startFramework()
+        AppHost.runTask("InitGundamX")
+        AppHost.runTask("InitWindVane")
+        AppHost.runTask("InitBridge")
+        val activity = AppHost.startHost()
+        NavigationPageTypes.getBrowserPage().jumpTo(Bundle().apply { putString("url", "https://m.shop.example/activity/sale") })
+        AppHost.waitFor { (activity.currentFragment as? UcWebFragment)?.view?.let(::webViewIn)?.url != null }
+        val page = WVJsBridge(activity, webViewIn((activity.currentFragment as UcWebFragment).requireView()))
+
+        val own = page.dispatch("DiabloBase", "isAppInstallSync", """{"packageName":"${activity.packageName}"}""", "1")
+        assertTrue(own.lastAnswer, own.lastAnswer.contains(""""result":"true""""))
+        val other = page.dispatch("DiabloBase", "isAppInstallSync", """{"packageName":"com.example.none"}""", "2")
+        assertTrue(other.lastAnswer, other.lastAnswer.contains(""""result":"false""""))
+    }
+}
