@@ -2,7 +2,8 @@ package com.gallafen.mall.seller
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import settings.AppSettings
+import app.GlobalContext
+import app.domain.DomainUrls
 import com.google.gson.reflect.TypeToken
 import com.gallafen.commonlibrary.DomainType
 import com.gallafen.commonlibrary.http.JymaoHttpClient
@@ -27,7 +28,7 @@ class SellerLegacyApi : ILegacyHttpService {
         // Stays empty until the callback posts a Success or Error, so callers must observe it
         // rather than read its value.
         val data: MutableLiveData<ResponseResult<List<Game>>> = MutableLiveData()
-        val host: String = network.UrlConfig.getHost(AppSettings.getInstance().getEnvironment(), DomainType.APP)
+        val host: String = DomainUrls.getUrl(GlobalContext.getInstance().application, DomainType.APP)
         var url: String = "$host/app/Game/getSellerGameList"
         // Sent with an empty body because this request takes no parameters.
         val getGameMap: HashMap<String, Any> = HashMap()
@@ -44,7 +45,7 @@ class SellerLegacyApi : ILegacyHttpService {
      */
     override fun getRecentTrade(games: List<Game>): LiveData<ResponseResult<List<RecentTrade>>> {
         val data: MutableLiveData<ResponseResult<List<RecentTrade>>> = MutableLiveData()
-        val host: String = network.UrlConfig.getHost(AppSettings.getInstance().getEnvironment(), DomainType.APP)
+        val host: String = DomainUrls.getUrl(GlobalContext.getInstance().application, DomainType.APP)
         val url: String = "$host/app/Game/latestTraded"
         val getRecentTradeMap: HashMap<String, Any> = HashMap()
         val gameArray: MutableList<Map<String, Any>> = mutableListOf()
@@ -67,7 +68,7 @@ class SellerLegacyApi : ILegacyHttpService {
     override fun getResellInfo(): LiveData<ResponseResult<ResellInfo>> {
         val data: MutableLiveData<ResponseResult<ResellInfo>> = MutableLiveData()
         // Uses getBaseHost rather than the getHost used by the other two requests.
-        val host: String = network.UrlConfig.getBaseHost(AppSettings.getInstance().getEnvironment(), DomainType.APP)
+        val host: String = DomainUrls.getUrl(GlobalContext.getInstance().application, DomainType.BASE)
         val url: String = "$host/app/Buyer/getResellCount"
         val getResellMap: HashMap<String, Any> = HashMap()
         // A plain Class is enough here because ResellInfo has no type arguments.
