@@ -631,8 +631,8 @@ public final class ResourceIdsBlockOne {
     public static final int afternoonRadio = 0x7f0a0a1c;
     public static final int nightRadio = 0x7f0a0a7e;
     public static final int confirm = 0x7f0a0a38;
-    public static final int loadingAnimationView = 0x7f0d0505;
-    public static final int messageTextView = 0x7f0d0506;
+    public static final int loadingAnimationView = 0x7f0a2640;
+    public static final int messageTextView = 0x7f0a2641;
     public static final int pic_request_container = 0x7f0a0a86;
     public static final int btn_post = 0x7f0a0a28;
     public static final int viewPager = 0x7f0a0af1;

@@ -261,7 +261,7 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
             // 商品属性
             initGoodsAttr(goods)
         }
-        ServiceLocator.getService(IGoodsService::class.java)?.defaultGoodsItemShowStrategy?.apply {
+        ServiceLocator.getService(IGoodsService::class.java)?.getDefaultGoodsItemShowStrategy()?.apply {
             this.refreshTagItem(requireView().findViewById<View>(R.id.goodsItemView), goods, 12f, true)
         }
 
@@ -297,12 +297,12 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
             val subGoodBean = goodsListBean
             // A null login service makes this comparison false, so that case takes the logged-in
             // path.
-            if (ServiceLocator.getService(ILoginService::class.java)?.isLogin() == false) {
+            if (ServiceLocator.getService(ILoginService::class.java)?.isLogin == false) {
                 // 未登陆
                 ToastUtils.showToastText("\u8bf7\u5148\u767b\u5f55")
                 // When not logged in, no click event is logged. The favourite toggle runs after
                 // login on the bean captured at click time.
-                UserLoginHelper.doAfterLogin(
+                UserLoginHelper.loginThen(
                     {
                         subGoodBean?.let {
                             viewModel.favoriteClick(it)
@@ -482,7 +482,7 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
             if (index != 0) sb.append(" ")
             val start = sb.length
             sb.append(s)
-            val sbLength = DensityUtils.getTextWidth(context, sb.toString(), textSize)
+            val sbLength = DensityUtils.getTextWidth(context, sb.toString(), textSize.toFloat())
             AppLog.log("refreshValueTag: textLength = $textLength")
             // On the cw_game_card layout no tag is ever dropped, whatever the width.
             if (sbLength > textLength && !getBundleWrapper().getBoolean("cw_game_card", false)) {
@@ -630,7 +630,7 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
 
         val subGoodsListBean = goodsListBean
         if (subGoodsListBean != null) {
-            if (ServiceLocator.getService(ILoginService::class.java).isLogin() &&
+            if (ServiceLocator.getService(ILoginService::class.java).isLogin &&
                 subGoodsListBean.goodsId != null
             ) {
                 // The favourite state is fetched only when logged in and goodsId is present.

@@ -28,8 +28,8 @@ class GoodBrowserPageChangeListener(
             // index.
             setPageInfo(
                 fragment.bizLogPageName?.buildSpmRaw(
-                    moduleName = "img",
-                    pos = "0"
+                    block = "img",
+                    position = "0"
                 ),
                 fragment
             )

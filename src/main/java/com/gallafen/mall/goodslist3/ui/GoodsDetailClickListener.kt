@@ -45,8 +45,8 @@ class GoodsDetailClickListener(
                 mapOf(
                     "recid" to goods.slotId,
                     "spm" to fragment.bizLogPageName?.buildSpm(
-                        moduleName = "list",
-                        pos = fragment.position,
+                        block = "list",
+                        position = fragment.position,
                     )
                 ),
                 true,

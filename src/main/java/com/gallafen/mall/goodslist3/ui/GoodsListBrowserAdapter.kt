@@ -136,10 +136,10 @@ class GoodsListBrowserAdapter(
             )
         }
         if (goodsListBean != null) {
-            fragment.setGoodsListBean(goodsListBean)
+            fragment.goodsListBean = goodsListBean
         }
         operate?.getGoodsParams()?.let {
-            fragment.setParams(it)
+            fragment.params = it
         }
         // Once a page is built while the flag is true, false is stored, so every later read from
         // storage gives false.
@@ -148,8 +148,8 @@ class GoodsListBrowserAdapter(
             GlobalContext.getInstance().storage.put("guide_goods_browser", false)
         }
         isShowGuide = GlobalContext.getInstance().storage.get("guide_goods_browser", true)
-        fragment.setParentPosition(position)
-        fragment.setSpmUrl(parent.bundleWrapper.getString("spm"))
+        fragment.parentPosition = position
+        fragment.spmUrl = parent.bundleWrapper.getString("spm")
         // Ties select tab 0, e.g. 3 report images against 3 seller images gives 0.
         val index = if(verifyCount>=saleCount) 0 else 1 //验号图片大于等于卖家图片
         val bundle = fragment.bundleArguments
