@@ -20,6 +20,7 @@ final class HomeApis {
         server.on("mtop.jym.appserver.home.root.popup.config.get", call -> rootPopups(data, call));
         server.on("mtop.jym.appserver.home.splash.screen.get", call -> splash(data));
         server.on("mtop.jym.appserver.app.open.report", call -> openReport(data, call));
+        server.on("mtop.jym.appserver.common.base64Log.report", call -> bizLogReport(data, call));
         server.on("mtop.jym.appserver.config.protocol.get", call -> ShopServer.dataResult(data.sectionList("protocols")));
         server.on("mtop.jym.appserver.common.upgrade.check", call -> upgrade(data, call));
     }
@@ -168,6 +169,21 @@ final class HomeApis {
         if (device == null) device = "unknown";
         int count = data.openReports.merge(device, 1, Integer::sum);
         return ShopServer.dataResult("open#" + count);
+    }
+
+    /** A batch of business logs: a JSON array, Base64 (MIME, line-broken) when isEncrypt; kept, and the kept total answered. */
+    private static Object bizLogReport(ShopData data, ShopServer.Call call) {
+        String content = call.str("content");
+        if (content == null) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "参数错误: content");
+        }
+        if (Boolean.parseBoolean(call.str("isEncrypt"))) {
+            content = new String(java.util.Base64.getMimeDecoder().decode(content), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        for (Object line : JSON.parseArray(content)) {
+            data.bizLogs.add(line instanceof JSONObject ? (JSONObject) line : JSON.parseObject(String.valueOf(line)));
+        }
+        return ShopServer.dataResult("logs#" + data.bizLogs.size());
     }
 
     /**

@@ -31,6 +31,8 @@ final class ShopData {
     final List<JSONObject> disputeRecords = java.util.Collections.synchronizedList(new ArrayList<>());
     /** Count of app-open reports per device. */
     final Map<String, Integer> openReports = new ConcurrentHashMap<>();
+    /** Business log lines the app uploaded, in the order they came. */
+    final List<JSONObject> bizLogs = java.util.Collections.synchronizedList(new ArrayList<>());
 
     ShopData(JSONObject root) {
         this.root = root;
