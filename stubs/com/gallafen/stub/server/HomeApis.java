@@ -21,6 +21,7 @@ final class HomeApis {
         server.on("mtop.jym.appserver.home.splash.screen.get", call -> splash(data));
         server.on("mtop.jym.appserver.app.open.report", call -> openReport(data, call));
         server.on("mtop.jym.appserver.common.base64Log.report", call -> bizLogReport(data, call));
+        server.on("mtop.ecbp.item.center.accountvaluate.queryUserAuthAccountValuate", call -> accountValuation(data, call));
         server.on("mtop.jym.appserver.config.protocol.get", call -> ShopServer.dataResult(data.sectionList("protocols")));
         server.on("mtop.jym.appserver.common.upgrade.check", call -> upgrade(data, call));
     }
@@ -169,6 +170,30 @@ final class HomeApis {
         if (device == null) device = "unknown";
         int count = data.openReports.merge(device, 1, Integer::sum);
         return ShopServer.dataResult("open#" + count);
+    }
+
+    /** The signed-in user's newest valuation of an account they authorised, with its game; null when none. */
+    private static Object accountValuation(ShopData data, ShopServer.Call call) {
+        String uid = call.requireUid();
+        JSONObject newest = null;
+        for (JSONObject v : data.sectionList("accountValuations")) {
+            if (uid.equals(v.getString("uid")) && (newest == null || v.getLongValue("valuedAt") > newest.getLongValue("valuedAt"))) {
+                newest = v;
+            }
+        }
+        if (newest == null) {
+            return ShopServer.dataResult(null);
+        }
+        JSONObject result = new JSONObject(true);
+        result.putAll(newest);
+        result.remove("uid");
+        result.remove("valuedAt");
+        JSONObject game = data.game(newest.getString("gameId"));
+        if (game != null) {
+            result.put("gameName", game.getString("gameName"));
+            result.put("gameImg", game.getString("iconUrl"));
+        }
+        return ShopServer.dataResult(result);
     }
 
     /** A batch of business logs: a JSON array, Base64 (MIME, line-broken) when isEncrypt; kept, and the kept total answered. */
