@@ -179,6 +179,8 @@ final class GameChoiceApis {
             item.put("gameId", game.getString("gameId"));
             item.put("gameName", game.getString("gameName"));
             item.put("iconUrl", game.getString("iconUrl"));
+            // the game's goods list, in the shop's goods-list link form
+            item.put("url", "https://m.shop.example/jg" + game.getString("gameId") + "/");
             JSONObject comp = new JSONObject(true);
             comp.put("type", "1");
             comp.put("data", item);
