@@ -283,8 +283,9 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
                 }
             }
         }
-        requireView().findViewById<TextView>(R.id.tvDetail).setOnClickListener(getGoodsDetailClick("查看详情"))
-        requireView().findViewById<View>(R.id.goodsItemView).setOnClickListener(getGoodsDetailClick("点击卡片"))
+        // GoodsDetailClickListener logs the click and opens the goods' detail page
+        requireView().findViewById<TextView>(R.id.tvDetail).setOnClickListener(GoodsDetailClickListener(goods, this, "查看详情"))
+        requireView().findViewById<View>(R.id.goodsItemView).setOnClickListener(GoodsDetailClickListener(goods, this, "点击卡片"))
 
         if (goods.isFav) {
             requireView().findViewById<ButtonView>(R.id.btnFav).text = "\u5df2\u6536\u85cf"
