@@ -95,6 +95,13 @@ object AppHost {
         return null
     }
 
+    /** The first view of type [T] at or under [view], depth first. */
+    inline fun <reified T : View> firstIn(view: View): T? = when (view) {
+        is T -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstIn<T>(view.getChildAt(it)) }
+        else -> null
+    }
+
     /** Clicks [view], or its nearest ancestor that takes clicks (rows are often clicked through a child's text). */
     fun click(view: View) =
         generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()

@@ -3,8 +3,6 @@ package com.gallafen.browser.bridge
 import android.app.Application
 import android.os.Bundle
 import android.taobao.windvane.jsbridge.WVJsBridge
-import android.view.View
-import android.view.ViewGroup
 import app.navigation.NavigationPageTypes
 import com.gallafen.browser.ucwebview.JymUcWebView
 import com.gallafen.browser.ui.UcWebFragment
@@ -28,12 +26,6 @@ class AppBaseBridgeTest {
     @After
     fun stop() = AppHost.stopFramework()
 
-    private fun webViewIn(view: View): JymUcWebView? = when (view) {
-        is JymUcWebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewIn(view.getChildAt(it)) }
-        else -> null
-    }
-
     @Test
     fun pageLearnsWhichAppsAreInstalled() {
         AppHost.startFramework()
@@ -42,8 +34,8 @@ class AppBaseBridgeTest {
         AppHost.runTask("InitBridge")
         val activity = AppHost.startHost()
         NavigationPageTypes.getBrowserPage().jumpTo(Bundle().apply { putString("url", "https://m.shop.example/activity/sale") })
-        AppHost.waitFor { (activity.currentFragment as? UcWebFragment)?.view?.let(::webViewIn)?.url != null }
-        val page = WVJsBridge(activity, webViewIn((activity.currentFragment as UcWebFragment).requireView()))
+        AppHost.waitFor { (activity.currentFragment as? UcWebFragment)?.view?.let { AppHost.firstIn<JymUcWebView>(it) }?.url != null }
+        val page = WVJsBridge(activity, AppHost.firstIn<JymUcWebView>((activity.currentFragment as UcWebFragment).requireView()))
 
         val own = page.dispatch("DiabloBase", "isAppInstallSync", """{"packageName":"${activity.packageName}"}""", "1")
         assertTrue(own.lastAnswer, own.lastAnswer.contains(""""result":"true""""))

@@ -2,8 +2,6 @@ package com.gallafen.browser.ui
 
 import android.app.Application
 import android.os.Bundle
-import android.view.View
-import android.view.ViewGroup
 import app.navigation.NavigationPageTypes
 import com.gallafen.browser.ucwebview.JymUcWebView
 import host.AppHost
@@ -26,12 +24,6 @@ class BrowserPageTest {
     @After
     fun stop() = AppHost.stopFramework()
 
-    private fun webViewIn(view: View): JymUcWebView? = when (view) {
-        is JymUcWebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewIn(view.getChildAt(it)) }
-        else -> null
-    }
-
     @Test
     fun browserPageLoadsTheLinkInTheWebView() {
         AppHost.startFramework()
@@ -42,10 +34,10 @@ class BrowserPageTest {
             putString("url", "https://m.shop.example/activity/sale")
             putString("title", "活动")
         })
-        AppHost.waitFor { (activity.currentFragment as? UcWebFragment)?.view?.let(::webViewIn)?.url != null }
+        AppHost.waitFor { (activity.currentFragment as? UcWebFragment)?.view?.let { AppHost.firstIn<JymUcWebView>(it) }?.url != null }
 
         val page = activity.currentFragment as UcWebFragment
-        val url = webViewIn(page.requireView())?.url
+        val url = AppHost.firstIn<JymUcWebView>(page.requireView())?.url
         assertTrue(url.toString(), url.toString().startsWith("https://m.shop.example/activity/sale"))
     }
 }

@@ -3,13 +3,13 @@ package com.gallafen.mall.ui.dialog.evaluation
 import android.app.Application
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.mall.activity.MainHostActivity
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
+import host.AppHost
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
@@ -48,12 +48,6 @@ class EvaluationDialogTest {
         check()
     }
 
-    private fun recyclerIn(view: View): RecyclerView? = when (view) {
-        is RecyclerView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { recyclerIn(view.getChildAt(it)) }
-        else -> null
-    }
-
     private fun open(activity: MainHostActivity): DialogFragment {
         GundamxFramework.getInstance().environment.startDialogFragment(EvaluationDialogFragment::class.java.name, Bundle().apply {
             putString("bizId", "cs-conv-1")
@@ -74,7 +68,7 @@ class EvaluationDialogTest {
 
         list.getChildAt(0).findViewById<View>(ViewIds.ll_dissatisfied).performClick()
         idleUntil("the reasons and the remark box") { list.childCount == 3 }
-        val tags = recyclerIn(list.getChildAt(1).findViewById(ViewIds.evaluationTagsContainer))!!
+        val tags = AppHost.firstIn<RecyclerView>(list.getChildAt(1).findViewById(ViewIds.evaluationTagsContainer))!!
         idleUntil("the reason tags") { tags.childCount == 3 }
         assertEquals("回复太慢", tags.getChildAt(0).findViewById<TextView>(ViewIds.tv_tag).text.toString())
         tags.getChildAt(0).performClick()
