@@ -4,7 +4,8 @@
 // carry as "x-sid"; any other login answers the business error that the login page shows.
 // The SMS gateway is not rebuilt either: a sent login code lands in the phone's inbox here
 // (smsInbox), and a code logs in once, for the user of the data file with that mobile.
-// Nickname and avatar changes are written into the data file's user (in memory).
+// Nickname and avatar changes are written into the data file's user (in memory). Real-name
+// verification answers a page address only.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -101,6 +102,16 @@ public final class PassportApis {
             }
             data.user(call.requireUid()).put("avatar", avatar);
             return clientResult("SUCCESS", "", 2);
+        });
+        // Real-name verification is an identity service that is not rebuilt: starting it answers
+        // the signed-in user's real-name page, under a token of its own.
+        server.on("mtop.ieu.member.passport.security.startApplyRealName", call -> {
+            call.requireUid();
+            String token = Long.toHexString(RANDOM.nextLong());
+            JSONObject resp = new JSONObject(true);
+            resp.put("realNameToken", token);
+            resp.put("authUrl", "https://m.shop.example/account/realName?token=" + token);
+            return clientResult("SUCCESS", "", resp);
         });
     }
 
