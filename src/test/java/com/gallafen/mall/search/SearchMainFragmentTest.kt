@@ -3,6 +3,8 @@ package com.gallafen.mall.search
 import android.app.Application
 import android.widget.EditText
 import app.resources2.IdRes2
+import com.gallafen.mall.goodslist3.main.GameIndexFragment
+import com.gallafen.mall.index.fragment.IndexFragment
 import com.r2.diablo.arch.component.navigation.Navigation
 import host.AppHost
 import host.AppHost.findByText
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * R6: the search page, opened by the router key search, sends the typed keyword to the game
  * search on 搜索 and lists the matching games; tapping one leaves for the home's game tab with
- * that game.
+ * that game, and the home shows its game tab.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -57,6 +59,9 @@ class SearchMainFragmentTest {
                 it.targetClassName == "com.gallafen.mall.index.fragment.IndexFragment" &&
                     it.params?.getString("tab") == "game_index" && it.params?.getLong("gameId") == 102L
             }
+        }
+        ShopServerHost.idleUntil("the home on its game tab") {
+            (host.currentFragment as? IndexFragment)?.currentFragment is GameIndexFragment
         }
     }
 }

@@ -99,8 +99,15 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
         return mPerformResumed;
     }
 
-    /** Adds the fragment on top of the back stack, following its launcher mode flags. */
+    /**
+     * Adds the fragment on top of the back stack, following its launcher mode flags. A push from
+     * another thread (a jump made in the background) is handed on to the main thread.
+     */
     public void pushFragment(BaseFragment fragment, int launcherMode) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            runOnUiThread(() -> pushFragment(fragment, launcherMode));
+            return;
+        }
         FragmentManager fm = getSupportFragmentManager();
         String tag = fragment.getName();
         Fragment top = getCurrentFragment();
