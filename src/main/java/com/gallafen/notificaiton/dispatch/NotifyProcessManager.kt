@@ -1,10 +1,12 @@
 package com.gallafen.notificaiton.dispatch
 
 import com.gallafen.notification.api.NotifyMessage
+import executor.ThreadUtils
 
 /**
  * Hands each message to the strategy of its type: the system notification bar or the in-app
- * notice window. Each strategy is made once, on first use.
+ * notice window. Each strategy is made once, on first use. The notice window is made of views,
+ * so its messages are handed on to the main thread.
  */
 class NotifyProcessManager {
 
@@ -20,6 +22,10 @@ class NotifyProcessManager {
     }
 
     fun process(type: StrategyType, message: NotifyMessage) {
-        strategy(type).dispatch(message)
+        if (type == StrategyType.Inner) {
+            ThreadUtils.runOnUiThread { strategy(type).dispatch(message) }
+        } else {
+            strategy(type).dispatch(message)
+        }
     }
 }

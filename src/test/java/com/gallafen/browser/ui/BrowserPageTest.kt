@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import app.navigation.NavigationPageTypes
+import com.gallafen.base.common.DeviceId
 import com.gallafen.browser.ucwebview.JymUcWebView
 import host.AppHost
 import org.junit.After
@@ -17,7 +18,8 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * U1: the router's browser page (the web page every web link opens) shows the link in the app's
- * web view once the start's InitWindVane task has set the web container up.
+ * web view once the start's InitWindVane task has set the web container up; (M12) the web view's
+ * user agent names this install by the device uuid the app keeps.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -47,5 +49,7 @@ class BrowserPageTest {
         val page = activity.currentFragment as UcWebFragment
         val url = webViewIn(page.requireView())?.url
         assertTrue(url.toString(), url.toString().startsWith("https://m.shop.example/activity/sale"))
+        val ua = webViewIn(page.requireView())!!.settings.userAgentString
+        assertTrue(ua, ua.contains("; ${DeviceId.getDeviceUuid()}; "))
     }
 }
