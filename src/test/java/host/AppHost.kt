@@ -96,9 +96,11 @@ object AppHost {
     }
 
     /** The first view of type [T] at or under [view], depth first. */
-    inline fun <reified T : View> firstIn(view: View): T? = when (view) {
-        is T -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstIn<T>(view.getChildAt(it)) }
+    inline fun <reified T : View> firstIn(view: View): T? = firstIn(view, T::class.java)
+
+    fun <T : View> firstIn(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstIn(view.getChildAt(it), type) }
         else -> null
     }
 

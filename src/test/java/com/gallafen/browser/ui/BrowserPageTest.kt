@@ -41,7 +41,7 @@ class BrowserPageTest {
         val page = activity.currentFragment as UcWebFragment
         val url = AppHost.firstIn<JymUcWebView>(page.requireView())?.url
         assertTrue(url.toString(), url.toString().startsWith("https://m.shop.example/activity/sale"))
-        val ua = webViewIn(page.requireView())!!.settings.userAgentString
+        val ua = AppHost.firstIn<JymUcWebView>(page.requireView())!!.settings.userAgentString
         assertTrue(ua, ua.contains("; ${DeviceId.getDeviceUuid()}; "))
     }
 }
