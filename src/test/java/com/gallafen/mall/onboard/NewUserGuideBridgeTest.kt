@@ -1,0 +1,57 @@
+package com.gallafen.mall.onboard
+
+import android.app.Application
+import android.os.Bundle
+import android.taobao.windvane.jsbridge.WVJsBridge
+import android.view.View
+import android.view.ViewGroup
+import app.navigation.NavigationPageTypes
+import com.gallafen.browser.ucwebview.JymUcWebView
+import com.gallafen.browser.ui.UcWebFragment
+import host.AppHost
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class NewUserGuideBridgeTest {
+
+    @After
+    fun stop() = AppHost.stopFramework()
+
+    private fun webViewIn(view: View): JymUcWebView? = when (view) {
+        is JymUcWebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewIn(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /**
+     * S13: a goods page in the app's browser reaches the onboarding service's guide bridge, which
+     * InitBridge registers; it keeps the page's bargain tip count: each reported showing takes one
+     * from the shows left; an action the guide doesn't know is refused.
+     */
+    @Test
+    fun detailPageCountsDownTheBargainTip() {
+        AppHost.startFramework()
+        AppHost.runTask("InitGundamX")
+        AppHost.runTask("InitWindVane")
+        AppHost.runTask("InitBridge")
+        val activity = AppHost.startHost()
+        NavigationPageTypes.getBrowserPage().jumpTo(Bundle().apply { putString("url", "https://m.shop.example/goods/7") })
+        AppHost.waitFor { (activity.currentFragment as? UcWebFragment)?.view?.let(::webViewIn)?.url != null }
+        val page = WVJsBridge(activity, webViewIn((activity.currentFragment as UcWebFragment).requireView()))
+
+        val before = page.dispatch("DiabloBase", "getDetailGuideContext", "{}", "1")
+        assertTrue(before.lastAnswer, before.lastAnswer.contains(""""bargainRemainingCount":3"""))
+        val shown = page.dispatch("DiabloBase", "reportDetailGuideAction", """{"action":"bargain_shown","goodsId":"7"}""", "2")
+        assertTrue(shown.lastAnswer, shown.lastAnswer.contains(""""success":true"""))
+        val after = page.dispatch("DiabloBase", "getDetailGuideContext", "{}", "3")
+        assertTrue(after.lastAnswer, after.lastAnswer.contains(""""bargainRemainingCount":2"""))
+        val unknown = page.dispatch("DiabloBase", "reportDetailGuideAction", """{"action":"no_such_step"}""", "4")
+        assertTrue(unknown.lastAnswer, unknown.lastAnswer.contains(""""success":false"""))
+    }
+}
