@@ -8,11 +8,11 @@ class ImageAnalysisTracker(private val type: String) {
     private var api: String? = null
     private var startTime = -1L
     private var traceId = ""
-    fun reportStart(api: String?) {
+    fun onStart(api: String?) {
         this.api = api
         // uptimeMillis is monotonic, so durations ignore wall-clock changes.
         startTime = SystemClock.uptimeMillis()
-        // A new traceId per reportStart links this start to the following success or failure.
+        // A new traceId per onStart links this start to the following success or failure.
         traceId = UUID.randomUUID().toString()
         BizLogBuilder.createTech("image_analysis")
             .addArg("type", type)
@@ -23,9 +23,9 @@ class ImageAnalysisTracker(private val type: String) {
     }
 
     /**
-     * Without a prior reportStart, api is null and duration is computed from -1.
+     * Without a prior onStart, api is null and duration is computed from -1.
      */
-    fun reportSuccess() {
+    fun onSuccess() {
         BizLogBuilder.createTech("image_analysis")
             .addArg("k2", api)
             .addArg("k3", "success")
@@ -35,7 +35,7 @@ class ImageAnalysisTracker(private val type: String) {
             .commit2()
     }
 
-    fun reportFailure(msg: String?) {
+    fun onFail(msg: String?) {
         BizLogBuilder.createTech("image_analysis")
             .addArg("k2", api)
             .addArg("k3", "failure")
