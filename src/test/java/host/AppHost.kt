@@ -6,8 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.GlobalContext
+import app.navigation.NavigationPageTypes
 import app.startup.GundamXInitializer
 import com.gallafen.base.common.StartupTracker
+import com.gallafen.browser.ucwebview.JymUcWebView
+import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
@@ -59,6 +62,14 @@ object AppHost {
         val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         return activity
+    }
+
+    /** Opens [url] in the app's browser page as a link does, and waits for its web view to load it. */
+    fun openBrowserPage(url: String): Pair<MainHostActivity, JymUcWebView> {
+        val activity = startHost()
+        NavigationPageTypes.getBrowserPage().jumpTo(Bundle().apply { putString("url", url) })
+        waitFor { (activity.currentFragment as? UcWebFragment)?.view?.let { firstIn<JymUcWebView>(it) }?.url != null }
+        return activity to firstIn<JymUcWebView>((activity.currentFragment as UcWebFragment).requireView())!!
     }
 
     /** Opens game [gameId]'s goods list page as the app does: the launch stage's router, the host, the router's page. */

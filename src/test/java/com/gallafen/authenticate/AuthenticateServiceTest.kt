@@ -2,15 +2,9 @@ package com.gallafen.authenticate
 
 import android.app.Application
 import android.content.Intent
-import android.os.Bundle
 import android.os.SystemClock
 import android.taobao.windvane.jsbridge.WVJsBridge
-import android.view.View
-import android.view.ViewGroup
-import app.navigation.NavigationPageTypes
 import com.gallafen.browser.api.IBrowserService
-import com.gallafen.browser.ucwebview.JymUcWebView
-import com.gallafen.browser.ui.UcWebFragment
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
 import config.LaunchConfig
@@ -45,12 +39,6 @@ class AuthenticateServiceTest {
     @After
     fun stop() = ShopServerHost.stop()
 
-    private fun webViewIn(view: View): JymUcWebView? = when (view) {
-        is JymUcWebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewIn(view.getChildAt(it)) }
-        else -> null
-    }
-
     @Test
     fun pageStartsRealNameAndThePassportOpensTheServersPage() {
         ShopServerHost.logIn()
@@ -58,10 +46,8 @@ class AuthenticateServiceTest {
             ServiceLocator.getService(IBrowserService::class.java).iWindvaneAdapter, null, null, "shop")
         AppHost.runTask("InitGundamX")
         AppHost.runTask("InitWindVane")
-        val activity = AppHost.startHost()
-        NavigationPageTypes.getBrowserPage().jumpTo(Bundle().apply { putString("url", "https://m.shop.example/publish/selectGame") })
-        AppHost.waitFor { (activity.currentFragment as? UcWebFragment)?.view?.let(::webViewIn)?.url != null }
-        val page = WVJsBridge(activity, webViewIn((activity.currentFragment as UcWebFragment).requireView()))
+        val (activity, webView) = AppHost.openBrowserPage("https://m.shop.example/publish/selectGame")
+        val page = WVJsBridge(activity, webView)
 
         page.dispatch("DiabloBase", "startRNByNative", """{"async":true,"scene":"publish","gameId":101}""", "1")
         val answer = ShopServerHost.answerTo(answers, "startApplyRealName")

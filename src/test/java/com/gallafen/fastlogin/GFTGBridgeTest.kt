@@ -1,14 +1,8 @@
 package com.gallafen.fastlogin
 
 import android.app.Application
-import android.os.Bundle
 import android.taobao.windvane.jsbridge.WVJsBridge
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import app.navigation.NavigationPageTypes
-import com.gallafen.browser.ucwebview.JymUcWebView
-import com.gallafen.browser.ui.UcWebFragment
 import host.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,22 +25,14 @@ class GFTGBridgeTest {
     @After
     fun stop() = AppHost.stopFramework()
 
-    private fun webViewIn(view: View): JymUcWebView? = when (view) {
-        is JymUcWebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewIn(view.getChildAt(it)) }
-        else -> null
-    }
-
     @Test
     fun verifyScriptResultGoesBackToThePage() {
         AppHost.startFramework()
         AppHost.runTask("InitGundamX")
         AppHost.runTask("InitWindVane")
         AppHost.runTask("InitBridge")
-        val activity = AppHost.startHost()
-        NavigationPageTypes.getBrowserPage().jumpTo(Bundle().apply { putString("url", "https://m.shop.example/fastlogin") })
-        AppHost.waitFor { (activity.currentFragment as? UcWebFragment)?.view?.let(::webViewIn)?.url != null }
-        val page = WVJsBridge(activity, webViewIn((activity.currentFragment as UcWebFragment).requireView()))
+        val (activity, webView) = AppHost.openBrowserPage("https://m.shop.example/fastlogin")
+        val page = WVJsBridge(activity, webView)
 
         val answer = page.dispatch("DiabloBase", "startGFTGTask",
             """{"async":true,"url":"https://m.shop.example/gftg/verify","params":{"platform":"wx","user":"buyer01"}}""", "1")

@@ -1,11 +1,7 @@
 package com.gallafen.browser.bridge
 
 import android.app.Application
-import android.os.Bundle
 import android.taobao.windvane.jsbridge.WVJsBridge
-import app.navigation.NavigationPageTypes
-import com.gallafen.browser.ucwebview.JymUcWebView
-import com.gallafen.browser.ui.UcWebFragment
 import host.AppHost
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -32,10 +28,8 @@ class AppBaseBridgeTest {
         AppHost.runTask("InitGundamX")
         AppHost.runTask("InitWindVane")
         AppHost.runTask("InitBridge")
-        val activity = AppHost.startHost()
-        NavigationPageTypes.getBrowserPage().jumpTo(Bundle().apply { putString("url", "https://m.shop.example/activity/sale") })
-        AppHost.waitFor { (activity.currentFragment as? UcWebFragment)?.view?.let { AppHost.firstIn<JymUcWebView>(it) }?.url != null }
-        val page = WVJsBridge(activity, AppHost.firstIn<JymUcWebView>((activity.currentFragment as UcWebFragment).requireView()))
+        val (activity, webView) = AppHost.openBrowserPage("https://m.shop.example/activity/sale")
+        val page = WVJsBridge(activity, webView)
 
         val own = page.dispatch("DiabloBase", "isAppInstallSync", """{"packageName":"${activity.packageName}"}""", "1")
         assertTrue(own.lastAnswer, own.lastAnswer.contains(""""result":"true""""))

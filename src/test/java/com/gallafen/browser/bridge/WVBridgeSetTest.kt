@@ -2,15 +2,9 @@ package com.gallafen.browser.bridge
 
 import android.app.Application
 import android.content.ClipboardManager
-import android.os.Bundle
 import android.os.SystemClock
 import android.taobao.windvane.jsbridge.WVJsBridge
-import android.view.View
-import android.view.ViewGroup
-import app.navigation.NavigationPageTypes
 import com.gallafen.browser.api.IBrowserService
-import com.gallafen.browser.ucwebview.JymUcWebView
-import com.gallafen.browser.ui.UcWebFragment
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import config.LaunchConfig
 import host.AppHost
@@ -33,12 +27,6 @@ class WVBridgeSetTest {
     @After
     fun stop() = AppHost.stopFramework()
 
-    private fun webViewIn(view: View): JymUcWebView? = when (view) {
-        is JymUcWebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewIn(view.getChildAt(it)) }
-        else -> null
-    }
-
     @Test
     fun pageCopiesATextThroughTheAppsBridgeSet() {
         AppHost.startFramework()
@@ -47,10 +35,8 @@ class WVBridgeSetTest {
             ServiceLocator.getService(IBrowserService::class.java).iWindvaneAdapter, null, null, "shop")
         AppHost.runTask("InitGundamX")
         AppHost.runTask("InitWindVane")
-        val activity = AppHost.startHost()
-        NavigationPageTypes.getBrowserPage().jumpTo(Bundle().apply { putString("url", "https://m.shop.example/activity/sale") })
-        AppHost.waitFor { (activity.currentFragment as? UcWebFragment)?.view?.let(::webViewIn)?.url != null }
-        val page = WVJsBridge(activity, webViewIn((activity.currentFragment as UcWebFragment).requireView()))
+        val (activity, webView) = AppHost.openBrowserPage("https://m.shop.example/activity/sale")
+        val page = WVJsBridge(activity, webView)
 
         val answer = page.dispatch("DiabloBase", "copyToClipboard", """{"text":"GF20261216","async":true}""", "1")
         AppHost.waitFor { answer.lastAnswer != null }

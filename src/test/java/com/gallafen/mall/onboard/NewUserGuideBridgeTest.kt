@@ -1,13 +1,7 @@
 package com.gallafen.mall.onboard
 
 import android.app.Application
-import android.os.Bundle
 import android.taobao.windvane.jsbridge.WVJsBridge
-import android.view.View
-import android.view.ViewGroup
-import app.navigation.NavigationPageTypes
-import com.gallafen.browser.ucwebview.JymUcWebView
-import com.gallafen.browser.ui.UcWebFragment
 import host.AppHost
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -23,12 +17,6 @@ class NewUserGuideBridgeTest {
     @After
     fun stop() = AppHost.stopFramework()
 
-    private fun webViewIn(view: View): JymUcWebView? = when (view) {
-        is JymUcWebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewIn(view.getChildAt(it)) }
-        else -> null
-    }
-
     /**
      * S13: a goods page in the app's browser reaches the onboarding service's guide bridge, which
      * InitBridge registers; it keeps the page's bargain tip count: each reported showing takes one
@@ -40,10 +28,8 @@ class NewUserGuideBridgeTest {
         AppHost.runTask("InitGundamX")
         AppHost.runTask("InitWindVane")
         AppHost.runTask("InitBridge")
-        val activity = AppHost.startHost()
-        NavigationPageTypes.getBrowserPage().jumpTo(Bundle().apply { putString("url", "https://m.shop.example/goods/7") })
-        AppHost.waitFor { (activity.currentFragment as? UcWebFragment)?.view?.let(::webViewIn)?.url != null }
-        val page = WVJsBridge(activity, webViewIn((activity.currentFragment as UcWebFragment).requireView()))
+        val (activity, webView) = AppHost.openBrowserPage("https://m.shop.example/goods/7")
+        val page = WVJsBridge(activity, webView)
 
         val before = page.dispatch("DiabloBase", "getDetailGuideContext", "{}", "1")
         assertTrue(before.lastAnswer, before.lastAnswer.contains(""""bargainRemainingCount":3"""))
