@@ -85,6 +85,11 @@ public final class PassportApis {
             info.put("avatar", user.getString("avatar"));
             return clientResult("SUCCESS", "", info);
         });
+        // The system avatars a user may pick from (the data file's "avatars").
+        server.on("mtop.ieu.member.passport.security.listAllUserAvatar", call -> {
+            call.requireUid();
+            return clientResult("SUCCESS", "", data.root.getJSONArray("avatars"));
+        });
         // No reviewer stands behind this stand-in: a new nickname or avatar takes effect at once,
         // which the passport answers as review status 2 (1 would be "under review", 3 "rejected").
         server.on("mtop.ieu.member.passport.security.updateUserNickname", call -> {

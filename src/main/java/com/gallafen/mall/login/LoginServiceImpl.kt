@@ -175,13 +175,14 @@ class LoginServiceImpl : ILoginService {
 
     override fun getAvailableAvatarList(callback: SimpleCallback<List<String>>) {
         val member = member ?: return callback.onFailed("", "login service not ready")
+        // the passport hands the list over on its IO thread; the avatar page shows it on the main one
         member.allUserAvatar(object : IDataCallback<List<String>> {
             override fun onData(data: List<String>?) {
-                callback.onSuccess(data ?: emptyList())
+                ThreadUtils.postToMainThread { callback.onSuccess(data ?: emptyList()) }
             }
 
             override fun onError(code: String?, errorMsg: String?, vararg args: Any?) {
-                callback.onFailed(code.orEmpty(), errorMsg.orEmpty())
+                ThreadUtils.postToMainThread { callback.onFailed(code.orEmpty(), errorMsg.orEmpty()) }
             }
         })
     }

@@ -5,11 +5,14 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.index.fragment.IndexFragment
+import com.gallafen.mall.login.api.ILoginService
 import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.usercenter.UserCenterFragment
 import com.gallafen.mall.usercenter.UserCenterIds
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import host.AppHost
 import host.AppHost.findByText
@@ -26,11 +29,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * S8: tapping the header of the 我的 tab opens the user's profile page (router key userDetail),
  * which shows the nickname that the server's user detail answers; a new nickname saved on the
- * nickname page goes to the passport and comes back to the profile page.
+ * nickname page goes to the passport and comes back to the profile page; an avatar picked from the
+ * passport's list becomes the user's avatar.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w360dp-h1200dp")
@@ -71,6 +76,23 @@ class UserDetailFragmentTest {
         val nickname = profile.requireView().findViewById<TextView>(UserCenterIds.nicknameText)
         ShopServerHost.idleUntil("the new nickname") { nickname.text.toString() == "新的昵称" }
         ShopServerHost.answerTo(answers, "mtop.ieu.member.passport.security.updateUserNickname")
+    }
+
+    @Test
+    fun aPickedAvatarIsSavedAsTheUsersAvatar() {
+        val profile = openProfile()
+        profile.requireView().findViewById<View>(UserCenterIds.avatarImage).performClick()
+        ShadowLooper.idleMainLooper()
+        nextHost()
+        ShopServerHost.idleUntil("the avatar page") { host.currentFragment is SelectAvatarFragment }
+        val page = host.currentFragment as SelectAvatarFragment
+        val list = page.requireView().findViewById<RecyclerView>(UserCenterIds.avatarList)
+        ShopServerHost.idleUntil("the server's avatars") { list.childCount == 3 }
+        list.getChildAt(1).performClick()
+        page.requireView().findViewById<View>(UserCenterIds.confirm).performClick()
+        ShopServerHost.idleUntil("the avatar saved") { ShadowToast.getTextOfLatestToast() == "头像更新成功" }
+        val user = ServiceLocator.get(ILoginService::class.java).userInformation!!
+        assertEquals("https://img.shop.example/avatar/dog.png", user.avatar)
     }
 
     /** Opens the 我的 tab as the home page does and taps its header, as a person would. */
