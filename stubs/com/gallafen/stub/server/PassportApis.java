@@ -5,21 +5,33 @@
 // The SMS gateway is not rebuilt either: a sent login code lands in the phone's inbox here
 // (smsInbox), and a code logs in once, for the user of the data file with that mobile.
 // Nickname and avatar changes are written into the data file's user (in memory). Real-name
-// verification answers a page address only.
+// verification answers a page address only. Client log uploads are kept in memory (clientLog).
 package com.gallafen.stub.server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PassportApis {
     /** The last login code sent to each phone ("areaCode mobile"), until it is used. */
     private static final Map<String, String> SMS_INBOX = new ConcurrentHashMap<>();
+    private static final List<JSONObject> CLIENT_LOG = Collections.synchronizedList(new ArrayList<>());
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private PassportApis() {
+    }
+
+    /** The client log actions the passport uploaded, in the order they came. */
+    public static List<JSONObject> clientLog() {
+        synchronized (CLIENT_LOG) {
+            return new ArrayList<>(CLIENT_LOG);
+        }
     }
 
     /** The login code that the phone with this area code and number received last, or null. */
@@ -77,6 +89,17 @@ public final class PassportApis {
                 return clientResult("USER_SESSION_IS_INVALID", "登录已失效", null);
             }
             return clientResult("SUCCESS", "", login(data, call.uid, data.openSession(call.uid)));
+        });
+        // The passport's client log intake: keeps each uploaded action while the server runs.
+        server.on("mtop.ieu.member.passport.client.log", call -> {
+            JSONArray actions = call.object("requestDTO").getJSONArray("actions");
+            if (actions == null || actions.isEmpty()) {
+                return clientResult("PARAM_ERROR", "日志为空", null);
+            }
+            for (int i = 0; i < actions.size(); i++) {
+                CLIENT_LOG.add(actions.getJSONObject(i));
+            }
+            return clientResult("SUCCESS", "", actions.size());
         });
         server.on("mtop.ieu.member.passport.security.queryUserBasicInfo", call -> {
             JSONObject user = data.user(call.requireUid());

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 /**
  * The passport as the host starts it (PassportAccountManager with the app's adapters, as the login
@@ -109,6 +111,13 @@ class PassportLoginTest {
         assertEquals(listOf("mtop.ieu.member.passport.login.sendSmsCode", "mtop.ieu.member.passport.login.loginWithSmsCode"),
             answers.map { it.first }.filter { it.contains(".login.") })
         assertEquals("10001", member.localAccountInfo?.passportId)
+
+        // F12: the login's stat log goes through the passport's log store to its upload, which
+        // sends it to the server's client log once the send interval has passed
+        ShopServerHost.idleUntil("the login log upload") {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
+            PassportApis.clientLog().any { it.getString("action") == "login_end" && it.getString("result") == "Y" }
+        }
 
         // F10: the push channel brings the account's kicked-off notice for this session: the user
         // is logged out.
