@@ -58,6 +58,63 @@ public final class AIMLocalModule extends AIMPubModule {
         }
     }
 
+    /**
+     * The IM server's side, as the app server uses it: a group conversation with these members,
+     * made once; each member finds it in their conversation list.
+     */
+    public static void serverGroup(String cid, String title, String owner, java.util.List<String> members,
+                                   java.util.Map<String, String> extension) {
+        AIMLocalStore store = AIMLocalStore.INSTANCE;
+        synchronized (store) {
+            if (store.convs.containsKey(cid)) return;
+            AIMLocalStore.Conv conv = new AIMLocalStore.Conv();
+            conv.cid = cid;
+            conv.type = AIMConvType.CONV_TYPE_GROUP;
+            conv.title = title;
+            conv.owner = owner;
+            conv.members.addAll(members);
+            conv.extension.putAll(extension);
+            conv.createdAt = conv.modifyTime = store.now();
+            store.convs.put(cid, conv);
+            for (String uid : members) store.userConv(uid, cid);
+        }
+    }
+
+    /** Whether a member of a group is silenced in it. */
+    public static boolean isSilenced(String cid, String uid) {
+        synchronized (AIMLocalStore.INSTANCE) {
+            AIMLocalStore.Conv conv = AIMLocalStore.INSTANCE.convs.get(cid);
+            return conv != null && conv.silenced.contains(uid);
+        }
+    }
+
+    /**
+     * The IM server's side: the group's owner silences a member, or lets them speak again; the
+     * group listeners of every signed-in member hear of it.
+     */
+    public static void silenceMember(String cid, String uid, boolean silenced) {
+        AIMLocalStore store = AIMLocalStore.INSTANCE;
+        AIMLocalStore.Conv conv;
+        synchronized (store) {
+            conv = store.convs.get(cid);
+            if (conv == null || conv.type != AIMConvType.CONV_TYPE_GROUP || !conv.members.contains(uid)) {
+                throw new IllegalArgumentException(uid + " is no member of group " + cid);
+            }
+            if (silenced) conv.silenced.add(uid); else conv.silenced.remove(uid);
+        }
+        com.alibaba.dingpaas.base.DPSPubEngine.post(() -> {
+            for (String member : conv.members) {
+                AIMLocalModule module = forUid(member);
+                if (module == null) continue;
+                java.util.ArrayList<AIMPubConversation> changed = new java.util.ArrayList<>();
+                synchronized (store) {
+                    changed.add(store.view(member, conv));
+                }
+                for (AIMPubGroupChangeListener l : module.groupChangeListeners) l.onGroupSilencedStatusChanged(changed);
+            }
+        });
+    }
+
     @Override
     public AIMPubConvService getConvService() {
         return convService;

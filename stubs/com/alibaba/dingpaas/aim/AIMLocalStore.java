@@ -33,6 +33,8 @@ final class AIMLocalStore {
         final HashMap<String, String> extension = new HashMap<>();
         final ArrayList<AIMPubMessage> messages = new ArrayList<>();
         final HashMap<String, String> groupNicks = new HashMap<>();
+        /** Members of a group that may not speak in it. */
+        final HashSet<String> silenced = new HashSet<>();
     }
 
     /** One user's own state of a conversation. */
@@ -109,6 +111,8 @@ final class AIMLocalStore {
         c.title = conv.title;
         c.icon = conv.icon;
         c.ownerUid = conv.owner;
+        c.silencedStatus = conv.silenced.contains(uid)
+                ? AIMGroupSilencedStatus.GROUP_SILENCED_STATUS_IN_BLACKLIST : AIMGroupSilencedStatus.GROUP_SILENCED_STATUS_NORMAL;
         c.memberCount = conv.members.size();
         c.createdAt = conv.createdAt;
         c.modifyTime = conv.modifyTime;

@@ -7,7 +7,8 @@
 // chat's member list comes from the IM engine, with each member's profile from the shop data. A
 // contract's signer proves who they are by the last digits of the ID card the contract holds. A
 // user's confirmation that they read a chat's transaction instructions is kept per chat. A member of
-// a chat may send in it (status 0); others get the server's refusal.
+// a chat may send in it (status 0); others get the server's refusal. The group chats of the shop's
+// orders (imGroups) are held by the IM engine; a member asks whether they are silenced in one.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -48,6 +49,23 @@ final class ImApis {
             }
             JSONObject status = new JSONObject(true);
             status.put("code", 0);
+            return ShopServer.dataResult(status);
+        });
+        for (JSONObject group : data.sectionList("imGroups")) {
+            Map<String, String> extension = new java.util.HashMap<>();
+            group.getJSONObject("extension").forEach((k, v) -> extension.put(k, String.valueOf(v)));
+            com.alibaba.dingpaas.aim.AIMLocalModule.serverGroup(group.getString("cid"), group.getString("title"),
+                    group.getString("ownerUid"), group.getJSONArray("members").toJavaList(String.class), extension);
+        }
+        server.on("mtop.jym.imserver.im.bottom.statusbar.get", call -> {
+            String uid = call.requireUid();
+            String cid = call.str("cid");
+            java.util.List<String> members = com.alibaba.dingpaas.aim.AIMLocalModule.conversationMembers(cid);
+            if (members == null || !members.contains(uid)) {
+                throw new ShopServer.ApiError("FAIL_BIZ_CONVERSATION_NOT_EXIST", "会话不存在");
+            }
+            JSONObject status = new JSONObject(true);
+            status.put("isSilence", com.alibaba.dingpaas.aim.AIMLocalModule.isSilenced(cid, uid));
             return ShopServer.dataResult(status);
         });
         Map<String, Boolean> instructionsRead = new ConcurrentHashMap<>();

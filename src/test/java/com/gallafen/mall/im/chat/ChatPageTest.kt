@@ -3,7 +3,9 @@ package com.gallafen.mall.im.chat
 import android.app.Application
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.dingpaas.aim.AIMLocalModule
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.gcmall.imsdk.ImTestSessions
 import com.gallafen.mall.R
@@ -58,7 +60,12 @@ class ChatPageTest {
         ImTestSessions.signInWithIm()
         // buyer 20001 asks seller 10001 about a goods, the chat carrying the extension the app gives it
         val chat = ImTestSessions.sendText(ImTestSessions.session("20001"), "10001", text, chatExtension)
+        val page = openFromMessageCenter(text) { root -> AppHost.findByText(root, text) != null && AppHost.findByText(root, "发送") != null }
+        return page to chat.conversationIdentity!!.targetId
+    }
 
+    /** Taps the message center's row showing [rowText]; returns the chat page once [ready] holds for its view. */
+    private fun openFromMessageCenter(rowText: String, ready: (View) -> Boolean): ChatFragment {
         // the launch stage's InitGundamX sets up the router the way the app starts it
         AppHost.runTask("InitGundamX")
         val activity = AppHost.startHost()
@@ -67,24 +74,45 @@ class ChatPageTest {
         val list = (activity.currentFragment as MessageCenterFragment).requireView().findViewById<RecyclerView>(R.id.message_center_list)
         ShopServerHost.idleUntil("the conversation row") {
             list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-            AppHost.findByText(list, text) != null
+            AppHost.findByText(list, rowText) != null
         }
-        generateSequence(AppHost.findByText(list, text)) { it.parent as? View }
+        generateSequence(AppHost.findByText(list, rowText)) { it.parent as? View }
             .first { it.parent === list }.performClick()
 
-        ShopServerHost.idleUntil("the chat page with the message") {
-            val page = activity.currentFragment as? ChatFragment
-            val root = page?.view
+        ShopServerHost.idleUntil("the chat page") {
+            val root = (activity.currentFragment as? ChatFragment)?.view
             root?.measure(exactly(1080), exactly(1920)); root?.layout(0, 0, 1080, 1920)
-            root != null && AppHost.findByText(root, text) != null && AppHost.findByText(root, "发送") != null
+            root != null && ready(root)
         }
-        return (activity.currentFragment as ChatFragment) to chat.conversationIdentity!!.targetId
+        return activity.currentFragment as ChatFragment
     }
 
     @Test
     fun aConversationTapOpensTheChatWithItsMessage() {
         val (page, targetId) = openChat("is it still for sale?")
         assertEquals(targetId, page.bundleWrapper.getString("bundle_conversation_target_id"))
+    }
+
+    /**
+     * L5 through Q1: the group chat of an order, opened from the message center, listens to its
+     * group through the IM SDK's group module; when the group's owner silences the user, the page
+     * asks the server again and its input bar gives way to the silenced hint.
+     */
+    @Test
+    fun aGroupChatLocksItsInputWhenTheUserIsSilenced() {
+        ImTestSessions.signInWithIm()
+        val page = openFromMessageCenter("订单7001 交易群") { root -> root.findViewById<View>(R.id.message_edit).isEnabled }
+        assertEquals(false, ShopServerHost.answerTo(answers, "bottom.statusbar.get").dataJsonObject.getJSONObject("result").getBoolean("isSilence"))
+        val hint = page.requireView().findViewById<TextView>(R.id.hint_text)
+        assertFalse(hint.isShown)
+
+        AIMLocalModule.silenceMember("group-7001", "10001", true)
+        try {
+            ShopServerHost.idleUntil("the silenced hint") { hint.isShown && hint.text.toString() == "你已被禁言" }
+            assertFalse(page.requireView().findViewById<View>(R.id.message_edit).isShown)
+        } finally {
+            AIMLocalModule.silenceMember("group-7001", "10001", false)
+        }
     }
 
     /** Q1: a long-pressed message opens the message menu; its reply quotes the message above the send box. */
