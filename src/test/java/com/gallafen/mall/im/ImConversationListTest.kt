@@ -3,6 +3,7 @@ package com.gallafen.mall.im
 import android.app.Application
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.dingpaas.base.DPSPubEngine
 import com.gallafen.gcmall.imsdk.ImTestSessions
 import com.gallafen.mall.R
 import com.gallafen.mall.activity.MainHostActivity
@@ -14,6 +15,7 @@ import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import nav.PageRouter
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
@@ -42,6 +44,14 @@ class ImConversationListTest {
 
     @After
     fun tearDown() = ShopServerHost.stop()
+
+    /** Q10: the IM engine's sign-in asks TokenProviderImpl, which fetches the user's IM token from the app server. */
+    @Test
+    fun theImChannelOpensWithTheTokenTheAppServerIssued() {
+        ImTestSessions.signInWithIm()
+        assertEquals("SUCCESS", ShopServerHost.answerTo(answers, "imserver.token.fetch.get").retCode)
+        ShopServerHost.idleUntil("the IM channel") { DPSPubEngine.getDPSEngine().getDPSManager("10001").authService.isLocalLogin }
+    }
 
     @Test
     fun aConversationFromTheImEngineShowsInTheMessageCenter() {
