@@ -8,7 +8,8 @@
 // contract's signer proves who they are by the last digits of the ID card the contract holds. A
 // user's confirmation that they read a chat's transaction instructions is kept per chat. A member of
 // a chat may send in it (status 0); others get the server's refusal. The group chats of the shop's
-// orders (imGroups) are held by the IM engine; a member asks whether they are silenced in one.
+// orders (imGroups) are held by the IM engine; a member asks whether they are silenced in one, and
+// gets its order's card and process (ImOrderFlowApis).
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -57,6 +58,7 @@ final class ImApis {
             com.alibaba.dingpaas.aim.AIMLocalModule.serverGroup(group.getString("cid"), group.getString("title"),
                     group.getString("ownerUid"), group.getJSONArray("members").toJavaList(String.class), extension);
         }
+        ImOrderFlowApis.register(server, data);
         server.on("mtop.jym.imserver.im.bottom.statusbar.get", call -> {
             String uid = call.requireUid();
             String cid = call.str("cid");

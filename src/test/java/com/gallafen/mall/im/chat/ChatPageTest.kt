@@ -115,6 +115,35 @@ class ChatPageTest {
         }
     }
 
+    /**
+     * Q1: the group chat of an order shows the order's card (goods, status, the group's size) and
+     * the step the order is at, which opens the panel of all its steps; the bottom bar offers the
+     * buyer that step's action, and a tap on it confirms the purchase.
+     */
+    @Test
+    fun aGroupChatShowsItsOrderAndItsFlowSteps() {
+        ImTestSessions.signInWithIm()
+        val page = openFromMessageCenter("订单7001 交易群") { root ->
+            AppHost.findByText(root, "星海远征 满级账号 全皮肤") != null && AppHost.findByText(root, "验号确认") != null
+                && AppHost.findByText(root, "确认购买") != null
+        }
+        val root = page.requireView()
+        assertEquals("验号中", root.findViewById<TextView>(R.id.order_status_text).text.toString())
+        assertEquals("(3)", root.findViewById<TextView>(R.id.member_count_text).text.toString())
+        assertEquals(" (3/4)", root.findViewById<TextView>(R.id.outsideNodeProgress).text.toString())
+
+        root.findViewById<View>(R.id.outsideNodeView).performClick()
+        val panel = root.findViewById<View>(R.id.flow_process_components)
+        ShopServerHost.idleUntil("the flow panel") {
+            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            listOf("买家付款", "云游试玩", "验号确认", "交易完成").all { AppHost.findByText(panel, it) != null }
+        }
+
+        val bar = root.findViewById<RecyclerView>(R.id.bottom_bar_recycler_view)
+        generateSequence(AppHost.findByText(bar, "确认购买")) { it.parent as? View }.first { it.parent === bar }.performClick()
+        assertEquals("SUCCESS", ShopServerHost.answerTo(answers, "inspect.confirm.purchase").retCode)
+    }
+
     /** Q1: a long-pressed message opens the message menu; its reply quotes the message above the send box. */
     @Test
     fun aLongPressedMessageIsQuotedForReply() {
