@@ -6,7 +6,7 @@ import com.alibaba.surgeon.bridge.ISurgeon;
 import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.gallafen.mall.picture.matisse.MimeType;
 import com.gallafen.mall.picture.matisse.filter.Filter;
-import com.gallafen.mall.picture.matisse.internal.entity.ImageEngine;
+import com.gallafen.mall.picture.matisse.internal.entity.CaptureStrategy;
 import com.gallafen.mall.picture.matisse.internal.entity.SelectionSpec;
 import com.gallafen.mall.picture.matisse.ui.MatisseFragment;
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework;
@@ -105,7 +105,7 @@ public final class MatisseBuilder {
         return this;
     }
 
-    public MatisseBuilder strategy(ImageEngine engine) {
+    public MatisseBuilder strategy(CaptureStrategy engine) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "-1685671761")) {
             return (MatisseBuilder) surgeon.surgeon$dispatch("-1685671761", new Object[]{this, engine});

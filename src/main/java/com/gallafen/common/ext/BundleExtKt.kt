@@ -1,3 +1,5 @@
+@file:JvmName("BundleExtKt")
+
 package com.gallafen.common.ext
 
 import android.os.Bundle

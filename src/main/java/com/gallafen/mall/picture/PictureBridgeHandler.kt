@@ -63,7 +63,7 @@ class PictureBridgeHandler : BaseBridgeHandler(BaseBridgeHandler.Builder()
 
     }
 
-    private fun handlePreviewImagesListener() = object : IResultListener {
+    private fun handlePreviewImagesListener() = object : IResultListener() {
         override fun onResult(result: Bundle?) {
         }
     }
@@ -94,9 +94,8 @@ class PictureBridgeHandler : BaseBridgeHandler(BaseBridgeHandler.Builder()
                     ImageUtils.saveImageAsync(
                         iwvBridgeSource.context,
                         jsonObject?.getString("imageUrl"),
-                        true,
-                        onResultCallback(callback)
-                    )
+                        true
+                    ) { onResultCallback(callback).onResult(Bundle()) }
                 } else {
                     ServiceLocator.getService(IPermissionService::class.java)
                         ?.with(iwvBridgeSource.context)
@@ -109,9 +108,8 @@ class PictureBridgeHandler : BaseBridgeHandler(BaseBridgeHandler.Builder()
                                     ImageUtils.saveImageAsync(
                                         iwvBridgeSource.context,
                                         jsonObject?.getString("imageUrl"),
-                                        true,
-                                        onResultCallback(callback)
-                                    )
+                                        true
+                                    ) { onResultCallback(callback).onResult(Bundle()) }
                                 } else {
                                     // A refusal still reports handled=true; the failure is carried
                                     // only in the "400" code of the detail.
@@ -168,7 +166,7 @@ class PictureBridgeHandler : BaseBridgeHandler(BaseBridgeHandler.Builder()
     }
 
     private fun onResultCallback(callback: IWVBridgeHandler.Callback?) =
-        object : IResultListener {
+        object : IResultListener() {
             override fun onResult(result: Bundle?) {
                 // A null result ends here and the callback is never invoked.
                 if (result == null) return

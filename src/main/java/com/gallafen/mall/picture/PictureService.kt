@@ -28,12 +28,12 @@ import log.Logger
 @ServiceRegister(serviceInterface = IPictureService::class)
 class PictureService : IPictureService {
 
-    private val MIME_TYPES_IMAGE: Set<MimeType?>? = MimeType.of(
+    private val MIME_TYPES_IMAGE: Set<MimeType> = MimeType.of(
             MimeType.JPEG, MimeType.PNG, MimeType.BMP)
 
     private val MIME_TYPES_VIDEO = MimeType.of(MimeType.MKV, MimeType.MPEG, MimeType.MP4, MimeType.AVI)
 
-    override fun selectMedia(context: Context?, maxSelectCount: Int, videoMaxSize: Int, imageMaxSize: Int?, mode: Int, listener: IResultListener) {
+    override fun selectMedia(context: Context, maxSelectCount: Int, videoMaxSize: Int, imageMaxSize: Int?, mode: Int, listener: IResultListener) {
         val permissionService = ServiceLocator.getService(IPermissionService::class.java)
         // With permission already granted, the picker opens at once; otherwise it is requested
         // with retry enabled.
@@ -65,7 +65,7 @@ class PictureService : IPictureService {
      * @param [canLongPres] [Boolean] 是否支持长按
      * @param [showDelete] [Boolean] 是否可以删除
      */
-    override fun showPic(pics: ArrayList<String>?, position: Int, thumbnail: ArrayList<String>?, canLongPres: Boolean, showDelete: Boolean, desc: String?, listener: IResultListener?) {
+    override fun showPic(pics: ArrayList<String>, position: Int, thumbnail: ArrayList<String>, canLongPres: Boolean, showDelete: Boolean, desc: String?, listener: IResultListener?) {
         // Null or empty lists start nothing and never call the listener.
         if (pics.isNullOrEmpty()) return
         val bundle = Bundle()
@@ -98,7 +98,7 @@ class PictureService : IPictureService {
                 }
                 2 -> {
                     // A new set is built for the union; a null image set adds nothing.
-                    val mimeTypes: MutableSet<MimeType?> = HashSet()
+                    val mimeTypes: MutableSet<MimeType> = HashSet()
                     mimeTypes.addAll(MIME_TYPES_IMAGE ?: emptySet())
                     mimeTypes.addAll(MIME_TYPES_VIDEO)
                     builder.mimeTypes(mimeTypes)
@@ -141,7 +141,7 @@ class PictureService : IPictureService {
     }
 
     // 选择图片
-    override fun selectPhotos(context: Context?, maxSelectCount: Int, maxSize: Int?, listener: IResultListener ) {
+    override fun selectPhotos(context: Context, maxSelectCount: Int, maxSize: Int?, listener: IResultListener ) {
        // Mode 0 takes the images-only branch, so the 0 video size is never used.
        selectMedia(context, maxSelectCount, 0, maxSize, 0, listener)
     }

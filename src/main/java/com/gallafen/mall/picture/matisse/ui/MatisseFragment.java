@@ -234,7 +234,7 @@ public class MatisseFragment extends BaseBizRootViewFragment implements
      */
     private void hideAlbumSpinner() {
         mIvArrowDown.animate().rotation(0).setDuration(300).start();
-        mAlbumsSpinner.dismiss();
+        mAlbumsSpinner.dismissPopup();
         //半透明背景
         mViewAlbumsSelectedBg.setAlpha(1.0f);
         mViewAlbumsSelectedBg.animate().alpha(0.0f).setDuration(500).start();
@@ -331,7 +331,7 @@ public class MatisseFragment extends BaseBizRootViewFragment implements
                 ThreadUtils.runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        ImageUtils.ImageInfo2 imageInfo = ImageUtils.INSTANCE.compressImageFile(path, mSpec.maxSelectable);
+                        ImageUtils.ImageInfo2 imageInfo = ImageUtils.INSTANCE.compressImageFile(path, (long) mSpec.maxSelectable);
                         ArrayList<Uri> result = new ArrayList<>();
                         result.add(uri);
                         ArrayList<String> paths = new ArrayList<>();
@@ -381,7 +381,7 @@ public class MatisseFragment extends BaseBizRootViewFragment implements
                     // Errors while positioning the cursor or spinner are logged, not thrown. If no
                     // album can be read from the cursor, no grid is shown.
                     cursor.moveToPosition(mAlbumCollection.getCurrentSelection());
-                    mAlbumsSpinner.setSelection(getContext(), mAlbumCollection.getCurrentSelection());
+                    mAlbumsSpinner.selectItem(getContext(), mAlbumCollection.getCurrentSelection());
                 } catch (Exception e) {
                     AppLog.logError(e);
                 }
@@ -451,7 +451,7 @@ public class MatisseFragment extends BaseBizRootViewFragment implements
             mButtonPreview.setEnabled(false);
             mButtonApply.setEnabled(false);
             mButtonApply.setText(getString(DialogStringIds.button_apply_default));
-        } else if (selectedCount == 1 && mSpec.singleSelectionModeEnabled()) {
+        } else if (selectedCount == 1 && mSpec.isSingleImageOnly()) {
             mButtonPreview.setEnabled(true);
             mButtonApply.setText(DialogStringIds.button_apply_default);
             mButtonApply.setEnabled(true);
@@ -627,7 +627,7 @@ public class MatisseFragment extends BaseBizRootViewFragment implements
             BizLogBuilder.createEvent("matisse_save_instance_exception")
                 .addArg("error_message", e.getMessage())
                 .addArg("error_class", getClass().getName())
-                .addArg("bundle_size", BundleExtKt.getSizeInfo(outState))
+                .addArg("bundle_size", BundleExtKt.calculateSizeInfo(outState))
                 .commit2();
         }
     }

@@ -26,7 +26,7 @@ public final class SelectionSpec {
     public int selectionMode;
     public List<Filter> filters;
     public boolean showOriginalOption;
-    public ImageEngine imageEngine;
+    public com.gallafen.mall.picture.matisse.internal.entity.CaptureStrategy imageEngine;
 
     public int spanCount;
     public int gridSpacing;
