@@ -113,11 +113,12 @@ public class AlbumCollection {
                 total++;
             }
         }
-        MatrixCursor albums = new MatrixCursor(
-                new String[]{Album.COLUMN_ID, Album.COLUMN_COVER, Album.COLUMN_NAME, Album.COLUMN_COUNT});
-        albums.addRow(new Object[]{Album.ALBUM_ID_ALL, allCover, Album.ALBUM_ID_ALL, total});
+        // "_id" is the row's position, which the album list's CursorAdapter needs.
+        MatrixCursor albums = new MatrixCursor(new String[]{MediaStore.Files.FileColumns._ID,
+                Album.COLUMN_ID, Album.COLUMN_COVER, Album.COLUMN_NAME, Album.COLUMN_COUNT});
+        albums.addRow(new Object[]{0, Album.ALBUM_ID_ALL, allCover, Album.ALBUM_ID_ALL, total});
         for (Object[] row : buckets.values()) {
-            albums.addRow(row);
+            albums.addRow(new Object[]{albums.getCount(), row[0], row[1], row[2], row[3]});
         }
         return albums;
     }
