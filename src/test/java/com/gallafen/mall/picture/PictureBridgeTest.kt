@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.taobao.windvane.jsbridge.WVJsBridge
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,11 +15,13 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSON
 import com.gallafen.common.imageloader.ImageUtils
 import com.gallafen.mall.picture.matisse.internal.ui.DefaultBrowsePicFragment
+import com.gallafen.mall.picture.matisse.internal.ui.SaveImageDialogFragment
 import com.gallafen.mall.picture.matisse.internal.ui.widget.CheckRadioView
 import com.gallafen.mall.picture.matisse.ui.MatisseFragment
 import host.AppHost
 import host.DeviceMediaStore
 import host.ShadowImagesMedia
+import jym.sephiroth.android.library.imagezoom.ImageViewTouch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,9 +41,10 @@ import java.util.concurrent.TimeUnit
 
 /**
  * T10: a web page's pictures go through the bridge that InitBridge registers from the picture
- * service: previewImages opens the big-picture browser on the page's pictures, savePhoto saves the
- * page's picture into the app's image folder and the album, and a file input the page set up with
- * selectMixedResources opens the picker on the device's album and hands the page the picked one.
+ * service: previewImages opens the big-picture browser on the page's pictures (a long press offers
+ * to save the shown one), savePhoto saves the page's picture into the app's image folder and the
+ * album, and a file input the page set up with selectMixedResources opens the picker on the
+ * device's album and hands the page the picked one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [ShadowImagesMedia::class])
@@ -73,10 +78,11 @@ class PictureBridgeTest {
     }
 
     @Test
-    fun previewImagesOpensTheBigPictureBrowserOnThePagesPictures() {
+    fun previewImagesOpensTheBigPictureBrowserOnThePagesPicturesAndALongPressSavesOne() {
+        val shown = "file://" + picture("s3.png").path
         val (activity, webView) = openPage()
         val images = """[{"name":"验号报告","images":[{"url":"https://img.shop.example/r1.jpg"},{"url":"https://img.shop.example/r2.jpg"}]},""" +
-            """{"name":"卖家上传","images":[{"url":"https://img.shop.example/s1.jpg"},{"url":"https://img.shop.example/s2.jpg"},{"url":"https://img.shop.example/s3.jpg"}]}]"""
+            """{"name":"卖家上传","images":[{"url":"https://img.shop.example/s1.jpg"},{"url":"https://img.shop.example/s2.jpg"},{"url":"$shown"}]}]"""
         val answer = WVJsBridge(activity, webView).dispatch("DiabloBase", "previewImages",
             """{"async":true,"arrImages":${JSON.toJSONString(images)},"tabIndex":1,"pos":2}""", "1")
         AppHost.waitFor { activity.currentFragment is DefaultBrowsePicFragment }
@@ -85,6 +91,19 @@ class PictureBridgeTest {
         val root = (activity.currentFragment as DefaultBrowsePicFragment).requireView()
         assertEquals(4, root.findViewById<ViewPager>(R.id.pic_view_pager).currentItem)
         assertEquals("卖家上传3/3", root.findViewById<TextView>(DialogViewIds.tv_seller).text.toString())
+
+        pictures(root).first { it.getTag(DialogViewIds.tag_img_url) == shown }.performLongClick()
+        var save: SaveImageDialogFragment? = null
+        AppHost.waitFor { activity.supportFragmentManager.fragments.filterIsInstance<SaveImageDialogFragment>().firstOrNull().also { save = it } != null }
+        save!!.dialog!!.findViewById<View>(DialogViewIds.tv_save).performClick()
+        AppHost.waitFor { album.paths().isNotEmpty() }
+        assertEquals(File(ImageUtils.getImageDir(app)).listFiles()!!.map { it.path }, album.paths())
+    }
+
+    private fun pictures(view: View): List<ImageViewTouch> = when (view) {
+        is ImageViewTouch -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { pictures(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test
