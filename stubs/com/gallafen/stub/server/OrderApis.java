@@ -22,6 +22,7 @@ final class OrderApis {
         OrderApisSeller.register(server, data);
         DxPageApis.register(server, data);
         ZhimaApis.register(server, data);
+        RentalApis.register(server, data);
     }
 
     /** The buyer's own cloud-game order that is still under inspection. */

@@ -38,7 +38,7 @@ class ZuhaoServiceImpl: IZuhaoService {
             // Return here so the local path does not also run after dispatch.
             return
         }
-        DorriLioStarter.reportTaskFailFor(lifecycleOwner, bizOrderId)
+        DorriLioStarter.start(lifecycleOwner, bizOrderId)
     }
 
 }

@@ -65,7 +65,7 @@ class UserCenterFragmentTest {
         ShadowLooper.idleMainLooper()
 
         val buying = findByText(page.requireView(), "交易中")!!.parent as View
-        assertEquals("2", buying.findViewById<TextView>(UserCenterIds.redDot).text.toString())
+        assertEquals("3", buying.findViewById<TextView>(UserCenterIds.redDot).text.toString())
         assertNotNull(findByText(page.requireView(), "开通实人认证"))
         assertNotNull(findByText(page.requireView(), "去开通"))
     }

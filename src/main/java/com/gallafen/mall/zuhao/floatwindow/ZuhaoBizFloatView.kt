@@ -24,6 +24,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 
 import com.gallafen.base.uikit.widget.ButtonView
+import com.gallafen.mall.R
 import com.r2.diablo.arch.library.base.util.ViewUtils
 
 /**
@@ -213,8 +214,8 @@ class ZuhaoBizFloatView @JvmOverloads constructor(
         btn.isEnabled = false
 
         buttonRingAnimator = BorderAnimator(
-            radius = ViewUtils.dipToPxInt(15f),
-            strokeWidth = ViewUtils.dipToPxInt(2f)
+            cornerRadius = ViewUtils.dipToPxInt(15f).toFloat(),
+            strokeWidth = ViewUtils.dipToPxInt(2f).toFloat()
         ).apply { show(btn) }
 
         btn.text = if (showCountdown && totalSec > 0) "登录中 ${totalSec}s" else "登录中"
@@ -318,7 +319,7 @@ class ZuhaoBizFloatView @JvmOverloads constructor(
         loadingView?.isVisible = true
     }
 
-    override fun computeSize(screenWidth: Int, screenHeight: Int): Pair<Int, Int> {
+    private fun computeSize(screenWidth: Int, screenHeight: Int): Pair<Int, Int> {
         // These values are used as the minimum edge margins, 14 dp horizontally and 36 dp
         // vertically, when clamping the window position.
         return ViewUtils.dipToPxInt(14f) to ViewUtils.dipToPxInt(36f)
@@ -328,7 +329,7 @@ class ZuhaoBizFloatView @JvmOverloads constructor(
         showLoading()
     }
 
-    override fun computeSizeForMode(mode: Int): Pair<Int, Int> {
+    override fun computeSize(mode: Int): Pair<Int, Int> {
         // Mode 0 is expanded and sized to its content; mode 1 is a 48 dp square.
         return if (mode == 0) {
             WindowManager.LayoutParams.WRAP_CONTENT to WindowManager.LayoutParams.WRAP_CONTENT

@@ -144,7 +144,7 @@ class ZuhaoTestFragment : BaseDataFragment(), IWVBridgeSource {
         //执行本地自动化任务包
         view.findViewById<Button>(ViewIds.btnRunLocalTask).setOnClickListener {
             val taskSourcePath = File(context?.getExternalFilesDir(null), "tencent.tmgp.sgame-1.0.0-debug.zip").absolutePath
-            TaskManager.startTask(taskSourcePath, listener = LogTaskListener())
+            TaskManager.startTask(taskSourcePath, callback = LogTaskListener())
         }
 
         view.findViewById<Button>(ViewIds.btnRunWxTask).setOnClickListener {
@@ -411,7 +411,7 @@ class ZuhaoTestFragment : BaseDataFragment(), IWVBridgeSource {
      * Logs each task lifecycle event together with the task url. Errors are logged with their
      * cause.
      */
-    class LogTaskListener : com.gallafen.mall.zuhao.task.TaskManager.TaskListener {
+    class LogTaskListener : com.gallafen.mall.zuhao.task.TaskManager.TaskCallback {
         override fun onError(url: String, bundle: Bundle?, error: Throwable) {
             Logger3.warnWithCause("zuhao ZuhaoTestFragment onTaskFail $url", error)
             Logger3.warnThrowable(error);

@@ -61,7 +61,7 @@ class TaskManager private constructor() {
                 dispatchExternal { it.onStart(url, task.mBundle) }
             }
 
-            override fun onTaskFinished(t: ITask) {
+            override fun onTaskDone(t: ITask) {
                 AppLog.d("zuhao TaskManager onTaskFinish url=$url")
                 // releaseTask clears currentTask, so it returns true at most once per task. Only
                 // the first terminal event is reported, and a superseded task cannot overwrite
@@ -160,16 +160,14 @@ class TaskManager private constructor() {
         private const val STATE_FAILED = 3
         private const val STATE_CANCELLED = 4
 
-        private val instance: TaskManager by lazy { TaskManager() }
+        private val instance: TaskManager = TaskManager()
 
         private fun getInstance(): TaskManager = instance
 
-        @JvmStatic
         fun startTask(url: String, bundle: Bundle? = null, callback: TaskCallback? = null): Boolean {
             return getInstance().startTask(url, bundle, callback)
         }
 
-        @JvmStatic
         fun cancelCurrentTask() {
             getInstance().cancelCurrentTask()
         }
