@@ -12,9 +12,9 @@ import executor.ThreadUtils
 
 /**
  * The rental login's float over the game, opened by the permission page once the game starts:
- * "开始上号" runs the order's login script and watches the screen until the login QR code is gone
- * (logged in), with a time limit; the float can be shrunk, dragged to the corner to close it (the
- * watch goes on), or left by "退出上号".
+ * "开始上号" runs the order's login script and, under the full-screen scan mask, watches the screen
+ * until the login QR code is gone (logged in), with a time limit; the float can be shrunk, dragged
+ * to the corner to close it (the watch goes on), or left by "退出上号".
  */
 object ZuhaoFloatManager {
 
@@ -120,6 +120,8 @@ object ZuhaoFloatManager {
             putString("packageName", info.packageName)
         }, taskCallback)
         view.setRightButtonLoading(true, LOGIN_TIMEOUT_SEC)
+        ScanMaskFloatWindow.prepare(context())
+        ScanMaskFloatWindow.setVisible(true)
         setScanning()
     }
 
@@ -154,6 +156,7 @@ object ZuhaoFloatManager {
 
     private fun stopLogin() {
         qrCodeChecker.stop()
+        ScanMaskFloatWindow.hide()
         TaskManager.cancelCurrentTask()
         floatWindow?.view?.resetRightButton()
         floatWindow?.view?.setStatusText("请在游戏登录页点击开始上号")
