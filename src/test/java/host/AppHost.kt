@@ -72,11 +72,11 @@ object AppHost {
         return activity to firstIn<JymUcWebView>((activity.currentFragment as UcWebFragment).requireView())!!
     }
 
-    /** Opens game [gameId]'s goods list page as the app does: the launch stage's router, the host, the router's page. */
-    fun openGameIndex(gameId: Long): Pair<MainHostActivity, GameIndexFragment> {
+    /** Opens game [gameId]'s goods list page (on [platformId], if given) as the app does: the launch stage's router, the host, the router's page. */
+    fun openGameIndex(gameId: Long, platformId: Long = 0): Pair<MainHostActivity, GameIndexFragment> {
         runTask("InitGundamX")
         val activity = startHost()
-        PageRouter.getGoodsListPage().toAction(Bundle().apply { putLong("gameId", gameId) }).jumpTo()
+        PageRouter.getGoodsListPage().toAction(Bundle().apply { putLong("gameId", gameId); putLong("platformId", platformId) }).jumpTo()
         ShadowLooper.idleMainLooper()
         return activity to activity.currentFragment as GameIndexFragment
     }

@@ -1,6 +1,7 @@
 // Stand-in for the shop's API server: the game choice of onboarding and the "my games" page (hot
 // games per platform with the letter index, game search for buyers, the chosen games of a user),
-// the game index page's category tabs per platform and its favourites red dot, computed from
+// the game index page's category tabs per platform (推荐 first for a game with a zone) and its
+// favourites red dot, computed from
 // shop-data.json ("games", "goods", "goodsCategories" and the platforms in "gamePlatforms").
 package com.gallafen.stub.server;
 
@@ -63,6 +64,13 @@ final class GameChoiceApis {
             dto.put("platformId", platform.getLongValue("platformType"));
             dto.put("platformName", platform.getString("platformName"));
             dto.put("categoryTree", tree);
+            // a game with a zone opens on its 推荐 tab, which has no category of its own (id 0)
+            if (GameZoneApis.zone(data, game.getString("gameId")) != null) {
+                JSONObject recommend = new JSONObject(true);
+                recommend.put("id", 0L);
+                recommend.put("name", "推荐");
+                dto.put("recommendCategories", new JSONArray(java.util.Collections.singletonList(recommend)));
+            }
             list.add(dto);
         }
         JSONObject result = new JSONObject(true);

@@ -548,7 +548,7 @@ public final class GoodsApis {
     }
 
     /** The goods as a list card (GoodsListBean fields). */
-    private static JSONObject card(ShopData data, JSONObject goods, List<String> favourites) {
+    static JSONObject card(ShopData data, JSONObject goods, List<String> favourites) {
         JSONObject card = new JSONObject(true);
         for (String key : new String[]{"goodsId", "title", "price", "originPrice", "serverName", "imgUrl",
                 "gmtCreate", "sellerId", "status", "description", "images", "inspectReportBasicInfoDTO"}) {

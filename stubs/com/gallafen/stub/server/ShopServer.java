@@ -107,6 +107,7 @@ public class ShopServer implements MtopServer {
         ImApis.register(this, data);
         OrderApis.register(this, data);
         GameChoiceApis.register(this, data);
+        GameZoneApis.register(this, data);
         ScanApis.register(this);
         AccountLinkApis.register(this, data);
         ObleVioApis.register(this, data);
