@@ -1,7 +1,7 @@
 // Stand-in for the shop's API server: the game choice of onboarding and the "my games" page (hot
 // games per platform with the letter index, game search for buyers, the chosen games of a user),
 // the game index page's category tabs per platform (推荐 first for a game with a zone) and its
-// favourites red dot, computed from
+// favourites red dot, the new-user guide's experiment settings, computed from
 // shop-data.json ("games", "goods", "goodsCategories" and the platforms in "gamePlatforms").
 package com.gallafen.stub.server;
 
@@ -27,6 +27,8 @@ final class GameChoiceApis {
         server.on("mtop.jym.appserver.user.guide.game.choose", call -> choose(chosen, call));
         server.on("mtop.com.jym.layout.hsf.gameZone.getCategoryList", call -> categoryList(data, call));
         server.on("mtop.jym.member.biz.favorite.goods.getNotifyWithoutGoods", call -> favouriteGone(data, call));
+        // the new-user guide's experiment settings (which onboarding pages and guides new users get)
+        server.on("mtop.com.jym.layout.hsf.gray.getgameselectpagegrayresult", call -> ShopServer.dataResult(data.section("newUserGuide").getJSONObject("gray")));
     }
 
     /**

@@ -1,6 +1,6 @@
 // Stand-in for the shop's API server: goods list and search (filters, price range, sort options
 // from the data file, curated selections, paging), the filter panel's condition groups and price presets, the
-// signed-in user's saved searches (subscribe, cancel, list), goods detail
+// signed-in user's saved searches (subscribe, cancel, list), the new-user guide's filter offer, goods detail
 // by id, the signed-in user's favourites (add, check, list, remove, the favourites page's tabs and
 // followed shops), reports on goods or users (dispute
 // reasons and records), the buyer's cancel of a paid order (its reasons, the cancel), a refund of
@@ -387,6 +387,41 @@ public final class GoodsApis {
         }
         JSONObject info = new JSONObject(new LinkedHashMap<>());
         info.put("respListList", groups);
+        // the new-user guide of the goods list: its settings, and for each group it names the
+        // value most of the game's goods on sale carry, as the newbie filter to offer
+        JSONObject guide = data.section("newUserGuide").getJSONObject("goodsList");
+        if (guide != null) {
+            List<JSONObject> recommends = new ArrayList<>();
+            for (JSONObject group : groups) {
+                if (!guide.getJSONArray("recommendGroups").contains(group.getString("groupKey"))) continue;
+                String top = null;
+                int topCount = 0;
+                for (JSONObject option : group.getJSONArray("searchConditionRespDTOList").toJavaList(JSONObject.class)) {
+                    int count = 0;
+                    for (JSONObject goods : data.goods) {
+                        if (goods.getIntValue("status") == 1 && gameId.equals(goods.getString("gameId"))
+                                && option.getString("valueId").equals(goods.getString(group.getString("groupKey")))) count++;
+                    }
+                    if (count > topCount) {
+                        top = option.getString("valueId");
+                        topCount = count;
+                    }
+                }
+                JSONObject value = new JSONObject(new LinkedHashMap<>());
+                value.put("valueId", top);
+                value.put("name", top);
+                JSONObject recommend = new JSONObject(new LinkedHashMap<>());
+                recommend.put("displayName", top);
+                recommend.put("groupKey", group.getString("groupKey"));
+                recommend.put("actionType", "OPTION");
+                recommend.put("values", java.util.Collections.singletonList(value));
+                recommends.add(recommend);
+            }
+            info.put("recommendConditionList", recommends);
+            JSONObject config = new JSONObject(new LinkedHashMap<>(guide));
+            config.remove("recommendGroups");
+            info.put("newUserGoodsListConfig", config);
+        }
         return info;
     }
 
