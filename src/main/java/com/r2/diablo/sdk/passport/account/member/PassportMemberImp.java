@@ -383,8 +383,8 @@ public class PassportMemberImp implements PassportMemberInterface {
         PassportEntry.navigation(SwitchAccountFragment.class, bundle, new IResultListener.ResultCallback() {
             @Override
             public void onResultCallback(@Nullable Bundle bundle) {
-                // A result without a userInfo parcel is reported as a switch failure with code -1.
-                QueryUserInfo queryUserInfo = bundle.getParcelable("userInfo");
+                // A result without the page's userInfo is reported as a switch failure with code -1.
+                QueryUserInfo queryUserInfo = (QueryUserInfo) bundle.getSerializable("userInfo");
                 if (queryUserInfo == null) {
                     if (loginCb != null) {
                         loginCb.onLoginFailed("切换账号失败", -1);

@@ -2,8 +2,15 @@ package com.r2.diablo.sdk.passport.account.member.ui
 
 import android.app.Application
 import androidx.recyclerview.widget.RecyclerView
-import com.gallafen.mall.login.api.ILoginService
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import account.PassportAccount
+import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginByPasswordReqDTO
+import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
+import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
+import com.r2.diablo.sdk.unified_account.export.callback.ILoginCallback
+import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import com.r2.diablo.sdk.passport.account.member.ViewIds
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
 import host.AppHost.shownTexts
@@ -12,6 +19,7 @@ import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,8 +31,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * G3: the settings page's "switch account" asks the login service, which opens the passport's
- * switch account page; it lists the accounts signed in on this phone, the signed-in one on top.
+ * G3: the member component's switchAccount (the settings page's "switch account" asks it through
+ * the login service) opens the passport's switch account page; it lists the accounts signed in on
+ * this phone, the signed-in one on top, and once another account has logged in it closes and hands
+ * that user to the caller.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -38,12 +48,20 @@ class SwitchAccountPageTest {
     fun tearDown() = ShopServerHost.stop()
 
     @Test
-    fun listsTheSignedInAccountOnTop() {
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
+    fun listsTheSignedInAccountOnTopAndHandsOnTheNextLogin() {
         ShopServerHost.logIn()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).clearNextStartedActivities()
 
-        ServiceLocator.getService(ILoginService::class.java).switchAccount()
+        var switchedTo: QueryUserInfo? = null
+        PassportAccount.getInstance().memberComponent.switchAccount(object : ILoginCallback {
+            override fun onLoginSuccess(user: QueryUserInfo?) {
+                switchedTo = user
+            }
+
+            override fun onLoginFailed(msg: String?, code: Int) = fail("switch failed: $msg")
+        })
         val controller = Robolectric.buildActivity(PassportAccountActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         // the container hands the page to itself (single top): the system delivers it as a new intent
         shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }
@@ -54,5 +72,20 @@ class SwitchAccountPageTest {
 
         assertEquals(1, list.adapter!!.itemCount)
         assertTrue(shownTexts(list.getChildAt(0)).toString(), shownTexts(list.getChildAt(0)).contains("测试买家"))
+
+        // the seller logs in (as through the page's "add account"): the page closes with that user
+        val call = GlobalScope.async(Dispatchers.IO) {
+            LoginRepository().loginByPassword(LoginByPasswordReqDTO().apply {
+                loginName = "seller@shop.example"
+                password = "seller1234"
+            })
+        }
+        ShopServerHost.idleUntil("the seller's login") { call.isCompleted }
+        MainLoginService.instance.saveLoginTicket(call.getCompleted().data?.data)
+        // the page leaves and its container finishes; Android then ends it
+        ShopServerHost.idleUntil("the page to close") { controller.get().isFinishing }
+        controller.pause().stop().destroy()
+        ShopServerHost.idleUntil("the switch") { switchedTo != null }
+        assertEquals("10002", switchedTo!!.passportId)
     }
 }
