@@ -5,7 +5,8 @@
 // The SMS gateway is not rebuilt either: a sent login code lands in the phone's inbox here
 // (smsInbox), and a code logs in once, for the user of the data file with that mobile.
 // Nickname and avatar changes are written into the data file's user (in memory). Real-name
-// verification answers a page address only. Client log uploads are kept in memory (clientLog).
+// verification answers a page address only. Client log uploads (the passport's and the member
+// SDKs') are kept in memory (clientLog).
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -100,6 +101,27 @@ public final class PassportApis {
                 CLIENT_LOG.add(actions.getJSONObject(i));
             }
             return clientResult("SUCCESS", "", actions.size());
+        });
+        // The member SDKs' client log intake (real-name, member, account link): each uploaded line
+        // "action=X`key=value`..." is kept as its fields, with the passport's actions.
+        server.on("mtop.ieu.member.client.log", call -> {
+            JSONObject batch = call.object("clientLogRequestDTO");
+            JSONArray logs = batch == null || batch.getJSONObject("data") == null
+                    ? null : batch.getJSONObject("data").getJSONArray("logs");
+            if (logs == null || logs.isEmpty()) {
+                return clientResult("PARAM_ERROR", "日志为空", null);
+            }
+            for (Object line : logs) {
+                JSONObject entry = new JSONObject(true);
+                for (String field : String.valueOf(line).split("`")) {
+                    int eq = field.indexOf('=');
+                    if (eq > 0) {
+                        entry.put(field.substring(0, eq), field.substring(eq + 1));
+                    }
+                }
+                CLIENT_LOG.add(entry);
+            }
+            return clientResult("SUCCESS", "", new JSONObject());
         });
         server.on("mtop.ieu.member.passport.security.queryUserBasicInfo", call -> {
             JSONObject user = data.user(call.requireUid());
