@@ -1,8 +1,9 @@
 // Stand-in for the shop's API server: plain stand-ins for the account services that are not
 // rebuilt (sign-in, real-name). A session is opened with the stand-in's own test user
 // (ShopServer.signIn); later calls carry it as "x-sid" and the profile is read from the data file.
-// Real-name checks always answer "not verified". The user-center APIs answer the profile of the
-// data file's users: the signed-in user's detail, and the names and avatars of the uids asked for.
+// Real-name checks always answer "not verified"; the real-name check page is the shop's own page.
+// The user-center APIs answer the profile of the data file's users: the signed-in user's detail,
+// and the names and avatars of the uids asked for.
 // The "mine" page's layout is the data file's "myPage" blocks with the signed-in user's header;
 // its badge numbers are counted from the data: favourites, goods on sale, orders by state.
 package com.gallafen.stub.server;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 final class AccountApis {
     private AccountApis() {
@@ -86,6 +88,24 @@ final class AccountApis {
             JSONObject state = new JSONObject(true);
             state.put("realNameVerified", false);
             return ShopServer.dataResult(state);
+        });
+        // The real-name check page of the user whose session the asking page names: the identity
+        // service is not rebuilt, so the answer is the shop's real-name page for that user, under a
+        // token of its own; a session the server does not hold gets the invalid-session code.
+        server.on("mtop.ieu.member.account.realname.authurl.find", call -> {
+            String uid = data.sessionUser(call.str("targetSid"));
+            JSONObject answer = new JSONObject(true);
+            answer.put("code", uid == null ? "USER_SESSION_IS_INVALID" : "SUCCESS");
+            answer.put("msg", uid == null ? "登录已失效" : "");
+            answer.put("fail", uid == null);
+            if (uid != null) {
+                JSONObject page = new JSONObject(true);
+                page.put("uid", uid);
+                page.put("authUrl", "https://m.shop.example/account/realName?targetBizId=" + call.str("targetBizId")
+                    + "&token=" + UUID.randomUUID().toString().replace("-", ""));
+                answer.put("data", page);
+            }
+            return answer;
         });
     }
 

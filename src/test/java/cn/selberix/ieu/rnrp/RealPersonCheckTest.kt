@@ -1,12 +1,15 @@
 package cn.selberix.ieu.rnrp
 
 import android.app.Application
+import android.os.Looper
 import android.taobao.windvane.jsbridge.WVJsBridge
 import android.taobao.windvane.webview.WVWebView
 import com.gallafen.stub.server.PassportApis
 import host.AppHost
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
+import mtopsdk.mtop.intf.Mtop
+import cn.selberix.ieu.rnrp.gui.RNRPDialogFragment
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
@@ -51,5 +55,38 @@ class RealPersonCheckTest {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
             PassportApis.clientLog().any { it.getString("action") == "realperson_commit_sdk_js" && it.getString("a3") == "-1" }
         }
+    }
+
+    /**
+     * J9/J10: a page of the signed-in user starts the name check; the server's real-name page for
+     * that user opens in the real-name dialog, and when that page reports its result, the opener
+     * page gets it as its RN event.
+     */
+    @Test
+    fun nameCheckOpensTheUsersRealNamePageAndItsResultReachesTheOpener() {
+        AppHost.runTask("InitRP")
+        val activity = AppHost.startHost()
+        val opener = WVWebView(activity)
+        val sid = Mtop.instance("jym", activity.application).sid
+
+        WVJsBridge(activity, opener).dispatch("RNRPJsBridge", "startRNByJS",
+            """{"targetBizId":"shop","targetSid":"$sid","windowFeature":0,"scene":"trade","gameId":102}""", "1")
+        // the real-name dialog restyles its window on every layout pass, which lays it out again:
+        // the main looper runs a task at a time until the page is in, then frames stop
+        val main = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((activity.supportFragmentManager.findFragmentByTag("rnrp") as? RNRPDialogFragment)?.getWebView()?.url == null
+            && System.currentTimeMillis() < deadline) {
+            if (main.isIdle) Thread.sleep(10) else main.runOneTask()
+        }
+        ShadowChoreographer.setPaused(true)
+        val dialog = activity.supportFragmentManager.findFragmentByTag("rnrp") as RNRPDialogFragment
+        assertTrue(dialog.getWebView().url, dialog.getWebView().url!!.startsWith("https://m.shop.example/account/realName?targetBizId=shop&token="))
+
+        WVJsBridge(activity, dialog.getWebView()).dispatch("RNRPJsBridge", "callbackByJS",
+            """{"code":"SUCCESS","msg":"done","data":"{}"}""", "1")
+        AppHost.waitFor { shadowOf(opener).lastEvaluatedJavascript?.contains("onIEURNSdkEventListener") == true }
+        val event = shadowOf(opener).lastEvaluatedJavascript
+        assertTrue(event, event.contains("onIEURNSdkEventListener") && event.contains("\"state\":true"))
     }
 }
