@@ -6,6 +6,9 @@
 // (smsInbox), and a code logs in once, for the user of the data file with that mobile.
 // Nickname and avatar changes are written into the data file's user (in memory). Real-name
 // verification answers a page address only. Client log uploads are kept in memory (clientLog).
+// Each login issues the user a new refresh token (kept in memory, one per user, replacing the
+// last); a switch login (changeLogin) with a user's current token opens that user a new session
+// and uses the token up; an unknown or used-up token answers the invalid-session code.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -40,6 +43,7 @@ public final class PassportApis {
     }
 
     static void register(ShopServer server, ShopData data) {
+        Map<String, String> refreshTokens = new ConcurrentHashMap<>();
         server.on("mtop.ieu.member.passport.login.loginByPassword", call -> {
             JSONObject req = call.object("requestDTO");
             String sid = server.signIn(String.valueOf(req.getString("loginName")),
@@ -47,7 +51,7 @@ public final class PassportApis {
             if (sid == null) {
                 return clientResult("LOGIN_ACCOUNT_OR_PASSWORD_ERROR", "账号或密码错误", null);
             }
-            return clientResult("SUCCESS", "", login(data, data.sessionUser(sid), sid));
+            return clientResult("SUCCESS", "", login(data, refreshTokens, data.sessionUser(sid), sid));
         });
         server.on("mtop.ieu.member.passport.login.sendSmsCode", call -> {
             JSONObject req = call.object("requestDTO");
@@ -76,7 +80,7 @@ public final class PassportApis {
             if (uid == null) {
                 return clientResult("MOBILE_NOT_REGISTERED", "该手机号未注册", null);
             }
-            return clientResult("SUCCESS", "", login(data, uid, data.openSession(uid)));
+            return clientResult("SUCCESS", "", login(data, refreshTokens, uid, data.openSession(uid)));
         });
         server.on("mtop.ieu.member.passport.login.logout", call -> {
             data.closeSession(call.headers.get("x-sid"));
@@ -88,7 +92,16 @@ public final class PassportApis {
             if (call.uid == null) {
                 return clientResult("USER_SESSION_IS_INVALID", "登录已失效", null);
             }
-            return clientResult("SUCCESS", "", login(data, call.uid, data.openSession(call.uid)));
+            return clientResult("SUCCESS", "", login(data, refreshTokens, call.uid, data.openSession(call.uid)));
+        });
+        // Switch login: the listed account's refresh token gives that account a new session.
+        server.on("mtop.ieu.member.passport.login.changeLogin", call -> {
+            String token = call.object("requestDTO").getString("targetSessionToken");
+            String uid = token == null ? null : refreshTokens.remove(token);
+            if (uid == null) {
+                return clientResult("USER_SESSION_IS_INVALID", "登录已失效", null);
+            }
+            return clientResult("SUCCESS", "", login(data, refreshTokens, uid, data.openSession(uid)));
         });
         // The passport's client log intake: keeps each uploaded action while the server runs.
         server.on("mtop.ieu.member.passport.client.log", call -> {
@@ -149,7 +162,7 @@ public final class PassportApis {
     }
 
     /** The LoginRespDTO of a new session: user basic info and session info. */
-    private static JSONObject login(ShopData data, String uid, String sid) {
+    private static JSONObject login(ShopData data, Map<String, String> refreshTokens, String uid, String sid) {
         JSONObject user = data.user(uid);
         JSONObject basic = new JSONObject(true);
         basic.put("ucid", Long.parseLong(uid));
@@ -159,7 +172,10 @@ public final class PassportApis {
         basic.put("avatar", user.getString("avatar"));
         JSONObject session = new JSONObject(true);
         session.put("sessionId", sid);
-        session.put("refreshToken", "");
+        String refreshToken = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+        refreshTokens.values().removeIf(uid::equals);
+        refreshTokens.put(refreshToken, uid);
+        session.put("refreshToken", refreshToken);
         JSONObject resp = new JSONObject(true);
         resp.put("userBasicInfo", basic);
         resp.put("sessionInfo", session);

@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import com.r2.diablo.sdk.passport.account.member.ViewIds
+import com.r2.diablo.sdk.passport.account.member.ui.adapter.AccountHistoryAdapter
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
 import host.AppHost.shownTexts
 import host.ShopServerHost
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -47,14 +49,12 @@ class SwitchAccountPageTest {
     @After
     fun tearDown() = ShopServerHost.stop()
 
-    @Test
-    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
-    fun listsTheSignedInAccountOnTopAndHandsOnTheNextLogin() {
-        ShopServerHost.logIn()
+    private var switchedTo: QueryUserInfo? = null
+
+    /** Asks the member component to switch account and opens the page it starts; answers the page's account list. */
+    private fun openSwitchPage(): Pair<ActivityController<PassportAccountActivity>, RecyclerView> {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).clearNextStartedActivities()
-
-        var switchedTo: QueryUserInfo? = null
         PassportAccount.getInstance().memberComponent.switchAccount(object : ILoginCallback {
             override fun onLoginSuccess(user: QueryUserInfo?) {
                 switchedTo = user
@@ -69,11 +69,11 @@ class SwitchAccountPageTest {
         val page = controller.get().supportFragmentManager.fragments.filterIsInstance<SwitchAccountFragment>().single()
         val list = page.requireView().findViewById<RecyclerView>(ViewIds.historyRecycler)
         ShopServerHost.idleUntil("the account list") { list.childCount > 0 }
+        return controller to list
+    }
 
-        assertEquals(1, list.adapter!!.itemCount)
-        assertTrue(shownTexts(list.getChildAt(0)).toString(), shownTexts(list.getChildAt(0)).contains("测试买家"))
-
-        // the seller logs in (as through the page's "add account"): the page closes with that user
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
+    private fun sellerLogsIn() {
         val call = GlobalScope.async(Dispatchers.IO) {
             LoginRepository().loginByPassword(LoginByPasswordReqDTO().apply {
                 loginName = "seller@shop.example"
@@ -82,10 +82,39 @@ class SwitchAccountPageTest {
         }
         ShopServerHost.idleUntil("the seller's login") { call.isCompleted }
         MainLoginService.instance.saveLoginTicket(call.getCompleted().data?.data)
+    }
+
+    @Test
+    fun listsTheSignedInAccountOnTopHandsOnTheNextLoginAndSwitchesToATappedOne() {
+        ShopServerHost.logIn()
+        val (controller, list) = openSwitchPage()
+
+        assertEquals(1, list.adapter!!.itemCount)
+        assertTrue(shownTexts(list.getChildAt(0)).toString(), shownTexts(list.getChildAt(0)).contains("测试买家"))
+
+        // the seller logs in (as through the page's "add account"): the page closes with that user
+        sellerLogsIn()
         // the page leaves and its container finishes; Android then ends it
         ShopServerHost.idleUntil("the page to close") { controller.get().isFinishing }
         controller.pause().stop().destroy()
         ShopServerHost.idleUntil("the switch") { switchedTo != null }
         assertEquals("10002", switchedTo!!.passportId)
+
+        // the page again, both accounts listed (both of them signed in on this phone)
+        switchedTo = null
+        val (controller2, list2) = openSwitchPage()
+        ShopServerHost.idleUntil("both accounts listed") { list2.adapter!!.itemCount == 2 }
+        // the buyer's row, below the signed-in seller (the test screen shows one row at a time):
+        // tapping it, the server takes its refresh token and gives the buyer a new session
+        list2.scrollToPosition(1)
+        ShopServerHost.idleUntil("the buyer's row") { list2.findViewHolderForAdapterPosition(1) != null }
+        val row = list2.findViewHolderForAdapterPosition(1) as AccountHistoryAdapter.AccountHistoryViewHolder
+        assertEquals("测试买家", row.tvName.text.toString())
+        row.clItemView.performClick()
+        ShopServerHost.idleUntil("the page to close") { controller2.get().isFinishing }
+        controller2.pause().stop().destroy()
+        ShopServerHost.idleUntil("the switch") { switchedTo != null }
+        assertEquals("10001", switchedTo!!.passportId)
+        assertEquals("10001", MainLoginService.instance.getLoginTicket()?.userBasicInfo?.passportId)
     }
 }
