@@ -10,7 +10,7 @@ abstract class EnvHostSource<T>(private val mName: String) {
 
     @JvmField
     protected val hostsByEnv = mutableMapOf<Env, MutableList<T>>()
-    private var envCode = 0
+    private var envCode = GlobalContext.getInstance().storage.get("host_env_$mName", 0)
     private val defaultEnv = resolveDefaultEnv(mName)
     private var currentEnv = defaultEnv
 
@@ -72,5 +72,13 @@ abstract class EnvHostSource<T>(private val mName: String) {
 
     fun getCurrentHost(): T {
         return pickHost(currentIndex, currentEnv)
+    }
+
+    /** Points this host at the environment's index-th entry, kept for the next start. */
+    fun switchEnv(env: Env, index: Int = 0) {
+        currentEnv = env
+        currentIndex = index
+        GlobalContext.getInstance().storage.put("host_env_$mName", env.env)
+        GlobalContext.getInstance().storage.put("host_env_multiple_$mName", index)
     }
 }

@@ -23,9 +23,9 @@ import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.utils.MetaUtils
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.library.base.util.ChannelUtil
-import com.r2.diablo.arch.library.base.util.DeviceUtil
-import navigation.BackNavigation
-import device.UmidProvider
+import com.r2.diablo.arch.library.base.util.DeviceUtils
+import app.backpress.BackPressHelper
+import app.security.SecurityHelper
 
 class AppDeviceFragment : BaseBizRootViewFragment() {
     override fun getContentLayout(): Int {
@@ -41,7 +41,7 @@ class AppDeviceFragment : BaseBizRootViewFragment() {
         val cmb = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clipData = ClipData.newPlainText("text", tv?.text.toString())
         cmb.setPrimaryClip(clipData)
-        ToastUtil.show("复制${desc}成功: ${tv?.text}")
+        ToastUtil.showToastText("复制${desc}成功: ${tv?.text}")
     }
 
     /**
@@ -50,19 +50,19 @@ class AppDeviceFragment : BaseBizRootViewFragment() {
      */
     override fun onInitView(view: View) {
         val itemBack =
-            ItemIcon(context, DevelopersIcons.common_back) { BackNavigation.activity() }
+            ItemIcon(context, DevelopersIcons.common_back) { BackPressHelper.tryGoBack() }
         val tvRight = ItemIcon(context, DevelopersIcons.common_back, null)
-        requireView().findViewById<Toolbar>(DevelopersIds.title).add(itemBack)
-            .add(ItemSpace(context))
-            .add(ItemText(context, text = "App设备信息"))
-            .add(ItemSpace(context))
-            .add(tvRight)
+        requireView().findViewById<Toolbar>(DevelopersIds.title).addItem(itemBack)
+            .addItem(ItemSpace(context))
+            .addItem(ItemText(context, "App设备信息"))
+            .addItem(ItemSpace(context))
+            .addItem(tvRight)
         // right-hand placeholder icon, kept invisible
         tvRight.visibility = View.INVISIBLE
         requireView().findViewById<Toolbar>(DevelopersIds.title).setBackgroundResource(BackgroundIds.iv_back)
 
         val tv_utdid = requireView().findViewById<TextView>(DevelopersIds.tv_utdid)
-        tv_utdid?.text = DeviceUtil.utdid()
+        tv_utdid?.text = DeviceUtils.getUtdid()
         // Returning true consumes the long press so no other long-click handling runs. Every row
         // below follows the same pattern.
         tv_utdid?.setOnLongClickListener {
@@ -71,7 +71,7 @@ class AppDeviceFragment : BaseBizRootViewFragment() {
         }
 
         val tv_channel_id = requireView().findViewById<TextView>(DevelopersIds.tv_channel_id)
-        tv_channel_id?.text = ChannelUtil.getChannelId()
+        tv_channel_id?.text = ChannelUtil.getChannelId2()
         tv_channel_id?.setOnLongClickListener {
             copy(tv_channel_id, "channelId")
             true
@@ -92,7 +92,7 @@ class AppDeviceFragment : BaseBizRootViewFragment() {
         }
 
         val tv_umid = requireView().findViewById<TextView>(DevelopersIds.tv_umid)
-        tv_umid?.text = UmidProvider.umid()
+        tv_umid?.text = SecurityHelper.getUmidToken2()
         tv_umid?.setOnLongClickListener {
             copy(tv_umid, "umid")
             true
@@ -123,7 +123,7 @@ class AppDeviceFragment : BaseBizRootViewFragment() {
 
         val tv_uuid = requireView().findViewById<TextView>(DevelopersIds.tv_uuid)
         // The id's own string form is shown and copied.
-        tv_uuid?.text = DeviceIdentity.instance.uuid().toString()
+        tv_uuid?.text = DeviceIdentity.getUuid()
         tv_uuid?.setOnLongClickListener {
             copy(tv_uuid, "uuid")
             true

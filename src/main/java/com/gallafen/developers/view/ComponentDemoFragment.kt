@@ -15,7 +15,7 @@ import com.gallafen.developers.BackgroundIds
 import com.gallafen.developers.DevelopersIcons
 import com.gallafen.developers.DevelopersIds
 import com.gallafen.developers.DevelopersLayouts
-import backstack.BackNavigation
+import app.backpress.BackPressHelper
 import routes.PageRoutes
 
 class ComponentDemoFragment : BaseBizRootViewFragment() {
@@ -70,7 +70,7 @@ class ComponentDemoFragment : BaseBizRootViewFragment() {
         // Invisible copy of the back icon keeps the title centred
         val item = ItemIcon(context, DevelopersIcons.back, null)
         val function = ItemIcon(context,DevelopersIcons.back) {
-            BackNavigation.back()
+            BackPressHelper.tryGoBack()
         }
         getToolBar()?.a(function)?.a(ItemSpace(context))?.a(ItemText(context, "组件库Demo"))?.a(ItemSpace(context))?.a(item)
         // INVISIBLE rather than GONE, so the copy still takes up its width.

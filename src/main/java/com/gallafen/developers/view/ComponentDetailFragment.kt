@@ -24,7 +24,7 @@ import com.gallafen.mall.uicomponents.popover.JymPopover
 import com.gallafen.mall.uicomponents.popup.JymPopup
 import com.gallafen.mall.uicomponents.tabs.JymTabs
 import com.gallafen.mall.uicomponents.toast.JymToast
-import navigation.BackNavigation
+import app.backpress.BackPressHelper
 
 class ComponentDetailFragment : BaseBizRootViewFragment() {
 
@@ -68,7 +68,7 @@ class ComponentDetailFragment : BaseBizRootViewFragment() {
             val mToolBar0 = toolBar;
             if (mToolBar0 != null) {
                 val mToolBar1 = mToolBar0.addItem(ItemIcon(context, DevelopersIcons.backIcon, {
-                    BackNavigation.goBack()
+                    BackPressHelper.tryGoBack()
                 }))
                 if (mToolBar1 != null) {
                     val mToolBar2 = mToolBar1.addItem(ItemSpace(context))

@@ -28,12 +28,13 @@ import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.operation.api.HomePopupConfig
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.arch.componnent.gundamx.core.g_2
-import backnav.BackNavigation
-import routehub.RouteHub
-import bundles.BundleBuilder
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
+import app.backpress.BackPressHelper
+import nav.PageRouter
+import com.r2.diablo.arch.component.navigation.BundleBuilder
+import navigation.pages.PageTypes
 import pageroutes.PageRoutes
-import settings.AppSettings
+import appcontext.AppContextProvider
 
 class DevelopersFragment : BaseBizRootViewFragment() {
 
@@ -47,36 +48,36 @@ class DevelopersFragment : BaseBizRootViewFragment() {
         var backIcon = ItemIcon(context, DevelopersIcons.back, null)
         val toolbar: Toolbar = requireView().findViewById(DevelopersIds.toolbar)
         toolbar.addItem(ItemIcon(context, DevelopersIcons.back, View.OnClickListener {
-            BackNavigation.goBack()
+            BackPressHelper.tryGoBack()
         })).addItem(ItemSpace(context)).addItem(ItemText(context, "开发者选项")).addItem(ItemSpace(context)).addItem(backIcon)
         backIcon.visibility = View.INVISIBLE
         val toolbar2: Toolbar = requireView().findViewById(DevelopersIds.toolbar)
         toolbar2.setBackgroundResource(BackgroundIds.toolbarBackground)
         requireView().findViewById<LinearLayout>(DevelopersIds.environmentEntry)?.setOnClickListener {
-            PageRoutes.environmentPage().jumpTo()
+            PageTypes.getDeveloperEnvPageType().jumpTo()
         }
         requireView().findViewById<LinearLayout>(DevelopersIds.logEntry)?.setOnClickListener {
-            PageRoutes.logPage().jumpTo()
+            PageRoutes.logPage()?.jumpTo()
         }
         requireView().findViewById<LinearLayout>(DevelopersIds.userCenterEntry)?.setOnClickListener {
-            RouteHub.userCenterPage().jumpTo()
+            PageRouter.getUserCenterPage().jumpTo()
         }
         requireView().findViewById<LinearLayout>(DevelopersIds.configEntry)?.setOnClickListener {
-            PageRoutes.configPage().jumpTo()
+            PageRoutes.configPage()?.jumpTo()
         }
         requireView().findViewById<LinearLayout>(DevelopersIds.networkEntry)?.setOnClickListener {
-            PageRoutes.networkPage().jumpTo()
+            PageRoutes.networkPage()?.jumpTo()
         }
         requireView().findViewById<LinearLayout>(DevelopersIds.settingsEntry)?.setOnClickListener {
-            RouteHub.settingsPage().jumpTo()
+            PageRouter.getSettingsPage().jumpTo()
         }
         requireView().findViewById<LinearLayout>(DevelopersIds.deviceInfoEntry)?.setOnClickListener {
-            PageRoutes.deviceInfoPage().jumpTo()
+            PageTypes.getDeveloperDevicePageType().jumpTo()
         }
         requireView().findViewById<LinearLayout>(DevelopersIds.cloudGameEntry)?.setOnClickListener {
             var cloudGameInfo: CloudGameInfo = CloudGameInfo()
             cloudGameInfo.orderId = 1111111L
-            cloudGameInfo.openId = UserLoginHelper.getOpenId()
+            cloudGameInfo.openId = UserLoginHelper.uid
             cloudGameInfo.token = "tokenxxxxxxxxx"
             // The game id and session come straight from the inputs. Empty fields are passed as
             // empty strings.
@@ -93,10 +94,10 @@ class DevelopersFragment : BaseBizRootViewFragment() {
         requireView().findViewById<CheckBox>(DevelopersIds.displayWebUrlCheckBox)?.let {
             // Reads with a default of false when the key was never written. The listener below
             // writes the same key, so the two must stay identical.
-            it.isChecked = AppSettings.getInstance().getPreferences().get("key_is_display_web_url", false)
+            it.isChecked = AppContextProvider.getInstance().keyValueStorage.get("key_is_display_web_url", false)
         }
         requireView().findViewById<CheckBox>(DevelopersIds.displayWebUrlCheckBox)?.setOnCheckedChangeListener { _, isChecked ->
-            AppSettings.getInstance().getPreferences().put("key_is_display_web_url", isChecked)
+            AppContextProvider.getInstance().keyValueStorage.put("key_is_display_web_url", isChecked)
         }
         // pageAliases takes the map keys, which go into the URL, and pageTypes takes each value's
         // alias, which is what the spinner shows. Both lists get the same placeholder first, so
@@ -123,11 +124,11 @@ class DevelopersFragment : BaseBizRootViewFragment() {
         requireView().findViewById<Spinner>(DevelopersIds.pageTypeSpinner)?.adapter = dataAdapter
         requireView().findViewById<Spinner>(DevelopersIds.pageTypeSpinner)?.onItemSelectedListener = SpinnerItemSelectionListener(pageAliases, this)
         requireView().findViewById<LinearLayout>(DevelopersIds.webTestEntry)?.setOnClickListener {
-            PageRoutes.webTestPage().jumpTo()
+            PageRoutes.webTestPage()?.jumpTo()
         }
 
         requireView().findViewById<LinearLayout>(DevelopersIds.parseTokenEntry)?.setOnClickListener {
-            g_2.f().d().loadDialogFragment(
+            GundamxFramework.getInstance().environment.loadDialogFragment(
                     "com.gallafen.mall.parse.ui.ParseTokenDialogFragment"
             ).apply {
                 setArguments(Bundle().apply {
@@ -137,32 +138,32 @@ class DevelopersFragment : BaseBizRootViewFragment() {
                 // Both casts here are unchecked. A dialog that is not an IWindowProxy, or a
                 // context that is not a FragmentActivity, throws ClassCastException. The evaluate
                 // entry below uses a safe cast instead.
-                JymWindowQueue.getInstance().addWindow(it as IWindowProxy, this@DevelopersFragment.context as FragmentActivity, false)
+                JymWindowQueue.getInstance().enqueueWindow(it as IWindowProxy, this@DevelopersFragment.context as FragmentActivity, false)
             }
         }
 
         requireView().findViewById<LinearLayout>(DevelopersIds.componentTestEntry)?.setOnClickListener {
-            PageRoutes.componentTestPage().jumpTo()
+            PageRoutes.componentTestPage()?.jumpTo()
         }
 
         requireView().findViewById<LinearLayout>(DevelopersIds.evaluateAppEntry)?.setOnClickListener {
-            g_2.f().d().loadDialogFragment(
+            GundamxFramework.getInstance().environment.loadDialogFragment(
                     "com.gallafen.mall.evaluate.EvaluateAppDialogFragment"
             ).let {
                 // If the loaded fragment is not an IWindowProxy, the chain ends in null and
                 // nothing is queued.
                 it as? IWindowProxy
             }?.let {
-                JymWindowQueue.getInstance().addWindow(it, immediately = false)
+                JymWindowQueue.getInstance().enqueueWindow(it, immediately = false)
             }
         }
 
-        findViewById(DevelopersIds.couponPopupEntry)?.setOnClickListener {
+        findViewById<View>(DevelopersIds.couponPopupEntry)?.setOnClickListener {
             showCouponPopupTestPicker()
         }
 
-        findViewById(DevelopersIds.jumpUrlButton)?.setOnClickListener {
-            val edit = findViewById(DevelopersIds.jumpUrlInput) as EditText?
+        findViewById<View>(DevelopersIds.jumpUrlButton)?.setOnClickListener {
+            val edit = findViewById<EditText>(DevelopersIds.jumpUrlInput)
             val link = edit?.text?.toString()?.trim()
             // Input that is empty or only whitespace is ignored. The link is trimmed before it is
             // passed on.
@@ -170,12 +171,12 @@ class DevelopersFragment : BaseBizRootViewFragment() {
             Navigation.jumpTo(link, null)
         }
 
-        findViewById(DevelopersIds.abTestEntry)?.setOnClickListener {
-            PageRoutes.abTestPage().jumpTo()
+        findViewById<View>(DevelopersIds.abTestEntry)?.setOnClickListener {
+            PageRoutes.abTestPage()?.jumpTo()
         }
 
-        findViewById(DevelopersIds.messageTestEntry)?.setOnClickListener {
-            PageRoutes.messageTestPage().jumpTo()
+        findViewById<View>(DevelopersIds.messageTestEntry)?.setOnClickListener {
+            PageRoutes.messageTestPage()?.jumpTo()
         }
     }
 
@@ -204,11 +205,11 @@ class DevelopersFragment : BaseBizRootViewFragment() {
             // deliverCode carries the chosen mock scene string into the popup bean.
             deliverCode = scene
         }
-        val dialog = g_2.f().d().loadDialogFragment("com.gallafen.operation.splash.OperationDialogFragment")
-            .apply { setBundleArguments(BundleBuilder().put("key_window_bean", bean).build()) }
+        val dialog = GundamxFramework.getInstance().environment.loadDialogFragment("com.gallafen.operation.splash.OperationDialogFragment")
+            .apply { setBundleArguments(BundleBuilder().putParcelable("key_window_bean", bean).create()) }
         // If the loaded dialog is not an IWindowProxy, nothing is queued.
         val windowFragment = dialog as? IWindowProxy ?: return
-        JymWindowQueue.getInstance().addWindow(windowFragment, hostActivity, false)
+        JymWindowQueue.getInstance().enqueueWindow(windowFragment, hostActivity, false)
     }
 
     /** 展示测试选择器 + 调用 showCouponPopup */

@@ -24,10 +24,10 @@ import com.gallafen.developers.api.IDevelopersService
 import com.gallafen.mall.launch.LaunchActivity
 import com.gallafen.mall.login.api.UserLoginHelper
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.arch.library.base.util.DensityUtils
-import com.r2.diablo.arch.library.base.util.JsonListUtils
-import appconfig.AppSettings
-import navigation.BackNavigation
+import com.r2.diablo.arch.library.base.util.ViewDensityUtil
+import com.alibaba.fastjson.JSON
+import appcontext.AppContextProvider
+import app.backpress.BackPressHelper
 import envhost.HostManager
 
 class EnvChangeFragment : BaseBizRootViewFragment() {
@@ -43,7 +43,7 @@ class EnvChangeFragment : BaseBizRootViewFragment() {
         val leftView = ItemIcon(context, DevelopersIcons.backIcon, null)
         requireView().findViewById<Toolbar>(DevelopersIds.toolbar)
             .addItem(ItemIcon(context, DevelopersIcons.backIcon, View.OnClickListener {
-                BackNavigation.navigateBack()
+                BackPressHelper.tryGoBack()
             }))
             .addItem(ItemSpace(context))
             .addItem(ItemText(context, "环境切换"))
@@ -65,7 +65,7 @@ class EnvChangeFragment : BaseBizRootViewFragment() {
         markHistory.apply {
             // Empty or malformed stored JSON adds nothing, so the history starts empty instead of
             // failing.
-            val markHistoryJson = AppSettings.getInstance().keyValueStorage.get(KEY_MARK_HISTORY, "")
+            val markHistoryJson = AppContextProvider.getInstance().keyValueStorage.get(KEY_MARK_HISTORY, "")
             markHistoryJson?.let {
                 if (it.isNotEmpty()) {
                     try {
@@ -87,7 +87,7 @@ class EnvChangeFragment : BaseBizRootViewFragment() {
 
         requireView().findViewById<Button>(DevelopersIds.testButton).setOnClickListener {
             ArrayList<String>().apply {
-                HostManager.mainHost.envConfigs()[Env.TEST]?.forEach {
+                HostManager.mainHost.getHostsByEnv()[Env.TEST]?.forEach {
                     // A null name becomes an empty entry rather than being skipped, which keeps
                     // each list position matching its config index.
                     this.add(it.envName() ?: "")
@@ -107,7 +107,7 @@ class EnvChangeFragment : BaseBizRootViewFragment() {
 
         requireView().findViewById<Button>(DevelopersIds.prepareButton).setOnClickListener {
             ArrayList<String>().apply {
-                HostManager.mainHost.envConfigs()[Env.PREPARE]?.forEach {
+                HostManager.mainHost.getHostsByEnv()[Env.PREPARE]?.forEach {
                     this.add(it.envName() ?: "")
                 }
             }.run {
@@ -134,9 +134,9 @@ class EnvChangeFragment : BaseBizRootViewFragment() {
                 }
                 markHistory.add(0, mark)
             }
-            AppSettings.getInstance().keyValueStorage.put(KEY_MARK_HISTORY, JsonListUtils.toJson(markHistory))
+            AppContextProvider.getInstance().keyValueStorage.put(KEY_MARK_HISTORY, JSON.toJSONString(markHistory))
             HostManager.mainHost.also {
-                it.currentEnvInfo().setMark(mark)
+                it.getCurrentHost().setMark(mark)
             }
             (ServiceLocator.getService(IDevelopersService::class.java) as? DevelopersService)?.changeEnvSaveCookie(mark)
             showHistory()
@@ -145,7 +145,7 @@ class EnvChangeFragment : BaseBizRootViewFragment() {
 
         requireView().findViewById<Button>(DevelopersIds.clearMarkButton)?.setOnClickListener {
             HostManager.mainHost.also {
-                it.currentEnvInfo().setMark()
+                it.getCurrentHost().setMark()
             }
             (ServiceLocator.getService(IDevelopersService::class.java) as? DevelopersService)?.changeEnvSaveCookie()
             initCurrentConfigs()
@@ -156,12 +156,12 @@ class EnvChangeFragment : BaseBizRootViewFragment() {
 
     private fun initCurrentConfigs() {
         requireView().findViewById<EditText>(DevelopersIds.markInput).setText(HostManager.mainHost.run {
-            this.currentEnvInfo().mark()
+            this.getCurrentHost().mark()
         })
         val builder = StringBuilder()
         builder.append("当前环境").append(": ")
             .append(HostManager.mainHost.run {
-                this.currentEnvInfo().envName()
+                this.getCurrentHost().envName()
             })
         builder.append("\n")
         builder.append("\n")
@@ -191,10 +191,10 @@ class EnvChangeFragment : BaseBizRootViewFragment() {
                 requireView().findViewById<EditText>(DevelopersIds.markInput).setText(textString)
             }
             setPadding(
-                DensityUtils.dpToPx(4f),
-                DensityUtils.dpToPx(4f),
-                DensityUtils.dpToPx(4f),
-                DensityUtils.dpToPx(4f)
+                ViewDensityUtil.dpToPxInt(4f),
+                ViewDensityUtil.dpToPxInt(4f),
+                ViewDensityUtil.dpToPxInt(4f),
+                ViewDensityUtil.dpToPxInt(4f)
             )
             textSize = 16f
         }

@@ -19,7 +19,7 @@ import com.gallafen.developers.DevelopersIcons
 import com.gallafen.developers.DevelopersIds
 import com.gallafen.developers.DevelopersLayouts
 import com.r2.diablo.arch.library.base.util.ToastUtils
-import navigation.BackNavigation
+import app.backpress.BackPressHelper
 import java.io.File
 import java.io.FileInputStream
 
@@ -130,7 +130,7 @@ class LottieTestFragment : BaseBizRootViewFragment(){
                 `$surgeonFlag`!!.`surgeon$dispatch`("-640684467", arrayOf<Any>(it))
                 return@ItemIcon
             }
-            BackNavigation.goBack()
+            BackPressHelper.tryGoBack()
         })?.addItem(ItemSpace(context))
             ?.addItem(ItemText(context, "本地lottie测试"))
             ?.addItem(ItemSpace(context))?.addItem(icon)
@@ -152,7 +152,7 @@ class LottieTestFragment : BaseBizRootViewFragment(){
             // throwing.
             val inputPath = lottiePathEditText?.text?.toString() ?: ""
             if (inputPath.isEmpty()) {
-                ToastUtils.showToast("文件路径为空")
+                ToastUtils.showToastText("文件路径为空")
                 return@setOnClickListener
             }
             val file = File(inputPath)
@@ -193,17 +193,17 @@ class LottieTestFragment : BaseBizRootViewFragment(){
                         }
                         // This replaces any earlier composition but does not start playback.
                         lottieAnimationView?.setComposition(composition)
-                        ToastUtils.showToast("加载成功")
+                        ToastUtils.showToastText("加载成功")
                     }
                     .addFailureListener {
                         if (InstrumentAPI.support(`$surgeonFlag`, "-785124122")) {
                             `$surgeonFlag`!!.`surgeon$dispatch`("-785124122", arrayOf<Any>(it))
                             return@addFailureListener
                         }
-                        ToastUtils.showToast("加载失败")
+                        ToastUtils.showToastText("加载失败")
                     }
             } else {
-                ToastUtils.showToast("文件不存在")
+                ToastUtils.showToastText("文件不存在")
             }
         }
         // Plays whatever composition was last set. Before a successful load there is nothing to

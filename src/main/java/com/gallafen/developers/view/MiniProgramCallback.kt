@@ -22,7 +22,7 @@ class MiniProgramCallback(private val fragment: WeChatTestFragment) : IOpenMiniP
             `$surgeonFlag`!!.`surgeon$dispatch`("-1154890608", arrayOf<Any?>(this, errorCode, msg))
             return
         }
-        ToastUtil.showToast("失败")
+        ToastUtil.showToastText("失败")
         // A null msg appears as the text "null".
         fragment.requireView().findViewById<AppCompatEditText>(DevelopersIds.resultEditText).setText("errorCode: $errorCode\n msg: $msg")
     }
@@ -32,7 +32,7 @@ class MiniProgramCallback(private val fragment: WeChatTestFragment) : IOpenMiniP
             `$surgeonFlag`!!.`surgeon$dispatch`("1921596318", arrayOf<Any?>(this, stateCode, extMsg))
             return
         }
-        ToastUtil.showToast("成功")
+        ToastUtil.showToastText("成功")
         fragment.requireView().findViewById<AppCompatEditText>(DevelopersIds.resultEditText).setText("stateCode: $stateCode\n extMsg: $extMsg")
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
-import com.gallafen.developers.R
+import com.gallafen.developers.DevelopersIds
 import com.r2.diablo.arch.component.navigation.Navigation
 
 class PageTypeSpinnerListener(
@@ -17,7 +17,7 @@ class PageTypeSpinnerListener(
         // from navigating.
         if (list[position] != "下拉选择跳转页面") {
             val pageType = list[position]
-            val content = fragment.view?.findViewById<EditText>(R.id.et_page_params)?.text
+            val content = fragment.view?.findViewById<EditText>(DevelopersIds.pageParamsInput)?.text
             // The params text is appended after '&' as it is, so it should be key=value pairs
             // joined by '&'.
             Navigation.jumpTo("jiaoyimao://com.gallafen.mall/open?pageType=${pageType}&$content", null)
@@ -25,6 +25,6 @@ class PageTypeSpinnerListener(
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
-        fragment.view?.findViewById<EditText>(R.id.et_page_params)?.setText("")
+        fragment.view?.findViewById<EditText>(DevelopersIds.pageParamsInput)?.setText("")
     }
 }

@@ -21,10 +21,9 @@ import com.gallafen.share.api.IShareService
 import com.gallafen.share.api.PublishBean
 import com.gallafen.share.api.ShareCallback
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.arch.library.base.util.JsonListUtils
 import com.r2.diablo.arch.library.base.util.ToastUtils
 import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
-import navigation.BackNavigation
+import app.backpress.BackPressHelper
 
 /**
  * @description 新媒体分享发布测试类
@@ -56,8 +55,8 @@ class SharePublishTestFragment : BaseBizRootViewFragment() {
     private var xhsVideoPublishButton: ButtonView? = null
     private var ksVideoPublishButton: ButtonView? = null
 
-    override val contentLayout: Int
-        get() = DevelopersLayouts.fragment_share_publish_test
+    override fun getContentLayout(): Int
+        = DevelopersLayouts.fragment_share_publish_test
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +74,7 @@ class SharePublishTestFragment : BaseBizRootViewFragment() {
         initView()
         // invisible copy of the back icon keeps the title centered
         val placeholderIcon = ItemIcon(context, DevelopersIcons.ic_back, null)
-        toolBar?.addItem(ItemIcon(context, DevelopersIcons.ic_back) { BackNavigation.back() })
+        toolBar?.addItem(ItemIcon(context, DevelopersIcons.ic_back) { BackPressHelper.tryGoBack() })
             ?.addItem(ItemSpace(context))
             ?.addItem(ItemText(context, "新媒体分享发布测试页"))
             ?.addItem(ItemSpace(context))
@@ -142,15 +141,15 @@ class SharePublishTestFragment : BaseBizRootViewFragment() {
      */
     private fun checkPublishBean(publishBean: PublishBean): Boolean {
         if (publishBean.title.isNullOrEmpty()) {
-            ToastUtils.showToast("标题不能为空")
+            ToastUtils.showToastText("标题不能为空")
             return false
         }
         if (publishBean.content.isNullOrEmpty()) {
-            ToastUtils.showToast("内容不能为空")
+            ToastUtils.showToastText("内容不能为空")
             return false
         }
         if (publishBean.imageUrls.isNullOrEmpty() && publishBean.videoUrl.isNullOrEmpty()) {
-            ToastUtils.showToast("图片或视频不能为空")
+            ToastUtils.showToastText("图片或视频不能为空")
             return false
         }
         return true
@@ -168,7 +167,7 @@ class SharePublishTestFragment : BaseBizRootViewFragment() {
     private fun getImagePublishBean(): PublishBean {
         val title = titleEditText?.text?.toString();
         val content = contentEditText?.text?.toString();
-        val images = getImageList();
+        val images = getImageList()?.toMutableList();
         val tag = imageTagEditText?.text?.toString()
         return PublishBean(
             title,
@@ -237,7 +236,7 @@ class SharePublishTestFragment : BaseBizRootViewFragment() {
             imageEditText?.let {
                 // The URLs are stored as a JSON array and shown one per line, e.g. ["a","b"]
                 // becomes "a\nb", which getImageList splits back into the same list.
-                val imageUrls = JsonListUtils.deserializeList(jsonString, String::class.java)
+                val imageUrls = JSON.parseArray(jsonString, String::class.java)
                 it.setText(imageUrls.joinToString("\n"))
             }
         }
@@ -281,7 +280,7 @@ class SharePublishTestFragment : BaseBizRootViewFragment() {
                 override fun onComplete(platform: String?, shareResult: Int, msg: String?, obj: Any?) {
                     // Only a result of 1 counts as success. Any other value shows the failure
                     // message.
-                    ToastUtils.showToast(if (shareResult == 1) "分享成功" else "分享失败:$msg")
+                    ToastUtils.showToastText(if (shareResult == 1) "分享成功" else "分享失败:$msg")
                 }
             })
     }

@@ -18,7 +18,7 @@ import com.gallafen.developers.DevelopersIds
 import com.gallafen.developers.DevelopersLayouts
 import com.gallafen.gcmall.wechat.miniprogram.WXMiniProgram
 import com.gallafen.pay.api.WxMiniProgramPayInfo
-import navigation.BackNavigation
+import app.backpress.BackPressHelper
 
 /**
  * Developer screen that takes WeChat mini-program pay parameters as JSON, checks the required
@@ -45,7 +45,7 @@ class WeChatTestFragment : BaseBizRootViewFragment() {
                     `$surgeonFlag`!!.`surgeon$dispatch`("-1201852730", arrayOf<Any>(it))
                     return@ItemIcon
                 }
-                BackNavigation.goBack()
+                BackPressHelper.tryGoBack()
             })
             .addItem(ItemSpace(context))
             .addItem(ItemText(context, "微信支付测试"))
@@ -71,7 +71,7 @@ class WeChatTestFragment : BaseBizRootViewFragment() {
             }
             val inputParams = requireView().findViewById<AppCompatEditText>(DevelopersIds.payParamsEditText).text.toString()
             if (inputParams.isEmpty()) {
-                ToastUtil.showToast("请输入支付参数！")
+                ToastUtil.showToastText("请输入支付参数！")
                 return@setOnClickListener
             }
 
@@ -79,22 +79,22 @@ class WeChatTestFragment : BaseBizRootViewFragment() {
             // format-error toast.
             val wxMiniProgramPayInfo = try { JSON.parseObject(inputParams, WxMiniProgramPayInfo::class.java) } catch (e: Exception) { null }
             if (wxMiniProgramPayInfo == null) {
-                ToastUtil.showToast("支付参数格式错误！")
+                ToastUtil.showToastText("支付参数格式错误！")
                 return@setOnClickListener
             }
             // Required fields are checked in order, so only the first missing one is reported,
             // path before userName.
             if (wxMiniProgramPayInfo.path.isNullOrEmpty()) {
-                ToastUtil.showToast("path参数缺失")
+                ToastUtil.showToastText("path参数缺失")
                 return@setOnClickListener
             }
             if (wxMiniProgramPayInfo.userName.isNullOrEmpty()) {
-                ToastUtil.showToast("userName参数缺失")
+                ToastUtil.showToastText("userName参数缺失")
                 return@setOnClickListener
             }
             // A new callback is created per click. It holds this fragment so it can write the
             // outcome into the result field.
-            WXMiniProgram.getInstance().openMiniProgram(wxMiniProgramPayInfo, callback = MiniProgramCallback(this))
+            WXMiniProgram.instance.launchMiniProgram(wxMiniProgramPayInfo, payCallback = MiniProgramCallback(this))
         }
     }
 
