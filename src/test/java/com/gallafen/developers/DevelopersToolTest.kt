@@ -1,10 +1,17 @@
 package com.gallafen.developers
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.gallafen.developers.api.EnvAdapter
 import com.gallafen.developers.api.IDevelopersService
+import com.gallafen.base.common.DeviceIdentity
+import com.gallafen.developers.view.AppDeviceFragment
 import com.gallafen.mall.activity.MainHostActivity
+import host.AppHost
+import navigation.pages.PageTypes
+import org.robolectric.shadows.ShadowLooper
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import host.ShopServerHost
 import org.junit.After
@@ -41,5 +48,21 @@ class DevelopersToolTest {
         val badges = (0 until content.childCount).map { content.getChildAt(it) }
             .filterIsInstance<TextView>().map { it.text.toString() }
         assertEquals(listOf("ONLINE"), badges)
+    }
+
+    @Test
+    fun deviceInfoPageShowsAndCopiesTheDeviceIds() {
+        ShopServerHost.start(ArrayList())
+        AppHost.runTask("InitGundamX")
+        val host = AppHost.startHost()
+        PageTypes.getDeveloperDevicePageType().jumpTo()
+        ShadowLooper.idleMainLooper()
+        val page = (host.currentFragment as AppDeviceFragment).requireView()
+
+        val uuid = page.findViewById<TextView>(DevelopersIds.tv_uuid)!!
+        assertEquals(DeviceIdentity.getUuid(), uuid.text.toString())
+        uuid.performLongClick()
+        val clipboard = host.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(DeviceIdentity.getUuid(), clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 }
