@@ -8,6 +8,7 @@ import com.gallafen.developers.api.EnvAdapter
 import com.gallafen.developers.api.IDevelopersService
 import com.gallafen.base.common.DeviceIdentity
 import com.gallafen.developers.view.AppDeviceFragment
+import com.gallafen.developers.view.WeChatTestFragment
 import com.gallafen.mall.activity.MainHostActivity
 import host.AppHost
 import navigation.pages.PageTypes
@@ -64,5 +65,22 @@ class DevelopersToolTest {
         uuid.performLongClick()
         val clipboard = host.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(DeviceIdentity.getUuid(), clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun weChatPayTestReportsThatWeChatIsMissing() {
+        ShopServerHost.start(ArrayList())
+        AppHost.runTask("InitGundamX")
+        val host = AppHost.startHost()
+        PageTypes.getDeveloperWechatPageType().jumpTo()
+        ShadowLooper.idleMainLooper()
+        val page = (host.currentFragment as WeChatTestFragment).requireView()
+
+        page.findViewById<TextView>(DevelopersIds.payParamsEditText)!!
+            .setText("{\"userName\":\"gh_shop\",\"path\":\"pages/pay/index\"}")
+        page.findViewById<TextView>(DevelopersIds.payButton)!!.performClick()
+
+        assertEquals("errorCode: 10002\n msg: 暂不支持微信小程序",
+            page.findViewById<TextView>(DevelopersIds.resultEditText)!!.text.toString())
     }
 }
