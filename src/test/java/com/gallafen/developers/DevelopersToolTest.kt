@@ -7,9 +7,12 @@ import android.widget.TextView
 import com.gallafen.developers.api.EnvAdapter
 import com.gallafen.developers.api.IDevelopersService
 import com.gallafen.base.common.DeviceIdentity
+import com.airbnb.lottie.LottieAnimationView
 import com.gallafen.developers.view.AppDeviceFragment
+import com.gallafen.developers.view.LottieTestFragment
 import com.gallafen.developers.view.WeChatTestFragment
 import com.gallafen.mall.activity.MainHostActivity
+import com.r2.diablo.arch.component.navigation.Navigation
 import host.AppHost
 import navigation.pages.PageTypes
 import org.robolectric.shadows.ShadowLooper
@@ -82,5 +85,24 @@ class DevelopersToolTest {
 
         assertEquals("errorCode: 10002\n msg: 暂不支持微信小程序",
             page.findViewById<TextView>(DevelopersIds.resultEditText)!!.text.toString())
+    }
+
+    @Test
+    fun lottieTestLoadsTheAnimationFileItIsGiven() {
+        ShopServerHost.start(ArrayList())
+        AppHost.runTask("InitGundamX")
+        val host = AppHost.startHost()
+        val file = java.io.File(host.cacheDir, "tab.json")
+        file.writeText("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":40,\"h\":40,\"layers\":[]}")
+        Navigation.findPageType("lottieTest").jumpTo()
+        ShadowLooper.idleMainLooper()
+        val page = (host.currentFragment as LottieTestFragment).requireView()
+
+        page.findViewById<TextView>(DevelopersIds.lottiePathEditText)!!.text = file.path
+        page.findViewById<TextView>(DevelopersIds.loadLottieButton)!!.performClick()
+
+        val animation = page.findViewById<LottieAnimationView>(DevelopersIds.lottieAnimationView)!!
+        AppHost.waitFor { animation.composition != null }
+        assertEquals(40, animation.composition!!.bounds.width())
     }
 }
