@@ -10,6 +10,10 @@ import com.gallafen.base.common.DeviceIdentity
 import com.airbnb.lottie.LottieAnimationView
 import com.gallafen.developers.view.AppDeviceFragment
 import com.gallafen.developers.view.LottieTestFragment
+import com.gallafen.developers.view.SharePublishTestFragment
+import com.gallafen.mall.share.ShareActivity
+import com.gallafen.share.api.PublishBean
+import org.robolectric.Shadows.shadowOf
 import com.gallafen.developers.view.WeChatTestFragment
 import com.gallafen.mall.activity.MainHostActivity
 import com.r2.diablo.arch.component.navigation.Navigation
@@ -104,5 +108,26 @@ class DevelopersToolTest {
         val animation = page.findViewById<LottieAnimationView>(DevelopersIds.lottieAnimationView)!!
         AppHost.waitFor { animation.composition != null }
         assertEquals(40, animation.composition!!.bounds.width())
+    }
+
+    @Test
+    fun sharePublishTestHandsTheImagePostToTheShareService() {
+        ShopServerHost.start(ArrayList())
+        AppHost.runTask("InitGundamX")
+        val host = AppHost.startHost()
+        PageTypes.getSharePublishPageType().jumpTo()
+        ShadowLooper.idleMainLooper()
+        val page = (host.currentFragment as SharePublishTestFragment).requireView()
+
+        page.findViewById<TextView>(DevelopersIds.title_edit_text)!!.text = "标题"
+        page.findViewById<TextView>(DevelopersIds.content_edit_text)!!.text = "内容"
+        page.findViewById<TextView>(DevelopersIds.image_edit_text)!!.text = "https://img.shop.example/a.png\nhttps://img.shop.example/b.png"
+        page.findViewById<TextView>(DevelopersIds.dou_yin_image_publish_button)!!.performClick()
+
+        val started = shadowOf(host.application).nextStartedActivity
+        assertEquals(ShareActivity::class.java.name, started.component!!.className)
+        val bean = started.getSerializableExtra("publishBean") as PublishBean
+        assertEquals("DouYin", bean.platform)
+        assertEquals(listOf("https://img.shop.example/a.png", "https://img.shop.example/b.png"), bean.imageUrls)
     }
 }
