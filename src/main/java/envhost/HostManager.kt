@@ -17,7 +17,7 @@ object HostManager {
     /** Every host source, the domains of HostConfig included. */
     @JvmStatic
     fun getHostList(): List<EnvHostSource<*>> {
-        HostConfig.getHost()
+        HostConfig.getHost() // makes HostConfig register its domains first
         return EnvRegistry.instance.getSources()
     }
 }
