@@ -1,10 +1,25 @@
 package com.gallafen.developers
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.gallafen.developers.api.EnvAdapter
 import com.gallafen.developers.api.IDevelopersService
+import com.gallafen.base.common.DeviceIdentity
+import com.airbnb.lottie.LottieAnimationView
+import com.gallafen.developers.view.AppDeviceFragment
+import com.gallafen.developers.view.LottieTestFragment
+import com.gallafen.developers.view.SharePublishTestFragment
+import com.gallafen.mall.share.ShareActivity
+import com.gallafen.share.api.PublishBean
+import org.robolectric.Shadows.shadowOf
+import com.gallafen.developers.view.WeChatTestFragment
 import com.gallafen.mall.activity.MainHostActivity
+import com.r2.diablo.arch.component.navigation.Navigation
+import host.AppHost
+import navigation.pages.PageTypes
+import org.robolectric.shadows.ShadowLooper
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import host.ShopServerHost
 import org.junit.After
@@ -41,5 +56,78 @@ class DevelopersToolTest {
         val badges = (0 until content.childCount).map { content.getChildAt(it) }
             .filterIsInstance<TextView>().map { it.text.toString() }
         assertEquals(listOf("ONLINE"), badges)
+    }
+
+    @Test
+    fun deviceInfoPageShowsAndCopiesTheDeviceIds() {
+        ShopServerHost.start(ArrayList())
+        AppHost.runTask("InitGundamX")
+        val host = AppHost.startHost()
+        PageTypes.getDeveloperDevicePageType().jumpTo()
+        ShadowLooper.idleMainLooper()
+        val page = (host.currentFragment as AppDeviceFragment).requireView()
+
+        val uuid = page.findViewById<TextView>(DevelopersIds.tv_uuid)!!
+        assertEquals(DeviceIdentity.getUuid(), uuid.text.toString())
+        uuid.performLongClick()
+        val clipboard = host.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(DeviceIdentity.getUuid(), clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun weChatPayTestReportsThatWeChatIsMissing() {
+        ShopServerHost.start(ArrayList())
+        AppHost.runTask("InitGundamX")
+        val host = AppHost.startHost()
+        PageTypes.getDeveloperWechatPageType().jumpTo()
+        ShadowLooper.idleMainLooper()
+        val page = (host.currentFragment as WeChatTestFragment).requireView()
+
+        page.findViewById<TextView>(DevelopersIds.payParamsEditText)!!
+            .setText("{\"userName\":\"gh_shop\",\"path\":\"pages/pay/index\"}")
+        page.findViewById<TextView>(DevelopersIds.payButton)!!.performClick()
+
+        assertEquals("errorCode: 10002\n msg: 暂不支持微信小程序",
+            page.findViewById<TextView>(DevelopersIds.resultEditText)!!.text.toString())
+    }
+
+    @Test
+    fun lottieTestLoadsTheAnimationFileItIsGiven() {
+        ShopServerHost.start(ArrayList())
+        AppHost.runTask("InitGundamX")
+        val host = AppHost.startHost()
+        val file = java.io.File(host.cacheDir, "tab.json")
+        file.writeText("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":40,\"h\":40,\"layers\":[]}")
+        Navigation.findPageType("lottieTest").jumpTo()
+        ShadowLooper.idleMainLooper()
+        val page = (host.currentFragment as LottieTestFragment).requireView()
+
+        page.findViewById<TextView>(DevelopersIds.lottiePathEditText)!!.text = file.path
+        page.findViewById<TextView>(DevelopersIds.loadLottieButton)!!.performClick()
+
+        val animation = page.findViewById<LottieAnimationView>(DevelopersIds.lottieAnimationView)!!
+        AppHost.waitFor { animation.composition != null }
+        assertEquals(40, animation.composition!!.bounds.width())
+    }
+
+    @Test
+    fun sharePublishTestHandsTheImagePostToTheShareService() {
+        ShopServerHost.start(ArrayList())
+        AppHost.runTask("InitGundamX")
+        val host = AppHost.startHost()
+        PageTypes.getSharePublishPageType().jumpTo()
+        ShadowLooper.idleMainLooper()
+        val page = (host.currentFragment as SharePublishTestFragment).requireView()
+
+        page.findViewById<TextView>(DevelopersIds.title_edit_text)!!.text = "标题"
+        page.findViewById<TextView>(DevelopersIds.content_edit_text)!!.text = "内容"
+        page.findViewById<TextView>(DevelopersIds.image_edit_text)!!.text = "https://img.shop.example/a.png\nhttps://img.shop.example/b.png"
+        page.findViewById<TextView>(DevelopersIds.dou_yin_image_publish_button)!!.performClick()
+
+        val started = shadowOf(host.application).nextStartedActivity
+        assertEquals(ShareActivity::class.java.name, started.component!!.className)
+        val bean = started.getSerializableExtra("publishBean") as PublishBean
+        assertEquals("DouYin", bean.platform)
+        assertEquals(listOf("https://img.shop.example/a.png", "https://img.shop.example/b.png"), bean.imageUrls)
     }
 }
