@@ -3,22 +3,22 @@ package pageroutes
 import com.r2.diablo.arch.component.navigation.Navigation
 
 /**
- * The developer menu's pages, found by router key among the registered page types. An entry whose
- * page no router key registers gives null, and its menu item then opens nothing.
+ * The developer menu's pages. No page of the tree stands for the log, config, network, web test,
+ * A/B test and message test entries: those give null, and their menu items open nothing.
  */
 object PageRoutes {
 
-    fun logPage(): Navigation.PageType? = Navigation.findPageType("developer_log")
+    fun logPage(): Navigation.PageType? = null
 
-    fun configPage(): Navigation.PageType? = Navigation.findPageType("developer_config")
+    fun configPage(): Navigation.PageType? = null
 
-    fun networkPage(): Navigation.PageType? = Navigation.findPageType("developer_network")
+    fun networkPage(): Navigation.PageType? = null
 
-    fun webTestPage(): Navigation.PageType? = Navigation.findPageType("developer_web_test")
+    fun webTestPage(): Navigation.PageType? = null
 
     fun componentTestPage(): Navigation.PageType? = Navigation.findPageType("uiComponentsDemo")
 
-    fun abTestPage(): Navigation.PageType? = Navigation.findPageType("developer_ab_test")
+    fun abTestPage(): Navigation.PageType? = null
 
-    fun messageTestPage(): Navigation.PageType? = Navigation.findPageType("developer_message_test")
+    fun messageTestPage(): Navigation.PageType? = null
 }

@@ -10,7 +10,7 @@ abstract class EnvHostSource<T>(private val mName: String) {
 
     @JvmField
     protected val hostsByEnv = mutableMapOf<Env, MutableList<T>>()
-    private var envCode = GlobalContext.getInstance().storage.get("host_env_$mName", 0)
+    private var envCode = 0
     private val defaultEnv = resolveDefaultEnv(mName)
     private var currentEnv = defaultEnv
 
@@ -74,11 +74,10 @@ abstract class EnvHostSource<T>(private val mName: String) {
         return pickHost(currentIndex, currentEnv)
     }
 
-    /** Points this host at the environment's index-th entry, kept for the next start. */
+    /** Points this host at the environment's index-th entry; the index is kept for the next start. */
     fun switchEnv(env: Env, index: Int = 0) {
         currentEnv = env
         currentIndex = index
-        GlobalContext.getInstance().storage.put("host_env_$mName", env.env)
         GlobalContext.getInstance().storage.put("host_env_multiple_$mName", index)
     }
 }
