@@ -1,5 +1,6 @@
 // Stand-in for the shop's API server: the game choice of onboarding and the "my games" page (hot
-// games per platform with the letter index, game search for buyers, the chosen games of a user),
+// games per platform with the letter index, game search for buyers, the chosen games of a user,
+// the new-user guide's experiment settings from "newUserGuideGray"),
 // the game index page's category tabs per platform and its favourites red dot, computed from
 // shop-data.json ("games", "goods", "goodsCategories" and the platforms in "gamePlatforms").
 package com.gallafen.stub.server;
@@ -24,6 +25,8 @@ final class GameChoiceApis {
         server.on("mtop.com.jym.layout.hsf.game.hot.get", call -> hotGames(data, call));
         server.on("mtop.com.jym.layout.hsf.game.buyer.search", call -> search(data, call));
         server.on("mtop.jym.appserver.user.guide.game.choose", call -> choose(chosen, call));
+        server.on("mtop.com.jym.layout.hsf.gray.getgameselectpagegrayresult",
+                call -> ShopServer.dataResult(data.section("newUserGuideGray")));
         server.on("mtop.com.jym.layout.hsf.gameZone.getCategoryList", call -> categoryList(data, call));
         server.on("mtop.jym.member.biz.favorite.goods.getNotifyWithoutGoods", call -> favouriteGone(data, call));
     }
@@ -104,8 +107,9 @@ final class GameChoiceApis {
     }
 
     /**
-     * Per platform: its hottest games (most sold first, at most pageSize, the caller's own games
-     * left out) and all its games grouped by first letter, letters in order.
+     * The hottest games of all platforms (most sold first, at most pageSize, the caller's own games
+     * left out); per platform, the same of its games and all its games grouped by first letter,
+     * letters in order.
      */
     private static Object hotGames(ShopData data, ShopServer.Call call) {
         int pageSize = call.integer("pageSize", 15);
@@ -154,7 +158,20 @@ final class GameChoiceApis {
             dto.put("charGameList", letters);
             platforms.add(dto);
         }
+        List<JSONObject> all = new ArrayList<>(data.games);
+        all.removeIf(g -> own.contains(g.getString("gameId")));
+        all.sort(Comparator.comparingInt((JSONObject g) -> -soldCount(data, g.getString("gameId")))
+                .thenComparing(g -> g.getString("gameId")));
+        JSONArray hotAll = new JSONArray();
+        for (JSONObject game : all.subList(0, Math.min(pageSize, all.size()))) {
+            JSONObject item = new JSONObject(true);
+            item.put("id", game.getString("gameId"));
+            item.put("title", game.getString("gameName"));
+            item.put("imgUrl", game.getString("iconUrl"));
+            hotAll.add(item);
+        }
         JSONObject result = new JSONObject(true);
+        result.put("games", hotAll);
         result.put("platformGameList", platforms);
         return ShopServer.dataResult(result);
     }
