@@ -114,8 +114,9 @@ final class GameChoiceApis {
     }
 
     /**
-     * Per platform: its hottest games (most sold first, at most pageSize, the caller's own games
-     * left out) and all its games grouped by first letter, letters in order.
+     * The hottest games of all platforms (most sold first, at most pageSize, the caller's own games
+     * left out); per platform, the same of its games and all its games grouped by first letter,
+     * letters in order.
      */
     private static Object hotGames(ShopData data, ShopServer.Call call) {
         int pageSize = call.integer("pageSize", 15);
@@ -164,7 +165,20 @@ final class GameChoiceApis {
             dto.put("charGameList", letters);
             platforms.add(dto);
         }
+        List<JSONObject> all = new ArrayList<>(data.games);
+        all.removeIf(g -> own.contains(g.getString("gameId")));
+        all.sort(Comparator.comparingInt((JSONObject g) -> -soldCount(data, g.getString("gameId")))
+                .thenComparing(g -> g.getString("gameId")));
+        JSONArray hotAll = new JSONArray();
+        for (JSONObject game : all.subList(0, Math.min(pageSize, all.size()))) {
+            JSONObject item = new JSONObject(true);
+            item.put("id", game.getString("gameId"));
+            item.put("title", game.getString("gameName"));
+            item.put("imgUrl", game.getString("iconUrl"));
+            hotAll.add(item);
+        }
         JSONObject result = new JSONObject(true);
+        result.put("games", hotAll);
         result.put("platformGameList", platforms);
         return ShopServer.dataResult(result);
     }
