@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowLooper
  */
 object ShopServerHost {
 
-    fun start(answers: MutableList<Pair<String, MtopResponse>>) {
+    /** Starts with the test buyer signed in, or the shop data's user [uid] with [account] and [password]. */
+    fun start(answers: MutableList<Pair<String, MtopResponse>>, account: String = "test@shop.example",
+              password: String = "test1234", uid: String = "10001") {
         val app: Application = RuntimeEnvironment.getApplication()
         GlobalContext.getInstance().setApplication(app)
         Diablobase.initialize(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
@@ -50,7 +52,7 @@ object ShopServerHost {
         Mtop.setServer { request, headers ->
             shop.handle(request, headers).also { synchronized(answers) { answers.add(request.apiName to it) } }
         }
-        Mtop.instance("jym", app).registerSessionInfo(shop.signIn("test@shop.example", "test1234"), "10001")
+        Mtop.instance("jym", app).registerSessionInfo(shop.signIn(account, password), uid)
         ServiceLocator.init(app, false)
         GundamXInitializer.init(app, MainHostActivity::class.java, false)
         Navigation.init(app)

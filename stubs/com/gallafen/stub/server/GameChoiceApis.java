@@ -1,7 +1,7 @@
 // Stand-in for the shop's API server: the game choice of onboarding and the "my games" page (hot
 // games per platform with the letter index, game search for buyers, the chosen games of a user),
 // the game index page's category tabs per platform (推荐 first for a game with a zone) and its
-// favourites red dot, the new-user guide's experiment settings, computed from
+// favourites red dot, the new-user guide's experiment settings (per user group), computed from
 // shop-data.json ("games", "goods", "goodsCategories" and the platforms in "gamePlatforms").
 package com.gallafen.stub.server;
 
@@ -28,7 +28,19 @@ final class GameChoiceApis {
         server.on("mtop.com.jym.layout.hsf.gameZone.getCategoryList", call -> categoryList(data, call));
         server.on("mtop.jym.member.biz.favorite.goods.getNotifyWithoutGoods", call -> favouriteGone(data, call));
         // the new-user guide's experiment settings (which onboarding pages and guides new users get)
-        server.on("mtop.com.jym.layout.hsf.gray.getgameselectpagegrayresult", call -> ShopServer.dataResult(data.section("newUserGuide").getJSONObject("gray")));
+        server.on("mtop.com.jym.layout.hsf.gray.getgameselectpagegrayresult", call -> gray(data, call));
+    }
+
+    /** The experiment settings of "gray", with those "grayUsers" gives the signed-in user's group over them. */
+    private static Object gray(ShopData data, ShopServer.Call call) {
+        JSONObject guide = data.section("newUserGuide");
+        JSONObject gray = new JSONObject(true);
+        gray.putAll(guide.getJSONObject("gray"));
+        JSONObject users = guide.getJSONObject("grayUsers");
+        if (call.uid != null && users != null && users.containsKey(call.uid)) {
+            gray.putAll(users.getJSONObject(call.uid));
+        }
+        return ShopServer.dataResult(gray);
     }
 
     /**
@@ -114,8 +126,9 @@ final class GameChoiceApis {
     }
 
     /**
-     * Per platform: its hottest games (most sold first, at most pageSize, the caller's own games
-     * left out) and all its games grouped by first letter, letters in order.
+     * The hottest games of all platforms (most sold first, at most pageSize, the caller's own games
+     * left out) and, per platform, its hottest games and all its games grouped by first letter,
+     * letters in order.
      */
     private static Object hotGames(ShopData data, ShopServer.Call call) {
         int pageSize = call.integer("pageSize", 15);
@@ -127,19 +140,6 @@ final class GameChoiceApis {
         JSONArray platforms = new JSONArray();
         for (JSONObject platform : data.sectionList("gamePlatforms")) {
             List<JSONObject> games = platform.getJSONArray("games").toJavaList(JSONObject.class);
-            List<JSONObject> hot = new ArrayList<>(games);
-            hot.removeIf(g -> own.contains(g.getString("gameId")));
-            hot.sort(Comparator.comparingInt((JSONObject g) -> -soldCount(data, g.getString("gameId")))
-                    .thenComparing(g -> g.getString("gameId")));
-            JSONArray hotList = new JSONArray();
-            for (JSONObject entry : hot.subList(0, Math.min(pageSize, hot.size()))) {
-                JSONObject game = gameItem(data, entry.getString("gameId"));
-                JSONObject item = new JSONObject(true);
-                item.put("id", game.getString("gameId"));
-                item.put("title", game.getString("gameName"));
-                item.put("imgUrl", game.getString("iconUrl"));
-                hotList.add(item);
-            }
             TreeMap<String, JSONArray> byLetter = new TreeMap<>();
             for (JSONObject entry : games) {
                 JSONObject game = gameItem(data, entry.getString("gameId"));
@@ -160,13 +160,32 @@ final class GameChoiceApis {
             JSONObject dto = new JSONObject(true);
             dto.put("platformName", platform.getString("platformName"));
             dto.put("platformType", platform.getIntValue("platformType"));
-            dto.put("hotGameList", hotList);
+            dto.put("hotGameList", hottest(data, games, own, pageSize));
             dto.put("charGameList", letters);
             platforms.add(dto);
         }
         JSONObject result = new JSONObject(true);
+        result.put("games", hottest(data, data.games, own, pageSize));
         result.put("platformGameList", platforms);
         return ShopServer.dataResult(result);
+    }
+
+    /** Of the given games (by gameId), the most sold first, at most pageSize, the caller's own left out. */
+    private static JSONArray hottest(ShopData data, List<JSONObject> games, List<String> own, int pageSize) {
+        List<JSONObject> hot = new ArrayList<>(games);
+        hot.removeIf(g -> own.contains(g.getString("gameId")));
+        hot.sort(Comparator.comparingInt((JSONObject g) -> -soldCount(data, g.getString("gameId")))
+                .thenComparing(g -> g.getString("gameId")));
+        JSONArray list = new JSONArray();
+        for (JSONObject entry : hot.subList(0, Math.min(pageSize, hot.size()))) {
+            JSONObject game = gameItem(data, entry.getString("gameId"));
+            JSONObject item = new JSONObject(true);
+            item.put("id", game.getString("gameId"));
+            item.put("title", game.getString("gameName"));
+            item.put("imgUrl", game.getString("iconUrl"));
+            list.add(item);
+        }
+        return list;
     }
 
     /** Games whose name holds the keyword, 15 a page from page 1; each as a deliver item of type 1. */
