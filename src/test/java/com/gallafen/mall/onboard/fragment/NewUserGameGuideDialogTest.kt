@@ -30,14 +30,14 @@ class NewUserGameGuideDialogTest {
     fun tearDown() = ShopServerHost.stop()
 
     /**
-     * S13: a new user, with no game chosen, whom the guide's experiment puts on the game-first home
+     * S13: a new user (10003), with no game chosen, whom the guide's experiment puts on the game-first home
      * guide passes the launch's onboarding check straight on; the home then shows the guide panel
      * with the hot games. Tapping a game asks what for, and "buy" keeps the game and closes the guide
      * for the game's goods list tab.
      */
     @Test
     fun homeShowsTheGuideAndAGameThenBuyKeepsIt() {
-        ShopServerHost.start(ArrayList())
+        ShopServerHost.start(ArrayList(), "newbie@shop.example", "newbie1234", "10003")
         var checked = false
         ServiceLocator.getService(IOnBoardService::class.java).checkOnBoard(null, object : IResultListener() {
             override fun onResult(bundle: Bundle?) {
