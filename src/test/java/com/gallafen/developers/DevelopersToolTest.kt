@@ -42,6 +42,19 @@ class DevelopersToolTest {
     @After
     fun stop() = ShopServerHost.stop()
 
+    private fun startDeveloperHost(): MainHostActivity {
+        ShopServerHost.start(ArrayList())
+        AppHost.runTask("InitGundamX")
+        return AppHost.startHost()
+    }
+
+    /** Opens the page by its page type as the router does and gives its view, the page being a [T]. */
+    private inline fun <reified T : androidx.fragment.app.Fragment> MainHostActivity.open(page: Navigation.PageType): android.view.View {
+        page.jumpTo()
+        ShadowLooper.idleMainLooper()
+        return (currentFragment as T).requireView()
+    }
+
     @Test
     fun debugStartBadgesTheHomeActivityWithTheEnvironment() {
         ShopServerHost.start(ArrayList())
@@ -60,12 +73,8 @@ class DevelopersToolTest {
 
     @Test
     fun deviceInfoPageShowsAndCopiesTheDeviceIds() {
-        ShopServerHost.start(ArrayList())
-        AppHost.runTask("InitGundamX")
-        val host = AppHost.startHost()
-        PageTypes.getDeveloperDevicePageType().jumpTo()
-        ShadowLooper.idleMainLooper()
-        val page = (host.currentFragment as AppDeviceFragment).requireView()
+        val host = startDeveloperHost()
+        val page = host.open<AppDeviceFragment>(PageTypes.getDeveloperDevicePageType())
 
         val uuid = page.findViewById<TextView>(DevelopersIds.tv_uuid)!!
         assertEquals(DeviceIdentity.getUuid(), uuid.text.toString())
@@ -76,12 +85,8 @@ class DevelopersToolTest {
 
     @Test
     fun weChatPayTestReportsThatWeChatIsMissing() {
-        ShopServerHost.start(ArrayList())
-        AppHost.runTask("InitGundamX")
-        val host = AppHost.startHost()
-        PageTypes.getDeveloperWechatPageType().jumpTo()
-        ShadowLooper.idleMainLooper()
-        val page = (host.currentFragment as WeChatTestFragment).requireView()
+        val host = startDeveloperHost()
+        val page = host.open<WeChatTestFragment>(PageTypes.getDeveloperWechatPageType())
 
         page.findViewById<TextView>(DevelopersIds.payParamsEditText)!!
             .setText("{\"userName\":\"gh_shop\",\"path\":\"pages/pay/index\"}")
@@ -93,14 +98,10 @@ class DevelopersToolTest {
 
     @Test
     fun lottieTestLoadsTheAnimationFileItIsGiven() {
-        ShopServerHost.start(ArrayList())
-        AppHost.runTask("InitGundamX")
-        val host = AppHost.startHost()
+        val host = startDeveloperHost()
         val file = java.io.File(host.cacheDir, "tab.json")
         file.writeText("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":40,\"h\":40,\"layers\":[]}")
-        Navigation.findPageType("lottieTest").jumpTo()
-        ShadowLooper.idleMainLooper()
-        val page = (host.currentFragment as LottieTestFragment).requireView()
+        val page = host.open<LottieTestFragment>(Navigation.findPageType("lottieTest"))
 
         page.findViewById<TextView>(DevelopersIds.lottiePathEditText)!!.text = file.path
         page.findViewById<TextView>(DevelopersIds.loadLottieButton)!!.performClick()
@@ -112,12 +113,8 @@ class DevelopersToolTest {
 
     @Test
     fun sharePublishTestHandsTheImagePostToTheShareService() {
-        ShopServerHost.start(ArrayList())
-        AppHost.runTask("InitGundamX")
-        val host = AppHost.startHost()
-        PageTypes.getSharePublishPageType().jumpTo()
-        ShadowLooper.idleMainLooper()
-        val page = (host.currentFragment as SharePublishTestFragment).requireView()
+        val host = startDeveloperHost()
+        val page = host.open<SharePublishTestFragment>(PageTypes.getSharePublishPageType())
 
         page.findViewById<TextView>(DevelopersIds.title_edit_text)!!.text = "标题"
         page.findViewById<TextView>(DevelopersIds.content_edit_text)!!.text = "内容"
