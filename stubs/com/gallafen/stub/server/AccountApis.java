@@ -3,7 +3,8 @@
 // (ShopServer.signIn); later calls carry it as "x-sid" and the profile is read from the data file.
 // Real-name checks always answer "not verified"; the real-name check page is the shop's own page.
 // The user-center APIs answer the profile of the data file's users: the signed-in user's detail,
-// and the names and avatars of the uids asked for.
+// and the names and avatars of the uids asked for. A device's push binding keeps the device id
+// under the signed-in user.
 // The "mine" page's layout is the data file's "myPage" blocks with the signed-in user's header;
 // its badge numbers are counted from the data: favourites, goods on sale, orders by state.
 package com.gallafen.stub.server;
@@ -107,6 +108,20 @@ final class AccountApis {
             }
             return answer;
         });
+        // Push binding of a device to the signed-in user (the login stage sends it): the device id
+        // now stands for that user; a uid other than the session's is refused.
+        Map<String, String> deviceUsers = new java.util.concurrent.ConcurrentHashMap<>();
+        ShopServer.Handler bind = call -> {
+            String uid = call.requireUid();
+            String device = call.str("deviceId");
+            if (device == null || device.isEmpty() || (call.str("uid") != null && !uid.equals(call.str("uid")))) {
+                throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "参数错误");
+            }
+            deviceUsers.put(device, uid);
+            return ShopServer.dataResult(uid);
+        };
+        server.on("mtop.jym.appserver.user.bindDeviceIdAndUid", bind);
+        server.on("mtop.jym.appserver.user.bindDeviceIdAndUidInitiative", bind);
     }
 
     /** Orders of the user on one side: waiting for payment, or under way (neither unpaid nor ended). */

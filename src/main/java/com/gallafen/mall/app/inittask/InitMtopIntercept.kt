@@ -7,6 +7,7 @@ import applog.Logger3
 import com.alibaba.fastjson.JSONObject
 import com.norrirel.superlaunch.task.LaunchTask
 import com.gallafen.common.mtop.MtopServiceFactory
+import com.gallafen.mall.login.MTopLoginSessionInvalidIntercept
 import com.gallafen.mall.login.api.ILoginService
 import com.gallafen.mall.utils.PublicParams
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.MtopRequestOptions
@@ -50,6 +51,8 @@ class InitMtopIntercept : LaunchTask("InitMtopIntercept") {
                     chain?.enqueue(chain.request(), remoteBaseListener)
                 }
             })
+            // an answer that the session is no longer valid logs the user out
+            MtopRequestOptions.addInterceptor(MtopServiceFactory.instance.getMtop(), MTopLoginSessionInvalidIntercept())
             logger.logStep("InitMtopIntercept", "mtop_interceptor_registered instance=jym")
 
             // 注册anetwork拦截器
