@@ -18,6 +18,8 @@ object PageRoutes {
 
     fun componentTestPage(): Navigation.PageType? = Navigation.findPageType("uiComponentsDemo")
 
+    fun componentDetailPage(): Navigation.PageType? = Navigation.findPageType("uiComponentDetail")
+
     fun abTestPage(): Navigation.PageType? = null
 
     fun messageTestPage(): Navigation.PageType? = null

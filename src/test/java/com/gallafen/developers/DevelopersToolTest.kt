@@ -9,6 +9,9 @@ import com.gallafen.developers.api.IDevelopersService
 import com.gallafen.base.common.DeviceIdentity
 import com.airbnb.lottie.LottieAnimationView
 import com.gallafen.developers.view.AppDeviceFragment
+import com.gallafen.developers.view.ComponentDemoFragment
+import com.gallafen.developers.view.ComponentDetailFragment
+import com.gallafen.developers.view.DevelopersFragment
 import com.gallafen.developers.view.LottieTestFragment
 import com.gallafen.developers.view.SharePublishTestFragment
 import com.gallafen.mall.share.ShareActivity
@@ -24,6 +27,8 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import host.ShopServerHost
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -126,5 +131,29 @@ class DevelopersToolTest {
         val bean = started.getSerializableExtra("publishBean") as PublishBean
         assertEquals("DouYin", bean.platform)
         assertEquals(listOf("https://img.shop.example/a.png", "https://img.shop.example/b.png"), bean.imageUrls)
+    }
+
+    @Test
+    fun componentDemoOpensThePopoverPageWhoseMenuReportsThePickedCommand() {
+        val host = startDeveloperHost()
+        host.open<DevelopersFragment>(PageTypes.getDeveloperPageType())
+            .findViewById<android.view.View>(DevelopersIds.componentTestEntry)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val demo = (host.currentFragment as ComponentDemoFragment).requireView()
+        AppHost.click(AppHost.findByText(demo, "Popover 气泡")!!)
+        ShadowLooper.idleMainLooper()
+        val detail = (host.currentFragment as ComponentDetailFragment).requireView()
+        val anchor = detail.findViewById<android.view.View>(DevelopersIds.popoverMenuButton)!!
+        anchor.performClick()
+
+        val popover = shadowOf(host.application).latestPopupWindow
+        assertTrue(popover.isShowing)
+        val window = popover.contentView.rootView.layoutParams as android.view.WindowManager.LayoutParams
+        assertEquals(anchor.applicationWindowToken, window.token)
+        assertEquals(listOf("编辑", "删除", "分享"), AppHost.shownTexts(popover.contentView))
+        AppHost.click(AppHost.findByText(popover.contentView, "删除")!!)
+        assertFalse(popover.isShowing)
+        assertEquals("点击:删除",
+            host.window.decorView.findViewById<TextView>(app.res.Ids.tvMessage).text.toString())
     }
 }

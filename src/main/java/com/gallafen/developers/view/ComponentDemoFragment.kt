@@ -16,7 +16,7 @@ import com.gallafen.developers.DevelopersIcons
 import com.gallafen.developers.DevelopersIds
 import com.gallafen.developers.DevelopersLayouts
 import app.backpress.BackPressHelper
-import routes.PageRoutes
+import pageroutes.PageRoutes
 
 class ComponentDemoFragment : BaseBizRootViewFragment() {
 
@@ -47,7 +47,7 @@ class ComponentDemoFragment : BaseBizRootViewFragment() {
         val inflater = LayoutInflater.from(view.context)
         // groupBy keeps categories in first-seen order and entries in registry order within each
         // category.
-        val byCategory = ComponentIndex.Registry.all().groupBy { it.category }
+        val byCategory = ComponentCatalog.all().groupBy { it.category }
         byCategory.forEach { (category, items) ->
             container.addView(buildCategoryHeader(container, category))
             items.forEach { entry ->
@@ -55,11 +55,11 @@ class ComponentDemoFragment : BaseBizRootViewFragment() {
                 row.findViewById<TextView>(DevelopersIds.componentName)?.text = entry.title
 
                 row.setOnClickListener {
-                    val bizType = PageRoutes.Default.componentDetailPage()
+                    val bizType = PageRoutes.componentDetailPage()
                     val args = Bundle().apply {
-                        putString("component", entry.component)
+                        putString("component", entry.key)
                     }
-                    bizType.jumpTo(args)
+                    bizType?.jumpTo(args)
                 }
                 container.addView(row)
             }
@@ -72,7 +72,7 @@ class ComponentDemoFragment : BaseBizRootViewFragment() {
         val function = ItemIcon(context,DevelopersIcons.back) {
             BackPressHelper.tryGoBack()
         }
-        getToolBar()?.a(function)?.a(ItemSpace(context))?.a(ItemText(context, "组件库Demo"))?.a(ItemSpace(context))?.a(item)
+        getToolBar()?.addItem(function)?.addItem(ItemSpace(context))?.addItem(ItemText(context, "组件库Demo"))?.addItem(ItemSpace(context))?.addItem(item)
         // INVISIBLE rather than GONE, so the copy still takes up its width.
         item.visibility = View.INVISIBLE
         getToolBar()?.setBackgroundResource(BackgroundIds.toolbarBackground)

@@ -103,10 +103,10 @@ class ComponentDetailFragment : BaseBizRootViewFragment() {
                     JymToast.showSuccess(v.context,"操作成功")
                 }
                 root.findViewById<View>(DevelopersIds.toastErrorButton)?.setOnClickListener { v ->
-                    JymToast.showError(v.context, "操作失败")
+                    JymToast.showFail(v.context, "操作失败")
                 }
                 root.findViewById<View>(DevelopersIds.toastNetworkButton)?.setOnClickListener { v->
-                    JymToast.showNetworkError(v.context, "网络异常")
+                    JymToast.showWarning(v.context, "网络异常")
                 }
                 root.findViewById<View>(DevelopersIds.toastLoadingButton)?.setOnClickListener { v->
                     JymToast.showLoading(v.context, "加载中...")
@@ -275,9 +275,9 @@ class ComponentDetailFragment : BaseBizRootViewFragment() {
             "footerbutton" -> {
                 root.findViewById<JymFooterButton>(DevelopersIds.footerButton)?.setMoreActions(
                     listOf(
-                        JymFooterButton.MoreAction("次要按钮"),
-                        JymFooterButton.MoreAction("取消订单"),
-                        JymFooterButton.MoreAction("立即支付", isRetain = true)
+                        JymFooterButton.FooterAction("次要按钮", primary = false, onClick = null),
+                        JymFooterButton.FooterAction("取消订单", primary = false, onClick = null),
+                        JymFooterButton.FooterAction("立即支付", primary = true, onClick = null)
                     )
                 )
             }

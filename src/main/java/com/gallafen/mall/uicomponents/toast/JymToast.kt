@@ -70,6 +70,10 @@ object JymToast {
         show4(context, message, IconType.WARNING, duration)
     }
 
+    fun showLoading(context: Context, message: String, duration: Long = DEFAULT_DURATION_MS) {
+        show4(context, message, IconType.LOADING, duration)
+    }
+
     // ---------------- 内部实现 ----------------
 
     private fun show4(
