@@ -8,8 +8,9 @@
 // verification answers a page address only. Client log uploads (the passport's and the member
 // SDKs') are kept in memory (clientLog).
 // Each login issues the user a new refresh token (kept in memory, one per user, replacing the
-// last); a switch login (changeLogin) with a user's current token opens that user a new session
-// and uses the token up; an unknown or used-up token answers the invalid-session code.
+// last); a switch login (changeLogin) or an auto login (autoLogin) with a user's current token
+// opens that user a new session and uses the token up; an unknown or used-up token answers the
+// invalid-session code.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -96,14 +97,11 @@ public final class PassportApis {
             return clientResult("SUCCESS", "", login(data, refreshTokens, call.uid, data.openSession(call.uid)));
         });
         // Switch login: the listed account's refresh token gives that account a new session.
-        server.on("mtop.ieu.member.passport.login.changeLogin", call -> {
-            String token = call.object("requestDTO").getString("targetSessionToken");
-            String uid = token == null ? null : refreshTokens.remove(token);
-            if (uid == null) {
-                return clientResult("USER_SESSION_IS_INVALID", "登录已失效", null);
-            }
-            return clientResult("SUCCESS", "", login(data, refreshTokens, uid, data.openSession(uid)));
-        });
+        server.on("mtop.ieu.member.passport.login.changeLogin", call ->
+                renew(data, refreshTokens, call.object("requestDTO").getString("targetSessionToken")));
+        // Auto login: the saved login's refresh token gives its user a new session.
+        server.on("mtop.ieu.member.passport.login.autoLogin", call ->
+                renew(data, refreshTokens, call.object("requestDTO").getString("sessionToken")));
         // The passport's client log intake: keeps each uploaded action while the server runs.
         server.on("mtop.ieu.member.passport.client.log", call -> {
             JSONArray actions = call.object("requestDTO").getJSONArray("actions");
@@ -181,6 +179,15 @@ public final class PassportApis {
     private static String areaCode(JSONObject req) {
         String area = req.getString("areaCode");
         return area == null || area.isEmpty() ? "86" : area;
+    }
+
+    /** A login by refresh token: a current token opens its user a new session and is used up. */
+    private static JSONObject renew(ShopData data, Map<String, String> refreshTokens, String token) {
+        String uid = token == null ? null : refreshTokens.remove(token);
+        if (uid == null) {
+            return clientResult("USER_SESSION_IS_INVALID", "登录已失效", null);
+        }
+        return clientResult("SUCCESS", "", login(data, refreshTokens, uid, data.openSession(uid)));
     }
 
     /** The LoginRespDTO of a new session: user basic info and session info. */
