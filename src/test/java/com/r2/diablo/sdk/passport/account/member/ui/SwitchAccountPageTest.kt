@@ -13,12 +13,15 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import com.r2.diablo.sdk.passport.account.member.ViewIds
 import com.r2.diablo.sdk.passport.account.member.ui.adapter.AccountHistoryAdapter
+import com.r2.diablo.sdk.passport.account.member.utils.SwitchAccountSessionUtils
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
 import host.AppHost.shownTexts
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -31,12 +34,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * G3: the member component's switchAccount (the settings page's "switch account" asks it through
  * the login service) opens the passport's switch account page; it lists the accounts signed in on
  * this phone, the signed-in one on top, and once another account has logged in it closes and hands
- * that user to the caller.
+ * that user to the caller; a tapped account whose refresh token the server refuses is dropped.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -73,19 +77,18 @@ class SwitchAccountPageTest {
     }
 
     @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
-    private fun sellerLogsIn() {
-        val call = GlobalScope.async(Dispatchers.IO) {
-            LoginRepository().loginByPassword(LoginByPasswordReqDTO().apply {
-                loginName = "seller@shop.example"
-                password = "seller1234"
-            })
-        }
-        ShopServerHost.idleUntil("the seller's login") { call.isCompleted }
-        MainLoginService.instance.saveLoginTicket(call.getCompleted().data?.data)
-    }
+    private fun passwordLogin(account: String, password: String) = GlobalScope.async(Dispatchers.IO) {
+        LoginRepository().loginByPassword(LoginByPasswordReqDTO().apply {
+            loginName = account
+            this.password = password
+        })
+    }.also { call -> ShopServerHost.idleUntil("the login of $account") { call.isCompleted } }.getCompleted()
+
+    private fun sellerLogsIn() =
+        MainLoginService.instance.saveLoginTicket(passwordLogin("seller@shop.example", "seller1234").data?.data)
 
     @Test
-    fun listsTheSignedInAccountOnTopHandsOnTheNextLoginAndSwitchesToATappedOne() {
+    fun listsTheSignedInAccountOnTopHandsOnTheNextLoginSwitchesToATappedOneAndDropsARefusedOne() {
         ShopServerHost.logIn()
         val (controller, list) = openSwitchPage()
 
@@ -115,6 +118,20 @@ class SwitchAccountPageTest {
         controller2.pause().stop().destroy()
         ShopServerHost.idleUntil("the switch") { switchedTo != null }
         assertEquals("10001", switchedTo!!.passportId)
+        assertEquals("10001", MainLoginService.instance.getLoginTicket()?.userBasicInfo?.passportId)
+
+        // the seller logs in on another phone, so the server no longer takes the token listed
+        // here: tapping the seller's row is refused; the page says so, drops the row and stays
+        passwordLogin("seller@shop.example", "seller1234")
+        val (controller3, list3) = openSwitchPage()
+        ShopServerHost.idleUntil("both accounts listed") { list3.adapter!!.itemCount == 2 }
+        list3.scrollToPosition(1)
+        ShopServerHost.idleUntil("the seller's row") { list3.findViewHolderForAdapterPosition(1) != null }
+        (list3.findViewHolderForAdapterPosition(1) as AccountHistoryAdapter.AccountHistoryViewHolder).clItemView.performClick()
+        ShopServerHost.idleUntil("the refusal") { list3.adapter!!.itemCount == 1 }
+        assertEquals("登录失败：登录已失效", ShadowToast.getTextOfLatestToast())
+        assertFalse(controller3.get().isFinishing)
+        assertNull(SwitchAccountSessionUtils.findSessionByPassportId("10002"))
         assertEquals("10001", MainLoginService.instance.getLoginTicket()?.userBasicInfo?.passportId)
     }
 }
