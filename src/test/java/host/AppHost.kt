@@ -72,11 +72,13 @@ object AppHost {
         return activity to firstIn<JymUcWebView>((activity.currentFragment as UcWebFragment).requireView())!!
     }
 
-    /** Opens game [gameId]'s goods list page (on [platformId], if given) as the app does: the launch stage's router, the host, the router's page. */
-    fun openGameIndex(gameId: Long, platformId: Long = 0): Pair<MainHostActivity, GameIndexFragment> {
+    /** Opens game [gameId]'s goods list page (on [platformId] and at [categoryId], if given) as the app does: the launch stage's router, the host, the router's page. */
+    fun openGameIndex(gameId: Long, platformId: Long = 0, categoryId: Long = 0): Pair<MainHostActivity, GameIndexFragment> {
         runTask("InitGundamX")
         val activity = startHost()
-        PageRouter.getGoodsListPage().toAction(Bundle().apply { putLong("gameId", gameId); putLong("platformId", platformId) }).jumpTo()
+        PageRouter.getGoodsListPage().toAction(Bundle().apply {
+            putLong("gameId", gameId); putLong("platformId", platformId); putLong("categoryId", categoryId)
+        }).jumpTo()
         ShadowLooper.idleMainLooper()
         return activity to activity.currentFragment as GameIndexFragment
     }

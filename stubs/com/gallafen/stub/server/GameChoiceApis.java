@@ -69,6 +69,8 @@ final class GameChoiceApis {
                         item.put("id", category.getLongValue("id"));
                         item.put("name", category.getString("name"));
                         item.put("isLeaf", 1);
+                        // a category whose goods show as big-image cards
+                        if (category.getBooleanValue("useBigImageCard")) item.put("useBigImageCard", true);
                         tree.add(item);
                         break;
                     }

@@ -1,4 +1,4 @@
-// Stand-in for the shop's API server: goods list and search (filters, price range, sort options
+// Stand-in for the shop's API server: goods list and search (big-image cards in a category marked so, filters, price range, sort options
 // from the data file, curated selections, paging), the filter panel's condition groups and price presets, the
 // signed-in user's saved searches (subscribe, cancel, list), the new-user guide's filter offer, goods detail
 // by id, the signed-in user's favourites (add, check, list, remove, the favourites page's tabs and
@@ -31,6 +31,8 @@ public final class GoodsApis {
     /** The goods card type and the plain goods card subtype of a list component. */
     static final String GOODS_COMPONENT_TYPE = "8";
     static final int GOODS_CARD_NORMAL = 1;
+    /** The big-image goods card subtype, for goods of a category marked useBigImageCard. */
+    static final int GOODS_CARD_BIG_IMAGE = 10;
 
     private static final Pattern GAME_PATH = Pattern.compile("/jg(\\d+)(?:-(\\d+))?");
     /** The searchCondition group that carries the price range. */
@@ -571,7 +573,7 @@ public final class GoodsApis {
             goods.put("position", i);
             JSONObject comp = new JSONObject(true);
             comp.put("type", GOODS_COMPONENT_TYPE);
-            comp.put("subType", GOODS_CARD_NORMAL);
+            comp.put("subType", bigImageCategory(data, found.get(i).getString("categoryId")) ? GOODS_CARD_BIG_IMAGE : GOODS_CARD_NORMAL);
             comp.put("data", goods);
             comps.add(comp);
         }
@@ -580,6 +582,13 @@ public final class GoodsApis {
         result.put("hasNextPage", to < found.size());
         result.put("searchConditionId", (q.gameId == null ? "0" : q.gameId) + "-" + found.size());
         return ShopServer.dataResult(result);
+    }
+
+    private static boolean bigImageCategory(ShopData data, String categoryId) {
+        for (JSONObject category : data.sectionList("goodsCategories")) {
+            if (category.getString("id").equals(categoryId)) return category.getBooleanValue("useBigImageCard");
+        }
+        return false;
     }
 
     /** The goods as a list card (GoodsListBean fields). */

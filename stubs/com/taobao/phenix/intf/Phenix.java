@@ -1,7 +1,8 @@
 // Stand-in for the Phenix image library (com.taobao.phenix): the loader. Images come from a memory cache, then a disk cache
 // (<cache>/phenix), then the network, through the HttpLoader set with httpLoaderBuilder() or else plain
 // HttpURLConnection; file:// URLs and paths are read from the file, asset://, res://<id>, android.resource:// and
-// content:// URLs from the app. Events reach listeners on the main thread.
+// content:// URLs from the app. Events reach listeners on the main thread. The setting (system property)
+// "phenix.image.server", as scheme://host[:port], stands in for the host of every http(s) image it downloads.
 package com.taobao.phenix.intf;
 
 import android.content.Context;
@@ -191,6 +192,11 @@ public class Phenix {
     }
 
     private byte[] download(String url, Progress progress) throws IOException {
+        String server = System.getProperty("phenix.image.server", "");
+        java.util.regex.Matcher host = java.util.regex.Pattern.compile("^https?://[^/?#]+").matcher(url);
+        if (!server.isEmpty() && host.lookingAt()) {
+            url = server + url.substring(host.end());
+        }
         HttpLoader loader;
         synchronized (this) {
             loader = httpLoader;
