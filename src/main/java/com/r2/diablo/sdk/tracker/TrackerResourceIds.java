@@ -9,7 +9,7 @@ public final class TrackerResourceIds {
     public static final int resourceId3 = R.id.diablo_tech_monitor_uuid_3;
     public static final int resourceId4 = R.id.diablo_tech_monitor_uuid_4;
 
-    // names that the callers read
-    public static final int trackItemTagId = 0x7f0a0d77;
-    public static final int fragmentTagId = 0x7f0a0d76;
+    // names that the callers read: the view tags TrackItem.bindTrackItem and AccessibilityClickDelegate write
+    public static final int trackItemTagId = ResourceIds.thirdId;
+    public static final int fragmentTagId = ResourceIds.firstId;
 }

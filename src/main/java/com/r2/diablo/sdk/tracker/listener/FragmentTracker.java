@@ -285,6 +285,8 @@ public class FragmentTracker {
         // 首次可见事件
         if (hasResumed != null && !hasResumed) {
             resumed.put(fragment, true);
+            // its tagged views report their clicks from now on
+            AccessibilityClickDelegate.getInstance().bindFragment(fragment);
 
             VisibilityMonitor.getInstance().onFragmentShown(fragment);
             EventFactory event = EventFactory.fragmentEnter(fragment);
