@@ -35,6 +35,16 @@ object UserLoginHelper {
     }
 
 
+    /**
+     * Whether the new (passport) login is in use: false without a login service or when it has
+     * fallen back to the downgraded login.
+     */
+    @JvmStatic
+    fun isNewLoginEnabled(): Boolean {
+        val loginService = ServiceLocator.get(ILoginService::class.java)
+        return loginService?.isPassportDowngrade == false
+    }
+
     @JvmStatic
     fun login() {
         val loginService = ServiceLocator.get(ILoginService::class.java)

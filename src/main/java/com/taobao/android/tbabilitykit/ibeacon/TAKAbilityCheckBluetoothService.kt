@@ -13,8 +13,8 @@ import com.taobao.android.abilitykit.AKBaseAbility
 import com.taobao.android.abilitykit.AKIAbilityCallback
 import com.taobao.android.abilitykit.AKIBuilderAbility
 import com.taobao.android.abilitykit.AKUIAbilityRuntimeContext
-import com.taobao.android.abilitykit.ApkInstaller
-import com.taobao.android.abilitykit.CloudGameRuntimeApi
+import com.taobao.android.abilitykit.e_2
+import com.taobao.android.abilitykit.h_2
 
 class TAKAbilityCheckBluetoothService : AKBaseAbility<AKUIAbilityRuntimeContext>() {
 
@@ -54,10 +54,10 @@ class TAKAbilityCheckBluetoothService : AKBaseAbility<AKUIAbilityRuntimeContext>
     }
 
     override fun onExecuteWithData(
-        abilityData: CloudGameRuntimeApi,
+        abilityData: h_2,
         abilityRuntimeContext: AKUIAbilityRuntimeContext,
         callback: AKIAbilityCallback
-    ): ApkInstaller<*>? {
+    ): e_2? {
         val data = JSONObject()
         val androidContext = abilityRuntimeContext.context
         // status is always one of 0, 2, 3, 4 or 5; 1 is never produced.

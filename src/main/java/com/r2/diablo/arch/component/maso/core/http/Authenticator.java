@@ -17,10 +17,10 @@ public interface Authenticator {
         private static transient ISurgeon $surgeonFlag;
 
         @Override
-        public AuthRetryRequest authenticate(AuthRoute authRoute, AuthResponse response) {
+        public HttpRequest authenticate(AuthRoute authRoute, HttpResponse2 response) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "-1894171431")) {
-                return (AuthRetryRequest) surgeon.surgeon$dispatch("-1894171431", new Object[]{this, authRoute, response});
+                return (HttpRequest) surgeon.surgeon$dispatch("-1894171431", new Object[]{this, authRoute, response});
             }
             // Null means no retry request is produced, so the failed response is not retried with
             // credentials.
@@ -35,5 +35,5 @@ public interface Authenticator {
      * @param response 认证失败的response
      * @return 具有认证信息的重试请求，或者null
      */
-    AuthRetryRequest authenticate(AuthRoute route, AuthResponse response) throws IOException;
+    HttpRequest authenticate(AuthRoute route, HttpResponse2 response) throws IOException;
 }

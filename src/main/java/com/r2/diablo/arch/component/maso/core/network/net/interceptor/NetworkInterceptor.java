@@ -1,6 +1,6 @@
 package com.r2.diablo.arch.component.maso.core.network.net.interceptor;
 
-import com.r2.diablo.arch.component.maso.core.http.AuthResponse;
+import com.r2.diablo.arch.component.maso.core.http.HttpResponse2;
 import com.r2.diablo.arch.component.maso.core.http.Interceptor;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class NetworkInterceptor implements INetworkInterceptor {
     }
 
     @Override
-    public AuthResponse intercept(Interceptor.Chain chain) throws IOException {
+    public HttpResponse2 intercept(Interceptor.Chain chain) throws IOException {
         return chain.proceed(chain.request());
     }
 
@@ -37,7 +37,7 @@ public class NetworkInterceptor implements INetworkInterceptor {
     public static class StethoInterceptor implements Interceptor {
 
         @Override
-        public AuthResponse intercept(Chain chain) throws IOException {
+        public HttpResponse2 intercept(Chain chain) throws IOException {
             return sNetworkInterceptor.intercept(chain);
         }
     }

@@ -125,8 +125,10 @@ public abstract class MasoPageLoader<T extends NGResponse, E>
     }
 
     @Override
-    public void onResponse(Call<T> call, T response) {
-      MasoPageLoader.this.onResponse(response, callback);
+    @SuppressWarnings("unchecked")
+    public void onResponse(Call<T> call, NGResponse<T> response) {
+      // The call hands on the parsed body itself, which is the loader's T.
+      MasoPageLoader.this.onResponse((T) response, callback);
     }
 
     @Override
