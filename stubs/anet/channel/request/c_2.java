@@ -16,6 +16,15 @@ public abstract class c_2 {
     /** The body bytes, or null. */
     public abstract byte[] d();
 
+    /** The request's url as text. */
+    public abstract String q();
+
+    /** The request's method. */
+    public abstract String k();
+
+    /** The request's url as a java.net.URL, or null if malformed. */
+    public abstract java.net.URL p();
+
     /** A builder that starts from this request. */
     public abstract b_2 u();
 
