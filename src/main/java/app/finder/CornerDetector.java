@@ -3,7 +3,8 @@ package app.finder;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
 
-import barcode.BitMatrix;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Finds the four corners of a region surrounded by white in a {@link BitMatrix}.

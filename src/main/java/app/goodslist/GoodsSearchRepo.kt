@@ -3,6 +3,7 @@ package app.goodslist
 import com.alibaba.fastjson.JSON
 import com.gallafen.common.mtop.DiabloDataResult
 import com.gallafen.mall.goodslist3.api.GoodsListApi
+import com.gallafen.mall.goodslist3.api.GoodsListQueryBuilder
 import com.gallafen.mall.goodslist3.bean.GoodsListParams3
 import com.gallafen.mall.goodslist3.bean.GoodsSearchDeliverResult
 import com.gallafen.mall.goodslist3.bean.LessEmptyRecommendResult
@@ -24,7 +25,7 @@ class GoodsSearchRepo(
     ): ApiResponse<DiabloDataResult<GoodsSearchDeliverResult>> {
         // The base request comes from the helper. Privacy, page, uid and pageSize are added on top
         // of it.
-        val builder = GoodsListHelper.buildRequest(params)
+        val builder = GoodsListQueryBuilder.forGameTrade(params)
         val privacyAxis = AxisManager.getAxis(IPrivacyManageService::class.java)
         // If no IPrivacyManageService axis is registered, the safe call yields null here.
         builder.putString(
@@ -32,7 +33,7 @@ class GoodsSearchRepo(
             privacyAxis?.personalRecommendSwitchState
         )
         builder.putInt("page", page)
-        builder.putString("uid", UserLoginHelper.getUid())
+        builder.putString("uid", UserLoginHelper.uid)
         builder.putInt("pageSize", pageSize)
         val body = builder.build()
         Logger2.debug("GameIndexTag: searchCondition:${body.paramsString()}}")
@@ -119,7 +120,7 @@ class GoodsSearchRepo(
         }
         if (!params.multiClientList.isNullOrEmpty()) {
             serverIdCondition["multiClientList"] =
-                GoodsListHelper.formatClientList(params.multiClientList)
+                GoodsListQueryBuilder.serializeMultiClientList(params.multiClientList)
         }
         // If serialization fails, "{}" is sent without logging, so even gameId is lost.
         val condition = try {

@@ -4,9 +4,9 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
 
 import app.finder.CornerDetector;
-import common.BitMatrix;
-import common.DetectorResult;
-import common.PerspectiveTransform;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.common.GridSampler;
 
 /**
  * Turns the corner points from CornerDetector into a sampled bit grid. It orders and orients the
@@ -161,7 +161,7 @@ public final class QrDetector {
         float yEnd = dimensionY-0.5f;
 
         //Calculate the points between dots
-        PerspectiveTransform transform = PerspectiveTransform.getInstance();
+        GridSampler transform = GridSampler.getInstance();
 
         return transform.sampleGrid(image, dimensionX, dimensionY,
                 0.5f, 0.5f,
