@@ -51,7 +51,7 @@ public class PacketRetryPolicy implements IRetryPolicy {
         if (backoffState != null) {
             backoffState.attemptCount += 1;
         } else {
-            backoffState = statePool.acquire();
+            backoffState = statePool.obtain();
             retryStates.put(packet, backoffState);
         }
         if (backoffState.attemptCount >= maxRetries) {
