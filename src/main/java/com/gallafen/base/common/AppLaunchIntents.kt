@@ -21,7 +21,7 @@ object AppLaunchIntents {
             val intent = PrivacyApiDelegate.delegate(
                 context.packageManager,
                 "getLaunchIntentForPackage",
-                arrayOf(context.packageName)
+                *arrayOf(context.packageName)
             ) as Intent
             intent.apply {
                 // Starting an activity from the application context rather than an activity

@@ -53,7 +53,7 @@ object DeviceInfoCacheHelper {
             packageInfoList = PrivacyApiDelegate.delegate(
                     AppContextProvider.getInstance().application.packageManager,
                     "getInstalledPackages",
-                    arrayOf(0)
+                    *arrayOf(0)
             ) as List<PackageInfo>?
             Logger2.info("DeviceInfoCacheHelper get applist success, size: " + packageInfoList?.size.toString())
           } catch (e: Exception) {

@@ -15,7 +15,7 @@ object LaunchIntentHelper {
         return try {
             val context: Context = AppContextProvider.getInstance().application
             (PrivacyApiDelegate.delegate(
-                context.packageManager, "getLaunchIntentForPackage", arrayOf(context.packageName)
+                context.packageManager, "getLaunchIntentForPackage", *arrayOf(context.packageName)
             ) as Intent).apply {
                 // NEW_TASK lets callers start this intent from a non-activity context.
                 this.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

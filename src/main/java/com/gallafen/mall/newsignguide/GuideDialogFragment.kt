@@ -37,7 +37,7 @@ class GuideDialogFragment : BaseWindowDialogFragment() {
         val packageManager = act.packageManager
         // Null when that package is not installed or has no launch activity; every later step then
         // does nothing and no activity starts.
-        val intent = PrivacyApiDelegate.delegate(packageManager, "getLaunchIntentForPackage", arrayOf<Any>(NEW_PACKAGE_NAME)) as Intent?
+        val intent = PrivacyApiDelegate.delegate(packageManager, "getLaunchIntentForPackage", *arrayOf<Any>(NEW_PACKAGE_NAME)) as Intent?
         if (intent != null) {
             intent.setData(act.getIntent().getData())
         }

@@ -17,7 +17,7 @@ internal object ProcessNameResolver {
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
             ?: return null
         @Suppress("UNCHECKED_CAST")
-        val processes = PrivacyApiDelegate.delegate(manager, "getRunningAppProcesses", arrayOf<Any?>())
+        val processes = PrivacyApiDelegate.delegate(manager, "getRunningAppProcesses", *arrayOf<Any?>())
             as List<ActivityManager.RunningAppProcessInfo>?
         return processes
             ?.firstOrNull { it.pid == Process.myPid() }

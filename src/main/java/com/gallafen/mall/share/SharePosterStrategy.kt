@@ -54,7 +54,7 @@ class SharePosterStrategy : ShareStrategy {
                     ?: File("/sdcard/Pictures")
                 dir = File(path, "jiaoyimao/share_path")
             } else {
-                val externalFilesDir = PrivacyApiDelegate.delegate(activity, "getExternalFilesDir", arrayOf<Any?>(null)) as File?
+                val externalFilesDir = PrivacyApiDelegate.delegate(activity, "getExternalFilesDir", *arrayOf<Any?>(null)) as File?
                 dir = File("${externalFilesDir}/share_path")
             }
             // The mkdirs result is ignored. If the folder is missing, opening the stream throws an

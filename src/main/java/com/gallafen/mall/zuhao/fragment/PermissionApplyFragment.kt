@@ -446,7 +446,7 @@ class PermissionApplyFragment : BaseDataFragment() {
             // A null result means the package is not installed or has no launcher activity.
             val intent = PrivacyApiDelegate.delegate(packageManager,
                 "getLaunchIntentForPackage",
-                arrayOf(packageName)) as Intent?
+                *arrayOf(packageName)) as Intent?
             if (intent == null) {
                 Logger3.debug("zuhao PermissionApplyFragment startApp failed: launch intent is null")
                 return
