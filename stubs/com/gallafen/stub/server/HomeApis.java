@@ -25,6 +25,7 @@ final class HomeApis {
         server.on("mtop.ecbp.item.center.accountvaluate.queryUserAuthAccountValuate", call -> accountValuation(data, call));
         server.on("mtop.jym.appserver.config.protocol.get", call -> ShopServer.dataResult(data.sectionList("protocols")));
         server.on("mtop.jym.appserver.common.upgrade.check", call -> upgrade(data, call));
+        server.on("mtop.jym.appserver.home.floating.ball.get", call -> floatBalls(data));
     }
 
     private static boolean active(JSONObject item, String startKey, String endKey, long now) {
@@ -186,6 +187,13 @@ final class HomeApis {
         return ShopServer.dataResult(result);
     }
 
+    /** The float balls shown now, highest priority first (the app shows the first). */
+    private static Object floatBalls(ShopData data) {
+        List<JSONObject> shown = activeList(data.sectionList("floatBalls"));
+        shown.sort(Comparator.comparingInt((JSONObject b) -> -b.getIntValue("priority")));
+        return ShopServer.dataResult(shown);
+    }
+
     /** Splash screens shown now, newest first. */
     private static Object splash(ShopData data) {
         long now = System.currentTimeMillis();
@@ -254,6 +262,26 @@ final class HomeApis {
         }
         JSONObject params = json == null ? null : JSON.parseObject(json);
         return params == null ? 0 : params.getIntValue("versionCode");
+    }
+
+    /**
+     * A feature the shop serves only to newer apps ("featureMinVersions" of the upgrade data: API
+     * name to the least versionCode) refuses an older caller, known by its jym-meta, with
+     * FAIL_BIZ_NEED_UPGRADE and the prompt's "title`description" (forcedUpgradeTips).
+     */
+    static void checkClientVersion(ShopData data, ShopServer.Call call) {
+        JSONObject upgrade = data.section("upgrade");
+        JSONObject features = upgrade.getJSONObject("featureMinVersions");
+        int least = features == null ? 0 : features.getIntValue(call.api);
+        int versionCode = least > 0 ? metaVersionCode(call) : 0;
+        if (versionCode > 0 && versionCode < least) {
+            ShopServer.ApiError error = new ShopServer.ApiError("FAIL_BIZ_NEED_UPGRADE", "当前版本过低");
+            JSONObject detail = new JSONObject(true);
+            detail.put("stateCode", "NEED_UPGRADE");
+            detail.put("extraErrMsg", upgrade.getString("forcedUpgradeTips"));
+            error.data = detail;
+            throw error;
+        }
     }
 
     /** Compares the caller's versionCode (the request's, else its jym-meta's) with the latest release. */

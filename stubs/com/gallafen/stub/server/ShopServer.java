@@ -31,6 +31,8 @@ public class ShopServer implements MtopServer {
     /** A business or gateway failure: code and message go into "ret". */
     static final class ApiError extends RuntimeException {
         final String code;
+        /** The "data" of the failed answer, if any. */
+        Object data;
 
         ApiError(String code, String message) {
             super(message);
@@ -150,10 +152,13 @@ public class ShopServer implements MtopServer {
                 if (request.isNeedSession() && uid == null) {
                     throw new ApiError("FAIL_SYS_SESSION_EXPIRED", "Session过期");
                 }
-                result = handler.handle(new Call(api, version, params, headers, uid));
+                Call call = new Call(api, version, params, headers, uid);
+                HomeApis.checkClientVersion(data, call);
+                result = handler.handle(call);
             } catch (ApiError e) {
                 code = e.code;
                 message = e.getMessage();
+                result = e.data;
             } catch (RuntimeException e) {
                 code = "FAIL_BIZ_PARAM_ERROR";
                 message = "参数错误: " + e.getMessage();
