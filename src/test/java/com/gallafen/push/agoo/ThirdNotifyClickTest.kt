@@ -3,9 +3,15 @@ package com.gallafen.push.agoo
 import android.app.Application
 import android.content.Intent
 import com.alibaba.fastjson.JSONObject
+import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.mall.launch.LaunchActivity
 import com.gallafen.notification.api.NotifyMessage
+import com.gallafen.privacy.api.IPrivacyServiceNew
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import host.AppHost
+import host.ShopServerHost
+import mtopsdk.mtop.domain.MtopResponse
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,16 +24,24 @@ import org.robolectric.shadows.ShadowBuild
 
 /**
  * U5 push click: a vendor channel's notification click starts ThirdNotifyClickedActivity with the
- * Agoo message; it opens the app's launch screen on the page the push names, with the message for
- * the launch screen's push report, and closes itself.
+ * Agoo message; it opens the app's launch screen with the push's page and message and closes
+ * itself, and the launch screen opens the page the push names.
+ * Runs isolated: the privacy agreement is process-wide.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ThirdNotifyClickTest {
+    private val answers = mutableListOf<Pair<String, MtopResponse>>()
+
+    @After
+    fun stop() = ShopServerHost.stop()
 
     @Test
-    fun clickOpensTheLaunchScreenOnThePushsPage() {
-        val app = AppHost.base()
+    fun clickOpensThePushsPage() {
+        ShopServerHost.start(answers)
+        AppHost.runTask("InitGundamX")
+        val host = AppHost.startHost()
+        val app: Application = org.robolectric.RuntimeEnvironment.getApplication()
         ShadowBuild.setManufacturer("HUAWEI")
         val url = "https://m.shop.example/order/detail?orderId=7001"
         val proData = JSONObject().fluentPut("bizType", "order")
@@ -47,5 +61,11 @@ class ThirdNotifyClickTest {
         assertEquals("huawei", message.messageSource)
         assertEquals("订单已发货", message.title)
         assertTrue(activity.isFinishing)
+
+        // an agreed install: the launch screen routes the push's page to the app's host
+        ServiceLocator.getService(IPrivacyServiceNew::class.java).agreePrivacy(1)
+        Robolectric.buildActivity(LaunchActivity::class.java, next).setup()
+        AppHost.waitFor { (host.currentFragment as? UcWebFragment)?.bundleArguments?.getString("url") != null }
+        assertEquals(url, (host.currentFragment as UcWebFragment).bundleArguments.getString("url")!!.substringBefore("&spm"))
     }
 }
