@@ -15,6 +15,18 @@ public class PairHeaders {
         this.headers = headers == null ? new ArrayList<Pair<String, String>>() : headers;
     }
 
+    public int headerCount() {
+        return headers.size();
+    }
+
+    public String headerName(int index) {
+        return headers.get(index).first;
+    }
+
+    public String headerValue(int index) {
+        return headers.get(index).second;
+    }
+
     /** The value of the first header of that name (names match in any case), or null. */
     public String firstHeaderValue(String name) {
         for (Pair<String, String> header : headers) {
