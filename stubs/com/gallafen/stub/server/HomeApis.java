@@ -1,5 +1,5 @@
 // Stand-in for the shop's API server: the APIs on the app's start path (home layout, popups and the
-// benefits a coupon popup issues, splash, app-open report, privacy protocols, upgrade check),
+// benefits a coupon popup issues, splash, skin package, app-open report, privacy protocols, upgrade check),
 // computed from shop-data.json.
 package com.gallafen.stub.server;
 
@@ -26,6 +26,7 @@ final class HomeApis {
         server.on("mtop.jym.appserver.config.protocol.get", call -> ShopServer.dataResult(data.sectionList("protocols")));
         server.on("mtop.jym.appserver.common.upgrade.check", call -> upgrade(data, call));
         server.on("mtop.jym.appserver.home.floating.ball.get", call -> floatBalls(data));
+        server.on("mtop.com.jym.layout.hsf.home.getResourcePkg", call -> skin(data));
     }
 
     private static boolean active(JSONObject item, String startKey, String endKey, long now) {
@@ -195,6 +196,19 @@ final class HomeApis {
     }
 
     /** Splash screens shown now, newest first. */
+    /** Skin package: the newest one not yet taken offline (the app waits for its online time itself). */
+    private static Object skin(ShopData data) {
+        long now = System.currentTimeMillis();
+        JSONObject newest = null;
+        for (JSONObject skin : data.sectionList("skins")) {
+            if (skin.getLongValue("offlineTime") > now
+                    && (newest == null || skin.getIntValue("versionId") > newest.getIntValue("versionId"))) {
+                newest = skin;
+            }
+        }
+        return ShopServer.dataResult(newest);
+    }
+
     private static Object splash(ShopData data) {
         long now = System.currentTimeMillis();
         List<JSONObject> shown = new ArrayList<>();
