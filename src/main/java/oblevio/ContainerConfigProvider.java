@@ -20,6 +20,10 @@ public abstract class ContainerConfigProvider {
         return null;
     }
 
+    public LoadingAnimConfig getLoadingAnimConfig() {
+        return null;
+    }
+
     public int getLoadingViewLayout() {
         return 0;
     }

@@ -4,10 +4,14 @@ import com.alibaba.surgeon.bridge.ISurgeon
 import com.alibaba.surgeon.instrument.InstrumentAPI
 import com.gallafen.oblevio.api.IObleVioService
 import com.r2.diablo.arch.componnent.axis.annotation.ServiceRegister
-import com.r2.diablo.arch.componnent.gundamx.core.g_2
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import com.r2.diablo.arch.oblevio.core.IContainerBaseConfig
 import com.r2.diablo.arch.oblevio.core.IErrorViewAdapter
 import com.r2.diablo.arch.oblevio.core.IObleVioMonitor
+import logging.Logger
+import oblevio.ContainerConfigProvider
+import oblevio.LoadingAnimConfig
+import oblevio.ObleVioMonitor
 import java.text.MessageFormat
 
 /**
@@ -18,8 +22,8 @@ class ObleVioService : IObleVioService {
 
     override fun initialize() {
         // ObleVioObserver is passed under the key "baseBizFragment".
-        g_2.f().i("baseBizFragment", ObleVioObserver::class.java)
-        ej.b_2.n("jiaoyimao", "jym",
+        GundamxFramework.getInstance().observerClasses["baseBizFragment"] = ObleVioObserver::class.java
+        ObleVioMonitor.getInstance().init("jiaoyimao",
             /**
              * 容器性能分析
              */
@@ -28,13 +32,13 @@ class ObleVioService : IObleVioService {
                     // MessageFormat groups digits in a Long by locale, so a cost of 12345 is
                     // logged as "12,345" in an English locale. A null argument is printed as
                     // "null".
-                    cj.a_2.a("ObleVioContainer=>" + MessageFormat.format("page={0} spm={1} spmUrl={2} spmPre={3} stage={4} cost={5}", pageCode, spm, spmUrl, spmPre, stage, cost))
+                    Logger.debug("ObleVioContainer=>" + MessageFormat.format("page={0} spm={1} spmUrl={2} spmPre={3} stage={4} cost={5}", pageCode, spm, spmUrl, spmPre, stage, cost))
                     // The stage is used as the event name, and the cost is recorded under
                     // "duration".
-                    com.gallafen.common.stat.b_2.y(stage)
-                        .N(pageCode, spm, spmUrl, spmPre)
-                        .A("duration", cost)
-                        .e()
+                    com.gallafen.common.stat.StatBuilder.stateEvent(stage)
+                        .page(pageCode, spm, spmUrl, spmPre)
+                        .arg("duration", cost)
+                        .send()
                 }
 
                 /**
@@ -42,23 +46,23 @@ class ObleVioService : IObleVioService {
                  */
                 override fun stat(pageName: String?, pageCode: String?, spm: String?, spmUrl: String?, spmPre: String?, action: String?, data: HashMap<String, Any>) {
                     // Null fields show up as "null" in this log line.
-                    cj.a_2.a("ObleVioContainer=>pageName=${pageName},pageCode=${pageCode},spm=${spm},spmUrl=${spmUrl},spmPre=${spmPre},action=${action},data=${data}")
+                    Logger.debug("ObleVioContainer=>pageName=${pageName},pageCode=${pageCode},spm=${spm},spmUrl=${spmUrl},spmPre=${spmPre},action=${action},data=${data}")
                     // The action is used as the event name, and the data map is attached as is.
-                    com.gallafen.common.stat.b_2.y(action)
-                        .N(pageName, spm, spmUrl, spmPre)
-                        .C(data)
-                        .e()
+                    com.gallafen.common.stat.StatBuilder.stateEvent(action)
+                        .page(pageName, spm, spmUrl, spmPre)
+                        .args(data)
+                        .send()
                 }
             },
             /**
              * 容器的一些配置
              */
-            object : lj.b_2() {
-                override fun getLoadingAnimConfig(): lj.a_2? {
-                    return lj.a_2(b_2.c,
-                        b_2.d,
-                        b_2.a,
-                        b_2.b)
+            object : ContainerConfigProvider() {
+                override fun getLoadingAnimConfig(): LoadingAnimConfig? {
+                    return LoadingAnimConfig(ObleVioResourceIdsB.thirdObleVioResId,
+                        ObleVioResourceIdsB.fourthObleVioResId,
+                        ObleVioResourceIdsB.firstObleVioResId,
+                        ObleVioResourceIdsB.secondObleVioResId)
                 }
 
                 override fun getContainerBaseConfig(): Class<out IContainerBaseConfig>? {
@@ -70,7 +74,7 @@ class ObleVioService : IObleVioService {
                 }
 
                 override fun getLoadingViewLayout(): Int {
-                    return c_2.a
+                    return ObleVioResourceIdsC.obleVioResId
                 }
             }
         )

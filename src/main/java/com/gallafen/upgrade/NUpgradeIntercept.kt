@@ -55,7 +55,7 @@ class NUpgradeIntercept : Interceptor {
                 )
                 ToastUtils.showToastText("你版本太旧，需要更新到最新版本！")
                 // If no IUpgradeService is registered, only the toast appears.
-                ServiceLocator.getService(IUpgradeService::class.java)?.showUpgradeDialog(
+                ServiceLocator.getService(IUpgradeService::class.java)?.checkUpgrade(
                     ActivityStatusManager.getInstance().currentActivity,
                     updateParams,
                     true
