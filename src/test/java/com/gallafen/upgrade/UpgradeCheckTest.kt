@@ -1,5 +1,9 @@
 package com.gallafen.upgrade
 
+import android.content.Intent
+import android.widget.TextView
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.serializer.SerializerFeature
 import com.gallafen.upgrade.api.IUpgradeService
 import com.gallafen.upgrade.api.UpdateParams
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
@@ -12,6 +16,12 @@ import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.TimeUnit
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -25,8 +35,14 @@ import org.robolectric.annotation.Config
 class UpgradeCheckTest {
     private val answers = ArrayList<Pair<String, MtopResponse>>()
 
+    private var cdn: HttpServer? = null
+
     @After
-    fun stop() = ShopServerHost.stop()
+    fun stop() {
+        ShopServerHost.stop()
+        System.clearProperty("shop.server.data")
+        cdn?.stop(0)
+    }
 
     @Test
     fun olderVersionGetsTheUpgradePrompt() {
@@ -61,5 +77,48 @@ class UpgradeCheckTest {
         }
         assertEquals("9.6.0", activity.supportFragmentManager.fragments
             .filterIsInstance<UpgradeDialogFragment>().single().upgradeBean?.versionName)
+    }
+
+    /**
+     * Tapping upgrade on the prompt downloads the shop's APK with the progress dialog up and, once
+     * it is in, hands it to the system installer through the app's file provider.
+     */
+    @Test
+    fun upgradeDownloadsTheApkAndStartsTheInstaller() {
+        val apk = ByteArray(3000) { it.toByte() }
+        cdn = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/download/app-9.6.0.apk") { exchange ->
+                exchange.sendResponseHeaders(200, apk.size.toLong())
+                exchange.responseBody.use { it.write(apk) }
+            }
+            start()
+        }
+        val data = JSON.parseObject(File("stubs/com/gallafen/stub/server/shop-data.json").readText())
+        data.getJSONObject("upgrade")["url"] = "http://127.0.0.1:${cdn!!.address.port}/download/app-9.6.0.apk"
+        val file = File.createTempFile("shop-data", ".json").apply { deleteOnExit() }
+        file.writeText(JSON.toJSONString(data, SerializerFeature.DisableCircularReferenceDetect))
+        System.setProperty("shop.server.data", file.path)
+        ShopServerHost.start(answers)
+        val activity = startHost()
+        ServiceLocator.getService(IUpgradeService::class.java)
+            .checkUpgrade(activity, UpdateParams().apply { versionCode = "9500" }, false)
+        ShopServerHost.idleUntil("the upgrade prompt") {
+            activity.supportFragmentManager.fragments.any { it is UpgradeDialogFragment }
+        }
+
+        activity.supportFragmentManager.fragments.filterIsInstance<UpgradeDialogFragment>().single()
+            .requireDialog().findViewById<TextView>(R.id.ok_btn).performClick()
+
+        ShopServerHost.idleUntil("the finished download") {
+            activity.supportFragmentManager.fragments.filterIsInstance<ProgressDialogFragment>().singleOrNull()
+                ?.requireDialog()?.findViewById<TextView>(R.id.tvProgress)?.text == "下载完成...100%"
+        }
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        val install = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("com.gallafen.mall.FileProvider", install.data!!.authority)
+        assertEquals("/download/app-9.6.0.apk", install.data!!.path)
+        assertEquals(apk.toList(), File(activity.cacheDir, "download/app-9.6.0.apk").readBytes().toList())
     }
 }
