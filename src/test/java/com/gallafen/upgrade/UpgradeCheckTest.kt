@@ -15,9 +15,12 @@ import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import androidx.fragment.app.FragmentActivity
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
@@ -86,8 +89,34 @@ class UpgradeCheckTest {
     @Test
     fun upgradeDownloadsTheApkAndStartsTheInstaller() {
         val apk = ByteArray(3000) { it.toByte() }
+        val activity = tapUpgradeWithApkServedAs(apk)
+
+        ShopServerHost.idleUntil("the finished download") {
+            activity.supportFragmentManager.fragments.filterIsInstance<ProgressDialogFragment>().singleOrNull()
+                ?.requireDialog()?.findViewById<TextView>(R.id.tvProgress)?.text == "下载完成...100%"
+        }
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        val install = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("com.gallafen.mall.FileProvider", install.data!!.authority)
+        assertEquals("/download/app-9.6.0.apk", install.data!!.path)
+        assertEquals(apk.toList(), File(activity.cacheDir, "download/app-9.6.0.apk").readBytes().toList())
+    }
+
+    /** A download that keeps failing drops the progress dialog and, the upgrade not being forced, only tells so. */
+    @Test
+    fun failedDownloadOfOptionalUpgradeShowsTheFailureToast() {
+        val activity = tapUpgradeWithApkServedAs(null)
+
+        ShopServerHost.idleUntil("the failure toast") { ShadowToast.getTextOfLatestToast() == "更新失败，请检查网络后再试" }
+        assertTrue(activity.supportFragmentManager.fragments.none { it is ProgressDialogFragment || it is UpgradeDialogFragment })
+    }
+
+    /** Puts the shop's upgrade (its APK on this machine, [apk] or a 404) up on the home activity and taps upgrade. */
+    private fun tapUpgradeWithApkServedAs(apk: ByteArray?): FragmentActivity {
         cdn = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/download/app-9.6.0.apk") { exchange ->
+            if (apk != null) createContext("/download/app-9.6.0.apk") { exchange ->
                 exchange.sendResponseHeaders(200, apk.size.toLong())
                 exchange.responseBody.use { it.write(apk) }
             }
@@ -105,20 +134,8 @@ class UpgradeCheckTest {
         ShopServerHost.idleUntil("the upgrade prompt") {
             activity.supportFragmentManager.fragments.any { it is UpgradeDialogFragment }
         }
-
         activity.supportFragmentManager.fragments.filterIsInstance<UpgradeDialogFragment>().single()
             .requireDialog().findViewById<TextView>(R.id.ok_btn).performClick()
-
-        ShopServerHost.idleUntil("the finished download") {
-            activity.supportFragmentManager.fragments.filterIsInstance<ProgressDialogFragment>().singleOrNull()
-                ?.requireDialog()?.findViewById<TextView>(R.id.tvProgress)?.text == "下载完成...100%"
-        }
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
-        val install = shadowOf(activity.application).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, install.action)
-        assertEquals("application/vnd.android.package-archive", install.type)
-        assertEquals("com.gallafen.mall.FileProvider", install.data!!.authority)
-        assertEquals("/download/app-9.6.0.apk", install.data!!.path)
-        assertEquals(apk.toList(), File(activity.cacheDir, "download/app-9.6.0.apk").readBytes().toList())
+        return activity
     }
 }
