@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.thread.AsyncExecutor;
 
-import request.OssRequestConfig;
+import config.OssRequestConfig;
 
 import com.alibaba.fastjson.JSONObject;
 import com.r2.diablo.arch.component.maso.AdatPublicParams;
@@ -21,8 +21,6 @@ import com.r2.diablo.arch.component.oss.sdk.internal.TaskHandle;
 import com.r2.diablo.arch.component.oss.sdk.model.CallbackExt;
 import com.r2.diablo.arch.component.oss.sdk.model.PutObjectRequest;
 import com.r2.diablo.arch.component.oss.sdk.model.PutObjectResult;
-
-import debug.DialogLayout;
 
 import java.io.File;
 import java.util.HashMap;
@@ -243,7 +241,7 @@ public class SdkOSSClient {
             // The token is added only when the service holds one. The JSON is encrypted by the
             // service before being sent as x:token.
             if (ossService.getToken() != null) {
-                jsonObject.put("token", ossService.getToken().getValue());
+                jsonObject.put("token", ossService.getToken().getToken());
             }
             String ex = ossService.staticEncryptStringEx(jsonObject.toString());
             callbackVars.put("x:token", ex);
@@ -256,7 +254,7 @@ public class SdkOSSClient {
     }
 
     final void logDebug(String tag, String func, String msg) {
-        if (DialogLayout.isDebug()) {
+        if (OssRequestConfig.isDebug()) {
             Log.d(tag, func + " # " + msg);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import ossconfig.OssRequestConfig;
+import config.OssRequestConfig;
 
 import com.r2.diablo.arch.component.oss.client.SdkOSSClient;
 import com.r2.diablo.arch.component.oss.client.SdkOssCallback;
@@ -46,7 +46,7 @@ public enum OssWrapper implements IOssModule {
             // A repeated init only replaces the rules; the first call's user, app id, secret key,
             // endpoint and object id provider stay in effect, though the context and test bucket
             // flag are updated.
-            mOSSClient.getRequestConfig().setRules(1, configs);
+            mOSSClient.getAuthConfig().setRules(1, configs);
             return;
         }
 
@@ -60,7 +60,7 @@ public enum OssWrapper implements IOssModule {
         requestConfig.setAppSecretKey(mAppSecretKey);
         requestConfig.setRules(1, configs);
 
-        mOSSClient.setRequestConfig(requestConfig);
+        mOSSClient.setAuthConfig(requestConfig);
     }
 
     @Override
@@ -70,7 +70,7 @@ public enum OssWrapper implements IOssModule {
         } else {
             // Default id: app id, then user id, then the file digest. The same file from the same
             // user gets the same id.
-            return mAppId + uid + FileDigest.compute(file);
+            return mAppId + uid + Md5Utils.computeMd5(file);
         }
     }
 
@@ -87,7 +87,7 @@ public enum OssWrapper implements IOssModule {
     public void uploadFile(final File file, String remoteDir, final UploadFileListener callback, final boolean isBatchUpload) {
         // init must run first, or mOSSClient is null. The object id is computed before the upload
         // is queued.
-        mOSSClient.asyncUploadFile(file, remoteDir, obtainObjectId(file), new SdkOssCallback() {
+        mOSSClient.upload(file, remoteDir, obtainObjectId(file), new SdkOssCallback() {
             @Override
             public void onUploadSuccess(String objectId, String ossUrl) {
                 // Single uploads also report a map, so single and batch listeners get the same

@@ -116,7 +116,7 @@ public class SdkOSSAuthCredentialsProvider extends OSSFederationCredentialProvid
         final FederationToken token;
         CachedAuth(ServAuth response) {
             this.response = response;
-            this.token = response.getToken();
+            this.token = new FederationToken(response.getStsCredential());
         }
 
         /**
@@ -153,7 +153,7 @@ public class SdkOSSAuthCredentialsProvider extends OSSFederationCredentialProvid
         public String buildPublishUrl(String objKey) {
             List<String> response = this.response.getResList();
             if (response != null && response.size() > 0) {
-                Uri uri = Uri.parse(this.response.getEnv().getPublishHost());
+                Uri uri = Uri.parse(this.response.getEnv().getCdnDomain());
                 return uri.buildUpon().appendPath(objKey).build().toString();
             }
             return null;
@@ -171,7 +171,7 @@ public class SdkOSSAuthCredentialsProvider extends OSSFederationCredentialProvid
         }
 
         public String getEndPoint2() {
-            return this.response.getEnv().getEndPoint();
+            return this.response.getEnv().getPublicEndpoint();
         }
 
         FederationToken getToken() {
