@@ -341,7 +341,7 @@ class AppSkinViewModel : ViewModel() {
                                     // This string is what checkSkinConfig later reads back and
                                     // parses as SkinConfig JSON. It also supplies the version
                                     // compared on the next remote check.
-                                    DiablobaseLocalStorage.getInstance().put(SP_REMOTE_SKIN_CONFIG_KEY, skinConfig.toString())
+                                    DiablobaseLocalStorage.getInstance().put(SP_REMOTE_SKIN_CONFIG_KEY, JSON.toJSONString(skinConfig))
                                     try {
                                         // The freshly downloaded skin is applied right away. The
                                         // try keeps an exception from escaping into the
