@@ -28,13 +28,13 @@ object ChannelResolver {
         // chain.
         synchronized(lock) {
             if (channelId.isNullOrEmpty()) {
-                channelId = queryHumeChannel()
+                queryHumeChannel()
             }
             if (channelId.isNullOrEmpty()) {
-                channelId = queryTurboChannel()
+                queryTurboChannel()
             }
             if (channelId.isNullOrEmpty()) {
-                channelId = queryVivoChannel()
+                queryVivoChannel()
             }
         }
     }
