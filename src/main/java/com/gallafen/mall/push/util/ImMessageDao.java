@@ -16,7 +16,7 @@ import com.gallafen.mall.push.bean.MessageDto;
 
 import app.util2.ObjectUtil;
 import account.AccountHelper;
-import appcontext.AppContextHolder;
+import app.GlobalContext;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class ImMessageDao {
     public static FinalDb getDb() {
         if (finalDb == null) {
             FinalDb.DaoConfig config = new FinalDb.DaoConfig();
-            config.setContext(AppContextHolder.getInstance().getContext());
+            config.setContext(GlobalContext.getInstance().getContext());
             config.setDbName("push.db");
             config.setDbUpdateListener(new FinalDb.DbUpdateListener() {
                 @Override
@@ -84,10 +84,10 @@ public class ImMessageDao {
                   // time, so their place in the picture history stays the same.
                   imMessage.setMsgTime(System.currentTimeMillis());
             }
-            db.update(imMessage, "uid=? and dialogId=?and messageId=? ", new String[]{AccountHelper.getUid(AppContextHolder.getInstance().getContext()),
+            db.update(imMessage, "uid=? and dialogId=?and messageId=? ", new String[]{AccountHelper.getUid(GlobalContext.getInstance().getContext()),
                     did, "" + lastmsgId});
         } catch (Exception e) {
-            LogUtil.e(AppContextHolder.getInstance().getContext(),new ImException("db updateImMsgStatusSuccess", e));
+            LogUtil.e(GlobalContext.getInstance().getContext(),new ImException("db updateImMsgStatusSuccess", e));
         }
 
     }
@@ -106,7 +106,7 @@ public class ImMessageDao {
                         .findDbModelBySQL(
                                 "select count(uid) as itemcount from immessage where uid=? and dialogId=?  ",
                                 new String[]{
-                                        AccountHelper.getUid(AppContextHolder.getInstance().getContext()),
+                                        AccountHelper.getUid(GlobalContext.getInstance().getContext()),
                                         did});
                 if (dbResult != null) {
                     result = dbResult.getInt("itemcount");
@@ -114,7 +114,7 @@ public class ImMessageDao {
             }
 
         } catch (Exception e) {
-            LogUtil.e(AppContextHolder.getInstance().getContext(),new ImException("db getHistoryImMessageCount", e));
+            LogUtil.e(GlobalContext.getInstance().getContext(),new ImException("db getHistoryImMessageCount", e));
         }
         LogUtil.i("DbUtil", "getHistoryImMessageCount---" + result);
         return result;
@@ -135,12 +135,12 @@ public class ImMessageDao {
                         .findDbModelListBySQL(
                                 "select * from immessage where uid=? and dialogId=? order by msgTime desc limit ? offset ?  ",
                                 new String[]{
-                                        AccountHelper.getUid(AppContextHolder.getInstance()
+                                        AccountHelper.getUid(GlobalContext.getInstance()
                                                 .getContext()), did, limit + "", offset + ""});
             }
 
         } catch (Exception e) {
-            LogUtil.e(AppContextHolder.getInstance().getContext(),new ImException("db getHistoryImMessagesWithOffset", e));
+            LogUtil.e(GlobalContext.getInstance().getContext(),new ImException("db getHistoryImMessagesWithOffset", e));
         }
         return result;
     }
@@ -160,12 +160,12 @@ public class ImMessageDao {
                         .findDbModelListBySQL(
                                 "select * from immessage where uid=? and dialogId=? and msgType=? order by msgTime  ",
                                 new String[]{
-                                        AccountHelper.getUid(AppContextHolder.getInstance()
+                                        AccountHelper.getUid(GlobalContext.getInstance()
                                                 .getContext()), did, IMMessageContentType.TYPE_IMAGE.getCode() + ""});
             }
 
         } catch (Exception e) {
-            LogUtil.e(AppContextHolder.getInstance().getContext(),new ImException("db getAllHistoryPics", e));
+            LogUtil.e(GlobalContext.getInstance().getContext(),new ImException("db getAllHistoryPics", e));
         }
         return result;
     }
@@ -186,7 +186,7 @@ public class ImMessageDao {
             db.save(imMessage);
             LogUtil.d("BaseChatActivity","inserimmsg:" + imMessage.getMessageId());
         } catch (Exception e) {
-            LogUtil.e(AppContextHolder.getInstance().getContext(),new ImException("db insertImMsg", e));
+            LogUtil.e(GlobalContext.getInstance().getContext(),new ImException("db insertImMsg", e));
         }
     }
 
@@ -209,7 +209,7 @@ public class ImMessageDao {
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(AppContextHolder.getInstance().getContext(),new ImException("db getImMessageById", e));
+            LogUtil.e(GlobalContext.getInstance().getContext(),new ImException("db getImMessageById", e));
         }
         return imMessage;
     }
@@ -228,7 +228,7 @@ public class ImMessageDao {
         try {
             messageId = dbModel.getLong("messageId");
         } catch (Exception e) {
-            LogUtil.e(AppContextHolder.getInstance().getContext(),new ImException("db dbModelToImMessage", e));
+            LogUtil.e(GlobalContext.getInstance().getContext(),new ImException("db dbModelToImMessage", e));
         }
         message.setMessageId(messageId);
         message.setMsgType(dbModel.getInt("msgType"));
@@ -236,7 +236,7 @@ public class ImMessageDao {
         try {
             msgTime = dbModel.getLong("msgTime");
         } catch (Exception e) {
-            LogUtil.e(AppContextHolder.getInstance().getContext(),new ImException("db dbModelToImMessage", e));
+            LogUtil.e(GlobalContext.getInstance().getContext(),new ImException("db dbModelToImMessage", e));
         }
         message.setMsgTime(msgTime);
         message.setStatus(dbModel.getInt("status"));
@@ -244,7 +244,7 @@ public class ImMessageDao {
         try {
             talkerId = dbModel.getLong("talkerId");
         } catch (Exception e) {
-            LogUtil.e(AppContextHolder.getInstance().getContext(),new ImException("db dbModelToImMessage", e));
+            LogUtil.e(GlobalContext.getInstance().getContext(),new ImException("db dbModelToImMessage", e));
         }
         message.setTalkerId(talkerId);
         message.setUid(dbModel.getString("uid"));
@@ -259,10 +259,10 @@ public class ImMessageDao {
                 msg = "";
             } else {
                 try {
-                    msg = AESEncryptor.decrypt(AppContextHolder.getInstance().getContext(),
+                    msg = AESEncryptor.decrypt(GlobalContext.getInstance().getContext(),
                             msg);
                 } catch (Exception e) {
-                    LogUtil.e(AppContextHolder.getInstance().getContext(),new ImException("db dbModelToImMessage", e));
+                    LogUtil.e(GlobalContext.getInstance().getContext(),new ImException("db dbModelToImMessage", e));
                 }
             }
         }
@@ -326,7 +326,7 @@ public class ImMessageDao {
                 db.deleteByWhere(MessageDto.class, strWhere, keysStr);
             }
         } catch (Exception e) {
-            LogUtil.e(AppContextHolder.getInstance().getContext(),new PushException("db deleteMsgByMsgTypeAndOrderNo", e));
+            LogUtil.e(GlobalContext.getInstance().getContext(),new PushException("db deleteMsgByMsgTypeAndOrderNo", e));
         }
     }
 }
