@@ -42,6 +42,11 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
         return curState;
     }
 
+    /** Shows or hides this layout, so a list footer that is not loading takes no room. */
+    public void setLoadingEnabled(boolean enabled) {
+        setVisibility(enabled ? VISIBLE : GONE);
+    }
+
     protected State getPreState() {
         return preState;
     }
