@@ -46,11 +46,11 @@ import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import callback.CompletedCallback;
-import callback.DataCallback;
-import callback.WritableCallback;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.DataCallback;
+import com.koushikdutta.async.callback.WritableCallback;
 import app.config.AppEnvironment;
-import core.AppContextHolder;
+import app.GlobalContext;
 import domain.DomainResolver;
 import im.ChatListener;
 import im.ResultCallback;
@@ -752,8 +752,8 @@ public class ChatService {
                     } else {
                         message = t.getMessage();
                     }
-                    netId = netId + "-" + NetworkUtils.isNetworkConnected(AppContextHolder.getInstance().getContext());
-                    netType = netType + "-" + NetworkUtils.getNetworkType(AppContextHolder.getInstance().getContext());
+                    netId = netId + "-" + NetworkUtils.isNetworkConnected(GlobalContext.getInstance().getContext());
+                    netType = netType + "-" + NetworkUtils.getNetworkType(GlobalContext.getInstance().getContext());
 
                     StatBuilder.create("im_connect_fail_net_change")
                         .put("message", message)
@@ -954,7 +954,7 @@ public class ChatService {
     }
 
     public void login(Authorise authorise3, ChatListener listener2) {
-        if (!NetworkUtils.isNetworkConnected(AppContextHolder.getInstance().getContext())) {
+        if (!NetworkUtils.isNetworkConnected(GlobalContext.getInstance().getContext())) {
             LogUtil.d("ChatService", "Authorise error,network is disconnect.");
             listener2.onFailure(IMNetworkErrorCode.NETWORK_NON.getValue());
 
@@ -996,8 +996,8 @@ public class ChatService {
         netId = "";
         netType = "";
 
-        netId = String.valueOf(NetworkUtils.isNetworkConnected(AppContextHolder.getInstance().getContext()));
-        netType = NetworkUtils.getNetworkType(AppContextHolder.getInstance().getContext());
+        netId = String.valueOf(NetworkUtils.isNetworkConnected(GlobalContext.getInstance().getContext()));
+        netType = NetworkUtils.getNetworkType(GlobalContext.getInstance().getContext());
 
         authorise = authorise3;
         String host = AppEnvironment.Companion.getConfig().getServerHost();
@@ -1011,7 +1011,7 @@ public class ChatService {
     }
 
     private int getHeartInterval() {
-        int heartInterval = AppContextHolder.getInstance().getConfig().get("heart_interval", 15);
+        int heartInterval = GlobalContext.getInstance().getStorage().get("heart_interval", 15);
         return heartInterval > 0 ? heartInterval * 1000 : 15 * 1000;
     }
 

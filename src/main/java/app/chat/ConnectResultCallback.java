@@ -6,7 +6,7 @@ import com.koushikdutta.async.AsyncSocket;
 
 import java.util.Map;
 
-import callback.SocketConnectCallback;
+import com.koushikdutta.async.callback.SocketConnectCallback;
 
 public class ConnectResultCallback implements SocketConnectCallback {
 
