@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -82,14 +83,14 @@ public final class ImSocketServer {
 
     private final class Session {
         private final Socket socket;
-        private final DataOutputStream out;
+        private final java.io.OutputStream out;
         private String dialogId;
         private String userId;
         private String userType;
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
-            this.out = new DataOutputStream(socket.getOutputStream());
+            this.out = socket.getOutputStream();
         }
 
         void read() {
@@ -223,13 +224,17 @@ public final class ImSocketServer {
             write(PUSH, (short) pushIds.incrementAndGet(), request);
         }
 
+        /** Writes the packet in one piece: the client reads a head only from the start of a read. */
         private synchronized void write(short operation, short packageId, JSONObject body) throws IOException {
             byte[] bytes = body.toJSONString().getBytes(StandardCharsets.UTF_8);
-            out.writeShort(operation);
-            out.writeShort(packageId);
-            out.writeInt(1 << 24);
-            out.writeInt(bytes.length);
-            out.write(bytes);
+            ByteArrayOutputStream packet = new ByteArrayOutputStream();
+            DataOutputStream data = new DataOutputStream(packet);
+            data.writeShort(operation);
+            data.writeShort(packageId);
+            data.writeInt(1 << 24);
+            data.writeInt(bytes.length);
+            data.write(bytes);
+            out.write(packet.toByteArray());
             out.flush();
         }
     }
