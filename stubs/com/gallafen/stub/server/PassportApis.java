@@ -11,23 +11,41 @@
 // last); a switch login (changeLogin) or an auto login (autoLogin) with a user's current token
 // opens that user a new session and uses the token up; an unknown or used-up token answers the
 // invalid-session code.
+// Fingerprint login: the server's ADAT key pair stands in for the passport's RSA key (the host sets
+// its public key as the login config's rsaPem); a signed-in user's bind opens the sealed authData,
+// keeps a new fingerprint token for the user and answers it sealed with the client's AES key; a
+// fingerprint login with that token opens the user a session. A login recommends fingerprint login
+// to a user who has none bound.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.alibaba.fastjson.JSON;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 public final class PassportApis {
     /** The last login code sent to each phone ("areaCode mobile"), until it is used. */
     private static final Map<String, String> SMS_INBOX = new ConcurrentHashMap<>();
     private static final List<JSONObject> CLIENT_LOG = Collections.synchronizedList(new ArrayList<>());
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The users' fingerprint tokens (token to uid), one a user. */
+    private static final Map<String, String> FINGER_TOKENS = new ConcurrentHashMap<>();
+    private static final KeyPair ADAT_KEYS = newKeyPair();
 
     private PassportApis() {
     }
@@ -42,6 +60,11 @@ public final class PassportApis {
     /** The login code that the phone with this area code and number received last, or null. */
     public static String smsInbox(String areaCode, String mobile) {
         return SMS_INBOX.get(areaCode + " " + mobile);
+    }
+
+    /** The server's ADAT public key (X.509, Base64): what a client seals its authData with. */
+    public static String adatPublicKey() {
+        return Base64.getEncoder().encodeToString(ADAT_KEYS.getPublic().getEncoded());
     }
 
     static void register(ShopServer server, ShopData data) {
@@ -81,6 +104,30 @@ public final class PassportApis {
             }
             if (uid == null) {
                 return clientResult("MOBILE_NOT_REGISTERED", "该手机号未注册", null);
+            }
+            return clientResult("SUCCESS", "", login(data, refreshTokens, uid, data.openSession(uid)));
+        });
+        server.on("mtop.ieu.member.passport.login.loginAfterBindFingerPrint", call -> {
+            String uid = call.requireUid();
+            Sealed auth = open(call.object("requestDTO").getString("authData"));
+            if (auth == null) {
+                return clientResult("PARAM_ERROR", "认证数据无效", null);
+            }
+            String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+            FINGER_TOKENS.values().removeIf(uid::equals);
+            FINGER_TOKENS.put(token, uid);
+            JSONObject info = new JSONObject(true);
+            info.put("fingerPrintToken", token);
+            info.put("uuid", auth.body.getString("uuid"));
+            JSONObject resp = new JSONObject(true);
+            resp.put("encryptionInfo", auth.seal(info.toJSONString()));
+            return clientResult("SUCCESS", "", resp);
+        });
+        server.on("mtop.ieu.member.passport.login.loginByBiometric", call -> {
+            Sealed auth = open(call.object("requestDTO").getString("authData"));
+            String uid = auth == null ? null : FINGER_TOKENS.get(String.valueOf(auth.body.getString("fingerPrintToken")));
+            if (uid == null) {
+                return clientResult("ERROR_FINGER_PRINT_TOKEN_NOT_FUND", "指纹登录信息不存在", null);
             }
             return clientResult("SUCCESS", "", login(data, refreshTokens, uid, data.openSession(uid)));
         });
@@ -208,7 +255,68 @@ public final class PassportApis {
         JSONObject resp = new JSONObject(true);
         resp.put("userBasicInfo", basic);
         resp.put("sessionInfo", session);
+        resp.put("recommendedFingerprint", !FINGER_TOKENS.containsValue(uid));
         return resp;
+    }
+
+    private static KeyPair newKeyPair() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An ADAT field a client sealed ("adat@" envelope): its AES key and IV and its JSON body. */
+    private static final class Sealed {
+        final byte[] key;
+        final byte[] iv;
+        final JSONObject body;
+
+        Sealed(byte[] key, byte[] iv, JSONObject body) {
+            this.key = key;
+            this.iv = iv;
+            this.body = body;
+        }
+
+        /** An answer the client opens with its own key: [text] sealed in an envelope of type 1. */
+        String seal(String text) {
+            JSONObject envelope = new JSONObject(true);
+            envelope.put("type", 1);
+            try {
+                envelope.put("data", Base64.getEncoder().encodeToString(
+                        aes(Cipher.ENCRYPT_MODE, key, iv, text.getBytes(StandardCharsets.UTF_8))));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return "adat@" + envelope.toJSONString();
+        }
+    }
+
+    /** Opens a client's sealed field with the server's private key; null when it is not one. */
+    private static Sealed open(String sealed) {
+        if (sealed == null || !sealed.startsWith("adat@")) {
+            return null;
+        }
+        try {
+            JSONObject envelope = JSON.parseObject(sealed.substring(5));
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, ADAT_KEYS.getPrivate());
+            byte[] key = rsa.doFinal(Base64.getDecoder().decode(envelope.getString("key")));
+            byte[] iv = rsa.doFinal(Base64.getDecoder().decode(envelope.getString("iv")));
+            byte[] body = aes(Cipher.DECRYPT_MODE, key, iv, Base64.getDecoder().decode(envelope.getString("data")));
+            return new Sealed(key, iv, JSON.parseObject(new String(body, StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static byte[] aes(int mode, byte[] key, byte[] iv, byte[] input) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return cipher.doFinal(input);
     }
 
     /** The ClientResultDTO shape the passport APIs answer with. */

@@ -63,13 +63,7 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-        initDialogStyle(getDialog());
-    }
-
-    /** Subclasses set the window's size and look here. */
+    /** Subclasses set the window's size and look here, when their dialog is built or started. */
     protected void initDialogStyle(Dialog dialog) {
     }
 

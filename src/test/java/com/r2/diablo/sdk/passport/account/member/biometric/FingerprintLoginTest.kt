@@ -1,0 +1,126 @@
+package com.r2.diablo.sdk.passport.account.member.biometric
+
+import account.PassportAccount
+import android.app.Application
+import android.hardware.biometrics.BiometricManager
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.gallafen.mall.login.adapter.ExternalAbilityAdapter
+import com.gallafen.mall.login.adapter.MTopParamsAdapter
+import com.gallafen.mall.login.adapter.NativeStatAdapter
+import com.gallafen.mall.login.adapter.NavigatorAdapter
+import com.gallafen.stub.server.PassportApis
+import com.gallafen.mall.activity.MainHostActivity
+import com.r2.diablo.sdk.passport.account.member.R
+import com.r2.diablo.sdk.passport.account.member.ViewIds
+import com.r2.diablo.sdk.passport.account.member.ui.FingerRecommendDialogFragment
+import com.r2.diablo.sdk.passport.account_container.IPassportContainerAdapter
+import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
+import com.r2.diablo.sdk.passport.account_container.PassportAccountManager
+import com.r2.diablo.sdk.passport.account_container.PassportContainerConfig
+import com.r2.diablo.sdk.passport.container_abstract.adapter.IWebContainerAdapter
+import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
+import containerconfig.ContainerConfig
+import host.AndroidKeyStoreProvider
+import host.ShadowCryptoBiometricPrompt
+import host.ShopServerHost
+import mtopsdk.mtop.domain.MtopResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import java.time.Duration
+
+/**
+ * G5: the passport as the host starts it (as PassportLoginTest), over the shop server stand-in, on
+ * a device with an enrolled finger (Robolectric's biometric manager, the finger and the key store
+ * from host/).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [ShadowCryptoBiometricPrompt::class])
+class FingerprintLoginTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val answers = mutableListOf<Pair<String, MtopResponse>>()
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreProvider.install()
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        ShopServerHost.start(answers)
+        PassportAccountManager.initialize(
+            PassportContainerConfig.Builder(envConfig = ContainerConfig.EnvConfig()).bizId("jym").appCode("jym").build(),
+            object : IPassportContainerAdapter {
+                override val externalAbilityAdapter = ExternalAbilityAdapter()
+                override val webContainerAdapter: IWebContainerAdapter? = null
+                override val navigatorAdapter = NavigatorAdapter()
+                override val nativeStateAdapter = NativeStatAdapter()
+                override val mTopParamsAdapter = MTopParamsAdapter()
+                // the login config points the passport's sealing key at the server stand-in's
+                override val loginOpenConfig: LoginOpenConfig? = LoginOpenConfig().apply { rsaPem = PassportApis.adatPublicKey() }
+            }, null
+        )
+    }
+
+    @After
+    fun tearDown() {
+        ShopServerHost.stop()
+    }
+
+    private fun openLoginPage(): PassportAccountActivity {
+        PassportAccount.getInstance().memberComponent.login()
+        val intent = shadowOf(app).nextStartedActivity
+        val controller = Robolectric.buildActivity(PassportAccountActivity::class.java, intent).setup()
+        controller.newIntent(shadowOf(app).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller.get()
+    }
+
+    /**
+     * After a code login the passport recommends fingerprint login; turning it on passes the finger
+     * and binds it with the server. Logged out, the next login page offers the finger, which signs
+     * the same user in.
+     */
+    @Test
+    fun recommendedFingerprintBindsAndSignsTheUserInAgain() {
+        val member = PassportAccount.getInstance().memberComponent
+        // the person is in the app when the login page comes up over it
+        val home = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        val page = openLoginPage()
+        page.findViewById<android.widget.CheckBox>(R.id.cbAgreement)?.let { if (!it.isChecked) it.performClick() }
+        page.findViewById<EditText>(ViewIds.etPhone).setText("13800000001")
+        page.findViewById<View>(ViewIds.btnGetVerifyCode).performClick()
+        ShopServerHost.idleUntil("the login code") { PassportApis.smsInbox("86", "13800000001") != null }
+        page.findViewById<EditText>(ViewIds.etVerifyCode).setText(PassportApis.smsInbox("86", "13800000001"))
+        page.findViewById<View>(ViewIds.btnLogin).performClick()
+        ShopServerHost.idleUntil("the login") { member.isLogin }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val dialog = home.supportFragmentManager.fragments.filterIsInstance<FingerRecommendDialogFragment>().single()
+        dialog.dialog!!.findViewById<TextView>(ViewIds.tvAgree).performClick()
+        ShopServerHost.idleUntil("the fingerprint prompt") { ShadowCryptoBiometricPrompt.isShowing() }
+        ShadowCryptoBiometricPrompt.pass()
+        ShopServerHost.idleUntil("the fingerprint binding") { hasBiometricEncryptedData() && isCurrentLocalBound() }
+
+        member.logout(false, null)
+        ShopServerHost.idleUntil("the logout") { !member.isLogin }
+        val again = openLoginPage()
+        again.findViewById<android.widget.CheckBox>(R.id.cbAgreement)?.let { if (!it.isChecked) it.performClick() }
+        again.window.decorView.findViewWithTag<View>("fingerprint").performClick()
+        ShopServerHost.idleUntil("the fingerprint prompt") { ShadowCryptoBiometricPrompt.isShowing() }
+        ShadowCryptoBiometricPrompt.pass()
+        ShopServerHost.idleUntil("the fingerprint login") { member.isLogin }
+        assertEquals("10001", member.localAccountInfo?.passportId)
+        assertTrue(answers.any { it.first == "mtop.ieu.member.passport.login.loginByBiometric" })
+    }
+}
