@@ -11,14 +11,14 @@ import com.gallafen.commonlibrary.log.LogUtil;
 import com.gallafen.commonlibrary.utils.FileUtil;
 import com.gallafen.common.stat.StatBuilder;
 import com.gallafen.mall.browser.jsinterface.JsBridgeInvoker;
-import com.gallafen.mall.browser.jsinterface.NativeJsBridge;
+import com.gallafen.mall.browser.jsinterface.JymaoJsBridge;
 import com.gallafen.mall.imnative.ImException;
 
 import java.io.IOException;
 
-import app.config.AppEnvironment;
-import app.context.AppContextHolder;
-import app.env.DeviceFlags;
+import app.GlobalContext;
+import com.gallafen.base.net.host.Env;
+import id.HostConfig;
 
 public class WebHtmlManager {
 
@@ -60,12 +60,12 @@ public class WebHtmlManager {
 			}
 			String localAppChatJs = domain;
 			if (TextUtils.isEmpty(domain)) {
-				localAppChatJs = AppContextHolder.getInstance().getConfig().get("csim_native_Js_Url", "");
+				localAppChatJs = GlobalContext.getInstance().getStorage().get("csim_native_Js_Url", "");
 			}
-			String baseDomain = "https://" + AppEnvironment.INSTANCE.getCurrentEnv().getDomain();
+			String baseDomain = "https://" + HostConfig.BASE.getCurrentHost();
 			if (TextUtils.isEmpty(localAppChatJs)) {
-				boolean presetL = DeviceFlags.isPreset();
-				if (DeviceFlags.isOnline()) {
+				boolean presetL = HostConfig.BASE.getDefaultEnv() == Env.PREPARE;
+				if (HostConfig.BASE.getDefaultEnv() == Env.ONLINE) {
 					htmlsuffix += "<div seaModule=\"https://www.trade-market.example/public/touch/js/dev/dist/app/app/android/localappchat20\"></div>";
 				} else if(presetL){
 					htmlsuffix += "<div seaModule=\"replacetoyourdomain/public/touch/js/dev/dist/app/app/android/localappchat20\"></div>";
@@ -95,9 +95,9 @@ public class WebHtmlManager {
 		wv.getSettings().setJavaScriptEnabled(true);
 
 		JsBridgeInvoker jsBridgeInvoker = new JsBridgeInvoker((Activity) context, wv);
-		NativeJsBridge jsBridge = new NativeJsBridge(context, jsBridgeInvoker);
+		JymaoJsBridge jsBridge = new JymaoJsBridge(context, jsBridgeInvoker);
 
-		wv.addJavascriptInterface(jsBridge, NativeJsBridge.getInterfaceName());
+		wv.addJavascriptInterface(jsBridge, JymaoJsBridge.getInterfaceName());
 		wv.loadDataWithBaseURL(domain, htmlstring, "text/html", "utf-8", "");
 		LogUtil.i("PullHtmlManager", "htmlstring---" + htmlstring);
 	}

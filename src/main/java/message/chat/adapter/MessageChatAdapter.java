@@ -34,10 +34,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import account.UserIdProvider;
+import account.AccountHelper;
 import adapterbase.BaseListAdapter;
 import adapterbase.ViewFinder;
+import ad.ImMessageHelper;
+import app.GlobalContext;
+import app.domain.DomainUrls;
 import app.helper.ChatUtils;
+import app.util2.DisplayUtils;
 import app.util2.DialogUtil;
 import app.util2.ObjectUtil;
 import app.util.ClickableLinkMovementMethod;
@@ -57,6 +61,7 @@ import com.gallafen.mall.imnative.ImException;
 import com.gallafen.mall.imnative.activity.NativeChatFragment;
 import com.gallafen.mall.imnative.bean.IMMessage;
 import com.gallafen.mall.imnative.bean.PopupItemForBottomMenu;
+import com.gallafen.base.net.host.Env;
 import com.gallafen.mall.imnative.bean.response.IMResponseBody;
 import com.gallafen.mall.imnative.enums.IMMessageContentType;
 import com.gallafen.mall.imnative.enums.IMMessageStatusEnum;
@@ -64,10 +69,7 @@ import com.gallafen.mall.utils.UserAgentUtils;
 import com.r2.diablo.arch.component.imageloader.ImageOptions;
 
 import page.router.JymPageRouter;
-import params.ParamsBuilder;
-import domain.DomainResolver;
-import config.DeviceFlags;
-import appcontext.AppContextHolder;
+import bundle.ParamsBuilder;
 import logging.ErrorLogger;
 
 import java.util.ArrayList;
@@ -97,7 +99,7 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
     private JymDialog dialog;
     private ListView listView;
     private ArrayList<String> photoUrls;
-    private NativeChatFragment.OnItemIconClickListener listener;
+    private NativeChatFragment.OnResendClickListener listener;
     String selfId = "";
 
     /**
@@ -114,19 +116,19 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
 
     public int avatarType;
     public MessageChatAdapter(Context context, ListView listView, List<IMMessage> list,
-                              ArrayList<IMMessage> photos, View view, NativeChatFragment.OnItemIconClickListener listener) {
+                              ArrayList<IMMessage> photos, View view, NativeChatFragment.OnResendClickListener listener) {
         super(context, list);
         this.context = context;
-        selfId = UserIdProvider.getUserId(AppContextHolder.getInstance().getContext());
+        selfId = AccountHelper.getUid(GlobalContext.getInstance().getContext());
         this.listener = listener;
         photoUrls = collectPhotoUrls(photos);
         this.listView = listView;
         positionTags = new SparseArray<>();
         //初始化html 走web的环境
-        webDomain = DomainResolver.getDomain(context, DomainType.WEB);
-        if (DeviceFlags.isEnabled()) {
-            if(!AppContextHolder.getInstance().getParams().get("key_filter_domain_im_card", "").equals("")){
-                webDomain = AppContextHolder.getInstance().getParams().get("key_filter_domain_im_card", "");
+        webDomain = DomainUrls.getUrl(context, DomainType.WEB);
+        if (Env.isDeveloperMode()) {
+            if(!GlobalContext.getInstance().getStorage().get("key_filter_domain_im_card", "").equals("")){
+                webDomain = GlobalContext.getInstance().getStorage().get("key_filter_domain_im_card", "");
             }
         }
 
@@ -162,7 +164,7 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
         public void onClick(View view) {
             if (TextUtils.isEmpty(url)) {
             } else if (url.startsWith("http") || url.startsWith("www")) {
-                JymPageRouter.INSTANCE.getDefaultWebPage().jumpTo(new ParamsBuilder().put("url", url).build());
+                JymPageRouter.INSTANCE.getDefaultWebPage().jumpTo(new ParamsBuilder().putString("url", url).build());
             } else {
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
@@ -181,7 +183,7 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
                         try {
                             dialog.dismiss();
                         } catch (IllegalArgumentException e) {
-                            LogUtil.e(AppContextHolder.getInstance().getContext(), new ImException("MessageChatAdapter onClick", e));
+                            LogUtil.e(GlobalContext.getInstance().getContext(), new ImException("MessageChatAdapter onClick", e));
                         }
 
                     }
@@ -270,7 +272,7 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    JymPageRouter.INSTANCE.getDefaultWebPage().jumpTo(new ParamsBuilder().put("url", url).build());
+                    JymPageRouter.INSTANCE.getDefaultWebPage().jumpTo(new ParamsBuilder().putString("url", url).build());
                     return true;
                 }
             });
@@ -346,7 +348,7 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onIconClick(position, m);
+                        listener.onResendClick(position, m);
 
                     }
                 }
@@ -443,7 +445,7 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
                                         dialog = DialogUtil.showOneItemDialog((Activity) context, null, onClickListener);
                                     }
                                 } catch (Exception e) {
-                                    LogUtil.e(AppContextHolder.getInstance().getContext(), new ImException("im message onclick error", e));
+                                    LogUtil.e(GlobalContext.getInstance().getContext(), new ImException("im message onclick error", e));
                                 }
 
                             }
@@ -456,13 +458,13 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
                     if (tv_html != null) {
                         String msg = m.getText();
                         tv_html.setText(msg);
-                        LogUtil.e(AppContextHolder.getInstance().getContext(), new ImException(msg, e));
+                        LogUtil.e(GlobalContext.getInstance().getContext(), new ImException(msg, e));
                     }
                 }
                 break;
             case 1:
                 try {
-                    String msg = ChatUtils.normalizeHtml(m.getHtml());
+                    String msg = ImMessageHelper.formatHtml(m.getHtml());
                     LogUtil.d("MessageChatAdapter", "type is HTML,HTML is--" + msg + "--position is --" + position);
                     if (!hasLinkHtml(m)) {
                         //纯文本类型的HMTL消息文本
@@ -510,7 +512,7 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
                     }
                 } catch (Exception e) {
                     //兜底用于防止处理过程中的异常
-                    LogUtil.e(AppContextHolder.getInstance().getContext(), new ImException("html msg error", e));
+                    LogUtil.e(GlobalContext.getInstance().getContext(), new ImException("html msg error", e));
                 }
                 break;
             case 2:
@@ -542,7 +544,7 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
                         }
                     });
                 } catch (Exception e) {
-                    LogUtil.e(AppContextHolder.getInstance().getContext(), new ImException("image msg error", e));
+                    LogUtil.e(GlobalContext.getInstance().getContext(), new ImException("image msg error", e));
                 }
                 break;
 
@@ -636,7 +638,7 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ObjectUtil.isEmpty(height) ? ViewGroup.LayoutParams.MATCH_PARENT : height
         );
-        webView.setPadding(ChatUtils.dpToPx(context, 15.0f), 0, ChatUtils.dpToPx(context, 5.0f), 0);
+        webView.setPadding(DisplayUtils.dpToPx(context, 15.0f), 0, DisplayUtils.dpToPx(context, 5.0f), 0);
         container.addView(webView, layoutParams);
     }
 

@@ -40,7 +40,7 @@ import com.gallafen.mall.imnative.bean.response.HistoryMessage;
 import com.gallafen.mall.imnative.enums.IMMessageContentType;
 import com.gallafen.mall.imnative.enums.IMMessageStatusEnum;
 import com.gallafen.mall.imnative.enums.IMUserTypeEnum;
-import com.gallafen.mall.push.util.MessageStore;
+import com.gallafen.mall.push.util.ImMessageDao;
 import com.r2.diablo.arch.componnent.gundamx.core.BundleWrapper;
 
 import java.util.ArrayList;
@@ -48,20 +48,20 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import od.ChatAdapter;
+import message.chat.adapter.MessageChatAdapter;
 
-import qd.ChatListener;
-import qd.HistoryCallback;
+import im.ChatListener;
+import im.ResultCallback;
 
-import rd.ChatService;
+import app.chat.ChatService;
 
 import dj.ThreadUtil;
 
-import ce.UidUtil;
+import account.AccountHelper;
 
-import vc.ImageUrls;
+import app.domain.DomainUrls;
 
-import aj.AppSettings;
+import app.GlobalContext;
 
 /**
  * Chat screen that pages message history from the local store and the chat service into one list.
@@ -98,7 +98,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
     public ImageView mGearLittle;
     public TextView mTv_connect;
 
-    public ChatAdapter mAdapter;
+    public MessageChatAdapter mAdapter;
     public List<IMMessage> msgList;//消息集合
 
     public RotateAnimation mClockWiseRotateAnimation;
@@ -159,9 +159,9 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
             authorise.setUserId(userId);
             authorise.setUserType(IMUserTypeEnum.TYPE_OTHER.getValue());
             service = new ChatService(getActivity(), dialogId);
-            service.connect(authorise, this);
+            service.login(authorise, this);
         } else {
-            ToastUtil.showToast(ResString.network_unavailable);
+            ToastUtil.showToastRes(ResString.network_unavailable);
         }
     }
 
@@ -204,13 +204,13 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
                         handler.post(() ->checkListUpdateLater());
                         break;
                     case WHAT_SYSBUSY:
-                        ToastUtil.showToast(ResString.system_busy);
+                        ToastUtil.showToastRes(ResString.system_busy);
                         pullToRefreshView.onPullDownRefreshComplete();
                         hideHeader();
                         break;
                     case WHAT_NOMORE:
                         pullToRefreshView.onPullDownRefreshComplete();
-                        ToastUtil.showToast(ResString.no_more_message);
+                        ToastUtil.showToastRes(ResString.no_more_message);
                         removeHeader();
                         break;
                     case WHAT_GETLOCALRECORD:
@@ -232,7 +232,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
                 if (tempList != null && tempList.size() > 0) {
                     LogUtil.d(TAG, "templist:" + Arrays.toString(tempList.toArray()));
                     LogUtil.d(TAG, "msgList:" + Arrays.toString(msgList.toArray()));
-                    mAdapter.addHistoryMessages(tempList);
+                    mAdapter.prependAll(tempList);
                     if(listView != null && listView.getCount() > 0){
                         int pos = tempList.size();
                         // Keeps the view near the rows the user was reading instead of jumping to
@@ -314,7 +314,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
         //处理没有新消息的情况
         pullToRefreshView.onPullDownRefreshComplete();
         pullToRefreshView.setPullRefreshEnabled(false);
-        ToastUtil.showToast(ResString.no_more_message);
+        ToastUtil.showToastRes(ResString.no_more_message);
     }
 
     /**
@@ -338,7 +338,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
         }
 
 
-        int historyImMessageCount = MessageStore.getHistoryMessageCount(orderNo);
+        int historyImMessageCount = ImMessageDao.getHistoryImMessageCount(orderNo);
 
         if (0 == historyImMessageCount) {
             hasnoLocalRecord();
@@ -375,7 +375,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
             // Only set when no load is running, so it records when the first outstanding request
             // started; a successful reply resets it to 0.
             if (loadingtime == 0) loadingtime = System.currentTimeMillis();
-            service.getHistoryMessages(firstMessageId, 1, new HistoryCallback() {
+            service.queryHistory(firstMessageId, 1, new ResultCallback() {
                 @Override
                 public void onFailure(String statusCode) {
 
@@ -397,7 +397,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
                                         HistoryMessage historyMessage = historyMessages[0];
                                         IMMessage imMessage = convertMsg(historyMessage,dialogId);
                                         long id = imMessage.getMessageId();
-                                        if(null == MessageStore.findMessage(orderNo,id)){//如有消息有更新,再次请求在线消息
+                                        if(null == ImMessageDao.getImMessageById(orderNo,id)){//如有消息有更新,再次请求在线消息
                                             hasLocalRecord = false;
                                             firstMessageId = 0l;
                                             getOnlineMsgs();
@@ -429,7 +429,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
         LogUtil.d(TAG,"getOnlineMsgs --page--"+page);
         if(service != null && service.isConnected()){
             hasLocalRecord = false;
-            service.getHistoryMessages(firstMessageId, pageCount, new HistoryCallback() {
+            service.queryHistory(firstMessageId, pageCount, new ResultCallback() {
                 @Override
                 public void onFailure(String statusCode) {
                     Message message = handler.obtainMessage();
@@ -487,7 +487,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
                                         }
                                         // Messages already shown are skipped, so a page that
                                         // overlaps the list adds no duplicates.
-                                        if (!mAdapter.messages.contains(imMessage)) {
+                                        if (!mAdapter.getDataList().contains(imMessage)) {
                                             int msgType = imMessage.getMsgType();
                                             if (msgType == IMMessageContentType.TYPE_HTML.getCode()){
                                                 LogUtil.d(TAG,"insertImMsg--html--"+imMessage.getHtml());
@@ -506,9 +506,9 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
                                             // Only unseen ids are written to the store. The flag
                                             // is overwritten for every message, so after the loop
                                             // it reflects the last message of the page.
-                                            if (null == MessageStore.findMessage(orderNo,msId)) {//如有消息有更新 在循环内改变
+                                            if (null == ImMessageDao.getImMessageById(orderNo,msId)) {//如有消息有更新 在循环内改变
                                                 hasLocalRecord = false;
-                                                MessageStore.insertMessage(imMessage);
+                                                ImMessageDao.insertImMsg(imMessage);
                                             } else hasLocalRecord = true;
 
                                             imMessage.setText(text);//----原始文本
@@ -539,10 +539,10 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
                                             // The first online page starts the photo list; later,
                                             // older pages are added in front of it.
                                             if(page != 1){
-                                                mAdapter.beAddAllPhotoStrings(imgurlList);
+                                                mAdapter.prependAllPhotos(imgurlList);
                                                 LogUtil.d("addnewphoto","beAddAllPhotoStrings ");
                                             }else{
-                                                mAdapter.addAllPhotoStrings(imgurlList);
+                                                mAdapter.addAllPhotos(imgurlList);
                                                 LogUtil.d("addnewphoto","addAllPhotoStrings ");
                                             }
 
@@ -572,16 +572,16 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
         int offset = listView.getCount() - 1;
         if(offset == -1)offset = 0;
         LogUtil.d(TAG,"offset_" + offset);
-        ArrayList<DbModel> msgList = MessageStore.queryMessages(orderNo,pageCount,offset);
+        ArrayList<DbModel> msgList = ImMessageDao.getHistoryImMessagesWithOffset(orderNo,pageCount,offset);
 
         if (null != msgList && msgList.size() > 0) {
             for(int i=0;i<msgList.size();i++) {
-                IMMessage imMessage = MessageStore.toImMessage(msgList.get(i),true);
+                IMMessage imMessage = ImMessageDao.dbModelToImMessage(msgList.get(i),true);
                 // The last row of the page supplies the cursor for the next request.
                 if (i == msgList.size() - 1) {
                     firstMessageId = imMessage.getMessageId();
                 }
-                if(!mAdapter.messages.contains(imMessage)){
+                if(!mAdapter.getDataList().contains(imMessage)){
                     tempList.add(imMessage);
                     LogUtil.d(TAG,"--tempList.add(imMessage)--"+imMessage.getMessageId()+"_msg_"+imMessage.getText());
                 }
@@ -629,7 +629,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
     public void offline(){
         if (service != null) {
             LogUtil.d(TAG,"offline ");
-            service.disconnect();
+            service.logout();
         }
     }
     /**
@@ -645,7 +645,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
                 String belongId = historyMsg.getSenderId().getUserId();
                 imMessage.setBelongId(belongId);
                 String content = historyMsg.getContent();
-                String uid = UidUtil.getUid(AppSettings.getInstance().getContext());
+                String uid = AccountHelper.getUid(GlobalContext.getInstance().getContext());
                 imMessage.setUid(uid);
                 // Casting before multiplying keeps the product in long, so seconds become
                 // milliseconds without int overflow, e.g. 1,000 s becomes 1,000,000 ms.
@@ -670,7 +670,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
                     // Image content is parsed a second time as an image message; each stored path
                     // gets the image domain prefixed to form a full URL.
                     IMImageMessage imageMessage = new Gson().fromJson(content, IMImageMessage.class);
-                    String imagePreUrl = ImageUrls.getDomain(getActivity(), DomainType.IMAGE);
+                    String imagePreUrl = DomainUrls.getHost(getActivity(), DomainType.IMAGE);
                     imMessage.setOrigin(imagePreUrl + imageMessage.getContent().getOrigin());
                     imMessage.setMiddle(imagePreUrl + imageMessage.getContent().getMiddle());
                     imMessage.setThumbnail(imagePreUrl + imageMessage.getContent().getThumbnail());
@@ -680,7 +680,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
                 imMessage.setTalkerNickName(historyMsg.getTalkerNickName());
             }catch (Exception e){
                 ImException ex = new ImException("Convert HistoryMessage to IMMessage exception",e);
-                LogUtil.e(AppSettings.getInstance().getContext(), ex);
+                LogUtil.e(GlobalContext.getInstance().getContext(), ex);
             }
         }
         LogUtil.d(TAG,"IMMessage:"+imMessage);
@@ -940,17 +940,17 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
         authorise.setDialogId(dialogId);
         authorise.setUserId(userId);
         authorise.setUserType(IMUserTypeEnum.TYPE_OTHER.getValue());
-        service.connect(authorise, chatListener);
+        service.login(authorise, chatListener);
     }
 
     /**
      * Appends stored photo messages to photoMessages; the list is cleared only in onCreate.
      */
     public ArrayList<IMMessage> getPhotoMessages() {
-        ArrayList<DbModel> dbModels = MessageStore.queryPhotoMessages(orderNo);
+        ArrayList<DbModel> dbModels = ImMessageDao.getAllHistoryPics(orderNo);
         if (dbModels != null && dbModels.size() > 0) {
             for (int i = 0; i < dbModels.size(); i++) {
-                IMMessage imMessage = MessageStore.toImMessage(dbModels.get(i), false);
+                IMMessage imMessage = ImMessageDao.dbModelToImMessage(dbModels.get(i), false);
                 photoMessages.add(imMessage);
                 LogUtil.e("robin", "getPhotoMessages url: " + imMessage.getOrigin());
             }

@@ -42,13 +42,13 @@ import com.gallafen.mall.imnative.enums.DialogTypeEnum;
 import com.gallafen.mall.imnative.enums.IMMessageContentType;
 import com.gallafen.mall.imnative.enums.IMMessageStatusEnum;
 import com.gallafen.mall.push.enums.PushMessageTypeEnum;
-import com.gallafen.mall.push.util.PushMessageUtil;
+import com.gallafen.mall.push.util.ImMessageDao;
 import com.gallafen.mall.ui.CommonActionBarComponent;
 import com.gallafen.mall.uploadpics.PicUrls;
 import com.gallafen.picture.api.IPictureService;
 import com.r2.diablo.arch.componnent.axis.ServiceLocator;
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
-import com.r2.diablo.arch.componnent.gundamx.core.Notification;
+import com.r2.diablo.arch.componnent.gundamx.core.Notification2;
 import com.r2.diablo.arch.componnent.gundamx.core.RegisterNotifications;
 
 import java.net.SocketTimeoutException;
@@ -58,19 +58,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import account.AppSettings;
+import account.AccountHelper;
 
-import adapter.ChatAdapter;
+import app.GlobalContext;
 
-import bundle.BundleBuilder;
+import app.domain.DomainUrls;
 
-import callback.SendCallback;
+import app.util2.DialogUtil;
+
+import message.chat.adapter.MessageChatAdapter;
+
+import com.r2.diablo.arch.component.navigation.BundleBuilder;
+
+import im.ResultCallback;
 
 import executor.TaskExecutor;
 
 import game.GameLauncher;
 
-import helper.DialogUtil;
 import helper.SystemUtil;
 
 import host.DomainUtil;
@@ -79,18 +84,16 @@ import http.HttpUtil;
 
 import keyboard.KeyboardChangeListener;
 
-import login.LoginUtil;
-
 import manager.ImNativeManager;
 import manager.ImNativeManagerImpl;
 
 import org.apache.http.Header;
 
-import report.ErrorReporter;
+import errors.ErrorReporter;
 
 import response.JsonCallback;
 
-import route.Router;
+import nav.PageRouter;
 
 @RegisterNotifications({"notify_csim_send_pic_fail", "notify_csim_send_pic_success", "notify_csim_update_pic_percent"})
 public class NativeChatFragment extends BaseChatFragment implements AbsListView.OnScrollListener {
@@ -187,7 +190,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
 
     private void onReSendFailed(int totalPosition, IMMessage message) {
         clearText();
-        ToastUtil.show(R.string.send_failed);
+        ToastUtil.showToastRes(R.string.send_failed);
         updateStatusFail(totalPosition, message);
         scrollToBottom();
         // Each failure drops and reopens the connection before the next attempt.
@@ -204,7 +207,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
             LogUtil.d(TAG_SENDPIC, "_sendPicMsg_onSuccess_msgid_" + messageId);
             int msgType = message.getMsgType();
             if (msgType == IMMessageContentType.TYPE_IMAGE.getCode().intValue()) {
-                String imageHost = DomainUtil.getImageDomain(getContext(), DomainType.IMAGE);
+                String imageHost = DomainUrls.getHost(getContext(), DomainType.IMAGE);
                 // The paths set in sendPicMsg are joined to the image host only after the server
                 // has accepted the message. The message that was sent carries the bare paths, and
                 // the adapter and database get the full address.
@@ -214,11 +217,11 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
             }
             // Keep this order. updateMessageId is handed the message while it still carries the id
             // from IdGenerator, and setMessageId follows.
-            PushMessageUtil.updateMessageId(message, messageId);
+            ImMessageDao.updateImMsgStatusSuccess(message, messageId);
             message.setMessageId(messageId);
             updateStatusSuccess(totalPosition, message);
             if (msgType == IMMessageContentType.TYPE_IMAGE.getCode().intValue()) {
-                mAdapter.updatePhotoMessage(message);
+                mAdapter.addPhotoMessage(message);
             }
             saveToDb(message, msgType);
             scrollToBottom();
@@ -233,7 +236,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
             return;
         }
         clearText();
-        ToastUtil.show(R.string.send_failed);
+        ToastUtil.showToastRes(R.string.send_failed);
         updateStatusFail(msgList.indexOf(message), message);
         // Failed first sends are stored with their fail status so they can be resent later.
         // onReSendFailed stores nothing.
@@ -250,12 +253,12 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
             LogUtil.d(TAG_SENDPIC, "_sendPicMsg_onSuccess_msgid_" + messageId);
             int msgType = message.getMsgType();
             if (msgType == IMMessageContentType.TYPE_IMAGE.getCode().intValue()) {
-                String imageHost = DomainUtil.getImageDomain(getContext(), DomainType.IMAGE);
+                String imageHost = DomainUrls.getHost(getContext(), DomainType.IMAGE);
                 message.setOrigin(imageHost + message.getOrigin());
                 message.setMiddle(imageHost + message.getMiddle());
                 message.setThumbnail(imageHost + message.getThumbnail());
             }
-            PushMessageUtil.updateMessageId(message, messageId);
+            ImMessageDao.updateImMsgStatusSuccess(message, messageId);
             // The position is -1 when the message is no longer in msgList. It is logged and still
             // passed to updateStatusSuccess.
             int position = msgList.indexOf(message);
@@ -266,7 +269,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
             message.setMessageId(messageId);
             saveToDb(message, msgType);
             if (msgType == IMMessageContentType.TYPE_IMAGE.getCode().intValue()) {
-                mAdapter.updatePhotoMessage(message);
+                mAdapter.addPhotoMessage(message);
                 message.setThumbnail(message.getTempThumbNail());
                 mImNativeManager.launchSendPicTask();
             }
@@ -311,9 +314,9 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
     // Pictures are registered with the photo set before they are added to the list.
     private void showSendingPics(List<IMMessage> imMessages) {
         for (IMMessage imMessage : imMessages) {
-            mAdapter.updatePhotoMessage(imMessage);
+            mAdapter.addPhotoMessage(imMessage);
         }
-        mAdapter.addMessages(imMessages);
+        mAdapter.addAll(imMessages);
         scrollToBottom();
     }
 
@@ -326,7 +329,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
             imMessage.setThumbnail("file://" + path);
             imMessage.setOrigin("file://" + path);
             imMessage.setStatus(IMMessageStatusEnum.STATUS_SEND_START.getCode());
-            String loginUid = LoginUtil.getUid(AppSettings.getInstance().getAccount());
+            String loginUid = AccountHelper.getUid(GlobalContext.getInstance().getContext());
             if (withTime) {
                 // Pictures picked together get distinct, rising times so their order holds. With
                 // three pictures at time T, they get T+1, T+2 and T+3. sendPicMsg and sendMsg do
@@ -442,7 +445,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
     private void createConversation() {
 
         if (!NetworkUtil.isAvailable(getContext())) {
-            ToastUtil.show(R.string.no_network);
+            ToastUtil.showToastRes(R.string.no_network);
             LogUtil.d(TAG, "createConversation nonet");
             return;
         }
@@ -545,7 +548,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
 
         // Seller dialogs clear seller notifications and buyer dialogs clear buyer ones. Any other
         // dialogType passes 0.
-        PushMessageUtil.clearNotification(dialogType == DialogTypeEnum.SELLER.getValue().intValue()
+        ImMessageDao.deleteMsgByMsgTypeAndOrderNo(dialogType == DialogTypeEnum.SELLER.getValue().intValue()
                 ? PushMessageTypeEnum.SELLER.getCode()
                 : (dialogType == DialogTypeEnum.BUYER.getValue().intValue() ? PushMessageTypeEnum.BUYER.getCode() : 0),
                 orderNo);
@@ -575,7 +578,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
                     }
 
                 } else {
-                    ToastUtil.show(R.string.network_unavailable);
+                    ToastUtil.showToastRes(R.string.network_unavailable);
                 }
 
             }
@@ -583,7 +586,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
         initListVIew();
         setKeyboardChangeListener();
         getPhotoMessages();
-        mAdapter = new ChatAdapter(getContext(), listView, msgList, photoMessages, et_chat,
+        mAdapter = new MessageChatAdapter(getContext(), listView, msgList, photoMessages, et_chat,
                 new NativeChatFragment.OnResendClickListener() {
                     @Override
                     public void onResendClick(final int totalPosition, final IMMessage message) {
@@ -602,7 +605,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
                             }
                         };
                         String msg = getResources().getString(R.string.resend_confirm);
-                        mConfirmCanCelDialog = DialogUtil.createConfirmDialog(getActivity(), "提示", msg, null, listener,
+                        mConfirmCanCelDialog = DialogUtil.createDialog(getActivity(), "提示", msg, null, listener,
                                 null, null, true);
                         // A new dialog is built on every tap. It is shown only if not already
                         // showing.
@@ -611,7 +614,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
                         }
                     }
                 });
-        mAdapter.setDialogType(dialogType);
+        mAdapter.setAvatarType(dialogType);
         addHeader();
         hideHeader();
         listView.setAdapter(mAdapter);
@@ -650,14 +653,14 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
     }
 
     @Override
-    public void onNotify(Notification data) {
-        if ("notify_csim_send_pic_fail".equals(data.messageName)) {
+    public void onNotify(Notification2 data) {
+        if ("notify_csim_send_pic_fail".equals(data.key)) {
             TaskExecutor.executeOnUi(new Runnable() {
                 @Override
                 public void run() {
 
-                    if (data.bundleData != null) {
-                        Bundle bundle = data.bundleData;
+                    if (data.data != null) {
+                        Bundle bundle = data.data;
                         // getLong returns 0 when the key is absent. The map lookup then misses,
                         // and onSendFailed returns on the null message.
                         Long msgId = bundle.getLong("msgId");
@@ -665,29 +668,29 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
                     }
                 }
             });
-        } else if ("notify_csim_update_pic_percent".equals(data.messageName)) {
+        } else if ("notify_csim_update_pic_percent".equals(data.key)) {
             TaskExecutor.executeOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    Bundle bundle = data.bundleData;
+                    Bundle bundle = data.data;
                     if (bundle != null) {
                         int percent = bundle.getInt("percent");
-                        long msgId = data.bundleData.getLong("msgId");
+                        long msgId = data.data.getLong("msgId");
                         updatePercent(percent, msgId);
                     }
                 }
             });
-        } else if ("notify_csim_send_pic_success".equals(data.messageName)) {
+        } else if ("notify_csim_send_pic_success".equals(data.key)) {
             TaskExecutor.executeOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    Bundle bundle = data.bundleData;
+                    Bundle bundle = data.data;
                     if (bundle != null) {
-                        long msgId = data.bundleData.getLong("msgId");
+                        long msgId = data.data.getLong("msgId");
                         try {
                             // Any exception from parsing picUrls or from sendPicMsg is reported
                             // here and not rethrown.
-                            PicUrls picUrls = JSON.parseObject(data.bundleData.getString("picUrls"), PicUrls.class);
+                            PicUrls picUrls = JSON.parseObject(data.data.getString("picUrls"), PicUrls.class);
                             sendPicMsg(msgId, picUrls);
                         } catch (Exception e) {
                             ErrorReporter.report(e);
@@ -706,11 +709,11 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
         message.setPercent(percent);
         // The position comes from the adapter's own list, not msgList. A message that is not shown
         // gets only its percent stored.
-        int realposition = mAdapter.messages.indexOf(message);
-        if (realposition < 0 || realposition >= mAdapter.messages.size()) {
+        int realposition = mAdapter.getDataList().indexOf(message);
+        if (realposition < 0 || realposition >= mAdapter.getDataList().size()) {
             return;
         } else {
-            mAdapter.updateProgress(realposition, message);
+            mAdapter.update(realposition, message);
             LogUtil.d("updatePercent_realposition_" + realposition + "_percent_" + percent);
         }
     }
@@ -759,7 +762,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
             message.setMsgTime(System.currentTimeMillis());
         }
         ResendCallback callback = new ResendCallback(totalPosition, message);
-        service.sendMessage(message, callback);
+        service.sendTextMessage(message, callback);
 
     }
 
@@ -797,7 +800,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
             return;
         }
         message.setStatus(IMMessageStatusEnum.STATUS_SEND_SUCCESS.getCode());
-        mAdapter.updateStatus(position, message);
+        mAdapter.update(position, message);
     }
 
     private void updateStatusFail(int position, IMMessage message) {
@@ -805,7 +808,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
             return;
         }
         message.setStatus(IMMessageStatusEnum.STATUS_SEND_FAIL.getCode());
-        mAdapter.updateStatus(position, message);
+        mAdapter.update(position, message);
     }
 
     private void updateStatusSending(int position, IMMessage message) {
@@ -813,7 +816,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
             return;
         }
         message.setStatus(IMMessageStatusEnum.STATUS_SEND_START.getCode());
-        mAdapter.updateStatus(position, message);
+        mAdapter.update(position, message);
     }
 
     public void getCustomerServiceDetail() {
@@ -866,7 +869,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
 
     private void reconnect() {
         if (service != null && service.isConnected()) {
-            service.disconnect();
+            service.logout();
         }
         connect();
         LogUtil.i(TAG, "reconnect server");
@@ -902,7 +905,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
                                 if (type == IMMessageContentType.TYPE_IMAGE.getCode().intValue()) {
                                     mAdapter.addPhotoMessage(imMsg);
                                 }
-                                mAdapter.addMessage(imMsg);
+                                mAdapter.add(imMsg);
                                 scrollToBottom();
                             }
                         }
@@ -928,7 +931,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
                 LogUtil.e(getContext(), new ImException(e1));
             }
         }
-        PushMessageUtil.saveMessage(imMsg);
+        ImMessageDao.insertImMsg(imMsg);
         LogUtil.d(TAG, "inserttempImMsg--text--" + text);
         imMsg.setText(text);
         return imMsg;
@@ -970,7 +973,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
         tempImMsg.setDialogId(dialogId);
         // The message is shown as sending before the worker thread sends it. Its callbacks find it
         // again through msgList.indexOf.
-        mAdapter.addMessage(tempImMsg);
+        mAdapter.add(tempImMsg);
         scrollToBottom();
         new Thread(new SendMessageTask(tempImMsg)).start();
     }
@@ -984,7 +987,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
     public void onActivityBackPressed() {
         super.onActivityBackPressed();
         // Back goes to the "mine" tab, then this fragment is popped.
-        Router.instance.getNavigator().jumpTo(new BundleBuilder().put("tab", "mine").build());
+        PageRouter.INSTANCE.getIndexPage().jumpTo(new BundleBuilder().putString("tab", "mine").create());
         this.popFragment(false);
     }
 
@@ -995,12 +998,11 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
             selectedPictures.clear();
         }
         if (mAdapter != null) {
-            mAdapter.stopPlaying();
             mAdapter.clearPhotos();
-            mAdapter.release();
+            mAdapter.releaseAllWebViews();
         }
         if (keyboardChangeListener != null) {
-            keyboardChangeListener.destroy();
+            keyboardChangeListener.removeListener();
         }
 
         super.onDestroy();
@@ -1018,7 +1020,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
             if (!getContext().getPackageName().equals(topActivityClassName)) {
                 if (service != null) {
                     LogUtil.d(TAG, "onStop--offline--");
-                    service.disconnect();
+                    service.logout();
 
                 }
             }
@@ -1054,7 +1056,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
             createChatCount = 0;
             page = 0;
             isFirst = true;
-            firstMessageId = 0;
+            firstMessageId = 0L;
             hasLocalRecord = true;
             tempList = new ArrayList<>();
             if (mAdapter != null) {
@@ -1105,7 +1107,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
 
     // Service callbacks post to the UI thread before touching views or the list. New callbacks
     // here must do the same.
-    class SendMessageCallback implements SendCallback {
+    class SendMessageCallback implements ResultCallback {
         @Override
         public void onSuccess(final Object[] response) {
             LogUtil.d(TAG, "sendMessage onSuccess");
@@ -1137,7 +1139,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
         final SendMessageTask outer;
     }
 
-    class SendPicCallback implements SendCallback {
+    class SendPicCallback implements ResultCallback {
         @Override
         public void onSuccess(final Object[] response) {
             final long msgId = outer.msgId;
@@ -1177,7 +1179,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
     class SendPicTask implements Runnable {
         @Override
         public void run() {
-            service.sendMessage(message, new SendPicCallback(SendPicTask.this));
+            service.sendTextMessage(message, new SendPicCallback(SendPicTask.this));
         }
 
         SendPicTask(IMMessage imMessage, long msgId) {
@@ -1192,7 +1194,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
     class SendMessageTask implements Runnable {
         @Override
         public void run() {
-            service.sendMessage(message, new SendMessageCallback(SendMessageTask.this));
+            service.sendTextMessage(message, new SendMessageCallback(SendMessageTask.this));
 
         }
 
@@ -1204,7 +1206,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
     }
 
     // Carries the list position from the resend tap, not a fresh indexOf.
-    class ResendCallback implements SendCallback {
+    class ResendCallback implements ResultCallback {
         @Override
         public void onSuccess(final Object[] o) {
             LogUtil.d(TAG, "resendMessage onSuccess");
