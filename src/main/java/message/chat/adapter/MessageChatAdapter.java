@@ -393,7 +393,7 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
         }
 
         switch (type) {
-            case 0:
+            case 1: // IMMessageContentType.TYPE_TEXT
 
                 try {
                     String msg = m.getText();
@@ -462,7 +462,7 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
                     }
                 }
                 break;
-            case 1:
+            case 3: // IMMessageContentType.TYPE_HTML
                 try {
                     String msg = ImMessageHelper.formatHtml(m.getHtml());
                     LogUtil.d("MessageChatAdapter", "type is HTML,HTML is--" + msg + "--position is --" + position);
