@@ -1,5 +1,5 @@
 // Stand-in for the shop's API server: the APIs on the app's start path (home layout, popups and the
-// benefits a coupon popup issues, splash, skin package, app-open report, privacy protocols, upgrade check),
+// benefits a coupon popup issues, the one-key-sell float with its view limit, splash, skin package, app-open report, privacy protocols, upgrade check),
 // computed from shop-data.json.
 package com.gallafen.stub.server;
 
@@ -27,6 +27,13 @@ final class HomeApis {
         server.on("mtop.jym.appserver.common.upgrade.check", call -> upgrade(data, call));
         server.on("mtop.jym.appserver.home.floating.ball.get", call -> floatBalls(data));
         server.on("mtop.com.jym.layout.hsf.home.getResourcePkg", call -> skin(data));
+        server.on("mtop.com.jym.layout.hsf.home.getOneKeySoldInfoWithFatigue", call -> ShopServer.dataResult(
+                call.uid == null || oneKeySoldSpent(data, call.uid) ? null : oneKeySold(data, call.uid)));
+        server.on("mtop.com.jym.layout.hsf.home.reportUserViewOneKeySold", call -> oneKeySoldView(data, call));
+        server.on("mtop.com.jym.layout.hsf.home.reportUserCloseOneKeySold", call -> {
+            data.oneKeySoldClosed.add(call.requireUid());
+            return ShopServer.dataResult(true);
+        });
     }
 
     private static boolean active(JSONObject item, String startKey, String endKey, long now) {
@@ -253,6 +260,44 @@ final class HomeApis {
             result.put("gameName", game.getString("gameName"));
             result.put("gameImg", game.getString("iconUrl"));
         }
+        return ShopServer.dataResult(result);
+    }
+
+    /** The goods [uid] may sell again in one go ("oneKeySold" offers in the data) as the home float shows it; null when none. */
+    private static JSONObject oneKeySold(ShopData data, String uid) {
+        for (JSONObject offer : data.section("oneKeySold").getJSONArray("offers").toJavaList(JSONObject.class)) {
+            JSONObject goods = data.goods(offer.getString("goodsId"));
+            if (uid.equals(offer.getString("uid")) && goods != null) {
+                JSONObject result = new JSONObject(true);
+                result.put("goodsId", goods.getString("goodsId"));
+                result.put("newGameId", goods.getString("gameId"));
+                result.put("realTitle", goods.getString("title"));
+                result.put("itemImageUrl", goods.getString("imgUrl"));
+                result.put("publishUrl", offer.getString("publishUrl"));
+                JSONObject promotion = new JSONObject(true);
+                promotion.put("firstPromotionText", offer.getString("firstPromotionText"));
+                promotion.put("secondPromotionText", offer.getString("secondPromotionText"));
+                result.put("promotionDesc", promotion);
+                return result;
+            }
+        }
+        return null;
+    }
+
+    /** The float is not offered again once closed or viewed viewLimit times. */
+    private static boolean oneKeySoldSpent(ShopData data, String uid) {
+        return data.oneKeySoldClosed.contains(uid)
+                || data.oneKeySoldViews.getOrDefault(uid, 0) >= data.section("oneKeySold").getIntValue("viewLimit");
+    }
+
+    /** Counts a view of the float; hadViewTimesLimit says it was closed or is past its view limit. */
+    private static Object oneKeySoldView(ShopData data, ShopServer.Call call) {
+        String uid = call.requireUid();
+        boolean spent = oneKeySoldSpent(data, uid);
+        data.oneKeySoldViews.merge(uid, 1, Integer::sum);
+        JSONObject result = oneKeySold(data, uid);
+        if (result == null) result = new JSONObject(true);
+        result.put("hadViewTimesLimit", spent);
         return ShopServer.dataResult(result);
     }
 

@@ -33,6 +33,10 @@ final class ShopData {
     final Map<String, Integer> openReports = new ConcurrentHashMap<>();
     /** uid -> deliver codes of the popup benefits issued to that user. */
     final Map<String, java.util.Set<String>> issuedBenefits = new ConcurrentHashMap<>();
+    /** uid -> how many times the home's one-key-sell float was reported viewed. */
+    final Map<String, Integer> oneKeySoldViews = new ConcurrentHashMap<>();
+    /** Users who closed the one-key-sell float. */
+    final java.util.Set<String> oneKeySoldClosed = ConcurrentHashMap.newKeySet();
 
     ShopData(JSONObject root) {
         this.root = root;
