@@ -105,8 +105,13 @@ class FingerprintLoginTest {
         page.findViewById<View>(ViewIds.btnLogin).performClick()
         ShopServerHost.idleUntil("the login") { member.isLogin }
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val dialog = home.supportFragmentManager.fragments.filterIsInstance<FingerRecommendDialogFragment>().single()
+        // the offer is posted 800 ms after the login thread hands the ticket over
+        val offers = { home.supportFragmentManager.fragments.filterIsInstance<FingerRecommendDialogFragment>() }
+        ShopServerHost.idleUntil("the fingerprint offer") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            offers().isNotEmpty()
+        }
+        val dialog = offers().single()
         dialog.dialog!!.findViewById<TextView>(ViewIds.tvAgree).performClick()
         ShopServerHost.idleUntil("the fingerprint prompt") { ShadowCryptoBiometricPrompt.isShowing() }
         ShadowCryptoBiometricPrompt.pass()
