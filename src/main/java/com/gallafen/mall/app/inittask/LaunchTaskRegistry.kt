@@ -87,7 +87,8 @@ class LaunchTaskRegistry : TaskRegistry() {
             "InitOrangeRegister" to "app.startup2.OrangeRegisterTask",
             "FetchAppStoreTrackTask" to "app.task.FetchAppStoreTrackTask",
             "InitHeartBeat" to "app.heartbeat.InitHeartBeatTask",
-            "InitNavigationJumpH5Config" to "nav.NavigationJumpH5ConfigTask"
+            "InitNavigationJumpH5Config" to "nav.NavigationJumpH5ConfigTask",
+            "InitAegis" to "com.norrirel.superlaunch.task.InitAegisTask"
         )
     }
 }
