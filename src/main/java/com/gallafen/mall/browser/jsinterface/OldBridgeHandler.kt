@@ -51,7 +51,8 @@ class OldBridgeHandler :
                 if (args != null) {
                     ThreadUtils.post {
                         source.close()
-                        jumpToConversation(args.getString("orderNo"))
+                        // the browser page pops itself on the main thread's next turn: the chat is pushed after that pop, not popped by it
+                        ThreadUtils.post { jumpToConversation(args.getString("orderNo")) }
                     }
                 }
             }
