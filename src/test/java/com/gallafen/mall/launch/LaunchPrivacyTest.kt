@@ -2,6 +2,8 @@ package com.gallafen.mall.launch
 
 import host.AppHost.waitFor
 import host.AppHost.findByText
+import host.ShopServerHost
+import com.alibaba.mtl.appmonitor.AppMonitor
 import android.app.Application
 import com.gallafen.mall.app.JymApplication
 import com.gallafen.mall.index.fragment.IndexFragment
@@ -110,6 +112,20 @@ class LaunchPrivacyTest {
         // the index page, with its home tab (the home feed) showing
         assertEquals(PageRouter.getIndexPage().targetClassName, requested.last().targetClassName)
         assertTrue(homeFeedShown(host))
+    }
+
+    /**
+     * A29: once the person agrees, the main stages run; the app-create stage's InitSuperLaunchMonitor
+     * registers the launch report, and that stage's time reaches AppMonitor under its name.
+     */
+    @Test
+    fun agreeingReportsTheLaunchStageTimes() {
+        fun onCreateReports() = AppMonitor.getRecords()
+            .count { it.point == "SuperLaunchStage" && it.values["superLaunchStage"] == "stage_main_app_on_create" }
+        val before = onCreateReports()
+        launchAndAnswer(app.getString(PrivacyStrings.confirm))
+
+        ShopServerHost.idleUntil("the app-create stage's report") { onCreateReports() > before }
     }
 
     @Test
