@@ -1,7 +1,9 @@
 // Stand-in for the shop's API server: the passport (account) APIs that the passport code calls.
 // Sign-in is a service that is not rebuilt: a password login succeeds only for a user of the data
-// file whose account and password match (ShopServer.signIn) and answers a session that later calls
-// carry as "x-sid"; any other login answers the business error that the login page shows.
+// file whose account (or mobile) and password match (ShopServer.signIn) and answers a session that
+// later calls carry as "x-sid"; any other login answers the business error that the login page
+// shows. The login page seals the password with the passport's ADAT key (see Fingerprint login):
+// a sealed password is opened with the server's key; the test hosts' own logins send it unsealed.
 // The SMS gateway is not rebuilt either: a sent login code lands in the phone's inbox here
 // (smsInbox), and a code logs in once, for the user of the data file with that mobile.
 // Nickname and avatar changes are written into the data file's user (in memory). Real-name
@@ -11,6 +13,10 @@
 // last); a switch login (changeLogin) or an auto login (autoLogin) with a user's current token
 // opens that user a new session and uses the token up; an unknown or used-up token answers the
 // invalid-session code.
+// Connect by login code: a signed-in user gets a one-time login code for another app of the
+// account (getLoginCode); that app's autoLoginByCode with the code opens the user a session and
+// uses the code up. autoLoginByCode also takes the id of a session the server still holds (the
+// passport upgrades a host's old session that way); anything else answers the invalid-session code.
 // Fingerprint login: the server's ADAT key pair stands in for the passport's RSA key (the host sets
 // its public key as the login config's rsaPem); a signed-in user's bind opens the sealed authData,
 // keeps a new fingerprint token for the user and answers it sealed with the client's AES key; a
@@ -45,6 +51,8 @@ public final class PassportApis {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** The users' fingerprint tokens (token to uid), one a user. */
     private static final Map<String, String> FINGER_TOKENS = new ConcurrentHashMap<>();
+    /** Login codes handed out for another app (code to uid), until one is used. */
+    private static final Map<String, String> LOGIN_CODES = new ConcurrentHashMap<>();
     private static final KeyPair ADAT_KEYS = newKeyPair();
 
     private PassportApis() {
@@ -71,8 +79,15 @@ public final class PassportApis {
         Map<String, String> refreshTokens = new ConcurrentHashMap<>();
         server.on("mtop.ieu.member.passport.login.loginByPassword", call -> {
             JSONObject req = call.object("requestDTO");
-            String sid = server.signIn(String.valueOf(req.getString("loginName")),
-                    String.valueOf(req.getString("password")));
+            String loginName = String.valueOf(req.getString("loginName"));
+            for (JSONObject user : data.users) {
+                if (loginName.equals(user.getString("mobile"))) {
+                    loginName = user.getString("account");
+                }
+            }
+            String password = String.valueOf(req.getString("password"));
+            Sealed sealed = open(password);
+            String sid = server.signIn(loginName, sealed == null ? password : sealed.text);
             if (sid == null) {
                 return clientResult("LOGIN_ACCOUNT_OR_PASSWORD_ERROR", "账号或密码错误", null);
             }
@@ -110,7 +125,7 @@ public final class PassportApis {
         server.on("mtop.ieu.member.passport.login.loginAfterBindFingerPrint", call -> {
             String uid = call.requireUid();
             Sealed auth = open(call.object("requestDTO").getString("authData"));
-            if (auth == null) {
+            if (auth == null || auth.body() == null) {
                 return clientResult("PARAM_ERROR", "认证数据无效", null);
             }
             String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
@@ -118,14 +133,15 @@ public final class PassportApis {
             FINGER_TOKENS.put(token, uid);
             JSONObject info = new JSONObject(true);
             info.put("fingerPrintToken", token);
-            info.put("uuid", auth.body.getString("uuid"));
+            info.put("uuid", auth.body().getString("uuid"));
             JSONObject resp = new JSONObject(true);
             resp.put("encryptionInfo", auth.seal(info.toJSONString()));
             return clientResult("SUCCESS", "", resp);
         });
         server.on("mtop.ieu.member.passport.login.loginByBiometric", call -> {
             Sealed auth = open(call.object("requestDTO").getString("authData"));
-            String uid = auth == null ? null : FINGER_TOKENS.get(String.valueOf(auth.body.getString("fingerPrintToken")));
+            JSONObject body = auth == null ? null : auth.body();
+            String uid = body == null ? null : FINGER_TOKENS.get(String.valueOf(body.getString("fingerPrintToken")));
             if (uid == null) {
                 return clientResult("ERROR_FINGER_PRINT_TOKEN_NOT_FUND", "指纹登录信息不存在", null);
             }
@@ -142,6 +158,27 @@ public final class PassportApis {
                 return clientResult("USER_SESSION_IS_INVALID", "登录已失效", null);
             }
             return clientResult("SUCCESS", "", login(data, refreshTokens, call.uid, data.openSession(call.uid)));
+        });
+        server.on("mtop.ieu.member.passport.login.getLoginCode", call -> {
+            if (call.uid == null) {
+                return clientResult("USER_SESSION_IS_INVALID", "登录已失效", null);
+            }
+            String code = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+            LOGIN_CODES.put(code, call.uid);
+            JSONObject resp = new JSONObject(true);
+            resp.put("connectCode", code);
+            return clientResult("SUCCESS", "", resp);
+        });
+        server.on("mtop.ieu.member.passport.login.autoLoginByCode", call -> {
+            String code = call.object("requestDTO").getString("connectCode");
+            String uid = code == null ? null : LOGIN_CODES.remove(code);
+            if (uid == null) {
+                uid = data.sessionUser(code);
+            }
+            if (uid == null) {
+                return clientResult("USER_SESSION_IS_INVALID", "登录已失效", null);
+            }
+            return clientResult("SUCCESS", "", login(data, refreshTokens, uid, data.openSession(uid)));
         });
         // Switch login: the listed account's refresh token gives that account a new session.
         server.on("mtop.ieu.member.passport.login.changeLogin", call ->
@@ -269,16 +306,25 @@ public final class PassportApis {
         }
     }
 
-    /** An ADAT field a client sealed ("adat@" envelope): its AES key and IV and its JSON body. */
+    /** An ADAT field a client sealed ("adat@" envelope): its AES key and IV and its text. */
     private static final class Sealed {
         final byte[] key;
         final byte[] iv;
-        final JSONObject body;
+        final String text;
 
-        Sealed(byte[] key, byte[] iv, JSONObject body) {
+        Sealed(byte[] key, byte[] iv, String text) {
             this.key = key;
             this.iv = iv;
-            this.body = body;
+            this.text = text;
+        }
+
+        /** The text as a JSON object; null when it is not one. */
+        JSONObject body() {
+            try {
+                return JSON.parseObject(text);
+            } catch (Exception e) {
+                return null;
+            }
         }
 
         /** An answer the client opens with its own key: [text] sealed in an envelope of type 1. */
@@ -307,7 +353,7 @@ public final class PassportApis {
             byte[] key = rsa.doFinal(Base64.getDecoder().decode(envelope.getString("key")));
             byte[] iv = rsa.doFinal(Base64.getDecoder().decode(envelope.getString("iv")));
             byte[] body = aes(Cipher.DECRYPT_MODE, key, iv, Base64.getDecoder().decode(envelope.getString("data")));
-            return new Sealed(key, iv, JSON.parseObject(new String(body, StandardCharsets.UTF_8)));
+            return new Sealed(key, iv, new String(body, StandardCharsets.UTF_8));
         } catch (Exception e) {
             return null;
         }

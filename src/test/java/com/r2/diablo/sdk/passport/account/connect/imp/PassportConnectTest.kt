@@ -94,4 +94,44 @@ class PassportConnectTest {
         assertEquals(listOf("SUCCESS", "USER_SESSION_IS_INVALID"),
             connects.map { String(it.second.bytedata).substringAfter("\"code\":\"").substringBefore('"') })
     }
+
+    /**
+     * F7: an outer connect asks the server for a login code for the other app and puts it into
+     * the link it opens. That app's connect by the code (nothing in this app turns an incoming
+     * link into one, so the test hands the code in as ConnectInfo(vCode) would) logs its user in.
+     */
+    @Test
+    fun outerConnectsLoginCodeLogsTheOtherAppIn() {
+        val member = PassportAccount.getInstance().memberComponent
+        var link: String? = null
+        PassportConnect.get().connectLogin(
+            PassportConnectInfo("shopgame://connect", "outer", "game", "jym", "connect_game", null, null, null, Bundle()),
+            object : PassportConnectCallback {
+                override fun onConnectSuccess(connectInfo: PassportConnectInfo, loginTicket: LoginRespDTO) {
+                    link = connectInfo.url
+                }
+
+                override fun onConnectFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError) =
+                    throw AssertionError(connectError.toString())
+            })
+        ShopServerHost.idleUntil("the connect link") { link != null }
+        val code = android.net.Uri.parse(link).getQueryParameter("vCode")!!
+
+        member.logout(false, null)
+        ShopServerHost.idleUntil("the logout") { !member.isLogin }
+        var ticket: LoginRespDTO? = null
+        PassportConnect.get().connectLogin(
+            PassportConnectInfo(null, null, null, null, null, code, null, null, Bundle()),
+            object : PassportConnectCallback {
+                override fun onConnectSuccess(connectInfo: PassportConnectInfo, loginTicket: LoginRespDTO) {
+                    ticket = loginTicket
+                }
+
+                override fun onConnectFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError) =
+                    throw AssertionError(connectError.toString())
+            })
+        ShopServerHost.idleUntil("the login by code") { ticket != null }
+        assertEquals("10001", ticket!!.userBasicInfo.localId)
+        assertEquals("10001", member.localAccountInfo?.passportId)
+    }
 }
