@@ -3,7 +3,7 @@
 // signed-in user's saved searches (subscribe, cancel, list), the new-user guide's filter offer, goods detail
 // by id, the signed-in user's favourites (add, check, list, remove, the favourites page's tabs and
 // followed shops), reports on goods or users (dispute
-// reasons and records), the buyer's cancel of a paid order (its reasons, the cancel), a refund of
+// reasons and records), what an empty search is offered instead (another category or keywords), the buyer's cancel of a paid order (its reasons, the cancel), a refund of
 // it asked from a chat card (the trade center's reasons, the refund), moving its game account to
 // another mobile (a code sent to it lands in transferSmsInbox: the SMS gateway is not rebuilt) and
 // the role-publish guide of a category, the subscription manager's list of saved searches (their
@@ -45,6 +45,7 @@ public final class GoodsApis {
     static void register(ShopServer server, ShopData data) {
         server.on("mtop.com.jym.layout.hsf.goodslist.getGoodsList", call -> search(data, call));
         server.on("mtop.com.jym.layout.hsf.goodslist.getLessGoodsList", call -> search(data, call));
+        server.on("mtop.com.jym.layout.hsf.goodslist.getLessRecommendKeyword", call -> ShopServer.dataResult(lessRecommend(data, call)));
         server.on("mtop.com.jym.goods.core.getGoodsByGoodsId", call -> detail(data, call));
         server.on("mtop.jym.member.biz.favorite.goods.add", call -> addFavourite(data, call));
         server.on("mtop.jym.member.biz.favorite.goods.user.exsit", call -> favouriteState(data, call));
@@ -582,6 +583,45 @@ public final class GoodsApis {
         result.put("hasNextPage", to < found.size());
         result.put("searchConditionId", (q.gameId == null ? "0" : q.gameId) + "-" + found.size());
         return ShopServer.dataResult(result);
+    }
+
+    /**
+     * What an empty or thin search is offered: another category of the game whose goods on sale match
+     * the keyword (type 1), else the words of the titles of the game's goods on sale in the searched
+     * category and platform, the game's name left out, newest goods first (type 2).
+     */
+    private static JSONObject lessRecommend(ShopData data, ShopServer.Call call) {
+        Query q = query(data, call);
+        JSONObject game = q.gameId == null ? null : data.game(q.gameId);
+        JSONObject result = new JSONObject(true);
+        if (q.keyword != null && !q.keyword.trim().isEmpty()) {
+            String category = q.categoryId;
+            q.categoryId = null;
+            for (JSONObject goods : filter(data, q)) {
+                if (goods.getString("categoryId").equals(category)) continue;
+                for (JSONObject c : data.sectionList("goodsCategories")) {
+                    if (!c.getString("id").equals(goods.getString("categoryId"))) continue;
+                    result.put("type", 1);
+                    JSONObject other = new JSONObject(true);
+                    other.put("id", c.getString("id"));
+                    other.put("name", c.getString("name"));
+                    result.put("category", other);
+                    return result;
+                }
+            }
+            q.categoryId = category;
+        }
+        q.keyword = null;
+        List<String> words = new ArrayList<>();
+        for (JSONObject goods : filter(data, q)) {
+            for (String word : goods.getString("title").trim().split("\\s+")) {
+                if (game != null && word.equals(game.getString("gameName"))) continue;
+                if (!words.contains(word)) words.add(word);
+            }
+        }
+        result.put("type", 2);
+        result.put("keywordList", words);
+        return result;
     }
 
     private static boolean bigImageCategory(ShopData data, String categoryId) {

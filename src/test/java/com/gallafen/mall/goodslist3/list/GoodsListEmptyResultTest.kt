@@ -1,0 +1,60 @@
+package com.gallafen.mall.goodslist3.list
+
+import android.app.Application
+import android.os.Bundle
+import com.gallafen.mall.goodslist3.main.GameIndexFragment
+import host.AppHost
+import host.AppHost.click
+import host.AppHost.findByText
+import host.ShopServerHost
+import mtopsdk.mtop.domain.MtopResponse
+import nav.PageRouter
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * P2: a search that finds nothing shows the empty-result card with the words the server recommends
+ * instead; tapping one searches for it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GoodsListEmptyResultTest {
+
+    private val answers = mutableListOf<Pair<String, MtopResponse>>()
+
+    @Before
+    fun start() = ShopServerHost.start(answers)
+
+    @After
+    fun tearDown() = ShopServerHost.stop()
+
+    @Test
+    fun anEmptySearchOffersTheCategorysWordsAndATapSearchesForOne() {
+        AppHost.runTask("InitGundamX")
+        val activity = AppHost.startHost()
+        // no account of game 101 on 安卓 (platform 1) is a 坐骑 one, nor is any other goods there
+        PageRouter.getGoodsListPage().toAction(Bundle().apply {
+            putLong("gameId", 101); putLong("platformId", 1); putLong("categoryId", 1); putString("keyword", "坐骑")
+        }).jumpTo()
+        ShadowLooper.idleMainLooper()
+        val page = activity.currentFragment as GameIndexFragment
+        ShopServerHost.idleUntil("the empty-result card") {
+            findByText(page.requireView(), "抱歉，没有符合条件的商品，试试换个词搜索") != null
+        }
+        assertTrue(ShopServerHost.answerTo(answers, "mtop.com.jym.layout.hsf.goodslist.getLessRecommendKeyword").isApiSuccess)
+        // the words of the titles of its accounts on sale there
+        ShopServerHost.idleUntil("the recommended words") {
+            listOf("新手号", "满级账号", "全皮肤").all { findByText(page.requireView(), it) != null }
+        }
+
+        click(findByText(page.requireView(), "满级账号")!!)
+        ShopServerHost.idleUntil("the account found") { findByText(page.requireView(), "星海远征 满级账号 全皮肤") != null }
+        assertTrue(findByText(page.requireView(), "星海远征 新手号") == null)
+    }
+}
