@@ -1,4 +1,5 @@
-// Stand-in for the shop's API server: goods list and search (big-image cards in a category marked so, filters, price range, sort options
+// Stand-in for the shop's API server: goods list and search (big-image cards in a category marked so, the hot option
+// strip of a category the data names, filters, price range, sort options
 // from the data file, curated selections, paging), the filter panel's condition groups and price presets, the
 // signed-in user's saved searches (subscribe, cancel, list), the new-user guide's filter offer, goods detail
 // by id, the signed-in user's favourites (add, check, list, remove, the favourites page's tabs and
@@ -578,11 +579,52 @@ public final class GoodsApis {
             comp.put("data", goods);
             comps.add(comp);
         }
+        JSONObject hot = q.page == 1 && q.selectId == null ? hotOptions(data, q) : null;
+        if (hot != null) comps.add(0, hot);
         JSONObject result = new JSONObject(true);
         result.put("deliverComps", comps);
         result.put("hasNextPage", to < found.size());
         result.put("searchConditionId", (q.gameId == null ? "0" : q.gameId) + "-" + found.size());
         return ShopServer.dataResult(result);
+    }
+
+    /**
+     * The hot option strip heading the first page of a category the data file's goodsHotConditions
+     * names: for each group it lists, the values of that goods field among the game's goods on sale
+     * there, each a chip that picks the value in its filter group.
+     */
+    private static JSONObject hotOptions(ShopData data, Query q) {
+        for (JSONObject config : data.sectionList("goodsHotConditions")) {
+            if (!config.getString("gameId").equals(q.gameId) || !config.getString("categoryId").equals(q.categoryId)) continue;
+            int lines = config.getIntValue("lines");
+            List<JSONObject> options = new ArrayList<>();
+            for (String field : config.getJSONArray("groupKeys").toJavaList(String.class)) {
+                List<String> values = new ArrayList<>();
+                for (JSONObject goods : data.goods) {
+                    if (goods.getIntValue("status") != 1 || !q.gameId.equals(goods.getString("gameId"))
+                            || !q.categoryId.equals(goods.getString("categoryId"))) continue;
+                    if (q.platformId != null && !q.platformId.equals(goods.getString("platformId"))) continue;
+                    String value = goods.getString(field);
+                    if (value == null || values.contains(value)) continue;
+                    values.add(value);
+                    JSONObject option = new JSONObject(true);
+                    option.put("type", 3);
+                    option.put("groupKey", field);
+                    option.put("valueId", value);
+                    option.put("name", value);
+                    option.put("lines", lines);
+                    options.add(option);
+                }
+            }
+            JSONObject tips = new JSONObject(true);
+            tips.put("lines", lines);
+            tips.put("hotCategoryConditionDTOList", options);
+            JSONObject comp = new JSONObject(true);
+            comp.put("type", "10009");
+            comp.put("data", tips);
+            return comp;
+        }
+        return null;
     }
 
     /**
