@@ -1,5 +1,5 @@
 // Stand-in for the shop's API server: goods list and search (big-image cards in a category marked so, the hot option
-// strip of a category the data names, filters, price range, sort options
+// strip and the price trend card of a category the data names, filters, price range, sort options
 // from the data file, curated selections, paging), the filter panel's condition groups and price presets, the
 // signed-in user's saved searches (subscribe, cancel, list), the new-user guide's filter offer, goods detail
 // by id, the signed-in user's favourites (add, check, list, remove, the favourites page's tabs and
@@ -44,8 +44,9 @@ public final class GoodsApis {
     }
 
     static void register(ShopServer server, ShopData data) {
-        server.on("mtop.com.jym.layout.hsf.goodslist.getGoodsList", call -> search(data, call));
-        server.on("mtop.com.jym.layout.hsf.goodslist.getLessGoodsList", call -> search(data, call));
+        Map<String, List<JSONObject>> subscriptions = new LinkedHashMap<>();
+        server.on("mtop.com.jym.layout.hsf.goodslist.getGoodsList", call -> search(data, subscriptions, call));
+        server.on("mtop.com.jym.layout.hsf.goodslist.getLessGoodsList", call -> search(data, subscriptions, call));
         server.on("mtop.com.jym.layout.hsf.goodslist.getLessRecommendKeyword", call -> ShopServer.dataResult(lessRecommend(data, call)));
         server.on("mtop.com.jym.goods.core.getGoodsByGoodsId", call -> detail(data, call));
         server.on("mtop.jym.member.biz.favorite.goods.add", call -> addFavourite(data, call));
@@ -54,7 +55,6 @@ public final class GoodsApis {
         server.on("mtop.jym.jymgoods.goods.list.getSearchSort", call -> ShopServer.dataResult(data.sectionList("goodsSorts")));
         server.on("mtop.jym.jymgoods.goods.list.getSearchConditionV2", call -> ShopServer.dataResult(searchConditions(data, call)));
         server.on("mtop.jym.jymgoods.goods.list.getPriceCondition", call -> ShopServer.dataResult(priceCondition(data)));
-        Map<String, List<JSONObject>> subscriptions = new LinkedHashMap<>();
         server.on("mtop.jym.member.biz.subscribe.goodsListSearch", call -> subscribe(data, subscriptions, call));
         server.on("mtop.jym.member.biz.subscribe.goodsListSearch.cancel", call -> cancelSubscribe(subscriptions, call));
         server.on("mtop.jym.member.biz.subscribe.goodsListSearch.list", call -> listSubscribes(subscriptions, call));
@@ -563,7 +563,7 @@ public final class GoodsApis {
         return ShopServer.dataResult(false);
     }
 
-    private static Object search(ShopData data, ShopServer.Call call) {
+    private static Object search(ShopData data, Map<String, List<JSONObject>> subscriptions, ShopServer.Call call) {
         Query q = query(data, call);
         List<JSONObject> found = filter(data, q);
         int from = Math.min((q.page - 1) * q.pageSize, found.size());
@@ -579,13 +579,68 @@ public final class GoodsApis {
             comp.put("data", goods);
             comps.add(comp);
         }
+        String conditionId = (q.gameId == null ? "0" : q.gameId) + "-" + found.size();
+        JSONObject trend = q.page == 1 && q.selectId == null && !found.isEmpty()
+                ? priceTrend(data, q, found, subscribedTrend(subscriptions, call.uid, conditionId)) : null;
+        if (trend != null) comps.add(0, trend);
         JSONObject hot = q.page == 1 && q.selectId == null ? hotOptions(data, q) : null;
         if (hot != null) comps.add(0, hot);
         JSONObject result = new JSONObject(true);
         result.put("deliverComps", comps);
         result.put("hasNextPage", to < found.size());
-        result.put("searchConditionId", (q.gameId == null ? "0" : q.gameId) + "-" + found.size());
+        result.put("searchConditionId", conditionId);
         return ShopServer.dataResult(result);
+    }
+
+    /**
+     * The price trend card heading the goods of a category the data file's goodsPriceTrends
+     * names: the lowest, mean and highest price of the goods found, and whether the signed-in user
+     * follows this search's price trend.
+     */
+    private static JSONObject priceTrend(ShopData data, Query q, List<JSONObject> found, boolean subscribed) {
+        for (JSONObject config : data.sectionList("goodsPriceTrends")) {
+            if (!config.getString("gameId").equals(q.gameId) || !config.getString("categoryId").equals(q.categoryId)) continue;
+            BigDecimal min = null, max = null, sum = BigDecimal.ZERO;
+            for (JSONObject goods : found) {
+                BigDecimal price = goods.getBigDecimal("price");
+                if (min == null || price.compareTo(min) < 0) min = price;
+                if (max == null || price.compareTo(max) > 0) max = price;
+                sum = sum.add(price);
+            }
+            BigDecimal avg = sum.divide(BigDecimal.valueOf(found.size()), 2, java.math.RoundingMode.HALF_UP);
+            JSONObject info = new JSONObject(true);
+            info.put("minPrice", trendPrice("最低价", min));
+            info.put("curPrice", trendPrice("均价", avg));
+            info.put("maxPrice", trendPrice("最高价", max));
+            info.put("subscribeStatus", subscribed);
+            info.put("statusBtnTitle", config.getString("subscribeTitle"));
+            info.put("statusBtnTitleOnSubscribe", config.getString("subscribedTitle"));
+            info.put("btnDescOnSubscribe", config.getString("subscribedDesc"));
+            JSONObject card = new JSONObject(true);
+            card.put("title", config.getString("title"));
+            card.put("priceInfo", info);
+            JSONObject comp = new JSONObject(true);
+            comp.put("type", "11");
+            comp.put("data", card);
+            return comp;
+        }
+        return null;
+    }
+
+    private static JSONObject trendPrice(String text, BigDecimal price) {
+        JSONObject desc = new JSONObject(true);
+        desc.put("text", text);
+        desc.put("price", price);
+        desc.put("unit", "￥");
+        return desc;
+    }
+
+    private static boolean subscribedTrend(Map<String, List<JSONObject>> subscriptions, String uid, String conditionId) {
+        for (JSONObject saved : uid == null ? new ArrayList<JSONObject>() : subscriptions.getOrDefault(uid, new ArrayList<>())) {
+            if (conditionId.equals(saved.getString("conditionId"))
+                    && String.valueOf(saved.getString("subscribeScene")).contains("PRICE_TREND")) return true;
+        }
+        return false;
     }
 
     /**

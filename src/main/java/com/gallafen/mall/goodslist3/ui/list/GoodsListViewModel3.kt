@@ -168,7 +168,7 @@ class GoodsListViewModel3(internal val repository: GoodsListRepository3 = GoodsL
 
     private val _hasPriceTrendLiveData = MutableLiveData<Boolean>()
 
-    private val _goodsPriceTrendSubscribeStatusChangedLiveData = MutableLiveData<GoodsPriceTrend>()
+    internal val _goodsPriceTrendSubscribeStatusChangedLiveData = MutableLiveData<GoodsPriceTrend>()
     @JvmField val goodsPriceTrendSubscribeStatusChangedLiveData: LiveData<GoodsPriceTrend> =
         _goodsPriceTrendSubscribeStatusChangedLiveData
 
@@ -1082,9 +1082,7 @@ class GoodsListViewModel3(internal val repository: GoodsListRepository3 = GoodsL
 
     fun subscribePriceTrend(trend: GoodsPriceTrend) {
         val sceneString = SubscribeScene.GOODS_LIST_PRICE_TREND_SUBSCRIBE.sceneString
-        subscribe(sceneString) {
-            _goodsPriceTrendSubscribeStatusChangedLiveData.postValue(trend)
-        }
+        subscribe(sceneString, SubscribePriceTrendCallback(trend, this))
     }
 
     private fun subscribe(sceneString: String?, success: () -> Unit) {
