@@ -1,5 +1,5 @@
 // Stand-in for the shop's API server: the APIs on the app's start path (home layout, popups and the
-// benefits a coupon popup issues, the one-key-sell float with its view limit, splash, skin package, app-open report, privacy protocols, upgrade check),
+// benefits a coupon popup issues, the one-key-sell float with its view limit, a page's float ball (the goods list's), splash, skin package, app-open report, privacy protocols, upgrade check),
 // computed from shop-data.json.
 package com.gallafen.stub.server;
 
@@ -26,6 +26,7 @@ final class HomeApis {
         server.on("mtop.jym.appserver.config.protocol.get", call -> ShopServer.dataResult(data.sectionList("protocols")));
         server.on("mtop.jym.appserver.common.upgrade.check", call -> upgrade(data, call));
         server.on("mtop.jym.appserver.home.floating.ball.get", call -> floatBalls(data));
+        server.on("mtop.com.jym.layout.hsf.component.getFloatingBall", call -> sceneFloatBall(data, call));
         server.on("mtop.com.jym.layout.hsf.home.getResourcePkg", call -> skin(data));
         server.on("mtop.com.jym.layout.hsf.home.getOneKeySoldInfoWithFatigue", call -> ShopServer.dataResult(
                 call.uid == null || oneKeySoldSpent(data, call.uid) ? null : oneKeySold(data, call.uid)));
@@ -200,6 +201,18 @@ final class HomeApis {
         List<JSONObject> shown = activeList(data.sectionList("floatBalls"));
         shown.sort(Comparator.comparingInt((JSONObject b) -> -b.getIntValue("priority")));
         return ShopServer.dataResult(shown);
+    }
+
+    /** The float ball of a page (scene) shown now: the first of the data's sceneFloatBalls for that scene and game. */
+    private static Object sceneFloatBall(ShopData data, ShopServer.Call call) {
+        String gameId = call.object("extParams").getString("gameId");
+        for (JSONObject ball : activeList(data.sectionList("sceneFloatBalls"))) {
+            if (ball.getString("scene").equals(call.str("scene"))
+                    && (ball.getString("gameId") == null || ball.getString("gameId").equals(gameId))) {
+                return ShopServer.dataResult(ball);
+            }
+        }
+        return ShopServer.dataResult(null);
     }
 
     /** Splash screens shown now, newest first. */
