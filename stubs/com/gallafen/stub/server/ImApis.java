@@ -9,7 +9,10 @@
 // user's confirmation that they read a chat's transaction instructions is kept per chat. A member of
 // a chat may send in it (status 0); others get the server's refusal. The group chats of the shop's
 // orders (imGroups) are held by the IM engine; a member asks whether they are silenced in one, and
-// gets its order's card and process (ImOrderFlowApis).
+// gets its order's card and process (ImOrderFlowApis). A contract card asks how its signer proves
+// who they are (the contract's signAuthType: 1 the ID card's last digits, 2 a face check) and,
+// for the ID card, whether it is still to be checked: once a check passed, the signer goes on to
+// sign. The message center's 全部已读 clears the signed-in user's unread system notices.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -42,7 +45,32 @@ final class ImApis {
         server.on("mtop.jym.imserver.im.getDialogUserInfoList", call -> dialogUsers(data, call));
         server.on("mtop.jym.member.biz.evaluation.get", call -> evaluationGet(evaluations, call));
         server.on("mtop.jym.member.biz.evaluation.submit", call -> evaluationSubmit(evaluations, call));
-        server.on("mtop.jym.member.biz.contract.validSignUserIdCardNo", call -> validSignIdCard(data, call));
+        Map<String, Boolean> idCardChecked = new ConcurrentHashMap<>();
+        server.on("mtop.jym.member.biz.contract.validSignUserIdCardNo", call -> {
+            Object valid = validSignIdCard(data, call);
+            if (Boolean.TRUE.equals(((JSONObject) valid).get("result"))) {
+                idCardChecked.put(call.requireUid() + "|" + signerContract(data, call).getString("bizId"), true);
+            }
+            return valid;
+        });
+        server.on("mtop.jym.member.biz.contract.getSignUserAuthInfo", call -> {
+            JSONObject contract = signerContract(data, call);
+            JSONObject info = new JSONObject(true);
+            info.put("authType", contract.getIntValue("signAuthType"));
+            info.put("desensitizedRealName", maskedName(contract));
+            info.put("jumpUrl", contract.getString("signUrl"));
+            return ShopServer.dataResult(info);
+        });
+        server.on("mtop.jym.member.biz.contract.getVerifyIdCardNoInfo", call -> {
+            JSONObject contract = signerContract(data, call);
+            JSONObject info = new JSONObject(true);
+            info.put("needVerifyIdCard", !idCardChecked.containsKey(call.requireUid() + "|" + contract.getString("bizId")));
+            info.put("desensitizatedRealName", maskedName(contract));
+            info.put("signUrl", contract.getString("signUrl"));
+            return ShopServer.dataResult(info);
+        });
+        // The shop data holds no system notices, so a signed-in user has none left unread.
+        server.on("mtop.jym.appserver.message.clearSysMesUnreadCount", call -> ShopServer.dataResult(!call.requireUid().isEmpty()));
         server.on("mtop.com.jym.imserver.core.IMPaasMsg.canSendMsgByMiddle", call -> {
             java.util.List<String> members = com.alibaba.dingpaas.aim.AIMLocalModule.conversationMembers(call.str("cid"));
             if (members == null || !members.contains(call.requireUid())) {
@@ -84,17 +112,29 @@ final class ImApis {
 
     /** Whether the suffix the caller typed ends the ID card of the contract's signer (the caller). */
     private static Object validSignIdCard(ShopData data, ShopServer.Call call) {
+        JSONObject contract = signerContract(data, call);
+        String suffix = call.str("userIdCardNoSuffix");
+        return ShopServer.dataResult(suffix != null && suffix.length() == 4
+                && contract.getString("signerIdCardNo").toUpperCase().endsWith(suffix.toUpperCase()));
+    }
+
+    /** The contract (bizId, contractType) whose signer is the caller. */
+    private static JSONObject signerContract(ShopData data, ShopServer.Call call) {
         String uid = call.requireUid();
         for (JSONObject contract : data.sectionList("contracts")) {
             if (contract.getString("bizId").equals(call.str("bizId"))
                     && contract.getString("contractType").equals(call.str("contractType"))
                     && uid.equals(contract.getString("signerUid"))) {
-                String suffix = call.str("userIdCardNoSuffix");
-                return ShopServer.dataResult(suffix != null && suffix.length() == 4
-                        && contract.getString("signerIdCardNo").toUpperCase().endsWith(suffix.toUpperCase()));
+                return contract;
             }
         }
         throw new ShopServer.ApiError("FAIL_BIZ_CONTRACT_NOT_EXIST", "合同不存在");
+    }
+
+    /** The signer's real name with its first character hidden. */
+    private static String maskedName(JSONObject contract) {
+        String name = contract.getString("signerName");
+        return name == null || name.isEmpty() ? "" : "*" + name.substring(1);
     }
 
     /** The order, if the caller is its buyer or its seller. */

@@ -1,6 +1,18 @@
 package com.gallafen.mall.im.chat
 
 import android.app.Application
+import android.app.ActivityManager
+import android.os.Looper
+import com.gallafen.push.api.IPushService
+import com.gallafen.push.api.model.AgooMessage
+import com.gallafen.push.api.model.PushData
+import com.gallafen.push.api.model.PushMsg
+import com.gallafen.push.api.model.PushMsgExts
+import com.gallafen.push.api.model.PushProData
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.oneprivacy.PrivacyAppState
+import com.r2.diablo.oneprivacy.mode.AppScene
+import java.time.Duration
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -220,5 +232,63 @@ class ChatPageTest {
         ShadowLooper.idleMainLooper()
         assertEquals("已阅读须知", ShadowToast.getTextOfLatestToast())
         assertFalse(dialog.isShowing)
+    }
+
+    /**
+     * Q2: a contract card's sign button asks the server how the signer proves who they are; for the
+     * ID card it asks whether the check is still due and opens the contract signing dialog (Q3)
+     * with the signer's masked name.
+     */
+    @Test
+    fun aContractCardsSignButtonOpensTheIdCardCheck() {
+        val (page, _) = openChat("please sign the transfer contract")
+        val card = JSONObject(mapOf("cardId" to 20001, "cardTitle" to "账号转让合同", "buttonGroup" to listOf(
+            mapOf("btnId" to "SIGN_CONTRACT", "actionTitle" to "去签署", "bizParameter" to mapOf(
+                "api" to "mtop.jym.member.biz.contract.getSignUserAuthInfo", "bizId" to "7001", "contractType" to "ACCOUNT_TRANSFER")))))
+        ImTestSessions.send(ImTestSessions.session("20001"), "10001", "custom_msg", card.toJSONString(), chatExtension)
+
+        val root = page.requireView()
+        ShopServerHost.idleUntil("the card") {
+            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            AppHost.findByText(root, "去签署") != null
+        }
+        Thread.sleep(1000) // the time it takes to read the card: its buttons drop taps less than a second apart (wall clock)
+        AppHost.findByText(root, "去签署")!!.performClick()
+        ShopServerHost.idleUntil("the ID card check") {
+            ShadowDialog.getLatestDialog()?.window?.decorView?.let { AppHost.findByText(it, "请填写 *小明 身份证后4位") } != null
+        }
+    }
+
+    /**
+     * Q12: while the chat shows, a message pushed for in-app display is held back (the chat stops
+     * in-app messages while it is in front); once the user leaves the chat, the next one shows as
+     * the in-app notice.
+     */
+    @Test
+    fun theOpenChatHoldsInAppMessagesBack() {
+        val (page, _) = openChat("are you there?")
+        val activity = page.requireActivity()
+        AppHost.runTask("InitPushAdapter")
+        // the app is in front: its activity tops the task
+        Shadows.shadowOf(activity.getSystemService(ActivityManager::class.java)).setTasks(
+            listOf(ActivityManager.RunningTaskInfo().apply { topActivity = activity.componentName }))
+        // the user agreed to the privacy terms, as the first launch's consent dialog records it
+        PrivacyAppState.agreePrivacy(AppScene.PRIVACY_LAUNCHER_FIRST)
+        fun push(title: String) = ServiceLocator.getService(IPushService::class.java).pushLocalMessage(AgooMessage(
+            null, title, null, "agoo", null, null, null, activity.packageName,
+            PushMsg(title, "new message", PushMsgExts(PushProData("CHAT", PushData(title, 1, 1, "", true, "", "", ""))), "agoo")))
+
+        push("held back")
+        // the main thread shows pushed messages 200 ms after they arrive (later ones in that time replace them)
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        activity.onBackPressed()
+        push("shown")
+        val seen = mutableSetOf<String>() // what the screen showed meanwhile
+        ShopServerHost.idleUntil("the in-app notice") {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            seen.addAll(AppHost.shownTexts(activity.window.decorView))
+            "shown" in seen
+        }
+        assertFalse("held back" in seen)
     }
 }
