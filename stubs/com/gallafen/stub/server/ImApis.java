@@ -12,7 +12,8 @@
 // gets its order's card and process (ImOrderFlowApis). A contract card asks how its signer proves
 // who they are (the contract's signAuthType: 1 the ID card's last digits, 2 a face check) and,
 // for the ID card, whether it is still to be checked: once a check passed, the signer goes on to
-// sign. The message center's 全部已读 clears the signed-in user's unread system notices.
+// sign. The message center's 全部已读 clears the signed-in user's unread system notices. A user's
+// blacklist (the users they blocked from a chat) is kept for the server's life.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -69,6 +70,19 @@ final class ImApis {
             info.put("signUrl", contract.getString("signUrl"));
             return ShopServer.dataResult(info);
         });
+        Map<String, java.util.Set<String>> blacklists = new ConcurrentHashMap<>();
+        server.on("mtop.com.jym.imserver.core.IMPaasUserHSFService.pullBlack",
+                call -> {
+                    blacklist(blacklists, call.requireUid()).add(requireToUid(call));
+                    return ShopServer.dataResult(true);
+                });
+        server.on("mtop.com.jym.imserver.core.IMPaasUserHSFService.cancelPullBlack",
+                call -> {
+                    blacklist(blacklists, call.requireUid()).remove(requireToUid(call));
+                    return ShopServer.dataResult(true);
+                });
+        server.on("mtop.jym.appserver.imserver.user.blacklist.get",
+                call -> ShopServer.dataResult(new JSONArray(new java.util.ArrayList<>(blacklist(blacklists, call.requireUid())))));
         // The shop data holds no system notices, so a signed-in user has none left unread.
         server.on("mtop.jym.appserver.message.clearSysMesUnreadCount", call -> ShopServer.dataResult(!call.requireUid().isEmpty()));
         server.on("mtop.com.jym.imserver.core.IMPaasMsg.canSendMsgByMiddle", call -> {
@@ -116,6 +130,18 @@ final class ImApis {
         String suffix = call.str("userIdCardNoSuffix");
         return ShopServer.dataResult(suffix != null && suffix.length() == 4
                 && contract.getString("signerIdCardNo").toUpperCase().endsWith(suffix.toUpperCase()));
+    }
+
+    private static java.util.Set<String> blacklist(Map<String, java.util.Set<String>> blacklists, String uid) {
+        return blacklists.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    private static String requireToUid(ShopServer.Call call) {
+        String toUid = call.str("toUid");
+        if (toUid == null || toUid.isEmpty() || toUid.equals(call.uid)) {
+            throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "用户不存在");
+        }
+        return toUid;
     }
 
     /** The contract (bizId, contractType) whose signer is the caller. */

@@ -291,4 +291,27 @@ class ChatPageTest {
         }
         assertFalse("held back" in seen)
     }
+
+    /**
+     * Q1: the chat's menu puts the other user on the user's blacklist once the user confirms; the
+     * menu then offers to take them off it.
+     */
+    @Test
+    fun theChatMenuBlacklistsTheOtherUser() {
+        val (page, _) = openChat("cheap gold, add me elsewhere")
+        fun menuRow(title: String): View? {
+            page.requireView().findViewById<View>(com.gallafen.mall.im.ResourceIds.menuContainer).performClick()
+            ShadowLooper.idleMainLooper()
+            val menu = Shadows.shadowOf(page.requireActivity().application).latestPopupWindow.contentView
+            menu.measure(exactly(1080), exactly(1920)); menu.layout(0, 0, 1080, 1920)
+            return AppHost.findByText(menu, title)
+        }
+        ShopServerHost.idleUntil("the blacklist item") { menuRow("加入黑名单") != null }
+        generateSequence(menuRow("加入黑名单")) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        ShadowLooper.idleMainLooper()
+        AppHost.findByText(ShadowDialog.getLatestDialog().window!!.decorView, "确认")!!.performClick()
+
+        ShopServerHost.idleUntil("the blacklisting") { ShadowToast.getTextOfLatestToast() == "加入黑名单成功" }
+        ShopServerHost.idleUntil("the menu's remove item") { menuRow("解除黑名单") != null }
+    }
 }
