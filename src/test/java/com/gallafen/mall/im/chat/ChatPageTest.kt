@@ -287,9 +287,9 @@ class ChatPageTest {
         ShopServerHost.idleUntil("the in-app notice") {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             seen.addAll(AppHost.shownTexts(activity.window.decorView))
+            assertFalse("held back" in seen)
             "shown" in seen
         }
-        assertFalse("held back" in seen)
     }
 
     /**
