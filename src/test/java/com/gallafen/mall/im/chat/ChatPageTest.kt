@@ -204,6 +204,23 @@ class ChatPageTest {
         }
     }
 
+    /** Q22: a goods card the other user sends (card 0) shows in the open chat as a goods row with the goods title. */
+    @Test
+    fun aGoodsCardShowsItsGoodsRow() {
+        val (page, _) = openChat("is this one still there?")
+        val goods = JSONObject(mapOf("goodsId" to "g-7001", "price" to "128.00", "image" to "https://img.example/g-7001.png",
+            "detailUrl" to "https://m.example/goods/g-7001"))
+        val card = JSONObject(mapOf("cardId" to 0, "cardTitle" to "星海远征 满级账号 送坐骑", "cardContent" to goods.toJSONString()))
+        ImTestSessions.send(ImTestSessions.session("20001"), "10001", "custom_msg", card.toJSONString(), chatExtension)
+
+        val root = page.requireView()
+        ShopServerHost.idleUntil("the goods row") {
+            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            AppHost.findByText(root, "星海远征 满级账号 送坐骑") != null
+        }
+        assertEquals(R.id.goods_title, AppHost.findByText(root, "星海远征 满级账号 送坐骑")!!.id)
+    }
+
     /**
      * Q8: a card's button whose event opens a dialog shows the card the event carries (title,
      * text, its own buttons); the dialog's button runs its event and closes the dialog.

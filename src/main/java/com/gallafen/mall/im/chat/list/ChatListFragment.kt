@@ -14,9 +14,15 @@ import com.gallafen.mall.R
 import com.gallafen.mall.im.chat.MessageModuleProxy
 import com.gallafen.mall.im.viewholder.BaseChatViewHolder
 import com.gallafen.mall.im.viewholder.CommonCardChatViewHolder
+import com.gallafen.mall.im.viewholder.CommonFunctionCardChatViewHolder
+import com.gallafen.mall.im.viewholder.GoodsMessageChatViewHolder
 import com.gallafen.mall.im.viewholder.ImageMessageChatChatViewHolder
+import com.gallafen.mall.im.viewholder.MelteVioChatViewHolder
+import com.gallafen.mall.im.viewholder.MessageEmoticonViewHolder
+import com.gallafen.mall.im.viewholder.TextCardChatViewHolder
 import com.gallafen.mall.im.viewholder.TextMessageChatViewHolder
 import com.gallafen.mall.im.viewholder.UnknownChatChatViewHolder
+import com.gallafen.mall.im.viewholder._21006CardChatViewHolder
 import com.gallafen.mall.im.viewmodel.ChatListViewModel
 import com.gallafen.mall.im.viewmodel.ChatViewModel
 import com.gallafen.mall.im.viewmodel.MessageVo
@@ -63,6 +69,18 @@ class ChatListFragment : BaseDataFragment() {
         val cardListener = ChatListFragmentFactory2TipListener(this)
         factory.add(200161, BaseChatViewHolder.LAYOUT_SEND_CARD_20016, CommonCardChatViewHolder::class.java, cardListener)
         factory.add(200162, BaseChatViewHolder.LAYOUT_RECEIVE_CARD_20016, CommonCardChatViewHolder::class.java, cardListener)
+        // goods cards (card 0, and 10012 as SendMessageViewModel sends a goods) and emoji cards (50000), by side
+        factory.add(10111, BaseChatViewHolder.LAYOUT_SEND_GOODS_MESSAGE, GoodsMessageChatViewHolder::class.java, rowListener)
+        factory.add(10112, BaseChatViewHolder.LAYOUT_RECEIVE_GOODS_MESSAGE, GoodsMessageChatViewHolder::class.java, rowListener)
+        factory.add(10121, BaseChatViewHolder.LAYOUT_SEND_GOODS_MESSAGE, GoodsMessageChatViewHolder::class.java, rowListener)
+        factory.add(10122, BaseChatViewHolder.LAYOUT_RECEIVE_GOODS_MESSAGE, GoodsMessageChatViewHolder::class.java, rowListener)
+        factory.add(500001, MessageEmoticonViewHolder.getSendLayoutId(), MessageEmoticonViewHolder::class.java, rowListener)
+        factory.add(500002, MessageEmoticonViewHolder.getReceiveLayoutId(), MessageEmoticonViewHolder::class.java, rowListener)
+        // single-layout cards: 19000-20000 text cards, 10000-10999 function cards, 30000 order goods, 21006 html text
+        factory.add(200102, BaseChatViewHolder.LAYOUT_CARD_TEXT_MESSAGE, TextCardChatViewHolder::class.java, rowListener)
+        factory.add(200202, BaseChatViewHolder.LAYOUT_CARD_COMMON_FUNCTION, CommonFunctionCardChatViewHolder::class.java, ChatListLifecycleOwnerProvider(this))
+        factory.add(201002, BaseChatViewHolder.LAYOUT_CARD_GOODS_MESSAGE, MelteVioChatViewHolder::class.java, rowListener)
+        factory.add(210062, _21006CardChatViewHolder.getLayoutRes(), _21006CardChatViewHolder::class.java)
         factory.add(99991, BaseChatViewHolder.LAYOUT_RECEIVE_TEXT_MESSAGE, UnknownChatChatViewHolder::class.java, rowListener)
         factory.add(99992, BaseChatViewHolder.LAYOUT_RECEIVE_TEXT_MESSAGE, UnknownChatChatViewHolder::class.java, rowListener)
         recyclerView = view.findViewById<RecyclerView>(R.id.chat_message_list).apply {
