@@ -19,6 +19,7 @@ import com.gallafen.stub.server.PassportApis
 import com.r2.diablo.base.cloudmessage.AgooMsgDispatcher
 import com.r2.diablo.base.cloudmessage.model.AgooMessage
 import com.r2.diablo.sdk.passport.account.base.PassportAbility
+import com.r2.diablo.sdk.passport.account.accs.KickOffDialogFragment
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
@@ -119,8 +120,10 @@ class PassportLoginTest {
             PassportApis.clientLog().any { it.getString("action") == "login_end" && it.getString("result") == "Y" }
         }
 
-        // F10: the push channel brings the account's kicked-off notice for this session: the user
-        // is logged out.
+        // F10: the push channel brings the account's kicked-off notice for this session while the
+        // person is on an app page: the user is logged out, and the page shows the kick-off dialog
+        // with the notice's text until the person confirms it.
+        val page = Robolectric.buildActivity(com.gallafen.mall.activity.MainHostActivity::class.java).setup().get()
         val inner = PassportAbility.getInstance().innerMemberInterface
         val notice = org.json.JSONObject().put("st", inner.sessionId).put("localId", inner.localId)
             .put("content", "你的账号已在其他设备登录")
@@ -130,5 +133,10 @@ class PassportLoginTest {
             message = org.json.JSONObject().put("text", text.toString()).put("exts", org.json.JSONObject()).toString()
         })
         ShopServerHost.idleUntil("the logout") { !member.isLogin }
+        ShopServerHost.idleUntil("the kick-off dialog") { page.supportFragmentManager.findFragmentByTag("passport_kick_off") != null }
+        val dialog = (page.supportFragmentManager.findFragmentByTag("passport_kick_off") as KickOffDialogFragment).requireDialog()
+        assertEquals("你的账号已在其他设备登录", dialog.findViewById<android.widget.TextView>(com.r2.diablo.sdk.passport.account.core.R.id.tvContent).text.toString())
+        dialog.findViewById<android.view.View>(com.r2.diablo.sdk.passport.account.core.R.id.tvAgree).performClick()
+        ShopServerHost.idleUntil("the dialog to close") { !dialog.isShowing }
     }
 }
