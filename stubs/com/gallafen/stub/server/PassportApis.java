@@ -17,6 +17,10 @@
 // account (getLoginCode); that app's autoLoginByCode with the code opens the user a session and
 // uses the code up. autoLoginByCode also takes the id of a session the server still holds (the
 // passport upgrades a host's old session that way); anything else answers the invalid-session code.
+// Forgot password: the app init config (queryAppInitConfig) names the server's reset page. That page
+// is the server's, not the app's: resetPassword stands for what its server side does, setting the
+// user's new password and issuing a one-time login token that the page hands the app;
+// loginByLoginToken with that token opens the user a session and uses the token up.
 // Fingerprint login: the server's ADAT key pair stands in for the passport's RSA key (the host sets
 // its public key as the login config's rsaPem); a signed-in user's bind opens the sealed authData,
 // keeps a new fingerprint token for the user and answers it sealed with the client's AES key; a
@@ -54,6 +58,9 @@ public final class PassportApis {
     /** Login codes handed out for another app (code to uid), until one is used. */
     private static final Map<String, String> LOGIN_CODES = new ConcurrentHashMap<>();
     private static final KeyPair ADAT_KEYS = newKeyPair();
+    /** Login tokens the reset page handed out (token to uid), until one is used. */
+    private static final Map<String, String> LOGIN_TOKENS = new ConcurrentHashMap<>();
+    private static volatile ShopData resetData;
 
     private PassportApis() {
     }
@@ -75,8 +82,41 @@ public final class PassportApis {
         return Base64.getEncoder().encodeToString(ADAT_KEYS.getPublic().getEncoded());
     }
 
+    /** The reset page's server side: the user with this mobile gets the new password and a login token; null when none has it. */
+    public static String resetPassword(String mobile, String newPassword) {
+        for (JSONObject user : resetData.users) {
+            if (mobile.equals(user.getString("mobile"))) {
+                user.put("password", newPassword);
+                String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+                LOGIN_TOKENS.put(token, user.getString("uid"));
+                return token;
+            }
+        }
+        return null;
+    }
+
     static void register(ShopServer server, ShopData data) {
         Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+        resetData = data;
+        server.on("mtop.ieu.member.passport.config.queryAppInitConfig", call -> {
+            JSONObject config = new JSONObject(true);
+            config.put("forgotPasswordUrl", "https://m.shop.example/account/forgotPassword");
+            return clientResult("SUCCESS", "", config);
+        });
+        // The area codes a login may use (the data file's "countryCodes").
+        server.on("mtop.ieu.member.passport.config.queryAppAreaCodeConfig", call -> {
+            JSONObject config = new JSONObject(true);
+            config.put("countryCodes", data.root.getJSONArray("countryCodes"));
+            return clientResult("SUCCESS", "", config);
+        });
+        server.on("mtop.ieu.member.passport.login.loginByLoginToken", call -> {
+            String token = call.object("requestDTO").getString("loginToken");
+            String uid = token == null ? null : LOGIN_TOKENS.remove(token);
+            if (uid == null) {
+                return clientResult("LOGIN_TOKEN_INVALID", "登录凭证已失效", null);
+            }
+            return clientResult("SUCCESS", "", login(data, refreshTokens, uid, data.openSession(uid)));
+        });
         server.on("mtop.ieu.member.passport.login.loginByPassword", call -> {
             JSONObject req = call.object("requestDTO");
             String loginName = String.valueOf(req.getString("loginName"));
