@@ -2,25 +2,18 @@ package com.r2.diablo.sdk.passport.account.member
 
 import account.PassportAccount
 import android.app.Application
-import com.gallafen.mall.login.adapter.ExternalAbilityAdapter
-import com.gallafen.mall.login.adapter.MTopParamsAdapter
-import com.gallafen.mall.login.adapter.NativeStatAdapter
-import com.gallafen.mall.login.adapter.NavigatorAdapter
 import com.r2.diablo.sdk.passport.account.core.PassportViewIds
 import com.r2.diablo.sdk.passport.account.member.ui.MainLoginFragment
-import com.r2.diablo.sdk.passport.account_container.IPassportContainerAdapter
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
 import com.r2.diablo.sdk.passport.account_container.PassportAccountManager
-import com.r2.diablo.sdk.passport.account_container.PassportContainerConfig
-import com.r2.diablo.sdk.passport.container_abstract.adapter.IWebContainerAdapter
 import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
-import containerconfig.ContainerConfig
 import com.gallafen.stub.server.PassportApis
 import com.r2.diablo.base.cloudmessage.AgooMsgDispatcher
 import com.r2.diablo.base.cloudmessage.model.AgooMessage
 import com.r2.diablo.sdk.passport.account.base.PassportAbility
 import com.r2.diablo.sdk.passport.account.accs.KickOffDialogFragment
 import host.ShopServerHost
+import host.PassportHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,20 +42,10 @@ class PassportLoginTest {
     @Before
     fun setUp() {
         ShopServerHost.start(answers)
-        PassportAccountManager.initialize(
-            PassportContainerConfig.Builder(envConfig = ContainerConfig.EnvConfig()).bizId("jym").appCode("jym").build(),
-            object : IPassportContainerAdapter {
-                override val externalAbilityAdapter = ExternalAbilityAdapter()
-                override val webContainerAdapter: IWebContainerAdapter? = null
-                override val navigatorAdapter = NavigatorAdapter()
-                override val nativeStateAdapter = NativeStatAdapter()
-                override val mTopParamsAdapter = MTopParamsAdapter()
-                override val loginOpenConfig: LoginOpenConfig? = LoginOpenConfig().apply {
-                    isShowBackNav = false
-                    loginBg = R.drawable.passport_icon_placeholder
-                }
-            }, null
-        )
+        PassportHost.initialize(LoginOpenConfig().apply {
+            isShowBackNav = false
+            loginBg = R.drawable.passport_icon_placeholder
+        })
     }
 
     @After

@@ -4,19 +4,11 @@ import account.PassportAccount
 import android.app.Application
 import android.view.View
 import com.alibaba.analytics.core.sync.UploadMgr
-import com.gallafen.mall.login.adapter.ExternalAbilityAdapter
-import com.gallafen.mall.login.adapter.MTopParamsAdapter
-import com.gallafen.mall.login.adapter.NativeStatAdapter
-import com.gallafen.mall.login.adapter.NavigatorAdapter
-import com.r2.diablo.sdk.passport.account_container.IPassportContainerAdapter
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
-import com.r2.diablo.sdk.passport.account_container.PassportAccountManager
-import com.r2.diablo.sdk.passport.account_container.PassportContainerConfig
-import com.r2.diablo.sdk.passport.container_abstract.adapter.IWebContainerAdapter
 import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
 import com.ut.mini.UTAnalytics
-import containerconfig.ContainerConfig
 import host.AppHost
+import host.PassportHost
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
@@ -36,7 +28,8 @@ import java.util.concurrent.TimeUnit
  * reports its exposure (shown for half a second) and its click to UT, without the page's own code.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// tall enough that the phone page's password link stays on screen below the area-code row
+@Config(application = Application::class, qualifiers = "w360dp-h1200dp")
 class PassportViewTrackingTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
@@ -46,17 +39,7 @@ class PassportViewTrackingTest {
     @Test
     fun aTaggedViewReportsItsExposureAndClickToUt() {
         ShopServerHost.start(mutableListOf<Pair<String, MtopResponse>>())
-        PassportAccountManager.initialize(
-            PassportContainerConfig.Builder(envConfig = ContainerConfig.EnvConfig()).bizId("jym").appCode("jym").build(),
-            object : IPassportContainerAdapter {
-                override val externalAbilityAdapter = ExternalAbilityAdapter()
-                override val webContainerAdapter: IWebContainerAdapter? = null
-                override val navigatorAdapter = NavigatorAdapter()
-                override val nativeStateAdapter = NativeStatAdapter()
-                override val mTopParamsAdapter = MTopParamsAdapter()
-                override val loginOpenConfig: LoginOpenConfig? = LoginOpenConfig()
-            }, null
-        )
+        PassportHost.initialize(LoginOpenConfig())
         AppHost.runTask("InitUtAPlus")
 
         PassportAccount.getInstance().memberComponent.login()

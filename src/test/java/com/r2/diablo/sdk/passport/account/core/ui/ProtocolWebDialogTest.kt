@@ -6,19 +6,10 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.URLSpan
 import android.widget.TextView
-import com.gallafen.mall.login.adapter.ExternalAbilityAdapter
-import com.gallafen.mall.login.adapter.MTopParamsAdapter
-import com.gallafen.mall.login.adapter.NativeStatAdapter
-import com.gallafen.mall.login.adapter.NavigatorAdapter
 import com.r2.diablo.sdk.passport.account.member.R
-import com.r2.diablo.sdk.passport.account_container.IPassportContainerAdapter
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
-import com.r2.diablo.sdk.passport.account_container.PassportAccountManager
-import com.r2.diablo.sdk.passport.account_container.PassportContainerConfig
-import com.r2.diablo.sdk.passport.container_abstract.adapter.IWebContainerAdapter
-import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
-import containerconfig.ContainerConfig
 import host.AppHost
+import host.PassportHost
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
@@ -47,17 +38,7 @@ class ProtocolWebDialogTest {
     @Test
     fun agreementLinkOpensTheProtocolInTheWebDialog() {
         ShopServerHost.start(mutableListOf<Pair<String, MtopResponse>>())
-        PassportAccountManager.initialize(
-            PassportContainerConfig.Builder(envConfig = ContainerConfig.EnvConfig()).bizId("jym").appCode("jym").build(),
-            object : IPassportContainerAdapter {
-                override val externalAbilityAdapter = ExternalAbilityAdapter()
-                override val webContainerAdapter: IWebContainerAdapter? = null
-                override val navigatorAdapter = NavigatorAdapter()
-                override val nativeStateAdapter = NativeStatAdapter()
-                override val mTopParamsAdapter = MTopParamsAdapter()
-                override val loginOpenConfig: LoginOpenConfig? = null
-            }, null
-        )
+        PassportHost.initialize()
         PassportAccount.getInstance().memberComponent.login()
         val controller = Robolectric.buildActivity(PassportAccountActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         controller.newIntent(shadowOf(app).nextStartedActivity)

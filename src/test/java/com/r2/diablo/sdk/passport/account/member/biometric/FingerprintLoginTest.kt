@@ -7,23 +7,15 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.gallafen.mall.login.adapter.ExternalAbilityAdapter
-import com.gallafen.mall.login.adapter.MTopParamsAdapter
-import com.gallafen.mall.login.adapter.NativeStatAdapter
-import com.gallafen.mall.login.adapter.NavigatorAdapter
 import com.gallafen.stub.server.PassportApis
 import com.gallafen.mall.activity.MainHostActivity
 import com.r2.diablo.sdk.passport.account.member.R
 import com.r2.diablo.sdk.passport.account.member.ViewIds
 import com.r2.diablo.sdk.passport.account.member.ui.FingerRecommendDialogFragment
-import com.r2.diablo.sdk.passport.account_container.IPassportContainerAdapter
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
-import com.r2.diablo.sdk.passport.account_container.PassportAccountManager
-import com.r2.diablo.sdk.passport.account_container.PassportContainerConfig
-import com.r2.diablo.sdk.passport.container_abstract.adapter.IWebContainerAdapter
 import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
-import containerconfig.ContainerConfig
 import host.AndroidKeyStoreProvider
+import host.PassportHost
 import host.ShadowCryptoBiometricPrompt
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
@@ -58,18 +50,8 @@ class FingerprintLoginTest {
         AndroidKeyStoreProvider.install()
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
         ShopServerHost.start(answers)
-        PassportAccountManager.initialize(
-            PassportContainerConfig.Builder(envConfig = ContainerConfig.EnvConfig()).bizId("jym").appCode("jym").build(),
-            object : IPassportContainerAdapter {
-                override val externalAbilityAdapter = ExternalAbilityAdapter()
-                override val webContainerAdapter: IWebContainerAdapter? = null
-                override val navigatorAdapter = NavigatorAdapter()
-                override val nativeStateAdapter = NativeStatAdapter()
-                override val mTopParamsAdapter = MTopParamsAdapter()
-                // the login config points the passport's sealing key at the server stand-in's
-                override val loginOpenConfig: LoginOpenConfig? = LoginOpenConfig().apply { rsaPem = PassportApis.adatPublicKey() }
-            }, null
-        )
+        // the login config points the passport's sealing key at the server stand-in's
+        PassportHost.initialize(LoginOpenConfig().apply { rsaPem = PassportApis.adatPublicKey() })
     }
 
     @After

@@ -6,22 +6,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.gallafen.mall.login.adapter.ExternalAbilityAdapter
-import com.gallafen.mall.login.adapter.MTopParamsAdapter
-import com.gallafen.mall.login.adapter.NativeStatAdapter
-import com.gallafen.mall.login.adapter.NavigatorAdapter
 import com.gallafen.stub.server.PassportApis
 import com.r2.diablo.sdk.passport.account.member.R
 import com.r2.diablo.sdk.passport.account.member.ViewIds
 import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import com.r2.diablo.sdk.passport.account.member.style.AreaCodeBottomSheetDlg
-import com.r2.diablo.sdk.passport.account_container.IPassportContainerAdapter
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
-import com.r2.diablo.sdk.passport.account_container.PassportAccountManager
-import com.r2.diablo.sdk.passport.account_container.PassportContainerConfig
-import com.r2.diablo.sdk.passport.container_abstract.adapter.IWebContainerAdapter
-import containerconfig.ContainerConfig
 import host.ShopServerHost
+import host.PassportHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,17 +42,7 @@ class AreaCodeSheetTest {
     @Test
     fun pickedAreaCodeIsTheOneTheCodeIsSentTo() {
         ShopServerHost.start(mutableListOf<Pair<String, MtopResponse>>())
-        PassportAccountManager.initialize(
-            PassportContainerConfig.Builder(envConfig = ContainerConfig.EnvConfig()).bizId("jym").appCode("jym").build(),
-            object : IPassportContainerAdapter {
-                override val externalAbilityAdapter = ExternalAbilityAdapter()
-                override val webContainerAdapter: IWebContainerAdapter? = null
-                override val navigatorAdapter = NavigatorAdapter()
-                override val nativeStateAdapter = NativeStatAdapter()
-                override val mTopParamsAdapter = MTopParamsAdapter()
-                override val loginOpenConfig = null
-            }, null
-        )
+        PassportHost.initialize()
         ShopServerHost.idleUntil("the area codes") { !MainLoginService.instance.getCountryCodes().isNullOrEmpty() }
         PassportAccount.getInstance().memberComponent.login()
         val controller = Robolectric.buildActivity(PassportAccountActivity::class.java, shadowOf(app).nextStartedActivity).setup()

@@ -6,21 +6,13 @@ import android.os.Looper
 import android.taobao.windvane.jsbridge.WVJsBridge
 import android.view.View
 import android.widget.EditText
-import com.gallafen.mall.login.adapter.ExternalAbilityAdapter
-import com.gallafen.mall.login.adapter.MTopParamsAdapter
-import com.gallafen.mall.login.adapter.NativeStatAdapter
-import com.gallafen.mall.login.adapter.NavigatorAdapter
 import com.gallafen.stub.server.PassportApis
 import com.r2.diablo.sdk.passport.account.core.ui.PassportWebFragment
 import com.r2.diablo.sdk.passport.account.member.R
 import com.r2.diablo.sdk.passport.account.member.ViewIds
-import com.r2.diablo.sdk.passport.account_container.IPassportContainerAdapter
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
-import com.r2.diablo.sdk.passport.account_container.PassportAccountManager
-import com.r2.diablo.sdk.passport.account_container.PassportContainerConfig
-import com.r2.diablo.sdk.passport.container_abstract.adapter.IWebContainerAdapter
-import containerconfig.ContainerConfig
 import host.ShopServerHost
+import host.PassportHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,17 +43,7 @@ class ForgotPasswordLoginTest {
     @Test
     fun resetPageTokenSignsTheUserIn() {
         ShopServerHost.start(answers)
-        PassportAccountManager.initialize(
-            PassportContainerConfig.Builder(envConfig = ContainerConfig.EnvConfig()).bizId("jym").appCode("jym").build(),
-            object : IPassportContainerAdapter {
-                override val externalAbilityAdapter = ExternalAbilityAdapter()
-                override val webContainerAdapter: IWebContainerAdapter? = null
-                override val navigatorAdapter = NavigatorAdapter()
-                override val nativeStateAdapter = NativeStatAdapter()
-                override val mTopParamsAdapter = MTopParamsAdapter()
-                override val loginOpenConfig = null
-            }, null
-        )
+        PassportHost.initialize()
         val member = PassportAccount.getInstance().memberComponent
         member.login()
         val controller = Robolectric.buildActivity(PassportAccountActivity::class.java, shadowOf(app).nextStartedActivity).setup()

@@ -5,21 +5,13 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import com.gallafen.mall.login.adapter.ExternalAbilityAdapter
-import com.gallafen.mall.login.adapter.MTopParamsAdapter
-import com.gallafen.mall.login.adapter.NativeStatAdapter
-import com.gallafen.mall.login.adapter.NavigatorAdapter
 import com.gallafen.stub.server.PassportApis
 import com.r2.diablo.sdk.passport.account.member.R
 import com.r2.diablo.sdk.passport.account.member.ViewIds
-import com.r2.diablo.sdk.passport.account_container.IPassportContainerAdapter
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
-import com.r2.diablo.sdk.passport.account_container.PassportAccountManager
-import com.r2.diablo.sdk.passport.account_container.PassportContainerConfig
-import com.r2.diablo.sdk.passport.container_abstract.adapter.IWebContainerAdapter
 import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
-import containerconfig.ContainerConfig
 import host.ShopServerHost
+import host.PassportHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,17 +37,7 @@ class PasswordLoginTest {
     @Before
     fun setUp() {
         ShopServerHost.start(answers)
-        PassportAccountManager.initialize(
-            PassportContainerConfig.Builder(envConfig = ContainerConfig.EnvConfig()).bizId("jym").appCode("jym").build(),
-            object : IPassportContainerAdapter {
-                override val externalAbilityAdapter = ExternalAbilityAdapter()
-                override val webContainerAdapter: IWebContainerAdapter? = null
-                override val navigatorAdapter = NavigatorAdapter()
-                override val nativeStateAdapter = NativeStatAdapter()
-                override val mTopParamsAdapter = MTopParamsAdapter()
-                override val loginOpenConfig: LoginOpenConfig? = LoginOpenConfig().apply { rsaPem = PassportApis.adatPublicKey() }
-            }, null
-        )
+        PassportHost.initialize(LoginOpenConfig().apply { rsaPem = PassportApis.adatPublicKey() })
     }
 
     @After

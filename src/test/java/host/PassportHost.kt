@@ -1,0 +1,30 @@
+package host
+
+import com.gallafen.mall.login.adapter.ExternalAbilityAdapter
+import com.gallafen.mall.login.adapter.MTopParamsAdapter
+import com.gallafen.mall.login.adapter.NativeStatAdapter
+import com.gallafen.mall.login.adapter.NavigatorAdapter
+import com.r2.diablo.sdk.passport.account_container.IPassportContainerAdapter
+import com.r2.diablo.sdk.passport.account_container.PassportAccountManager
+import com.r2.diablo.sdk.passport.account_container.PassportContainerConfig
+import com.r2.diablo.sdk.passport.container_abstract.adapter.IWebContainerAdapter
+import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
+import containerconfig.ContainerConfig
+
+/** Sets the passport up with the app's own adapters, as the passport tests' host; [loginOpenConfig] is the login page's. */
+object PassportHost {
+    fun initialize(loginOpenConfig: LoginOpenConfig? = null) {
+        val config = loginOpenConfig
+        PassportAccountManager.initialize(
+            PassportContainerConfig.Builder(envConfig = ContainerConfig.EnvConfig()).bizId("jym").appCode("jym").build(),
+            object : IPassportContainerAdapter {
+                override val externalAbilityAdapter = ExternalAbilityAdapter()
+                override val webContainerAdapter: IWebContainerAdapter? = null
+                override val navigatorAdapter = NavigatorAdapter()
+                override val nativeStateAdapter = NativeStatAdapter()
+                override val mTopParamsAdapter = MTopParamsAdapter()
+                override val loginOpenConfig: LoginOpenConfig? = config
+            }, null
+        )
+    }
+}
