@@ -1,15 +1,21 @@
 package host
 
+import account.PassportAccount
+import android.os.Looper
 import com.gallafen.mall.login.adapter.ExternalAbilityAdapter
 import com.gallafen.mall.login.adapter.MTopParamsAdapter
 import com.gallafen.mall.login.adapter.NativeStatAdapter
 import com.gallafen.mall.login.adapter.NavigatorAdapter
 import com.r2.diablo.sdk.passport.account_container.IPassportContainerAdapter
+import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
 import com.r2.diablo.sdk.passport.account_container.PassportAccountManager
 import com.r2.diablo.sdk.passport.account_container.PassportContainerConfig
 import com.r2.diablo.sdk.passport.container_abstract.adapter.IWebContainerAdapter
 import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
 import containerconfig.ContainerConfig
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Sets the passport up with the app's own adapters, as the passport tests' host; [loginOpenConfig] is the login page's. */
 object PassportHost {
@@ -26,5 +32,15 @@ object PassportHost {
                 override val loginOpenConfig: LoginOpenConfig? = config
             }, null
         )
+    }
+
+    /** Asks the passport for its login page and opens the page it starts, as the app does. */
+    fun openLoginPage(): PassportAccountActivity {
+        PassportAccount.getInstance().memberComponent.login()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(PassportAccountActivity::class.java, app.nextStartedActivity).setup()
+        controller.newIntent(app.nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller.get()
     }
 }

@@ -42,13 +42,10 @@ class PassportViewTrackingTest {
         PassportHost.initialize(LoginOpenConfig())
         AppHost.runTask("InitUtAPlus")
 
-        PassportAccount.getInstance().memberComponent.login()
-        val controller = Robolectric.buildActivity(PassportAccountActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        controller.newIntent(shadowOf(app).nextStartedActivity)
-        ShadowLooper.idleMainLooper()
+        val page = PassportHost.openLoginPage()
         UploadMgr.getInstance().dispatchHits()
         // the phone page tags its "log in by password" link as input_panel / password_button
-        val link = controller.get().findViewById<View>(ViewIds.tvLoginByPassword)
+        val link = page.findViewById<View>(ViewIds.tvLoginByPassword)
         link.requestLayout()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val hits = { id: String ->

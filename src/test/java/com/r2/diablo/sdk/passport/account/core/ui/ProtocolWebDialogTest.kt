@@ -39,11 +39,8 @@ class ProtocolWebDialogTest {
     fun agreementLinkOpensTheProtocolInTheWebDialog() {
         ShopServerHost.start(mutableListOf<Pair<String, MtopResponse>>())
         PassportHost.initialize()
-        PassportAccount.getInstance().memberComponent.login()
-        val controller = Robolectric.buildActivity(PassportAccountActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        controller.newIntent(shadowOf(app).nextStartedActivity)
-        shadowOf(Looper.getMainLooper()).idle()
-        val agreement = controller.get().findViewById<TextView>(R.id.tvAgreement)
+        val page = PassportHost.openLoginPage()
+        val agreement = page.findViewById<TextView>(R.id.tvAgreement)
         val link = (agreement.text as Spanned).getSpans(0, agreement.text.length, URLSpan::class.java).first()
 
         link.onClick(agreement)

@@ -59,15 +59,6 @@ class FingerprintLoginTest {
         ShopServerHost.stop()
     }
 
-    private fun openLoginPage(): PassportAccountActivity {
-        PassportAccount.getInstance().memberComponent.login()
-        val intent = shadowOf(app).nextStartedActivity
-        val controller = Robolectric.buildActivity(PassportAccountActivity::class.java, intent).setup()
-        controller.newIntent(shadowOf(app).nextStartedActivity)
-        shadowOf(Looper.getMainLooper()).idle()
-        return controller.get()
-    }
-
     /**
      * After a code login the passport recommends fingerprint login; turning it on passes the finger
      * and binds it with the server. Logged out, the next login page offers the finger, which signs
@@ -78,7 +69,7 @@ class FingerprintLoginTest {
         val member = PassportAccount.getInstance().memberComponent
         // the person is in the app when the login page comes up over it
         val home = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
-        val page = openLoginPage()
+        val page = PassportHost.openLoginPage()
         page.findViewById<android.widget.CheckBox>(R.id.cbAgreement)?.let { if (!it.isChecked) it.performClick() }
         page.findViewById<EditText>(ViewIds.etPhone).setText("13800000001")
         page.findViewById<View>(ViewIds.btnGetVerifyCode).performClick()
@@ -101,7 +92,7 @@ class FingerprintLoginTest {
 
         member.logout(false, null)
         ShopServerHost.idleUntil("the logout") { !member.isLogin }
-        val again = openLoginPage()
+        val again = PassportHost.openLoginPage()
         again.findViewById<android.widget.CheckBox>(R.id.cbAgreement)?.let { if (!it.isChecked) it.performClick() }
         again.window.decorView.findViewWithTag<View>("fingerprint").performClick()
         ShopServerHost.idleUntil("the fingerprint prompt") { ShadowCryptoBiometricPrompt.isShowing() }

@@ -44,11 +44,7 @@ class AreaCodeSheetTest {
         ShopServerHost.start(mutableListOf<Pair<String, MtopResponse>>())
         PassportHost.initialize()
         ShopServerHost.idleUntil("the area codes") { !MainLoginService.instance.getCountryCodes().isNullOrEmpty() }
-        PassportAccount.getInstance().memberComponent.login()
-        val controller = Robolectric.buildActivity(PassportAccountActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        controller.newIntent(shadowOf(app).nextStartedActivity)
-        shadowOf(Looper.getMainLooper()).idle()
-        val activity = controller.get()
+        val activity = PassportHost.openLoginPage()
         activity.findViewById<android.widget.CheckBox>(R.id.cbAgreement)?.let { if (!it.isChecked) it.performClick() }
         activity.findViewById<View>(ViewIds.llAreaCode).performClick()
         ShopServerHost.idleUntil("the area-code sheet") { ShadowDialog.getLatestDialog() is AreaCodeBottomSheetDlg }

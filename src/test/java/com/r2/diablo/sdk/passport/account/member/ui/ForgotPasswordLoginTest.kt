@@ -45,11 +45,7 @@ class ForgotPasswordLoginTest {
         ShopServerHost.start(answers)
         PassportHost.initialize()
         val member = PassportAccount.getInstance().memberComponent
-        member.login()
-        val controller = Robolectric.buildActivity(PassportAccountActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        controller.newIntent(shadowOf(app).nextStartedActivity)
-        shadowOf(Looper.getMainLooper()).idle()
-        val activity = controller.get()
+        val activity = PassportHost.openLoginPage()
         activity.findViewById<android.widget.CheckBox>(R.id.cbAgreement)?.let { if (!it.isChecked) it.performClick() }
         activity.window.decorView.findViewWithTag<View>("password").performClick()
         shadowOf(Looper.getMainLooper()).idle()
