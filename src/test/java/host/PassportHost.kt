@@ -17,12 +17,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Sets the passport up with the app's own adapters, as the passport tests' host; [loginOpenConfig] is the login page's. */
+/**
+ * Sets the passport up with the app's own adapters, as the passport tests' host; [loginOpenConfig] is the login page's,
+ * [envConfig] the host's environment (the app's names no third-party login).
+ */
 object PassportHost {
-    fun initialize(loginOpenConfig: LoginOpenConfig? = null) {
+    fun initialize(loginOpenConfig: LoginOpenConfig? = null, envConfig: ContainerConfig.EnvConfig = ContainerConfig.EnvConfig()) {
         val config = loginOpenConfig
         PassportAccountManager.initialize(
-            PassportContainerConfig.Builder(envConfig = ContainerConfig.EnvConfig()).bizId("jym").appCode("jym").build(),
+            PassportContainerConfig.Builder(envConfig = envConfig).bizId("jym").appCode("jym").build(),
             object : IPassportContainerAdapter {
                 override val externalAbilityAdapter = ExternalAbilityAdapter()
                 override val webContainerAdapter: IWebContainerAdapter? = null

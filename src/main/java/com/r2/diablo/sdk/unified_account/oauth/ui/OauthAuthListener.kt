@@ -58,7 +58,8 @@ internal fun authListener(
         finish(true, null, null)
     }
 
-    override fun onFail(errorCode: String?, errorMsg: String?, nextUrl: String?) {
-        finish(false, errorCode, errorMsg)
+    // the oauth flow hands its failures on as (site, code, message)
+    override fun onFail(site: String?, code: String?, message: String?) {
+        finish(false, code, message)
     }
 }
