@@ -34,9 +34,9 @@ object PassportHost {
         )
     }
 
-    /** Asks the passport for its login page and opens the page it starts, as the app does. */
-    fun openLoginPage(): PassportAccountActivity {
-        PassportAccount.getInstance().memberComponent.login()
+    /** Asks the passport for its login page ([ask]: as the app does) and opens the page it starts. */
+    fun openLoginPage(ask: () -> Unit = { PassportAccount.getInstance().memberComponent.login() }): PassportAccountActivity {
+        ask()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val controller = Robolectric.buildActivity(PassportAccountActivity::class.java, app.nextStartedActivity).setup()
         controller.newIntent(app.nextStartedActivity)

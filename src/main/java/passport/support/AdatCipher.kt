@@ -54,7 +54,8 @@ fun initCoder() {
     val configRsaPem = loginOpenConfig?.rsaPem
     // A null or empty configured key falls back to the built-in key.
     val rsaPem = if (configRsaPem.isNullOrEmpty()) {
-        // 默认 RSA 公钥
+        // 默认 RSA 公钥, unless the storage setting "passport_rsa_pem" names another
+        EnvironmentSettings.getInstance().keyValueStorage?.get("passport_rsa_pem", null) ?:
         "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDCjYYIy9Are9QPRDOVug4e6Fdz8HK2HGyajKR4N8Wb/bB9gwXnieXqj4Mya0nLd6nBcBPN6qUJ0R7p5Cv6aPqQsc7pWfAxPr41GvcOlGixLtpLHLUH9m0093YEBhu4F7pKu0TZTQIPZINWUa1SLjQD/bcBlcaQyWbk6qJhSJFYkwIDAQAB"
     } else {
         configRsaPem
