@@ -15,6 +15,11 @@ import com.r2.diablo.oneprivacy.mode.AppScene
 import java.time.Duration
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.taobao.windvane.jsbridge.WVJsBridge
+import com.gallafen.browser.ui.UcWebFragment
+import com.gallafen.browser.ucwebview.JymUcWebView
+import com.gallafen.mall.activity.MainHostActivity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.dingpaas.aim.AIMLocalModule
@@ -219,6 +224,50 @@ class ChatPageTest {
             AppHost.findByText(root, "星海远征 满级账号 送坐骑") != null
         }
         assertEquals(R.id.goods_title, AppHost.findByText(root, "星海远征 满级账号 送坐骑")!!.id)
+    }
+
+    /**
+     * Q22: the chat's goods button opens the user's goods page; the goods the page hands back is
+     * sent as a goods card (10012) and shows in the chat as the user's goods row, title and price.
+     */
+    @Test
+    fun aGoodsSentFromTheChatShowsItsGoodsRow() {
+        val (page, _) = openChat("which one do you mean?")
+        AppHost.runTask("InitWindVane")
+        AppHost.runTask("InitBridge")
+        val activity = page.requireActivity() as MainHostActivity
+        page.requireView().findViewById<View>(com.gallafen.mall.im.ResourceIds.goodsButton).performClick()
+        fun web() = (activity.currentFragment as? UcWebFragment)?.view?.let { AppHost.firstIn<JymUcWebView>(it) }
+        ShopServerHost.idleUntil("the goods page") { web()?.url?.contains("selectMyGoodsSend") == true }
+        val goods = JSONObject(mapOf("type" to "goods", "title" to "星海远征 全英雄账号", "goodsId" to "g-7002", "price" to "256.00",
+            "image" to "https://img.example/g-7002.png", "detailUrl" to "https://m.example/goods/g-7002"))
+        WVJsBridge(activity, web()!!).dispatch("DiabloBase", "setResultToNative", JSONObject(mapOf("result" to goods.toJSONString())).toJSONString(), "1")
+        activity.onBackPressed()
+
+        val root = page.requireView()
+        ShopServerHost.idleUntil("the goods row") {
+            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            AppHost.findByText(root, "星海远征 全英雄账号") != null
+        }
+        val card = generateSequence(AppHost.findByText(root, "星海远征 全英雄账号")) { it.parent as? View }.first { it.id == R.id.goods_card_layout }
+        assertEquals("￥256.00", (card as ViewGroup).findViewById<TextView>(R.id.goods_price).text.toString())
+    }
+
+    /** Q22: a card carrying photos (card 20007) shows its text and, in its image grid (row 10012), each photo. */
+    @Test
+    fun aPhotoCardShowsItsPhotos() {
+        val (page, _) = openChat("here are the account photos")
+        val photos = JSONObject(mapOf("content" to "验号照片", "cardImages" to listOf("https://img.example/p1.png", "https://img.example/p2.png")))
+        val card = JSONObject(mapOf("cardId" to 20007, "cardTitle" to "账号截图", "cardContent" to photos.toJSONString()))
+        ImTestSessions.send(ImTestSessions.session("20001"), "10001", "custom_msg", card.toJSONString(), chatExtension)
+
+        val root = page.requireView()
+        fun shownPhotos(view: View): Int = if (view.id == R.id.square_image_view) (if (view.isShown) 1 else 0)
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).sumOf { shownPhotos(group.getChildAt(it)) } } ?: 0
+        ShopServerHost.idleUntil("the photo card") {
+            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            AppHost.findByText(root, "验号照片") != null && shownPhotos(root) == 2
+        }
     }
 
     /**
