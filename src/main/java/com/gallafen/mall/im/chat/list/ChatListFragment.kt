@@ -84,7 +84,8 @@ class ChatListFragment : BaseDataFragment() {
         factory.add(99991, BaseChatViewHolder.LAYOUT_RECEIVE_TEXT_MESSAGE, UnknownChatChatViewHolder::class.java, rowListener)
         factory.add(99992, BaseChatViewHolder.LAYOUT_RECEIVE_TEXT_MESSAGE, UnknownChatChatViewHolder::class.java, rowListener)
         recyclerView = view.findViewById<RecyclerView>(R.id.chat_message_list).apply {
-            layoutManager = ChatListLayoutManager(context)
+            // the newest message at the bottom, in view when the chat opens
+            layoutManager = ChatListLayoutManager(context).apply { stackFromEnd = true }
             adapter = RecyclerViewAdapter(context, viewModel.getMessageList(), factory)
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(list: RecyclerView, dx: Int, dy: Int) {
@@ -92,8 +93,10 @@ class ChatListFragment : BaseDataFragment() {
                 }
             })
         }
+        // count is the messages that came (or the whole list): the list goes to its last row either way
         viewModel.getScrollToBottom().observe(viewLifecycleOwner) { (count, _) ->
-            if (count > 0) recyclerView?.scrollToPosition(count - 1)
+            val last = (recyclerView?.adapter?.itemCount ?: 0) - 1
+            if (count > 0 && last >= 0) recyclerView?.scrollToPosition(last)
         }
         viewModel.getScrollToPosition().observe(viewLifecycleOwner) { (position, _, _) ->
             if (position >= 0) recyclerView?.scrollToPosition(position)
