@@ -13,7 +13,8 @@
 // who they are (the contract's signAuthType: 1 the ID card's last digits, 2 a face check) and,
 // for the ID card, whether it is still to be checked: once a check passed, the signer goes on to
 // sign. The message center's 全部已读 clears the signed-in user's unread system notices. A user's
-// blacklist (the users they blocked from a chat) is kept for the server's life.
+// blacklist (the users they blocked from a chat) is kept for the server's life. A member of a chat
+// marks a card of it done (its todo status) once they acted on the card.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -111,6 +112,16 @@ final class ImApis {
             JSONObject status = new JSONObject(true);
             status.put("isSilence", com.alibaba.dingpaas.aim.AIMLocalModule.isSilenced(cid, uid));
             return ShopServer.dataResult(status);
+        });
+        // messageCardTodoStatus of each card (chat|message) a member of its chat answered: 1 done
+        Map<String, Integer> cardTodos = new ConcurrentHashMap<>();
+        server.on("mtop.com.jym.imserver.msgcard.todo.update", call -> {
+            java.util.List<String> members = com.alibaba.dingpaas.aim.AIMLocalModule.conversationMembers(call.str("appCid"));
+            if (members == null || !members.contains(call.requireUid()) || call.str("imPaasMsgId") == null) {
+                throw new ShopServer.ApiError("FAIL_BIZ_CONVERSATION_NOT_EXIST", "会话不存在");
+            }
+            cardTodos.put(call.str("appCid") + "|" + call.str("imPaasMsgId"), call.integer("messageCardTodoStatus", 0));
+            return ShopServer.dataResult(true);
         });
         Map<String, Boolean> instructionsRead = new ConcurrentHashMap<>();
         server.on("mtop.jym.fulfillment.general.im.confirm.read", call -> {

@@ -23,6 +23,7 @@ final class OrderApis {
         DxPageApis.register(server, data);
         ZhimaApis.register(server, data);
         RentalApis.register(server, data);
+        OrderApisCardActions.register(server, data);
     }
 
     /** The buyer's own cloud-game order that is still under inspection. */

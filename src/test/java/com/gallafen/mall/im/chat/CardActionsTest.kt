@@ -1,0 +1,146 @@
+package com.gallafen.mall.im.chat
+
+import android.app.Application
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.gallafen.gcmall.imsdk.ImTestSessions
+import com.gallafen.mall.R
+import com.gallafen.mall.app.inittask.LoginInitTask
+import com.gallafen.mall.cloudgame.CloudGameActivity
+import com.gallafen.mall.cloudgame.api.CloudGameInfo
+import com.gallafen.mall.message.ui.MessageCenterFragment
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
+import host.AppHost
+import host.ShopServerHost
+import mtopsdk.mtop.domain.MtopResponse
+import nav.PageRouter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Q2: the actions of the buttons of the cards that come into an open chat. A card's button sends
+ * the request its card names; the server's answer decides what the person sees next.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CardActionsTest {
+
+    private val answers = mutableListOf<Pair<String, MtopResponse>>()
+    private val chatExtension = mapOf("uid" to "20001", "toUid" to "10001", "scene" to "private_chat")
+    private lateinit var root: View
+
+    @Before
+    fun start() {
+        ShopServerHost.start(answers)
+        LoginInitTask().run()
+    }
+
+    @After
+    fun tearDown() = ShopServerHost.stop()
+
+    private fun laidOut(view: View) = view.apply {
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920)
+    }
+
+    /** The chat of 20001 with the buyer, opened from the message center as a person taps it. */
+    private fun openChat() {
+        ImTestSessions.signInWithIm()
+        ImTestSessions.sendText(ImTestSessions.session("20001"), "10001", "about your order", chatExtension)
+        AppHost.runTask("InitGundamX")
+        val activity = AppHost.startHost()
+        GundamxFramework.getInstance().environment.startFragment(PageRouter.getMessageCenterPage().targetClassName, Bundle())
+        ShadowLooper.idleMainLooper()
+        val list = (activity.currentFragment as MessageCenterFragment).requireView().findViewById<RecyclerView>(R.id.message_center_list)
+        ShopServerHost.idleUntil("the conversation row") { AppHost.findByText(laidOut(list), "about your order") != null }
+        generateSequence(AppHost.findByText(list, "about your order")) { it.parent as? View }.first { it.parent === list }.performClick()
+        ShopServerHost.idleUntil("the chat page") {
+            (activity.currentFragment as? ChatFragment)?.view?.let { AppHost.findByText(laidOut(it), "发送") } != null
+        }
+        root = activity.currentFragment!!.requireView()
+    }
+
+    /** 20001 sends [card] into the open chat; taps its button [button] once it shows (the chat keeps earlier tests' cards: each button reads its own). */
+    private fun tapCardButton(card: Map<String, Any>, button: String) {
+        ImTestSessions.send(ImTestSessions.session("20001"), "10001", "custom_msg", JSONObject(card).toJSONString(), chatExtension)
+        ShopServerHost.idleUntil("the card") { AppHost.findByText(laidOut(root), button)?.isEnabled == true }
+        Thread.sleep(1000) // the time it takes to read the card: its buttons drop taps less than a second apart (wall clock)
+        AppHost.findByText(root, button)!!.performClick()
+    }
+
+    private fun card(title: String, button: String, api: String, vararg bizParams: Pair<String, String>) =
+        mapOf("cardId" to 20001, "cardTitle" to title, "buttonGroup" to listOf(
+            mapOf("actionTitle" to button, "bizParameter" to mapOf("api" to api, *bizParams))))
+
+    /**
+     * The generic request: the rebind button of an order still under inspection is answered with
+     * the reason it can't be rebound yet, which the chat shows; the card's to-do is marked done.
+     */
+    @Test
+    fun aCardsRequestShowsTheServersAnswer() {
+        openChat()
+        tapCardButton(card("换绑账号", "立即换绑", "mtop.jym.fulfillment.general.flow.trigger.rebind", "orderId" to "7001"), "立即换绑")
+        ShopServerHost.idleUntil("the answer") { ShadowToast.getTextOfLatestToast() == "交易完成后才能换绑账号" }
+        assertEquals("SUCCESS", ShopServerHost.answerTo(answers, "msgcard.todo.update").retCode)
+    }
+
+    /** A recycle quote confirmed once is refused the second time with a dialog that says why. */
+    @Test
+    fun aRecycleQuoteConfirmedTwiceIsRefusedInADialog() {
+        openChat()
+        tapCardButton(card("回收报价", "确认回收", "mtop.com.jym.merchant.recycleV2.confirm", "recycleOrderId" to "8001"), "确认回收")
+        ShopServerHost.idleUntil("the confirmed quote") { AppHost.findByText(laidOut(root), "确认回收")?.isEnabled == false }
+
+        tapCardButton(card("回收提醒", "确认报价", "mtop.com.jym.merchant.recycleV2.confirm", "recycleOrderId" to "8001"), "确认报价")
+        ShopServerHost.idleUntil("the refusal") {
+            ShadowDialog.getLatestDialog()?.window?.decorView?.let { AppHost.findByText(it, "该回收单已确认，请勿重复提交") } != null
+        }
+        val dialog = ShadowDialog.getLatestDialog()
+        AppHost.findByText(dialog.window!!.decorView, "我知道了")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(dialog.isShowing)
+    }
+
+    /** The cloud-game button of the order under inspection opens the cloud game page on the session the server started. */
+    @Test
+    fun aCloudGameCardOpensTheOrdersSession() {
+        openChat()
+        tapCardButton(card("云验号", "开始验号", "mtop.jym.fulfillment.general.flow.cloudgame.session.start", "orderId" to "7001"), "开始验号")
+        var started: Intent? = null
+        ShopServerHost.idleUntil("the cloud game page") {
+            started = started ?: generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .firstOrNull { it.component?.className == CloudGameActivity::class.java.name }
+            started != null
+        }
+        val info = started!!.getParcelableExtra<CloudGameInfo>("cloudGameInfo")!!
+        assertEquals(7001L, info.orderId)
+        assertTrue(info.isValid)
+    }
+
+    /** A function card's request button says it is done, and a second tap that it was done already. */
+    @Test
+    fun aFunctionCardsButtonSaysItsRequestIsDone() {
+        openChat()
+        tapCardButton(mapOf("cardId" to 10001, "cardTitle" to "回收报价", "buttonGroup" to listOf(mapOf("actionTitle" to "同意回收",
+            "eventInfo" to mapOf("action" to "DiabloMtop", "params" to mapOf("api" to "mtop.com.jym.merchant.recycleV2.confirm",
+                "bizParams" to mapOf("recycleOrderId" to "8001")))))), "同意回收")
+        ShopServerHost.idleUntil("the done toast") { ShadowToast.getTextOfLatestToast() == "处理成功" }
+        AppHost.findByText(root, "同意回收")!!.performClick()
+        assertEquals("已处理完成、请不要重复提交", ShadowToast.getTextOfLatestToast())
+    }
+}
