@@ -12,6 +12,7 @@ import com.gallafen.mall.app.inittask.LoginInitTask
 import com.gallafen.mall.cloudgame.CloudGameActivity
 import com.gallafen.mall.cloudgame.api.CloudGameInfo
 import com.gallafen.mall.message.ui.MessageCenterFragment
+import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import host.AppHost
 import host.ShopServerHost
@@ -132,6 +133,24 @@ class CardActionsTest {
         assertTrue(info.isValid)
     }
 
+    /** A button that opens the order's inspection report marks the card's to-do done on its way to the page. */
+    @Test
+    fun aReportButtonOpensItsPageAndMarksTheCardDone() {
+        val url = "https://m.shop.example/inspect/report?orderId=7001"
+        openChat()
+        val jumps = mutableListOf<String?>()
+        val filter = Navigation.JumpFilter { action, _ -> jumps.add(action.params?.getString("url")); true }
+        Navigation.registerJumpFilter(filter)
+        try {
+            tapCardButton(mapOf("cardId" to 20001, "cardTitle" to "验号报告", "buttonGroup" to listOf(mapOf("btnId" to "SHOW_REPORT_BTN",
+                "actionTitle" to "查看报告", "bizParameter" to mapOf("url" to url)))), "查看报告")
+            ShopServerHost.idleUntil("the report page") { url in jumps }
+            assertEquals("SUCCESS", ShopServerHost.answerTo(answers, "msgcard.todo.update").retCode)
+        } finally {
+            Navigation.unregisterJumpFilter(filter)
+        }
+    }
+
     /** A function card's request button says it is done, and a second tap that it was done already. */
     @Test
     fun aFunctionCardsButtonSaysItsRequestIsDone() {
@@ -140,7 +159,7 @@ class CardActionsTest {
             "eventInfo" to mapOf("action" to "DiabloMtop", "params" to mapOf("api" to "mtop.com.jym.merchant.recycleV2.confirm",
                 "bizParams" to mapOf("recycleOrderId" to "8001")))))), "同意回收")
         ShopServerHost.idleUntil("the done toast") { ShadowToast.getTextOfLatestToast() == "处理成功" }
-        AppHost.findByText(root, "同意回收")!!.performClick()
+        AppHost.findByText(laidOut(root), "同意回收")!!.performClick()
         assertEquals("已处理完成、请不要重复提交", ShadowToast.getTextOfLatestToast())
     }
 }
