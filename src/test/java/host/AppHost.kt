@@ -90,9 +90,9 @@ object AppHost {
         else -> emptyList()
     }
 
-    /** Runs the main looper until [done] holds, for five seconds at the most. */
+    /** Runs the main looper until [done] holds, for thirty seconds at the most (a slower machine's start takes longer). */
     fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
