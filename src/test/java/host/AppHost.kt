@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.GlobalContext
 import app.navigation.NavigationPageTypes
 import app.startup.GundamXInitializer
@@ -14,9 +16,13 @@ import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
+import com.gallafen.mall.onboard.R as OnBoardR
+import com.gallafen.mall.onboard.api.IOnBoardService
+import com.gallafen.mall.onboard.fragment.NewUserGameGuideDialogFragment
 import com.norrirel.superlaunch.task.NamedTask
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.base.DiablobaseOptions
 import nav.PageRouter
@@ -62,6 +68,31 @@ object AppHost {
         val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         return activity
+    }
+
+    /**
+     * A new user (10003) passes the launch's onboarding check; with the launch tasks [tasks] run, the home
+     * opens and shows the new-user game guide with its games.
+     */
+    fun openNewUserGuide(vararg tasks: String): Pair<MainHostActivity, NewUserGameGuideDialogFragment> {
+        ShopServerHost.start(ArrayList(), "newbie@shop.example", "newbie1234", "10003")
+        var checked = false
+        ServiceLocator.getService(IOnBoardService::class.java).checkOnBoard(null, object : IResultListener() {
+            override fun onResult(bundle: Bundle?) {
+                checked = true
+            }
+        })
+        ShopServerHost.idleUntil("the onboarding check") { checked }
+        tasks.forEach { runTask(it) }
+        // a phone's screen is in touch mode: no view takes focus by itself, the search bar included
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
+        val host = startHost()
+        var guide: NewUserGameGuideDialogFragment? = null
+        ShopServerHost.idleUntil("the home guide's games") {
+            guide = host.supportFragmentManager.findFragmentByTag("NewUserGameGuideDialog") as? NewUserGameGuideDialogFragment
+            (guide?.dialog?.findViewById<RecyclerView>(OnBoardR.id.home_game_list)?.childCount ?: 0) > 0
+        }
+        return host to guide!!
     }
 
     /** Opens [url] in the app's browser page as a link does, and waits for its web view to load it. */

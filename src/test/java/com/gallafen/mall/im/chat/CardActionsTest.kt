@@ -2,22 +2,17 @@ package com.gallafen.mall.im.chat
 
 import android.app.Application
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.JSONObject
-import com.gallafen.gcmall.imsdk.ImTestSessions
-import com.gallafen.mall.R
 import com.gallafen.mall.app.inittask.LoginInitTask
 import com.gallafen.mall.cloudgame.CloudGameActivity
 import com.gallafen.mall.cloudgame.api.CloudGameInfo
-import com.gallafen.mall.message.ui.MessageCenterFragment
 import com.r2.diablo.arch.component.navigation.Navigation
-import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import host.AppHost
+import host.ChatHost
+import host.ChatHost.laidOut
+import host.ChatHost.tapCardButton
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
-import nav.PageRouter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,7 +37,6 @@ import org.robolectric.shadows.ShadowToast
 class CardActionsTest {
 
     private val answers = mutableListOf<Pair<String, MtopResponse>>()
-    private val chatExtension = mapOf("uid" to "20001", "toUid" to "10001", "scene" to "private_chat")
     private lateinit var root: View
 
     @Before
@@ -54,34 +48,9 @@ class CardActionsTest {
     @After
     fun tearDown() = ShopServerHost.stop()
 
-    private fun laidOut(view: View) = view.apply {
-        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
-        measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920)
-    }
-
     /** The chat of 20001 with the buyer, opened from the message center as a person taps it. */
     private fun openChat() {
-        ImTestSessions.signInWithIm()
-        ImTestSessions.sendText(ImTestSessions.session("20001"), "10001", "about your order", chatExtension)
-        AppHost.runTask("InitGundamX")
-        val activity = AppHost.startHost()
-        GundamxFramework.getInstance().environment.startFragment(PageRouter.getMessageCenterPage().targetClassName, Bundle())
-        ShadowLooper.idleMainLooper()
-        val list = (activity.currentFragment as MessageCenterFragment).requireView().findViewById<RecyclerView>(R.id.message_center_list)
-        ShopServerHost.idleUntil("the conversation row") { AppHost.findByText(laidOut(list), "about your order") != null }
-        generateSequence(AppHost.findByText(list, "about your order")) { it.parent as? View }.first { it.parent === list }.performClick()
-        ShopServerHost.idleUntil("the chat page") {
-            (activity.currentFragment as? ChatFragment)?.view?.let { AppHost.findByText(laidOut(it), "发送") } != null
-        }
-        root = activity.currentFragment!!.requireView()
-    }
-
-    /** 20001 sends [card] into the open chat; taps its button [button] once it shows (the chat keeps earlier tests' cards: each button reads its own). */
-    private fun tapCardButton(card: Map<String, Any>, button: String) {
-        ImTestSessions.send(ImTestSessions.session("20001"), "10001", "custom_msg", JSONObject(card).toJSONString(), chatExtension)
-        ShopServerHost.idleUntil("the card") { AppHost.findByText(laidOut(root), button)?.isEnabled == true }
-        Thread.sleep(1000) // the time it takes to read the card: its buttons drop taps less than a second apart (wall clock)
-        AppHost.findByText(root, button)!!.performClick()
+        root = ChatHost.openChat("about your order").first.requireView()
     }
 
     private fun card(title: String, button: String, api: String, vararg bizParams: Pair<String, String>) =
@@ -95,7 +64,7 @@ class CardActionsTest {
     @Test
     fun aCardsRequestShowsTheServersAnswer() {
         openChat()
-        tapCardButton(card("换绑账号", "立即换绑", "mtop.jym.fulfillment.general.flow.trigger.rebind", "orderId" to "7001"), "立即换绑")
+        tapCardButton(root, card("换绑账号", "立即换绑", "mtop.jym.fulfillment.general.flow.trigger.rebind", "orderId" to "7001"), "立即换绑")
         ShopServerHost.idleUntil("the answer") { ShadowToast.getTextOfLatestToast() == "交易完成后才能换绑账号" }
         assertEquals("SUCCESS", ShopServerHost.answerTo(answers, "msgcard.todo.update").retCode)
     }
@@ -104,10 +73,10 @@ class CardActionsTest {
     @Test
     fun aRecycleQuoteConfirmedTwiceIsRefusedInADialog() {
         openChat()
-        tapCardButton(card("回收报价", "确认回收", "mtop.com.jym.merchant.recycleV2.confirm", "recycleOrderId" to "8001"), "确认回收")
+        tapCardButton(root, card("回收报价", "确认回收", "mtop.com.jym.merchant.recycleV2.confirm", "recycleOrderId" to "8001"), "确认回收")
         ShopServerHost.idleUntil("the confirmed quote") { AppHost.findByText(laidOut(root), "确认回收")?.isEnabled == false }
 
-        tapCardButton(card("回收提醒", "确认报价", "mtop.com.jym.merchant.recycleV2.confirm", "recycleOrderId" to "8001"), "确认报价")
+        tapCardButton(root, card("回收提醒", "确认报价", "mtop.com.jym.merchant.recycleV2.confirm", "recycleOrderId" to "8001"), "确认报价")
         ShopServerHost.idleUntil("the refusal") {
             ShadowDialog.getLatestDialog()?.window?.decorView?.let { AppHost.findByText(it, "该回收单已确认，请勿重复提交") } != null
         }
@@ -121,7 +90,7 @@ class CardActionsTest {
     @Test
     fun aCloudGameCardOpensTheOrdersSession() {
         openChat()
-        tapCardButton(card("云验号", "开始验号", "mtop.jym.fulfillment.general.flow.cloudgame.session.start", "orderId" to "7001"), "开始验号")
+        tapCardButton(root, card("云验号", "开始验号", "mtop.jym.fulfillment.general.flow.cloudgame.session.start", "orderId" to "7001"), "开始验号")
         var started: Intent? = null
         ShopServerHost.idleUntil("the cloud game page") {
             started = started ?: generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
@@ -142,7 +111,7 @@ class CardActionsTest {
         val filter = Navigation.JumpFilter { action, _ -> jumps.add(action.params?.getString("url")); true }
         Navigation.registerJumpFilter(filter)
         try {
-            tapCardButton(mapOf("cardId" to 20001, "cardTitle" to "验号报告", "buttonGroup" to listOf(mapOf("btnId" to "SHOW_REPORT_BTN",
+            tapCardButton(root, mapOf("cardId" to 20001, "cardTitle" to "验号报告", "buttonGroup" to listOf(mapOf("btnId" to "SHOW_REPORT_BTN",
                 "actionTitle" to "查看报告", "bizParameter" to mapOf("url" to url)))), "查看报告")
             ShopServerHost.idleUntil("the report page") { url in jumps }
             assertEquals("SUCCESS", ShopServerHost.answerTo(answers, "msgcard.todo.update").retCode)
@@ -155,7 +124,7 @@ class CardActionsTest {
     @Test
     fun aFunctionCardsButtonSaysItsRequestIsDone() {
         openChat()
-        tapCardButton(mapOf("cardId" to 10001, "cardTitle" to "回收报价", "buttonGroup" to listOf(mapOf("actionTitle" to "同意回收",
+        tapCardButton(root, mapOf("cardId" to 10001, "cardTitle" to "回收报价", "buttonGroup" to listOf(mapOf("actionTitle" to "同意回收",
             "eventInfo" to mapOf("action" to "DiabloMtop", "params" to mapOf("api" to "mtop.com.jym.merchant.recycleV2.confirm",
                 "bizParams" to mapOf("recycleOrderId" to "8001")))))), "同意回收")
         ShopServerHost.idleUntil("the done toast") { ShadowToast.getTextOfLatestToast() == "处理成功" }

@@ -13,7 +13,6 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.oneprivacy.PrivacyAppState
 import com.r2.diablo.oneprivacy.mode.AppScene
 import java.time.Duration
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.taobao.windvane.jsbridge.WVJsBridge
@@ -27,12 +26,14 @@ import com.alibaba.fastjson.JSONObject
 import com.gallafen.gcmall.imsdk.ImTestSessions
 import com.gallafen.mall.R
 import com.gallafen.mall.app.inittask.LoginInitTask
-import com.gallafen.mall.message.ui.MessageCenterFragment
-import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import host.AppHost
+import host.ChatHost.chatExtension
+import host.ChatHost.laidOut
+import host.ChatHost.openChat
+import host.ChatHost.openFromMessageCenter
+import host.ChatHost.tapCardButton
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
-import nav.PageRouter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,43 +67,6 @@ class ChatPageTest {
 
     @After
     fun tearDown() = ShopServerHost.stop()
-
-    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
-
-    /** The extension the app gives the chat of 20001 and 10001. */
-    private val chatExtension = mapOf("uid" to "20001", "toUid" to "10001", "scene" to "private_chat", "title" to "星海远征 新手号")
-
-    /** The chat the buyer's message opened from the message center, as a person taps it. */
-    private fun openChat(text: String): Pair<ChatFragment, String> {
-        ImTestSessions.signInWithIm()
-        // buyer 20001 asks seller 10001 about a goods, the chat carrying the extension the app gives it
-        val chat = ImTestSessions.sendText(ImTestSessions.session("20001"), "10001", text, chatExtension)
-        val page = openFromMessageCenter(text) { root -> AppHost.findByText(root, text) != null && AppHost.findByText(root, "发送") != null }
-        return page to chat.conversationIdentity!!.targetId
-    }
-
-    /** Taps the message center's row showing [rowText]; returns the chat page once [ready] holds for its view. */
-    private fun openFromMessageCenter(rowText: String, ready: (View) -> Boolean): ChatFragment {
-        // the launch stage's InitGundamX sets up the router the way the app starts it
-        AppHost.runTask("InitGundamX")
-        val activity = AppHost.startHost()
-        GundamxFramework.getInstance().environment.startFragment(PageRouter.getMessageCenterPage().targetClassName, Bundle())
-        ShadowLooper.idleMainLooper()
-        val list = (activity.currentFragment as MessageCenterFragment).requireView().findViewById<RecyclerView>(R.id.message_center_list)
-        ShopServerHost.idleUntil("the conversation row") {
-            list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-            AppHost.findByText(list, rowText) != null
-        }
-        generateSequence(AppHost.findByText(list, rowText)) { it.parent as? View }
-            .first { it.parent === list }.performClick()
-
-        ShopServerHost.idleUntil("the chat page") {
-            val root = (activity.currentFragment as? ChatFragment)?.view
-            root?.measure(exactly(1080), exactly(1920)); root?.layout(0, 0, 1080, 1920)
-            root != null && ready(root)
-        }
-        return activity.currentFragment as ChatFragment
-    }
 
     @Test
     fun aConversationTapOpensTheChatWithItsMessage() {
@@ -152,7 +116,7 @@ class ChatPageTest {
         root.findViewById<View>(R.id.outsideNodeView).performClick()
         val panel = root.findViewById<View>(R.id.flow_process_components)
         ShopServerHost.idleUntil("the flow panel") {
-            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            laidOut(root)
             listOf("买家付款", "云游试玩", "验号确认", "交易完成").all { AppHost.findByText(panel, it) != null }
         }
 
@@ -187,24 +151,17 @@ class ChatPageTest {
     @Test
     fun aCardsButtonSendsTheRequestTheCardNames() {
         val (page, _) = openChat("the account passed inspection")
-        val card = JSONObject(mapOf("cardId" to 20001, "cardTitle" to "验号完成", "cardContent" to "请确认购买该账号",
+        val card = mapOf("cardId" to 20001, "cardTitle" to "验号完成", "cardContent" to "请确认购买该账号",
             "buttonGroup" to listOf(mapOf("btnId" to "CONFIRM_PURCHASE", "actionTitle" to "确认购买",
                 "bizParameter" to mapOf("api" to "mtop.jym.fulfillment.general.flow.inspect.confirm.purchase",
-                    "bizParams" to mapOf("orderId" to "7001", "confirmPurchase" to "true"))))))
-        ImTestSessions.send(ImTestSessions.session("20001"), "10001", "custom_msg", card.toJSONString(), chatExtension)
-
+                    "bizParams" to mapOf("orderId" to "7001", "confirmPurchase" to "true")))))
         val root = page.requireView()
         fun button() = AppHost.findByText(root, "确认购买")
-        ShopServerHost.idleUntil("the card") {
-            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
-            button() != null
-        }
+        tapCardButton(root, card, "确认购买")
         assertTrue(AppHost.findByText(root, "验号完成") != null && AppHost.findByText(root, "请确认购买该账号") != null)
-        Thread.sleep(1000) // the time it takes to read the card: its buttons drop taps less than a second apart (wall clock)
-        button()!!.performClick()
         assertEquals("SUCCESS", ShopServerHost.answerTo(answers, "inspect.confirm.purchase").retCode)
         ShopServerHost.idleUntil("the button disabled") {
-            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            laidOut(root)
             button()?.isEnabled == false
         }
     }
@@ -220,7 +177,7 @@ class ChatPageTest {
 
         val root = page.requireView()
         ShopServerHost.idleUntil("the goods row") {
-            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            laidOut(root)
             AppHost.findByText(root, "星海远征 满级账号 送坐骑") != null
         }
         assertEquals(R.id.goods_title, AppHost.findByText(root, "星海远征 满级账号 送坐骑")!!.id)
@@ -246,7 +203,7 @@ class ChatPageTest {
 
         val root = page.requireView()
         ShopServerHost.idleUntil("the goods row") {
-            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            laidOut(root)
             AppHost.findByText(root, "星海远征 全英雄账号") != null
         }
         val card = generateSequence(AppHost.findByText(root, "星海远征 全英雄账号")) { it.parent as? View }.first { it.id == R.id.goods_card_layout }
@@ -265,7 +222,7 @@ class ChatPageTest {
         fun shownPhotos(view: View): Int = if (view.id == R.id.square_image_view) (if (view.isShown) 1 else 0)
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).sumOf { shownPhotos(group.getChildAt(it)) } } ?: 0
         ShopServerHost.idleUntil("the photo card") {
-            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
+            laidOut(root)
             AppHost.findByText(root, "验号照片") != null && shownPhotos(root) == 2
         }
     }
@@ -279,17 +236,9 @@ class ChatPageTest {
         val (page, _) = openChat("please read before trading")
         val dialogCard = mapOf("cardTitle" to "交易须知", "cardContent" to "请勿私下交易",
             "buttonGroup" to listOf(mapOf("actionTitle" to "我知道了", "eventInfo" to mapOf("action" to "toast", "params" to mapOf("message" to "已阅读须知")))))
-        val card = JSONObject(mapOf("cardId" to 20001, "cardTitle" to "安全提醒", "buttonGroup" to listOf(
-            mapOf("actionTitle" to "查看须知", "eventInfo" to mapOf("action" to "openDialog", "params" to dialogCard)))))
-        ImTestSessions.send(ImTestSessions.session("20001"), "10001", "custom_msg", card.toJSONString(), chatExtension)
-
-        val root = page.requireView()
-        ShopServerHost.idleUntil("the card") {
-            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
-            AppHost.findByText(root, "查看须知") != null
-        }
-        Thread.sleep(1000) // the time it takes to read the card: its buttons drop taps less than a second apart (wall clock)
-        AppHost.findByText(root, "查看须知")!!.performClick()
+        val card = mapOf("cardId" to 20001, "cardTitle" to "安全提醒", "buttonGroup" to listOf(
+            mapOf("actionTitle" to "查看须知", "eventInfo" to mapOf("action" to "openDialog", "params" to dialogCard))))
+        tapCardButton(page.requireView(), card, "查看须知")
         ShadowLooper.idleMainLooper()
         val dialog = ShadowDialog.getLatestDialog()
         val window = dialog.window!!.decorView
@@ -308,18 +257,11 @@ class ChatPageTest {
     @Test
     fun aContractCardsSignButtonOpensTheIdCardCheck() {
         val (page, _) = openChat("please sign the transfer contract")
-        val card = JSONObject(mapOf("cardId" to 20001, "cardTitle" to "账号转让合同", "buttonGroup" to listOf(
+        val card = mapOf("cardId" to 20001, "cardTitle" to "账号转让合同", "buttonGroup" to listOf(
             mapOf("btnId" to "SIGN_CONTRACT", "actionTitle" to "去签署", "bizParameter" to mapOf(
-                "api" to "mtop.jym.member.biz.contract.getSignUserAuthInfo", "bizId" to "7001", "contractType" to "ACCOUNT_TRANSFER")))))
-        ImTestSessions.send(ImTestSessions.session("20001"), "10001", "custom_msg", card.toJSONString(), chatExtension)
-
+                "api" to "mtop.jym.member.biz.contract.getSignUserAuthInfo", "bizId" to "7001", "contractType" to "ACCOUNT_TRANSFER"))))
         val root = page.requireView()
-        ShopServerHost.idleUntil("the card") {
-            root.measure(exactly(1080), exactly(1920)); root.layout(0, 0, 1080, 1920)
-            AppHost.findByText(root, "去签署") != null
-        }
-        Thread.sleep(1000) // the time it takes to read the card: its buttons drop taps less than a second apart (wall clock)
-        AppHost.findByText(root, "去签署")!!.performClick()
+        tapCardButton(root, card, "去签署")
         ShopServerHost.idleUntil("the ID card check") {
             ShadowDialog.getLatestDialog()?.window?.decorView?.let { AppHost.findByText(it, "请填写 *小明 身份证后4位") } != null
         }
@@ -369,7 +311,7 @@ class ChatPageTest {
             page.requireView().findViewById<View>(com.gallafen.mall.im.ResourceIds.menuContainer).performClick()
             ShadowLooper.idleMainLooper()
             val menu = Shadows.shadowOf(page.requireActivity().application).latestPopupWindow.contentView
-            menu.measure(exactly(1080), exactly(1920)); menu.layout(0, 0, 1080, 1920)
+            laidOut(menu)
             return AppHost.findByText(menu, title)
         }
         ShopServerHost.idleUntil("the blacklist item") { menuRow("加入黑名单") != null }

@@ -1,16 +1,11 @@
 package com.gallafen.mall.onboard.fragment
 
 import android.app.Application
-import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.onboard.R
 import com.gallafen.mall.onboard.SelectedGameManager
-import com.gallafen.mall.onboard.api.IOnBoardService
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import host.AppHost
 import host.ShopServerHost
 import org.junit.After
@@ -37,31 +32,14 @@ class NewUserGameGuideDialogTest {
      */
     @Test
     fun homeShowsTheGuideAndAGameThenBuyKeepsIt() {
-        ShopServerHost.start(ArrayList(), "newbie@shop.example", "newbie1234", "10003")
-        var checked = false
-        ServiceLocator.getService(IOnBoardService::class.java).checkOnBoard(null, object : IResultListener() {
-            override fun onResult(bundle: Bundle?) {
-                checked = true
-            }
-        })
-        ShopServerHost.idleUntil("the onboarding check") { checked }
-        AppHost.runTask("InitGundamX")
-        // a phone's screen is in touch mode: no view takes focus by itself, the search bar included
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
-        val host = AppHost.startHost()
-
-        var guide: NewUserGameGuideDialogFragment? = null
-        ShopServerHost.idleUntil("the home guide's games") {
-            guide = host.supportFragmentManager.findFragmentByTag("NewUserGameGuideDialog") as? NewUserGameGuideDialogFragment
-            (guide?.dialog?.findViewById<RecyclerView>(R.id.home_game_list)?.childCount ?: 0) > 0
-        }
+        val (host, guide) = AppHost.openNewUserGuide("InitGundamX")
         assertTrue(host.supportFragmentManager.fragments.any { it is IndexFragment })
-        val panel = guide!!.requireDialog().window!!.decorView
+        val panel = guide.requireDialog().window!!.decorView
         val first = panel.findViewById<RecyclerView>(R.id.home_game_list).getChildAt(0)
         val gameName = AppHost.firstIn<TextView>(first)!!.text.toString()
 
         AppHost.click(first)
-        AppHost.click(guide!!.requireDialog().findViewById(R.id.btn_buy))
+        AppHost.click(guide.requireDialog().findViewById(R.id.btn_buy))
         ShadowLooper.idleMainLooper()
 
         assertEquals(gameName, SelectedGameManager.getSelectedGameList()!!.first().gameName)
