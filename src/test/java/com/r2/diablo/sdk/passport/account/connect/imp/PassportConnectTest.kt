@@ -51,23 +51,27 @@ class PassportConnectTest {
      * container keeps the application it started with, so the page opens once a run).
      */
     @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+    /** Connects as [info] asks and waits for the ticket the connect hands back. */
+    private fun connect(info: PassportConnectInfo): LoginRespDTO {
+        var ticket: LoginRespDTO? = null
+        PassportConnect.get().connectLogin(info, object : PassportConnectCallback {
+            override fun onConnectSuccess(connectInfo: PassportConnectInfo, loginTicket: LoginRespDTO) {
+                ticket = loginTicket
+            }
+
+            override fun onConnectFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError) =
+                throw AssertionError(connectError.toString())
+        })
+        ShopServerHost.idleUntil("the connect") { ticket != null }
+        return ticket!!
+    }
+
     @Test
     fun connectGetsTheTargetAppsSessionAndLogsOutWhenTheSessionHasEnded() {
         val member = PassportAccount.getInstance().memberComponent
-        var session: LoginRespDTO? = null
-        PassportConnect.get().connectLogin(
-            PassportConnectInfo(null, "inner", "game", "jym", "connect_game", null, null, null, Bundle()),
-            object : PassportConnectCallback {
-                override fun onConnectSuccess(connectInfo: PassportConnectInfo, loginTicket: LoginRespDTO) {
-                    session = loginTicket
-                }
-
-                override fun onConnectFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError) =
-                    throw AssertionError(connectError.toString())
-            })
-        ShopServerHost.idleUntil("the connect") { session != null }
-        assertEquals("10001", session!!.userBasicInfo.passportId)
-        assertNotEquals(PassportAbility.getInstance().innerMemberInterface.sessionId, session!!.sessionInfo.sessionId)
+        val session = connect(PassportConnectInfo(null, "inner", "game", "jym", "connect_game", null, null, null, Bundle()))
+        assertEquals("10001", session.userBasicInfo.passportId)
+        assertNotEquals(PassportAbility.getInstance().innerMemberInterface.sessionId, session.sessionInfo.sessionId)
 
         // the server ends this app's session (a logout sent with it) while the app still holds it
         val logout = GlobalScope.async(Dispatchers.IO) { LoginRepository().logout(false) }
@@ -119,19 +123,8 @@ class PassportConnectTest {
 
         member.logout(false, null)
         ShopServerHost.idleUntil("the logout") { !member.isLogin }
-        var ticket: LoginRespDTO? = null
-        PassportConnect.get().connectLogin(
-            PassportConnectInfo(null, null, null, null, null, code, null, null, Bundle()),
-            object : PassportConnectCallback {
-                override fun onConnectSuccess(connectInfo: PassportConnectInfo, loginTicket: LoginRespDTO) {
-                    ticket = loginTicket
-                }
-
-                override fun onConnectFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError) =
-                    throw AssertionError(connectError.toString())
-            })
-        ShopServerHost.idleUntil("the login by code") { ticket != null }
-        assertEquals("10001", ticket!!.userBasicInfo.localId)
+        val ticket = connect(PassportConnectInfo(null, null, null, null, null, code, null, null, Bundle()))
+        assertEquals("10001", ticket.userBasicInfo.localId)
         assertEquals("10001", member.localAccountInfo?.passportId)
     }
 }
