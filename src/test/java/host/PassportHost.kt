@@ -46,4 +46,15 @@ object PassportHost {
         shadowOf(Looper.getMainLooper()).idle()
         return controller.get()
     }
+
+    /**
+     * Logs the member out and waits until the logout has told its listeners (on the main thread, after its callback):
+     * a login listener added before that would be removed by the logout.
+     */
+    fun logOut() {
+        var loggedOut = false
+        PassportAccount.getInstance().memberComponent.logout(false) { loggedOut = true }
+        ShopServerHost.idleUntil("the logout") { loggedOut }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

@@ -10,6 +10,7 @@ import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
 import connect.model.PassportConnectError
 import connect.model.PassportConnectInfo
+import host.PassportHost
 import host.ShopServerHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -44,13 +45,6 @@ class PassportConnectTest {
         ShopServerHost.stop()
     }
 
-    /**
-     * F7: a signed-in user connects to another app of the account and gets that app's session.
-     * Once the server has ended this app's session, a connect gets the invalid-session code: the
-     * passport logs out and runs the connect again, which asks for a login first (the passport
-     * container keeps the application it started with, so the page opens once a run).
-     */
-    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
     /** Connects as [info] asks and waits for the ticket the connect hands back. */
     private fun connect(info: PassportConnectInfo): LoginRespDTO {
         var ticket: LoginRespDTO? = null
@@ -66,6 +60,13 @@ class PassportConnectTest {
         return ticket!!
     }
 
+    /**
+     * F7: a signed-in user connects to another app of the account and gets that app's session.
+     * Once the server has ended this app's session, a connect gets the invalid-session code: the
+     * passport logs out and runs the connect again, which asks for a login first (the passport
+     * container keeps the application it started with, so the page opens once a run).
+     */
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
     @Test
     fun connectGetsTheTargetAppsSessionAndLogsOutWhenTheSessionHasEnded() {
         val member = PassportAccount.getInstance().memberComponent
@@ -121,8 +122,7 @@ class PassportConnectTest {
         ShopServerHost.idleUntil("the connect link") { link != null }
         val code = android.net.Uri.parse(link).getQueryParameter("vCode")!!
 
-        member.logout(false, null)
-        ShopServerHost.idleUntil("the logout") { !member.isLogin }
+        PassportHost.logOut()
         val ticket = connect(PassportConnectInfo(null, null, null, null, null, code, null, null, Bundle()))
         assertEquals("10001", ticket.userBasicInfo.localId)
         assertEquals("10001", member.localAccountInfo?.passportId)

@@ -90,8 +90,7 @@ class FingerprintLoginTest {
         ShadowCryptoBiometricPrompt.pass()
         ShopServerHost.idleUntil("the fingerprint binding") { hasBiometricEncryptedData() && isCurrentLocalBound() }
 
-        member.logout(false, null)
-        ShopServerHost.idleUntil("the logout") { !member.isLogin }
+        PassportHost.logOut()
         val again = PassportHost.openLoginPage()
         again.findViewById<android.widget.CheckBox>(R.id.cbAgreement)?.let { if (!it.isChecked) it.performClick() }
         again.window.decorView.findViewWithTag<View>("fingerprint").performClick()
