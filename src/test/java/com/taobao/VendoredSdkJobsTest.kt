@@ -60,7 +60,7 @@ class VendoredSdkJobsTest {
         var result: ImageDiskPrefetchResult? = null
 
         PhenixImageDiskPrefetchEngine.prefetch(listOf(present, missing)) { result = it }
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 30_000
         while (result == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

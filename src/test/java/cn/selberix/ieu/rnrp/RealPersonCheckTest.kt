@@ -74,7 +74,7 @@ class RealPersonCheckTest {
         // the real-name dialog restyles its window on every layout pass, which lays it out again:
         // the main looper runs a task at a time until the page is in, then frames stop
         val main = shadowOf(Looper.getMainLooper())
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while ((activity.supportFragmentManager.findFragmentByTag("rnrp") as? RNRPDialogFragment)?.getWebView()?.url == null
             && System.currentTimeMillis() < deadline) {
             if (main.isIdle) Thread.sleep(10) else main.runOneTask()

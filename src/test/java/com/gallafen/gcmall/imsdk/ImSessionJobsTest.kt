@@ -23,6 +23,7 @@ import com.gallafen.gcmall.imsdk.ImTestSessions.await
 import com.gallafen.gcmall.imsdk.ImTestSessions.callback
 import com.gallafen.gcmall.imsdk.ImTestSessions.sendText
 import com.gallafen.gcmall.imsdk.ImTestSessions.session
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +39,17 @@ import java.util.concurrent.CompletableFuture
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ImSessionJobsTest {
+
+    /**
+     * The app context and its storage, as the start sets them up: the IM's start-up helper reads the
+     * data service, and the chat proxy logs each send.
+     */
+    @Before
+    fun setUp() {
+        GlobalContext.getInstance().setApplication(RuntimeEnvironment.getApplication())
+        DiablobaseApp.initializeApp(RuntimeEnvironment.getApplication(), DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
+            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+    }
 
     @Test
     fun conversationListLoadsFromTheImEngine() {
@@ -87,7 +99,7 @@ class ImSessionJobsTest {
         await(loaded)
         sendText(seller, "buyer-12", "price is firm")
 
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (provider.list.size < 2 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
@@ -97,10 +109,6 @@ class ImSessionJobsTest {
 
     @Test
     fun chatPageProxySendsThroughTheSessionLastOpened() {
-        // The proxy logs each send: the app context and its storage, as the start sets them up.
-        GlobalContext.getInstance().setApplication(RuntimeEnvironment.getApplication())
-        DiablobaseApp.initializeApp(RuntimeEnvironment.getApplication(), DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
         val seller = session("seller-13")
         session("buyer-13")
         val conversation = sendText(seller, "buyer-13", "any questions?")

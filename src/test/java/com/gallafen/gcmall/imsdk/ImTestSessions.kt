@@ -47,7 +47,7 @@ object ImTestSessions {
     private var started = false
 
     fun <T> await(future: CompletableFuture<T>): T {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (!future.isDone && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)

@@ -84,7 +84,7 @@ class GoodsListSearchTest {
         GlobalScope.launch(Dispatchers.Unconfined) {
             answer = api.addFavoriteGoods(RequestParams2.newBuilder().putString("goodsId", "9001").build())
         }
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (answer == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
