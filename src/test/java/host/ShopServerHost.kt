@@ -8,6 +8,7 @@ import app.startup.GundamXInitializer
 import com.gallafen.base.common.StartupTracker
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.stub.server.ShopServer
+import com.r2.diablo.arch.component.mtopretrofit.retrofit2.MtopRequestOptions
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
@@ -27,6 +28,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import mtopsdk.mtop.domain.MtopResponse
 import mtopsdk.mtop.intf.Mtop
+import mtopsdk.mtop.intf.MtopSetting
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -48,6 +50,7 @@ object ShopServerHost {
         DiablobaseData.getInstance().initialize(DiablobaseDataSettings.Builder().setClientConfig(HashMap())
             .setEnabledMasoX(false).setParameters(HashMap()).setEnabledMTop(true).setOnlineAppKeyIndex(0)
             .setDailyAppKeyIndex(2).setInstanceId("jym").build())
+        forgetEarlierLaunchTasks()
         val shop = ShopServer()
         Mtop.setServer { request, headers ->
             shop.handle(request, headers).also { synchronized(answers) { answers.add(request.apiName to it) } }
@@ -72,6 +75,16 @@ object ShopServerHost {
         idleUntil("the password login") { call.isCompleted }
         MainLoginService.instance.saveLoginTicket(call.getCompleted().data?.data)
         idleUntil("the login") { UserLoginHelper.isLogin() }
+    }
+
+    /**
+     * The MTOP instance outlives a test: what an earlier test's InitMtopIntercept put on it (its interceptors, which log
+     * the instance out while the app's login service has no user, and its headers) would act on this test's calls.
+     */
+    private fun forgetEarlierLaunchTasks() {
+        (MtopRequestOptions::class.java.getDeclaredField("INTERCEPTORS").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        MtopSetting.removeParam("jym", "HEADER", "jym-meta")
+        MtopSetting.removeParam("jym", "HEADER", "jym-session-id")
     }
 
     fun stop() {

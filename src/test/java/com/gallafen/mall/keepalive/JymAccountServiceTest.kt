@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.GlobalContext
 import app.account2.AccountAuthenticator
+import com.gallafen.arch.storagekv.MMKVStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -27,6 +28,7 @@ class JymAccountServiceTest {
     @Test
     fun theSystemBindsTheAuthenticatorThatAnswersTheKeepAliveWakeUp() {
         GlobalContext.getInstance().setApplication(RuntimeEnvironment.getApplication())
+        GlobalContext.getInstance().storage = MMKVStorage().apply { init() }
         val intent = Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(RuntimeEnvironment.getApplication().packageName)
         val found = RuntimeEnvironment.getApplication().packageManager.queryIntentServices(intent, 0)
         assertEquals(listOf(JymAccountService::class.java.name), found.map { it.serviceInfo.name })

@@ -9,13 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.login.api.ILoginService
-import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.usercenter.UserCenterFragment
 import com.gallafen.mall.usercenter.UserCenterIds
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import host.AppHost
 import host.AppHost.findByText
+import host.PassportHost
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import nav.PageRouter
@@ -53,8 +52,7 @@ class UserDetailFragmentTest {
     @After
     fun tearDown() {
         // the tests after this one start signed out
-        MainLoginService.instance.logout(true, null, null)
-        ShopServerHost.idleUntil("the logout") { !UserLoginHelper.isLogin() }
+        PassportHost.logOut()
         ShopServerHost.stop()
     }
 
