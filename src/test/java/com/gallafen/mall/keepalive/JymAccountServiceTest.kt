@@ -7,6 +7,7 @@ import android.os.Bundle
 import app.GlobalContext
 import app.account2.AccountAuthenticator
 import com.gallafen.arch.storagekv.MMKVStorage
+import host.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -27,7 +28,7 @@ class JymAccountServiceTest {
 
     @Test
     fun theSystemBindsTheAuthenticatorThatAnswersTheKeepAliveWakeUp() {
-        GlobalContext.getInstance().setApplication(RuntimeEnvironment.getApplication())
+        AppHost.base()
         GlobalContext.getInstance().storage = MMKVStorage().apply { init() }
         val intent = Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(RuntimeEnvironment.getApplication().packageName)
         val found = RuntimeEnvironment.getApplication().packageManager.queryIntentServices(intent, 0)
