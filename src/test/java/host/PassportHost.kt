@@ -6,7 +6,6 @@ import com.gallafen.mall.login.adapter.ExternalAbilityAdapter
 import com.gallafen.mall.login.adapter.MTopParamsAdapter
 import com.gallafen.mall.login.adapter.NativeStatAdapter
 import com.gallafen.mall.login.adapter.NavigatorAdapter
-import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import com.r2.diablo.sdk.passport.account_container.IPassportContainerAdapter
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
 import com.r2.diablo.sdk.passport.account_container.PassportAccountManager
@@ -46,16 +45,5 @@ object PassportHost {
         controller.newIntent(app.nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idle()
         return controller.get()
-    }
-
-    /**
-     * Logs the member out (the member's own logout, as the account page's) and waits until the logout has told its listeners (on the main thread, after its callback):
-     * a login listener added before that would be removed by the logout.
-     */
-    fun logOut() {
-        var loggedOut = false
-        MainLoginService.instance.logout(true, null) { loggedOut = true }
-        ShopServerHost.idleUntil("the logout") { loggedOut }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -78,6 +78,17 @@ object ShopServerHost {
     }
 
     /**
+     * Logs the member out as the account page does and waits until the logout has told its listeners (on the main
+     * thread, after its callback): a login listener added before that would be removed by the logout.
+     */
+    fun logOut() {
+        var loggedOut = false
+        MainLoginService.instance.logout(true, null) { loggedOut = true }
+        idleUntil("the logout") { loggedOut }
+        ShadowLooper.idleMainLooper()
+    }
+
+    /**
      * The MTOP instance outlives a test: what an earlier test's InitMtopIntercept put on it (its interceptors, which log
      * the instance out while the app's login service has no user, and its headers) would act on this test's calls.
      */

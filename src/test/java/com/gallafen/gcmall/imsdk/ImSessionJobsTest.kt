@@ -1,9 +1,6 @@
 package com.gallafen.gcmall.imsdk
 
 import android.os.Looper
-import app.GlobalContext
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import com.alibaba.fastjson.JSON
 import com.gallafen.gcmall.imsdk.common.entity.SourceStrategy
 import com.gallafen.gcmall.imsdk.common.entity.conversation.ConversationInfo
@@ -23,11 +20,11 @@ import com.gallafen.gcmall.imsdk.ImTestSessions.await
 import com.gallafen.gcmall.imsdk.ImTestSessions.callback
 import com.gallafen.gcmall.imsdk.ImTestSessions.sendText
 import com.gallafen.gcmall.imsdk.ImTestSessions.session
+import host.AppHost
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.CompletableFuture
@@ -46,9 +43,7 @@ class ImSessionJobsTest {
      */
     @Before
     fun setUp() {
-        GlobalContext.getInstance().setApplication(RuntimeEnvironment.getApplication())
-        DiablobaseApp.initializeApp(RuntimeEnvironment.getApplication(), DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
+        AppHost.base()
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.gallafen.mall.usercenter.UserCenterIds
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import host.AppHost
 import host.AppHost.findByText
-import host.PassportHost
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import nav.PageRouter
@@ -52,7 +51,7 @@ class UserDetailFragmentTest {
     @After
     fun tearDown() {
         // the tests after this one start signed out
-        PassportHost.logOut()
+        ShopServerHost.logOut()
         ShopServerHost.stop()
     }
 

@@ -10,7 +10,6 @@ import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
 import connect.model.PassportConnectError
 import connect.model.PassportConnectInfo
-import host.PassportHost
 import host.ShopServerHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -122,7 +121,7 @@ class PassportConnectTest {
         ShopServerHost.idleUntil("the connect link") { link != null }
         val code = android.net.Uri.parse(link).getQueryParameter("vCode")!!
 
-        PassportHost.logOut()
+        ShopServerHost.logOut()
         val ticket = connect(PassportConnectInfo(null, null, null, null, null, code, null, null, Bundle()))
         assertEquals("10001", ticket.userBasicInfo.localId)
         assertEquals("10001", member.localAccountInfo?.passportId)

@@ -90,7 +90,7 @@ class FingerprintLoginTest {
         ShadowCryptoBiometricPrompt.pass()
         ShopServerHost.idleUntil("the fingerprint binding") { hasBiometricEncryptedData() && isCurrentLocalBound() }
 
-        PassportHost.logOut()
+        ShopServerHost.logOut()
         val again = PassportHost.openLoginPage()
         again.findViewById<android.widget.CheckBox>(R.id.cbAgreement)?.let { if (!it.isChecked) it.performClick() }
         again.window.decorView.findViewWithTag<View>("fingerprint").performClick()
