@@ -1020,6 +1020,7 @@ public class ChatService {
     }
 
     public void writeData(final ByteBufferList bb, final ResultCallback callback, final int operationCode) {
+        final short seq = getPackageSeq();
         executor.execute(new Runnable() {
             public void run() {
                 if (bb.j()) {
@@ -1036,7 +1037,6 @@ public class ChatService {
                     return;
                 }
 
-                final short seq = getPackageSeq();
                 if (callback != null) {
                     getCallbacks().put("" + seq, callback);
                     LogUtil.d("ChatService", "Write data,set callBack:" + callback + "packageId:" + seq);

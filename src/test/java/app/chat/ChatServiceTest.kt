@@ -56,8 +56,7 @@ class ChatServiceTest {
         }
     }
 
-    @Test
-    fun signsInSendsAndPagesHistory() {
+    private fun signIn(): ChatService {
         var signedIn: Any? = null
         val service = ChatService(GlobalContext.getInstance().context, "d-1")
         service.login(Authorise().apply {
@@ -72,6 +71,12 @@ class ChatServiceTest {
         })
         ShopServerHost.idleUntil("the sign-in") { signedIn != null }
         assertEquals(true, signedIn)
+        return service
+    }
+
+    @Test
+    fun signsInSendsAndPagesHistory() {
+        val service = signIn()
 
         val sent = Answer()
         service.sendTextMessage(IMMessage().apply {
@@ -93,5 +98,20 @@ class ChatServiceTest {
         service.queryHistory(page.nextId, 6, older)
         ShopServerHost.idleUntil("the older history") { older.result != null }
         assertEquals(-1L, (older.result as GetHistoryMessageResponse).nextId)
+    }
+
+    /** Requests queued before the socket writes the first (the history asked for while the heartbeat goes out) each hear their own answer. */
+    @Test
+    fun requestsSentBackToBackEachGetTheirOwnAnswer() {
+        val service = signIn()
+        val history = Answer()
+        val sends = List(5) { Answer() }
+        service.queryHistory(0L, 6, history)
+        sends.forEachIndexed { i, sent ->
+            service.sendTextMessage(IMMessage().apply { msgType = IMMessageContentType.TYPE_TEXT.code; text = "m$i" }, sent)
+        }
+        ShopServerHost.idleUntil("the answers") { history.result != null && sends.all { it.result != null } }
+        assertTrue(history.result.toString(), history.result is GetHistoryMessageResponse)
+        assertEquals(5, sends.map { (it.result as SendMessageResponse).messageId }.toSet().size)
     }
 }
