@@ -8,7 +8,9 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.gallafen.stub.server.PassportApis
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.junit.Test
@@ -16,10 +18,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 
@@ -27,14 +31,26 @@ import java.io.FileOutputStream
  * The README's start command: runs the program as Android would, with Robolectric as the host.
  * The application comes from the manifest; LaunchActivity is started from the launcher intent
  * (with -Dstart.url=URL as its data, as `am start -d URL` would); each activity the program starts
- * next is started in turn. -Dstart.click="text1,text2" clicks the views showing those texts, one
- * after another, as a person would (in the dialog on top first). It prints the activity, its
- * fragments, the texts showing and those of a dialog on top, and saves target/start/screen-N.png.
+ * next is started in turn, on top of the one that started it. An intent for the class of the
+ * activity on top with FLAG_ACTIVITY_SINGLE_TOP or FLAG_ACTIVITY_CLEAR_TOP goes to that activity as
+ * a new intent; an activity that finishes is taken off, and the one below shows again.
+ * -Dstart.click="step1,step2" runs the steps one after another, as a person would: TEXT clicks the
+ * view showing that text, `type:HINT=TEXT` types TEXT into the field whose hint contains HINT,
+ * `sms:HINT` types there the login code that the SMS stand-in (PassportApis.smsInbox) holds for the
+ * phone typed last, `back` presses back; each acts on the dialog on top first. After each step it
+ * prints the activity, its fragments, the texts and fields showing, those of a dialog on top and
+ * the latest toast, and saves target/start/screen-N.png.
  * Not part of the test run (surefire excludes it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProgramStart {
+    /** The activities started, the launcher's first; the last is on top. */
+    private val stack = mutableListOf<ActivityController<out Activity>>()
+    private val stopped = mutableSetOf<ActivityController<out Activity>>()
+    private var shot = 0
+    private var phoneTyped: String? = null
+
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
@@ -44,28 +60,103 @@ class ProgramStart {
             launch.action = Intent.ACTION_VIEW
             launch.data = Uri.parse(it)
         }
-        val clicks = System.getProperty("start.click").orEmpty().split(',').map { it.trim() }
-            .filter { it.isNotEmpty() }.toMutableList()
-        var activity: Activity = Robolectric.buildActivity(
-            Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch
-        ).setup().get()
-        var shot = 0
+        val steps = System.getProperty("start.click").orEmpty().split(',').map { it.trim() }
+            .filter { it.isNotEmpty() }
+        startActivity(launch)
+        follow(app)
+        for (step in steps) {
+            println("== step '$step'")
+            run(step)
+            follow(app)
+        }
+    }
+
+    private fun run(step: String) {
+        val dialog = showingDialog()?.window?.decorView
+        val screen = top().window.decorView
+        when {
+            step == "back" -> showingDialog()?.onBackPressed() ?: top().onBackPressed()
+            step.startsWith("type:") -> {
+                val hint = step.substring(5).substringBefore('=')
+                val text = step.substringAfter('=')
+                field(dialog, screen, hint).setText(text)
+                if (text.all { it.isDigit() }) phoneTyped = text
+            }
+            step.startsWith("sms:") -> {
+                val hint = step.substring(4)
+                val phone = phoneTyped ?: error("no phone typed before '$step'")
+                // the area code the page shows (+86 unless another is chosen)
+                val area = (dialog?.let { texts(it) }.orEmpty() + texts(screen))
+                    .firstNotNullOfOrNull { Regex("""^\+(\d+)$""").find(it)?.groupValues?.get(1) } ?: "86"
+                val code = PassportApis.smsInbox(area, phone) ?: error("no login code sent to +$area $phone")
+                println("== +$area $phone received $code")
+                field(dialog, screen, hint).setText(code)
+            }
+            else -> {
+                val target = dialog?.let { findByText(it, step) } ?: findByText(screen, step)
+                    ?: error("nothing showing the text '$step'")
+                // a finger on the text taps the view around it that takes clicks
+                var view: View = target
+                while (!view.isClickable && view.parent is View) view = view.parent as View
+                (if (view.isClickable) view else target).performClick()
+            }
+        }
+    }
+
+    private fun field(dialog: View?, screen: View, hint: String): EditText =
+        dialog?.let { findField(it, hint) } ?: findField(screen, hint) ?: error("no field with the hint '$hint'")
+
+    private fun top(): Activity = stack.last().get()
+
+    /** Starts [intent]'s activity on top, or hands it to the activity on top as Android would. */
+    private fun startActivity(intent: Intent) {
+        val top = stack.lastOrNull()
+        if (top != null && top.get().javaClass.name == intent.component!!.className &&
+            intent.flags and (Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+        ) {
+            println("== new intent to ${top.get().javaClass.name}")
+            top.newIntent(intent)
+            return
+        }
+        // the one below pauses, the new one shows, then the one below stops
+        top?.pause()
+        stack += Robolectric.buildActivity(
+            Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent
+        ).setup()
+        top?.stop()?.also { stopped += it }
+    }
+
+    /**
+     * Lets the program run: starts each activity it starts, takes off those that finish, until
+     * it starts none for three seconds; then prints what shows.
+     */
+    private fun follow(app: android.app.Application) {
         while (true) {
             val next = waitForNextActivity(app)
-            show(activity, ++shot)
-            if (next != null && next.component != null) {
-                activity = Robolectric.buildActivity(
-                    Class.forName(next.component!!.className).asSubclass(Activity::class.java), next
-                ).setup().get()
-                continue
+            next?.component?.let { startActivity(next) }
+            takeOffFinished()
+            if (next?.component == null) break
+        }
+        if (stack.isEmpty()) {
+            println("== no activity left")
+            return
+        }
+        show(top(), ++shot)
+        ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }
+    }
+
+    private fun takeOffFinished() {
+        for (i in stack.indices.reversed()) {
+            val controller = stack[i]
+            if (!controller.get().isFinishing) continue
+            stack.removeAt(i)
+            if (i == stack.size) {
+                // the one below shows again
+                controller.pause()
+                stack.lastOrNull()?.takeIf { !it.get().isFinishing && stopped.remove(it) }?.restart()?.resume()
             }
-            val text = clicks.removeFirstOrNull() ?: break
-            // a dialog on top takes the click first, as it would on a screen
-            val target = showingDialog()?.window?.decorView?.let { findByText(it, text) }
-                ?: findByText(activity.window.decorView, text)
-                ?: error("nothing showing the text '$text'")
-            println("== click '$text'")
-            target.performClick()
+            if (!stopped.remove(controller)) controller.stop()
+            controller.destroy()
         }
     }
 
@@ -118,6 +209,7 @@ class ProgramStart {
 
     private fun texts(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()
+        v is EditText -> listOf("[field hint=${v.hint ?: ""} text=${v.text}]")
         v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
@@ -127,6 +219,13 @@ class ProgramStart {
         v.visibility != View.VISIBLE -> null
         v is TextView && v.text?.toString() == text -> v
         v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { findByText(v.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    private fun findField(v: View, hint: String): EditText? = when {
+        v.visibility != View.VISIBLE -> null
+        v is EditText && v.hint?.toString()?.contains(hint) == true -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { findField(v.getChildAt(it), hint) }.firstOrNull()
         else -> null
     }
 }
