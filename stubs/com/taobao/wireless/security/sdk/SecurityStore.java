@@ -1,4 +1,4 @@
-/* Stand-in for the SecurityGuard SDK: keys and stores live in the app's private preferences, crypto is AES from javax.crypto. */
+/* Stand-in for the SecurityGuard SDK: its own static data (the IM app keys) in code, keys and stores in the app's private preferences, crypto is AES from javax.crypto. */
 package com.taobao.wireless.security.sdk;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -25,6 +26,14 @@ public final class SecurityStore {
     public static final String STATIC_PREFS = "securityguard_static";
     public static final String DYNAMIC_PREFS = "securityguard_dynamic";
     private static final String SECRET = "device_secret";
+
+    /**
+     * The static store's own data, as the security image packaged with an app holds it: the IM
+     * app keys of the IM stand-in's environments (online, prepare).
+     */
+    private static final Map<String, String> IMAGE = Map.of(
+            "extra.IM_ONLINE", "im-online-key",
+            "extra.IM_PREPARE", "im-prepare-key");
 
     private static volatile SecurityStore instance;
 
@@ -61,9 +70,9 @@ public final class SecurityStore {
         return staticPrefs.getString("appkey." + index, null);
     }
 
-    /** "extra.<key>" of the static store, or null. */
+    /** "extra.<key>" of the static store (its own data unless written over), or null. */
     public String getExtraData(String key) {
-        return staticPrefs.getString("extra." + key, null);
+        return staticPrefs.getString("extra." + key, IMAGE.get("extra." + key));
     }
 
     public SharedPreferences dynamic() {

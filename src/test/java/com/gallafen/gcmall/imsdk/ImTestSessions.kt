@@ -2,7 +2,6 @@ package com.gallafen.gcmall.imsdk
 
 import android.content.Context
 import android.os.Looper
-import app.GlobalContext
 import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.mall.im.manager.IMInitHelper
 import com.norrirel.superlaunch.task.NamedTask
@@ -64,13 +63,10 @@ object ImTestSessions {
     }
 
     /**
-     * The program's own IM start: the IM app key in the security guard's static store (as the
-     * packaged store holds it), then the boot task "InitIM", until the IM SDK reports ready.
+     * The program's own IM start: the security guard (whose static store holds the IM app key),
+     * then the boot task "InitIM", until the IM SDK reports ready.
      */
     fun runInitIm() {
-        val app = GlobalContext.getInstance().application
-        app.getSharedPreferences("securityguard_static", Context.MODE_PRIVATE).edit()
-            .putString("extra.IM_ONLINE", "im-online-key").commit()
         DiablobaseSecurity.getInstance().initialize(DiablobaseSecuritySettings.Builder().build())
         (LaunchTaskRegistry().createTask("InitIM") as NamedTask).run()
         AppHost.waitFor { IMInitHelper.isInitialized() }

@@ -13,7 +13,7 @@ import com.r2.diablo.base.webview.IWVBridgeSource
 import id.HostConfig
 
 class BrowserAdapter : IBrowserAdapter {
-    override fun getSsids(): String {
+    override fun getSsids(): String? {
         return SsidsUtil.getSsids()
     } //获取Jymao ssids
 

@@ -1,0 +1,50 @@
+package com.gallafen.mall.login
+
+import com.gallafen.mall.im.manager.IMInitHelper
+import com.gallafen.mall.login.api.UserLoginHelper
+import com.gallafen.mall.usercenter.UserCenterIds
+import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
+import com.r2.diablo.arch.componnent.gundamx.core.INotify
+import com.r2.diablo.sdk.passport.account.member.R
+import host.StartHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * A login on the passport's page from the app's start reaches the app: the login chain ends in action_account_login,
+ * so the login stage binds the device to the user on the server and the IM logs in; a logout on the settings page
+ * ends in action_account_logout.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginFromStartTest {
+
+    @Test
+    fun loginAndLogoutFromTheStartReachTheApp() {
+        val heard = CopyOnWriteArrayList<String>()
+        val listener = INotify { heard.add(it.key) }
+        StartHost.agree()
+        GundamxFramework.getInstance().environment.apply {
+            registerNotification("action_account_login", listener)
+            registerNotification("action_account_logout", listener)
+        }
+        StartHost.logInWithSms("13800000001")
+
+        StartHost.until("the login notice") { heard.contains("action_account_login") }
+        StartHost.until("the IM login") { IMInitHelper.loginStatus.value == true }
+        assertEquals("10001", UserLoginHelper.uid)
+        assertTrue(StartHost.calls.contains("mtop.jym.appserver.user.bindDeviceIdAndUidInitiative"))
+        assertTrue(StartHost.calls.contains("mtop.jym.appserver.imserver.token.fetch.get"))
+
+        StartHost.click("我的")
+        StartHost.click(StartHost.top.findViewById(UserCenterIds.settingIcon))
+        StartHost.click("退出登录")
+        StartHost.click(StartHost.dialog()!!.findViewById(R.id.tvAgree))
+        StartHost.until("the logout notice") { heard.contains("action_account_logout") }
+        assertFalse(UserLoginHelper.isLogin())
+    }
+}
