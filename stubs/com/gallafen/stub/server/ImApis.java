@@ -14,12 +14,14 @@
 // for the ID card, whether it is still to be checked: once a check passed, the signer goes on to
 // sign. The message center's 全部已读 clears the signed-in user's unread system notices. A user's
 // blacklist (the users they blocked from a chat) is kept for the server's life. A member of a chat
-// marks a card of it done (its todo status) once they acted on the card.
+// marks a card of it done (its todo status) once they acted on the card. The message center's right
+// menu lists the shop data's imMessageMenu entries.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,6 +42,13 @@ final class ImApis {
             token.put("expiredTime", TOKEN_LIFETIME_MS);
             token.put("serverTime", System.currentTimeMillis());
             return ShopServer.dataResult(token);
+        });
+        // The message center's right menu, for a signed-in user: the shop data's imMessageMenu entries.
+        server.on("mtop.jym.imserver.im.getImMsgListPage", call -> {
+            call.requireUid();
+            JSONObject page = new JSONObject(true);
+            page.put("rightMenu", new JSONArray(new ArrayList<>(data.sectionList("imMessageMenu"))));
+            return ShopServer.dataResult(page);
         });
         server.on("mtop.com.jym.service.center.evidence.getUserSubmitEvidenceInfo", call -> evidence(data, call));
         server.on("mtop.jym.fulfillment.general.op.sellerAuditCancelFulfillment", call -> sellerAudit(data, call));

@@ -91,8 +91,10 @@ class BizMsgAdapterCreator : MessageItemAdapterCreator {
 
 
     override fun fetchBizData(refreshListener: ((Boolean) -> Unit)) {
-        // Only stored; it is called each time the category list emits.
+        // Stored; it is called each time the category list emits.
         mRefreshListener = refreshListener
+        // The page's right menu (getImMsgListPage) comes with the section's data.
+        systemMsgViewModel?.requestMenuList()
     }
 
     override fun clearUnReadCount() {

@@ -13,6 +13,7 @@ import com.gallafen.mall.R
 import com.gallafen.mall.message.MessageAdapterCreatorManager
 import com.gallafen.mall.message.MessageIds
 import com.gallafen.mall.message.viewmodel.MsgViewModel
+import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.gundamx.core.Notification2
 import com.r2.diablo.arch.componnent.gundamx.core.RegisterNotifications
 
@@ -20,7 +21,8 @@ import com.r2.diablo.arch.componnent.gundamx.core.RegisterNotifications
  * The message center (router key messageCenter, the home page's "message" tab): one list made of
  * the sections that modules register through IMessageService (highest priority first), headed by
  * the center's own prompt cards. A section registered while the page shows is added at once.
- * "全部已读" clears the unread counts of every section and of the message categories.
+ * "全部已读" clears the unread counts of every section and of the message categories; the server's
+ * right menu (getImMsgListPage, fetched with the business section) adds its entries beside it.
  */
 @RegisterNotifications("registerMessageCenterAdapterCreatorNotify")
 class MessageCenterFragment : BaseDataFragment() {
@@ -29,16 +31,24 @@ class MessageCenterFragment : BaseDataFragment() {
 
     private var recyclerView: RecyclerView? = null
 
+    private val shownMenus = HashSet<String>()
+
     override fun getContentLayout(): Int = R.layout.fragment_message_center
 
     override fun getBizLogPageName(): String = "message_center"
 
     override fun onInitView(view: View) {
         MessageAdapterCreatorManager.instance.addCreator(BizMsgAdapterCreator())
-        view.findViewById<Toolbar>(MessageIds.toolbar)
+        val toolbar = view.findViewById<Toolbar>(MessageIds.toolbar)
             .addItem(ItemText(context, "消息"))
             .addItem(ItemSpace(context))
             .addItem(ItemText(context, "全部已读") { clearUnread() })
+        // the server's right menu, each entry once however often the sections fetch it
+        msgViewModel.menuListLiveData.observe(viewLifecycleOwner) { menus ->
+            menus.filter { shownMenus.add(it.actionName) }.forEach { menu ->
+                toolbar.addItem(ItemText(context, menu.actionName) { Navigation.jumpTo(menu.actionUrl, null) })
+            }
+        }
         recyclerView = view.findViewById<RecyclerView>(R.id.message_center_list).apply {
             layoutManager = LinearLayoutManager(context)
         }
