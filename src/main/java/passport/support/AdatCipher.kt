@@ -14,13 +14,16 @@ import environment.EnvironmentSettings
 @SuppressLint("StaticFieldLeak")
 private var coder: AdatSecurityWSCoder? = null
 
+/** The key [coder] seals with. */
+private var coderRsaPem: String? = null
+
 /**
  * 解密
  * 去除 "adat@" 前缀后解密 Body。
  */
 fun decrypt(body: String): String? {
     // The coder is built on first use of either function and reused from then on.
-    if (coder == null) initCoder()
+    if (coder == null || coderRsaPem != rsaPem()) initCoder()
     return try {
         // Input without the prefix is decrypted unchanged.
         val cleanBody = body.removePrefix("adat@")
@@ -38,7 +41,7 @@ fun decrypt(body: String): String? {
  * 加密 Body 并添加 "adat@" 前缀。
  */
 fun encrypt(body: String): String? {
-    if (coder == null) initCoder()
+    if (coder == null || coderRsaPem != rsaPem()) initCoder()
     return try {
         val bytes = body.toByteArray()
         val encryptedBytes = coder?.staticEncryptBytesEx("", bytes)
@@ -49,17 +52,19 @@ fun encrypt(body: String): String? {
     }
 }
 
-fun initCoder() {
-    val loginOpenConfig = PassportEntry.getContainerAdapter().getLoginOpenConfig()
-    val configRsaPem = loginOpenConfig?.rsaPem
-    // A null or empty configured key falls back to the built-in key.
-    val rsaPem = if (configRsaPem.isNullOrEmpty()) {
-        // 默认 RSA 公钥, unless the storage setting "passport_rsa_pem" names another
-        EnvironmentSettings.getInstance().keyValueStorage?.get("passport_rsa_pem", null) ?:
+/** The login config's key; a null or empty one falls back to the built-in key. */
+private fun rsaPem(): String {
+    val configRsaPem = PassportEntry.getContainerAdapter().getLoginOpenConfig()?.rsaPem
+    return if (configRsaPem.isNullOrEmpty()) {
+        // 默认 RSA 公钥
         "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDCjYYIy9Are9QPRDOVug4e6Fdz8HK2HGyajKR4N8Wb/bB9gwXnieXqj4Mya0nLd6nBcBPN6qUJ0R7p5Cv6aPqQsc7pWfAxPr41GvcOlGixLtpLHLUH9m0093YEBhu4F7pKu0TZTQIPZINWUa1SLjQD/bcBlcaQyWbk6qJhSJFYkwIDAQAB"
     } else {
         configRsaPem
     }
+}
+
+fun initCoder() {
+    val rsaPem = rsaPem()
 
     val network = CustomNetworkSecurity(
         EnvironmentSettings.getInstance().getApplication(),
@@ -67,7 +72,8 @@ fun initCoder() {
         rsaPem,
         ""
     )
-    // The key is fixed when the coder is built, so later config changes take effect only if
-    // initCoder runs again.
+    // The key is fixed when the coder is built; encrypt and decrypt build it again when the login
+    // config names another key (the host's arrives with the passport's app init config).
     coder = AdatSecurityWSCoder(EnvironmentSettings.getInstance().getApplication(), network)
+    coderRsaPem = rsaPem
 }

@@ -21,8 +21,9 @@
 // is the server's, not the app's: resetPassword stands for what its server side does, setting the
 // user's new password and issuing a one-time login token that the page hands the app;
 // loginByLoginToken with that token opens the user a session and uses the token up.
-// Fingerprint login: the server's ADAT key pair stands in for the passport's RSA key (the host sets
-// its public key as the login config's rsaPem); a signed-in user's bind opens the sealed authData,
+// The server's ADAT key pair stands in for the passport's RSA key: the app init config names its
+// public key (rsaPem), which the app's login config hands the passport to seal login data with.
+// Fingerprint login: a signed-in user's bind opens the sealed authData,
 // keeps a new fingerprint token for the user and answers it sealed with the client's AES key; a
 // fingerprint login with that token opens the user a session. A login recommends fingerprint login
 // to a user who has none bound.
@@ -101,6 +102,7 @@ public final class PassportApis {
         server.on("mtop.ieu.member.passport.config.queryAppInitConfig", call -> {
             JSONObject config = new JSONObject(true);
             config.put("forgotPasswordUrl", "https://m.shop.example/account/forgotPassword");
+            config.put("rsaPem", adatPublicKey());
             return clientResult("SUCCESS", "", config);
         });
         // The area codes a login may use (the data file's "countryCodes").

@@ -15,6 +15,7 @@ import com.gallafen.mall.login.api.callback.LoginCallback
 import com.gallafen.mall.login.api.callback.SimpleCallback
 import com.gallafen.mall.login.api.model.UserLoginInfo
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
+import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import com.r2.diablo.sdk.passport.account_container.IPassportContainerAdapter
 import com.r2.diablo.sdk.passport.account_container.PassportAccountManager
 import com.r2.diablo.sdk.passport.account_container.PassportContainerConfig
@@ -87,7 +88,9 @@ class LoginServiceImpl : ILoginService {
             override val navigatorAdapter: INavigatorAdapter = NavigatorAdapter()
             override val nativeStateAdapter: INativeStateAdapter = NativeStatAdapter()
             override val mTopParamsAdapter: IMTopParamsAdapter = MTopParamsAdapter()
-            override val loginOpenConfig: LoginOpenConfig? = null
+            // the key that seals login data (password, fingerprint) is the one the passport's app init config names
+            override val loginOpenConfig: LoginOpenConfig?
+                get() = LoginOpenConfig().apply { rsaPem = MainLoginService.instance.appInitConfig?.rsaPem.orEmpty() }
         }
         PassportAccountManager.initialize(config, adapter, object : IContainerInitCallBack {
             override fun onSuccess(localSessionInfo: LocalSessionInfo) {

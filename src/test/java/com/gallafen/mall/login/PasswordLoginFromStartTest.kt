@@ -1,38 +1,31 @@
 package com.gallafen.mall.login
 
 import android.app.Application
-import android.os.Looper
-import android.view.View
-import android.widget.CheckBox
-import android.widget.EditText
-import app.GlobalContext
 import app.login.event.UserLoginEvent
 import com.gallafen.mall.app.inittask.LoginInitTask
 import com.gallafen.mall.login.api.ILoginService
 import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.login.api.callback.SimpleLoginCallback
-import com.gallafen.stub.server.PassportApis
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.sdk.passport.account.member.R
-import com.r2.diablo.sdk.passport.account.member.ViewIds
-import com.r2.diablo.sdk.passport.account.member.ui.MainLoginFragment
-import com.r2.diablo.sdk.passport.account.member.ui.PasswordLoginFragment
+import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import host.PassportHost
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
- * G12: the password login from the app's own start (InitLogin, no login config): the passport seals the
- * password with the key the storage setting "passport_rsa_pem" names, here the server stand-in's.
+ * G12: the password login from the app's own start (InitLogin): the passport seals the password with the key
+ * of the app's login config, the one the server's app init config names; a wrong password gets the server's
+ * refusal, the right one signs the user in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -42,8 +35,8 @@ class PasswordLoginFromStartTest {
     @Before
     fun start() {
         ShopServerHost.start(answers)
-        GlobalContext.getInstance().storage.put("passport_rsa_pem", PassportApis.adatPublicKey())
         LoginInitTask().run()
+        ShopServerHost.idleUntil("the app init config") { MainLoginService.instance.appInitConfig != null }
     }
 
     @After
@@ -52,27 +45,24 @@ class PasswordLoginFromStartTest {
     @Test
     fun typedPasswordOnTheStartedLoginPageLogsIn() {
         val service = ServiceLocator.getService(ILoginService::class.java)
-        var loggedIn: UserLoginEvent? = null
+        var refused: Exception? = null
         val activity = PassportHost.openLoginPage {
             service.login(object : SimpleLoginCallback() {
-                override fun onSuccess(loginEvent: UserLoginEvent?) {
-                    loggedIn = loginEvent
+                override fun onSuccess(loginEvent: UserLoginEvent?) = fail("signed in with a wrong password")
+                override fun onFailed(e: Exception) {
+                    refused = e
                 }
             })
         }
-        activity.findViewById<CheckBox>(R.id.cbAgreement)?.let { if (!it.isChecked) it.performClick() }
-        activity.window.decorView.findViewWithTag<View>("password").performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val page = activity.supportFragmentManager.fragments.filterIsInstance<MainLoginFragment>().single()
-            .childFragmentManager.fragments.filterIsInstance<PasswordLoginFragment>().single().requireView()
-        page.findViewById<EditText>(ViewIds.etPhone).setText("13800000001")
-        page.findViewById<EditText>(ViewIds.etPassword).setText("test1234")
-        page.findViewById<View>(ViewIds.tvLoginBtn).performClick()
-        ShopServerHost.idleUntil("the login") { loggedIn != null }
+        PassportHost.passwordLogin(activity, "13800000001", "test4321")
+        ShopServerHost.idleUntil("the server's refusal") { refused != null }
+        assertEquals("登录失败: 账号或密码错误", ShadowToast.getTextOfLatestToast())
+        assertFalse(service.isLogin)
 
-        assertTrue(service.isLogin)
-        assertTrue(loggedIn!!.isLogin)
-        assertEquals("10001", loggedIn!!.loginInfo.uid)
+        // the page stays; the person retypes the password (the button takes one click in 800 ms of the wall clock)
+        Thread.sleep(800)
+        PassportHost.passwordLogin(activity, "13800000001", "test1234")
+        ShopServerHost.idleUntil("the login") { UserLoginHelper.isLogin() }
         assertEquals("10001", UserLoginHelper.uid)
     }
 }

@@ -9,11 +9,12 @@ import android.widget.EditText
 import android.widget.TextView
 import com.gallafen.stub.server.PassportApis
 import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.app.inittask.LoginInitTask
 import com.r2.diablo.sdk.passport.account.member.R
 import com.r2.diablo.sdk.passport.account.member.ViewIds
+import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import com.r2.diablo.sdk.passport.account.member.ui.FingerRecommendDialogFragment
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
-import com.r2.diablo.sdk.passport.container_abstract.config.LoginOpenConfig
 import host.AndroidKeyStoreProvider
 import host.PassportHost
 import host.ShadowCryptoBiometricPrompt
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import java.time.Duration
 
 /**
- * G5: the passport as the host starts it (as PassportLoginTest), over the shop server stand-in, on
+ * G5: the passport as the app's start sets it up, over the shop server stand-in, on
  * a device with an enrolled finger (Robolectric's biometric manager, the finger and the key store
  * from host/).
  */
@@ -50,8 +51,9 @@ class FingerprintLoginTest {
         AndroidKeyStoreProvider.install()
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
         ShopServerHost.start(answers)
-        // the login config points the passport's sealing key at the server stand-in's
-        PassportHost.initialize(LoginOpenConfig().apply { rsaPem = PassportApis.adatPublicKey() })
+        // the app's start sets the passport up; its login config seals with the key the app init config names
+        LoginInitTask().run()
+        ShopServerHost.idleUntil("the app init config") { MainLoginService.instance.appInitConfig != null }
     }
 
     @After

@@ -37,6 +37,8 @@ public class AppInitConfigRespDTO implements Serializable {
      */
     private Boolean inPassportGray=false;
     private List<LoginAgreementInfoParam> loginAgreementInfoParamList;      //登录协议
+    /** The server's public key for sealed login data: the host's login config reads it as its rsaPem. */
+    private String rsaPem;
 
     public String getForgetPasswordUrl() {
         ISurgeon surgeon = $surgeonFlag;
@@ -145,5 +147,13 @@ public class AppInitConfigRespDTO implements Serializable {
             return;
         }
         this.securityManageH5Url = securityManageH5Url;
+    }
+
+    public String getRsaPem() {
+        return rsaPem;
+    }
+
+    public void setRsaPem(String rsaPem) {
+        this.rsaPem = rsaPem;
     }
 }
