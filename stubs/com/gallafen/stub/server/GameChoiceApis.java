@@ -225,13 +225,11 @@ final class GameChoiceApis {
 
     /** Keeps the signed-in user's chosen games (a JSON array of ids); the answer is the count kept. */
     private static Object choose(Map<String, List<String>> chosen, ShopServer.Call call) {
-        if (call.uid == null) {
-            throw new ShopServer.ApiError("FAIL_SYS_SESSION_EXPIRED", "未登录");
-        }
+        String uid = call.requireUid();
         Object ids = call.params.get("gameIds");
         List<String> list = ids instanceof String ? JSON.parseArray((String) ids, String.class)
                 : ids instanceof JSONArray ? ((JSONArray) ids).toJavaList(String.class) : new ArrayList<>();
-        chosen.put(call.uid, list);
+        chosen.put(uid, list);
         return ShopServer.dataResult(list.size());
     }
 }

@@ -648,7 +648,7 @@ public final class GoodsApis {
      * names: for each group it lists, the values of that goods field among the game's goods on sale
      * there, each a chip that picks the value in its filter group.
      */
-    private static JSONObject hotOptions(ShopData data, Query q) {
+    static JSONObject hotOptions(ShopData data, Query q) {
         for (JSONObject config : data.sectionList("goodsHotConditions")) {
             if (!config.getString("gameId").equals(q.gameId) || !config.getString("categoryId").equals(q.categoryId)) continue;
             int lines = config.getIntValue("lines");

@@ -252,7 +252,10 @@ final class HomeApis {
         return ShopServer.dataResult("open#" + count);
     }
 
-    /** The signed-in user's newest valuation of an account they authorised, with its game; null when none. */
+    /**
+     * The signed-in user's newest valuation of an account they authorised, with its game, handed
+     * once (the app asks on every tab switch and shows each answer); null when none or handed.
+     */
     private static Object accountValuation(ShopData data, ShopServer.Call call) {
         String uid = call.requireUid();
         JSONObject newest = null;
@@ -261,7 +264,7 @@ final class HomeApis {
                 newest = v;
             }
         }
-        if (newest == null) {
+        if (newest == null || !data.valuationsHanded.add(uid + "|" + newest.getString("accountValuateId"))) {
             return ShopServer.dataResult(null);
         }
         JSONObject result = new JSONObject(true);
@@ -372,8 +375,8 @@ final class HomeApis {
         if (need) {
             bean.put("versionCode", latest.getIntValue("versionCode"));
             bean.put("versionName", latest.getString("versionName"));
-            bean.put("url", latest.getString("url"));
-            bean.put("md5", latest.getString("md5"));
+            bean.put("url", PackageServer.url(data));
+            bean.put("md5", PackageServer.elsewhere() ? latest.getString("md5") : PackageServer.md5(PackageServer.packageBytes(latest)));
             bean.put("tips", latest.getString("tips"));
             bean.put("downloadPageUrl", latest.getString("downloadPageUrl"));
             bean.put("isForced", versionCode < latest.getIntValue("minSupportedVersionCode") ? 1 : 0);

@@ -37,6 +37,8 @@ final class ShopData {
     final Map<String, Integer> oneKeySoldViews = new ConcurrentHashMap<>();
     /** Users who closed the one-key-sell float. */
     final java.util.Set<String> oneKeySoldClosed = ConcurrentHashMap.newKeySet();
+    /** "uid|accountValuateId" of the account valuations handed to their user. */
+    final java.util.Set<String> valuationsHanded = ConcurrentHashMap.newKeySet();
 
     ShopData(JSONObject root) {
         this.root = root;

@@ -47,6 +47,8 @@ public class ShopServer implements MtopServer {
         final JSONObject params;
         final Map<String, String> headers;
         final String uid;
+        /** Whether the request carried a session id at all (a guest's carries none). */
+        final boolean sessionSent;
 
         Call(String api, String version, JSONObject params, Map<String, String> headers, String uid) {
             this.api = api;
@@ -54,6 +56,7 @@ public class ShopServer implements MtopServer {
             this.params = params;
             this.headers = headers;
             this.uid = uid;
+            this.sessionSent = !empty(headers.get("x-sid")) || !empty(headers.get("jym-session-id"));
         }
 
         String str(String key) {
@@ -85,13 +88,25 @@ public class ShopServer implements MtopServer {
             return new JSONObject();
         }
 
+        /**
+         * The signed-in user. A session id that the server doesn't hold is an expired session; a
+         * guest, who sends none, is refused plainly as not signed in (there is no session to expire).
+         */
         String requireUid() {
             if (uid == null) {
-                throw new ApiError("FAIL_SYS_SESSION_EXPIRED", "Session过期");
+                throw sessionSent ? new ApiError("FAIL_SYS_SESSION_EXPIRED", "Session过期")
+                        : new ApiError(NOT_LOGIN, "未登录");
             }
             return uid;
         }
+
+        private static boolean empty(String value) {
+            return value == null || value.isEmpty();
+        }
     }
+
+    /** The refusal of a guest's call to an API that needs a signed-in user. */
+    static final String NOT_LOGIN = "FAIL_BIZ_NOT_LOGIN";
 
     private final ShopData data;
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -115,6 +130,12 @@ public class ShopServer implements MtopServer {
         ObleVioApis.register(this, data);
         UserSwitchApis.register(this);
         LogApis.register(this);
+        SearchApis.register(this, data);
+        HomeLayerApis.register(this, data);
+        GoodsListMenuApis.register(this, data);
+        FavouriteApis.register(this, data);
+        ReportApis.register(this, data);
+        UploadApis.register(this, data);
     }
 
     /**

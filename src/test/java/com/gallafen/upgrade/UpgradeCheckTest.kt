@@ -2,8 +2,6 @@ package com.gallafen.upgrade
 
 import android.content.Intent
 import android.widget.TextView
-import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.serializer.SerializerFeature
 import com.gallafen.upgrade.api.IUpgradeService
 import com.gallafen.upgrade.api.UpdateParams
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
@@ -43,7 +41,7 @@ class UpgradeCheckTest {
     @After
     fun stop() {
         ShopServerHost.stop()
-        System.clearProperty("shop.server.data")
+        System.clearProperty("shop.download.server")
         cdn?.stop(0)
     }
 
@@ -122,11 +120,7 @@ class UpgradeCheckTest {
             }
             start()
         }
-        val data = JSON.parseObject(File("stubs/com/gallafen/stub/server/shop-data.json").readText())
-        data.getJSONObject("upgrade")["url"] = "http://127.0.0.1:${cdn!!.address.port}/download/app-9.6.0.apk"
-        val file = File.createTempFile("shop-data", ".json").apply { deleteOnExit() }
-        file.writeText(JSON.toJSONString(data, SerializerFeature.DisableCircularReferenceDetect))
-        System.setProperty("shop.server.data", file.path)
+        System.setProperty("shop.download.server", "http://127.0.0.1:${cdn!!.address.port}")
         ShopServerHost.start(answers)
         val activity = startHost()
         ServiceLocator.getService(IUpgradeService::class.java)

@@ -75,7 +75,8 @@ class GoodsListSearchTest {
     }
 
     @Test
-    fun favouriteWithoutSessionIsRefusedWithTheSessionError() {
+    fun favouriteOfAGuestIsRefusedAsNotSignedIn() {
+        mtop.logout()
         val api = Retrofit.Builder().mtop(mtop)
             .addConverterFactory(MtopDataGsonConverterFactory.create())
             .build().create(FavoriteApi::class.java)
@@ -90,6 +91,6 @@ class GoodsListSearchTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertFalse(answer!!.isSuccess)
-        assertEquals("FAIL_SYS_SESSION_EXPIRED", answer!!.errorCode)
+        assertEquals("FAIL_BIZ_NOT_LOGIN", answer!!.errorCode)
     }
 }

@@ -72,9 +72,9 @@ class SubscribeGoodsOptionViewModelTest {
     }
 
     @Test
-    fun withoutSessionTheListAnswersTheSessionError() {
+    fun forAGuestTheListAnswersNotSignedIn() {
         mtop.logout()
         val result = loadFirstPage(SubscribeGoodsOptionViewModel(search))
-        assertEquals("FAIL_SYS_SESSION_EXPIRED", (result as ResponseResult.Error).code)
+        assertEquals("FAIL_BIZ_NOT_LOGIN", (result as ResponseResult.Error).code)
     }
 }
