@@ -1,7 +1,11 @@
-// Stand-in for the Orange remote-config SDK (com.taobao.orange). No config server here: the configs are
+// Stand-in for the Orange remote-config SDK (com.taobao.orange). The configs the device holds are
 // read at init from the local file <files>/orange/configs.json, {"namespace": {"key": "value"}} or
 // {"namespace": "custom text"}. A namespace object may hold "_condition": {"candidateKey": "value"};
 // it applies only when each named candidate added with addCandidate matches by its comparator.
+// The config server is the data file that the "orange.configs" setting names (default:
+// orange-configs.json beside this file), in the same form: as the SDK loads a namespace that a
+// listener asks for and the device doesn't hold, once it is started and on its own thread, the
+// namespace is fetched from there and each listener registered for it is told.
 package com.taobao.orange;
 
 import android.content.Context;
@@ -9,16 +13,19 @@ import android.content.Context;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class OrangeConfig {
     private static final String CONDITION = "_condition";
@@ -30,6 +37,15 @@ public class OrangeConfig {
     private final Map<String, b_2> candidates = new HashMap<>();
     private final Map<String, List<OConfigListener>> listeners = new HashMap<>();
     private OConfig config;
+    static final String DEFAULT_SERVER_DATA = "stubs/com/taobao/orange/orange-configs.json";
+    /** Namespaces asked for and not yet fetched; null once init has started the fetches. */
+    private List<String> waiting = new ArrayList<>();
+    private final Set<String> asked = new HashSet<>();
+    private final ExecutorService fetcher = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "orange-fetch");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public static OrangeConfig getInstance() {
         return INSTANCE;
@@ -42,46 +58,88 @@ public class OrangeConfig {
     public void init(Context context, OConfig config) {
         this.config = config;
         File file = configFile(context);
-        if (!file.isFile()) {
-            return;
-        }
         List<String> loaded = new ArrayList<>();
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] bytes = new byte[(int) file.length()];
-            int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) break;
-                read += n;
-            }
-            JSONObject root = new JSONObject(new String(bytes, 0, read, StandardCharsets.UTF_8));
-            synchronized (this) {
+        if (file.isFile()) {
+            try {
+                JSONObject root = read(file);
                 for (Iterator<String> it = root.keys(); it.hasNext(); ) {
                     String namespace = it.next();
-                    JSONObject group = root.optJSONObject(namespace);
-                    if (group == null) {
-                        customConfigs.put(namespace, root.optString(namespace));
-                    } else {
-                        Map<String, String> values = new HashMap<>();
-                        for (Iterator<String> keys = group.keys(); keys.hasNext(); ) {
-                            String key = keys.next();
-                            if (CONDITION.equals(key)) {
-                                conditions.put(namespace, group.getJSONObject(key));
-                            } else {
-                                values.put(key, group.getString(key));
-                            }
-                        }
-                        configs.put(namespace, values);
-                    }
+                    put(root, namespace);
                     loaded.add(namespace);
                 }
+            } catch (Exception e) {
+                android.util.Log.e("OrangeConfig", "cannot read " + file, e);
             }
-        } catch (Exception e) {
-            android.util.Log.e("OrangeConfig", "cannot read " + file, e);
         }
         for (String namespace : loaded) {
             notifyListeners(namespace);
         }
+        List<String> asked;
+        synchronized (this) {
+            asked = waiting == null ? new ArrayList<>() : waiting;
+            waiting = null;
+        }
+        for (String namespace : asked) {
+            fetcher.execute(() -> fetch(namespace));
+        }
+    }
+
+    private static JSONObject read(File file) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private synchronized void put(JSONObject root, String namespace) throws Exception {
+        JSONObject group = root.optJSONObject(namespace);
+        if (group == null) {
+            customConfigs.put(namespace, root.optString(namespace));
+            return;
+        }
+        Map<String, String> values = new HashMap<>();
+        for (Iterator<String> keys = group.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (CONDITION.equals(key)) {
+                conditions.put(namespace, group.getJSONObject(key));
+            } else {
+                values.put(key, group.getString(key));
+            }
+        }
+        configs.put(namespace, values);
+    }
+
+    /** Asks the server for a namespace the device doesn't hold, once: now if started, else at init. */
+    private synchronized void ask(String namespace) {
+        if (configs.containsKey(namespace) || customConfigs.containsKey(namespace) || !asked.add(namespace)) {
+            return;
+        }
+        if (waiting != null) {
+            waiting.add(namespace);
+        } else {
+            fetcher.execute(() -> fetch(namespace));
+        }
+    }
+
+    private void fetch(String namespace) {
+        String path = System.getProperty("orange.configs", DEFAULT_SERVER_DATA);
+        File file = new File(path);
+        // run from a sub-folder of the project (e.g. target/): look upwards
+        for (File dir = new File(System.getProperty("user.dir")).getParentFile(); !file.isAbsolute() && !file.exists()
+                && dir != null; dir = dir.getParentFile()) {
+            file = new File(dir, path);
+        }
+        try {
+            JSONObject root = read(file);
+            synchronized (this) {
+                // the device may have read it from its own file since
+                if (!root.has(namespace) || configs.containsKey(namespace) || customConfigs.containsKey(namespace)) {
+                    return;
+                }
+                put(root, namespace);
+            }
+        } catch (Exception e) {
+            android.util.Log.e("OrangeConfig", "cannot fetch " + namespace + " from " + path, e);
+            return;
+        }
+        notifyListeners(namespace);
     }
 
     public synchronized void addCandidate(b_2 candidate) {
@@ -147,6 +205,7 @@ public class OrangeConfig {
             if (notifyNow && values != null) {
                 listener.onConfigUpdate(namespace, values);
             }
+            ask(namespace);
         }
     }
 
