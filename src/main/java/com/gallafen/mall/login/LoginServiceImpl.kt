@@ -4,6 +4,7 @@ import AppLog.Logger3
 import account.PassportAccount
 import android.os.Bundle
 import android.os.SystemClock
+import app.GlobalContext
 import app.login.event.UserLoginEvent
 import com.gallafen.mall.login.adapter.ExternalAbilityAdapter
 import com.gallafen.mall.login.adapter.MTopParamsAdapter
@@ -87,7 +88,11 @@ class LoginServiceImpl : ILoginService {
             override val navigatorAdapter: INavigatorAdapter = NavigatorAdapter()
             override val nativeStateAdapter: INativeStateAdapter = NativeStatAdapter()
             override val mTopParamsAdapter: IMTopParamsAdapter = MTopParamsAdapter()
-            override val loginOpenConfig: LoginOpenConfig? = null
+            // the passport names the app on its login pages by the host's open config
+            override val loginOpenConfig: LoginOpenConfig? = LoginOpenConfig().apply {
+                val app = GlobalContext.getInstance().application
+                bizName = app.applicationInfo.loadLabel(app.packageManager).toString()
+            }
         }
         PassportAccountManager.initialize(config, adapter, object : IContainerInitCallBack {
             override fun onSuccess(localSessionInfo: LocalSessionInfo) {
