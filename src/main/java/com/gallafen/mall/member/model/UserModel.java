@@ -129,6 +129,14 @@ public class UserModel {
     }
 
     /**
+     * Tells the app server that this device's user changed login state ("login", "logout"): the
+     * device's context is saved under that scene, as uploadDevice does.
+     */
+    public static void notifyLoginState(String state) {
+        uploadDevice(state);
+    }
+
+    /**
      * Reports a promotion event and may be called from any thread.
      */
     public static void uploadPromote2(final long eventType) {
