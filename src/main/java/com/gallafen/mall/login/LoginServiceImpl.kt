@@ -4,6 +4,7 @@ import AppLog.Logger3
 import account.PassportAccount
 import android.os.Bundle
 import android.os.SystemClock
+import app.GlobalContext
 import app.login.event.UserLoginEvent
 import com.gallafen.mall.login.adapter.ExternalAbilityAdapter
 import com.gallafen.mall.login.adapter.MTopParamsAdapter
@@ -88,9 +89,14 @@ class LoginServiceImpl : ILoginService {
             override val navigatorAdapter: INavigatorAdapter = NavigatorAdapter()
             override val nativeStateAdapter: INativeStateAdapter = NativeStatAdapter()
             override val mTopParamsAdapter: IMTopParamsAdapter = MTopParamsAdapter()
-            // the key that seals login data (password, fingerprint) is the one the passport's app init config names
+            // the passport names the app on its login pages by the host's open config; the key that seals
+            // login data (password, fingerprint) is the one the passport's app init config names
             override val loginOpenConfig: LoginOpenConfig?
-                get() = LoginOpenConfig().apply { rsaPem = MainLoginService.instance.appInitConfig?.rsaPem.orEmpty() }
+                get() = LoginOpenConfig().apply {
+                    val app = GlobalContext.getInstance().application
+                    bizName = app.applicationInfo.loadLabel(app.packageManager).toString()
+                    rsaPem = MainLoginService.instance.appInitConfig?.rsaPem.orEmpty()
+                }
         }
         PassportAccountManager.initialize(config, adapter, object : IContainerInitCallBack {
             override fun onSuccess(localSessionInfo: LocalSessionInfo) {
