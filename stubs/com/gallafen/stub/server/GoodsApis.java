@@ -86,6 +86,8 @@ public final class GoodsApis {
         });
         server.on("mtop.com.jym.service.center.sales.applyRefundInConvCard", call -> applyRefund(data, call));
         server.on("mtop.jym.industry.accounttransfer.sms.send", call -> sendTransferCode(call));
+        // the same code for the automatic rebind of an order's account (the card's other way in)
+        server.on("mtop.jym.fulfillment.general.flow.send.captcha", call -> sendTransferCode(call));
         server.on("mtop.jym.fulfillment.general.flow.jgame.account.change", call -> changeGameAccount(data, call));
     }
 

@@ -136,6 +136,7 @@ public class ShopServer implements MtopServer {
         FavouriteApis.register(this, data);
         ReportApis.register(this, data);
         UploadApis.register(this, data);
+        ShareApis.register(this, data);
     }
 
     /**
