@@ -52,15 +52,17 @@ object LauncherHost {
         }
     }
 
-    /** Clicks what shows [text], in the dialog on top first, then lets the program run. */
+    /** Clicks what shows [text] (in the dialog on top first) once it shows, then lets the program run. */
     fun click(text: String) {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        val view: View = dialog?.window?.decorView?.let { AppHost.findByText(it, text) }
-            ?: AppHost.findByText(top.window.decorView, text)
-            ?: error("nothing shows '$text'")
-        AppHost.click(view)
+        var view: View? = null
+        settle(30_000) { shown(text).also { view = it } != null }
+        AppHost.click(view ?: error("nothing shows '$text'"))
         settle()
     }
+
+    private fun shown(text: String): View? =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { AppHost.findByText(it, text) }
+            ?: AppHost.findByText(top.window.decorView, text)
 
     private fun start(intent: Intent): Activity = Robolectric.buildActivity(
         Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent
