@@ -22,6 +22,8 @@ import java.util.zip.ZipOutputStream;
 
 final class PackageServer {
     private static HttpServer server;
+    /** The upgrade section whose package the server hands out (the latest the answer named). */
+    private static volatile JSONObject served;
 
     private PackageServer() {
     }
@@ -60,6 +62,7 @@ final class PackageServer {
     static synchronized String url(ShopData data) {
         JSONObject upgrade = data.section("upgrade");
         URI original = URI.create(upgrade.getString("url"));
+        served = upgrade;
         String base = System.getProperty("shop.download.server", "");
         if (base.isEmpty()) {
             if (server == null) {
@@ -69,8 +72,9 @@ final class PackageServer {
                     throw new IllegalStateException("the download server cannot start", e);
                 }
                 server.createContext("/", exchange -> {
-                    boolean known = exchange.getRequestURI().getPath().equals(original.getPath());
-                    byte[] body = known ? packageBytes(upgrade) : new byte[0];
+                    JSONObject current = served;
+                    boolean known = exchange.getRequestURI().getPath().equals(URI.create(current.getString("url")).getPath());
+                    byte[] body = known ? packageBytes(current) : new byte[0];
                     exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
                     exchange.sendResponseHeaders(known ? 200 : 404, known ? body.length : -1);
                     try (OutputStream out = exchange.getResponseBody()) {
