@@ -15,7 +15,7 @@ class WapHosts(name: String) : EnvHostSource<String>(name) {
             "wap16.internal.example",
             "wap17.internal.example",
         )
-        hostsByEnv[Env.ONLINE] = mutableListOf("m.market.example")
+        hostsByEnv[Env.ONLINE] = mutableListOf("m.shop.example")
         hostsByEnv[Env.PREPARE] =
             mutableListOf("pre-m.market.example", "pre-m1.market.example", "pre-m2.market.example")
     }

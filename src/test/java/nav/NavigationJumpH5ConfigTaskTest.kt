@@ -33,7 +33,7 @@ class NavigationJumpH5ConfigTaskTest {
     fun remoteSwitchLeavesConversationLinksToTheWebPage() {
         AppHost.startFramework(pages)
         AppHost.runTask("InitGundamX")
-        val link = "https://m.market.example/conversation/seller-7"
+        val link = "https://m.shop.example/conversation/seller-7"
         Navigation.jumpTo(link, null)
 
         val app = RuntimeEnvironment.getApplication()

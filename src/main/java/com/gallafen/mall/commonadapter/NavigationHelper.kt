@@ -3,7 +3,7 @@ package com.gallafen.mall.commonadapter
 import com.r2.diablo.base.Diablobase
 import com.r2.diablo.base.links.ktx.links
 import com.r2.diablo.base.links.ktx.linksSettings
-import nav.PageRouter
+import page.router.JymPageRouter
 
 object NavigationHelper {
 
@@ -14,6 +14,6 @@ object NavigationHelper {
         Diablobase.links.initialize(linksSettings {
             setLinksCallback(AppNavigationAdapter())
         })
-        PageRouter.init()
+        JymPageRouter.registerRouter2()
     }
 }

@@ -35,7 +35,7 @@ import com.r2.diablo.arch.library.base.util.JsonUtils
 import com.r2.diablo.sdk.passport.account.core.util.setGone
 import com.r2.diablo.sdk.passport.account.core.util.setVisible
 import log.AppLog
-import nav.PageRouter
+import page.router.JymPageRouter
 import app.resources.DrawableIds
 import app.resources.ResourceIdsBlockOne
 import app.resources.ResourceIdsBlockTwo
@@ -143,7 +143,7 @@ class GameIndexSearchComponent @JvmOverloads constructor(
         }
 
         private fun onCollectionClick(brand: GameIndexSearchComponent, view: View) {
-            PageRouter.getFavoritePage().jumpTo()
+            JymPageRouter.favoritePage.jumpTo()
             brand.statBuilder?.apply {
                 this.generateGoodsStatBuilder(false, "mycollection")?.commit2()
             }

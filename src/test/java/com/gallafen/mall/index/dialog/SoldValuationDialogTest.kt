@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * R5: when the home tab comes up, the index page asks for the buyer's newest account valuation
- * and queues the valuation popup with it; 去出售 opens the valuation's publish link.
+ * and queues the valuation popup with it; 去出售 opens the valuation's publish link: the index page's sell tab.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -47,6 +47,7 @@ class SoldValuationDialogTest {
         ShadowLooper.idleMainLooper()
         assertEquals(false, popup.dialog?.isShowing ?: false)
         val page = host.currentFragment as com.r2.diablo.arch.componnent.gundamx.core.BaseFragment
-        assertEquals("https://m.shop.example/publish?gameId=102", page.bundleArguments.getString("url"))
+        assertEquals(com.gallafen.mall.index.fragment.IndexFragment::class.java, page.javaClass)
+        assertEquals("seller", page.bundleArguments.getString("tab"))
     }
 }
