@@ -187,8 +187,8 @@ class ProgramStart {
         }
     }
 
-    /** The dialog the program shows on top now, if any. */
-    private fun showingDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The dialog the program shows on top now, if any: the newest one still showing (a newer one may have closed). */
+    private fun showingDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
 
     private fun save(root: View, name: String) {
         if (root.width > 0 && root.height > 0) {
