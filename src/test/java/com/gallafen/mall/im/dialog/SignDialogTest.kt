@@ -48,7 +48,7 @@ class SignDialogTest {
 
     @Test
     fun theRightIdCardDigitsOpenTheSigningPage() {
-        val signUrl = "https://m.market.example/contract/sign?bizId=7001"
+        val signUrl = "https://m.shop.example/contract/sign?bizId=7001"
         val fragment = ShopServerHost.openDialog(PageRouter.getContractSignDialogPage().targetClassName, Bundle().apply {
             putString("popupContent", "测试买家")
             putString("bizId", "7001")
