@@ -15,7 +15,8 @@
 // sign. The message center's 全部已读 clears the signed-in user's unread system notices. A user's
 // blacklist (the users they blocked from a chat) is kept for the server's life. A member of a chat
 // marks a card of it done (its todo status) once they acted on the card. The message center's right
-// menu lists the shop data's imMessageMenu entries.
+// menu lists the shop data's imMessageMenu entries. A goods chat goes to the goods' seller unless
+// the seller blocked the caller.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -93,6 +94,30 @@ final class ImApis {
                 });
         server.on("mtop.jym.appserver.imserver.user.blacklist.get",
                 call -> ShopServer.dataResult(new JSONArray(new java.util.ArrayList<>(blacklist(blacklists, call.requireUid())))));
+        // Whether the caller blocked the other member of a chat (the receiver of what they send).
+        server.on("mtop.jym.appserver.user.checkReceiverInBlackList", call -> {
+            java.util.Set<String> blocked = blacklist(blacklists, call.requireUid());
+            return ShopServer.dataResult(String.valueOf(ImChatApis.requireMember(call, call.str("cid")).stream()
+                    .anyMatch(blocked::contains)));
+        });
+        // A goods chat (bizId: the goods): its seller to write to; a seller who blocked the caller,
+        // or the caller's own goods, refuse it (canSendMessageStatus -1). The client opens the chat.
+        server.on("mtop.com.jym.imserver.IMPaasConversation.getConversation", call -> {
+            String uid = call.requireUid();
+            JSONObject goods = data.goods(call.str("bizId"));
+            if (goods == null) {
+                throw new ShopServer.ApiError("FAIL_BIZ_GOODS_NOT_EXIST", "商品不存在");
+            }
+            String seller = goods.getString("sellerId");
+            JSONObject chat = new JSONObject(true);
+            chat.put("toUid", seller);
+            chat.put("goodsId", goods.getString("goodsId"));
+            chat.put("goodsName", goods.getString("title"));
+            boolean refused = uid.equals(seller) || blacklist(blacklists, seller).contains(uid);
+            chat.put("canSendMessageStatus", refused ? -1 : 0);
+            chat.put("errorMsg", uid.equals(seller) ? "不能和自己聊天" : refused ? "暂时无法发送消息" : null);
+            return ShopServer.dataResult(chat);
+        });
         // The shop data holds no system notices, so a signed-in user has none left unread.
         server.on("mtop.jym.appserver.message.clearSysMesUnreadCount", call -> ShopServer.dataResult(!call.requireUid().isEmpty()));
         server.on("mtop.com.jym.imserver.core.IMPaasMsg.canSendMsgByMiddle", call -> {

@@ -122,6 +122,7 @@ public class ShopServer implements MtopServer {
         AccountApis.register(this, data);
         PassportApis.register(this, data);
         ImApis.register(this, data);
+        ImChatApis.register(this, data);
         OrderApis.register(this, data);
         GameChoiceApis.register(this, data);
         GameZoneApis.register(this, data);

@@ -123,6 +123,7 @@ class ChatPageTest {
         val bar = root.findViewById<RecyclerView>(R.id.bottom_bar_recycler_view)
         generateSequence(AppHost.findByText(bar, "确认购买")) { it.parent as? View }.first { it.parent === bar }.performClick()
         assertEquals("SUCCESS", ShopServerHost.answerTo(answers, "inspect.confirm.purchase").retCode)
+        assertEquals(listOf<String>(), synchronized(answers) { answers.filter { it.second.retCode == "FAIL_SYS_API_NOT_FOUNDED" }.map { it.first } })
     }
 
     /** Q1: a long-pressed message opens the message menu; its reply quotes the message above the send box. */

@@ -1,0 +1,119 @@
+// Stand-in for the shop's API server: what the IM chat page asks on opening a chat and on sending.
+// Only a member of a chat (as the IM engine holds it) gets answers about it. A group chat is found by
+// its cid among the shop data's imGroups: its conversation, its title, its top cards (topCards) and
+// its must-read popup (popupContent); a chat outside imGroups, or a group without them, has none.
+// The emoticon panel lists the shop data's imEmoticons of the caller's role (jymIconType).
+// Clearing the @-mentions of a chat and reporting a chat are acknowledged for its members. A sent
+// text becomes a link card only for a URL of the shop data's imUrlWhitelist, so plain text comes
+// back as it is.
+package com.gallafen.stub.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+final class ImChatApis {
+    private ImChatApis() {
+    }
+
+    static void register(ShopServer server, ShopData data) {
+        server.on("mtop.jym.imserver.im.getGroupConversationByCid", call -> {
+            JSONObject group = memberGroup(data, call);
+            JSONObject conversation = new JSONObject(true);
+            conversation.put("appCid", group.getString("cid"));
+            conversation.put("title", group.getString("title"));
+            conversation.put("ownerAppUid", group.getString("ownerUid"));
+            conversation.put("extensions", group.getJSONObject("extension"));
+            conversation.put("scene", group.getJSONObject("extension").getString("scene"));
+            conversation.put("outBizId", group.getJSONObject("extension").getString("orderId"));
+            conversation.put("memberCount", group.getJSONArray("members").size());
+            conversation.put("status", "normal");
+            return ShopServer.dataResult(conversation);
+        });
+        server.on("mtop.jym.imserver.presale.conversation.title.get", call -> {
+            JSONObject title = new JSONObject(true);
+            requireMember(call, call.str("cid"));
+            JSONObject group = group(data, call.str("cid"));
+            title.put("title", group == null ? null : group.getString("title"));
+            return ShopServer.dataResult(title);
+        });
+        server.on("mtop.jym.imserver.presale.conversation.top.card.get", call -> {
+            requireMember(call, call.str("cid"));
+            JSONObject group = group(data, call.str("cid"));
+            return ShopServer.dataResult(group == null || group.getJSONArray("topCards") == null
+                    ? new JSONArray() : group.getJSONArray("topCards"));
+        });
+        server.on("mtop.jym.imserver.im.getEnterImPopupMsg", call -> {
+            JSONObject popup = new JSONObject(true);
+            JSONObject group = group(data, call.str("cid"));
+            if (group != null && group.getString("popupContent") != null) {
+                popup.put("popupContent", group.getString("popupContent"));
+            }
+            return ShopServer.dataResult(popup);
+        });
+        // The emoticons of the caller's role (jymIconType) among the shop data's imEmoticons.
+        server.on("mtop.jym.imserver.im.getIconList", call -> {
+            JSONArray icons = new JSONArray();
+            for (JSONObject icon : data.sectionList("imEmoticons")) {
+                if (call.str("jymIconType") == null || call.str("jymIconType").equals(icon.getString("jymIconType"))) {
+                    icons.add(icon);
+                }
+            }
+            return ShopServer.dataResult(icons);
+        });
+        server.on("mtop.jym.imserver.im.cleanAtMsgStatus", call -> {
+            requireMember(call, call.str("cid"));
+            return ShopServer.dataResult(true);
+        });
+        server.on("mtop.com.jym.imserver.user.biz.send.event", call -> {
+            requireMember(call, call.str("cid"));
+            if (call.str("triggerAction") == null) {
+                throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "缺少事件");
+            }
+            return ShopServer.dataResult("true");
+        });
+        server.on("mtop.jym.imserver.impaas.biz.checkAndConvertUrlMessage", call -> {
+            requireMember(call, call.str("cid"));
+            String text = call.str("url") == null ? "" : call.str("url").trim();
+            for (JSONObject entry : data.sectionList("imUrlWhitelist")) {
+                if (text.startsWith(entry.getString("prefix"))) {
+                    JSONObject card = new JSONObject(true);
+                    card.put("url", text);
+                    card.put("exts", entry.getJSONObject("exts"));
+                    return ShopServer.dataResult(card);
+                }
+            }
+            return ShopServer.dataResult(null);
+        });
+    }
+
+    private static JSONObject group(ShopData data, String cid) {
+        for (JSONObject group : data.sectionList("imGroups")) {
+            if (group.getString("cid").equals(cid)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /** The IM engine's members of a chat, the caller among them. */
+    static List<String> requireMember(ShopServer.Call call, String cid) {
+        List<String> members = com.alibaba.dingpaas.aim.AIMLocalModule.conversationMembers(cid);
+        if (members == null || !members.contains(call.requireUid())) {
+            throw new ShopServer.ApiError("FAIL_BIZ_CONVERSATION_NOT_EXIST", "会话不存在");
+        }
+        return members;
+    }
+
+    /** The imGroups entry of the request's cid, if the caller is a member of it. */
+    private static JSONObject memberGroup(ShopData data, ShopServer.Call call) {
+        String cid = call.str("cid");
+        JSONObject group = group(data, cid);
+        if (group == null) {
+            throw new ShopServer.ApiError("FAIL_BIZ_CONVERSATION_NOT_EXIST", "会话不存在");
+        }
+        requireMember(call, cid);
+        return group;
+    }
+}
