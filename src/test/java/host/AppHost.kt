@@ -16,8 +16,6 @@ import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
-import com.gallafen.mall.index.fragment.IndexFragment
-import com.gallafen.mall.launch.LaunchActivity
 import com.gallafen.mall.onboard.R as OnBoardR
 import com.gallafen.mall.onboard.api.IOnBoardService
 import com.gallafen.mall.onboard.fragment.NewUserGameGuideDialogFragment
@@ -27,12 +25,9 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.base.DiablobaseOptions
-import com.r2.diablo.oneprivacy.protocol.PrivacyStrings
 import nav.PageRouter
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -98,26 +93,6 @@ object AppHost {
             (guide?.dialog?.findViewById<RecyclerView>(OnBoardR.id.home_game_list)?.childCount ?: 0) > 0
         }
         return host to guide!!
-    }
-
-    /**
-     * The program's start as a person makes it: the launcher activity from the launcher intent, the
-     * privacy dialog agreed, then each activity the program starts, until one shows the index page.
-     */
-    fun startAgreed(): IndexFragment {
-        val app: Application = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(LaunchActivity::class.java, launch).setup()
-        ShadowLooper.idleMainLooper()
-        findByText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(PrivacyStrings.confirm))!!.performClick()
-        var index: IndexFragment? = null
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        while (index == null) {
-            val host = Robolectric.buildActivity(MainHostActivity::class.java, shadowOf(app).nextStartedActivity ?: break).setup().get()
-            waitFor { host.supportFragmentManager.fragments.any { it is IndexFragment } || shadowOf(app).peekNextStartedActivity() != null }
-            index = host.supportFragmentManager.fragments.filterIsInstance<IndexFragment>().firstOrNull()
-        }
-        return index!!
     }
 
     /** Opens [url] in the app's browser page as a link does, and waits for its web view to load it. */

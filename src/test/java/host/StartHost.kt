@@ -2,9 +2,12 @@ package host
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.stub.server.PassportApis
 import com.gallafen.stub.server.ShopServer
@@ -15,23 +18,36 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 import java.util.Collections
 
 /**
- * The program from its launcher, as a person meets it: LaunchActivity from the launcher intent and each activity the
- * program starts next; clicks and typing on what shows (the dialog on top first), and the SMS login on the passport's
- * page. The shop server stand-in answers as the start has it; [calls] lists the APIs it was asked for.
+ * The program from its launcher, as a person meets it (as the README's start command does): LaunchActivity from the
+ * launcher intent and each activity the program starts next, started as Android would start it; clicks and typing on
+ * what shows (the dialog on top first), and the SMS login as the app offers it. The program's clock runs with the
+ * machine's. The shop server stand-in answers as the start has it; [requests] lists the APIs it was asked for.
  */
 object StartHost {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
-    val calls: MutableList<String> = Collections.synchronizedList(ArrayList())
+
+    /** The MTOP requests the program sent, by API name, with their data. */
+    val requests: MutableList<Pair<String, String?>> = Collections.synchronizedList(ArrayList())
+
+    /** The names of the APIs the program asked the shop server for, in order. */
+    val calls: List<String> get() = synchronized(requests) { requests.map { it.first } }
+
+    /** The simple names of the activities started, in order. */
+    val started = mutableListOf<String>()
+
+    /** The intents without a component the program started (for other apps: installer, browser ...). */
+    val handedOut = mutableListOf<Intent>()
 
     val top: Activity get() = controllers.last { !it.get().isFinishing }.get()
 
+    /** Starts the program from its launcher; it shows the privacy agreement. */
     fun launch() {
         val shop = ShopServer()
-        Mtop.setServer { request, headers -> shop.handle(request, headers).also { calls.add(request.apiName) } }
+        Mtop.setServer { request, headers -> requests.add(request.apiName to request.data); shop.handle(request, headers) }
         val app = RuntimeEnvironment.getApplication()
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         until("the privacy dialog") { dialog() != null }
@@ -43,54 +59,94 @@ object StartHost {
         click("同意")
     }
 
-    /** Once agreed, logs in on the passport's page (shown by the start, or through its entry) with the code that [phone] receives. */
+    /** Launches the program, agrees, and waits for the home's index page. */
+    fun home(): IndexFragment {
+        agree()
+        var index: IndexFragment? = null
+        until("the index page") {
+            index = (top as? MainHostActivity)?.supportFragmentManager?.fragments?.filterIsInstance<IndexFragment>()?.firstOrNull()
+            index != null
+        }
+        return index!!
+    }
+
+    /**
+     * Once agreed, logs in as a person does: puts the upgrade offer off, opens the login page from the home's
+     * 立即登录 (or from 我的), types [phone], asks for the code, types the one the SMS stand-in received and logs in.
+     */
     fun logInWithSms(phone: String) {
-        until("the login page or its entry") { top is PassportAccountActivity || find("立即登录") != null }
-        if (top !is PassportAccountActivity) click("立即登录")
-        find("以后再说")?.let { click("以后再说") }
+        click("以后再说")
+        if (find("立即登录") == null) click("我的")
+        click("立即登录")
         type("手机号", phone)
         click("获取验证码")
+        until("the code field") { field("验证码") != null }
         type("验证码", PassportApis.smsInbox("86", phone))
         click("登录")
         until("the login") { UserLoginHelper.isLogin() && top !is PassportAccountActivity }
     }
 
-    /** Runs the program (main thread and its other threads), starting each activity it asks for, until [done] holds. */
-    fun until(what: String, done: () -> Boolean) {
+    /**
+     * Lets the program run for [millis], on its clock and the machine's, or until [done] holds; starts each activity
+     * it asks for and keeps each intent for another app in [handedOut].
+     */
+    fun settle(millis: Long = 3000, done: () -> Boolean = { false }) {
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        val deadline = System.currentTimeMillis() + 30_000
-        while (true) {
-            ShadowLooper.idleMainLooper()
+        val deadline = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            controllers.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy(); controllers.remove(it) }
             val next = app.nextStartedActivity ?: controllers.firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity }
-            if (next?.component != null) start(next) else if (done()) break else Thread.sleep(20)
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            when {
+                next == null -> if (done()) return else Thread.sleep(20)
+                next.component == null -> handedOut.add(next)
+                else -> start(next)
+            }
         }
-        controllers.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy(); controllers.remove(it) }
     }
 
-    /** The shown view reading [text]: in the dialog on top first, then in the top activity. */
-    fun find(text: String): View? =
-        dialog()?.window?.decorView?.let { AppHost.findByText(it, text) } ?: AppHost.findByText(top.window.decorView, text)
+    /** Runs the program as [settle] does until [done] holds, for thirty seconds at the most. */
+    fun until(what: String, done: () -> Boolean) {
+        var held = false
+        settle(30_000) { done().also { held = it } }
+        check(held) { "timed out waiting for $what" }
+    }
 
-    fun click(text: String) = click(find(text) ?: error("nothing shows '$text'"))
+    /** The shown view reading [text]: in the dialogs showing, the one on top first, then in the top activity. */
+    fun find(text: String): View? = roots().firstNotNullOfOrNull { AppHost.findByText(it, text) }
+
+    /** Clicks what shows [text] once it shows, then lets the program run. */
+    fun click(text: String) {
+        var view: View? = null
+        settle(30_000) { find(text).also { view = it } != null }
+        click(view ?: error("nothing shows '$text'"))
+    }
 
     fun click(view: View) {
         AppHost.click(view)
-        until("the click") { true }
+        settle()
     }
 
     /** Types [value] into the field whose hint holds [hint]. */
     fun type(hint: String, value: String?) {
-        val root = dialog()?.window?.decorView ?: top.window.decorView
+        (field(hint) ?: error("no field '$hint'")).setText(value)
+    }
+
+    private fun field(hint: String): EditText? {
         fun field(v: View): EditText? = when {
             v is EditText && v.isShown && v.hint?.contains(hint) == true -> v
             v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { field(v.getChildAt(it)) }
             else -> null
         }
-        (field(root) ?: error("no field '$hint'")).setText(value)
+        return roots().firstNotNullOfOrNull { field(it) }
     }
 
-    fun dialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The windows a person sees: the dialogs showing, the one on top first, then the top activity's. */
+    private fun roots(): List<View> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView } + top.window.decorView
+
+    /** The dialog on top: the latest of those still showing (a passing one, such as a wait spinner, may have come after). */
+    fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
 
     private fun start(intent: Intent) {
         val last = controllers.lastOrNull()
@@ -100,5 +156,6 @@ object StartHost {
             return
         }
         controllers += Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+        started.add(controllers.last().get().javaClass.simpleName)
     }
 }

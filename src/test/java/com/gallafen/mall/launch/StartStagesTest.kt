@@ -3,9 +3,8 @@ package com.gallafen.mall.launch
 import app.GlobalContext
 import com.gallafen.commonlibrary.cookie.CookieDbUtil
 import com.gallafen.stub.server.ImAppHttpServer
-import com.gallafen.stub.server.ShopServer
-import host.AppHost
 import host.ShopServerHost
+import host.StartHost
 import mtopsdk.mtop.intf.Mtop
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,8 +24,6 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class StartStagesTest {
     private val appServer = ImAppHttpServer.start()
-    /** The MTOP requests the program sends, by API name, with their data. */
-    private val requests = mutableListOf<Pair<String, String?>>()
 
     @After
     fun stop() {
@@ -36,16 +33,11 @@ class StartStagesTest {
 
     @Test
     fun agreedStartFetchesItsConfigsAndALogoutTellsTheServer() {
-        val shop = ShopServer()
-        Mtop.setServer { request, headers ->
-            synchronized(requests) { requests.add(request.apiName to request.data) }
-            shop.handle(request, headers)
-        }
         val storage = GlobalContext.getInstance().storage
         // the legacy app server on this machine stands for the APP domain
         storage.put("im_app_url", appServer.url)
 
-        AppHost.startAgreed()
+        StartHost.home()
 
         ShopServerHost.idleUntil("the home resource's ssid") { storage.get("ssids", "").isNotEmpty() }
         val ssid = storage.get("ssids", "")
@@ -58,7 +50,7 @@ class StartStagesTest {
         ShopServerHost.logIn()
         ShopServerHost.logOut()
         ShopServerHost.idleUntil("the logout stage's report") {
-            synchronized(requests) { requests.any { it.first == "mtop.jym.appserver.context.meta.save" && it.second.orEmpty().contains("logout") } }
+            synchronized(StartHost.requests) { StartHost.requests.any { it.first == "mtop.jym.appserver.context.meta.save" && it.second.orEmpty().contains("logout") } }
         }
     }
 }

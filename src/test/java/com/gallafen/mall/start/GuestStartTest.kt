@@ -4,7 +4,7 @@ import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
 import com.gallafen.mall.index.fragment.IndexFragment
 import host.AppHost
-import host.LauncherHost
+import host.StartHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -21,16 +21,15 @@ import org.robolectric.shadows.ShadowToast
 class GuestStartTest {
     @Test
     fun aGuestStaysOnTheHomeAndAHotGameOpensItsGoods() {
-        LauncherHost.launch()
-        LauncherHost.click("同意")
-        LauncherHost.click("以后再说")
-        val host = LauncherHost.top as MainHostActivity
-        assertEquals(listOf("LaunchActivity", "MainHostActivity"), LauncherHost.started.distinct())
+        StartHost.agree()
+        StartHost.click("以后再说")
+        val host = StartHost.top as MainHostActivity
+        assertEquals(listOf("LaunchActivity", "MainHostActivity"), StartHost.started.distinct())
         assertNotEquals("登录信息失效、请重新登录", ShadowToast.getTextOfLatestToast())
 
-        LauncherHost.click("星海远征")
+        StartHost.click("星海远征")
         AppHost.waitFor { (host.currentFragment as? IndexFragment)?.currentFragment is GameIndexFragment }
-        assertEquals(listOf("LaunchActivity", "MainHostActivity"), LauncherHost.started.distinct())
+        assertEquals(listOf("LaunchActivity", "MainHostActivity"), StartHost.started.distinct())
         assert((host.currentFragment as IndexFragment).currentFragment is GameIndexFragment)
     }
 }

@@ -3,7 +3,7 @@ package com.gallafen.mall.start
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.search.fragment.SearchMainFragment
 import host.AppHost
-import host.LauncherHost
+import host.StartHost
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,12 +14,11 @@ import org.robolectric.RobolectricTestRunner
 class HomeSearchBarTest {
     @Test
     fun theSearchBarOpensTheSearchPage() {
-        LauncherHost.launch()
-        LauncherHost.click("同意")
-        LauncherHost.click("以后再说")
-        val host = LauncherHost.top as MainHostActivity
+        StartHost.agree()
+        StartHost.click("以后再说")
+        val host = StartHost.top as MainHostActivity
 
-        LauncherHost.click("搜索游戏或商品")
+        StartHost.click("搜索游戏或商品")
         AppHost.waitFor { host.currentFragment is SearchMainFragment }
         assertTrue(host.currentFragment is SearchMainFragment)
     }

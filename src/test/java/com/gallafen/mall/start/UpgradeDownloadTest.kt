@@ -1,7 +1,7 @@
 package com.gallafen.mall.start
 
 import android.content.Intent
-import host.LauncherHost
+import host.StartHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -19,11 +19,10 @@ import java.util.zip.ZipInputStream
 class UpgradeDownloadTest {
     @Test
     fun updateNowDownloadsThePackageAndOpensTheInstaller() {
-        LauncherHost.launch()
-        LauncherHost.click("同意")
-        LauncherHost.click("立即更新")
-        LauncherHost.settle(30_000) { LauncherHost.handedOut.isNotEmpty() }
-        val install = LauncherHost.handedOut.singleOrNull()
+        StartHost.agree()
+        StartHost.click("立即更新")
+        StartHost.until("the installer") { StartHost.handedOut.isNotEmpty() }
+        val install = StartHost.handedOut.singleOrNull()
         assertNotNull("the installer was not opened", install)
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install.type)

@@ -1,8 +1,8 @@
 package com.r2.diablo.sdk.passport.account.member.ui
 
-import host.AppHost
 import host.AppHost.waitFor
 import host.AppHost.findByText
+import host.StartHost
 import android.app.Application
 import android.graphics.drawable.GradientDrawable
 import android.view.View
@@ -27,7 +27,7 @@ class LoginGuideFloatViewTest {
 
     @Test
     fun tappingTheHomeLoginGuideOpensTheLoginBottomSheet() {
-        val index = AppHost.startAgreed()
+        val index = StartHost.home()
         waitFor { index.view?.findViewById<View>(ViewIds.guideContainer) != null }
         val guide = index.requireView().findViewById<View>(ViewIds.guideContainer)
         assertTrue(guide.isShown)
