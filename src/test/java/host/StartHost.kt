@@ -2,12 +2,15 @@ package host
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.index.fragment.IndexFragment
+import com.gallafen.mall.launch.LaunchActivity
 import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.stub.server.PassportApis
 import com.gallafen.stub.server.ShopServer
@@ -44,13 +47,22 @@ object StartHost {
 
     val top: Activity get() = controllers.last { !it.get().isFinishing }.get()
 
-    /** Starts the program from its launcher; it shows the privacy agreement. */
-    fun launch() {
-        val shop = ShopServer()
-        Mtop.setServer { request, headers -> requests.add(request.apiName to request.data); shop.handle(request, headers) }
+    private var shop: ShopServer? = null
+
+    /**
+     * Starts the program from its launcher, with [link] as the launcher intent's data if given (as Android hands it a
+     * tapped link); the first start shows the privacy agreement, a later one goes on past LaunchActivity.
+     */
+    fun launch(link: String? = null) {
+        if (shop == null) {
+            val server = ShopServer().also { shop = it }
+            Mtop.setServer { request, headers -> requests.add(request.apiName to request.data); server.handle(request, headers) }
+        }
         val app = RuntimeEnvironment.getApplication()
-        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        until("the privacy dialog") { dialog() != null }
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        if (link != null) intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(link)
+        start(intent)
+        until("the privacy dialog or the next page") { dialog() != null || top !is LaunchActivity }
     }
 
     /** Launches the program and agrees to its privacy terms. */
@@ -149,10 +161,12 @@ object StartHost {
     fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
 
     private fun start(intent: Intent) {
-        val last = controllers.lastOrNull()
-        val sameTop = last?.get()?.javaClass?.name == intent.component!!.className
-        if (sameTop && intent.flags and (Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            last!!.newIntent(intent)
+        val running = controllers.lastOrNull { it.get().javaClass.name == intent.component!!.className }
+        val singleTask = running != null && RuntimeEnvironment.getApplication().packageManager
+            .getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+        if (singleTask || running != null && running === controllers.last() &&
+            intent.flags and (Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            running!!.newIntent(intent)
             return
         }
         controllers += Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
