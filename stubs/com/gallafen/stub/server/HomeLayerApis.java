@@ -64,8 +64,7 @@ final class HomeLayerApis {
     }
 
     private static JSONObject browseMode(ShopData data) {
-        List<JSONObject> games = new ArrayList<>(data.games);
-        games.sort(Comparator.comparingInt((JSONObject g) -> -SearchApis.soldCount(data, g.getString("gameId"))));
+        List<JSONObject> games = SearchApis.gamesBySales(data);
         JSONArray entrances = new JSONArray();
         for (JSONObject game : games) {
             JSONObject entrance = new JSONObject(true);

@@ -32,15 +32,20 @@ final class SearchApis {
         });
     }
 
+    /** The games, most sold first. */
+    static List<JSONObject> gamesBySales(ShopData data) {
+        List<JSONObject> games = new ArrayList<>(data.games);
+        games.sort(Comparator.comparingInt((JSONObject g) -> -soldCount(data, g.getString("gameId"))));
+        return games;
+    }
+
     static int soldCount(ShopData data, String gameId) {
         return data.goods.stream().filter(g -> gameId.equals(g.getString("gameId"))).mapToInt(g -> g.getIntValue("soldCount")).sum();
     }
 
     private static JSONObject hotGames(ShopData data) {
-        List<JSONObject> games = new ArrayList<>(data.games);
-        games.sort(Comparator.comparingInt((JSONObject g) -> -soldCount(data, g.getString("gameId"))));
         JSONArray list = new JSONArray();
-        for (JSONObject game : games) {
+        for (JSONObject game : gamesBySales(data)) {
             JSONObject item = new JSONObject(true);
             item.put("gameId", game.getString("gameId"));
             item.put("gameName", game.getString("gameName"));
@@ -50,7 +55,7 @@ final class SearchApis {
             item.put("type", "1");
             list.add(item);
         }
-        return withTrack(list);
+        return withTrack("hotkeyDTOS", list, "rec-", "search");
     }
 
     private static JSONObject hotkeys(ShopData data, ShopServer.Call call) {
@@ -64,15 +69,16 @@ final class SearchApis {
                 list.add(item);
             }
         }
-        return withTrack(list);
+        return withTrack("hotkeyDTOS", list, "rec-", "search");
     }
 
-    private static JSONObject withTrack(JSONArray hotkeys) {
+    /** The list under [key] with the recommendation track the page reports its clicks under. */
+    private static JSONObject withTrack(String key, JSONArray list, String recPrefix, String scene) {
         JSONObject track = new JSONObject(true);
-        track.put("recId", "rec-" + hotkeys.size());
-        track.put("sceneId", "search");
+        track.put("recId", recPrefix + list.size());
+        track.put("sceneId", scene);
         JSONObject result = new JSONObject(true);
-        result.put("hotkeyDTOS", hotkeys);
+        result.put(key, list);
         result.put("track", track);
         return result;
     }
@@ -102,13 +108,7 @@ final class SearchApis {
                 }
             }
         }
-        JSONObject track = new JSONObject(true);
-        track.put("recId", "sug-" + list.size());
-        track.put("sceneId", "suggestion");
-        JSONObject result = new JSONObject(true);
-        result.put("suggestions", list);
-        result.put("track", track);
-        return result;
+        return withTrack("suggestions", list, "sug-", "suggestion");
     }
 
     private static JSONObject suggestion(String gameName, String keyword, String word) {
