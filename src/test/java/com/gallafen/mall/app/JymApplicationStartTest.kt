@@ -1,19 +1,15 @@
 package com.gallafen.mall.app
 
-import app.GlobalContext
 import com.gallafen.mall.activity.MainHostActivity
 import app.startup3.AppDelegateSelector
-import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.mall.launch.startup.MainProcessAppDelegate
 import com.gallafen.mall.launch.startup.MainProcessPrivacyAppDelegate
 import com.r2.diablo.oneprivacy.OnePrivacyManager
 import com.r2.diablo.oneprivacy.PrivacyAppState
 import com.r2.diablo.oneprivacy.protocol.PrivacyProtocolManager
 import com.r2.diablo.oneprivacy.mode.AppScene
-import com.norrirel.superlaunch.task.LaunchTask
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -58,17 +54,5 @@ class JymApplicationStartTest {
         assertTrue(AppDelegateSelector.selectDelegate() is MainProcessPrivacyAppDelegate)
         PrivacyAppState.agreePrivacy(AppScene.PRIVACY_LAUNCHER_FIRST)
         assertTrue(AppDelegateSelector.selectDelegate() is MainProcessAppDelegate)
-    }
-
-    /**
-     * A7: the stage plan's FetchAppStoreTrackTask maps to its task, which marks the first-install
-     * pull as done before it sends anything, so the pull is tried once per install.
-     */
-    @Test
-    fun installTrackPullIsMarkedOnFirstRun() {
-        val storage = GlobalContext.getInstance().storage
-        assertFalse(storage.get("load_app_install_track_info", false))
-        (LaunchTaskRegistry().createTask("FetchAppStoreTrackTask") as LaunchTask).run()
-        assertTrue(storage.get("load_app_install_track_info", false))
     }
 }

@@ -1,7 +1,5 @@
 package com.gallafen.mall.norrevex
 
-import host.AppHost
-import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.mall.norrevex.api.INorreVexService
 import com.gallafen.mall.norrevex.api.NorreVexAbi
 import com.gallafen.mall.norrevex.api.NorreVexAbiVariant
@@ -10,29 +8,24 @@ import com.gallafen.mall.norrevex.api.NorreVexComponentConfig
 import com.gallafen.mall.norrevex.api.NorreVexErrorCode
 import com.gallafen.mall.norrevex.api.NorreVexLoadResult
 import com.gallafen.mall.norrevex.api.NorreVexState
-import com.norrirel.superlaunch.task.NamedTask
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import host.StartHost
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
- * T14: the stage plan's InitNorreVexRuntime starts the native component loader with the app's
- * security policy; a component signed with a key that policy does not trust is refused before any
+ * T14: once the user agrees, the start's InitNorreVexRuntime has the native component loader running with the
+ * app's security policy; a component signed with a key that policy does not trust is refused before any
  * download, and its state says so.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class NorreVexRuntimeTest {
 
     @Test
-    fun runtimeTaskStartsTheLoaderWhichRefusesAnUntrustedComponent() {
-        val app = AppHost.base()
-        ServiceLocator.init(app, false)
-        (LaunchTaskRegistry().createTask("InitNorreVexRuntime") as NamedTask).run()
+    fun theStartsLoaderRefusesAnUntrustedComponent() {
+        StartHost.agree()
 
         // The loader serves ARM devices; the host's architecture is set to one for this run.
         val arch = System.getProperty("os.arch")

@@ -1,54 +1,43 @@
 package com.gallafen.push.agoo
 
-import host.AppHost
+import android.app.IntentService
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
-import android.os.Looper
-import app.GlobalContext
-import com.gallafen.arch.storagekv.MMKVStorage
-import com.gallafen.gcmall.CustomAgooIntentService
-import com.gallafen.mall.app.inittask.LaunchTaskRegistry
-import com.norrirel.superlaunch.task.NamedTask
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.arch.library.base.util.DeviceUtils
+import com.taobao.agoo.TaobaoRegister
+import host.StartHost
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
- * U5 push receive: once InitPushAdapter has subscribed the message service, a CHAT message that
- * Agoo hands to the app's receive service travels through the broadcast receiver and the push
- * dispatcher and is posted as a system notification with its title.
+ * U5 push from the app's start: the start's InitAGOO registers the device with the push channel, binds it and
+ * sets the device's id as its alias, so pushes can reach it; a CHAT message that Agoo then hands to the receive
+ * service the app named travels through the push dispatcher that InitPushAdapter subscribed and is posted as a
+ * system notification with its title.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class PushReceiveTest {
 
     @Test
-    fun pushedChatMessageShowsANotification() {
-        val app = AppHost.base()
-        GlobalContext.getInstance().storage = MMKVStorage().apply { init() }
-        ServiceLocator.init(app, true)
-        (LaunchTaskRegistry().createTask("InitPushAdapter") as NamedTask).run()
+    fun aChatPushedToTheDeviceShowsANotification() {
+        val app = RuntimeEnvironment.getApplication()
+        StartHost.home()
+        StartHost.until("the push registration") { TaobaoRegister.isBound(app) && TaobaoRegister.getAlias(app) == DeviceUtils.getUtdid() }
 
-        val proData = """{"bizType":"CHAT","data":{"msgId":"m-1","msgType":1,"showStyle":0,"navigationUrl":"https://m.example.com/chat"}}"""
-        val body = """{"title":"New message","text":"Is the account still for sale?","exts":{"proData":${org.json.JSONObject.quote(proData)}}}"""
-        val intent = Intent().putExtra("id", "m-1").putExtra("body", body).putExtra("source", "accs")
-        Robolectric.buildIntentService(CustomAgooIntentService::class.java, intent).create().handleIntent()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val proData = """{"bizType":"CHAT","data":{"msgId":"m-1","msgType":1,"showStyle":0,"navigationUrl":"https://m.shop.example/chat"}}"""
+        val body = """{"title":"New message","text":"Is the account still for sale?","exts":{"proData":${JSONObject.quote(proData)}}}"""
+        val receiver = Class.forName(TaobaoRegister.getAgooMsgReceiveService()).asSubclass(IntentService::class.java)
+        Robolectric.buildIntentService(receiver, Intent().putExtra("id", "m-1").putExtra("body", body).putExtra("source", "accs"))
+            .create().handleIntent()
 
-        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val deadline = System.currentTimeMillis() + 5000
-        while (shadowOf(manager).allNotifications.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        val notification = shadowOf(manager).allNotifications.single()
-        assertEquals("New message", shadowOf(notification).contentTitle.toString())
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        StartHost.until("the notification") { notifications.allNotifications.isNotEmpty() }
+        assertEquals("New message", shadowOf(notifications.allNotifications.single()).contentTitle.toString())
     }
 }

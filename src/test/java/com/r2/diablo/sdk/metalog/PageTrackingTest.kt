@@ -1,50 +1,34 @@
 package com.r2.diablo.sdk.metalog
 
-import android.app.Application
-import androidx.fragment.app.FragmentActivity
 import com.alibaba.analytics.core.sync.UploadMgr
-import com.gallafen.mall.app.inittask.UtAPlusInitTask
-import com.r2.diablo.base.DiablobaseApp
-import com.r2.diablo.base.DiablobaseOptions
 import com.r2.diablo.sdk.pagechain.PageNodeManager
-import com.r2.diablo.sdk.tracker.CommitResult
-import com.r2.diablo.sdk.tracker.TrackObservable
 import com.ut.mini.UTAnalytics
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import host.StartHost
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
+/**
+ * H2/H3 from the app's start (the start's InitUtAPlus): the login page that 立即登录 opens is the SPM page of a
+ * click its code tracks without naming a page, and once the page is closed it leaves the page chain.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, instrumentedPackages = ["com.r2.diablo.sdk.metalog"])
 class PageTrackingTest {
 
-    class GoodsDetailActivity : FragmentActivity(), TrackObservable {
-        override fun getTrackItem() = CommitResult("detail")
-    }
-
-    /** H2/H3: after the InitUtAPlus task, a shown page is the SPM page of the clicks made on it. */
     @Test
     fun clicksOnAShownPageCarryItsNameUntilItCloses() {
-        val app = RuntimeEnvironment.getApplication()
-        DiablobaseApp.initializeApp(app, DiablobaseOptions.Builder().setAppKey("APP_KEY_PLACEHOLDER")
-            .setApplicationId("com.gallafen.gcmall").setAppVersion("9.48.1").build())
-        UtAPlusInitTask().run()
-
-        val page = Robolectric.buildActivity(GoodsDetailActivity::class.java).setup()
-        assertEquals("GoodsDetailActivity", PageNodeManager.getInstance().currentPageNode.pageName)
+        StartHost.home()
+        StartHost.click("以后再说")
+        StartHost.click("立即登录")
+        StartHost.until("the login page in the page chain") { PageNodeManager.getInstance().currentPageNode?.pageName == "phonecode" }
 
         UploadMgr.getInstance().dispatchHits()
-        MetaLogTracker.getInstance().trackWidgetClick(null, null, "buy", "1", null, false)
+        MetaLogTracker.getInstance().trackWidgetClick(null, null, "login_button", "1", null, false)
         val click = UTAnalytics.getInstance().pendingHits.single { it["_field_event_id"] == "2101" }
-        assertTrue(click["_field_page"]!!.contains("GoodsDetailActivity"))
+        assertTrue(click.toString(), click["_field_page"]!!.endsWith("_phonecode"))
 
-        page.pause().stop().destroy()
-        assertNull("a closed page leaves the chain", PageNodeManager.getInstance().currentPageNode)
+        StartHost.dialog()?.onBackPressed() ?: StartHost.top.onBackPressed()
+        StartHost.until("the closed page out of the chain") { PageNodeManager.getInstance().findPageNode("phonecode") == null }
     }
 }
