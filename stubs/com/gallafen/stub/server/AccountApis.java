@@ -1,7 +1,8 @@
 // Stand-in for the shop's API server: plain stand-ins for the account services that are not
 // rebuilt (sign-in, real-name). A session is opened with the stand-in's own test user
 // (ShopServer.signIn); later calls carry it as "x-sid" and the profile is read from the data file.
-// Real-name checks always answer "not verified"; the real-name check page is the shop's own page.
+// Real-name checks answer whether the data file's user has a real name ("realName"); the real-name
+// check page is the shop's own page.
 // The user-center APIs answer the profile of the data file's users: the signed-in user's detail,
 // and the names and avatars of the uids asked for. A device's push binding keeps the device id
 // under the signed-in user.
@@ -33,7 +34,7 @@ final class AccountApis {
             JSONObject detail = new JSONObject(true);
             detail.put("name", user.getString("nickName"));
             detail.put("avatar", user.getString("avatar"));
-            detail.put("realName", false);
+            detail.put("realName", user.getString("realName") != null);
             detail.put("cert", false);
             return ShopServer.dataResult(detail);
         });
@@ -85,9 +86,8 @@ final class AccountApis {
             return ShopServer.dataResult(users);
         });
         server.on("mtop.ieu.member.account.realname.find", call -> {
-            call.requireUid();
             JSONObject state = new JSONObject(true);
-            state.put("realNameVerified", false);
+            state.put("realNameVerified", data.user(call.requireUid()).getString("realName") != null);
             return ShopServer.dataResult(state);
         });
         // The real-name check page of the user whose session the asking page names: the identity

@@ -7,8 +7,11 @@
 // The SMS gateway is not rebuilt either: a sent login code lands in the phone's inbox here
 // (smsInbox), and a code logs in once, for the user of the data file with that mobile.
 // Nickname and avatar changes are written into the data file's user (in memory). Real-name
-// verification answers a page address only. Client log uploads (the passport's and the member
-// SDKs') are kept in memory (clientLog).
+// verification (a new one or a change) answers a page address only. A real-person (face) check is
+// for a user with a real name (the data file's user "realName"): starting one issues its tokens,
+// and the face service's token is given for a started check of the asking user only, with the
+// masked name to confirm. Client log uploads (the passport's and the member SDKs') are kept in
+// memory (clientLog).
 // Each login issues the user a new refresh token (kept in memory, one per user, replacing the
 // last); a switch login (changeLogin) or an auto login (autoLogin) with a user's current token
 // opens that user a new session and uses the token up; an unknown or used-up token answers the
@@ -17,10 +20,11 @@
 // account (getLoginCode); that app's autoLoginByCode with the code opens the user a session and
 // uses the code up. autoLoginByCode also takes the id of a session the server still holds (the
 // passport upgrades a host's old session that way); anything else answers the invalid-session code.
-// Forgot password: the app init config (queryAppInitConfig) names the server's reset page. That page
-// is the server's, not the app's: resetPassword stands for what its server side does, setting the
-// user's new password and issuing a one-time login token that the page hands the app;
-// loginByLoginToken with that token opens the user a session and uses the token up.
+// The app init config (queryAppInitConfig) names the server's account security page and its reset
+// page for a forgotten password. The reset page is the server's, not the app's: resetPassword
+// stands for what its server side does, setting the user's new password and issuing a one-time
+// login token that the page hands the app; loginByLoginToken with that token opens the user a
+// session and uses the token up.
 // The server's ADAT key pair stands in for the passport's RSA key: the app init config names its
 // public key (rsaPem), which the app's login config hands the passport to seal login data with.
 // Fingerprint login: a signed-in user's bind opens the sealed authData,
@@ -102,6 +106,7 @@ public final class PassportApis {
         server.on("mtop.ieu.member.passport.config.queryAppInitConfig", call -> {
             JSONObject config = new JSONObject(true);
             config.put("forgotPasswordUrl", "https://m.shop.example/account/forgotPassword");
+            config.put("securityManageH5Url", "https://m.shop.example/account/security");
             config.put("rsaPem", adatPublicKey());
             return clientResult("SUCCESS", "", config);
         });
@@ -290,16 +295,51 @@ public final class PassportApis {
             data.user(call.requireUid()).put("avatar", avatar);
             return clientResult("SUCCESS", "", 2);
         });
-        // Real-name verification is an identity service that is not rebuilt: starting it answers
-        // the signed-in user's real-name page, under a token of its own.
+        // Real-name verification is an identity service that is not rebuilt: starting it (a new
+        // real name or a change) answers the signed-in user's real-name page, under a token of its
+        // own. The face service is not rebuilt either: a real-person check's tokens are kept here
+        // (authenticate token to uid), and the RPSDK stand-in runs no face check on them.
         server.on("mtop.ieu.member.passport.security.startApplyRealName", call -> {
             call.requireUid();
-            String token = Long.toHexString(RANDOM.nextLong());
+            return clientResult("SUCCESS", "", realNamePage(""));
+        });
+        server.on("mtop.ieu.member.passport.security.startUpdateRealName", call -> {
+            call.requireUid();
+            return clientResult("SUCCESS", "", realNamePage("update=1&"));
+        });
+        Map<String, String> realPersonChecks = new ConcurrentHashMap<>();
+        server.on("mtop.ieu.member.passport.security.startRealPerson", call -> {
+            String uid = call.requireUid();
+            if (data.user(uid).getString("realName") == null) {
+                return clientResult("REAL_NAME_NOT_EXIST", "请先完成实名认证", null);
+            }
+            JSONObject check = new JSONObject(true);
+            for (String key : new String[]{"authenticateToken", "realNameToken", "ticketId"}) {
+                check.put(key, Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong()));
+            }
+            realPersonChecks.put(check.getString("authenticateToken"), uid);
+            return clientResult("SUCCESS", "", check);
+        });
+        server.on("mtop.ieu.member.passport.authenticate.getFastRealPersonVerifyToken", call -> {
+            String uid = call.requireUid();
+            if (!uid.equals(realPersonChecks.get(String.valueOf(call.object("requestDTO").getString("token"))))) {
+                return clientResult("AUTHENTICATE_TOKEN_INVALID", "认证信息已失效，请重新发起", null);
+            }
             JSONObject resp = new JSONObject(true);
-            resp.put("realNameToken", token);
-            resp.put("authUrl", "https://m.shop.example/account/realName?token=" + token);
+            resp.put("croToken", Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong()));
+            resp.put("fullName", "*" + data.user(uid).getString("realName").substring(1));
+            resp.put("confirmBulletFrame", true);
             return clientResult("SUCCESS", "", resp);
         });
+    }
+
+    /** The signed-in user's real-name page ([query] ahead of its token), under a token of its own. */
+    private static JSONObject realNamePage(String query) {
+        String token = Long.toHexString(RANDOM.nextLong());
+        JSONObject resp = new JSONObject(true);
+        resp.put("realNameToken", token);
+        resp.put("authUrl", "https://m.shop.example/account/realName?" + query + "token=" + token);
+        return resp;
     }
 
     private static String areaCode(JSONObject req) {

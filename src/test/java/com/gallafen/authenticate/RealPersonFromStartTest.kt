@@ -1,0 +1,50 @@
+package com.gallafen.authenticate
+
+import android.widget.TextView
+import com.gallafen.browser.ucwebview.JymUcWebView
+import com.gallafen.browser.ui.UcWebFragment
+import com.gallafen.mall.R
+import com.gallafen.mall.activity.MainHostActivity
+import host.AppHost
+import host.StartHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The real-person check from the app's start: the buyer 10001 (real name 王小明 in the shop data) logs in, and 我的 →
+ * 开通实人认证 去开通 opens the real-person page. The page's startRPByNative starts the check on the server, the passport
+ * asks for the face service's token of that check and has the user confirm the masked name; the face check itself
+ * (the RPSDK stand-in runs none) does not pass, and the page is told so.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RealPersonFromStartTest {
+
+    @Test
+    fun theRealPersonPageChecksTheUserAgainstTheirRealName() {
+        StartHost.agree()
+        StartHost.logInWithSms("13800000001")
+        StartHost.click("我的")
+        StartHost.click("去开通")
+        val host = StartHost.top as MainHostActivity
+        var page: JymUcWebView? = null
+        StartHost.until("the real-person page") {
+            page = (host.currentFragment as? UcWebFragment)?.view?.let { AppHost.firstIn<JymUcWebView>(it) }
+            page?.url?.startsWith("https://m.shop.example/account/realPerson") == true
+        }
+
+        val answer = page!!.jsBridge.dispatch("DiabloBase", "startRPByNative", """{"async":true,"scene":"sell"}""", "1")
+        StartHost.until("the name to confirm") { StartHost.find("身份验证") != null }
+        val content = StartHost.dialog()!!.findViewById<TextView>(R.id.common_ui_content).text.toString()
+        assertTrue(content, content.contains("您即将以*小明身份信息进行扫脸"))
+        val asked = StartHost.calls.filter { it.startsWith("mtop.ieu.member.passport.") && !it.endsWith(".log") }
+        assertEquals(listOf("security.startRealPerson", "authenticate.getFastRealPersonVerifyToken"),
+            asked.takeLast(2).map { it.removePrefix("mtop.ieu.member.passport.") })
+
+        StartHost.click("确定")
+        StartHost.until("the page's answer") { answer.lastAnswer != null }
+        assertTrue(answer.lastAnswer, answer.lastAnswer.contains(""""code":"FAILURE""""))
+    }
+}
