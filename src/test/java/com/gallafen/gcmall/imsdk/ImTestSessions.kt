@@ -2,19 +2,7 @@ package com.gallafen.gcmall.imsdk
 
 import android.content.Context
 import android.os.Looper
-import com.gallafen.mall.app.inittask.LaunchTaskRegistry
 import com.gallafen.mall.im.manager.IMInitHelper
-import com.norrirel.superlaunch.task.NamedTask
-import com.r2.diablo.base.security.DiablobaseSecurity
-import com.r2.diablo.base.security.DiablobaseSecuritySettings
-import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginByPasswordReqDTO
-import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
-import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
-import host.AppHost
-import host.ShopServerHost
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import app.im.ContextProvider
 import app.im.ImConfig
 import callback2.Callback2
@@ -39,8 +27,8 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
 /**
- * The IM tests' shared setup: the IM SDK started once with DingPaaSPlugin over the in-process IM
- * engine, signed-in users' sessions, and waiting for the SDK's callbacks.
+ * The IM tests' shared setup: the IM SDK (the program's, once it started it) over the in-process IM
+ * engine, other users' sessions, and waiting for the SDK's callbacks.
  */
 object ImTestSessions {
     private var started = false
@@ -60,35 +48,6 @@ object ImTestSessions {
         override fun onError2(code: Int?, msg: String?, vararg extra: Any?) {
             future.completeExceptionally(AssertionError("$code $msg"))
         }
-    }
-
-    /**
-     * The program's own IM start: the security guard (whose static store holds the IM app key),
-     * then the boot task "InitIM", until the IM SDK reports ready.
-     */
-    fun runInitIm() {
-        DiablobaseSecurity.getInstance().initialize(DiablobaseSecuritySettings.Builder().build())
-        (LaunchTaskRegistry().createTask("InitIM") as NamedTask).run()
-        AppHost.waitFor { IMInitHelper.isInitialized() }
-    }
-
-    /**
-     * The app's own sign-in with the IM behind it: the IM start, then the passport's password login
-     * against the shop server (ShopServerHost started, LoginInitTask run), whose login notification
-     * logs the IM in; returns once the IM login succeeded.
-     */
-    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
-    fun signInWithIm() {
-        runInitIm()
-        val call = GlobalScope.async(Dispatchers.IO) {
-            LoginRepository().loginByPassword(LoginByPasswordReqDTO().apply {
-                loginName = "test@shop.example"
-                password = "test1234"
-            })
-        }
-        ShopServerHost.idleUntil("the password login") { call.isCompleted }
-        MainLoginService.instance.saveLoginTicket(call.getCompleted().data?.data)
-        ShopServerHost.idleUntil("the IM login") { IMInitHelper.loginStatus.value == true }
     }
 
     fun startedSdk(): IMSdk {

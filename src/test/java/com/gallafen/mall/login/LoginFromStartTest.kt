@@ -1,8 +1,11 @@
 package com.gallafen.mall.login
 
+import app2.ImSdkContext
+import com.alibaba.dingpaas.base.DPSPubEngine
 import com.gallafen.mall.im.manager.IMInitHelper
 import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.usercenter.UserCenterIds
+import com.gallafen.stub.server.PassportApis
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.sdk.passport.account.member.R
@@ -17,8 +20,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * A login on the passport's page from the app's start reaches the app: the login chain ends in action_account_login,
- * so the login stage binds the device to the user on the server and the IM logs in; a logout on the settings page
- * ends in action_account_logout.
+ * so the login stage binds the device to the user on the server and the IM (started on the environment's app key)
+ * opens the user's channel; 我的 shows the passport's nickname, and the passport's calls reach its client log timed
+ * (G8). A logout on the settings page ends in action_account_logout, ends the session on the server and logs the
+ * IM channel out (L2).
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginFromStartTest {
@@ -36,15 +41,24 @@ class LoginFromStartTest {
 
         StartHost.until("the login notice") { heard.contains("action_account_login") }
         StartHost.until("the IM login") { IMInitHelper.loginStatus.value == true }
+        val channel = DPSPubEngine.getDPSEngine().getDPSManager("10001").authService
+        StartHost.until("the IM channel") { channel.isLocalLogin }
+        assertEquals("online-app-key", ImSdkContext.get().appId)
         assertEquals("10001", UserLoginHelper.uid)
         assertTrue(StartHost.calls.contains("mtop.jym.appserver.user.bindDeviceIdAndUidInitiative"))
         assertTrue(StartHost.calls.contains("mtop.jym.appserver.imserver.token.fetch.get"))
+        StartHost.until("the timed passport calls") {
+            PassportApis.clientLog().any { it.getString("action") == "mtop_request_analysis" && it.getString("a2") == "success" }
+        }
 
         StartHost.click("我的")
+        StartHost.until("the nickname") { StartHost.find("测试买家") != null }
         StartHost.click(StartHost.top.findViewById(UserCenterIds.settingIcon))
         StartHost.click("退出登录")
         StartHost.click(StartHost.dialog()!!.findViewById(R.id.tvAgree))
         StartHost.until("the logout notice") { heard.contains("action_account_logout") }
         assertFalse(UserLoginHelper.isLogin())
+        StartHost.until("the IM logout") { !channel.isLocalLogin }
+        assertTrue(StartHost.calls.contains("mtop.ieu.member.passport.login.logout"))
     }
 }
