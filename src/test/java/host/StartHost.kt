@@ -121,7 +121,7 @@ object StartHost {
     fun until(what: String, done: () -> Boolean) {
         var held = false
         settle(30_000) { done().also { held = it } }
-        check(held) { "timed out waiting for $what" }
+        check(held) { "timed out waiting for $what; on top: ${top.javaClass.simpleName} ${(top as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments?.map { it.javaClass.simpleName }}" }
     }
 
     /** The shown view reading [text]: in the dialogs showing, the one on top first, then in the top activity. */

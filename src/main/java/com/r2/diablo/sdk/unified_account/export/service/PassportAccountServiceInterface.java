@@ -58,7 +58,7 @@ public abstract class PassportAccountServiceInterface {
      */
     public PassportSecurityInterface getSecurityComponent() {
         if (isDowngrade()) {
-            return getDowngradeComponent(downgradeAdapter::getSecurityComponent);
+            return getDowngradeComponent(() -> downgradeAdapter.getSecurityComponent());
         } else {
             // Outside downgrade each getter returns the shared provider instance and never touches
             // the adapter.
@@ -68,7 +68,7 @@ public abstract class PassportAccountServiceInterface {
 
     public PassportMemberInterface getMemberComponent() {
         if (isDowngrade()) {
-            return getDowngradeComponent(downgradeAdapter::getMemberComponent);
+            return getDowngradeComponent(() -> downgradeAdapter.getMemberComponent());
         } else {
             return RegisterComponentProvider.getInstance();
         }
@@ -76,7 +76,7 @@ public abstract class PassportAccountServiceInterface {
 
     public PassportOauthInterface getOauthComponent() {
         if (isDowngrade()) {
-            return getDowngradeComponent(downgradeAdapter::getOauthComponent);
+            return getDowngradeComponent(() -> downgradeAdapter.getOauthComponent());
         } else {
             return OauthServiceHolder.getInstance();
         }
@@ -84,7 +84,7 @@ public abstract class PassportAccountServiceInterface {
 
     public PassportConnectInterface getConnectComponent() {
         if (isDowngrade()) {
-            return getDowngradeComponent(downgradeAdapter::getConnectComponent);
+            return getDowngradeComponent(() -> downgradeAdapter.getConnectComponent());
         } else {
             return ConnectComponentProvider.getInstance();
         }
