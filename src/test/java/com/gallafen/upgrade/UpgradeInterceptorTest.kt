@@ -1,64 +1,40 @@
 package com.gallafen.upgrade
 
-import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.serializer.SerializerFeature
-import com.r2.diablo.base.security.DiablobaseSecurity
-import com.r2.diablo.base.security.DiablobaseSecuritySettings
-import host.AppHost.runTask
-import host.AppHost.startHost
-import host.AppHost.findByText
-import host.ShopServerHost
-import mtopsdk.mtop.domain.MtopResponse
-import org.junit.After
-import org.junit.Assert.assertEquals
+import host.StartHost
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * U8 forced upgrade: the start's InitUpgrade puts the upgrade interceptor on the network stack;
- * when the shop answers a call with FAIL_BIZ_NEED_UPGRADE (a feature it serves only to newer
- * apps), the interceptor shows the upgrade sheet with the shop's title and description.
- * Runs isolated: the interceptors stay on the network stack.
+ * U8 forced upgrade from the app's start: the start's InitUpgrade puts the upgrade interceptor on the network stack;
+ * when the shop answers the goods list of a hot game tapped on the home with FAIL_BIZ_NEED_UPGRADE (a feature it serves only to newer apps),
+ * the interceptor shows the upgrade sheet with the shop's title and description.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class UpgradeInterceptorTest {
-    private val answers = ArrayList<Pair<String, MtopResponse>>()
-
-    @After
-    fun stop() {
-        ShopServerHost.stop()
-        System.clearProperty("shop.server.data")
-    }
 
     @Test
-    fun featureForNewerAppsShowsTheUpgradeSheet() {
-        // the shop serves the home layout only to 9.5 and later (this app is 9.48.1)
+    fun aFeatureForNewerAppsShowsTheUpgradeSheet() {
+        // the shop serves the goods list only to 9.5 and later (this app is 9.48.1)
         val data = JSON.parseObject(File("stubs/com/gallafen/stub/server/shop-data.json").readText())
-        data.getJSONObject("upgrade").getJSONObject("featureMinVersions")["mtop.com.jym.layout.hsf.platformHome.getHomeLayout"] = 9500
+        data.getJSONObject("upgrade").getJSONObject("featureMinVersions")["mtop.com.jym.layout.hsf.goodslist.getGoodsList"] = 9500
         val file = File.createTempFile("shop-data", ".json").apply { deleteOnExit() }
         file.writeText(JSON.toJSONString(data, SerializerFeature.DisableCircularReferenceDetect))
         System.setProperty("shop.server.data", file.path)
-        ShopServerHost.start(answers)
-        val activity = startHost()
-        DiablobaseSecurity.getInstance().initialize(DiablobaseSecuritySettings.Builder().build())
-        runTask("InitMtopIntercept")
-        runTask("InitUpgrade")
-
-        runTask("InitHomeNetData")
-
-        ShopServerHost.idleUntil("the upgrade sheet") {
-            activity.supportFragmentManager.fragments.any { it is UpgradeInterceptorDialogFragment }
+        try {
+            StartHost.agree()
+            StartHost.click("以后再说")
+            StartHost.click("星海远征")
+            StartHost.until("the upgrade sheet") { StartHost.find("当前版本暂不支持该功能") != null }
+            assertNotNull(StartHost.find("新版本已支持此功能，更新后即可继续"))
+            assertTrue(StartHost.calls.contains("mtop.com.jym.layout.hsf.goodslist.getGoodsList"))
+        } finally {
+            System.clearProperty("shop.server.data")
         }
-        assertEquals("FAIL_BIZ_NEED_UPGRADE", ShopServerHost.answerTo(answers, "getHomeLayout").retCode)
-        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<UpgradeInterceptorDialogFragment>().single()
-        val root = sheet.dialog!!.window!!.decorView
-        assertNotNull(findByText(root, "当前版本暂不支持该功能"))
-        assertNotNull(findByText(root, "新版本已支持此功能，更新后即可继续"))
     }
 }
