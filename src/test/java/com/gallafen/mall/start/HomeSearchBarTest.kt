@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
  * From the app's start (R2/R3, U7, R6): the home feed shows the home layout's search bar and at most two hot games
  * (hotGameCount) with the entry for more; the shop's floating ball shows over the feed and opens its page, tagged
  * with the page's spm; the search bar opens the search page, whose 搜索 lists the games matching the typed keyword,
- * and a game tapped there opens the home's game tab.
+ * and a game tapped there opens the home's game tab with the game's goods and their prices.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeSearchBarTest {
@@ -59,5 +59,8 @@ class HomeSearchBarTest {
         StartHost.until("the matching game") { AppHost.findByText(search, "王城战记") != null }
         StartHost.click(AppHost.findByText(search, "王城战记")!!)
         StartHost.until("the home's game tab") { (host.currentFragment as? IndexFragment)?.currentFragment is GameIndexFragment }
+        val game = (host.currentFragment as IndexFragment).currentFragment!!.requireView()
+        StartHost.until("the game's goods") { AppHost.shownTexts(game).any { it.startsWith("王城战记 ") } }
+        assertTrue(AppHost.shownTexts(game).toString(), AppHost.shownTexts(game).any { it.startsWith("￥") })
     }
 }
