@@ -1,72 +1,91 @@
 package com.gallafen.mall.usercenter
 
-import android.app.Application
-import android.os.Bundle
+import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.index.fragment.IndexFragment
-import host.AppHost
+import com.gallafen.mall.login.api.ILoginService
+import com.gallafen.mall.message.ui.MessageCenterFragment
+import com.gallafen.mall.seller.fragment.SellerFragment2
+import com.gallafen.mall.userdetail.ChangeNicknameFragment
+import com.gallafen.mall.userdetail.SelectAvatarFragment
+import com.gallafen.mall.userdetail.UserDetailFragment
+import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import host.AppHost.findByText
-import host.ShopServerHost
-import mtopsdk.mtop.domain.MtopResponse
-import nav.PageRouter
-import org.junit.After
+import host.StartHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
- * S6: the home page's 我的 tab shows the user centre: the logged-in buyer's name, the blocks of
- * the layout that the server hands out with their counts (the buyer's order under way), and, as
- * the real-person check never passes, the seller block's certification banner.
+ * A buyer signed in from the app's start: a link to the message inbox opens the home on its 消息 tab (R1), and
+ * the buyer's newest account valuation comes up, whose 去出售 opens the sell tab (R5); the 我的 tab shows the
+ * buyer's name, the server's blocks with their counts and, as the real-person check never passes, the
+ * certification banner (S6); 给个好评 opens the rating prompt, whose button opens the app market
+ * (T15); the header opens the profile with the server's nickname, a new nickname saved there shows, and an avatar
+ * picked from the passport's list becomes the buyer's avatar (S8).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h1200dp")
 class UserCenterFragmentTest {
 
-    private val answers = mutableListOf<Pair<String, MtopResponse>>()
-
-    @Before
-    fun start() {
-        ShopServerHost.start(answers)
-        ShopServerHost.logIn()
-    }
-
-    @After
-    fun tearDown() = ShopServerHost.stop()
-
     @Test
-    fun theMineTabShowsTheUsersBlocks() {
-        // the launch stage's InitGundamX sets up the router the way the app starts it
-        AppHost.runTask("InitGundamX")
-        var host = AppHost.startHost()
-        PageRouter.getIndexPage().toAction(Bundle().apply { putString("tab", "mine") }).jumpTo()
-        ShadowLooper.idleMainLooper()
-        // the router hands the page to the host activity as Android would start it
-        shadowOf(host.application).nextStartedActivity?.let {
-            host = Robolectric.buildActivity(MainHostActivity::class.java, it).setup().get()
-        }
-        val index = host.supportFragmentManager.fragments.firstOrNull { it is IndexFragment } as IndexFragment?
-            ?: error("no index page: " + host.supportFragmentManager.fragments + " " + host.currentFragment)
-        ShopServerHost.idleUntil("the user centre") { index.currentFragment is UserCenterFragment }
-        val page = index.currentFragment as UserCenterFragment
-        ShopServerHost.idleUntil("the user's blocks") {
-            findByText(page.requireView(), "测试买家") != null && findByText(page.requireView(), "我卖的") != null
-        }
-        ShopServerHost.answerTo(answers, "mtop.jym.member.biz.user.getMyPageLayoutBizData")
-        ShadowLooper.idleMainLooper()
+    fun theSignedInBuyersHomeTabsAndProfile() {
+        StartHost.agree()
+        StartHost.logInWithSms("13800000001")
+        StartHost.launch("https://m.shop.example/message/inbox")
+        StartHost.until("the message tab") { indexes().any { it.currentFragment is MessageCenterFragment } }
 
-        val buying = findByText(page.requireView(), "交易中")!!.parent as View
-        assertEquals("3", buying.findViewById<TextView>(UserCenterIds.redDot).text.toString())
-        assertNotNull(findByText(page.requireView(), "开通实人认证"))
-        assertNotNull(findByText(page.requireView(), "去开通"))
+        StartHost.until("the valuation popup") { StartHost.find("你的账号已完成估值") != null }
+        assertNotNull(StartHost.find("王城战记 华北区 城主账号"))
+        StartHost.click("去出售")
+        StartHost.until("the sell tab") { indexes().any { i -> i.childFragmentManager.fragments.any { it is SellerFragment2 && it.isVisible } } }
+
+        StartHost.click("我的")
+        StartHost.until("the user's blocks") { StartHost.find("测试买家") != null && StartHost.find("我卖的") != null }
+        val buying = StartHost.find("交易中")!!.parent as View
+        StartHost.until("the order count") { buying.findViewById<TextView>(UserCenterIds.redDot).text.toString() == "3" }
+        assertNotNull(StartHost.find("开通实人认证"))
+        assertNotNull(StartHost.find("去开通"))
+
+        StartHost.click("给个好评")
+        StartHost.until("the rating prompt") { StartHost.dialog()?.findViewById<TextView>(UserCenterIds.evaluate_title) != null }
+        assertEquals("期待你的好评", StartHost.dialog()!!.findViewById<TextView>(UserCenterIds.evaluate_title).text.toString())
+        StartHost.click(StartHost.dialog()!!.findViewById<View>(UserCenterIds.btn_comment))
+        val market = StartHost.handedOut.last()
+        assertEquals(Intent.ACTION_VIEW, market.action)
+        assertEquals("market://details?id=com.gallafen.gcmall", market.dataString)
+
+        StartHost.click(StartHost.top.findViewById<View>(UserCenterIds.loginLayout))
+        StartHost.until("the profile's nickname") { (page() as? UserDetailFragment)?.view?.let { findByText(it, "测试买家") } != null }
+        val profile = page() as UserDetailFragment
+        StartHost.click(profile.requireView().findViewById<View>(UserCenterIds.nicknameText))
+        StartHost.until("the nickname page") { page() is ChangeNicknameFragment }
+        page()!!.requireView().findViewById<EditText>(UserCenterIds.etNickname).setText("新的昵称")
+        StartHost.click("确定")
+        StartHost.until("the new nickname") { page() === profile && findByText(profile.requireView(), "新的昵称") != null }
+
+        StartHost.click(profile.requireView().findViewById<View>(UserCenterIds.avatarImage))
+        StartHost.until("the server's avatars") {
+            (page() as? SelectAvatarFragment)?.view?.findViewById<RecyclerView>(UserCenterIds.avatarList)?.childCount == 3
+        }
+        val avatars = page()!!.requireView()
+        StartHost.click(avatars.findViewById<RecyclerView>(UserCenterIds.avatarList).getChildAt(1))
+        StartHost.click(avatars.findViewById<View>(UserCenterIds.confirm))
+        StartHost.until("the avatar saved") { ShadowToast.getTextOfLatestToast() == "头像更新成功" }
+        assertEquals("https://img.shop.example/avatar/dog.png", ServiceLocator.get(ILoginService::class.java).userInformation!!.avatar)
     }
+
+    private fun host() = StartHost.top as? MainHostActivity
+
+    private fun indexes() = host()?.supportFragmentManager?.fragments.orEmpty().filterIsInstance<IndexFragment>()
+
+    private fun page() = host()?.currentFragment
 }
