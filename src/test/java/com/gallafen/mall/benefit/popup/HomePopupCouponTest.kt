@@ -1,57 +1,46 @@
 package com.gallafen.mall.benefit.popup
 
-import android.app.Application
 import android.view.View
+import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.operation.R
-import com.gallafen.operation.api.IOperationService
 import com.gallafen.operation.splash.OperationDialogFragment
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import host.AppHost
-import host.ShopServerHost
-import mtopsdk.mtop.domain.MtopResponse
-import org.junit.After
-import org.junit.Assert.assertEquals
+import host.StartHost
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /**
- * T12: the home popup of a signed-in buyer is a coupon popup; a tap on it goes to the coupon
- * handler (IHomePopupActionHandler), which has the shop issue the popup's benefit pack and shows
- * the coupons received in the popup.
+ * T12 from the app's start: once the buyer has signed in (and put the account valuation that 我的 brings up away),
+ * the home tab coming back up asks for its popup, which for a signed-in buyer is the coupon popup; a tap on it goes
+ * to the coupon handler (IHomePopupActionHandler), which has the shop issue the popup's benefit pack and shows the
+ * coupons received in the popup.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class HomePopupCouponTest {
 
-    private val answers = mutableListOf<Pair<String, MtopResponse>>()
-
-    @After
-    fun stop() = ShopServerHost.stop()
-
     @Test
-    fun tapIssuesThePopupsCouponsAndShowsThem() {
-        ShopServerHost.start(answers)
-        ShopServerHost.logIn()
-        AppHost.runTask("InitPhenix")
-        val activity = AppHost.startHost()
-        ServiceLocator.getService(IOperationService::class.java).showOperation(activity)
-        ShopServerHost.idleUntil("the popup") {
-            activity.supportFragmentManager.fragments.any { it is OperationDialogFragment }
+    fun theSignedInBuyersPopupIssuesItsCouponsAndShowsThem() {
+        StartHost.agree()
+        StartHost.logInWithSms("13800000001")
+        StartHost.click("我的")
+        StartHost.until("the valuation popup") { StartHost.find("你的账号已完成估值") != null }
+        StartHost.click(StartHost.find("你的账号已完成估值")!!.rootView.findViewById<View>(res.IdRes2.cancelButton))
+        StartHost.click("首页")
+        val host = StartHost.top as MainHostActivity
+        var popup: OperationDialogFragment? = null
+        StartHost.until("the coupon popup") {
+            popup = host.supportFragmentManager.fragments.filterIsInstance<OperationDialogFragment>().lastOrNull { it.dialog?.isShowing == true }
+            popup != null
         }
-        val popup = activity.supportFragmentManager.fragments.first { it is OperationDialogFragment } as OperationDialogFragment
-        val window = popup.requireDialog().window!!.decorView
+        val window = popup!!.requireDialog().window!!.decorView
+        // the handler takes one tap a second
+        StartHost.settle(1100)
+        StartHost.click(window.findViewById<View>(R.id.mask))
+        StartHost.until("the coupons") { AppHost.findByText(window, "新人满减券") != null }
 
-        // the handler takes one tap a second, counted from the device's boot (a sandbox boots at 0)
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        window.findViewById<View>(R.id.mask).performClick()
-        ShopServerHost.idleUntil("the coupons") { AppHost.findByText(window, "新人满减券") != null }
-
-        assertEquals("SUCCESS", ShopServerHost.answerTo(answers, "mtop.com.jym.layout.hsf.home.issueuserbenefit").retCode)
+        assertTrue(StartHost.calls.contains("mtop.com.jym.layout.hsf.home.issueuserbenefit"))
         val shown = AppHost.shownTexts(window)
         assertTrue(shown.toString(), shown.containsAll(listOf("满￥200可用", "新人折扣券", "最高减30元", "去使用")))
     }
