@@ -80,6 +80,36 @@ public final class AIMLocalModule extends AIMPubModule {
         }
     }
 
+    /**
+     * The IM server's side, as the app server uses it: a custom message (the app's
+     * {"dataType":..., "data":...} payload) from a member into a conversation, handed to every member
+     * as a message sent there (the sender's own app gets it as its send).
+     */
+    public static void serverMessage(String cid, String sender, String payload) {
+        AIMPubMsgSendMessage msg = new AIMPubMsgSendMessage();
+        msg.appCid = cid;
+        msg.content = new AIMPubMsgContent();
+        msg.content.contentType = AIMMsgContentType.CONTENT_TYPE_CUSTOM;
+        msg.content.customContent = new AIMMsgCustomContent();
+        msg.content.customContent.binaryData = payload.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        msg.extension = new java.util.HashMap<>();
+        msg.localExtension = new java.util.HashMap<>();
+        new AIMLocalModule(sender, null).msgService.sendMessage(msg, new AIMPubMsgSendMsgListener() {
+            @Override
+            public void onProgress(double progress) {
+            }
+
+            @Override
+            public void onSuccess(AIMPubMessage sent) {
+            }
+
+            @Override
+            public void onFailure(com.alibaba.dingpaas.base.DPSError error) {
+                throw new IllegalStateException("server message to " + cid + ": " + error);
+            }
+        }, null);
+    }
+
     /** Whether a member of a group is silenced in it. */
     public static boolean isSilenced(String cid, String uid) {
         synchronized (AIMLocalStore.INSTANCE) {

@@ -9,7 +9,8 @@
 // user's confirmation that they read a chat's transaction instructions is kept per chat. A member of
 // a chat may send in it (status 0); others get the server's refusal. The group chats of the shop's
 // orders (imGroups) are held by the IM engine; a member asks whether they are silenced in one, and
-// gets its order's card and process (ImOrderFlowApis). A contract card asks how its signer proves
+// gets its order's card and process (ImOrderFlowApis); the cards the fulfilment service posted
+// into a group (its cards) are in it from the start. A contract card asks how its signer proves
 // who they are (the contract's signAuthType: 1 the ID card's last digits, 2 a face check) and,
 // for the ID card, whether it is still to be checked: once a check passed, the signer goes on to
 // sign. The message center's 全部已读 clears the signed-in user's unread system notices. A user's
@@ -132,8 +133,15 @@ final class ImApis {
         for (JSONObject group : data.sectionList("imGroups")) {
             Map<String, String> extension = new java.util.HashMap<>();
             group.getJSONObject("extension").forEach((k, v) -> extension.put(k, String.valueOf(v)));
+            boolean fresh = com.alibaba.dingpaas.aim.AIMLocalModule.conversationMembers(group.getString("cid")) == null;
             com.alibaba.dingpaas.aim.AIMLocalModule.serverGroup(group.getString("cid"), group.getString("title"),
                     group.getString("ownerUid"), group.getJSONArray("members").toJavaList(String.class), extension);
+            // the cards the fulfilment service posted into the group (cards), once the IM engine holds it
+            for (Object posted : fresh && group.getJSONArray("cards") != null ? group.getJSONArray("cards") : new JSONArray()) {
+                JSONObject card = new JSONObject(true);
+                card.putAll((JSONObject) posted);
+                ImChatApis.cardMessage(group.getString("cid"), (String) card.remove("sender"), card);
+            }
         }
         ImOrderFlowApis.register(server, data);
         server.on("mtop.jym.imserver.im.bottom.statusbar.get", call -> {

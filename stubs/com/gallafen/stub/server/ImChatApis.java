@@ -5,7 +5,8 @@
 // The emoticon panel lists the shop data's imEmoticons of the caller's role (jymIconType).
 // Clearing the @-mentions of a chat and reporting a chat are acknowledged for its members. A sent
 // text becomes a link card only for a URL of the shop data's imUrlWhitelist, so plain text comes
-// back as it is.
+// back as it is. After a buyer's first message in a goods chat the goods goes into the chat as a
+// goods card.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -43,6 +44,27 @@ final class ImChatApis {
             JSONObject group = group(data, call.str("cid"));
             return ShopServer.dataResult(group == null || group.getJSONArray("topCards") == null
                     ? new JSONArray() : group.getJSONArray("topCards"));
+        });
+        // After the first message of a goods chat: the goods as a goods card (card 0, marked as coming
+        // from the goods) into the chat, in the caller's name, if the goods' seller is in the chat.
+        server.on("mtop.jym.imserver.presale.goods.card.send", call -> {
+            List<String> members = requireMember(call, call.str("cid"));
+            JSONObject goods = data.goods(call.str("goodsId"));
+            if (goods == null || !members.contains(goods.getString("sellerId"))) {
+                throw new ShopServer.ApiError("FAIL_BIZ_GOODS_NOT_EXIST", "商品不存在");
+            }
+            JSONObject content = new JSONObject(true);
+            content.put("goodsId", goods.getString("goodsId"));
+            content.put("image", goods.getString("imgUrl"));
+            content.put("price", goods.getString("price"));
+            content.put("detailUrl", "https://m.shop.example/goods/" + goods.getString("goodsId"));
+            content.put("hideAccountPic", true);
+            JSONObject card = new JSONObject(true);
+            card.put("cardId", 0);
+            card.put("cardTitle", goods.getString("title"));
+            card.put("cardContent", content.toJSONString());
+            cardMessage(call.str("cid"), call.uid, card);
+            return ShopServer.dataResult("true");
         });
         server.on("mtop.jym.imserver.im.getEnterImPopupMsg", call -> {
             JSONObject popup = new JSONObject(true);
@@ -95,6 +117,14 @@ final class ImChatApis {
             }
         }
         return null;
+    }
+
+    /** A card (the app's CardItem) as a custom message of the IM engine from sender into the chat. */
+    static void cardMessage(String cid, String sender, JSONObject card) {
+        JSONObject payload = new JSONObject(true);
+        payload.put("dataType", "custom_msg");
+        payload.put("data", card);
+        com.alibaba.dingpaas.aim.AIMLocalModule.serverMessage(cid, sender, payload.toJSONString());
     }
 
     /** The IM engine's members of a chat, the caller among them. */

@@ -2,13 +2,18 @@
 // group (as the IM engine lists its members) gets the order's card (its goods, price, status, the
 // group's size) and the order's process: the steps of its kind of order (orderFlows), those before
 // the order's status done, the one it is at current (failed if the status ends the trade there),
-// with the buttons that step offers the caller's side of the order (the chat's bottom bar).
+// with the buttons that step offers the caller's side of the order (the chat's bottom bar). A member
+// answers a fulfilment card of the group once (its text or pictures, the card's op.card.submit
+// button); the card's current info (op.card.extInfo) is that answer, none before it.
 package com.gallafen.stub.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class ImOrderFlowApis {
     private ImOrderFlowApis() {
@@ -17,19 +22,50 @@ final class ImOrderFlowApis {
     static void register(ShopServer server, ShopData data) {
         server.on("mtop.jym.imserver.im.top.card.get", call -> orderCard(data, call));
         server.on("mtop.jym.imserver.im.top.flow.get", call -> orderFlow(data, call));
+        // group cid|card message id -> the answer a member gave on the card, one line a text or picture
+        Map<String, String> answers = new ConcurrentHashMap<>();
+        server.on("mtop.jym.fulfillment.general.flow.op.card.submit", call -> {
+            ImChatApis.requireMember(call, call.str("appCid"));
+            JSONArray msgList = call.str("msgList") == null ? null : JSON.parseArray(call.str("msgList"));
+            if (call.str("imMessageId") == null || msgList == null || msgList.isEmpty()) {
+                throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "请填写内容");
+            }
+            String answer = String.join("\n", msgList.toJavaList(String.class));
+            if (answers.putIfAbsent(call.str("appCid") + "|" + call.str("imMessageId"), answer) != null) {
+                throw new ShopServer.ApiError("FAIL_BIZ_CARD_SUBMITTED", "已提交，请勿重复提交");
+            }
+            return ShopServer.dataResult("true");
+        });
+        server.on("mtop.jym.fulfillment.general.flow.op.card.extInfo", call -> {
+            String answer = answers.get(groupCid(data, call, call.str("orderId")) + "|" + call.str("messageId"));
+            if (answer == null) {
+                return ShopServer.dataResult(null);
+            }
+            JSONObject content = new JSONObject(true);
+            content.put("cardContent", answer);
+            JSONObject update = new JSONObject(true);
+            update.put("dataType", "custom_msg");
+            update.put("content", content);
+            return ShopServer.dataResult(update.toJSONString());
+        });
+    }
+
+    /** The group chat of the order, if the caller is one of its members. */
+    private static String groupCid(ShopData data, ShopServer.Call call, String orderId) {
+        String uid = call.requireUid();
+        for (JSONObject group : data.sectionList("imGroups")) {
+            List<String> members = com.alibaba.dingpaas.aim.AIMLocalModule.conversationMembers(group.getString("cid"));
+            if (group.getJSONObject("extension").getString("orderId").equals(orderId)
+                    && members != null && members.contains(uid)) {
+                return group.getString("cid");
+            }
+        }
+        throw new ShopServer.ApiError("FAIL_BIZ_CONVERSATION_NOT_EXIST", "会话不存在");
     }
 
     /** The members of the group chat of the order (bizOrderId), if the caller is one of them. */
     private static List<String> members(ShopData data, ShopServer.Call call) {
-        String uid = call.requireUid();
-        for (JSONObject group : data.sectionList("imGroups")) {
-            List<String> members = com.alibaba.dingpaas.aim.AIMLocalModule.conversationMembers(group.getString("cid"));
-            if (group.getJSONObject("extension").getString("orderId").equals(call.str("bizOrderId"))
-                    && members != null && members.contains(uid)) {
-                return members;
-            }
-        }
-        throw new ShopServer.ApiError("FAIL_BIZ_CONVERSATION_NOT_EXIST", "会话不存在");
+        return com.alibaba.dingpaas.aim.AIMLocalModule.conversationMembers(groupCid(data, call, call.str("bizOrderId")));
     }
 
     private static JSONObject order(ShopData data, ShopServer.Call call) {

@@ -15,6 +15,7 @@ import com.gallafen.mall.im.widget.ImInputEditText
 import host.AppHost
 import host.StartHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +25,8 @@ import java.util.concurrent.CompletableFuture
 
 /**
  * The IM from the app's start: the buyer 10001 logs in, 消息 lists the order group of the shop data (and the server's
- * right menu), the tapped row opens the chat page, an empty text is refused and a typed one reaches the other member.
+ * right menu), the tapped row opens the chat page, an empty text is refused and a typed one reaches the other member;
+ * the group's fulfilment card, answered, shows as done; a goods chat's first message brings the goods card.
  */
 @RunWith(RobolectricTestRunner::class)
 class ImChatFromStartTest {
@@ -48,7 +50,23 @@ class ImChatFromStartTest {
         StartHost.click("发送")
         StartHost.until("the text at the other member") { groupMessages().size > other.size }
         assertEquals(other + "还在吗？", groupMessages())
+
+        // the fulfilment service's card in the group: once answered, it shows the answer the server holds, done
+        StartHost.type("请输入消息", "8866")
+        StartHost.click("提交")
+        StartHost.until("the card's answer from the server") { StartHost.find("已提交") != null }
+        assertFalse(StartHost.find("已提交")!!.isEnabled)
+
+        // a goods chat, as the goods detail's chat button hands the router its link: the first message brings the goods card
+        StartHost.launch("https://m.shop.example/conversation/g/9001")
+        StartHost.until("the goods chat") { goodsChat() != null && StartHost.find("发送") != null }
+        AppHost.firstIn<ImInputEditText>(goodsChat()!!.requireView())!!.setText("这个号还在吗？")
+        StartHost.click(AppHost.findByText(goodsChat()!!.requireView(), "发送")!!)
+        StartHost.until("the goods card in the chat") { StartHost.find("来自商品") != null }
     }
+
+    private fun goodsChat() = ((StartHost.top as? MainHostActivity)?.currentFragment as? ChatFragment)
+        ?.takeIf { it.bundleArguments.getString("bundle_conversation_biz_id") == "9001" }
 
     /** The texts of the order group as its other member 10002 holds them. */
     private fun groupMessages(): List<String?> {

@@ -615,7 +615,8 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
         if (!TextUtils.isEmpty(messageInfo.extension?.get("updateValue"))) {
             return
         }
-        viewModelScope.launch(Dispatchers.IO) {
+        // on the main thread: the refreshed card goes into the list that the chat's RecyclerView shows
+        viewModelScope.launch {
             queryFulfillmentCardFlowExtInfo(messageInfo, this@ChatListViewModel)
         }
     }
