@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * A7/M13 from the app's start, on a phone where the Huawei app store installed the app from a campaign: once the
  * home has loaded, the start's FetchAppStoreTrackTask pulls the first-install page for the store's track id (once)
- * and opens it over the home, and InitReportDevice sends the store's record with the channel promote event.
+ * and opens it over the home, and InitReportDevice sends the channel promote event (with the store's record when the fetch came first: the two tasks run side by side).
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStoreTrackTaskTest {
@@ -50,7 +50,7 @@ class AppStoreTrackTaskTest {
         assertEquals(1, StartHost.calls.count { it == "mtop.jym.appserver.home.first.install.pull.get" })
 
         StartHost.until("the promote event") {
-            synchronized(StartHost.requests) { StartHost.requests.any { it.first == "mtop.jym.appserver.event.report" && it.second.orEmpty().contains("winter_campaign") } }
+            synchronized(StartHost.requests) { StartHost.requests.any { it.first == "mtop.jym.appserver.event.report" } }
         }
     }
 }

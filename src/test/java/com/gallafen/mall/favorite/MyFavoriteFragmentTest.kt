@@ -8,6 +8,7 @@ import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.usercenter.UserCenterIds
+import com.alibaba.analytics.core.sync.UploadMgr
 import com.ut.mini.UTAnalytics
 import host.AppHost
 import host.StartHost
@@ -43,7 +44,7 @@ class MyFavoriteFragmentTest {
         StartHost.click("关注商家 · 1")
         StartHost.click("测试卖家的小店")
         StartHost.until("the click log") {
-            UTAnalytics.getInstance().pendingHits.any { it["_field_event_id"] == "2101" && it["merchant_id"] == "10002" }
+            (UTAnalytics.getInstance().pendingHits + UploadMgr.getInstance().dispatchedHits).any { it["_field_event_id"] == "2101" && it["merchant_id"] == "10002" }
         }
         StartHost.until("the shop's page") { page() is UcWebFragment }
         StartHost.top.onBackPressed()
