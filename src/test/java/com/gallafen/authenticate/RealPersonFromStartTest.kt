@@ -5,6 +5,7 @@ import com.gallafen.browser.ucwebview.JymUcWebView
 import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.mall.R
 import com.gallafen.mall.activity.MainHostActivity
+import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
 import host.AppHost
 import host.StartHost
 import org.junit.Assert.assertEquals
@@ -17,7 +18,8 @@ import org.robolectric.RobolectricTestRunner
  * The real-person check from the app's start: the buyer 10001 (real name 王小明 in the shop data) logs in, and 我的 →
  * 开通实人认证 去开通 opens the real-person page. The page's startRPByNative starts the check on the server, the passport
  * asks for the face service's token of that check and has the user confirm the masked name; the face check itself
- * (the RPSDK stand-in runs none) does not pass, and the page is told so.
+ * (the RPSDK stand-in runs none) does not pass, and the page is told so. The page's startRNRPByNative then has the passport start a real-name change,
+ * whose real-name page opens; left unfinished, the page is told the change was cancelled.
  */
 @RunWith(RobolectricTestRunner::class)
 class RealPersonFromStartTest {
@@ -46,5 +48,15 @@ class RealPersonFromStartTest {
         StartHost.click("确定")
         StartHost.until("the page's answer") { answer.lastAnswer != null }
         assertTrue(answer.lastAnswer, answer.lastAnswer.contains(""""code":"FAILURE""""))
+
+        // the real-name change: the server answers its real-name page, which opens; left unfinished, the page is told
+        val change = page!!.jsBridge.dispatch("DiabloBase", "startRNRPByNative", """{"async":true,"scene":"sell","gameId":101}""", "2")
+        StartHost.until("the real-name page") { StartHost.top is PassportAccountActivity }
+        assertTrue(StartHost.calls.contains("mtop.ieu.member.passport.security.startUpdateRealName"))
+        val url = StartHost.top.intent.getBundleExtra(PassportAccountActivity.INTENT_EXTRA_LAUNCH_PARAMS)!!.getString("url")
+        assertTrue(url, url!!.startsWith("https://m.shop.example/account/realName?update=1&token="))
+        StartHost.top.onBackPressed()
+        StartHost.until("the change's answer") { change.lastAnswer != null }
+        assertTrue(change.lastAnswer, change.lastAnswer.contains("用户取消实名更新"))
     }
 }
