@@ -65,6 +65,23 @@ object StartHost {
         until("the privacy dialog or the next page") { dialog() != null || top !is LaunchActivity }
     }
 
+    /**
+     * Has the shop server stand-in serve a copy of its data file as [change] edits it (setting `shop.server.data`)
+     * while [run] runs, as for a group of users that the data file's own settings leave out.
+     */
+    fun withShopData(change: (com.alibaba.fastjson.JSONObject) -> Unit, run: () -> Unit) {
+        val data = com.alibaba.fastjson.JSON.parseObject(java.io.File("stubs/com/gallafen/stub/server/shop-data.json").readText())
+        change(data)
+        val file = java.io.File.createTempFile("shop-data", ".json").apply { deleteOnExit() }
+        file.writeText(com.alibaba.fastjson.JSON.toJSONString(data, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect))
+        System.setProperty("shop.server.data", file.path)
+        try {
+            run()
+        } finally {
+            System.clearProperty("shop.server.data")
+        }
+    }
+
     /** Launches the program and agrees to its privacy terms. */
     fun agree() {
         launch()

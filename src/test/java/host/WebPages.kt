@@ -13,10 +13,15 @@ object WebPages {
 
     fun open(link: String): JymUcWebView {
         StartHost.launch(link)
+        return shown("the page $link") { it.startsWith(link) }
+    }
+
+    /** The web view of the browser page on top, once its URL passes [url]. */
+    fun shown(what: String, url: (String) -> Boolean): JymUcWebView {
         var page: JymUcWebView? = null
-        StartHost.until("the page $link") {
+        StartHost.until(what) {
             page = ((StartHost.top as? MainHostActivity)?.currentFragment as? UcWebFragment)?.view?.let { AppHost.firstIn<JymUcWebView>(it) }
-            page?.url?.startsWith(link) == true
+            page?.url?.let(url) == true
         }
         return page!!
     }

@@ -1,12 +1,9 @@
 package com.gallafen.authenticate
 
 import android.widget.TextView
-import com.gallafen.browser.ucwebview.JymUcWebView
-import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.mall.R
-import com.gallafen.mall.activity.MainHostActivity
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
-import host.AppHost
+import host.WebPages
 import host.StartHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,14 +27,9 @@ class RealPersonFromStartTest {
         StartHost.logInWithSms("13800000001")
         StartHost.click("我的")
         StartHost.click("去开通")
-        val host = StartHost.top as MainHostActivity
-        var page: JymUcWebView? = null
-        StartHost.until("the real-person page") {
-            page = (host.currentFragment as? UcWebFragment)?.view?.let { AppHost.firstIn<JymUcWebView>(it) }
-            page?.url?.startsWith("https://m.shop.example/account/realPerson") == true
-        }
+        val page = WebPages.shown("the real-person page") { it.startsWith("https://m.shop.example/account/realPerson") }
 
-        val answer = page!!.jsBridge.dispatch("DiabloBase", "startRPByNative", """{"async":true,"scene":"sell"}""", "1")
+        val answer = page.jsBridge.dispatch("DiabloBase", "startRPByNative", """{"async":true,"scene":"sell"}""", "1")
         StartHost.until("the name to confirm") { StartHost.find("身份验证") != null }
         val content = StartHost.dialog()!!.findViewById<TextView>(R.id.common_ui_content).text.toString()
         assertTrue(content, content.contains("您即将以*小明身份信息进行扫脸"))
@@ -50,7 +42,7 @@ class RealPersonFromStartTest {
         assertTrue(answer.lastAnswer, answer.lastAnswer.contains(""""code":"FAILURE""""))
 
         // the real-name change: the server answers its real-name page, which opens; left unfinished, the page is told
-        val change = page!!.jsBridge.dispatch("DiabloBase", "startRNRPByNative", """{"async":true,"scene":"sell","gameId":101}""", "2")
+        val change = page.jsBridge.dispatch("DiabloBase", "startRNRPByNative", """{"async":true,"scene":"sell","gameId":101}""", "2")
         StartHost.until("the real-name page") { StartHost.top is PassportAccountActivity }
         assertTrue(StartHost.calls.contains("mtop.ieu.member.passport.security.startUpdateRealName"))
         val url = StartHost.top.intent.getBundleExtra(PassportAccountActivity.INTENT_EXTRA_LAUNCH_PARAMS)!!.getString("url")

@@ -1,14 +1,11 @@
 package com.gallafen.upgrade
 
-import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.serializer.SerializerFeature
 import host.StartHost
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
 
 /**
  * U8 forced upgrade from the app's start: the start's InitUpgrade puts the upgrade interceptor on the network stack;
@@ -21,20 +18,13 @@ class UpgradeInterceptorTest {
     @Test
     fun aFeatureForNewerAppsShowsTheUpgradeSheet() {
         // the shop serves the goods list only to 9.5 and later (this app is 9.48.1)
-        val data = JSON.parseObject(File("stubs/com/gallafen/stub/server/shop-data.json").readText())
-        data.getJSONObject("upgrade").getJSONObject("featureMinVersions")["mtop.com.jym.layout.hsf.goodslist.getGoodsList"] = 9500
-        val file = File.createTempFile("shop-data", ".json").apply { deleteOnExit() }
-        file.writeText(JSON.toJSONString(data, SerializerFeature.DisableCircularReferenceDetect))
-        System.setProperty("shop.server.data", file.path)
-        try {
+        StartHost.withShopData({ it.getJSONObject("upgrade").getJSONObject("featureMinVersions")["mtop.com.jym.layout.hsf.goodslist.getGoodsList"] = 9500 }) {
             StartHost.agree()
             StartHost.click("以后再说")
             StartHost.click("星海远征")
             StartHost.until("the upgrade sheet") { StartHost.find("当前版本暂不支持该功能") != null }
             assertNotNull(StartHost.find("新版本已支持此功能，更新后即可继续"))
             assertTrue(StartHost.calls.contains("mtop.com.jym.layout.hsf.goodslist.getGoodsList"))
-        } finally {
-            System.clearProperty("shop.server.data")
         }
     }
 }

@@ -1,11 +1,10 @@
 package com.gallafen.mall.browser.jsinterface
 
 import android.taobao.windvane.jsbridge.WVJsBridge
-import com.gallafen.browser.ucwebview.JymUcWebView
 import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.im.chat.ChatFragment
-import host.AppHost
+import host.WebPages
 import host.StartHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,13 +27,9 @@ class OldBridgeHandlerTest {
         StartHost.click("我的")
         StartHost.click("全部订单")
         val host = StartHost.top as MainHostActivity
-        var web: JymUcWebView? = null
-        StartHost.until("the order page") {
-            web = (host.currentFragment as? UcWebFragment)?.view?.let { AppHost.firstIn<JymUcWebView>(it) }
-            web?.url?.contains("/order/buy") == true
-        }
+        val web = WebPages.shown("the order page") { it.contains("/order/buy") }
 
-        WVJsBridge(host, web!!).dispatch("DiabloBase", "startupIM", """{"orderNo":"7001"}""", "1")
+        WVJsBridge(host, web).dispatch("DiabloBase", "startupIM", """{"orderNo":"7001"}""", "1")
         StartHost.until("the order's chat page") { host.currentFragment is ChatFragment && StartHost.find("发送") != null }
         assertEquals("7001", (host.currentFragment as ChatFragment).bundleWrapper.getString("bundle_conversation_target_id"))
         assertTrue(host.supportFragmentManager.fragments.none { it is UcWebFragment })

@@ -2,8 +2,6 @@ package com.gallafen.mall.onboard.fragment
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.serializer.SerializerFeature
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.onboard.ViewIds
@@ -16,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
 
 /**
  * S14 from the app's start: a new user whom the server's guide settings put in the game choice page's group
@@ -28,12 +25,7 @@ class OnBoardSelectGameFragmentTest {
 
     @Test
     fun aNewUserOfTheGroupPicksAGameOnTheStartsGameChoice() {
-        val data = JSON.parseObject(File("stubs/com/gallafen/stub/server/shop-data.json").readText())
-        data.getJSONObject("newUserGuide").getJSONObject("gray")["gameSelectPageMode"] = 1
-        val file = File.createTempFile("shop-data", ".json").apply { deleteOnExit() }
-        file.writeText(JSON.toJSONString(data, SerializerFeature.DisableCircularReferenceDetect))
-        System.setProperty("shop.server.data", file.path)
-        try {
+        StartHost.withShopData({ it.getJSONObject("newUserGuide").getJSONObject("gray")["gameSelectPageMode"] = 1 }) {
             StartHost.agree()
             StartHost.until("the game choice page") { (StartHost.top as? MainHostActivity)?.currentFragment is OnBoardSelectGameFragment }
             val host = StartHost.top as MainHostActivity
@@ -47,8 +39,6 @@ class OnBoardSelectGameFragmentTest {
             StartHost.click(list.getChildAt(1))
             StartHost.until("the home") { (StartHost.top as? MainHostActivity)?.currentFragment is IndexFragment }
             assertEquals(listOf("102"), ServiceLocator.getService(IOnBoardService::class.java).getUserSelectedGameIds())
-        } finally {
-            System.clearProperty("shop.server.data")
         }
     }
 }
