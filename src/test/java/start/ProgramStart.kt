@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.gallafen.stub.server.LegacyServers
 import com.gallafen.stub.server.PassportApis
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -39,7 +40,8 @@ import java.io.FileOutputStream
  * `sms:HINT` types there the login code that the SMS stand-in (PassportApis.smsInbox) holds for the
  * phone typed last, `back` presses back; each acts on the dialog on top first. After each step it
  * prints the activity, its fragments, the texts and fields showing, those of a dialog on top and
- * the latest toast, and saves target/start/screen-N.png.
+ * the latest toast, and saves target/start/screen-N.png. Before the launcher, it starts the legacy app and
+ * customer-service IM servers' stand-ins and points the app's settings at them (LegacyServers.start).
  * Not part of the test run (surefire excludes it).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +56,7 @@ class ProgramStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        println("== legacy servers: ${LegacyServers.start()}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         System.getProperty("start.url")?.takeIf { it.isNotEmpty() }?.let {

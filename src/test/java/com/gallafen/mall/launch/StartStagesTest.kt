@@ -2,7 +2,7 @@ package com.gallafen.mall.launch
 
 import app.GlobalContext
 import com.gallafen.commonlibrary.cookie.CookieDbUtil
-import com.gallafen.stub.server.ImAppHttpServer
+import com.gallafen.stub.server.LegacyServers
 import host.ShopServerHost
 import host.StartHost
 import mtopsdk.mtop.intf.Mtop
@@ -23,21 +23,17 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class StartStagesTest {
-    private val appServer = ImAppHttpServer.start()
-
     @After
     fun stop() {
-        appServer.stop()
         Mtop.setServer(null)
     }
 
     @Test
     fun agreedStartFetchesItsConfigsAndALogoutTellsTheServer() {
-        val storage = GlobalContext.getInstance().storage
-        // the legacy app server on this machine stands for the APP domain
-        storage.put("im_app_url", appServer.url)
-
+        // the legacy app server on this machine stands for the APP domain, as the start command has it
+        LegacyServers.start()
         StartHost.home()
+        val storage = GlobalContext.getInstance().storage
 
         ShopServerHost.idleUntil("the home resource's ssid") { storage.get("ssids", "").isNotEmpty() }
         val ssid = storage.get("ssids", "")
