@@ -745,6 +745,20 @@ public final class GoodsApis {
             category.put("gameName", game.getString("gameName"));
             card.put("category", category);
         }
+        // the key properties: the goods' server, tagged gameServer (the cards and the favourites' share read it)
+        List<JSONObject> keyProperties = new ArrayList<>();
+        if (goods.containsKey("serverName")) {
+            JSONObject property = new JSONObject(true);
+            property.put("propertyName", "区服");
+            property.put("propertyTags", List.of("gameServer"));
+            JSONObject value = new JSONObject(true);
+            value.put("value", goods.getString("serverName"));
+            JSONObject server = new JSONObject(true);
+            server.put("property", property);
+            server.put("propertyValue", value);
+            keyProperties.add(server);
+        }
+        card.put("keyProperties", keyProperties);
         JSONObject fav = new JSONObject(true);
         fav.put("favorite", favourites.contains(goods.getString("goodsId")));
         card.put("favGoodsInfo", fav);

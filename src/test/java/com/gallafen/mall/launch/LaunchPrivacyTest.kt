@@ -20,9 +20,6 @@ import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.privacy.api.IPrivacyServiceNew
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.base.eventbus.DiablobaseEventBus
-import com.gallafen.privacy.entity.event.PrivacyStateChangedEvent
-import privacy.agreement.PrivacyAgreement
 import com.r2.diablo.oneprivacy.OnePrivacyManager
 import com.r2.diablo.oneprivacy.PrivacyAppState
 import com.r2.diablo.oneprivacy.mode.AppScene
@@ -63,13 +60,6 @@ class LaunchPrivacyTest {
         PrivacyProtocolManager.getInstance().clearDisagreement()
         OnePrivacyManager.get().cancelAgreePrivacy()
         PrivacyAppState.activate(AppScene.APP_CREATE)
-        // an agreement that an earlier test made stays on the event bus, and a new launch screen
-        // would replay it
-        val privacyEvents = DiablobaseEventBus.getInstance().getLiveDataObservable(PrivacyStateChangedEvent::class.java)
-        if (privacyEvents.value?.privacyState?.agree == true) {
-            privacyEvents.post(PrivacyStateChangedEvent(PrivacyAgreement(false, 0)))
-            ShadowLooper.idleMainLooper()
-        }
         requested.clear()
         if (!started) {
             // the pages the app asks the router for; the jumps themselves still run

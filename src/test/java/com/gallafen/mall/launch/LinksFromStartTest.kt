@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
  * Links handed to the app's start (LaunchActivity with the link as its data, as Android hands it a tapped
  * link), one after another in one run of the program (its singletons keep the first application): the shop
  * server's link check refuses a link on another site (打开链接失败) and passes the app's own, and the router
- * opens the native page meant for each: the DX load page with its card for a pelrito_load link, the sell tab
+ * opens the native page meant for each, once: the DX load page with its card for a pelrito_load link, the sell tab
  * for the publish link, the chat for a conversation link; 我的 → 收藏 opens the native favourites.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +53,11 @@ class LinksFromStartTest {
         StartHost.launch("https://m.shop.example/conversation/10002")
         StartHost.until("the chat") { page() is ChatFragment }
         assertEquals("10002", (page() as ChatFragment).bundleArguments.getString("bundle_conversation_target_id"))
+
+        // each link was checked once and opened its page once
+        StartHost.settle()
+        assertEquals(4, StartHost.calls.count { it == "mtop.com.jym.appserver.hsf.scan.filterScanUrl" })
+        assertEquals(1, host()!!.supportFragmentManager.fragments.count { it is ChatFragment })
     }
 
     private fun host(): MainHostActivity? = StartHost.top as? MainHostActivity

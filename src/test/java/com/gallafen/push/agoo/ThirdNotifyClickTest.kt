@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSONObject
 import com.gallafen.browser.ui.UcWebFragment
 import com.gallafen.mall.launch.LaunchActivity
 import com.gallafen.notification.api.NotifyMessage
-import com.gallafen.privacy.api.IPrivacyServiceNew
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.oneprivacy.PrivacyAppState
+import com.r2.diablo.oneprivacy.mode.AppScene
 import host.AppHost
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
@@ -63,7 +63,7 @@ class ThirdNotifyClickTest {
         assertTrue(activity.isFinishing)
 
         // an agreed install: the launch screen routes the push's page to the app's host
-        ServiceLocator.getService(IPrivacyServiceNew::class.java).agreePrivacy(1)
+        PrivacyAppState.agreePrivacy(AppScene.PRIVACY_LAUNCHER_FIRST)
         Robolectric.buildActivity(LaunchActivity::class.java, next).setup()
         AppHost.waitFor { (host.currentFragment as? UcWebFragment)?.bundleArguments?.getString("url") != null }
         assertEquals(url, (host.currentFragment as UcWebFragment).bundleArguments.getString("url")!!.substringBefore("&spm"))

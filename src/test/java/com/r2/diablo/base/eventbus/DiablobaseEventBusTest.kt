@@ -14,15 +14,18 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class DiablobaseEventBusTest {
 
-    /** The home page posts its visibility; a listener hears it at once on the main thread, later from a worker. */
+    /**
+     * The home page posts its visibility; a listener hears it at once on the main thread, later from a worker, and
+     * none posted before it began to listen.
+     */
     @Test
     fun mainVisibleEventReachesObserversOnTheMainThread() {
         val seen = mutableListOf<Boolean>()
         val observer = Observer<MainVisibleEvent> { seen.add(it.visible) }
         val channel = DiablobaseEventBus.getInstance().getLiveDataObservable(MainVisibleEvent::class.java)
+        channel.post(MainVisibleEvent(true))
         channel.observeForever(observer)
-        // the channel keeps its last event for new observers: an earlier home page's visibility
-        seen.clear()
+        assertEquals(listOf<Boolean>(), seen)
 
         channel.post(MainVisibleEvent(false))
         assertEquals(listOf(false), seen)
