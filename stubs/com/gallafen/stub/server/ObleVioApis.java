@@ -1,6 +1,7 @@
 // Stand-in for the shop's API server: the ObleVio (Power Page) page APIs. Each page is described in shop-data.json
-// under "obleVioPages" by its pageCode (title, the records it lists, its card template); the answer is the page
-// protocol (global, container, data, hierarchy, endpoint) built from those records and the request's params.
+// under "obleVioPages" by its pageCode (title, the records it lists, its card template, the event a tap on a
+// record runs); the answer is the page protocol (global, container, data, hierarchy, endpoint) built from those
+// records and the request's params.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -79,7 +80,7 @@ final class ObleVioApis {
         JSONArray bodyKeys = new JSONArray();
         for (int i = 0; i < records.size(); i++) {
             String key = itemType + "_" + i;
-            components.put(key, component(itemType, itemType, records.get(i)));
+            components.put(key, component(itemType, itemType, DxPageApis.withTap(page, records.get(i))));
             bodyKeys.add(key);
         }
         structure.put("page", new JSONArray(new ArrayList<Object>(java.util.Arrays.asList("header", "body"))));

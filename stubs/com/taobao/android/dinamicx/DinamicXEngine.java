@@ -3,14 +3,18 @@ package com.taobao.android.dinamicx;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.abilitykit.AKIBuilderAbility;
+import com.taobao.android.abilitykit.h_2;
+import com.taobao.android.dinamicx.eventchain.DXEventChainEventHandler;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
 import com.taobao.android.dinamicx.expression.parser.IDXDataParser;
 import com.taobao.android.dinamicx.notification.DXNotificationResult;
 import com.taobao.android.dinamicx.notification.DXTemplateUpdateRequest;
 import com.taobao.android.dinamicx.notification.IDXNotificationListener;
 import com.taobao.android.dinamicx.template.download.DXTemplateItem;
+import com.taobao.android.dinamicx.template.utils.DXHashUtil;
 import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
 
 import java.util.ArrayList;
@@ -24,7 +28,7 @@ import java.util.WeakHashMap;
 /**
  * Keeps what the app registers (event handlers, parsers, widgets, abilities, listeners), the
  * templates it has downloaded, and the root views on screen. No template is interpreted: a render
- * draws the data it is given (DXTemplateRender).
+ * draws the data it is given (DXTemplateRender), and a tap runs the event the data names (tap).
  */
 public class DinamicXEngine {
     private final DXEngineConfig config;
@@ -95,6 +99,35 @@ public class DinamicXEngine {
         }
         handler.handleEvent(new DXEvent(eventId), args, runtimeContext);
         return true;
+    }
+
+    /**
+     * A tap on a card block whose data names its event: {"event": NAME, "args": [...]} goes to the
+     * handler registered under NAME (dispatchEvent) with those args; {"eventChain": [{"ability": ID,
+     * "params": {...}}, ...]} runs the abilities registered under those ids in turn, each with its
+     * node as its data. An event that no handler or ability holds does nothing.
+     */
+    void tap(DXRootView rootView, JSONObject onTap) {
+        DXRuntimeContext runtimeContext = new DXRuntimeContext(rootView.getContext(), rootView.getData(), null);
+        String event = onTap.getString("event");
+        if (event != null) {
+            JSONArray args = onTap.getJSONArray("args");
+            dispatchEvent(DXHashUtil.hash(event), args == null ? null : args.toArray(), runtimeContext);
+        }
+        JSONArray chain = onTap.getJSONArray("eventChain");
+        if (chain == null || destroyed) {
+            return;
+        }
+        List<Object> abilitiesAndData = new ArrayList<>();
+        for (int i = 0; i < chain.size(); i++) {
+            JSONObject node = chain.getJSONObject(i);
+            AKIBuilderAbility builder = abilities.get(node.getLongValue("ability"));
+            if (builder != null) {
+                abilitiesAndData.add(builder.build(null));
+                abilitiesAndData.add(new h_2(node.getString("ability"), node));
+            }
+        }
+        new DXEventChainEventHandler().handleEvent(new DXEvent(DXHashUtil.hash("eventChain")), abilitiesAndData.toArray(), runtimeContext);
     }
 
     public void registerNotificationListener(IDXNotificationListener listener) {
@@ -193,7 +226,7 @@ public class DinamicXEngine {
         }
         rootView.dxTemplateItem = template;
         rootView.setData(data);
-        DXTemplateRender.draw(context == null ? rootView.getContext() : context, rootView, data, options);
+        DXTemplateRender.draw(this, context == null ? rootView.getContext() : context, rootView, data, options);
         return new DXResult<>(rootView);
     }
 

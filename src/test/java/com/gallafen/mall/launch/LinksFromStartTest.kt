@@ -5,6 +5,7 @@ import androidx.fragment.app.DialogFragment
 import com.gallafen.common.codescan.fragment.PullUpErrorFragment
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.favorite.MyFavoriteFragment
+import com.gallafen.mall.goodslist3.main.GameIndexFragment
 import com.gallafen.mall.im.chat.ChatFragment
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.seller.fragment.SellerFragment2
@@ -21,8 +22,9 @@ import org.robolectric.RobolectricTestRunner
  * Links handed to the app's start (LaunchActivity with the link as its data, as Android hands it a tapped
  * link), one after another in one run of the program (its singletons keep the first application): the shop
  * server's link check refuses a link on another site (打开链接失败) and passes the app's own, and the router
- * opens the native page meant for each: the DX load page with its card for a pelrito_load link, the sell tab
- * for the publish link, the chat for a conversation link; 我的 → 收藏 opens the native favourites.
+ * opens the native page meant for each: the DX load page with its card for a pelrito_load link (a game on the card
+ * opens its goods list through the page's event handler), the sell tab for the publish link, the chat for a
+ * conversation link; 我的 → 收藏 opens the native favourites.
  */
 @RunWith(RobolectricTestRunner::class)
 class LinksFromStartTest {
@@ -44,6 +46,9 @@ class LinksFromStartTest {
             Uri.encode("""{"api":"mtop.jym.appserver.dx.page.get","v":"1.0"}"""))
         StartHost.until("the DX load page") { page() is DinamicLoadFragment && shows("星海远征") }
         assertShows("热门游戏")
+        StartHost.click(findByText(page()!!.requireView(), "星海远征")!!)
+        StartHost.until("the game's goods list") { page() is GameIndexFragment }
+        assertEquals(101L, (page() as GameIndexFragment).bundleArguments.getLong("gameId"))
 
         StartHost.launch("https://m.shop.example/publish")
         StartHost.until("the sell tab") {

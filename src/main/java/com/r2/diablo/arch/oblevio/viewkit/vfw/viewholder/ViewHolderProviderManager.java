@@ -138,7 +138,7 @@ public class ViewHolderProviderManager {
 
     /**
      * Template rows: one row type per template name and version; the row is the template's root
-     * view holding the component's data (the DinamicX stand-in draws nothing more).
+     * view, rendered by the page's DinamicX engine with the component's data.
      */
     static class TemplateViewHolderProvider implements IViewHolderProvider {
         private final ViewEngine mEngine;
@@ -180,7 +180,10 @@ public class ViewHolderProviderManager {
         public void bindData(RecyclerViewHolder viewHolder, IDMComponent component, boolean isReuse) {
             View view = viewHolder.itemView;
             if (view instanceof DXRootView) {
-                ((DXRootView) view).setData(component.getData());
+                DXRootView rootView = (DXRootView) view;
+                rootView.setData(component.getData());
+                mEngine.getPelriToEngineManager().getRouter().getEngine().renderTemplate(rootView.getContext(), rootView,
+                        rootView.dxTemplateItem, component.getData(), -1, null);
                 mEngine.addViewByComponent(getItemViewType(component), view);
             }
             boolean hidden = component.getFields() != null && component.getFields().getBooleanValue("hidden");

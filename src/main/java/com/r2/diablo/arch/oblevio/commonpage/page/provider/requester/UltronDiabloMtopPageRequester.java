@@ -4,18 +4,22 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.r2.diablo.arch.oblevio.core.datamodel.RequestBuilder;
+import com.r2.diablo.base.data.DiablobaseData;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.taobao.tao.remotebusiness.MtopBusiness;
 
+import env.AppEnvironment;
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.intf.Mtop;
 
 /**
- * Fetches an ObleVio page through mtop: the request builder's api and version, with its params as
- * the request data. The answer reaches the DataCallback on the main thread: onSuccess with the
- * response's data as a JSON string, onError for a business failure, onSystemError for a gateway
- * or network one.
+ * Fetches an ObleVio page through the app's mtop instance (the environment's, which carries the
+ * session, as ObleVioDiabloMtopAPI's requests do): the request builder's api and version, with its
+ * params as the request data. The answer reaches the DataCallback on the main thread: onSuccess
+ * with the response's data as a JSON string, onError for a business failure, onSystemError for a
+ * gateway or network one.
  */
 public class UltronDiabloMtopPageRequester {
 
@@ -24,7 +28,8 @@ public class UltronDiabloMtopPageRequester {
         request.setApiName(requestBuilder.getApiName());
         request.setVersion(requestBuilder.getVersion());
         request.setData(JSON.toJSONString(requestBuilder.getParams()));
-        MtopBusiness.build(request).registerListener(new IRemoteBaseListener() {
+        Mtop mtop = DiablobaseData.getInstance().getMtop(AppEnvironment.environment());
+        MtopBusiness.build(mtop, request).registerListener(new IRemoteBaseListener() {
             @Override
             public void onSuccess(int requestType, MtopResponse response, BaseOutDo outDo, Object requestContext) {
                 org.json.JSONObject data = response.getDataJsonObject();
