@@ -1,8 +1,8 @@
 // Stand-in for the shop's API server: the home's layers and the browsing mode. The home bubble (the
 // active homeBubbles by priority, the one the app last showed left out), the coupon banner (the
 // active couponBanners entry for the user, or for all, with the seconds left), and the browsing
-// mode's page (every game as an entrance with its goods-list link, the goods on sale of the
-// hottest game), computed from shop-data.json.
+// mode's page (every game as an entrance with its goods-list link and as a tab naming no selection,
+// the goods on sale of the hottest game), computed from shop-data.json.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -68,7 +68,7 @@ final class HomeLayerApis {
         JSONArray entrances = new JSONArray();
         for (JSONObject game : games) {
             JSONObject entrance = new JSONObject(true);
-            entrance.put("selectId", game.getString("gameId"));
+            // no curated selection (goodsSelections) for a game's tab: its goods list takes the game's goods on sale
             entrance.put("newGameId", game.getString("gameId"));
             entrance.put("gameName", game.getString("gameName"));
             entrance.put("gameIconUrl", game.getString("iconUrl"));

@@ -10,6 +10,7 @@ import com.gallafen.gcmall.imsdk.common.entity.message.data.MessageTextData
 import com.gallafen.gcmall.imsdk.export.api.IConversationModule
 import com.gallafen.gcmall.imsdk.export.api.IMessageModule
 import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.im.chat.ChatFragment
 import com.gallafen.mall.im.widget.ImInputEditText
 import host.AppHost
@@ -57,7 +58,10 @@ class ImChatFromStartTest {
         StartHost.until("the card's answer from the server") { StartHost.find("已提交") != null }
         assertFalse(StartHost.find("已提交")!!.isEnabled)
 
-        // a goods chat, as the goods detail's chat button hands the router its link: the first message brings the goods card
+        // a goods chat, as the goods detail's chat button hands the router its link: the first message brings the goods
+        // card (back on the message list first: a chat link handed to a chat on top goes to that chat's onNewIntent)
+        StartHost.top.onBackPressed()
+        StartHost.until("the message list") { host.currentFragment is IndexFragment }
         StartHost.launch("https://m.shop.example/conversation/g/9001")
         StartHost.until("the goods chat") { goodsChat() != null && StartHost.find("发送") != null }
         AppHost.firstIn<ImInputEditText>(goodsChat()!!.requireView())!!.setText("这个号还在吗？")

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * A buyer signed in from the app's start: a link to the message inbox opens the home on its 消息 tab (R1), and
- * the buyer's newest account valuation comes up, whose 去出售 opens the sell tab (R5); the 我的 tab shows the
+ * back on 首页 the buyer's newest account valuation comes up, whose 去出售 opens the sell tab (R5); the 我的 tab shows the
  * buyer's name, the server's blocks with their counts and, as the real-person check never passes, the
  * certification banner (S6); 给个好评 opens the rating prompt, whose button opens the app market
  * (T15); the header opens the profile with the server's nickname, a new nickname saved there shows, and an avatar
@@ -43,6 +43,7 @@ class UserCenterFragmentTest {
         StartHost.launch("https://m.shop.example/message/inbox")
         StartHost.until("the message tab") { indexes().any { it.currentFragment is MessageCenterFragment } }
 
+        StartHost.click("首页")
         StartHost.until("the valuation popup") { StartHost.find("你的账号已完成估值") != null }
         assertNotNull(StartHost.find("王城战记 华北区 城主账号"))
         StartHost.click("去出售")

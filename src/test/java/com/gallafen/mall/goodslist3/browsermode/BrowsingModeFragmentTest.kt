@@ -1,67 +1,49 @@
 package com.gallafen.mall.goodslist3.browsermode
 
-import host.AppHost
-import android.app.Application
-import android.os.Bundle
-import androidx.viewpager2.widget.ViewPager2
+import android.view.View
 import app.resources.ResourceIdsBlockOne
 import com.gallafen.mall.activity.MainHostActivity
-import com.r2.diablo.arch.component.navigation.Navigation
-import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
-import org.junit.After
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import com.gallafen.mall.index.fragment.IndexFragment
+import host.AppHost
+import host.StartHost
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * P5: the browsing-mode page, as the privacy delegate asks for it when the agreement is declined
- * (router key browsing_mode, param_privacy_mode=true), shows in the host activity. The app's
- * navigation adapter (commonadapter) is not in the build yet, so the page is started through the
- * framework the way that adapter hands fragment pages on.
+ * P5 from the app's start: 不同意 on the privacy dialog opens the browsing-mode page, whose tabs list
+ * each game's goods with prices; a goods or 进入首页 asks to leave browsing mode, 暂不同意 (and a first
+ * back press) stays, and 同意并继续 lands on the home once, its calls made once.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BrowsingModeFragmentTest {
-
-    private val indexJumps = Navigation.JumpFilter { action, _ ->
-        action.targetClassName.endsWith("IndexFragment")
-    }
-
-    @Before
-    fun start() {
-        AppHost.startFramework(indexJumps)
-    }
-
-    @After
-    fun tearDown() {
-        AppHost.stopFramework(indexJumps)
-    }
-
     @Test
-    fun showsInPrivacyModeAndKeepsTheFirstBackPress() {
-        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
-        val args = Bundle().apply { putBoolean(BrowsingModeFragment.PARAMS_NORMAL_MODE, true) }
-        GundamxFramework.getInstance().environment.startFragment(BrowsingModeFragment::class.java.name, args)
-        ShadowLooper.idleMainLooper()
+    fun decliningBrowsesEachGamesGoodsAndAgreeingLandsOnTheHomeOnce() {
+        StartHost.launch()
+        StartHost.click("不同意")
+        StartHost.until("the first game's goods") { goods().containsAll(listOf("星海远征 新手号", "￥19.90")) }
+        val page = (StartHost.top as MainHostActivity).currentFragment as BrowsingModeFragment
+        StartHost.click(AppHost.findByText(StartHost.top.findViewById(ResourceIdsBlockOne.game_tab_layout), "王城战记")!!)
+        StartHost.until("the second game's goods") { goods().containsAll(listOf("王城战记 屠龙宝刀", "￥888.00")) }
 
-        val page = activity.currentFragment as BrowsingModeFragment
-        assertTrue(page.isAdded)
-        assertNotNull(page.view?.findViewById<ViewPager2>(ResourceIdsBlockOne.goods_pager))
+        StartHost.click("王城战记 屠龙宝刀")
+        StartHost.click("暂不同意")
+        StartHost.top.onBackPressed()
+        StartHost.settle(500)
+        assertSame(page, (StartHost.top as MainHostActivity).currentFragment)
+        assertEquals("再次点击退出", ShadowToast.getTextOfLatestToast())
 
-        // in privacy mode back stays on the page and asks for a second press
-        activity.onBackPressed()
-        ShadowLooper.idleMainLooper()
-        assertSame(page, activity.currentFragment)
-        assertFalse(activity.isFinishing)
-        assertNotNull(ShadowToast.getTextOfLatestToast())
+        StartHost.click("进入首页")
+        StartHost.click("同意并继续")
+        StartHost.until("the home") { (StartHost.top as MainHostActivity).currentFragment is IndexFragment }
+        // the index link handed on from the browsing page is checked and opened once, onto the home showing
+        StartHost.settle(4000)
+        assertEquals(1, StartHost.calls.count { it == "mtop.com.jym.appserver.hsf.scan.filterScanUrl" })
     }
+
+    private fun goods(): List<String> =
+        AppHost.shownTexts(StartHost.top.findViewById<View>(ResourceIdsBlockOne.goods_pager) ?: return emptyList())
 }

@@ -111,8 +111,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
         FragmentManager fm = getSupportFragmentManager();
         String tag = fragment.getName();
         Fragment top = getCurrentFragment();
-        if ((launcherMode & BaseFragment.LAUNCHER_MODE_SINGLE_TOP) != 0 && top instanceof BaseFragment
-                && tag.equals(top.getTag())) {
+        // single top, or clear top with the page named on top already: that page takes the new bundle
+        if ((launcherMode & (BaseFragment.LAUNCHER_MODE_SINGLE_TOP | BaseFragment.LAUNCHER_MODE_CLEAR_TOP)) != 0
+                && top instanceof BaseFragment && tag.equals(top.getTag())) {
             ((BaseFragment) top).setBundleArguments(fragment.getBundleArguments());
             ((BaseFragment) top).onNewIntent(fragment.getBundleArguments());
             return;
