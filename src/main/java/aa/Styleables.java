@@ -5,7 +5,7 @@ package aa;
  */
 public final class Styleables {
 
-    public static final int[] ClearEditText = {0x7f01026a};
+    public static final int[] ClearEditText = {0x7f04026a};
     public static final int ClearEditText_clearDrawable = 0;
 
     private Styleables() {

@@ -5,8 +5,8 @@ package res;
  */
 public final class AnimationRes {
 
-    public static final int switchIn = 0x7f020809;
-    public static final int switchOut = 0x7f02080a;
+    public static final int switchIn = 0x7f010809;
+    public static final int switchOut = 0x7f01080a;
 
     private AnimationRes() {
     }

@@ -5,7 +5,7 @@ package res;
  */
 public final class FlowLayoutStyleable {
 
-    public static final int[] RoundPointIndicatorView = {0x7f01021a, 0x7f01021c, 0x7f01022a, 0x7f01022b, 0x7f01022c};
+    public static final int[] RoundPointIndicatorView = {0x7f04021a, 0x7f04021c, 0x7f04022a, 0x7f04022b, 0x7f04022c};
     public static final int RoundPointIndicatorView_selectedColor = 1;
     public static final int RoundPointIndicatorView_normalColor = 0;
     public static final int RoundPointIndicatorView_pointWidth = 2;

@@ -5,7 +5,7 @@ package res;
  */
 public final class ToolbarStyleable {
 
-    public static final int[] privacyToolbar = {0x7f010270};
+    public static final int[] privacyToolbar = {0x7f040270};
     public static final int privacyToolbarBottomLineVisible = 0;
 
     private ToolbarStyleable() {

@@ -5,7 +5,7 @@ package resource;
  */
 public final class ResourceIds {
 
-    public static final int[] RoundRelativeLayout = {0x7f01026b, 0x7f01026c, 0x7f01026d, 0x7f01026e, 0x7f01026f};
+    public static final int[] RoundRelativeLayout = {0x7f04026b, 0x7f04026c, 0x7f04026d, 0x7f04026e, 0x7f04026f};
     public static final int RoundRelativeLayout_radius = 0;
     public static final int RoundRelativeLayout_topLeftRadius = 1;
     public static final int RoundRelativeLayout_topRightRadius = 2;

@@ -5,8 +5,8 @@ package resources;
  */
 public final class AnimIds {
 
-    public static final int enterAnim = 0x7f020800;
-    public static final int exitAnim = 0x7f020801;
+    public static final int enterAnim = 0x7f010800;
+    public static final int exitAnim = 0x7f010801;
 
     private AnimIds() {
     }

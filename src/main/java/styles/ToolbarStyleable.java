@@ -5,7 +5,7 @@ package styles;
  */
 public final class ToolbarStyleable {
 
-    public static final int[] ButtonView = {0x7f010271, 0x7f010272, 0x7f010273, 0x7f010274};
+    public static final int[] ButtonView = {0x7f040271, 0x7f040272, 0x7f040273, 0x7f040274};
     public static final int ButtonView_circle = 0;
     public static final int ButtonView_cornerRadius = 1;
     public static final int ButtonView_borderWidth = 2;

@@ -5,8 +5,8 @@ package vd;
  */
 public final class AnimationRes {
 
-    public static final int a = 0x7f02080b;
-    public static final int b = 0x7f02080c;
+    public static final int a = 0x7f01080b;
+    public static final int b = 0x7f01080c;
 
     private AnimationRes() {
     }

@@ -15,6 +15,6 @@ public final class ResourceIds {
     }
 
     // names that the callers read
-    public static final int enterAnim = 0x7f020800;
-    public static final int exitAnim = 0x7f020801;
+    public static final int enterAnim = 0x7f010800;
+    public static final int exitAnim = 0x7f010801;
 }

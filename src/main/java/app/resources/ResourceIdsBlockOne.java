@@ -815,7 +815,7 @@ public final class ResourceIdsBlockOne {
     public static final int area_server_normal_layout = 0x7f0a0a23;
     public static final int area_server_loading_layout = 0x7f0a0a22;
     public static final int search_area_server_tips = 0x7f0a0aa7;
-    public static final int sort_recycler_view = 0x7f0d050a;
+    public static final int sort_recycler_view = 0x7f0a2620;
     public static final int textView = 0x7f0a0ad9;
     public static final int selectedIndicator = 0x7f0a0ab5;
     public static final int container = 0x7f0a0a3c;

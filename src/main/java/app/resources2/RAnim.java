@@ -5,7 +5,7 @@ package app.resources2;
  */
 public final class RAnim {
 
-    public static final int search_enter = 0x7f020802;
+    public static final int search_enter = 0x7f010802;
 
     private RAnim() {
     }

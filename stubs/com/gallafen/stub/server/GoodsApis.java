@@ -436,12 +436,15 @@ public final class GoodsApis {
         JSONObject group = new JSONObject(new LinkedHashMap<>());
         group.put("groupKey", PRICE_GROUP);
         group.put("groupName", "价格");
-        group.put("displayType", "2");
+        group.put("displayType", "1");     // a range: the menu's preset grid with min and max fields
         group.put("selectType", 1);
         List<JSONObject> options = new ArrayList<>();
         for (JSONObject range : data.sectionList("goodsPriceRanges")) {
             JSONObject option = new JSONObject(new LinkedHashMap<>(range));
             option.put("groupKey", PRICE_GROUP);
+            // a preset's bounds as the fields give them: "min,max", or "min" when it has no max
+            String[] bounds = (range.getString("valueId") + ",").split(",", -1);
+            option.put("conditionOptions", bounds[1].isEmpty() ? bounds[0] : (bounds[0].isEmpty() ? "0" : bounds[0]) + "," + bounds[1]);
             options.add(option);
         }
         group.put("searchConditionRespDTOList", options);

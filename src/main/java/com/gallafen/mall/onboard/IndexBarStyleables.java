@@ -5,7 +5,7 @@ package com.gallafen.mall.onboard;
  */
 public final class IndexBarStyleables {
 
-    public static final int[] GameSelectIndexBar = {0x7f010221, 0x7f01024b, 0x7f01024c, 0x7f01024d, 0x7f01024e, 0x7f01024f, 0x7f010250, 0x7f010251, 0x7f010252};
+    public static final int[] GameSelectIndexBar = {0x7f040221, 0x7f04024b, 0x7f04024c, 0x7f04024d, 0x7f04024e, 0x7f04024f, 0x7f040250, 0x7f040251, 0x7f040252};
     public static final int GameSelectIndexBar_letterColor = 1;
     public static final int GameSelectIndexBar_hintTextColor = 2;
     public static final int GameSelectIndexBar_selectedTextColor = 3;

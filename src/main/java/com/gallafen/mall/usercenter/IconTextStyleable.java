@@ -5,7 +5,7 @@ package com.gallafen.mall.usercenter;
  */
 public final class IconTextStyleable {
 
-    public static final int[] styleable = {0x7f010217, 0x7f010226, 0x7f010227, 0x7f010235};
+    public static final int[] styleable = {0x7f040217, 0x7f040226, 0x7f040227, 0x7f040235};
     public static final int textSize = 2;
     public static final int textColor = 1;
     public static final int iconSize = 0;

@@ -1,11 +1,16 @@
 package com.gallafen.mall.start
 
+import android.view.View
 import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.goods.api.bean.GoodsListBean
+import com.gallafen.mall.goodslist3.list.GoodsListFragment3
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
+import com.gallafen.mall.goodslist3.menu.MenuSortView
 import com.gallafen.mall.index.fragment.IndexFragment
 import host.AppHost
 import host.StartHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,12 +20,13 @@ import org.robolectric.shadows.ShadowToast
 /**
  * A new user from the app's start (同意, then 以后再说 to the upgrade offer) browses as a guest: the
  * home's calls that need a signed-in user are refused for the guest without a session error, so
- * no login page opens over the home, and a tap on a hot game opens that game's goods.
+ * no login page opens over the home, and a tap on a hot game opens that game's goods, whose server, sort and
+ * price menus open; a sort or a price picked there changes the list and closes the menu.
  */
 @RunWith(RobolectricTestRunner::class)
 class GuestStartTest {
     @Test
-    fun aGuestStaysOnTheHomeAndAHotGameOpensItsGoods() {
+    fun aGuestStaysOnTheHomeAndAHotGameOpensItsGoodsAndTheirMenus() {
         StartHost.agree()
         StartHost.click("以后再说")
         val host = StartHost.top as MainHostActivity
@@ -31,5 +37,26 @@ class GuestStartTest {
         AppHost.waitFor { (host.currentFragment as? IndexFragment)?.currentFragment is GameIndexFragment }
         assertEquals(listOf("LaunchActivity", "MainHostActivity"), StartHost.started.distinct())
         assert((host.currentFragment as IndexFragment).currentFragment is GameIndexFragment)
+
+        // its goods list's menus open; a sort or a price picked there changes the list and closes the menu
+        val game = (host.currentFragment as IndexFragment).currentFragment as GameIndexFragment
+        fun goods() = (game.currentFragment as? GoodsListFragment3)?.goodsListAdapter?.dataList
+            ?.mapNotNull { (it.entry as? GoodsListBean)?.goodsId }
+        StartHost.until("the goods") { goods() == listOf("9004", "9001") }      // 综合排序: the newest first
+        val tabs = listOf("全部服务器", "综合排序", "价格").map { StartHost.find(it)!! }
+        StartHost.click(tabs[0])
+        StartHost.until("the server menu") { StartHost.find("选择服务器") != null }
+        val menu = AppHost.firstIn<MenuSortView>(game.requireView())!!.parent as View
+        fun pick(tab: Int, option: String, then: List<String>) {
+            StartHost.click(tabs[tab])
+            StartHost.click(option)
+            if (tab == 2) StartHost.click("确定")
+            StartHost.until("the goods after $option") { goods() == then }
+            assertFalse(menu.isShown)
+        }
+        pick(1, "价格最高", listOf("9001", "9004"))
+        pick(1, "价格最低", listOf("9004", "9001"))
+        pick(2, "50-500元", listOf())
+        pick(2, "50-500元", listOf("9004", "9001"))     // picked again: no price range
     }
 }

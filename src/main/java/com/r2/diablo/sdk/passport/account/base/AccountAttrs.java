@@ -5,7 +5,7 @@ package com.r2.diablo.sdk.passport.account.base;
  */
 public final class AccountAttrs {
 
-    public static final int accountColorPrimary = 0x7f010277;
+    public static final int accountColorPrimary = 0x7f040277;
 
     private AccountAttrs() {
     }

@@ -5,7 +5,7 @@ package com.r2.diablo.sdk.passport.account.member;
  */
 public final class InputBoxListener {
 
-    public static final int[] LoginGuideFloatView = {0x7f010275, 0x7f010276};
+    public static final int[] LoginGuideFloatView = {0x7f040275, 0x7f040276};
     public static final int LoginGuideFloatView_guideTitle = 0;
     public static final int LoginGuideFloatView_guideIcon = 1;
 
