@@ -5,8 +5,7 @@
 // read and write the orders of the shop data. The customer-service evaluation of a conversation
 // offers its reasons and keeps each user's rating (one per conversation) for the server's life. A
 // chat's member list comes from the IM engine, with each member's profile from the shop data. A
-// contract's signer proves who they are by the last digits of the ID card the contract holds. A
-// user's confirmation that they read a chat's transaction instructions is kept per chat. A member of
+// contract's signer proves who they are by the last digits of the ID card the contract holds. A member of
 // a chat may send in it (status 0); others get the server's refusal. The group chats of the shop's
 // orders (imGroups) are held by the IM engine; a member asks whether they are silenced in one, and
 // gets its order's card and process (ImOrderFlowApis); the cards the fulfilment service posted
@@ -164,16 +163,6 @@ final class ImApis {
             }
             cardTodos.put(call.str("appCid") + "|" + call.str("imPaasMsgId"), call.integer("messageCardTodoStatus", 0));
             return ShopServer.dataResult(true);
-        });
-        Map<String, Boolean> instructionsRead = new ConcurrentHashMap<>();
-        server.on("mtop.jym.fulfillment.general.im.confirm.read", call -> {
-            String uid = call.requireUid();
-            String cid = call.str("cid");
-            if (cid == null || cid.isEmpty()) {
-                throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "会话不存在");
-            }
-            instructionsRead.put(uid + "|" + cid, true);
-            return ShopServer.dataResult("true");
         });
     }
 
@@ -357,8 +346,10 @@ final class ImApis {
             JSONObject user = new JSONObject(true);
             user.put("uid", member);
             user.put("userName", profile == null ? member : profile.getString("nickName"));
+            user.put("name", user.getString("userName"));
             user.put("avatar", profile == null ? null : profile.getString("avatar"));
-            user.put("workNo", profile == null ? null : profile.getString("workNo"));
+            // a member without a work number (staff have one) gets an empty one
+            user.put("workNo", profile == null || profile.getString("workNo") == null ? "" : profile.getString("workNo"));
             // signed in to IM: the engine holds a session of the user
             user.put("online", com.alibaba.dingpaas.aim.AIMLocalModule.forUid(member) != null);
             users.add(user);

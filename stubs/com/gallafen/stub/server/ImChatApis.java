@@ -1,7 +1,8 @@
 // Stand-in for the shop's API server: what the IM chat page asks on opening a chat and on sending.
 // Only a member of a chat (as the IM engine holds it) gets answers about it. A group chat is found by
 // its cid among the shop data's imGroups: its conversation, its title, its top cards (topCards) and
-// its must-read popup (popupContent); a chat outside imGroups, or a group without them, has none.
+// its must-read popup (popupContent, until the caller confirmed they read it in that chat); a chat
+// outside imGroups, or a group without them, has none.
 // The emoticon panel lists the shop data's imEmoticons of the caller's role (jymIconType).
 // Clearing the @-mentions of a chat and reporting a chat are acknowledged for its members. A sent
 // text becomes a link card only for a URL of the shop data's imUrlWhitelist, so plain text comes
@@ -66,13 +67,21 @@ final class ImChatApis {
             cardMessage(call.str("cid"), call.uid, card);
             return ShopServer.dataResult("true");
         });
+        // member|cid of each must-read a member confirmed
+        java.util.Set<String> read = java.util.concurrent.ConcurrentHashMap.newKeySet();
         server.on("mtop.jym.imserver.im.getEnterImPopupMsg", call -> {
+            requireMember(call, call.str("cid"));
             JSONObject popup = new JSONObject(true);
             JSONObject group = group(data, call.str("cid"));
-            if (group != null && group.getString("popupContent") != null) {
+            if (group != null && group.getString("popupContent") != null && !read.contains(call.uid + "|" + call.str("cid"))) {
                 popup.put("popupContent", group.getString("popupContent"));
             }
             return ShopServer.dataResult(popup);
+        });
+        server.on("mtop.jym.fulfillment.general.im.confirm.read", call -> {
+            requireMember(call, call.str("cid"));
+            read.add(call.uid + "|" + call.str("cid"));
+            return ShopServer.dataResult("true");
         });
         // The emoticons of the caller's role (jymIconType) among the shop data's imEmoticons.
         server.on("mtop.jym.imserver.im.getIconList", call -> {

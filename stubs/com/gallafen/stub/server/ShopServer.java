@@ -146,7 +146,7 @@ public class ShopServer implements MtopServer {
      */
     public String signIn(String account, String password) {
         for (JSONObject user : data.users) {
-            if (user.getString("account").equals(account) && user.getString("password").equals(password)) {
+            if (account.equals(user.getString("account")) && password.equals(user.getString("password"))) {
                 return data.openSession(user.getString("uid"));
             }
         }

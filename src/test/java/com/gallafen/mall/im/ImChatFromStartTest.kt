@@ -12,6 +12,7 @@ import com.gallafen.gcmall.imsdk.export.api.IMessageModule
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.im.chat.ChatFragment
 import com.gallafen.mall.im.widget.ImInputEditText
+import com.gallafen.stub.server.GoodsApis
 import host.AppHost
 import host.StartHost
 import org.junit.Assert.assertEquals
@@ -26,7 +27,8 @@ import java.util.concurrent.CompletableFuture
 /**
  * The IM from the app's start: the buyer 10001 logs in, 消息 lists the order group of the shop data (and the server's
  * right menu), the tapped row opens the chat page, an empty text is refused and a typed one reaches the other member;
- * the group's fulfilment card, answered, shows as done; a goods chat's first message brings the goods card.
+ * the group's must-read pops up on entering, its fulfilment card, answered, shows as done, @ mentions a member; a
+ * second order's group transfers the account and rates the service; a goods chat's first message brings the goods card.
  */
 @RunWith(RobolectricTestRunner::class)
 class ImChatFromStartTest {
@@ -42,6 +44,8 @@ class ImChatFromStartTest {
         StartHost.click("订单7001 交易群")
         val host = StartHost.top as MainHostActivity
         StartHost.until("the chat page") { host.currentFragment is ChatFragment && StartHost.find("发送") != null }
+        StartHost.click("我已阅读并同意") // the group's must-read, on entering until confirmed
+        StartHost.until("the must-read confirmed") { StartHost.find("我已阅读并同意") == null }
         val other = groupMessages()
         StartHost.click("发送")
         assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast())
@@ -56,6 +60,36 @@ class ImChatFromStartTest {
         StartHost.click("提交")
         StartHost.until("the card's answer from the server") { StartHost.find("已提交") != null }
         assertFalse(StartHost.find("已提交")!!.isEnabled)
+
+        // @ in the group opens its members: the customer service (offline) is mentioned; the unread count lists the members
+        val edit = AppHost.firstIn<ImInputEditText>(host.currentFragment!!.requireView())!!
+        edit.text!!.insert(edit.selectionStart, "@")
+        StartHost.click("客服小美")
+        assertEquals("@客服小美 ", edit.text.toString())
+        edit.append("在吗？")
+        StartHost.click("发送")
+        StartHost.until("the mention at the other member") { groupMessages().size > other.size + 1 }
+        StartHost.click("3人未读")
+        StartHost.until("the members") { StartHost.find("离线") != null }
+        assertEquals(listOf("测试卖家", "在线", "客服小美", "离线"), AppHost.shownTexts(StartHost.dialog()!!.window!!.decorView).drop(1))
+        StartHost.dialog()!!.dismiss()
+
+        // order 7003's group: its account transfer card moves the account to the mobile whose code is given, its evaluation
+        // card rates the service once
+        host.onBackPressed()
+        StartHost.click("订单7003 交易群")
+        StartHost.click("去转移")
+        StartHost.type("请输入手机号", "13800001111")
+        StartHost.click("获取验证码")
+        StartHost.until("the code") { GoodsApis.transferSmsInbox("13800001111") != null }
+        StartHost.type("请输入验证码", GoodsApis.transferSmsInbox("13800001111"))
+        StartHost.click("提交并转移")
+        StartHost.until("the account moved") { StartHost.find("提交并转移") == null }
+        StartHost.click("不满意")
+        StartHost.click("回复太慢")
+        StartHost.click("提交评价")
+        StartHost.click("满意")
+        StartHost.until("the rating kept") { ShadowToast.getTextOfLatestToast() == "您已评价过本次服务" }
 
         // a goods chat, as the goods detail's chat button hands the router its link: the first message brings the goods card
         StartHost.launch("https://m.shop.example/conversation/g/9001")

@@ -76,13 +76,17 @@ object ConversationManager : ConversationChangeListener, MessageEventListener {
     /** Loads the IM blacklist, which the rows mark. */
     fun initialize() = reloadBlacklist()
 
-    /** A list of the conversations, one ConversationViewHolder row each; a tap opens the chat page by its conversation URL. */
+    /**
+     * A list of the conversations, one ConversationViewHolder row each; a tap opens the chat page by its conversation URL,
+     * a group chat's by its fulfilment URL (which hands the page the group's cid as its biz id, the @ picker's chat).
+     */
     fun createAdapter(context: Context): RecyclerViewAdapter<ConversationInfo> {
         val factory = ItemViewHolderFactory<ConversationInfo>()
         factory.add(0, ConversationViewHolder.layoutId, ConversationViewHolder::class.java, object : ConversationItemListener {
             override fun onConversationClick(view: View, info: ConversationInfo, position: Int) {
                 val targetId = info.conversationIdentity?.targetId ?: return
-                Navigation.jumpTo("https://" + HostConfig.getHost() + "/conversation/" + targetId, null)
+                val path = if (info.isGroupChat) "/tbconversation/fulfillment/$targetId?isGroupChat=true" else "/conversation/$targetId"
+                Navigation.jumpTo("https://" + HostConfig.getHost() + path, null)
             }
 
             override fun onConversationLongClick(view: View, info: ConversationInfo, position: Int): Boolean = false

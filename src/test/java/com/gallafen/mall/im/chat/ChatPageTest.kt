@@ -120,7 +120,7 @@ class ChatPageTest {
         val group = ChatHost.openRow("订单7001 交易群").requireView()
         StartHost.until("the order and its step") { listOf("星海远征 满级账号 全皮肤", "验号确认", "确认购买").all { StartHost.find(it) != null } }
         assertEquals("验号中", group.findViewById<TextView>(R.id.order_status_text).text.toString())
-        assertEquals("(3)", group.findViewById<TextView>(R.id.member_count_text).text.toString())
+        assertEquals("(4)", group.findViewById<TextView>(R.id.member_count_text).text.toString())
         assertEquals(" (3/4)", group.findViewById<TextView>(R.id.outsideNodeProgress).text.toString())
         StartHost.click(group.findViewById<View>(R.id.outsideNodeView))
         val panel = group.findViewById<View>(R.id.flow_process_components)
