@@ -80,6 +80,8 @@ final class AccountApis {
                     info.put("uid", user.getString("uid"));
                     info.put("name", user.getString("nickName"));
                     info.put("avatar", user.getString("avatar"));
+                    // shown after the name: empty for a member without a work number
+                    info.put("workNo", user.getString("workNo") == null ? "" : user.getString("workNo"));
                     users.add(info);
                 }
             }

@@ -358,7 +358,8 @@ final class ImApis {
             user.put("uid", member);
             user.put("userName", profile == null ? member : profile.getString("nickName"));
             user.put("avatar", profile == null ? null : profile.getString("avatar"));
-            user.put("workNo", profile == null ? null : profile.getString("workNo"));
+            // a member without a work number (staff have one) gets an empty one
+            user.put("workNo", profile == null || profile.getString("workNo") == null ? "" : profile.getString("workNo"));
             // signed in to IM: the engine holds a session of the user
             user.put("online", com.alibaba.dingpaas.aim.AIMLocalModule.forUid(member) != null);
             users.add(user);

@@ -25,7 +25,8 @@ import java.util.concurrent.CompletableFuture
 
 /**
  * The IM from the app's start: the buyer 10001 logs in, 消息 lists the order group of the shop data (and the server's
- * right menu), the tapped row opens the chat page, an empty text is refused and a typed one reaches the other member;
+ * right menu), the tapped row opens the chat page, an empty text is refused and a typed one reaches the other member,
+ * under the sender's name;
  * the group's fulfilment card, answered, shows as done; a goods chat's first message brings the goods card.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +51,8 @@ class ImChatFromStartTest {
         StartHost.click("发送")
         StartHost.until("the text at the other member") { groupMessages().size > other.size }
         assertEquals(other + "还在吗？", groupMessages())
+        // the sender's name: a member without a work number shows the name alone
+        StartHost.until("the sender's name") { StartHost.find("测试买家") != null }
 
         // the fulfilment service's card in the group: once answered, it shows the answer the server holds, done
         StartHost.type("请输入消息", "8866")

@@ -1,5 +1,7 @@
 package com.gallafen.mall.login
 
+import android.graphics.drawable.ColorDrawable
+import android.widget.TextView
 import app2.ImSdkContext
 import com.alibaba.dingpaas.base.DPSPubEngine
 import com.gallafen.mall.im.manager.IMInitHelper
@@ -12,6 +14,7 @@ import com.r2.diablo.sdk.passport.account.member.R
 import host.StartHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,8 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * A login on the passport's page from the app's start reaches the app: the login chain ends in action_account_login,
  * so the login stage binds the device to the user on the server and the IM (started on the environment's app key)
  * opens the user's channel; 我的 shows the passport's nickname, and the passport's calls reach its client log timed
- * (G8). A logout on the settings page ends in action_account_logout, ends the session on the server and logs the
- * IM channel out (L2).
+ * (G8). The settings' 消息设置 labels its switches; a logout there, asked in a readable dialog, ends in
+ * action_account_logout, ends the session on the server and logs the IM channel out (L2).
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginFromStartTest {
@@ -54,8 +57,13 @@ class LoginFromStartTest {
         StartHost.click("我的")
         StartHost.until("the nickname") { StartHost.find("测试买家") != null }
         StartHost.click(StartHost.top.findViewById(UserCenterIds.settingIcon))
+        StartHost.click("消息设置")
+        StartHost.until("the labelled switches") { listOf("应用内消息通知", "应用内消息声音", "应用内消息震动").all { StartHost.find(it) != null } }
+        StartHost.top.onBackPressed()
         StartHost.click("退出登录")
-        StartHost.click(StartHost.dialog()!!.findViewById(R.id.tvAgree))
+        val agree = StartHost.dialog()!!.findViewById<TextView>(R.id.tvAgree)
+        assertNotEquals((agree.background as ColorDrawable).color, agree.currentTextColor)
+        StartHost.click(agree)
         StartHost.until("the logout notice") { heard.contains("action_account_logout") }
         assertFalse(UserLoginHelper.isLogin())
         StartHost.until("the IM logout") { !channel.isLocalLogin }

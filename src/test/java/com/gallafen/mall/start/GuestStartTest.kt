@@ -3,6 +3,7 @@ package com.gallafen.mall.start
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
 import com.gallafen.mall.index.fragment.IndexFragment
+import com.gallafen.mall.search.fragment.SearchMainFragment
 import host.AppHost
 import host.StartHost
 import org.junit.Assert.assertEquals
@@ -15,7 +16,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * A new user from the app's start (同意, then 以后再说 to the upgrade offer) browses as a guest: the
  * home's calls that need a signed-in user are refused for the guest without a session error, so
- * no login page opens over the home, and a tap on a hot game opens that game's goods.
+ * no login page opens over the home, and a tap on a hot game opens that game's goods; a price picked in 筛选 names the
+ * 价格 tab, and a search whose words match goods of another category only offers that category, and opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 class GuestStartTest {
@@ -31,5 +33,23 @@ class GuestStartTest {
         AppHost.waitFor { (host.currentFragment as? IndexFragment)?.currentFragment is GameIndexFragment }
         assertEquals(listOf("LaunchActivity", "MainHostActivity"), StartHost.started.distinct())
         assert((host.currentFragment as IndexFragment).currentFragment is GameIndexFragment)
+
+        // 筛选's price, confirmed, names the 价格 tab: a range as it reads, a lower bound with 以上
+        StartHost.click("筛选")
+        StartHost.click("0-50元")
+        StartHost.click("确认(共1件商品)")
+        StartHost.until("the price tab") { StartHost.find("重置") == null && StartHost.find("0-50元") != null }
+        StartHost.click("筛选")
+        StartHost.click("500元")
+        StartHost.click("确认(共1件商品)")
+        StartHost.until("the price tab") { StartHost.find("500元以上") != null }
+
+        // words found only in another category: the list offers that category, and its button opens it
+        StartHost.click("搜索星海远征的商品")
+        StartHost.type("搜索星海远征的商品", "金币")
+        StartHost.click(AppHost.findByText((host.currentFragment as SearchMainFragment).requireView(), "搜索")!!)
+        StartHost.until("the other category's prompt") { StartHost.find("试试到金币中搜索“金币”") != null }
+        StartHost.click("去看看")
+        StartHost.until("the category's list") { StartHost.find("星海远征 金币价格走势") != null }
     }
 }

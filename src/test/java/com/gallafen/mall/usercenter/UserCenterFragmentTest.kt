@@ -16,8 +16,10 @@ import com.gallafen.mall.userdetail.UserDetailFragment
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
 import host.AppHost.findByText
 import host.StartHost
+import host.WebPages
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,7 +32,8 @@ import org.robolectric.shadows.ShadowToast
  * buyer's name, the server's blocks with their counts and, as the real-person check never passes, the
  * certification banner (S6); 给个好评 opens the rating prompt, whose button opens the app market
  * (T15); the header opens the profile with the server's nickname, a new nickname saved there shows, and an avatar
- * picked from the passport's list becomes the buyer's avatar (S8).
+ * picked from the passport's list becomes the buyer's avatar; each row shows its label, and the real-person row, on
+ * the screen, opens the certification page (S8).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -81,6 +84,14 @@ class UserCenterFragmentTest {
         StartHost.click(avatars.findViewById<View>(UserCenterIds.confirm))
         StartHost.until("the avatar saved") { ShadowToast.getTextOfLatestToast() == "头像更新成功" }
         assertEquals("https://img.shop.example/avatar/dog.png", ServiceLocator.get(ILoginService::class.java).userInformation!!.avatar)
+
+        // every row under its label, the real-person row on the screen; it opens the certification page
+        StartHost.until("the profile") { page() === profile }
+        listOf("头像", "昵称", "UID", "芝麻信用", "实名认证", "实人认证").forEach { assertNotNull(it, StartHost.find(it)) }
+        val cert = profile.requireView().findViewById<TextView>(UserCenterIds.certStatus)
+        assertTrue(cert.text == "未认证" && cert.getGlobalVisibleRect(android.graphics.Rect()))
+        StartHost.click(cert)
+        WebPages.shown("the certification page") { it.contains("/account/aliCert") }
     }
 
     private fun host() = StartHost.top as? MainHostActivity

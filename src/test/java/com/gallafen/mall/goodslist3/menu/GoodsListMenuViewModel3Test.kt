@@ -68,7 +68,7 @@ class GoodsListMenuViewModel3Test {
             menu.sortLiveData.value != null && menu.isPriceOptionConfigLoaded() && answered("mtop.jym.jymgoods.goods.list.getSearchConditionV2") != null
         }
         assertEquals(listOf("综合排序", "价格最低", "价格最高"), menu.sortLiveData.value!!.data!!.result!!.map { it.name })
-        assertEquals(listOf("50元以下", "50-500元", "500元以上"), menu.priceOptionConfig!!.searchConditionRespDTOList!!.map { it.name })
+        assertEquals(listOf("0-50元", "50-500元", "500元"), menu.priceOptionConfig!!.searchConditionRespDTOList!!.map { it.name })
         ShopServerHost.idleUntil("option list") { menu.buildUnifiedOptionList().size == 2 }
         val serverGroup = menu.buildUnifiedOptionList().first { it.groupKey == "serverName" }
         // category 1 of game 101 on sale: 9001 and 9003 (安卓一区, 苹果二区), 9004 (安卓三区)
