@@ -7,6 +7,7 @@ import com.gallafen.mall.goodslist3.list.GoodsListFragment3
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
 import com.gallafen.mall.goodslist3.menu.MenuSortView
 import com.gallafen.mall.index.fragment.IndexFragment
+import com.gallafen.mall.search.fragment.SearchMainFragment
 import host.AppHost
 import host.StartHost
 import org.junit.Assert.assertEquals
@@ -21,7 +22,8 @@ import org.robolectric.shadows.ShadowToast
  * A new user from the app's start (同意, then 以后再说 to the upgrade offer) browses as a guest: the
  * home's calls that need a signed-in user are refused for the guest without a session error, so
  * no login page opens over the home, and a tap on a hot game opens that game's goods, whose server, sort and
- * price menus open; a sort or a price picked there changes the list and closes the menu.
+ * price menus open; a sort or a price picked there changes the list and closes the menu; a price picked in 筛选 names
+ * the 价格 tab, and a search whose words match goods of another category only offers that category, and opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 class GuestStartTest {
@@ -58,5 +60,23 @@ class GuestStartTest {
         pick(1, "价格最低", listOf("9004", "9001"))
         pick(2, "50-500元", listOf())
         pick(2, "50-500元", listOf("9004", "9001"))     // picked again: no price range
+
+        // 筛选's price, confirmed, names the 价格 tab: a range as it reads, a lower bound with 以上
+        StartHost.click("筛选")
+        StartHost.click("0-50元")
+        StartHost.click("确认(共1件商品)")
+        StartHost.until("the price tab") { StartHost.find("重置") == null && StartHost.find("0-50元") != null }
+        StartHost.click("筛选")
+        StartHost.click("500元")
+        StartHost.click("确认(共1件商品)")
+        StartHost.until("the price tab") { StartHost.find("500元以上") != null }
+
+        // words found only in another category: the list offers that category, and its button opens it
+        StartHost.click("搜索星海远征的商品")
+        StartHost.type("搜索星海远征的商品", "金币")
+        StartHost.click(AppHost.findByText((host.currentFragment as SearchMainFragment).requireView(), "搜索")!!)
+        StartHost.until("the other category's prompt") { StartHost.find("试试到金币中搜索“金币”") != null }
+        StartHost.click("去看看")
+        StartHost.until("the category's list") { StartHost.find("星海远征 金币价格走势") != null }
     }
 }
