@@ -183,7 +183,7 @@ object StartHost {
             .getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
         if (singleTask || running != null && running === controllers.last() &&
             intent.flags and (Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            running!!.newIntent(intent)
+            running!!.pause().newIntent(intent).resume() // brought to the front: paused for its new intent, then resumed
             return
         }
         controllers += Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()

@@ -2,7 +2,7 @@
 // rebuilt (sign-in, real-name). A session is opened with the stand-in's own test user
 // (ShopServer.signIn); later calls carry it as "x-sid" and the profile is read from the data file.
 // Real-name checks answer whether the data file's user has a real name ("realName"); the real-name
-// check page is the shop's own page.
+// check and change pages are the shop's own page.
 // The user-center APIs answer the profile of the data file's users: the signed-in user's detail,
 // and the names and avatars of the uids asked for. A device's push binding keeps the device id
 // under the signed-in user.
@@ -90,24 +90,12 @@ final class AccountApis {
             state.put("realNameVerified", data.user(call.requireUid()).getString("realName") != null);
             return ShopServer.dataResult(state);
         });
-        // The real-name check page of the user whose session the asking page names: the identity
-        // service is not rebuilt, so the answer is the shop's real-name page for that user, under a
-        // token of its own; a session the server does not hold gets the invalid-session code.
-        server.on("mtop.ieu.member.account.realname.authurl.find", call -> {
-            String uid = data.sessionUser(call.str("targetSid"));
-            JSONObject answer = new JSONObject(true);
-            answer.put("code", uid == null ? "USER_SESSION_IS_INVALID" : "SUCCESS");
-            answer.put("msg", uid == null ? "登录已失效" : "");
-            answer.put("fail", uid == null);
-            if (uid != null) {
-                JSONObject page = new JSONObject(true);
-                page.put("uid", uid);
-                page.put("authUrl", "https://m.shop.example/account/realName?targetBizId=" + call.str("targetBizId")
-                    + "&token=" + UUID.randomUUID().toString().replace("-", ""));
-                answer.put("data", page);
-            }
-            return answer;
-        });
+        // The real-name check page (and the real-name change page) of the user whose session the
+        // asking page names: the identity service is not rebuilt, so the answer is the shop's
+        // real-name page for that user, under a token of its own; a session the server does not
+        // hold gets the invalid-session code.
+        server.on("mtop.ieu.member.account.realname.authurl.find", call -> realNamePage(data, call, ""));
+        server.on("mtop.ieu.member.account.realname.update.authurl.find", call -> realNamePage(data, call, "update=1&"));
         // Push binding of a device to the signed-in user (the login stage sends it): the device id
         // now stands for that user; a uid other than the session's is refused.
         Map<String, String> deviceUsers = new java.util.concurrent.ConcurrentHashMap<>();
@@ -122,6 +110,23 @@ final class AccountApis {
         };
         server.on("mtop.jym.appserver.user.bindDeviceIdAndUid", bind);
         server.on("mtop.jym.appserver.user.bindDeviceIdAndUidInitiative", bind);
+    }
+
+    /** The real-name page ([query] ahead of its parameters) of the user whose session targetSid names. */
+    private static JSONObject realNamePage(ShopData data, ShopServer.Call call, String query) {
+        String uid = data.sessionUser(call.str("targetSid"));
+        JSONObject answer = new JSONObject(true);
+        answer.put("code", uid == null ? "USER_SESSION_IS_INVALID" : "SUCCESS");
+        answer.put("msg", uid == null ? "登录已失效" : "");
+        answer.put("fail", uid == null);
+        if (uid != null) {
+            JSONObject page = new JSONObject(true);
+            page.put("uid", uid);
+            page.put("authUrl", "https://m.shop.example/account/realName?" + query + "targetBizId=" + call.str("targetBizId")
+                + "&token=" + UUID.randomUUID().toString().replace("-", ""));
+            answer.put("data", page);
+        }
+        return answer;
     }
 
     /** Orders of the user on one side: waiting for payment, or under way (neither unpaid nor ended). */

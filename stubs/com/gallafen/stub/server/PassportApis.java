@@ -27,10 +27,12 @@
 // session and uses the token up.
 // The server's ADAT key pair stands in for the passport's RSA key: the app init config names its
 // public key (rsaPem), which the app's login config hands the passport to seal login data with.
-// Fingerprint login: a signed-in user's bind opens the sealed authData,
-// keeps a new fingerprint token for the user and answers it sealed with the client's AES key; a
-// fingerprint login with that token opens the user a session. A login recommends fingerprint login
-// to a user who has none bound.
+// Fingerprint login: a signed-in user's bind (after the login's offer, or one a web page asks for)
+// opens the sealed authData, keeps a new fingerprint token for the user on the asking device (the
+// request's client utdid), replacing the one there, and answers it sealed with the client's AES key;
+// a fingerprint login with that token opens the user a session; closing fingerprint login drops
+// the user's token on that device. A login recommends fingerprint login to a user who has none bound.
+// The real-person SDK's quick check gets the face token of a check the asking user started.
 package com.gallafen.stub.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -58,8 +60,10 @@ public final class PassportApis {
     private static final Map<String, String> SMS_INBOX = new ConcurrentHashMap<>();
     private static final List<JSONObject> CLIENT_LOG = Collections.synchronizedList(new ArrayList<>());
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** The users' fingerprint tokens (token to uid), one a user. */
+    /** The users' fingerprint tokens (token to uid), one a user and device. */
     private static final Map<String, String> FINGER_TOKENS = new ConcurrentHashMap<>();
+    /** The fingerprint token of each user on each device ("uid utdid" to token). */
+    private static final Map<String, String> FINGER_BINDS = new ConcurrentHashMap<>();
     /** Login codes handed out for another app (code to uid), until one is used. */
     private static final Map<String, String> LOGIN_CODES = new ConcurrentHashMap<>();
     private static final KeyPair ADAT_KEYS = newKeyPair();
@@ -169,14 +173,18 @@ public final class PassportApis {
             }
             return clientResult("SUCCESS", "", login(data, refreshTokens, uid, data.openSession(uid)));
         });
-        server.on("mtop.ieu.member.passport.login.loginAfterBindFingerPrint", call -> {
+        // A bind after the login's offer, or one a web page asks for (submitBindFingerPrint).
+        ShopServer.Handler bindFinger = call -> {
             String uid = call.requireUid();
             Sealed auth = open(call.object("requestDTO").getString("authData"));
             if (auth == null || auth.body() == null) {
                 return clientResult("PARAM_ERROR", "认证数据无效", null);
             }
             String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
-            FINGER_TOKENS.values().removeIf(uid::equals);
+            String replaced = FINGER_BINDS.put(uid + " " + device(call), token);
+            if (replaced != null) {
+                FINGER_TOKENS.remove(replaced);
+            }
             FINGER_TOKENS.put(token, uid);
             JSONObject info = new JSONObject(true);
             info.put("fingerPrintToken", token);
@@ -184,6 +192,17 @@ public final class PassportApis {
             JSONObject resp = new JSONObject(true);
             resp.put("encryptionInfo", auth.seal(info.toJSONString()));
             return clientResult("SUCCESS", "", resp);
+        };
+        server.on("mtop.ieu.member.passport.login.loginAfterBindFingerPrint", bindFinger);
+        server.on("mtop.ieu.member.passport.login.submitBindFingerPrint", bindFinger);
+        // Closing fingerprint login drops the signed-in user's token on the asking device.
+        server.on("mtop.ieu.member.passport.login.closeBindFingerPrint", call -> {
+            String token = FINGER_BINDS.remove(call.requireUid() + " " + device(call));
+            if (token == null) {
+                return clientResult("ERROR_FINGER_PRINT_TOKEN_NOT_FUND", "指纹登录信息不存在", null);
+            }
+            FINGER_TOKENS.remove(token);
+            return clientResult("SUCCESS", "", new JSONObject());
         });
         server.on("mtop.ieu.member.passport.login.loginByBiometric", call -> {
             Sealed auth = open(call.object("requestDTO").getString("authData"));
@@ -331,6 +350,20 @@ public final class PassportApis {
             resp.put("confirmBulletFrame", true);
             return clientResult("SUCCESS", "", resp);
         });
+        // The real-person SDK's quick check: the face token of a check that the asking user started.
+        server.on("mtop.ieu.member.account.fast.realperson.verifytoken.get", call -> {
+            String uid = call.requireUid();
+            boolean started = uid.equals(realPersonChecks.get(String.valueOf(call.object("requestDTO").getString("token"))));
+            JSONObject answer = clientResult(started ? "SUCCESS" : "AUTHENTICATE_TOKEN_INVALID", started ? "" : "认证信息已失效，请重新发起", null);
+            answer.put("fail", !started);
+            if (started) {
+                JSONObject check = new JSONObject(true);
+                check.put("croToken", Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong()));
+                check.put("uid", uid);
+                answer.put("data", check);
+            }
+            return answer;
+        });
     }
 
     /** The signed-in user's real-name page ([query] ahead of its token), under a token of its own. */
@@ -340,6 +373,12 @@ public final class PassportApis {
         resp.put("realNameToken", token);
         resp.put("authUrl", "https://m.shop.example/account/realName?" + query + "token=" + token);
         return resp;
+    }
+
+    /** The asking device: the utdid of the passport request's client device. */
+    private static String device(ShopServer.Call call) {
+        JSONObject device = call.object("requestDTO").getJSONObject("clientDevice");
+        return device == null ? null : device.getString("utdid");
     }
 
     private static String areaCode(JSONObject req) {

@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * J9/J10 and the start's InitBridge: a page of the app's site, opened by its link once the home shows, reaches the
  * bridges the start sets up: the real-name bridge (InitRP) answers the page with the platform info of this app, an
- * action it does not know fails, and the app's legacy toast action (InitBridge) shows the page's message.
+ * action it does not know fails, a guest's change of real name is refused as not signed in, and the app's legacy toast
+ * action (InitBridge) shows the page's message.
  * In the browser the start sets up (U1, M12: the web view's user agent names this install) the page also asks the
  * app's bridges which apps are installed (U3), for a text copied through the bridge set (U2), to keep a value and clear
  * it on read and to call a shop API (B13, B12), whether the camera is granted (U10), for the goods guide's bargain tip
@@ -41,6 +42,8 @@ class WebBridgesFromStartTest {
 
         ask(page, "getPlatformInfoByJS", "{}", "RNRPJsBridge").let { assertTrue(it, it.contains("onSuccess") && it.contains("\"bizId\":\"shop\"")) }
         ask(page, "noSuchAction", "{}", "RNRPJsBridge").let { assertTrue(it, it.contains("onFailure")) }
+        ask(page, "startRNRPByJS", """{"targetBizId":"shop","targetSid":"","windowFeature":0,"scene":"sell","gameId":101}""", "RNRPJsBridge")
+        StartHost.until("the guest's refused change") { shadowOf(page.view as WebView).lastEvaluatedJavascript.orEmpty().contains("USER_SESSION_IS_INVALID") }
         page.jsBridge.call("DiabloBase", "toast", """{"message":"实名认证已提交"}""", "toast")
         StartHost.until("the page's toast") { ShadowToast.getTextOfLatestToast() == "实名认证已提交" }
 
