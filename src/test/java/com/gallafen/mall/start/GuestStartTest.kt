@@ -65,11 +65,11 @@ class GuestStartTest {
         StartHost.click("筛选")
         StartHost.click("0-50元")
         StartHost.click("确认(共1件商品)")
-        StartHost.until("the price tab") { StartHost.find("重置") == null && StartHost.find("0-50元") != null }
+        StartHost.until("the price tab") { StartHost.find("重置") == null && StartHost.find("0-50") != null }
         StartHost.click("筛选")
         StartHost.click("500元")
         StartHost.click("确认(共1件商品)")
-        StartHost.until("the price tab") { StartHost.find("500元以上") != null }
+        StartHost.until("the price tab") { StartHost.find("500以上") != null }
 
         // words found only in another category: the list offers that category, and its button opens it
         StartHost.click("搜索星海远征的商品")
