@@ -11,8 +11,6 @@ import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
 import host.WebPages
 import host.WebPages.ask
 import host.StartHost
-import mtopsdk.mtop.domain.MtopRequest
-import mtopsdk.mtop.intf.Mtop
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -63,13 +61,12 @@ class RealPersonFromStartTest {
         StartHost.until("the change's answer") { change.lastAnswer != null }
         assertTrue(change.lastAnswer, change.lastAnswer.contains("用户取消实名更新"))
 
-        // the real-name bridge: the quick check of a check that the page's server started for the session of the page's
-        // cookie reaches the face check, whose result the page hears; an unknown check is refused; the change of real
-        // name opens the user's real-name change page
+        // the real-name bridge: the quick check of a check that the page started through its mtop bridge (signed in)
+        // reaches the face check, whose result the page hears; an unknown check is refused; the change of real name
+        // opens the user's real-name change page
         val sid = CookieManager.getInstance().getCookie(".shop.example").split("; ").first { it.startsWith("jym_session_id=") }.substringAfter('=')
-        val started = Mtop.instance("jym", null).send(MtopRequest().apply {
-            apiName = "mtop.ieu.member.passport.security.startRealPerson"; version = "1.0"; data = "{}" }, mapOf("x-sid" to sid))
-        val token = Regex("""authenticateToken\W+(\w+)""").find(String(started.bytedata))!!.groupValues[1]
+        val started = ask(page, "sendMtop", """{"api":"mtop.ieu.member.passport.security.startRealPerson","v":"1.0","data":{},"needLogin":true}""")
+        val token = Regex("""authenticateToken\W+(\w+)""").find(started)!!.groupValues[1]
         for ((check, heard) in listOf(token to "verification not done", "t-1" to "认证信息已失效")) {
             ask(page, "startQuickRPByJS", """{"token":"$check"}""", "RNRPJsBridge")
             StartHost.until("the check's result") { event(page).contains("onIEURPSdkEventListener") && event(page).contains(heard) }

@@ -6,6 +6,7 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.r2.diablo.base.data.DiablobaseData;
 import com.r2.diablo.base.webview.DiablobaseWVApi;
 import com.taobao.tao.remotebusiness.MtopBusiness;
 
@@ -17,8 +18,9 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
- * Sends a page's mtop call ({"api", "v", "data", "needLogin", "ecode"}) off the main thread and
- * hands the answer back to the plugin on the main thread.
+ * Sends a page's mtop call ({"api", "v", "data", "needLogin", "ecode"}) off the main thread, through the
+ * app's mtop instance (Diablobase's, which carries the session), and hands the answer back to the plugin on
+ * the main thread.
  */
 public class MtopHandler {
 
@@ -42,7 +44,7 @@ public class MtopHandler {
         EXECUTOR.execute(() -> {
             MtopResult result;
             try {
-                MtopResponse response = MtopBusiness.build(request).syncRequest();
+                MtopResponse response = MtopBusiness.build(DiablobaseData.getInstance().getMtop(), request).syncRequest();
                 result = new MtopResult(context, response.isApiSuccess(), toJson(request, response));
             } catch (RuntimeException e) {
                 result = new MtopResult(context, false, failure("FAIL_SYS_SERVICE_INNER_FAULT", e.getMessage()));
