@@ -71,6 +71,8 @@ final class GameChoiceApis {
                         item.put("isLeaf", 1);
                         // a category whose goods show as big-image cards
                         if (category.getBooleanValue("useBigImageCard")) item.put("useBigImageCard", true);
+                        // a category whose filtered searches that find nothing offer to subscribe their filters
+                        if (category.getBooleanValue("enableConditionSubscribe")) item.put("enableConditionSubscribe", true);
                         tree.add(item);
                         break;
                     }

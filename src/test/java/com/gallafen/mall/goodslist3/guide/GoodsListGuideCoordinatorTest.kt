@@ -1,84 +1,83 @@
 package com.gallafen.mall.goodslist3.guide
 
-import android.app.Application
-import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.goodslist3.list.GoodsListFragment3
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
 import com.gallafen.mall.goodslist3.menu.GoodsOptionFragment
 import com.gallafen.mall.goodslist3.menu.NewbieQuickFilterView
-import com.gallafen.mall.onboard.api.IOnBoardService
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
-import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
-import host.AppHost
+import com.gallafen.mall.index.fragment.IndexFragment
+import com.gallafen.mall.login.api.UserLoginHelper
+import com.gallafen.operation.R as OperationR
+import com.gallafen.operation.splash.OperationDialogFragment
 import host.AppHost.firstIn
 import host.AppHost.shownTexts
-import host.ShopServerHost
-import mtopsdk.mtop.domain.MtopResponse
-import nav.PageRouter
-import org.junit.After
+import host.StartHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /**
- * P9: a new user (no game chosen at launch, the server's guide settings giving the goods list its
- * guide) goes through onboarding; the first goods list then lays the filter guide over the screen,
- * which holds back; a tap on it opens the filter panel with the server's newbie filter.
+ * P9 from the app's start: a new user (the data file's 10003, signed in with the password under +852), whose
+ * game choice the server's guide settings skip, opens 星海远征's goods list; it lays the filter guide over the
+ * screen, under the home's popups until they are closed, and the guide holds back; a tap on it (去筛选) opens
+ * the filter panel with the server's newbie filter.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class GoodsListGuideCoordinatorTest {
-
-    private val answers = mutableListOf<Pair<String, MtopResponse>>()
-
-    @Before
-    fun start() = ShopServerHost.start(answers)
-
-    @After
-    fun tearDown() {
-        ServiceLocator.getService(IOnBoardService::class.java).removeSelectedGames()
-        ShopServerHost.stop()
-    }
 
     @Test
     fun aNewUsersFirstGoodsListShowsTheFilterGuide() {
-        AppHost.runTask("InitGundamX")
-        val activity = AppHost.startHost()
-        val service = ServiceLocator.getService(IOnBoardService::class.java)
-        service.removeSelectedGames()
-        var onBoarded = false
-        service.checkOnBoard(null, object : IResultListener() {
-            override fun onResult(bundle: Bundle?) {
-                onBoarded = true
-            }
-        })
-        // the server's guide settings skip the game choice page: the choice counts as made
-        ShopServerHost.idleUntil("the end of onboarding") { onBoarded }
-        assertTrue(service.getGoodsListGuideContext().shouldShow)
+        StartHost.agree()
+        StartHost.click("以后再说")
+        StartHost.click("我的")
+        StartHost.click("立即登录")
+        StartHost.click("密码登录")
+        StartHost.click("+86")
+        StartHost.click("中国香港 +852")
+        StartHost.click("确定")
+        StartHost.type("手机号", "newbie@shop.example")
+        StartHost.type("密码", "newbie1234")
+        StartHost.click("登录")
+        StartHost.click("同意并继续")
+        StartHost.until("the login") { UserLoginHelper.isLogin() && StartHost.top is MainHostActivity }
+        // the fingerprint login offer is put off
+        var later: View? = null
+        StartHost.until("the fingerprint offer") { later = StartHost.dialog()?.window?.decorView?.let { startingWith(it, "暂不开启") }; later != null }
+        StartHost.click(later!!)
+        StartHost.click("首页")
+        StartHost.click("星海远征")
 
-        PageRouter.getGoodsListPage().toAction(Bundle().apply { putLong("gameId", 101) }).jumpTo()
-        ShadowLooper.idleMainLooper()
-        val index = activity.currentFragment as GameIndexFragment
-        val decor = activity.window.decorView as ViewGroup
-        ShopServerHost.idleUntil("the filter guide") { firstIn<GoodsListFilterGuideView>(decor) != null }
-        val list = index.currentFragment as GoodsListFragment3
+        val host = StartHost.top as MainHostActivity
+        val decor = host.window.decorView as ViewGroup
+        StartHost.until("the filter guide") { firstIn<GoodsListFilterGuideView>(decor) != null }
+        // the home's popups show over it until closed
+        while (StartHost.dialog() is OperationDialogFragment.PopupDialog) {
+            StartHost.click(StartHost.dialog()!!.findViewById<View>(OperationR.id.close))
+        }
+        assertNull(StartHost.dialog())
+        val list = ((host.currentFragment as IndexFragment).currentFragment as GameIndexFragment).currentFragment as GoodsListFragment3
         // while the guide shows, back stays on the list
         assertTrue(list.onBackPressed())
 
-        firstIn<GoodsListFilterGuideView>(decor)!!.performClick()
-        ShopServerHost.idleUntil("the filter panel") { activity.currentFragment is GoodsOptionFragment }
+        StartHost.click(firstIn<GoodsListFilterGuideView>(decor)!!)
+        StartHost.until("the filter panel") { host.currentFragment is GoodsOptionFragment }
         assertNull(firstIn<GoodsListFilterGuideView>(decor))
-        val panel = activity.currentFragment as GoodsOptionFragment
-        ShopServerHost.idleUntil("the newbie filters") { firstIn<NewbieQuickFilterView>(panel.requireView()) != null }
+        val panel = host.currentFragment as GoodsOptionFragment
+        StartHost.until("the newbie filters") { firstIn<NewbieQuickFilterView>(panel.requireView()) != null }
         // the server offers the server (区服) most of the game's goods on sale are in
         assertTrue(shownTexts(firstIn<NewbieQuickFilterView>(panel.requireView())!!).contains("安卓一区"))
         assertEquals(false, list.guideCoordinator?.isGuideActive())
+    }
+
+    private fun startingWith(view: View, text: String): View? = when {
+        view is TextView && view.isShown && view.text.startsWith(text) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { startingWith(view.getChildAt(it), text) }
+        else -> null
     }
 }

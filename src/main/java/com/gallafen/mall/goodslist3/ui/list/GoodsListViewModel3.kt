@@ -32,6 +32,7 @@ import com.gallafen.mall.goodslist3.api.GoodsListRepository3
 import com.gallafen.mall.goodslist3.bean.EmptyLessCategoryData
 import com.gallafen.mall.goodslist3.bean.EmptyLessKeywordData
 import com.gallafen.mall.goodslist3.bean.EmptyLessKeywordGroup
+import com.gallafen.mall.goodslist3.bean.EmptySubscribeGroup
 import com.gallafen.mall.goodslist3.bean.GoodsDeliverComponent
 import com.gallafen.mall.goodslist3.bean.GoodsHotOptionBean
 import com.gallafen.mall.goodslist3.bean.GoodsListParams3
@@ -464,6 +465,17 @@ class GoodsListViewModel3(internal val repository: GoodsListRepository3 = GoodsL
                 // component list, so it is displayed with the page.
                 if (goodsList.isEmpty()) {
                     conversionOptions = getConversionOption(listParams)
+                    // A filtered search that finds nothing offers to subscribe its filters, marked
+                    // subscribed when the user's subscriptions hold this condition id.
+                    if (enableConditionSubscribe && !conversionOptions.isNullOrEmpty() && !TextUtils.isEmpty(searchConditionId)) {
+                        deliverComps.add(GoodsDeliverComponent().also {
+                            it.type = "10016"
+                            it.content = EmptySubscribeGroup(
+                                currentConditionSubscribe?.body()?.result?.any { s -> s.conditionId == searchConditionId },
+                                searchConditionId
+                            )
+                        })
+                    }
                     initLessEmptyRecommend(deliverComps, listParams)
                 }
                 ensureActivePagination(paginationToken)
