@@ -42,7 +42,7 @@ class SubscribeRemindSettingDialogTest {
         val list = index!!.currentFragment as GoodsListFragment3
         StartHost.click(findByText(list.requireView(), "筛选")!!)
         // no 金币 on sale costs 500元 or more
-        StartHost.click("500元以上")
+        StartHost.click("500元")
         StartHost.click("确认(共0件商品)")
 
         StartHost.until("the subscription card") { findByText(list.requireView(), " 订阅该筛选") != null }
