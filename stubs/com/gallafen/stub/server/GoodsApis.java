@@ -14,6 +14,7 @@ package com.gallafen.stub.server;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
@@ -239,6 +240,8 @@ public final class GoodsApis {
         BigDecimal maxPrice;
         /** searchCondition groups other than price, keyed by the goods field they name: the values allowed. */
         Map<String, List<String>> fieldValues = new LinkedHashMap<>();
+        /** The server menu's picked servers (their ids in getServerList), or null for all. */
+        List<String> serverIds;
         int page;
         int pageSize;
     }
@@ -251,6 +254,17 @@ public final class GoodsApis {
         q.categoryId = positive(call.str("categoryId"), null);
         q.keyword = call.str("keyword");
         q.sort = call.str("sort");
+        // the server menu's picks: each client's areas with their server ids
+        List<String> serverIds = new ArrayList<>();
+        String clients = gameCondition.getString("multiClientList");
+        for (Object client : clients == null ? new JSONArray() : JSON.parseArray(clients)) {
+            JSONArray areas = ((JSONObject) client).getJSONArray("multiAreaList");
+            for (Object area : areas == null ? new JSONArray() : areas) {
+                JSONArray ids = ((JSONObject) area).getJSONArray("serverIdList");
+                if (ids != null) serverIds.addAll(ids.toJavaList(String.class));
+            }
+        }
+        if (!serverIds.isEmpty() && !serverIds.contains("-1")) q.serverIds = serverIds;
         q.selectId = call.str("selectId");
         if (q.selectId != null && q.selectId.trim().isEmpty()) q.selectId = null;
         String url = call.str("searchConditionUrl");
@@ -328,6 +342,7 @@ public final class GoodsApis {
             if (q.gameId != null && !q.gameId.equals(goods.getString("gameId"))) continue;
             if (q.platformId != null && !q.platformId.equals(goods.getString("platformId"))) continue;
             if (q.categoryId != null && !q.categoryId.equals(goods.getString("categoryId"))) continue;
+            if (q.serverIds != null && !q.serverIds.contains(String.valueOf(GoodsListMenuApis.serverNo(data, goods.getString("serverName"))))) continue;
             if (q.minPrice != null && goods.getBigDecimal("price").compareTo(q.minPrice) < 0) continue;
             if (q.maxPrice != null && goods.getBigDecimal("price").compareTo(q.maxPrice) > 0) continue;
             if (!matchesFields(goods, q.fieldValues)) continue;

@@ -130,7 +130,7 @@ final class GoodsListMenuApis {
         return names;
     }
 
-    private static long serverNo(ShopData data, String name) {
+    static long serverNo(ShopData data, String name) {
         return servers(data, null, null, null).headSet(name).size() + 1;
     }
 }

@@ -5,6 +5,7 @@ import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.goods.api.bean.GoodsListBean
 import com.gallafen.mall.goodslist3.list.GoodsListFragment3
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
+import com.gallafen.mall.goodslist3.menu.MenuServerComponent
 import com.gallafen.mall.goodslist3.menu.MenuSortView
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.search.fragment.SearchMainFragment
@@ -60,6 +61,16 @@ class GuestStartTest {
         pick(1, "价格最低", listOf("9004", "9001"))
         pick(2, "50-500元", listOf())
         pick(2, "50-500元", listOf("9004", "9001"))     // picked again: no price range
+
+        // a server picked from the server menu's list keeps its goods; 重置 lists them all again
+        StartHost.click(tabs[0])
+        StartHost.click(AppHost.findByText(AppHost.firstIn<MenuServerComponent>(game.requireView())!!, "安卓三区")!!)
+        StartHost.click("确定(1)")
+        StartHost.until("the server's goods") { goods() == listOf("9004") }
+        StartHost.click("已选1服务器")
+        StartHost.click("重置")
+        StartHost.click("确定")
+        StartHost.until("all servers' goods") { goods() == listOf("9004", "9001") }
 
         // 筛选's price, confirmed, names the 价格 tab: a range as it reads, a lower bound with 以上
         StartHost.click("筛选")
