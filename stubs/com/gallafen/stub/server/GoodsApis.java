@@ -600,9 +600,9 @@ public final class GoodsApis {
             comps.add(comp);
         }
         String conditionId = (q.gameId == null ? "0" : q.gameId) + "-" + found.size();
-        // a search that finds nothing is told apart by what it asked: its category, platform, keyword and conditions
+        // a search that finds nothing is told apart by what it asked: its category, platform, servers, keyword and conditions
         if (found.isEmpty()) conditionId += "-" + Integer.toHexString(java.util.Objects.hash(q.categoryId, q.platformId,
-                q.keyword, q.minPrice, q.maxPrice, q.fieldValues));
+                q.keyword, q.minPrice, q.maxPrice, q.fieldValues, q.serverIds));
         JSONObject trend = q.page == 1 && q.selectId == null && !found.isEmpty()
                 ? priceTrend(data, q, found, subscribedTrend(subscriptions, call.uid, conditionId)) : null;
         if (trend != null) comps.add(0, trend);
