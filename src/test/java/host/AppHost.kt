@@ -1,6 +1,7 @@
 package host
 
 import android.app.Application
+import android.graphics.PixelFormat
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -138,6 +139,10 @@ object AppHost {
         }
         return null
     }
+
+    /** Whether an opaque background lies under [view], its own or a parent's up to [page] (the page's root). */
+    fun opaqueUnder(view: View, page: View): Boolean =
+        view.background?.opacity == PixelFormat.OPAQUE || (view !== page && opaqueUnder(view.parent as View, page))
 
     /** The first view of type [T] at or under [view], depth first. */
     inline fun <reified T : View> firstIn(view: View): T? = firstIn(view, T::class.java)

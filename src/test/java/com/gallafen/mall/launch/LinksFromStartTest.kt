@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner
  * Links handed to the app's start (LaunchActivity with the link as its data, as Android hands it a tapped
  * link), one after another in one run of the program (its singletons keep the first application): the shop
  * server's link check refuses a link on another site (打开链接失败) and passes the app's own, and the router
- * opens the native page meant for each, once: the DX load page with its card for a pelrito_load link (a game on the
+ * opens the native page meant for each, once: the DX load page with its error and retry for an api the server does
+ * not know, and with its card for a pelrito_load link (a game on the
  * card opens its goods list through the page's event handler), the sell tab for the publish link, the chat for a
  * conversation link; 我的 → 收藏 opens the native favourites.
  */
@@ -43,6 +44,12 @@ class LinksFromStartTest {
         StartHost.until("the favourites") { page() is MyFavoriteFragment && shows("星海远征 苹果区 稀有坐骑账号") }
 
         StartHost.launch("jiaoyimao://com.gallafen.mall/open?pageType=pelrito_load&requestInfo=" +
+            Uri.encode("""{"api":"mtop.unknown.page.get","v":"1.0"}"""))
+        StartHost.until("the DX load page's error") { page() is DinamicLoadFragment && shows("加载失败") }
+        StartHost.click(findByText(page()!!.requireView(), "重试")!!)
+        StartHost.until("the request again") { StartHost.calls.count { it == "mtop.unknown.page.get" } == 2 }
+
+        StartHost.launch("jiaoyimao://com.gallafen.mall/open?pageType=pelrito_load&requestInfo=" +
             Uri.encode("""{"api":"mtop.jym.appserver.dx.page.get","v":"1.0"}"""))
         StartHost.until("the DX load page") { page() is DinamicLoadFragment && shows("星海远征") }
         assertShows("热门游戏")
@@ -61,7 +68,7 @@ class LinksFromStartTest {
 
         // each link was checked once and opened its page once
         StartHost.settle()
-        assertEquals(4, StartHost.calls.count { it == "mtop.com.jym.appserver.hsf.scan.filterScanUrl" })
+        assertEquals(5, StartHost.calls.count { it == "mtop.com.jym.appserver.hsf.scan.filterScanUrl" })
         assertEquals(1, host()!!.supportFragmentManager.fragments.count { it is ChatFragment })
     }
 

@@ -13,6 +13,7 @@ import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.operation.R as OperationR
 import com.gallafen.operation.splash.OperationDialogFragment
 import host.AppHost.firstIn
+import host.AppHost.opaqueUnder
 import host.AppHost.shownTexts
 import host.StartHost
 import org.junit.Assert.assertEquals
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
  * P9 from the app's start: a new user (the data file's 10003, signed in with the password under +852), whose
  * game choice the server's guide settings skip, opens 星海远征's goods list; it lays the filter guide over the
  * screen, under the home's popups until they are closed, and the guide holds back; a tap on it (去筛选) opens
- * the filter panel with the server's newbie filter.
+ * the filter panel with the server's newbie filter, opaque over the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class GoodsListGuideCoordinatorTest {
@@ -69,6 +70,8 @@ class GoodsListGuideCoordinatorTest {
         StartHost.until("the filter panel") { host.currentFragment is GoodsOptionFragment }
         assertNull(firstIn<GoodsListFilterGuideView>(decor))
         val panel = host.currentFragment as GoodsOptionFragment
+        // the panel hides the list under the page's dimmed background
+        assertTrue(opaqueUnder(panel.recyclerView!!, panel.requireView()))
         StartHost.until("the newbie filters") { firstIn<NewbieQuickFilterView>(panel.requireView()) != null }
         // the server offers the server (区服) most of the game's goods on sale are in
         assertTrue(shownTexts(firstIn<NewbieQuickFilterView>(panel.requireView())!!).contains("安卓一区"))

@@ -10,6 +10,7 @@ import com.r2.diablo.arch.oblevio.viewkit.vfw.instance.UltronInstance
 import com.taobao.accs.client.GlobalClientInfo
 import com.taobao.android.dinamicx.DXRootView
 import host.AppHost.findByText
+import host.AppHost.opaqueUnder
 import host.StartHost
 import oi.ResIds
 import org.junit.Assert.assertEquals
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper
  * server for its page through the ObleVio mtop API and shows the page's title card and one card per component of the
  * answer: the inspection report of the goods its link names, the end-game zone's games. A card whose data names a
  * tap event runs it through the page's registered handler (the zone's games open their goods list); a card naming an
- * event that no handler holds does nothing.
+ * event that no handler holds does nothing. Each page is opaque over the page beneath it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ObleVioCommonFragmentTest {
@@ -46,6 +47,8 @@ class ObleVioCommonFragmentTest {
         StartHost.launch("https://m.shop.example/usedx/item/reportDetail?goodsId=9001")
         StartHost.until("the report page") { page() is ObleVioCommonFragment && shows("验号报告") && shows("星海远征 满级账号 全皮肤") }
         val report = page() as ObleVioCommonFragment
+        // the page hides the home beneath it
+        assertTrue(opaqueUnder(findByText(report.requireView(), "验号报告")!!, report.requireView()))
         StartHost.click(findByText(report.requireView(), "星海远征 满级账号 全皮肤")!!)
         assertTrue(page() === report)
 
@@ -53,6 +56,7 @@ class ObleVioCommonFragmentTest {
 
         StartHost.launch("https://m.shop.example/gamesell/index")
         StartHost.until("the end-game zone") { page() !== report && shows("端游专区") && shows("星海远征") }
+        assertTrue(opaqueUnder(findByText(page()!!.requireView(), "端游专区")!!, page()!!.requireView()))
         StartHost.click(findByText(page()!!.requireView(), "星海远征")!!)
         StartHost.until("the game's goods list") { page() is GameIndexFragment }
         assertEquals(101L, (page() as GameIndexFragment).bundleArguments.getLong("gameId"))
