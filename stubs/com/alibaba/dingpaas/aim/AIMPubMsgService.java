@@ -337,6 +337,30 @@ public final class AIMPubMsgService {
     }
 
     /**
+     * The engine holds each element of a structured (@) message with all its parts, as the native
+     * SDK's records do: a part the app left out (a text's at-part, an @'s text) comes back empty.
+     */
+    private static void completeParts(AIMPubMsgStructContent struct) {
+        if (struct == null || struct.elements == null) return;
+        for (AIMPubMsgStructElement e : struct.elements) {
+            if (e.textContent == null) {
+                e.textContent = new AIMPubMsgTextContent();
+                e.textContent.text = "";
+                e.textContent.encryptedText = "";
+                e.textContent.extension = new HashMap<>();
+            }
+            if (e.uidElement == null) {
+                e.uidElement = new AIMPubMsgStructElementUid();
+                e.uidElement.uid = e.uidElement.defaultNick = e.uidElement.prefix = "";
+            }
+            if (e.atElement == null) {
+                e.atElement = new AIMPubMsgStructElementAt();
+                e.atElement.uid = e.atElement.defaultNick = "";
+            }
+        }
+    }
+
+    /**
      * Stores the message on the "server" and hands it to each member: the sender gets it back as
      * sent, each other member as a new message with the unread count raised, unless that member
      * has the conversation open.
@@ -351,6 +375,7 @@ public final class AIMPubMsgService {
                 listener.onFailure(AIMLocalStore.error(AIMLocalStore.ERR_NOT_FOUND, "conversation not found: " + cid));
                 return;
             }
+            completeParts(content.structContent);
             ArrayList<String> receivers = new ArrayList<>(conv.members);
             receivers.remove(module.uid);
             long now = store.now();

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -275,7 +276,7 @@ final class ImApis {
         return list;
     }
 
-    /** The rating form of one conversation (bizId); a user who has rated it gets a message instead. */
+    /** The rating form of one conversation (bizId); a user who has rated it gets a message and the rating given instead. */
     private static Object evaluationGet(Map<String, JSONObject> evaluations, ShopServer.Call call) {
         String uid = call.requireUid();
         String bizId = call.str("bizId");
@@ -288,6 +289,7 @@ final class ImApis {
         if (done != null) {
             result.put("errorMsg", "您已评价过本次服务");
             result.put("canSubmit", false);
+            result.put("evaluation", done);
             return ShopServer.dataResult(result);
         }
         result.put("satisfyReasonList", reasons(SATISFY_REASONS, 1));
@@ -308,7 +310,7 @@ final class ImApis {
             throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "评价参数错误");
         }
         String[][] allowed = satisfaction == 1 ? SATISFY_REASONS : BAD_OR_NORMAL_REASONS;
-        JSONArray reasonIds = new JSONArray();
+        StringJoiner reasonIds = new StringJoiner(",");
         String ids = call.str("reasonIds");
         if (ids != null && !ids.isEmpty()) {
             for (String id : ids.split(",")) {
@@ -319,12 +321,14 @@ final class ImApis {
                 if (!known) {
                     throw new ShopServer.ApiError("FAIL_BIZ_PARAM_ERROR", "评价原因错误: " + id);
                 }
-                reasonIds.add(Long.parseLong(id.trim()));
+                reasonIds.add(id.trim());
             }
         }
         JSONObject record = new JSONObject(true);
+        record.put("userId", uid);
+        record.put("bizId", bizId);
         record.put("satisfaction", satisfaction);
-        record.put("reasonIds", reasonIds);
+        record.put("reasonIds", reasonIds.toString());
         record.put("customReason", call.str("customReason"));
         record.put("source", call.integer("source", 0));
         if (evaluations.putIfAbsent(uid + "|" + bizId, record) != null) {

@@ -603,7 +603,8 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
         if (!TextUtils.isEmpty(messageInfo.extension?.get("updateValue"))) {
             return
         }
-        viewModelScope.launch(Dispatchers.IO) {
+        // on the main thread: the rated card goes into the list that the chat's RecyclerView shows
+        viewModelScope.launch {
             getEvaluation(messageInfo, this@ChatListViewModel)
         }
     }
