@@ -1,5 +1,6 @@
 package com.gallafen.mall.im
 
+import android.view.View
 import com.gallafen.gcmall.imsdk.ImTestSessions.await
 import com.gallafen.gcmall.imsdk.ImTestSessions.callback
 import com.gallafen.gcmall.imsdk.ImTestSessions.session
@@ -9,6 +10,7 @@ import com.gallafen.gcmall.imsdk.common.entity.message.MessageInfo
 import com.gallafen.gcmall.imsdk.common.entity.message.data.MessageTextData
 import com.gallafen.gcmall.imsdk.export.api.IConversationModule
 import com.gallafen.gcmall.imsdk.export.api.IMessageModule
+import com.gallafen.mall.R
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.im.chat.ChatFragment
@@ -29,8 +31,8 @@ import java.util.concurrent.CompletableFuture
  * The IM from the app's start: the buyer 10001 logs in, 消息 lists the order group of the shop data (and the server's
  * right menu), the tapped row opens the chat page, an empty text is refused and a typed one reaches the other member,
  * under the sender's name; the group's must-read pops up on entering, its fulfilment card, answered, shows as done, @
- * mentions a member; a second order's group transfers the account and rates the service; a goods chat's first message
- * brings the goods card.
+ * mentions a member amid a text; a second order's group transfers the account and rates the service, which its card
+ * shows on entering again; a goods chat's first message brings the goods card.
  */
 @RunWith(RobolectricTestRunner::class)
 class ImChatFromStartTest {
@@ -65,14 +67,19 @@ class ImChatFromStartTest {
         StartHost.until("the card's answer from the server") { StartHost.find("已提交") != null }
         assertFalse(StartHost.find("已提交")!!.isEnabled)
 
-        // @ in the group opens its members: the customer service (offline) is mentioned; the unread count lists the members
+        // @ in the group opens its members: the customer service (offline) is mentioned amid a text, which keeps the text
+        // on both sides after the send (the name as the list writes a mention, with its space); the unread count lists
+        // the members
         val edit = AppHost.firstIn<ImInputEditText>(host.currentFragment!!.requireView())!!
+        edit.setText("你好")
+        edit.setSelection(2)
         edit.text!!.insert(edit.selectionStart, "@")
         StartHost.click("客服小美")
-        assertEquals("@客服小美 ", edit.text.toString())
+        assertEquals("你好@客服小美 ", edit.text.toString())
         edit.append("在吗？")
         StartHost.click("发送")
         StartHost.until("the mention at the other member") { groupMessages().size > other.size + 1 }
+        StartHost.until("the mention with its text") { StartHost.find("你好@客服小美  在吗？") != null }
         StartHost.click("3人未读")
         StartHost.until("the members") { StartHost.find("离线") != null }
         assertEquals(listOf("测试卖家", "在线", "客服小美", "离线"), AppHost.shownTexts(StartHost.dialog()!!.window!!.decorView).drop(1))
@@ -94,6 +101,10 @@ class ImChatFromStartTest {
         StartHost.click("提交评价")
         StartHost.click("满意")
         StartHost.until("the rating kept") { ShadowToast.getTextOfLatestToast() == "您已评价过本次服务" }
+        // entering the chat again, the card shows the rating given
+        host.onBackPressed()
+        StartHost.click("订单7003 交易群")
+        StartHost.until("the card rated") { host.findViewById<View>(R.id.iv_evaluation_finish)?.isShown == true }
 
         // a goods chat, as the goods detail's chat button hands the router its link: the first message brings the goods
         // card (back on the message list first: a chat link handed to a chat on top goes to that chat's onNewIntent)
