@@ -755,7 +755,7 @@ public final class GoodsApis {
     static JSONObject card(ShopData data, JSONObject goods, List<String> favourites) {
         JSONObject card = new JSONObject(true);
         for (String key : new String[]{"goodsId", "title", "price", "originPrice", "serverName", "imgUrl",
-                "gmtCreate", "sellerId", "status", "description", "images", "inspectReportBasicInfoDTO"}) {
+                "gmtCreate", "sellerId", "status", "description", "images", "inspectReportBasicInfoDTO", "tagMap"}) {
             if (goods.containsKey(key)) card.put(key, goods.get(key));
         }
         card.put("detailUrl", "https://m.shop.example/goods/" + goods.getString("goodsId"));

@@ -108,6 +108,10 @@ final class OrderApisSeller {
             account.put("title", goods.getString("title"));
             account.put("price", Math.round(Double.parseDouble(goods.getString("price")) * 100));
             account.put("publishUrl", PUBLISH_PAGE + goods.getString("gameId") + "&resellGoodsId=" + goods.getString("goodsId"));
+            // a category with a role-publish guide is checked before publishing (queryLingXiAccountGuide)
+            account.put("categoryId", goods.getLong("categoryId"));
+            account.put("needCheckIntercept", data.sectionList("rolePublishGuides").stream()
+                    .anyMatch(guide -> guide.getString("categoryId").equals(goods.getString("categoryId"))));
             accounts.add(account);
         }
         JSONObject sellAccounts = new JSONObject(true);

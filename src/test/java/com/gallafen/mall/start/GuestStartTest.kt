@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * A new user from the app's start (同意, then 以后再说 to the upgrade offer) browses as a guest: the
  * home's calls that need a signed-in user are refused for the guest without a session error, so
- * no login page opens over the home, and a tap on a hot game opens that game's goods, whose server, sort and
+ * no login page opens over the home, and a tap on a hot game opens that game's goods (a promotion opens its price detail), whose server, sort and
  * price menus open; a sort or a price picked there changes the list and closes the menu; a price picked in 筛选 names
  * the 价格 tab, and a search whose words match goods of another category only offers that category, and opens it.
  */
@@ -46,6 +46,9 @@ class GuestStartTest {
         fun goods() = (game.currentFragment as? GoodsListFragment3)?.goodsListAdapter?.dataList
             ?.mapNotNull { (it.entry as? GoodsListBean)?.goodsId }
         StartHost.until("the goods") { goods() == listOf("9004", "9001") }      // 综合排序: the newest first
+        StartHost.click("限时立减111元")                                         // a goods' promotion: its price detail
+        StartHost.until("the price detail") { StartHost.find("卖家限时立减") != null && StartHost.find("减￥111") != null }
+        StartHost.click("我知道了")
         val tabs = listOf("全部服务器", "综合排序", "价格").map { StartHost.find(it)!! }
         StartHost.click(tabs[0])
         StartHost.until("the server menu") { StartHost.find("选择服务器") != null }

@@ -55,7 +55,7 @@ class UserCenterFragmentTest {
         StartHost.click("我的")
         StartHost.until("the user's blocks") { StartHost.find("测试买家") != null && StartHost.find("我卖的") != null }
         val buying = StartHost.find("交易中")!!.parent as View
-        StartHost.until("the order count") { buying.findViewById<TextView>(UserCenterIds.redDot).text.toString() == "3" }
+        StartHost.until("the order count") { buying.findViewById<TextView>(UserCenterIds.redDot).text.toString() == "4" }
         assertNotNull(StartHost.find("开通实人认证"))
         assertNotNull(StartHost.find("去开通"))
 

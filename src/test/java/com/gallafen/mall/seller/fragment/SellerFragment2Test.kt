@@ -1,49 +1,46 @@
 package com.gallafen.mall.seller.fragment
 
-import android.app.Application
-import android.os.Bundle
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.gallafen.mall.activity.MainHostActivity
+import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.seller.ViewIds
-import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
+import host.AppHost.findByText
 import host.AppHost.shownTexts
-import host.AppHost.startHost
-import host.ShopServerHost
-import mtopsdk.mtop.domain.MtopResponse
-import org.junit.After
+import host.StartHost
+import host.WebPages
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /**
- * T1 sell tab: the "seller" tab, which the index page loads by class name, shows the games the
- * server offers for sale, then the signed-in buyer's paid account for resale.
+ * T1 sell tab, from the app's start: the signed-in buyer's sell tab (the tab bar's middle button) shows the games the
+ * server offers for sale, then the buyer's paid accounts for resale; 去出售 on an account of a category with a
+ * role-publish guide opens the guide (R14), whose 发布角色 opens the role's publish page.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SellerFragment2Test {
-
-    private val answers = mutableListOf<Pair<String, MtopResponse>>()
-
-    @Before
-    fun start() = ShopServerHost.start(answers)
-
-    @After
-    fun tearDown() = ShopServerHost.stop()
 
     @Test
     fun showsTheGamesToSellAndTheAccountToResell() {
-        ShopServerHost.logIn()
-        val activity = startHost()
-        GundamxFramework.getInstance().environment.startFragment("com.gallafen.mall.seller.fragment.SellerFragment2", Bundle())
-        ShadowLooper.idleMainLooper()
-        val list = (activity.currentFragment as SellerFragment2).requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
-        ShopServerHost.idleUntil("the resale account") { shownTexts(list).contains("星海远征 金币 10000") }
-
-        val shown = shownTexts(list)
+        StartHost.agree()
+        StartHost.logInWithSms("13800000001")
+        StartHost.click(StartHost.top.findViewById<View>(res.ViewIds.lottieAnimationView))
+        var list: RecyclerView? = null
+        StartHost.until("the resale accounts") {
+            list = (StartHost.top as MainHostActivity).supportFragmentManager.fragments.filterIsInstance<IndexFragment>()
+                .firstNotNullOfOrNull { it.currentFragment as? SellerFragment2 }?.view?.findViewById(ViewIds.recyclerView)
+            list?.let { shownTexts(it).containsAll(listOf("星海远征 金币 10000", "星海远征 新手号")) } == true
+        }
+        val shown = shownTexts(list!!)
         assertTrue(shown.toString(), shown.containsAll(listOf("星海远征", "王城战记", "幻境奇缘", "更多游戏")))
+
+        val account = generateSequence(findByText(list!!, "星海远征 新手号")) { it.parent as? View }
+            .first { it.findViewById<View>(ViewIds.action_button) != null }
+        StartHost.click(account.findViewById<View>(ViewIds.action_button))
+        StartHost.until("the role-publish guide") { StartHost.find("角色交易更快成交") != null }
+        StartHost.click("发布角色")
+        WebPages.shown("the role's publish page") { it == "https://m.shop.example/publish/role?categoryId=1" }
     }
 }
