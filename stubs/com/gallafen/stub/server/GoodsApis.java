@@ -240,7 +240,7 @@ public final class GoodsApis {
         BigDecimal maxPrice;
         /** searchCondition groups other than price, keyed by the goods field they name: the values allowed. */
         Map<String, List<String>> fieldValues = new LinkedHashMap<>();
-        /** The server menu's picked servers (their ids in getServerList), or null for all. */
+        /** The server menu's picked servers (their ids in getServerList, or "min-max" for a range of their numbers), or null for all. */
         List<String> serverIds;
         int page;
         int pageSize;
@@ -262,6 +262,12 @@ public final class GoodsApis {
             for (Object area : areas == null ? new JSONArray() : areas) {
                 JSONArray ids = ((JSONObject) area).getJSONArray("serverIdList");
                 if (ids != null) serverIds.addAll(ids.toJavaList(String.class));
+                // a range of server numbers comes as "start,end", either end first
+                String range = ((JSONObject) area).getString("serverNumberRange");
+                if (range != null) {
+                    long[] ends = {decimal(range.split(",")[0]).longValue(), decimal(range.split(",")[1]).longValue()};
+                    serverIds.add(Math.min(ends[0], ends[1]) + "-" + Math.max(ends[0], ends[1]));
+                }
             }
         }
         if (!serverIds.isEmpty() && !serverIds.contains("-1")) q.serverIds = serverIds;
@@ -342,7 +348,7 @@ public final class GoodsApis {
             if (q.gameId != null && !q.gameId.equals(goods.getString("gameId"))) continue;
             if (q.platformId != null && !q.platformId.equals(goods.getString("platformId"))) continue;
             if (q.categoryId != null && !q.categoryId.equals(goods.getString("categoryId"))) continue;
-            if (q.serverIds != null && !q.serverIds.contains(String.valueOf(GoodsListMenuApis.serverNo(data, goods.getString("serverName"))))) continue;
+            if (q.serverIds != null && !onServers(q.serverIds, GoodsListMenuApis.serverNo(data, goods.getString("serverName")))) continue;
             if (q.minPrice != null && goods.getBigDecimal("price").compareTo(q.minPrice) < 0) continue;
             if (q.maxPrice != null && goods.getBigDecimal("price").compareTo(q.maxPrice) > 0) continue;
             if (!matchesFields(goods, q.fieldValues)) continue;
@@ -363,6 +369,15 @@ public final class GoodsApis {
         }
         found.sort(order.thenComparing(g -> g.getString("goodsId")));
         return found;
+    }
+
+    /** Whether a server number is one of the picks: a server id (its number) or a "min-max" range. */
+    private static boolean onServers(List<String> picks, long no) {
+        for (String pick : picks) {
+            String[] ends = (pick + "-" + pick).split("-");
+            if (Long.parseLong(ends[0]) <= no && no <= Long.parseLong(ends[1])) return true;
+        }
+        return false;
     }
 
     private static boolean matchesFields(JSONObject goods, Map<String, List<String>> fieldValues) {
@@ -527,7 +542,7 @@ public final class GoodsApis {
 
     /**
      * The subscription manager's page: the signed-in user's saved searches, newest first, each with
-     * its game as title, its conditions as "label：value" lines and its reminder setting.
+     * its game as title, its words (the keyword of its searchConditionUrl) and conditions as "label：value" lines and its reminder setting.
      */
     private static JSONObject subscribeManagerPage(ShopData data, Map<String, List<JSONObject>> subscriptions, ShopServer.Call call) {
         List<JSONObject> mine = subscriptions.getOrDefault(call.requireUid(), new ArrayList<>());
@@ -543,6 +558,9 @@ public final class GoodsApis {
             item.put("title", (game == null ? "" : game.getString("gameName") + " ") + "商品订阅");
             item.put("subscribeType", String.valueOf(saved.getString("subscribeScene")).contains("PRICE_TREND") ? "PRICE_TREND" : "NEW_ITEM");
             List<String> lines = new ArrayList<>();
+            String url = saved.getString("searchConditionUrl");
+            String words = url == null ? null : Uri.parse(url).getQueryParameter("keyword");
+            if (words != null && !words.isEmpty()) lines.add("关键词：" + words);
             String travel = saved.getString("travelContent");
             if (travel != null && travel.startsWith("[")) {
                 for (JSONObject condition : JSON.parseArray(travel, JSONObject.class)) {

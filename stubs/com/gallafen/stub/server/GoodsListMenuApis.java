@@ -53,6 +53,7 @@ final class GoodsListMenuApis {
                 JSONObject bean = new JSONObject(true);
                 bean.put("name", name);
                 bean.put("value", serverNo(data, name));
+                bean.put("serverNumber", serverNo(data, name));
                 bean.put("key", "serverId");
                 children.add(bean);
             }
@@ -61,6 +62,10 @@ final class GoodsListMenuApis {
             area.put("value", 0);
             area.put("children", children);
             area.put("serverNumber", children.size());
+            // a category marked serverRangeSupported lets its area's servers be picked by a range of their numbers
+            for (JSONObject category : data.sectionList("goodsCategories")) {
+                if (category.getString("id").equals(call.str("categoryId"))) area.put("supportRange", category.getBooleanValue("serverRangeSupported"));
+            }
             JSONArray list = new JSONArray();
             list.add(area);
             return ShopServer.dataResult(list);

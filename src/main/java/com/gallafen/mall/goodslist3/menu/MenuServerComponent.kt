@@ -694,11 +694,11 @@ class MenuServerComponent @JvmOverloads constructor(
     }
 
     private val sectionFilterStartTextView by lazy {
-        findViewById<TextView>(ResourceIdsBlockOne.filter_server_number_start_value)
+        findViewById<TextView>(ResourceIdsBlockOne.sectionStart)
     }
 
     private val sectionFilterEndTextView by lazy {
-        findViewById<TextView>(ResourceIdsBlockOne.filter_server_number_end_value)
+        findViewById<TextView>(ResourceIdsBlockOne.sectionEnd)
     }
 
     private val recyclerViewRight by lazy {
@@ -737,10 +737,10 @@ class MenuServerComponent @JvmOverloads constructor(
     }
 
     private object RadioGroupId {
-        const val ALL_SERVER = ResourceIdsBlockOne.radio_filter_all_server
-        const val RANGE = ResourceIdsBlockOne.radio_filter_range
+        const val ALL_SERVER = ResourceIdsBlockOne.allServerRadioButton
+        const val RANGE = ResourceIdsBlockOne.rangeRadioButton
 
-        const val SERVER = ResourceIdsBlockOne.radio_filter_server
+        const val SERVER = ResourceIdsBlockOne.serverRadioButton
     }
 
     private val parentCheckListener: RadioGroup.OnCheckedChangeListener? =
@@ -876,6 +876,8 @@ class MenuServerComponent @JvmOverloads constructor(
             }
         }, "", false)
         recyclerViewRight.adapter = adapter
+        sectionStartTextView.addTextChangedListener(NameInputWatcher(this))
+        sectionEndTextView.addTextChangedListener(ValueInputWatcher(this))
 
         mSearchEditText.setOnFocusChangeListener { _, hasFocus ->
             appBarLayout.isActivated = !hasFocus

@@ -329,14 +329,16 @@ public class MenuServerView extends FrameLayout implements ServerSelectListener 
                                     for (GoodsServerBean server : serverList) {// 遍历一次拿到选中状态
                                         if (server.getValue() == areaId) {
                                             // Only the current area row takes the new pick. A
-                                            // range clears its all flag. A type 1 pick sets the
-                                            // all flag exactly when the clicked item was -1.
+                                            // range clears its all flag. A type 1 pick drops the
+                                            // row's range and sets the all flag exactly when the
+                                            // clicked item was -1.
                                             if (selectType == 2) {
                                                 server.setServerSelectType(2);
                                                 server.setAllServerSelected(false);
                                                 server.setFirstRange(serverBean.getFirstRange());
                                                 server.setSecondRange(serverBean.getSecondRange());
                                             } else if (selectType == 1) {
+                                                server.setServerSelectType(1);
                                                 server.setAllServerSelected(serverBean.getValue() == -1L);
                                             }
                                         }

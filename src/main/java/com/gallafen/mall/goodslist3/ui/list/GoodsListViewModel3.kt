@@ -868,6 +868,8 @@ class GoodsListViewModel3(internal val repository: GoodsListRepository3 = GoodsL
                     _params.value = listParams
                     result.applyOnMain()
                     _goodsPaginationLive.value = result.response
+                    // The outcome hands the word on to the menu's and the game page's params (Empty), as the older piece did.
+                    _commandOutcomeLiveData.value = if (result.response is ResponseResult.Success) JumpAction.Empty else JumpAction.Noop
                 }
             } catch (_: CancellationException) {
                 // 搜索词已更新，旧关键词请求直接失效
