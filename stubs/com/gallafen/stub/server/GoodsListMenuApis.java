@@ -62,9 +62,9 @@ final class GoodsListMenuApis {
             area.put("value", 0);
             area.put("children", children);
             area.put("serverNumber", children.size());
-            // a category marked serverRangeSupported lets its area's servers be picked by a range of their numbers
+            // a client's area in a category marked serverRangeSupported lets its servers be picked by a range of their numbers
             for (JSONObject category : data.sectionList("goodsCategories")) {
-                if (category.getString("id").equals(call.str("categoryId"))) area.put("supportRange", category.getBooleanValue("serverRangeSupported"));
+                if (category.getString("id").equals(call.str("categoryId"))) area.put("supportRange", call.str("clientId") != null && category.getBooleanValue("serverRangeSupported"));
             }
             JSONArray list = new JSONArray();
             list.add(area);

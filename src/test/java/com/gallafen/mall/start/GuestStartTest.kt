@@ -1,11 +1,13 @@
 package com.gallafen.mall.start
 
 import android.view.View
+import app.resources.ResourceIdsBlockOne
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.goods.api.bean.GoodsListBean
 import com.gallafen.mall.goodslist3.list.GoodsListFragment3
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
 import com.gallafen.mall.goodslist3.menu.MenuServerComponent
+import com.gallafen.mall.goodslist3.menu.MenuServerView
 import com.gallafen.mall.goodslist3.menu.MenuSortView
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.search.fragment.SearchMainFragment
@@ -24,7 +26,9 @@ import org.robolectric.shadows.ShadowToast
  * home's calls that need a signed-in user are refused for the guest without a session error, so
  * no login page opens over the home, and a tap on a hot game opens that game's goods, whose server, sort and
  * price menus open; a sort or a price picked there changes the list and closes the menu; a price picked in 筛选 names
- * the 价格 tab, and a search whose words match goods of another category only offers that category, and opens it.
+ * the 价格 tab; the server menu's 全部服务器 drops a pick and its 区间筛选 keeps the goods of a range of servers; a
+ * search whose words match goods of another category only offers that category, whose button searches them
+ * there, and they stay through a price and a sort picked.
  */
 @RunWith(RobolectricTestRunner::class)
 class GuestStartTest {
@@ -67,7 +71,27 @@ class GuestStartTest {
         StartHost.click(AppHost.findByText(AppHost.firstIn<MenuServerComponent>(game.requireView())!!, "安卓三区")!!)
         StartHost.click("确定(1)")
         StartHost.until("the server's goods") { goods() == listOf("9004") }
-        StartHost.click("已选1服务器")
+        // 全部服务器 drops the pick; in 安卓's area (账号 takes ranges) a range of server numbers keeps the goods
+        // on them (安卓一区 is 3, 安卓三区 4), its ends either way round
+        val servers = AppHost.firstIn<MenuServerView>(game.requireView())!!
+        fun tap(id: Int) = servers.findViewById<View>(id).performClick().also { StartHost.settle() }
+        StartHost.click(tabs[0])
+        tap(ResourceIdsBlockOne.allServerRadioButton)
+        tap(ResourceIdsBlockOne.confirm_view)
+        StartHost.until("all servers' goods") { goods() == listOf("9004", "9001") }
+        fun range(start: String, end: String, then: List<String>) {
+            StartHost.click(tabs[0])
+            StartHost.click(AppHost.findByText(servers, "安卓")!!)
+            StartHost.click("全部区服")
+            tap(ResourceIdsBlockOne.rangeRadioButton)
+            StartHost.type("2", start)
+            StartHost.type("4", end)
+            tap(ResourceIdsBlockOne.confirm_view)
+            StartHost.until("the goods of $start-$end") { goods() == then }
+        }
+        range("4", "4", listOf("9004"))
+        range("3", "2", listOf("9001"))
+        StartHost.click(tabs[0])
         StartHost.click("重置")
         StartHost.click("确定")
         StartHost.until("all servers' goods") { goods() == listOf("9004", "9001") }
@@ -87,7 +111,19 @@ class GuestStartTest {
         StartHost.type("搜索星海远征的商品", "金币")
         StartHost.click(AppHost.findByText((host.currentFragment as SearchMainFragment).requireView(), "搜索")!!)
         StartHost.until("the other category's prompt") { StartHost.find("试试到金币中搜索“金币”") != null }
-        StartHost.click("去看看")
+        fun searched(words: String, pick: () -> Unit) {
+            val asked = StartHost.requests.size
+            pick()
+            StartHost.until("a search for $words") {
+                synchronized(StartHost.requests) { StartHost.requests.drop(asked) }
+                    .any { it.first.endsWith("goodslist.getGoodsList") && Regex("keyword\\W+$words").containsMatchIn(it.second.orEmpty()) }
+            }
+        }
+        searched("金币") { StartHost.click("去看看") }
         StartHost.until("the category's list") { StartHost.find("星海远征 金币价格走势") != null }
+        // the words stay through a price and a sort picked there
+        val coins = game.currentFragment as GoodsListFragment3
+        searched("金币") { StartHost.click(AppHost.findByText(coins.requireView(), "价格")!!); StartHost.click("0-50元"); StartHost.click("确定") }
+        searched("金币") { StartHost.click(AppHost.findByText(coins.requireView(), "综合排序")!!); StartHost.click("价格最高") }
     }
 }

@@ -765,7 +765,7 @@ class MenuServerComponent @JvmOverloads constructor(
 
                 RadioGroupId.RANGE -> {
                     BizLogBuilder.createClick().setPageCode("goods_listpage", "S3_area_clear", "0").commit2()
-                    // Range mode sends no ids. The bounds are read later through getCurrentRange.
+                    // Range mode sends no ids. The bounds follow as the range fields are typed (NameInputWatcher, ValueInputWatcher).
                     serverSelectedCallback?.onServerSelected(2, clientId, null, emptyList(), "", false)
                 }
 
