@@ -2,7 +2,8 @@
 // Only a member of a chat (as the IM engine holds it) gets answers about it. A group chat is found by
 // its cid among the shop data's imGroups: its conversation, its title, its top cards (topCards) and
 // its must-read popup (popupContent, until the caller confirmed they read it in that chat); a chat
-// outside imGroups, or a group without them, has none.
+// outside imGroups, or a group without them, has none. A one-to-one chat on a goods has the order
+// cards of its two members' orders on that goods as its top cards.
 // The emoticon panel lists the shop data's imEmoticons of the caller's role (jymIconType).
 // Clearing the @-mentions of a chat and reporting a chat are acknowledged for its members. A sent
 // text becomes a link card only for a URL of the shop data's imUrlWhitelist, so plain text comes
@@ -41,10 +42,31 @@ final class ImChatApis {
             return ShopServer.dataResult(title);
         });
         server.on("mtop.jym.imserver.presale.conversation.top.card.get", call -> {
-            requireMember(call, call.str("cid"));
+            List<String> members = requireMember(call, call.str("cid"));
             JSONObject group = group(data, call.str("cid"));
-            return ShopServer.dataResult(group == null || group.getJSONArray("topCards") == null
-                    ? new JSONArray() : group.getJSONArray("topCards"));
+            if (group != null) {
+                return ShopServer.dataResult(group.getJSONArray("topCards") == null ? new JSONArray() : group.getJSONArray("topCards"));
+            }
+            // a one-to-one chat on a goods (bizId): an order card of each order between its two members on that goods
+            JSONArray cards = new JSONArray();
+            for (JSONObject order : data.sectionList("orders")) {
+                if (order.getString("goodsId").equals(call.str("bizId")) && members.contains(order.getString("buyerUid"))
+                        && members.contains(order.getString("sellerUid"))) {
+                    JSONObject goods = data.goods(order.getString("goodsId"));
+                    JSONObject card = new JSONObject(true);
+                    card.put("orderId", order.getString("orderId"));
+                    card.put("title", goods.getString("title"));
+                    card.put("orderTag", data.section("orderStatusNames").getString(order.getString("status")));
+                    card.put("iconUrl", goods.getString("imgUrl"));
+                    card.put("goodsPrice", Math.round(Double.parseDouble(goods.getString("price")) * 100));
+                    card.put("orderDetailUrl", "https://m.shop.example/order/detail?orderId=" + order.getString("orderId"));
+                    JSONObject top = new JSONObject(true);
+                    top.put("cardType", "order_card");
+                    top.put("data", card);
+                    cards.add(top);
+                }
+            }
+            return ShopServer.dataResult(cards);
         });
         // After the first message of a goods chat: the goods as a goods card (card 0, marked as coming
         // from the goods) into the chat, in the caller's name, if the goods' seller is in the chat.
