@@ -2,59 +2,62 @@ package com.gallafen.mall.cloudgame
 
 import android.view.View
 import android.widget.TextView
-import com.gallafen.mall.cloudgame.api.CloudGameInfo
-import com.gallafen.mall.cloudgame.api.ICloudGameService
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import androidx.recyclerview.widget.RecyclerView
 import com.r2.diablo.arch.oblevio.container.WidgetIds
-import host.ShopServerHost
-import org.junit.After
+import host.StartHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
- * T8 cloud game and E8: the cloud game service opens the page for a signed-in buyer, the game
- * starts once the warning is read, and the exit button asks with the common alert dialog first.
+ * T8 cloud game and E8 from the app's start: in the signed-in buyer's order group under 消息, the cloud-game card's
+ * 去上号 → 开始云验号 opens the cloud game with its warning and the session's countdown; the game starts once the warning
+ * is read, and the exit button asks with the common alert dialog first. The rental order's group card starts the rental
+ * login (ZuhaoServiceImpl.startDorriLio), whose set-up ends at 未安装安卓版游戏 on a phone without the game.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class CloudGamePageTest {
 
-    @After
-    fun stop() = ShopServerHost.stop()
-
     @Test
-    fun theExitButtonAsksBeforeTheGameIsLeft() {
-        ShopServerHost.start(mutableListOf())
-        ShopServerHost.logIn()
-        ServiceLocator.getService(ICloudGameService::class.java).startCloudGame(CloudGameInfo().apply {
-            orderId = 7
-            cloudGameId = "game-1"
-            openId = "open-1"
-            session = "session-1"
-            token = "token-1"
-            expiredTime = System.currentTimeMillis() + 600_000
-            warningMessageShort = "Trial of the account"
-        })
-        val page = Robolectric.buildActivity(CloudGameActivity::class.java,
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
-        ShadowDialog.getLatestDialog().findViewById<View>(CloudGameIds.btnConfirm).performClick()
+    fun theOrderGroupsCardsStartTheCloudGameAndTheRentalLogin() {
+        StartHost.agree()
+        StartHost.logInWithSms("13800000001")
+        StartHost.click("消息")
+        StartHost.click("订单7001 交易群")
+        StartHost.click("我已阅读并同意")
+        StartHost.click("去上号")
+        StartHost.click("开始云验号")
+        StartHost.until("the cloud game's warning") { StartHost.dialog()?.findViewById<TextView>(CloudGameIds.tvCountdown) != null }
+        val page = StartHost.top as CloudGameActivity
+        val countdown = StartHost.dialog()!!.findViewById<TextView>(CloudGameIds.tvCountdown)
+        val first = countdown.text.toString()
+        assertTrue(first, first.startsWith("剩余时间: 00:"))
+        StartHost.until("the countdown running") { countdown.text.toString() != first }
+        StartHost.click("我知道了")
         assertTrue(page.findViewById<View>(R.id.jym_cg_buy_game_view).isShown)
 
-        page.findViewById<View>(R.id.jym_cg_buy_top_exit).performClick()
-        val ask = ShadowDialog.getLatestDialog()
+        StartHost.click(page.findViewById<View>(R.id.jym_cg_buy_top_exit))
+        val ask = StartHost.dialog()!!
         assertEquals("是否退出云验号？\n退出后在有效期内可随时再进入",
             ask.findViewById<TextView>(WidgetIds.messageView).text.toString())
         assertFalse(page.isFinishing)
         ask.findViewById<View>(WidgetIds.positiveButton).performClick()
         assertTrue(page.isFinishing)
+
+        // the rental order's group: its card's start reaches the rental set-up, which ends here, no game installed
+        StartHost.until("the group again") { StartHost.top !is CloudGameActivity }
+        StartHost.top.onBackPressed()
+        StartHost.until("the message list") { StartHost.find("订单7003 交易群") != null }
+        var list: View = StartHost.find("订单7003 交易群")!!
+        while (list !is RecyclerView) list = list.parent as View
+        list.scrollBy(0, list.height) // the rows below, as a person swipes: this screen shows two
+        StartHost.click("订单7004 交易群")
+        StartHost.click("一键上号")
+        StartHost.until("the rental set-up's end") { ShadowToast.getTextOfLatestToast() == "未安装安卓版游戏，请使用安卓手机上号" }
+        assertTrue(StartHost.calls.contains("mtop.jym.fullfillment.general.op.rental.getlogindeviceprepareinfo"))
     }
 }

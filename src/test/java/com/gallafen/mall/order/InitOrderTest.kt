@@ -1,38 +1,34 @@
 package com.gallafen.mall.order
 
-import com.gallafen.mall.im.IMModule
-import com.gallafen.mall.im.api.ChatTopBannerBean
-import com.gallafen.mall.im.api.ChatTopBannerTypeBean
-import com.gallafen.mall.im.api.IMService
-import com.gallafen.mall.order.bean.OrderBean
-import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.gallafen.browser.ui.UcWebFragment
+import com.gallafen.mall.activity.MainHostActivity
 import host.StartHost
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * T13 from the app's start: once the user agrees, the start's InitOrder has registered the order card with the IM,
- * so the chat page's top cards (as the server lists them for a conversation) turn an order card into the order
- * banner, with the order's tag and title, and drop a card type nobody registered. The chat page's own call is made
- * here: group chats fetch no top cards, and a one-to-one chat opened by its link loads no conversation in the IM
- * stand-in yet.
+ * T13 from the app's start: the start's InitOrder registers the order card with the IM, so the goods chat the signed-in
+ * buyer opens by its link shows on top the order the two of them have on that goods (its tag, title and price), and its
+ * 查看订单 opens the order's page.
  */
 @RunWith(RobolectricTestRunner::class)
 class InitOrderTest {
 
     @Test
-    fun anOrderCardOfTheServerBecomesTheChatTopsOrderBanner() {
+    fun theGoodsChatShowsTheOrderCardOnTop() {
         StartHost.agree()
-        val im = ServiceLocator.getService(IMService::class.java) as IMModule
-        val cards = listOf(ChatTopBannerTypeBean(mapOf("orderId" to "7001", "orderTag" to "验号中", "title" to "星海远征 满级账号 全皮肤"), "order_card"),
-            ChatTopBannerTypeBean(mapOf("title" to "?"), "no_such_card"))
+        StartHost.logInWithSms("13800000001")
+        StartHost.launch("https://m.shop.example/conversation/g/9001")
+        StartHost.until("the order card on top") { StartHost.find("验号中 星海远征 满级账号 全皮肤") != null }
+        assertNotNull(StartHost.find("￥888"))
 
-        StartHost.until("the order card's registration") { im.topBannerEntries(cards).isNotEmpty() }
-        val banner = im.topBannerEntries(cards).single()!!
-        assertEquals(OrderChatTopBannerTypeStrategy.CHAT_TOP_BANNER_ORDER_TYPE, banner.itemType)
-        val order = (banner.entry as ChatTopBannerBean<*>).data as OrderBean
-        assertEquals("验号中 星海远征 满级账号 全皮肤", "${order.orderTag} ${order.title}")
+        StartHost.click("查看订单")
+        val host = StartHost.top as MainHostActivity
+        StartHost.until("the order's page") {
+            (host.currentFragment as? UcWebFragment)?.bundleArguments?.getString("url")
+                ?.startsWith("https://m.shop.example/order/detail?orderId=7001") == true
+        }
     }
 }
