@@ -29,6 +29,7 @@ class CloudGamePageTest {
         StartHost.click("消息")
         StartHost.click("订单7001 交易群")
         StartHost.click("我已阅读并同意")
+        list("补充账号信息").scrollToPosition(0) // the earlier card above, as a person swipes: this screen shows one
         StartHost.click("去上号")
         StartHost.click("开始云验号")
         StartHost.until("the cloud game's warning") { StartHost.dialog()?.findViewById<TextView>(CloudGameIds.tvCountdown) != null }
@@ -52,12 +53,14 @@ class CloudGamePageTest {
         StartHost.until("the group again") { StartHost.top !is CloudGameActivity }
         StartHost.top.onBackPressed()
         StartHost.until("the message list") { StartHost.find("订单7003 交易群") != null }
-        var list: View = StartHost.find("订单7003 交易群")!!
-        while (list !is RecyclerView) list = list.parent as View
-        list.scrollBy(0, list.height) // the rows below, as a person swipes: this screen shows two
+        list("订单7003 交易群").scrollToPosition(2) // the row below, as a person swipes: this screen shows two
         StartHost.click("订单7004 交易群")
         StartHost.click("一键上号")
         StartHost.until("the rental set-up's end") { ShadowToast.getTextOfLatestToast() == "未安装安卓版游戏，请使用安卓手机上号" }
         assertTrue(StartHost.calls.contains("mtop.jym.fullfillment.general.op.rental.getlogindeviceprepareinfo"))
     }
+
+    /** The outermost list holding the row that shows [text]. */
+    private fun list(text: String): RecyclerView =
+        generateSequence(StartHost.find(text)!!) { it.parent as? View }.filterIsInstance<RecyclerView>().last()
 }
