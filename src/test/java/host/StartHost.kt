@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.EditText
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.index.fragment.IndexFragment
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 import java.util.Collections
 
@@ -161,7 +163,7 @@ object StartHost {
         (field(hint) ?: error("no field '$hint'")).setText(value)
     }
 
-    private fun field(hint: String): EditText? {
+    fun field(hint: String): EditText? {
         fun field(v: View): EditText? = when {
             v is EditText && v.isShown && v.hint?.contains(hint) == true -> v
             v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { field(v.getChildAt(it)) }
@@ -186,7 +188,15 @@ object StartHost {
             running!!.pause().newIntent(intent).resume() // brought to the front: paused for its new intent, then resumed
             return
         }
-        controllers += Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+            .create().start().postCreate(null).resume()
+        // its window is added and first laid out right after onResume, before anything posted runs, as Android does
+        // (Robolectric's visible() runs that first)
+        controller.get().window.attributes.type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+        ReflectionHelpers.setField(controller.get(), "mDecor", controller.get().window.decorView)
+        ReflectionHelpers.callInstanceMethod<Any>(controller.get(), "makeVisible")
+        ReflectionHelpers.callInstanceMethod<Any>(controller.get().window.decorView.parent, "doTraversal")
+        controllers += controller.visible().topActivityResumed(true)
         started.add(controllers.last().get().javaClass.simpleName)
     }
 }

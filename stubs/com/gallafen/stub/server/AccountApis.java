@@ -6,7 +6,7 @@
 // The user-center APIs answer the profile of the data file's users: the signed-in user's detail,
 // and the names and avatars of the uids asked for. A device's push binding keeps the device id
 // under the signed-in user.
-// The "mine" page's layout is the data file's "myPage" blocks with the signed-in user's header;
+// The "mine" page's layout is the data file's "myPage" blocks with the signed-in user's header (a guest's empty);
 // its badge numbers are counted from the data: favourites, goods on sale, orders by state.
 package com.gallafen.stub.server;
 
@@ -39,7 +39,8 @@ final class AccountApis {
             return ShopServer.dataResult(detail);
         });
         server.on("mtop.jym.member.biz.user.getMyPageLayout", call -> {
-            JSONObject user = data.user(call.requireUid());
+            // a guest (no session sent) gets the blocks with an empty header, as the app asks after a logout
+            JSONObject user = call.uid == null && !call.sessionSent ? new JSONObject() : data.user(call.requireUid());
             JSONObject layout = (JSONObject) data.section("myPage").clone();
             JSONObject myInfo = new JSONObject(true);
             myInfo.put("name", user.getString("nickName"));

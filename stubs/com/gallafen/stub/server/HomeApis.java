@@ -109,7 +109,10 @@ final class HomeApis {
         return count;
     }
 
-    /** The active popup of highest priority that the caller may see (login-only ones need a session). */
+    /**
+     * The active popup of highest priority that the caller may see (login-only ones need a session), as often as its
+     * displayFrequency allows.
+     */
     private static Object popup(ShopData data, ShopServer.Call call) {
         long now = System.currentTimeMillis();
         JSONObject best = null;
@@ -120,7 +123,10 @@ final class HomeApis {
                 best = popup;
             }
         }
-        if (best == null) {
+        // displayFrequency: how many times a day the popup is answered to one user (a guest's device)
+        String viewer = call.uid != null ? call.uid : call.headers.getOrDefault("x-utdid", "guest");
+        if (best == null || data.popupsAnswered.merge(viewer + "|" + best.getString("configId") + "|"
+                + java.time.LocalDate.now(), 1, Integer::sum) > best.getIntValue("displayFrequency")) {
             return ShopServer.dataResult(null);
         }
         JSONObject config = new JSONObject(true);

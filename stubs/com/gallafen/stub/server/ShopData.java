@@ -33,6 +33,8 @@ final class ShopData {
     final Map<String, Integer> openReports = new ConcurrentHashMap<>();
     /** uid -> deliver codes of the popup benefits issued to that user. */
     final Map<String, java.util.Set<String>> issuedBenefits = new ConcurrentHashMap<>();
+    /** "user|popup configId|day" -> how many times the home popup was answered (HomeApis.popup). */
+    final Map<String, Integer> popupsAnswered = new ConcurrentHashMap<>();
     /** uid -> how many times the home's one-key-sell float was reported viewed. */
     final Map<String, Integer> oneKeySoldViews = new ConcurrentHashMap<>();
     /** Users who closed the one-key-sell float. */

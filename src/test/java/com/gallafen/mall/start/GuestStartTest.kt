@@ -9,19 +9,22 @@ import com.gallafen.mall.goodslist3.menu.MenuServerComponent
 import com.gallafen.mall.goodslist3.menu.MenuSortView
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.search.fragment.SearchMainFragment
+import com.gallafen.operation.R as OperationR
+import com.gallafen.operation.splash.OperationDialogFragment
 import host.AppHost
 import host.StartHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * A new user from the app's start (同意, then 以后再说 to the upgrade offer) browses as a guest: the
- * home's calls that need a signed-in user are refused for the guest without a session error, so
+ * A new user from the app's start (同意, then 以后再说 to the upgrade offer) browses as a guest: the home's popup
+ * shows once, the home's calls that need a signed-in user are refused for the guest without a session error, so
  * no login page opens over the home, and a tap on a hot game opens that game's goods, whose server, sort and
  * price menus open; a sort or a price picked there changes the list and closes the menu; a price picked in 筛选 names
  * the 价格 tab, and a search whose words match goods of another category only offers that category, and opens it.
@@ -32,6 +35,9 @@ class GuestStartTest {
     fun aGuestStaysOnTheHomeAndAHotGameOpensItsGoodsAndTheirMenus() {
         StartHost.agree()
         StartHost.click("以后再说")
+        // the guest's home popup shows once: closed, a game tab asks again and gets none
+        StartHost.until("the guest's popup") { StartHost.dialog() is OperationDialogFragment.PopupDialog }
+        StartHost.click(StartHost.dialog()!!.findViewById<View>(OperationR.id.close))
         val host = StartHost.top as MainHostActivity
         assertEquals(listOf("LaunchActivity", "MainHostActivity"), StartHost.started.distinct())
         assertNotEquals("登录信息失效、请重新登录", ShadowToast.getTextOfLatestToast())
@@ -46,6 +52,8 @@ class GuestStartTest {
         fun goods() = (game.currentFragment as? GoodsListFragment3)?.goodsListAdapter?.dataList
             ?.mapNotNull { (it.entry as? GoodsListBean)?.goodsId }
         StartHost.until("the goods") { goods() == listOf("9004", "9001") }      // 综合排序: the newest first
+        assertTrue(StartHost.calls.count { it == "mtop.jym.appserver.home.popup.config.getv2" } > 1)
+        assertFalse(StartHost.dialog() is OperationDialogFragment.PopupDialog)
         val tabs = listOf("全部服务器", "综合排序", "价格").map { StartHost.find(it)!! }
         StartHost.click(tabs[0])
         StartHost.until("the server menu") { StartHost.find("选择服务器") != null }
