@@ -8,17 +8,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.login.api.ILoginService
+import com.gallafen.mall.login.api.UserLoginHelper
 import com.gallafen.mall.message.ui.MessageCenterFragment
 import com.gallafen.mall.seller.fragment.SellerFragment2
 import com.gallafen.mall.userdetail.ChangeNicknameFragment
 import com.gallafen.mall.userdetail.SelectAvatarFragment
 import com.gallafen.mall.userdetail.UserDetailFragment
+import com.gallafen.stub.server.PassportApis
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
+import com.r2.diablo.sdk.passport.account.member.R as MemberR
 import host.AppHost.findByText
 import host.StartHost
 import host.WebPages
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
  * A buyer signed in from the app's start: a link to the message inbox opens the home on its 消息 tab (R1), and
  * back on 首页 the buyer's newest account valuation comes up, whose 去出售 opens the sell tab (R5); the 我的 tab shows the
  * buyer's name, the server's blocks with their counts and, as the real-person check never passes, the
- * certification banner (S6); 给个好评 opens the rating prompt, whose button opens the app market
+ * certification banner (S6); logged out in 设置, 我的 shows the guest's page, and signed in again the buyer's; 给个好评 opens the rating prompt, whose button opens the app market
  * (T15); the header opens the profile with the server's nickname, a new nickname saved there shows, and an avatar
  * picked from the passport's list becomes the buyer's avatar; each row shows its label, and the real-person row, on
  * the screen, opens the certification page (S8).
@@ -58,6 +62,23 @@ class UserCenterFragmentTest {
         StartHost.until("the order count") { buying.findViewById<TextView>(UserCenterIds.redDot).text.toString() == "3" }
         assertNotNull(StartHost.find("开通实人认证"))
         assertNotNull(StartHost.find("去开通"))
+
+        // logged out in 设置, 我的 shows the guest's page (under the login page it opens), none of the buyer's; signed in there,
+        // the buyer's again
+        StartHost.click(StartHost.top.findViewById<View>(UserCenterIds.settingIcon))
+        StartHost.click("退出登录")
+        StartHost.click(StartHost.dialog()!!.findViewById<View>(MemberR.id.tvAgree))
+        StartHost.until("the logout") { !UserLoginHelper.isLogin() && ShadowToast.getTextOfLatestToast() == "登出成功" }
+        val main = host()!!.window.decorView
+        StartHost.click("我的")
+        StartHost.until("the guest's page") { findByText(main, "点击登录") != null && findByText(main, "登录后查看更多") != null }
+        listOf("测试买家", "3", "开通实人认证").forEach { assertNull(it, findByText(main, it)) }
+        StartHost.type("手机号", "13800000001")
+        StartHost.click("获取验证码")
+        StartHost.until("the code field") { StartHost.field("验证码") != null }
+        StartHost.type("验证码", PassportApis.smsInbox("86", "13800000001"))
+        StartHost.click("登录")
+        StartHost.until("the buyer's page") { host() != null && StartHost.find("测试买家") != null && StartHost.find("开通实人认证") != null }
 
         StartHost.click("给个好评")
         StartHost.until("the rating prompt") { StartHost.dialog()?.findViewById<TextView>(UserCenterIds.evaluate_title) != null }
