@@ -123,9 +123,9 @@ class ProgramStart {
         }
         // the one below pauses, the new one shows, then the one below stops
         top?.pause()
-        stack += Robolectric.buildActivity(
+        stack += host.StartHost.shown(Robolectric.buildActivity(
             Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent
-        ).setup()
+        ))
         top?.stop()?.also { stopped += it }
     }
 

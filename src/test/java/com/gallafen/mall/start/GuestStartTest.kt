@@ -11,19 +11,22 @@ import com.gallafen.mall.goodslist3.menu.MenuServerView
 import com.gallafen.mall.goodslist3.menu.MenuSortView
 import com.gallafen.mall.index.fragment.IndexFragment
 import com.gallafen.mall.search.fragment.SearchMainFragment
+import com.gallafen.operation.R as OperationR
+import com.gallafen.operation.splash.OperationDialogFragment
 import host.AppHost
 import host.StartHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * A new user from the app's start (同意, then 以后再说 to the upgrade offer) browses as a guest: the
- * home's calls that need a signed-in user are refused for the guest without a session error, so
+ * A new user from the app's start (同意, then 以后再说 to the upgrade offer) browses as a guest: the home's popup
+ * shows once, the home's calls that need a signed-in user are refused for the guest without a session error, so
  * no login page opens over the home, and a tap on a hot game opens that game's goods (a promotion opens its price detail), whose server, sort and
  * price menus open; a sort or a price picked there changes the list and closes the menu; a price picked in 筛选 names
  * the 价格 tab; the server menu's 全部服务器 drops a pick and its 区间筛选 keeps the goods of a range of servers; a
@@ -36,6 +39,9 @@ class GuestStartTest {
     fun aGuestStaysOnTheHomeAndAHotGameOpensItsGoodsAndTheirMenus() {
         StartHost.agree()
         StartHost.click("以后再说")
+        // the guest's home popup shows once: closed, a game tab asks again and gets none
+        StartHost.until("the guest's popup") { StartHost.dialog() is OperationDialogFragment.PopupDialog }
+        StartHost.click(StartHost.dialog()!!.findViewById<View>(OperationR.id.close))
         val host = StartHost.top as MainHostActivity
         assertEquals(listOf("LaunchActivity", "MainHostActivity"), StartHost.started.distinct())
         assertNotEquals("登录信息失效、请重新登录", ShadowToast.getTextOfLatestToast())
@@ -50,6 +56,8 @@ class GuestStartTest {
         fun goods() = (game.currentFragment as? GoodsListFragment3)?.goodsListAdapter?.dataList
             ?.mapNotNull { (it.entry as? GoodsListBean)?.goodsId }
         StartHost.until("the goods") { goods() == listOf("9004", "9001") }      // 综合排序: the newest first
+        assertTrue(StartHost.calls.count { it == "mtop.jym.appserver.home.popup.config.getv2" } > 1)
+        assertFalse(StartHost.dialog() is OperationDialogFragment.PopupDialog)
         StartHost.click("限时立减111元")                                         // a goods' promotion: its price detail
         StartHost.until("the price detail") { StartHost.find("卖家限时立减") != null && StartHost.find("减￥111") != null }
         StartHost.click("我知道了")
