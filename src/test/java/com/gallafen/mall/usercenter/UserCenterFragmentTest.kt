@@ -72,7 +72,7 @@ class UserCenterFragmentTest {
         val main = host()!!.window.decorView
         StartHost.click("我的")
         StartHost.until("the guest's page") { findByText(main, "点击登录") != null && findByText(main, "登录后查看更多") != null }
-        listOf("测试买家", "3", "开通实人认证").forEach { assertNull(it, findByText(main, it)) }
+        listOf("测试买家", "4", "开通实人认证").forEach { assertNull(it, findByText(main, it)) }
         StartHost.type("手机号", "13800000001")
         StartHost.click("获取验证码")
         StartHost.until("the code field") { StartHost.field("验证码") != null }
