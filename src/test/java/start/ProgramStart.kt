@@ -96,7 +96,8 @@ class ProgramStart {
                 field(dialog, screen, hint).setText(code)
             }
             else -> {
-                val target = dialog?.let { findByText(it, step) } ?: findByText(screen, step)
+                val target = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed()
+                    .firstNotNullOfOrNull { d -> d.window?.decorView?.let { findByText(it, step) } } ?: findByText(screen, step)
                     ?: error("nothing showing the text '$step'")
                 // a finger on the text taps the view around it that takes clicks
                 var view: View = target
@@ -220,7 +221,7 @@ class ProgramStart {
 
     private fun findByText(v: View, text: String): View? = when {
         v.visibility != View.VISIBLE -> null
-        v is TextView && v.text?.toString() == text -> v
+        v is TextView && v.text?.toString() == text || v.contentDescription?.toString() == text -> v
         v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { findByText(v.getChildAt(it), text) }.firstOrNull()
         else -> null
     }
