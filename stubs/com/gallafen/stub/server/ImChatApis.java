@@ -52,13 +52,7 @@ final class ImChatApis {
             for (JSONObject order : data.sectionList("orders")) {
                 if (order.getString("goodsId").equals(call.str("bizId")) && members.contains(order.getString("buyerUid"))
                         && members.contains(order.getString("sellerUid"))) {
-                    JSONObject goods = data.goods(order.getString("goodsId"));
-                    JSONObject card = new JSONObject(true);
-                    card.put("orderId", order.getString("orderId"));
-                    card.put("title", goods.getString("title"));
-                    card.put("orderTag", data.section("orderStatusNames").getString(order.getString("status")));
-                    card.put("iconUrl", goods.getString("imgUrl"));
-                    card.put("goodsPrice", Math.round(Double.parseDouble(goods.getString("price")) * 100));
+                    JSONObject card = ImOrderFlowApis.cardOf(data, order);
                     card.put("orderDetailUrl", "https://m.shop.example/order/detail?orderId=" + order.getString("orderId"));
                     JSONObject top = new JSONObject(true);
                     top.put("cardType", "order_card");

@@ -80,19 +80,25 @@ final class ImOrderFlowApis {
     private static Object orderCard(ShopData data, ShopServer.Call call) {
         int memberCount = members(data, call).size();
         JSONObject order = order(data, call);
+        JSONObject card = cardOf(data, order);
+        card.put("memberCount", memberCount);
+        card.put("orderColor", data.section("orderStatusColors").getString(order.getString("status")));
+        card.put("detailUrl", "https://m.shop.example/order/detail?orderId=" + order.getString("orderId"));
+        JSONObject result = new JSONObject(true);
+        result.put("orderCard", card);
+        return ShopServer.dataResult(result);
+    }
+
+    /** An order's card fields: its id, its goods' title, icon and price (in cents), and its state's name. */
+    static JSONObject cardOf(ShopData data, JSONObject order) {
         JSONObject goods = data.goods(order.getString("goodsId"));
         JSONObject card = new JSONObject(true);
         card.put("orderId", order.getString("orderId"));
         card.put("title", goods.getString("title"));
         card.put("iconUrl", goods.getString("imgUrl"));
         card.put("goodsPrice", Math.round(Double.parseDouble(goods.getString("price")) * 100));
-        card.put("memberCount", memberCount);
         card.put("orderTag", data.section("orderStatusNames").getString(order.getString("status")));
-        card.put("orderColor", data.section("orderStatusColors").getString(order.getString("status")));
-        card.put("detailUrl", "https://m.shop.example/order/detail?orderId=" + order.getString("orderId"));
-        JSONObject result = new JSONObject(true);
-        result.put("orderCard", card);
-        return ShopServer.dataResult(result);
+        return card;
     }
 
     private static Object orderFlow(ShopData data, ShopServer.Call call) {
