@@ -97,7 +97,10 @@ public class CustomGatewayManager {
 			// connect runs before the put, so other threads never get a session that has not yet
 			// tried to connect.
 			newSession.connect();
-			activeSessions.put(gatewayId, newSession);
+			CustomGatewaySession oldSession = activeSessions.put(gatewayId, newSession);
+			if (oldSession != null) {
+				oldSession.close();
+			}
 			a_2.f(CustomGatewayLog.TAG, "created new gateway session",
 					sessionId, "gatewayId", gatewayId);
 			return newSession;
