@@ -162,6 +162,8 @@ public class CustomGatewaySession extends Session {
 				if (callback != null) {
 					callback.onFinish(-1, e.getMessage(), req.r);
 				}
+			} finally {
+				cb.disconnect();
 			}
 		}, p.b_2.c_2.a);
 
@@ -252,6 +254,13 @@ public class CustomGatewaySession extends Session {
 		// Attached before the upload, so cancel can disconnect while the body is still being
 		// written.
 		cb.setConnection(httpConn);
+		if (cb.isCancelled()) {
+			httpConn.disconnect();
+			if (callback != null) {
+				callback.onFinish(-1, "request cancelled", req.r);
+			}
+			return;
+		}
 
 		// A null or empty body opens no output stream.
 		if (encodedBody != null && encodedBody.length > 0) {
@@ -261,7 +270,7 @@ public class CustomGatewaySession extends Session {
 			os.close();
 		}
 
-		// Cancellation is checked only once, after the upload.
+		// Cancellation is checked again after the upload.
 		if (cb.isCancelled()) {
 			httpConn.disconnect();
 			if (callback != null) {
@@ -349,6 +358,13 @@ public class CustomGatewaySession extends Session {
 
 		void setConnection(HttpURLConnection conn) {
 			this.connection = conn;
+		}
+
+		void disconnect() {
+			HttpURLConnection conn = connection;
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }
