@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -59,7 +60,7 @@ import app.util2.ObjectUtil;
 
 public class ChatService {
     private ChatListener listener;
-    private Map<String, ResultCallback> callbacks = new HashMap<>();
+    private Map<String, ResultCallback> callbacks = new ConcurrentHashMap<>();
     Boolean timingEnabled = false;
     private Map<String, Map<String, String>> timeRecords = new HashMap<>();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -75,6 +76,7 @@ public class ChatService {
     private Short packageSeq;
     private String dialogId;
     private byte[] receiveBuffer;
+    private byte[] pendingBytes;
     private AsyncServer asyncServer;
     private Boolean idle = true;
     private AsyncNetworkSocket socket;
@@ -93,6 +95,7 @@ public class ChatService {
     void startAuthorise(final Authorise authorise, AsyncSocket socket, final ConnectCallback connectCallback) {
         try {
             this.socket = (AsyncNetworkSocket) socket;
+            pendingBytes = null;
 
             this.socket.j(
                 new DataCallback() {
@@ -226,6 +229,7 @@ public class ChatService {
                 }
             } catch (Exception e) {
                 LogUtil.e(context, new ImException("Get history message response object error.", e));
+                resultCallback.onFailure(IMNetworkErrorCode.RECEIVE_ERROR_DATA.getValue());
             }
         } else {
             resultCallback.onFailure(imResponseBody.getStatus());
@@ -518,6 +522,13 @@ public class ChatService {
         }
 
         byte[] arr = buff.g();
+        if (pendingBytes != null) {
+            byte[] joined = new byte[pendingBytes.length + arr.length];
+            System.arraycopy(pendingBytes, 0, joined, 0, pendingBytes.length);
+            System.arraycopy(arr, 0, joined, pendingBytes.length, arr.length);
+            arr = joined;
+            pendingBytes = null;
+        }
         int buffLength = arr.length;
 
         if (receivedLength == 0) {
@@ -582,6 +593,9 @@ public class ChatService {
                         return;
                     }
                 }
+                if (buffLength > 0) {
+                    pendingBytes = arr;
+                }
             } catch (Exception e) {
                 receiveBuffer = null;
                 receivedLength = 0;
@@ -603,6 +617,11 @@ public class ChatService {
 
                 System.arraycopy(arr, 0, receiveBuffer, receivedLength, expectedLength
                     - receivedLength + 12);
+                int used = expectedLength - receivedLength + 12;
+                if (buffLength > used) {
+                    pendingBytes = new byte[buffLength - used];
+                    System.arraycopy(arr, used, pendingBytes, 0, buffLength - used);
+                }
 
                 receivedLength = 0;
             }
@@ -615,6 +634,11 @@ public class ChatService {
                 LogUtil.e(context, new ImException("unPackageReceiveData_Handle data exception", e));
                 disconnect();
                 listener.onFailure(IMNetworkErrorCode.RECEIVE_ERROR_DATA.getValue());
+            }
+            if (pendingBytes != null && pendingBytes.length >= 12) {
+                byte[] rest = pendingBytes;
+                pendingBytes = null;
+                onDataReceived(new ByteBufferList(rest));
             }
         }
     }
@@ -805,13 +829,13 @@ public class ChatService {
     }
 
     public Boolean getIdle() {
-        synchronized (idle) {
+        synchronized (this) {
             return idle;
         }
     }
 
     public Short getPackageSeq() {
-        synchronized (packageSeq) {
+        synchronized (this) {
             return packageSeq;
         }
     }
@@ -942,13 +966,13 @@ public class ChatService {
     }
 
     public void setIdle(Boolean idle) {
-        synchronized (this.idle) {
+        synchronized (this) {
             this.idle = idle;
         }
     }
 
     public void setPackageSeq(Short packageSeq) {
-        synchronized (this.packageSeq) {
+        synchronized (this) {
             this.packageSeq = packageSeq;
         }
     }
@@ -991,6 +1015,7 @@ public class ChatService {
             } catch (Exception e) {
                 LogUtil.e(e);
             }
+            socket = null;
         }
 
         netId = "";
@@ -1045,7 +1070,7 @@ public class ChatService {
                     socket.o(bb);
                     TimerTask timerTask = new TimerTask() {
                         public void run() {
-                            ResultCallback resultCallback = getCallbacks().get("" + seq);
+                            ResultCallback resultCallback = getCallbacks().remove("" + seq);
                             if (resultCallback != null) {
                                 resultCallback.onFailure("" + IMMessageStatusEnum.STATUS_SEND_TIMEOUT.getCode());
                                 LogUtil.i("ChatService", "Send message timeout,packageId:" + seq);
