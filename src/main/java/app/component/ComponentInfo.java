@@ -49,7 +49,8 @@ public class ComponentInfo implements Cloneable {
             another.label = this.label;
             another.rule = this.rule;
             another.cardGroup = this.cardGroup;
-            // description is not copied, so a clone's description is null.
+            // description is copied as well.
+            another.description = this.description;
             return another;
         }
     }
