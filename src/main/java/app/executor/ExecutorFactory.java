@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class ExecutorFactory {
 
-    private static ExecutorService sharedPool = null;
+    private static volatile ExecutorService sharedPool = null;
 
     /**
      * Builds one pool lazily and shares it with every caller; the second null check under the
