@@ -2,6 +2,9 @@ package app.executor;
 
 import android.os.Handler;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -16,6 +19,9 @@ public class TaskExecutor2 {
     private static ExecutorService executor = ExecutorFactory.getSharedPool();
 
     private static ScheduledThreadPoolExecutor scheduledExecutor = new ScheduledThreadPoolExecutor(2);
+
+    private static final Map<Runnable, ScheduledFuture<?>> scheduledTasks =
+            Collections.synchronizedMap(new WeakHashMap<Runnable, ScheduledFuture<?>>());
 
     private static Handler mainHandler = null;
 
@@ -37,7 +43,7 @@ public class TaskExecutor2 {
 
     public static void execute(Runnable r) {
         initExecutor();
-        executor.submit(r);
+        executor.execute(r);
     }
 
     /**
@@ -45,7 +51,9 @@ public class TaskExecutor2 {
      */
     public static ScheduledFuture<?> schedule(long delay, Runnable r) {
         initScheduler();
-        return scheduledExecutor.schedule(r, delay, TimeUnit.MILLISECONDS);
+        ScheduledFuture<?> future = scheduledExecutor.schedule(r, delay, TimeUnit.MILLISECONDS);
+        scheduledTasks.put(r, future);
+        return future;
     }
 
     /**
@@ -59,7 +67,11 @@ public class TaskExecutor2 {
     public static boolean removeScheduled(Runnable r) {
         boolean success = false;
         if (scheduledExecutor != null) {
-            success = scheduledExecutor.remove(r);
+            ScheduledFuture<?> future = scheduledTasks.remove(r);
+            if (future != null) {
+                success = future.cancel(false);
+                scheduledExecutor.remove((Runnable) future);
+            }
         }
         return success;
     }
