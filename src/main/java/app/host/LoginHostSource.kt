@@ -12,7 +12,7 @@ class LoginHostSource : EnvHostSource<String>("login") {
     init {
         //登录
         getHostsByEnv()[Env.TEST] = mutableListOf("https://pre-member.host.example/9game/oauth.htm")
-        getHostsByEnv()[Env.ONLINE] = mutableListOf("https://pre-member.host.example/9game/oauth.htm")
-        getHostsByEnv()[Env.PREPARE] = mutableListOf("https://member.host.example/9game/oauth.htm")
+        getHostsByEnv()[Env.ONLINE] = mutableListOf("https://member.host.example/9game/oauth.htm")
+        getHostsByEnv()[Env.PREPARE] = mutableListOf("https://pre-member.host.example/9game/oauth.htm")
     }
 }
