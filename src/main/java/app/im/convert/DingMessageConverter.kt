@@ -88,13 +88,15 @@ object DingMessageConverter {
                 return "video"
             }
 
-            // Only the content type of the replied-to content is used. If the nested reply content
-            // is missing, the access throws and the result is down_grade.
+            // The content type and custom content of the replied-to content are used. If the nested
+            // reply content is missing, the access throws and the result is down_grade.
             AIMMsgContentType.CONTENT_TYPE_REPLY -> {
                 // 回复消息的dataType取被回复内容的类型
                 val replyContent = AIMPubMsgContent()
                 try {
-                    replyContent.contentType = aimMsgContent.replyContent.replyContent.contentType
+                    val replyComment = aimMsgContent.replyContent.replyContent
+                    replyContent.contentType = replyComment.contentType
+                    replyContent.customContent = replyComment.content?.customContent
                 } catch (e: Throwable) {
                     return "down_grade"
                 }
