@@ -272,6 +272,8 @@ public class Interval<T> {
             return this;
         else if (comparator.compare(other.start, start) <= 0 && comparator.compare(other.end, end) >= 0 ) { //相覆盖
             clear();
+            start = null;
+            end = null;
             return this;
         } else if (comparator.compare(start,other.start)<=0 && comparator.compare(end, other.end)>= 0){
             int i = Collections.binarySearch(data, other.data.get(0), comparator);
@@ -295,11 +297,13 @@ public class Interval<T> {
                 // other reaches below start, so everything up to and including its last element is
                 // removed.
                 data.removeRange(0,i);
+                start = data.get(0);
             } else {
                 int i = Collections.binarySearch(data, other.data.get(0), comparator);
                 if (i < 0)
                     i = -(i + 1);
                 data.removeRange(i, data.size());
+                end = data.get(data.size() - 1);
             }
         }
         return this;
