@@ -250,7 +250,7 @@ public abstract class IntervalList<T> implements List<T>, IntervalNavigator<T>, 
             // At index 0 the new start stays inside the interval unless it reaches the previous
             // one. In that case the start is still moved and the intervals are collapsed.
             if (getIntervalCount() == 1 || watchingIndex == 0 || comparator.compare(intervals.get(watchingIndex - 1).end, newStart) < 0) {
-                if (comparator.compare(newStart, getCurrentList().get(0)) < 0) {
+                if (comparator.compare(newStart, intervals.get(watchingIndex).start) < 0) {
                     intervals.get(watchingIndex).start = newStart;
                 }
             } else {
@@ -261,7 +261,7 @@ public abstract class IntervalList<T> implements List<T>, IntervalNavigator<T>, 
 
         if (end == getCurrentList().size() - 1) {
             if (getIntervalCount() == 1 || watchingIndex == getIntervalCount() - 1 || comparator.compare(intervals.get(watchingIndex + 1).start, newEnd) > 0) {
-                if (comparator.compare(newEnd, getCurrentList().get(getCurrentList().size() - 1)) > 0) {
+                if (comparator.compare(newEnd, intervals.get(watchingIndex).end) > 0) {
                     intervals.get(watchingIndex).end = newEnd;
                 }
             } else {
@@ -432,16 +432,16 @@ public abstract class IntervalList<T> implements List<T>, IntervalNavigator<T>, 
                 return true;
             }
             if (intervals.get(watchingIndex).contains(t)) {
-                // Duplicates, as decided by comparator, are rejected. The insertion notice uses
-                // the old size, the position add appends to.
+                // Duplicates, as decided by comparator, are rejected. The element goes to its
+                // sorted position, which the insertion notice reports.
                 int index = Collections.binarySearch(getCurrentList(), t, comparator);
                 if (index >= 0) {
                     return false;
                 }
-                int size = getCurrentList().size();
-                boolean success = getCurrentList().add(t);
-                notifyItemInserted(size, 1);
-                return success;
+                int position = -(index + 1);
+                getCurrentList().add(position, t);
+                notifyItemInserted(position, 1);
+                return true;
             }
             List<T> list = new ArrayList<>(1);
             list.add(t);
@@ -542,8 +542,8 @@ public abstract class IntervalList<T> implements List<T>, IntervalNavigator<T>, 
         synchronized (this) {
             checkOrder(index, element);
             T old = getCurrentList().set(index, element);
-            // set already wrote the element, so the bounds update compares against the list
-            // holding the new value.
+            // set already wrote the element, so the bounds update compares against the interval's
+            // recorded bounds.
             if (updateBounds(index, index, element, element)) {
                 notifyChanged();
             } else {
