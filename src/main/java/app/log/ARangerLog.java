@@ -27,7 +27,7 @@ public final class ARangerLog {
             // every call below goes to android.util.Log.
             int add = AdapterForTLog.a;
             tlogAvailable = true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             tlogAvailable = false;
         }
     }
