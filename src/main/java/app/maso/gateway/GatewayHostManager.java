@@ -76,7 +76,7 @@ public class GatewayHostManager {
      * 切换下一个地址
      */
     public synchronized String nextHost() {
-        if (hostList != null) {
+        if (hostList != null && hostIndex < hostList.size()) {
             String nexthost = hostList.get(hostIndex);
             if (nexthost != null) {
                 currentHost = nexthost;
