@@ -57,7 +57,11 @@ public class Channel {
             return;
         }
         // 将消息发送给所有订阅者Channel
-        for (Channel observer : observers) {
+        List<Channel> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(observers);
+        }
+        for (Channel observer : snapshot) {
             // Each observer is reached by its ID through the manager. An observer that is
             // unregistered, or whose ID now maps to another channel, does not get this message.
             postMessage(observer.channelId, message);
