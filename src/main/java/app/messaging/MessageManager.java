@@ -38,7 +38,10 @@ public class MessageManager {
         }
 
         // Unknown IDs are dropped silently. Delivery happens on the caller's thread.
-        Channel receiver = channels.get(receiverChannelId);
+        Channel receiver;
+        synchronized (this) {
+            receiver = channels.get(receiverChannelId);
+        }
         if (receiver != null) {
             receiver.onMessage(message);
         }
