@@ -43,6 +43,7 @@ public class AppModeManager {
         AppMode lastMode = this.mode;
         this.mode = mode;
         if (lastMode != mode && StartupChecks.isStarted()) {
+            this.lastMode = lastMode;
             LocalStorages.get().put("pm_app_mode", this.mode.name());
             LocalStorages.get().put("pm_last_app_mode", this.lastMode.name());
             L.info("AppMode#set: %s", this.mode.name());
