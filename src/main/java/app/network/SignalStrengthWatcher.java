@@ -36,6 +36,10 @@ public class SignalStrengthWatcher {
 
     private SignalListener listener;
 
+    private TelephonyManager telephonyManager;
+
+    private PhoneStateListener phoneStateListener;
+
     public SignalStrengthWatcher(Context context) {
 
         this.context = context;
@@ -46,11 +50,11 @@ public class SignalStrengthWatcher {
         this.wifiManager = (WifiManager) this.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         // 监听手机信号强度
-        TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            // Registered once here, not in start, and stop does not remove it. If registration
+            // Registered here and again in start, and stop removes it. If registration
             // fails, the failure is ignored and mobileLevel stays -1.
-            PrivacyApiDelegate.delegate(telephonyManager, "listen", new PhoneStateListener() {
+            PrivacyApiDelegate.delegate(telephonyManager, "listen", phoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                     if (signalStrength == null) {
@@ -73,6 +77,7 @@ public class SignalStrengthWatcher {
         // Stopping first clears any pending poll, so repeated start calls never run two loops at
         // once.
         stop();
+        listenPhoneState(PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         if (wifiManager == null) {
             Logger3.logWarn("SignalStrengthWatcher### wifi manager is null");
             return;
@@ -84,6 +89,15 @@ public class SignalStrengthWatcher {
         wifiLevel = -1;
         mobileLevel = -1;
         handler.removeCallbacks(pollTask);
+        listenPhoneState(PhoneStateListener.LISTEN_NONE);
+    }
+
+    private void listenPhoneState(int events) {
+        try {
+            PrivacyApiDelegate.delegate(telephonyManager, "listen", phoneStateListener, new Integer(events));
+        } catch (Exception e) {
+
+        }
     }
 
     public void setListener(SignalListener signalListener) {
