@@ -229,7 +229,7 @@ public class NoticeWindow extends BaseWindow implements View.OnClickListener {
     public void updateMessage(NotifyMessageWrapper message) {
         this.message = message;
         titleSwitcher.setText(message.getTitle());
-        contentSwitcher.setText(this.message.getContent());
+        contentSwitcher.setText(buildContent(this.message));
         // Restarts the countdown so the updated message gets the full duration. After the timer
         // finishes it is null and nothing restarts.
         if (timer != null) {
