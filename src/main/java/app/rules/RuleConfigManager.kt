@@ -98,6 +98,8 @@ class RuleConfigManager<T : RuleItem, C : Config> private constructor(
       dispatchConfigs(OrangeConfig.getInstance().getConfigs(config.remoteConfigNamespace))
     } catch (e: ClassNotFoundException) {
       // Orange SDK not available
+    } catch (e: NoClassDefFoundError) {
+      // Orange SDK not available
     }
   }
 
@@ -127,7 +129,12 @@ class RuleConfigManager<T : RuleItem, C : Config> private constructor(
 
     val remoteRules: String? = configs[config.remoteRulesKey]
     if (remoteRules != null && remoteRules.isNotEmpty()) {
-      val ruleList = config.jsonParser.parseArray(remoteRules, config.ruleItemClass)
+      val ruleList = try {
+        config.jsonParser.parseArray(remoteRules, config.ruleItemClass)
+      } catch (e: Exception) {
+        Log.w("RuleConfigManager", "remote rules could not be parsed", e)
+        return
+      }
       loader.updateRules(true, ruleList)
       // The map is swapped first so rule listeners see the updated rules.
       refreshRules()
