@@ -282,7 +282,11 @@ public class PacketSender implements PacketListener, ConnectionListener, Handler
         Logger3.error("[ucc]PacketSender", "发送失败 onSendFail() called with: packet = [%s], code = [%d], msg = [%s]", packet, code, msg);
         // The task is removed from pendingTasks first. retrySend either puts it back into
         // sortedTasks or recycles it.
-        retrySend(pendingTasks.remove(packet), code, msg);
+        SendTask task = pendingTasks.remove(packet);
+        if (task == null) {
+            return;
+        }
+        retrySend(task, code, msg);
     }
 
     @Override
@@ -297,6 +301,9 @@ public class PacketSender implements PacketListener, ConnectionListener, Handler
         );
         retryPolicy.b(packet);
         SendTask task = pendingTasks.remove(packet);
+        if (task == null) {
+            return;
+        }
         task.notifySuccess(packet, Packet.SUCCESS);
         // The task is recycled after notifying, because notifySuccess reads its callbacks.
         taskPool.recycle(task);
