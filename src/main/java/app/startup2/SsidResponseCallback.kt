@@ -53,9 +53,9 @@ public class SsidResponseCallback(private val requestId: String, type: Type) : A
                     AppLog.debug("SSIDTASSIDTAGG ssid1 -=-= headers name = " + it.name + ", value=" + it.value)
                     for (index in ssids.indices) {
                         try {
-                            // Pieces without exactly one "=" are skipped, so a value that itself
-                            // contains "=" is dropped.
-                            val strs = ssids[index].split("=").toTypedArray()
+                            // Pieces are split at the first "=" only, so a value may itself
+                            // contain "="; pieces without "=" are skipped.
+                            val strs = ssids[index].split("=", limit = 2).toTypedArray()
                             if (strs != null && strs.size == 2) {
                                 if (TextUtils.isEmpty(strs[0]) || TextUtils.isEmpty(strs[1])) continue
                                 val strName = StringRegular.replaceBlank(StringRegular.replaceBlank(strs[0]))
