@@ -15,20 +15,21 @@ public class LogcatRecorder {
     /**
      * Cleared by stopRecording and checked only between logcat runs.
      */
-    private static boolean recording = false;
+    private static volatile boolean recording = false;
 
-    public static void startRecording() {
+    public static synchronized void startRecording() {
         if (recording) {
             return;
         }
 
+        recording = true;
         new Thread() {
             @Override
             public void run() {
-                recording = true;
                 LogHub.info("Logcat### record thread start! ");
                 FileOutputStream fos = null;
                 BufferedReader reader = null;
+                Process process = null;
                 try {
                     File rootDir = (File) PrivacyApiDelegate.delegate(SessionInfo2.context, "getExternalFilesDir", new Object[]{null});
                     // The timestamp gives each session its own file; the delete branch matters
@@ -36,23 +37,25 @@ public class LogcatRecorder {
                     File file = new File(rootDir, "logcat_log_" + System.currentTimeMillis());
                     if (file.exists() && !file.delete()) {
                         LogHub.warn("Logcat### delete old file fail");
+                        recording = false;
                         return;
                     }
 
                     boolean newFile = file.createNewFile();
                     if (!newFile) {
                         LogHub.warn("Logcat### create log file fail");
+                        recording = false;
                     } else {
-                        String[] cmd = new String[]{"logcat"};
+                        String[] cmd = new String[]{"logcat", "-d"};
                         String[] clear = new String[]{"logcat", "-c"};
                         // Append mode, so every capture round adds to the same file.
                         fos = new FileOutputStream(file, true);
                         String str;
                         while (recording) {
 
-                            // Plain logcat keeps streaming, so readLine returns null only when
-                            // this process ends. Until then stopRecording has no effect.
-                            Process process = Runtime.getRuntime().exec(cmd);
+                            // logcat -d dumps the current buffer and exits, so readLine returns
+                            // null at the end of each dump and the flag is checked again.
+                            process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
                             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
                             int readCount = 0;
@@ -76,7 +79,7 @@ public class LogcatRecorder {
                             // logged since the clear.
                             if (!recording) {
                                 Thread.sleep(3000);
-                                process = Runtime.getRuntime().exec(cmd);
+                                process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
                                 reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
                                 while ((str = reader.readLine()) != null) {
@@ -91,6 +94,7 @@ public class LogcatRecorder {
                         LogHub.info("Logcat### finish write file ");
                     }
                 } catch (Throwable throwable) {
+                    recording = false;
                     LogHub.warn(throwable);
                     LogHub.info("Logcat### record exception " + throwable.toString());
                 } finally {
@@ -98,6 +102,9 @@ public class LogcatRecorder {
                     // exception interrupted a round.
                     IoUtil.closeQuietly(fos);
                     IoUtil.closeQuietly(reader);
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
 
                 LogHub.info("Logcat### record thread end! ");
