@@ -17,6 +17,7 @@ import app.util.Logger3;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -247,7 +248,7 @@ public class StatService2 implements StatChannel {
                     String line;
                     while ((line = randomAccessFile.readLine()) != null) {
                         try {
-                            JSONObject jsonObject = JSON.parseObject(line);
+                            JSONObject jsonObject = JSON.parseObject(new String(line.getBytes(StandardCharsets.ISO_8859_1)));
                             jsonObject.put("lf", "d");
                             String item = jsonObject.toJSONString();
                             items.add(item);
