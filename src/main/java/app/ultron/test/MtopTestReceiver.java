@@ -28,6 +28,7 @@ public class MtopTestReceiver {
             iSurgeon.surgeon$dispatch("-657099919", new Object[]{api, headerKey, headerValue, Boolean.valueOf(isEqual)});
             return;
         }
+        if (interceptor != null) InterceptorManager.removeInterceptor(interceptor);
         interceptor = new Interceptor2() {
             private static transient ISurgeon $surgeonFlag;
 
@@ -60,6 +61,7 @@ public class MtopTestReceiver {
             iSurgeon.surgeon$dispatch("719182585", new Object[]{passtoken, tbEagleeyexGray, tbEagleeyexT, Boolean.valueOf(isEqual)});
             return;
         }
+        if (interceptor != null) InterceptorManager.removeInterceptor(interceptor);
         interceptor = new Interceptor2() {
             private static transient ISurgeon $surgeonFlag;
 
@@ -119,9 +121,9 @@ public class MtopTestReceiver {
         }
         String isOpen = testUri.getQueryParameter("isOpen");
         String res = "mtop拦截已关闭";
-        if (Boolean.TRUE.toString().contains(isOpen)) {
+        if (isOpen != null && Boolean.TRUE.toString().contains(isOpen)) {
             String isHeader = testUri.getQueryParameter("isHeader");
-            boolean headerFlag = Boolean.TRUE.toString().contains(isHeader);
+            boolean headerFlag = isHeader != null && Boolean.TRUE.toString().contains(isHeader);
             String api = testUri.getQueryParameter("api");
             String headerKey = testUri.getQueryParameter("headerKey");
             String headerValue = testUri.getQueryParameter("headerValue");
@@ -133,7 +135,7 @@ public class MtopTestReceiver {
                 return "mtop拦截已添加header, \napi: " + api + "\n,headerKey: " + headerKey + "\n,headerValue: " + headerValue;
             }
             String isGrey = testUri.getQueryParameter("isGrey");
-            boolean greyFlag = Boolean.TRUE.toString().contains(isGrey);
+            boolean greyFlag = isGrey != null && Boolean.TRUE.toString().contains(isGrey);
             String passtoken = testUri.getQueryParameter("passtoken");
             String tbEagleeyexGray = testUri.getQueryParameter("tb_eagleeyex_gray");
             String tbEagleeyexT = testUri.getQueryParameter("tb_eagleeyex_t");
