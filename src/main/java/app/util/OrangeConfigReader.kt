@@ -17,7 +17,7 @@ object OrangeConfigReader {
                         }
                         (defVal is Int || defVal is Short) -> {
                             // Text that does not parse gives null, and so defVal.
-                            return@let it.toIntOrNull()
+                            return@let if (defVal is Short) it.toShortOrNull() else it.toIntOrNull()
                         }
                         defVal is Long -> {
                             return@let it.toLongOrNull()
