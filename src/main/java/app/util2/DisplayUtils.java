@@ -20,7 +20,7 @@ public class DisplayUtils {
         }
         // Rounds to the nearest count, so a narrow screen can give 0. For example, 300 / 700 =
         // 0.43 rounds to 0.
-        int spanCount = Math.round((float) ctx.getResources().getDisplayMetrics().widthPixels / itemWidthDp);
+        int spanCount = Math.round((float) ctx.getResources().getDisplayMetrics().widthPixels / (itemWidthDp * ctx.getResources().getDisplayMetrics().density));
         // Always at least one column.
         return spanCount != 0 ? spanCount: 1;
     }
