@@ -55,8 +55,10 @@ public class NGConfig {
                 Class<?> type = defaultValue.getClass();
                 if (type == String.class) {
                     value = (T) config;
-                } else if (type == Integer.class || type == Integer.TYPE || type == Short.class || type == Short.TYPE) {
+                } else if (type == Integer.class || type == Integer.TYPE) {
                     value = (T) Integer.valueOf(config);
+                } else if (type == Short.class || type == Short.TYPE) {
+                    value = (T) Short.valueOf(config);
                 } else if (type == Long.class || type == Long.TYPE) {
                     value = (T) Long.valueOf(config);
                 } else if (type == Float.class || type == Float.TYPE) {
@@ -66,15 +68,15 @@ public class NGConfig {
                 } else if (type == Boolean.class || type == Boolean.TYPE) {
                     value = (T) Boolean.valueOf(config);
                 } else {
-                    // Other types go through the JSON overload. Whatever it returns, even a
-                    // freshly constructed instance, is cached in finally.
-                    value = get(paramKey, (Class<T>) type);
+                    // Other types go through the JSON overload, which falls back to defaultValue.
+                    // Only a value other than defaultValue is cached in finally.
+                    value = get(paramKey, (Class<T>) type, defaultValue);
                 }
             }
         } catch (Throwable t) {
             IMLog.w("IM_SDK", t);
         } finally {
-            if (value != null) {
+            if (value != null && value != defaultValue) {
                 setCache(paramKey, value);
             }
         }
