@@ -94,9 +94,9 @@ public class ActivityStatusManager implements Application.ActivityLifecycleCallb
         }
         String name = generateName(activity);
         IMLog.d("IM_SDK", "ActivityStatusManager onActivityStop " + name);
-        mShowingActivityNameStack.remove(name);
-        // Background is reported whenever the stack is empty after a stop.
-        if (mShowingActivityNameStack.isEmpty()) {
+        boolean removed = mShowingActivityNameStack.remove(name);
+        // Background is reported when a stop of a showing activity empties the stack.
+        if (removed && mShowingActivityNameStack.isEmpty()) {
             notifyOnAppIntoBackground();
         }
     }
