@@ -53,7 +53,7 @@ public class ProcessManager {
     private int mCurProcess = UNKNOW_PROCESS;
     private String mCurProcessName = "";
 
-    private static ProcessManager sProcessManager;
+    private static volatile ProcessManager sProcessManager;
 
     private ProcessManager() {
     }
@@ -81,10 +81,14 @@ public class ProcessManager {
         if (sProcessManager == null) {
             synchronized (ProcessManager.class) {
                 if (sProcessManager == null) {
-                    sProcessManager = new ProcessManager();
+                    ProcessManager manager = new ProcessManager();
                     // This computes the kind once, when the instance is created, so callers of
                     // getInstance get is*Process answers without another scan.
-                    sProcessManager.getCurrentProcess();
+                    try {
+                        manager.getCurrentProcess();
+                    } finally {
+                        sProcessManager = manager;
+                    }
                 }
             }
         }
