@@ -72,7 +72,7 @@ public class FileUtil {
             // behind.
             IMLog.w("IM_SDK", e);
             // 复制失败时删除不完整的目标文件
-            if (desFile.exists()) {
+            if (outStream != null && desFile.exists()) {
                 desFile.delete();
             }
         } finally {
@@ -91,6 +91,8 @@ public class FileUtil {
             return false;
         }
 
+        FileInputStream inStream = null;
+        FileOutputStream outStream = null;
         try {
             File desFile = new File(dstPath);
             // When the destination exists and overwrite is true, FileOutputStream truncates it
@@ -107,8 +109,8 @@ public class FileUtil {
                 }
             }
 
-            FileInputStream inStream = new FileInputStream(srcFile);
-            FileOutputStream outStream = new FileOutputStream(desFile);
+            inStream = new FileInputStream(srcFile);
+            outStream = new FileOutputStream(desFile);
 
             byte[] buffer = new byte[BUFFER_SIZE];
             int byteLen;
@@ -124,6 +126,9 @@ public class FileUtil {
             return true;
         } catch (Exception e) {
             IMLog.w("IM_SDK", e);
+        } finally {
+            closeCloseable(inStream);
+            closeCloseable(outStream);
         }
 
         return false;
@@ -150,15 +155,21 @@ public class FileUtil {
         }
 
         byte[] buffer = new byte[BUFFER_SIZE];
-        FileOutputStream outStream = new FileOutputStream(desFile);
+        FileOutputStream outStream = null;
+        try {
+            outStream = new FileOutputStream(desFile);
 
-        int byteLen;
-        while ((byteLen = inputStream.read(buffer)) > 0) {
-            outStream.write(buffer, 0, byteLen);
+            int byteLen;
+            while ((byteLen = inputStream.read(buffer)) > 0) {
+                outStream.write(buffer, 0, byteLen);
+            }
+
+            inputStream.close();
+            outStream.close();
+        } finally {
+            closeCloseable(inputStream);
+            closeCloseable(outStream);
         }
-
-        inputStream.close();
-        outStream.close();
 
         return desFile;
     }
@@ -182,8 +193,11 @@ public class FileUtil {
                 }
             }
             FileOutputStream outStream = new FileOutputStream(desFile);
-            outStream.write(contents);
-            outStream.close();
+            try {
+                outStream.write(contents);
+            } finally {
+                outStream.close();
+            }
             return true;
         } catch (Exception e) {
             IMLog.w("IM_SDK", e);
@@ -759,8 +773,11 @@ public class FileUtil {
             f.createNewFile();
             FileWriter fw = new FileWriter(f);
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(contents);
-            bw.close();
+            try {
+                bw.write(contents);
+            } finally {
+                bw.close();
+            }
         } catch (Exception e) {
             IMLog.w("IM_SDK", e);
         }
