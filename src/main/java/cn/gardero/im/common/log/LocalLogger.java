@@ -21,9 +21,9 @@ import java.util.concurrent.Executor;
 public class LocalLogger {
     private static transient ISurgeon $surgeonFlag;
     /**
-     * hh is the 12-hour field, and the pattern has no am/pm marker.
+     * HH is the 24-hour field, so times are unambiguous without an am/pm marker.
      */
-    private final DateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd_hhmmss");
+    private final DateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd_HHmmss");
     private File mImLogDir;
     private List<String> mLogCats;
 
@@ -52,8 +52,11 @@ public class LocalLogger {
                     if(!mLogCats.isEmpty()){
                         // Takes a snapshot of the buffer and swaps in an empty list, so later log
                         // calls fill a new batch.
-                        List<String> logs = new ArrayList<String>(mLogCats);
-                        mLogCats = new CopyOnWriteArrayList<String>();
+                        List<String> logs;
+                        synchronized (LocalLogger.this) {
+                            logs = new ArrayList<String>(mLogCats);
+                            mLogCats = new CopyOnWriteArrayList<String>();
+                        }
                         log(logs);
                     }
 
@@ -107,7 +110,9 @@ public class LocalLogger {
                     // 4990, a batch of 30 still goes into the same file, making 5020, and the next
                     // batch opens a new file.
                     if (LocalLogger.this.lastLogcatCount == 0 || LocalLogger.this.lastLogcatCount > 5000) {
-                        LocalLogger.this.lastFileName = LocalLogger.this.TIME_FORMAT.format(new Date());
+                        synchronized (LocalLogger.this) {
+                            LocalLogger.this.lastFileName = LocalLogger.this.TIME_FORMAT.format(new Date());
+                        }
                         LocalLogger.this.lastLogcatCount = 0;
                     }
 
