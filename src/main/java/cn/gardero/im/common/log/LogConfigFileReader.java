@@ -66,8 +66,9 @@ public class LogConfigFileReader {
         } else {
             File file = new File(filePath);
             if (file.isFile() && file.exists()) {
+                Scanner scanner = null;
                 try {
-                    Scanner scanner = new Scanner(file);
+                    scanner = new Scanner(file);
                     // The map is replaced before reading. If a line fails, the map keeps the
                     // entries read so far and the method returns false.
                     mKeyValues = new HashMap<String, String>();
@@ -88,6 +89,10 @@ public class LogConfigFileReader {
                     return true;
                 } catch (Throwable e) {
                     return false;
+                } finally {
+                    if (scanner != null) {
+                        scanner.close();
+                    }
                 }
             } else {
                 return false;
