@@ -194,7 +194,9 @@ public class NetworkComponent {
      * first does the setup on its own thread, and the task then returns early.
      */
     public void init(final Map<a_2, String> customHostMap, final ParamsBuilder paramsBuilder) {
-        this.customHostMap.putAll(customHostMap);
+        if (customHostMap != null) {
+            this.customHostMap.putAll(customHostMap);
+        }
         this.paramsBuilder = paramsBuilder;
         TaskExecutor.executeTask(new Runnable() {
             @Override
