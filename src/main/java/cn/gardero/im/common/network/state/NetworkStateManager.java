@@ -68,8 +68,8 @@ public class NetworkStateManager {
                     info = mbobileNetworkInfo;
                 }
             }
-            // A roaming network counts as usable even when it is not connected or connecting.
-            if (info != null && (info.isConnectedOrConnecting() || info.isRoaming())) {
+            // A network counts as usable only when it is connected or connecting.
+            if (info != null && info.isConnectedOrConnecting()) {
                 //Obtain mobile network type
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     state = NetworkState.WIFI;
