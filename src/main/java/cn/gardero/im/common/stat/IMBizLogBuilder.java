@@ -18,6 +18,7 @@ import cn.gardero.im.common.util.DeviceUtil;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -181,7 +182,7 @@ public class IMBizLogBuilder {
         if (TextUtils.isEmpty(originKey)) {
             return null;
         }
-        String key = originKey.toLowerCase();
+        String key = originKey.toLowerCase(Locale.ROOT);
         if (key.startsWith("ac_")) {
             return key;
         }
@@ -242,7 +243,7 @@ public class IMBizLogBuilder {
         return new IMBizLogBuilder(action, LogAlias.TECH);
     }
 
-    private static Map<String, String> sClientInfo;
+    private static volatile Map<String, String> sClientInfo;
 
     /**
      * The map is built once, so later changes to the display or account are not reflected. With no
@@ -253,14 +254,14 @@ public class IMBizLogBuilder {
             synchronized (IMBizLogBuilder.class) {
                 if (sClientInfo == null) {
                     Application application = (Application) Env.getInstance().getApplication();
-                    sClientInfo = new HashMap<>();
-                    sClientInfo.put("platform", "android");
-                    sClientInfo.put("package_name", application.getPackageName());
-                    sClientInfo.put("version", "3.4.5-RELEASE");
-                    sClientInfo.put("version_code", String.valueOf(1));
-                    sClientInfo.put("build", "36498684");
-                    sClientInfo.put("app_id", Env.getInstance().getAppId());
-                    sClientInfo.put("os_id", DeviceUtil.getAndroidId());
+                    Map<String, String> clientInfo = new HashMap<>();
+                    clientInfo.put("platform", "android");
+                    clientInfo.put("package_name", application.getPackageName());
+                    clientInfo.put("version", "3.4.5-RELEASE");
+                    clientInfo.put("version_code", String.valueOf(1));
+                    clientInfo.put("build", "36498684");
+                    clientInfo.put("app_id", Env.getInstance().getAppId());
+                    clientInfo.put("os_id", DeviceUtil.getAndroidId());
                     Display display = DeviceUtil.getDisplay(Env.getInstance().getApplication());
                     String resolution;
                     if (display == null) {
@@ -269,11 +270,12 @@ public class IMBizLogBuilder {
                         resolution = display.getWidth() + "x" + display.getHeight();
                     }
 
-                    sClientInfo.put("resolution", resolution);
-                    sClientInfo.put("brand", Build.BRAND);
-                    sClientInfo.put("model", Build.MODEL);
-                    sClientInfo.put("api_level", String.valueOf(Build.VERSION.SDK_INT));
-                    sClientInfo.put("rom", Build.DISPLAY);
+                    clientInfo.put("resolution", resolution);
+                    clientInfo.put("brand", Build.BRAND);
+                    clientInfo.put("model", Build.MODEL);
+                    clientInfo.put("api_level", String.valueOf(Build.VERSION.SDK_INT));
+                    clientInfo.put("rom", Build.DISPLAY);
+                    sClientInfo = clientInfo;
                 }
             }
         }
@@ -490,7 +492,7 @@ public class IMBizLogBuilder {
         }
         String newKey = filterKey(key);
         if (TextUtils.isEmpty(newKey)) {
-            return key.toLowerCase();
+            return key.toLowerCase(Locale.ROOT);
         }
         return newKey;
     }
