@@ -30,8 +30,9 @@ public class LogStat implements AbstractStat, ActivityStatusManager.AppStatusLis
     LogStat(Context context, final String alias) {
         this.mAlias = alias;
         BizLogPersist persist = new BizLogPersist(context, alias);
-        new DefaultAcLogCache(persist).setExecutor(mPersistExecutor);
-        mAcLog = new AcLog(new DefaultAcLogCache(persist), persist, new BizLogReport(alias), null) {
+        DefaultAcLogCache cache = new DefaultAcLogCache(persist);
+        cache.setExecutor(mPersistExecutor);
+        mAcLog = new AcLog(cache, persist, new BizLogReport(alias), null) {
             @Override
             public AcLogItem newAcLogItem(String logType) {
                 // mAcLog is read when an item is created, not during construction, so it is
