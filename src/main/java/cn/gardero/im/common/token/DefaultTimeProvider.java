@@ -39,6 +39,14 @@ public class DefaultTimeProvider {
     private DefaultTimeProvider() {
     }
 
+    private synchronized boolean tryStartLoading() {
+        if (this.isLoading) {
+            return false;
+        }
+        this.isLoading = true;
+        return true;
+    }
+
     /**
      * Does nothing without a current uid and a cached token for it. Before the first successful
      * sync, every call gets through to pullTimeStamp, and isLoading limits that to one request at
@@ -121,8 +129,7 @@ public class DefaultTimeProvider {
         } else {
             // Repeated calls start no second request while one is outstanding. Both callbacks
             // clear the flag.
-            if (!this.isLoading) {
-                this.isLoading = true;
+            if (tryStartLoading()) {
                 // This is the send time used to measure the round trip.
                 final long elapsedRealtime = SystemClock.elapsedRealtime();
                 e_2.e().d(a_2.b().u(NetworkComponent.getInstance().getImBizService()).s(USER_CONFIG_GET_BIZ_TIME), new b_2<Map<String, String>>() {
