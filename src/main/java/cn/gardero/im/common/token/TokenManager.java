@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Caches one token per uid and merges concurrent fetches for the same uid into a single provider
@@ -334,10 +335,11 @@ public class TokenManager {
                 }
             });
             try {
-                // Waits with no timeout. Both callbacks count down, so either outcome releases it.
-                countDownLatch.await();
+                // Waits up to FETCH_TOKEN_TIMEOUT. Both callbacks count down, so either outcome releases it.
+                countDownLatch.await(FETCH_TOKEN_TIMEOUT, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             // This stays null if onError ran, so callers must handle a null result.
             return iTokenArr[0];
