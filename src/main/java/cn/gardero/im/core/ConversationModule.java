@@ -85,7 +85,10 @@ public class ConversationModule implements IConversationModule, ModuleLifecycle 
         AIMPubGroupService groupService = AIMPubModule.getModuleInstance(uid).getGroupService();
         OnConversationChangeListenerProxy onConversationListProxy = new OnConversationChangeListenerProxy(uid,
                 unReadMsgManager, conversationChangeListener);
-        conversationChangeListenerProxyConcurrentHashMap.put(conversationChangeListener, onConversationListProxy);
+        if (null != conversationChangeListenerProxyConcurrentHashMap.putIfAbsent(conversationChangeListener,
+                onConversationListProxy)) {
+            return;
+        }
         if (null != convService) {
             convService.addConvChangeListener(onConversationListProxy);
             convService.addConvListListener(onConversationListProxy);
@@ -308,6 +311,8 @@ public class ConversationModule implements IConversationModule, ModuleLifecycle 
         IMLog.d(TAG, "listAllConversation start sourceStrategy = " + strategy);
 
         if (null == convService) {
+            ConversationMonitor.cvsListFetchFail(ticket, -1, "conv service is null");
+            callbackProxy.onError(-1, "conv service is null");
             return;
         }
         convService.listLocalConversationsWithOffset(0, 1000, new AIMPubConvGetConvListener() {
