@@ -188,9 +188,10 @@ public class MessageModule implements IMessageModule, ModuleLifecycle {
                 callbackProxy.onData(messageInfoList);
             }
         };
-        // Without a message service the request stops here. The callback is never invoked, and the
+        // Without a message service the request stops here and the callback gets an error. The
         // monitor records a start but no end for this ticket.
         if (msgService == null) {
+            callbackProxy.onError(-1, "no msg service");
             return;
         }
         // Same direction rule as the local fetch. The remote previous and next calls take
