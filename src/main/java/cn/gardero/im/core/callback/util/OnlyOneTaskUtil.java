@@ -16,11 +16,12 @@ public class OnlyOneTaskUtil {
     private static final ConcurrentHashMap<Object, IDataCallback<?>> executeTask = new ConcurrentHashMap<Object, IDataCallback<?>>();
 
     public static <K, R> void runOneSameTime(final K key, IDataCallback<R> callback, ITask<K, R> task) {
-        // The emptiness check and the put share one lock, so a caller either registers and returns
-        // or goes on to start the task.
+        // The emptiness check and the put share one lock, so a caller registers and then either
+        // returns or goes on to start the task.
         synchronized (executeTask) {
-            if (!executeTask.isEmpty()) {
-                executeTask.put(key, callback);
+            boolean running = !executeTask.isEmpty();
+            executeTask.put(callback, callback);
+            if (running) {
                 return;
             }
         }
@@ -29,14 +30,14 @@ public class OnlyOneTaskUtil {
         // thread.
         task.execute(key, new IDataCallback<R>() {
 
-            // snapshot of the waiting callbacks, then drop this key
+            // snapshot of the waiting callbacks, then drop them all
             public List<IDataCallback<R>> copy() {
                 List<IDataCallback<R>> list = new ArrayList<IDataCallback<R>>();
                 // Snapshot and removal happen under the lock; the loops below then call back
                 // without holding it, so slow callbacks do not block other callers.
                 synchronized (executeTask) {
                     list.addAll((Collection) executeTask.values());
-                    executeTask.remove(key);
+                    executeTask.clear();
                     return list;
                 }
             }
@@ -65,20 +66,21 @@ public class OnlyOneTaskUtil {
      */
     public static <K, R> void runOneSameTime2(final K key, IDataCallback<R> callback, ITask<K, R> task) {
         synchronized (executeTask) {
-            if (!executeTask.isEmpty()) {
-                executeTask.put(key, callback);
+            boolean running = !executeTask.isEmpty();
+            executeTask.put(callback, callback);
+            if (running) {
                 return;
             }
         }
 
         task.execute(key, new IDataCallback<R>() {
 
-            // snapshot of the waiting callbacks, then drop this key
+            // snapshot of the waiting callbacks, then drop them all
             public List<IDataCallback<R>> copy() {
                 List<IDataCallback<R>> list = new ArrayList<IDataCallback<R>>();
                 synchronized (executeTask) {
                     list.addAll((Collection) executeTask.values());
-                    executeTask.remove(key);
+                    executeTask.clear();
                     return list;
                 }
             }
