@@ -61,7 +61,11 @@ public class ChannelModule implements IChannelModule,
      * through addChannelOpenStatusListener.
      */
     private void clear() {
-        DPSPubManager manager = DPSPubEngine.getDPSEngine().getDPSManager(uid);
+        DPSPubEngine engine = DPSPubEngine.getDPSEngine();
+        if (engine == null) {
+            return;
+        }
+        DPSPubManager manager = engine.getDPSManager(uid);
         if (manager == null) {
             return;
         }
