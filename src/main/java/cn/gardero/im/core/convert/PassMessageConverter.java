@@ -718,7 +718,8 @@ public class PassMessageConverter {
         for (AIMPubMessage pubMessage : messages) {
             // Only messages that carry a server attributeTime and a non-empty localid take part,
             // because the local store is updated by localid. All others are left as they are.
-            if (pubMessage.extension.containsKey("imKey|attributeTime") && !TextUtils.isEmpty(pubMessage.localid)) {
+            if (pubMessage.extension != null && pubMessage.localExtension != null
+                    && pubMessage.extension.containsKey("imKey|attributeTime") && !TextUtils.isEmpty(pubMessage.localid)) {
                 long messageVersion = ValueUtil.parseLong(pubMessage.extension.get("imKey|attributeTime"));
                 long localVersion = ValueUtil.parseLong(pubMessage.localExtension.get("attributeTime"));
                 // The server's "imKey|attributeTime" is compared with the "attributeTime" last
