@@ -63,8 +63,9 @@ public class CoreConversationRuntimeModel implements ConversationRuntimeModel {
         };
         // ConcurrentHashMap rejects null keys, so a null listener throws here, before anything is
         // registered with the module.
-        map.put(listener, innerListener);
-        conversationModule.addConversationChangeListener(innerListener);
+        if (map.putIfAbsent(listener, innerListener) == null) {
+            conversationModule.addConversationChangeListener(innerListener);
+        }
     }
 
     @Override
