@@ -177,7 +177,7 @@ public class MessageMonitor {
                 .put("trace_id", aimPubMessage.localid)
                 .put("send_time", aimPubMessage.createdAt)
                 .put("cost_time", costTime)
-                .put("k1", chatType)
+                .put("k2", chatType)
                 .put("k4", "reply");
 
         // The media size is added only when it is positive. The -1 returned for non-media
