@@ -200,6 +200,8 @@ public class MessageRuntimeProvider implements RuntimeProvider<MessageInfo>, Mes
                 param.callback.onError(param, -1, "缺失localId");
             }
             IMLog.e(TAG, "非法参数");
+            runtimeLoadParamQueue.poll();
+            execute();
             return;
         }
         AnchorCallback callback = anchorCallbackPool.acquire().reset(param);
@@ -384,8 +386,12 @@ public class MessageRuntimeProvider implements RuntimeProvider<MessageInfo>, Mes
         @Override
         public void onError(int errorCode, String errorMessage, Object... arguments) {
             runtimeProvider.checkMainThread();
+            if (runtimeProvider.runtimeLoadParamQueue.peek() != param) {
+                pool.release(this);
+                return;
+            }
             if (param.callback != null) {
-                param.callback.onError(param, 0, errorMessage);
+                param.callback.onError(param, errorCode, errorMessage);
             }
             // 发生了异常，直接在队列移除
             this.runtimeProvider.runtimeLoadParamQueue.poll();
@@ -398,6 +404,10 @@ public class MessageRuntimeProvider implements RuntimeProvider<MessageInfo>, Mes
         public void onData(List<MessageInfo> data) {
             runtimeProvider.checkMainThread();
             if (runtimeProvider.isDestroy) {
+                return;
+            }
+            if (runtimeProvider.runtimeLoadParamQueue.peek() != param) {
+                pool.release(this);
                 return;
             }
             runtimeProvider.fillSortedTime(data);
@@ -509,6 +519,10 @@ public class MessageRuntimeProvider implements RuntimeProvider<MessageInfo>, Mes
         @Override
         public void onError(int code, String message, Object... arguments) {
             runtimeProvider.checkMainThread();
+            if (runtimeProvider.runtimeLoadParamQueue.peek() != param) {
+                pool.release(this);
+                return;
+            }
             if (param.callback != null) {
                 param.callback.onError(param, code, message);
             }
@@ -528,6 +542,10 @@ public class MessageRuntimeProvider implements RuntimeProvider<MessageInfo>, Mes
         public void onData(List<MessageInfo> data) {
             runtimeProvider.checkMainThread();
             if (runtimeProvider.isDestroy) {
+                pool.release(this);
+                return;
+            }
+            if (runtimeProvider.runtimeLoadParamQueue.peek() != param) {
                 pool.release(this);
                 return;
             }
