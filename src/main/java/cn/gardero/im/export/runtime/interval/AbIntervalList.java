@@ -88,6 +88,9 @@ public abstract class AbIntervalList<T> implements List<T>, IIntervalList<T>, Ob
             return false;
         }
         synchronized (this) {
+            if (intervals.isEmpty()) {
+                return false;
+            }
             Interval<T> need = new Interval<>(belong, comparator);
             int start = 0, end = intervals.size() - 1;
             // 当还有多于两个区间待选择时
@@ -468,7 +471,7 @@ public abstract class AbIntervalList<T> implements List<T>, IIntervalList<T>, Ob
                 needUnion = true;
             } else {
                 // 没有重叠时，新的起点小于当前第一个元素才更新当前区间的起点
-                if (comparator.compare(startData, getList().get(0)) < 0) {
+                if (comparator.compare(startData, intervals.get(mAnchor).start) < 0) {
                     intervals.get(mAnchor).start = startData;
                 }
             }
@@ -482,7 +485,7 @@ public abstract class AbIntervalList<T> implements List<T>, IIntervalList<T>, Ob
                 intervals.get(mAnchor).end = endData;
                 needUnion = true;
             } else {
-                if (comparator.compare(endData, getList().get(getList().size() - 1)) > 0) {
+                if (comparator.compare(endData, intervals.get(mAnchor).end) > 0) {
                     // 没有相邻的重叠区间，只需要更新当前区间的终点
                     intervals.get(mAnchor).end = endData;
                 }
@@ -567,6 +570,13 @@ public abstract class AbIntervalList<T> implements List<T>, IIntervalList<T>, Ob
             int index = Collections.binarySearch(getList(), (T) element, comparator);
             if (index < 0) {
                 // 当前区间找不到，按区间移除
+                boolean found = false;
+                for (Interval<T> it : intervals) {
+                    found |= Collections.binarySearch(it.data, (T) element, comparator) >= 0;
+                }
+                if (!found) {
+                    return false;
+                }
                 List<T> data = new ArrayList<>();
                 data.add((T) element);
                 // Not in the watched interval: removed from the others through removeInterval,
@@ -751,7 +761,7 @@ public abstract class AbIntervalList<T> implements List<T>, IIntervalList<T>, Ob
 
             // t lies within the watched interval's bounds but is absent. Other intervals do not
             // cover that range, so nothing can be updated.
-            if (intervals.get(mAnchor).contains(t)) {
+            if (mAnchor != NOT_ANCHOR && intervals.get(mAnchor).contains(t)) {
                 return false;
             }
 
@@ -793,8 +803,9 @@ public abstract class AbIntervalList<T> implements List<T>, IIntervalList<T>, Ob
                 if (index >= 0) {
                     return false;
                 }
-                index = getList().size();
-                boolean add = getList().add(t);
+                index = -(index + 1);
+                getList().add(index, t);
+                boolean add = true;
                 onItemRangeInserted(index, 1);
                 return add;
             }
@@ -996,7 +1007,13 @@ public abstract class AbIntervalList<T> implements List<T>, IIntervalList<T>, Ob
             cur.set(toPosition, move);
 
             //check sorted
-            checkPositionSorted(toPosition, cur.get(toPosition));
+            try {
+                checkPositionSorted(toPosition, cur.get(toPosition));
+            } catch (IllegalArgumentException e) {
+                cur.remove(toPosition);
+                cur.add(fromPosition, move);
+                throw e;
+            }
 
             // Whole range is passed so both the first and last bounds are refreshed.
             if (modifyHeadOrTail(0, cur.size() - 1, cur.get(0), cur.get(cur.size() - 1))) {
