@@ -32,7 +32,7 @@ public class Interval<T> {
     public Interval(Interval<T> from, Comparator<T> comparator) {
         this.start = from.start;
         this.end = from.end;
-        this.data = new ArrayList2<>(from.data);
+        this.data = from.data == null ? null : new ArrayList2<>(from.data);
         this.comparator = comparator;
     }
 
@@ -244,20 +244,20 @@ public class Interval<T> {
         // Works in place and returns this. Only data is trimmed; start and end keep their values.
         Interval<T> intersectInst = this;
         // 没有重合时交集为空
-        if (that == null || that.isEmpty() || comparator.compare(that.end, start) < 0
-                || comparator.compare(that.start, end) > 0 || isEmpty()) {
+        if (that == null || that.isEmpty() || isEmpty() || comparator.compare(that.end, start) < 0
+                || comparator.compare(that.start, end) > 0) {
             clear();
             return intersectInst;
         }
         if (comparator.compare(start, that.start) <= 0 && comparator.compare(end, that.end) >= 0) {
             // this包含that
-            left = Collections.binarySearch(data, that.data.get(0), comparator);
+            left = Collections.binarySearch(data, firstKey(that), comparator);
             // A missing key gives -(insertionPoint) - 1. Either way, left becomes the first index
             // whose element is not below the key.
             left = left < 0 ? -(left + 1) : left;
             // With data [1,3,5,7,9] and that.data [4,8], left = 2 and right = 4, which leaves
             // [5,7].
-            right = Collections.binarySearch(data, that.data.get(that.data.size() - 1), comparator);
+            right = Collections.binarySearch(data, lastKey(that), comparator);
             right = right >= 0 ? right + 1 : -(right + 1); // right为exclusive
             // 先删右边的，左侧索引不受影响
             data.removeRange(right, data.size());
@@ -266,12 +266,12 @@ public class Interval<T> {
             // that包含this, this不变
         } else if (comparator.compare(that.start, start) <= 0) {
             // that overlaps only this's left part, so keep elements up to that's last element.
-            right = Collections.binarySearch(data, that.data.get(that.data.size() - 1), comparator);
+            right = Collections.binarySearch(data, lastKey(that), comparator);
             right = right >= 0 ? right + 1 : -(right + 1);
             data.removeRange(right, data.size());
         } else {
             // that overlaps only this's right part, so drop elements before that's first element.
-            left = Collections.binarySearch(data, that.data.get(0), comparator);
+            left = Collections.binarySearch(data, firstKey(that), comparator);
             left = left < 0 ? -(left + 1) : left;
             data.removeRange(0, left);
         }
@@ -292,8 +292,8 @@ public class Interval<T> {
         // Also works in place and returns this. start and end are never changed here.
         Interval<T> intersectInst = this;
         // 没有重合时this不变
-        if (that == null || that.isEmpty() || comparator.compare(that.end, start) < 0
-                || comparator.compare(that.start, end) > 0 || isEmpty()) {
+        if (that == null || that.isEmpty() || isEmpty() || comparator.compare(that.end, start) < 0
+                || comparator.compare(that.start, end) > 0) {
             return intersectInst;
         }
         // difference
@@ -302,23 +302,23 @@ public class Interval<T> {
             intersectInst.clear();
         } else if (comparator.compare(start, that.start) <= 0 && comparator.compare(end, that.end) >= 0) {
             // this 包含 that, 删除中间部分
-            left = Collections.binarySearch(data, that.data.get(0), comparator);
+            left = Collections.binarySearch(data, firstKey(that), comparator);
             left = left < 0 ? -(left + 1) : left;
-            right = Collections.binarySearch(data, that.data.get(that.data.size() - 1), comparator);
+            right = Collections.binarySearch(data, lastKey(that), comparator);
             right = right >= 0 ? right + 1 : -(right + 1); // right为exclusive
             // With data [1,3,5,7,9] and that.data [3,7], left = 1 and right = 4, which leaves
             // [1,9].
             this.data.removeRange(left, right);
         } else if (comparator.compare(that.start, start) <= 0) {
             // that在this左侧, 删除不大于that终点的元素
-            right = Collections.binarySearch(data, that.data.get(that.data.size() - 1), comparator);
+            right = Collections.binarySearch(data, lastKey(that), comparator);
             right = right >= 0 ? right + 1 : -(right + 1); // right为exclusive
             // Removes every element up to and including that's last element. An absent key stops
             // at the first greater element.
             this.data.removeRange(0, right);
         } else {
             // that在this右侧, 删除从that起点开始的元素
-            left = Collections.binarySearch(data, that.data.get(0), comparator);
+            left = Collections.binarySearch(data, firstKey(that), comparator);
             left = left < 0 ? -(left + 1) : left; // left为inclusive
             data.removeRange(left, data.size());
         }
@@ -376,8 +376,8 @@ public class Interval<T> {
                 end = that.end;
                 // left is the index of that's first element in data, or negative when data lacks
                 // it.
-                int left = Collections.binarySearch(data, that.data.get(0), comparator);
-                int right = Collections.binarySearch(data, data.get(data.size() - 1), comparator);
+                int left = that.data.isEmpty() ? -1 : Collections.binarySearch(data, that.data.get(0), comparator);
+                int right = data.isEmpty() ? -1 : Collections.binarySearch(data, data.get(data.size() - 1), comparator);
                 right = right < 0 ? data.size() - 1 : right;
                 // In-place merge is used only when that's first element is found in data's upper
                 // half. Elements before left then stay in place. With size 10 and left 7, only
@@ -392,6 +392,16 @@ public class Interval<T> {
             }
         }
         return unionInst;
+    }
+
+    // First element of that, or its start when it holds no elements.
+    private T firstKey(Interval<T> that) {
+        return that.data.isEmpty() ? that.start : that.data.get(0);
+    }
+
+    // Last element of that, or its end when it holds no elements.
+    private T lastKey(Interval<T> that) {
+        return that.data.isEmpty() ? that.end : that.data.get(that.data.size() - 1);
     }
 
     /**
