@@ -83,6 +83,7 @@ public class SortedIntervalList<T> extends AbIntervalList<T> {
     @Override
     public boolean containIntervalCompletely(List<T> interval) {
         if (!isSorted(interval)) {
+            interval = new ArrayList<>(interval);
             Collections.sort(interval, comparator);
         }
         return super.containIntervalCompletely(interval);
@@ -91,6 +92,7 @@ public class SortedIntervalList<T> extends AbIntervalList<T> {
     @Override
     public boolean containIntervalPartly(List<T> interval) {
         if (!isSorted(interval)) {
+            interval = new ArrayList<>(interval);
             Collections.sort(interval, comparator);
         }
         return super.containIntervalPartly(interval);
