@@ -98,15 +98,18 @@ public class IeuAccountLinkService$2 implements Callback<MtopIeuMemberAccountCon
                 }
                 return;
             }
-            // Data is null or its uid is empty. This path calls only the accessor and the log; the
-            // callback is not called.
+            // Data is null or its uid is empty. This path calls the accessor, the log and then the
+            // callback's onError.
             IeuAccountLinkService.access$4300(null, "");
             if (diabloLog != null) {
                 diabloLog.newLogItem("account_connect_get_cross_domain_query_bound_relation_fail").add("uid", this.userId).add("sessionId", this.sid).add("bizId", IeuAccountLinkService.access$3700(null)).add("a10", this.targetBizId).add("msg", "Uid is null").add("result", "N").add("code", "UID_IS_NULL").add("module", "link-sdk").commit();
             }
+            if (this.callback != null) {
+                this.callback.onError("UID_IS_NULL", false, "Uid is null");
+            }
         } else {
-            // Null body or isFail(). Unlike the branch above, the callback is notified, and it
-            // runs before the log item is written.
+            // Null body or isFail(). Unlike the branch above, the callback runs before the log
+            // item is written.
             IeuAccountLinkService.access$4300(null, "");
             if (this.callback != null) {
                 this.callback.onError("DATA_IS_NULL", false, "data is null");
