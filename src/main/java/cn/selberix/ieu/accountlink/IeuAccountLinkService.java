@@ -274,10 +274,9 @@ public class IeuAccountLinkService implements AccountLinkService {
                     // bundle carries only the token, so the page has to look the callback up by it
                     // in CallbackRegistry.
                     String callbackToken = UUID.randomUUID().toString();
-                    // This passes the connectScene field, not the parameter. The field is
-                    // rewritten on every requestConnectSession call, so the two hold the same
-                    // value only if no other call started before this response arrived.
-                    AccountLinkCallbackManager.getInstance().register(callbackToken, new AccountLinkCallbackProxy(userId, bizId, sid, targetBizId, callback, accountInfos, IeuAccountLinkService.this.connectScene));
+                    // This passes the connectScene parameter of this call, not the field, which
+                    // is rewritten on every requestConnectSession call.
+                    AccountLinkCallbackManager.getInstance().register(callbackToken, new AccountLinkCallbackProxy(userId, bizId, sid, targetBizId, callback, accountInfos, connectScene));
                     Bundle bundle = new Bundle();
                     bundle.putString("userId", userId);
                     bundle.putString("sid", sid);
@@ -384,7 +383,7 @@ public class IeuAccountLinkService implements AccountLinkService {
 
                 MtopIeuMemberAccountConnectRelationGetResponseData relationGetResponseData = data.getData();
                 // A relation with no target uid also clears the cached bound uid. This path logs
-                // UID_IS_NULL and returns without calling the callback.
+                // UID_IS_NULL and reports it to the callback.
                 if (relationGetResponseData == null || TextUtils.isEmpty(relationGetResponseData.getTargetUid())) {
                     boundTargetUid = "";
                     if (log != null) {
@@ -397,6 +396,9 @@ public class IeuAccountLinkService implements AccountLinkService {
                                 .add("code", "UID_IS_NULL")
                                 .add("module", "link-sdk")
                                 .commit();
+                    }
+                    if (callback != null) {
+                        callback.onError("UID_IS_NULL", false, "Uid is null");
                     }
                     return;
                 }
