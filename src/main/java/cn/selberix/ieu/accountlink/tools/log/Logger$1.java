@@ -130,8 +130,8 @@ public final class Logger$1 implements IDiabloLogReport {
         MtopIeuMemberClientLogRequest mtopIeuMemberClientLogRequest = new MtopIeuMemberClientLogRequest();
         // The DTO travels as a JSON string inside one request field.
         String jSONString = JSON.toJSONString(clientLogRequestDTO);
-        // Logs the whole payload, including every log line, at debug level.
-        Log.d("Logger", jSONString);
+        // Logs only the record count at debug level.
+        Log.d("Logger", "upload size=" + j);
         mtopIeuMemberClientLogRequest.setClientLogRequestDTO(jSONString);
         mtopIeuMemberClientLogRequest.setNEED_SESSION(false);
         mtopIeuMemberClientLogRequest.setNEED_ECODE(false);
