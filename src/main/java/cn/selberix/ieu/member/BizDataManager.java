@@ -117,6 +117,9 @@ public class BizDataManager {
                 this.ieu_member_uid = bizExt.getString("ieu_member_uid");
                 String isReg = bizExt.getString("is_register");
                 if (this.localPersistence != null) {
+                    // isRegister ends as "1" only on the first save whose bizExt flag is "1",
+                    // otherwise "0".
+                    this.isRegister = "0";
                     // The stored is_register reads "1" when absent, so the first save with a
                     // persistence writes "0". Later saves skip this block.
                     if ("1".equals(this.localPersistence.getString("bizData", "is_register", "1"))) {
@@ -125,8 +128,6 @@ public class BizDataManager {
                             this.isRegister = "1";
                         }
                     }
-                    // isRegister always ends as the bizExt value, which may be null.
-                    this.isRegister = isReg;
 
                     // User info is reloaded from storage on each save. An empty entry leaves the
                     // current userInfo unchanged.
