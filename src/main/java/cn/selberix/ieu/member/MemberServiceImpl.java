@@ -825,7 +825,7 @@ public class MemberServiceImpl extends BroadcastReceiver implements IMemberServi
         }
         // Removal goes through the map, because loginListeners holds the wrapper, not the caller's
         // object. A listener that was never added is ignored.
-        HandlerLoginListener handlerLoginListener = map.get(loginListener);
+        HandlerLoginListener handlerLoginListener = map.remove(loginListener);
         if (handlerLoginListener != null) {
             loginListeners.remove(handlerLoginListener);
         }
