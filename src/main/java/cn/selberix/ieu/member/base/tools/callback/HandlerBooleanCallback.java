@@ -42,7 +42,7 @@ public class HandlerBooleanCallback extends BooleanCallback {
         // A null handler, or a call already on the looper thread, runs the callback synchronously.
         // Only calls from other threads are posted.
         if (this.handler != null && !Thread.currentThread().equals(this.handler.getLooper().getThread())) {
-            handler.post(runnableProxy.error(code, errorMsg, extra));
+            handler.post(new RunnableProxy(this).error(code, errorMsg, extra));
         }else {
             this.booleanCallback.onError(code, errorMsg, extra);
         }
@@ -55,7 +55,7 @@ public class HandlerBooleanCallback extends BooleanCallback {
             return;
         }
         if (this.handler != null && !Thread.currentThread().equals(this.handler.getLooper().getThread())) {
-            handler.post(runnableProxy.success());
+            handler.post(new RunnableProxy(this).success());
         }else {
             this.booleanCallback.onSuccess();
         }
