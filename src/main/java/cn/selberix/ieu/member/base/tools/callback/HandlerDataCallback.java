@@ -39,7 +39,7 @@ public class HandlerDataCallback<T> implements IDataCallback<T> {
         // A null handler, or a call already on the looper thread, delivers synchronously. Only
         // calls from other threads go through post.
         if (this.handler != null && !Thread.currentThread().equals(this.handler.getLooper().getThread())) {
-            this.handler.post(this.runnableProxy.success(t));
+            this.handler.post(new RunnableProxy<>(this).success(t));
         }else {
             this.dataCallback.onData(t);
         }
@@ -51,7 +51,7 @@ public class HandlerDataCallback<T> implements IDataCallback<T> {
             return;
         }
         if (this.handler != null && !Thread.currentThread().equals(this.handler.getLooper().getThread())) {
-            this.handler.post(this.runnableProxy.error(code, errorMsg, extra));
+            this.handler.post(new RunnableProxy<>(this).error(code, errorMsg, extra));
         }else {
             this.dataCallback.onError(code, errorMsg, extra);
         }
