@@ -41,7 +41,7 @@ public class HandlerIntegerCallback extends IntegerCallback {
         // A null handler, or a call already on the looper thread, delivers synchronously.
         // Otherwise the result is posted.
         if (this.handler != null && !Thread.currentThread().equals(this.handler.getLooper().getThread())) {
-            handler.post(runnableProxy.error(code, errorMsg, extra));
+            handler.post(new RunnableProxy(this).error(code, errorMsg, extra));
         }else {
             this.booleanCallback.onError(code, errorMsg, extra);
         }
@@ -53,7 +53,7 @@ public class HandlerIntegerCallback extends IntegerCallback {
             return;
         }
         if (this.handler != null && !Thread.currentThread().equals(this.handler.getLooper().getThread())) {
-            handler.post(runnableProxy.success(integer));
+            handler.post(new RunnableProxy(this).success(integer));
         }else {
             this.booleanCallback.onSuccess(integer);
         }
