@@ -152,11 +152,11 @@ public class HandlerLoginListener implements ILoginListener {
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loginListener.onUnbind(type, uid);
+                    loginListener.onUnbind(uid, type);
                 }
             });
         }else {
-            loginListener.onUnbind(type, uid);
+            loginListener.onUnbind(uid, type);
         }
     }
 }
