@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
  * A new file is started once the current one has taken more than MAX_LOG_COUNT lines.
  */
 public class LocalLogger {
-    private final DateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+    private final DateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
     private final int MAX_LOG_COUNT = 5000;
     private Executor mExecutor = TaskExecutor.e();
     private File mImLogDir = null;
@@ -33,8 +33,11 @@ public class LocalLogger {
                 if (mLogCats.isEmpty() == false) {
                     // The batch is a copy, and a fresh buffer replaces the old one, so the
                     // background write works on a fixed list.
-                    List<String> cacheList = new ArrayList<String>(mLogCats);
-                    mLogCats = new CopyOnWriteArrayList<>();
+                    List<String> cacheList;
+                    synchronized (LocalLogger.this) {
+                        cacheList = new ArrayList<String>(mLogCats);
+                        mLogCats = new CopyOnWriteArrayList<>();
+                    }
                     log(cacheList);
                 }
                 // Schedules this same runnable again so the flush keeps repeating.
@@ -68,7 +71,9 @@ public class LocalLogger {
                 // is added, so a file can go past the limit. With batches of 3000 and 2500 the
                 // count reaches 5500, and only the third batch goes to a new file.
                 if (lastLogcatCount == 0 || lastLogcatCount > MAX_LOG_COUNT) {
-                    lastFileName = TIME_FORMAT.format(new Date());
+                    synchronized (LocalLogger.this) {
+                        lastFileName = TIME_FORMAT.format(new Date());
+                    }
                     lastLogcatCount = 0;
                 }
                 lastLogcatCount += list.size();
