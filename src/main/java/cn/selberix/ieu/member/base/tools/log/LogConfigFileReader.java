@@ -88,12 +88,12 @@ public class LogConfigFileReader {
         if (!file.isFile() || !file.exists()) {
             return false;
         }
-        Scanner scan;
+        Scanner scan = null;
         try {
             scan = new Scanner(file);
-            // The map is replaced before reading. A failure midway returns false but leaves a
-            // partly filled map visible through getDecodeConfig().
-            mKeyValues = new HashMap<String, String>();
+            // The map is replaced only after the whole file has been read. A failure midway
+            // returns false and leaves the previous map visible through getDecodeConfig().
+            HashMap<String, String> keyValues = new HashMap<String, String>();
             while (scan.hasNextLine()) {
                 String line = scan.nextLine();
                 // The '#' check runs on the raw line, before decryption.
@@ -107,10 +107,15 @@ public class LogConfigFileReader {
                 if (twoKeyValues.length != 2) {
                     continue;
                 }
-                mKeyValues.put(twoKeyValues[0], twoKeyValues[1]);
+                keyValues.put(twoKeyValues[0], twoKeyValues[1]);
             }
+            mKeyValues = keyValues;
         } catch (Throwable e) {
             return false;
+        } finally {
+            if (scan != null) {
+                scan.close();
+            }
         }
         return true;
     }
