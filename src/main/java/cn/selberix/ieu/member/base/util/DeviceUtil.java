@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
@@ -567,13 +568,20 @@ public final class DeviceUtil {
             Object ret = surgeon.surgeon$dispatch("-802313042", new Object[]{hostActivity});
             return (Boolean) ret;
         } else {
-            // Any gap between decor view height and visible frame bottom counts as shown, e.g.
-            // 2400 − 1500 = 900 → true. Throws on a null activity.
+            // A gap between decor view height and visible frame bottom beyond the stable bottom
+            // inset (navigation bar, from M on) counts as shown, e.g. 2400 − 1500 = 900 → true.
+            // Throws on a null activity.
             int contentViewHeight = hostActivity.getWindow().getDecorView().getHeight();
             Rect r = new Rect();
             hostActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
             int dis = contentViewHeight - r.bottom;
-            return dis != 0;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                WindowInsets insets = hostActivity.getWindow().getDecorView().getRootWindowInsets();
+                if (insets != null) {
+                    dis -= insets.getStableInsetBottom();
+                }
+            }
+            return dis > 0;
         }
     }
 
