@@ -5,7 +5,7 @@ import android.app.Application;
 import com.mobile.auth.gatewayauth.model.LoginPhoneInfo;
 
 public final class EnvironmentSettings {
-    private static EnvironmentSettings sInstance;
+    private static volatile EnvironmentSettings sInstance;
 
     public String currentInvoker = "native";
 
