@@ -184,7 +184,7 @@ public class HavanaInitHelper {
                         public void onGetFailed(String s) {
                             // On failure the stored LoginPhoneInfo and the error flag stay as they
                             // were. Only the message is logged.
-                            MemberLogBuilder.make("get_login_mask_phone_available").put("msg", s).success().uploadNow();
+                            MemberLogBuilder.make("get_login_mask_phone_available").put("msg", s).failure().uploadNow();
                             MLog.w(TAG, "LoginPhoneInfo getLoginMaskPhone onGetFailed. " + s);
                         }
                     });
