@@ -341,7 +341,7 @@ public class NetRequestHelper {
     jsonObjClient.put("userAgent", "");
     jsonObjClient.put("pkgName", Env.getInstance().app.getPackageName());
     jsonObjClient.put("sdkVer", "1.1.0");
-    jsonObjClient.put("ip", Build.VERSION.RELEASE);
+    jsonObjClient.put("ip", "");
     jsonObjClient.put("referer", "");
     jObj.put("clientInfoDTO", jsonObjClient);
   }
