@@ -106,6 +106,7 @@ public class MemberLogBuilder {
     private static final Executor mCallExecutor = TaskExecutor.e();
 
     private static Map<String, String>                        sClientInfo;
+    private static volatile boolean                           sClientInfoReady;
     private static StatLoginInfoProvider                      statLoginInfoProvider;
     private        long                                       mLogExpiredTimeMillis = TIME_WEEK_MILLIS;
     private final  BizLogBundleKeyFilter                      mBundleKeyFilter;
@@ -180,7 +181,7 @@ public class MemberLogBuilder {
         }
         // Built once per process under the lock and shared by every log. The fields describe the
         // device and app, not the single event.
-        if (sClientInfo == null) {
+        if (!sClientInfoReady) {
             synchronized (lock) {
                 if (sClientInfo == null) {
                     sClientInfo = new ConcurrentHashMap<String, String>();
@@ -233,6 +234,7 @@ public class MemberLogBuilder {
                         throwable.printStackTrace();
                     }
                 }
+                sClientInfoReady = true;
             }
         }
         return sClientInfo;
@@ -255,13 +257,15 @@ public class MemberLogBuilder {
             surgeon.surgeon$dispatch("-1040446208", new Object[]{this});
             return;
         }
-        if (mAcLogPersist == null) {
-            try {
-                // If construction throws, mAcLogPersist stays null and the next call tries again.
-                mAcLogPersist = new DefaultAcLogDao(mContext);
-            } catch (Throwable e) {
-                // 吞掉异常
-                e.printStackTrace();
+        synchronized (lock) {
+            if (mAcLogPersist == null) {
+                try {
+                    // If construction throws, mAcLogPersist stays null and the next call tries again.
+                    mAcLogPersist = new DefaultAcLogDao(mContext);
+                } catch (Throwable e) {
+                    // 吞掉异常
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -275,8 +279,10 @@ public class MemberLogBuilder {
             surgeon.surgeon$dispatch("-53209306", new Object[]{this});
             return;
         }
-        if (mAcLogReport == null) {
-            mAcLogReport = new MLogReporter();
+        synchronized (lock) {
+            if (mAcLogReport == null) {
+                mAcLogReport = new MLogReporter();
+            }
         }
     }
 
@@ -416,10 +422,13 @@ public class MemberLogBuilder {
                         LogProxy.w(TAG, "uploadErr:" + exception.getMessage());
                         exception.printStackTrace();
                     }
-                    // On failure only the current item is written to the store, stamped with
-                    // uploadTimeStamp. The fetched rows were never removed, so they stay as they
-                    // were.
-                    mAcLogPersist.add(uploadTimeStamp, 0, mLogItem.buildUploadContent());
+                    // On failure only the current item is written to the store, if there is one,
+                    // stamped with uploadTimeStamp. The fetched rows were never removed, so they
+                    // stay as they were.
+                    DefaultAcLogDao logPersist = mAcLogPersist;
+                    if (logPersist != null) {
+                        logPersist.add(uploadTimeStamp, 0, mLogItem.buildUploadContent());
+                    }
                 }
 
                 public void onUploadSuccess() {
@@ -431,7 +440,10 @@ public class MemberLogBuilder {
                     LogProxy.w(TAG, "upload success");
                     // Stored rows are removed only after a successful upload, so a failed batch
                     // stays in the store and is fetched again on the next upload.
-                    mAcLogPersist.remove(datas.keySet());
+                    DefaultAcLogDao logPersist = mAcLogPersist;
+                    if (logPersist != null) {
+                        logPersist.remove(datas.keySet());
+                    }
                 }
             });
         }
