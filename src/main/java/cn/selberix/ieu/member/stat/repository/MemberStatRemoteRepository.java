@@ -84,11 +84,11 @@ public class MemberStatRemoteRepository {
             public void onResponse(Call<MtopIeuMemberClientLogResponse> call,
                                    ApiResponse<MtopIeuMemberClientLogResponse> response) {
                 if (response == null || !response.isSuccessful()) {
-                    MLog.d("M-Sdk", "log report requestId = " + requestId + ", onResponse() fail called with: " + "code = " + response.code() + ", errorCode = " + response.errorCode() + ", msg = " + response.errorMsg());
+                    MLog.d("M-Sdk", "log report requestId = " + requestId + ", onResponse() fail called with: " + (response == null ? "response = null" : "code = " + response.code() + ", errorCode = " + response.errorCode() + ", msg = " + response.errorMsg()));
                     if (null != callback) {
                         // Appending "" turns a null msg into the text "null", so onError never
                         // receives a null message.
-                        callback.onError("network_error", response.errorMsg()+"");
+                        callback.onError("network_error", (response == null ? null : response.errorMsg()) + "");
                     }
                     return;
                 }
