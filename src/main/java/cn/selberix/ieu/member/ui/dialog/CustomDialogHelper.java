@@ -58,6 +58,9 @@ public class CustomDialogHelper implements IDialogHelper {
             }
         });
         ieuCustomDialog = mAlertDialogConfirm.create();
+        ieuCustomDialog.setCancelable(cancelable);
+        ieuCustomDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        ieuCustomDialog.setOnCancelListener(cancelListener);
         ieuCustomDialog.show();
     }
 
@@ -115,7 +118,7 @@ public class CustomDialogHelper implements IDialogHelper {
 
     @Override
     public void toast(Context context, String msg, int duration) {
-        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(context, msg, duration);
         toast.show();
     }
 }
