@@ -115,7 +115,7 @@ public class CustomDialogHelperForPP implements IDialogHelper {
 
     @Override
     public void toast(Context context, String msg, int duration) {
-        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(context, msg, duration);
         toast.show();
     }
 }
