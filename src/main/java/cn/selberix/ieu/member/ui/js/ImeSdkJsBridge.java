@@ -104,7 +104,7 @@ public class ImeSdkJsBridge extends WVApiPlugin {
             verifyType = object.getInteger("verifyType");
         } catch (Exception e) {
         }
-        int verifyResult = object.getInteger("verifyResult");
+        int verifyResult = object.getIntValue("verifyResult");
         WVResult result = new WVResult();
 
         MemberLogBuilder.make("verify_id_callback")
@@ -193,6 +193,7 @@ public class ImeSdkJsBridge extends WVApiPlugin {
         MemberLogBuilder.make("login_start_by_js").uploadNow();
 
         memberService.login();
+        callback.success(new WVResult());
     }
 
     private void onFailCallback(WVCallBackContext callback, int code, String message) {
