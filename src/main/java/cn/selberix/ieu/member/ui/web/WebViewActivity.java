@@ -300,6 +300,9 @@ public class WebViewActivity extends Activity {
         if (broadcastReceiver != null) {
             LoginBroadcastHelper.unregisterLoginReceiver(WebViewActivity.this, broadcastReceiver);
         }
+        if (wvucWebView != null) {
+            wvucWebView.destroy();
+        }
         super.onDestroy();
     }
 
