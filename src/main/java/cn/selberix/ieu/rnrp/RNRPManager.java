@@ -435,6 +435,11 @@ public class RNRPManager {
                                             .add("msg", t.getMessage())
                                             .commit();
                                 }
+                                respInfo.setCode("-1");
+                                respInfo.setMessage(t.getMessage());
+                                if (onRNRPStateChangeListener != null) {
+                                    onRNRPStateChangeListener.onFinish(false, respInfo);
+                                }
                             }
                         });
                     }
@@ -499,7 +504,7 @@ public class RNRPManager {
         ClientInfoDTO clientInfoDTO = new ClientInfoDTO();
         clientInfoDTO.setDeviceAppName(DiablobaseApp.getInstance().getOptions().getAppName());
         clientInfoDTO.setReferer("");
-        clientInfoDTO.setOsVer(Build.ID);
+        clientInfoDTO.setOsVer(Build.VERSION.RELEASE);
         clientInfoDTO.setOs("Android");
         clientInfoDTO.setPkgName(DiablobaseApp.getInstance().getOptions().getApplicationPackageName());
         clientInfoDTO.setDeviceKey(DiablobaseApp.getInstance().getOptions().getAppKey());
@@ -625,13 +630,15 @@ public class RNRPManager {
                                         } else {
                                             MLog.d("RN-Sdk", "code:" + rpDetail.getCode() + " extra:" + rpDetail.getMsg());
                                         }
+                                        final String resultCode = null != auditResult ? auditResult.code + "" : rpDetail.getCode();
+                                        final String resultMsg = null != auditResult ? auditResult.message : rpDetail.getMsg();
                                         final DiabloLog log = DiablobaseAnalytics.getInstance().getLogInstance("rnrp");
                                         if (log != null) {
                                             log.newLogItem("realperson_quick_native")
                                                     .add("a1", RNRPManager.get().getCurrentUserId() + "")
                                                     .add("a2", "realname_person")
-                                                    .add("a3", auditResult.code)
-                                                    .add("a4", auditResult.message)
+                                                    .add("a3", resultCode)
+                                                    .add("a4", resultMsg)
                                                     .add("a5", "native")
                                                     .add("result", "Y")
                                                     .commit();
@@ -649,10 +656,10 @@ public class RNRPManager {
                                             // This JSON object is built only for the debug log
                                             // line and is not sent anywhere.
                                             JSONObject jsonObject = new JSONObject();
-                                            jsonObject.put("code", auditResult.code);
-                                            jsonObject.put("msg", auditResult.message);
-                                            respInfo.setCode(auditResult.code + "");
-                                            respInfo.setMessage(auditResult.message);
+                                            jsonObject.put("code", resultCode);
+                                            jsonObject.put("msg", resultMsg);
+                                            respInfo.setCode(resultCode);
+                                            respInfo.setMessage(resultMsg);
                                             if (onRNRPStateChangeListener != null) {
                                                 onRNRPStateChangeListener.onFinish(false, respInfo);
                                             }
