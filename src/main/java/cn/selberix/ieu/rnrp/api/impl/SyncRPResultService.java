@@ -76,7 +76,7 @@ public class SyncRPResultService implements QueryRealPersonResultApi {
                 DiabloLog log = DiablobaseAnalytics.getInstance().getLogInstance("rnrp");
                 if (log != null) {
                     log.newLogItem("call_api_end")
-                            .add("a1", "mtop.ieu.member.account.realname.authurl.find")
+                            .add("a1", "mtop.ieu.member.account.realperson.verifyresult.get")
                             .add("a2", requestId)
                             .add("a3", "NETWORK_EXCEPTION")
                             .add("code", "onFailure")
