@@ -455,8 +455,8 @@ public class RNRPJsBridge extends WVApiPlugin {
                                 diabloLog.newLogItem("realperson_commit_sdk_js")
                                         .add("a1", RNRPManager.get().getCurrentUserId() + "")
                                         .add("a2", "realname_person")
-                                        .add("a3", audit.code)
-                                        .add("a4", audit.message)
+                                        .add("a3", audit != null ? String.valueOf(audit.code) : code)
+                                        .add("a4", audit != null ? audit.message : message)
                                         .add("a5", "js")
                                         .add("a5", Boolean.toString(hasSync))
                                         .add("result", "Y")
@@ -490,8 +490,8 @@ public class RNRPJsBridge extends WVApiPlugin {
                                 }
                             } else {
                                 JSONObject result = new JSONObject();
-                                result.put("code", audit.code);
-                                result.put("msg", audit.message);
+                                result.put("code", audit != null ? audit.code : code);
+                                result.put("msg", audit != null ? audit.message : message);
                                 MLog.d(TAG, "JS rp code: " + result.toJSONString());
                                 WVStandardEventCenter.postNotificationToJS(mWebView, "onIEURPSdkEventListener", result.toJSONString());
                             }
