@@ -21,6 +21,7 @@ public final class BizLogItem {
     private String mLogAlias = "stat";
 
     BizLogItem(String logAlias) {
+        mLogAlias = logAlias;
         add(KEY_LOG_ALIAS, mLogAlias);
     }
 
