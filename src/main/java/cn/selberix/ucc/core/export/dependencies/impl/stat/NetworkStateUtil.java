@@ -51,9 +51,10 @@ public class NetworkStateUtil {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     netState = NetworkState.WIFI;
                 } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    // Mobile subtype codes up to and including NETWORK_TYPE_CDMA are classed as
-                    // 2G.
-                    if (info.getSubtype() <= TelephonyManager.NETWORK_TYPE_CDMA) { // 2G
+                    // Mobile subtype codes up to and including NETWORK_TYPE_CDMA, other than
+                    // UMTS, are classed as 2G.
+                    if (info.getSubtype() <= TelephonyManager.NETWORK_TYPE_CDMA
+                            && info.getSubtype() != TelephonyManager.NETWORK_TYPE_UMTS) { // 2G
                         String extra = info.getExtraInfo();
                         if (isWapProxy(extra)) {
                             netState = NetworkState.NET_2G_WAP;
