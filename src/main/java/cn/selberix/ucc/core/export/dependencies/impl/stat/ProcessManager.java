@@ -16,7 +16,7 @@ import logging.Logger3;
  */
 public class ProcessManager {
 
-    private static ProcessManager instance;
+    private static volatile ProcessManager instance;
 
     /**
      * -1 means not identified. Only initProcessType sets this, and only while it is still -1.
@@ -38,10 +38,11 @@ public class ProcessManager {
         if (instance == null) {
             synchronized (ProcessManager.class) {
                 if (instance == null) {
-                    instance = new ProcessManager();
+                    ProcessManager manager = new ProcessManager();
                     // The type is resolved once, when the singleton is created. The context passed
                     // on later calls is ignored, and a -1 result is kept.
-                    instance.initProcessType(context);
+                    manager.initProcessType(context);
+                    instance = manager;
                 }
             }
         }
