@@ -1,6 +1,7 @@
 package cn.uc.downloadlib.common;
 
 import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,9 +37,9 @@ public class DownloadStat {
 
     // 把统计任务的数据从进行中容器移到备份容器。
     private void backupStat(long reportId) {
-        // 超过上限时尝试移除键为0的备份项。
+        // 超过上限时移除键最小的备份项。
         if (mId2InfoBackup.size() >= BACKUP_STAT_INFO_COUNT_MAX) {
-            mId2InfoBackup.remove(0);
+            mId2InfoBackup.remove(Collections.min(mId2InfoBackup.keySet()));
         }
         mId2InfoBackup.put(reportId, mId2Info.remove(reportId));
     }
