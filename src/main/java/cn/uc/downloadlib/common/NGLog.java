@@ -89,6 +89,7 @@ public class NGLog {
      * @param level    specified log level
      */
     protected NGLog(int level) {
+        mLogLevel = level;
         Log.d(TAG, "new NGLOG level=" + level);
     }
 
