@@ -5,6 +5,7 @@ import cn.uc.downloadlib.download.DownloadTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 全局的IDownloadListener集合管理器，所有的事件都通过这里分发
@@ -15,13 +16,13 @@ public class GlobalDownloadListenerManager {
      * Listeners are notified in the order they were added. addDownloadListener keeps each listener
      * (by equals) in the list at most once.
      */
-    final private List<IDownloadListener> listenerList = new ArrayList<>();
+    final private List<IDownloadListener> listenerList = new CopyOnWriteArrayList<>();
 
     /**
      * Adding an equal listener again has no effect, so each listener receives every event only
      * once.
      */
-    public void addDownloadListener(IDownloadListener listener) {
+    public synchronized void addDownloadListener(IDownloadListener listener) {
         if (!listenerList.contains(listener)) {
             listenerList.add(listener);
         }
@@ -98,7 +99,7 @@ public class GlobalDownloadListenerManager {
                 ITaskStateEvent taskStateEvent = t.getTaskStateEvent();
                 if (taskStateEvent != null) {
                     taskStateEvent.onProgressUpdate(c, to, 0);
-                    taskStateEvent.onComplete(c, c, sp);
+                    taskStateEvent.onComplete(c, to, sp);
                 }
                 for (IDownloadListener listener : listenerList) {
                     listener.onProgressUpdate(t, c, to, 0);
