@@ -154,14 +154,16 @@ public class UCDownloadManagerImpl implements IUCDownloadManager {
     }
 
     /**
-     * Only running tasks are stopped and released here. Idle tasks are dropped later by the map
-     * clear in unInit().
+     * Running tasks are stopped first, and every task is released here. The map itself is
+     * cleared later in unInit().
      */
     private void stopAllTask() {
         L.d("UCDownloadManagerImplstopAllTask()");
         for (DownloadTask task : mId2Task.values()) {
-            if (task != null && task.isRunning()) {
-                task.stopTask();
+            if (task != null) {
+                if (task.isRunning()) {
+                    task.stopTask();
+                }
                 task.releaseTask();
             }
         }
@@ -212,7 +214,7 @@ public class UCDownloadManagerImpl implements IUCDownloadManager {
             retcode = 10001;
         } else {
             // 如果任务暂不能添加了，告知调用者，已经达到最大下载任务数
-            if (mId2Task.size() > MAX_TASK_COUNT) {
+            if (mId2Task.size() >= MAX_TASK_COUNT) {
                 return 10007;
             }
 
@@ -300,6 +302,7 @@ public class UCDownloadManagerImpl implements IUCDownloadManager {
         }
         if (mMamagerState == MANAGER_RUNNING) {
             getVersion.mVersion = "2.5.8-SNAPSHOT";
+            return 10000;
         }
         return 10001;
     }
@@ -385,7 +388,7 @@ public class UCDownloadManagerImpl implements IUCDownloadManager {
         return retcode;
     }
 
-    int notifyNetWorkType(int network) {
+    synchronized int notifyNetWorkType(int network) {
         if (mMamagerState == MANAGER_RUNNING) {
             // Only running tasks are notified. startTask() pushes the cached type to a task when
             // it starts.
