@@ -261,6 +261,14 @@ public class DiabloUrlWrapper {
                 }
             } catch (IOException ex) {
                 Logger.d(TAG, ex);
+                InputStream es = conn.getErrorStream();
+                if (es != null) {
+                    try {
+                        es.close();
+                    } catch (Exception ignore) {
+                        // ignored
+                    }
+                }
             } finally {
                 if (is != null) {
                     try {
@@ -301,6 +309,9 @@ public class DiabloUrlWrapper {
                     "respLen", respLen,
                     "errCode", bizResponse.errCode,
                     "rt", bizResponse.rt);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         // Reached only after the catch above, so a failed send returns a BizResponse with whatever
         // rt was set before the failure.
