@@ -116,7 +116,7 @@ public class HttpDnsClient {
             return false;
         } catch (Exception e) {
         }
-        return true;
+        return false;
     }
 
     /**
