@@ -167,8 +167,9 @@ public class DomainCache implements DomainStore<DomainInfo> {
         // Locking the per-domain map keeps disable calls for the same domain in order.
         synchronized (map) {
 
-            boolean[] disable = new boolean[size];
-            if (map.get("disable") == null) {
+            boolean[] disable = (boolean[]) map.get("disable");
+            if (disable == null) {
+                disable = new boolean[size];
                 map.put("disable", disable);
             }
 
