@@ -88,8 +88,14 @@ public class NetworkInterfaceMonitorImpl implements NetworkInterfaceMonitor {
                         }
                     }
                 };
+            } else {
+                try {
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
+                } catch (IllegalArgumentException notRegistered) {
+                    Log.i(LOG_TAG, "bindCellularNetwork callback was not registered");
+                }
             }
-            // Runs on every call, including when the callback already exists; any exception is
+            // Runs on every call, releasing an existing registration first; any exception is
             // only logged.
             connectivityManager.requestNetwork(req.build(), networkCallback);
             Log.i(LOG_TAG, "bindCellularNetwork requestNetwork");
