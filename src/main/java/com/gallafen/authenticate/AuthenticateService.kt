@@ -43,10 +43,10 @@ class AuthenticateService: IAuthenticateService {
         }
 
         scene?.let {
-            logBuilder.addArg("k2", it)
+            logBuilder.addArg("k3", it)
         }
         gameId?.let {
-            logBuilder.addArg("k2", it)
+            logBuilder.addArg("k4", it)
         }
         errorCode?.let {
             logBuilder.addArg("code", it)
