@@ -23,12 +23,13 @@ object DeviceInfoCacheHelper {
   @JvmStatic
   fun getCpuAbi(): String? {
     // Not locked, so concurrent callers may each compute it, with the same result. A 64-bit
-    // process reports arm64-v8a. Otherwise this falls back to the first supported ABI, then
+    // process reports its first supported 64-bit ABI, or arm64-v8a if there is none. Otherwise
+    // this falls back to the first supported ABI, then
     // CPU_ABI, then "unknown".
     var abi = cpuAbi
     if (abi == null) {
       abi = if (is64BitRuntime()) {
-        "arm64-v8a"
+        Build.SUPPORTED_64_BIT_ABIS?.firstOrNull() ?: "arm64-v8a"
       } else {
         val abis = Build.SUPPORTED_ABIS
         val classicAbi = if (abis != null && abis.isNotEmpty()) abis[0] else null
