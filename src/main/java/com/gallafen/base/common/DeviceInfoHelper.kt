@@ -13,6 +13,7 @@ import logging.AppLog
 
 object DeviceInfoHelper {
 
+    @Volatile
     private var installedPackages: List<PackageInfo>? = null
 
     @JvmStatic
@@ -115,6 +116,7 @@ object DeviceInfoHelper {
         try {
             var classLoader = context.applicationContext.classLoader
             val findLibraryMethod = ClassLoader::class.java.getDeclaredMethod("findLibrary", String::class.java)
+            findLibraryMethod.isAccessible = true
             var methodResult = findLibraryMethod.invoke(classLoader, "art")
             if (methodResult is String) {
                 if (methodResult.contains("lib64")) {
