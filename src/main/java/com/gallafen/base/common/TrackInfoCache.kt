@@ -5,6 +5,7 @@ import logging.AppLog
 
 class TrackInfoCache {
     companion object {
+        @Volatile
         private var cachedTrackInfo: AppStoreTrackInfo? = null
 
         fun getCachedTrackInfo(): AppStoreTrackInfo? {
