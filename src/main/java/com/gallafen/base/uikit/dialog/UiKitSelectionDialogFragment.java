@@ -206,6 +206,11 @@ public class UiKitSelectionDialogFragment extends DialogFragment {
         }
     }
 
+    public UiKitSelectionDialogFragment() {
+        // Used when the fragment manager recreates the fragment; the recreated dialog shows no rows.
+        this(null, null, null);
+    }
+
     public UiKitSelectionDialogFragment(String title, List<String> items, OnItemSelectListener listener) {
         this.mTitle = title;
         this.mItems = items;
