@@ -90,6 +90,8 @@ abstract class BaseDataFragment : BaseBizRootViewFragment() {
 	}
 
 	override fun onDestroyView() {
+		hideLoading()
+		loadingDialog = null
 		super.onDestroyView()
 	}
 }
