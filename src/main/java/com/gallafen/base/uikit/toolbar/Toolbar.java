@@ -159,9 +159,9 @@ public class Toolbar extends LinearLayout {
             Window window = activity.getWindow();
             int flag = window.getDecorView().getSystemUiVisibility();
             // At or below 0.5 the light status bar flag is added, which gives dark icons. Above
-            // 0.5 the current flags are written back as they are.
+            // 0.5 the light status bar flag is cleared.
             if (alpha > 0.5) {
-                window.getDecorView().setSystemUiVisibility(flag);
+                window.getDecorView().setSystemUiVisibility(flag & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 window.getDecorView().setSystemUiVisibility(flag | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
