@@ -90,7 +90,7 @@ public class DragLinearLayout extends LinearLayout {
                 moveY = ev.getY();
                 //【注】距离需要计算，做一个简单处理
                 // 在用户点击的时候可能会有移动
-                if (Math.abs(moveX - downX) < 20 || Math.abs(moveY - downY) < 20) {
+                if (Math.abs(moveX - downX) < 20 && Math.abs(moveY - downY) < 20) {
                     return false;
                 } else {
                     return true;
