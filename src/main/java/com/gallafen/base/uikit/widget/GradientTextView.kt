@@ -11,6 +11,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import keyboard.StyleableIds
 import kotlin.math.cos
+import kotlin.math.hypot
 import kotlin.math.sin
 
 class GradientTextView @JvmOverloads constructor(
@@ -88,14 +89,18 @@ class GradientTextView @JvmOverloads constructor(
         /* ---------- 1. 角度线拿到起点/终点 ---------- */
         val (p0x, p0y, p1x, p1y) = angleToPoints(animAngle)
 
-        /* ---------- 2. 生成沿水平方向移动的条形亮带 ---------- */
+        /* ---------- 2. 生成沿角度方向移动的条形亮带 ---------- */
         val offsetX  = textWidth * animProgress // 亮条随进度平移
+        val dirLen = hypot(p1x - p0x, p1y - p0y)
+        val ux = (p1x - p0x) / dirLen
+        val uy = (p1y - p0y) / dirLen
+        val startX = -(textWidth * 2f) + offsetX
 
         // For textWidth 100 and progress 1 the band runs from -100 to 100 with the highlight at 0.
         // At progress 2 it runs from 0 to 200.
         return LinearGradient(
-            -(textWidth * 2f) + offsetX, 0f,   // 亮条起点
-            offsetX, 0f,                       // 亮条终点
+            ux * startX, uy * startX,          // 亮条起点
+            ux * offsetX, uy * offsetX,        // 亮条终点
             intArrayOf(0xFF111111.toInt(),0xFF7BEB00.toInt(), 0xFF111111.toInt()),
             floatArrayOf(0f, 0.5f,1f),
             TileMode.CLAMP
