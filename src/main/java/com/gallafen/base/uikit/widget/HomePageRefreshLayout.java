@@ -158,6 +158,7 @@ public class HomePageRefreshLayout extends ViewGroup {
                 scrollTo(0, (int) (offset / dragRatio));
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 int finalY = getScrollY();
                 // Past refreshHeight, the layout settles at -refreshHeight with the header shown.
                 // For example, from -100 with a height of 40 it scrolls by +60. Otherwise it
@@ -210,7 +211,7 @@ public class HomePageRefreshLayout extends ViewGroup {
             refreshPending = false;
             refreshListener.onRefresh();
         }
-        if (settling) {
+        if (settling && scroller.isFinished()) {
             settling = false;
         }
     }
