@@ -61,8 +61,8 @@ public class NestedRefreshLayout extends ViewGroup implements ValueAnimator.Anim
 
     private boolean dragging;
     /**
-     * Pairs each onStartAnimation on animationListener with at most one onStopAnimation, and only
-     * the end of finishAnimator sends that.
+     * Pairs each onStartAnimation on animationListener with at most one onStopAnimation, sent at
+     * the end of finishAnimator or of a scroll-back that does not refresh.
      */
     private boolean animationStarted;
 
@@ -168,7 +168,10 @@ public class NestedRefreshLayout extends ViewGroup implements ValueAnimator.Anim
                 return (DialogLayout)child;
             }
             if (child instanceof ViewGroup) {
-                return findAnimationListener((ViewGroup)child);
+                DialogLayout found = findAnimationListener((ViewGroup)child);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -202,6 +205,10 @@ public class NestedRefreshLayout extends ViewGroup implements ValueAnimator.Anim
                     refreshListener.onRefresh();
                 } else {
                     refreshing = false;
+                    if (animationStarted && animationListener != null) {
+                        animationListener.onStopAnimation();
+                        animationStarted = false;
+                    }
                 }
             }
 
