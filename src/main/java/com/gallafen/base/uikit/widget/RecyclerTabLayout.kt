@@ -338,15 +338,13 @@ open class RecyclerTabLayout<D> : RecyclerView {
             scrollToPositionWithOffset(currentItem, layoutManager.width / 3)
         }
 
-        onTabSelectedListener?.let {
-            // Holders are read before notifyItemChanged. On the first selection preItem is
-            // NO_POSITION, which gives a null previous holder.
-            val preViewHolder = findViewHolderForAdapterPosition(preItem) as? ItemViewHolder<*>
-            val curViewHolder = findViewHolderForAdapterPosition(currentItem) as? ItemViewHolder<*>
-            tabAdapter?.notifyItemChanged(preItem)
-            tabAdapter?.notifyItemChanged(currentItem)
-            it.onTabSelected(currentItem, curViewHolder, preViewHolder)
-        }
+        // Holders are read before notifyItemChanged. On the first selection preItem is
+        // NO_POSITION, which gives a null previous holder.
+        val preViewHolder = findViewHolderForAdapterPosition(preItem) as? ItemViewHolder<*>
+        val curViewHolder = findViewHolderForAdapterPosition(currentItem) as? ItemViewHolder<*>
+        tabAdapter?.notifyItemChanged(preItem)
+        tabAdapter?.notifyItemChanged(currentItem)
+        onTabSelectedListener?.onTabSelected(currentItem, curViewHolder, preViewHolder)
 
         // Keeps the pager in step when the selection comes from a tap or from code.
         viewPager?.setCurrentItem(this.currentItem, smoothScroll)
