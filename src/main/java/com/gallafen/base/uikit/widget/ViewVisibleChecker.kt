@@ -128,12 +128,13 @@ class ViewVisibleChecker(private val target: View, private var listener: Visibil
     override fun onViewDetachedFromWindow(v: View) {
         // Deferred so that a detach followed at once by a reattach is ignored: the check below
         // returns early and the listeners stay registered.
+        val detachedParent = target.parent as? View
         ThreadUtils.post(Runnable {
             val thiz = ViewVisibleChecker@this
             if (thiz.target.isAttachedToWindow) {
                 return@Runnable
             }
-            var parent: View? = thiz.target.parent as? View
+            var parent: View? = detachedParent
             while (parent != null) {
                 when (parent) {
                     is NestedRefreshLayout -> {
