@@ -174,6 +174,11 @@ public class FloatView extends FrameLayout {
                             float deltaY = y - lastTouchY;
                             if (!dragging && deltaX * deltaX + deltaY * deltaY > touchSlopSquared) {
                                 dragging = true;
+                                // Children that got the down event are told the gesture is over.
+                                MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                                cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                                super.dispatchTouchEvent(cancelEvent);
+                                cancelEvent.recycle();
                                 // Restores full opacity in case docking had dimmed the view.
                                 setAlpha(1);
                                 onMoveStart();
@@ -210,6 +215,7 @@ public class FloatView extends FrameLayout {
                             // never also counts as a tap on the content.
                             return true;
                         }
+                        scheduleFacing();
                     }
                     break;
                 }
