@@ -185,6 +185,16 @@ public class FloatingWindowManager implements Application.ActivityLifecycleCallb
         }
 
         @Override
+        public boolean equals(Object o) {
+            return o instanceof FrameLayoutAnchor && ((FrameLayoutAnchor) o).frameLayout == frameLayout;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(frameLayout);
+        }
+
+        @Override
         public FrameLayout.LayoutParams createLayoutParams(ViewGroup.LayoutParams layoutParams) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -223,7 +233,7 @@ public class FloatingWindowManager implements Application.ActivityLifecycleCallb
         WindowAnchor anchorOld = anchors.get(window);
         WindowAnchor anchorNew = getAnchor(window.getWindowType());
         //未发生变化,无需更新
-        if (anchorOld != null && anchorOld == anchorNew) {
+        if (anchorOld != null && anchorOld.equals(anchorNew)) {
             return;
         }
         //判断是否允许在当前Activity显示
