@@ -21,7 +21,9 @@ class GridItemDecoration(
     parent: RecyclerView,
     state: RecyclerView.State
   ) {
-    val position = (view.layoutParams as RecyclerView.LayoutParams).bindingAdapterPosition
+    val position = (view.layoutParams as RecyclerView.LayoutParams).let {
+      if (it.bindingAdapterPosition != RecyclerView.NO_POSITION) it.bindingAdapterPosition else it.viewLayoutPosition
+    }
     outRect.top = itemSpace
     // Left grows by itemSpace/n per column, so adjacent right+left sum to itemSpace: 0/20, 10/10,
     // 20/0.
