@@ -13,7 +13,7 @@ class FragmentWindowQueue(private val fragmentManager: FragmentManager? = null) 
         // and only that one is tried.
         pendingWindows.takeLast(1).firstOrNull()?.run {
             val lastWindow = shownWindows.takeLast(1).firstOrNull()
-            if ((lastWindow?.priority ?: 0) <= priority) {
+            if (lastWindow == null || lastWindow.priority <= priority) {
                 shownWindows.add(this)
                 pendingWindows.remove(this)
                 showWindow(fragmentManager, fragmentTag)
@@ -26,9 +26,9 @@ class FragmentWindowQueue(private val fragmentManager: FragmentManager? = null) 
         windowProxy?.run {
             // 只检测 shown 里就的，因为 pendingWindow 所要求的前置条件 —— 比 shownWindow 里的最大项(后进入shownWindows的)要小
             val lastWindow = shownWindows.takeLast(1).firstOrNull()
-            // Equal priority also shows at once, stacking on top; with nothing shown the bar is 0,
-            // so a negative priority waits.
-            if ((lastWindow?.priority ?: 0) <= priority) {
+            // Equal priority also shows at once, stacking on top; with nothing shown any priority,
+            // negative included, shows at once.
+            if (lastWindow == null || lastWindow.priority <= priority) {
                 // 当前窗口优先级高的时候，直接展示
                 registerDismissListener(this)
                 shownWindows.add(this)
