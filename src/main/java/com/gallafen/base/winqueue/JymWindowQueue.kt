@@ -2,14 +2,16 @@ package com.gallafen.base.winqueue
 
 import androidx.annotation.MainThread
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import java.util.WeakHashMap
 
 class JymWindowQueue private constructor() {
 
     /**
-     * Keyed weakly by activity, so an activity's queue entry can be dropped once the activity is
-     * collected, without explicit removal.
+     * Keyed weakly by activity; an activity's queue entry is removed when the activity is
+     * destroyed.
      */
     private val activityQueues: WeakHashMap<FragmentActivity, FragmentWindowQueue> = WeakHashMap()
 
@@ -31,6 +33,9 @@ class JymWindowQueue private constructor() {
                 // One DialogLayout per activity, created on the first request and reused for later
                 // ones, so windows for the same activity share one queue.
                 dialogLayout = FragmentWindowQueue(it.supportFragmentManager)
+                it.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_DESTROY) activityQueues.remove(it)
+                })
             }
             dialogLayout.enqueue(iWindowProxy, isWaitShow)
             activityQueues[it] = dialogLayout
