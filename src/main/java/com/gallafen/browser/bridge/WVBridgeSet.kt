@@ -86,13 +86,13 @@ class WVBridgeSet: IWVBridgeSet, INotify {
                     obj: Any?
                 ) {
                     val callback = shareBean.callback
+                    val map = LinkedHashMap<String, Any?>()
+                    map["success"] = shareResult == 1
+                    val data = LinkedHashMap<String, Any?>()
+                    data["platform"] = platform
+                    map["data"] = data
+                    map["msg"] = message
                     if (callback != null) {
-                        val map = LinkedHashMap<String, Any?>()
-                        map["success"] = shareResult == 1
-                        val data = LinkedHashMap<String, Any?>()
-                        data["platform"] = platform
-                        map["data"] = data
-                        map["msg"] = message
                         val jsonStr = StringBuilder()
                             .append(callback)
                             .append("(")
@@ -100,12 +100,12 @@ class WVBridgeSet: IWVBridgeSet, INotify {
                             .append(");")
                             .toString()
                         (source as? IBrowserContainer)?.evaluateJavascript(jsonStr)
+                    }
 
-                        if (jsCallback != null) {
-                            val jsonObject = JSONObject()
-                            jsonObject.putAll(map)
-                            jsCallback.onHandlerCallback(true, message, jsonObject)
-                        }
+                    if (jsCallback != null) {
+                        val jsonObject = JSONObject()
+                        jsonObject.putAll(map)
+                        jsCallback.onHandlerCallback(true, message, jsonObject)
                     }
                 }
             })
@@ -240,7 +240,7 @@ class WVBridgeSet: IWVBridgeSet, INotify {
                 .addArg("k1", UserLoginHelper.isLogin())
                 .addArg(
                     "k2",
-                    ServiceLocator.getService(ILoginService::class.java)?.extToken
+                    !TextUtils.isEmpty(ServiceLocator.getService(ILoginService::class.java)?.extToken)
                 )
                 .addArg("k3", targetUrl)
                 .commit2()
@@ -252,7 +252,7 @@ class WVBridgeSet: IWVBridgeSet, INotify {
                     .addArg("k1", UserLoginHelper.isLogin())
                     .addArg(
                         "k2",
-                        ServiceLocator.getService(ILoginService::class.java)?.extToken
+                        !TextUtils.isEmpty(ServiceLocator.getService(ILoginService::class.java)?.extToken)
                     )
                     .addArg("k3", targetUrl)
                     .addArg("k4", duration < 50L)
@@ -412,7 +412,7 @@ class WVBridgeSet: IWVBridgeSet, INotify {
             }
             val url = params.getString("url")
             if (null != url) {
-                ThreadUtils.runOnBackground {
+                ThreadUtils.runOnMain {
                     Navigation.jumpTo(url, null)
                 }
             }
