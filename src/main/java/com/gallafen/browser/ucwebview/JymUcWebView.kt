@@ -86,7 +86,7 @@ class JymUcWebView : DiabloUCWebView {
         // 优先加载可视页面
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         webSettings.setAppCacheEnabled(true)
-        webSettings.mixedContentMode = 0
+        webSettings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webSettings.cacheMode = WebSettings.LOAD_DEFAULT
         // 设置UA
         webSettings.userAgentString = UserAgentUtils.getUserAgent(WebView.getCoreType())
