@@ -109,6 +109,7 @@ class JymUcWebViewClient(context: Context?, val callback: WebViewListener?) : Di
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                     intent?.addCategory("android.intent.category.BROWSABLE")
                     intent?.component = null
+                    intent?.selector = null
                 } catch (e: URISyntaxException) {
                     return false
                 }
