@@ -11,7 +11,7 @@ class ShareResultCallback(private val shareBean: ShareBean, private val fragment
         shareBean.callback?.let {
             // The JSON is wrapped in parentheses before being passed to the page, and only a
             // shareResult of 1 is reported as success.
-            val callback = "(" + JsonUtils.toJsonString(mapOf(
+            val callback = it + "(" + JsonUtils.toJsonString(mapOf(
                 "success" to (shareResult == 1),
                 "data" to mapOf<String, Any?>("platform" to platform),
                 "msg" to message,
