@@ -502,8 +502,8 @@ class UcWebFragment : BaseBizRootViewFragment(), IBrowserContainer, WebViewListe
         semiTransparentBg = bundleWrapper.getBoolean("semiTransparentBg", false) // 是否设置半透明
         isDark = bundleWrapper.getBoolean("lightStatusBar", true)
         mUrl = generateTargetFromBundle(bundleArguments)
-        mUrl?.let {
-            if (it.isEmpty()) {
+        mUrl.let {
+            if (it.isNullOrEmpty()) {
                 pageFailStat(errorMessage = "url 为null")
                 popFragment()
                 return
