@@ -27,7 +27,7 @@ fun Bundle.calculateSizeInfo(): String {
                 is FloatArray -> 4 * (get(key) as FloatArray).size
                 is DoubleArray -> 8 * (get(key) as DoubleArray).size
                 is BooleanArray -> 1 * (get(key) as BooleanArray).size
-                is Bundle -> get(key).toString()
+                is Bundle -> get(key).toString().toByteArray().size
                 else -> get(key).toString().toByteArray().size
             }
             "$key:$size"
