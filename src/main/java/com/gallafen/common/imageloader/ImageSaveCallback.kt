@@ -35,24 +35,28 @@ class ImageSaveCallback(
     }
 
     /**
-     * Write failures are only printed; success is judged below by whether target exists, not by
-     * the outcome of the write.
+     * Write failures are printed; success is judged below by the outcome of the write and by
+     * whether target exists.
      */
     override fun onLoadingComplete(imageUrl: String?, bitmap: Bitmap?) {
         // 保存图片
+        var saved = false
         try {
-            val fout = FileOutputStream(target)
-            bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fout)
-            fout.flush()
-            fout.close()
+            if (bitmap != null) {
+                FileOutputStream(target).use { fout ->
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)
+                    fout.flush()
+                }
+            }
         } catch (e: Exception) {
+            saved = false
             e.printStackTrace()
         }
 
         // Toast, gallery insert, scan broadcast and callback all run only when context is an
         // Activity; with any other context the file is written and nothing else happens.
         if (context is Activity) {
-            if (target.exists()) {
+            if (saved && target.exists()) {
                 if (needToast) {
                     ToastUtils.showToastMessage("图片已保存到${filePath}")
                 }
