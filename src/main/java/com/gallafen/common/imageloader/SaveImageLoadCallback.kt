@@ -34,11 +34,17 @@ class SaveImageLoadCallback(
         // exists.
         try {
             val fos = FileOutputStream(target)
-            bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            var saved = false
+            try {
+                saved = bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos) == true
+                fos.flush()
+            } finally {
+                fos.close()
+            }
+            if (!saved) target.delete()
         } catch (e: Exception) {
             e.printStackTrace()
+            target.delete()
         }
         // A non-Activity context gets no toast, gallery insert, broadcast or callback.
         if (context !is Activity) {
