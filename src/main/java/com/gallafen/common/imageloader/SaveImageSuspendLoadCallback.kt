@@ -48,10 +48,10 @@ class SaveImageSuspendLoadCallback(
         try {
             // 加载成功，将Bitmap保存到文件
             bitmap?.let { bmp ->
-                val fos = FileOutputStream(targetFile)
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(targetFile).use { fos ->
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                }
 
                 // 保存成功，返回文件路径
                 if (continuation.isActive) {
