@@ -35,10 +35,10 @@ class SuspendLoadCallback(
         try {
             if (bitmap != null) {
                 // 保存到文件
-                val fout = FileOutputStream(targetFile)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)
-                fout.flush()
-                fout.close()
+                FileOutputStream(targetFile).use { fout ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)
+                    fout.flush()
+                }
                 
                 if (continuation.isActive) {
                     // filePath is returned as given while the bytes go to targetFile, so both must
