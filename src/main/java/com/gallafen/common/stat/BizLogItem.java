@@ -101,7 +101,7 @@ public class BizLogItem extends AcLogItem {
     @Deprecated
     @Override
     public AcLogItem add(String key, boolean value) {
-        return super.add(key, String.valueOf(value));
+        return add(key, String.valueOf(value));
     }
 
     /**
