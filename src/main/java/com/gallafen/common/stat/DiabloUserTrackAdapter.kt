@@ -101,9 +101,9 @@ internal class DiabloUserTrackAdapter {
                 if (currentPageHash == pageHash) {
                     currentPageHash = null
                 }
-                // The pending page is promoted even when the disappearing page was not the current
-                // one, and it replaces the current hash.
-                if (pendingPageHash != null) {
+                // Unless the pending page itself disappears, it is promoted even when the disappearing
+                // page was not the current one, and it replaces the current hash.
+                if (pendingPageHash != null && pendingPageHash != pageHash) {
                     currentPageHash = pendingPageHash
                     DiabloUserTrack.pageAppear(pendingPageName)
                     Logger2.debug("DiabloUserTrackAdapter pageAppear 1 pageName=$pendingPageName")
