@@ -106,9 +106,12 @@ class UserTrackAdapter {
                 if (currentPageKey == pageHashCode) {
                     currentPageKey = null
                 }
+                if (pendingPageKey == pageHashCode) {
+                    pendingPageKey = null
+                }
 
-                // The pending page is promoted on any disappear, not only that of the current
-                // page.
+                // The pending page, unless it is the one disappearing, is promoted on any
+                // disappear, not only that of the current page.
                 pendingPageKey?.let {
                     currentPageKey = it
                     DiabloUserTrack.pageAppear(currentPageName)
