@@ -377,6 +377,10 @@ public class FinalDb {
             return dbVersion;
         }
 
+        public void setDbVersion(int dbVersion) {
+            this.dbVersion = dbVersion;
+        }
+
         public String getTargetDirectory() {
             return targetDirectory;
         }
