@@ -182,6 +182,8 @@ public abstract class JymHttpHandler<Bean> {
                     // is now an IP, so a second failure drops that IP instead of retrying, and
                     // there is at most one retry.
                     jymaoHttpClient.doPost(context, urlResult, params, new Header[]{userHeaderHost}, requestVersion, this);
+                } else {
+                    onFail(statusCode, error, responseBody);
                 }
                 return;
             }
