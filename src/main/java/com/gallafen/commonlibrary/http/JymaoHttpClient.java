@@ -32,6 +32,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -165,9 +166,10 @@ public class JymaoHttpClient {
             host = new URL(url).getHost();
         } catch (MalformedURLException e) {
             LogUtil.e(e);
+            return;
         }
         // Widens the cookie to the parent domain, e.g. host "m.example.com" gives ".example.com".
-        // The url must parse and its host must contain a dot, or substring receives -1.
+        // A url that does not parse is skipped; its host must contain a dot, or substring receives -1.
         String domain = host.substring(host.indexOf("."), host.length());
         LogUtil.d("ssids domain = " + domain + ", value = " + ssids);
         basicClientCookie.setDomain(domain);
@@ -259,13 +261,13 @@ public class JymaoHttpClient {
             String requestId = "" + IdGenerator.getBigIntId();
             // The JSON body holds only the map. version, appKey and requestId reach the server
             // only through the fallback in the catch, used when StringEntity throws
-            // UnsupportedEncodingException; its form params are built there, as RequestParams
+            // UnsupportedCharsetException; its form params are built there, as RequestParams
             // takes string values only and the map may hold numbers.
             String json = new Gson().toJson(map, Map.class);
             try {
-                StringEntity stringEntity = new StringEntity(json);
+                StringEntity stringEntity = new StringEntity(json, "UTF-8");
                 this.asyncHttpClient.post(null, url, stringEntity, "application/json", responseHandler);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 RequestParams requestParams = new RequestParams(map);
                 requestParams.put("version", version);
                 requestParams.put("appKey", this.appId);
@@ -666,6 +668,9 @@ public class JymaoHttpClient {
                     // On a non-200 status, version holds the HTTP status. On a 200 it holds the
                     // body's stateCode instead, so callers must read flag to tell the cases apart.
                     valueHolder.setVersion(statusCode);
+                    if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
+                    }
                 } else {
                     String responseBody = EntityUtils.toString(response.getEntity());
                     BaseResponse baseResponse = new Gson().fromJson(responseBody, BaseResponse.class);
