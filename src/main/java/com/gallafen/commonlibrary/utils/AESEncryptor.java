@@ -79,7 +79,7 @@ public class AESEncryptor {
             LogUtil.e(JymaoHttpClient.getJymHttpInstance().getApplication(), new AESException(e));
         }
 
-        return clearText;
+        return null;
     }
 
     private static byte[] getRawKey(byte[] seed) throws Exception {
