@@ -43,13 +43,15 @@ public class FileUtil {
      * 读取assets目录下的文件
      */
     public static String readAssetsFile(Context context, String fileName) throws IOException {
-        String[] str = context.getResources().getAssets().list("");
+        int slash = fileName.lastIndexOf('/');
+        String[] str = context.getResources().getAssets().list(slash < 0 ? "" : fileName.substring(0, slash));
+        String name = fileName.substring(slash + 1);
 
         boolean flag = false;
         for (int i = 0; i < str.length; i++) {
             if (str[i] == null) {
                 continue;
-            } else if (str[i].equals(fileName)) {
+            } else if (str[i].equals(name)) {
                 flag = true;
                 break;
             }
@@ -87,6 +89,7 @@ public class FileUtil {
             LogUtil.e(TAG, "FileNotFoundException: " + e.getMessage());
         } catch (IOException e) {
             LogUtil.e(TAG, "IOException: " + e.getMessage());
+            return null;
         } finally {
             if (null != reader) {
                 try {
