@@ -9,12 +9,19 @@ public class IdGenerator {
 
     public static AtomicInteger mCacheInt = new AtomicInteger(1);
 
+    private static int nextCacheId() {
+        int prev;
+        int next;
+        do {
+            prev = mCacheInt.get();
+            next = prev >= 9999 ? 1 : prev + 1;//重置为1
+        } while (!mCacheInt.compareAndSet(prev, next));
+        return prev;
+    }
+
     public static Long getBigIntId() {
         Long currentTimeTim = System.currentTimeMillis();
-        Integer id = mCacheInt.getAndIncrement();
-        if (mCacheInt.get() > 9999) {
-            mCacheInt.set(1);//重置为1
-        }
+        Integer id = nextCacheId();
         Long idId = Long.valueOf(currentTimeTim * 10000 + id);
 
         return idId;
@@ -22,10 +29,7 @@ public class IdGenerator {
 
     public static int getIntId() {
         Long currentTimeTim = System.currentTimeMillis();
-        Integer id = mCacheInt.getAndIncrement();
-        if (mCacheInt.get() > 9999) {
-            mCacheInt.set(1);//重置为1
-        }
+        Integer id = nextCacheId();
         return (int) (currentTimeTim / 10000) + id;
     }
 
