@@ -85,7 +85,7 @@ public class NewAESUtil {
 
             return enctyptedBytes;
         } catch (Exception e) {
-
+            LogUtil.e(e);
         }
         return null;
     }
