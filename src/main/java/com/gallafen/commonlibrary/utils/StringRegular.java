@@ -79,7 +79,7 @@ public class StringRegular {
      */
     public static boolean isNumber(String str) {
         Boolean flag = false;
-        flag = str.matches("-?[0-9]+.*[0-9]*");
+        flag = str.matches("-?[0-9]+\\.?[0-9]*");
         if (flag) {
             return true;
         } else {
