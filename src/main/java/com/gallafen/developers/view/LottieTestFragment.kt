@@ -1,6 +1,7 @@
 package com.gallafen.developers.view
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.EditText
 import com.airbnb.lottie.LottieAnimationView
@@ -178,9 +179,10 @@ class LottieTestFragment : BaseBizRootViewFragment(){
                         // delegate then stays unset.
                         val hasExternalPath = imagesMap.values.any { !it.hasBitmap() }
                         if (hasExternalPath) {
-                            // The delegate returns each asset's own bitmap field. It is installed
-                            // before setComposition so it is in place when the view resolves
-                            // images.
+                            // The delegate returns each asset's own bitmap field, or else decodes
+                            // the asset's image file relative to the JSON file's folder. It is
+                            // installed before setComposition so it is in place when the view
+                            // resolves images.
                             lottieAnimationView?.setImageAssetDelegate { asset: LottieImageAsset ->
                                 if (InstrumentAPI.support(`$surgeonFlag`, "-1067755297")) {
                                     return@setImageAssetDelegate `$surgeonFlag`!!.`surgeon$dispatch`(
@@ -188,7 +190,9 @@ class LottieTestFragment : BaseBizRootViewFragment(){
                                         arrayOf<Any>(asset)
                                     ) as Bitmap
                                 }
-                                asset.bitmap
+                                asset.bitmap ?: BitmapFactory.decodeFile(
+                                    File(File(file.parentFile, asset.dirName), asset.fileName).absolutePath
+                                )
                             }
                         }
                         // This replaces any earlier composition but does not start playback.
