@@ -54,6 +54,7 @@ class SharePublishTestFragment : BaseBizRootViewFragment() {
     private var douYinVideoPublishButton: ButtonView? = null
     private var xhsVideoPublishButton: ButtonView? = null
     private var ksVideoPublishButton: ButtonView? = null
+    private var previousSoftInputMode: Int? = null
 
     override fun getContentLayout(): Int
         = DevelopersLayouts.fragment_share_publish_test
@@ -66,8 +67,18 @@ class SharePublishTestFragment : BaseBizRootViewFragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity?.window?.setDecorFitsSystemWindows(false)
         } else {
+            previousSoftInputMode = activity?.window?.attributes?.softInputMode
             activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
+    }
+
+    override fun onDestroy() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            activity?.window?.setDecorFitsSystemWindows(true)
+        } else {
+            previousSoftInputMode?.let { activity?.window?.setSoftInputMode(it) }
+        }
+        super.onDestroy()
     }
 
     override fun onInitView(view: View) {
