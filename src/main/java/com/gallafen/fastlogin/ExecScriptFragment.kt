@@ -43,7 +43,7 @@ class ExecScriptFragment : DialogFragment() {
     }
 
     override fun onDestroyView() {
-        answer(null)
+        if (activity?.isChangingConfigurations != true) answer(null)
         super.onDestroyView()
     }
 
@@ -77,6 +77,7 @@ class ExecScriptFragment : DialogFragment() {
                 putString(KEY_TITLE, title)
             }
             fragment.listener = listener
+            fragment.retainInstance = true
             fragment.show(activity.supportFragmentManager, "ExecScriptFragment")
         }
     }
