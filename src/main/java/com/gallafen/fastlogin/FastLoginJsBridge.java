@@ -215,8 +215,12 @@ public class FastLoginJsBridge {
                     WindowManager.LayoutParams lp = window.getAttributes();
                     lp.x = 0;
                     lp.y = 0;
-                    lp.height = ViewUtils.dipToPxInt(height);
-                    lp.width = ViewUtils.dipToPxInt(width);
+                    if (height != null) {
+                        lp.height = ViewUtils.dipToPxInt(height);
+                    }
+                    if (width != null) {
+                        lp.width = ViewUtils.dipToPxInt(width);
+                    }
                     window.setAttributes(lp);
                 }
             });
