@@ -84,7 +84,7 @@ class IdCardCaptureActivity : BaseBizActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // A restored bundle takes precedence over the intent extra. Without a bundle, the extra is
         // used, defaulting to 1.
-        mCaptureType = savedInstanceState?.getInt(PARAM_CAPTURE_TYPE)
+        mCaptureType = savedInstanceState?.getInt(PARAM_CAPTURE_TYPE, intent.getIntExtra(PARAM_CAPTURE_TYPE, 1))
             ?: intent.getIntExtra(PARAM_CAPTURE_TYPE, 1)
 
         val permissionService = ServiceLocator.getService(IPermissionService::class.java)
