@@ -43,7 +43,7 @@ class JymWvIdCardCapture : WVApiPlugin() {
                 JSONObject()
             }
             // Every captureType other than 2 is treated as 1.
-            captureType = if (jsonParams.getInt(PARAMS_CAPTURE_TYPE) == 2) 2 else 1
+            captureType = if (jsonParams.optInt(PARAMS_CAPTURE_TYPE, 1) == 2) 2 else 1
 
             val activity = GundamxFramework.getInstance().environment.currentActivity
             // The sheet needs a live activity; on failure the error is reported and true is still
