@@ -25,6 +25,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private var flashOn = false
     private var callbackAttached = false
     private var lastAcceleration: FloatArray? = null
+    private var moving = false
     private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
 
     fun attachSurfaceCallback() {
@@ -77,7 +78,12 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val last = lastAcceleration
         val now = event.values.copyOf(3)
         lastAcceleration = now
-        if (last != null && (0..2).any { abs(now[it] - last[it]) > MOVE_THRESHOLD }) autoFocus()
+        if (last != null && (0..2).any { abs(now[it] - last[it]) > MOVE_THRESHOLD }) {
+            moving = true
+        } else if (last != null && moving) {
+            moving = false
+            autoFocus()
+        }
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
