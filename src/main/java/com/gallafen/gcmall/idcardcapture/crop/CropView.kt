@@ -241,8 +241,8 @@ class CropView : View {
             else -> {
             }
         }
-        touchX = event.x
-        touchY = event.y
+        touchX += dx
+        touchY += dy
     }
 
     /**
@@ -431,7 +431,8 @@ class CropView : View {
 
         // 裁剪
         val src = Rect(topLeft.x.coerceAtMost(bottomLeft.x), topLeft.y.coerceAtMost(topRight.y),
-                bottomRight.x.coerceAtLeast(topRight.x), bottomRight.y.coerceAtLeast(bottomLeft.y))
+                bottomRight.x.coerceAtLeast(topRight.x).coerceAtMost(resultBitmap.width),
+                bottomRight.y.coerceAtLeast(bottomLeft.y).coerceAtMost(resultBitmap.height))
         // src is the bounding box of the four mapped corners. Corners dragged onto one line give
         // an empty box, which createBitmap would reject, so the listener gets null instead.
         if (src.width() <= 0 || src.height() <= 0) {
