@@ -143,7 +143,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
             MainThreadExecutor.execute(GetSingleNoUidTask(callback))
             return
         }
-        AIMPubModule.getModuleInstance(uid).convService.getSingleConversationsWithUserIds(arrayListOf(uid),
+        AIMPubModule.getModuleInstance(this.uid).convService.getSingleConversationsWithUserIds(arrayListOf(uid),
             GetSingleConvListener(callback, uid)
         )
     }
