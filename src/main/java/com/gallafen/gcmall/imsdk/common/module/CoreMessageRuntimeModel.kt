@@ -327,13 +327,16 @@ class CoreMessageRuntimeModel(val uid:String, val conversationIdentity: Conversa
             }
         }
         // Adding the same listener again replaces its stored wrapper.
-        listeners.put(listener, statusListener)
+        listeners.put(listener, statusListener)?.let {
+            messageModule?.removeOnMessageChangedListener(it)
+        }
 
         messageModule?.addOnMessageChangedListener(statusListener)
     }
 
     override fun removeOnMessageChangeListener(listener: MessageListApi.MessageListListener?) {
         // A null or unknown listener is a no-op.
+        if (listener == null) return
         listeners.remove(listener)?.let {
             messageModule?.removeOnMessageChangedListener(it)
         }
