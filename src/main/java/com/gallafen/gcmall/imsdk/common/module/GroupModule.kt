@@ -38,6 +38,7 @@ class GroupModule(val uid: String) : IGroupModule,LifecycleListener {
             removeGroupChangeListener(proxy)
             removeGroupMemberChangeListener(proxy)
         }
+        AIMPubModule.getModuleInstance(uid).getConvService()?.removeConvChangeListener(proxy)
         proxy.clearAllSimpleGroupListener()
     }
 
