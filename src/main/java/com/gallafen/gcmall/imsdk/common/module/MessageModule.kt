@@ -141,7 +141,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
                 override fun onFailure(arrayList: java.util.ArrayList<java.util.ArrayList<AIMPubMessage>>,
                     dpsError: DPSError) {
                     AppLog.debug("$TAG 加载消息失败")
-                    callback.onError2(dpsError.code, dpsError.reason)
+                    MainThreadExecutor.post { callback.onError2(dpsError.code, dpsError.reason) }
                 }
             }
 
@@ -174,7 +174,11 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
             // The proxy must be added to both channels here, because removal takes it off both.
             msgService.addMsgListener(proxy)
             msgService.addMsgChangeListener(proxy)
-            listenerProxyConcurrentHashMap[messageEventListener] = proxy
+            val previous = listenerProxyConcurrentHashMap.put(messageEventListener, proxy)
+            if (previous != null) {
+                msgService.removeMsgListener(previous)
+                msgService.removeMsgChangeListener(previous)
+            }
         }
     }
 
@@ -213,6 +217,11 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
         message.mids = messageIds
         message.toAppCid = to.targetId
 
+        if (msgService == null) {
+            AppLog.warn("$TAG combineForwardMessage msgService is null, uid = $uid")
+            MainThreadExecutor.post { callback?.onError2(ERROR_CODE_SERVICE_UNAVAILABLE, "msgService is null") }
+            return
+        }
         msgService.combineForwardMessage(
             message,
             object : AIMPubMsgCombineForwardMsgListener {
@@ -241,6 +250,11 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
             return
         }
         val msgService = AIMPubModule.getModuleInstance(uid).msgService
+        if (msgService == null) {
+            AppLog.warn("$TAG deleteMessages msgService is null, uid = $uid")
+            MainThreadExecutor.post { callback?.onError2(ERROR_CODE_SERVICE_UNAVAILABLE, "msgService is null") }
+            return
+        }
         // LOCAL deletes by localId. Any other strategy deletes by messageId. Entries with a null
         // or empty id are skipped, so the list passed on can end up empty.
         if (SourceStrategy.LOCAL == strategy) {
@@ -285,7 +299,7 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
 
     override fun markMessageToRead(conversationIdentity: ConversationIdentity, messageIds: ArrayList<String>) {
         // No callback is taken, so the outcome of marking messages read is not reported.
-        AIMPubModule.getModuleInstance(uid).msgService.updateMessageToRead(conversationIdentity.targetId, messageIds)
+        AIMPubModule.getModuleInstance(uid).msgService?.updateMessageToRead(conversationIdentity.targetId, messageIds)
     }
 
     override fun forwardMessage(from: ConversationIdentity, to: ConversationIdentity,
@@ -307,6 +321,11 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
         message.mids = messageIds
         message.toAppCid = to.targetId
 
+        if (msgService == null) {
+            AppLog.warn("$TAG forwardMessage msgService is null, uid = $uid")
+            MainThreadExecutor.post { callback?.onError2(ERROR_CODE_SERVICE_UNAVAILABLE, "msgService is null") }
+            return
+        }
         msgService.forwardMessage(message,
             object : AIMPubMsgForwardMsgListener {
                 override fun onSuccess() {
@@ -420,6 +439,11 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
         aimPubMsgSendReplyMessage.localExtension = sendMessage.localExtension
         aimPubMsgSendReplyMessage.receivers = sendMessage.receivers
         aimPubMsgSendReplyMessage.referenceMid = referenceMid
+        if (msgService == null) {
+            AppLog.warn("$TAG replyMessage msgService is null, uid = $uid")
+            MainThreadExecutor.post { callback?.onError2(ERROR_CODE_SERVICE_UNAVAILABLE, "msgService is null") }
+            return
+        }
         msgService.replyMessage(aimPubMsgSendReplyMessage,
             object : AIMPubMsgSendMsgListener {
                 override fun onProgress(progress: Double) {
@@ -440,7 +464,13 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
 
     override fun resendMessage(conversationIdentity: ConversationIdentity, messageInfo: MessageInfo,
         callback: ProgressCallback<MessageInfo>) {
-        AIMPubModule.getModuleInstance(uid).msgService
+        val msgService = AIMPubModule.getModuleInstance(uid).msgService
+        if (msgService == null) {
+            AppLog.warn("$TAG resendMessage msgService is null, uid = $uid")
+            MainThreadExecutor.post { callback?.onError2(ERROR_CODE_SERVICE_UNAVAILABLE, "msgService is null") }
+            return
+        }
+        msgService
             .resendMessage(
                 AIMPubMsgReSendMessage(conversationIdentity.targetId, messageInfo.localId, null),
                 object : AIMPubMsgSendMsgListener {
@@ -462,7 +492,13 @@ class MessageModule(val uid: String) : IMessageModule, LifecycleListener {
 
     override fun sendMessage(conversationInfo: ConversationInfo, messageInfo: MessageInfo,
         callback: ProgressCallback<MessageInfo>) {
-        AIMPubModule.getModuleInstance(uid).msgService
+        val msgService = AIMPubModule.getModuleInstance(uid).msgService
+        if (msgService == null) {
+            AppLog.warn("$TAG sendMessage msgService is null, uid = $uid")
+            MainThreadExecutor.post { callback?.onError2(ERROR_CODE_SERVICE_UNAVAILABLE, "msgService is null") }
+            return
+        }
+        msgService
             .sendMessage(
                 DingMessageConverter.buildSendMessage(uid, messageInfo, conversationInfo),
                 object : AIMPubMsgSendMsgListener {
