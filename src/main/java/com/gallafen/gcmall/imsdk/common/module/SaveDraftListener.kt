@@ -27,12 +27,14 @@ internal class SaveDraftListener(private val draft: String?, private val aimPubC
              surgeon!!.`surgeon$dispatch`("110072375", arrayOf(this))
         } else {
             // Only a non-empty draft gets a draftTime entry. With a null or empty draft, no update
-            // is started and the callback is not touched.
+            // is started and the success is delivered to the callback directly.
             if (!TextUtils.isEmpty(draft)) {
                 val ext = HashMap<String, String>()
                 // Stored as decimal epoch milliseconds; for example, 1500 ms becomes "1500".
                 ext["draftTime"] = System.currentTimeMillis().toString()
                 aimPubConvService.updateLocalExtensionByKeys(targetId, ext, SaveDraftUpdateListener(callback))
+            } else {
+                SaveDraftUpdateListener(callback).onSuccess()
             }
         }
     }
