@@ -163,12 +163,15 @@ public abstract class KeyIndexedList<K, V> extends ComparatorList<V> {
     if (InstrumentAPI.support(surgeon, "1640644818")) {
       return (V) surgeon.surgeon$dispatch("1640644818", new Object[]{this, index, element});
     }
-    // The new element is mapped first. The element it replaces keeps its map entry unless both
-    // have the same key.
+    // The replaced element's key is dropped first, then the new element is mapped.
+    V old = super.set(index, element);
+    if (old != null) {
+      this.index.remove(keyOf(old));
+    }
     if (element != null) {
       this.index.put(keyOf(element), element);
     }
-    return super.set(index, element);
+    return old;
   }
 
   @Override public void add(int index, V element) {
