@@ -168,11 +168,14 @@ public abstract class KeyedSortedList<K, V> extends SortedList<V> {
     if (InstrumentAPI.support(surgeon, "1640644818")) {
       return (V) surgeon.surgeon$dispatch("1640644818", new Object[]{this, index, element});
     }
-    if (element == null) {
-      return super.set(index, element);
+    V previous = super.set(index, element);
+    if (previous != null && indexByKey.get(keyOf(previous)) == previous) {
+      indexByKey.remove(keyOf(previous));
     }
-    indexByKey.put(keyOf(element), element);
-    return super.set(index, element);
+    if (element != null) {
+      indexByKey.put(keyOf(element), element);
+    }
+    return previous;
   }
 
   @Override
