@@ -133,11 +133,15 @@ public abstract class QuickObservableArrayList<K, V> extends ObservableArrayList
         if (InstrumentAPI.support(surgeon, "-137326519")) {
             return (V) surgeon.surgeon$dispatch("-137326519", new Object[]{this, index, element});
         }
+        V old = super.set(index, element);
+        if (old != null) {
+            map.remove(getIdentity(old));
+        }
         if (element != null) {
             final K identity = getIdentity(element);
             map.put(identity, element);
         }
-        return super.set(index, element);
+        return old;
     }
 
     @Override
