@@ -54,13 +54,13 @@ class TokenManager private constructor() {
                         // The cache is written before waiters are told, so getCachedToken inside a
                         // callback sees the new token.
                         tokens[uid] = result
-                        val callbacks = synchronized(pendingCallbacks) {
-                            pendingCallbacks.remove(uid)
-                        }
+                    }
+                    val callbacks = synchronized(pendingCallbacks) {
+                        pendingCallbacks.remove(uid)
+                    }
 
-                        callbacks?.forEach { callback2: Callback2<IMSdkToken> ->
-                            callback2.onSuccess(result)
-                        }
+                    callbacks?.forEach { callback2: Callback2<IMSdkToken> ->
+                        callback2.onSuccess(result)
                     }
                 }
             })
@@ -78,7 +78,12 @@ class TokenManager private constructor() {
     private fun fetchToken(uid: String, callback: Callback2<IMSdkToken>) {
         val cacheToken = getCachedToken(uid)
         val token = IMSdkToken.copy(cacheToken)
-        tokenProvider?.refresh(
+        val provider = tokenProvider
+        if (provider == null) {
+            MainThreadCallback(callback).onError2(null, "No token provider on updating token.")
+            return
+        }
+        provider.refresh(
             ImSdkContext.get().utdid.orEmpty(), token,
             MainThreadCallback(callback)
         )
