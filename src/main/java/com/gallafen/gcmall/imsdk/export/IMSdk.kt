@@ -52,7 +52,7 @@ class IMSdk private constructor() {
         }
     }
 
-    private val plugins = mutableListOf<ImSdkModule>()
+    private var plugins = mutableListOf<ImSdkModule>()
 
     /**
      * 初始化IM SDK
@@ -95,7 +95,8 @@ class IMSdk private constructor() {
     private fun initPlugins(sdkConfig: ImConfig, callback: Callback2<Boolean>?) {
         // The built-in plugin always sits at index 0, so it is initialized before any plugin from
         // the config.
-        plugins.add(UserImPlugin())
+        // A new list, so sessions made by an earlier init keep the plugins that it initialized.
+        plugins = mutableListOf(UserImPlugin())
         if (sdkConfig.sdkPluginList.isNotEmpty()) {
             plugins.addAll(sdkConfig.sdkPluginList)
         }
