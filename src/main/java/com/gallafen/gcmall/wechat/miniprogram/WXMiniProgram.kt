@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import java.net.URLEncoder
 
 /**
  * 微信小程序支付
@@ -74,7 +75,9 @@ class WXMiniProgram {
         val req = WXLaunchMiniProgram.Req()
         // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
         req.userName = "YOUR_MINI_PROGRAM_ID"
-        req.path = "pages/PrePay/index?url=" + payInfo.url
+        // Only a url that would cut the parameter short ('&' or '#') is encoded; any other url is
+        // passed as it always was.
+        req.path = "pages/PrePay/index?url=" + payInfo.url?.let { if (it.contains('&') || it.contains('#')) URLEncoder.encode(it, "UTF-8") else it }
         // 拉起小程序的类型
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         wxApi?.sendReq(req)
