@@ -141,7 +141,7 @@ class LxgGatewayInitTask : LaunchTask("InitLxgGateway") {
                 .setAesKeyId("default")
                 .setEnableGzip(true)
                 .setEnableHttp2(true)
-                .setAllowHttp(true)
+                .setAllowHttp(env != LxgEnv.ONLINE)
                 .setHttpDnsSecretKey(httpDnsSecret)
                 .setEnv(env)
                 .setApiBlacklistCdnBase("https://cdn.example/lxg-gateway-config/")
