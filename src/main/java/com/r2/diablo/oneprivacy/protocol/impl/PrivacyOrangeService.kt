@@ -50,6 +50,8 @@ open class PrivacyOrangeService : IPrivacyService {
         } catch (e: ClassNotFoundException) {
             //没有OrangeConfig
             callback.onFailure("NO_ORANGE", e.message)
+        } catch (e: NoClassDefFoundError) {
+            callback.onFailure("NO_ORANGE", e.message)
         }
     }
 
