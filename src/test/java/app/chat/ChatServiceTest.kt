@@ -114,4 +114,23 @@ class ChatServiceTest {
         assertTrue(history.result.toString(), history.result is GetHistoryMessageResponse)
         assertEquals(5, sends.map { (it.result as SendMessageResponse).messageId }.toSet().size)
     }
+
+    /** Long messages make each history answer longer than one read, so a read ends one answer and starts the next: each page still arrives whole. */
+    @Test
+    fun historyAnswersLongerThanOneReadEachArriveWhole() {
+        val service = signIn()
+        repeat(3) { i ->
+            val sent = Answer()
+            service.sendTextMessage(IMMessage().apply { msgType = IMMessageContentType.TYPE_TEXT.code; text = "long $i " + "x".repeat(3000) }, sent)
+            ShopServerHost.idleUntil("the send") { sent.result != null }
+            assertTrue(sent.result.toString(), sent.result is SendMessageResponse)
+        }
+        val pages = List(8) { Answer() }
+        pages.forEach { service.queryHistory(0L, 6, it) }
+        ShopServerHost.idleUntil("the pages") { pages.all { it.result != null } }
+        pages.forEach {
+            assertTrue(it.result.toString(), it.result is GetHistoryMessageResponse)
+            assertEquals(3, (it.result as GetHistoryMessageResponse).events.size)
+        }
+    }
 }
