@@ -31,9 +31,9 @@ public class AsyncExecutor {
             surgeon.surgeon$dispatch("-1022094093", new Object[]{task});
             return;
         }
-        // This must run before submit, because executor stays null until initExecutor has assigned
+        // This must run before execute, because executor stays null until initExecutor has assigned
         // it.
         initExecutor();
-        executor.submit(task);
+        executor.execute(task);
     }
 }
