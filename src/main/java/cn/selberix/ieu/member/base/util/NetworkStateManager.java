@@ -62,8 +62,8 @@ public class NetworkStateManager {
                     }
                 }
 
-                // Roaming alone counts as usable even when not connected or connecting.
-                if (activeNetInfo != null && (activeNetInfo.isConnectedOrConnecting() || activeNetInfo.isRoaming())) {
+                // A network counts as usable only when it is connected or connecting.
+                if (activeNetInfo != null && activeNetInfo.isConnectedOrConnecting()) {
                     if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         networkState = NetworkState.WIFI;
                     } else if (activeNetInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
