@@ -185,9 +185,9 @@ public class ActivityStatusManager implements Application.ActivityLifecycleCallb
             String key = getActivityKey(activity);
             Logger3.info("ActivityStatusManager onActivityStop " + key);
             // 可能因为是需要排除的Activity，而不存在栈里面.所以可能返回false
-            mStartedActivities.remove(key);
+            boolean removed = mStartedActivities.remove(key);
             // Background is reported when the last started key has been removed.
-            if (mStartedActivities.isEmpty()) {
+            if (removed && mStartedActivities.isEmpty()) {
                 notifyAppIntoBackground();
             }
         }
