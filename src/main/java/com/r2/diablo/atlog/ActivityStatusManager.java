@@ -79,8 +79,8 @@ public class ActivityStatusManager implements Application.ActivityLifecycleCallb
     private void trackStoppedActivity(Activity activity) {
         if (activity != null) {
             String activityKey = getObjectKey(activity);
-            startedActivityKeys.remove(activityKey);
-            if (startedActivityKeys.isEmpty()) {
+            boolean removed = startedActivityKeys.remove(activityKey);
+            if (removed && startedActivityKeys.isEmpty()) {
                 dispatchIntoBackground();
             }
         }
