@@ -8,7 +8,7 @@ import com.gallafen.gcmall.imsdk.export.api.IChannelModule
 class ChannelModule(val uid: String) : IChannelModule, LifecycleListener {
 
     private fun clear() {
-        val manager = DPSPubEngine.getDPSEngine().getDPSManager(uid)
+        val manager = DPSPubEngine.getDPSEngine()?.getDPSManager(uid)
         // Removes every listener on this user's auth service, including any registered outside
         // this class, so no status callback outlives logout or destroy.
         manager?.authService?.removeAllListeners()
