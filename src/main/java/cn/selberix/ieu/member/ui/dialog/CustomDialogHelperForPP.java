@@ -58,6 +58,9 @@ public class CustomDialogHelperForPP implements IDialogHelper {
             }
         });
         ieuCustomDialog = mAlertDialogConfirm.create();
+        ieuCustomDialog.setCancelable(cancelable);
+        ieuCustomDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        ieuCustomDialog.setOnCancelListener(cancelListener);
         ieuCustomDialog.show();
     }
 
