@@ -69,7 +69,8 @@ public class NetworkStateManager {
                     } else if (activeNetInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
                         // Any non-mobile connection is reported as wifi
                         networkState = NetworkState.WIFI;
-                    } else if (activeNetInfo.getSubtype() <= TelephonyManager.NETWORK_TYPE_CDMA) {
+                    } else if (activeNetInfo.getSubtype() <= TelephonyManager.NETWORK_TYPE_CDMA
+                            && activeNetInfo.getSubtype() != TelephonyManager.NETWORK_TYPE_UMTS) {
                         if (isWapConnection(activeNetInfo.getExtraInfo())) {
                             networkState = NetworkState.NET_2G_WAP;
                         } else {
