@@ -37,7 +37,7 @@ public final class NetworkUtil2 {
             if (subtype == TelephonyManager.NETWORK_TYPE_LTE || subtype == TelephonyManager.NETWORK_TYPE_NR) {
                 return NetworkState.NET_4G;
             }
-            if (subtype <= TelephonyManager.NETWORK_TYPE_CDMA) {
+            if (subtype <= TelephonyManager.NETWORK_TYPE_CDMA && subtype != TelephonyManager.NETWORK_TYPE_UMTS) {
                 String extra = info.getExtraInfo();
                 return extra != null && extra.toLowerCase().contains("wap") ? NetworkState.NET_2G_WAP : NetworkState.NET_2G;
             }
