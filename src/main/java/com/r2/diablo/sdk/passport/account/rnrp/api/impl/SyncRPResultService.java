@@ -165,7 +165,7 @@ public class SyncRPResultService {
                                 // label "NETWORK_EXCEPTION" and the throwable's message.
                                 PassportLogBuilder.createWithAlias(
                                                 "client_error", LogAlias.TECH_STAT)
-                                        .addParam("a1", "mtop.ieu.member.account.realname.authurl.find")
+                                        .addParam("a1", "queryRPVerifyToken")
                                         .addParam("a3", "NETWORK_EXCEPTION")
                                         .addParam("code", "onFailure")
                                         .addParam("msg", throwable.getMessage())
