@@ -50,7 +50,7 @@ class HttpDnsLookupTest {
         answer("/v2/m") {
             """{"res":{"network":[{"type":"any","item":[{"protocol":"http","ip":"localhost","port":"$port"}]}]}}"""
         }
-        answer("/v1/d") { """{"res":[{"dn":"shop.example","ttl":"600","ips":["192.0.2.7","192.0.2.8"]}]}""" }
+        answer("/v1/d") { """{"res":[{"dn":"shop.example","ttl":"600","ips":["192.0.2.7","192.0.2.8","192.0.2.9","192.0.2.10"]}]}""" }
         server.start()
         System.setProperty("httpdns.http.server", "http://localhost:$port")
         System.setProperty("httpdns.http.host", "localhost:1")
@@ -68,5 +68,8 @@ class HttpDnsLookupTest {
 
         // an IP reported as unusual is skipped from then on
         assertEquals("192.0.2.8", resolver.resolveHostWithIp("shop.example", "192.0.2.7"))
+        // and so is every IP reported after it, in any order
+        assertEquals("192.0.2.10", resolver.resolveHostWithIp("shop.example", "192.0.2.9"))
+        assertEquals("192.0.2.10", resolver.resolveHostWithIp("shop.example", "192.0.2.8"))
     }
 }
