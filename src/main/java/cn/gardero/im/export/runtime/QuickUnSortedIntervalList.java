@@ -134,11 +134,15 @@ public abstract class QuickUnSortedIntervalList<K, V> extends UnSortedIntervalLi
 
     @Override
     public V set(int index, V element) {
+        // The replaced element's entry is dropped, then the new element is mapped.
+        V old = super.set(index, element);
+        if (old != null) {
+            map.remove(getIdentity(old));
+        }
         if (element != null) {
-            // The replaced element's entry stays unless the new element shares its identity.
             map.put(getIdentity(element), element);
         }
-        return super.set(index, element);
+        return old;
     }
 
     @Override
