@@ -243,9 +243,12 @@ public class CoreMessageRuntimeModel implements MessageRuntimeModel {
             }
         };
 
-        map.put(listener, messageChangedListener);
+        OnMessageChangedListener previous = map.put(listener, messageChangedListener);
 
         if (messageModule != null) {
+            if (previous != null) {
+                messageModule.removeOnMessageChangedListener(previous);
+            }
             messageModule.addOnMessageChangedListener(messageChangedListener);
         }
     }
