@@ -1,5 +1,6 @@
 package com.gallafen.mall.index.view
 
+import android.graphics.BitmapFactory
 import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
@@ -13,6 +14,7 @@ import vallavan.TabItemData
 import res.ColorRes2
 import res.IdRes2
 import AppLog.Logger3
+import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
 
@@ -87,7 +89,9 @@ class BottomTabViewHolder(itemView: View) : ItemViewHolder<TabItemData>(itemView
                     if (has) {
 
                         iconAnimView.setImageAssetDelegate {
-                            it.bitmap
+                            it.bitmap ?: BitmapFactory.decodeFile(
+                                File(File(File(filePath).parentFile, it.dirName), it.fileName).absolutePath
+                            )
                         }
                     }
                     iconAnimView.setComposition(composition)
