@@ -1,5 +1,6 @@
 package com.gallafen.mall.index.view
 
+import android.graphics.BitmapFactory
 import android.view.View
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
@@ -8,6 +9,7 @@ import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder
 import vallavan.TabItemData
 import logging.Logger
 import res.ViewIds
+import java.io.File
 import java.io.InputStream
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -57,7 +59,9 @@ class BottomTabCentralViewHolder(itemView: View) : ItemViewHolder<TabItemData>(i
             ).addListener { c ->
                 if (c.images.isNotEmpty() && c.images.values.any { image -> !image.hasBitmap() }) {
                     mLottieAnimationView.setImageAssetDelegate {
-                        return@setImageAssetDelegate it.bitmap
+                        return@setImageAssetDelegate it.bitmap ?: BitmapFactory.decodeFile(
+                            File(File(File(filePath).parentFile, it.dirName), it.fileName).absolutePath
+                        )
                     }
                 }
                 mLottieAnimationView.setComposition(c)
