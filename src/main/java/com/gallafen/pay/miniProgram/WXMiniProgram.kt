@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import messaging.MessageDisplay
+import java.net.URLEncoder
 
 class WXMiniProgram constructor() {
     private var vSoulPayInfo: WxMiniProgramPayInfo? = null
@@ -63,7 +64,7 @@ class WXMiniProgram constructor() {
 
         val req = WXLaunchMiniProgram.Req()
         req.userName = "YOUR_MINI_PROGRAM_ID"
-        req.path = "pages/PrePay/index?url=" + wxMiniProgramPayInfo.url
+        req.path = "pages/PrePay/index?url=" + wxMiniProgramPayInfo.url?.let { if (it.contains('&') || it.contains('#')) URLEncoder.encode(it, "UTF-8") else it }
         req.miniprogramType = 0
         api?.sendReq(req)
     }
