@@ -76,10 +76,11 @@ public class NetworkStateManager {
                 } else if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
                     state = NetworkState.WIFI;
                 } else {
-                    // Subtypes up to NETWORK_TYPE_CDMA count as 2G, split by "wap" in the extra
-                    // info. Higher subtypes count as 3G unless the telephony network type is LTE,
-                    // which overrides to 4G.
+                    // Subtypes up to NETWORK_TYPE_CDMA, other than UMTS, count as 2G, split by
+                    // "wap" in the extra info. Higher subtypes count as 3G unless the telephony
+                    // network type is LTE, which overrides to 4G.
                     state = info.getSubtype() <= TelephonyManager.NETWORK_TYPE_CDMA
+                            && info.getSubtype() != TelephonyManager.NETWORK_TYPE_UMTS
                             ? isWapConnection(info.getExtraInfo()) ?
                             NetworkState.NET_2G_WAP : NetworkState.NET_2G : NetworkState.NET_3G;
                     if (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType() ==
