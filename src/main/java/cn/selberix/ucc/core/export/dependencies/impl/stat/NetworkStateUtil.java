@@ -46,8 +46,8 @@ public class NetworkStateUtil {
                 }
             }
 
-            // A roaming network counts as usable even if it is not reported as connected.
-            if (info != null && (info.isConnectedOrConnecting() || info.isRoaming())) {
+            // A network counts as usable only when it is connected or connecting.
+            if (info != null && info.isConnectedOrConnecting()) {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     netState = NetworkState.WIFI;
                 } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
