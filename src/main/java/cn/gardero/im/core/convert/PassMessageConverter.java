@@ -260,6 +260,8 @@ public class PassMessageConverter {
             AIMPubMsgContent pubContent = new AIMPubMsgContent();
             try {
                 pubContent.contentType = aimPubMsgContent.replyContent.replyContent.contentType;
+                AIMPubMsgInnerReplyContent replyComment = aimPubMsgContent.replyContent.replyContent;
+                pubContent.customContent = replyComment.content == null ? null : replyComment.content.customContent;
             } catch (Throwable e) {
                 // Any failure while reaching the inner reply content yields "down_grade". A null
                 // inner type also ends in "down_grade" through the recursive call.
