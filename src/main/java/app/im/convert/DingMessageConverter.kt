@@ -315,7 +315,8 @@ object DingMessageConverter {
         for (dingMessage in dingMessageList) {
             // Local extensions are updated by localid, so a message without a localid or without a
             // server attribute time cannot be processed.
-            if (!dingMessage.extension.containsKey("imKey|attributeTime") ||
+            if (dingMessage.extension == null || dingMessage.localExtension == null ||
+                !dingMessage.extension.containsKey("imKey|attributeTime") ||
                 TextUtils.isEmpty(dingMessage.localid)
             ) {
                 continue
