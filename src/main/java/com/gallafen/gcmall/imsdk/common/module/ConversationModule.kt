@@ -39,7 +39,12 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         val convService = AIMPubModule.getModuleInstance(uid).convService
         val groupService = AIMPubModule.getModuleInstance(uid).groupService
         val proxy: OnConversationChangeListenerProxy = OnConversationChangeListenerProxy(uid, unReadMsgManager,listener)
-        conversationChangeListenerProxyConcurrentHashMap[listener] = proxy
+        conversationChangeListenerProxyConcurrentHashMap.put(listener, proxy)?.let {
+            convService?.removeConvChangeListener(it)
+            convService?.removeConvListListener(it)
+            groupService?.removeGroupChangeListener(it)
+            groupService?.removeGroupMemberChangeListener(it)
+        }
         convService?.addConvChangeListener(proxy)
         convService?.addConvListListener(proxy)
         //添加组成员变化监听
@@ -55,7 +60,7 @@ class ConversationModule(val uid: String) : IConversationModule, LifecycleListen
         val convService = AIMPubModule.getModuleInstance(uid).convService
 
         val proxy: OnConversationEventListenerProxy = OnConversationEventListenerProxy(uid, listener)
-        conversationEventListenerProxyConcurrentHashMap[listener] = proxy
+        conversationEventListenerProxyConcurrentHashMap.put(listener, proxy)?.let { convService.removeConvChangeListener(it) }
         convService.addConvChangeListener(proxy);
 
     }
