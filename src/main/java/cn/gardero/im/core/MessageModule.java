@@ -227,6 +227,9 @@ public class MessageModule implements IMessageModule, ModuleLifecycle {
 
     @Override
     public void addOnMessageChangedListener(OnMessageChangedListener onMessageChangedListener) {
+        if (proxyConcurrentHashMap.containsKey(onMessageChangedListener)) {
+            return;
+        }
         AIMPubMsgService msgService = AIMPubModule.getModuleInstance(uid).getMsgService();
         OnMessageChangedListenerProxy proxy = new OnMessageChangedListenerProxy(uid, onMessageChangedListener);
         if (msgService != null) {
