@@ -149,10 +149,10 @@ object DeviceInfoHelper {
     fun getCpuAbi(): String? {
         var cpuAbi = cpuAbiCache
         if (cpuAbi == null) {
-            // Any 64-bit process reports "arm64-v8a" without reading Build. Otherwise the order is
-            // the first supported ABI, then Build.CPU_ABI, then "unknown".
+            // A 64-bit process reports its first supported 64-bit ABI, or "arm64-v8a" if there is
+            // none. Otherwise the order is the first supported ABI, then Build.CPU_ABI, then "unknown".
             cpuAbi = if (is64Bit()) {
-                "arm64-v8a"
+                Build.SUPPORTED_64_BIT_ABIS?.firstOrNull() ?: "arm64-v8a"
             } else {
                 var first: String? = Build.SUPPORTED_ABIS?.getOrNull(0)
                 if (first.isNullOrEmpty()) {
