@@ -231,7 +231,7 @@ public class DiabloUCWebView extends PreRenderWebView implements IWebViewExtra {
             }
 
             WebSettings settings = getSettings();
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             settings.setSupportZoom(false);
             settings.setDisplayZoomControls(false);
             settings.setBuiltInZoomControls(false);
