@@ -114,7 +114,10 @@ public class JymaoJsBridge {
 						}
 					}
 				} 
-				String host = "http://" + DomainUrls.getHost(context, DomainType.APP);
+				if (url == null || !url.startsWith("/")) {
+					return;
+				}
+				String host = "https://" + DomainUrls.getHost(context, DomainType.APP);
 				String fullUrl = host + url;
 				JymaoHttpClient.getJymHttpInstance().doPost(fullUrl, params, new JsonHandler<Object>(
 						new TypeToken<Object>() {
