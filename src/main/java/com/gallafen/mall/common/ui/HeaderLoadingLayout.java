@@ -105,9 +105,9 @@ public class HeaderLoadingLayout extends LoadingLayout {
 			surgeon.surgeon$dispatch("1653911023", new Object[]{this});
 			return;
 		}
-        // The arrow turns back only when the previous state was RELEASE_TO_REFRESH. From any other
+        // The arrow turns back only when the previous state was PULL_TO_REFRESH. From any other
         // state, only the text changes.
-        if(ILoadingLayout.State.RELEASE_TO_REFRESH == getPreState()){
+        if(ILoadingLayout.State.PULL_TO_REFRESH == getPreState()){
         	arrowImage.clearAnimation();
         	arrowImage.startAnimation(rotateDownAnimation);
         }
