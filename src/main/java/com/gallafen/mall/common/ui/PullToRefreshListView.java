@@ -81,7 +81,7 @@ public class PullToRefreshListView extends PullToRefreshBase<Mylistview> impleme
             top = listView.getChildAt(0).getTop();
         }
 
-        return top >= 0;
+        return listView.getFirstVisiblePosition() == 0 && top >= 0;
     }
 
     @Override
