@@ -102,7 +102,9 @@ object JYMOSSUploader {
     ) {
         // Without a client, init runs first and retries on success. The retry then finds a client
         // and uploads. An init failure reports "Init error".
-        if (ossClient == null) {
+        val client = ossClient
+        val applied = applyResult
+        if (client == null) {
             init(GlobalContext.getInstance().application, {
                 retryUpload(bizId, filePath, callback)
             }) {
@@ -123,9 +125,9 @@ object JYMOSSUploader {
         GlobalScope.launch(Dispatchers.IO) {
             // Key is the first applied directory plus the file key. For example, "a/" and "b.jpg"
             // give "a/b.jpg". With no directory it is the file key alone.
-            val dirPath = applyResult?.pathList?.get(0) ?: ""
+            val dirPath = applied?.pathList?.get(0) ?: ""
             val fileKey = FileUtils.getFileKey(file)
-            val region = applyResult?.env?.bucket
+            val region = applied?.env?.bucket
             val objectKey = dirPath + fileKey
             val put = j1.d_2(region, objectKey, filePath)
             // Progress is re-posted to Main, so the callback always runs there.
@@ -134,11 +136,15 @@ object JYMOSSUploader {
                     reportUploadProgress(currentSize, totalSize, callback, filePath)
                 }
             }
-            val task = ossClient!!.a(put, object : OSSCompletedCallback<j1.d_2, j1.e_2> {
+            val task = client.a(put, object : OSSCompletedCallback<j1.d_2, j1.e_2> {
                 override fun a(request: j1.d_2?, result: j1.e_2?) {
-                    val dirPath = applyResult?.pathList?.get(0) ?: ""
+                    val dirPath = applied?.pathList?.get(0) ?: ""
                     val fileKey = FileUtils.getFileKey(file)
-                    val domain = applyResult?.env?.domain
+                    val domain = applied?.env?.domain
+                    if (domain == null) {
+                        onUploadFailure(filePath, fileSize, callback, RuntimeException("domain is null"))
+                        return
+                    }
                     val remotePath = "$dirPath$fileKey"
                     val url = "https://$domain/$remotePath"
                     GlobalScope.launch(Dispatchers.Main) {
