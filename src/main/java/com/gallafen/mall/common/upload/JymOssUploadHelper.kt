@@ -53,7 +53,7 @@ object JymOssUploadHelper {
                     UploadStats.logUploadStart(file.length())
                 }
                 .catch { throwable ->
-                    val e = throwable as DataException
+                    val e = throwable as? DataException ?: DataException("get_credential_error", throwable.toString())
                     // Only exceptions thrown by the request reach here. Rejected responses are
                     // emitted as Result2.Failure and handled in uploadFileByOss.
                     AppLog.log("BeaterOssUploadHelper upload exception catch, code:${e.errorCode}, msg:${e.errorMessage}")
@@ -199,7 +199,7 @@ object JymOssUploadHelper {
                 // Taken before the upload, so onSuccess reports the size at upload time.
                 val fileSize = file.length()
                 // Use the first server-provided path, otherwise derive the key from the file
-                val objectKey: String = applyResult.pathList?.get(0) ?: InputBoxListener.getFileKey(file)
+                val objectKey: String = applyResult.pathList?.firstOrNull() ?: InputBoxListener.getFileKey(file)
 
                 // 构造上传请求。
                 val put = j1.d_2(env.bucket, objectKey, file.path)
@@ -218,7 +218,7 @@ object JymOssUploadHelper {
                                 // 更新为私有资源标示
                                 updateObjectPrivateAndGetUrl(objectKey, bizCode)
                                     .catch { throwable ->
-                                        val e = throwable as DataException
+                                        val e = throwable
                                         callback?.onFailure(file.path, e)
                                     }
                                     .collect { urlStr ->
