@@ -255,7 +255,7 @@ object JymOssUploadHelper2 {
         // thrown inside onUploadResult during collect is not caught here.
         credentialFlow
             .onStart { logUploadStart(file) }
-            .catch { e -> logUploadException(file, e as DataException, callback) }
+            .catch { e -> logUploadException(file, (e as? DataException) ?: DataException("get_credential_error", e.message ?: ""), callback) }
             .collect { result -> onUploadResult(context, result, file, callback) }
     }
 
@@ -315,8 +315,8 @@ object JymOssUploadHelper2 {
             }
             val length: Long = file.length()
             // Only the first server-supplied path is used; the key falls back to InputBoxListener
-            // only when pathList is null.
-            val objectKey: String = (dto.pathList?.get(0) ?: InputBoxListener.getObjectKey(file))
+            // only when pathList is null or empty.
+            val objectKey: String = (dto.pathList?.firstOrNull() ?: InputBoxListener.getObjectKey(file))
 
             // 构造上传请求。
             val put = j1.d_2(env.bucket, objectKey, file.path)
