@@ -22,7 +22,7 @@ internal class ResponseCallback(
      */
     override fun onResponse(call: Call, response: Response) {
         if (continuation.isActive) {
-            continuation.resume(response)
+            continuation.resume(response) { response.close() }
         } else {
             response.close()
         }
