@@ -57,8 +57,8 @@ class FavGoodsItemShowStrategy : GoodsItemShowStrategy {
         /*游戏区服*/
         val tagOldServer = itemView.findViewById<TextView>(UserCenterIds.game_server)
         val game = goods.getGame()
-        // Prepends the game's value, plus a space, to whatever text the server view already holds.
-        tagOldServer.text = "${game?.value ?: null} ${tagOldServer.text}"
+        // Shows the game's value in the server view, or an empty label when the game is missing.
+        tagOldServer.text = game?.value ?: ""
     }
 
     override fun initFindSimilarity(itemView: View, iGoodsListBean: IGoodsListBean) {
