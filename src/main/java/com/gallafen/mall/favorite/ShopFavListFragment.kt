@@ -130,18 +130,18 @@ class ShopFavListFragment : LiveDataPaginationFragment<ShopListBean>() {
             false
         touchHelper = ItemTouchHelperExtension(callback, SwipeDefaultConfig())
         touchHelper?.attachToRecyclerView(recyclerView)
-        viewModel?.shopOperateManage?.itemsLiveData?.observe(this, Observer {
+        viewModel?.shopOperateManage?.itemsLiveData?.observe(viewLifecycleOwner, Observer {
             // The empty page is shown, but setAll still runs so old rows are cleared.
             if (it == null || it.isEmpty()) {
                 showEmptyPage()
             }
             adapter.setAll(it)
         })
-        viewModel?.shopOperateManage?.positionLiveData?.observe(this, Observer {
+        viewModel?.shopOperateManage?.positionLiveData?.observe(viewLifecycleOwner, Observer {
             adapter.notifyItemChanged(it)
         })
 
-        viewModel?.shopOperateManage?.enableLiveData?.observe(this, Observer {
+        viewModel?.shopOperateManage?.enableLiveData?.observe(viewLifecycleOwner, Observer {
             // Swiping is off whenever the flag is true, and any open row is closed so no menu
             // stays open after a toggle.
             callback.setSwipeEnabled(!it)
