@@ -106,7 +106,7 @@ public class GoodsSpanUtils {
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             return spannableString;
         }
-        return new SpannableString(mGoodsItem.title);
+        return new SpannableString(mGoodsItem.title == null ? "" : mGoodsItem.title);
     }
 
     public static SpannableString buildDefaultPriceSpan(String text) {
