@@ -109,7 +109,7 @@ open class BaseLXCharacterViewHolder(itemView: View) : LogViewHolder<IGoodsListB
                     val valueInfo: String? = crossServerTags[0].valueInfo
                     if (valueInfo != null) {
                         val tagSpan = SpannableString(valueInfo)
-                        tagSpan.setSpan(ForegroundColorSpan(crossServerTags[0].tagStyle?.frontColor?.let { ColorUtils.parseColorSafe(it, Color.parseColor("#111111")) }!!),
+                        tagSpan.setSpan(ForegroundColorSpan(crossServerTags[0].tagStyle?.frontColor?.let { ColorUtils.parseColorSafe(it, Color.parseColor("#111111")) } ?: Color.parseColor("#111111")),
                             0, valueInfo.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         spannableStringBuilder.append(tagSpan)
                     }
@@ -125,7 +125,7 @@ open class BaseLXCharacterViewHolder(itemView: View) : LogViewHolder<IGoodsListB
                             spannableStringBuilder.append(tagName)
                         } else {
                             val groupSpan = SpannableString(tagName)
-                            groupSpan.setSpan(ForegroundColorSpan(crossServerTags[0].tagStyle?.frontColor?.let { ColorUtils.parseColorSafe(it, Color.parseColor("#111111")) }!!),
+                            groupSpan.setSpan(ForegroundColorSpan(crossServerTags[0].tagStyle?.frontColor?.let { ColorUtils.parseColorSafe(it, Color.parseColor("#111111")) } ?: Color.parseColor("#111111")),
                                 0, tagName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                             spannableStringBuilder.append(groupSpan)
                         }
