@@ -41,6 +41,7 @@ class CharacterHeroHolder(view: View) : ItemViewHolder<List<GoodsListBean.GoodsT
         super.setData(data)
         (helper.getView(GoodsViewIds.heroStudyView) as TextView).visibility = View.GONE
         (helper.getView(GoodsViewIds.classicHeroView) as ImageView).visibility = View.GONE
+        (helper.getView(GoodsViewIds.heroWarbookView) as ImageLoadView?)?.visibility = View.GONE
         // Filled from S6_HERO_STAGE and S6_HERO_STAR. If a code repeats, the last matching tag
         // wins.
         var starTag: GoodsListBean.GoodsTag? = null
