@@ -29,6 +29,8 @@ import logging.Logger
 class ChatTopGoodsViewHolder(itemView: View) :
     LogViewHolder<ChatTopBannerBean<GoodsListBean>>(itemView) {
 
+    private var boundGoods: GoodsListBean? = null
+
 
     companion object {
         private val LAYOUT_ID: Int = GoodsLayouts.CHAT_TOP_GOODS
@@ -68,6 +70,7 @@ class ChatTopGoodsViewHolder(itemView: View) :
 
     override fun onBindData(data: ChatTopBannerBean<GoodsListBean>?) {
         super.onBindData(data)
+        boundGoods = data?.data
         data?.data?.let { goodsBean ->
             dealImages(itemView.findViewById(GoodsViewIds.IMAGE_GOODS), goodsBean.images)
             itemView.findViewById<TextView>(GoodsViewIds.TITLE)?.text = GoodsSpanUtils.buildTitleSpan(goodsBean)
@@ -114,7 +117,7 @@ class ChatTopGoodsViewHolder(itemView: View) :
                     },
                     listenerBuilder = {
                         onSuccess { data ->
-                            data?.let { url ->
+                            data?.takeIf { boundGoods === goodsBean }?.let { url ->
                                 itemView.findViewById<ButtonView>(GoodsViewIds.BUTTON).apply {
                                     isEnabled = true
                                     // This replaces the detail-page listener set above, so a
