@@ -38,6 +38,7 @@ class DefaultGoods3ItemShowStrategy : GoodsItemShowStrategy {
     }
     val item = iGoodsListBean.goodListBean
     if (item.tagMap == null) {
+      (itemView.findViewById<View>(GoodsViewIds.tag_group) as? FlowLayout)?.removeAllViews()
       return
     }
 
@@ -53,7 +54,9 @@ class DefaultGoods3ItemShowStrategy : GoodsItemShowStrategy {
     var tagStringList = safeTags?.filter { it.tagName != null }?.joinToString(separator = "|") { it.tagName?:"" }
     // Appends the safe tag names, joined by "|", to any existing goods_tag value. For example, "a"
     // plus tags b and c gives "a|b|c".
-    statArgs?.put("goods_tag",if (oldSafeTagStr  != null)  "$oldSafeTagStr|$tagStringList" else tagStringList);
+    if (!tagStringList.isNullOrEmpty() && oldSafeTagStr?.toString()?.split("|")?.containsAll(tagStringList.split("|")) != true) {
+      statArgs?.put("goods_tag",if (oldSafeTagStr  != null)  "$oldSafeTagStr|$tagStringList" else tagStringList);
+    }
 
     val goodsTagList = mutableListOf<GoodsListBean.GoodsTag>()
     // Title tags come first, then safe tags, and the views are filled in this order.
@@ -122,7 +125,7 @@ class DefaultGoods3ItemShowStrategy : GoodsItemShowStrategy {
           }
       )
     } else {
-      var drawable = (view?.context?.resources?.getDrawable(GoodsDrawables.goods_tag_bg)) as? GradientDrawable;
+      var drawable = (view?.context?.resources?.getDrawable(GoodsDrawables.goods_tag_bg))?.mutate() as? GradientDrawable;
       if (tag.tagStyle?.backgroundRgb.isNullOrEmpty()) {
         drawable?.setColor(-0x31325)
       } else {
