@@ -49,6 +49,8 @@ class DefaultGoodsItemShowStrategy : GoodsItemShowStrategy {
                 )
             )
             view?.background = drawable
+        } else {
+            view?.background = null
         }
         val nameTextView = view?.findViewById<TextView?>(GoodsViewIds.tagText)
         nameTextView?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tagTextSize)
@@ -58,6 +60,8 @@ class DefaultGoodsItemShowStrategy : GoodsItemShowStrategy {
         if (!TextUtils.isEmpty(fontColorStr)) {
             val fontColor = ColorUtils.parseTagColor("#$fontColorStr", tag.tagName + "_font", Color.BLACK)
             nameTextView?.setTextColor(fontColor)
+        } else {
+            nameTextView?.setTextColor(Color.BLACK)
         }
         val imageView = view?.findViewById<AGImageView>(GoodsViewIds.tagImage)
         if (!TextUtils.isEmpty(tag.tagImageUrl)) {
@@ -84,6 +88,8 @@ class DefaultGoodsItemShowStrategy : GoodsItemShowStrategy {
             tagImage?.adjustViewBounds = true
             ImageUtils.loadImage(tagImage, safeBugTag.safeBuyTag.tagImageUrl)
             tagImage?.visibility = View.VISIBLE
+        } else {
+            tagImage?.visibility = View.GONE
         }
         val nameTextView = safeView?.findViewById<TextView>(GoodsViewIds.tagText)
         nameTextView?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tagTextSize)
@@ -95,6 +101,9 @@ class DefaultGoodsItemShowStrategy : GoodsItemShowStrategy {
             }
             nameTextView?.setTextColor(Color.parseColor("#1677FF"))
             nameTextView?.text = tagNames.toString()
+        } else {
+            nameTextView?.setTextColor(Color.parseColor("#1677FF"))
+            nameTextView?.text = ""
         }
     }
 
