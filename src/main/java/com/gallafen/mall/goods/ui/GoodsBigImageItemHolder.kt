@@ -65,6 +65,9 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
     helper.getView<View>(GoodsViewIds.sell_point_group) as FlowLayout
   private val description: TextView =
     helper.getView<View>(GoodsViewIds.description) as TextView
+  private val defaultDescColors = description.textColors
+  private val defaultDescBackground = description.background
+  private val defaultDescHeight: Int? = description.layoutParams?.height
 
   /**
    * Each branch unsets the constraints the other branch sets, so a recycled holder never keeps
@@ -102,6 +105,7 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
       refreshBargainSnatch(item)
       refreshPromotionArea(item)
 
+      refreshFeatureTag(item)
       // 部分埋点使用
       val spaceRegex = Regex(" +")
       // Runs of spaces become "|", e.g. "S1 tagA " becomes "S1|tagA|".
@@ -116,7 +120,6 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
         val callback = listener as? IViewholderItemCallback
         callback?.gotoGoodsDetail(mGoodsListBean ?: return@setOnClickListener, itemPosition)
       }
-      refreshFeatureTag(item)
       refreshDescription(item)
       // Posted so it runs after the current layout pass. A null tagMap or an empty valuableTag
       // list returns without touching the text.
@@ -241,6 +244,8 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
       priceTv.text = GoodsSpanUtils.buildPriceSpan(snatchInfo?.snatchPrice, 14)
     } else if (!TextUtils.isEmpty(item.price)) {
       priceTv.text = GoodsSpanUtils.buildPriceSpan(item.price, 14)
+    } else {
+      priceTv.text = ""
     }
     val promotion = if (hidePrice) null else PromotionAreaView.parsePromotion(item)
     refreshSnatchPriceRow(snatchInfo, promotion)
@@ -344,7 +349,11 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
       }
     }
 
-    description.text = Html.fromHtml(item?.description)
+    description.text = Html.fromHtml(item?.description ?: "")
+    description.setTextColor(defaultDescColors)
+    description.background = defaultDescBackground
+    description.layoutParams?.let { lp -> defaultDescHeight?.let { lp.height = it } }
+    description.requestLayout()
     if (item?.tagMap == null) {
       return
     }
@@ -378,6 +387,7 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
           // The background arrives asynchronously. The height is fixed to 30 dp only once a bitmap
           // is delivered.
           override fun onLoadingComplete(imageUri: String?, loadedImage: Bitmap?) {
+            if (mGoodsListBean !== item) return
             description.layoutParams?.let { layoutParams ->
               layoutParams.height = ViewUtils.dipToPxInt(30f)
             }
