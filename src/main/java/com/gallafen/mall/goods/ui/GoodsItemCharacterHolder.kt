@@ -129,15 +129,15 @@ class GoodsItemCharacterHolder(view: View) : LogViewHolder<IGoodsListBean>(view)
             }
         }
 
+        (helper.getView(GoodsViewIds.valuableTag) as TextView).text = ""
         mGoodsListBean?.tagMap?.let {
             val valuableSkinList = it["valuableTag"]
             if (valuableSkinList != null) {
-                if (valuableSkinList.isEmpty()) {
-                    // This return and the one in the sell points branch leave onBindData itself,
-                    // not just the let block, so nothing after them runs.
-                    return
+                // The return in the sell points branch leaves onBindData itself, not just the
+                // let block, so nothing after it runs.
+                if (!valuableSkinList.isEmpty()) {
+                    (helper.getView(GoodsViewIds.valuableTag) as TextView).text = valuableSkinList.first().tagName
                 }
-                (helper.getView(GoodsViewIds.valuableTag) as TextView).text = valuableSkinList.first().tagName
             }
 
             //特点
@@ -174,6 +174,8 @@ class GoodsItemCharacterHolder(view: View) : LogViewHolder<IGoodsListBean>(view)
 
         if (!TextUtils.isEmpty(item.price)) {
             (helper.getView(GoodsViewIds.goodsPrice) as TextView).text = GoodsSpanUtils.buildPriceSpan(item.price, 14)
+        } else {
+            (helper.getView(GoodsViewIds.goodsPrice) as TextView).text = ""
         }
 
         var goodsDiscount = item.goodsDiscount
@@ -181,12 +183,14 @@ class GoodsItemCharacterHolder(view: View) : LogViewHolder<IGoodsListBean>(view)
         // views are hidden.
         if (goodsDiscount != null && "1" == goodsDiscount.isSuccess) {
             if (!TextUtils.isEmpty(goodsDiscount.amountName)) {
+                helper.setVisible(GoodsViewIds.discountAmount, true)
                 helper.setText(GoodsViewIds.discountAmount, goodsDiscount.amountName)
             } else {
                 helper.setVisible(GoodsViewIds.discountAmount, false)
             }
 
             if (!CollectionUtils.isEmpty(goodsDiscount.labelList)) {
+                helper.setVisible(GoodsViewIds.discountLabel, true)
                 helper.setText(GoodsViewIds.discountLabel, goodsDiscount.labelList.first())
             } else {
                 helper.setVisible(GoodsViewIds.discountLabel, false)
@@ -231,14 +235,15 @@ class GoodsItemCharacterHolder(view: View) : LogViewHolder<IGoodsListBean>(view)
                 }
 
                 if (noPriceList.isEmpty()) {
-                    // This return leaves refreshTitle, so the text color below is not applied on
-                    // this path.
-                    return
+                    // This return leaves only the let block, so the text color below is still
+                    // applied on this path.
+                    return@let
                 }
 
                 noPriceList.forEachIndexed { index, tag ->
                     ImageUtils.loadImage2(tag.tagImageUrl, object : LoadImageCallback.SimpleLoadImageCallback() {
                         override fun onLoadingComplete(imageUri: String, loadedImage: Bitmap) {
+                            if (mGoodsListBean !== item) return
                             // Zero-sized bitmaps are skipped, which also prevents dividing by zero
                             // below.
                             if (loadedImage.width > 0 && loadedImage.height > 0) {
