@@ -233,9 +233,8 @@ public class GoodsItemHolder extends LogViewHolder<IGoodsListBean> implements Vi
                     ArrayList<String> picList = new ArrayList<>(finalImageList.size());
                     ArrayList<String> thumbnailList = new ArrayList<>(finalImageList.size());
                     // The full-size url prefers fixedOriginImage, then originImage, then
-                    // wapThumbnail. An image with none of these is left out of picList, but its
-                    // raw fixedWapThumbnail is still added. The two lists can therefore differ in
-                    // length.
+                    // wapThumbnail. An image with none of these is left out of both lists, so the
+                    // two lists stay aligned.
                     for (GoodsListBean.Images images : finalImageList) {
                         if (StringUtils2.isNotEmpty(images.fixedOriginImage)) {
                             picList.add(getImageUrl(images.fixedOriginImage));
@@ -243,6 +242,8 @@ public class GoodsItemHolder extends LogViewHolder<IGoodsListBean> implements Vi
                             picList.add(getImageUrl(images.originImage));
                         }else if(StringUtils2.isNotEmpty(images.wapThumbnail)){
                             picList.add(getImageUrl(images.wapThumbnail));
+                        } else {
+                            continue;
                         }
                         thumbnailList.add(images.fixedWapThumbnail);
                     }
@@ -339,6 +340,7 @@ public class GoodsItemHolder extends LogViewHolder<IGoodsListBean> implements Vi
         // highCostPerformance seen is kept. For example, [costPerformance "A", highCostPerformance
         // "B"] gives "B". The result is "" when neither type is present.
         for (GoodsListBean.Feature feature : features) {
+            if (feature == null) continue;
             //高性价比优先于普通性价比
             if ("highCostPerformance".equals(feature.featureType)) {
                 costPerformance = feature.featureValue;
@@ -380,7 +382,7 @@ public class GoodsItemHolder extends LogViewHolder<IGoodsListBean> implements Vi
                     continue;
                 }
                 // 性价比需要特殊处理
-                if (!TextUtils.isEmpty(costPerformance)) {
+                if (!TextUtils.isEmpty(costPerformance) && !"favoriteCount".equals(feature.featureType)) {
                     builder.append(getSellPointText(costPerformance)).append("  ");
                     costPerformance = "";
                     continue;
@@ -446,6 +448,8 @@ public class GoodsItemHolder extends LogViewHolder<IGoodsListBean> implements Vi
                 ((ViewGroup.MarginLayoutParams) params).bottomMargin = priceView.getPaint().getFontMetricsInt().bottom
                         + ViewUtils.dipToPxInt(5) - ((TextView)getHelper().getView(ViewIds.discountAmountText)).getPaint().getFontMetricsInt().bottom;
             }
+        } else {
+            getHelper().setText(ViewIds.priceText, "");
         }
         //先移除多余的促销view
         removePromoView(tagContainer);
@@ -491,6 +495,8 @@ public class GoodsItemHolder extends LogViewHolder<IGoodsListBean> implements Vi
                         tagContainer.addView(textView, index++);
                     }
                 }
+            } else {
+                getHelper().setVisible(ViewIds.promoLabel, false);
             }
         } else {
             getHelper().setVisible(ViewIds.discountAmountText, false);
