@@ -329,8 +329,14 @@ public class GoodsItemHolder3 extends LogViewHolder<IGoodsListBean> implements V
         }
         // setTextByMaxLength uses the view's on-screen position, so the call is posted to run
         // after layout. Items are added in order: category, then server, then sell points.
-        // Whatever does not fit is cut from the end, so sell points are dropped first.
-        hint1.post(() -> setTextByMaxLength(hint1, attrList, new StringBuilder(), 12));
+        // Whatever does not fit is cut from the end, so sell points are dropped first. The shown
+        // text, with runs of spaces turned into "|", goes in front of the tags already in goods_tag.
+        Map<String, Object> stats = goodsListBean.getStatArgs();
+        final Object addedTags = stats == null ? null : stats.get("goods_tag");
+        hint1.post(() -> {
+            setTextByMaxLength(hint1, attrList, new StringBuilder(), 12);
+            goodsListBean.putStatArg("goods_tag", hint1.getText().toString().replaceAll(" +", "|") + (addedTags == null ? "" : addedTags));
+        });
     }
 
     /**
@@ -459,6 +465,9 @@ public class GoodsItemHolder3 extends LogViewHolder<IGoodsListBean> implements V
     private void refreshBottomHint(GoodsListBean goodsListBean) {
         // A null tagMap hides the whole bottom-hint row. Empty seller and shop lists hide only the
         // hint text.
+        bottomHint.setText("");
+        bottomHint.setOnClickListener(null);
+        bottomHint.setClickable(false);
         if (goodsListBean.tagMap == null) {
             getHelper().setVisible(GoodsViewIds.bottomHintView, false);
             return;
@@ -539,14 +548,16 @@ public class GoodsItemHolder3 extends LogViewHolder<IGoodsListBean> implements V
      */
     private void refreshValueTag(GoodsListBean goodsListBean) {
         if (goodsListBean.tagMap == null) {
+            tvFavorite.setVisibility(View.GONE);
             return;
         }
         List<GoodsListBean.GoodsTag> valuableTagsList = goodsListBean.tagMap.get(TAG_VALUABLE);
         if (isEmpty(valuableTagsList)) {
+            tvFavorite.setVisibility(View.GONE);
             return;
         }
 
-        // This makes the favorite view visible with a 4dp left margin. Nothing is changed when
+        // This makes the favorite view visible with a 4dp left margin. The view is hidden when
         // there are no valuable tags.
         setLayoutMargin(getHelper().getView(GoodsViewIds.favoriteView));
         List<String> stringTagsList = new ArrayList<>(valuableTagsList.size());
@@ -720,7 +731,7 @@ public class GoodsItemHolder3 extends LogViewHolder<IGoodsListBean> implements V
                     // A single label view is used when the favorite tag is visible, when there is
                     // exactly one label, or when special tags exist. Otherwise every label becomes
                     // its own "promo" view in the price row, at index 2, 3, and so on.
-                    if (getHelper().getView(GoodsViewIds.favoriteView).getVisibility() == View.VISIBLE || discount.labelList.size() == 1 || !isEmpty(goodsListBean.specialTagList)) {
+                    if ((goodsListBean.tagMap != null && !isEmpty(goodsListBean.tagMap.get(TAG_VALUABLE))) || discount.labelList.size() == 1 || !isEmpty(goodsListBean.specialTagList)) {
                         getHelper().setText(GoodsViewIds.discountLabelView, discount.labelList.get(0));
                         setLayoutMargin(getHelper().getView(GoodsViewIds.discountLabelView));
                     } else {
@@ -742,6 +753,8 @@ public class GoodsItemHolder3 extends LogViewHolder<IGoodsListBean> implements V
 
                         }
                     }
+                } else {
+                    getHelper().setVisible(GoodsViewIds.discountLabelView, false);
                 }
             } else {
                 getHelper().setVisible(GoodsViewIds.discountAmountView, false);
@@ -809,8 +822,9 @@ public class GoodsItemHolder3 extends LogViewHolder<IGoodsListBean> implements V
 
         refreshLiveState(goods);
         refreshVerifyAccountTag(goods);
-        // Runs of spaces become "|", so "a b" is recorded as "a|b".
-        goods.putStatArg("goods_tag", hint1.getText().toString().replaceAll(" +", "|"));
+        // Cleared for this item; the show strategy appends its tags and refreshAttr puts the
+        // attribute text in front once it is laid out.
+        goods.putStatArg("goods_tag", "");
 
         refreshBottomHint(goods);
         boolean hasSellerSays = refreshSellerSays(goods);
