@@ -97,7 +97,7 @@ class GoodsRecommendItemHolder(itemView: View) : LogViewHolder<MelteVioInfo>(ite
             resultList.addAll(safeList)
         }
         var url: String? = null
-        if (StringUtils2.isEmpty(resultList.firstOrNull()?.fixedWapThumbnail)) {
+        if (!StringUtils2.isEmpty(resultList.firstOrNull()?.fixedWapThumbnail)) {
             url = resultList.firstOrNull()?.fixedWapThumbnail
         } else {
             url = resultList.firstOrNull()?.wapThumbnail
