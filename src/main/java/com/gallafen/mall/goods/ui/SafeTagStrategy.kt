@@ -50,13 +50,16 @@ class SafeTagStrategy : GoodsItemDisplayTagInfoStrategy {
         if (!style?.backgroundImageUrl.isNullOrEmpty()) {
             // The background is set in the load callback, so a reused view keeps its old
             // background until the image arrives.
+            val backgroundUrl = style?.backgroundImageUrl
+            group?.tag = backgroundUrl
             ImageUtils.loadImage2(
-                style?.backgroundImageUrl,
+                backgroundUrl,
                 object : LoadImageCallback.SimpleLoadImageCallback() {
                     override fun onLoadingComplete(
                         imageUri: String?,
                         loadedImage: Bitmap?
                     ) {
+                        if (group?.tag != backgroundUrl) return
                         group?.layoutParams?.height = tagImageHeight
                         group?.background = BitmapDrawable(
                             view?.context?.resources,
@@ -66,6 +69,7 @@ class SafeTagStrategy : GoodsItemDisplayTagInfoStrategy {
                 })
         } else if (!tag.tagImageUrl.isNullOrEmpty()) {
             // 图片标签：清除背景
+            group?.tag = null
             group?.background = null
         } else {
             // 颜色背景:
@@ -92,6 +96,7 @@ class SafeTagStrategy : GoodsItemDisplayTagInfoStrategy {
                 .setStrokeWidth(tagStrokeWidth)
                 .setStrokeColor(borderColor)
                 .build()
+            group?.tag = null
             group?.background = background
         }
 
@@ -135,9 +140,11 @@ class SafeTagStrategy : GoodsItemDisplayTagInfoStrategy {
         tagTextSize: Float
     ) {
         val goodsListBean = iGoodsListBean.goodListBean
-        // With no tagMap, this returns without changing visibility or children, so a reused
-        // container keeps its earlier tags.
-        if (goodsListBean.tagMap == null) return // 此字段有可能为空
+        // With no tagMap, the children are removed and this returns without changing visibility.
+        if (goodsListBean.tagMap == null) { // 此字段有可能为空
+            tagItemContainer.removeAllViews()
+            return
+        }
         tagItemContainer.visibility = View.VISIBLE
         val safeTags = ArrayList<GoodsListBean.GoodsTag>()
 
@@ -164,7 +171,12 @@ class SafeTagStrategy : GoodsItemDisplayTagInfoStrategy {
         val tagBeforeAdd = stats?.get("goods_tag")
         // Example: names "A" and "B" with an existing "X" give "X|A|B".
         val curStatTags = safeTags.filter { it.tagName != null }.joinToString("|") { it.tagName }
-        val finalStatTags = if (tagBeforeAdd == null) curStatTags else {
+        val curNames = safeTags.mapNotNull { it.tagName }
+        val finalStatTags = if (tagBeforeAdd == null) curStatTags else if (
+            tagBeforeAdd.toString().split("|").containsAll(curNames)
+        ) {
+            tagBeforeAdd.toString()
+        } else {
             "${tagBeforeAdd}|${curStatTags}"
         }
         stats?.put("goods_tag", finalStatTags)
