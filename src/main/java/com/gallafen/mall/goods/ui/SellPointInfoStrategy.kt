@@ -50,9 +50,10 @@ class SellPointInfoStrategy : GoodsItemDisplayTagInfoStrategy {
         val finalStatTags = if (tagBeforeAdd == null) curStatTags else {
             "${tagBeforeAdd}|${curStatTags}"
         }
-        stats?.put("goods_tag", finalStatTags)
+        val alreadyAdded = tagBeforeAdd == curStatTags || "$tagBeforeAdd".endsWith("|$curStatTags")
+        if (!curStatTags.isNullOrEmpty() && !alreadyAdded) stats?.put("goods_tag", finalStatTags)
 
-        // The stat is written before this check, so it is updated even when nothing is shown.
+        // The stat is written before this check, and only when there are sell points to add.
         if (sellPoints.isNullOrEmpty()) {
             tagItemContainer.visibility = View.GONE
             tagItemContainer.removeAllViews()
