@@ -66,6 +66,8 @@ public class CWGoodsItemHolder extends LogViewHolder<IGoodsListBean> implements 
     FlowLayout priceItem;
     TextView hint1;
     private GoodsItemShowStrategy showStrategy;
+    private Runnable mGuideShowTask;
+    private Runnable mGuideHideTask;
 
     public CWGoodsItemHolder(View itemView) {
         super(itemView);
@@ -304,6 +306,8 @@ public class CWGoodsItemHolder extends LogViewHolder<IGoodsListBean> implements 
             ((TextView) tvPrice).setText(GoodsSpanUtils.buildPriceSpan(snatchInfo.snatchPrice, 14));
         } else if (!TextUtils.isEmpty(data.price)) {
             ((TextView) tvPrice).setText(GoodsSpanUtils.buildPriceSpan(data.price, 14));
+        } else {
+            ((TextView) tvPrice).setText("");
         }
         tvPrice.setVisibility(hidePrice ? View.GONE : View.VISIBLE);
         GoodsListBean.PromotionInfo promoInfo = hidePrice ? null : PromotionAreaView.parsePromotion(data);
@@ -334,7 +338,7 @@ public class CWGoodsItemHolder extends LogViewHolder<IGoodsListBean> implements 
                     // A single label goes into discountLabel if the favorite view is showing, if
                     // there is only one label, or if the item has special tags. Otherwise each
                     // label gets its own view and discountLabel is hidden.
-                    if (getHelper().getView(GoodsViewIds.favorite).getVisibility() == View.VISIBLE) {
+                    if (data.tagMap != null && !isEmpty(data.tagMap.get(TAG_VALUABLE))) {
                         getHelper().setText(GoodsViewIds.discountLabel, goodsDiscount.labelList.get(0));
                         setLayoutMargin(getHelper().getView(GoodsViewIds.discountLabel));
                     } else if (goodsDiscount.labelList.size() == 1 || !isEmpty(data.specialTagList)) {
@@ -357,6 +361,8 @@ public class CWGoodsItemHolder extends LogViewHolder<IGoodsListBean> implements 
                             index++;
                         }
                     }
+                } else {
+                    getHelper().setVisible(GoodsViewIds.discountLabel, false);
                 }
             } else {
                 getHelper().setVisible(GoodsViewIds.discountAmount, false);
@@ -447,6 +453,7 @@ public class CWGoodsItemHolder extends LogViewHolder<IGoodsListBean> implements 
 
         String title = data.title;
         if (TextUtils.isEmpty(title)) {
+            tvTitle.setText("");
             return;
         }
 
@@ -458,13 +465,17 @@ public class CWGoodsItemHolder extends LogViewHolder<IGoodsListBean> implements 
 
     private void refreshValueTag(GoodsListBean data) {
         Map<String, List<GoodsListBean.GoodsTag>> tagMap = data.tagMap;
-        if (tagMap == null) return;
+        if (tagMap == null) {
+            tvFavorite.setVisibility(View.GONE);
+            return;
+        }
         List<GoodsListBean.GoodsTag> value = tagMap.get(TAG_VALUABLE);
         if (isEmpty(value)) {
+            tvFavorite.setVisibility(View.GONE);
             return;
         }
 
-        // Only makes the favorite view visible; it returns early when there are no valuable tags.
+        // Makes the favorite view visible; it is hidden above when there are no valuable tags.
         setLayoutMargin(getHelper().getView(GoodsViewIds.favorite));
         List<String> stringList = new ArrayList<>(value.size());
         for (GoodsListBean.GoodsTag tag : value) {
@@ -554,7 +565,7 @@ public class CWGoodsItemHolder extends LogViewHolder<IGoodsListBean> implements 
         refreshVerifyAccountTag(dataObject);
 
         // Records the sell point text as a stat, with runs of spaces turned into "|" separators.
-        dataObject.putStatArg("goods_tag", hint1.getText().toString().replaceAll(" +", "|"));
+        dataObject.putStatArg("goods_tag", TextUtils.join(" ", getSellPoint(dataObject)).replaceAll(" +", "|"));
         showStrategy.refreshTagItem(itemView, item, 10f, true);
         showStrategy.priceCut(itemView, item);//降价
         showStrategy.goodsStatus(itemView, item);
@@ -571,21 +582,30 @@ public class CWGoodsItemHolder extends LogViewHolder<IGoodsListBean> implements 
         // The guide appears 500ms after binding and hides itself 7000ms later. It is shown only
         // where a real picture is displayed. Both the item flag and the stored flag are cleared,
         // so it is shown only once.
+        itemView.removeCallbacks(mGuideShowTask);
+        if (mGuideHideTask != null) {
+            itemView.removeCallbacks(mGuideHideTask);
+            ((LottieAnimationView) getHelper().getView(GoodsViewIds.imageGuide)).cancelAnimation();
+            getHelper().setVisible(GoodsViewIds.imageGuide, false);
+            mGuideHideTask = null;
+        }
         if (dataObject.showGuide && (!dataObject.imagesDefault || dataObject.isSelected())) {
-            itemView.postDelayed(() -> {
+            mGuideShowTask = () -> {
                 dataObject.showGuide = false;
                 GlobalContext.getInstance().getStorage().put("goods_card_exchange_guide", false);
                 getHelper().setVisible(GoodsViewIds.imageGuide, true);
                 ((LottieAnimationView) getHelper().getView(GoodsViewIds.imageGuide)).playAnimation();
-                itemView.postDelayed(new Runnable() {
+                mGuideHideTask = new Runnable() {
                     @Override
                     public void run() {
                         ((LottieAnimationView) getHelper().getView(GoodsViewIds.imageGuide)).cancelAnimation();
                         getHelper().setVisible(GoodsViewIds.imageGuide, false);
                         dataObject.showGuide = false;
                     }
-                }, 7000);
-            }, 500);
+                };
+                itemView.postDelayed(mGuideHideTask, 7000);
+            };
+            itemView.postDelayed(mGuideShowTask, 500);
         }
 
         refreshAttr(dataObject);//tag 标题下面俩行的
