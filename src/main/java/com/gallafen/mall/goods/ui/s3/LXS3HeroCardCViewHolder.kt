@@ -41,6 +41,7 @@ class LXS3HeroCardCViewHolder(view: View) : ItemViewHolder<List<GoodsListBean.Go
         // The badges are reset on each bind because holders are recycled; only a matching tag
         // shows them again.
         helper.setVisible(GoodsViewIds.hero_awake, false)
+        helper.setVisible(GoodsViewIds.hero_talent, false)
         heroCollection.setVisibility(View.GONE)
         heroDynamic.setVisibility(View.GONE)
         heroSeason.setVisibility(View.GONE)
@@ -85,6 +86,7 @@ class LXS3HeroCardCViewHolder(view: View) : ItemViewHolder<List<GoodsListBean.Go
                     ImageUtils.displayImageWithOptions(heroAwake, tag.tagImageUrl)
                 }
                 "S3_HERO_UNLOCK_TALENT" -> {
+                    helper.setVisible(GoodsViewIds.hero_talent, true)
                     var heroTeriaTalent: ImageLoadView = (helper.getView(GoodsViewIds.hero_talent) as ImageLoadView)
                     ImageUtils.displayImageWithOptions(heroTeriaTalent, tag.tagImageUrl)
                 }
