@@ -30,6 +30,8 @@ class LXCharacterItemBottom  @JvmOverloads constructor(context: Context, attrs: 
     fun initCharacterBottomData(goodsListBean: GoodsListBean?){
         if (!TextUtils.isEmpty(goodsListBean?.price)) {
             price?.text = GoodsSpanUtils.buildPriceSpan(goodsListBean?.price, 15)
+        } else {
+            price?.text = ""
         }
         // Both views are hidden first so they only show when the discount below supplies text.
         goodPromo?.visibility = View.GONE
