@@ -35,7 +35,9 @@ data class FilterGroupData(
             } else {
                 // 处理显示文本（DisplayType == 1时显示 groupName：statConditionList）
                 val displayText = if (conditionDTO.displayType?.toIntOrNull() == 1) {
-                    "${conditionDTO.groupName}：${conditionDTO?.statConditionList?.joinToString(",")}"
+                    conditionDTO.statConditionList?.joinToString(",")?.let { values ->
+                        conditionDTO.groupName?.let { "$it：$values" } ?: values
+                    }
                 } else {
                     // Any other displayType, including null or non-numeric, shows only the joined
                     // values, e.g. "a,b". A null statConditionList leaves displayText null.
