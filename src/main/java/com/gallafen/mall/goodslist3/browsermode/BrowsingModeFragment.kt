@@ -206,7 +206,7 @@ class BrowsingModeFragment : BaseDataFragment() {
             loadComplete()
             showPageData(it)
         }
-        DiablobaseEventBus.getInstance().getLiveDataObservable(OnGoodsEvent::class.java).observe(this) {
+        DiablobaseEventBus.getInstance().getLiveDataObservable(OnGoodsEvent::class.java).observe(viewLifecycleOwner) {
             val goodsListBean = it.goodsListBean
             // Exposure events are only logged. Click events are logged and then open the goods
             // detail.
@@ -271,7 +271,7 @@ class BrowsingModeFragment : BaseDataFragment() {
         if (privacyService != null && privacyService.isAgreePrivacy()) {
             onBrowsingModeHandle(url, gameItem)
         } else {
-            privacyService.showBrowsingPrivacyDialog(requireActivity(), {
+            privacyService?.showBrowsingPrivacyDialog(requireActivity(), {
                 // 确定
                 popFragment(true)
                 onBrowsingModeHandle(url, gameItem)
