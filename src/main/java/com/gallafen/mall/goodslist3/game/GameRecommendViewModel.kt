@@ -174,11 +174,18 @@ class GameRecommendViewModel(
                         optionParams.selectId = goodsSection?.selectionId
                         sortBy = goodsSection?.sortBy
                         // 记录非商品卡数量用来对齐后面商品spm.c参数
-                        recommendHeadCardSize = list.size
+                        recommendHeadCardSize = list.count {
+                            when (it) {
+                                is JSONObject -> it.hasTemplateName()
+                                is GameRecommendComponent -> it.toTypeEntry() != null
+                                else -> false
+                            }
+                        }
+                        val headListSize = list.size
                         // Positions count goods only: with 3 head cards already in list, the first
                         // item gets 3 - 3 + 1 = 1, the next 2.
                         goodsSection?.deliverCompList?.items?.forEach {
-                            (it.data as GoodsListBean?)?.position = (list.size - recommendHeadCardSize + 1)
+                            (it.data as GoodsListBean?)?.position = (list.size - headListSize + 1)
                             // Price is rewritten as the string of its parsed Double, so every card
                             // carries the same numeric format.
                             val component = GameRecommendComponent().apply {
@@ -255,6 +262,7 @@ class GameRecommendViewModel(
                         ResponseResult.Success(it)
                     }
                 } else {
+                    currentPage = page - 1
                     ResponseResult.Error(response.errorMsg, response.errorCode, response.errorDetail)
                 }
                 _pageDataLive.postValue(model)
