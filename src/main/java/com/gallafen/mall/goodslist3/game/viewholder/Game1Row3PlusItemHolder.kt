@@ -51,6 +51,10 @@ class Game1Row3PlusItemHolder(view: View) : LogViewHolder<SelectionItemDTO>(view
                 ImageUtils.getDefaultOptions().setLoadingResId(com.gallafen.mall.goodslist3.R.drawable.placeholder)
             )
         }
+        if (data?.selectionPicUrl == null) {
+            val picView: ImageView? = helper.getView(com.gallafen.mall.goodslist3.R.id.game_item_pic)
+            picView?.setImageResource(com.gallafen.mall.goodslist3.R.drawable.placeholder)
+        }
         // The listener is set again on each bind so the click reports the item bound now.
         itemView.setOnClickListener {
             getListener<SelectionItemListener>()?.onItemClick(
