@@ -83,9 +83,9 @@ class GameEntranceBigViewHolder(itemView: View) : LogViewHolder<Any>(itemView) {
 
     override fun onVisibleToUserDelay() {
         super.onVisibleToUserDelay()
-        // A show is reported for every entry in the list, with index i sent as position i + 1.
+        // A show is reported for each entry added to the row, with index i sent as position i + 1.
         val list = data as MutableList<DeliverItem<KingKongAreaDTO>>?
-        list?.forEachIndexed { index, deliverItem ->
+        list?.take(5)?.forEachIndexed { index, deliverItem ->
             stat(true, deliverItem.data, index)
         }
 
