@@ -83,13 +83,13 @@ class GameRecommendViewHolder(itemView: View) :
                 GameLiveItemHolder::class.java,
                 object : GameLiveItemListener {
                     override fun onItemClick(item: LiveRoomInfoDTO?, position: Int) {
-                        // The click spm here is built from the raw position, while onItemShow uses
-                        // the 1-based getRecCardSpm form.
+                        // The click spm here is built with buildSpmRaw from the 1-based position,
+                        // matching the 1-based getRecCardSpm form used by onItemShow.
                         val spm =
                             buildSpmRaw(
                                 "gamehome2023",
                                 "recommendcard",
-                                position.toString()
+                                (position + 1).toString()
                             )
                         val jumpUrl = item?.targetUrl?.appendKeyValues(true, "spm", spm)
                         Navigation.jumpTo(jumpUrl, null)
