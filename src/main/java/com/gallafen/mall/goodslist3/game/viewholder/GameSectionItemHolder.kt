@@ -28,9 +28,11 @@ class GameSectionItemHolder(view: View) : LogViewHolder<SelectionItemDTO?>(view)
         } else {
             helper.f(R.id.tv_game_item_title, "")
         }
+        val iv = helper.b(R.id.iv_game_item_icon) as ImageView
         if (data != null && data.selectionPicUrl != null) {
-            val iv = helper.b(R.id.iv_game_item_icon) as ImageView
             ImageUtils.displayImageWithOptions(iv, data.selectionPicUrl, ImageUtils.getDefaultOptions().setLoadingResId(R.drawable.default_header))
+        } else {
+            iv.setImageDrawable(null)
         }
 
         // Set on every bind; the lambda captures this bind's data, so a click reports the item
