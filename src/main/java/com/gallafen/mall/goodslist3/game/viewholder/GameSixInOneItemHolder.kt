@@ -44,6 +44,8 @@ class GameSixInOneItemHolder(view: View) : LogViewHolder<SelectionItemDTO?>(view
         if (data?.selectionPicUrl != null) {
             val iconIv = helper.b(R.id.iv_sixinone_item_icon) as ImageView
             ImageUtils.displayImageWithOptions(iconIv, data.selectionPicUrl, ImageUtils.getDefaultOptions().setLoadingResId(R.drawable.default_header))
+        } else {
+            (helper.b(R.id.iv_sixinone_item_icon) as ImageView).setImageResource(R.drawable.default_header)
         }
 
         itemView.setOnClickListener { v ->
