@@ -108,7 +108,7 @@ class GameSixInOneViewHolder(view: View) : LogViewHolder<SelectionDTO?>(view) {
         helper.g(R.id.game_rec_toolbar_more, mGameItemBean?.showMore ?: false)
         helper.g(R.id.ll_bottom, mGameItemBean?.showMore ?: false)
         mMoreView.setOnClickListener { v ->
-            val spm: String = GameRecStatClient.getGoodCardSpm(adapterPosition.toString())
+            val spm: String = GameRecStatClient.getGoodCardSpm((itemPosition + 1).toString())
             Navigation.jumpTo(
                     mGameItemBean?.moreJumpUrl?.appendKeyValues(true, "spm", spm), null
             )
