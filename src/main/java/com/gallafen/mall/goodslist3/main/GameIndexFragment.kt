@@ -552,7 +552,7 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
             // px screen at density 3 with 5 entries gives 1200 > 1080, so dx = (1080 / 5 - 180) /
             // 2 = 18 px.
             if (itemWidth * list.size > windowWidth) {
-                val dxPx: Float = (windowWidth / 5f - DeviceUtils.dpToPx(context, 60f)) / 2
+                val dxPx: Float = (windowWidth / list.size.toFloat() - DeviceUtils.dpToPx(context, 60f)) / 2
                 // 需要偏移 tag
                 for (item in list) {
                     item.tagTranslationX = dxPx
@@ -1002,6 +1002,11 @@ class GameIndexFragment : BaseDataFragment(), ActivityStatusManager.AppStatusLis
         // bundle.
         mViewModel.initBundle(bundleWrapper)
         GoodsListRouter.removeParamKeys(bundleWrapper.getBundle())
+    }
+
+    override fun onDestroy() {
+        ActivityStatusManager.getInstance().removeAppStatusListener(this)
+        super.onDestroy()
     }
 
     override fun onNotify(notification: Notification?) {
