@@ -296,13 +296,21 @@ class GameIndexViewModel(private val fromGameIndex: Boolean) : ViewModel() {
                         categoriesMap.clear()
                         categoriesMap.putAll(map)
 
+                        val platformExists = if (refreshPlatformId > 0L) {
+                            categoriesMap.keys.any { it.id.toString() == refreshPlatformId.toString() }
+                        } else {
+                            (categoriesMap.keys.firstOrNull()?.id ?: 0L) > 0L
+                        }
+
                         if (refreshPlatformId > 0L) {
                             switchPlatform(refreshPlatformId)
                         } else {
                             switchPlatform(0L)
                         }
 
-                        _loadingStatus.postValue(ResponseResult.Success(""))
+                        if (platformExists) {
+                            _loadingStatus.postValue(ResponseResult.Success(""))
+                        }
                     }
                 } else {
                     AppLog.warn("GameIndexViewModel: refresh failed ${result.code}-${(result as? ResponseResult.Error)?.detailErrorCode}-${result.message}")
