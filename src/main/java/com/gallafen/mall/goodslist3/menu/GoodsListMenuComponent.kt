@@ -389,7 +389,7 @@ class GoodsListMenuComponent(
                                 } else if (serverGroupSummary.isNotEmpty()) {
                                     rangeServerSummary.addAll(serverGroupSummary)
                                 }
-                                tabList.add(rangeServerSummary.joinToString("，"))
+                                if (rangeServerSummary.isNotEmpty()) tabList.add(rangeServerSummary.joinToString("，"))
                                 desc = tabList.joinToString("：")
                             }
 
