@@ -31,6 +31,7 @@ import com.gallafen.mall.goodslist3.menu.bean.SearchCondition
 import com.gallafen.mall.goodslist3.menu.bean.SearchConditionInfo
 import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 
+import java.util.Collections
 import java.util.IdentityHashMap
 
 import kotlinx.coroutines.Job
@@ -98,7 +99,7 @@ class GoodsListMenuViewModel3(
     private var mHasSearchByFilter = true               // 更多页面是否通过筛选触发的搜索
     private val loadingStatus = LoadingStatus()
     val mGoodsListMenuApi by lazy { GoodsListMenuApiFactory() }
-    private val cacheClientIds = arrayListOf<Long>()
+    private val cacheClientIds: MutableList<Long> = Collections.synchronizedList(arrayListOf<Long>())
     private var _serverClientLiveData = MutableLiveData<GoodsClientBean>()
     val serverClientLiveData: LiveData<GoodsClientBean>  = _serverClientLiveData
     private val _flatClientListLiveData = MutableLiveData<List<GoodsFlatClientInfo>>()
@@ -499,7 +500,8 @@ class GoodsListMenuViewModel3(
                 throw ex
             } catch (ex: Exception) {
                 if (!refreshOnly) {
-                    throw ex
+                    Logger.w("GoodsListMenuViewModel3 loadOption failed: ${ex.javaClass.simpleName}")
+                    return@launch
                 }
                 Logger.w("GoodsListMenuViewModel3 refreshOption failed: ${ex.javaClass.simpleName}")
             } finally {
