@@ -126,7 +126,7 @@ class ItemMenuDialogFragment : BaseWindowDialogFragment() {
                 lp.windowAnimations = ResourceIdsBlockThree.dialogAnimation
                 lp.gravity = Gravity.BOTTOM
 
-                window.statusBarColor = 80000000
+                window.statusBarColor = 0x80000000.toInt()
                 // The modified attributes are assigned back so the window applies them.
                 window.attributes = lp
             }
