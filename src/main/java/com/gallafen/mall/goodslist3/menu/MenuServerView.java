@@ -251,6 +251,7 @@ public class MenuServerView extends FrameLayout implements ServerSelectListener 
                                                         selectMap = selectInfo.getSelectServerMap();
                                                         if (selectMap == null) {
                                                             selectMap = new HashMap<>();
+                                                            selectInfo = new SelectedServerInfo(1, selectMap, null, selectInfo.getName());
                                                         }
                                                     }
                                                 } else {
