@@ -33,7 +33,7 @@ constructor(
     private val viewCache = mutableMapOf<Int, View>()
     private var adapter: RecyclerViewAdapter<GoodsSortBean>? = null
     private var viewModel: GoodsListMenuViewModel3? = null
-    // -1 until a list loads or an item is tapped.
+    // -1 while no item is selected.
     private var selectedPosition = -1
 
     init {
@@ -123,6 +123,7 @@ constructor(
                     // With no sortId the existing flags are kept and the listener is not called.
                     if (id > 0L) {
                         var result: GoodsSortBean? = null
+                        selectedPosition = -1
                         adapter?.dataList?.forEachIndexed { index, goodsSortBean ->
                             if (id == goodsSortBean.id) {
                                 selectedPosition = index
@@ -134,8 +135,7 @@ constructor(
                                 adapter?.dataList?.get(index)?.isSelected = false
                             }
                         }
-                        // With no matching id, result is null and selectedPosition keeps its old
-                        // value.
+                        // With no matching id, result is null and selectedPosition is -1.
                         menuClickListener?.onClick(result, true)
                         adapter?.notifyDataSetChanged()
                     }
@@ -150,7 +150,7 @@ constructor(
         if (position != selectedPosition) {
             // A null position is treated as 0.
             adapter?.dataList?.get(position ?: 0)?.isSelected = true
-            adapter?.dataList?.get(selectedPosition)?.isSelected = false
+            adapter?.dataList?.getOrNull(selectedPosition)?.isSelected = false
             selectedPosition = position ?: 0
             adapter?.notifyDataSetChanged()
             // The listener is called only for a non-null item.
