@@ -42,6 +42,8 @@ public class ClientTips implements Parcelable {
         dest.writeString(this.imageUrl);
         // The boolean travels as a single byte, 1 for true and 0 for false.
         dest.writeByte(this.isIntervened ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.imageWidth);
+        dest.writeInt(this.imageHeight);
     }
 
 
@@ -50,6 +52,8 @@ public class ClientTips implements Parcelable {
         this.redirectUrl = in.readString();
         this.imageUrl = in.readString();
         this.isIntervened = in.readByte() != 0;
+        this.imageWidth = in.readInt();
+        this.imageHeight = in.readInt();
     }
 
 
