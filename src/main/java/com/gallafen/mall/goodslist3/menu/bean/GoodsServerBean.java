@@ -146,9 +146,7 @@ public class GoodsServerBean implements Parcelable {
             return;
         }
         // This order is the parcel layout. The Parcel constructor reads the same fields in the
-        // same order, so any field added or moved must change both. serverNumber, tips,
-        // description and isAllServerSelected are not written, and a copy read back has them as 0,
-        // null, null and false.
+        // same order, so any field added or moved must change both.
         dest.writeLong(this.categoryId);
         dest.writeString(this.key);
         dest.writeString(this.name);
@@ -164,6 +162,10 @@ public class GoodsServerBean implements Parcelable {
         dest.writeString(this.firstRange);
         dest.writeString(this.secondRange);
         dest.writeByte((byte) (this.accountTransferSupported ? 1 : 0));
+        dest.writeLong(this.serverNumber);
+        dest.writeString(this.description);
+        dest.writeByte((byte) (this.isAllServerSelected ? 1 : 0));
+        dest.writeParcelable(this.tips, flags);
     }
 
 
@@ -188,6 +190,10 @@ public class GoodsServerBean implements Parcelable {
         this.firstRange = in.readString();
         this.secondRange = in.readString();
         this.accountTransferSupported = in.readByte() != 0;
+        this.serverNumber = in.readLong();
+        this.description = in.readString();
+        this.isAllServerSelected = in.readByte() != 0;
+        this.tips = in.readParcelable(ClientTips.class.getClassLoader());
     }
 
     /**
