@@ -271,7 +271,7 @@ class GameSelectIndexBar @JvmOverloads constructor(
                     }
                     invalidate()
                 }
-                if (event.action == MotionEvent.ACTION_DOWN) {
+                if (event.action == MotionEvent.ACTION_DOWN && letters != null && selectedIndex in 0 until letters!!.size) {
                     pressed = true
                     invalidate()
                 }
