@@ -85,7 +85,7 @@ class ItemMenuView : FrameLayout {
                 rightIndex = findSelectedIndex(data?.childList)
                 val secondList = data?.childList
                 rightAdapter?.setAll(secondList)
-                val sencondSelectedItem = secondList?.get(rightIndex)
+                val sencondSelectedItem = secondList?.getOrNull(rightIndex)
                 updateLetterSections(sencondSelectedItem?.childList)
             }
 
@@ -165,10 +165,10 @@ class ItemMenuView : FrameLayout {
             // The left adapter holds the same node objects, so when findSelectedIndex marks the
             // first node selected, that row shows as selected.
             leftIndex = findSelectedIndex(conditionOptionTree)
-            val firstItem = conditionOptionTree[leftIndex]
+            val firstItem = conditionOptionTree.getOrNull(leftIndex) ?: return
             rightAdapter?.addAll(firstItem.childList)
             rightIndex = findSelectedIndex(firstItem.childList)
-            val sencondSelectedItem = firstItem.childList?.get(rightIndex)
+            val sencondSelectedItem = firstItem.childList?.getOrNull(rightIndex)
             updateLetterSections(sencondSelectedItem?.childList)
         }
     }
@@ -213,7 +213,7 @@ class ItemMenuView : FrameLayout {
                 selectedIndex = index
             }
         }
-        if (selectedIndex == 0) list?.first()?.isSelected = true
+        if (selectedIndex == 0) list?.firstOrNull()?.isSelected = true
         return selectedIndex
     }
 
@@ -246,10 +246,9 @@ class ItemMenuView : FrameLayout {
 
         allItems.addAll(flattenedList.toTypeEntries())
         findViewById<GameSelectIndexBar>(ViewIds.indexBar).setLetters(letters.toTypedArray())
-        // When there are no rows, the adapter keeps its previous contents; only the index bar
-        // letters are replaced.
+        // The adapter is always emptied, so a category with no rows shows an empty list.
+        itemAdapter?.clear()
         if (allItems.isNotEmpty()) {
-            itemAdapter?.clear()
             itemAdapter?.addAll(allItems)
         }
     }
