@@ -12,7 +12,7 @@ class CategoryRightViewHolder(itemView: View?) : ItemViewHolder<ConditionOptionN
     override fun onBindItemData(item: ConditionOptionNodeDTO?) {
         // Passing null leaves the row unselected and the title empty, since every read below uses
         // safe calls.
-        super.onBindItemData(data)
+        super.onBindItemData(item)
 
         val mainTitleTextView = helper.getView(ResourceIdsBlockOne.textView) as TextView
         mainTitleTextView.text = item?.name
