@@ -67,7 +67,7 @@ class GoodsOptionGroupViewHolder(itemView: View) : LogViewHolder<SearchCondition
         itemView.background = when (data.selectedIndex) {
             0 -> {
                 // -0x1 is 0xFFFFFFFF, opaque white.
-                backgroundBuilder.setSolidColor(-0x1).build()
+                backgroundBuilder.setSolidColor(-0x1).setCornersRadius(0f, 0f, 0f, 0f).build()
             }
 
             1 -> {
@@ -85,7 +85,7 @@ class GoodsOptionGroupViewHolder(itemView: View) : LogViewHolder<SearchCondition
             }
 
             else -> {
-                backgroundBuilder.setSolidColor(Color.parseColor("#F6F6F6")).build()
+                backgroundBuilder.setSolidColor(Color.parseColor("#F6F6F6")).setCornersRadius(0f, 0f, 0f, 0f).build()
             }
         }
 
