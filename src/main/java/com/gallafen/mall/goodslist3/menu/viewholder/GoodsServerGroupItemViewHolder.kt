@@ -158,8 +158,16 @@ class GoodsServerGroupItemViewHolder(itemView: View) : LogViewHolder<GoodsServer
             serverGroupAdapter = RecyclerViewAdapter(context, rvFactory)
             serverGroupRecyclerView?.adapter = serverGroupAdapter
             val childGroupList = data.childList
-            val tempPosition = currentServerGroupPosition
-            val firstSelectedData = childGroupList?.get(tempPosition)
+            val selectedIndex = childGroupList?.indexOfFirst { it?.selected == true } ?: -1
+            val tempPosition = if (selectedIndex >= 0) {
+                selectedIndex
+            } else if (currentServerGroupPosition < (childGroupList?.size ?: 0)) {
+                currentServerGroupPosition
+            } else {
+                0
+            }
+            currentServerGroupPosition = tempPosition
+            val firstSelectedData = childGroupList?.getOrNull(tempPosition)
             // Marked before setAll so that the row draws as selected on its first bind.
             firstSelectedData?.selected = true
             serverGroupAdapter?.setAll(childGroupList)
