@@ -166,7 +166,7 @@ class SelectionGoodsFragment:BaseDataFragment(),ItemEventListener {
         })
 
         val fragment = goodsFragment
-        if (fragment != null) {
+        if (fragment != null && childFragmentManager.findFragmentByTag(GoodsListFragment3::class.java.canonicalName) == null) {
             // The list is attached at once (the exposure report below asks it for its stat
             // builder); this does not throw if state was already saved, and the add is then not
             // kept in the saved state.
