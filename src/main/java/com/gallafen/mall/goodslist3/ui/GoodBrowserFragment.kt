@@ -151,6 +151,7 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
         // After 7 seconds the guide is hidden and the stored flag is set to false. From then on,
         // onForeground reads false and never shows the guide again.
         requireView().findViewById<View>(R.id.vGuide).postDelayed({
+            view ?: return@postDelayed
             GlobalContext.getInstance().storage.put(GUIDE_GOODS_BROWSER, false)
             visibleGuide(false)
         }, 7000)
@@ -428,7 +429,7 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
                 // lookup. It is combined with a membership test on the promotion category's fcid.
                 // The discount prefix needs discount strictly between 0 and 10.
                 if (((goodsListBean.category != null &&
-                            "4，5，2".contains(goodsListBean.category?.firstCategoryId ?: "")) ||
+                            goodsListBean.category?.firstCategoryId?.let { it.isNotEmpty() && "4，5，2".contains(it) } == true) ||
                             GOODS_CATEGORY_ID.contains(category.fcid)) &&
                     goodsListBean.discount > 0 && goodsListBean.discount < 10
                 ) {
@@ -690,9 +691,10 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
                 if (parentPosition != null) {
                     this.addArg("tab_name", tabName)
                     this.addArg("photo_number", goodsListBean?.images?.size)
-                    // Nothing is committed unless parentPosition is set and spmUrl is non-null.
-                    // When spmUrl is null, let is skipped and the chained commit() never runs.
-                    spmUrl?.let { this.addArg("spm_url", it) }?.commit()
+                    // Nothing is committed unless parentPosition is set. spm_url is added only
+                    // when spmUrl is non-null.
+                    spmUrl?.let { this.addArg("spm_url", it) }
+                    commit()
                 }
             }
         }
@@ -759,9 +761,10 @@ class GoodBrowserFragment : BaseDataFragment(), TabClickCallback {
                 if (parentPosition != null) {
                     this.addArg("tab_name", tabName)
                     this.addArg("photo_number", photoNumber)
-                    // As in onForeground, the event is committed only when parentPosition and
-                    // spmUrl are both non-null.
-                    spmUrl?.let { this.addArg("spm_url", it) }?.commit()
+                    // As in onForeground, the event is committed only when parentPosition is
+                    // non-null.
+                    spmUrl?.let { this.addArg("spm_url", it) }
+                    commit()
                 }
             }
         }
