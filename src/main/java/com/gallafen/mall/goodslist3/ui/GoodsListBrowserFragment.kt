@@ -144,6 +144,7 @@ class GoodsListBrowserFragment : BaseBizRootViewFragment() {
             // The same preLoadSize guard as the page callback, so a footer pull does not repeat a
             // request already sent. With no size yet, -1 never exceeds the initial -1.
             if ((goodsBrowserOperate?.goodsListSizeLiveData?.value ?: -1) > preLoadSize) {
+                preLoadSize = goodsBrowserOperate?.goodsListSizeLiveData?.value ?: -1
                 goodsBrowserOperate?.loadNextGoodsPage()
             }
         }
