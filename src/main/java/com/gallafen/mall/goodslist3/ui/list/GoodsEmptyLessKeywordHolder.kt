@@ -46,6 +46,7 @@ class GoodsEmptyLessKeywordHolder(itemView: View) :
         // clickable.
         llRemove.visibility = if (data.canRemove) View.VISIBLE else View.GONE
         if (data.canRemove) {
+            itemView.setOnClickListener(null)
             llRemove.setOnClickListener(View.OnClickListener {
                 listener?.onKeywordClick(data, data.cardPosition, itemPosition)
             })
