@@ -23,9 +23,11 @@ class GoodsList3HotOptionMutableViewHolder(itemView: View) : ItemViewHolder<Good
 
     private var adapter: RecyclerViewAdapter<GoodsHotOptionBean>? = null
     var layoutManager: RecyclerView.LayoutManager? = null
+    private var boundResult: GoodsSearchTipsResult? = null
 
     override fun onBindItemData(tipsResult: GoodsSearchTipsResult?) {
         super.onBindItemData(tipsResult)
+        boundResult = tipsResult
         val conditionTitle = tipsResult?.hotCategoryConditionTitle
         // Title and icon are shown or hidden together on every bind, because a reused holder may
         // still show a previous item's header.
@@ -53,11 +55,11 @@ class GoodsList3HotOptionMutableViewHolder(itemView: View) : ItemViewHolder<Good
                         // is null.
                         listener.let {
                             (listener as GoodsHotOptionCallback?)?.onItemDetailClick(
-                                tipsResult?.track,
+                                boundResult?.track,
                                 data,
                                 itemPosition,
                                 position,
-                                tipsResult?.hotCategoryConditionDTOList?.size ?: 0,
+                                boundResult?.hotCategoryConditionDTOList?.size ?: 0,
                             )
                         }
                     }
@@ -65,11 +67,11 @@ class GoodsList3HotOptionMutableViewHolder(itemView: View) : ItemViewHolder<Good
                     override fun onTimeout(data: GoodsHotOptionBean, position: Int) {
                         listener.let {
                             (listener as GoodsHotOptionCallback?)?.onItemClick(
-                                tipsResult?.track,
+                                boundResult?.track,
                                 data,
                                 itemPosition,
                                 position,
-                                tipsResult?.hotCategoryConditionDTOList?.size ?: 0,
+                                boundResult?.hotCategoryConditionDTOList?.size ?: 0,
                             )
                         }
                     }
