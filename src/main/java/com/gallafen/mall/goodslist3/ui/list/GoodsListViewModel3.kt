@@ -866,6 +866,9 @@ class GoodsListViewModel3(internal val repository: GoodsListRepository3 = GoodsL
                     // The params are replaced by the keyword bean only when the result is applied,
                     // after the last token check.
                     _params.value = listParams
+                    if (result.response is ResponseResult.Success) {
+                        currentPage = 1
+                    }
                     result.applyOnMain()
                     _goodsPaginationLive.value = result.response
                     // The outcome hands the word on to the menu's and the game page's params (Empty), as the older piece did.
