@@ -37,7 +37,7 @@ class LineupMultiSelectViewHolder(item: View) : ItemViewHolder<ConditionOptionNo
             }
             tv.text = sb.trim().toString()
         } else {
-            tv.text = item?.name?.trim().toString() + ""
+            tv.text = item?.name?.trim().orEmpty()
         }
 
         tv.isSelected = item?.isSelected ?: false
