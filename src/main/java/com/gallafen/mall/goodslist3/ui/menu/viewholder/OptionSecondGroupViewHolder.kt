@@ -46,6 +46,7 @@ class OptionSecondGroupViewHolder(item: View) : LogViewHolder<ConditionOptionNod
             itemView.setGone()
             return@onBindData
         }
+        itemView.visibility = View.VISIBLE
         nameTextView.text = data.name
         // This flag picks the selected or default border from the state drawable set below.
         nameTextView.isSelected = data.isSelected
