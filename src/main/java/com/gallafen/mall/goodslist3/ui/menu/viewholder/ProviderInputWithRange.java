@@ -35,6 +35,8 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
 
     private RecyclerViewAdapter<GoodsOptionBean> mAdapter;
 
+    private TextWatcher mTextWatcher;
+
     public ProviderInputWithRange(View itemView) {
         super(itemView);
     }
@@ -55,6 +57,10 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
         }
         final EditText minValueEdit = getHelper().getView(ResourceIdsBlockOne.et_filter_min_value);
         final EditText maxValueEdit = getHelper().getView(ResourceIdsBlockOne.et_filter_max_value);
+        if (mTextWatcher != null) {
+            minValueEdit.removeTextChangedListener(mTextWatcher);
+            maxValueEdit.removeTextChangedListener(mTextWatcher);
+        }
         boolean hint = false;
         if (!TextUtils.isEmpty(data.getConditionHints())) {
             String str = data.getConditionHints();
@@ -106,6 +112,7 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
                 dealInputParams(minValueEdit, maxValueEdit, groupKey, optionList, mAdapter, data);
             }
         };
+        mTextWatcher = textWatcher;
         // The watcher is attached only while a field has focus. This keeps the setText and clear
         // calls made during binding, or on an unfocused field after an option tap, from
         // re-entering dealInputParams and rewriting the query.
@@ -129,6 +136,12 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
                 }
             }
         });
+        if (minValueEdit.hasFocus()) {
+            minValueEdit.addTextChangedListener(textWatcher);
+        }
+        if (maxValueEdit.hasFocus()) {
+            maxValueEdit.addTextChangedListener(textWatcher);
+        }
         // The preset grid is built only for two or more options. A single option never gets an
         // adapter here.
         if (!EmptyUtils.isCollectionEmpty(optionList) && optionList.size() > 1) {
@@ -214,6 +227,9 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
 
                 recyclerView.setAdapter(mAdapter);
             }
+        } else {
+            RecyclerView recyclerView = getHelper().getView(ResourceIdsBlockOne.rv_range_list);
+            recyclerView.setVisibility(View.GONE);
         }
     }
 
