@@ -121,8 +121,8 @@ public class ProviderSingleSelect extends ItemViewHolder<SearchCondition> {
                     ((SearchFilterController) getListener()).removeQuery(searchCondition.getGroupKey(), false);
                     selectedCountTextView.setText("");
                 } else {
-                    for (int j = 0; j < dataList.size(); j++) {
-                        dataList.get(j).setSelected(position == j);
+                    for (GoodsOptionBean option : searchConditionRespDTOList) {
+                        option.setSelected(option == bean);
                     }
 
                     SearchConditionDTO searchConditionDTO = new SearchConditionDTO();
