@@ -41,8 +41,8 @@ public class ProviderSwitch extends ItemViewHolder<SearchCondition> {
         } else {
             switchView.setChecked(false);
         }
-        // Only the first option is used. With no options, the label and the change listener are
-        // left unset.
+        // Only the first option is used. With no options, the label is left unset and toggling
+        // the switch does nothing.
         if (searchCondition.getSearchConditionRespDTOList().size() > 0) {
             final GoodsOptionBean option = (GoodsOptionBean) searchCondition.getSearchConditionRespDTOList().get(0);
             getHelper().setText(ResourceIdsBlockOne.tv_switch_label, option.getName());
@@ -68,6 +68,12 @@ public class ProviderSwitch extends ItemViewHolder<SearchCondition> {
                     } else {
                         ((SearchFilterController) getListener()).removeQuery(searchCondition.getGroupKey(), false);
                     }
+                }
+            });
+        } else {
+            switchView.setOnCheckedChangedListener(new SwitchView.OnCheckedChangedListener() {
+                @Override
+                public void onCheckedChanged(boolean isChecked) {
                 }
             });
         }
