@@ -223,6 +223,7 @@ class SelectedFilterPanelHelper(
             arrowView?.animate()?.rotation(180f)?.setDuration(200)?.start()
         } else {
             panelView?.let { setGone(it) }
+            collapsedView?.let { setVisible(it) }
             arrowView?.animate()?.rotation(0f)?.setDuration(200)?.start()
         }
     }
