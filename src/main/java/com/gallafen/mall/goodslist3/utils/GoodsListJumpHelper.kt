@@ -336,8 +336,8 @@ object GoodsListJumpHelper {
      */
     private fun buildServerName(ns: String): String {
         val spid = ns.split(",")
-        val serverTexts = spid.map { item ->
-            item.split("`")[1]
+        val serverTexts = spid.mapNotNull { item ->
+            item.split("`").getOrNull(1)
         }
         return StringUtils2.join(serverTexts.iterator(), "|")
     }
