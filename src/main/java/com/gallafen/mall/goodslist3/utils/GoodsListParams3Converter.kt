@@ -476,7 +476,7 @@ object GoodsListParams3Converter {
 
     /** 解析 commonCondition JSONObject -> Map<String, String> */
     private fun parseCommonCondition(json: JSONObject): Map<String, String> {
-        return parseEntries(json, String::class.java)
+        return json.entries.filter { it.value != null }.associate { it.key to it.value.toString() }
     }
 
     /** 按 SearchConditionDTO.orderId 升序，缺省为 1000 */
