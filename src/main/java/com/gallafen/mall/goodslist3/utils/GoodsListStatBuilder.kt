@@ -98,7 +98,7 @@ object GoodsListStatBuilder {
                 // Only values strictly between 0 and 10 get a discount label, e.g. 8.5 gives
                 // "8.5折". The coupon_denom text always contains the comma.
                 val discountText = if (discount > 0 && discount < 10) "$discount" + "折" else ""
-                val couponTag = goodsItem.goodsDiscount?.labelList?.joinToString(",");
+                val couponTag = goodsItem.goodsDiscount?.labelList?.joinToString(",") ?: "";
                 put("publishtime", goodsItem.gmtCreate)
                 put("cost_performance_ratio", goodsItem.getCostPerformanceTag())
                 put("publisher", deviceType)
