@@ -59,7 +59,22 @@ class PriceRangeInputFilter//设置最小最大值
             if (maxStr.length >= currentLen) maxStr.substring(0, currentLen) else maxStr
 
         // 如果当前字符串在最小和最大前缀范围内，则有效
-        return !(currentStr < minPrefix || currentStr > maxPrefix)
+        if (!(currentStr < minPrefix || currentStr > maxPrefix)) {
+            return true
+        }
+
+        // 检查补齐到更长位数后是否可能落入范围
+        if (currentStr == "0") return false
+        val minNum = minStr.toBigInteger()
+        val maxNum = maxStr.toBigInteger()
+        for (len in currentLen..maxStr.length) {
+            val low = currentStr.padEnd(len, '0').toBigInteger()
+            val high = currentStr.padEnd(len, '9').toBigInteger()
+            if (high >= minNum && low <= maxNum) {
+                return true
+            }
+        }
+        return false
     }
 
     override fun filter(
