@@ -93,11 +93,11 @@ class GoodsPriceTrendChartViewHolder(itemView: View) :
                 )
             } ?: emptyList()
             // Alpha is taken as a 0–1 fraction and scaled to a channel value, e.g. 0.5 × 255 =
-            // 127.5, truncated to 127. A missing alpha gives 0, a fully transparent line.
+            // 127.5, truncated to 127. A missing alpha gives 1, a fully opaque line.
             val lineConfig = LineConfig(
                 points = pointList,
                 lineColor = Color.argb(
-                    ((priceTable.lineInfo?.alpha ?: 0f) * 255).toInt(),
+                    ((priceTable.lineInfo?.alpha ?: 1f) * 255).toInt(),
                     Color.red(lineColor),
                     Color.green(lineColor),
                     Color.blue(lineColor)
