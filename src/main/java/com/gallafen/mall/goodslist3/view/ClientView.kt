@@ -152,7 +152,7 @@ class ClientView @JvmOverloads constructor(
                                     if (o.value.toLong() == itemData.value.toLong()) {
                                         // 当前元素，标记为选中
                                         o.isSelected = true
-                                        adapter.notifyItemChanged(bindingAdapterPosition)
+                                        adapter.notifyItemChanged(index)
                                         selectedClients.add(o)
                                     } else if (o.isSelected) {
                                         // 其他已选中的元素，取消选中
@@ -251,9 +251,11 @@ class ClientView @JvmOverloads constructor(
             if(clientIdList.contains(server.value.toString())){
                 server.isSelected = true
                 adapter.notifyItemChanged(index)
+                addSelectedClient(server)
                 selectedClientList.add(server)
                 selectedPosition = index
             }else{
+                removeSelectedClient(server)
                 if(server.isSelected){
                     server.isSelected = false
                     adapter.notifyItemChanged(index)
