@@ -79,14 +79,15 @@ class CompoundTextView @JvmOverloads constructor(
     }
     
     /**
-     * An outside call stores left as the new base and applies it as given. Icon space comes back
-     * on the next updatePadding run, which happens in the icon setters.
+     * An outside call stores left as the new base, applies the padding, and then runs
+     * updatePadding so the icon space is added back right away.
      */
     override fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {
         if (!isUpdatingPadding) {
             originalPaddingLeft = left
         }
         super.setPadding(left, top, right, bottom)
+        if (!isUpdatingPadding) updatePadding()
     }
     
     override fun onDraw(canvas: Canvas) {
