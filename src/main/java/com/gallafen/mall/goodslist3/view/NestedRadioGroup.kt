@@ -16,11 +16,11 @@ open class NestedRadioGroup @JvmOverloads constructor(context: Context, attrs: A
     private var suppressListener = false
 
     private fun attachCheckListeners(parent: ViewGroup) {
-        // Listeners go only on direct RadioButton children, so buttons inside nested containers
-        // get none.
+        // Listeners go on every RadioButton in the tree, including those inside nested
+        // containers.
         val count = parent.childCount
         for (i in 0 until count) {
-            val child = getChildAt(i)
+            val child = parent.getChildAt(i)
             if (child is RadioButton) {
                 child.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
@@ -39,6 +39,9 @@ open class NestedRadioGroup @JvmOverloads constructor(context: Context, attrs: A
                         }
                     }
                 })
+            }
+            if (child is ViewGroup) {
+                attachCheckListeners(child)
             }
         }
     }
