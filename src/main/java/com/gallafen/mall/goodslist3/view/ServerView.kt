@@ -377,6 +377,7 @@ class ServerView @JvmOverloads constructor(
                 serverAdapter.notifyItemChanged(index)
             }
         }
+        servers.forEach { it.selected = false }
     }
 
     private fun publishSelectionEvent() {
