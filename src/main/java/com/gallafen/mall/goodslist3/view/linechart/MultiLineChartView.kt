@@ -547,6 +547,11 @@ class MultiLineChartView @JvmOverloads constructor(
         pointsByLine.clear()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        updateLinePoints()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         release()
@@ -592,9 +597,11 @@ class MultiLineChartView @JvmOverloads constructor(
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // Any event outside the plot rectangle goes to the default View handling, including MOVE
-        // and UP after the finger leaves the plot.
-        if (!isInsidePlot(event.x, event.y)) return super.onTouchEvent(event)
+        // Any event outside the plot rectangle goes to the default View handling, except UP and
+        // CANCEL, which always end the gesture here.
+        if (!isInsidePlot(event.x, event.y) && event.action != MotionEvent.ACTION_UP &&
+            event.action != MotionEvent.ACTION_CANCEL
+        ) return super.onTouchEvent(event)
         return when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // 按下时先禁止父容器拦截，等待横滑或长按判定
@@ -660,11 +667,13 @@ class MultiLineChartView @JvmOverloads constructor(
                 requestDisallowParentIntercept(true)
                 startHighlight(x, y)   // 进入高亮并回调 onHighlightStart
                 this.highlighted = true
+                longPressTriggered = true
                 lastTouchX = x
                 return true // 已消费当前事件
             } else if (!isHorizontal && abs(dy) > dragThreshold) {
                 // 纵向移动 -> 将事件交给父容器
                 // 重要：这里不要 requestDisallowParentIntercept(true)
+                requestDisallowParentIntercept(false)
                 return false
             }
         }
@@ -714,6 +723,7 @@ class MultiLineChartView @JvmOverloads constructor(
         }
 
         // 在当前事件处理结束后进行状态清理
+        touching = false
         longPressTriggered = false
         disallowParentIntercept = false
         return consumed
@@ -801,8 +811,11 @@ class MultiLineChartView @JvmOverloads constructor(
         }
 
         // X 轴网格线（随标签）
-        val labels = xAxisData.axisX ?: return
-        if (labels.isEmpty()) return
+        val labels = xAxisData.axisX
+        if (labels.isNullOrEmpty()) {
+            gridPaint.pathEffect = null
+            return
+        }
         val cols = labels.size
         for (i in 0 until cols) {
             val px = xForIndex(i)
