@@ -347,6 +347,7 @@ class ChatActionBarComponents @JvmOverloads constructor(context: Context, attrs:
                     if (!TextUtils.isEmpty(statusDesc)) {
                         findCachedView(ResourceIds.orderStatusText)?.let {
                             (it as BLTextView).text = statusDesc
+                            it.visibility = VISIBLE
                         }
                     } else {
                         findCachedView(ResourceIds.orderStatusText)?.let {
