@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.gallafen.authenticate.api.IAuthenticateCallback
@@ -57,6 +58,8 @@ class ChatFragment : BaseDataFragment() {
     private val sendMessageViewModel: SendMessageViewModel by viewModels()
 
     private var mMessageModuleProxy: MessageModuleProxy? = null
+
+    private var localMessageOwner: LifecycleOwner? = null
 
     var chatListFragment: ChatListFragment? = null
 
@@ -274,7 +277,10 @@ class ChatFragment : BaseDataFragment() {
             // @RegisterFragmentTagKeys.
             sendMessageViewModel.initSendMessage(bundleWrapper.getString("bundle_conversation_biz_id"), proxy, this@ChatFragment)
             view?.findViewById<SendMessageComponents>(ResourceIds.sendMessageComponents)?.bindViewModels(viewModel, sendMessageViewModel)
-            sendMessageViewModel.localMessage.observe(viewLifecycleOwner, LocalMessageSender(this@ChatFragment))
+            if (localMessageOwner !== viewLifecycleOwner) {
+                localMessageOwner = viewLifecycleOwner
+                sendMessageViewModel.localMessage.observe(viewLifecycleOwner, LocalMessageSender(this@ChatFragment))
+            }
             view?.findViewById<SendMessageComponents>(ResourceIds.sendMessageComponents)?.setKeyboardVisibleChangedListener(KeyboardListener(this@ChatFragment))
         }
         viewModel.replyMessageInfo.observe(viewLifecycleOwner) { messageInfo ->
