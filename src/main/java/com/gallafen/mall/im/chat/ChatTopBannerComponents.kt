@@ -60,14 +60,15 @@ class ChatTopBannerComponents @kotlin.jvm.JvmOverloads  constructor (context: an
      */
     public fun bindView(owner: LifecycleOwner, viewModel: ChatViewModel) {
         viewModel.bannerData.observe(owner) {
-            if (it.isEmpty()) {
+            val banners = it.filterNotNull()
+            if (banners.isEmpty()) {
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
-                bannerView.setData(it.filterNotNull())
-                indicatorView.setPointCount(it.size)
+                bannerView.setData(banners)
+                indicatorView.setPointCount(banners.size)
                 // The point count is always set, but points appear only for three or more banners.
-                indicatorView.visibility = if (it.size > 2) View.VISIBLE else View.GONE
+                indicatorView.visibility = if (banners.size > 2) View.VISIBLE else View.GONE
             }
         }
     }
