@@ -232,7 +232,7 @@ class ContentRefComponents @JvmOverloads constructor(
                 val content = target.getDataObject(MessageTextData::class.java)
                 refText.text = content?.content
                 refText.setOnClickListener {
-                    setOnClickListener?.onReplyLongClick(target)
+                    setOnClickListener?.onReplyClick(target)
                 }
             }
             "pic" -> {
