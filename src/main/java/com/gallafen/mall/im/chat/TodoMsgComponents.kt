@@ -152,7 +152,7 @@ class TodoMsgComponents @JvmOverloads constructor(
             // node at index 2 of 5 the label reads " (3/5)".
             latestNode = it?.nodeList?.firstOrNull { it.latestNode }
             // 1-based position of the latest node; 0 when the list has none
-            latestNodeIndex = (it?.nodeList?.indexOfLast { it.latestNode } ?: 0) + 1
+            latestNodeIndex = (it?.nodeList?.indexOfFirst { it.latestNode } ?: 0) + 1
             // The card hides only when there is neither a latest node nor a user extension. An
             // all-unflagged node list without an extension hides it too.
             if (latestNode == null && it?.todoMsgCardUserExtension == null) {
@@ -173,6 +173,7 @@ class TodoMsgComponents @JvmOverloads constructor(
                 // Paddings are reapplied on every emission because the views are reused; the
                 // blocks below may overwrite this one, so their order decides the final layout.
                 outsideLayout.setPadding(12.resColor(), 12.resColor(), 0, 4.resColor())
+                outsideLayout.visibility = VISIBLE
 
                 if (!it?.todoMsgCardUserExtension?.todoMsgSummary.isNullOrEmpty()) {
                     val summaryView = findViewById<ConstraintLayout>(R.id.todoMsgSummaryView)
