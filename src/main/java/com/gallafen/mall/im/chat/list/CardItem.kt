@@ -172,7 +172,7 @@ class CardItem {
 
                         // a leading line break is dropped at the very start of the text
                         if (stringBuilder.isEmpty() && content.startsWith("\n")) {
-                            stringBuilder.append(content.substring(1))
+                            stringBuilder.append(span.subSequence(1, span.length))
                         } else {
                             stringBuilder.append(span)
                         }
