@@ -353,8 +353,8 @@ class CardMessageAdapter(
                                 imageListContent?.let {
                                     val jsonArray = it.getJSONArray("cardImage")
                                     // getJSONArray returns null when "cardImage" is absent, and
-                                    // isNotEmpty() on that throws.
-                                    if (jsonArray.isNotEmpty()) {
+                                    // such an item adds nothing.
+                                    if (jsonArray?.isNotEmpty() == true) {
                                         val imageNum: Int? = it.getInteger("imageNum")
                                         // With imageNum 1 a single large image (radius 2) is
                                         // shown; any other or missing count uses the 10012 grid
