@@ -67,7 +67,7 @@ class InstructionsDialogFragment : BaseWindowDialogFragment() {
                                             // the first is used, or a plain URL string. That
                                             // string fails to parse and is used as it is.
                                             try {
-                                                JSON.parseArray(value.value, String::class.java)?.get(0)
+                                                JSON.parseArray(value.value, String::class.java)?.firstOrNull()
                                             } catch (e: JSONException) {
                                                 value.value
                                             }?.let {
