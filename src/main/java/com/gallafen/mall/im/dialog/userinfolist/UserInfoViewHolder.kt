@@ -38,20 +38,20 @@ class UserInfoViewHolder(itemView: View) : ItemViewHolder<UserInfoDTO>(itemView)
 
         // 设置消息状态
         with(getHelper().getView(ResourceIds.tvReadStatus) as TextView) {
-            // When isRead is null, the view's visibility and text are left unchanged.
+            // When isRead is null, the view is hidden.
             data?.isRead?.let {
                 visibility = View.VISIBLE
                 text = if(it) "已读" else "未读"
-            }
+            } ?: run { visibility = View.GONE }
         }
 
         // 设置身份名称
         with(getHelper().getView(ResourceIds.tvIdentityName) as TextView) {
-            // A null identityName likewise leaves the view unchanged.
+            // A null identityName likewise hides the view.
             data?.identityName?.let {
                 visibility = View.VISIBLE
                 text = it
-            }
+            } ?: run { visibility = View.GONE }
         }
     }
 }
