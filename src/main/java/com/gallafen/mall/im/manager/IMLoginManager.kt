@@ -30,6 +30,11 @@ class IMLoginManager : INotify {
      */
     private var isLoginProcessing = false
 
+    /**
+     * Incremented by every logout so a fetch that started before it can tell its result is stale.
+     */
+    private var loginGeneration = 0
+
     var imLoginUid: String? = null
 
 
@@ -67,6 +72,7 @@ class IMLoginManager : INotify {
 
             // Set before the async fetch so calls that arrive before the callback are ignored.
             isLoginProcessing = true
+            val generation = loginGeneration
 
             ConversationManager.reloadBlacklist()
 
@@ -74,6 +80,10 @@ class IMLoginManager : INotify {
             BizLogBuilder.createTech("im_login_start").commit2()
             IMSdk.getInstance().fetchUserSession(uid, object : Callback2<ServiceManager> {
                 override fun onSuccess(result: ServiceManager?) {
+                    if (generation != loginGeneration) {
+                        AppLog.info("JYM_MSG_IM loginIM result ignored, logout happened while fetching.")
+                        return
+                    }
                     if (result == null) {
                         // A null session goes through onError2 so isLoginProcessing is cleared and
                         // false is posted.
@@ -193,6 +203,7 @@ class IMLoginManager : INotify {
      */
     private fun logoutIM(uid: String?, imServiceManager: ServiceManager?) {
         AppLog.debug("JYM_MSG_IM logoutIM " + "uid=" + uid + ", imServiceManager=" + imServiceManager)
+        loginGeneration++
         serviceManager = null
         ConversationManager.destroy()
         if (imServiceManager != null) {
