@@ -65,9 +65,13 @@ class TokenProviderImpl : TokenRefresher{
                     // duration is measured from when refresh was called, so it includes coroutine
                     // dispatch time.
                     bizLog.addArg("duration", SystemClock.uptimeMillis() - start)
-                        .addArg("type", if (isSuccess) "success" else "fail")
+                        .addArg("type", if (isSuccess && imToken != null) "success" else "fail")
                         .commit2()
+                } else {
+                    callback.onError2(-1, "response convert null")
                 }
+            } else {
+                callback.onError2(-1, "response null")
             }
         }
 
