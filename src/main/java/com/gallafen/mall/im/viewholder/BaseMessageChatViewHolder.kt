@@ -34,6 +34,7 @@ abstract class BaseMessageChatViewHolder<T>(itemView: View) : BaseChatViewHolder
     private val progress: ProgressBar? = itemView.findViewById<ProgressBar>(ResourceIds.progress)
     private val flWarning: ImageView? = itemView.findViewById<ImageView>(ResourceIds.flWarning)
     private val messageStatus: TextView? = itemView.findViewById<TextView>(ResourceIds.messageStatus)
+    private var boundData: MessageVo<T>? = null
 
     override fun onBindData(data: MessageVo<T>?) {
         super.onBindData(data)
@@ -43,6 +44,7 @@ abstract class BaseMessageChatViewHolder<T>(itemView: View) : BaseChatViewHolder
         // Cached before the async lookup. The status section below depends only on this, not on
         // the user callback.
         isSender = data.isSender
+        boundData = data
         val userCenterService: IUserCenterService? = ServiceLocator.get(IUserCenterService::class.java)
         if (userCenterService != null) {
             // An empty id is passed when the message has no sender target id.
@@ -50,6 +52,9 @@ abstract class BaseMessageChatViewHolder<T>(itemView: View) : BaseChatViewHolder
                 override fun onGetUser(userInfo: IMUserInfo?) {
                     // 回调结果不属于当前消息的发送者时忽略
                     val targetId = data.messageInfo?.sender?.targetId
+                    if (boundData !== data) {
+                        return
+                    }
                     // Drops a result whose uid differs from this message's sender. When the sender
                     // target id is null, no result is filtered.
                     if (targetId != null && targetId != userInfo?.uid) {
