@@ -30,7 +30,7 @@ class BottomContentViewHolder(itemView: View) : LogViewHolder<BottomContent>(ite
   private var throttleJob: Job? = null
 
   private val dp30: Int = DeviceUtils.dpToPx(itemView.context, 30f)
-  private val dp19: Int = DeviceUtils.dpToPx(itemView.context, 30f)
+  private val dp19: Int = DeviceUtils.dpToPx(itemView.context, 19f)
   private val itemPaddingHorizontal: Int = DeviceUtils.dpToPx(itemView.context, 7.5f)
   private val itemPaddingVertical: Int = DeviceUtils.dpToPx(itemView.context, 2f)
 
