@@ -140,6 +140,7 @@ class CommonCardFileUploadItemHolder(view: View) : ItemViewHolder<CommonCardCont
             // it.
             ToastUtils.showToastMessage("上传图片失败，请重新上传")
             adapter.dataList.removeAt(position)
+            updateAddButtonVisibility()
             notifyListenerOfChange()
         }
 
@@ -279,8 +280,9 @@ class CommonCardFileUploadItemHolder(view: View) : ItemViewHolder<CommonCardCont
                 } ?: emptyList())
             }
         } else {
+            val entries = ArrayList(chooseList)
             adapter.dataList.clear()
-            adapter.dataList.addAll(chooseList)
+            adapter.dataList.addAll(entries)
         }
 
 
