@@ -55,6 +55,7 @@ class CommonCardTextAreaItemHolder(view: View) :
             editText.isEnabled = enableInJSON ?: (data?.extInfo?.getBoolean("disabled") != true)
             // The listener is attached before setText, so setting the bound value also fires
             // onTextChanged and reports it.
+            editText.removeTextChangedListener(this)
             editText.addTextChangedListener(this)
             editText.setText(data?.value)
         }
