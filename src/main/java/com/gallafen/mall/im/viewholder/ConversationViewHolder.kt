@@ -43,6 +43,7 @@ import app.navigation.NavigationPageTypes
 
 class ConversationViewHolder(itemView: View) : LogViewHolder<ConversationInfo>(itemView) {
     private var isFirstShow = false
+    private var boundTargetId: String? = null
     private val AVATAR_WIDTH = ViewUtils.dipToPxInt(50f)
     override fun onVisibleToUserDelay() {
         super.onVisibleToUserDelay()
@@ -76,6 +77,10 @@ class ConversationViewHolder(itemView: View) : LogViewHolder<ConversationInfo>(i
     }
 
     override fun onBindData(info: ConversationInfo?) {
+        if (boundTargetId != info?.conversationIdentity?.targetId) {
+            boundTargetId = info?.conversationIdentity?.targetId
+            isFirstShow = false
+        }
         super.onBindData(info)
         val leftIv = helper.getView(ResourceIds.avatarImage) as ImageView
         val nameTv = helper.getView(ResourceIds.nameText) as TextView
@@ -91,6 +96,12 @@ class ConversationViewHolder(itemView: View) : LogViewHolder<ConversationInfo>(i
         val peerUid = ConversationManager.getPeerUid(info)
         val scene = info?.extension?.get("scene")
         if (TextUtils.isEmpty(peerUid) && scene != "group_chat") {
+            nameTv.text = ""
+            timeTv.text = ""
+            contentTv.text = ""
+            leftIv.setImageResource(DrawableIds.avatarPlaceholder)
+            itemView.setOnClickListener(null)
+            itemView.setOnLongClickListener(null)
             return
         }
         val isTop = info != null && info.position == 1
@@ -147,6 +158,7 @@ class ConversationViewHolder(itemView: View) : LogViewHolder<ConversationInfo>(i
             orderStatusTv.text = statusBean
             val originColor = info?.extension?.get("orderStatusColor")
             if (originColor.isNullOrEmpty()) {
+                orderStatusTv.setTextColor(orderStatusDefaultColor)
                 orderStatusTv.background = null
             } else {
                 val color = ColorUtils.parseColorSafe(if (originColor.startsWith("#")) originColor else "#$originColor", orderStatusDefaultColor)
@@ -181,6 +193,7 @@ class ConversationViewHolder(itemView: View) : LogViewHolder<ConversationInfo>(i
         unreadCountTv.setMsgCount(unreadCount, true)
 
         if (lastMsg != null && lastMsg.revokeStatus == 1) {
+            tvUserExt?.visibility = View.GONE
             builder.append("消息涉及违规，已被撤回!")
         } else {
 
