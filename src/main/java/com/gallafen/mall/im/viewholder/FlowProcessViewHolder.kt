@@ -191,7 +191,7 @@ class FlowProcessViewHolder(itemView: View?) :
             // Non-latest nodes start collapsed. When sub-nodes exist the click sees the list
             // visible, hides it, turns the arrow to 270 and reports false. The latest node is left
             // expanded.
-            if (!isLatestNode) {
+            if (!isLatestNode && !data?.subNodeList.isNullOrEmpty()) {
                 itemView.findViewById<ImageView>(ResourceIds.expandArrow).performClick()
             }
         } else {
@@ -225,6 +225,9 @@ class FlowProcessViewHolder(itemView: View?) :
                         BundleBuilder2()
                     )
                 }
+            } else {
+                itemView.findViewById<TextView>(ResourceIds.nodeContent).visibility = View.GONE
+                itemView.findViewById<ImageView>(ResourceIds.expandArrow).visibility = View.GONE
             }
         }
 
