@@ -46,7 +46,7 @@ class FlowSubProcessViewHolder(itemView: View) :
             content?.setTypeface(content.typeface, Typeface.BOLD)
             "https://images.example/icons/flow-node-finished-48-48.png"
         } else {
-            content?.setTypeface(content?.typeface, Typeface.NORMAL)
+            content?.setTypeface(Typeface.create(content?.typeface, Typeface.NORMAL))
             data?.optUserIconUrl
         }
         subIconView?.let { ImageUtils.loadImage(it, customIconUrl) }
@@ -71,7 +71,7 @@ class FlowSubProcessViewHolder(itemView: View) :
             itemView.setBackgroundResource(DrawableIds.flowNodeLatestBg)
         } else {
             subIconView?.let {
-                content?.setTypeface(content.typeface, Typeface.NORMAL)
+                content?.setTypeface(Typeface.create(content.typeface, Typeface.NORMAL))
                 // 已完成与未完成的节点使用不同的文字颜色
                 if (data?.finish == true) {
                     content?.setTextColor(ContextCompat.getColor(context, ColorRes2.flowNodeText))
@@ -109,6 +109,7 @@ class FlowSubProcessViewHolder(itemView: View) :
             }
         } else {
             todoFlowProcessGoto?.visibility = View.GONE
+            content?.setOnClickListener(null)
         }
 
         val optDesc = data?.optDesc
