@@ -52,7 +52,8 @@ class GoodsMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Car
      */
     override fun bindChildChatData(data: MessageVo<CardItem>?) {
         // A null message, or one without card data, returns early and leaves whatever this
-        // recycled holder showed before.
+        // recycled holder showed before, except the click handler, which is cleared.
+        textView?.setOnClickListener(null)
         if (data != null) {
             data.data?.let { itemData ->
                 // 获取商品消息内容
