@@ -36,6 +36,7 @@ class RecyclePriceListViewHolder(itemView: View) : ItemViewHolder<CommonCardCont
                 // below.
                 val ivPopUp = list[1].tips?.let {
                     (itemView.findViewById<ImageView>(ResourceIds.ivSecondTip)).apply {
+                        visibility = View.VISIBLE
                         // The click does nothing unless the listener is a TipActionListener.
                         setOnClickListener {
                             (listener as? TipActionListener)?.onTipClick(list[1].tips, it, PopupMenuType.TIP)
@@ -53,10 +54,12 @@ class RecyclePriceListViewHolder(itemView: View) : ItemViewHolder<CommonCardCont
                 (itemView.findViewById<Group>(ResourceIds.groupMorePrices)).visibility = View.GONE
                 (itemView.findViewById<ImageView>(ResourceIds.ivSecondTip)).visibility = View.GONE
             }
-            (itemView.findViewById<TextView>(ResourceIds.tvFirstLabel)).text = list[0].label
-            (itemView.findViewById<TextView>(ResourceIds.tvFirstPrice)).text =
-                list[0].value?.let { value -> PriceFormatter.format(value, 0, "") }
-            (itemView.findViewById<TextView>(ResourceIds.tvFirstPrice)).setTextColor(ColorUtils.parseColorSafe(list[0].color, Color.BLACK))
+            if (list.isNotEmpty()) {
+                (itemView.findViewById<TextView>(ResourceIds.tvFirstLabel)).text = list[0].label
+                (itemView.findViewById<TextView>(ResourceIds.tvFirstPrice)).text =
+                    list[0].value?.let { value -> PriceFormatter.format(value, 0, "") }
+                (itemView.findViewById<TextView>(ResourceIds.tvFirstPrice)).setTextColor(ColorUtils.parseColorSafe(list[0].color, Color.BLACK))
+            }
         }
     }
 
