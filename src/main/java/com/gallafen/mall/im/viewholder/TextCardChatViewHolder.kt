@@ -117,6 +117,9 @@ class  TextCardChatViewHolder(itemView: View) : BaseCardChatViewHolder(itemView)
 
                         Navigation.jumpTo(data?.data?.subContent?.navigationUrl, null)
                     }
+                } else {
+                    cardSummary?.setOnClickListener(null)
+                    cardSummary?.isClickable = false
                 }
 
                 imageGoods?.let {
