@@ -30,6 +30,7 @@ import app.mention.MentionSpan
 
 class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<MessageTextData?>(itemView) {
     private var isShow = false
+    private var boundSpans: Array<CharSequence?>? = null
     private var contentRef: ContentRefComponents? = null
     private var contentFrame: ConstraintLayout? = null
     @JvmField
@@ -42,6 +43,8 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
     override fun bindChildChatData(data: MessageVo<MessageTextData?>?) {
         val content: String? = data?.messageInfo?.getDataObject(MessageTextData::class.java)?.content
         val structContent: MessageStructContent? = data?.messageInfo?.getAtInfo()?.messageStructContent
+        isShow = false
+        boundSpans = null
         textView?.setTextColor(context.resources.getColor(ColorIds.textNormal))
         // 消息回复功能
         contentRef?.setOnClickListener = listener as ConversationActionHandler<MessageInfo>?
@@ -117,10 +120,11 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
             // 被@的消息
             val length = structContent.elements?.size ?: 0
             val spanStrings = arrayOfNulls<CharSequence>(length)
+            boundSpans = spanStrings
             for (i in 0 until length) {
                 val element = structContent.elements!![i]
                 val uid = element.atStruct?.uid
-                if (uid != null) {
+                run {
                     when (element.elementType) {
                         1 -> {
                             val textStruct = element.textStruct
@@ -130,9 +134,9 @@ class TextMessageChatViewHolder(itemView: View) : BaseMessageChatViewHolder<Mess
                             }
                         }
                         3 -> // 查找用户资料
-                            ServiceLocator.getService(IUserCenterService::class.java)?.getUserInfoViaUid(uid, object : LoadUserCallback {
+                            if (uid != null) ServiceLocator.getService(IUserCenterService::class.java)?.getUserInfoViaUid(uid, object : LoadUserCallback {
                                 override fun onGetUser(userInfo: IMUserInfo?) {
-                                    if (uid != userInfo?.uid) return
+                                    if (uid != userInfo?.uid || boundSpans !== spanStrings) return
                                     spanStrings[i] = MentionSpan(userInfo).buildText()
                                     val strBuilder = SpannableStringBuilder()
                                     for (spanString in spanStrings) {
