@@ -249,7 +249,7 @@ class ChatActionBarViewModel : ViewModel(){
                     )
                     // A non-null createAt on the last @ message clears the @ status for this
                     // group's targetId.
-                    if ( atMsgCardUserExtension.createAt!=null) {
+                    if ( atMsgCardUserExtension?.createAt!=null) {
                         cleanAtMsgStatus(targetId)
                     }
                 }
