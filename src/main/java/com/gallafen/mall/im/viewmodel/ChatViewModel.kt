@@ -308,9 +308,9 @@ class ChatViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        // Requires a logged-in uid here as well. For one-to-one chats simpleGroupListener is never
-        // assigned, so null is passed.
-        IMSdk.getInstanceLazy().findUserSession(UserLoginHelper.uid!!)?.getService(IGroupModule::class.java)
+        // Without a logged-in uid there is no session to remove the listener from. For one-to-one
+        // chats simpleGroupListener is never assigned, so null is passed.
+        IMSdk.getInstanceLazy().findUserSession(UserLoginHelper.uid ?: return)?.getService(IGroupModule::class.java)
             ?.removeGroupChangedListener(simpleGroupListener)
     }
 
