@@ -47,8 +47,11 @@ fun parseHtml(content: UrlWhitelistDto, model: ChatListViewModel, callback: (Has
                     val rel = h.attr("rel")
                     if (rel == "shortcut icon" || rel == "icon") { //获取是否为网站icon
                         val contentUrl = h.attr("href")
+                        val absoluteUrl = h.absUrl("href")
                         var iconContentUrl: String? = null
-                        if (!contentUrl.contains("https://${HostConfig.hostSource.getDefaultHost()}")) {
+                        if (absoluteUrl.isNotEmpty()) {
+                            iconContentUrl = absoluteUrl
+                        } else if (!contentUrl.contains("https://${HostConfig.hostSource.getDefaultHost()}")) {
                             iconContentUrl = if (contentUrl.contains("//${HostConfig.hostSource.getDefaultHost()}")) {
                                 "https:$contentUrl"
                             } else {
