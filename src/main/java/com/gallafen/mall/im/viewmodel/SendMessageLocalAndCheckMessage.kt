@@ -14,10 +14,9 @@ internal suspend fun ChatListViewModel.sendMessageLocalAndCheckMessage(content: 
         .param("cid", _conversationInfo?.conversationIdentity?.targetId)
         .build()
 
-    // A null response or converted result returns before finishSend is called, so the message is
-    // not finished on that path.
-    val apiResponse = baseApi.checkUrlIsWhitelist(requestParams) ?: return
-    val result = ResponseConverter.convert(apiResponse) ?: return
+    // A null response or converted result still finishes the send, just without a card.
+    val apiResponse = baseApi.checkUrlIsWhitelist(requestParams) ?: run { messageModuleProxy?.finishSend(messageInfo); return }
+    val result = ResponseConverter.convert(apiResponse) ?: run { messageModuleProxy?.finishSend(messageInfo); return }
 
     Logger.log("ChatListViewModel checkContentShowHtmlCard checkurl is ${result.isSuccess()}")
 
