@@ -320,8 +320,8 @@ class SendMessageViewModel : ViewModel() {
         )
         // localId and messageId share the "app-" prefixed clock value, so the local copy can be
         // matched later by either key.
-        localMessage.localId = "app-${SystemClock.currentThreadTimeMillis()}"
-        localMessage.sendTime = SystemClock.currentThreadTimeMillis()
+        localMessage.localId = "app-${System.currentTimeMillis()}"
+        localMessage.sendTime = System.currentTimeMillis()
         localMessage.sender.targetId = UserLoginHelper.uid
         localMessage.sendStatus = 1
         localMessage.unreadCount = 1
