@@ -228,7 +228,8 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
             // Hands the buffered page to the adapter and empties the buffer; returns false when
             // there was nothing to add, so the pull-refresh state is only reset after real data
             // arrives.
-            public synchronized Boolean flushTempList(){
+            public Boolean flushTempList(){
+                synchronized (BaseChatFragment.this) {
                 if (tempList != null && tempList.size() > 0) {
                     LogUtil.d(TAG, "templist:" + Arrays.toString(tempList.toArray()));
                     LogUtil.d(TAG, "msgList:" + Arrays.toString(msgList.toArray()));
@@ -244,6 +245,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
                     return true;
                 }
                 return false;
+                }
             }
             private void checkListUpdateLater(){
                 checkListUpdate();
