@@ -109,6 +109,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
 
     private JsonCallback<CustomerQQ> callBack;
     private Handler handler = new Handler();
+    private boolean sendAfterConnect;
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -117,8 +118,8 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
         }
     };
     // 5 * 60 * 1000 = 300000 ms. The runnable posts itself again after each call, so the detail
-    // request repeats every five minutes. onInitView starts it and onPause removes it, and
-    // onResume does not post it again.
+    // request repeats every five minutes. onInitView starts it, onPause removes it, and
+    // onResume posts it again.
     private static final long QUEUEGAP = 300000;// 5*60*1000
     private boolean test = true;
     private CommonActionBarComponent actionBar;
@@ -564,15 +565,12 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
                     if (service != null) {
 
                         if (!service.isConnected()) {
+                            // After starting a reconnect, dosend runs from onSuccess once the
+                            // connection is up.
+                            sendAfterConnect = true;
                             reconnect();
                             LogUtil.i(TAG, "tvSend connect");
-                            // Pauses 500 ms after starting a reconnect, before dosend builds and
-                            // queues the message.
-                            try {
-                                Thread.sleep(500);
-                            } catch (InterruptedException e) {
-                                LogUtil.e(getContext(), new ImException(e));
-                            }
+                            return;
                         }
                         dosend();
                     }
@@ -1043,6 +1041,8 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
     @Override
     public void onResume() {
         super.onResume();
+        handler.removeCallbacks(runnable);
+        handler.post(runnable);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         networkStatuChangedReceive = new NetworkStatuChanged();
@@ -1076,6 +1076,7 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
     @Override
     public void onFailure(String msg) {
         super.onFailure(msg);
+        sendAfterConnect = false;
         createChatCount++;
         // The counter is shared with createConversation. Failures 1 to 3 offer a retry, and from
         // the 4th on the mQqNo fallback is shown. onSuccess, a successful createConversation with
@@ -1096,6 +1097,11 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
         super.onSuccess();
         hideRetringView();
         createChatCount = 0;
+        if (sendAfterConnect) {
+            sendAfterConnect = false;
+            // onSuccess comes on the connection's thread; dosend reads and clears the input box.
+            TaskExecutor.postOnUi(() -> dosend());
+        }
         // The first page is fetched once per connection cycle. isFirst is set again in onInitView
         // and in onResume after a disconnect.
         if (isFirst) {
