@@ -106,11 +106,17 @@ public class IMMessage {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        long id = getMessageId();
+        return (int) (id ^ (id >>> 32));
+    }
+
     public boolean getUserSend() {
         if (InstrumentAPI.support($surgeonFlag, "1689471708")) {
             return (Boolean) $surgeonFlag.surgeon$dispatch("1689471708", new Object[]{this});
         }
-        // A cached value is returned even if setReservedData has since stored different JSON.
+        // A cached value is returned until setReservedData clears it.
         if (userSend != null) {
             return userSend;
         }
@@ -350,6 +356,7 @@ public class IMMessage {
             return;
         }
         this.reservedData = reservedData;
+        this.userSend = null;
     }
 
     public void setStatus(int status) {
