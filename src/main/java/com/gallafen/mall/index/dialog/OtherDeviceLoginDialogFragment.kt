@@ -46,6 +46,9 @@ class OtherDeviceLoginDialogFragment : BaseWindowDialogFragment(), INotify {
     }
 
     override fun onDestroyView() {
+        GundamxFramework.getInstance().environment.unregisterNotification(
+            "action_account_login", this
+        )
         super.onDestroyView()
     }
 
