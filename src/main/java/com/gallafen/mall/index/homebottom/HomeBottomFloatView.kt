@@ -122,7 +122,7 @@ class HomeBottomFloatView @JvmOverloads constructor(
         }
         // Bound whether or not the close button is displayed.
         findViewById<AGImageView>(IdRes2.floatCloseButton).setOnClickListener { onCloseClick(config) }
-        trackEvent(config, "show", false)
+        trackEvent(config, "show", true)
     }
 
     /**
@@ -134,6 +134,7 @@ class HomeBottomFloatView @JvmOverloads constructor(
             this.countdownEndTime = it
             this.countdownFormat = style.text
             this.countdownId = config.id
+            cancelTick()
             tickCountdown()
         } ?: run {
             findViewById<TextView>(IdRes2.floatSubtitle).text = style.text
@@ -212,6 +213,7 @@ class HomeBottomFloatView @JvmOverloads constructor(
         if (countdownEndTime <= 0){
             return
         }
+        cancelTick()
         tickCountdown()
     }
 
