@@ -12,6 +12,7 @@ import com.gallafen.mall.utils.throttleFirst
 import config.ConfigProvider
 
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -23,6 +24,7 @@ class HomeBottomLoginManager(private val floatLoginLayout: View, private val pag
     private var tipsView: TextView? = null
     private var loginButton: View? = null
     private var loginEnabled = true
+    private var clickJob: Job? = null
     init {
         tipsView = floatLoginLayout.findViewById(R.id.tips)
         loginButton = floatLoginLayout.findViewById(R.id.login_btn)
@@ -36,8 +38,25 @@ class HomeBottomLoginManager(private val floatLoginLayout: View, private val pag
         if (StringUtil.isNotEmpty(tips) && null != tipsView) {
             tipsView?.text = tips
         }
+        floatLoginLayout.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                startClicks()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                clickJob?.cancel()
+                clickJob = null
+            }
+        })
+        if (floatLoginLayout.isAttachedToWindow) {
+            startClicks()
+        }
+    }
+
+    private fun startClicks() {
+        if (clickJob?.isActive == true) return
         // Clicks are throttled to one per 500 ms
-        loginButton?.clicks()?.throttleFirst(500)?.onEach {
+        clickJob = loginButton?.clicks()?.throttleFirst(500)?.onEach {
             UserLoginHelper.login()
             StatEvent.createClickEvent("click")
                 .addSpm(page, getRegisterKey(), "0", "0").commit()
