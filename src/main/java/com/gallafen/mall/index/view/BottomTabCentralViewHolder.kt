@@ -55,7 +55,7 @@ class BottomTabCentralViewHolder(itemView: View) : ItemViewHolder<TabItemData>(i
 
             LottieCompositionFactory.fromJsonInputStream(
                 inputStream,
-                "tab_lottie_cache_${adapterPosition}"
+                "tab_lottie_cache_${adapterPosition}_${filePath}"
             ).addListener { c ->
                 if (c.images.isNotEmpty() && c.images.values.any { image -> !image.hasBitmap() }) {
                     mLottieAnimationView.setImageAssetDelegate {
