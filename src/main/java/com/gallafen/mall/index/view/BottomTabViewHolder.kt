@@ -78,9 +78,8 @@ class BottomTabViewHolder(itemView: View) : ItemViewHolder<TabItemData>(itemView
 
         try {
             val inputStream = Files.newInputStream(Paths.get(filePath))
-            // The cache key depends only on the adapter position, so every file loaded at one
-            // position shares a key.
-            LottieCompositionFactory.fromJsonInputStream(inputStream, "tab_lottie_cache_${adapterPosition}")
+            // The cache key includes the file path, so each file loaded at one position has its own key.
+            LottieCompositionFactory.fromJsonInputStream(inputStream, "tab_lottie_cache_${adapterPosition}_${filePath}")
                 .addListener { composition ->
                     // 存在未预置位图的图片资源时，由图片资源自身提供位图
                     val has: Boolean = composition.images.run {
@@ -102,8 +101,9 @@ class BottomTabViewHolder(itemView: View) : ItemViewHolder<TabItemData>(itemView
                 }
                 .addFailureListener { e ->
                     Logger3.error(e)
-                    // A failed parse keeps the previous animation and still sets the loaded flag,
+                    // A failed parse falls back to the asset and sets the loaded flag,
                     // so later binds do not retry the file.
+                    iconAnimView.setAnimation(inAssetPath)
                     updateAnimationState(isSelected)
                     alreadySetAnimFile = true
                 }
