@@ -126,6 +126,7 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
             finish()
         } else {
             Logger3.error("LaunchActivity, App在后台且Index不存在, 开始监听App前台事件...")
+            ActivityStatusManager.getInstance().removeAppStatusListener(this)
             ActivityStatusManager.getInstance().addAppStatusListener(this)
         }
     }
@@ -344,6 +345,7 @@ class LaunchActivity : AppCompatActivity(), ActivityStatusManager.AppStatusListe
 
     protected override fun onDestroy() {
         super.onDestroy()
+        ActivityStatusManager.getInstance().removeAppStatusListener(this)
         Logger3.log("LaunchActivity, onDestroy")
     }
 
