@@ -114,6 +114,10 @@ class LoginServiceImpl : ILoginService {
     }
 
     override fun login(callback: LoginCallback) {
+        if (member == null) {
+            callback.onFailed(Exception("login service not ready"))
+            return
+        }
         waitingLogins.add(callback)
         login()
     }
