@@ -73,8 +73,8 @@ class MemberDowngradeAdapter : PassportMemberInterface {
     override fun addLoginListener(loginListener: ILoginListener?) {
         if (loginListener == null) return
 
-        // A listener added before initialize is only stored here. It is not registered with the
-        // service, because memberService is still null.
+        // A listener added before initialize is only stored here. It is registered with the
+        // service once initialize builds it, because memberService is still null.
         val memberDowngradeAdapterLoginListener =
             MemberDowngradeAdapterLoginListener(loginListener, this)
         loginListenersMap[loginListener] = memberDowngradeAdapterLoginListener
@@ -189,6 +189,7 @@ class MemberDowngradeAdapter : PassportMemberInterface {
             builder.oneKeyLoginLicense(key)
         }
         memberService = builder.build()
+        loginListenersMap.values.forEach { memberService?.addLoginListener(it) }
 
         // Uptime is used rather than wall-clock time, so clock changes do not skew the logged init
         // duration.
@@ -237,6 +238,7 @@ class MemberDowngradeAdapter : PassportMemberInterface {
 
     override fun logout(isShowDialog: Boolean?, logoutResultCallback: (Boolean?) -> Unit) {
         memberService?.logout()
+        logoutResultCallback(memberService != null)
     }
 
     override fun allUserAvatar(callback: IDataCallback<List<String>>?) {
@@ -331,17 +333,19 @@ class MemberDowngradeAdapter : PassportMemberInterface {
     }
 
     /**
-     * Either flag logs out first. Login is started in both cases, so onlyLogout does not skip it.
+     * Either flag logs out first. Login is started only when onlyLogout is false.
      */
     override fun login(reLogin: Boolean, onlyLogout: Boolean) {
         if (onlyLogout || reLogin) {
             logout()
         }
+        if (onlyLogout) return
         memberService?.login()
     }
 
     override fun logoutForConnect(logoutCallback: (Boolean?) -> Unit) {
         memberService?.logout()
+        logoutCallback(memberService != null)
     }
 
     override fun openSNSAuthManagePage() {
