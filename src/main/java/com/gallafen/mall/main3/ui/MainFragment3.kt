@@ -271,12 +271,11 @@ class MainFragment3 : BaseDataFragment(), ActivityStatusManager.AppStatusListene
             }
             //SearchBar文案颜色
             val textColor = it?.indexSearch?.textColor
-            // A configured value goes straight to Color.parseColor, which throws
-            // IllegalArgumentException for anything it cannot parse. The border, fill and button
-            // colours below go through parseColorSafe instead.
+            // A configured value goes through parseColorSafe, like the border, fill and button
+            // colours below, and falls back to the hint colour if it cannot be parsed.
             if (textColor != null) {
                 requireView().findViewById<AppCompatTextView>(ViewIds.searchText)
-                    .setTextColor(Color.parseColor(textColor))
+                    .setTextColor(ColorUtils.parseColorSafe(textColor, ContextCompat.getColor(requireContext(), ColorRes2.searchHint)))
             } else {
                 requireView().findViewById<AppCompatTextView>(ViewIds.searchText).setTextColor(
                     ContextCompat.getColor(requireContext(), ColorRes2.searchHint)
@@ -314,22 +313,23 @@ class MainFragment3 : BaseDataFragment(), ActivityStatusManager.AppStatusListene
                     ImageUrlBuilder.cdnUrl(icon),
                     object : LoadImageCallback.SimpleLoadImageCallback() {
                         override fun onLoadingComplete(imageUri: String?, loadedImage: Bitmap?) {
+                            val root = view ?: return
                             val drawable = BitmapDrawable(
-                                requireView().findViewById<AppCompatTextView>(ViewIds.searchText).context.resources,
+                                root.findViewById<AppCompatTextView>(ViewIds.searchText).context.resources,
                                 loadedImage
                             )
-                            requireView().findViewById<AppCompatTextView>(ViewIds.searchText)
+                            root.findViewById<AppCompatTextView>(ViewIds.searchText)
                                 .setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
                         }
 
                         override fun onLoadingFailed(imageUri: String?, t: Throwable?) {
-                            requireView().findViewById<AppCompatTextView>(ViewIds.searchText)
-                                .setCompoundDrawablesRelativeWithIntrinsicBounds(DimensUtils.searchIcon, 0, 0, 0)
+                            view?.findViewById<AppCompatTextView>(ViewIds.searchText)
+                                ?.setCompoundDrawablesRelativeWithIntrinsicBounds(DimensUtils.searchIcon, 0, 0, 0)
                         }
 
                         override fun onLoadingCancelled(imageUri: String?) {
-                            requireView().findViewById<AppCompatTextView>(ViewIds.searchText)
-                                .setCompoundDrawablesRelativeWithIntrinsicBounds(DimensUtils.searchIcon, 0, 0, 0)
+                            view?.findViewById<AppCompatTextView>(ViewIds.searchText)
+                                ?.setCompoundDrawablesRelativeWithIntrinsicBounds(DimensUtils.searchIcon, 0, 0, 0)
                         }
                     })
             }
@@ -664,6 +664,7 @@ class MainFragment3 : BaseDataFragment(), ActivityStatusManager.AppStatusListene
     }
 
     override fun onDestroyView() {
+        ActivityStatusManager.getInstance().removeAppStatusListener(this)
         super.onDestroyView()
     }
 
