@@ -255,6 +255,9 @@ public class AnnouncementView extends ViewGroup implements Runnable {
             return;
         }
         stop();
+        scroller.forceFinished(true);
+        currentIndex = 1;
+        loopPending = false;
         items = data;
         removeAllViews();
         addView(createItemView(data.get(data.size() - 1), data.size() - 1), childLayoutParams);
