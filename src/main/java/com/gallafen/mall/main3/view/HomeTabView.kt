@@ -152,7 +152,7 @@ class HomeTabView @JvmOverloads constructor(
     // 设置选中的 Tab
     fun setSelectedIndex(index: Int) {
         // Out-of-range and repeat selections neither animate nor notify.
-        if (index !in tabs.indices || index == selectedIndex) return
+        if (index !in tabs.indices || index == (if (animating) toIndex else selectedIndex)) return
         // Cancelling a running switch fires onAnimationCancel, which commits the old target into
         // selectedIndex, so fromIndex below starts from where the previous switch was heading.
         animator.cancel()
@@ -169,6 +169,7 @@ class HomeTabView @JvmOverloads constructor(
     // 不带动画直接设置选中
     fun setSelectedIndexWithoutAnimation(index: Int) {
         if (index in tabs.indices) {
+            animator.cancel()
             selectedIndex = index
             onTabSelectedListener?.invoke(index, true)
             invalidate()
@@ -374,7 +375,7 @@ class HomeTabView @JvmOverloads constructor(
                 // Truncation maps x from -eachWidth to eachWidth to 0; with no tabs the index
                 // range is empty and nothing is selected.
                 val idx = (event.x / eachWidth).toInt()
-                if (idx in tabs.indices && idx != selectedIndex) {
+                if (idx in tabs.indices && idx != (if (animating) toIndex else selectedIndex)) {
                     setSelectedIndex(idx)
                     // Fires only when the selection actually changes, so tapping the current tab
                     // is silent.
