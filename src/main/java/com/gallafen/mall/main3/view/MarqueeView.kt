@@ -166,7 +166,7 @@ class MarqueeView @JvmOverloads constructor(
     fun startMarquee() {
         // Before the first layout the width is 0, so the start waits for a posted call.
         if (measuredWidth == 0) {
-            post { startNextView(obtainView()) }
+            post { if (runningAnimators.isEmpty()) startNextView(obtainView()) }
         } else
             startNextView(obtainView())
     }
@@ -180,8 +180,9 @@ class MarqueeView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        cancelAnimations()
+        pauseAnimations()
         synchronized(recycledViews) {
+            recycledViews.forEach { removeView(it) }
             recycledViews.clear()
         }
     }
