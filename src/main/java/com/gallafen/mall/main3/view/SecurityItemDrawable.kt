@@ -31,6 +31,7 @@ class SecurityItemDrawable : Drawable() {
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         color = strokeColor
+        strokeWidth = this@SecurityItemDrawable.strokeWidth
     }
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
@@ -38,10 +39,10 @@ class SecurityItemDrawable : Drawable() {
     }
 
     private var splitTop = false
-    private var roundTopLeft = false
+    private var roundTopLeft = true
     private var roundBottomLeft = false
-    private var roundBottomRight = true
-    private var strokeBottomEdge = true
+    private var roundBottomRight = false
+    private var strokeBottomEdge = false
 
     private fun drawFill(canvas: Canvas) {
         fillPath.reset()
@@ -182,7 +183,7 @@ class SecurityItemDrawable : Drawable() {
     }
 
     @Deprecated("Deprecated in Java")
-    override fun getOpacity() = PixelFormat.TRANSPARENT
+    override fun getOpacity() = PixelFormat.TRANSLUCENT
 
     enum class PositionStyle {
         FIRST, MIDDLE, LAST
