@@ -109,6 +109,7 @@ class BuyWithConfidenceTextViewHolder(itemView: View) : BaseBuyWithConfidenceIte
         titleTextView.text = data?.title
         descTextView.text = HtmlCompat.fromHtml(data?.desc ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
         val textList = data?.textList
+        currentSwitcherIndex = 0
         // setCurrentText shows the text without animation. Without texts the subtitle is shown;
         // otherwise the first text.
         if (textList.isNullOrEmpty()) {
