@@ -87,7 +87,7 @@ class EntranceBigViewHolder(itemView: View) : LogViewHolder<List<ItemBean>>(item
     override fun onVisibleToUserDelay() {
         super.onVisibleToUserDelay()
         // Exposure uses the same spm and position as the click, with isShow set to true.
-        data?.forEachIndexed { index, itemBean ->
+        data?.take(5)?.forEachIndexed { index, itemBean ->
             stat(true, itemBean, index)
         }
     }
