@@ -73,8 +73,17 @@ class GameAreaViewHolder(itemView: View) : LogViewHolder<Void?>(itemView), INoti
             val recyclerView = helper.getView<RecyclerView>(ViewIds.gameList)
             recyclerView.layoutManager = manager
             recyclerView.adapter = gameAdapter
-            // Inside the one-time block, so this holder is registered only once.
-            GundamxFramework.getInstance().environment.registerNotification("action_switch_game", this)
+            // Set up inside the one-time block; this holder stays registered only while its view is attached.
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    GundamxFramework.getInstance().environment.registerNotification("action_switch_game", this@GameAreaViewHolder)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    GundamxFramework.getInstance().environment.unregisterNotification("action_switch_game", this@GameAreaViewHolder)
+                }
+            })
+            if (itemView.isAttachedToWindow) GundamxFramework.getInstance().environment.registerNotification("action_switch_game", this)
         }
         homeTabView.onTabSelectedListener = { index, isUser ->
             val gameOs = gameOsList?.getOrNull(index)
