@@ -252,7 +252,7 @@ class MainViewModel3 : ViewModel() {
             return
         }
         val data = config
-        ThreadUtils.runOnExecutor {
+        viewModelScope.launch(Dispatchers.Main) {
             parseMainConfig(data, true)
         }
 
