@@ -74,9 +74,9 @@ public class UserModel {
      * 请求邀请码填写接口
      */
     public static void requestInvitationUser() {
-        // The request goes out only when "key_invitation_code_request" is already true. With the
-        // default of false, the method returns without sending.
-        if (!GlobalContext.getInstance().getStorage().get("key_invitation_code_request", false)) {
+        // The request goes out only while "key_invitation_code_request" is still false. Once it is
+        // true, the method returns without sending.
+        if (GlobalContext.getInstance().getStorage().get("key_invitation_code_request", false)) {
             return;
         }
 
