@@ -83,16 +83,20 @@ private fun showMessage(msg: AgooMessage) {
             lastSoundTime = now
             if (GlobalContext.instance.storage.get("key_message_setting_setting_sound_notify", true)) {
                 GlobalScope.launch(Dispatchers.IO) {
+                    var player: MediaPlayer? = null
                     try {
                         val ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
                         val mediaPlayer = MediaPlayer()
+                        player = mediaPlayer
                         mediaPlayer.reset()
                         mediaPlayer.setDataSource(GlobalContext.instance.application, ringUri)
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION)
                         mediaPlayer.isLooping = false
                         mediaPlayer.prepare()
+                        mediaPlayer.setOnCompletionListener { it.release() }
                         mediaPlayer.start()
                     } catch (ignore: Exception) {
+                        player?.release()
 
                     }
                 }
