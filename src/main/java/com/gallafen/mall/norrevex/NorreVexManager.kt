@@ -299,7 +299,8 @@ internal class NorreVexManager {
 
     suspend fun emitProgressFor(config: NorreVexComponentConfig, phase: NorreVexPhase, progress: Int) {
         val observer = observers[config.componentId] ?: return
-        val totalBytes = config.abiVariants.firstOrNull()?.artifacts?.sumOf { it.size } ?: 0L
+        val abi = abiResolver.resolveAbi()
+        val totalBytes = config.abiVariants.firstOrNull { it.abi == abi }?.artifacts?.sumOf { it.size } ?: 0L
         observer.onProgress(
             NorreVexProgress(
                 componentId = config.componentId,
