@@ -303,6 +303,8 @@ internal class NorreVexStore(private val rootDirectory: File) {
         }
 
         try {
+            // Where rename replaces an existing target in one step, the name is never absent.
+            if (temporary.renameTo(file)) return true
             // A stale backup from an earlier failed swap is removed first; otherwise the rename to
             // the backup name below could fail.
             if (backup.exists() && !backup.delete()) return false
