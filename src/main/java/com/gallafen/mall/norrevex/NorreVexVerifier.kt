@@ -33,7 +33,9 @@ object NorreVexVerifier {
     ): NorreVexError? {
         if (
             !config.componentId.matches(SAFE_NAME_PATTERN) ||
+            config.componentId.all { it == '.' } ||
             !config.version.matches(SAFE_NAME_PATTERN) ||
+            config.version.all { it == '.' } ||
             config.jniContractVersion < 0 ||
             config.retryCount !in 1..5 ||
             config.downloadTimeoutMillis !in 1_000L..300_000L ||
