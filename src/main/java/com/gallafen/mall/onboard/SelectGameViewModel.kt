@@ -284,7 +284,7 @@ class SelectGameViewModel : ViewModel() {
         if (InstrumentAPI.support(`$surgeonFlag`, "-422702683")) {
             `$surgeonFlag`!!.`surgeon$dispatch`("-422702683", arrayOf(this, platform))
         } else {
-            viewModelScope.launch(Dispatchers.Default) {
+            viewModelScope.launch {
                 var gameEntryList = mutableListOf<TypeEntry<Any>>()
                 val onBoardResponseDTO =
                     platform2HotGameMap?.reversed()?.firstOrNull {
