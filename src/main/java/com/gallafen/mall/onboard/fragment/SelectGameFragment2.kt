@@ -140,7 +140,7 @@ class SelectGameFragment2: BaseDataFragment() {
             this.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     //头部和字母列表占满一行，热门游戏每行5个
-                    return if (position == 0 || position > selectGameViewModel.hotGameSize+1) {
+                    return if (position == 0 || position >= selectGameViewModel.hotGameSize+1) {
                         5
                     } else {
                         1
