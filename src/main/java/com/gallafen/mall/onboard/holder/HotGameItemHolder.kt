@@ -42,7 +42,7 @@ class HotGameItemHolder(itemView: View) : LogViewHolder<GameItem>(itemView) {
 
     override fun onVisibleToUserDelay() {
         super.onVisibleToUserDelay()
-        (listener as GameItemListener?)?.onItemExposed(data, true, itemPosition)
+        (listener as GameItemListener?)?.onItemExposed(data, data.selected ?: false, itemPosition)
         data.hasExposure = true
     }
 
