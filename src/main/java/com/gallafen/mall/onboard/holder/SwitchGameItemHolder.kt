@@ -1,5 +1,7 @@
 package com.gallafen.mall.onboard.holder
 
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -17,6 +19,9 @@ import com.gallafen.mall.stat.LogViewHolder
  */
 class SwitchGameItemHolder(itemView: View): LogViewHolder<GameItem>(itemView) {
 
+    private var defaultBackground: Drawable? = null
+    private lateinit var defaultTextColors: ColorStateList
+
     override fun onBindData(data: GameItem?) {
         super.onBindData(data)
         if (data == null) {
@@ -31,11 +36,20 @@ class SwitchGameItemHolder(itemView: View): LogViewHolder<GameItem>(itemView) {
             ImageUtils.displayImage(helper.b(ViewIds.iv_switch_game_icon) as ImageView, data.iconUrl)
         }
 
-        // Only position 0 gets the first-item background and text colour. Nothing here resets them
-        // for other positions.
+        // Only position 0 gets the first-item background and text colour. Other positions get the
+        // layout's original background and text colour back.
+        val itemLayout = helper.b(ViewIds.ll_switch_game_item) as LinearLayout
+        val nameView = helper.b(ViewIds.tv_switch_game_name) as TextView
+        if (!::defaultTextColors.isInitialized) {
+            defaultBackground = itemLayout.background
+            defaultTextColors = nameView.textColors
+        }
         if (itemPosition == 0) {
             (helper.b(ViewIds.ll_switch_game_item) as LinearLayout).setBackgroundResource(DrawableIds.bg_switch_game_first)
             (helper.b(ViewIds.tv_switch_game_name) as TextView).setTextColor(itemView.resources.getColor(OnboardExtraResourceIds.firstResId))
+        } else {
+            itemLayout.background = defaultBackground
+            nameView.setTextColor(defaultTextColors)
         }
 
         // The listener is cast to DialogBuilder, not GameItemListener. currentSelected is always
