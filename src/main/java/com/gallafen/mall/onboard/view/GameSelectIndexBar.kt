@@ -134,7 +134,7 @@ class GameSelectIndexBar @JvmOverloads constructor(
                     it.draw(canvas)
                 }
                 letters?.let { letterList ->
-                    val letter = letterList[chooseIndex]
+                    val letter = letterList.getOrNull(chooseIndex) ?: return@let
                     hintPaint.apply {
                         getTextBounds(letter, 0, letter.length, textBounds)
                     }
