@@ -73,6 +73,8 @@ class ChatTopOrderViewHolder(itemView: View) : LogViewHolder<ChatTopBannerBean<O
                     )
                 }
             titleText?.text = tagSpan
+        } else {
+            titleText?.text = ""
         }
 
         // A missing or non-positive price leaves tvPrice as it was.
@@ -94,6 +96,8 @@ class ChatTopOrderViewHolder(itemView: View) : LogViewHolder<ChatTopBannerBean<O
             itemView.setOnClickListener {
                 Navigation.jumpTo(data?.data?.detailUrl, null)
             }
+        } else {
+            itemView.setOnClickListener(null)
         }
         // The button is shown only when there is an order detail URL. A click logs first and then
         // navigates.
