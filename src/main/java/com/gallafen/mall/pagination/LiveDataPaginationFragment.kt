@@ -257,6 +257,7 @@ abstract class LiveDataPaginationFragment<T> : BaseBizRootViewFragment() {
                         disablePullRefresh()
                     }
                 } else {
+                    legacyPage -= 1
                     loadMoreView?.showLoadMoreErrorStatus()
                 }
             }
