@@ -28,6 +28,7 @@ abstract class LiveDataPaginationMutableAdapterFragment<T> : BaseBizRootViewFrag
     private var statComponents: ListStateComponents? = null
     protected var loadMoreView: LoadMoreView? = null
     private var mIsFirst = true
+    private var itemDecoration: RecyclerView.ItemDecoration? = null
 
     protected var emptyTips = "暂无相关数据"
     protected var errorTips = "加载失败"
@@ -99,6 +100,7 @@ abstract class LiveDataPaginationMutableAdapterFragment<T> : BaseBizRootViewFrag
                         disablePullRefresh()
                     }
                 } else {
+                    page--
                     loadMoreView?.showLoadMoreErrorStatus()
                 }
             }
@@ -173,7 +175,9 @@ abstract class LiveDataPaginationMutableAdapterFragment<T> : BaseBizRootViewFrag
             requireView().findViewById<RecyclerView>(ViewIds.recyclerView).clipToPadding = false
             requireView().findViewById<RecyclerView>(ViewIds.recyclerView)?.setPadding(0, getClipToPadding(), 0, 0)
         }
-        getItemDecoration()?.also { requireView().findViewById<RecyclerView>(ViewIds.recyclerView)?.addItemDecoration(it) }
+        itemDecoration?.let { requireView().findViewById<RecyclerView>(ViewIds.recyclerView)?.removeItemDecoration(it) }
+        itemDecoration = getItemDecoration()
+        itemDecoration?.also { requireView().findViewById<RecyclerView>(ViewIds.recyclerView)?.addItemDecoration(it) }
         // The load-more view is created after contentAdapter is assigned, because the factory
         // receives the adapter.
         loadMoreView = getLoadMoreView(requireView().findViewById(ViewIds.recyclerView)) {
