@@ -47,8 +47,8 @@ internal class PageState {
     fun isPageExpected(page: Int): Boolean {
         val pendingPage = pendingPage
         return if (page == 1) {
-            // Page 1 is expected only while pendingPage is still 1.
-            pendingPage != null && pendingPage == 1
+            // Page 1 is expected while it is pending or has just been requested.
+            (pendingPage != null && pendingPage == 1) || lastPage == 1
         } else
             if (pendingPage == null) {
                 // Any later page must directly follow the current one, e.g. current 3 accepts only
