@@ -190,7 +190,6 @@ public class Item implements Parcelable {
             result = 31 * result + mimeType.hashCode();
         }
         result = 31 * result + (uri != null ? uri.hashCode() : 0);
-        result = 31 * result + Integer.valueOf(position).hashCode();
         result = 31 * result + Long.valueOf(size).hashCode();
         result = 31 * result + Long.valueOf(duration).hashCode();
         return result;
@@ -236,6 +235,10 @@ public class Item implements Parcelable {
      * holds the data this view was last bound to.
      */
     public void loadThumbnail(ImageView imageView, boolean fromLocal) {
+        // The view already shows or is loading this data, so the pending work is kept.
+        if (!TextUtils.isEmpty(data) && uri != null && data.equals(imageView.getTag(DialogViewIds.dataTagId))) {
+            return;
+        }
         Object task = imageView.getTag(DialogViewIds.thumbnailTagId);
         // 上一次的取消
         imageView.setTag(DialogViewIds.thumbnailTagId, null);
@@ -247,11 +250,6 @@ public class Item implements Parcelable {
         if (TextUtils.isEmpty(data) || uri == null) {
             imageView.setTag(DialogViewIds.dataTagId, null);
             ImageUtils.INSTANCE.displayImageWithDefaults(imageView, null);
-            return;
-        }
-
-        // The view already shows this data, so loading again is skipped.
-        if (data.equals(imageView.getTag(DialogViewIds.dataTagId))) {
             return;
         }
 
@@ -268,6 +266,9 @@ public class Item implements Parcelable {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         imageView.removeOnLayoutChangeListener(this);
+                        if (!data.equals(imageView.getTag(DialogViewIds.dataTagId))) {
+                            return;
+                        }
                         loadVideoThumbnailInner(imageView, fromLocal);
                     }
                 });
