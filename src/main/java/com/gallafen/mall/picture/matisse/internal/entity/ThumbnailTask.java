@@ -55,10 +55,10 @@ public class ThumbnailTask implements Runnable {
                     bitmap = ThumbnailUtils.createVideoThumbnail(item.data, MediaStore.Images.Thumbnails.MINI_KIND);
                 } else {
                     // The old API looks the thumbnail up by MediaStore id, not by uri.
-                    bitmap = MediaStore.Images.Thumbnails.getThumbnail(
+                    bitmap = MediaStore.Video.Thumbnails.getThumbnail(
                         view.getContext().getContentResolver(),
                         item.id,
-                        MediaStore.Images.Thumbnails.MINI_KIND,
+                        MediaStore.Video.Thumbnails.MINI_KIND,
                         null);
                 }
             }
