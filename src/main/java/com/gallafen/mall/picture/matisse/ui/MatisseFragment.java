@@ -429,6 +429,9 @@ public class MatisseFragment extends BaseBizRootViewFragment implements
                 ThreadUtils.runOnUiDelayed(300, new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         getChildFragmentManager().beginTransaction().replace(DialogViewIds.container, mFragment,
                             MediaSelectionFragment.class.getSimpleName()).commitAllowingStateLoss();
                     }
