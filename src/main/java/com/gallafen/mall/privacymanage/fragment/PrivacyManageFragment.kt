@@ -65,7 +65,7 @@ class PrivacyManageFragment : BaseBizRootViewFragment() {
                 "url",
                 "https://market.m.taobao.com/app/msd/m-rpverify-privacy/index.html#/revoke-entry"
             )
-            bundle.putString("title", "系统权限管理")
+            bundle.putString("title", "实人信息授权撤回")
             bundle.putBoolean("refresh", false)
             pageRouter.jumpTo(bundle)
             BizLogBuilder.createClickWithName("click")
