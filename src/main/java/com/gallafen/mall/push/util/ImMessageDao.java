@@ -299,9 +299,15 @@ public class ImMessageDao {
                     }
                     Type builderType = new TypeToken<HashMap<String, Object>>() {
                     }.getType();
-                    HashMap<String, Object> jsonObject = new Gson().fromJson(des, builderType);
+                    HashMap<String, Object> jsonObject;
+                    try {
+                        jsonObject = new Gson().fromJson(des, builderType);
+                    } catch (Exception e) {
+                        LogUtil.e(GlobalContext.getInstance().getContext(),new PushException("db deleteMsgByMsgTypeAndOrderNo", e));
+                        continue;
+                    }
                     if (jsonObject != null) {
-                        if (jsonObject.get("orderNo") == null || !((String) jsonObject.get("orderNo")).equals(orderNo)) {
+                        if (jsonObject.get("orderNo") == null || !jsonObject.get("orderNo").equals(orderNo)) {
                             continue;
                         }
                         if (!ObjectUtil.isStringEmpty(strWhere)) {
