@@ -1,6 +1,7 @@
 package com.gallafen.mall.recyclerview.swiped
 
 import android.graphics.Canvas
+import android.util.Log
 
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -34,9 +35,10 @@ class SwipeTouchCallback<T> constructor(private val mOnSwiped: OnSwipeListener<T
         }
         try {
             // The unchecked cast fails only once data is used as T inside the listener. Any
-            // exception from the listener is swallowed.
+            // exception from the listener is logged.
             mOnSwiped.onItemSwiped(viewHolder, viewHolder.itemPosition, viewHolder.data as T)
-        } catch (ignore: Exception) {
+        } catch (e: Exception) {
+            Log.e("SwipeTouchCallback", "onItemSwiped failed at position ${viewHolder.itemPosition}", e)
         }
     }
 
