@@ -407,6 +407,7 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
                 if (isFirstPage(page)) {
                     clearAdapter()
                     mGameIdFilters.clear()
+                    isEmpty = false
                     tryShowTipsEntry(mSearchType, keyword)
                 }
 
@@ -535,7 +536,7 @@ class SearchResultFragment : BaseDataFragment(), ViewTreeObserver.OnGlobalLayout
     ) {
         data ?: return
         word.position = pos + 1
-        if (searchTagViewModel?.checkGoodsListSearch() == null) {
+        if (searchTagViewModel?.checkGoodsListSearch() == true) {
             data.position = (pos + 1).toString()
             mSearchViewModel.statClient?.logGameCardWord(
                 false, word.displayName, mCurrentKeyword, mCurrentKeywordType,
