@@ -59,6 +59,9 @@ public class DoPostWithCallbackTask implements Runnable {
                 }
             }
         }
+        if (url == null || !url.startsWith("/")) {
+            return;
+        }
         final String fullUrl = DomainUrls.getUrl(bridge.getContext(), DomainType.APP) + url;
 
         JymaoHttpClient.getJymHttpInstance().doPost(fullUrl, params,
