@@ -125,7 +125,7 @@ object JYMOSSUploader {
         GlobalScope.launch(Dispatchers.IO) {
             // Key is the first applied directory plus the file key. For example, "a/" and "b.jpg"
             // give "a/b.jpg". With no directory it is the file key alone.
-            val dirPath = applied?.pathList?.get(0) ?: ""
+            val dirPath = applied?.pathList?.firstOrNull() ?: ""
             val fileKey = FileUtils.getFileKey(file)
             val region = applied?.env?.bucket
             val objectKey = dirPath + fileKey
@@ -138,7 +138,7 @@ object JYMOSSUploader {
             }
             val task = client.a(put, object : OSSCompletedCallback<j1.d_2, j1.e_2> {
                 override fun a(request: j1.d_2?, result: j1.e_2?) {
-                    val dirPath = applied?.pathList?.get(0) ?: ""
+                    val dirPath = applied?.pathList?.firstOrNull() ?: ""
                     val fileKey = FileUtils.getFileKey(file)
                     val domain = applied?.env?.domain
                     if (domain == null) {
