@@ -208,23 +208,23 @@ class GoodsFavListFragment : LiveDataPaginationFragment<IGoodsListBean>() {
         // touchHelper stays null until this point, so any earlier closeOpened call does nothing.
         touchHelper = ItemTouchHelperExtension(callback, SwipeDefaultConfig())
         touchHelper?.attachToRecyclerView(this.recyclerView)
-        viewModel?.goodsOperateManage?.itemsLiveData?.observe(this) {
+        viewModel?.goodsOperateManage?.itemsLiveData?.observe(viewLifecycleOwner) {
             // An empty or null list shows the empty page, yet it is still passed to setAll.
             if (it.isNullOrEmpty()) {
                 showEmptyPage()
             }
             this.adapter.setAll(it)
         }
-        viewModel?.goodsOperateManage?.positionLiveData?.observe(this) {
+        viewModel?.goodsOperateManage?.positionLiveData?.observe(viewLifecycleOwner) {
             this.adapter.notifyItemChanged(it)
         }
         // Swiping is allowed only while this value is false, and any open row is closed on every
         // change.
-        viewModel?.goodsOperateManage?.enableLiveData?.observe(this) {
+        viewModel?.goodsOperateManage?.enableLiveData?.observe(viewLifecycleOwner) {
             callback.setSwipeEnabled(!it)
             touchHelper?.closeOpened()
         }
-        viewModel?.needRefreshLive?.observe(this) {
+        viewModel?.needRefreshLive?.observe(viewLifecycleOwner) {
             // Only true triggers a reload; false and null are ignored.
             if (it == true) {
                 loadFirstPage(isShowLoadingPage = false)
