@@ -207,6 +207,8 @@ public class GoodsItemHolder3 extends LogViewHolder<IGoodsListBean> implements V
                         fixedOriginImageList.add(getImageUrl(image.originImage));
                     } else if (StringUtils2.isNotEmpty(image.wapThumbnail)) {
                         fixedOriginImageList.add(getImageUrl(image.wapThumbnail));
+                    } else {
+                        continue;
                     }
                     thumbnailImageList.add(image.fixedWapThumbnail);
                 }
