@@ -151,9 +151,9 @@ public class CWGoodsItemHolder extends LogViewHolder<IGoodsListBean> implements 
                         urls.add(getImageUrl(img.originImage));
                     } else if (StringUtils2.isNotEmpty(img.wapThumbnail)) {
                         urls.add(getImageUrl(img.wapThumbnail));
+                    } else {
+                        continue;
                     }
-                    // thumbnails gets one entry per image even when no URL was added for it, so
-                    // the two lists can differ in length.
                     thumbnails.add(img.fixedWapThumbnail);
                 }
 
