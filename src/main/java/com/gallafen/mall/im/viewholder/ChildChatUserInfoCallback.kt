@@ -17,6 +17,8 @@ import com.gallafen.mall.usercenter.api.model.IMUserInfo
  */
 internal class ChildChatUserInfoCallback(val data: MessageVo<CardItem>, val holder: CommonCardChatViewHolder, val hideAvatar: Boolean, val hideOperationTag: Boolean) : LoadUserCallback {
     override fun onGetUser(userInfo: IMUserInfo?) {
+        // A result arriving after the holder was rebound to another message is dropped.
+        if (holder.data !== data) return
         val uid = data.messageInfo?.sender?.targetId
         // If the result is for a uid other than the sender's, only the default avatar placeholder
         // is shown and none of that user's details are applied.
