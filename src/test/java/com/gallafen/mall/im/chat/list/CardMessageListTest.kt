@@ -62,4 +62,36 @@ class CardMessageListTest {
         assertEquals("mtop.jym.fulfillment.general.flow.confirm", event.params!!.getString("api"))
         assertEquals("o-40", event.params!!.getJSONObject("bizParams").getString("orderId"))
     }
+
+    @Test
+    fun mixedCardWithAnImageListMissingItsImagesStillBecomesACardRow() {
+        AppHost.base()
+        val seller = session("seller-41")
+        val buyer = session("buyer-41")
+        val created = CompletableFuture<ConversationInfo>()
+        seller.getModule(IConversationModule::class.java)!!.createSingleConversation("buyer-41", callback(created))
+        val card = MessageInfo(await(created).conversationIdentity)
+        card.dataType = "custom_common_function_card"
+        card.extension = hashMapOf("data" to JSON.toJSONString(mapOf(
+            "cardId" to 20019, "cardContent" to JSON.toJSONString(mapOf("content" to listOf(
+                mapOf("type" to "imageList", "value" to "{\"imageNum\":2}"),
+                mapOf("type" to "text", "value" to "请上传截图"))))
+        )))
+        val sent = CompletableFuture<MessageInfo>()
+        seller.getModule(IMessageModule::class.java)!!.sendMessage(await(created), card, callback(sent))
+        await(sent)
+
+        val conversations = CompletableFuture<List<ConversationInfo>>()
+        buyer.getModule(IConversationModule::class.java)!!.listAllConversation(SourceStrategy.LOCAL, callback(conversations))
+        val conversation = await(conversations).single()
+        val messages = CompletableFuture<List<MessageInfo>>()
+        buyer.getModule(IMessageModule::class.java)!!.listMessageByTarget(
+            conversation.conversationIdentity, 1, Long.MAX_VALUE, 20, SourceStrategy.LOCAL, callback(messages)
+        )
+        val row = CardMessageAdapter(conversation).convert(await(messages).last())
+
+        // the image list without "cardImage" adds nothing; the text after it is still shown
+        val item = row.entry.data as CardItem
+        assertEquals(listOf(10002), item.cardTypeEntry.map { it.itemType })
+    }
 }
