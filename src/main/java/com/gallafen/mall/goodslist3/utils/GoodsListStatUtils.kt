@@ -168,7 +168,7 @@ object GoodsListStatUtils {
                 val os = getPlatform()?.value ?: optionParams.platformName
                 val discountFormat =
                     if (goodsItem.discount > 0 && goodsItem.discount < 10) "${goodsItem.discount}折" else ""
-                val labelListStr = goodsItem.goodsDiscount?.labelList?.joinToString(",")
+                val labelListStr = goodsItem.goodsDiscount?.labelList?.joinToString(",") ?: ""
 
                 addArg("publishtime", goodsItem.gmtCreate)
                 addArg(
@@ -177,7 +177,7 @@ object GoodsListStatUtils {
                 )
                 addArg("publisher", os)
                 addArg("price", goodsItem.price)
-                // The comma is always present. A null labelList is written as the text "null".
+                // The comma is always present. A null labelList is written as an empty text.
                 addArg("coupon_denom", "${discountFormat},${labelListStr}")
                 addArg("goods_name", title)
                 addArg("goods_id", goodsId)
