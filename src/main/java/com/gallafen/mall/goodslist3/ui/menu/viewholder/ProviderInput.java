@@ -25,6 +25,8 @@ import java.util.List;
 public class ProviderInput extends ItemViewHolder<SearchCondition> {
     private static transient ISurgeon $surgeonFlag;
 
+    private TextWatcher mTextWatcher;
+
     public ProviderInput(View itemView) {
         super(itemView);
     }
@@ -49,6 +51,9 @@ public class ProviderInput extends ItemViewHolder<SearchCondition> {
             text.setHint(condition.getGroupName());
         } else {
             text.setHint(condition.getConditionHints());
+        }
+        if (mTextWatcher != null) {
+            text.removeTextChangedListener(mTextWatcher);
         }
 
         // Text is restored only when the listener is a SearchFilterController. Otherwise the field
@@ -125,6 +130,7 @@ public class ProviderInput extends ItemViewHolder<SearchCondition> {
                 }
             }
         };
+        mTextWatcher = watcher;
 
         // Only track edits while the field has focus
         text.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -145,5 +151,8 @@ public class ProviderInput extends ItemViewHolder<SearchCondition> {
                 }
             }
         });
+        if (text.hasFocus()) {
+            text.addTextChangedListener(watcher);
+        }
     }
 }
