@@ -33,7 +33,7 @@ class HotGameItemHolder2(itemView: View) : LogViewHolder<GameItem>(itemView) {
 
     override fun onVisibleToUserDelay() {
         super.onVisibleToUserDelay()
-        (listener as GameItemListener?)?.onItemExposed(data, true, itemPosition)
+        (listener as GameItemListener?)?.onItemExposed(data, data.selected ?: false, itemPosition)
         data.hasExposure = true
     }
 
