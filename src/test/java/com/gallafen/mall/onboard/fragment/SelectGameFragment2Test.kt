@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.onboard.SelectedGameManager
@@ -77,5 +78,18 @@ class SelectGameFragment2Test {
         results.getChildAt(0).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("102"), SelectedGameManager.getSelectedGameList()?.map { it.gameId })
+    }
+
+    /** The first letter's header below the hot games fills a whole row, as the later letters do. */
+    @Test
+    fun theFirstLetterHeaderFillsARow() {
+        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        GundamxFramework.getInstance().environment.startFragment(PageRouter.getSelectGamePage().targetClassName, Bundle())
+        ShadowLooper.idleMainLooper()
+        val list = (activity.currentFragment as SelectGameFragment2).requireView().findViewById<RecyclerView>(ViewIds.gameList)
+        ShopServerHost.idleUntil("the games") { texts(list).contains("H") }
+        val header = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).firstOrNull() == "H" }
+        assertEquals(5, (header.layoutParams as GridLayoutManager.LayoutParams).spanSize)
     }
 }
