@@ -1,6 +1,7 @@
 package com.gallafen.mall.app.inittask
 
 import android.app.Application
+import app.GlobalContext
 import com.gallafen.commonlibrary.cookie.CookieDbUtil
 import com.gallafen.mall.login.api.ILoginService
 import com.gallafen.mall.login.api.UserLoginHelper
@@ -53,6 +54,17 @@ class LoginStageTest {
 
         UserLoginHelper.logout()
         ShopServerHost.idleUntil("the logout") { !UserLoginHelper.isLogin() && sessionCookie() == null }
+    }
+
+    /** On a fresh install, where the once-flag is not yet set, the login stage sends the invitation code. */
+    @Test
+    fun loginStageSendsTheInvitationCodeOnAFreshInstall() {
+        // the app's storage outlives a test, so the flag another test's login stage set is cleared
+        GlobalContext.getInstance().storage.remove("key_invitation_code_request")
+
+        AppHost.runTask("ExecuteLoginTask")
+
+        assertEquals("SUCCESS", ShopServerHost.answerTo(answers, "invitation.use").retCode)
     }
 
     /** With InitMtopIntercept, an answer that the server no longer holds the session logs the user out. */
