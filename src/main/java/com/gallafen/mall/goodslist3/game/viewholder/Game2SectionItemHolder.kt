@@ -45,6 +45,10 @@ class Game2SectionItemHolder(view: View) : LogViewHolder<List<SelectionItemDTO>>
                         ImageUtils.getDefaultOptions().setLoadingResId(com.gallafen.mall.goodslist3.R.drawable.placeholder)
                     )
                 }
+                if (selectionPicUrl == null) {
+                    val picView: ImageView? = helper.getView(com.gallafen.mall.goodslist3.R.id.game_item_pic)
+                    picView?.setImageResource(com.gallafen.mall.goodslist3.R.drawable.placeholder)
+                }
                 helper.getView<View>(com.gallafen.mall.goodslist3.R.id.item_left).setOnClickListener {
                     getListener<SelectionItemListener>()?.onItemClick(
                         this,
@@ -71,6 +75,10 @@ class Game2SectionItemHolder(view: View) : LogViewHolder<List<SelectionItemDTO>>
                         this,
                         ImageUtils.getDefaultOptions().setLoadingResId(com.gallafen.mall.goodslist3.R.drawable.placeholder)
                     )
+                }
+                if (selectionPicUrl == null) {
+                    val picView: ImageView? = helper.getView(com.gallafen.mall.goodslist3.R.id.game_item_pic2)
+                    picView?.setImageResource(com.gallafen.mall.goodslist3.R.drawable.placeholder)
                 }
                 helper.getView<View>(com.gallafen.mall.goodslist3.R.id.item_right).setOnClickListener {
                     getListener<SelectionItemListener>()?.onItemClick(
