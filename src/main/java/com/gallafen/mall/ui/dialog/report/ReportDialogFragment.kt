@@ -225,7 +225,7 @@ class ReportDialogFragment : BaseWindowDialogFragment() {
                 lp.height = ViewGroup.LayoutParams.MATCH_PARENT
                 lp.windowAnimations = StyleIds.dialogAnimation
                 lp.gravity = Gravity.BOTTOM
-                statusBarColor = 80000000
+                statusBarColor = 0x80000000.toInt()
                 attributes = lp
             }
             setCancelable(false)
