@@ -24,7 +24,7 @@ class FullScreenDialog(context: Context) : BaseDialog(context, res.StyleIds.dial
             height = WindowManager.LayoutParams.MATCH_PARENT
             windowAnimations = res.StyleIds.dialogAnimation
             gravity = Gravity.BOTTOM
-            dialogWdw.statusBarColor = 80000000
+            dialogWdw.statusBarColor = 0x80000000.toInt()
             dialogWdw.attributes = this
         }
         this.setCancelable(false)
