@@ -53,13 +53,17 @@ class SelectGameFragment2Test {
         else -> emptyList()
     }
 
-    @Test
-    fun listsThePlatformGamesAndAddsASearchedOne() {
+    private fun openSelectGamePage(): Pair<MainHostActivity, SelectGameFragment2> {
         val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         GundamxFramework.getInstance().environment.startFragment(PageRouter.getSelectGamePage().targetClassName, Bundle())
         ShadowLooper.idleMainLooper()
-        val page = activity.currentFragment as SelectGameFragment2
+        return activity to activity.currentFragment as SelectGameFragment2
+    }
+
+    @Test
+    fun listsThePlatformGamesAndAddsASearchedOne() {
+        val (activity, page) = openSelectGamePage()
         val list = page.requireView().findViewById<RecyclerView>(ViewIds.gameList)
         ShopServerHost.idleUntil("the games") { texts(list).contains("幻境奇缘") }
         val shown = texts(list)
@@ -83,11 +87,7 @@ class SelectGameFragment2Test {
     /** The first letter's header below the hot games fills a whole row, as the later letters do. */
     @Test
     fun theFirstLetterHeaderFillsARow() {
-        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
-        GundamxFramework.getInstance().environment.startFragment(PageRouter.getSelectGamePage().targetClassName, Bundle())
-        ShadowLooper.idleMainLooper()
-        val list = (activity.currentFragment as SelectGameFragment2).requireView().findViewById<RecyclerView>(ViewIds.gameList)
+        val list = openSelectGamePage().second.requireView().findViewById<RecyclerView>(ViewIds.gameList)
         ShopServerHost.idleUntil("the games") { texts(list).contains("H") }
         val header = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).firstOrNull() == "H" }
         assertEquals(5, (header.layoutParams as GridLayoutManager.LayoutParams).spanSize)

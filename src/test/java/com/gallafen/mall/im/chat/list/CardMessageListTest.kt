@@ -28,30 +28,11 @@ class CardMessageListTest {
 
     @Test
     fun functionCardFromTheSellerBecomesACardRowWithItsButtonEvent() {
-        val app = AppHost.base()
-        val seller = session("seller-40")
-        val buyer = session("buyer-40")
-        val created = CompletableFuture<ConversationInfo>()
-        seller.getModule(IConversationModule::class.java)!!.createSingleConversation("buyer-40", callback(created))
-        val card = MessageInfo(await(created).conversationIdentity)
-        card.dataType = "custom_common_function_card"
-        card.extension = hashMapOf("data" to JSON.toJSONString(mapOf(
+        val row = cardRowTheBuyerGets("40", mapOf(
             "cardId" to 21005, "cardTitle" to "确认收货", "cardContent" to "账号已换绑，请确认",
             "buttonGroup" to listOf(mapOf("btnId" to "CONFIRM_RECEIPT", "actionTitle" to "确认",
                 "bizParameter" to mapOf("api" to "mtop.jym.fulfillment.general.flow.confirm", "orderId" to "o-40")))
-        )))
-        val sent = CompletableFuture<MessageInfo>()
-        seller.getModule(IMessageModule::class.java)!!.sendMessage(await(created), card, callback(sent))
-        await(sent)
-
-        val conversations = CompletableFuture<List<ConversationInfo>>()
-        buyer.getModule(IConversationModule::class.java)!!.listAllConversation(SourceStrategy.LOCAL, callback(conversations))
-        val conversation = await(conversations).single()
-        val messages = CompletableFuture<List<MessageInfo>>()
-        buyer.getModule(IMessageModule::class.java)!!.listMessageByTarget(
-            conversation.conversationIdentity, 1, Long.MAX_VALUE, 20, SourceStrategy.LOCAL, callback(messages)
-        )
-        val row = CardMessageAdapter(conversation).convert(await(messages).last())
+        ))
 
         // another user's card of the plain layout: title, text, then its button
         assertEquals(200162, row.itemType)
@@ -65,18 +46,27 @@ class CardMessageListTest {
 
     @Test
     fun mixedCardWithAnImageListMissingItsImagesStillBecomesACardRow() {
-        AppHost.base()
-        val seller = session("seller-41")
-        val buyer = session("buyer-41")
-        val created = CompletableFuture<ConversationInfo>()
-        seller.getModule(IConversationModule::class.java)!!.createSingleConversation("buyer-41", callback(created))
-        val card = MessageInfo(await(created).conversationIdentity)
-        card.dataType = "custom_common_function_card"
-        card.extension = hashMapOf("data" to JSON.toJSONString(mapOf(
+        val row = cardRowTheBuyerGets("41", mapOf(
             "cardId" to 20019, "cardContent" to JSON.toJSONString(mapOf("content" to listOf(
                 mapOf("type" to "imageList", "value" to "{\"imageNum\":2}"),
                 mapOf("type" to "text", "value" to "请上传截图"))))
-        )))
+        ))
+
+        // the image list without "cardImage" adds nothing; the text after it is still shown
+        val item = row.entry.data as CardItem
+        assertEquals(listOf(10002), item.cardTypeEntry.map { it.itemType })
+    }
+
+    /** Seller n sends buyer n a function card with this data; the buyer's last message, as the chat list converts it. */
+    private fun cardRowTheBuyerGets(n: String, data: Map<String, Any>) = run {
+        AppHost.base()
+        val seller = session("seller-$n")
+        val buyer = session("buyer-$n")
+        val created = CompletableFuture<ConversationInfo>()
+        seller.getModule(IConversationModule::class.java)!!.createSingleConversation("buyer-$n", callback(created))
+        val card = MessageInfo(await(created).conversationIdentity)
+        card.dataType = "custom_common_function_card"
+        card.extension = hashMapOf("data" to JSON.toJSONString(data))
         val sent = CompletableFuture<MessageInfo>()
         seller.getModule(IMessageModule::class.java)!!.sendMessage(await(created), card, callback(sent))
         await(sent)
@@ -88,10 +78,6 @@ class CardMessageListTest {
         buyer.getModule(IMessageModule::class.java)!!.listMessageByTarget(
             conversation.conversationIdentity, 1, Long.MAX_VALUE, 20, SourceStrategy.LOCAL, callback(messages)
         )
-        val row = CardMessageAdapter(conversation).convert(await(messages).last())
-
-        // the image list without "cardImage" adds nothing; the text after it is still shown
-        val item = row.entry.data as CardItem
-        assertEquals(listOf(10002), item.cardTypeEntry.map { it.itemType })
+        CardMessageAdapter(conversation).convert(await(messages).last())
     }
 }
