@@ -165,9 +165,10 @@ class RecommendTagComponent @JvmOverloads constructor(context: Context, attrs: A
                 )
             )
 
-            // A null page returns from the whole method, not just this iteration, so no later tag
-            // is added or logged.
-            statTracker.logSearchItemShow(item, page ?: return)
+            // A null page skips only the show log for this tag; later tags are still added.
+            page?.let { p ->
+                statTracker.logSearchItemShow(item, p)
+            }
         }
     }
 
