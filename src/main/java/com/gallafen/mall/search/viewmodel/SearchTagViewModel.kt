@@ -73,7 +73,7 @@ class SearchTagViewModel(val comprehensive: SearchRequestBean) : ViewModel() {
     }
 
     private fun loadHistory() {
-        val searchKey = getSearchKey(comprehensive.gameId)
+        val searchKey = getSearchKey(comprehensive.gameId ?: "")
         val searchHistories = GlobalContext.getInstance().storage.get(searchKey, "")
         // An empty stored value posts an empty list, so observers always receive a history value.
         if (searchHistories.isNotEmpty()) {
@@ -147,12 +147,13 @@ class SearchTagViewModel(val comprehensive: SearchRequestBean) : ViewModel() {
     }
 
     private fun loadGameRecommend() {
+        val searchKeyHistories = JSON.toJSONString(historiesList)
         viewModelScope.launch(Dispatchers.IO) {
             // The raw response is posted whether it succeeded or not, and observers must check it.
             _recommendSearchLiveData.postValue(
                 getSearchApiService().getHotRecommend(
                     RequestParams2.builder()
-                        .addParam("searchKeyHistories", JSON.toJSONString(historiesList))
+                        .addParam("searchKeyHistories", searchKeyHistories)
                         .addParam(
                             "personalRecommend",
                             ServiceLocator.get(IPrivacyManageService::class.java)
@@ -165,12 +166,13 @@ class SearchTagViewModel(val comprehensive: SearchRequestBean) : ViewModel() {
     }
 
     private fun loadGoodsRecommend() {
+        val searchKeyHistories = JSON.toJSONString(historiesList)
         viewModelScope.launch(Dispatchers.IO) {
             _recommendSearchLiveData.postValue(
                 getSearchApiService().loadRecommend(
                     RequestParams2.builder()
                         .addParam("pid", comprehensive.pid)
-                        .addParam("searchKeyHistories", JSON.toJSONString(historiesList))
+                        .addParam("searchKeyHistories", searchKeyHistories)
                         .addParam("newGameId", comprehensive.gameId)
                         .addParam("cid", comprehensive.cid ?: "0")
                         .addParam("platformId", comprehensive.platformId)
