@@ -21,9 +21,9 @@ public class FastResaleDecoration extends RecyclerView.ItemDecoration{
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildAdapterPosition(view);
 
-        if (parent.getAdapter().getItemViewType(position) == 3 && !dividerOver) {
+        if (parent.getAdapter().getItemViewType(position) == 3 && !dividerOver
+                && (position == 0 || parent.getAdapter().getItemViewType(position - 1) != 3)) {
             outRect.top = (int)((parent.getRight() / (float)originalWidth) * dividerHeight);
-            dividerOver = true;
         }
     }
 
