@@ -160,6 +160,7 @@ class SellerFragment2 : LiveDataPaginationFragment<TypeEntry<*>>() {
 
         val context = requireContext()
         val icon: Drawable? = ContextCompat.getDrawable(context, SellerIdsC.firstResId)
+        var backgroundImageObserved = false
 
         observeRecycleExpiredPopup()
         viewModels.sellerPaginationLive.observe(getViewLifecycleOwner()) { response: ResponseResult<PaginationData<TypeEntry<*>>> ->
@@ -179,8 +180,11 @@ class SellerFragment2 : LiveDataPaginationFragment<TypeEntry<*>>() {
                 // Logged once for every emission that contains a type 3 account item.
                 BizLogBuilder.createShow().setPageCode("me_sell", "resell", "0").commit2()
 
-                val onBackgroundImage = backgroundImageObserver(resaleDecoration, this, icon)
-                viewModels._backGroundImageLive.observe(getViewLifecycleOwner()) { onBackgroundImage(it) }
+                if (!backgroundImageObserved) {
+                    backgroundImageObserved = true
+                    val onBackgroundImage = backgroundImageObserver(resaleDecoration, this, icon)
+                    viewModels._backGroundImageLive.observe(getViewLifecycleOwner()) { onBackgroundImage(it) }
+                }
             }
         }
     }
