@@ -73,10 +73,12 @@ class SellerAccountViewHolder(
             )
             itemView.findViewById<TextView>(ViewIds.bottom_text).text =
                 d?.bottomExtInfo?.text
-            // Without a url the arrow is hidden and this bind sets no click listener on the row.
+            // Without a url the arrow is hidden and the row's click listener is cleared.
             if (d?.bottomExtInfo?.url.isNullOrEmpty()) {
                 itemView.findViewById<ImageView>(ViewIds.bottom_arrow)
                     .visibility = View.GONE
+                itemView.findViewById<LinearLayout>(ViewIds.bottom_layout)
+                    .setOnClickListener(null)
             } else {
                 itemView.findViewById<ImageView>(ViewIds.bottom_arrow)
                     .visibility = View.VISIBLE
