@@ -83,6 +83,7 @@ public class BitmapLoader {
         } catch (IOException e) {
             Log.e("ShareManagerImpl", "GetLocalOrNetBitmap error");
         } catch (Exception e) {
+            Log.e("ShareManagerImpl", "GetLocalOrNetBitmap error", e);
         } finally {
             if (in != null) {
                 try {
@@ -112,13 +113,14 @@ public class BitmapLoader {
     public void loadBitmap(final Context context, final String url, final int defaultResId) {
         if (TextUtils.isEmpty(url)) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), defaultResId);
+            return;
         }
-        MainThreadExecutor.execute(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 bitmap = loadCompressedBitmap(url);
             }
-        });
+        }).start();
     }
 
     public Bitmap getBitmap() {
