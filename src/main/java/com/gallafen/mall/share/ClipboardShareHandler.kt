@@ -12,8 +12,14 @@ class ClipboardShareHandler : ShareStrategy {
     override fun share(activity: Activity?, shareInfo: ShareBean?, callback: ShareListener?) {
         // A null activity makes this cast throw, so activity must be non-null.
         val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        // A null targetUrl is copied as the literal text "null".
-        val clip = ClipData.newPlainText("text", shareInfo?.targetUrl.toString())
+        // Nothing is copied when there is no targetUrl; the failure is reported, so the sheet
+        // still gets an answer and closes.
+        val targetUrl = shareInfo?.targetUrl
+        if (targetUrl == null) {
+            callback?.onError("CopyUrl", -1, "targetUrl is null")
+            return
+        }
+        val clip = ClipData.newPlainText("text", targetUrl.toString())
         clipboard.setPrimaryClip(clip)
         // Success is reported under "CopyUrl" as soon as the clip is set.
         callback?.onSuccess("CopyUrl",null)
