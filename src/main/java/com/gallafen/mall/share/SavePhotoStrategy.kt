@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Build
 import com.gallafen.base.common.ToastUtils
 import com.gallafen.common.imageloader.ImageUtils
 import com.gallafen.permission.api.IPermissionService
@@ -16,7 +17,8 @@ import com.r2.diablo.arch.componnent.axis.ServiceLocator
  */
 internal class SavePhotoStrategy : ShareStrategy {
     override fun share(activity: Activity?, shareInfo: ShareBean?, callback: ShareListener?) {
-        if (ServiceLocator.getService(IPermissionService::class.java)?.isPermissionGranted(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == true) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
+            ServiceLocator.getService(IPermissionService::class.java)?.isPermissionGranted(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == true) {
             // With a null activity nothing is saved and the callback is never called.
             if (activity != null) {
                 // The saved Uri is ignored, and a successful save never calls the callback.
