@@ -63,6 +63,8 @@ class ScreenshotObserver(
     private val mainHandler = Handler(Looper.getMainLooper())
     private var lastCallbackTimestamp = 0L
     private var isObserving = false
+    // DATE_ADDED (seconds) of the newest image already taken by the fallback query
+    private var lastSeenDateAddedSec = 0L
 
     /**
      * 动态构建查询投影列。
@@ -148,8 +150,8 @@ class ScreenshotObserver(
         if (!path.isNullOrEmpty()) return path
 
         AppLog.info("$TAG direct query returned null, trying fallback query")
-        // The fallback returns the newest image by DATE_ADDED, which is not always the item behind
-        // this uri.
+        // The fallback returns the newest image by DATE_ADDED that was added after the last one it
+        // returned, which is not always the item behind this uri.
         return queryLatestImagePath()
     }
 
@@ -157,18 +159,22 @@ class ScreenshotObserver(
      * 兜底策略：查询全局 MediaStore 获取最新图片路径。
      */
     private fun queryLatestImagePath(): String? {
-        val projection = buildProjection()
+        val projection = buildProjection() + MediaStore.Images.Media.DATE_ADDED
 
         return try {
             contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection,
-                null,
-                null,
+                "${MediaStore.Images.Media.DATE_ADDED} > ?",
+                arrayOf(lastSeenDateAddedSec.toString()),
                 "${MediaStore.Images.Media.DATE_ADDED} DESC"
             )?.use { cursor ->
                 if (cursor.moveToFirst()) {
                     val path = extractPathFromCursor(cursor)
+                    val dateIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)
+                    if (dateIndex >= 0 && path != null && !File(path).name.startsWith(".pending-")) {
+                        lastSeenDateAddedSec = cursor.getLong(dateIndex)
+                    }
                     AppLog.info("$TAG queryLatestImagePath fallback result=$path")
                     path
                 } else null
@@ -335,6 +341,7 @@ class ScreenshotObserver(
         // is registered twice.
         if (isObserving) return
         isObserving = true
+        lastSeenDateAddedSec = System.currentTimeMillis() / 1000
         // Lifecycle observers must be added and removed on the main thread.
         lifecycleOwner.lifecycle.addObserver(this)
         startContentObserver()
