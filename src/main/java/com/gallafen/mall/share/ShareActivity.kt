@@ -282,7 +282,12 @@ class ShareActivity : FragmentActivity(), ApiEventHandler, AdapterView.OnItemCli
         val layoutParams = window.attributes
         layoutParams.gravity = Gravity.BOTTOM
         layoutParams.width = resources.displayMetrics.widthPixels
-        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
+        layoutParams.height =
+            if (TextUtils.isEmpty(this.mPlatformList) && mPosterParams != null && findViewById<View>(ShareViewRes.l) != null) {
+                WindowManager.LayoutParams.MATCH_PARENT
+            } else {
+                WindowManager.LayoutParams.WRAP_CONTENT
+            }
         mGvShare = findViewById(ShareViewRes.e)
         val adapter = ShareChannelAdapter(this, mPlatformList, mPosterParams)
         mGvShare?.adapter = adapter
