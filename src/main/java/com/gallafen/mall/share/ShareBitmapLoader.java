@@ -174,6 +174,13 @@ public class ShareBitmapLoader
 				}
 			}
 		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			if (os != null) {
 				try {
 					os.close();
@@ -205,6 +212,7 @@ public class ShareBitmapLoader
 		}
 		if (TextUtils.isEmpty(url)) {
 			this.bitmap = BitmapFactory.decodeResource(context.getResources(), nDefault);
+			return;
 		}
 		ThreadUtils.runInBackground(new Runnable() {
 			private static transient ISurgeon $surgeonFlag;
