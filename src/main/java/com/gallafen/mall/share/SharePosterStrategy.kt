@@ -148,7 +148,7 @@ class SharePosterStrategy : ShareStrategy {
             val bean = adapterView.adapter.getItem(position) as? SharePlatformBean ?: return@setOnItemClickListener
             fun function(isGranted: Boolean) {
                 // Disabling the grid stops a second tap from starting another save. It is enabled
-                // again on the UI thread once a path comes back.
+                // again on the UI thread once the save finishes.
                 shareChannel.isEnabled = false
                 var posterId: String? = ivPoster.tag?.toString()
                 if (posterId.isNullOrEmpty()) {
@@ -160,7 +160,9 @@ class SharePosterStrategy : ShareStrategy {
                 // posted back to it.
                 ThreadUtils.runInBackground {
                     val posterPath = saveFile(shareActivity, bitmap, isGranted, posterId)
-                    if (!TextUtils.isEmpty(posterPath)) {
+                    if (TextUtils.isEmpty(posterPath)) {
+                        ThreadUtils.runOnUiThread { shareChannel.isEnabled = true }
+                    } else {
                         ThreadUtils.runOnUiThread {
                             shareChannel.isEnabled = true
                             // Download ends after saving and logs the click. position + 1 makes
