@@ -192,6 +192,7 @@ class WxShareStrategy(private val activity: Activity? = null) : ShareStrategy {
 
     private fun recycleBitmap() {
         posterBitmap?.recycle()
+        posterBitmap = null
     }
 
 
