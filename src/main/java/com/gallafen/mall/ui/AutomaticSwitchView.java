@@ -36,6 +36,9 @@ public class AutomaticSwitchView extends FrameLayout {
     @TargetApi(11)
     private void setupViews() {
         removeAllViews();
+        if (adapter.getCount() == 0) {
+            return;
+        }
         // Item 0 is always shown first, and the old view is passed back so the adapter can reuse
         // it.
         currentView = adapter.getView(0, currentView, this);
@@ -63,11 +66,9 @@ public class AutomaticSwitchView extends FrameLayout {
         }
 
         // Both views are rebound each round to show items currentIndex and currentIndex + 1; on
-        // the last index, nextView keeps its previous item.
+        // the last index, nextView wraps to item 0.
         currentView = adapter.getView(currentIndex, currentView, this);
-        if (currentIndex + 1 < count) {
-            nextView = adapter.getView(currentIndex + 1, nextView, this);
-        }
+        nextView = adapter.getView((currentIndex + 1) % count, nextView, this);
 
         // This method is called from attach and from the end callback, so any running slide is
         // cleared before a new one starts.
@@ -144,12 +145,15 @@ public class AutomaticSwitchView extends FrameLayout {
 
     public void setAdapter(BaseAdapter adapter) {
         this.adapter = adapter;
-        // Only the first adapter builds the child views; later ones just update count and show up
-        // as views are rebound each round.
-        if (currentView == null) {
+        // The first adapter, or the first with more than one item, builds the child views; later
+        // ones just update count and show up as views are rebound each round.
+        if (currentView == null || (nextView == null && adapter.getCount() > 1)) {
             setupViews();
         } else {
             count = adapter.getCount();
+            if (currentIndex >= count) {
+                currentIndex = 0;
+            }
         }
     }
 
