@@ -62,6 +62,7 @@ public class CommonSearchBar extends LinearLayout implements TextWatcher {
                 // Undoes the setFocusable(false) from setSearchViewClickListener, so the field can
                 // be typed in again at once.
                 searchEditText.setFocusable(true);
+                searchEditText.setFocusableInTouchMode(true);
                 searchEditText.requestFocus();
                 searchEditText.setCursorVisible(true);
             }
