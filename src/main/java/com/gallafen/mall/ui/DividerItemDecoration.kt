@@ -312,8 +312,8 @@ class DividerItemDecoration : RecyclerView.ItemDecoration {
         var isFirstLine = !(mShowFirstLeftDivider || mShowFirstTopDivider)
         // Skip the hidden dividers at the start and at the end
         var startCount = 0
-        // Each divider sits before its child, so skipping the first children drops the leading
-        // dividers.
+        // Each divider sits before its child, so skipping the children at the first adapter
+        // positions drops the leading dividers.
         if (isFirstLine) {
             startCount = mHideStartDividerCount
         }
@@ -321,8 +321,11 @@ class DividerItemDecoration : RecyclerView.ItemDecoration {
         // children are skipped, matching the skip in getItemOffsets.
         val endCount = childCount - max(mHideEndDividerCount - 1, 0)
 
-        for (i in startCount until endCount) {
+        for (i in 0 until endCount) {
             val child = parent.getChildAt(i)
+            if (parent.getChildAdapterPosition(child) < startCount) {
+                continue
+            }
             val params = child.layoutParams as RecyclerView.LayoutParams
             if (mLayoutManagerType == TYPE_LINEAR) { // LinearLayoutManager
                 if (mOrientation == LinearLayoutManager.VERTICAL) {// draw horizontal divider
@@ -538,14 +541,14 @@ class DividerItemDecoration : RecyclerView.ItemDecoration {
             for (i in 0..pos) {
                 curSpanSize = layoutManager.spanSizeLookup.getSpanSize(i)
                 spanCountSum += curSpanSize
-                // The spans fill the row up to this item, so it is not in the first row
-                if (spanCountSum >= spanCount) {
+                // The spans overflow the row at this item, so it is not in the first row
+                if (spanCountSum > spanCount) {
                     return false
                 }
             }
-            // For example, with spanCount 3 and sizes 1,1, position 1 has a sum of 2, and 3 - 2 =
-            // 1 >= 1 gives true.
-            return spanCount - spanCountSum >= curSpanSize
+            // For example, with spanCount 3 and sizes 1,1, position 1 has a sum of 2, and 2 <= 3
+            // gives true.
+            return spanCountSum <= spanCount
         } else if (layoutManager is StaggeredGridLayoutManager) {
             return pos < spanCount
         }
