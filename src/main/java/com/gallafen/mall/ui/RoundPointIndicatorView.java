@@ -106,7 +106,7 @@ public class RoundPointIndicatorView extends View {
             pointRects.add(pointRectF);
         }
         // Example: 3 points, 4px wide, 4px apart gives 3*4 + 4*2 = 20px wide.
-        contentWidth = pointWidth * pointCount + pointSpacing * (pointCount - 1);
+        contentWidth = pointCount > 0 ? pointWidth * pointCount + pointSpacing * (pointCount - 1) : 0;
         contentHeight = pointHeight;
     }
 
