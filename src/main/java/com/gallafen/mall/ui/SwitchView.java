@@ -147,10 +147,11 @@ public class SwitchView extends View {
         if (this.checked == checked) return;
 
         // Start and end are read from the old state before it is overwritten below, so this order
-        // matters. Travel is width - thumbSize from the fields, 60 - 34 = 26 dp, not the measured
-        // width.
-        float start = this.checked ? (width - thumbSize) : 0;
-        float end = !this.checked ? (width - thumbSize) : 0;
+        // matters. Travel is the measured width minus thumbSize, or the default width field before
+        // the first layout.
+        int trackWidth = getWidth() > 0 ? getWidth() : width;
+        float start = this.checked ? (trackWidth - thumbSize) : 0;
+        float end = !this.checked ? (trackWidth - thumbSize) : 0;
         final ObjectAnimator animator = ObjectAnimator.ofFloat(this, "currentX", new float[]{start, end});
         this.checked = checked;
         paint.setColor(checked ? checkedColor : uncheckedColor);
