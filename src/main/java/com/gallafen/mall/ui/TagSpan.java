@@ -176,7 +176,7 @@ public class TagSpan extends ReplacementSpan {
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
-        textPaint.setColor(textColor);
+        if (textPaint != null) textPaint.setColor(textColor);
     }
 
     @Override
