@@ -230,7 +230,9 @@ class LoopBannerView<T> @JvmOverloads constructor(
             return pos
         }
         return if (pos == 0) {
-            count - 2
+            count - 3
+        } else if (pos == count - 1) {
+            0
         } else {
             pos - 1
         }
