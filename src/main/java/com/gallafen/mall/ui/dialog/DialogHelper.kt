@@ -101,8 +101,8 @@ object DialogHelper {
     fun createConfirmDialog(context: Context,
                             title: String? = "提示",
                             content: String? = "",
-                            confirmText: String? = "取消",
-                            cancelText: String? = "确认",
+                            confirmText: String? = "确认",
+                            cancelText: String? = "取消",
                             listener: DialogInterface.OnClickListener? = null,
                             cancelable: Boolean = false): BaseDialog {
         val dialog = BaseDialog(context, res.StyleIds.dialogTheme)
