@@ -17,20 +17,21 @@ import res.ViewIds
 
 /**
  * Shows the three-option rating card, or a finished image once a rating is known. The highlighted
- * option is remembered across holders through the shared selectPosition.
+ * option is remembered per holder in selectPosition.
  */
 class EvaluationCardViewHolder(itemView: View) : LogViewHolder<EvaluationCardData>(itemView) {
 
     companion object {
         val LAYOUT: Int = LayoutIds.item_evaluation_card
-        // Last chosen option, shared by all card holders
-        private var selectPosition = EvaluationMap.EMPTY
     }
+
+    // Last chosen option in this card holder
+    private var selectPosition = EvaluationMap.EMPTY
 
     /**
      * Colours the chosen option, then reverts the previously chosen one unless it is the same
-     * option, so choosing it again keeps the highlight. Because selectPosition is shared, the
-     * reverted text is this holder's view for whichever option was last chosen in any card holder.
+     * option, so choosing it again keeps the highlight. The reverted text is this holder's view
+     * for the option last chosen in this holder.
      * EMPTY highlights nothing and resets the memory to EMPTY.
      */
     private fun handleSelectedView(
@@ -155,9 +156,12 @@ class EvaluationCardViewHolder(itemView: View) : LogViewHolder<EvaluationCardDat
                 setEvaluationFinishVisibility()
                 itemView.findViewById<ImageView>(ViewIds.iv_evaluation_finish).setImageResource(DrawableRes2.img_satisfied_finished)
             }
-            EvaluationMap.EMPTY -> {
-                // Reset all three colours because this itemView may still carry colours from an
-                // earlier bind.
+            else -> {
+                // EMPTY, null or any value not listed above. Show the option row again and reset
+                // all three colours because this itemView may still carry state from an earlier
+                // bind.
+                itemView.findViewById<LinearLayout>(ViewIds.ll_evaluation).visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(ViewIds.iv_evaluation_finish).visibility = View.GONE
                 val unselectedColor = ContextCompat.getColor(context, ColorRes2.evaluation_text_unselected)
                 itemView.findViewById<TextView>(ViewIds.tv_dissatisfied)
                     .setTextColor(unselectedColor)
@@ -165,10 +169,7 @@ class EvaluationCardViewHolder(itemView: View) : LogViewHolder<EvaluationCardDat
                     .setTextColor(unselectedColor)
                 itemView.findViewById<TextView>(ViewIds.tv_satisfied)
                     .setTextColor(unselectedColor)
-            }
-            else -> {
-                // Reached when satisfaction() is null or any value not listed above: restore the
-                // saved choice, then wire the options.
+                // Restore the saved choice, then wire the options.
                 data?.selectedEvaluation()?.let {
                     handleSelectedView(it, data.isShowTip())
                 }
