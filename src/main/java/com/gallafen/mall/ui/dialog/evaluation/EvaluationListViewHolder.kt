@@ -24,9 +24,10 @@ class EvaluationListViewHolder(itemView: View) : LogViewHolder<EvaluationCardDat
 
     companion object {
         val LAYOUT: Int = LayoutIds.item_evaluation_list
-        // Last chosen option, shared by all list holders
-        private var selectPosition = EvaluationMap.EMPTY
     }
+
+    // Last chosen option in this holder
+    private var selectPosition = EvaluationMap.EMPTY
 
     /**
      * Tip visibility is set on every call, and only isShow == true shows it, so null hides it.
@@ -84,8 +85,7 @@ class EvaluationListViewHolder(itemView: View) : LogViewHolder<EvaluationCardDat
             else -> {}
         }
 
-        // selectPosition is shared across list holders, so this reverts this holder's views for
-        // the option last chosen in any of them.
+        // Reverts this holder's views for the option last chosen in this holder.
         when (selectPosition) {
             EvaluationMap.EMPTY -> {
             }
@@ -134,6 +134,20 @@ class EvaluationListViewHolder(itemView: View) : LogViewHolder<EvaluationCardDat
         // Saved so the next bind restores it at the selectedEvaluation() call.
         data?.updateSelectedEvaluation(position)
     }
+    private fun resetOptionViews() {
+        val unselected = ContextCompat.getColor(context, ColorRes2.evaluation_text_unselected)
+        itemView.findViewById<ImageView>(ViewIds.iv_dissatisfied)
+            .setImageResource(DrawableRes2.ic_dissatisfied_unselected)
+        itemView.findViewById<TextView>(ViewIds.tv_dissatisfied).setTextColor(unselected)
+        itemView.findViewById<ImageView>(ViewIds.iv_ordinary)
+            .setImageResource(DrawableRes2.ic_ordinary_unselected)
+        itemView.findViewById<TextView>(ViewIds.tv_ordinary).setTextColor(unselected)
+        itemView.findViewById<ImageView>(ViewIds.iv_satisfied)
+            .setImageResource(DrawableRes2.ic_satisfied_unselected)
+        itemView.findViewById<TextView>(ViewIds.tv_satisfied).setTextColor(unselected)
+        selectPosition = EvaluationMap.EMPTY
+    }
+
     private fun mapToBundle(map: Map<String, String>): BundleBuilder2 {
         val bundle = BundleBuilder2()
         for ((key, value) in map) {
@@ -156,6 +170,7 @@ class EvaluationListViewHolder(itemView: View) : LogViewHolder<EvaluationCardDat
         }
 
         // Restore the saved choice before wiring clicks so the row shows its last state.
+        resetOptionViews()
         data?.selectedEvaluation()?.let {
             handleSelectedView(it, data.isShowTip())
         }
