@@ -42,6 +42,8 @@ class InputBoxViewHolder(itemView: View) : LogViewHolder<InputBoxSize>(itemView)
         val inputBox = itemView.findViewById<EditText>(ViewIds.inputBox)
         // Without data both sizes fall back to 0.
         inputBox.minHeight = data?.height ?: 0;
+        inputBox.removeTextChangedListener(this)
+        inputBox.addTextChangedListener(this)
         val textCount = itemView.findViewById<TextView>(ViewIds.textCount)
         textCount.height = data?.marginTop ?: 0;
     }
