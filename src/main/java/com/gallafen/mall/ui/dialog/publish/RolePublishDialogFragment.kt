@@ -102,7 +102,7 @@ class RolePublishDialogFragment : BaseWindowDialogFragment() {
                 // Only PUBLISH_ROLE and PUBLISH_ACCOUNT entries are used, and other types are
                 // ignored. If a type repeats, the later entry overwrites its button's listener and
                 // texts.
-                for (buttonList in popContent.buttonList) {
+                for (buttonList in popContent.buttonList.orEmpty()) {
                     if (buttonList.type == "PUBLISH_ROLE") {
                         mainButton?.visibility = View.VISIBLE
                         // The role button gets a listener only when a url is present. The account
