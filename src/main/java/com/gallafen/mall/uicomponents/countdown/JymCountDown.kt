@@ -511,7 +511,9 @@ class JymCountDown @JvmOverloads constructor(
         // Horizontal padding is added only past two characters, for example 123 days. Shorter
         // values reset it to 0, so the block shrinks back.
         val hp = if (value.length > 2) getGrowablePaddingH() else 0
-        tv.setPadding(hp, getBlockPaddingTop(), hp, getBlockPaddingBottom())
+        if (countDownStyle != CountDownStyle.TEXT) {
+            tv.setPadding(hp, getBlockPaddingTop(), hp, getBlockPaddingBottom())
+        }
         tv.text = value
     }
 
