@@ -49,7 +49,7 @@ class JymDialog private constructor(context: Context, private val builder: Build
 
         val dialogContainer = view.findViewById<LinearLayout>(id.dialog_container)
         dialogContainer.background = GradientDrawable().apply {
-            setColor(strokeColor)
+            setColor(backgroundColor)
             cornerRadius = context.resources.getDimensionPixelSize(dimen.dialog_corner_radius).toFloat()
         }
 
