@@ -157,13 +157,14 @@ class JymFooterButton @JvmOverloads constructor(
                         FooterAction(primaryText, primary = true) { onPrimaryClickListener?.invoke() }
                     )
                 }
+                secondaryButton = null
                 actions.forEachIndexed { i, action ->
                     if (i > 0) addView(View(context), LayoutParams(btnSpacing, 0))
                     val color = if (action.primary) JymButton.ButtonColor.PRIMARY else JymButton.ButtonColor.DEFAULT
                     val btn = makeButton(action.text, color, JymButton.ButtonFill.OUTLINE, JymButton.ButtonSize.SMALL) { action.onClick?.invoke() }
                     // If several actions are primary, the last one is kept. If none are,
                     // primaryButton is not reassigned here.
-                    if (action.primary) primaryButton = btn
+                    if (action.primary) primaryButton = btn else if (moreActions.isEmpty()) secondaryButton = btn
                     addView(btn, wrapLp())
                 }
             }
