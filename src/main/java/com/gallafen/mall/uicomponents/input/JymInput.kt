@@ -158,10 +158,10 @@ constructor(
         // underline 2, it covers y 98 to 100.
         if (showUnderline && underlineHeightPx > 0) {
             canvas.drawRect(
-                    0f,
-                    (height - underlineHeightPx).toFloat(),
-                    width.toFloat(),
-                    height.toFloat(),
+                    scrollX.toFloat(),
+                    (scrollY + height - underlineHeightPx).toFloat(),
+                    (scrollX + width).toFloat(),
+                    (scrollY + height).toFloat(),
                     underlinePaint
             )
         }
