@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import res.R
+import kotlin.math.ceil
 
 /**
  * 导航栏
@@ -280,7 +281,9 @@ class JymNavBar @JvmOverloads constructor(
             ).apply {
                 gravity = Gravity.END or Gravity.CENTER_VERTICAL
                 marginEnd = if (text2 != null) {
-                    resources.getDimensionPixelSize(R.dimen.n11_dp_16)
+                    ceil(Paint(Paint.ANTI_ALIAS_FLAG).apply { this.textSize = textSize.toFloat() }
+                        .measureText(text2)).toInt() +
+                        resources.getDimensionPixelSize(R.dimen.n11_dp_16)
                 } else 0
             }
         }
