@@ -131,9 +131,9 @@ class JymPicker private constructor(
             setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 14f)
             setTextColor(confirmColor)
             setOnClickListener {
-                // A wheel whose getSelectedItem() returns null adds nothing here, so this list can
-                // be shorter than indices. Positions in the two lists then no longer match.
-                val selected = wheels.mapNotNull { it.getSelectedItem() }
+                // A wheel whose getSelectedItem() returns null adds an empty string here, so this
+                // list keeps the same positions as indices.
+                val selected = wheels.map { it.getSelectedItem() ?: "" }
                 val indices = wheels.map { it.getSelectedIndex() }
                 builder.confirmListener?.invoke(selected, indices)
                 // The listener runs before the popup is dismissed. It is read from the builder at
@@ -184,6 +184,16 @@ class JymPicker private constructor(
 
         fun setConfirmListener(listener: (List<String>, List<Int>) -> Unit): Builder {
             this.confirmListener = listener
+            return this
+        }
+
+        fun setCancelListener(listener: () -> Unit): Builder {
+            this.cancelListener = listener
+            return this
+        }
+
+        fun setSelectedChangeListener(listener: (Int, Int) -> Unit): Builder {
+            this.selectedChangeListener = listener
             return this
         }
 
