@@ -472,7 +472,7 @@ class UserCenterFragment : BaseDataFragment() {
         }
         // first tells whether the zhima card was inserted (true) or removed (false). second is its
         // adapter position.
-        userCenterViewModel.zhimaCardChangeData.observe(this, Observer {
+        userCenterViewModel.zhimaCardChangeData.observe(viewLifecycleOwner, Observer {
             if (it.first) {
                 adapter?.notifyItemInserted(it.second)
             } else {
