@@ -74,7 +74,7 @@ class UserCenterViewModel(
         resultList.addAll(UserCenterResult.buildDataList(result))
         // Each update method publishes the list itself when it changes something; this condition
         // makes sure the rebuilt list is still published at least once when neither does.
-        if (!updateBizNum() || !updateFavGoods()) {
+        if (!updateBizNum() and !updateFavGoods()) {
             _resultList.setValue(resultList)
         }
     }
@@ -156,6 +156,7 @@ class UserCenterViewModel(
                     }
                 }
                 viewModelScope.launch(Dispatchers.Main) {
+                    if (!UserLoginHelper.isLogin()) return@launch
                     val bizNumResult = (responseResult.data as DiabloDataResult<*>?)?.result as UserCenterBizNumListResult?
                     favoriteNotify = bizNumResult?.goodsFavoriteNotify
                     bizNum.putAll(UserCenterBizNumListResult.toNumMap(bizNumResult?.iconBizDataList))
