@@ -88,6 +88,7 @@ object UserListImpl {
             delayRunnable = null
             scheduleDelayedLoad(bizType, bizId)
             BizLogBuilder.make("load_user_empty").commit()
+            notifyUserNotFound(callbacks)
             return
         }
         // 把不相及的拆解出来
