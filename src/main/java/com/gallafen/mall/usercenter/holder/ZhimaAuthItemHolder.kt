@@ -20,7 +20,9 @@ class ZhimaAuthItemHolder(itemView: View) : LogViewHolder<UserCenterData>(itemVi
     private val mTitleTextView by lazy { itemView.findViewById<TextView>(UserCenterIds.c0) }
 
     init {
-        (listener as OnItemClickListener<UserCenterData>?)?.onItemClicked(itemView, dataList, adapterPosition, data)
+        itemView.setOnClickListener {
+            (listener as OnItemClickListener<UserCenterData>?)?.onItemClicked(itemView, dataList, adapterPosition, data)
+        }
     }
 
     override fun onBindData(data: UserCenterData?) {
