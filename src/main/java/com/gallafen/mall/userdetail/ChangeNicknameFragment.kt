@@ -145,6 +145,7 @@ class ChangeNicknameFragment : BaseBizRootViewFragment() {
         // Focus the input and open the keyboard shortly after the view is set up
         GlobalScope.launch(Dispatchers.Main) {
             delay(100)
+            if (view == null) return@launch
             requireView().findViewById<EditText>(UserCenterIds.etNickname).requestFocus()
             (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)
                 ?.showSoftInput(
@@ -194,7 +195,7 @@ class ChangeNicknameFragment : BaseBizRootViewFragment() {
         val loginService = ServiceLocator.getService(ILoginService::class.java)
         loginService?.updateNickName(string, object : SimpleCallback<Int?> {
             override fun onFailed(errCode: String?, info: String?) {
-                ToastUtils.showToastMessage(info.toString())
+                if (!info.isNullOrEmpty()) ToastUtils.showToastMessage(info)
                 hideLoading()
             }
 
