@@ -58,6 +58,11 @@ class SelectAvatarFragment : BaseDataFragment() {
         currentAvatar = bundle?.getString(PARAMS_CURRENT_AVATAR)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(PARAMS_CURRENT_AVATAR, currentAvatar)
+    }
+
     override fun getContentLayout(): Int {
         return UserCenterLayouts.fragmentSelectAvatar
     }
