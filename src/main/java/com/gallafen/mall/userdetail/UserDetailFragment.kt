@@ -284,7 +284,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
                 }
 
                 override fun onFailed(errorCode: String?, errorMessage: String?) {
-                    ToastUtils.showToastMessage(errorMessage.toString())
+                    ToastUtils.showToastMessage(errorMessage ?: "头像更新失败")
                     hideLoading()
                     BizLogBuilder.createTech("upload_failed").addArg("code", errorCode)
                         .addArg("message", errorMessage).commit2()
@@ -399,7 +399,7 @@ class UserDetailFragment : BaseBizRootViewFragment() {
             action.toAction(bundle).setResultListener(object : IResultListener() {
                 override fun onResult(result: Bundle?) {
                     // A null result gives null, which leaves the nickname unchanged.
-                    updateInfo(null, result?.getString("KEY_NICKNAME", ""))
+                    updateInfo(null, result?.getString("KEY_NICKNAME"))
                 }
             }).jumpTo()
         } else if (v === avatarIv) {
