@@ -45,7 +45,7 @@ object ChannelResolver {
             StatBuilder.create("get_turbo_channel_start").commit()
             hcValue = TurboChannelReader.getChannel(AppContextHolder.getInstance().getApplication())
         } catch (e: Exception) {
-            StatBuilder.create("get_hume_channel_fail").put("message", ExceptionUtils.getMessage(e)).commit()
+            StatBuilder.create("get_turbo_channel_fail").put("message", ExceptionUtils.getMessage(e)).commit()
             // A reader failure returns "" so resolveChannel falls through to the next source.
             return ""
         }
@@ -66,7 +66,7 @@ object ChannelResolver {
                 }
             }
         } catch (e: Exception) {
-            StatBuilder.create("get_hume_channel_fail").put("message", ExceptionUtils.getMessage(e)).commit()
+            StatBuilder.create("get_turbo_channel_fail").put("message", ExceptionUtils.getMessage(e)).commit()
         }
         return hcValue
     }
@@ -175,16 +175,21 @@ object ChannelResolver {
      * stays "" and is not null. Later calls in this process then return "" without retrying.
      */
     fun getChannelId(): String? {
-        if (channelId == null) {
-            channelId = AppContextHolder.getInstance().getKeyValueStorage().get("hume_channel_id", "")
-            if (channelId.isNullOrEmpty()) {
-                resolveChannel()
-                if (!channelId.isNullOrEmpty()) {
-                    AppContextHolder.getInstance().getKeyValueStorage().put("hume_channel_id", channelId)
+        synchronized(lock) {
+            if (channelId == null) {
+                channelId = AppContextHolder.getInstance().getKeyValueStorage().get("hume_channel_id", "")
+                if (channelId.isNullOrEmpty()) {
+                    resolveChannel()
+                    if (!channelId.isNullOrEmpty()) {
+                        AppContextHolder.getInstance().getKeyValueStorage().put("hume_channel_id", channelId)
+                    }
+                    if (!jymCode.isNullOrEmpty()) {
+                        AppContextHolder.getInstance().getKeyValueStorage().put("first_launch_jym_code", jymCode)
+                    }
                 }
             }
+            return channelId
         }
-        return channelId
     }
 
     /**
