@@ -27,11 +27,14 @@ class DebounceClickListener(private val delayMillis: Long, private val action: (
 
         // Without a lifecycle owner on the view tree, the click is ignored.
         v.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-            // The lock is held through the delay, so clicks made meanwhile wait and run one after
-            // another instead of being dropped.
-            mutex.withLock {
+            // The lock is held through the delay, so clicks made meanwhile are dropped
+            // instead of waiting to run one after another.
+            if (!mutex.tryLock()) return@launch
+            try {
                 action(v)
                 delay(delayMillis)
+            } finally {
+                mutex.unlock()
             }
         }
     }
