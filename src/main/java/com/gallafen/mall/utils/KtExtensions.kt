@@ -136,14 +136,14 @@ fun <T> LiveData<T>.observeOnce(lifecycleOwner: LifecycleOwner, observer: Observ
  * @return Flow<T>
  */
 fun <T> Flow<T>.throttleFirst(windowDuration: Long): Flow<T> = flow {
-    var lastTime = System.currentTimeMillis()
+    var lastTime = 0L
     var blocked = false
     this@throttleFirst.collect {
         val currentTime = System.currentTimeMillis()
         val delta = currentTime - lastTime
-        // The window starts when collection begins, so an item within windowDuration of the start
-        // is dropped; a delta of 0 (same millisecond) passes. With 500: items at 200, 600 and 900
-        // ms give only 600.
+        // The first item always passes and starts the window; an item within windowDuration of the
+        // last passed one is dropped; a delta of 0 (same millisecond) passes. With 500: items at
+        // 200, 600 and 900 ms give 200 and 900.
         if (delta in 1 until windowDuration) {
             blocked = true
         } else {
