@@ -77,6 +77,7 @@ public class PublicParams {
         Map<String, Object> params = buildRequestParams(extra);
 
         // Map.equals compares every entry, so a login or logout changes uid and forces a rebuild.
+        synchronized (PublicParams.class) {
         if (TextUtils.isEmpty(cachedParams) || !params.equals(lastParams)) {
             JSONObject publicParam = new JSONObject();
             // Later putAll calls win on shared keys: device values, then request values, then
@@ -89,6 +90,7 @@ public class PublicParams {
         }
 
         return cachedParams;
+        }
     }
 
     private static Map<String, Object> getDeviceParams() {
