@@ -140,7 +140,12 @@ object ReturnAppButton {
             val contentViewParent = decorView.findViewById<View>(android.R.id.content) as? FrameLayout
             val contentView = createContentView(activity, returnAppInfo)
             contentView.isClickable = true
+            var backStackListener: FragmentManager.OnBackStackChangedListener? = null
             contentView.setOnClickListener {
+                backStackListener?.let { listener ->
+                    (activity as FragmentActivity).supportFragmentManager
+                        .removeOnBackStackChangedListener(listener)
+                }
                 openReturnApp(contentView, returnAppInfo, activity, it)
             }
             val layoutParams = FrameLayout.LayoutParams(
@@ -156,9 +161,11 @@ object ReturnAppButton {
             // The current activity must be a FragmentActivity, or this cast throws.
             val supportFragmentManager =
                 (activity as FragmentActivity).supportFragmentManager
-            supportFragmentManager.addOnBackStackChangedListener {
+            val listener = FragmentManager.OnBackStackChangedListener {
                 keepContentOnTop(supportFragmentManager, contentView)
             }
+            backStackListener = listener
+            supportFragmentManager.addOnBackStackChangedListener(listener)
         }
     }
 }
