@@ -95,6 +95,12 @@ public class SpmUrlBuilder {
                     builder.append(recId);
                 }
 
+                if (builder.length() > 0 && builder.charAt(0) == '&') {
+                    builder.deleteCharAt(0);
+                }
+                if (builder.length() == 0) {
+                    return url;
+                }
                 // The separator depends on whether the URL already has any query parameters.
                 if (queryNames.isEmpty()) {
                     return url + "?" + builder.toString();
