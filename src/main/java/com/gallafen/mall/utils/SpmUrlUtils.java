@@ -57,10 +57,13 @@ public class SpmUrlUtils {
                 queryString.append("spm").append("=").append(spm);
             }
             if (!TextUtils.isEmpty(traceId) && !parametersName.contains("trace_id")) {
-                queryString.append("&").append("trace_id").append("=").append(traceId);
+                queryString.append(queryString.length() > 0 ? "&" : "").append("trace_id").append("=").append(traceId);
             }
             if (!TextUtils.isEmpty(recid) && !parametersName.contains("recid")) {
-                queryString.append("&").append("recid").append("=").append(recid);
+                queryString.append(queryString.length() > 0 ? "&" : "").append("recid").append("=").append(recid);
+            }
+            if (queryString.length() == 0) {
+                return url;
             }
             if (parametersName.isEmpty()) {
                 return url + "?" + queryString.toString();
