@@ -17,13 +17,13 @@ object ZipExtractor {
     ) {
         inputStream.apply {
             // Files.newOutputStream creates the file or truncates an existing one.
-            val outputStream = BufferedOutputStream(Files.newOutputStream(destDirectory))
-            val bytesIn = ByteArray(4096)
-            var read: Int
-            while (read(bytesIn).also { read = it } != -1) {
-                outputStream.write(bytesIn, 0, read)
+            BufferedOutputStream(Files.newOutputStream(destDirectory)).use { outputStream ->
+                val bytesIn = ByteArray(4096)
+                var read: Int
+                while (read(bytesIn).also { read = it } != -1) {
+                    outputStream.write(bytesIn, 0, read)
+                }
             }
-            outputStream.close()
         }
     }
 
@@ -55,6 +55,7 @@ object ZipExtractor {
                         return@use
                     }
                     if (!entry.isDirectory) {
+                        Files.createDirectories(filePath.parent)
                         copyStream(input, filePath)
                     } else {
                         if (!Files.exists(filePath)) {
