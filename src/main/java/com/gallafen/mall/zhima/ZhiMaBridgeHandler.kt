@@ -109,7 +109,7 @@ class ZhiMaBridgeHandler : BaseBridgeHandler(BaseBridgeHandler.Builder().setHand
 
     override fun handleSync(source: IWVBridgeSource, method: String?, args: JSONObject?): String {
         if ("openZhimaAuthV3Page" == method) {
-            val zhimaService = ServiceLocator.getService(IZhimaService:: class.java)
+            val zhimaService = ServiceLocator.getService(IZhimaService:: class.java) ?: return "fail"
 
             if(zhimaService != null) {
                 val activity = source.context as? FragmentActivity ?: return "fail"
