@@ -35,6 +35,7 @@ import request.RequestParams2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @ServiceRegister(serviceInterface = IZhimaService::class)
 class ZhimaServiceImpl : IZhimaService {
@@ -94,10 +95,10 @@ class ZhimaServiceImpl : IZhimaService {
         }
 
         val zhimaDialogOnClick = DialogInterface.OnClickListener { dialog, which ->
+            hideDialog()
             if(which == DialogInterface.BUTTON_POSITIVE){
                 jumpToZhimaRunnable.run()
             }
-            hideDialog()
         }
 
         // This is true only when the requested uid is the logged-in user's own uid.
@@ -363,8 +364,8 @@ class ZhimaServiceImpl : IZhimaService {
                 val authResultCode = result["resultStatus"]
                 val authResultMsg = result["result"]
                 val tip = getAuthTips(authResultCode, authResultMsg)
-                // Only the statuses 9000, 6001 and 4000 reach a callback. Any other resultStatus,
-                // including a missing one, invokes neither onSuccess nor onFailed.
+                // Only the status 9000 reaches onSuccess. Any other resultStatus, including a
+                // missing one, reaches onFailed.
                 when (authResultCode) {
                     "9000" -> {
                         onSuccess(callback, result)
@@ -373,6 +374,9 @@ class ZhimaServiceImpl : IZhimaService {
                         onFailed(callback, authResultCode, tip)
                     }
                     "4000" -> {
+                        onFailed(callback, authResultCode, tip)
+                    }
+                    else -> {
                         onFailed(callback, authResultCode, tip)
                     }
                 }
@@ -403,7 +407,7 @@ class ZhimaServiceImpl : IZhimaService {
                     // auth.
                     if (!TextUtils.isEmpty(orderString)) {
                         val authTask = AuthTask(activity)
-                        val map: MutableMap<String, String> = authTask.authV2(orderString, true)
+                        val map: MutableMap<String, String> = withContext(Dispatchers.IO) { authTask.authV2(orderString, true) }
                         LogUtil.info("ZHIMA_AUTH: auth result=$map")
 
                         val authResultCode = map.get("resultStatus")
@@ -422,7 +426,7 @@ class ZhimaServiceImpl : IZhimaService {
                                     }
 
                                     override fun onFailed(status: String, errorMsg: String) {
-                                        LogUtil.info("ZHIMA_AUTH:get zmScore fail:${status}, errorMsg:${tip}")
+                                        LogUtil.info("ZHIMA_AUTH:get zmScore fail:${status}, errorMsg:${errorMsg}")
                                     }
                                 })
                             }
