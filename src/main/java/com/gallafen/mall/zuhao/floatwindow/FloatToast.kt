@@ -24,6 +24,8 @@ object FloatToast {
     private var currentView: android.view.View? = null
     private var windowManager: WindowManager? = null
 
+    private val dismissRunnable = Runnable { dismissDelayed() }
+
     /**
      * Posting keeps every view and field access on the main thread, so callers on any thread are
      * serialized there.
@@ -35,6 +37,7 @@ object FloatToast {
     private fun showOnMain(message: String, durationMs: Long) {
         // Only one toast exists at a time: any previous one is removed before the new view is
         // added.
+        mainHandler.removeCallbacks(dismissRunnable)
         dismiss()
         val context = GundamxFramework.getApplicationContext2()
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -67,7 +70,7 @@ object FloatToast {
             // dismiss is scheduled.
             currentView = view
             windowManager = wm
-            mainHandler.postDelayed({ dismissDelayed() }, durationMs)
+            mainHandler.postDelayed(dismissRunnable, durationMs)
         } catch (e: Exception) {
             // ignore
         }
