@@ -358,6 +358,8 @@ abstract class FloatWindowView @JvmOverloads constructor(
                 lastRawY = ev.rawY
                 isDragging = false
                 hasDragged = false
+                cancelAnimator()
+                cancelPendingSnap()
             }
             MotionEvent.ACTION_MOVE -> {
                 val totalDx = ev.rawX - downRawX
@@ -366,7 +368,11 @@ abstract class FloatWindowView @JvmOverloads constructor(
                 // views, so a tap still reaches a child but a drag moves the window.
                 if (!isDragging && (abs(totalDx) > touchSlop || abs(totalDy) > touchSlop)) {
                     isDragging = true
+                    hasDragged = true
                     onDragStateChangeListener?.invoke(true)
+                    if (isShrunk() && enableDragToHide) {
+                        onDragStartListener?.invoke()
+                    }
                 }
             }
         }
@@ -449,7 +455,7 @@ abstract class FloatWindowView @JvmOverloads constructor(
                         scheduleSnap()
                     }
                     onDragEndListener?.invoke()
-                } else if (!hasDragged) {
+                } else if (!hasDragged && ev.action == MotionEvent.ACTION_UP) {
                     onFloatClickListener?.invoke()
                 }
             }
