@@ -153,11 +153,11 @@ class HideZoneIndicatorView @JvmOverloads constructor(
     }
 
     /**
-     * 淡出指示器（从 1.0 过渡到 0）
+     * 淡出指示器（从当前进度过渡到 0）
      */
     fun fadeOut(durationMs: Long = 150) {
-        // Always starts from 1, so a fade-out during a fade-in jumps to full opacity first.
-        animateProgress(1f, 0f, durationMs)
+        // Starts from the current progress, so a fade-out during a fade-in continues smoothly.
+        animateProgress(progress, 0f, durationMs)
     }
 
     /** 获取指示三角形边长（像素） */
