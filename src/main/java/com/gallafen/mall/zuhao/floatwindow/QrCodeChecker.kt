@@ -3,6 +3,7 @@ package com.gallafen.mall.zuhao.floatwindow
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Looper
 import android.text.TextUtils
 import com.gallafen.mall.zuhao.service.RecordService
 import com.gallafen.pullup.api.IPullUpService
@@ -81,7 +82,10 @@ class QrCodeChecker(private val onQrDisappeared: () -> Unit) {
 
             // A failed or null capture neither counts as a miss nor resets the count. After stop()
             // the handler is null and the loop ends.
-            handler?.postDelayed(this, CHECK_INTERVAL_MS)
+            val h = handler
+            if (h != null && h.looper == Looper.myLooper()) {
+                h.postDelayed(this, CHECK_INTERVAL_MS)
+            }
         }
     }
 
