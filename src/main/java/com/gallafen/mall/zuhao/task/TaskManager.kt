@@ -66,8 +66,7 @@ class TaskManager private constructor() {
                 // releaseTask clears currentTask, so it returns true at most once per task. Only
                 // the first terminal event is reported, and a superseded task cannot overwrite
                 // state.
-                if (releaseTask(task)) {
-                    state = STATE_FINISHED
+                if (synchronized(this@TaskManager) { releaseTask(task).also { if (it) state = STATE_FINISHED } }) {
                     callback?.onFinish(url, task.mBundle)
                     dispatchExternal { it.onFinish(url, task.mBundle) }
                 }
@@ -75,8 +74,7 @@ class TaskManager private constructor() {
 
             override fun onTaskFailed(t: ITask, error: Throwable) {
                 AppLog.e("zuhao TaskManager onTaskFail url=$url, error=${error.message}")
-                if (releaseTask(task)) {
-                    state = STATE_FAILED
+                if (synchronized(this@TaskManager) { releaseTask(task).also { if (it) state = STATE_FAILED } }) {
                     callback?.onError(url, task.mBundle, error)
                     dispatchExternal { it.onError(url, task.mBundle, error) }
                 }
@@ -84,8 +82,7 @@ class TaskManager private constructor() {
 
             override fun onTaskCancelled(t: ITask) {
                 AppLog.d("zuhao TaskManager onTaskCancel url=$url")
-                if (releaseTask(task)) {
-                    state = STATE_CANCELLED
+                if (synchronized(this@TaskManager) { releaseTask(task).also { if (it) state = STATE_CANCELLED } }) {
                     callback?.onCancel(url, task.mBundle)
                     dispatchExternal { it.onCancel(url, task.mBundle) }
                 }
