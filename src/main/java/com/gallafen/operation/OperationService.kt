@@ -79,6 +79,7 @@ class OperationService : IOperationService, ActivityStatusManager.AppStatusListe
      * 返回 splash 是否不为空。
      */
     override fun checkSplash(): Boolean {
+        splash = null
         val cachedSplashBeans = splashModel.getCachedSplashBeans()
         cachedSplashBeans?.forEach {
             val now = System.currentTimeMillis()
@@ -110,8 +111,7 @@ class OperationService : IOperationService, ActivityStatusManager.AppStatusListe
                 splash = it
             }
         }
-        // splash is never reset here, so a bean chosen by an earlier call still counts as true
-        // when nothing matches now.
+        // splash is reset at the start of each call, so only a bean matching now counts as true.
         return splash != null
     }
 
