@@ -44,9 +44,20 @@ class HomePopupConfig() : Parcelable {
         return "HomePopupConfig(displayCondition=$displayCondition, picUrl=$picUrl, picTargetLink=$picTargetLink, displayFrequency=$displayFrequency, davinciId=$davinciId, davinciName=$davinciName, configId=$configId, popupConfigId=$id, popupType=$popupType, title=$title, deliverCode=$deliverCode)"
     }
 
-    // Only a marker value is parcelled; the properties are not written.
+    // A marker value is parcelled, followed by the properties in declaration order.
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeString(displayCondition)
+        parcel.writeString(picUrl)
+        parcel.writeString(picTargetLink)
+        parcel.writeInt(displayFrequency)
+        parcel.writeString(davinciId)
+        parcel.writeString(davinciName)
+        parcel.writeString(configId)
+        parcel.writeValue(id)
+        parcel.writeValue(popupType)
+        parcel.writeString(title)
+        parcel.writeString(deliverCode)
     }
 
     companion object {
@@ -55,11 +66,22 @@ class HomePopupConfig() : Parcelable {
 
         @JvmField val CREATOR: Parcelable.Creator<HomePopupConfig> = object : Parcelable.Creator<HomePopupConfig> {
             override fun createFromParcel(parcel: Parcel): HomePopupConfig {
-                // Consumes the marker int so the parcel read position matches what writeToParcel
-                // wrote. The returned instance is freshly constructed, so every property comes
-                // back at its default (null or 0), not the sender's values.
+                // Consumes the marker int, then reads the properties in the order
+                // writeToParcel wrote them.
                 parcel.readInt()
-                return HomePopupConfig()
+                return HomePopupConfig().apply {
+                    displayCondition = parcel.readString()
+                    picUrl = parcel.readString()
+                    picTargetLink = parcel.readString()
+                    displayFrequency = parcel.readInt()
+                    davinciId = parcel.readString()
+                    davinciName = parcel.readString()
+                    configId = parcel.readString()
+                    id = parcel.readValue(Long::class.java.classLoader) as? Long
+                    popupType = parcel.readValue(Int::class.java.classLoader) as? Int
+                    title = parcel.readString()
+                    deliverCode = parcel.readString()
+                }
             }
 
             override fun newArray(size: Int): Array<HomePopupConfig?> {
