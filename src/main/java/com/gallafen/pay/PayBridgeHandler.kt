@@ -75,6 +75,7 @@ class PayBridgeHandler : BaseBridgeHandler(
                         if (source is IBrowserContainer) {
                             if (callbackUrl.contains("tbconversation/fulfillment")) {
                                 Navigation.jumpTo(callbackUrl, null)
+                                callback?.onHandlerCallback(true, "", null)
                                 return
                             } else {
                                 source.loadUrl(callbackUrl)
