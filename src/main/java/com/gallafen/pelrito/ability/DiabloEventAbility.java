@@ -91,7 +91,7 @@ public class DiabloEventAbility extends AKBaseAbility {
             if (handler != null) {
                 // A present "callback" object switches the call to async, and its absence means
                 // sync.
-                JSONObject callbackJO = dataInput.getJSONObject("callback");
+                JSONObject callbackJO = dataInput == null ? null : dataInput.getJSONObject("callback");
                 boolean syncCall = callbackJO == null;
                 JSONObject params = eventInfo.getJSONObject("params");
 
