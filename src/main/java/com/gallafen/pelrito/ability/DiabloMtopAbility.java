@@ -54,6 +54,8 @@ public class DiabloMtopAbility extends AKBaseAbility {
                     }
                 }
             });
+        } else if (aKIAbilityCallback != null) {
+            aKIAbilityCallback.callback("failure", new AKAbilityFinishedErrorResult((JSONObject) null));
         }
 
         return new AKAbilityExecutingResult();
