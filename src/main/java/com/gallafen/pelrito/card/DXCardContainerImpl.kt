@@ -163,6 +163,10 @@ class DXCardContainerImpl : WidthHeightRadioFrameLayout, DXCardContainer,
                 val result = pelriToEngine.createView(context, data.template)
                 // The view is added with MATCH_PARENT width (-1) and WRAP_CONTENT height (-2).
                 dxRootView = if (result == null) null else result.result as DXRootView?
+                if (dxRootView == null) {
+                    Logger.info("DXCardContainerImpl renderDX createView returned no root view")
+                    return
+                }
                 addView(dxRootView, -1, -2)
                 // Keeps the debug label above the newly added root view.
                 if (debugDXFlag != null) {
