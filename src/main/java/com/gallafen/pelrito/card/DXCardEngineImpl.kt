@@ -37,6 +37,7 @@ class DXCardEngineImpl(fragment: BaseFragment) : DXCardEngine, LifecycleEventObs
     private val templateListeners = mutableMapOf<String, ArrayList<TemplateListener>>()
     private val downloadingTemplates = mutableListOf<String>()
     private var templateDownloadStartTime = 0L
+    private val templateDownloadStartTimes = mutableMapOf<String, Long>()
     val dxEngine: DinamicXEngine
     /**
      * requireContext throws if the fragment is not attached, so this engine must be created after
@@ -67,6 +68,7 @@ class DXCardEngineImpl(fragment: BaseFragment) : DXCardEngine, LifecycleEventObs
                 Logger3.info("DXCardEngineImpl 未命中缓存 called with: template = $origin, 开始下载...")
                 downloadingTemplates.add(origin.identifier)
                 templateDownloadStartTime = SystemClock.uptimeMillis()
+                templateDownloadStartTimes[origin.identifier] = templateDownloadStartTime
                 dxEngine.downLoadTemplates(listOf(origin))
                 BizLogBuilder.createTech("dx_card_template_download_start")
                     .addArg("name", origin.name)
@@ -114,7 +116,8 @@ class DXCardEngineImpl(fragment: BaseFragment) : DXCardEngine, LifecycleEventObs
 
         dxEngine.registerNotificationListener { result ->
             result.finishedTemplateItems?.forEach { template ->
-                val duration = SystemClock.uptimeMillis() - templateDownloadStartTime
+                val duration = SystemClock.uptimeMillis() -
+                    (templateDownloadStartTimes.remove(template.identifier) ?: templateDownloadStartTime)
                 Logger3.info("DXCardEngineImpl download finished time=$duration, $template")
                 BizLogBuilder.createTech("dx_card_template_download_success")
                     .addArg("name", template.name)
