@@ -63,10 +63,12 @@ public class DXDataParserUrlgetsize extends DXAbsDinamicDataParser {
     }
     // args[0] is the url. args[1] of "height" or "width" selects one value; anything else returns
     // the whole pair.
-    if("height".equals(args[1])) {
-      return decodeWH((String) args[0])[1];
-    } else if("width".equals(args[1])) {
-      return decodeWH((String) args[0])[0];
+    if(args.length > 1 && "height".equals(args[1])) {
+      String[] wh = decodeWH((String) args[0]);
+      return wh == null ? null : wh[1];
+    } else if(args.length > 1 && "width".equals(args[1])) {
+      String[] wh = decodeWH((String) args[0]);
+      return wh == null ? null : wh[0];
     } else {
       return decodeWH((String) args[0]);
     }
