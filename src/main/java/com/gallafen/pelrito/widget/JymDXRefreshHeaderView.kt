@@ -21,8 +21,8 @@ class JymDXRefreshHeaderView(context: Context?, lightStatusBar: Boolean = true) 
      * Index order: 0 pulling, 1 release, 2 refreshing, 3 finished or idle, as read in
      * changeToState.
      */
-    private val mDefaultRefreshTips = arrayOf("松开刷新", "松开刷新", "刷新中", "刷新完成")
-    private var mRefreshTips: Array<String?>? = arrayOf("松开刷新", "松开刷新", "刷新中", "刷新完成")
+    private val mDefaultRefreshTips = arrayOf("下拉刷新", "松开刷新", "刷新中", "刷新完成")
+    private var mRefreshTips: Array<String?>? = arrayOf("下拉刷新", "松开刷新", "刷新中", "刷新完成")
 
     private var refreshTips: TextView? = null
     private var lottieView: AutoPlayLottieView? = null
