@@ -5,6 +5,8 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
+import java.util.Collections
+import java.util.WeakHashMap
 
 import com.gallafen.common.stat.BizLogBuilder
 import com.gallafen.permission.api.ICallback
@@ -21,6 +23,9 @@ import log.Logger3
 import thread.ThreadUtils
 
 class PermissionImpl : ICallback {
+
+    private val closedDialogs: MutableSet<SharePlatform> =
+        Collections.newSetFromMap(WeakHashMap<SharePlatform, Boolean>())
 
     override fun requestPermission(
         context: Context?,
@@ -47,7 +52,7 @@ class PermissionImpl : ICallback {
             // If no IPermissionService is registered, nothing is added here, so isAllGranted stays
             // true and the caller is told the request succeeded.
             val p = ServiceLocator.getService(IPermissionService::class.java)
-            if (p != null && !p.isPermissionGranted(context, *permissions)) {
+            if (p != null && !p.isPermissionGranted(context, it)) {
                 // Empty entries are never requested and never count as missing.
                 if (!TextUtils.isEmpty(it)) {
                     permissionList.add(it)
@@ -98,7 +103,7 @@ class PermissionImpl : ICallback {
                         // The dialog is shown 500 ms later, while the system request starts right
                         // away.
                         ThreadUtils.postDelayed(500L) {
-                            it.show()
+                            if (!closedDialogs.remove(it)) it.show()
                         }
                     }
                 } else {
@@ -159,12 +164,12 @@ class PermissionImpl : ICallback {
                 }
             }
             .onGranted {
-                tipsDialog?.dismiss()
+                tipsDialog?.let { closedDialogs.add(it); it.dismiss() }
                 callback?.onResult(true, *permissions)
                 BizLogBuilder.createTech("permission_system_agree").addArg("message", permissions).commit2()
             }
             .onDenied {
-                tipsDialog?.dismiss()
+                tipsDialog?.let { closedDialogs.add(it); it.dismiss() }
                 if (finalPermissionList.size > permissions.size ) {
                     finalPermissionList.removeAll(permissions.toList())
                 }
