@@ -12,7 +12,7 @@ import com.r2.diablo.oneprivacy.protocol.ProtocolInfo
 import AppLog.Logger
 import java.util.LinkedList
 
-class PrivacyUpdateDialogFragment(private var updateProtocols: List<ProtocolInfo>?) :
+class PrivacyUpdateDialogFragment(private var updateProtocols: List<ProtocolInfo>? = null) :
     BaseWindowDialogFragment() {
     private var lastChance: Boolean = false
 
