@@ -75,7 +75,7 @@ object PrivacyStatisticsUtil {
             )
             // the result is delivered before the response body is read
             continuation.resume(true)
-            Logger2.debug("PrivacyStatisticsUtil response: ${String(response?.body?.bytes() ?: byteArrayOf())}")
+            runCatching { Logger2.debug("PrivacyStatisticsUtil response: ${String(response?.body?.bytes() ?: byteArrayOf())}") }
         } catch (e: Exception) {
             Logger2.debug("PrivacyStatisticsUtil error: ${e.message}")
             Logger2.error(e)
