@@ -86,7 +86,7 @@ class UpgradeService : IUpgradeService {
                     Logger.info("UpgradeManger checkUpgrade onSuccess upgrade $upgrade")
                     upgrade?.let {
                         if (!showConfirmDialog) {
-                            doDownload(activity, it)
+                            if (it.isNeedUpgrade) doDownload(activity, it)
                         } else {
                             // With a confirm dialog, the result goes through the wifi and
                             // once-per-day rules. Without one, the download starts at once and
