@@ -81,6 +81,7 @@ class StageTask<K, V>(
         var running = 0
         var finished = 0
         var executed = 0
+        var deferredStarted = false
 
         fun runNode(node: Node) {
             val task = node.task ?: return
@@ -123,12 +124,11 @@ class StageTask<K, V>(
             running--
             finished++
             for (next in node.dependents) {
-                if (--next.waitingFor == 0 && !next.deferred) dispatch(next)
+                if (--next.waitingFor == 0 && (!next.deferred || deferredStarted)) dispatch(next)
             }
         }
 
         nodes.filter { it.waitingFor == 0 && !it.deferred }.forEach { dispatch(it) }
-        var deferredStarted = false
         while (finished < nodes.size) {
             val node = local.removeFirstOrNull()
             if (node != null) {
