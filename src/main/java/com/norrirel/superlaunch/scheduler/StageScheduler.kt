@@ -57,10 +57,12 @@ abstract class StageScheduler(
     ): Future<Pair<StageTask<String, Void>, TaskHandle>?>? {
         return asyncCache?.let {
             // Only the first successful swap installs a pool; every later call reuses it.
-            executor.compareAndSet(
-                null,
-                ThreadPools.create("launcher-other")
-            )
+            if (executor.get() == null) {
+                val pool = ThreadPools.create("launcher-other")
+                if (!executor.compareAndSet(null, pool)) {
+                    pool.shutdown()
+                }
+            }
             // This explicit return leaves the function with the scheduled future. With the default
             // delay of 0 ms the stage runs as soon as a pool thread is free.
             return executor.get()?.schedule(
