@@ -14,7 +14,7 @@ import com.taobao.android.abilitykit.h_2;
  */
 public class DiabloAbilityCloseWindow extends AKBaseAbility {
     private final IAbilityBridgeSource abilityBridgeSource;
-    public static final String API_NAME = "openWindow";
+    public static final String API_NAME = "closeWindow";
     private DiabloAbilityCloseWindow(IAbilityBridgeSource abilityBridgeSource) {
         this.abilityBridgeSource = abilityBridgeSource;
     }
