@@ -16,7 +16,7 @@ import com.taobao.android.abilitykit.h_2;
 public class DiabloAbilitygetCache extends AKBaseAbility {
 	private static transient ISurgeon $surgeonFlag;
 
-	public static final String API_NAME = "setCache";
+	public static final String API_NAME = "getCache";
 
 	private final IAbilityBridgeSource abilityBridgeSource;
 
