@@ -137,7 +137,7 @@ public class TAKDxPopRender<PARAMS extends TAKDxPopParams,CONTEXT extends AKUIAb
                                     // Notifications may cover other templates, so only the
                                     // requested name and version are acted on. A finished match
                                     // takes priority over a failed one.
-                                    if(tplItem.name == templateItem.name && tplItem.version == templateItem.version){
+                                    if(TextUtils.equals(tplItem.name, templateItem.name) && tplItem.version == templateItem.version){
                                         mRenderTemplate = mDxEngine.fetchTemplate(templateItem);
                                         if(mRenderTemplate != null){
                                             mDxResult = mDxEngine.createView(context,mRenderTemplate);
@@ -153,7 +153,7 @@ public class TAKDxPopRender<PARAMS extends TAKDxPopParams,CONTEXT extends AKUIAb
                                 List<DXTemplateItem> fail = notificationResult.failedTemplateItems;
                                 if(fail!=null){
                                     for(DXTemplateItem tplItem : fail){
-                                        if(tplItem.name == templateItem.name && tplItem.version == templateItem.version){
+                                        if(TextUtils.equals(tplItem.name, templateItem.name) && tplItem.version == templateItem.version){
                                             callback.onRenderFailed(new d_2(ABILITY_ERROR_SHOW_POP,"dxPop tpl download fail"),new PopErrorView<>(context,abilityContext,mParams));
                                             result = true;
                                         }
