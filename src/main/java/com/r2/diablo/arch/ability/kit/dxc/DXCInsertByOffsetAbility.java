@@ -18,6 +18,7 @@ import com.taobao.android.dxcontainer.DXContainerEngine;
 import com.taobao.android.dxcontainer.DXContainerModel;
 import com.taobao.android.dxcontainer.DXContainerUserContext;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,7 +39,7 @@ public class DXCInsertByOffsetAbility extends AKBaseAbility<DXCAbilityRuntimeCon
             }
             return;
         }
-        for (DXContainerModel childItem : dxContainerModel.getChildren()) {
+        for (DXContainerModel childItem : new ArrayList<>(dxContainerModel.getChildren())) {
             removeInvalidModel(childItem,engine);
         }
     }
@@ -150,7 +151,7 @@ public class DXCInsertByOffsetAbility extends AKBaseAbility<DXCAbilityRuntimeCon
                 success = engine.insert(src.getChildren(), insertIndex,parent, 1);
             }
         }
-        if (scrollToInsertPosition) {
+        if (success && scrollToInsertPosition) {
             // The position is read right after the insert, from src's first leaf, on the calling
             // thread.
             int finalPosition = this.getInsertPosition(engine, src);
