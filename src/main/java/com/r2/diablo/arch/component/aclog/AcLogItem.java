@@ -177,9 +177,9 @@ public class AcLogItem extends AcLogItemBase<AcLogItem> {
         }
 
         //已调用addFrom时：若from1不包含mAddedFrom，ac_from2=from1；否则ac_from2=from2
-        if (mAddedFrom != null) {
+        if (mAddedFrom != null || !TextUtils.isEmpty(mAddedColumn)) {
             if (from1 != null) {
-                if (!from1.contains(mAddedFrom)) {
+                if (mAddedFrom == null || !from1.contains(mAddedFrom)) {
                     mKeyData.put("ac_from2", from1);
                 } else if (from2 != null) {
                     mKeyData.put("ac_from2", from2);
