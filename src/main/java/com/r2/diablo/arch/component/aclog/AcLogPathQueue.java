@@ -22,7 +22,7 @@ public class AcLogPathQueue {
 
     private FixedSizeQueue<String> fixedSizeQueue = new FixedSizeQueue<>(5);
 
-    private static AcLogPathQueue sInstance;
+    private static volatile AcLogPathQueue sInstance;
 
     private AcLogPathQueue() {
     }
@@ -94,7 +94,7 @@ public class AcLogPathQueue {
                 if (from != null) {
                     if (from.equals(lastEntry)) {
                         fixedSizeQueue.remove(index);
-                        addFrom(lastEntry + SEPARATOR + col);
+                        addFrom(lastEntry, col);
                     } else {
                         addFrom(from, col);
                     }
@@ -124,7 +124,7 @@ public class AcLogPathQueue {
                 if (from != null) {
                     if (from.equals(lastEntry)) {
                         fixedSizeQueue.remove(index);
-                        addFrom(lastEntry + SEPARATOR + col);
+                        addFrom(lastEntry, col);
                     }
                 }
             } else {
