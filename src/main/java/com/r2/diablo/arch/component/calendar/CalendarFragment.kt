@@ -57,6 +57,9 @@ class CalendarFragment : DialogFragment() {
     private var loadEventsListener: (code: Int, msg: String, events: List<ReminderEvent>?) -> Unit =
         { _, _, _ -> }
 
+    // Set when the last loadEventByDetails call has already reported a failure to a listener.
+    private var lookupFailed = false
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -178,7 +181,7 @@ class CalendarFragment : DialogFragment() {
                 )
                 // A null result still arrives with the success code when no row matched.
                 withContext(Dispatchers.Main) {
-                    loadEventListener(
+                    if (!lookupFailed) loadEventListener(
                         result,
                         CalendarResultCodes.success(),
                         "成功"
@@ -202,7 +205,7 @@ class CalendarFragment : DialogFragment() {
                     )
                     withContext(Dispatchers.Main) {
                         // 将日历返回的订阅结果传给订阅监听器
-                        isSubReminderEventListener(
+                        if (!lookupFailed) isSubReminderEventListener(
                             isSubscribed,
                             CalendarResultCodes.success(),
                             "成功"
@@ -589,9 +592,11 @@ class CalendarFragment : DialogFragment() {
     ): ReminderEvent? {
         val contentResolver = context.contentResolver
         var cursor: Cursor? = null
+        lookupFailed = false
         try {
             val calendarId = findCalendarId(context, accountName, accountType)
             if (calendarId == -1L) {
+                lookupFailed = true
                 withContext(Dispatchers.Main) {
                     if (isSubCheck) {
                         isSubReminderEventListener(false, CalendarResultCodes.failure(), "未找到指定日历账户")
@@ -683,6 +688,7 @@ class CalendarFragment : DialogFragment() {
             return null
         } catch (e: SecurityException) {
             AppLog.error("${CalendarService.TAG} loadEventByDetails: SecurityException - 缺少日历读取权限? ${e.message}", e)
+            lookupFailed = true
             withContext(Dispatchers.Main) {
                 if (isSubCheck) {
                     isSubReminderEventListener(
@@ -700,6 +706,7 @@ class CalendarFragment : DialogFragment() {
             }
         } catch (e: Exception) {
             AppLog.error("${CalendarService.TAG}loadEventByDetails: 加载事件数据时发生错误: ${e.message}", e)
+            lookupFailed = true
             withContext(Dispatchers.Main) {
                 if (isSubCheck) {
                     isSubReminderEventListener(
@@ -930,7 +937,7 @@ class CalendarFragment : DialogFragment() {
                         null
                     )
 
-                    cursor?.let { cur ->
+                    cursor?.use { cur ->
                         if (cur.moveToFirst()) {
                             val id =
                                 cur.getLong(cur.getColumnIndexOrThrow(CalendarContract.Events._ID))
