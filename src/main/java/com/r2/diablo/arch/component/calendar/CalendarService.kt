@@ -51,6 +51,7 @@ class CalendarService private constructor() {
                 CalendarResultCodes.CALENDAR_PARAMETER_ERROR.toString(),
                 "开始事件大于结束时间，请确认参数"
             )
+            return
         }
 
         // Only a FragmentActivity can host the dialog. With any other context nothing is shown and
