@@ -659,7 +659,12 @@ public class DiabloLog {
         if (!hashMap.containsKey(biz)) {
             IAcLogPersist logPersist = new DiabloLogDao(context, biz);
             if (!logPersist.initDbSuccess()) {
-                return register(context, biz, diabloStat, acLogReport);
+                try {
+                    logPersist.close();
+                } catch (Exception e) {
+                    L.e(e);
+                }
+                throw new IllegalStateException("log db init failed : " + biz);
             }
             /* init default AcLogAppender */
             IAcLogAppender logAppender = new IAcLogAppender() {
