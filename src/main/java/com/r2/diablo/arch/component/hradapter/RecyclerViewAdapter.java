@@ -409,6 +409,9 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
     public void removeHeader(@NonNull ItemViewHolder holderViewHolder) {
         // The index is read before removal, because removing shifts later headers.
         int index = mHeaders.indexOf(holderViewHolder);
+        if (index == -1) {
+            return;
+        }
         mHeaders.remove(holderViewHolder);
         notifyItemRemoved(index);
     }
@@ -493,7 +496,7 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
         // The count is read before clearing, since afterwards it would be 0.
         int count = getFooterCount();
         mFooters.clear();
-        notifyItemRangeRemoved(getItemCount() - count, count);
+        notifyItemRangeRemoved(getItemCount(), count);
     }
 
     /**
@@ -501,7 +504,11 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
      */
    public void removeFooter(@NonNull ItemViewHolder holderViewHolder) {
         // The position is computed before removal, while the holder is still in the list.
-        int index = getHeaderCount() + getExtCount() + getCount() + mFooters.indexOf(holderViewHolder);
+        int footerIndex = mFooters.indexOf(holderViewHolder);
+        if (footerIndex == -1) {
+            return;
+        }
+        int index = getHeaderCount() + getExtCount() + getCount() + footerIndex;
         mFooters.remove(holderViewHolder);
         notifyItemRemoved(index);
     }
@@ -557,9 +564,14 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
             removeEmptyView();
             return;
         }
+        boolean hadEmpty = mEmpty != null;
         mEmpty = itemViewHolder;
         // the empty view sits right after the headers
-        notifyItemInserted(getHeaderCount());
+        if (hadEmpty) {
+            notifyItemChanged(getHeaderCount());
+        } else {
+            notifyItemInserted(getHeaderCount());
+        }
     }
 
     public void setEmpty(View emptyView) {
@@ -574,6 +586,9 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
      * The empty row's position is right after the headers.
      */
     public void removeEmptyView() {
+        if (mEmpty == null) {
+            return;
+        }
         mEmpty = null;
         notifyItemRemoved(getHeaderCount());
     }
@@ -733,6 +748,7 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
     @Override
     public void onViewAttachedToWindow(ItemViewHolder holder) {
         super.onViewAttachedToWindow(holder);
+        mAttachedViewHolders.add(holder);
         holder.onAttachedToWindow();
     }
 
