@@ -41,10 +41,10 @@ public interface VisibilityContainer {
             if(InstrumentAPI.support(surgeon, "1054767145")) {
                 surgeon.surgeon$dispatch("1054767145",new Object[]{this});return;
             }
-            for (VisibilityContainer.OnVisibilityChangedListener listener : mListeners) {
+            for (VisibilityContainer.OnVisibilityChangedListener listener : new ArrayList<>(mListeners)) {
                 // Listeners receive the wrapped container, not this proxy. Registering or
-                // unregistering from inside the callback changes the list mid-iteration and throws
-                // ConcurrentModificationException.
+                // unregistering from inside the callback affects the list, not the snapshot
+                // being iterated.
                 listener.onContainerVisibilityChanged(mRealContainer);
             }
         }
