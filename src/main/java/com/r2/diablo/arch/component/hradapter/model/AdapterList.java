@@ -205,9 +205,9 @@ public class AdapterList<E> extends ArrayList<E> implements IObservableList<E> {
             if (toPosition > fromPosition) {
                 toPosition--;
             }
-            // This calls the overriding add(int, E) while mLock is still held. Java monitors are
-            // reentrant, so the nested synchronized block does not block.
-            add(toPosition, item);
+            // This calls ArrayList.add(int, E) directly while mLock is still held, so only the
+            // move below is notified.
+            super.add(toPosition, item);
         }
         if (mObservable.getDirty()) {
             mObservable.notifyItemMoved(fromPosition, toPosition);
