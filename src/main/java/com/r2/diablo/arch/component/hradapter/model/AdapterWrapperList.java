@@ -236,7 +236,7 @@ public class AdapterWrapperList<E> implements List<E>, IObservableList<E> {
         return new ListIterator<E>() {
             public void add(E object) {
                 wrappedIterator.add(object);
-                notifyItemRangeInserted(wrapped.size(), 1);
+                notifyItemRangeInserted(wrappedIterator.previousIndex(), 1);
             }
 
             public boolean hasNext() {
@@ -265,7 +265,7 @@ public class AdapterWrapperList<E> implements List<E>, IObservableList<E> {
 
             public void remove() {
                 wrappedIterator.remove();
-                notifyItemRangeRemoved(0, wrapped.size());
+                notifyItemRangeRemoved(wrappedIterator.nextIndex(), 1);
             }
 
             public void set(E object) {
@@ -289,7 +289,7 @@ public class AdapterWrapperList<E> implements List<E>, IObservableList<E> {
             if (toPosition > fromPosition) {
                 toPosition--;
             }
-            this.add(toPosition, value);
+            wrapped.add(toPosition, value);
         }
         if(mObservable.getDirty()) {
             mObservable.notifyItemMoved(fromPosition, toPosition);
@@ -319,8 +319,10 @@ public class AdapterWrapperList<E> implements List<E>, IObservableList<E> {
         synchronized (mLock) {
             changed = wrapped.remove(object);
         }
-        if (changed && mObservable.getDirty()) {
-            mObservable.notifyItemRangeRemoved(objIndex, 1);
+        if (changed) {
+            if (mObservable.getDirty()) {
+                mObservable.notifyItemRangeRemoved(objIndex, 1);
+            }
             return true;
         } else if (!changed && objIndex != -1) {
             remove(objIndex);
