@@ -231,6 +231,8 @@ public class ImageOptions implements Cloneable {
         options.ignoreScale = ignoreScale;
         options.highQuality = highQuality;
         options.circleShadowWidth = circleShadowWidth;
+        options.targetWidth = targetWidth;
+        options.targetHeight = targetHeight;
         return options;
     }
 
