@@ -45,8 +45,8 @@ public class GravityImageShapeFeature extends ImageShapeFeature {
     /**
      * Scales like centre-crop, so the bitmap covers the host. Gravity only picks where the
      * overflow goes on the cropped axis. Example: a 200x100 bitmap in a 100x100 host has 20000 >
-     * 10000, so scale = 1. Centre gives dx = -50, right gives dx = -100, and dy stays 0 before the
-     * half-pixel shift.
+     * 10000, so scale = 1. Centre gives dx = -50, right gives dx = -100, and dy stays 0 after
+     * rounding.
      */
     private Matrix resolveOverrideMatrix(Bitmap b) {
         ISurgeon surgeon = $surgeonFlag;
@@ -100,8 +100,8 @@ public class GravityImageShapeFeature extends ImageShapeFeature {
             }
         }
         // rounding
-        dx = dx + 0.5f;
-        dy = dy + 0.5f;
+        dx = Math.round(dx);
+        dy = Math.round(dy);
         // The same matrix object is returned on every call; it is cleared and rebuilt each time.
         mOverrideMatrix.reset();
         mOverrideMatrix.setScale(scale, scale);
