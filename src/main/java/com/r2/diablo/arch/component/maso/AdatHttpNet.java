@@ -171,7 +171,7 @@ public class AdatHttpNet implements INet {
                 Headers headers = rs.headers();
                 if (headers != null) {
                     for (int i = 0, size = headers.size(); i < size; i++) {
-                        response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
+                        response = response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
                     }
                 }
                 return response;
@@ -217,7 +217,7 @@ public class AdatHttpNet implements INet {
                         Headers headers = rs.headers();
                         if (headers != null) {
                             for (int i = 0, size = headers.size(); i < size; i++) {
-                                response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
+                                response = response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
                             }
                         }
                     }
