@@ -176,10 +176,9 @@ public class InitConfig {
 
         // load from magasdk.property
         if (loadPropertyFlag.compareAndSet(false, true)) {
-            try {
-                // Any failure here, including a null context or a missing asset, is caught below
-                // and only logged.
-                InputStream magaProperty = this.context.getAssets().open("magasdk.property");
+            // Any failure here, including a null context or a missing asset, is caught below
+            // and only logged.
+            try (InputStream magaProperty = this.context.getAssets().open("magasdk.property")) {
                 Properties prop = new Properties();
                 prop.load(magaProperty);
                 if (!prop.isEmpty()) {
