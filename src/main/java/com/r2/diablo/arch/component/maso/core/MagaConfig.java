@@ -131,6 +131,7 @@ public class MagaConfig {
             // Copied as given. It stays null when only the one-argument setDnsPolicy was used.
             config.mDnsQuery = this.mDnsQuery;
             config.magaStatisticConfig = this.magaStatisticConfig;
+            config.mThreadPoolExecutor = this.mThreadPoolExecutor;
         }
 
         public T setInitConfig(InitConfig mInitConfig2) {
