@@ -461,6 +461,8 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
         T ngResponse = null;
         try {
             apiResponse = ((NGMagaHttpCall) this.delegate).prePage();
+            if(apiResponse == null) return null;
+
             ngResponse = apiResponse.body();
             ngResponse = tryToCreateNGResponse(ngResponse, apiResponse);
         } catch (java.net.ConnectException e) {
