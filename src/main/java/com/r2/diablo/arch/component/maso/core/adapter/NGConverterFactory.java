@@ -114,7 +114,7 @@ public class NGConverterFactory extends Converter.Factory {
       MagaLog.log("NGDecode", "反序列化");
       // 反序列化
       try {
-        if ((((Class) type).getName()).equals(SecurityResponse.class.getName())) {
+        if (type instanceof Class && (((Class) type).getName()).equals(SecurityResponse.class.getName())) {
           MagaLog.log("NGDecode", "SecurityResponse:" + s);
           // 返回安全响应对象
           return (T) new SecurityResponse(s);
@@ -127,8 +127,8 @@ public class NGConverterFactory extends Converter.Factory {
         MagaLog.log("NGDecode", "内容无法解析为JSON");
         e.printStackTrace();
 
-        // 返回null
-        return null;
+        // 抛出解析异常
+        throw new IOException("内容无法解析为JSON", e);
       }
     }
   }
