@@ -59,6 +59,8 @@ public class NGDns implements Dns {
                     systemDnsCount = result.size();
                 } catch (SecurityException e) {
                     throw new UnknownHostException("get system dns fail");
+                } catch (UnknownHostException e) {
+                    result = new ArrayList<>();
                 }
                 if(systemDnsCount == 0){
                     result = new ArrayList<>();
