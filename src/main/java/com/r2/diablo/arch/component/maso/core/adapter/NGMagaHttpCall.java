@@ -570,6 +570,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                     }
                     // Body 为空,切换到下一个网关重试
                     this.executed = false;
+                    this.rawCall = null;
                 } catch (MasoIOException e) {
                     // Exceptions of this type are final: no gateway switch and, below, no cache
                     // fallback.
@@ -584,6 +585,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                     } else {
                         MagaLog.debug("MasoWaLog", "切换网关");
                         this.executed = false;
+                        this.rawCall = null;
                     }
                 }
                 gateway++;
@@ -639,7 +641,10 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                             statisticsItem.success = true;
                             statisticsItem.eagleeyeTraceId = cacheResponse2.headers().get("eagleeye-traceId");
                             NetworkStatistics.addRecord(statisticsItem);
-                        }else if (exception != null) {
+                        }
+                        return cacheResponse2;
+                    }
+                    if (exception != null) {
                             // Only ConnectException and SocketTimeoutException get their own
                             // client codes; everything else is FAIL_CODE_OTHER_ERROR.
                             if (exception instanceof ConnectException) {
@@ -654,9 +659,6 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                             }
                             throw (RuntimeException) exception;
                         }
-
-                        return cacheResponse2;
-                    }
                 }
             }
 
@@ -842,6 +844,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
         // 204 and 205 return a null body. The gateway retry in execute and onResponse treats this
         // as an empty body and moves to the next base URL.
         if (code == 204 || code == 205) {
+            rawBody.close();
             return CallResponse.success(null, response);
         }
 
@@ -885,8 +888,8 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
 
     /**
      * Async request against the given gateway index. Retries call back into this method with index
-     * + 1. A stored rawCall or creationFailure from an earlier run is reused; only pageBegin
-     * clears them.
+     * + 1. A stored rawCall or creationFailure from an earlier run is reused; pageBegin clears
+     * them, and a gateway retry clears rawCall first.
      */
     final void asynExecute(final NGCallback<T> callback, final boolean isCallbackOnUi, final IPageInfo pageInfo, int gateWaySwitchIndex) {
         final long t2 = SystemClock.elapsedRealtime();
@@ -1222,6 +1225,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                             int tmpGateWaySwitchIndex = gateWaySwitchIndex + 1;
                             // 切换网关
                             MagaLog.debug("MasoWaLog", "网关无法连接,切换网关,重试");
+                            NGMagaHttpCall.this.rawCall = null;
                             asynExecute(callback, isCallbackOnUi, pageInfo, tmpGateWaySwitchIndex);
                         }
                     } else {
@@ -1255,6 +1259,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                     if (tmpResp != null && tmpResp.body() == null && !isLastGateWaySwitch()) {
                         int tmpGateWaySwitchIndex = gateWaySwitchIndex + 1;
                         MagaLog.debug("MasoWaLog", "Body为空,切换网关,重试");
+                        NGMagaHttpCall.this.rawCall = null;
                         asynExecute(callback, isCallbackOnUi, pageInfo, tmpGateWaySwitchIndex);
                         return;
                     }
