@@ -74,11 +74,12 @@ public class NGRetrofit extends Retrofit {
             // special case
             if (BusinessTypeUtil.businessTypes.contains(businessType)) {
                 // ng gateway
-                String[] hosts = GatewayHostManager.getInstance().nextHost().split("\\:");
+                String nextHost = GatewayHostManager.getInstance().nextHost();
+                String[] hosts = nextHost.split("\\:");
                 HttpUrl httpUrl = null;
                 if (hosts == null || hosts.length <= 1) {
                     httpUrl = new HttpUrl.Builder().scheme(MagaManager.INSTANCE.schema)
-                            .host(GatewayHostManager.getInstance().nextHost()).build();
+                            .host(nextHost).build();
                 } else {
                     httpUrl = new HttpUrl.Builder().scheme(MagaManager.INSTANCE.schema)
                             .host(hosts[0])
@@ -505,13 +506,13 @@ public class NGRetrofit extends Retrofit {
             return (ServiceMethod) $surgeonFlag.surgeon$dispatch("1897996457", new Object[]{this, lable, method});
         }
         synchronized (serviceMethodStringCache) {
-            // The key is the method name joined directly to the label. For example, "get" with
-            // label "User" and "getU" with label "ser" both become "getUser", and same-named
-            // methods in different interfaces share an entry.
-            ServiceMethod result = serviceMethodStringCache.get(method.getName() + lable);
+            // The key is the full method signature, including its declaring interface, and the
+            // label, joined by a separator that cannot occur in a signature.
+            String cacheKey = method.toString() + "|" + lable;
+            ServiceMethod result = serviceMethodStringCache.get(cacheKey);
             if (result == null) {
                 result = new NGServiceMethod.NGBuilder(this, method, lable).build();
-                serviceMethodStringCache.put(method.getName() + lable, result);
+                serviceMethodStringCache.put(cacheKey, result);
             } else {
                 String businessType = ((NGServiceMethod)result).businessType;
                 MagaManager manager = MagaManager.INSTANCE;
