@@ -215,7 +215,7 @@ public enum MagaManager {
         if (TextUtils.isEmpty(nGatewayConfig)) {
             nGatewayConfig = initConfig.gateWayConfig;
         }
-        if (TextUtils.isEmpty(nGatewayConfig)) {
+        if (!TextUtils.isEmpty(nGatewayConfig)) {
             initMagaGatewayConfig(nGatewayConfig);
         }
         // Domains from initConfig are only a fallback. Hosts already set by onGatewayChanged are
