@@ -128,9 +128,9 @@ public class CursorPageInfo implements IPageInfo {
             currentPageFlag = list.get(0).pageFlag;
         }
 
-        // nextPageFlag moves only when two or more items arrive. With one item it keeps its old
-        // value, so hasNext may stay true. Example: flags a, b, c give current a and next c.
-        if (size > 1) {
+        // nextPageFlag moves to the last item's flag whenever any item arrives.
+        // Example: flags a, b, c give current a and next c.
+        if (size > 0) {
             nextPageFlag = list.get(size - 1).pageFlag;
         }
 
