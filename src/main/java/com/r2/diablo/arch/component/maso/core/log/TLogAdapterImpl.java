@@ -50,9 +50,9 @@ public class TLogAdapterImpl implements LogAdapter {
         if (InstrumentAPI.support(surgeon, "-368251439")) {
             return (String) surgeon.surgeon$dispatch("-368251439", new Object[]{this});
         } else if (MagaManager.INSTANCE.DEBUG) {
-            return "debug";
+            return "D";
         } else {
-            return "error";
+            return "E";
         }
 
     }
