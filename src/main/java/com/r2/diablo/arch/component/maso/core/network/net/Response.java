@@ -83,7 +83,7 @@ public final class Response {
             bos.write(buf, 0, len);
         }
         bos.flush();
-        bytes = bos.toByteArray();
+        byte[] data = bos.toByteArray();
 
         Coder.CryptType[] types = cryptTypes();
         if (types != null) {
@@ -97,9 +97,10 @@ public final class Response {
 
         // Decompression runs on the fully read bytes, so the cache holds decoded data.
         if (compressCoder() != null) {
-            bytes = compressCoder().decode(bytes);
+            data = compressCoder().decode(data);
         }
 
+        bytes = data;
         return bytes;
     }
 
