@@ -45,7 +45,7 @@ public final class Body extends JSONObject {
   public static final String CONST_PAGE_START        = "page";
   public static final String CONST_SIGN              = "sign";
 
-  private static JSONObject mClientObject = new JSONObject();
+  private final JSONObject mClientObject = new JSONObject();
 
   /**
    * A null argument leaves that key out, because org.json's put with a null value removes the
