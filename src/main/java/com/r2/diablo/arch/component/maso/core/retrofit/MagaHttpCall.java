@@ -41,6 +41,7 @@ public class MagaHttpCall<T> implements Call<T> {
             return CallResponse.error(Utils.buffer(rawBody), response);
         }
         if (code == 204 || code == 205) {
+            rawBody.close();
             return CallResponse.success(null, response);
         }
         ExceptionCatchingRequestBody catchingBody = new ExceptionCatchingRequestBody(rawBody);
