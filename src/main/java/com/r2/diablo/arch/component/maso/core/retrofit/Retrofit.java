@@ -23,7 +23,7 @@ import java.util.concurrent.Executor;
  */
 public class Retrofit implements UrlNormalizer, DrawableRes2 {
     protected final Map<Method, ServiceMethod> serviceMethodCache = new LinkedHashMap<>();
-    /** Methods created for a label (create(String, Class)), keyed by method name + label. */
+    /** Methods created for a label (create(String, Class)), keyed by full method signature + label. */
     protected final Map<String, ServiceMethod> serviceMethodStringCache = new LinkedHashMap<>();
 
     protected final Call.Factory callFactory;
@@ -94,10 +94,11 @@ public class Retrofit implements UrlNormalizer, DrawableRes2 {
 
     public ServiceMethod loadServiceMethod(String lable, Method method) {
         synchronized (serviceMethodStringCache) {
-            ServiceMethod result = serviceMethodStringCache.get(method.getName() + lable);
+            String key = method.toString() + "#" + lable;
+            ServiceMethod result = serviceMethodStringCache.get(key);
             if (result == null) {
                 result = new ServiceMethod.Builder(this, method, lable).build();
-                serviceMethodStringCache.put(method.getName() + lable, result);
+                serviceMethodStringCache.put(key, result);
             }
             return result;
         }
