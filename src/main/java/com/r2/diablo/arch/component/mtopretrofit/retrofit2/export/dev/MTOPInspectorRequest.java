@@ -102,7 +102,11 @@ public class MTOPInspectorRequest extends PairHeaders implements NetworkEventRep
     mBody = RequestUtils.prettyJsonBytes(mBody);
     // The Content-Encoding header is passed so the helper can handle the body bytes to match it.
     OutputStream bodySink = mRequestBodyHelper.createBodySink(firstHeaderValue("Content-Encoding"));
-    bodySink.write(mBody);
+    try {
+      bodySink.write(mBody);
+    } finally {
+      bodySink.close();
+    }
     return mRequestBodyHelper.getDisplayBody();
   }
 
