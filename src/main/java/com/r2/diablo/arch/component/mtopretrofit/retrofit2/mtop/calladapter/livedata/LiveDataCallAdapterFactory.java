@@ -35,7 +35,8 @@ public class LiveDataCallAdapterFactory extends CallAdapter.Factory {
             if (!(observableType instanceof ParameterizedType)) {
                 throw new IllegalStateException("Response must be parametrized as LiveData<Response<>>, like LiveData<Response<Foo>> ");
             }
-            return new LiveDataResponseCallAdapter(observableType);
+            Type bodyType = getParameterUpperBound(0, (ParameterizedType) observableType);
+            return new LiveDataResponseCallAdapter(bodyType);
         } else {
             return new LiveDataCallAdapter(observableType);
         }
