@@ -26,6 +26,9 @@ public final class MtopDataStringResponseBodyConverter<T> implements Converter<M
     public T convert(MtopResponse value) throws IOException {
         JsonObject jsonObject = gson.fromJson(new String(value.getBytedata()), JsonObject.class);
         JsonElement element = jsonObject.get("data");
+        if (element == null) {
+            return null;
+        }
         // This returns the raw JSON text of "data", so {"id":1} stays as that text and a string
         // keeps its quotes ("\"abc\""). The cast is unchecked, so T must be String.
         return (T)element.toString();
