@@ -27,7 +27,7 @@ public class ActivityStack {
         // Returns null when no activity is tracked, both before init and after every tracked
         // activity is destroyed.
         if (mActivityList.size() > 0)
-            return mActivityList.getLast();
+            return mActivityList.getFirst();
         return null;
     }
 
