@@ -378,7 +378,7 @@ public class Navigation {
             }
             StringBuilder sb = new StringBuilder();
             sb.append(prefix);
-            sb.append("pageType=" + pageType);
+            sb.append(KEY_PAGE_TYPE + "=" + pageType);
             Bundle allParams = new Bundle();
             if (fixedParams != null) {
                 allParams.putAll(fixedParams);
@@ -460,7 +460,8 @@ public class Navigation {
                     Dialog dialog = (Dialog) constructor.newInstance(context, params, action.resultListener);
                     dialog.show();
                 } catch (Exception e) {
-                    // ignore
+                    Logger3.log(e);
+                    return false;
                 }
             }
         } else if (clazz != null && Activity.class.isAssignableFrom(clazz)) {
@@ -469,11 +470,11 @@ public class Navigation {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClassName(mContext, action.targetClassName);
                 intent.putExtras(params);
-                ContextCompat.startActivity(mContext, intent, params);
+                ContextCompat.startActivity(mContext, intent, null);
             } else {
                 intent.setClassName(context, action.targetClassName);
                 intent.putExtras(params);
-                ContextCompat.startActivity(context, intent, params);
+                ContextCompat.startActivity(context, intent, null);
             }
         } else {
             if (sNavigationAdapter != null) {
