@@ -73,8 +73,8 @@ public final class LxgBlacklistStore {
         }
         // Only valid entries are memoised. Missing or corrupt data is retried from disk on the
         // next call.
-        entries.put(appKey, entry);
-        return entry;
+        CacheEntry2 existing = entries.putIfAbsent(appKey, entry);
+        return existing != null ? existing : entry;
     }
 
     private static String readFromAvfs(String appKey) {
