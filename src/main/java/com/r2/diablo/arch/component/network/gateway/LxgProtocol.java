@@ -251,7 +251,12 @@ public class LxgProtocol implements ICustomProtocol {
         if (headers == null || name == null || value == null || value.isEmpty()) {
             return;
         }
-        headers.put(name, percentEncodeHeader(value));
+        // The value is already decoded, so it is encoded as is without a second decode.
+        try {
+            headers.put(name, URLEncoder.encode(value, "UTF-8").replace("+", "%20"));
+        } catch (Exception e) {
+            headers.put(name, percentEncodeHeader(value));
+        }
     }
 
     /** 版本号标准化：空或 "*" 时为 1.0，否则转小写。 */
@@ -290,9 +295,12 @@ public class LxgProtocol implements ICustomProtocol {
             return body;
         }
         try {
-            // Responses are decrypted with the configured default mode, not the per-request
-            // x-encrypt-mode value that encodeRequest honoured.
-            EncryptMode mode = config.getDefaultEncryptMode();
+            // Responses are decrypted with the per-request mode that encodeRequest stored on this
+            // thread, falling back to the configured default mode.
+            EncryptMode mode = tlEncryptMode.get();
+            if (mode == null) {
+                mode = config.getDefaultEncryptMode();
+            }
             if (mode == null) {
                 mode = EncryptMode.NONE;
             }
