@@ -382,7 +382,8 @@ public final class LxgWhitelistFetcher {
         final StableAppConfig local = LxgWhitelistStore.loadWhitelist(appKey);
         // -1 marks "no local cache" for isUpdateAvailable.
         final long localVersion = local != null ? local.getVersion() : -1L;
-        final String localEtag = LxgWhitelistStore.loadEtag(appKey);
+        // Without a loadable local cache the stored ETag is ignored, so the body is downloaded again.
+        final String localEtag = local != null ? LxgWhitelistStore.loadEtag(appKey) : null;
         LxgLogger.f(LOG_TAG, "LxgWhitelistFetcher: refreshBlocking entry", null,
                 "cdnUrl", cdnUrl,
                 "appKey", appKey,
