@@ -384,6 +384,10 @@ public final class GatewayRequests {
         }
         int apiStart = prefix + 4;
         int firstSlash = url.indexOf('/', apiStart);
+        int queryIdx = url.indexOf('?', apiStart);
+        if (queryIdx >= 0 && firstSlash > queryIdx) {
+            firstSlash = -1;
+        }
         // There is no slash after the api name, so the name runs to '?' or the end.
         // "/gw/mtop.a?x=1" gives {"mtop.a", null}.
         if (firstSlash <= apiStart) {
