@@ -94,6 +94,9 @@ final class LxgOkHttpCall implements Call {
         com.r2.diablo.sdk.okhttp3.Response okResponse;
         try {
             okCall = client.newCall(GatewayMessageConverter.buildOkRequest(prepared, request.method));
+            if (canceled) {
+                okCall.cancel();
+            }
             okResponse = okCall.execute();
         } catch (IOException e) {
             LxgLogger.warn("LXG.Gateway", "okhttp gateway call failed", request.seqNo,
