@@ -37,14 +37,14 @@ public class SdkOSSClient {
     private final String objectJsonTemplate = "\"object\":\"${object}\",\"size\":${size}";
 
     private Context appContext;
-    private OSSClient ossClient;
+    private volatile OSSClient ossClient;
 
     private String appId;
     private com.r2.diablo.arch.component.oss.client.sts.AbstractOssService ossService;
 
     private OssRequestConfig authConfig;
 
-    SdkOSSAuthCredentialsProvider credentialsProvider;
+    volatile SdkOSSAuthCredentialsProvider credentialsProvider;
 
     /**
      * Only the application context is kept, so the client holds no shorter-lived Context.
@@ -230,7 +230,7 @@ public class SdkOSSClient {
      */
     private void setCallbackParams(CallbackExt request, Map<String, String> cbParams, Map<String, String> vars) {
         if (cbParams != null) {
-            Map<String, String> callbackParams = new HashMap<String, String>() { };
+            Map<String, String> callbackParams = new HashMap<String, String>(cbParams);
             request.setCallbackParam(callbackParams);
 
             Map<String, String> callbackVars = new HashMap<String, String>();
