@@ -137,6 +137,7 @@ public class SdkOSSAuthCredentialsProvider extends OSSFederationCredentialProvid
          */
         public String matchObjectKey(String remote, String objName) {
             List<String> response = this.response.getResList();
+            if (response == null) return null;
             for (String url: response) {
                 int pos = url.indexOf(remote);
                 if (pos >= 0) {
@@ -147,14 +148,14 @@ public class SdkOSSAuthCredentialsProvider extends OSSFederationCredentialProvid
         }
 
         /**
-         * The list only gates the result. The URL is the publish host with objKey appended as one
-         * encoded path segment.
+         * The list only gates the result. The URL is the publish host with objKey appended as an
+         * encoded path, keeping its slashes.
          */
         public String buildPublishUrl(String objKey) {
             List<String> response = this.response.getResList();
             if (response != null && response.size() > 0) {
                 Uri uri = Uri.parse(this.response.getEnv().getCdnDomain());
-                return uri.buildUpon().appendPath(objKey).build().toString();
+                return uri.buildUpon().appendEncodedPath(Uri.encode(objKey, "/")).build().toString();
             }
             return null;
         }
