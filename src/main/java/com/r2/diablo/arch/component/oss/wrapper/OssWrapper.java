@@ -134,12 +134,14 @@ public enum OssWrapper implements IOssModule {
         final Map<File, String> fileListOssUrlMap = new LinkedHashMap<>(fileList.size());
         // Files are uploaded one after another; the next upload starts when the previous one succeeds
         uploadFile(fileList.get(0), remoteDir, new UploadFileListener() {
+            private int currentIndex = 0;
+
             @Override
             public void onUploadSuccess(File file, String objectId, Map<File, String> ossUrlMap) {
                 fileListOssUrlMap.put(file, ossUrlMap.get(file));
-                // Each file's position is looked up again, so the same listener instance can drive
+                // The listener counts its own position, so the same listener instance can drive
                 // the whole chain.
-                int nextIndex = fileList.indexOf(file) + 1;
+                int nextIndex = ++currentIndex;
                 if (nextIndex >= fileList.size()) {
                     // The final success reports only the last file, with URLs for every file in
                     // upload order.
