@@ -6,13 +6,14 @@ import com.r2.diablo.sdk.techmonitor.DiabloTechMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Only successfully built implementations are cached. A failed lookup is retried in full on every
  * call.
  */
 public class AxisManager {
-    private static final Map<Class<?>, Object> axisInstances = new HashMap<>();
+    private static final Map<Class<?>, Object> axisInstances = new ConcurrentHashMap<>();
     private static final byte[] lock = new byte[0];
     private static Context context;
     private static boolean debug = false;
