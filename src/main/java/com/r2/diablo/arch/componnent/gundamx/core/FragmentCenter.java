@@ -1,6 +1,7 @@
 package com.r2.diablo.arch.componnent.gundamx.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -114,11 +115,15 @@ public class FragmentCenter {
 
         pendingFragments.put(targetFragment.getName(), targetFragment);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setClass(activity, acticityClass);
+        Context context = activity != null ? activity : environment.getApplicationContext();
+        intent.setClass(context, acticityClass);
         intent.putExtra("ftag", new String[]{targetFragment.getName()});
         intent.putExtra("launcherMode", new int[]{0});
         intent.setFlags(flags);
-        activity.startActivity(intent);
+        if (activity == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
 
     }
 
@@ -152,6 +157,9 @@ public class FragmentCenter {
         }
 
         BaseDialogFragment dialDialogFragment = createDialogFragment(fragmentName);
+        if (dialDialogFragment == null) {
+            return;
+        }
         dialDialogFragment.setEnvironment(environment);
 
         if (args != null) {
@@ -207,6 +215,9 @@ public class FragmentCenter {
      */
     public void startFragmentWithFlags(String fragmentName, Bundle args, int flags) {
         BaseFragment targetFragment = createFragment(fragmentName);
+        if (targetFragment == null) {
+            return;
+        }
         targetFragment.setEnvironment(environment);
 
         if (args != null) {
