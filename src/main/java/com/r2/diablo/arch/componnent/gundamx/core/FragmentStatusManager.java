@@ -28,9 +28,15 @@ public class FragmentStatusManager {
      * changed on the main thread.
      */
     private Map<BaseFragment, List<WeakReference<FragmentStatusListener>>> fragmentListeners = new ConcurrentHashMap<>();
-    private static FragmentStatusManager instance;
+    private static volatile FragmentStatusManager instance;
 
     private Handler handler;
+
+    private List<FragmentStatusListener> snapshotListeners() {
+        synchronized (listeners) {
+            return new ArrayList<FragmentStatusListener>(listeners.keySet());
+        }
+    }
 
     /**
      * Global listeners are called before per-fragment ones. The dispatch methods run on the
@@ -38,7 +44,7 @@ public class FragmentStatusManager {
      */
     private void dispatchBackground(final BaseFragment fragment) {
         GundamxLogger.debug("FragmentStatusManager", "FragmentStatusManager onBackground " + fragment);
-        for (FragmentStatusListener fragmentStatusListener : listeners.keySet()) {
+        for (FragmentStatusListener fragmentStatusListener : snapshotListeners()) {
             fragmentStatusListener.onFragmentBackground(fragment);
         }
         iterateListeners(fragment, new ListenerVisitor() {
@@ -51,7 +57,7 @@ public class FragmentStatusManager {
 
     private void dispatchCreate(final BaseFragment fragment) {
         GundamxLogger.debug("FragmentStatusManager", "FragmentStatusManager onCreate " + fragment);
-        for (FragmentStatusListener fragmentStatusListener : listeners.keySet()) {
+        for (FragmentStatusListener fragmentStatusListener : snapshotListeners()) {
             fragmentStatusListener.onFragmentCreate(fragment);
         }
         iterateListeners(fragment, new ListenerVisitor() {
@@ -64,7 +70,7 @@ public class FragmentStatusManager {
 
     private void dispatchDestroy(final BaseFragment fragment) {
         GundamxLogger.debug("FragmentStatusManager", "FragmentStatusManager onDestroy " + fragment);
-        for (FragmentStatusListener fragmentStatusListener : listeners.keySet()) {
+        for (FragmentStatusListener fragmentStatusListener : snapshotListeners()) {
             fragmentStatusListener.onFragmentDestroy(fragment);
         }
         iterateListeners(fragment, new ListenerVisitor() {
@@ -77,7 +83,7 @@ public class FragmentStatusManager {
 
     private void dispatchForeground(final BaseFragment fragment) {
         GundamxLogger.debug("FragmentStatusManager", "FragmentStatusManager onForeground " + fragment);
-        for (FragmentStatusListener fragmentStatusListener : listeners.keySet()) {
+        for (FragmentStatusListener fragmentStatusListener : snapshotListeners()) {
             fragmentStatusListener.onFragmentForeground(fragment);
         }
         iterateListeners(fragment, new ListenerVisitor() {
@@ -172,8 +178,10 @@ public class FragmentStatusManager {
     }
 
     public void addStatusListener(FragmentStatusListener listener) {
-        if (listener != null && !listeners.containsKey(listener)) {
-            listeners.put(listener, null);
+        synchronized (listeners) {
+            if (listener != null && !listeners.containsKey(listener)) {
+                listeners.put(listener, null);
+            }
         }
     }
 
@@ -273,7 +281,7 @@ public class FragmentStatusManager {
         }
         WeakReference<FragmentStatusListener> tempRef;
         FragmentStatusListener tempL;
-        for (WeakReference<FragmentStatusListener> listenerWeakReference : lisArr) {
+        for (WeakReference<FragmentStatusListener> listenerWeakReference : new ArrayList<WeakReference<FragmentStatusListener>>(lisArr)) {
             tempRef = listenerWeakReference;
             if (tempRef == null) {
                 continue;
