@@ -77,8 +77,6 @@ public final class GundamxFramework {
             return;
         }
 
-        initialized = true;
-
         checkMainThread();
 
         setConfig(config);
@@ -101,6 +99,10 @@ public final class GundamxFramework {
         NotificationCenter notificationCenter = new NotificationCenter();
         notificationCenter.initHandler();
         environment.setNotificationCenter(notificationCenter);
+
+        synchronized (this) {
+            initialized = true;
+        }
     }
 
     public FrameworkConfig getConfig() {
