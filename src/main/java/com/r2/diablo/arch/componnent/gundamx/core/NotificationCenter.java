@@ -41,6 +41,9 @@ public class NotificationCenter {
         // 将消息发送给对应的Listener，然后判断时间
         ArrayList<WeakReference<INotify>> refs = listeners.get(notification.key);
         if (refs != null) {
+            synchronized (this) {
+                refs = new ArrayList<>(refs);
+            }
             int size = refs.size();
             try {
                 for (int i = 0; i < size; i++) {
@@ -73,8 +76,8 @@ public class NotificationCenter {
                     }
                 }
             } catch (Exception e) {
-                // Reached for failures outside a listener's own call, such as the list shrinking
-                // below the size read before the loop; remaining listeners are skipped.
+                // Reached for failures outside a listener's own call; remaining listeners are
+                // skipped.
                 Log.e("NotificationCenter", e.toString());
                 reportCrash(notification.key, e.getMessage());
             }
