@@ -101,16 +101,16 @@ public abstract class GundamNavigationAdapter extends Navigation.NavigationAdapt
             String uriHost = Uri.parse(uriPrefix).getHost();
             String uriPath = Uri.parse(uriPrefix).getPath();
 
-            String httpPrefix = "http://" + uriHost + "/" + uriPath + "?";
-            String httpsPrefix = "https://" + uriHost + "/" + uriPath + "?";
+            String httpPrefix = "http://" + uriHost + (TextUtils.isEmpty(uriPath) ? "/" : uriPath) + "?";
+            String httpsPrefix = "https://" + uriHost + (TextUtils.isEmpty(uriPath) ? "/" : uriPath) + "?";
 
             if (url.startsWith(httpPrefix)) {
                 urlChanged = true;
-                url = url.replace("http://", scheme + "://");
+                url = scheme + "://" + url.substring("http://".length());
                 break;
             } else if (url.startsWith(httpsPrefix)) {
                 urlChanged = true;
-                url = url.replace("https://", scheme + "://");
+                url = scheme + "://" + url.substring("https://".length());
                 break;
             }
         }
