@@ -12,7 +12,7 @@ public class InitFlow$1 implements InitCallback {
     InitFlow outer;
 
     InitFlow$1(InitFlow flow) {
-
+        this.outer = flow;
     }
 
     @Override
