@@ -19,6 +19,7 @@ public class InitFlow$2 implements TaskCallback {
     InitFlow outer;
 
     InitFlow$2(InitFlow flow, InitTask task, long startTime, InitCallback callback, Application application, int index) {
+        this.outer = flow;
         this.task = task;
         this.startTime = startTime;
         this.callback = callback;
