@@ -70,8 +70,8 @@ public class LogProxy implements ILog {
         if (InstrumentAPI.support(surgeon, "-749954165")) {
             return (Boolean) surgeon.surgeon$dispatch("-749954165", new Object[]{this});
         }
-        // Always false here, whatever the wrapped logger reports.
-        return false;
+        // Reports whatever the wrapped logger reports.
+        return mRealLog.isDebug();
     }
 
     @Override
