@@ -252,8 +252,9 @@ public class NGLog implements ILog {
     public void t(String str, Object... objArr) {
         if (InstrumentAPI.support($surgeonFlag, "-174687766")) {
             $surgeonFlag.surgeon$dispatch("-174687766", new Object[]{this, str, objArr});
+        } else if (!canPrint(1)) {
         } else {
-            v(str, objArr);
+            Log.v(getTag(), formatMessage(str, objArr));
         }
     }
 }
