@@ -100,8 +100,9 @@ public class RomUtil {
         }
         String line = null;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -115,6 +116,9 @@ public class RomUtil {
                 } catch (IOException e) {
                     Logger3.logException(e);
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
