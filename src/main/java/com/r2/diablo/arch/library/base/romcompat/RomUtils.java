@@ -66,8 +66,9 @@ public class RomUtils {
      */
     public static String getSystemProperty(String propName) {
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(
                     new InputStreamReader(p.getInputStream()), 1024);
             return input.readLine();
@@ -81,6 +82,9 @@ public class RomUtils {
                 } catch (IOException e) {
                     Logger2.logException(e);
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
     }
