@@ -69,7 +69,7 @@ public class EmuiRomCompat extends BaseRomCompat {
             } catch (ActivityNotFoundException e2) {
                 intent = new Intent();
                 intent.setFlags(268435456);
-                intent.setComponent(new ComponentName("com.Android.settings", "com.android.settings.permission.TabItem"));
+                intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.permission.TabItem"));
                 context.startActivity(intent);
                 e2.printStackTrace();
             } catch (Exception e3) {
@@ -101,7 +101,8 @@ public class EmuiRomCompat extends BaseRomCompat {
                     intent.setClassName("com.huawei.systemmanager", "com.huawei.systemmanager.spacecleanner.SpaceCleanActivity");
                 }
             } else if (actionKey.equals("open_floating")) {
-                intent = getFloatPermissionIntent(context);
+                getFloatPermissionIntent(context);
+                return false;
             }
             // Extras are copied only when both the intent and params exist.
             if (!(intent == null || params == null)) {
