@@ -16,7 +16,7 @@ import log.Logger3;
 public class ChannelUtil {
     private static transient ISurgeon $surgeonFlag;
     private static final String DEFAULT_CHANNEL = AppInfo.channel;
-    private static String channelId;
+    private static volatile String channelId;
 
     private static final Object lock = new Object();
     private static ChannelAdapter channelAdapter;
@@ -35,19 +35,21 @@ public class ChannelUtil {
                     channelId = GlobalContext.getInstance().getStorage().get("pref_channel_id", null);
                 }
                 if (channelId == null) {
+                    String resolvedId = null;
                     if (channelAdapter != null) {
-                        channelId = channelAdapter.getChannelId();
+                        resolvedId = channelAdapter.getChannelId();
                     }
-                    if (TextUtils.isEmpty(channelId)) {
-                        channelId = getChannelIdFromApk(GlobalContext.getInstance().getApplication().getApplicationInfo().sourceDir);
+                    if (TextUtils.isEmpty(resolvedId)) {
+                        resolvedId = getChannelIdFromApk(GlobalContext.getInstance().getApplication().getApplicationInfo().sourceDir);
                     }
                     // The default is not persisted, so the next process retries the adapter and
                     // the APK.
-                    if (TextUtils.isEmpty(channelId)) {
-                        channelId = DEFAULT_CHANNEL;
+                    if (TextUtils.isEmpty(resolvedId)) {
+                        resolvedId = DEFAULT_CHANNEL;
                     } else {
-                        GlobalContext.getInstance().getStorage().put("pref_channel_id", channelId);
+                        GlobalContext.getInstance().getStorage().put("pref_channel_id", resolvedId);
                     }
+                    channelId = resolvedId;
                     Logger3.logInfo("getChannelId channelId=" + channelId);
                 }
             }
