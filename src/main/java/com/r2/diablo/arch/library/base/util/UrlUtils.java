@@ -22,11 +22,13 @@ public class UrlUtils {
         }
 
         if (!url.contains("?")) {
-            return new StringBuilder(url)
+            int fragmentStart = url.contains("#") ? url.indexOf('#') : url.length();
+            return new StringBuilder(url.substring(0, fragmentStart))
                     .append('?')
                     .append(key)
                     .append('=')
                     .append(value)
+                    .append(url.substring(fragmentStart))
                     .toString();
         }
         if (!url.contains("#")) {
