@@ -34,13 +34,26 @@ public class ResultDispatcher implements Runnable{
         if(jsonObject.containsKey("data")&&jsonObject.getJSONObject("data").containsKey("result")){
             String result = jsonObject.getJSONObject("data").getString("result");
             MtopResponse mtopResponse = new MtopResponse(parent.api, parent.version, "200", "SUCCESS::调用成功");
-            // result is parsed and written out again, so it must hold a JSON object.
-            parent.callback.onHandlerCallback(true, "success", JSON.parseObject(result).toJSONString());
+            // result is written out as JSON; a JSON object is parsed and written out again.
+            parent.callback.onHandlerCallback(true, "success", toResultJson(jsonObject.getJSONObject("data")));
         } else {
             MtopResponse mtopResponse = new MtopResponse(parent.api, parent.version, "200", "SUCCESS::调用成功");
             int code = jsonObject.getJSONObject("state").getInteger("code");
             String msg = jsonObject.getJSONObject("state").getString("msg");
             parent.callback.onHandlerCallback(false, msg, mtopResponse);
         }
+    }
+
+    private static String toResultJson(JSONObject data) {
+        String result = data.getString("result");
+        try {
+            JSONObject object = JSON.parseObject(result);
+            if (object != null) {
+                return object.toJSONString();
+            }
+        } catch (RuntimeException e) {
+            // result does not hold a JSON object
+        }
+        return JSON.toJSONString(data.get("result"));
     }
 }
