@@ -32,13 +32,23 @@ public class ResultTask implements Runnable {
         if (jsonObject.containsKey("data") && jsonObject.getJSONObject("data").containsKey("result")) {
             String result = jsonObject.getJSONObject("data").getString("result");
             MtopResponse mtopResponse = new MtopResponse(parent.api, parent.requestBuilder.getVersion(), "200", "SUCCESS::调用成功");
-            // result is parsed and written out again, so it must hold a JSON object.
-            parent.listener.onSuccess(1, mtopResponse, JSON.parseObject(result).toJSONString());
+            // result is parsed and written out again when it holds a JSON object; any other value is
+            // passed on as it is.
+            parent.listener.onSuccess(1, mtopResponse, rewriteResult(result));
         } else {
             MtopResponse mtopResponse = new MtopResponse(parent.api, parent.requestBuilder.getVersion(), "200", "SUCCESS::调用成功");
             int code = jsonObject.getJSONObject("state").getInteger("code");
             String msg = jsonObject.getJSONObject("state").getString("msg");
             parent.listener.onError(code, mtopResponse, msg);
+        }
+    }
+
+    private static String rewriteResult(String result) {
+        try {
+            JSONObject parsed = JSON.parseObject(result);
+            return parsed != null ? parsed.toJSONString() : result;
+        } catch (RuntimeException e) {
+            return result;
         }
     }
 }
