@@ -192,10 +192,10 @@ public class UltronAppDataProvider extends AbsUltronCommonBaseDataProvider {
                     return;
             }
             JSONObject mtopConfig = action.getJSONObject("mtopConfig");
-            if (mtopConfig.containsKey("url")) {
+            if (mtopConfig != null && mtopConfig.containsKey("url")) {
                 isMockRequest = true;
                 mockUrl = mtopConfig.getString("url");
-                isLocalMock = mtopConfig.getBoolean("local");
+                isLocalMock = mtopConfig.getBooleanValue("local");
             }
         }
 
@@ -270,7 +270,7 @@ public class UltronAppDataProvider extends AbsUltronCommonBaseDataProvider {
         }
         // Extra params travel as one JSON string under "parameters"; the requester parses it back
         // and flattens the values to strings.
-        mRequestBuilder.getParams().put("parameters", extraParams.toJSONString());
+        mRequestBuilder.getParams().put("parameters", extraParams != null ? extraParams.toJSONString() : "{}");
         ultronAppPageRequester.requestData(mRequestBuilder, new DataCallback2() {
 
             @Override
@@ -297,7 +297,13 @@ public class UltronAppDataProvider extends AbsUltronCommonBaseDataProvider {
                     Integer errorCode = -1;
                     String errorMsg = "";
                     if (responseJson != null) {
-                        errorCode = responseJson.getInteger("errorCode");
+                        try {
+                            Integer code = responseJson.getInteger("errorCode");
+                            if (code != null) {
+                                errorCode = code;
+                            }
+                        } catch (Exception e) {
+                        }
                         errorMsg = responseJson.getString("errorMsg");
                     }
                     errorCallback(errorCode, errorMsg, false);
@@ -307,14 +313,13 @@ public class UltronAppDataProvider extends AbsUltronCommonBaseDataProvider {
             // Reports to the listener and sends a custom tracking hit with 2201, tagged with the
             // page name.
             private void errorCallback(int errCode, String errMsg, boolean isSystem) {
-                MtopResponse mtopResponse = new MtopResponse();
-                ErrorInfo errorInfo = new ErrorInfo(mtopResponse.getResponseCode(), mtopResponse.getMappingCode(), mtopResponse.getRetCode(), mtopResponse.getRetMsg());
+                ErrorInfo errorInfo = new ErrorInfo(errCode, String.valueOf(errCode), String.valueOf(errCode), errMsg);
                 errorInfo.setSystemError(isSystem);
-                listener.onError(String.valueOf(mtopResponse.getResponseCode()), mtopResponse.getRetMsg(), errorInfo);
+                listener.onError(String.valueOf(errCode), errMsg, errorInfo);
 
                 Map<String, String> errorMessage = new HashMap<>();
-                errorMessage.put("errorCode", mtopResponse.getRetCode());
-                errorMessage.put("errorMsg", mtopResponse.getRetMsg());
+                errorMessage.put("errorCode", String.valueOf(errCode));
+                errorMessage.put("errorMsg", errMsg);
                 errorMessage.put("pageName", mPageName);
                 UTHitBuilders.UTHitBuilder builder = new UTOriginalCustomHitBuilder(mPageName,
                         2201,
