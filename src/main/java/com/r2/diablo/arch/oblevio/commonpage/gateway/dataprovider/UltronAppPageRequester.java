@@ -40,10 +40,13 @@ public class UltronAppPageRequester {
         if (!TextUtils.isEmpty(extraParams)) {
             JSONObject jsonObject = JSON.parseObject(extraParams);
             for (Map.Entry<String, Object> entry : jsonObject.entrySet()) {
-                params.put(entry.getKey(), entry.getValue().toString());
+                params.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
             }
         }
 
+        // Profiling starts before the request is handed off, and only when the api name is
+        // non-empty.
+        TimeProfileUtil.startStage("adat-" + operationType, "begin request: " + operationType);
         IObleVioDataProvider dataProvider = AppEnvironment.getDataProvider(stageRequestBuilder.getApiName());
         if (dataProvider != null) {
 
@@ -71,9 +74,6 @@ public class UltronAppPageRequester {
         } else {
             listener.onError(-1, "数据源无法处理,method:" + stageRequestBuilder.getApiName() + ",params:" + params.toJSONString());
         }
-        // Profiling starts after the request is handed off, and only when the api name is
-        // non-empty.
-        TimeProfileUtil.startStage("adat-" + operationType, "begin request: " + operationType);
     }
 
 }
