@@ -363,10 +363,10 @@ public class UltronCommonGatewayDataProvider extends AbsUltronCommonBaseDataProv
                 return;
             }
             JSONObject mtopConfig = configMap.getJSONObject("mtopConfig");
-            if (mtopConfig.containsKey("mockUrl")) {
+            if (mtopConfig != null && mtopConfig.containsKey("mockUrl")) {
                 isMockRequest = true;
                 mockUrl = mtopConfig.getString("mockUrl");
-                isLocalMock = mtopConfig.getBoolean("local");
+                isLocalMock = mtopConfig.getBooleanValue("local");
             }
         }
 
@@ -401,10 +401,15 @@ public class UltronCommonGatewayDataProvider extends AbsUltronCommonBaseDataProv
                             return;
                         }
 
-                        byte[] data = new HttpDownloader().download(mockUrl);
-                        // new String(byte[]) decodes with the platform default charset, which is
-                        // UTF-8 on Android.
-                        final JSONObject container = JSON.parseObject(new String(data));
+                        JSONObject parsed = null;
+                        try {
+                            byte[] data = new HttpDownloader().download(mockUrl);
+                            // new String(byte[]) decodes with the platform default charset, which is
+                            // UTF-8 on Android.
+                            parsed = JSON.parseObject(new String(data));
+                        } catch (Exception e) {
+                        }
+                        final JSONObject container = parsed;
                         ThreadUtils.runOnUiThread(new Runnable() {
                             private static transient ISurgeon $surgeonFlag;
 
@@ -452,7 +457,11 @@ public class UltronCommonGatewayDataProvider extends AbsUltronCommonBaseDataProv
         }
 
         //requestParams是请求的额外参数
-        mRequestBuilder.getDataParams().put("parameters", requestParams.toJSONString());
+        if (requestParams != null) {
+            mRequestBuilder.getDataParams().put("parameters", requestParams.toJSONString());
+        } else {
+            mRequestBuilder.getDataParams().remove("parameters");
+        }
         mUltronDiabloGatewayPageRequester.requestPage(mRequestBuilder, new DataCallback() {
             private static transient ISurgeon $surgeonFlag;
 
@@ -463,7 +472,11 @@ public class UltronCommonGatewayDataProvider extends AbsUltronCommonBaseDataProv
                     return;
                 }
 
-                JSONObject containerJson = JSON.parseObject(response);
+                JSONObject containerJson = null;
+                try {
+                    containerJson = JSON.parseObject(response);
+                } catch (Exception e) {
+                }
                 // A registered interceptor may replace the parsed response before it is validated.
                 // It receives the raw requestParams, not the "parameters" string.
                 IObleVioDataIntercept iObleVioDataIntercept =
@@ -510,7 +523,8 @@ public class UltronCommonGatewayDataProvider extends AbsUltronCommonBaseDataProv
 
                 } else {
                     // A null containerJson (unparseable or empty response) leaves mtopResponse
-                    // untouched, so the error reported is whatever it already held.
+                    // untouched, so the error reported is whatever it already held, or a
+                    // protocol error when there is no response object.
                     if (containerJson != null) {
                         String errorCode = containerJson.getString("errorCode");
                         String errorMsg = containerJson.getString("errorMsg");
@@ -520,6 +534,8 @@ public class UltronCommonGatewayDataProvider extends AbsUltronCommonBaseDataProv
                             mtopResponse.setRetCode(errorCode);
                             mtopResponse.setRetMsg(errorMsg);
                         }
+                    } else if (mtopResponse == null) {
+                        mtopResponse = new MtopResponse("-1", "PowerPage协议数据错误!");
                     }
                     this.errorCallback(mtopResponse, false);
                 }
