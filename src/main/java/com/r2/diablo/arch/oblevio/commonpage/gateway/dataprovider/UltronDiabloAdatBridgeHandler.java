@@ -31,7 +31,8 @@ public class UltronDiabloAdatBridgeHandler {
             for (Map.Entry<String, Object> entry : entrySet) {
                 // Each business parameter is sent as its string form, so numbers and nested
                 // objects arrive as text.
-                parameters.put(entry.getKey(), entry.getValue().toString());
+                Object value = entry.getValue();
+                parameters.put(entry.getKey(), value == null ? null : value.toString());
             }
         }
 
