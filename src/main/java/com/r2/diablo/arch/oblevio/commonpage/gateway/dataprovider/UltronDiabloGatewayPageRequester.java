@@ -47,7 +47,9 @@ public class UltronDiabloGatewayPageRequester {
             Set<Map.Entry<String, Object>> entrySet = JSON.parseObject(apiParameters).entrySet();
             for (Map.Entry<String, Object> entry : entrySet) {
                 // Values are sent as strings, the same way as in the bridge handler.
-                parameters.put(entry.getKey(), entry.getValue().toString());
+                if (entry.getValue() != null) {
+                    parameters.put(entry.getKey(), entry.getValue().toString());
+                }
             }
         }
 
