@@ -480,9 +480,10 @@ public class ObleVioCommonFragment extends ObleVioBaseFragment implements IUltro
     public void onResume() {
         super.onResume();
         String p;
-        // The tracker receives mPageCode as the page name, while the guard tests mPageId.
+        // The tracker receives mPageCode as the page name, or mPageId when mPageCode is empty,
+        // while the guard tests mPageId.
         if (!TextUtils.isEmpty(mPageId)) {
-            p = mPageCode;
+            p = TextUtils.isEmpty(mPageCode) ? mPageId : mPageCode;
             UTAnalytics.getInstance().getDefaultTracker().updatePageName(this, p);
             UTAnalytics.getInstance().getDefaultTracker().pageAppear(this, p);
         }
