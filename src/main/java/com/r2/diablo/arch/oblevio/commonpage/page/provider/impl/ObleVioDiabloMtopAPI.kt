@@ -107,8 +107,13 @@ interface ObleVioDiabloMtopAPI {
                         } else {
                             // String callbacks get the raw response text. Any other type is parsed
                             // as JSON into that class.
-                            val resultData: Any = if (genericClass != String::class.java) {
-                                JsonUtils.parseBean(responseData, genericClass)
+                            val resultData: Any? = if (genericClass != String::class.java) {
+                                try {
+                                    JsonUtils.parseBean(responseData, genericClass)
+                                } catch (e: Exception) {
+                                    AppLog.error("ObleVioDiabloMtopAPI request parse error ${e.message}")
+                                    null
+                                }
                             } else responseData!!
                             @Suppress("UNCHECKED_CAST")
                             val typedData = resultData as? T
