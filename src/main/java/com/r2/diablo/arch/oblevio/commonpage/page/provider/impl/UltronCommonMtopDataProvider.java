@@ -322,7 +322,7 @@ public class UltronCommonMtopDataProvider extends AbsUltronCommonBaseDataProvide
             if(mtopConfig.containsKey("mockUrl")) {
                 isMockRequest = true;
                 mockUrl = mtopConfig.getString("mockUrl");
-                isLocalMock = mtopConfig.getBoolean("local");
+                isLocalMock = mtopConfig.getBooleanValue("local");
             }
         }
         if(isMockRequest) { // mock数据请求
@@ -385,8 +385,12 @@ public class UltronCommonMtopDataProvider extends AbsUltronCommonBaseDataProvide
                 this.mRequestBuilder.setParams(new HashMap<String, String>());
             }
             // The whole nextQueryParams object is sent as one JSON string under "parameters",
-            // replacing the previous value while other params are kept.
-            this.mRequestBuilder.getParams().put("parameters", nextQueryParams.toJSONString()); // 其它的参数要拼装进来
+            // replacing the previous value (or removing it when null) while other params are kept.
+            if (nextQueryParams != null) {
+                this.mRequestBuilder.getParams().put("parameters", nextQueryParams.toJSONString()); // 其它的参数要拼装进来
+            } else {
+                this.mRequestBuilder.getParams().remove("parameters");
+            }
             mUltronDiabloMtopPageRequester.request(this.mRequestBuilder, new DataCallback() {
                 @Override
                 public void onSuccess(int mtopID, MtopResponse mtopResponse, String aCache) {
