@@ -52,9 +52,9 @@ public class DXDataParserUrlgetsize extends DXAbsDinamicDataParser {
         String[] size = decodeWH((String) args[0]);
         // "height" or "width" picks one value; any other second argument returns the whole {width,
         // height} array.
-        if ("height".equals(args[1])) {
+        if (args.length > 1 && "height".equals(args[1])) {
             return size == null ? null : size[1];
-        } else if ("width".equals(args[1])) {
+        } else if (args.length > 1 && "width".equals(args[1])) {
             return size == null ? null : size[0];
         } else {
             return size;
