@@ -242,6 +242,8 @@ public class UltronEventTrigger implements IUltronEventTrigger, UltronEventTrigg
         if (InstrumentAPI.support(surgeon, "576869231")) {
             return (EventTriggerEntry) surgeon.surgeon$dispatch("576869231", new Object[]{this, identifier});
         }
-        return this.findevEntTriggersById(identifier);
+        synchronized (this) {
+            return this.findevEntTriggersById(identifier);
+        }
     }
 }
