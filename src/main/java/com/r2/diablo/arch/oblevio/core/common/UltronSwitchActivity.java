@@ -178,7 +178,8 @@ public class UltronSwitchActivity extends Activity {
             return sb.toString();
         } catch (Exception e) {
             UnifyLog.log("UltronSwitchActivity", e.toString());
+            sb.append("设置失败:").append("\n").append(e.toString());
+            return sb.toString();
         }
-        return "";
     }
 }
