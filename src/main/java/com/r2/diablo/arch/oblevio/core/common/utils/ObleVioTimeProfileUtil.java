@@ -85,7 +85,7 @@ public class ObleVioTimeProfileUtil {
         if (!silent) UnifyLog.log("PP_Performance", "记录-" + stage + ": " + recordInfo);
     }
 
-    public static void startStage(PPStage stage, String recordInfo) {
+    public synchronized static void startStage(PPStage stage, String recordInfo) {
         if (!silent) UnifyLog.log("PP_Performance", "开始-" + stage + ": " + recordInfo);
         stageStartTimes.put(stage, System.currentTimeMillis());
     }
@@ -97,7 +97,7 @@ public class ObleVioTimeProfileUtil {
      * @param bizType
      * @param pageName
      */
-    public static void startLoad(String targetId, String bizType, String pageName, String sourceTag) {
+    public synchronized static void startLoad(String targetId, String bizType, String pageName, String sourceTag) {
         stageStartTimes.clear();
         ObleVioTimeProfileUtil.templateId = targetId;
         ObleVioTimeProfileUtil.bizType = bizType;
