@@ -28,7 +28,7 @@ public class PerfMonitor {
         
         registered = true;
         
-        DimensionSet dimensions = DimensionSet.create();
+        DimensionSet dimensions = DimensionSet.create(new String[]{"biz"});
         
         AppMonitor.register("Page_PP_Performance", "Monitor_PP_Engine",
             MeasureSet.create(new String[]{
