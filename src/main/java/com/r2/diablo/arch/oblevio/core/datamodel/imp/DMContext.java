@@ -46,6 +46,7 @@ public class DMContext implements IDMContext {
     /** The context only ties the model to its page; parsing needs nothing from it. */
     public DMContext(boolean useCache, android.content.Context context) {
         this(useCache);
+        this.context = context;
     }
 
     /** How a later answer's structure merges into this one (0: replace). */
