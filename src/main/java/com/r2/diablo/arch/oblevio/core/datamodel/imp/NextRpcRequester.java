@@ -141,7 +141,9 @@ public class NextRpcRequester implements INextRpcRequester {
         mContext = builder.getContext();
         mDMContext.setBizName(bizName);
         mDMContext.setChildBizName(childBizName);
-        ((DMContext) mDMContext).setContext(builder.getContext());
+        if (mDMContext instanceof DMContext) {
+            ((DMContext) mDMContext).setContext(builder.getContext());
+        }
 
         MtopBusiness business = MtopBusiness.build(mRequest);
         // IMMEDIATELY is the default when the builder gives no strategy.
@@ -191,8 +193,8 @@ public class NextRpcRequester implements INextRpcRequester {
             final BigInteger tagBigInteger = BigIntegerUtils.FEATURE_FLAG;
             // Clears FEATURE_FLAG from the features value only when it is set; otherwise the
             // parsed value is kept unchanged.
-            tradeProtocolFeaturesBigInteger = BigIntegerUtils.hasFlag(tradeProtocolFeaturesBigInteger, tagBigInteger) ? BigIntegerUtils.removeFlag(tradeProtocolFeaturesBigInteger, tagBigInteger) : tradeProtocolFeaturesBigInteger;
-            exparams.put("tradeProtocolFeatures", tradeProtocolFeaturesBigInteger.toString());
+            tradeProtocolFeaturesBigInteger = tradeProtocolFeaturesBigInteger != null && BigIntegerUtils.hasFlag(tradeProtocolFeaturesBigInteger, tagBigInteger) ? BigIntegerUtils.removeFlag(tradeProtocolFeaturesBigInteger, tagBigInteger) : tradeProtocolFeaturesBigInteger;
+            if (tradeProtocolFeaturesBigInteger != null) exparams.put("tradeProtocolFeatures", tradeProtocolFeaturesBigInteger.toString());
         }
         // The whole exParams string is replaced, so other keys already in it are kept only because
         // they were parsed in above.
@@ -442,10 +444,10 @@ public class NextRpcRequester implements INextRpcRequester {
     }
 
     /**
-     * Static, so all requesters share it: each execute on any instance overwrites it, and
-     * attachedResponse compares against whichever request was sent last.
+     * Per instance: each execute on this requester overwrites it, and
+     * attachedResponse compares against whichever of its requests was sent last.
      */
-    private static String remoteMainResponseReqId;
+    private String remoteMainResponseReqId;
 
     @Override
     public void cancel() {
