@@ -101,6 +101,9 @@ public class ActivityStatusManager implements Application.ActivityLifecycleCallb
                 return;
             }
             Logger3.info("ActivityStatusManager onActivityCreate " + key);
+            if (mCreatedActivities.isEmpty()) {
+                mRootActivityKey = key;
+            }
             mCreatedActivities.add(key);
         }
     }
