@@ -26,7 +26,8 @@ internal class DouYinShareStrategy : ShareStrategy {
     override fun share(activity: Activity?, shareInfo: ShareBean?, callback: ShareListener?) {
         // Only an explicit true skips the request; a missing permission service falls through to
         // the request branch.
-        if (ServiceLocator.getService(IPermissionService::class.java)?.isPermissionGranted(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == true) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
+            ServiceLocator.getService(IPermissionService::class.java)?.isPermissionGranted(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == true) {
             shareDouYin(activity, shareInfo, callback)
         } else {
             ServiceLocator.getService(IPermissionService::class.java)?.with(activity)?.setOnResultCallback(object : OnResultCallback {
