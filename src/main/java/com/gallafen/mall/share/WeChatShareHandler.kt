@@ -159,6 +159,7 @@ class WeChatShareHandler(private val activity: Activity? = null) : ShareStrategy
 
     private fun recycleThumbnail() {
         thumbnail?.recycle()
+        thumbnail = null
     }
 
     override fun onNewIntent(intent: Intent?) {
