@@ -57,4 +57,17 @@ class UserCenterServiceTest {
         assertNull(got["99999"])
         assertEquals(1, answers.count { it.first == "mtop.jym.imserver.im.userlist.get" })
     }
+
+    @Test
+    fun aLoggedOutAskIsAnsweredWithNoUser() {
+        ShopServerHost.logOut()
+        var answered = false
+        ServiceLocator.getService(IUserCenterService::class.java).getUserInfoViaUid("10003", object : LoadUserCallback {
+            override fun onGetUser(userInfo: IMUserInfo?) {
+                answered = userInfo == null
+            }
+        })
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        ShopServerHost.idleUntil("the answer") { answered }
+    }
 }
