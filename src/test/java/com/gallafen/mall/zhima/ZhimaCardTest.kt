@@ -3,6 +3,7 @@ package com.gallafen.mall.zhima
 import android.app.Application
 import android.content.Intent
 import android.widget.TextView
+import com.gallafen.base.uikit.dialog.LoadingDialog
 import com.gallafen.mall.zhima.api.AuthCallback
 import com.gallafen.mall.zhima.api.IZhimaService
 import com.r2.diablo.arch.componnent.axis.ServiceLocator
@@ -11,6 +12,7 @@ import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,5 +55,21 @@ class ZhimaCardTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("alipays://platformapi/startapp?appId=20000067&uid=10002", opened.dataString)
+    }
+
+    @Test
+    fun aLoadingShowsWhileTheCardIsFetched() {
+        ShopServerHost.start(answers)
+        val activity = AppHost.startHost()
+        ServiceLocator.getService(IZhimaService::class.java).openZhimaAuthV3Page(activity, "10002", object : AuthCallback {
+            override fun onSuccess(data: Map<String, String>) {}
+            override fun onFailed(code: String, msg: String) {}
+        })
+        ShadowLooper.idleMainLooper()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(DialogLayout.btnPositive).performClick()
+
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading is LoadingDialog && loading.isShowing)
+        ShopServerHost.idleUntil("the card") { !loading.isShowing }
     }
 }
