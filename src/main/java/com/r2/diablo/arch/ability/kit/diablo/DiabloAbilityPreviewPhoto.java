@@ -17,7 +17,7 @@ import com.taobao.android.abilitykit.h_2;
 public class DiabloAbilityPreviewPhoto extends AKBaseAbility {
     private static transient ISurgeon $surgeonFlag;
 
-    public static final String API_NAME = "selectPhotos";
+    public static final String API_NAME = "previewPhotos";
     private final IAbilityBridgeSource abilityBridgeSource;
 
     /**
