@@ -4,6 +4,8 @@ import app.launch.tasks.LaunchStageTasks
 import boot.StartupStageTasks
 import com.norrirel.superlaunch.core.CacheFactory
 import com.norrirel.superlaunch.core.SchedulePolicy
+import com.norrirel.superlaunch.core.SharePlatform
+import com.norrirel.superlaunch.core.TaskChain
 import com.norrirel.superlaunch.core.ThreadConfig
 import com.norrirel.superlaunch.core.task.Task
 import com.norrirel.superlaunch.core.task.TaskFactory
@@ -103,5 +105,21 @@ class SuperLaunchStageTest {
         assertEquals(listOf("InitRP", "InitWindVane"), ran.sorted())
         assertEquals(2, second.totalTasks)
         assertEquals(0, second.executedTasks)
+    }
+
+    @Test
+    fun deferredTaskWaitingOnAnotherDeferredTaskRuns() {
+        val stage = runner.run("stage_deferred_chain", TaskSet(), factory(), object : SharePlatform<String> {
+            override fun onStage(stage: String?, chain: TaskChain<String>?) {}
+            override fun onStageChanged(stageName: String?, taskChain: TaskChain<String?>?) {
+                taskChain?.add("A")
+                taskChain?.addDeferred("B")
+                taskChain?.addDeferred("C")
+                taskChain?.addDependency("B", "C")
+            }
+        })
+        stage.execute(SchedulePolicy.IMMEDIATE_NON_TERMINATING)
+
+        assertEquals(listOf("A", "B", "C"), ran)
     }
 }
