@@ -61,4 +61,23 @@ class RecyclerViewAdapterTest {
         recyclerView.getChildAt(2).performClick()
         assertEquals(listOf(2 to "second"), clicks)
     }
+
+    @Test
+    fun movingARowOfTheListMovesItsRow() {
+        val context = RuntimeEnvironment.getApplication()
+        val factory = ItemViewHolderFactory<String>()
+        factory.add(0, android.R.layout.simple_list_item_1, TextItemViewHolder::class.java)
+        val list = AdapterList<String>()
+        list.addAll(listOf("first", "second", "third"))
+        val recyclerView = RecyclerView(context)
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.adapter = RecyclerViewAdapter(context, list, factory)
+        layOut(recyclerView)
+
+        list.move(2, 1)
+        layOut(recyclerView)
+        assertEquals(3, recyclerView.childCount)
+        assertEquals(listOf("first", "third", "second"),
+            (0 until 3).map { (recyclerView.getChildAt(it) as TextView).text.toString() })
+    }
 }
