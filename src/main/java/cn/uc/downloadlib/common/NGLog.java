@@ -329,8 +329,12 @@ public class NGLog {
      * @param args  arguments for message formatting.
      */
     public void t(String text, Object...args) {
-        // TRACE output goes through v, so it is written with Log.v and gated on LOG_LEVEL_TRACE.
-        v(text, args);
+        // TRACE output is written with Log.v and gated on LOG_LEVEL_TRACE, like v, but directly
+        // so the tag names the caller of t.
+        if (canPrint(LOG_LEVEL_TRACE)) {
+            String message = formatMessage(text, args);
+            Log.v(getTag(), message);
+        }
     }
 
     /**
