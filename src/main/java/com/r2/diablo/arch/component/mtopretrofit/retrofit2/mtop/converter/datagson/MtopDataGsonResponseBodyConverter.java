@@ -25,10 +25,12 @@ public final class MtopDataGsonResponseBodyConverter<T> implements Converter<Mto
     @Override
     public T convert(MtopResponse value) throws IOException {
         // The body is decoded with the platform default charset and must be a JSON object. Only
-        // its "data" member is passed to the adapter; if there is no "data", element is null and
-        // toString throws.
+        // its "data" member is passed to the adapter; if there is no "data", null is returned.
         JsonObject jsonObject = gson.fromJson(new String(value.getBytedata()), JsonObject.class);
         JsonElement element = jsonObject.get("data");
+        if (element == null) {
+            return null;
+        }
 
         return adapter.fromJson(element.toString());
     }
