@@ -6,14 +6,17 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.gallafen.common.navigation.AbsNavigationAdapter
 import com.gallafen.mall.index.fragment.IndexFragment
+import com.r2.diablo.arch.component.navigation.ActivityStack
 import com.r2.diablo.arch.component.navigation.Navigation
 import host.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -46,5 +49,17 @@ class NewUserGuideDebugFragmentTest {
         assertEquals(listOf("NewUserGuideDebugFragment"), created)
         assertTrue(host.supportFragmentManager.fragments.none { it is NewUserGuideDebugFragment })
         assertTrue(host.currentFragment is IndexFragment)
+    }
+
+    /** The router opens a link's activity or dialog from the activity on top: the newest one opened. */
+    @Test
+    fun routerTakesTheNewestActivityAsTheOneOnTop() {
+        AppHost.startFramework()
+        // tracked on this test's application too (the router tracks on the first one it was given)
+        ActivityStack.init(RuntimeEnvironment.getApplication())
+        AppHost.startHost()
+        val top = AppHost.startHost()
+
+        assertSame(top, ActivityStack.getActivity())
     }
 }
