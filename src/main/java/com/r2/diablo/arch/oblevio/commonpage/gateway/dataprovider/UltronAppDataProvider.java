@@ -227,9 +227,14 @@ public class UltronAppDataProvider extends AbsUltronCommonBaseDataProvider {
                 ThreadUtils.executeInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        HttpDownloader httpDownloader = new HttpDownloader();
-                        byte[] downloadByte = httpDownloader.download(mockUrl);
-                        final JSONObject mockJson = JSON.parseObject(new String(downloadByte));
+                        JSONObject parsed = null;
+                        try {
+                            HttpDownloader httpDownloader = new HttpDownloader();
+                            byte[] downloadByte = httpDownloader.download(mockUrl);
+                            parsed = JSON.parseObject(new String(downloadByte));
+                        } catch (Exception e) {
+                        }
+                        final JSONObject mockJson = parsed;
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
