@@ -319,7 +319,7 @@ public class UltronCommonMtopDataProvider extends AbsUltronCommonBaseDataProvide
                 return ;
             }
             JSONObject mtopConfig = mockConfig.getJSONObject("mtopConfig");
-            if(mtopConfig.containsKey("mockUrl")) {
+            if(mtopConfig != null && mtopConfig.containsKey("mockUrl")) {
                 isMockRequest = true;
                 mockUrl = mtopConfig.getString("mockUrl");
                 isLocalMock = mtopConfig.getBooleanValue("local");
@@ -347,10 +347,15 @@ public class UltronCommonMtopDataProvider extends AbsUltronCommonBaseDataProvide
                 ThreadUtils.runOnBackground(new Runnable() {
                     @Override
                     public void run() {
-                        HttpDownloader httpDownloader = new HttpDownloader();
-                        byte[] buffer = httpDownloader.download(mockUrl);
-                        String resultStr = new String(buffer);
-                        final JSONObject object = JSON.parseObject(resultStr);
+                        JSONObject parsed = null;
+                        try {
+                            HttpDownloader httpDownloader = new HttpDownloader();
+                            byte[] buffer = httpDownloader.download(mockUrl);
+                            String resultStr = new String(buffer);
+                            parsed = JSON.parseObject(resultStr);
+                        } catch (Exception e) {
+                        }
+                        final JSONObject object = parsed;
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
