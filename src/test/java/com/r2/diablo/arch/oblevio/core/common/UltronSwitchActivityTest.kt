@@ -32,6 +32,18 @@ class UltronSwitchActivityTest {
         assertTrue(shown.toString(), shown.contains("timeProfile on"))
     }
 
+    @Test
+    fun reflectFieldsLinkWithAMissingClassReportsTheFailure() {
+        val fields = """[{"className":"com.r2.diablo.arch.oblevio.core.common.utils.ObleVioTimeProfileUtil","fieldName":"silent","fieldValue":"true"},""" +
+            """{"className":"com.example.NoSuchClass","fieldName":"x","fieldValue":"1"}]"""
+        val uri = Uri.parse("jym://ultron/switch").buildUpon().appendQueryParameter("reflectFields", fields).build()
+
+        val activity = Robolectric.buildActivity(UltronSwitchActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
+
+        val shown = activity.contentLayout.texts()
+        assertTrue(shown.toString(), shown.any { it.contains("设置成功") && it.contains("设置失败") && it.contains("NoSuchClass") })
+    }
+
     private fun ViewGroup.texts(): List<String> =
         (0 until childCount).mapNotNull { (getChildAt(it) as? TextView)?.text?.toString() }
 }
