@@ -65,4 +65,14 @@ class NextRpcRequesterTest {
         assertEquals(null, none)
         assertEquals("FAIL_BIZ_PAGE_NOT_FOUND", error!!.retCode)
     }
+
+    @Test
+    fun uploadMarkIsWrittenWhenTradeFeaturesAreNotANumber() {
+        val params = mutableMapOf("exParams" to """{"tradeProtocolFeatures":"abc","from":"detail"}""")
+        NextRpcRequester.modifyExParams(params)
+        val exParams = com.alibaba.fastjson.JSON.parseObject(params["exParams"])
+        assertEquals("true", exParams.getString("ultron_data_record"))
+        assertEquals("abc", exParams.getString("tradeProtocolFeatures"))
+        assertEquals("detail", exParams.getString("from"))
+    }
 }
