@@ -113,6 +113,9 @@ public class DetailDebugManager {
 
                     // The global node is removed before serialising, so it is never part of the
                     // uploaded content.
+                    if (parse == null) {
+                        return;
+                    }
                     parse.remove("global");
                     // With circular-reference detection off, repeated objects are written out in
                     // full instead of as $ref references.
@@ -153,7 +156,7 @@ public class DetailDebugManager {
         // body leaves data null and counts as failure.
         boolean success = false;
         if (data != null) {
-            success = data.getBoolean("success");
+            success = Boolean.TRUE.equals(data.getBoolean("success"));
         }
 
         if (statusCode == 200 && success) {
