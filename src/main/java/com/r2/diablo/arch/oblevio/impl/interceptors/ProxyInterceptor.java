@@ -46,7 +46,7 @@ public class ProxyInterceptor extends BaseInterceptor {
         if (parts.length <= 1) {
             return null;
         }
-        String queryParamString = parts[1];
+        String queryParamString = parts[1].split("&")[0];
         String value2 = URLDecoder.decode(queryParamString);
         String mockurl = null;
         Map<String, String> map = JSON.parseObject(value2, new TypeReference<Map<String, String>>() {});
@@ -64,13 +64,25 @@ public class ProxyInterceptor extends BaseInterceptor {
     private String mockPostRequest(Request request) {
 
 
-        String data = new String(request.d());
-        String value = URLDecoder.decode(data);
+        byte[] body = request.d();
+        if (body == null) {
+            return null;
+        }
+        String data = new String(body);
 
         String mockurl = null;
 
-        // Skips the 5-character "data=" prefix of the form-encoded body.
-        Map<String, String> map = JSON.parseObject(value.substring(5, value.length()), new TypeReference<Map<String, String>>() {});
+        Map<String, String> map;
+        try {
+            String value = URLDecoder.decode(data);
+            // Skips the 5-character "data=" prefix of the form-encoded body.
+            map = JSON.parseObject(value.substring(5, value.length()), new TypeReference<Map<String, String>>() {});
+        } catch (RuntimeException e) {
+            return null;
+        }
+        if (map == null) {
+            return null;
+        }
 
         if (map.containsKey("ultronDataId")) {
             mockurl = REDIRECT_URL + "?mockId=" + (String) map.get("ultronDataId");
