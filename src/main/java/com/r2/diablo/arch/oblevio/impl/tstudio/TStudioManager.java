@@ -394,7 +394,7 @@ public class TStudioManager implements TStudioInterface.TStudioSubscriber {
                 ViewParent parent = _itemView.getParent();
                 // A View can have only one parent, so the item must be detached before it is added
                 // to the wrapper. Otherwise addView throws IllegalStateException.
-                if (parent instanceof ViewGroup) {
+                if (parent instanceof ViewGroup && !(_itemView instanceof ViewGroup && !((ViewGroup) _itemView).getClipChildren())) {
                     ((ViewGroup)parent).removeView(_itemView);
                 }
 
