@@ -36,8 +36,8 @@ public abstract class ExpressionOperator {
             return false;
         } else {
             if (obj instanceof Number) {
-                // intValue truncates, so 0.5 and 4294967296L both give 0 and count as false.
-                if (((Number) obj).intValue() != 0) {
+                // Compared as double, so 0.5 and 4294967296L both count as true.
+                if (((Number) obj).doubleValue() != 0) {
                     return true;
                 }
                 return false;
@@ -110,7 +110,7 @@ public abstract class ExpressionOperator {
                 }
                 return true;
             } else if (obj instanceof Number) {
-                if (((Number) obj).intValue() != 0) {
+                if (((Number) obj).doubleValue() != 0) {
                     return false;
                 }
                 return true;
