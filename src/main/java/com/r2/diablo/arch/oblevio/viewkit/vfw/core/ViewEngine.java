@@ -284,6 +284,8 @@ public class ViewEngine implements IServiceManager {
 
     initSwitch();
 
+    initDebug(mModuleName);
+
     // Failures registering the built-in listeners are logged so construction still completes.
     try {
       registerIDMComponentChangedListeners();
@@ -543,16 +545,15 @@ public class ViewEngine implements IServiceManager {
     List<IDMComponent> bodyCopyList = mDataSource.getBodyList();
     int                insertPos    = 0;
     if (insertAfterComponent != null) {
-      // Yields an adapter position: with insertAfterComponent at body index 2 and one header view,
-      // insertPos is 4. If the component is not in the body, indexOf gives -1 and insertPos equals
-      // mHeaderViewCount. With a null anchor the items go to position 0. The same value is used as
-      // the index into the body list.
-      insertPos = bodyCopyList.indexOf(insertAfterComponent) + 1 + mHeaderViewCount;
+      // Yields a body index: with insertAfterComponent at body index 2, insertPos is 3. If the
+      // component is not in the body, indexOf gives -1 and insertPos is 0. With a null anchor the
+      // items go to body index 0. Adapter notifications add mHeaderViewCount to this index.
+      insertPos = bodyCopyList.indexOf(insertAfterComponent) + 1;
     }
-    mAdapter.notifyItemRangeInserted(insertPos, insertComponentList.size());
+    mAdapter.notifyItemRangeInserted(insertPos + mHeaderViewCount, insertComponentList.size());
     bodyCopyList.addAll(insertPos, insertComponentList);
     mAdapter.setData(bodyCopyList);
-    mAdapter.notifyItemRangeChanged(insertPos, mDataSource.getBodyList().size() - 1);
+    mAdapter.notifyItemRangeChanged(insertPos + mHeaderViewCount, mDataSource.getBodyList().size() - 1);
   }
 
   /**
@@ -840,6 +841,7 @@ public class ViewEngine implements IServiceManager {
     if (tempHeaderList == null || tempHeaderList.isEmpty()) {
       return;
     }
+    IDMComponent pendingStickyComponent = null;
 
     for (IDMComponent component : tempHeaderList) {
       int                  pos = mViewHolderProviderManager.getItemViewType(component);
@@ -869,13 +871,16 @@ public class ViewEngine implements IServiceManager {
         // A sticky header component with status 0 gets status "normal" written and is refreshed,
         // then starts hidden. Any other status marks it visible from the start.
         if (component.getStatus() == 0) {
-          modifyStickyStatus(component);
-          // 默认隐藏
-          hideStickyView(holder);
+          pendingStickyComponent = component;
         } else {
           mStickyComponentInitVisible = true;
         }
       }
+    }
+    if (pendingStickyComponent != null) {
+      modifyStickyStatus(pendingStickyComponent);
+      // 默认隐藏
+      hideStickyView(mStickyHolderInHeader);
     }
   }
 
@@ -1350,7 +1355,7 @@ public class ViewEngine implements IServiceManager {
     List<IDMComponent> hideComponents = null;
     List<IDMComponent> showComponents = null;
     // Diffs the old and new visible windows. Example: old 0..4 and new 2..6 dismiss indices 0 and
-    // 1, then display 4 and 5. Indices outside the body are dropped.
+    // 1, then display 5 and 6. Indices outside the body are dropped.
     if (oldFirstPosition > firstVisiblePosition) {
       showComponents = new ArrayList<>();
       for (int i = firstVisiblePosition; i < oldFirstPosition; i++) {
@@ -1371,7 +1376,7 @@ public class ViewEngine implements IServiceManager {
       if (showComponents == null) {
         showComponents = new ArrayList<>();
       }
-      for (int i = oldLastPosition; i < lastVisiblePosition; i++) {
+      for (int i = oldLastPosition + 1; i <= lastVisiblePosition; i++) {
         if (i >= 0 && i < body.size()) {
           showComponents.add(body.get(i));
         }
@@ -1380,7 +1385,7 @@ public class ViewEngine implements IServiceManager {
       if (hideComponents == null) {
         hideComponents = new ArrayList<>();
       }
-      for (int i = lastVisiblePosition; i < oldLastPosition; i++) {
+      for (int i = lastVisiblePosition + 1; i <= oldLastPosition; i++) {
         if (i >= 0 && i < body.size()) {
           hideComponents.add(body.get(i));
         }
