@@ -84,13 +84,39 @@ public class DataLoadManager {
         if (mExecutor == null) {
             mExecutor = Executors.newSingleThreadExecutor();
         }
+        DataLoaderConfig config = mInstance.getDataLoaderConfig();
+        final String type = config == null ? TYPE_CLIENT : config.getDataLoaderType();
+        final IDataLoader loader = mLoaders.get(type);
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                UltronError failure = null;
+                JSONObject response = null;
+                if (loader == null) {
+                    failure = new UltronError("NO_DATA_LOADER", "no data loader for " + type);
+                } else {
+                    try {
+                        response = loader.load(request);
+                    } catch (Exception e) {
+                        failure = new UltronError("DATA_LOAD_ERROR", e.getMessage());
+                    }
+                }
+                final UltronError error = failure;
+                final JSONObject loaded = response;
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        load(request, listener);
+                        if (mDestroyed) {
+                            return;
+                        }
+                        if (error != null) {
+                            listener.onDataLoadFailed(new DataLoadResult(request, null), error);
+                            return;
+                        }
+                        IDataLoaderParser parser = mParsers.get(type);
+                        DataParseResult parseResult = parser != null ? parser.parse(request, loaded) : new DataParseResult(loaded);
+                        parseResult = listener.onDataParseFinished(parseResult);
+                        listener.onDataLoadFinished(new DataLoadResult(request, parseResult));
                     }
                 });
             }
