@@ -766,8 +766,9 @@ public class UltronInstance implements IUltronInstance{
     @Override
     public void showLoading(String loadingTitle) {
         try {
-            // Every call builds and shows a new dialog and stores it in mWindow. hideLoading
-            // dismisses only the dialog stored there.
+            // Every call dismisses any dialog already stored in mWindow, then builds and shows a
+            // new dialog and stores it there. hideLoading dismisses only the dialog stored there.
+            hideLoading();
             mWindow = new Dialog(getContext(), DialogTheme.base);
             mWindow.setContentView(View.inflate(getContext(), DialogLayouts.loading, null));
             if (!TextUtils.isEmpty(loadingTitle)) {
