@@ -52,6 +52,7 @@ public abstract class ComponentViewHolder {
      * @param component DMComponent
      */
     public final void bindData(IDMComponent component) {
+        this.mComponent = component;
         onBindData(component);
     }
 
