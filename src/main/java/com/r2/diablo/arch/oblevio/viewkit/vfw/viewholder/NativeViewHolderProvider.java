@@ -78,8 +78,9 @@ public class NativeViewHolderProvider implements IViewHolderProvider {
 
                 }
                 // Each list position gets its own view type, so holders are not reused across
-                // positions. For example, virtual type 2 at index 3 gives 103.
-                int realType = index + 50 * virtualType;
+                // positions. For example, with 4 registered types, virtual type 2 at index 3 gives 18.
+                // A component outside the list (index -1) keeps its plain virtual type.
+                int realType = (index + 1) * mViewTypeCount + virtualType;
                 // Record the mapping so createViewHolder can resolve this view type back to the
                 // component type.
                 mViewType2Type.put(realType, component.getType());
