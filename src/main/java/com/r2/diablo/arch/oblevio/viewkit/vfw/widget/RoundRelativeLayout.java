@@ -259,6 +259,12 @@ public class RoundRelativeLayout extends RelativeLayout {
             }
         }
 
+        if (outlineClipped) {
+            setOutlineProvider(ViewOutlineProvider.BACKGROUND);
+            setClipToOutline(false);
+            outlineClipped = false;
+        }
+
         // 生成一个用于在切角区域填充的画笔
         cornerPaint = new Paint();
         cornerPaint.setColor(Color.WHITE);
