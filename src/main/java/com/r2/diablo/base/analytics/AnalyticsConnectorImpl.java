@@ -96,7 +96,11 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                     return;
                 }
 
-                connectorListenerMap.get(module).listeners(eventNames);
+                ConntectorListener holder = connectorListenerMap.get(module);
+                if (holder == null) {
+                    return;
+                }
+                holder.listeners(eventNames);
             }
 
             @Override
@@ -106,7 +110,11 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                 }
 
                 // Before removal the listener gets one final onMessageTriggered(0, null) call.
-                AnalyticsConnectorListener listener = connectorListenerMap.get(module).listeners();
+                ConntectorListener holder = connectorListenerMap.get(module);
+                if (holder == null) {
+                    return;
+                }
+                AnalyticsConnectorListener listener = holder.listeners();
                 if (listener != null) {
                     listener.onMessageTriggered(0, null);
                 }
@@ -120,7 +128,11 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                     return;
                 }
 
-                connectorListenerMap.get(module).clear();
+                ConntectorListener holder = connectorListenerMap.get(module);
+                if (holder == null) {
+                    return;
+                }
+                holder.clear();
             }
         };
     }
