@@ -48,11 +48,12 @@ public class DiablobaseAnalytics {
         if (instance == null){
             synchronized (DiablobaseAnalytics.class){
                 if (instance == null) {
-                    instance = new DiablobaseAnalytics(context);
+                    DiablobaseAnalytics created = new DiablobaseAnalytics(context);
                     // Runs inside the lock, so initialize happens once at creation. If it fails,
                     // later getInstance calls do not retry; only an explicit initialize() call
                     // does.
-                    instance.initialize();
+                    created.initialize();
+                    instance = created;
                 }
             }
         }
