@@ -17,6 +17,7 @@ import com.r2.diablo.arch.component.aclog.DefaultAcLogCache;
 import com.r2.diablo.arch.component.aclog.DefaultAcLogDao;
 import com.r2.diablo.base.analytics.adapter.AcLogReport;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -41,6 +42,8 @@ public class XDataLog {
      * 统计日志的优先级策略，按优先级定时发送日志
      */
     private static AbstractStat sAbstractStat;
+
+    private static ExecutorService sUploadExecutor;
 
     /**
      * Synchronized and idempotent. Only the first call, or the first call after uninit, builds the
@@ -121,7 +124,8 @@ public class XDataLog {
             /**
              * 强制设置日志的上传在同一个线程池中
              */
-            sAcLog.setUploadAsyncExecutor(Executors.newSingleThreadExecutor());
+            sUploadExecutor = Executors.newSingleThreadExecutor();
+            sAcLog.setUploadAsyncExecutor(sUploadExecutor);
             StatService.registerStat(sAbstractStat);
         }
     }
@@ -151,6 +155,8 @@ public class XDataLog {
             sAcLog.getAcLogPersist().close();
             StatService.unregisterStat(sAbstractStat);
             sAcLog = null;
+            sUploadExecutor.shutdown();
+            sUploadExecutor = null;
             StatService.stopStat();
         }
     }
