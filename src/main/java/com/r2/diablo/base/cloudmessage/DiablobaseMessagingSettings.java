@@ -460,15 +460,16 @@ public final class DiablobaseMessagingSettings {
             if (InstrumentAPI.support($surgeonFlag, "-1553085695")) {
                 return (DiablobaseMessagingSettings) $surgeonFlag.surgeon$dispatch("-1553085695", new Object[]{this});
             }
-            // Saves only the app key, secret and ttid, so the next no-arg Builder starts from
-            // these values. packageName is read by that constructor but not saved here, and uuid,
-            // bindUserId, syncInit and the listener maps exist only in the returned object.
+            // Saves only the app key, secret, ttid and package name, so the next no-arg Builder
+            // starts from these values. uuid, bindUserId, syncInit and the listener maps exist
+            // only in the returned object.
             DiablobaseLocalStorage diablobaseLocalStorage = DiablobaseApp.getInstance().get(DiablobaseLocalStorage .class);
             diablobaseLocalStorage.put("agoo_app_key", agooAppKey);
             diablobaseLocalStorage.put("agoo_app_secret", agooAppSecret);
             diablobaseLocalStorage.put("ttid", ttid);
+            diablobaseLocalStorage.put("package_name", packageName);
             // Called after the storage writes, so the saved values and the returned object always
-            // match for those three fields.
+            // match for those four fields.
             return new DiablobaseMessagingSettings(this);
         }
     }
