@@ -26,6 +26,7 @@ public final class ComponentRuntime implements ComponentContainer {
     private final Map<Class<?>, List<Component<?>>> sets = new HashMap<>();
     private final Map<Class<?>, Object> instances = new HashMap<>();
     private final Set<Class<?>> building = new HashSet<>();
+    private final Map<Class<?>, Set<?>> setInstances = new HashMap<>();
 
     public ComponentRuntime(List<ComponentRegistrar> registrars, Component<?>... builtIns) {
         List<Component<?>> all = new ArrayList<>();
@@ -105,6 +106,10 @@ public final class ComponentRuntime implements ComponentContainer {
     /** All values registered into the set of the given type. */
     @SuppressWarnings("unchecked")
     public synchronized <T> Set<T> getSet(Class<T> anInterface) {
+        Set<?> cached = setInstances.get(anInterface);
+        if (cached != null) {
+            return new LinkedHashSet<>((Set<T>) cached);
+        }
         Set<T> result = new LinkedHashSet<>();
         List<Component<?>> list = sets.get(anInterface);
         if (list != null) {
@@ -112,6 +117,7 @@ public final class ComponentRuntime implements ComponentContainer {
                 result.add((T) component.getFactory().create(this));
             }
         }
-        return result;
+        setInstances.put(anInterface, result);
+        return new LinkedHashSet<>(result);
     }
 }
