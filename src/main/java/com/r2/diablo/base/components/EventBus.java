@@ -21,10 +21,13 @@ public class EventBus implements Subscriber {
     public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
         Preconditions.checkNotNull(type);
         Preconditions.checkNotNull(handler);
-        List<EventHandler<?>> list = handlers.get(type);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            handlers.put(type, list);
+        List<EventHandler<?>> list;
+        synchronized (handlers) {
+            list = handlers.get(type);
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                handlers.put(type, list);
+            }
         }
         list.add(handler);
     }
