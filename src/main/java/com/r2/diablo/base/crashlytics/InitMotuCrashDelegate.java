@@ -18,10 +18,10 @@ import java.util.Map;
  */
 public class InitMotuCrashDelegate {
     /**
-     * Shared mutable map. init() clears and refills it, setCustomKey adds to it, and
-     * UTCrashCaughtListner hands it over on every crash.
+     * Shared map. init() clears and refills it, setCustomKey replaces it with a copy holding
+     * the new entry, and UTCrashCaughtListner hands it over on every crash.
      */
-    public static Map<String, Object> customKey = new HashMap<>();
+    public static volatile Map<String, Object> customKey = new HashMap<>();
 
     public static void init(Application application, String appKey,
                             String versionName, String versionCode, String buildId,
@@ -111,7 +111,11 @@ public class InitMotuCrashDelegate {
      * Adds or overwrites an entry. A later init() clears it, so call this after init.
      */
     public static void setCustomKey(String key, String val) {
-        customKey.put(key, val);
+        synchronized (InitMotuCrashDelegate.class) {
+            Map<String, Object> copy = new HashMap<>(customKey);
+            copy.put(key, val);
+            customKey = copy;
+        }
     }
 
 
