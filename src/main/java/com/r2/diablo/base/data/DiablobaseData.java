@@ -202,7 +202,7 @@ public class DiablobaseData {
                     @Override
                     public List<String> getResolveHostsFromCache(String host) {
                         if (setting.dnsResolver != null) {
-                            return setting.dnsResolver.resolveIpFromCache(maso_device_host);
+                            return setting.dnsResolver.resolveIpFromCache(host);
                         }
                         // With no resolver, the host itself is returned as the only entry, so the
                         // request proceeds by hostname.
