@@ -32,12 +32,16 @@ public class GsonTypeAdapterFactory implements TypeAdapterFactory
                     }
                     else if (peek == JsonToken.BEGIN_ARRAY) {
                         jsonReader.beginArray();
-                        consumeAll(jsonReader);
+                        while (jsonReader.hasNext()) {
+                            consumeAll(jsonReader);
+                        }
                         jsonReader.endArray();
                     }
                     else if (peek == JsonToken.BEGIN_OBJECT) {
                         jsonReader.beginObject();
-                        consumeAll(jsonReader);
+                        while (jsonReader.hasNext()) {
+                            consumeAll(jsonReader);
+                        }
                         jsonReader.endObject();
                     }
                     else if (peek == JsonToken.END_ARRAY) {
