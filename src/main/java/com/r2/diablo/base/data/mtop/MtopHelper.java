@@ -214,7 +214,7 @@ public enum  MtopHelper {
             }
             NetworkStatistics.addRecord(record);
 
-            if (DiablobaseMonitor.getInstance().getPerformanceMonitor() != null) {
+            if (DiablobaseMonitor.getInstance().getPerformanceMonitor() != null && !data.containsKey("dur")) {
                 DiablobaseMonitor.getInstance().getPerformanceMonitor().didComponentApiSuccess(data.get("api"));
                 DiablobaseMonitor.getInstance().getPerformanceMonitor().didComponentApiAtTime(data.get("api"), true, "0", record.t3Cost);
             }
@@ -268,7 +268,7 @@ public enum  MtopHelper {
             if (DiablobaseMonitor.getInstance().getPerformanceMonitor() != null && map.containsKey("dur") && map.containsKey("error_code")) {
                 try {
                     long dur = Long.parseLong(map.get("dur"));
-                    DiablobaseMonitor.getInstance().getPerformanceMonitor().didComponentApiAtTime(map.get("api"), true, map.get("error_code"), dur);
+                    DiablobaseMonitor.getInstance().getPerformanceMonitor().didComponentApiAtTime(map.get("api"), false, map.get("error_code"), dur);
                 } catch (Exception e) {
                     Logger3.error(e);
                 }
