@@ -186,7 +186,6 @@ public class DiablobaseImage {
             surgeon.surgeon$dispatch("-1709715125", new Object[]{this, url, imageView, defaultImageResId, round, borderWidth, cornerType, forceSize});
             return;
         }
-        final String realUrl = filterUrl(url);
         // AGImageView rounds the corners itself, so no bitmap processor is passed. Other views get
         // a RoundedCornersBitmapProcessor.
         if (imageView instanceof AGImageView) {
@@ -210,12 +209,12 @@ public class DiablobaseImage {
                     break;
 
             }
-            loadImageInternal(realUrl, imageView, defaultImageResId, null);
+            loadImageInternal(url, imageView, defaultImageResId, null);
         } else {
             // round and borderWidth are truncated to int, e.g. 8.7 becomes 8. The corner type is
             // matched by enum name, and valueOf throws IllegalArgumentException if the Phenix enum
             // has no such name.
-            loadImageInternal(realUrl, imageView, defaultImageResId, new RoundedCornersBitmapProcessor((int) round, (int) borderWidth, RoundedCornersBitmapProcessor.CornerType.valueOf(cornerType.toString())));
+            loadImageInternal(url, imageView, defaultImageResId, new RoundedCornersBitmapProcessor((int) round, (int) borderWidth, RoundedCornersBitmapProcessor.CornerType.valueOf(cornerType.toString())));
         }
     }
 
