@@ -188,7 +188,7 @@ public class DiablobaseLinksMapping {
       return (String) surgeon.surgeon$dispatch("-1474716862", new Object[]{this, className});
     }
     if (hasFilterTargetClass(className)) {
-      return mFilterAbPageTypeClassMaps.get(className);
+      return mFilterAbClassMaps.get(className);
     }
     return className;
   }
@@ -309,10 +309,9 @@ public class DiablobaseLinksMapping {
             String nextValue = abFilter.getParamMap().getString(key);
 
             if (!TextUtils.isEmpty(nextValue) && nextValue.contains("=")) {
-              // Only the first two pieces are used. "a=b=c" puts a="b", and "=v" puts an empty
-              // key. "k=" splits to one piece, and the resulting exception stops the remaining
-              // entries.
-              String[] paramValueArray = nextValue.split("=");
+              // The value is split at the first '='. "a=b=c" puts a="b=c", "=v" puts an empty
+              // key, and "k=" puts k="".
+              String[] paramValueArray = nextValue.split("=", 2);
               bundle.putString(paramValueArray[0], paramValueArray[1]);
             }
 
