@@ -237,13 +237,18 @@ public class DiablobaseLocalStorage {
             }
             // The instance is cached only after the open succeeds. A failed open is therefore not
             // cached, and the next lookup for the same spId builds a new instance and tries again.
-            if (!STORAGE_HASH_MAP.containsKey(spId)) {
-                if (spId.equals(DEFAULT_SP_ID)) {
-                    mmkvPreferences = MMKV.defaultMMKV();
+            // An instance that loses a race for the same spId takes the cached instance's handle.
+            synchronized (STORAGE_HASH_MAP) {
+                if (!STORAGE_HASH_MAP.containsKey(spId)) {
+                    if (spId.equals(DEFAULT_SP_ID)) {
+                        mmkvPreferences = MMKV.defaultMMKV();
+                    } else {
+                        mmkvPreferences = MMKV.mmkvWithID(spId, multiProcess ? MMKV.MULTI_PROCESS_MODE : MMKV.SINGLE_PROCESS_MODE);
+                    }
+                    STORAGE_HASH_MAP.put(spId, this);
                 } else {
-                    mmkvPreferences = MMKV.mmkvWithID(spId, multiProcess ? MMKV.MULTI_PROCESS_MODE : MMKV.SINGLE_PROCESS_MODE);
+                    mmkvPreferences = STORAGE_HASH_MAP.get(spId).mmkvPreferences;
                 }
-                STORAGE_HASH_MAP.put(spId, this);
             }
             // Runs on every call for a default instance and replaces whatever storage
             // GlobalContext held before.
