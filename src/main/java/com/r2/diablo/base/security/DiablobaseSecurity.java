@@ -234,12 +234,14 @@ public class DiablobaseSecurity {
                 long startTime = System.currentTimeMillis();
                 IUMIDComponent component = SecurityGuardManager.getInstance(DiablobaseApp.getInstance().getApplication()).getUMIDComp();
                 if (component != null) {
-                    // The callback fires only on result 200. For any other code it is not invoked,
-                    // though the elapsed time is still recorded.
+                    // The token is cached only on result 200. For any other code the callback
+                    // receives null. The elapsed time is recorded in both cases.
                     component.initUMID(env, (s, i) -> {
                         if (i == 200) {
                             mUmid = s;
                             umidCallback.umidCallback(s);
+                        } else {
+                            umidCallback.umidCallback(null);
                         }
                         DialogBuilder.recordTime("", System.currentTimeMillis() - startTime);
                     });
