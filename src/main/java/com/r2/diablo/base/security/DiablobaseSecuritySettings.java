@@ -52,6 +52,7 @@ public final class DiablobaseSecuritySettings {
             Preconditions.checkNotNull(settings, "Provided settings must not be null.");
             this.staticKey = settings.staticKey;
             this.umid = settings.umid;
+            this.umidInitListenerExt = settings.umidInitListenerExt;
         }
 
         @NonNull
