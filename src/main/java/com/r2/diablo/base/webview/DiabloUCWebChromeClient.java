@@ -136,6 +136,8 @@ public class DiabloUCWebChromeClient extends WVUCWebChromeClient {
         if (DiablobaseWebView.getInstance().getBridgeSetHandler() != null
                 && webView instanceof IWVBridgeSource) {
             IWVBridgeSource source = (IWVBridgeSource) webView;
+            // [0]: the handler took the request; [1]: it failed before that was known.
+            final boolean[] taken = new boolean[2];
             String result = DiablobaseWebView.getInstance().getBridgeSetHandler().selectPhotos(source,
                     new JSONObject(), new IWVBridgeHandler.Callback() {
                         private static transient ISurgeon $surgeonFlag;
@@ -148,13 +150,17 @@ public class DiabloUCWebChromeClient extends WVUCWebChromeClient {
                                 return;
                             }
                             // Delivers a single Uri built from the string form of data as a file
-                            // path; on failure or null data this callback passes nothing to
-                            // filePathCallback.
+                            // path; on failure or null data this callback passes null to
+                            // filePathCallback once the handler has taken the request.
                             if (success && data != null) {
                                 Uri[] results = new Uri[1];
                                 Uri uri = Uri.fromFile(new File(data.toString()));
                                 results[0] = uri;
                                 filePathCallback.onReceiveValue(results);
+                            } else if (taken[0]) {
+                                filePathCallback.onReceiveValue(null);
+                            } else {
+                                taken[1] = true;
                             }
                         }
                     });
@@ -162,6 +168,10 @@ public class DiabloUCWebChromeClient extends WVUCWebChromeClient {
             // Only the exact string "true" consumes the request; null, empty or any other result
             // falls through to super with the same filePathCallback.
             if (!TextUtils.isEmpty(result) && "true".equals(result)) {
+                taken[0] = true;
+                if (taken[1]) {
+                    filePathCallback.onReceiveValue(null);
+                }
                 return true;
             }
 
