@@ -125,7 +125,7 @@ public class DiabloWVWebView extends WVWebView implements IWebViewExtra {
         // only logged.
         boolean success = true;
         try {
-            evaluateJavascript(js.replace("javascript:", ""), null);
+            evaluateJavascript(js.startsWith("javascript:") ? js.substring("javascript:".length()) : js, null);
         } catch (Exception e) {
             success = false;
             Logger3.error(e);
