@@ -113,6 +113,8 @@ public class DiabloWebChromeClient extends WVWebChromeClient {
 
         // Only views that are also bridge sources can hand selection to the bridge handler.
         if (DiablobaseWebView.getInstance().getBridgeSetHandler() != null && view instanceof IWVBridgeSource) {
+            // [0]: the handler took the request; [1]: it failed before that was known.
+            final boolean[] taken = new boolean[2];
             String useHandler = DiablobaseWebView.getInstance().getBridgeSetHandler().selectPhotos(((IWVBridgeSource) view), new JSONObject(), new IWVBridgeHandler.Callback() {
                 private static transient ISurgeon $surgeonFlag;
 
@@ -127,6 +129,10 @@ public class DiabloWebChromeClient extends WVWebChromeClient {
                     if (success && info != null) {
                         Uri localUri = Uri.fromFile(new File(info.toString()));
                         filePathCallback.onReceiveValue(new Uri[]{localUri});
+                    } else if (taken[0]) {
+                        filePathCallback.onReceiveValue(null);
+                    } else {
+                        taken[1] = true;
                     }
                 }
             });
@@ -134,6 +140,10 @@ public class DiabloWebChromeClient extends WVWebChromeClient {
             // Only the string "true" counts as handled; any other reply, including null, falls
             // back to super.
             if (!TextUtils.isEmpty(useHandler) && "true".equals(useHandler)) {
+                taken[0] = true;
+                if (taken[1]) {
+                    filePathCallback.onReceiveValue(null);
+                }
                 return true;
             }
         }
