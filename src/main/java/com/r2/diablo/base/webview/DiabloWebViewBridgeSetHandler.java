@@ -386,9 +386,10 @@ public class DiabloWebViewBridgeSetHandler {
         DiablooLogger.log(TAG + "=>share:" + param.toJSONString());
         if (mWVBridgeSet != null) {
             mWVBridgeSet.share(bridgeSource, param, callback);
-            return false;
+            return true;
         }
-        return true;
+        callback.onHandlerCallback(false, null,null);
+        return false;
 
     }
 
