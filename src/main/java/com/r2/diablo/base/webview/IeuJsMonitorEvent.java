@@ -29,12 +29,21 @@ public class IeuJsMonitorEvent {
                 // The handler is read when the task runs, so if none is set then, the event is
                 // dropped.
                 if (DiablobaseWebView.getInstance().getBizStatHandler() != null) {
-                    JSONObject o = JSON.parseObject(data);
+                    JSONObject o;
+                    try {
+                        o = JSON.parseObject(data);
+                    } catch (RuntimeException e) {
+                        // Data that is not a JSON object is sent like empty data.
+                        o = null;
+                    }
                     HashMap<String, String> map = new HashMap<>();
                     if (o != null && o.size() > 0) {
                         for (String itemKey : o.keySet()) {
                             // Values are sent as strings, so {"n":3} becomes "n" -> "3".
-                            map.put(itemKey, o.get(itemKey).toString());
+                            Object value = o.get(itemKey);
+                            if (value != null) {
+                                map.put(itemKey, value.toString());
+                            }
                         }
                     }
                     DiablobaseWebView.getInstance().getBizStatHandler().stat(key, map);
