@@ -73,7 +73,7 @@ public class WVBaseBridgeHandler extends BaseBridgeHandler {
 
         // A failure in put is logged, and the object is still returned without the key.
         try {
-            json.put("methods", strArrOne);
+            json.put("methods", new org.json.JSONArray(strArrOne));
 
         } catch (Exception e) {
             Logger3.error(e);
