@@ -41,7 +41,7 @@ public class WVBizLogBridgeHandler extends BaseBridgeHandler {
 
     /**
      * Flattens args into a string map for UT. "action" is preset to method, but an "action" entry
-     * in args overwrites it. Every value in args must be non-null, since each is turned into text
+     * in args overwrites it. Entries whose value is null are skipped; the rest are turned into text
      * with toString.
      */
     public void bizUtLog(@NonNull IWVBridgeSource source, String method, JSONObject args) {
@@ -62,6 +62,9 @@ public class WVBizLogBridgeHandler extends BaseBridgeHandler {
 
         while (iterator.hasNext()) {
             Map.Entry entry = iterator.next();
+            if (entry.getValue() == null) {
+                continue;
+            }
             jsonParams.put((String) entry.getKey(), entry.getValue().toString());
 
         }
