@@ -75,7 +75,7 @@ public class WVDiabloCacheConfigProvider implements ICacheConfigProvider {
         return map;
     }
 
-    private boolean matchPattens(@NonNull String url) {
+    private synchronized boolean matchPattens(@NonNull String url) {
         for (String prePattern : mPreInterceptPattern) {
             if (url.startsWith(prePattern)) {
                 return true;
@@ -89,7 +89,7 @@ public class WVDiabloCacheConfigProvider implements ICacheConfigProvider {
         return false;
     }
 
-    private void preParseConfig(Map<String, String> configs) {
+    private synchronized void preParseConfig(Map<String, String> configs) {
         if (configs == null || configs.isEmpty()) {
             return;
         }
@@ -231,13 +231,14 @@ public class WVDiabloCacheConfigProvider implements ICacheConfigProvider {
     }
 
     @Override
-    public void prefetchOfflineCache() {
+    public synchronized void prefetchOfflineCache() {
         if (mConfigReady && mCachePackages.size() > 0 && enabledInterceptRequest) {
+            final List<String> packages = new ArrayList<>(mCachePackages);
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ZCache.prefetch(mCachePackages);
-                    Log.d(TAG, "ZCache prefetch:" + mCachePackages);
+                    ZCache.prefetch(packages);
+                    Log.d(TAG, "ZCache prefetch:" + packages);
                 }
             });
         }
