@@ -99,6 +99,7 @@ public class WVKeyValueBridgeHandler extends BaseBridgeHandler {
             String value = mCacheJson.getString(key);
             if (isClearWhenGet) {
                 mCacheJson.remove(key);
+                saveCacheToSP();
             }
             return value;
         } else {
