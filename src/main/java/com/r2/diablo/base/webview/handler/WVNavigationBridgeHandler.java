@@ -149,7 +149,7 @@ public class WVNavigationBridgeHandler extends BaseBridgeHandler {
                 @Override
                 public void run() {
                     // Without a "title" key the call still answers "true" but changes nothing.
-                    if (args.containsKey("title")) {
+                    if (args != null && args.containsKey("title")) {
                         bridgeSource.setTitle(args.getString("title"));
                     }
                 }
