@@ -68,7 +68,7 @@ public class DLog implements ILog {
             }
             // The trace text is passed as an argument, so any '%' in frame strings is not treated
             // as a format specifier.
-            v("%s %s", currentClassName, sb.toString());
+            TLog.logv(TAG, getTag(), formatMessage("%s %s", currentClassName, sb.toString()));
         }
     }
 
@@ -99,7 +99,7 @@ public class DLog implements ILog {
 
     @Override
     public void f(String msg, Object... args) {
-        e(msg, args);
+        TLog.loge(TAG, getTag(), formatMessage(msg, args));
     }
 
     @Override
@@ -114,7 +114,7 @@ public class DLog implements ILog {
 
     @Override
     public void t(String msg, Object... args) {
-        v(msg, args);
+        TLog.logv(TAG, getTag(), formatMessage(msg, args));
     }
 
     @Override
