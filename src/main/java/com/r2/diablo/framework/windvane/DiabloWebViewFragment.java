@@ -128,7 +128,6 @@ public class DiabloWebViewFragment extends BaseFragment implements IWVBridgeSour
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         if (mWebView != null) {
             mWebView.setVisibility(View.GONE);
             mWebView.removeAllViews();
