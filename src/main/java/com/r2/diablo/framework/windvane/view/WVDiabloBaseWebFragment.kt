@@ -63,6 +63,9 @@ open class WVDiabloBaseWebFragment : WVBaseWebFragment(), WVDiabloWebViewClientC
     override fun onBackPressed(): Boolean {
         // A true result from back() means the WebView consumed the key, so the host does not
         // handle it.
+        if (mInterceptBack) {
+            return true
+        }
         if (mWebView != null && mWebView!!.back()) {
             return true
         }
@@ -175,7 +178,7 @@ open class WVDiabloBaseWebFragment : WVBaseWebFragment(), WVDiabloWebViewClientC
 
     override fun setPullToRefresh(isEnable: Boolean) {
         isRefreshEnable = isEnable
-        view?.findViewById<WVDiabloRefreshLayout>(ViewIds.refreshLayout)?.setEnable(false)
+        view?.findViewById<WVDiabloRefreshLayout>(ViewIds.refreshLayout)?.setEnable(isEnable)
     }
 
     override fun onPageLoadComplete(status: String?, url: String?, title: String?, errorCode: String?) {
