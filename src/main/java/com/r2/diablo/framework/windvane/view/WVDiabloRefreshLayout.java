@@ -71,10 +71,9 @@ public class WVDiabloRefreshLayout extends ViewGroup {
      * 是否还可以继续向上滚动
      */
     public boolean canChildScrollUp() {
-        // A WebView always counts as being at its top, so only the drag direction checks decide
-        // whether a pull starts over it.
+        // A WebView counts as being at its top only when its own vertical scroll offset is zero.
         if (contentView instanceof WebView) {
-            return false;
+            return contentView.getScrollY() > 0;
         }
         return contentView.canScrollVertically(-1);
     }
@@ -153,11 +152,13 @@ public class WVDiabloRefreshLayout extends ViewGroup {
                 //为了实现阻尼效果 +downScrollY是为了触发多次动作之后瞬间回弹 乱序问题
                 scrollTo(0, (int) (dy / dragRatio));
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 int scrollY = getScrollY();
                 int realHeight = Math.abs(scrollY);
                 boolean needTrigger = false;
-                if (realHeight > headerHeight) {
+                if (realHeight > headerHeight && refreshListener != null
+                        && event.getActionMasked() == MotionEvent.ACTION_UP) {
                     //如果滑动距离大于Header高度 则触发刷新
                     needTrigger = true;
                 }
@@ -214,7 +215,7 @@ public class WVDiabloRefreshLayout extends ViewGroup {
             refreshListener.onRefresh();
         }
 
-        if (isScrollAnimating) {
+        if (isScrollAnimating && scroller.isFinished()) {
             isScrollAnimating = false;
         }
     }
