@@ -142,9 +142,8 @@ public class WVDiabloUCWebViewClient extends DiabloUCWebViewClient {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return;
         }
-        super.onReceivedError(view, errorCode, description, failingUrl);
         //兼容老版本-->6.0以上跳过
-        AppLog.Logger3.info("BaseWebView: onReceivedError，failingUrl：$failingUrl $description $errorCode");
+        AppLog.Logger3.info("BaseWebView: onReceivedError，failingUrl：" + failingUrl + " " + description + " " + errorCode);
         handleError(view, failingUrl, errorCode, description);
     }
 
@@ -209,7 +208,7 @@ public class WVDiabloUCWebViewClient extends DiabloUCWebViewClient {
         AppLog.Logger3.info("BaseWebView: onReceivedError " + request.isForMainFrame() + " " + error.getDescription() + " " + error.getErrorCode());
         // Only main-frame failures show the error page. Subresource errors are just logged.
         if (request.isForMainFrame()) {
-            AppLog.Logger3.info("BaseWebView: ${request.url}");
+            AppLog.Logger3.info("BaseWebView: " + request.getUrl());
             handleError(view, request.getUrl() != null ? request.getUrl().toString() : null, error.getErrorCode(),
                     error.getDescription().toString());
         }
