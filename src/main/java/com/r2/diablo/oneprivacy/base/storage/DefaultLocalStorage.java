@@ -67,7 +67,7 @@ public class DefaultLocalStorage extends NullLocalStorage {
         return makeLocalStorage();
     }
 
-    public static DefaultLocalStorage makeDefaultLocalStorage(String defaultSpId, boolean multiProcess) {
+    public static synchronized DefaultLocalStorage makeDefaultLocalStorage(String defaultSpId, boolean multiProcess) {
         if (STORAGE_HASH_MAP.containsKey(defaultSpId)) {
             return STORAGE_HASH_MAP.get(defaultSpId);
         }
@@ -75,7 +75,7 @@ public class DefaultLocalStorage extends NullLocalStorage {
         return instance;
     }
 
-    public static DefaultLocalStorage makeLocalStorage(String spId, boolean multiProcess) {
+    public static synchronized DefaultLocalStorage makeLocalStorage(String spId, boolean multiProcess) {
         if (STORAGE_HASH_MAP.containsKey(spId)) {
             return STORAGE_HASH_MAP.get(spId);
         }
@@ -92,7 +92,7 @@ public class DefaultLocalStorage extends NullLocalStorage {
         return makeLocalStorage(spId, multiProcess);
     }
 
-    public static DefaultLocalStorage makeLocalStorage() {
+    public static synchronized DefaultLocalStorage makeLocalStorage() {
         if (STORAGE_HASH_MAP.containsKey(DEFAULT_SP_ID)) {
             return STORAGE_HASH_MAP.get(DEFAULT_SP_ID);
         }
