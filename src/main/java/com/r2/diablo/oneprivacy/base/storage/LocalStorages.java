@@ -2,6 +2,7 @@ package com.r2.diablo.oneprivacy.base.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Base64;
@@ -92,7 +93,10 @@ public final class LocalStorages {
                 byte[] bytes = Base64.decode(data, Base64.NO_WRAP);
                 parcel.unmarshall(bytes, 0, bytes.length);
                 parcel.setDataPosition(0);
-                return parcel.readParcelable(classOfT.getClassLoader(), classOfT);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    return parcel.readParcelable(classOfT.getClassLoader(), classOfT);
+                }
+                return classOfT.cast(parcel.readParcelable(classOfT.getClassLoader()));
             } catch (RuntimeException e) {
                 L.logException(e);
                 return null;
