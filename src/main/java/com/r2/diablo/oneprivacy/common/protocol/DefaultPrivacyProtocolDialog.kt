@@ -22,7 +22,7 @@ open class DefaultPrivacyProtocolDialog(privacyProtocol: IPrivacyProtocol?) :
     override fun buildProtocolUrl(protocol: IPrivacyProtocol, protocolInfo: ProtocolInfo): Uri {
         return Uri.parse(protocolInfo.url).buildUpon()
             .appendQueryParameter("ch", DiablobaseApp.getInstance().options.channelId)
-            .appendQueryParameter("appId", DiablobaseApp.getInstance().options.appVersion)
+            .appendQueryParameter("appId", DiablobaseApp.getInstance().options.applicationId)
             .appendQueryParameter("flavor", protocol.getFlavor())
             .appendQueryParameter("os", "android")
             .build()
