@@ -150,7 +150,7 @@ open class DefaultDialog : DiabloDialog {
         if (builder?.msgTextSize!! > 0L) {
             tvContent?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, builder?.msgTextSize!!)
         }
-        if (builder?.msgTextColor!! > 0) {
+        if (builder?.msgTextColor!! != 0) {
             tvContent?.setTextColor(builder?.msgTextColor!!)
         }
     }
