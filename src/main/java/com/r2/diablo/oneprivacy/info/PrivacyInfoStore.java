@@ -86,7 +86,7 @@ public final class PrivacyInfoStore {
 
     public <T> void put(String key, Object value, ParseType<T> type) {
         // A null value removes the stored entry instead of writing it.
-        if (value == null || type.getType() instanceof TypeVariable) {
+        if (value == null || type == null || type.getType() instanceof TypeVariable) {
             LocalStorages.getStorage().remove(key);
             return;
         }
