@@ -5,8 +5,8 @@ import com.alibaba.surgeon.instrument.InstrumentAPI;
 import com.r2.diablo.oneprivacy.util.L;
 
 /**
- * Logs each mode change per scene. newMode only decides between "stay" and "enter"; the mode text
- * comes from oldMode.
+ * Logs each mode change per scene. Comparing oldMode with newMode decides between "stay" and "enter";
+ * the mode text comes from newMode.
  */
 public class AppModeChangeLogListener implements OnAppModeChangeListener {
 
@@ -21,17 +21,17 @@ public class AppModeChangeLogListener implements OnAppModeChangeListener {
         }
         String log = "OnePrivacyAppMode#" + scene.name() + ": ";
         log += oldMode == newMode ? "留在" : "进入";
-        if (oldMode.isBrowsing()) {
+        if (newMode.isBrowsing()) {
             log += "浏览模式";
             L.debug(log);
-        } else if (oldMode.isPrivacy()) {
+        } else if (newMode.isPrivacy()) {
             log += "隐私模式";
             L.debug(log);
         } else {
             // The mode name replaces %s through String.format. The other branches log the text
             // unchanged.
             log += "%s模式";
-            L.debug(String.format(log, oldMode.name()));
+            L.debug(String.format(log, newMode.name()));
         }
     }
 }
