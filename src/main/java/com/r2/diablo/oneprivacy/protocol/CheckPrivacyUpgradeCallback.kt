@@ -30,8 +30,8 @@ internal class CheckPrivacyUpgradeCallback(
             }
         }
         // 无回调时直接弹出协议升级弹框
-        if (callback == null) ThreadUtils.post {
-            PrivacyFacade.showUpgradeDialog(activity, LinkedList(data.filterNotNull()))
+        if (callback == null && diff.isNotEmpty()) ThreadUtils.post {
+            PrivacyFacade.showUpgradeDialog(activity, LinkedList(diff.filterNotNull()))
         }
         if (callback != null) {
             callback.onSuccess(data)
