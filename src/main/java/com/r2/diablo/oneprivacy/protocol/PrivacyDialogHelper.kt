@@ -96,11 +96,18 @@ object PrivacyDialogHelper {
         privacyProtocol.appScene = privacyProtocol.appScene.next()
         privacyProtocol.getPrivacyUpgradeAskAgainDialog()?.show(activity, object : OnDialogActionListener {
             override fun onConfirm() {
-                // This re-enters showPrivacyDialog, not the upgrade dialog, with the upgrade
-                // actionListener as its listener. An agreement there runs both sets of
-                // bookkeeping.
+                // This shows the upgrade dialog again, with the upgrade actionListener as its
+                // listener.
                 privacyProtocol.appScene = privacyProtocol.appScene.last()
-                showPrivacyDialog(activity, privacyProtocol, dialogActionListener)
+                privacyProtocol.getPrivacyUpgradeDialog()?.show(activity, object : OnDialogActionListener {
+                    override fun onConfirm() {
+                        dialogActionListener.onConfirm()
+                    }
+
+                    override fun onCancel() {
+                        showPrivacyUpgradeAskAgain(activity, privacyProtocol, dialogActionListener)
+                    }
+                })
             }
 
             override fun onCancel() {
