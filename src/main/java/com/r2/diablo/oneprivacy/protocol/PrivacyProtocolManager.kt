@@ -169,23 +169,27 @@ class PrivacyProtocolManager private constructor() {
                     return
                 }
 
-                val upgradeProtocolInfos = mutableListOf<ProtocolInfo>()
+                val upgradeProtocolInfos = LinkedList<ProtocolInfo>()
                 for (protocolInfo in data) {
                     if (protocolInfo.updateTime > getAgreeTime(protocolInfo.name)) {
                         upgradeProtocolInfos.add(protocolInfo)
                     }
                 }
 
+                if (upgradeProtocolInfos.isEmpty()) {
+                    return
+                }
+
                 // With no callback, the manager shows the upgrade dialog itself on the main thread
-                // with the full server list.
+                // with the upgraded protocols only.
                 if (cb == null) {
                     //展示协议更新弹窗
                     MainThreadExecutor.post {
-                        PrivacyFacade.showUpgradeDialog(activity, data)
+                        PrivacyFacade.showUpgradeDialog(activity, upgradeProtocolInfos)
                     }
                 }
 
-                cb?.onSuccess(data)
+                cb?.onSuccess(upgradeProtocolInfos)
             }
         })
     }
