@@ -101,19 +101,23 @@ open class PrivacyProtocolDetail : IPrivacyProtocolDetail {
     }
 
     open fun buildDetailView(context: Context): View {
-        val contentView = LayoutInflater.from(context).inflate(getLayoutId(), null)
-        mStateView = contentView.findViewById(ProtocolViewIds.stateView)
-        mProgressBar = contentView.findViewById(ProtocolViewIds.progressBar)
-        val webView = contentView.findViewById<WebView>(ProtocolViewIds.webview)
         // On Android P and later, a WebView data directory cannot be shared by several processes.
         // Any process whose name differs from the package name gets its own directory suffix,
         // named after that process.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = ProcessUtils.getMyProcessName()
             if (context.packageName != processName) {
-                WebView.setDataDirectorySuffix(processName)
+                try {
+                    WebView.setDataDirectorySuffix(processName)
+                } catch (e: IllegalStateException) {
+                    Logger.debug("WebView >> data directory suffix already fixed in this process")
+                }
             }
         }
+        val contentView = LayoutInflater.from(context).inflate(getLayoutId(), null)
+        mStateView = contentView.findViewById(ProtocolViewIds.stateView)
+        mProgressBar = contentView.findViewById(ProtocolViewIds.progressBar)
+        val webView = contentView.findViewById<WebView>(ProtocolViewIds.webview)
         // Stores the WebView before the toolbar and WebView setup run, because getMWebView throws
         // until it has been set.
         setMWebView(webView)
@@ -412,7 +416,7 @@ open class PrivacyProtocolDetail : IPrivacyProtocolDetail {
                 mMainFameErrorCode = error.errorCode
                 mMainFameErrorMessage = error.description?.toString()
             }
-            Logger.debug("WebView >> WebViewClient >> onReceivedError: %s" + errorMsg)
+            Logger.debug("WebView >> WebViewClient >> onReceivedError: %s", errorMsg)
             mErrorCode = error.errorCode
         }
 
