@@ -323,10 +323,11 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
             try {
                 if (mTypeOfT.getType() instanceof Class && ((Class) mTypeOfT.getType()).isAssignableFrom(String.class)) {
                     v = (T) privacyRule.getMockValue();
-                }
+                } else {
                 // The rule's mock value is parsed as JSON into T. A parse failure is logged and
                 // falls through to getDefaultValue.
-                v = new Gson().fromJson(privacyRule.getMockValue(), mTypeOfT.getType());
+                    v = new Gson().fromJson(privacyRule.getMockValue(), mTypeOfT.getType());
+                }
             } catch (Throwable t) {
                 L.logException(t);
             }
