@@ -15,11 +15,11 @@ public final class AudioRecordDelegate {
     );
 
     /**
-     * This overload calls AudioRecord directly and does not pass through mController; only the
-     * MediaSyncEvent overload below is proxied.
+     * This overload passes through mController, as does the
+     * MediaSyncEvent overload below.
      */
     public void startRecording(AudioRecord proxy) throws IllegalStateException {
-        proxy.startRecording();
+        mController.proxy(proxy, "startRecording");
     }
 
     public void startRecording(AudioRecord proxy, MediaSyncEvent mediaSyncEvent) throws IllegalStateException {
