@@ -102,7 +102,7 @@ public class DefaultActivityManager implements IActivityManager {
             for (ActivityManager.RunningAppProcessInfo info : list) {
                 if (TextUtils.equals(info.processName, mProcessName)) {
                     exist = true;
-                    break;
+                    continue;
                 }
                 L.debug("%s#add from remoteList, processName: %s", TAG, info.processName);
                 addRunningAppProcesses(info);
@@ -125,7 +125,7 @@ public class DefaultActivityManager implements IActivityManager {
      * Entries are unique by processName; the first one added wins and later duplicates are
      * ignored.
      */
-    public void addRunningAppProcesses(ActivityManager.RunningAppProcessInfo info) {
+    public synchronized void addRunningAppProcesses(ActivityManager.RunningAppProcessInfo info) {
         if (InstrumentAPI.support($surgeonFlag, "-267477549")) {
             $surgeonFlag.surgeon$dispatch("-267477549", new Object[]{this, info});
             return;
