@@ -163,7 +163,7 @@ public class PrivacyRule implements RuleItem, Config {
     }
 
     public boolean isUnLimitCall() {
-        return (limitCall == getLimitCall() || limitCall == -1);
+        return getLimitCall() == -1;
     }
 
     public boolean isUnLimitTime() {
@@ -291,7 +291,7 @@ public class PrivacyRule implements RuleItem, Config {
             String[] params2 = that.params.trim().split(",");
             if (params1.length != params2.length) return false;
             for (int i = 0; i < params2.length; i++) {
-                if (!matchParam(params1[i], params2[i])) return false;
+                if (!matchParam(params1[i].trim(), params2[i].trim())) return false;
             }
             return true;
         }
