@@ -180,10 +180,10 @@ class ContainerStat {
     fun isPreload(): Boolean = mStatMap[IS_PRELOAD] as? Boolean ?: false
 
     fun isSuccess(): Boolean {
-        // Both finish keys must be present as Long, or this is false; then either positive value
+        // A finish key that is missing or not a Long counts as 0; either positive value
         // counts as success.
-        val pageFinishTime = mStatMap[PAGE_FINISH] as? Long ?: return false
-        val downgradeFinishTime = mStatMap[DOWNGRADE_PAGE_FINISH] as? Long ?: return false
+        val pageFinishTime = mStatMap[PAGE_FINISH] as? Long ?: 0
+        val downgradeFinishTime = mStatMap[DOWNGRADE_PAGE_FINISH] as? Long ?: 0
 
         return !(pageFinishTime <= 0 && downgradeFinishTime <= 0)
     }
