@@ -20,7 +20,7 @@ public class DiabloUserTrackImpl implements IDiabloUserTrack {
    * ConcurrentModificationException.
    */
   private final List<DiabloUserTrack.BaseEventBuilder> mCachedParamBuilderListBeforeUTInit = new CopyOnWriteArrayList<>();
-  private boolean mIsUtInitialized = false;
+  private volatile boolean mIsUtInitialized = false;
   private IOnRecordCallback mIOnRecordCallback;
   private static DiabloUserTrackImpl sInstance = new DiabloUserTrackImpl();
   private IEventSendStrategy mEventSendStrategy = new DefaultEventSendStrategy();
@@ -126,10 +126,15 @@ public class DiabloUserTrackImpl implements IDiabloUserTrack {
   public void record(DiabloUserTrack.BaseEventBuilder baseEventBuilder) {
     // Null builders are never queued.
     if (!mIsUtInitialized) {
-      if (baseEventBuilder != null) {
-        mCachedParamBuilderListBeforeUTInit.add(baseEventBuilder);
+      if (baseEventBuilder == null) {
+        return;
       }
-      return;
+      synchronized (mCachedParamBuilderListBeforeUTInit) {
+        if (!mIsUtInitialized) {
+          mCachedParamBuilderListBeforeUTInit.add(baseEventBuilder);
+          return;
+        }
+      }
     }
 
     recordAfterUtInit(baseEventBuilder);
@@ -139,7 +144,9 @@ public class DiabloUserTrackImpl implements IDiabloUserTrack {
   public void setUtInitialized() {
     // The flag is set before the replay, so record() calls made during the replay are sent
     // directly instead of being queued.
-    mIsUtInitialized = true;
+    synchronized (mCachedParamBuilderListBeforeUTInit) {
+      mIsUtInitialized = true;
+    }
 
     // 发送之前未记录的数据
     reportCachedParamBuilderSet();
