@@ -469,15 +469,15 @@ public final class DiabloUserTrackRouter implements IDiabloUserTrack {
         }
         if (!mCachedBuildersBeforeInit.isEmpty()) {
             tracePreInitFlushSummary();
-            // The loop walks a snapshot of the copy-on-write list, so concurrent adds do not
-            // disturb it. Cached events go out in the order they were recorded, each through the
-            // send strategy and record callback.
-            for (EventBuilder builder : mCachedBuildersBeforeInit) {
+            // Each event is taken off the head of the list before it is sent, so events added
+            // concurrently stay queued and are sent too. Cached events go out in the order they
+            // were recorded, each through the send strategy and record callback.
+            while (!mCachedBuildersBeforeInit.isEmpty()) {
+                EventBuilder builder = mCachedBuildersBeforeInit.remove(0);
                 if (builder != null) {
                     recordAfterInit(builder);
                 }
             }
-            mCachedBuildersBeforeInit.clear();
         }
     }
 
