@@ -39,10 +39,10 @@ public abstract class AbstractMetaPublicParams implements IMetaPublicParams, IDy
     }
 
     @Override
-    public Map<String, String> getDynamicPublicParams() {
+    public synchronized Map<String, String> getDynamicPublicParams() {
         // public kv
         if (mPublicParams == null) {
-            // Created on first call and then reused, so every caller gets the same live map back.
+            // Created on first call and then reused; each caller gets its own copy of it back.
             mPublicParams = new SafeValueConcurrentHashMap();
         }
 
@@ -54,9 +54,11 @@ public abstract class AbstractMetaPublicParams implements IMetaPublicParams, IDy
             // Extra params are applied after the generated keys, so an extra key such as "ac_time"
             // replaces the generated value. The map is never cleared, so keys dropped from a later
             // extra map stay in it.
-            mPublicParams.putAll(mBizExtraParams);
+            for (Map.Entry<String, String> entry : mBizExtraParams.entrySet()) {
+                mPublicParams.put(entry.getKey(), entry.getValue());
+            }
         }
-        return mPublicParams;
+        return new HashMap<>(mPublicParams);
     }
 
     @Override
