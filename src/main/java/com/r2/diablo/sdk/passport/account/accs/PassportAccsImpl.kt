@@ -2,6 +2,7 @@ package com.r2.diablo.sdk.passport.account.accs
 
 import android.content.Context
 import android.content.IntentFilter
+import android.os.Build
 import android.util.Log
 import app.EnvironmentSettings
 import com.r2.diablo.base.cloudmessage.AgooMsgDispatcher
@@ -18,11 +19,20 @@ class PassportAccsImpl : PassportAccsInterface {
 
         if (ProcessManager.getInstance().isMainProcess) {
             //注册被踢广播
-            EnvironmentSettings.getInstance().application
-                .registerReceiver(
-                    KickOffReceiver(),
-                    IntentFilter(KickOffReceiver.ACTION_PASSPORT_KICK_OFF)
-                )
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                EnvironmentSettings.getInstance().application
+                    .registerReceiver(
+                        KickOffReceiver(),
+                        IntentFilter(KickOffReceiver.ACTION_PASSPORT_KICK_OFF),
+                        Context.RECEIVER_NOT_EXPORTED
+                    )
+            } else {
+                EnvironmentSettings.getInstance().application
+                    .registerReceiver(
+                        KickOffReceiver(),
+                        IntentFilter(KickOffReceiver.ACTION_PASSPORT_KICK_OFF)
+                    )
+            }
         }
 
         Log.d("PassportAccsImpl", "initialize, success");
