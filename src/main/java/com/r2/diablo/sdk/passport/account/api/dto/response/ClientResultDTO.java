@@ -27,7 +27,7 @@ public class ClientResultDTO<T> implements Serializable {
     }
 
     public static <T> ClientResultDTO<T> failureResult(String msg) {
-        return failureResult(null, msg, null);
+        return failureResult(null, null, msg);
     }
 
     /**
