@@ -121,6 +121,9 @@ public class PassportAbility {
         // callback. The flag is static, so it covers the singleton as a whole.
         if (!initialized) {
             synchronized (PassportAbility.class) {
+                if (initialized) {
+                    return;
+                }
                 this.callback = callback;
                 context = this.callback.getContext();
                 passportAdapter = this.callback.getPassportAdapter();
