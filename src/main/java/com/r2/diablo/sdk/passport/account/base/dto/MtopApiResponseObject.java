@@ -275,7 +275,11 @@ public class MtopApiResponseObject<T> extends BaseOutDo {
         if (InstrumentAPI.support(surgeon, "2093127286")) {
             return (String) surgeon.surgeon$dispatch("2093127286", new Object[]{this});
         }
-        return rawResponse.getRetMsg();
+        if (rawResponse != null) {
+            return rawResponse.getRetMsg();
+        } else {
+            return errorMsg;
+        }
     }
 
     public void setCode(String code) {
