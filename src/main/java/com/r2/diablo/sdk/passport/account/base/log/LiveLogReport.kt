@@ -35,10 +35,14 @@ class LiveLogReport : IDiabloLogReport {
                     && log.contains(":")
                     && log.endsWith("}")
                 ) {
-                    // Parsed once as generic JSON, reserialized, then bound to ClientAction. One
-                    // bad entry throws and fails the whole batch.
-                    val clientAction = JSON.parseObject(JSON.parseObject(log).toString(), ClientAction::class.java)
-                    clientActions.add(clientAction)
+                    // Parsed once as generic JSON, reserialized, then bound to ClientAction. An
+                    // entry that fails to parse is skipped so the rest of the batch still goes out.
+                    try {
+                        val clientAction = JSON.parseObject(JSON.parseObject(log).toString(), ClientAction::class.java)
+                        clientActions.add(clientAction)
+                    } catch (e: Exception) {
+                        AppLog.info("LiveLogReport: skip malformed log entry")
+                    }
                 }
             }
         } catch (throwable: Throwable) {
