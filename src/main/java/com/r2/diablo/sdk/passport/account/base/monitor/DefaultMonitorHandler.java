@@ -66,8 +66,8 @@ public class DefaultMonitorHandler implements IMonitorHandler {
     }
 
     /**
-     * A null input gives an empty map. Each value is turned into a string with toString, so a null
-     * value throws NullPointerException.
+     * A null input gives an empty map. Each value is turned into a string with String.valueOf, so a
+     * null value becomes "null".
      */
     private HashMap<String, String> json2Map(JSONObject in) {
         if( com.alibaba.surgeon.instrument.InstrumentAPI.support($surgeonFlag,"1334975750")) {
@@ -76,7 +76,7 @@ public class DefaultMonitorHandler implements IMonitorHandler {
         HashMap<String, String> out = new HashMap<>();
         if (in != null) {
             for (Map.Entry<String, Object> item : in.entrySet()) {
-                out.put(item.getKey(), item.getValue().toString());
+                out.put(item.getKey(), String.valueOf(item.getValue()));
             }
         }
         return out;
