@@ -163,7 +163,7 @@ class PassportConnectStat : IPassportConnectStat {
     }
 
     override fun onConnectShelveRequest(connectInfo: PassportConnectInfo) {
-        logConnectEvent("connect_shelve_request")
+        logConnectEvent("connect_shelve_request", connectInfo)
     }
 
     override fun onConnectShelveRequestFailure(
