@@ -528,6 +528,9 @@ public class PassportEntry implements Serializable, IContainerEntry {
     private static boolean innerStartupSecurityManagePage() {
         if (LOGIN_REPOSITORY.getLoginInitConfig() != null) {
             String url = LOGIN_REPOSITORY.getLoginInitConfig().getSecurityManageH5Url();
+            if (TextUtils.isEmpty(url)) {
+                return false;
+            }
 
             try {
                 Uri uri = Uri.parse(url);
@@ -568,8 +571,7 @@ public class PassportEntry implements Serializable, IContainerEntry {
             PassportAbility.getInstance().getInnerMemberInterface().reloadLoginConfig(new Function1<Boolean, Unit>() {
                 @Override
                 public Unit invoke(Boolean isSuccess) {
-                    if (isSuccess) {
-                        innerStartupSecurityManagePage();
+                    if (isSuccess && innerStartupSecurityManagePage()) {
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -847,12 +849,14 @@ public class PassportEntry implements Serializable, IContainerEntry {
             dataProvider.setBizId(CLIENT_SCENE.getBizId());
             dataProvider.setAppCode(CLIENT_SCENE.getAppCode());
             UserBasicInfo basicInfo = loginRespDTO.getUserBasicInfo();
-            dataProvider.setNickName(basicInfo.getNickName());
-            dataProvider.setAvatar(basicInfo.getAvatar());
-            dataProvider.setMobile(basicInfo.getMobile());
+            if (basicInfo != null) {
+                dataProvider.setNickName(basicInfo.getNickName());
+                dataProvider.setAvatar(basicInfo.getAvatar());
+                dataProvider.setMobile(basicInfo.getMobile());
 
-            dataProvider.setUid(basicInfo.getLocalId());
-            dataProvider.setUcid(basicInfo.getUcid());
+                dataProvider.setUid(basicInfo.getLocalId());
+                dataProvider.setUcid(basicInfo.getUcid());
+            }
             dataProvider.setRegister(loginRespDTO.isLocalIdRegister());
             dataProvider.setHasUpgradeToPassport(null);
             dataProvider.setLoginType(loginRespDTO.getLoginType());
@@ -908,6 +912,8 @@ public class PassportEntry implements Serializable, IContainerEntry {
             }
             isPassportGray = isGray || LOGIN_REPOSITORY.isLocalGray();
 
+        } else {
+            isPassportGray = LOGIN_REPOSITORY.isLocalGray();
         }
 
         AppLog.debug("PassportAccountManager loadAppInitConfig:" + SystemClock.uptimeMillis());
@@ -1015,11 +1021,13 @@ public class PassportEntry implements Serializable, IContainerEntry {
     private static void setCookieForSession(boolean isAsync) {
         final long startTime = System.currentTimeMillis();
         if (isAsync) {
+            final SessionInfo sessionInfo = new SessionInfo();
+            sessionInfo.update(SESSION_INFO);
             ThreadUtils.runAsync(new Runnable() {
                 @Override
                 public void run() {
-                    PassportCookieUtil.cleanPassportCookie(SESSION_INFO);
-                    PassportCookieUtil.setPassportCookie(SESSION_INFO);
+                    PassportCookieUtil.cleanPassportCookie(sessionInfo);
+                    PassportCookieUtil.setPassportCookie(sessionInfo);
                     PassportStatLogger.buildLog(
                             "set_cookie_for_session_end",
                             "",
