@@ -223,7 +223,6 @@ open class PassportWebDialogFragment : BaseWebDialogFragment(), IContainer {
             getWebView()?.setWebViewClient(adapter.getWebViewClient())
         }
 
-        getWebView()?.setWebViewClient(adapter.getWebViewClient())
         getWebView()?.setWebChromeClient(adapter.getWebChromeClient())
 
     }
@@ -243,6 +242,7 @@ open class PassportWebDialogFragment : BaseWebDialogFragment(), IContainer {
                     PassportAbility.getInstance().getContext(), "web", mParam
                 )
             }) as DiabloUCWebView?
+            if (mWebView == null) return null
             mWebView.setLayoutParams(
                 ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -310,7 +310,7 @@ open class PassportWebDialogFragment : BaseWebDialogFragment(), IContainer {
     }
 
     override fun refresh() {
-        getWebView()?.loadUrl(mUrl)
+        getWebView()?.loadUrl(mUrl, PassportAbility.getInstance().bizHeaders)
     }
 
     override fun setBridgeSource(bridgeSource: IWVBridgeSource?) {
