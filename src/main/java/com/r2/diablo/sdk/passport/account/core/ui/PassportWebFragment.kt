@@ -553,6 +553,9 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
     }
 
     override fun onDestroy() {
+        if (mIsNeedLoading) {
+            mLoadingDialog.dismiss()
+        }
         super.onDestroy()
     }
 
