@@ -101,7 +101,7 @@ public class InputMethodRelativeLayout extends RelativeLayout
   public InputMethodRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     this.measuredHeights = new ArrayList<Integer>();
-    this.translucentMode = true;
+    this.translucentMode = false;
     this.globalLayoutEnabled = true;
     this.actionBarHeight = getActionBarHeight();
     this.statusBarHeight = getStatusBarHeight();
