@@ -384,7 +384,7 @@ public class PassportMemberImp implements PassportMemberInterface {
             @Override
             public void onResultCallback(@Nullable Bundle bundle) {
                 // A result without the page's userInfo is reported as a switch failure with code -1.
-                QueryUserInfo queryUserInfo = (QueryUserInfo) bundle.getSerializable("userInfo");
+                QueryUserInfo queryUserInfo = bundle == null ? null : (QueryUserInfo) bundle.getSerializable("userInfo");
                 if (queryUserInfo == null) {
                     if (loginCb != null) {
                         loginCb.onLoginFailed("切换账号失败", -1);
@@ -596,9 +596,11 @@ public class PassportMemberImp implements PassportMemberInterface {
 
             @Override
             public void onData(QueryUserInfo data) {
-                // A null result reaches neither onData nor onError.
+                // A null result becomes the error DATA_IS_NULL.
                 if (data != null) {
                     callback.onData(data);
+                } else {
+                    callback.onError("DATA_IS_NULL","data is null.");
                 }
             }
         });
@@ -666,7 +668,13 @@ public class PassportMemberImp implements PassportMemberInterface {
                     @Override
                     public void onError(String code, String errorMsg, Object... args) {
                         if (viewCallback != null) {
-                            viewCallback.onViewResultFailed(passportAccountPage, Integer.parseInt(code), errorMsg);
+                            int errorCode = -1;
+                            try {
+                                errorCode = Integer.parseInt(code);
+                            } catch (NumberFormatException e) {
+                                // errorCode stays -1 when the code is not numeric
+                            }
+                            viewCallback.onViewResultFailed(passportAccountPage, errorCode, errorMsg);
                         }
                     }
                 });
@@ -719,7 +727,9 @@ public class PassportMemberImp implements PassportMemberInterface {
                     fragmentActivity = (FragmentActivity) pageContext;
                 }
                 if (fragmentActivity == null) {
-                    viewCallback.onViewResultFailed(passportAccountPage, -1, "activity is null");
+                    if (viewCallback != null) {
+                        viewCallback.onViewResultFailed(passportAccountPage, -1, "activity is null");
+                    }
                     return;
                 }
 
@@ -851,6 +861,11 @@ public class PassportMemberImp implements PassportMemberInterface {
     @Override
     public void findRealPerson(IDataCallback<AccountRealPersonInfo> callback) {
         ISecurityService securityService = PassportAbility.getInstance().getSecurityService();
+        if (securityService == null) {
+            PassportLogger.log(TAG, "findRealPerson securityService is null");
+            callback.onError("FAILED_SDK_INIT_ERROR", "securityService is null");
+            return;
+        }
         securityService.queryRealNameInfo(new IDataCallback<UserRealNameInfo>() {
             @Override
             public void onError(String code, String errorMsg, Object... args) {
@@ -900,7 +915,7 @@ public class PassportMemberImp implements PassportMemberInterface {
         mainLoginService.queryUserBasicInfo(forceRemote, new IDataCallback<QueryUserInfo>() {
             @Override
             public void onData(QueryUserInfo data) {
-                // Unlike the userId overload, a null result becomes the error DATA_IS_NULL, so the
+                // Like the userId overload, a null result becomes the error DATA_IS_NULL, so the
                 // caller always gets one callback.
                 if (data != null) {
                     callback.onData(data);
