@@ -75,10 +75,8 @@ class BiometricAuthenticationCallback(
     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
         super.onAuthenticationSucceeded(result)
         Logger3.log("BiometricKtx onAuthenticationSucceeded: scene = ${biometricScene.scene}")
-        // Success is reported before the cipher is checked, so a missing cipher produces
-        // onBiometricSuccess followed by onBiometricFailure.
-        biometricCallback?.onBiometricSuccess(from ?: "")
-        MemberNotifyService.getInstance().onBiometricChange()
+        // Success is reported only after the cipher is checked, so a missing cipher produces
+        // onBiometricFailure alone.
         // The scene flows below need the cipher; a prompt started without a CryptoObject leaves it
         // null.
         val cipher = result.cryptoObject?.cipher
@@ -91,11 +89,14 @@ class BiometricAuthenticationCallback(
                     "bind_biometric_auth_end",
                     "10005",
                     "指纹认证失败，请使用其它登录方式登录~",
-                    success = true
+                    success = false
                 ).addParam("scene", biometricScene.scene).addParam("pageStyle", currentPageStyle.toString()).addParam("from", from.toString())
                 .commitAsync()
+            if (lifecycleOwner is DialogFragment) lifecycleOwner.dismiss()
             return
         }
+        biometricCallback?.onBiometricSuccess(from ?: "")
+        MemberNotifyService.getInstance().onBiometricChange()
         PassportStatLogger
             .buildLog(
                 "bind_biometric_auth_end",
