@@ -164,7 +164,10 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
         } catch (Exception exception) {
         }
         try {
-            loginScene = params.getInteger("loginScene");
+            Integer sceneParam = params.getInteger("loginScene");
+            if (sceneParam != null) {
+                loginScene = sceneParam;
+            }
         } catch (Exception exception) {
         }
 
@@ -238,7 +241,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
         }
 
         if (callback != null) {
-            callback.onHandlerCallback(true, "", new JSONObject());
+            callback.onHandlerCallback(true, "", JSON.parseObject(jsonObject.toString()));
         }
     }
 
@@ -453,6 +456,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
                 callback.onHandlerCallback(true, "", jsonObject);
             }
         } catch (Exception e) {
+            onFailCallback(callback, "-1", e.getMessage());
             AppLog.error("MemberBridgeHandler biometricConfig: " + e.getMessage());
         }
     }
@@ -652,6 +656,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
 
         if ("forgetPasswordLogin".equals(action)) {
             forgetPasswordLogin(params, callback, source);
+            return;
         } else if ("isInstallAliPay".equals(action)) {
             isInstallAliPay(source, params, callback);
             return;
@@ -684,6 +689,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
 
             jsonObject.put("height",  height);
             callback.onHandlerCallback(true, "",jsonObject );
+            return;
         } else if ("getStatusBarHeightWithDp".equals(action)) {
             Context context = source.getContext();
             int height = StatusBarUtil.getStatusBarHeight(context);
@@ -691,10 +697,13 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
 
             jsonObject.put("height",  DimensionExtensionsKt.pxToDp(height, context));
             callback.onHandlerCallback(true, "",jsonObject );
+            return;
         } else if ("signout".equals(action)) {
             signOut(callback);
+            return;
         } else if ("getAuthMobileInfo".equals(action)) {
             getAuthMobileInfo(params,callback);
+            return;
         } else if ("getMobileAuthToken".equals(action)) {
             getMobileAuthToken(params,callback);
         } else if ("getUtdid".equals(action)) {
@@ -704,6 +713,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
             } catch (Exception e) {
             }
             callback.onHandlerCallback(true, "",result);
+            return;
         } else if ("isSupportThirdPartyApp".equals(action)) {
             isSupportThirdPartyApp(source, params, callback);
             return;
@@ -724,6 +734,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
             return;
         } else {
             callback.onHandlerCallback(false, "未知的action", null);
+            return;
         }
 
         // Actions that did not return above also get a trailing failure result
