@@ -91,7 +91,7 @@ class StatMtopInterceptor : Interceptor {
                     stat(
                         "failure",
                         response?.api ?: "",
-                        response?.headerFields?.get("eagleeye_traceId")?.getOrNull(0) ?: "",
+                        response?.headerFields?.let { it["EagleEye-TraceId"] ?: it["eagleeye_traceId"] }?.getOrNull(0) ?: "",
                         duration,
                         response?.retCode,
                         response?.retMsg,
@@ -109,7 +109,7 @@ class StatMtopInterceptor : Interceptor {
                     stat(
                         "success",
                         response?.api ?: "",
-                        response?.headerFields?.get("EagleEye-TraceId")?.getOrNull(0) ?: ""
+                        response?.headerFields?.let { it["EagleEye-TraceId"] ?: it["eagleeye_traceId"] }?.getOrNull(0) ?: ""
                         ,
                         duration,
                         null,
@@ -124,7 +124,7 @@ class StatMtopInterceptor : Interceptor {
                     stat(
                         "failure",
                         response?.api ?: "",
-                        response?.headerFields?.get("eagleeye_traceId")?.getOrNull(0) ?: "",
+                        response?.headerFields?.let { it["EagleEye-TraceId"] ?: it["eagleeye_traceId"] }?.getOrNull(0) ?: "",
                         duration,
                         response?.retCode,
                         response?.retMsg,
