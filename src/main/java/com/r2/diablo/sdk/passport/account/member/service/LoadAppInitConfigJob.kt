@@ -46,6 +46,7 @@ internal class LoadAppInitConfigJob(
 
         withContext(Dispatchers.Main) {
             LoadAppInitConfigApply(this@LoadAppInitConfigJob).invoke()
+            callback?.invoke(true)
         }
 
         PassportLogger.debug("MainLoginService loadAppInitConfig: success. ${JsonUtils.toJson(data)})}")
