@@ -582,9 +582,9 @@ class MainLoginService private constructor() {
             return
         }
         GlobalScope.launch {
-            // isOldSid = true makes the connect code be stored as the old session id and tags the
-            // stats as OLD_CLIENT_SESSION_UPGRADE. Cookies are set synchronously here.
-            autoLoginByCodeSuspend(connectCode, connectScene, safeExt, isOldSid = true, asyncSetCookie = false)
+            // The connect code is not an old session id, so it is not stored as one and the stats
+            // are tagged as AUTO_LOGIN. Cookies are set synchronously here.
+            autoLoginByCodeSuspend(connectCode, connectScene, safeExt, isOldSid = false, asyncSetCookie = false)
         }
     }
 
