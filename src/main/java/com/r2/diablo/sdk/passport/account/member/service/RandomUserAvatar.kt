@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Suspends for the repository call, then always sends exactly one callback on the main dispatcher:
  * failed, data missing, or success.
  */
-internal suspend fun MainLoginService.randomUserAvatar(callback: IDataCallback) {
+internal suspend fun MainLoginService.randomUserAvatar(callback: IDataCallback<*>) {
     val response = getUserInfoRepository().getUserInfo()
 
     // A null response and an unsuccessful one share the same failure callback.
