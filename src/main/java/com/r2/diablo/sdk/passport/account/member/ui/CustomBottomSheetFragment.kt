@@ -31,6 +31,7 @@ class CustomBottomSheetFragment : BottomSheetDialogFragment() {
     private var originalFragment: Fragment? = null
     private var isKeyboardVisible = false
     private var mRootView: View? = null
+    private var bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
     private val globalLayoutListener by lazy {
         ViewTreeObserver.OnGlobalLayoutListener {
             val r = Rect()
@@ -154,7 +155,8 @@ class CustomBottomSheetFragment : BottomSheetDialogFragment() {
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
         // With fit-to-contents off, the expanded state takes the full parent height.
         behavior.isFitToContents = false
-        behavior.addBottomSheetCallback(BottomSheetStateCallback(behavior))
+        bottomSheetCallback?.let { behavior.removeBottomSheetCallback(it) }
+        bottomSheetCallback = BottomSheetStateCallback(behavior).also { behavior.addBottomSheetCallback(it) }
 
         // Above Q, keyboard and inset changes come through window insets on the dialog decor view
         // instead of the global layout listener.
