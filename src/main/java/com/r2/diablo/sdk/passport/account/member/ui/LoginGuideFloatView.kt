@@ -51,6 +51,7 @@ import com.r2.diablo.sdk.passport.account.member.viewmodel.MobileAuthLoginViewMo
 import com.r2.diablo.sdk.unified_account.export.callback.SimpleBiometricCallback
 import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo
 import com.gallafen.base.uikit.dialog.LoadingDialog
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -167,7 +168,7 @@ class LoginGuideFloatView @JvmOverloads constructor(
                     // The panel exposure is sent 500 ms later. buildMetaLog reads loginViewType at
                     // that moment, so it sees the value this method finally left, not the one at
                     // launch.
-                    GlobalScope.launch {
+                    GlobalScope.launch(Dispatchers.Main) {
                         delay(500)
 
                         buildMetaLog(
