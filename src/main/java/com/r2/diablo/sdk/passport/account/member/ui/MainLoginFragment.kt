@@ -182,7 +182,16 @@ class MainLoginFragment : PassportBaseFragment() {
         if (oauthPlatformConfig != null && oauthPlatformConfig != PLATFORM_NONE) {
             cbAgreement?.isChecked = isAgree
             mainLoginViewModel.protocolCheck(isAgree)
-            oauthPlatformConfig?.let { pullUpThirdPartyLogin(it) }
+            oauthPlatformConfig?.let { platform ->
+                mainLoginViewModel.protocolCheckAction(false, when (platform) {
+                    PLATFORM_WECHAT -> "微信"
+                    PLATFORM_TAOBAO -> "淘宝"
+                    PLATFORM_ALIPAY -> "支付宝"
+                    else -> "qq"
+                }) {
+                    pullUpThirdPartyLogin(platform)
+                }
+            }
         }
     }
 
@@ -221,6 +230,7 @@ class MainLoginFragment : PassportBaseFragment() {
                 val bottomSpace = bottomLoc[1] - thirdPartyLoc[1] + dpToPx(60f)
                 // 需要缩放的高度
                 val offset = bottomSpace - (startHeight + contentMargin)
+                val set = AnimatorSet()
                 set.duration = 200
                 val animators = mutableListOf<Animator>()
                 // The logo is only resized when the combined margin stays positive and the logo
@@ -265,7 +275,7 @@ class MainLoginFragment : PassportBaseFragment() {
                     })
                 }
                 animators.add(bottomAnimator)
-                // The same AnimatorSet instance is reused on every call. Both the size and margin
+                // A new AnimatorSet is built on every call. Both the size and margin
                 // animators run over the same 200 ms.
                 set.playTogether(animators)
                 set.start()
