@@ -466,7 +466,7 @@ class PasswordLoginFragment : ChildFragment() {
 		etPhone?.setText(phoneNum)
 		// setText fires the shared text watcher, so re-filling the phone field also re-runs the
 		// button check and writes the same number back to the view model.
-		if (phoneNum.length > oldSize) return
+		if (oldSize > (etPhone?.text?.length ?: 0)) return
 		etPhone?.setSelection(phoneNum.length)
 	}
 
@@ -477,7 +477,7 @@ class PasswordLoginFragment : ChildFragment() {
 		etPhone?.setText(phoneNum)
 		// Same re-fill as onForeground, so the field shows the view model's number when the page
 		// resumes.
-		if (phoneNum.length > oldSize) return
+		if (oldSize > (etPhone?.text?.length ?: 0)) return
 		etPhone?.setSelection(phoneNum.length)
 	}
 
