@@ -142,6 +142,7 @@ class SwitchAccountFragment : PassportBaseFragment() {
 
         // Stays registered until onDestroy, not onDestroyView. The receiver therefore reaches the
         // view only through view?.post.
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mLoginReceiver)
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(mLoginReceiver, IntentFilter("notification_login_success"))
 
     }
