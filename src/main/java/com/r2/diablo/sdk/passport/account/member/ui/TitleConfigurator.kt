@@ -17,7 +17,7 @@ class TitleConfigurator(
             //非全屏页显示业务名称
             if (!initializer.fragment.isFullScreenPage) {
 
-                title = "欢迎来到${initializer.loginOpenConfig?.bizName}"
+                title = "欢迎来到${initializer.loginOpenConfig?.bizName ?: ""}"
             }
         }
     }
