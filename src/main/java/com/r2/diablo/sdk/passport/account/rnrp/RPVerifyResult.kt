@@ -93,7 +93,7 @@ suspend fun handleRPVerifyResult(holder: RPVerifyHolder, resp: ApiResponse<*>) {
                         // The server's code is used when a body is present, otherwise
                         // SECURITY_AUTH_ERROR.
                         this.code = if (resp.body() != null) (resp.body() as ClientResultDTO<Any>?)?.code else  "SECURITY_AUTH_ERROR"
-                        this.message = "获取快捷实人核身服务出错,errorCode:${resp.errorInfo()},errorMsg:${resp.errorInfo()}}"
+                        this.message = "获取快捷实人核身服务出错,errorCode:${resp.errorCode()},errorMsg:${resp.errorMsg()}}"
                     }
                     holder.listener.onFinish(false, result)
                     PassportStatLogger.buildLog("auth_end", result.code,  result.message, false, "2").putStatExt(holder.statExt).commitAsync()
