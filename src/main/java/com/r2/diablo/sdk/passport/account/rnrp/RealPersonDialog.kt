@@ -74,7 +74,7 @@ fun showDialog(
     tvContent?.movementMethod = LinkMovementMethod.getInstance()
     tvContent?.highlightColor = ResourcesCompat.getColor(resources, android.R.color.transparent, null)
     // The dismiss listener fires on every dismissal. This flag lets it report disagreement only
-    // when confirm was not pressed.
+    // when neither button has already reported the result.
     val isConfirm = Ref.BooleanRef()
     isConfirm.element = false
     tvConfirm?.setOnClickListener {
@@ -88,6 +88,7 @@ fun showDialog(
     }
     tvCancel?.setOnClickListener {
         disagreeCallback()
+        isConfirm.element = true
         PassportTrack.build("realman_confirm", "button").putStatExt(statParams)
             .add("btn_name", "取消")
             .commitToWidgetClick()
