@@ -103,7 +103,7 @@ internal class RealPersonResponseHandler(val request: RealPersonRequest, private
             val info = SecurityRespInfo.warp()
             // The element is non-null here because the null case returned earlier.
             info.code = if (response.element!!.result != null) response.element!!.result?.code else "SECURITY_AUTH_ERROR"
-            info.message = ("实人认证出错,errorCode:" + response.element!!.errorCode + ",errorMsg:" + response.element!!.errorCode +
+            info.message = ("实人认证出错,errorCode:" + response.element!!.errorCode + ",errorMsg:" + response.element!!.errorMsg +
                     ",code:" + response.element!!.result?.code + ",msg:" + response.element!!.result?.msg + "}")
             request.listener.onFinish(false, info)
 
