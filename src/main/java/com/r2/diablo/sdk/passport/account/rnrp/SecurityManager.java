@@ -253,7 +253,7 @@ public class SecurityManager {
         // 全屏 1.透明 2.居中
         getInstance().windowFeature = windowFeature;
         getInstance().showLoading(activity);
-        getInstance().setTargetSid(targetBizId);
+        getInstance().setTargetSid(targetSid);
         getInstance().setStateListener(stateListener);
 
         // 调用SDK接口
@@ -283,7 +283,7 @@ public class SecurityManager {
         // 全屏 1.透明 2.居中
         getInstance().windowFeature = windowFeature;
         getInstance().showLoading(activity);
-        getInstance().setTargetSid(targetBizId);
+        getInstance().setTargetSid(targetSid);
         getInstance().setStateListener(stateListener);
         // 先回调开始状态
         if (stateListener != null) {
@@ -315,7 +315,7 @@ public class SecurityManager {
         // 记录当前targetBizId
         getInstance().targetBizId = targetBizId;
         getInstance().showLoading(activity);
-        getInstance().setTargetSid(targetBizId);
+        getInstance().setTargetSid(targetSid);
         // 全屏 1.透明 2.居中
         getInstance().windowFeature = windowFeature;
         // 调用SDK接口
