@@ -167,7 +167,7 @@ internal class StartCommonVerifyHandler constructor(
             // otherwise the network-exception code is used.
             respInfo.code =
                 if (resp.body() != null) (resp.body() as ClientResultDTO<*>?)?.code else "SECURITY_AUTH_NETWORK_EXCEPTION"
-            respInfo.message = "获取通用核身服务出错,errorCode:${resp.errorMessage()},errorMsg:${resp.errorMessage()},code:${(resp.body() as ClientResultDTO<*>?)?.code},msg:${(resp.body() as ClientResultDTO<*>?)?.msg}}"
+            respInfo.message = "获取通用核身服务出错,errorCode:${resp.errorCode()},errorMsg:${resp.errorMessage()},code:${(resp.body() as ClientResultDTO<*>?)?.code},msg:${(resp.body() as ClientResultDTO<*>?)?.msg}}"
             outer.listener?.onFinish(false, respInfo)
 
             // 自定义打点上报
