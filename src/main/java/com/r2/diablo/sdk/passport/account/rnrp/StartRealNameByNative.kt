@@ -161,7 +161,7 @@ internal suspend fun SecurityService.startRealNameByNative(
                     // a response without a body falls back to the generic error code
                     this.code = if (response.data != null) response.data?.code else "SECURITY_AUTH_ERROR"
                     this.message =
-                        "实名认证出错,errorCode:${response.errorCode},errorMsg:${response.errorCode},code:${response.data?.code},msg:${response.data?.msg}}"
+                        "实名认证出错,errorCode:${response.errorCode},errorMsg:${response.errorMsg},code:${response.data?.code},msg:${response.data?.msg}}"
                 }
                 listener.onFinish(false, responseInfo)
                 PassportStatLogger.buildLog(
