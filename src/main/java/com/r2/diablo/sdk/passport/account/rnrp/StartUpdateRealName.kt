@@ -167,7 +167,7 @@ internal suspend fun SecurityService.startUpdateRealName(
             // code when one is present.
             info.code = if (response.data != null) (response.data as ClientResultDTO<*>).code else "SECURITY_AUTH_NETWORK_EXCEPTION"
             info.message =
-                ("实名更新出错,errorCode:" + response.responseCode + ",errorMsg:" + response.responseCode + ",code:" + (if (response.data != null) (response.data as ClientResultDTO<*>?)!!.code else null)
+                ("实名更新出错,errorCode:" + response.responseCode + ",errorMsg:" + response.errorMsg + ",code:" + (if (response.data != null) (response.data as ClientResultDTO<*>?)!!.code else null)
                         + ",msg:" + (if (response.data != null) (response.data as ClientResultDTO<*>?)!!.msg else null) + "}")
             listener.onFinish(false, info)
             PassportStatLogger.buildLog(
