@@ -110,7 +110,7 @@ public class SyncRPResultService {
 
                                     if (callback != null) {
                                         callback.onDataCallback(
-                                                clientResultDTO.getCode(), clientResultDTO.getMsg());
+                                                "NETWORK_EXCEPTION", "连接失败，请检查设备网络情况。");
                                     }
                                     return;
                                 }
