@@ -216,9 +216,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                             json.put("code", auditResult.code);
                             json.put("msg", auditResult.message);
 
-                            MetaLogEvent resultBuilder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("result").add("result", "fail");
-                            resultBuilder.add("error_code", auditResult.code);
-                            resultBuilder.add("error_msg", auditResult.message);
+                            MetaLogEvent resultBuilder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("result").add("result", "success");
                             PassportLogExtKt.putStatExt(resultBuilder, finalExtInfo);
                             resultBuilder.add("button_name", "startRPByJS");
                             resultBuilder.commitToCustom();
@@ -231,12 +229,12 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                         }
                     } else {
                         JSONObject json = new JSONObject();
-                        json.put("code", auditResult.code);
-                        json.put("msg", auditResult.message);
+                        json.put("code", auditResult != null ? auditResult.code : failReason);
+                        json.put("msg", auditResult != null ? auditResult.message : auditMsg);
 
                         MetaLogEvent resultBuilder = PassportMetaLog.newPassportBuilder().addSpmB("realman").addSpmC("result").add("result", "fail");
-                        resultBuilder.add("error_code", auditResult.code);
-                        resultBuilder.add("error_msg", auditResult.message);
+                        resultBuilder.add("error_code", auditResult != null ? String.valueOf(auditResult.code) : failReason);
+                        resultBuilder.add("error_msg", auditResult != null ? auditResult.message : auditMsg);
                         PassportLogExtKt.putStatExt(resultBuilder, finalExtInfo);
                         resultBuilder.add("button_name", "startRPByJS");
                         resultBuilder.commitToCustom();
@@ -396,9 +394,6 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                             AppLogger.log("RN-Sdk", "JS rn code: " + json.toJSONString());
                             WVStandardEventCenter.postNotificationToJS(webview, "onIEURNSdkEventListener", json.toJSONString());
                         }
-                        if (callback != null) {
-                            callback.onHandlerCallback(true, "", json);
-                        }
                     }
 
                     @Override
@@ -552,7 +547,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                         json.put("msg", respInfo.toJSONString());
                         if (webview != null) {
                             AppLogger.log("RN-Sdk", "JS rn code: " + json.toJSONString());
-                            WVStandardEventCenter.postNotificationToJS(webview, "onIEURNSdkEventListener", json.toJSONString());
+                            WVStandardEventCenter.postNotificationToJS(webview, "onIEURNRPSdkEventListener", json.toJSONString());
                         }
                         if (callback != null) {
                             callback.onHandlerCallback(true, "", json);
@@ -688,7 +683,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                 JSONObject data = new JSONObject();
                 data.put("ticketId", currentTicketId);
 
-                responseData = params.toJSONString();
+                responseData = data.toJSONString();
 
             }
 
