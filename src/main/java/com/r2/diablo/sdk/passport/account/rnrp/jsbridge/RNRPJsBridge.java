@@ -371,7 +371,7 @@ public class RNRPJsBridge extends WVApiPlugin {
             if (!TextUtils.isEmpty(currentTicketId)) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("ticketId", currentTicketId);
-                data = argObj.toJSONString();
+                data = jsonObject.toJSONString();
             }
             if (!TextUtils.isEmpty(code) && TextUtils.equals("SUCCESS", code)) {
                 SecurityManager.getInstance().notifyResult(code, msg, data);
