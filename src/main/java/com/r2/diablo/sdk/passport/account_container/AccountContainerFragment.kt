@@ -190,7 +190,6 @@ class AccountContainerFragment : Fragment() {
         isDowngrade: Boolean
     ) {
         val currentTime = SystemClock.uptimeMillis()
-        mContainerStat.putStat("pageFinish", currentTime)
 
         // Null when no child container exists.
         val actualUrl = mChildContainer?.getActualUri()?.toString()
