@@ -748,6 +748,14 @@ class PassportAccountActivity : BaseActivity(), FragmentHelper.BackPressListener
             )
             intent.putExtra(INTENT_EXTRA_LAUNCH_PARAMS, params)
             intent.putExtra(INTENT_EXTRA_LAUNCH_FRAGMENT, fragmentClass)
+            if (params != null) {
+                try {
+                    val isTranslationScreen = params.getBoolean("isTranslationScreen", false)
+                    intent.putExtra("isTranslationScreen", isTranslationScreen)
+                } catch (e: Exception) {
+                    // ignore
+                }
+            }
             // With CLEAR_TOP and SINGLE_TOP, an existing instance on top receives onNewIntent
             // instead of a new instance being created.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
