@@ -96,11 +96,10 @@ internal class PassportAccountManager {
             containerAdapter: IPassportContainerAdapter,
             initCallBack: IContainerInitCallBack?
         ) {
-            // containerReady, not initComplete, gates re-entry. It only turns true once an entry's
-            // initialize returns without throwing, so a call after a throwing run passes this
-            // check again and appends another PassportEntry.
+            // containerReady or an already added entry gates re-entry, so a call after a run whose
+            // entry threw returns here instead of appending another PassportEntry.
             val isContainerReady = containerReady
-            if (isContainerReady) {
+            if (isContainerReady || containerEntries.isNotEmpty()) {
                 return
             }
             AppLog.info("PassportAccountManager start init>>>>>")
