@@ -34,9 +34,9 @@ class PassportAccountWebEntryActivity : BaseActivity() {
             // others just have their extras stored. Either way this activity finishes at once.
             if (intent.getBooleanExtra("passport_launch", false)) {
                 val url = arguments?.getString(URL)
-                // Only the url and the fragment name go into this bundle; the caller's
-                // passport_launch_params is not copied.
-                val bundle=Bundle()
+                // The caller's passport_launch_params are copied into this bundle, along with
+                // the url and the fragment name.
+                val bundle=arguments?.getBundle("passport_launch_params")?.let { Bundle(it) } ?: Bundle()
                 bundle.putString(URL,url)
                 bundle.putString(
                     "passport_container_fragment_name",
