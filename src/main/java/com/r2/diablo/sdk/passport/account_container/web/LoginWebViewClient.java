@@ -246,6 +246,13 @@ public class LoginWebViewClient extends DiabloUCWebViewClient {
                 AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext());
                 builder.setPositiveButton(positiveButton, positiveClick);
                 builder.setNeutralButton(negativeButton, negativeClick);
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        handler.cancel();
+                        proceed = false;
+                    }
+                });
                 try {
                     AlertDialog dialog = builder.create();
                     dialog.setTitle(title);
