@@ -172,9 +172,10 @@ public class TrackItem {
             return false;
         }
         TrackItem trackItem = (TrackItem) o;
-        // Equality covers only params and hostName; itemName, spm, index and duration are not
+        // Equality covers only params, hostName and itemName; spm, index and duration are not
         // compared. Calling this creates the params map on both items.
-        if (valuesEqual(getOrCreateParams(), trackItem.getOrCreateParams()) && valuesEqual(this.hostName, trackItem.hostName)) {
+        if (valuesEqual(getOrCreateParams(), trackItem.getOrCreateParams()) && valuesEqual(this.hostName, trackItem.hostName)
+                && valuesEqual(this.itemName, trackItem.itemName)) {
             return true;
         }
         return false;
