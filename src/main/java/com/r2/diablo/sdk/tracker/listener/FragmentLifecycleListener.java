@@ -181,6 +181,15 @@ public class FragmentLifecycleListener extends FragmentManager.FragmentLifecycle
     }
 
     @Override
+    public void onFragmentViewDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+        super.onFragmentViewDestroyed(fm, f);
+
+        if (f.getView() != null) {
+            ViewVisibilityObserver.clearObserver(f.getView());
+        }
+    }
+
+    @Override
     public void onFragmentDetached(@NonNull FragmentManager fm, @NonNull Fragment f) {
         super.onFragmentDetached(fm, f);
 
