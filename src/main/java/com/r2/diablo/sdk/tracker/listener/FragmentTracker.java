@@ -154,7 +154,7 @@ public class FragmentTracker {
         Fragment parent = fragment.getParentFragment();
         if (parent == null) return true;
 
-        // The same manager passed in for the child is used for every ancestor check.
+        // Each ancestor is checked against the manager that holds it.
         return isVisibleUpTree(fragmentManager, parent);
     }
 
@@ -178,7 +178,7 @@ public class FragmentTracker {
         // The do-while checks the given fragment before looking at the loop condition. Ancestors
         // beyond maxDepth levels are not checked and count as visible.
         do {
-            if (!isVisible(fragmentManager, current)) return false;
+            if (!isVisible(current.getParentFragmentManager(), current)) return false;
 
             current = current.getParentFragment();
             depth++;
