@@ -251,6 +251,9 @@ public class ValidViewTracker {
         }
 
         CommitResult trackItem = CommitResult.fromView(trackView);
+        if (trackItem == null) {
+            return;
+        }
         final String exposureKey
                 = getExposureKey(rootView, trackView);
         if (!exposedKeys.contains(exposureKey)) {//没曝光过
