@@ -185,19 +185,16 @@ class TargetApp {
         appSchemeHost?.let { testUrl = testUrl.replace(PLACE_HOLDER_HOST, it) }
         testUrl = testUrl.replace(PLACE_HOLDER_PAGE_TYPE, Uri.encode(pageType))
         var uri = Uri.parse(redirectUrl)
-        // A redirect URL with no scheme gets appTestRedirectUrlHost installed as its scheme,
-        // whole, through Uri.Builder.
+        // A redirect URL with no scheme is prefixed with appTestRedirectUrlHost.
         if (uri.scheme.isNullOrEmpty()) {
-            uri = uri.buildUpon().scheme(appTestRedirectUrlHost).build()
+            appTestRedirectUrlHost?.let { uri = Uri.parse(it.trimEnd('/') + "/" + redirectUrl.trimStart('/')) }
         }
         // The whole redirect URL is percent-encoded so its own '?', '&' and '=' cannot split the
         // outer query.
         testUrl = testUrl.replace(PLACE_HOLDER_REDIRECT_URL, Uri.encode(uri.toString()))
-        // title and connectScene go in unencoded. A null value leaves its placeholder text in the
-        // URL.
-        if (title != null) {
-            testUrl = testUrl.replace(PLACE_HOLDER_TITLE, title)
-        }
+        // title is percent-encoded, and a null title becomes empty. connectScene goes in unencoded,
+        // and a null value leaves its placeholder text in the URL.
+        testUrl = testUrl.replace(PLACE_HOLDER_TITLE, Uri.encode(title ?: ""))
         // None of the templates defined here contain the connect-scene placeholder, so
         // connectScene changes nothing for them.
         if (connectScene != null) {
