@@ -29,12 +29,14 @@ class QQOauthServiceProviderImpl : BaseOauthServiceProvider() {
     private var oauthListener: PassportOauthInterface.OauthListener? = null
     private var mSpmb: String? = null
     private var mPageStyle: String? = null
+    private var mForm: String? = null
+    private var mGameId: String? = null
 
     private fun initQQAPI(oauthSite: String, activity: Activity, appId: String, form: String?, gameId: String?) {
         tencent = c_2.b(appId, activity.applicationContext)
         PassportAbility.getInstance().innerMemberInterface.addPassportActivityLifecycleCallbacks(object : PassportActivityLifecycleCallbacks() {})
-        // The handlers read oauthListener, mSpmb and mPageStyle when they fire, so they report to
-        // whatever the latest auth call stored.
+        // The handlers read oauthListener, mSpmb, mPageStyle, mForm and mGameId when they fire, so
+        // they report to whatever the latest auth call stored.
         mListener = object : b_2 {
             override fun onComplete(o: Any?) {
                 // A null response and one that cannot be parsed or lacks "access_token" both fail
@@ -42,7 +44,7 @@ class QQOauthServiceProviderImpl : BaseOauthServiceProvider() {
                 if (o == null) {
                     Logger3.error("$TAG QQ login failed")
                     oauthListener?.onFail(oauthSite, "QQ_AUTH_PULL_ERROR", "QQ login failed")
-                    bizLog(mSpmb ?: "", false, "QQ_AUTH_PULL_ERROR", "QQ login failed", mPageStyle ?: "", form, gameId)
+                    bizLog(mSpmb ?: "", false, "QQ_AUTH_PULL_ERROR", "QQ login failed", mPageStyle ?: "", mForm, mGameId)
                     return
                 }
 
@@ -50,21 +52,21 @@ class QQOauthServiceProviderImpl : BaseOauthServiceProvider() {
                     val accessToken = JSONObject(o.toString()).getString("access_token")
                     val authDto = HashMap<String, String>()
                     authDto["accessToken"] = accessToken
-                    bizLog(mSpmb ?: "", true, pageStyle = mPageStyle ?: "", form = form ?: "", gameId = gameId ?: "")
+                    bizLog(mSpmb ?: "", true, pageStyle = mPageStyle ?: "", form = mForm ?: "", gameId = mGameId ?: "")
                     // User info is fetched in a coroutine, so this callback returns without
                     // waiting.
-                    GlobalScope.launch { fetchQqUserInfo(oauthSite, authDto, oauthListener, form, gameId, null) }
+                    GlobalScope.launch { fetchQqUserInfo(oauthSite, authDto, oauthListener, mForm, mGameId, null) }
                 } catch (e: Exception) {
                     Logger3.error("$TAG QQ login failed")
                     oauthListener?.onFail(oauthSite, "QQ_AUTH_PULL_ERROR", "QQ login failed")
-                    bizLog(mSpmb ?: "", false, "QQ_AUTH_PULL_ERROR", "QQ login failed", mPageStyle ?: "", form ?: "", gameId ?: "")
+                    bizLog(mSpmb ?: "", false, "QQ_AUTH_PULL_ERROR", "QQ login failed", mPageStyle ?: "", mForm ?: "", mGameId ?: "")
                 }
             }
 
             override fun onError(uiError: d_2?) {
                 Logger3.error("$TAG QQ login failed")
                 oauthListener?.onFail(oauthSite, "QQ_AUTH_PULL_ERROR", "QQ login failed")
-                bizLog(mSpmb ?: "", false, "QQ_AUTH_PULL_ERROR", "QQ login failed", mPageStyle ?: "", form ?: "", gameId ?: "")
+                bizLog(mSpmb ?: "", false, "QQ_AUTH_PULL_ERROR", "QQ login failed", mPageStyle ?: "", mForm ?: "", mGameId ?: "")
             }
 
             // Cancel is reported as QQ_AUTH_USER_CANCEL but is not sent to bizLog.
@@ -81,19 +83,25 @@ class QQOauthServiceProviderImpl : BaseOauthServiceProvider() {
         super.auth(activity, oauthSite, params, listener, spmb, pageStyle, scene, form, gameId ?: "")
         mSpmb = spmb
         mPageStyle = pageStyle
-        // Initialization builds a new client and handlers, which capture the oauthSite, form and
-        // gameId of this call.
+        mForm = form
+        mGameId = gameId
+        // Initialization runs once and builds the client and handlers, which capture the
+        // oauthSite of that call and read form and gameId from the latest call.
         if (!isInitQQ) {
-            // Any exception while reading the config fails with PARAM_ERROR. A null app id returns
-            // without notifying the listener.
+            // Any exception while reading the config, or a null app id, fails with PARAM_ERROR.
             val qqAppId = try {
                 PassportEntry.getContainerConfig().getOauthConfig().qqAppId
             } catch (e: Exception) {
                 Log.e(TAG, "qqAppId is null")
                 listener?.onFail(oauthSite, "PARAM_ERROR", "qqAppId is null")
                 return
-            } ?: return
+            } ?: run {
+                Log.e(TAG, "qqAppId is null")
+                listener?.onFail(oauthSite, "PARAM_ERROR", "qqAppId is null")
+                return
+            }
             initQQAPI(oauthSite, activity, qqAppId, form, gameId)
+            isInitQQ = true
         }
         oauthListener = listener
         // Login starts only when d() returns false. A null client or a true result skips it
