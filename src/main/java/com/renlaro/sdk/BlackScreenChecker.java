@@ -15,8 +15,8 @@ import util.Logger;
 class BlackScreenChecker {
 
     private final long runtimeId;
-    private Thread checkerThread;
-    private boolean running;
+    private volatile Thread checkerThread;
+    private volatile boolean running;
 
     public BlackScreenChecker(long runtimeId) {
         this.runtimeId = runtimeId;
@@ -38,7 +38,7 @@ class BlackScreenChecker {
                 Bitmap captureBitmap = null;
                 final long t0 = SystemClock.uptimeMillis();
 
-                while (running) {
+                while (running && checkerThread == Thread.currentThread()) {
                     if (captureBitmap == null) {
                         // The bitmap is 10% of the reported dimensions; a width of 1280 gives 128.
                         // It is retried on each pass until both sides are positive.
@@ -60,7 +60,7 @@ class BlackScreenChecker {
                             Logger.debug("BlackScreenChecker# colorful = " + colorful + ", cost=" + (SystemClock.uptimeMillis() - t1));
                             // The first colourful frame posts 80043 with the elapsed milliseconds,
                             // pauses the stream, and runs the callback on this checker thread.
-                            if (colorful) {
+                            if (colorful && checkerThread == Thread.currentThread()) {
                                 running = false;
                                 long delta = SystemClock.uptimeMillis() - t0;
                                 Logger.debug("BlackScreenChecker# game start successfully. cost = " + delta);
@@ -78,7 +78,7 @@ class BlackScreenChecker {
                     // After 10000 ms the check ends without the callback. A good capture with
                     // maxFrameSize above 1024 posts 80060, any other good capture posts 80061, and
                     // a missing bitmap or failed capture posts 80059.
-                    if (dt > 10000) {
+                    if (dt > 10000 && checkerThread == Thread.currentThread()) {
                         float bw = 0;
                         int frameSize = SdkHolder.getInstance().getFrameSize(runtimeId);
                         long frameCount = SdkHolder.getInstance().getFrameCount(runtimeId);
