@@ -16,6 +16,8 @@ class CloudGameManager extends GameRuntimeManager {
 
     public final Context appContext2;
 
+    private long inputRuntimeId;
+
     public CloudGameManager(Context context, InitConfig initConfig) {
         appContext2 = context.getApplicationContext();
 
@@ -31,8 +33,11 @@ class CloudGameManager extends GameRuntimeManager {
         Logger3.warn("Cloud game onGameExited " + id);
         runtimes.remove(id);
 
-        // Input is detached whichever id exited, even if another runtime is current.
-        InputSender.setRuntimeId(0);
+        // Input is detached only when the runtime that receives it exited.
+        if (id == inputRuntimeId) {
+            inputRuntimeId = 0;
+            InputSender.setRuntimeId(0);
+        }
     }
 
     @Override
@@ -53,6 +58,7 @@ class CloudGameManager extends GameRuntimeManager {
         // The channel id is the native handle. onGameExited removes the runtime by the same id.
         runtimes.put(channelId, runtime);
 
+        inputRuntimeId = channelId;
         InputSender.setRuntimeId(channelId);
         runtime.setCallback(this);
         runtime.setAsyncMode(audioEnabled);
