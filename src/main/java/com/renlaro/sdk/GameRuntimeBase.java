@@ -494,15 +494,18 @@ abstract class GameRuntimeBase implements CloudRuntime, NetworkManager.NetworkLi
             // this point passes 0.
             long handle = nativeHandle.get();
             nativeHandle.set(0);
+            releaseTimedOut = true;
             JniBridge.releaseNew(handle, exitCallback.hangUp, exitCallback.duration, exitCallback.reason);
             // Counts as timed out until onEvent 87 clears it under exitLock and notifies. The wait
             // below is capped at 2500 ms.
-            releaseTimedOut = true;
             synchronized (exitLock)
             {
                 try
                 {
-                    exitLock.wait(2500);
+                    if (releaseTimedOut)
+                    {
+                        exitLock.wait(2500);
+                    }
                 }
                 catch (InterruptedException e)
                 {
