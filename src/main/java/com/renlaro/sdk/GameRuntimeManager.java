@@ -301,7 +301,7 @@ abstract class GameRuntimeManager implements CloudGameRuntimeApi, DownloadFailur
             // less are passed through unchanged. A null rect also passes the pixels through.
             if (x > 1 && y > 1) {
                 int[] geo = runtime.getVideoRect();
-                if (geo != null) {
+                if (geo != null && geo[0] != 0 && geo[1] != 0) {
                     x = (x - geo[2]) / geo[0];
                     y = (y - geo[3]) / geo[1];
                 }
@@ -423,7 +423,7 @@ abstract class GameRuntimeManager implements CloudGameRuntimeApi, DownloadFailur
                 int[] geo = runtime.getVideoRect();
                 // Skips conversion when the rect has zero width or height, because float division
                 // by zero would send Infinity or NaN.
-                if (geo[0] != 0 && geo[1] != 0) {
+                if (geo != null && geo[0] != 0 && geo[1] != 0) {
                     x = (x - geo[2]) / geo[0];
                     y = (y - geo[3]) / geo[1];
                 }
