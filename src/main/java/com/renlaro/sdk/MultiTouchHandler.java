@@ -55,9 +55,9 @@ final class MultiTouchHandler {
         if (normalizedPoint == null) {
             normalizedPoint = new int[2];
         }
-        // Only x is shifted by the view's screen position, and y stays as the event reports it.
+        // Both x and y are shifted by the view's screen position.
         float x = toScreenX(view, event.getX(index));
-        float y = event.getY(index);
+        float y = event.getY(index) + screenOffset[1];
         // Without viewScale, raw coordinates are simply multiplied by 10000.
         if (this.viewScale != null) {
             x = (x - viewScale[2]) / viewScale[0];
