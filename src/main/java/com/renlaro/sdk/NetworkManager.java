@@ -14,21 +14,21 @@ import android.text.TextUtils;
 
 import com.r2.diablo.oneprivacy.PrivacyApiDelegate;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import mq.Logger;
 
 public class NetworkManager extends ConnectivityManager.NetworkCallback {
     private static NetworkManager instance;
     private ConnectivityManager connectivityManager;
-    private Network wifiNetwork;
-    private Network mobileNetwork;
+    private volatile Network wifiNetwork;
+    private volatile Network mobileNetwork;
     private Context context;
-    private int networkType = -1;
+    private volatile int networkType = -1;
     private String simOperator = "";
 
-    private final List<NetworkListener> listeners = new ArrayList<>();
+    private final List<NetworkListener> listeners = new CopyOnWriteArrayList<>();
 
     private NetworkManager(Context context) {
         this.context = context;
@@ -246,8 +246,10 @@ public class NetworkManager extends ConnectivityManager.NetworkCallback {
             return;
         }
 
-        if ( !listeners.contains(listener) ) {
-            listeners.add(listener);
+        synchronized (listeners) {
+            if ( !listeners.contains(listener) ) {
+                listeners.add(listener);
+            }
         }
     }
 
