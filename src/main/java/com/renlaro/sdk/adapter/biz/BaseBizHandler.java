@@ -198,8 +198,9 @@ public abstract class BaseBizHandler implements BizAdapter {
                             // 速度持续为0，停止设置调速
                             return;
                         }
+                    } else {
+                        speedUnchangedCount = 0;
                     }
-                    speedUnchangedCount = 0;
                     setInfo("info_key_download_speed_current", speed);
                 }
             }
