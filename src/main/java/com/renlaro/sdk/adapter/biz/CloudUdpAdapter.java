@@ -293,7 +293,6 @@ public class CloudUdpAdapter extends BaseBizHandler {
             packet.setPort(port);
             Logger3.info("cloud - %s", "发送ip，port：" + serverAddress + ":" + port);
             socket.send(packet);
-            socket.send(packet);
         } catch (Exception e) {
             Logger3.info(e);
             e.printStackTrace();
