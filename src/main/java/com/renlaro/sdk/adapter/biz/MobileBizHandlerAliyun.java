@@ -128,6 +128,10 @@ public class MobileBizHandlerAliyun extends BaseBizHandler {
                         StatManager.getInstance().newEvent("st_ga_prepare_complete").put(Key.SID, SessionInfo2.c).putLong(Key.COST, useTime).commit();
                         gameListener.onNotify(100004, "可以启动游戏", "prepare");
                     } else if (TextUtils.equals("201021", eventCode) || TextUtils.equals("201022", eventCode)) {
+                        if (prepareTimer != null) {
+                            prepareTimer.stop();
+                            prepareTimer = null;
+                        }
                         onGameError(eventType, eventCodeValue, eventMsg, false);
                     }
                 }
@@ -322,6 +326,7 @@ public class MobileBizHandlerAliyun extends BaseBizHandler {
 
                         @Override
                         public void onCountDownComplete() {
+                            prepareTimer = null;
                             onGameError(0, 40004, "prepare超时", false);
                         }
                     });
@@ -616,6 +621,10 @@ public class MobileBizHandlerAliyun extends BaseBizHandler {
         // Cancelling a pending retry stops a region-list request from being issued after the game
         // stops.
         DelayedTaskScheduler.removeCallbacks(retryRegionList);
+        if (prepareTimer != null) {
+            prepareTimer.stop();
+            prepareTimer = null;
+        }
     }
 
     @Override
