@@ -382,6 +382,7 @@ public class ChatInputDialog extends Dialog implements EditorHost, View.OnClickL
             editText.removeTextChangedListener(textWatcher);
             programmaticChange = true;
             editText.setText(msg);
+            lastText = msg;
             editText.post(new Runnable() {
                 @Override
                 public void run() {
@@ -419,6 +420,7 @@ public class ChatInputDialog extends Dialog implements EditorHost, View.OnClickL
                     editText.setSelection(selectionStart, selectionEnd);
                 }
             } catch (Exception e) {
+                programmaticChange = false;
                 Logger3.warn(e);
             }
         } else {
@@ -479,6 +481,7 @@ public class ChatInputDialog extends Dialog implements EditorHost, View.OnClickL
     private void resetAndDismiss() {
         // dismissed is set first so the selection change from clearing the text is not reported.
         dismissed = true;
+        editText.removeTextChangedListener(textWatcher);
         editText.setText("");
         dismiss();
     }
@@ -545,7 +548,7 @@ public class ChatInputDialog extends Dialog implements EditorHost, View.OnClickL
                         if (i3 == 0) {
                             int lengthDiff = length - lastLength;
                             index1 = length - 1;
-                            while (index1 >= 0 && lastText.charAt(index1 - lengthDiff) == s.charAt(index1)) {
+                            while (index1 >= lastIndex + lengthDiff && lastText.charAt(index1 - lengthDiff) == s.charAt(index1)) {
                                 index1--;
                             }
                         }
@@ -558,20 +561,20 @@ public class ChatInputDialog extends Dialog implements EditorHost, View.OnClickL
                             i4 = 0;
                         }
                         if (i3 != 0) {
-                            editorListener.onTextInserted(0, s.subSequence(lastIndex, length).toString());
+                            editorListener.onTextInserted(lastIndex, s.subSequence(lastIndex, length).toString());
                         } else if (i4 != 0) {
                             if (lastIndex < lastLength) {
-                                editorListener.onTextDeleted(start, lastLength - lastIndex);
+                                editorListener.onTextDeleted(lastIndex, lastLength - lastIndex);
                             }
-                            editorListener.onTextInserted(0, s.subSequence(lastIndex, length).toString());
+                            editorListener.onTextInserted(lastIndex, s.subSequence(lastIndex, length).toString());
                         } else {
                             int deleteCount = index1 - lastIndex + 1;
                             int expectedCount = length - lastLength;
                             if (deleteCount > expectedCount) {
-                                editorListener.onTextDeleted(start, deleteCount - expectedCount);
+                                editorListener.onTextDeleted(lastIndex, deleteCount - expectedCount);
                             }
                             if (index1 >= lastIndex) {
-                                editorListener.onTextInserted(0, s.subSequence(lastIndex, index1 + 1).toString());
+                                editorListener.onTextInserted(lastIndex, s.subSequence(lastIndex, index1 + 1).toString());
                             }
                         }
                     } else if (count < before) {
@@ -592,19 +595,19 @@ public class ChatInputDialog extends Dialog implements EditorHost, View.OnClickL
                         if (i5 == 0) {
                             int lengthDiff = lastLength - length;
                             index2 = lastLength - 1;
-                            while (index2 >= 0 && lastText.charAt(index2) == s.charAt(index2 - lengthDiff)) {
+                            while (index2 >= lastIndex + lengthDiff && lastText.charAt(index2) == s.charAt(index2 - lengthDiff)) {
                                 index2--;
                             }
                         }
                         if (i5 != 0) {
-                            editorListener.onTextDeleted(0, lastLength - lastIndex);
+                            editorListener.onTextDeleted(lastIndex, lastLength - lastIndex);
                         } else {
                             if (index2 == lastIndex) {
-                                editorListener.onTextDeleted(0, 1);
+                                editorListener.onTextDeleted(lastIndex, 1);
                             }
                             if (index2 > lastIndex) {
-                                editorListener.onTextDeleted(0, index2 - lastIndex + 1);
-                                editorListener.onTextInserted(0, s.subSequence(lastIndex, index2).toString());
+                                editorListener.onTextDeleted(lastIndex, index2 - lastIndex + 1);
+                                editorListener.onTextInserted(lastIndex, s.subSequence(lastIndex, index2).toString());
                             }
                         }
                     } else {
@@ -629,7 +632,11 @@ public class ChatInputDialog extends Dialog implements EditorHost, View.OnClickL
         // The single-line flag follows the MULTI_LINE input-type bit even when inputType is not
         // applied.
         singleLine = (inputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0;
-        editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | imeOptions);
+        if (imeOptions >= 0) {
+            editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | imeOptions);
+        } else {
+            editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND);
+        }
         editText.setHint(hint);
         editText.setText(msg);
         // lastText is set to the new text so the next diff is measured from it. The watcher stays
