@@ -145,6 +145,16 @@ public class InitConfig {
             this.queueUrl = queueUrl;
             return this;
         }
+
+        public Builder setPlayWidth(int playWidth) {
+            this.playWidth = playWidth;
+            return this;
+        }
+
+        public Builder setPlayHeight(int playHeight) {
+            this.playHeight = playHeight;
+            return this;
+        }
     }
 
 }
