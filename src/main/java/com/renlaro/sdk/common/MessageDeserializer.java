@@ -18,7 +18,7 @@ public class MessageDeserializer implements ObjectDeserializer {
         JSONObject jsonObject = parser.parseObject();
         int code = jsonObject.getIntValue("code");
         String message = jsonObject.getString("message");
-        boolean isError = jsonObject.getBoolean("error");
+        boolean isError = jsonObject.getBooleanValue("error");
         Object value = null;
         try {
             //反序列化时自动初始化类型
