@@ -131,6 +131,12 @@ public class PlayConfig {
         takeControl = config.takeControl;
         videoFillContainer = config.videoFillContainer;
         useServerCodecParams = config.useServerCodecParams;
+        openDecoderDownGrade = config.openDecoderDownGrade;
+        if (config.videoDecoderMode > VIDEO_DECODER_DEFAULT) {
+            videoDecoderMode = config.videoDecoderMode;
+        }
+        fastRenderMode = config.fastRenderMode;
+        runOnSimulator = config.runOnSimulator;
     }
 
     @Override
