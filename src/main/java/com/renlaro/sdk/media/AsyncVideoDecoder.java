@@ -335,7 +335,7 @@ public class AsyncVideoDecoder extends BaseDecoder implements Runnable, Choreogr
         Logger3.l(logTag + " stop choreographer thread");
         // Busy-waits on the work thread, with no timeout, until doFrame sees stopRequested and
         // sets STOPPED.
-        while (this.choreographerState.get() != THREAD_STATE.STOPPED) {
+        while (this.choreographerState.get() == THREAD_STATE.RUNNING) {
             // 等待 Choreographer 回调退出
         }
         if (this.choreographerThread != null) {
@@ -361,8 +361,8 @@ public class AsyncVideoDecoder extends BaseDecoder implements Runnable, Choreogr
 
     private void stopRenderThread() {
         Logger3.r(logTag + " stop render thread");
-        // Spins with no timeout and returns only after run() leaves its loop.
-        while (this.renderState.get() != THREAD_STATE.STOPPED) {
+        // Spins with no timeout while running and returns only after run() leaves its loop.
+        while (this.renderState.get() == THREAD_STATE.RUNNING) {
             // 等待渲染线程退出
         }
         this.renderThread = null;
@@ -589,11 +589,11 @@ public class AsyncVideoDecoder extends BaseDecoder implements Runnable, Choreogr
         synchronized (lock) {
             final Integer idx = outputIndices.poll();
             if (idx != null) {
+                final MediaCodec.BufferInfo info = outputInfos.pop();
                 try {
                     codec.releaseOutputBuffer(idx, frameTimeNanos);
                     lastRenderTime = SystemClock.uptimeMillis();
 
-                    final MediaCodec.BufferInfo info = outputInfos.pop();
                     recordRender();
                     CloudGameTimer.reportEventEnd(info.presentationTimeUs / 1000, System.nanoTime() / 1000000);
                     if (!firstFrameSent && eventListener != null) {
