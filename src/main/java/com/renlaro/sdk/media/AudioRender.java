@@ -23,7 +23,7 @@ public class AudioRender {
      * True until start(). start() clears it, and the render thread sets it again when it leaves
      * its loop.
      */
-    private boolean finished = true;
+    private volatile boolean finished = true;
     private AudioTrack audioTrack;
     private Thread renderThread;
     private BaseDecoder.EventListener callback;
@@ -105,31 +105,33 @@ public class AudioRender {
 
         running = true;
         finished = false;
+        lastUnderrunCheckTime = 0;
+        lastUnderrunCount = 0;
         // The source fills this 61440-byte direct buffer. It is allocated once per start() and
         // reused for every read.
         final ByteBuffer directBuffer = ByteBuffer.allocateDirect(61440);
-        final byte[] pcm = new byte[4096];
+        final byte[] pcm = new byte[61440];
 
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (running) {
                     int read = dataSource.readPcm(directBuffer);
-                    // Each positive read hands the track exactly pcm.length bytes. 4096 bytes of
+                    // Each positive read hands the track exactly the bytes read. 4096 bytes of
                     // 16-bit stereo is 1024 frames, about 21 ms at 48000 Hz.
                     if (read > 0) {
                         ((Buffer) directBuffer).position(0);
-                        ((Buffer) directBuffer).limit(pcm.length);
-                        directBuffer.get(pcm);
+                        ((Buffer) directBuffer).limit(read);
+                        directBuffer.get(pcm, 0, read);
 
                         try {
                             // Checked again because stop() may clear running and release the track
                             // while this iteration is still running.
                             if (running) {
                                 audioTrack.flush();
-                                final int wroteLen = audioTrack.write(pcm, 0, pcm.length);
-                                if (wroteLen != pcm.length) {
-                                    Logger3.r("AudioTrack write error! writeLen:" + pcm.length + ", wroteLen:" + wroteLen);
+                                final int wroteLen = audioTrack.write(pcm, 0, read);
+                                if (wroteLen != read) {
+                                    Logger3.r("AudioTrack write error! writeLen:" + read + ", wroteLen:" + wroteLen);
                                 }
                             }
                         } catch (IllegalStateException e) {
