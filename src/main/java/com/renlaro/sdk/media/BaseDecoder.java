@@ -1091,12 +1091,21 @@ public abstract class BaseDecoder {
         Logger3.debug(logTag + " decoder configure format:" + mediaFormat + ", mSurface:" + surface + ", compatibleMode:" + compatibleMode);
         // configureCodec must run before configure: MediaCodec requires a callback for async mode
         // to be set before configure.
-        listener.reset();
         boolean asyncMode = playConfig.getVideoDecoderMode() == 2;
-        if (asyncMode) configureCodec(listener);
-        listener.configure(mediaFormat, surface, null, 0);
+        try {
+            listener.reset();
+            if (asyncMode) configureCodec(listener);
+            listener.configure(mediaFormat, surface, null, 0);
 
-        listener.start();
+            listener.start();
+        } catch (Exception e) {
+            try {
+                listener.release();
+            } catch (Exception releaseError) {
+                Logger3.info(releaseError);
+            }
+            throw e;
+        }
 
         this.codec = listener;
         Logger3.debug(logTag + " create codec success");
