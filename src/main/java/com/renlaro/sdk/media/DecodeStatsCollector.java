@@ -123,6 +123,7 @@ public class DecodeStatsCollector {
         lastReceiveTime = 0L;
         maxReceiveInterval = 0L;
         skipCount = 0;
+        totalBytesReceived = 0;
     }
 
     private void resetDecodeStats() {
@@ -131,6 +132,8 @@ public class DecodeStatsCollector {
         maxOutputInterval = 0L;
         totalLatency = 0L;
         pendingTimestamps.clear();
+        lastPts = 0L;
+        maxPtsJitter = 0L;
     }
 
     private void resetRenderStats() {
@@ -512,11 +515,7 @@ public class DecodeStatsCollector {
     public void resetPresentStats() {
         frameCount = 0;
         lastPresentTime = 0L;
-        // Also clears lastPts and maxPtsJitter, which recordDecodeOutput uses. resetDecodeStats
-        // leaves both untouched.
-        lastPts = 0L;
         maxPresentInterval = 0L;
-        maxPtsJitter = 0L;
     }
 
     /**
