@@ -121,8 +121,8 @@ public class HandlerVideoDecoder extends BaseDecoder {
 
     @Override
     public void onRelease() {
-        // Stops the handler looper, so messages still queued are not handled.
-        handlerThread.quit();
+        // Stops the handler looper once the messages already queued have been handled.
+        handlerThread.quitSafely();
     }
 
     /**
@@ -436,11 +436,10 @@ public class HandlerVideoDecoder extends BaseDecoder {
             Logger.debug(logTag + " destroyed, ignore dispatch error");
             return;
         }
-        if (errorPending.get()) {
+        if (!errorPending.compareAndSet(false, true)) {
             Logger.debug(logTag + " has error not handle, ignore dispatch error");
             return;
         }
-        errorPending.set(true);
         Message msg = Message.obtain(handler, MSG_ERROR, exception);
         handler.sendMessage(msg);
     }
