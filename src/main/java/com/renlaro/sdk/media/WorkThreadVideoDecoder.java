@@ -96,7 +96,12 @@ public class WorkThreadVideoDecoder extends BaseDecoder {
                 // new codec is created.
                 inputBufferIndex = -1;
                 try {
-                    this.createMediaCodec();
+                    synchronized (this) {
+                        if (stopRequested) {
+                            return;
+                        }
+                        this.createMediaCodec();
+                    }
                 } catch (Exception e) {
                     this.dispatchError(e);
                     return;
@@ -188,6 +193,9 @@ public class WorkThreadVideoDecoder extends BaseDecoder {
 
     @Override
     public synchronized void resume() {
+        if (destroyed) {
+            return;
+        }
         this.startWorkThread();
         Logger.debug(logTag + " resume!!!!!!");
     }
@@ -198,7 +206,7 @@ public class WorkThreadVideoDecoder extends BaseDecoder {
             Logger.debug(logTag + " cannot start a destroyer decoder!!!");
             return;
         }
-        // Guards against a second start. resume() skips both this check and the destroyed check.
+        // Guards against a second start. resume() skips this check.
         if (running) {
             return;
         }
