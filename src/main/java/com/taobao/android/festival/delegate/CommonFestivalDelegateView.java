@@ -93,6 +93,9 @@ public class CommonFestivalDelegateView implements IFestivalDelegateView {
             }).failListener(new IPhenixListener<FailPhenixEvent>() {
                 @Override
                 public boolean onHappen(FailPhenixEvent event) {
+                    if(!isDefault) {
+                        setDefault();
+                    }
                     return false;
                 }
             }).fetch();
