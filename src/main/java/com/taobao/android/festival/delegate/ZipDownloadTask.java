@@ -29,6 +29,7 @@ class ZipDownloadTask extends AsyncTask<String, Void, Void> {
      * Static, so only one zip download runs at a time across all instances.
      */
     static AtomicBoolean downloading = new AtomicBoolean(false);
+    private boolean acquired;
 
     ZipDownloadTask(ZipDownloadCallback callback){
         this.listener = callback;
@@ -75,6 +76,7 @@ class ZipDownloadTask extends AsyncTask<String, Void, Void> {
             // receives null and nothing is recorded.
             return null;
         }
+        acquired = true;
         // The flag is cleared in onPostExecute, so the early returns below still release it.
         if(zipUrls == null || zipUrls.length < 1){
             return null;
@@ -118,7 +120,9 @@ class ZipDownloadTask extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         // Cleared before the callback, so a download started from inside the callback is not
         // rejected. The callback runs on the main thread.
-        downloading.set(false);
+        if (acquired) {
+            downloading.set(false);
+        }
         super.onPostExecute(aVoid);
         if(listener != null){
             listener.onFinish(fileMap);
