@@ -112,6 +112,12 @@ public class ZipFestivalDelegateView implements IFestivalDelegateView {
                 }
                 // The map is only needed for this pass; it is rebuilt from disk on each refresh.
                 downloadImgs.clear();
+            } else if(!TextUtils.isEmpty(newZipUrl)){
+                download(newZipUrl);
+            } else {
+                for (ZipSingleFestivalDetegateView single : zipCommonDelegateViews){
+                    single.setDefault();
+                }
             }
         } else {
             if(!TextUtils.isEmpty(newZipUrl)){
