@@ -19,6 +19,7 @@ import com.taobao.android.abilitykit.ApkInstaller
 import com.taobao.android.abilitykit.CloudGameRuntimeApi
 import java.util.Collections
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 
 class TAKAbilityReceiveriBeacon :AKBaseAbility<AKUIAbilityRuntimeContext>(){
 
@@ -26,7 +27,7 @@ class TAKAbilityReceiveriBeacon :AKBaseAbility<AKUIAbilityRuntimeContext>(){
     private var bm: BluetoothManager? = null
     private var mBleAdapter: BluetoothAdapter? = null
     private val jsonArray = JSONArray()
-    private val collectedBeaconMap: MutableMap<String, Beacon> = HashMap()
+    private val collectedBeaconMap: MutableMap<String, Beacon> = ConcurrentHashMap()
 
 
 
@@ -73,6 +74,7 @@ class TAKAbilityReceiveriBeacon :AKBaseAbility<AKUIAbilityRuntimeContext>(){
         if (countDown <= 0) {
             val data = JSONObject()
             data["errorInfo"] = "countDown <=0  "
+            this.mBleAdapter?.stopLeScan(this.leScanCallback)
             b.callback("failure", AKAbilityFinishedResult(data))
             return
         }
