@@ -108,7 +108,7 @@ class TAKAbilitySendiBeacon : AKBaseAbility<AKUIAbilityRuntimeContext>() {
                 if (null != this.mHandler) {
                     mHandler?.postDelayed({
                         // stop advertising once the countdown has elapsed
-                        adapter.bluetoothLeAdvertiser?.stopAdvertising(callback)
+                        callback?.let { adapter.bluetoothLeAdvertiser?.stopAdvertising(it) }
                         // Clearing the field lets the next startAdvertise create a fresh callback.
                         callback = null
                     }, (countDown * 1000).toLong())
@@ -129,8 +129,8 @@ class TAKAbilitySendiBeacon : AKBaseAbility<AKUIAbilityRuntimeContext>() {
         val minor: Int
         val power: Int
         val countDown: Int
-        // Any exception, such as a null uuid hitting !! or a bad UUID string, ends here and a
-        // plain result is returned.
+        // Any exception, such as a null uuid hitting !! or a bad UUID string, ends here and an
+        // errorInfo result is returned.
         try {
             uuid = abilityData.i("uuid")
             major = abilityData.e("major")
@@ -147,6 +147,9 @@ class TAKAbilitySendiBeacon : AKBaseAbility<AKUIAbilityRuntimeContext>() {
             this.startAdvertise(androidContext, uuid!!, major, minor, power, countDown)
 
         } catch (exc: Throwable) {
+            val data = JSONObject()
+            data["errorInfo"] = exc.message ?: exc.toString()
+            return AKAbilityFinishedResult(data)
         }
         return AKAbilityFinishedResult();
     }
