@@ -105,7 +105,7 @@ public class BluetoothAdapterProxy extends EventSource {
             data.put("startTime", SystemClock.uptimeMillis());
             data.put("callback", callback.getClass().getName());
             // The list's toString gives a form such as "[uuidA, uuidB]".
-            data.put("serviceUuids", Arrays.asList(serviceUuids).toString());
+            data.put("serviceUuids", Arrays.toString(serviceUuids));
             dispatch(27, data);
         }
         return adapter.startLeScan(serviceUuids, callback);
