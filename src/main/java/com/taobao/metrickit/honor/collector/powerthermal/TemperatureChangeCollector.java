@@ -183,10 +183,10 @@ public class TemperatureChangeCollector extends Collector<PowerThermalSnapshot> 
         if (topActivity != null) {
             // The activity goes in before the fragment. When both exist, the fragment is last and
             // receives the CPU load samples.
-            pageNodes.add(topActivity);
+            pageNodes.add(new PageNode(topActivity.pageName, topActivity.schemaUrl, topActivity.time, topActivity.lifecycle));
         }
         if (topFragment != null) {
-            pageNodes.add(topFragment);
+            pageNodes.add(new PageNode(topFragment.pageName, topFragment.schemaUrl, topFragment.time, topFragment.lifecycle));
         }
         // Times here and in all nodes come from uptimeMillis. They compare with each other but not
         // with wall-clock time.
