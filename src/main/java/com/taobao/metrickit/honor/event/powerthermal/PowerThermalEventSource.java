@@ -62,14 +62,14 @@ public class PowerThermalEventSource extends EventSource implements a_2 {
         List<PowerThermalMetric> powerThermalMetrics = payload.getPowerThermalMetrics();
         if (powerThermalMetrics != null && !powerThermalMetrics.isEmpty()) {
             for (PowerThermalMetric powerThermalMetric : powerThermalMetrics) {
-                if (powerThermalMetric.getPowerType() == null) return;
+                if (powerThermalMetric.getPowerType() == null) continue;
                 switch (powerThermalMetric.getPowerType()) {
                     case CPU:
                         dispatchWith(41,powerThermalMetric);
-                        return;
+                        break;
                     case NETWORK:
                         dispatchWith(42,powerThermalMetric);
-                        return;
+                        break;
                     // Any power type other than CPU or NETWORK goes to the generic code 40.
                     default:
                         dispatchWith(40,powerThermalMetric);
