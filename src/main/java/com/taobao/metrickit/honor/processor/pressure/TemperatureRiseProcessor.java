@@ -87,7 +87,7 @@ public class TemperatureRiseProcessor extends MetricProcessor<TemperatureChangeC
                     .putString("wifi", String.valueOf(stat.getWifi()))
                     .putString("gpu", String.valueOf(stat.getGPU()))
                     .putString("others", String.valueOf(stat.getOthers()))
-                ;
+                    .commit();
             }
             storage.getEditor()
                 .putBoolean("isFirst", isFirst)
