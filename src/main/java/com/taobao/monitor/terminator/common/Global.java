@@ -25,7 +25,7 @@ public class Global {
 
     private Context context;
 
-    private Executor executor;
+    private volatile Executor executor;
 
     private final Object executorLock = new Object();
 
