@@ -103,9 +103,13 @@ public class StageEyeImpl implements StageEye, StageLifecycle {
     }
 
     private void addVisibleDuration(StageModel stageModel) {
+        addVisibleDuration(stageModel, startTime);
+    }
+
+    private void addVisibleDuration(StageModel stageModel, long start) {
         // startTime is reset by onValidAction, so this is the time since the last valid user
         // action, not since the page opened.
-        long featureTime = TimeUtils.time() - startTime;
+        long featureTime = TimeUtils.time() - start;
         stageModel.setDuration(featureTime);
         StageElement stageElement = StageElementFactory.create("APP_INFO", "VisibleDuration:" + featureTime, "STAGE", null);
         stageModel.addStageElement(stageElement);
@@ -137,6 +141,7 @@ public class StageEyeImpl implements StageEye, StageLifecycle {
             }
             if ("H5".equals(uiAnalysisResult.pageType)) {
                 final StageModel model = stageModel;
+                final long start = startTime;
                 // 回调，进行二次分析
                 UiWebViewCallbackAnalyzer.UiWebViewCallback uiWebViewCallback = new UiWebViewCallbackAnalyzer.UiWebViewCallback() {
                     @Override
@@ -147,7 +152,9 @@ public class StageEyeImpl implements StageEye, StageLifecycle {
                         objectMap.put("result", uiAnalyzerResult.getDetail());
                         StageElement stageElement = StageElementFactory.create("APP_INFO", "UiAnalyzer", "ERROR", uiAnalyzerResult.getSummary(), objectMap);
                         model.addStageElement(stageElement);
-                        doAppendErrorInfo(activity, model);
+                        addHistoryPages(model);
+                        addVisibleDuration(model, start);
+                        sendErrorPage(activity, model);
                     }
                 };
                 UiErgodic uiErgodic = new UiContentErgodicImpl(new UiWebViewCallbackAnalyzer(uiWebViewCallback));
