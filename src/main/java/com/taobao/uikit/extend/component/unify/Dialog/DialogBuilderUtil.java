@@ -65,9 +65,9 @@ public class DialogBuilderUtil {
             GradientDrawable d = new GradientDrawable();
             d.setCornerRadius(builder.context.getResources().getDimension(Dimen.cornerRadius));
             d.setColor(builder.backgroundColor);
-            ResourceUtils.setBackground(materialDialog.view, d);
-
             materialDialog.view.setBackgroundColor(ResourceUtils.getColor(builder.context, android.R.color.transparent));
+
+            ResourceUtils.setBackground(materialDialog.view, d);
         }
         // 如果 Builder 中未单独设置 Color 颜色，就尝试从 Theme 中获取颜色，没有获取到则使用默认值
         if (!builder.positiveColorSet) {
@@ -215,7 +215,7 @@ public class DialogBuilderUtil {
             // which action was pressed.
             materialDialog.positiveButton.setTag(DialogAction.POSITIVE);
             materialDialog.positiveButton.setOnClickListener(materialDialog);
-            materialDialog.positiveButton.setVisibility(View.VISIBLE);
+            materialDialog.positiveButton.setVisibility(builder.positiveText != null ? View.VISIBLE : View.GONE);
         }
 
         if (materialDialog.negativeButton != null) {
@@ -226,7 +226,7 @@ public class DialogBuilderUtil {
             materialDialog.negativeButton.setDefaultSelector(materialDialog.getButtonSelector(DialogAction.NEGATIVE, false));
             materialDialog.negativeButton.setTag(DialogAction.NEGATIVE);
             materialDialog.negativeButton.setOnClickListener(materialDialog);
-            materialDialog.negativeButton.setVisibility(View.VISIBLE);
+            materialDialog.negativeButton.setVisibility(builder.negativeText != null ? View.VISIBLE : View.GONE);
         }
 
         if (materialDialog.neutralButton != null) {
@@ -237,7 +237,7 @@ public class DialogBuilderUtil {
             materialDialog.neutralButton.setDefaultSelector(materialDialog.getButtonSelector(DialogAction.NEUTRAL, false));
             materialDialog.neutralButton.setTag(DialogAction.NEUTRAL);
             materialDialog.neutralButton.setOnClickListener(materialDialog);
-            materialDialog.neutralButton.setVisibility(View.VISIBLE);
+            materialDialog.neutralButton.setVisibility(builder.neutralText != null ? View.VISIBLE : View.GONE);
         }
         if (materialDialog.closeButton != null) {
             // The close button uses the same listener and is told apart by the CLOSE tag.
