@@ -112,7 +112,7 @@ public class ConnectingState extends State {
                     return;
                 }
 
-                statReporter.success(netStart, "ucc", "connect_success");
+                statReporter.success(startTime, "ucc", "connect_success");
 
                 machine.changeStatus(ChannelStatus.WORKING, Reason.CONNECT_SUCCESS);
             }
