@@ -44,8 +44,12 @@ public class BitmapUploader {
         FileOutputStream fos = null;
         File file = null;
         try {
+            String timestamp;
+            synchronized (dateFormat) {
+                timestamp = dateFormat.format(new Date());
+            }
             // The UUID keeps file names distinct when two uploads start in the same second.
-            file = new File(context.getCacheDir(), "upload_" + dateFormat.format(new Date()) + "_" + UUID.randomUUID() + ".jpg");
+            file = new File(context.getCacheDir(), "upload_" + timestamp + "_" + UUID.randomUUID() + ".jpg");
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
