@@ -52,6 +52,7 @@ public class FileDownloader2 {
                 // Requests an uncompressed body so the bytes written are the raw content.
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
                 connection.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
                 int nResponseCode = connection.getResponseCode();
                 // Any status other than 200 counts as a failure and triggers the next attempt.
