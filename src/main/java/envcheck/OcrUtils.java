@@ -53,8 +53,11 @@ public class OcrUtils {
                     }
                 });
         // 同步等待识别完成
-        Tasks.await(task);
-        recognizer.close();
+        try {
+            Tasks.await(task);
+        } finally {
+            recognizer.close();
+        }
         String textResult = null;
         // If recognition failed, await threw ExecutionException, so this line is only reached on
         // success.
