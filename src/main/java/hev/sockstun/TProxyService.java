@@ -15,7 +15,7 @@ import java.util.Set;
 public class TProxyService {
 	/**
 	 * Non-null exactly while the tunnel is running. It is set by establish() and cleared by
-	 * stopService().
+	 * stopService() or by a start that fails after establish().
 	 */
 	private ParcelFileDescriptor tunFd = null;
 
@@ -150,6 +150,12 @@ public class TProxyService {
 
 			os.write(configContent.getBytes());
 		} catch (IOException e) {
+			try {
+				tunFd.close();
+			} catch (IOException closeError) {
+				// Ignore
+			}
+			tunFd = null;
 			return false;
 		} finally {
 			try {
