@@ -106,6 +106,21 @@ public class AsyncHttpRequest implements Runnable, Cancelable {
             }
         } finally {
             isCancelled();
+            if (printout != null) {
+                try {
+                    printout.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
             connection = null;
         }
     }
