@@ -122,8 +122,8 @@ public class AsyncHttpsRequest implements Runnable, Cancelable {
             responseCode = connection.getResponseCode();
             printout.close();
             // 获取返回结果
-            is = connection.getInputStream();
-            byte[] body = StreamUtils.readFully(is);
+            is = responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            byte[] body = is != null ? StreamUtils.readFully(is) : new byte[0];
             connection.disconnect();
             String bodyStr = new String(body, "UTF-8");
             responseHandler.onSuccess(responseCode, bodyStr);
@@ -138,6 +138,22 @@ public class AsyncHttpsRequest implements Runnable, Cancelable {
             }
         } finally {
             isCancelled();
+            if (printout != null) {
+                try {
+                    printout.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            HttpsURLConnection conn = connection;
+            if (conn != null) {
+                conn.disconnect();
+            }
             connection = null;
         }
     }
