@@ -81,7 +81,7 @@ public class DiabloUCWebView extends PreRenderWebView implements IWebViewExtra {
             }
             boolean loadUrlFlag = true;
             try {
-                evaluateJavascript(jsStr.replace("javascript:", ""), null);
+                evaluateJavascript(jsStr.startsWith("javascript:") ? jsStr.substring("javascript:".length()) : jsStr, null);
                 loadUrlFlag = false;
             } catch (Exception e) {
                 Logger3.logThrowable(e);
