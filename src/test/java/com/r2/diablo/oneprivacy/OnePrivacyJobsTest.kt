@@ -6,6 +6,9 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.telephony.TelephonyManager
 import com.r2.diablo.oneprivacy.jym.protocol.JymPrivacyProtocol
+import com.r2.diablo.oneprivacy.protocol.IPrivacyDialog
+import com.r2.diablo.oneprivacy.protocol.PrivacyDialogHelper
+import com.r2.diablo.oneprivacy.protocol.PrivacyStrings
 import com.r2.diablo.oneprivacy.protocol.IPrivacyService
 import com.r2.diablo.oneprivacy.protocol.PrivacyFacade
 import com.r2.diablo.oneprivacy.protocol.PrivacyProtocolManager
@@ -25,13 +28,17 @@ import com.r2.diablo.oneprivacy.proxy.ApiCall
 import com.r2.diablo.oneprivacy.proxy.stat.SimplePrivacyStat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -134,5 +141,39 @@ class OnePrivacyJobsTest {
         val upgrade = offered.first().single()
         assertEquals("Privacy", upgrade.name)
         assertEquals(SimpleDateFormat("yyMMdd").format(Date(agreed + 86_400_000L)), upgrade.version)
+    }
+
+    @Test
+    fun agreeingOnTheUpdateFollowUpShowsTheUpdateAgainAndRecordsTheAgreement() {
+        AppHost.base()
+        PrivacyFacade.init(ProtocolConfig.Builder().setProtocolFactory(JymPrivacyProtocol.Factory()).build())
+        PrivacyDialogHelper.markAgreed(false)
+        val page = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val answers = mutableListOf<String>()
+        val policy = ProtocolInfo("Community", "https://protocol.example/community").apply { updateTime = 1_700_000_000_000L }
+        PrivacyFacade.showUpgradeDialog(page, LinkedList(listOf(policy)), object : IPrivacyDialog.OnDialogActionListener {
+            override fun onConfirm() { answers.add("confirm") }
+            override fun onCancel() { answers.add("cancel") }
+        })
+        ShadowLooper.idleMainLooper()
+
+        // the user refuses the update, then agrees on the follow-up: the update shows again
+        val asked = System.currentTimeMillis()
+        click(page.getString(PrivacyStrings.cancel))
+        click("同意并继续使用")
+        assertNotNull("no update dialog shown again", AppHost.findByText(ShadowDialog.getLatestDialog().window!!.decorView, "用户协议和隐私政策更新"))
+        click("同意并继续")
+
+        assertEquals(listOf("confirm"), answers)
+        assertTrue(PrivacyProtocolManager.getInstance().getAgreeTime("Community") >= asked)
+    }
+
+    private fun click(text: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNotNull("no dialog shown", dialog)
+        val button = AppHost.findByText(dialog.window!!.decorView, text)
+        assertNotNull("no button '$text' in the dialog", button)
+        button!!.performClick()
+        ShadowLooper.idleMainLooper()
     }
 }
