@@ -564,7 +564,7 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
     }
 
     override fun refresh() {
-        getWebView()?.loadUrl(mUrl)
+        getWebView()?.loadUrl(mUrl, PassportAbility.getInstance().getBizHeaders())
     }
 
     override fun setBridgeSource(bridgeSource: IWVBridgeSource?) {
