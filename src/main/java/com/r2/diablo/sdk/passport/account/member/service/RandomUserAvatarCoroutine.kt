@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 internal class RandomUserAvatarCoroutine constructor(
     private val service: MainLoginService,
-    val callback: IDataCallback
+    val callback: IDataCallback<*>
 ){
     suspend fun run(){
         val repository = service.accessUserInfoRepository()
