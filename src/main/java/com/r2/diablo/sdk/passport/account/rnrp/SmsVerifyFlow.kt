@@ -158,7 +158,7 @@ internal suspend fun SecurityService.startSmsVerifyFlow(
             securityRespInfo.setCode(if (getMobileAuthUrlResponse.data != null) getMobileAuthUrlResponse.data?.code else "SECURITY_AUTH_NETWORK_EXCEPTION")
             val errMsg = "获取实人核身服务出错," +
                     "errorCode:" + getMobileAuthUrlResponse.errorCode +
-                    ",errorMsg:" + getMobileAuthUrlResponse.errorCode +
+                    ",errorMsg:" + getMobileAuthUrlResponse.errorMsg +
                     ",code:" + getMobileAuthUrlResponse.data?.code +
                     ",msg:" + getMobileAuthUrlResponse.data?.msg + '}'
             securityRespInfo.setMessage(errMsg)
