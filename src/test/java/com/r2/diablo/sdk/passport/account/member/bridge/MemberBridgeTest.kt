@@ -31,4 +31,18 @@ class MemberBridgeTest {
         val read = page.dispatch("PassportJsBridge", "getFingerLoginConfig", """{"key":"10001"}""", "2")
         assertTrue(read.lastAnswer, read.lastAnswer.contains(""""value":"on""""))
     }
+
+    /**
+     * G7: a passport web page asks the member bridge for the device id and hears one answer, the
+     * id, with no failure after it.
+     */
+    @Test
+    fun loginWebPageHearsOnlyTheDeviceIdAnswer() {
+        AppHost.startFramework()
+        val app = RuntimeEnvironment.getApplication()
+        AppHost.runTask("InitLogin")
+        val page = WVJsBridge(app, DiabloWVWebView(app))
+        val utdid = page.dispatch("PassportJsBridge", "getUtdid", "{}", "1")
+        assertTrue(utdid.lastAnswer, utdid.lastAnswer.contains("onSuccess"))
+    }
 }
