@@ -17,6 +17,7 @@ open class BaseActivity : AppCompatActivity() {
         AlertDialog.Builder(this).setTitle(title).setMessage(message)
             .setPositiveButton(positiveText, positiveClick)
             .setNegativeButton(negativeText, negativeClick)
+            .setOnCancelListener { negativeClick?.onClick(it, DialogInterface.BUTTON_NEGATIVE) }
             .show()
     }
 }
