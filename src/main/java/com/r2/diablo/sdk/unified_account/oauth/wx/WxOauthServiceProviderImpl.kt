@@ -72,8 +72,12 @@ class WxOauthServiceProviderImpl : BaseOauthServiceProvider() {
 
         if (!isInitWechat) {
             val appId: String = try {
-                PassportEntry.getContainerConfig().getOauthConfig().wechatAppId ?: return
+                PassportEntry.getContainerConfig().getOauthConfig().wechatAppId
             } catch (e: Exception) {
+                Log.e(TAG, "Wechat app id is null")
+                listener?.onFail(oauthSite, "PARAM_ERROR", "Wechat app id is null")
+                return
+            } ?: run {
                 Log.e(TAG, "Wechat app id is null")
                 listener?.onFail(oauthSite, "PARAM_ERROR", "Wechat app id is null")
                 return
