@@ -49,6 +49,8 @@ class PassportAccountWebEntryActivity : BaseActivity() {
                 launchIntent.setClass(this, PassportAccountActivity::class.java)
                 launchIntent.putExtra("passport_launch", true)
                 launchIntent.putExtra("passport_launch_params", bundle)
+                // PassportAccountActivity reads isTranslationScreen from the top-level extras.
+                launchIntent.putExtra("isTranslationScreen", bundle.getBoolean("isTranslationScreen", false))
                 launchIntent.putExtra("passport_launcherFragment", fragmentClass)
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 launchIntent.addFlags(
