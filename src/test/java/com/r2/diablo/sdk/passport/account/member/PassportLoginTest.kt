@@ -122,4 +122,21 @@ class PassportLoginTest {
         dialog.findViewById<android.view.View>(com.r2.diablo.sdk.passport.account.core.R.id.tvAgree).performClick()
         ShopServerHost.idleUntil("the dialog to close") { !dialog.isShowing }
     }
+
+    /**
+     * A page started from another activity with launch params that carry the translation-screen
+     * flag leaves the orientation free, as a page started from a plain context does.
+     */
+    @Test
+    fun pageLaunchedFromAnActivityWithTheTranslationScreenFlagLeavesTheOrientationFree() {
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        PassportAccountActivity.launchFromActivity(from, MainLoginFragment::class.java,
+            android.os.Bundle().apply { putBoolean("isTranslationScreen", true) })
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(PassportAccountActivity::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(PassportAccountActivity::class.java, intent).create()
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, controller.get().requestedOrientation)
+        controller.destroy()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
 }
