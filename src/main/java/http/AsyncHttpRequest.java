@@ -90,8 +90,8 @@ public class AsyncHttpRequest implements Runnable, Cancelable {
             responseCode = connection.getResponseCode();
             printout.close();
             // 获取返回结果
-            is = connection.getInputStream();
-            byte[] body = StreamUtils.readFully(is);
+            is = responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            byte[] body = is != null ? StreamUtils.readFully(is) : new byte[0];
             connection.disconnect();
             String bodyStr = new String(body, "UTF-8");
             // A RuntimeException thrown by onSuccess leaves makeRequest, stops retrying with -4,
