@@ -643,11 +643,10 @@ public class AsyncVideoDecoder extends BaseDecoder implements Runnable, Choreogr
         if (destroyed || !running) {
             // 解码器已经销毁了,不再响应异常
             Logger3.r(logTag + " destroyed, ignore dispatch error");
-        } else if (handlingError.get()) {
+        } else if (!handlingError.compareAndSet(false, true)) {
             // 已经有error没处理完,拦截此处error
             Logger3.r(logTag + " has error not handle, ignore dispatch error");
         } else {
-            handlingError.set(true);
             Message msg = Message.obtain(messageHandler, MSG_HANDLE_ERROR, exception);
             messageHandler.sendMessage(msg);
         }
@@ -734,8 +733,8 @@ public class AsyncVideoDecoder extends BaseDecoder implements Runnable, Choreogr
 
     @Override
     public void onRelease() {
-        // Messages sent after this are not processed.
-        this.workThread.quit();
+        // Messages sent after this are not processed; those already queued still are.
+        this.workThread.quitSafely();
     }
 
     @Override
