@@ -84,6 +84,25 @@ class VendoredSdkJobsTest {
         assertEquals(Color.RED, (view.background as ColorDrawable).color)
     }
 
+    /** A festival image that cannot be loaded leaves the view with the default colour. */
+    @Test
+    fun festivalImageThatFailsToLoadFallsBackToTheDefault() {
+        val view = View(context)
+        val delegate = CommonFestivalDelegateView(view, "home", "bgImg",
+            CommonFestivalDelegateView.TYPE_BG_IMG, "#FFFFFF", CommonFestivalDelegateView.DEFAULT_TYPE_IMG_COLOR)
+        AFestivalDataPreference.putString("festival_config",
+            """{"home": {"bgImg": "file://${context.cacheDir}/missing-skin.png"}}""")
+
+        delegate.refreshView()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (view.background == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertEquals(Color.WHITE, (view.background as? ColorDrawable)?.color)
+    }
+
     /** N20: on a launcher that takes badge broadcasts the unread count goes out, never below 0. */
     @Test
     fun unreadBadgeIsBroadcastToTheLauncher() {
