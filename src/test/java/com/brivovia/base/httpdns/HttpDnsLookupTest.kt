@@ -72,4 +72,28 @@ class HttpDnsLookupTest {
         assertEquals("192.0.2.10", resolver.resolveHostWithIp("shop.example", "192.0.2.9"))
         assertEquals("192.0.2.10", resolver.resolveHostWithIp("shop.example", "192.0.2.8"))
     }
+
+    /** An error answer to a request reaches the handler once, with its status and body, and is not sent again. */
+    @Test
+    fun anErrorAnswerIsToldOnceWithItsStatusAndBody() {
+        val sent = Collections.synchronizedList(mutableListOf<String>())
+        server.createContext("/v1/r") { ex ->
+            sent += ex.requestBody.readBytes().toString(Charsets.UTF_8)
+            val bytes = """{"code":"busy"}""".toByteArray()
+            ex.sendResponseHeaders(503, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+
+        val told = Collections.synchronizedList(mutableListOf<String>())
+        util.HttpClient.postAsync(RuntimeEnvironment.getApplication(), "http://localhost:${server.address.port}/v1/r",
+            "code=1", object : http.ResponseHandler {
+                override fun onSuccess(httpCode: Int, body: String?) { told += "$httpCode $body" }
+                override fun onFailure(httpCode: Int, body: String?, error: Throwable?) { told += "failure $httpCode" }
+            })
+        waitFor("the answer") { told.isNotEmpty() }
+
+        assertEquals(listOf("""503 {"code":"busy"}"""), told)
+        assertEquals(listOf("code=1"), sent)
+    }
 }
