@@ -58,25 +58,8 @@ public class DataLoadManager {
         if (mDestroyed) {
             return;
         }
-        DataLoaderConfig config = mInstance.getDataLoaderConfig();
-        String type = config == null ? TYPE_CLIENT : config.getDataLoaderType();
-        IDataLoader loader = mLoaders.get(type);
-        if (loader == null) {
-            listener.onDataLoadFailed(new DataLoadResult(request, null),
-                    new UltronError("NO_DATA_LOADER", "no data loader for " + type));
-            return;
-        }
-        JSONObject response;
-        try {
-            response = loader.load(request);
-        } catch (Exception e) {
-            listener.onDataLoadFailed(new DataLoadResult(request, null), new UltronError("DATA_LOAD_ERROR", e.getMessage()));
-            return;
-        }
-        IDataLoaderParser parser = mParsers.get(type);
-        DataParseResult parseResult = parser != null ? parser.parse(request, response) : new DataParseResult(response);
-        parseResult = listener.onDataParseFinished(parseResult);
-        listener.onDataLoadFinished(new DataLoadResult(request, parseResult));
+        String type = loaderType();
+        deliver(request, listener, type, fetch(type, request));
     }
 
     /** Loads on a worker thread and reports on the main thread. */
@@ -84,43 +67,51 @@ public class DataLoadManager {
         if (mExecutor == null) {
             mExecutor = Executors.newSingleThreadExecutor();
         }
-        DataLoaderConfig config = mInstance.getDataLoaderConfig();
-        final String type = config == null ? TYPE_CLIENT : config.getDataLoaderType();
-        final IDataLoader loader = mLoaders.get(type);
+        final String type = loaderType();
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                UltronError failure = null;
-                JSONObject response = null;
-                if (loader == null) {
-                    failure = new UltronError("NO_DATA_LOADER", "no data loader for " + type);
-                } else {
-                    try {
-                        response = loader.load(request);
-                    } catch (Exception e) {
-                        failure = new UltronError("DATA_LOAD_ERROR", e.getMessage());
-                    }
-                }
-                final UltronError error = failure;
-                final JSONObject loaded = response;
+                final Object loaded = fetch(type, request);
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mDestroyed) {
-                            return;
+                        if (!mDestroyed) {
+                            deliver(request, listener, type, loaded);
                         }
-                        if (error != null) {
-                            listener.onDataLoadFailed(new DataLoadResult(request, null), error);
-                            return;
-                        }
-                        IDataLoaderParser parser = mParsers.get(type);
-                        DataParseResult parseResult = parser != null ? parser.parse(request, loaded) : new DataParseResult(loaded);
-                        parseResult = listener.onDataParseFinished(parseResult);
-                        listener.onDataLoadFinished(new DataLoadResult(request, parseResult));
                     }
                 });
             }
         });
+    }
+
+    private String loaderType() {
+        DataLoaderConfig config = mInstance.getDataLoaderConfig();
+        return config == null ? TYPE_CLIENT : config.getDataLoaderType();
+    }
+
+    /** Runs the loader of the type: its answer, or the UltronError that stopped it. */
+    private Object fetch(String type, DataLoadRequest request) {
+        IDataLoader loader = mLoaders.get(type);
+        if (loader == null) {
+            return new UltronError("NO_DATA_LOADER", "no data loader for " + type);
+        }
+        try {
+            return loader.load(request);
+        } catch (Exception e) {
+            return new UltronError("DATA_LOAD_ERROR", e.getMessage());
+        }
+    }
+
+    private void deliver(DataLoadRequest request, DataLoaderListener listener, String type, Object loaded) {
+        if (loaded instanceof UltronError) {
+            listener.onDataLoadFailed(new DataLoadResult(request, null), (UltronError) loaded);
+            return;
+        }
+        JSONObject response = (JSONObject) loaded;
+        IDataLoaderParser parser = mParsers.get(type);
+        DataParseResult parseResult = parser != null ? parser.parse(request, response) : new DataParseResult(response);
+        parseResult = listener.onDataParseFinished(parseResult);
+        listener.onDataLoadFinished(new DataLoadResult(request, parseResult));
     }
 
     public void destroy() {
