@@ -33,9 +33,10 @@ public class CommonHttpClient implements HttpClient {
     public String post(String url, String body) throws IOException {
         DataOutputStream printout = null;
         InputStream is = null;
+        HttpURLConnection connection = null;
         try {
             URL u = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) u.openConnection();
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
             connection.setDoOutput(true);
@@ -73,6 +74,9 @@ public class CommonHttpClient implements HttpClient {
                 }
                 if (is != null) {
                     is.close();
+                }
+                if (connection != null) {
+                    connection.disconnect();
                 }
             } catch (Exception e) {
             }
