@@ -114,6 +114,13 @@ public class CommonHttpsClient implements HttpClient {
                 if (is != null) {
                     is.close();
                 }
+                if (connection != null) {
+                    InputStream es = connection.getErrorStream();
+                    if (es != null) {
+                        es.close();
+                    }
+                    connection.disconnect();
+                }
             } catch (Exception e) {
             }
         }
