@@ -29,16 +29,17 @@ public abstract class JsonResponseHandler implements ResponseHandler {
 
     @Override
     public void onFailure(int statusCode, String responseBody, Throwable error) {
-        // A null or empty body calls nothing, and the request classes always pass null here.
+        // A null or empty body, which the request classes always pass here, arrives with a null object.
         if (!TextUtils.isEmpty(responseBody)) {
             try {
-                // The incoming error is dropped; a failure body that parses arrives with error
-                // null.
-                onJsonFailure(new JSONObject(responseBody), statusCode, responseBody, null);
+                // A failure body that parses arrives with the incoming error.
+                onJsonFailure(new JSONObject(responseBody), statusCode, responseBody, error);
             } catch (JSONException e) {
                 Logger3.w("httpdns", "json parse exception, response:" + responseBody);
                 onJsonFailure(null, statusCode, responseBody, e);
             }
+        } else {
+            onJsonFailure(null, statusCode, responseBody, error);
         }
     }
 
