@@ -53,7 +53,7 @@ class SpmUrlBuilder {
             // one.
             for (queryKey in uri.queryParameterNames) {
                 if (queryKey == "spm") {
-                    if (coverSpm) {
+                    if (coverSpm && spm != null) {
                         dataBuilder.appendQueryParameter("spm", spm)
                         coveredSpm = true
                     } else {
