@@ -77,6 +77,10 @@ public class Logger {
     }
 
     public static void logWithTag(String tag, Object... parts) {
+        if (parts.length == 0 || (parts.length == 1 && parts[0] != null && !(parts[0] instanceof CharSequence))) {
+            print(Log.INFO, tag, parts);
+            return;
+        }
         Object[] all = new Object[parts.length + 1];
         all[0] = tag;
         System.arraycopy(parts, 0, all, 1, parts.length);
