@@ -360,8 +360,7 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
         TextView tv_html = holder.htmlText;
         showMessageTime(tv_time, this.dataList, position);
 
-        if (getItemViewType(position) == typeTextRight || getItemViewType(position) == typeHtmlLeft
-                || getItemViewType(position) == typeHtmlLinkLeft) {
+        if (getItemViewType(position) == typeTextRight || getItemViewType(position) == 8) {
             ProgressBar pb = (ProgressBar) ViewFinder.find(view, ViewIds.sendProgressBar);
             if (m.getStatus() == IMMessageStatusEnum.STATUS_SEND_SUCCESS.getCode()) {
                 pb.setVisibility(View.INVISIBLE);
