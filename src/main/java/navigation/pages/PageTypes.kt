@@ -56,14 +56,14 @@ open class PageTypes {
 
         // Returns whether the url opens the PelriTo load page; preview and PelriTo urls are passed on in the bundle.
         private fun handlePelritoUrl(url: String, bundle: Bundle):Boolean{
-            // Matching ignores case; the preview url stored below is cut from this lowercased
-            // copy.
+            // Matching ignores case; the preview url stored below is cut from the original url,
+            // with its case kept.
             val lowerUrl = url.lowercase()
             var isMuise = false;
             if(lowerUrl.contains("m.taobao.com/homepage/preview.htm?previewparam=templatemock")){
                 // Takes the text after the first "=templatemock"; a second occurrence would cut it
                 // short.
-                var previewUrl = lowerUrl.split("=templatemock")[1]
+                var previewUrl = url.split("=templatemock", ignoreCase = true)[1]
                 previewUrl = URLDecoder.decode(previewUrl, "utf-8")
                 // Decoding runs first, so an encoded "%3d" also becomes the stripped "=":
                 // "=templatemock%3dabc" yields "abc".
