@@ -73,7 +73,7 @@ public class StatsRecord {
         StringBuilder sb = new StringBuilder();
 
         sb.append("api=" + trimApi(api));
-        sb.append("channelType="+ channelType);
+        sb.append("`channelType="+ channelType);
         sb.append("`t0="+ t0Cost);
         sb.append("`t1="+ t1Cost);
         sb.append("`t2="+ t2Cost);
