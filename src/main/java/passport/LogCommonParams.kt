@@ -34,7 +34,6 @@ object LogCommonParams {
     private fun initCommonParams() {
         // Values are read once and cached, so later changes, such as the network type, are not
         // reflected.
-        initialized = true
         commonParams[sdkVerKey] = "1.10.0"
         commonParams[pkgKey] = DiablobaseApp.getInstance().options.applicationPackageName
         commonParams[channelKey] = DiablobaseApp.getInstance().options.channelId
@@ -45,13 +44,16 @@ object LogCommonParams {
         commonParams[modelKey] = Build.MODEL
         commonParams[brandKey] = Build.BRAND
         commonParams[apiVerKey] = Build.VERSION.SDK_INT.toString()
+        initialized = true
 
     }
 
     fun fillLogMap(logMap: HashMap<String, String?>) {
-        if (!initialized) initCommonParams()
-        // Common entries overwrite any caller entries with the same keys.
-        logMap.putAll(commonParams)
+        synchronized(commonParams) {
+            if (!initialized) initCommonParams()
+            // Common entries overwrite any caller entries with the same keys.
+            logMap.putAll(commonParams)
+        }
         // The "ct" key holds the current time, rewritten on every call and overriding any caller
         // value.
         logMap[connectTypeKey] = formatNow()
@@ -69,6 +71,6 @@ object LogCommonParams {
 
     fun formatNow(): String {
         // Local time with milliseconds, in the pattern yyyy-MM-dd HH:mm:ss.SSS.
-        return dateFormat.format(Date())
+        return synchronized(dateFormat) { dateFormat.format(Date()) }
     }
 }
