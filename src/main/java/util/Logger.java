@@ -66,14 +66,14 @@ public class Logger extends logging.Logger {
 
     public static void attach(Activity activity) {
         attached = new WeakReference<>(activity);
-        print(Log.DEBUG, new Object[]{"attached to " + activity.getLocalClassName()});
+        MemoryLog.add(print(Log.DEBUG, new Object[]{"attached to " + activity.getLocalClassName()}));
     }
 
     public static void detach() {
         Activity activity = attached != null ? attached.get() : null;
         attached = null;
         if (activity != null) {
-            print(Log.DEBUG, new Object[]{"detached from " + activity.getLocalClassName()});
+            MemoryLog.add(print(Log.DEBUG, new Object[]{"detached from " + activity.getLocalClassName()}));
         }
     }
 }
