@@ -2,7 +2,7 @@ package qi;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
@@ -38,24 +38,6 @@ public final class PageConfigManager {
             }
             mConfigs.put(pageId, config);
         }
-        return (JSONObject) deepCopy(config);
-    }
-
-    private static Object deepCopy(Object value) {
-        if (value instanceof JSONObject) {
-            JSONObject copy = (JSONObject) ((JSONObject) value).clone();
-            for (Map.Entry<String, Object> entry : copy.entrySet()) {
-                entry.setValue(deepCopy(entry.getValue()));
-            }
-            return copy;
-        }
-        if (value instanceof JSONArray) {
-            JSONArray copy = (JSONArray) ((JSONArray) value).clone();
-            for (int i = 0; i < copy.size(); i++) {
-                copy.set(i, deepCopy(copy.get(i)));
-            }
-            return copy;
-        }
-        return value;
+        return JSON.parseObject(config.toJSONString());
     }
 }
