@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * A12 (InitNavigationJumpH5Config) with A1's chat link matcher: a conversation link opens the
+ * InitNavigationJumpH5Config with the chat link matcher: a conversation link opens the
  * native chat page until remote config turns chatJumpH5Enable on; once the stage plan's task has
  * heard that, the same link is left to the web page.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * T17: the legacy chat's message store (push.db) as the chat uses it. A sent text is stored
+ * The legacy chat's message store (push.db) as the chat uses it. A sent text is stored
  * encrypted under the signed-in account and once only, re-keyed to the server's id when the send
  * succeeds, read back decrypted and paged newest first; clearing an order's notifications deletes
  * the stored push messages of that order and type only. Runs isolated: the store is process-wide.

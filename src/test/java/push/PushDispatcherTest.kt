@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * A15: a push message reaches, through the app's push service, the observers of every message,
+ * A push message reaches, through the app's push service, the observers of every message,
  * of its business type and of its message type, and no other.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Q9 (its socket client): the legacy chat's ChatService signs in to the IM server its settings name,
+ * The legacy chat's socket client: ChatService signs in to the IM server its settings name,
  * sends a text and gets the server's id for it, and pages the dialog's history back from newest to
  * the end (next id -1).
  */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * A6: the stage plan's InitHeartBeat (stage_main_idle_5s) reports the app as open once the app has
+ * The stage plan's InitHeartBeat (stage_main_idle_5s) reports the app as open once the app has
  * been in the foreground for the first usage heartbeat (a minute), not at launch.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ class LegacyHttpPostTest {
     }
 
     /**
-     * A30 (with A9's answer handling): the legacy client that InitAsyncHttp sets up posts the
+     * The legacy client that InitAsyncHttp sets up posts the
      * parameters as JSON with the app's headers, and the ssids cookie of the answer is kept.
      */
     @Test

@@ -103,7 +103,7 @@ class VendoredSdkJobsTest {
         assertEquals(Color.WHITE, (view.background as? ColorDrawable)?.color)
     }
 
-    /** N20: on a launcher that takes badge broadcasts the unread count goes out, never below 0. */
+    /** On a launcher that takes badge broadcasts the unread count goes out, never below 0. */
     @Test
     fun unreadBadgeIsBroadcastToTheLauncher() {
         ShadowBuild.setManufacturer("vivo")

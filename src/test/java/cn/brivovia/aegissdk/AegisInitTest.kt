@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class AegisInitTest {
 
-    /** K9: the boot-finish stage's InitAegis sets the Aegis client up for this app, with its key. */
+    /** The boot-finish stage's InitAegis sets the Aegis client up for this app, with its key. */
     @Test
     fun initAegisSetsTheSecurityClientUpWithTheAppsKey() {
         val app = AppHost.base()

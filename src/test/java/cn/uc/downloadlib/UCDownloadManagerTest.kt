@@ -81,7 +81,7 @@ class UCDownloadManagerTest {
         mTaskStateEvent = events
     }
 
-    /** K8: a created and started task writes the served file and reports completion. */
+    /** A created and started task writes the served file and reports completion. */
     @Test
     fun downloadsTheFileToThePathGiven() {
         val events = Events()

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The network monitor that Gaea registers for the IM engine (job L8): it asks for the cellular
+ * The network monitor that Gaea registers for the IM engine: it asks for the cellular
  * network and watches connectivity changes while started, and lets both go when stopped.
  */
 @RunWith(RobolectricTestRunner::class)

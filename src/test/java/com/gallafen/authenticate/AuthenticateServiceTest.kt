@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * U11: a buyer logged in by SMS from the start opens a publish page of the app's site by its link; the page asks for
+ * A buyer logged in by SMS from the start opens a publish page of the app's site by its link; the page asks for
  * real-name verification through the bridge set, the authenticate service starts it with the shop server and the
  * passport opens the real-name page the server answers.
  */

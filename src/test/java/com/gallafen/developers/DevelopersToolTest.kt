@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * U15 developer tools: once the developers service is set up (as the debug launch task sets it up,
+ * Developer tools: once the developers service is set up (as the debug launch task sets it up,
  * with the app's environment adapter), the home activity opens the tools, which badge its pages
  * with the server environment the app is on.
  */

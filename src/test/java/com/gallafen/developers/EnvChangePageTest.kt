@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * U15 environment switch: the developer page's 环境 entry opens the environment page; picking a
+ * Environment switch: the developer page's 环境 entry opens the environment page; picking a
  * daily environment there points the hosts the network uses at that environment.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * U12: a page of the app's site, opened by its link once the home shows, asks the fast login service's bridges the
+ * A page of the app's site, opened by its link once the home shows, asks the fast login service's bridges the
  * start sets up for its verifications: a cloud-phone fee verify and publish verify answer with what the cloud-phone
  * SDK reports (as its stand-in answers, no cloud phone could be had), the publish one also to the page's
  * commitVerifyTaskCallback; a GFTG verification opens the verify script page with the page's params, and what that

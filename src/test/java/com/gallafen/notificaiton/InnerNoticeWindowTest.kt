@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * M15 from the app's start: an in-app message (type 2, as the push handling sends it in the foreground) shows as the
+ * From the app's start: an in-app message (type 2, as the push handling sends it in the foreground) shows as the
  * floating notice window over the home.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * U6 notification permission: the notification service (as the message settings and the web
+ * Notification permission: the notification service (as the message settings and the web
  * bridge ask it) counts notifications as enabled only with the app's switch on and the push
  * channel not muted.
  */

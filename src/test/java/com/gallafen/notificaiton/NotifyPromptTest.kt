@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * U6 from the app's start: with the app's notifications switched off, the start's InitNotify puts the notification
+ * From the app's start: with the app's notifications switched off, the start's InitNotify puts the notification
  * prompt on the page showing; its open button, which hands on to the system's notification settings, closes it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class NotifyMessageParcelTest {
     /**
-     * U5: a push click starts LaunchActivity with the message under "push_msg"; the intent crosses
+     * A push click starts LaunchActivity with the message under "push_msg"; the intent crosses
      * processes as a parcel, and LaunchActivity reads the same message back.
      */
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * U7 splash: the operation service fetches the splash list from the shop, keeps it, and at the
+ * Splash: the operation service fetches the splash list from the shop, keeps it, and at the
  * next launch finds the entry that is due today (the check LaunchActivity and the start delegate
  * make before opening the splash page).
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * U4 payment: an Alipay order handed to the pay service (as the pay bridge and the order pages hand
+ * Payment: an Alipay order handed to the pay service (as the pay bridge and the order pages hand
  * it) goes through the Alipay SDK and comes back to the caller as a failure with Alipay's status,
  * since no Alipay payment can happen here.
  */

@@ -12,8 +12,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * An order page of the app's site, opened by its link once the home shows, pays through the pay bridge the start
- * sets up (U4): as no Alipay payment can happen here, the page's answer is a failure and its result callback carries
- * Alipay's failure status; a WeChat mini program it asks for (L10) fails on a phone without WeChat (the bridge hands
+ * sets up: as no Alipay payment can happen here, the page's answer is a failure and its result callback carries
+ * Alipay's failure status; a WeChat mini program it asks for fails on a phone without WeChat (the bridge hands
  * the page no more than the failure).
  */
 @RunWith(RobolectricTestRunner::class)

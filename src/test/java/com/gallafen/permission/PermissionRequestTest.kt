@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * U10 runtime permissions: a page asks the permission service for the camera; the note on why it
+ * Runtime permissions: a page asks the permission service for the camera; the note on why it
  * is needed shows while the system asks, and once the user allows it the page hears "granted" and
  * the note goes away.
  */

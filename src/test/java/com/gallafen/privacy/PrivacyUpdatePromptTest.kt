@@ -23,7 +23,7 @@ class PrivacyUpdatePromptTest {
     fun tearDown() = ShopServerHost.stop()
 
     /**
-     * U9: the start's InitPrivacyUpdate asks the shop for its protocols; one changed since the user
+     * The start's InitPrivacyUpdate asks the shop for its protocols; one changed since the user
      * agreed to it is put in the update prompt on the page showing, and agreeing records the new
      * agreement to it.
      */

@@ -4,7 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class DownloadFailurePolicyTest {
-    /** U8: a failed download of a forced upgrade brings the upgrade dialog back; otherwise a toast. */
+    /** A failed download of a forced upgrade brings the upgrade dialog back; otherwise a toast. */
     @Test
     fun forcedUpgradeReshowsTheDialogOthersOnlyToast() {
         assertEquals(DownloadFailureAction.RESHOW_UPGRADE_DIALOG, DownloadFailurePolicy.resolveFailureAction(true))

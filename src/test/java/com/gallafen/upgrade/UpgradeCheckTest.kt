@@ -13,7 +13,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 
 /**
- * U8 from the app's start: the start's upgrade check offers the shop's newer version (the shop reads the installed
+ * From the app's start: the start's upgrade check offers the shop's newer version (the shop reads the installed
  * one from the public params on the call); when its package cannot be downloaded, 立即更新 ends with the progress
  * dialog gone and, the upgrade not being forced, only a toast telling so, and nothing is handed to the installer.
  */

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * U8 forced upgrade from the app's start: the start's InitUpgrade puts the upgrade interceptor on the network stack;
+ * Forced upgrade from the app's start: the start's InitUpgrade puts the upgrade interceptor on the network stack;
  * when the shop answers the goods list of a hot game tapped on the home with FAIL_BIZ_NEED_UPGRADE (a feature it serves only to newer apps),
  * the interceptor shows the upgrade sheet with the shop's title and description.
  */

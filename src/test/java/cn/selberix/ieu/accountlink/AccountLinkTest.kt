@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import service.AccountLinkService
 
 /**
- * J8: linking the account to a partner business. A user already linked gets the partner session
+ * Linking the account to a partner business. A user already linked gets the partner session
  * at once; another is sent to the partner's link page, and the page's linkSuccess reaches the
  * caller and the service's cache.
  */

@@ -35,7 +35,7 @@ class RealPersonCheckTest {
     fun stop() = ShopServerHost.stop()
 
     /**
-     * J9/J10/J11: a page starts the face check with its verify token; for a user who has not
+     * A page starts the face check with its verify token; for a user who has not
      * verified, the check's result reaches the page as its RP event, and the check's log goes
      * through the real-name log to the server's client log.
      */
@@ -58,7 +58,7 @@ class RealPersonCheckTest {
     }
 
     /**
-     * J9/J10: a page of the signed-in user starts the name check; the server's real-name page for
+     * A page of the signed-in user starts the name check; the server's real-name page for
      * that user opens in the real-name dialog, and when that page reports its result, the opener
      * page gets it as its RN event.
      */

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Network online-status observer (M22). */
+/** Network online-status observer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class RealNetworkObserverTest {

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Popup window queue (M14): which window shows when, by priority. */
+/** Popup window queue: which window shows when, by priority. */
 class FragmentWindowQueueTest {
 
     private val shown = mutableListOf<String>()

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * M3 and M2: a link handed to the host (a pull-up or a scan) is checked with the server through
+ * A link handed to the host (a pull-up or a scan) is checked with the server through
  * the pull-up service; a shop link opens, any other link shows the pull-up error page, whose
  * image reveals the link on the fifth tap.
  */

@@ -34,9 +34,9 @@ import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
- * M1: the scan page (as the mine tab's scan icon opens it) shows the back camera's preview; a
+ * The scan page (as the mine tab's scan icon opens it) shows the back camera's preview; a
  * frame holding the QR code of a shop link is decoded, the link passes the server's scan check
- * (M3) and its page opens in place of the scan page.
+ * and its page opens in place of the scan page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -23,7 +23,7 @@ import java.io.File
 import java.util.concurrent.CompletableFuture
 
 /**
- * M4: the launch's InitNetworkOrangeConfig keeps the remote config's long-link switch, and InitMtop
+ * The launch's InitNetworkOrangeConfig keeps the remote config's long-link switch, and InitMtop
  * (stage_main_app_launch) starts MTOP with it and the app's ttid, so the app's generic request
  * reaches the shop server.
  */

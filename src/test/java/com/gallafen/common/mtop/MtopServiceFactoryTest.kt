@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * C4: a typed mtop service made the way the app makes it (MtopServiceFactory over DiablobaseData,
+ * A typed mtop service made the way the app makes it (MtopServiceFactory over DiablobaseData,
  * set up as InitMtopTask does) sends its request to the shop API stand-in and gets its answer.
  */
 @RunWith(RobolectricTestRunner::class)

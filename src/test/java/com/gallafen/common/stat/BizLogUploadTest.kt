@@ -23,7 +23,7 @@ import java.util.Base64
 class BizLogUploadTest {
 
     /**
-     * C1: a business log committed after InitBizLog / InitBizLogEnable is stored by AcLog and, when
+     * A business log committed after InitBizLog / InitBizLogEnable is stored by AcLog and, when
      * the app goes to the background, uploaded in a Base64 batch that the log API takes.
      */
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * L9: a web page asks for an ID-card photo through the plugin "IdCardCapture" that the launch
+ * A web page asks for an ID-card photo through the plugin "IdCardCapture" that the launch
  * task "InitWindVane" registers; the sheet's 拍照 opens the capture camera on the card's side the
  * page named, and coming back without a photo tells the page it was cancelled.
  */

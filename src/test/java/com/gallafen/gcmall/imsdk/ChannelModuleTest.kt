@@ -20,7 +20,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * The IM channel status (job L6): ChannelModule reports the connection of a user's IM channel, as
+ * The IM channel status: ChannelModule reports the connection of a user's IM channel, as
  * DingPaaSPlugin sets it up for a signed-in user.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import java.util.concurrent.CompletableFuture
 
 /**
- * The IM SDK (jobs L1-L4): IMSdk starts with DingPaaSPlugin over the in-process IM engine, each
+ * The IM SDK: IMSdk starts with DingPaaSPlugin over the in-process IM engine, each
  * user gets a session, and the session's conversation and message modules serve the chat screens.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * S1: MainHostActivity, the host of the app's pages, on the steps of the start that it needs
+ * MainHostActivity, the host of the app's pages, on the steps of the start that it needs
  * (host.AppHost). The jump to the index page is caught with a jump filter instead of showing.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +66,7 @@ class MainHostActivityTest {
     }
 
     /**
-     * S4: on start the host reads this install's client info from the app's content provider
+     * On start the host reads this install's client info from the app's content provider
      * (declared in the manifest) into the public params and caches it for the next start.
      */
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A7/M13 from the app's start, on a phone where the Huawei app store installed the app from a campaign: once the
+ * From the app's start, on a phone where the Huawei app store installed the app from a campaign: once the
  * home has loaded, the start's FetchAppStoreTrackTask pulls the first-install page for the store's track id (once)
  * and opens it over the home, and InitReportDevice sends the channel promote event (with the store's record when the fetch came first: the two tasks run side by side).
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * T8 cloud game and E8 from the app's start: in the signed-in buyer's order group under 消息, the cloud-game card's
+ * Cloud game from the app's start: in the signed-in buyer's order group under 消息, the cloud-game card's
  * 去上号 → 开始云验号 opens the cloud game with its warning and the session's countdown; the game starts once the warning
  * is read, and the exit button asks with the common alert dialog first. The rental order's group card starts the rental
  * login (ZuhaoServiceImpl.startDorriLio), whose set-up ends at 未安装安卓版游戏 on a phone without the game.

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import res.ViewIds
 
 /**
- * My favourites from the app's start, signed in, 我的 → 收藏 (R7, A43, M19): the tabs bear the server's counts; the row's
+ * My favourites from the app's start, signed in, 我的 → 收藏: the tabs bear the server's counts; the row's
  * swipe action 分享 opens the share sheet, whose 复制链接 copies the goods' link; on the shop tab a tap on a followed shop
  * opens its page and the click is tracked with the shop's merchant id through the business log into UT, and the back
  * button in the page's bar closes it; back on the goods tab, the row's swipe action 删除 takes the goods off the

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * P10: the goods-list URL service, found the way other modules find it (ServiceLocator and its
+ * The goods-list URL service, found the way other modules find it (ServiceLocator and its
  * axis binder), tells goods-list links from others and turns one into the goods list page's
  * arguments and navigation action.
  */

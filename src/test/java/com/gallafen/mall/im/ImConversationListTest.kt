@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Q12: from the app's start, a text another user sends the signed-in buyer shows under 消息 with its unread count;
+ * From the app's start, a text another user sends the signed-in buyer shows under 消息 with its unread count;
  * the message center's 全部已读 clears the unread count of each conversation in the IM and asks the server to clear
  * the user's unread system notices. Starts the program: runs isolated.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * S5 / A21: the system finds the app's account authenticator service from the manifest and binds
+ * The system finds the app's account authenticator service from the manifest and binds
  * it; the authenticator answers only Umeng's keep-alive wake-up.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -42,12 +42,12 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Jobs S1/S2 (issue "The program starts"): Robolectric creates JymApplication from the manifest,
+ * Robolectric creates JymApplication from the manifest,
  * whose onCreate runs whole (the process delegate bound with LaunchTaskRegistry, GundamX through
  * the stage plan's InitGundamX); LaunchActivity from the launcher intent shows the privacy
  * agreement dialog, and the person's answer decides where the app goes: MainHostActivity with the
  * index page and its home feed, or the browsing-mode page through the privacy delegate's refuse
- * stage. Job I5: a policy link in the agreement text opens the protocol detail page.
+ * stage. A policy link in the agreement text opens the protocol detail page.
  */
 @RunWith(RobolectricTestRunner::class)
 class LaunchPrivacyTest {
@@ -105,7 +105,7 @@ class LaunchPrivacyTest {
     }
 
     /**
-     * A29: once the person agrees, the main stages run; the app-create stage's InitSuperLaunchMonitor
+     * Once the person agrees, the main stages run; the app-create stage's InitSuperLaunchMonitor
      * registers the launch report, and that stage's time reaches AppMonitor under its name.
      */
     @Test

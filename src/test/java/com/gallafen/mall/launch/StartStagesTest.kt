@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The start's later stages as a person's start runs them (privacy agreed, the home shown): A9 the
+ * The start's later stages as a person's start runs them (privacy agreed, the home shown): the
  * home resource prefetch (InitSsidRequest, on a launch thread) keeps the ssid that the legacy app
- * server hands out; A10/N7 the Orange namespaces that the start's listeners ask for arrive from the
+ * server hands out; the Orange namespaces that the start's listeners ask for arrive from the
  * config server and reach the settings; a logout runs the logout stage's ExecuteLogoutTask, which
  * tells the app server. Starts the program: runs isolated.
  */

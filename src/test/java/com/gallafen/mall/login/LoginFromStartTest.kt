@@ -24,9 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * A login on the passport's page from the app's start reaches the app: the login chain ends in action_account_login,
  * so the login stage binds the device to the user on the server and the IM (started on the environment's app key)
- * opens the user's channel; 我的 shows the passport's nickname, and the passport's calls reach its client log timed
- * (G8). The settings' 消息设置 labels its switches; a logout there, asked in a readable dialog, ends in
- * action_account_logout, ends the session on the server and logs the IM channel out (L2).
+ * opens the user's channel; 我的 shows the passport's nickname, and the passport's calls reach its client log timed.
+ * The settings' 消息设置 labels its switches; a logout there, asked in a readable dialog, ends in
+ * action_account_logout, ends the session on the server and logs the IM channel out.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginFromStartTest {

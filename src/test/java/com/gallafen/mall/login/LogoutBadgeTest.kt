@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 
 /**
- * N20: on a launcher that takes badge broadcasts, signing out clears the app icon's unread count
+ * On a launcher that takes badge broadcasts, signing out clears the app icon's unread count
  * (the logout interceptor that InitLogin registers). Signs in: runs isolated.
  */
 @RunWith(RobolectricTestRunner::class)

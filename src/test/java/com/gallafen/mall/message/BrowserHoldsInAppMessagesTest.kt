@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * Q12: a web page in front holds in-app messages back (the browser page tells the message service,
+ * A web page in front holds in-app messages back (the browser page tells the message service,
  * which InitGlobalNotify set to listen, that it is in front); once the user leaves the page, the
  * next message shows as the in-app notice.
  */

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * T14: once the user agrees, the start's InitNorreVexRuntime has the native component loader running with the
+ * Once the user agrees, the start's InitNorreVexRuntime has the native component loader running with the
  * app's security policy; a component signed with a key that policy does not trust is refused before any
  * download, and its state says so.
  */

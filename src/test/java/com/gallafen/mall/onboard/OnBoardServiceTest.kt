@@ -32,7 +32,7 @@ class OnBoardServiceTest {
     }
 
     /**
-     * S14: a game the browsing mode picks through the onboarding service is kept and sent to the
+     * A game the browsing mode picks through the onboarding service is kept and sent to the
      * server as the user's choice, and the launch's onboarding check then goes straight on,
      * without the game selection page.
      */

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * T13 from the app's start: the start's InitOrder registers the order card with the IM, so the goods chat the signed-in
+ * From the app's start: the start's InitOrder registers the order card with the IM, so the goods chat the signed-in
  * buyer opens by its link shows on top the order the two of them have on that goods (its tag, title and price), and its
  * 查看订单 opens the order's page.
  */

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * T6 share password from the app's start: the share sheet's password channel puts a password for the page on the
+ * Share password from the app's start: the share sheet's password channel puts a password for the page on the
  * clipboard; a text holding that password, copied in another app, is analysed when the app comes back to the
  * foreground (the start's InitParse) and shows the shared page's popup, and the clipboard is cleared.
  */

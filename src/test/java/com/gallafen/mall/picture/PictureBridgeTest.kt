@@ -38,7 +38,7 @@ import resources.DialogViewIds
 import java.io.File
 
 /**
- * T10: a goods page of the app's site, opened by its link once the home shows, goes through the picture bridge the
+ * A goods page of the app's site, opened by its link once the home shows, goes through the picture bridge the
  * start sets up: a file input the page set up with selectMixedResources opens the picker on the device's album and
  * hands the page the picked picture; savePhoto saves the page's picture into the app's image folder and the album;
  * previewImages opens the big-picture browser on the page's pictures, where a long press saves the shown one.

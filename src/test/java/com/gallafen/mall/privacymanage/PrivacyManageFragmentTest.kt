@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * S10 and S11: the privacy page as Settings opens it (router key privacyManage) and the system
+ * The privacy page as Settings opens it (router key privacyManage) and the system
  * permission list it leads to, in the app's host activity.
  */
 @RunWith(RobolectricTestRunner::class)

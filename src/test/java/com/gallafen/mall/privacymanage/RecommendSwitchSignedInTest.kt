@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * A23 (recommendation switch API): signed in with nothing stored, the privacy page shows the
+ * The recommendation switch API: signed in with nothing stored, the privacy page shows the
  * server's switch; turning it off goes to the server first and is kept once the server took it.
  * Runs isolated (it signs in).
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * T3: a new user who picks a game and "sell" in the home guide gets the seller service's publish
+ * A new user who picks a game and "sell" in the home guide gets the seller service's publish
  * entry: the publish page of that game opens in the app's browser, and the guide closes.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ class LegacyCookieServiceTest {
     @After
     fun tearDown() = ShopServerHost.stop()
 
-    /** S16: the legacy cookie service, found by its interface, hands a cookie to the web pages of the shop's domain. */
+    /** The legacy cookie service, found by its interface, hands a cookie to the web pages of the shop's domain. */
     @Test
     fun cookieReachesTheShopsWebDomain() {
         ServiceLocator.getService(ILegacyCookieService::class.java).setCookie("jym_session_id", "s-1")

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * S9: the settings page, started by its router key's class as the framework starts pages, shows
+ * The settings page, started by its router key's class as the framework starts pages, shows
  * the version and, with no one logged in, no account items; tapping About asks for the about page.
  */
 @RunWith(RobolectricTestRunner::class)

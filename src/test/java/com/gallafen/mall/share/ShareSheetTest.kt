@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * T4 share: the share service opens the platform sheet, and the platform the user taps gets the
+ * Share: the share service opens the platform sheet, and the platform the user taps gets the
  * page as a link card tagged with that channel.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * T5: after a share to WeChat Moments from the share sheet, WeChat's answer comes back to the
+ * After a share to WeChat Moments from the share sheet, WeChat's answer comes back to the
  * WXEntryActivity callback entry, which tells the sharer the share went through on that channel.
  */
 @RunWith(RobolectricTestRunner::class)

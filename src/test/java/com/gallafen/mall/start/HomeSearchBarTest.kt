@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * From the app's start (R2/R3, U7, R6): the home feed shows the home layout's search bar and at most two hot games
+ * From the app's start: the home feed shows the home layout's search bar and at most two hot games
  * (hotGameCount) with the entry for more; the shop's floating ball shows over the feed and opens its page, tagged
  * with the page's spm; the search bar opens the search page, whose 搜索 lists the games matching the typed keyword,
  * and a game tapped there opens the home's game tab with the game's goods and their prices.

@@ -20,14 +20,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J9/J10 and the start's InitBridge: a page of the app's site, opened by its link once the home shows, reaches the
+ * The real-name bridge and the start's InitBridge: a page of the app's site, opened by its link once the home shows, reaches the
  * bridges the start sets up: the real-name bridge (InitRP) answers the page with the platform info of this app, an
  * action it does not know fails, a guest's change of real name is refused as not signed in, and the app's legacy toast
  * action (InitBridge) shows the page's message.
- * In the browser the start sets up (U1, M12: the web view's user agent names this install) the page also asks the
- * app's bridges which apps are installed (U3), for a text copied through the bridge set (U2), to keep a value and clear
- * it on read and to call a shop API (B13, B12), whether the camera is granted (U10), for the goods guide's bargain tip
- * count (S13), to add, find and delete a reminder in the phone's calendar (D3) and to keep the back key (U3).
+ * In the browser the start sets up (the web view's user agent names this install) the page also asks the
+ * app's bridges which apps are installed, for a text copied through the bridge set, to keep a value and clear
+ * it on read and to call a shop API, whether the camera is granted, for the goods guide's bargain tip
+ * count, to add, find and delete a reminder in the phone's calendar and to keep the back key.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebBridgesFromStartTest {

@@ -31,13 +31,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * A buyer signed in from the app's start: a link to the message inbox opens the home on its 消息 tab (R1), and
- * back on 首页 the buyer's newest account valuation comes up, whose 去出售 opens the sell tab (R5); the 我的 tab shows the
+ * A buyer signed in from the app's start: a link to the message inbox opens the home on its 消息 tab, and
+ * back on 首页 the buyer's newest account valuation comes up, whose 去出售 opens the sell tab; the 我的 tab shows the
  * buyer's name, the server's blocks with their counts and, as the real-person check never passes, the
- * certification banner (S6); logged out in 设置, 我的 shows the guest's page, and signed in again the buyer's; 给个好评 opens the rating prompt, whose button opens the app market
- * (T15); the header opens the profile with the server's nickname, a new nickname saved there shows, and an avatar
+ * certification banner; logged out in 设置, 我的 shows the guest's page, and signed in again the buyer's; 给个好评 opens the rating prompt, whose button opens the app market;
+ * the header opens the profile with the server's nickname, a new nickname saved there shows, and an avatar
  * picked from the passport's list becomes the buyer's avatar; each row shows its label, and the real-person row, on
- * the screen, opens the certification page (S8).
+ * the screen, opens the certification page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")

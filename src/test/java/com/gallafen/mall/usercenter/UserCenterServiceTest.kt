@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * S7: the user-center service, found by its interface as the chat pages find it, loads the users
+ * The user-center service, found by its interface as the chat pages find it, loads the users
  * asked for within one batch from the server and answers an unknown uid with no user; it asks
  * only for a logged-in user, so the buyer logs in through the passport first.
  */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * T7: another user's Zhima card (as the profile page and the web bridge open it): the service asks
+ * Another user's Zhima card (as the profile page and the web bridge open it): the service asks
  * first, then fetches the card from the shop server and opens it in Alipay.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * T9 / A18: the IM card's "startDorriLio" starts the rental login of order 7004: the server's login
- * set-up, the device check (A18), then the permission page (floating window, screen recording, VPN);
+ * The IM card's "startDorriLio" starts the rental login of order 7004: the server's login
+ * set-up, the device check, then the permission page (floating window, screen recording, VPN);
  * an emulator is refused and reported. The float the permission page opens over the game leaves the
  * login on "退出上号" once confirmed.
  */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * U7 splash page: the app's start keeps the shop's splash list; at the next start (a new process, so its two checks
+ * Splash page: the app's start keeps the shop's splash list; at the next start (a new process, so its two checks
  * are made here as the start's delegate and LaunchActivity make them) the due splash opens the router's splash page,
  * and a tap on its enter button closes it and hands the splash's link back to the launch screen.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * U5 push from the app's start: the start's InitAGOO registers the device with the push channel, binds it and
+ * Push from the app's start: the start's InitAGOO registers the device with the push channel, binds it and
  * sets the device's id as its alias, so pushes can reach it; a CHAT message that Agoo then hands to the receive
  * service the app named travels through the push dispatcher that InitPushAdapter subscribed and is posted as a
  * system notification with its title.

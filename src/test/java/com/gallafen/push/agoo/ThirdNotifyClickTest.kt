@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 
 /**
- * U5 push click: a vendor channel's notification click starts ThirdNotifyClickedActivity with the
+ * Push click: a vendor channel's notification click starts ThirdNotifyClickedActivity with the
  * Agoo message; it opens the app's launch screen with the push's page and message and closes
  * itself, and the launch screen opens the page the push names.
  * Runs isolated: the privacy agreement is process-wide.

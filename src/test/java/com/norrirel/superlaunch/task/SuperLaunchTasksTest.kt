@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The SuperLaunch tasks of the stage plan (N2, N4, N6, N10, N11, N13) as LaunchTaskRegistry gives
+ * The SuperLaunch tasks of the stage plan as LaunchTaskRegistry gives
  * them to the scheduler, in the started app (JymApplication from the manifest). Changes
  * process-wide state (security guard, monitors): runs isolated.
  */
@@ -34,7 +34,7 @@ class SuperLaunchTasksTest {
     private fun inits(task: String) = AppMonitor.getRecords()
         .filter { it.type == "stat" && it.point == "DiabloInit" && it.values["initTask"] == task }
 
-    /** N2: the APM start-up runs through and reports its init time as a success. */
+    /** The APM start-up runs through and reports its init time as a success. */
     @Test
     fun apmStartIsReportedAsASuccessfulInit() {
         AppHost.runTask("InitDiablobaseMonitor")
@@ -43,7 +43,7 @@ class SuperLaunchTasksTest {
         assertEquals(listOf("true"), inits("PerfInit").map { it.values["isSuccess"] })
     }
 
-    /** N4: after the cookie task the app's web views keep cookies. */
+    /** After the cookie task the app's web views keep cookies. */
     @Test
     fun webViewsKeepCookiesAfterTheCookieTask() {
         assertFalse(CookieManager.getInstance().acceptCookie())
@@ -52,7 +52,7 @@ class SuperLaunchTasksTest {
     }
 
     /**
-     * N6: once the network SDK knows the app, the gateway's route mode, applied at its start, is
+     * Once the network SDK knows the app, the gateway's route mode, applied at its start, is
      * broadcast to the app's other processes.
      */
     @Test
@@ -72,7 +72,7 @@ class SuperLaunchTasksTest {
     }
 
     /**
-     * N10: with the security guard started, the public params that every MTOP request carries
+     * With the security guard started, the public params that every MTOP request carries
      * (jym-meta) are sealed with the "PublicParameter" key, and the key opens them again.
      */
     @Test
@@ -85,7 +85,7 @@ class SuperLaunchTasksTest {
         assertTrue(opened, opened.contains("\"plat\":\"JYM_APP\""))
     }
 
-    /** N11: once the launch monitor has registered, the launch's total time reaches AppMonitor. */
+    /** Once the launch monitor has registered, the launch's total time reaches AppMonitor. */
     @Test
     fun launchTimeReachesAppMonitorOnceTheMonitorRegisters() {
         AppHost.runTask("InitSuperLaunchMonitor")
@@ -96,7 +96,7 @@ class SuperLaunchTasksTest {
         assertEquals("SHOP-APP", total.values["appName"])
     }
 
-    /** N13: the device's utdid goes into the Diablobase options that the later tasks read. */
+    /** The device's utdid goes into the Diablobase options that the later tasks read. */
     @Test
     fun utdidReachesTheOptions() {
         AppHost.runTask("InitUtdid")

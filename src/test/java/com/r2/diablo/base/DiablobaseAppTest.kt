@@ -32,7 +32,7 @@ class DiablobaseAppTest {
             .setComponentList(componentList)
             .build()
 
-    /** B1: the app start (as JymApplication does it) makes the default app with its options. */
+    /** The app start (as JymApplication does it) makes the default app with its options. */
     @Test
     fun defaultAppStartsWithItsOptionsAndManifestRegistrars() {
         val application = RuntimeEnvironment.getApplication()

@@ -20,7 +20,7 @@ class StartupLogTest {
     fun logcatAgain() = logging.Logger.setLogger(null)
 
     /**
-     * B15: once the stage plan's InitDLogTask has set TLog up, the app's log lines of warning level
+     * Once the stage plan's InitDLogTask has set TLog up, the app's log lines of warning level
      * and up land in TLog's log file in the app's files; lines below the configured level do not.
      */
     @Test

@@ -24,7 +24,7 @@ class HotPatchStartTest {
     fun stop() = AppHost.stopFramework()
 
     /**
-     * B16: a patch that the update SDK fetched in the last run, waiting in the app's files, is
+     * A patch that the update SDK fetched in the last run, waiting in the app's files, is
      * applied by the start's InitOnePatch; the About page's build info then carries its version.
      */
     @Test

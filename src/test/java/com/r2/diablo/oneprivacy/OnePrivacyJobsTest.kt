@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs I1-I3: consent and app mode, guarded device APIs, and the access statistics; I6: the
+ * Consent and app mode, guarded device APIs, and the access statistics; the
  * policy-update check from Orange, the default service of a protocol set-up.
  */
 @RunWith(RobolectricTestRunner::class)

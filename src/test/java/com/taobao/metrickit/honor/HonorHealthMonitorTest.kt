@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 import report.ErrorReport
 
 /**
- * N21: the Honor health monitor, started by the feature loader, turns an ANR that the system's
+ * The Honor health monitor, started by the feature loader, turns an ANR that the system's
  * diagnosis service reports into a business-error report with the ANR's kind as its reason.
  */
 @RunWith(RobolectricTestRunner::class)

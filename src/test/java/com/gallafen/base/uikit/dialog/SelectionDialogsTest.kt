@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** M16: the selection dialog lists the given rows under the title and reports the tapped one. */
+/** The selection dialog lists the given rows under the title and reports the tapped one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SelectionDialogsTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * M17: a page built on BaseBizRootViewFragment, started through the framework into the app's host
+ * A page built on BaseBizRootViewFragment, started through the framework into the app's host
  * activity, shows its view and hands on its statistics source (spm) to the next page.
  */
 @RunWith(RobolectricTestRunner::class)

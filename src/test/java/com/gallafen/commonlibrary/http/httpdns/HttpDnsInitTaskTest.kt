@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
 
 /**
- * N19 through the app: the launch task InitHttpDns starts the app's HttpDNS client; once a
+ * Through the app: the launch task InitHttpDns starts the app's HttpDNS client; once a
  * request has found a host unreachable, the app's later requests to it go to the IP that HttpDNS
  * gives (a local fake service; the configured resolve host is unreachable).
  */

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * S18 channel: with no channel packed into the APK, the launch's InitChannelId takes the channel
+ * Channel: with no channel packed into the APK, the launch's InitChannelId takes the channel
  * that the app store (vivo's store provider) recorded for this install into the app's options,
  * and keeps it for the next start. Runs isolated: the channel is resolved once a process.
  */

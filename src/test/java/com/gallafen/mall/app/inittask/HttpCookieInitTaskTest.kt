@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 class HttpCookieInitTaskTest {
 
     /**
-     * S17: the async stage's InitAsyncHttp and InitHttpCookie put the cookies that an earlier run
+     * The async stage's InitAsyncHttp and InitHttpCookie put the cookies that an earlier run
      * saved (the session cookie of a login) back into the HTTP client, with this device's id.
      */
     @Test

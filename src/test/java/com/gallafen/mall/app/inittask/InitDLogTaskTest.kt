@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * S18 logging: the launch's InitDLogTask hands the app's log lines to TLog, whose log file keeps
+ * Logging: the launch's InitDLogTask hands the app's log lines to TLog, whose log file keeps
  * them from warnings up (the default level). Runs isolated: TLog's log file stays open for the
  * process.
  */

@@ -94,7 +94,7 @@ class LaunchTaskRegistryTest {
     }
 
     /**
-     * A12: the stage plan's InitOrangeRegister listens to the remote-config namespaces and keeps
+     * The stage plan's InitOrangeRegister listens to the remote-config namespaces and keeps
      * the values that the pages read (the home page's login tip, the mine tab's forced login).
      */
     @Test
@@ -111,7 +111,7 @@ class LaunchTaskRegistryTest {
         assertTrue(storage.get("my_center_force_login", false))
     }
     /**
-     * A10: the HttpDNS filter domains that the old_config namespace lists (kept by the stage plan's
+     * The HttpDNS filter domains that the old_config namespace lists (kept by the stage plan's
      * InitOldConfigManage) reach the HttpDNS client when InitSyncFilterDomains runs.
      */
     @Test

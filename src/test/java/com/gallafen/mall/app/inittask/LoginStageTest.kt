@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * S15, the login glue: a passport login runs the interceptors that InitLogin registers, so the
+ * The login glue: a passport login runs the interceptors that InitLogin registers, so the
  * session cookie reaches the HTTP cookie store's database, and the login stage's task binds this
  * device to the user on the server; a logout takes the session cookie away again. Signs in: runs
  * isolated.

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 class NotificationChannelInitTaskTest {
 
     /**
-     * S18: the boot-finish stage's InitNotificationChannel creates the app's two notification
+     * The boot-finish stage's InitNotificationChannel creates the app's two notification
      * channels: the shop's notices, which show, and its service notices, which stay silent.
      */
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * T12 from the app's start: once the buyer has signed in (and put the account valuation that 我的 brings up away),
+ * From the app's start: once the buyer has signed in (and put the account valuation that 我的 brings up away),
  * the home tab coming back up asks for its popup, which for a signed-in buyer is the coupon popup; a tap on it goes
  * to the coupon handler (IHomePopupActionHandler), which has the shop issue the popup's benefit pack and shows the
  * coupons received in the popup; closed, it does not come back on the next visits to the home and a game tab.

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * T11: from the app's start, the signed-in buyer's orders (我的 → 全部订单) open in the app's browser; the page asks,
+ * From the app's start, the signed-in buyer's orders (我的 → 全部订单) open in the app's browser; the page asks,
  * through the legacy bridge, to start the IM on order 7001: the browser page closes and the order's chat page shows in
  * its place. Starts the program: runs isolated.
  */

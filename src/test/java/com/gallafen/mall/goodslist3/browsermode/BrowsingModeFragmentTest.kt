@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * P5 from the app's start: 不同意 on the privacy dialog opens the browsing-mode page, whose tabs list
+ * From the app's start: 不同意 on the privacy dialog opens the browsing-mode page, whose tabs list
  * each game's goods with prices; a goods or 进入首页 asks to leave browsing mode, 暂不同意 (and a first
  * back press) stays, and 同意并继续 lands on the home once, its calls made once.
  */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * P8 from the app's start: the buyer's filtered search for 金币 in 星海远征's 金币 (a category whose searches can be
+ * From the app's start: the buyer's filtered search for 金币 in 星海远征's 金币 (a category whose searches can be
  * subscribed) that finds nothing shows the subscription card; 订阅该筛选 saves the search, which the
  * subscription manager then lists with its words; tapping its reminder line opens the remind-time setting, and the
  * cycle and time picked there are saved and shown on the row.

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * P3: a game with a zone opens its goods index on the 推荐 tab, the zone page, which shows the
+ * A game with a zone opens its goods index on the 推荐 tab, the zone page, which shows the
  * zone's home layout from the server (category entrances, curated selections, the goods section)
  * and the section's goods; its change button asks the zone's goods list again.
  */

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * P9 from the app's start: a new user (the data file's 10003, signed in with the password under +852), whose
+ * From the app's start: a new user (the data file's 10003, signed in with the password under +852), whose
  * game choice the server's guide settings skip, opens 星海远征's goods list; it lays the filter guide over the
  * screen, under the home's popups until they are closed, and the guide holds back; a tap on it (去筛选) opens
  * the filter panel with the server's newbie filter, opaque over the list.

@@ -23,7 +23,7 @@ import java.net.InetSocketAddress
 import java.security.MessageDigest
 
 /**
- * T16: a goods list in big-image mode (category 装备 of game 102) prefetches the big images of the
+ * A goods list in big-image mode (category 装备 of game 102) prefetches the big images of the
  * page's goods beyond the first three into Phenix's disk cache; the preloader's queue rule.
  */
 @RunWith(RobolectricTestRunner::class)

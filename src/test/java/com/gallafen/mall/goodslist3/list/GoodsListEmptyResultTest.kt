@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * P2: a search that finds nothing shows the empty-result card with the words the server recommends
+ * A search that finds nothing shows the empty-result card with the words the server recommends
  * instead; tapping one searches for it.
  */
 @RunWith(RobolectricTestRunner::class)

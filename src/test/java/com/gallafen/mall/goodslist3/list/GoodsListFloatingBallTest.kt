@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import resources.ViewIds
 
 /**
- * P2: the goods list shows the float ball the server gives for the list of its game; a tap opens
+ * The goods list shows the float ball the server gives for the list of its game; a tap opens
  * the ball's page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * P2: the hot option strip the server puts at the head of a category's goods list offers the
+ * The hot option strip the server puts at the head of a category's goods list offers the
  * values of its filter group; tapping one filters the list by it.
  */
 @RunWith(RobolectricTestRunner::class)

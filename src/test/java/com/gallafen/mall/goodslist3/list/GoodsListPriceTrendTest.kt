@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * P6: the goods list of a category with a price trend shows the trend card; subscribing from it
+ * The goods list of a category with a price trend shows the trend card; subscribing from it
  * saves the search as a price-trend subscription and the card turns to its subscribed state.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * P8: the "no goods found" prompt that the goods list's floating ball opens shows the search's
+ * The "no goods found" prompt that the goods list's floating ball opens shows the search's
  * conditions; "开启订阅" saves the search on the server as the buyer's subscription.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * P1: the game goods index page, opened by the router key goodsList with a game, shows the game's
+ * The game goods index page, opened by the router key goodsList with a game, shows the game's
  * categories on the platform the server lists first as tabs, and the list page of the selected tab
  * with its goods cards.
  */

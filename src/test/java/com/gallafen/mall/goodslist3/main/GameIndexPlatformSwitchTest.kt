@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * P1: the search bar's platform switch of a game sold on two platforms turns the index to the
+ * The search bar's platform switch of a game sold on two platforms turns the index to the
  * other platform and lists that platform's goods.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * The goods-list menu (O1): its loads ask the shop stand-in for the sort options, the filter
+ * The goods-list menu: its loads ask the shop stand-in for the sort options, the filter
  * groups and the price presets of the list's game; a choice in the filter panel becomes the
  * params that the list sends, and the list comes back filtered by it.
  */

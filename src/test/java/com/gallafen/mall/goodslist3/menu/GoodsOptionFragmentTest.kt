@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * O1: the filter panel, opened from the goods list's "筛选" tab, lists the game's conditions; a
+ * The filter panel, opened from the goods list's "筛选" tab, lists the game's conditions; a
  * condition chosen there and confirmed re-requests the list with it.
  */
 @RunWith(RobolectricTestRunner::class)

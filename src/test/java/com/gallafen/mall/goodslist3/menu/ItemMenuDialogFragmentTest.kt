@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * O4: "全部英雄 >" in the filter panel's hero group opens the hero picker (class, kind, heroes by
+ * "全部英雄 >" in the filter panel's hero group opens the hero picker (class, kind, heroes by
  * letter); a hero picked there and confirmed on the panel re-requests the list with it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import resources.R
 
 /**
- * O3: the skin group of the filter panel shows its first options and "查看全部", which opens the
+ * The skin group of the filter panel shows its first options and "查看全部", which opens the
  * secondary filter page; a skin picked there and confirmed on the panel re-requests the list with it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Saved searches of the filter panel (O5): the subscriptions the shop stand-in keeps for the
+ * Saved searches of the filter panel: the subscriptions the shop stand-in keeps for the
  * signed-in user come first, marked subscribed and read back into list params; searches kept only
  * on the device follow; without a session the list answers the session error.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * O5: "manage subscriptions" on the goods list opens the option page on its saved-searches tab,
+ * "manage subscriptions" on the goods list opens the option page on its saved-searches tab,
  * which asks the server for the buyer's saved searches.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * P4: the curated selection page, opened by the router key selectionGoodsList with the selection's
+ * The curated selection page, opened by the router key selectionGoodsList with the selection's
  * id as a link hands it on (a string), lists the goods of that selection: the list request carries
  * the id.
  */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * P6: the subscription manager (router key subscribe_manager) lists the buyer's saved searches
+ * The subscription manager (router key subscribe_manager) lists the buyer's saved searches
  * with their conditions; deleting one, once confirmed, cancels it on the server and takes its row off the page.
  */
 @RunWith(RobolectricTestRunner::class)

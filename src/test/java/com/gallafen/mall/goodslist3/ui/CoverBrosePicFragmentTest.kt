@@ -25,7 +25,7 @@ import page.router.JymPageRouter
 import res.ViewIds
 
 /**
- * P7: a favoured goods card's picture opens the cover preview (router key goodsCoverBrosePic) on
+ * A favoured goods card's picture opens the cover preview (router key goodsCoverBrosePic) on
  * the goods' pictures; its button hands the tap back and the goods' detail page opens.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import res.R
 import resources.DialogViewIds
 
 /**
- * P7: a tap on a goods card's picture opens the big-picture browser on that goods; its page shows
+ * A tap on a goods card's picture opens the big-picture browser on that goods; its page shows
  * the goods' pictures in the report and seller tabs, and 查看详情 opens the goods' detail page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Q2: the actions of the buttons of the cards that come into the chat the buyer opened under 消息 from the app's
+ * The actions of the buttons of the cards that come into the chat the buyer opened under 消息 from the app's
  * start. A card's button sends the request its card names; the server's answer decides what the person sees next:
  * its refusal as a toast (the card's to-do marked done), a confirmed recycle quote's button disabled and a second
  * confirmation refused in a dialog, a function card's request done once, the order's inspection report and the cloud

@@ -34,12 +34,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The chat page from the app's start: the buyer signs in and opens under 消息 the chat that 20001 opened (Q1). A
- * long-pressed message is quoted for reply (Q1); a goods card and a photo card show their rows (Q22); a card's button
- * opens the card its event carries (Q8) or the contract signer's ID card check (Q2/Q3); the goods the chat's goods page
- * hands back is sent as a goods row (Q22); the menu blacklists the other user (Q1); the chat holds pushed in-app
- * messages back while it shows (Q12). The order's group chat shows the order, its steps and the buyer's action (Q1)
- * and gives way to the silenced hint when the owner silences the buyer (L5). Starts the program: runs isolated.
+ * The chat page from the app's start: the buyer signs in and opens under 消息 the chat that 20001 opened. A
+ * long-pressed message is quoted for reply; a goods card and a photo card show their rows; a card's button
+ * opens the card its event carries or the contract signer's ID card check; the goods the chat's goods page
+ * hands back is sent as a goods row; the menu blacklists the other user; the chat holds pushed in-app
+ * messages back while it shows. The order's group chat shows the order, its steps and the buyer's action
+ * and gives way to the silenced hint when the owner silences the buyer. Starts the program: runs isolated.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp") // a phone's screen: the order's four steps show at once

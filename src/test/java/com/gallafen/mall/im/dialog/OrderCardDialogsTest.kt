@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Dialogs that the chat's order cards open by router key (Q4 "view_evidence_dialog", Q5
+ * Dialogs that the chat's order cards open by router key ("view_evidence_dialog",
  * "cloud_game_submit_behavior_dialog"), started the way the framework starts dialog pages, over the
  * shop server stand-in with its test user signed in.
  */

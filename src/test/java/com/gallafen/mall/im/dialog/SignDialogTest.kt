@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Q3: the contract signing dialog (router key contract_sign_dialog) asks the signer for the last
+ * The contract signing dialog (router key contract_sign_dialog) asks the signer for the last
  * four digits of their ID card; the server checks them against the contract, and on a match the
  * dialog closes and the signing page opens.
  */

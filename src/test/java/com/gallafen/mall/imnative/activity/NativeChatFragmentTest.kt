@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Q9: the legacy customer-service chat, opened by its link (router key native_chat) after an SMS login from the start,
+ * The legacy customer-service chat, opened by its link (router key native_chat) after an SMS login from the start,
  * with the legacy servers' stand-ins running as the start command runs them: the order's session opens with an operator
  * of the data file, the dialog's history shows, an empty text is refused, a typed text is sent and stored under the
  * server's id; an unknown order gets the page's retry. Starts the program: runs isolated.

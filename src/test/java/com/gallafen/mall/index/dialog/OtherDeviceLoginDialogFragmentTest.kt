@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import res.ViewIds
 
 /**
- * R4: the kicked-out dialog ("ding"), started the way the framework starts dialog pages, shows the
+ * The kicked-out dialog ("ding"), started the way the framework starts dialog pages, shows the
  * message it is given; cancelling closes it and goes back to the index page.
  */
 @RunWith(RobolectricTestRunner::class)

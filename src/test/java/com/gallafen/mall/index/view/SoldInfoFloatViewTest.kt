@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import res.IdRes2
 
 /**
- * R5: a buyer who has goods to sell again, and who closed the home's bottom bars a moment ago, gets
+ * A buyer who has goods to sell again, and who closed the home's bottom bars a moment ago, gets
  * the one-key-sell float on the home tab; closing it reports the close, and the next home start
  * is not offered the float again.
  */

@@ -36,7 +36,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * S18 skin: the launch's InitSkinTask asks the shop for its skin package (the newest one still
+ * Skin: the launch's InitSkinTask asks the shop for its skin package (the newest one still
  * online, version 3), downloads and unpacks it, and the home page's bottom tabs take its colours
  * and icons; the next start shows the saved skin without downloading it again.
  * Runs isolated: the skin view model and the stored skin config stay for the process.

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Q12: the message center (router key messageCenter) shows the push prompt card while app push is
+ * The message center (router key messageCenter) shows the push prompt card while app push is
  * off (its channel muted, system notifications on); closing it keeps it away for the day.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Q11: the message settings page (router key messageSetting) shows each switch as stored; turning
+ * The message settings page (router key messageSetting) shows each switch as stored; turning
  * in-app notifications off is kept, and the message badges follow it.
  */
 @RunWith(RobolectricTestRunner::class)

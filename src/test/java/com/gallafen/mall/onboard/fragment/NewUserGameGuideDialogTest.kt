@@ -25,7 +25,7 @@ class NewUserGameGuideDialogTest {
     fun tearDown() = ShopServerHost.stop()
 
     /**
-     * S13: a new user (10003), with no game chosen, whom the guide's experiment puts on the game-first home
+     * A new user (10003), with no game chosen, whom the guide's experiment puts on the game-first home
      * guide passes the launch's onboarding check straight on; the home then shows the guide panel
      * with the hot games. Tapping a game asks what for, and "buy" keeps the game and closes the guide
      * for the game's goods list tab.

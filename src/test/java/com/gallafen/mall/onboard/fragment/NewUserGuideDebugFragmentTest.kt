@@ -28,7 +28,7 @@ class NewUserGuideDebugFragmentTest {
     fun stop() = AppHost.stopFramework()
 
     /**
-     * S13: the guide's debug page, which the router knows by the link's page type
+     * The guide's debug page, which the router knows by the link's page type
      * newUserGuideDebug, opens and closes again at once, leaving the page below it showing.
      */
     @Test

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * S14 from the app's start: a new user whom the server's guide settings put in the game choice page's group
+ * From the app's start: a new user whom the server's guide settings put in the game choice page's group
  * (skippable; here every user, by the data file) gets the page once agreed, listing the hottest games; the game
  * picked there is kept and the launch goes on to the home.
  */

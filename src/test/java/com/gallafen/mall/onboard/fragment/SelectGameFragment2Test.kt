@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * S12: the game choice page (router key select_game) lists the shop server's games of the first
+ * The game choice page (router key select_game) lists the shop server's games of the first
  * platform, hot ones first and then by letter; typing a name searches the server, and picking a
  * result adds the game to the user's chosen games.
  */

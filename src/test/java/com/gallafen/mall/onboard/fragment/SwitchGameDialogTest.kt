@@ -28,7 +28,7 @@ class SwitchGameDialogTest {
     }
 
     /**
-     * S12: on a game's goods list, the game toggle opens the onboarding service's switch dialog
+     * On a game's goods list, the game toggle opens the onboarding service's switch dialog
      * with the user's games and "更多游戏"; tapping another game puts it first among the user's games.
      */
     @Test

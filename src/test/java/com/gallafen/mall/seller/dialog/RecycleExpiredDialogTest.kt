@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * T2: when a signed-in seller opens the sell tab, it asks the shop for their taken-down goods whose
+ * When a signed-in seller opens the sell tab, it asks the shop for their taken-down goods whose
  * recycle period has ended and pops the recycle-expired sheet listing them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,9 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * T1 sell tab, from the app's start: the signed-in buyer's sell tab (the tab bar's middle button) shows the games the
+ * Sell tab, from the app's start: the signed-in buyer's sell tab (the tab bar's middle button) shows the games the
  * server offers for sale, then the buyer's paid accounts for resale; 去出售 on an account of a category with a
- * role-publish guide opens the guide (R14), whose 发布角色 opens the role's publish page.
+ * role-publish guide opens the guide, whose 发布角色 opens the role's publish page.
  */
 @RunWith(RobolectricTestRunner::class)
 class SellerFragment2Test {

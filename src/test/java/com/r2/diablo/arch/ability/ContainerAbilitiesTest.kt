@@ -40,7 +40,7 @@ class ContainerAbilitiesTest {
         }
     }
 
-    /** D5: a card's event chain updates the card's data through its actions, then removes the card. */
+    /** A card's event chain updates the card's data through its actions, then removes the card. */
     @Test
     fun cardEventChainUpdatesThenRemovesItsCard() {
         val root = model("root", null)
@@ -64,7 +64,7 @@ class ContainerAbilitiesTest {
         assertEquals(0, engine.getPositionByModelId("other"))
     }
 
-    /** D13: the monitor ability reports alarms and counters, and refuses a call without its point. */
+    /** The monitor ability reports alarms and counters, and refuses a call without its point. */
     @Test
     fun monitorAbilityReportsAlarmsAndRefusesIncompleteCalls() {
         val listener = object : IOnCallbackListener {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * B3: the cloud messaging component that the manifest registers with Diablobase starts the push
+ * The cloud messaging component that the manifest registers with Diablobase starts the push
  * channel with the app's settings: the device is registered and bound under the user's alias, and
  * ACCS data for a service id of the settings reaches its listener.
  */

@@ -14,7 +14,7 @@ import java.io.File
 class CrashReportTest {
 
     /**
-     * B5: after the InitMotuCrash task an uncaught exception is stored as a crash report that
+     * After the InitMotuCrash task an uncaught exception is stored as a crash report that
      * carries the app's version and the keys the app set on Diablobase crashlytics.
      */
     @Test

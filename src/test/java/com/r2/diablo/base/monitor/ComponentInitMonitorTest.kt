@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * B9: in the started app (JymApplication from the manifest, with its Diablobase options), once the
+ * In the started app (JymApplication from the manifest, with its Diablobase options), once the
  * InitDiablobaseMonitor task has run, a Diablobase component's start is reported to AppMonitor:
  * here the links component that InitGundamX starts, as a "RouterInit" init time.
  */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job I4, the browsing-exit dialog: a user who refused the agreement browses; the app's exit
+ * The browsing-exit dialog: a user who refused the agreement browses; the app's exit
  * dialog (JymPrivacyProtocol's DefaultBrowsingExitDialog) asks again, and each answer is recorded.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -38,7 +38,7 @@ class DiabloUserTrackTest {
         )
     }
 
-    /** H1: an event recorded before init is held, then both it and a later click reach UT. */
+    /** An event recorded before init is held, then both it and a later click reach UT. */
     @Test
     fun eventsReachUtOnceTheChannelIsInitialized() {
         UploadMgr.getInstance().dispatchHits()

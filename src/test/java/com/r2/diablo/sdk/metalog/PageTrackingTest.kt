@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * H2/H3 from the app's start (the start's InitUtAPlus): the login page that 立即登录 opens is the SPM page of a
+ * From the app's start (the start's InitUtAPlus): the login page that 立即登录 opens is the SPM page of a
  * click its code tracks without naming a page, and once the page is closed it leaves the page chain.
  */
 @RunWith(RobolectricTestRunner::class)

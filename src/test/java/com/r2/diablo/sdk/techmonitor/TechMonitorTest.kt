@@ -22,7 +22,7 @@ class TechMonitorTest {
     fun stop() = AppHost.stopFramework()
 
     /**
-     * H4: a service the program looks up that has no binder in the build is reported as a tech
+     * A service the program looks up that has no binder in the build is reported as a tech
      * monitor "axis" event naming the service, kept in the tech_monitor log store.
      */
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * R15: a goods card's promotion strip shows the best promotion; tapping it opens the price detail
+ * A goods card's promotion strip shows the best promotion; tapping it opens the price detail
  * dialog, which lists what is paid, what each promotion takes off and the original price.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import java.util.concurrent.CompletableFuture
 
 /**
- * Card messages in the chat list (job Q1/Q2): a function card the seller sends over the IM engine
+ * Card messages in the chat list: a function card the seller sends over the IM engine
  * reaches the buyer's conversation, and the chat list's card converter (as ChatListViewModel maps
  * "custom_common_function_card") turns it into a card row whose button carries its mtop event.
  */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import res.ViewIds
 
 /**
- * R14: before a seller publishes in a category, the shop server's role-publish guide for it opens
+ * Before a seller publishes in a category, the shop server's role-publish guide for it opens
  * as the role_publish dialog; the seller picks "publish a role" and the opener gets that page's link.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import res.ViewIds
 
 /**
- * R12: the cloud-game cancel dialog ("cloud_cancel_purchase_dialog"), started the way the framework
+ * The cloud-game cancel dialog ("cloud_cancel_purchase_dialog"), started the way the framework
  * starts dialog pages, shows the shop server's tips and reasons for the order under inspection; the
  * buyer picks a reason and confirms, and the server cancels the order for that reason.
  */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import res.ViewIds
 
 /**
- * R11: the cancel-purchase dialog ("cancel_purchase_dialog"), started the way the framework starts
+ * The cancel-purchase dialog ("cancel_purchase_dialog"), started the way the framework starts
  * dialog pages, lists the shop server's reasons for cancelling the buyer's paid order; the buyer
  * picks one and confirms, and the server cancels the order for that reason.
  */

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * R13: the refund reason dialog ("refund_reason_dialog") of a chat card, started the way the
+ * The refund reason dialog ("refund_reason_dialog") of a chat card, started the way the
  * framework starts dialog pages, lists the trade center's refund reasons for the buyer's order; the
  * buyer picks one and confirms, and a direct refund (type 1) is applied for that reason.
  */

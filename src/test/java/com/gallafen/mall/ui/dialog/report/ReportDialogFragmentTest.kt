@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import res.ViewIds
 
 /**
- * R8: the report dialog ("report_dialog"), started the way the framework starts dialog pages,
+ * The report dialog ("report_dialog"), started the way the framework starts dialog pages,
  * lists the reasons the shop server has for the reported thing; the user picks one, says whether
  * money was lost and submits: the report reaches the server and the opener gets the answer.
  */

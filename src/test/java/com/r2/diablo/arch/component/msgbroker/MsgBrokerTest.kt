@@ -26,7 +26,7 @@ class QuoteManifest : ModuleManifestLocal() {
     override fun getControllerIDs(): Array<String> = arrayOf(QuoteController::class.java.name)
 }
 
-/** D11: a message reaches the controller that its module's manifest registers for it. */
+/** A message reaches the controller that its module's manifest registers for it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MsgBrokerTest {

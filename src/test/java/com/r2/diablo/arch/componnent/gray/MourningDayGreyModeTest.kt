@@ -31,7 +31,7 @@ class MourningDayGreyModeTest {
     fun stop() = ShopServerHost.stop()
 
     /**
-     * D10: when the remote config turns the home page's grey mode on for the index, the start's
+     * When the remote config turns the home page's grey mode on for the index, the start's
      * Orange tasks keep that setting and the home page draws its whole view without colour.
      */
     @Test

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * E4: a page protocol answer (container, data, hierarchy) becomes the DX container model tree the
+ * A page protocol answer (container, data, hierarchy) becomes the DX container model tree the
  * view engine renders: one model per component, in hierarchy order, with its template.
  */
 @RunWith(RobolectricTestRunner::class)

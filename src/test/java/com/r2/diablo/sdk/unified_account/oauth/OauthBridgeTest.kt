@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 class OauthBridgeTest {
 
     /**
-     * H5: once the InitLogin task has set up the passport with its oauth component, a passport web
+     * Once the InitLogin task has set up the passport with its oauth component, a passport web
      * page that asks for a WeChat token on a phone without WeChat is told the platform is not
      * installed.
      */

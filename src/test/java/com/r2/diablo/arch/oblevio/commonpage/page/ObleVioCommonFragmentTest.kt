@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * E1: the common page (router key power_page), opened from the start by the links of its page types, asks the shop
+ * The common page (router key power_page), opened from the start by the links of its page types, asks the shop
  * server for its page through the ObleVio mtop API and shows the page's title card and one card per component of the
  * answer: the inspection report of the goods its link names, the end-game zone's games. A card whose data names a
  * tap event runs it through the page's registered handler (the zone's games open their goods list); a card naming an
@@ -63,7 +63,7 @@ class ObleVioCommonFragmentTest {
     }
 
     /**
-     * E5: a page instance bound to an ACCS service id gets the ACCS messages that name it: ACCS starts the manifest's
+     * A page instance bound to an ACCS service id gets the ACCS messages that name it: ACCS starts the manifest's
      * AccsService with the data, AccsManager hands it to the instance, and the card of the component the message
      * patches holds the new fields.
      */

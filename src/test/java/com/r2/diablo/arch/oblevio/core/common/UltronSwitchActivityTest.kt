@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** E6: the debug switch page applies the switches its link names and shows what it did. */
+/** The debug switch page applies the switches its link names and shows what it did. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class UltronSwitchActivityTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 class PassportActivityTrackingTest {
 
     /**
-     * G9: once the InitLogin task has set the passport up, it knows the app's resumed activity
+     * Once the InitLogin task has set the passport up, it knows the app's resumed activity
      * (the one its dialogs and pages open over), and forgets it when that activity pauses.
      */
     @Test

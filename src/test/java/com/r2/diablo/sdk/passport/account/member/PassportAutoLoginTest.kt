@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * G1: the app asks its login service to log in while the passport still holds a saved login whose
+ * The app asks its login service to log in while the passport still holds a saved login whose
  * session the server has ended: the passport logs in again with the saved login's refresh token
  * (autoLogin) instead of opening the login page. A refresh token the server no longer takes is
  * refused with the invalid-session code, and the passport drops the saved login.

@@ -70,7 +70,7 @@ class PassportLoginTest {
     }
 
     /**
-     * G1: login() on the member component opens the main login page in the passport container; on
+     * login() on the member component opens the main login page in the passport container; on
      * its phone page the person asks for a code, types the one the phone received and logs in: the
      * member component then holds the user of that mobile (the container keeps the application it
      * started with, so the page opens once a run).
@@ -96,14 +96,14 @@ class PassportLoginTest {
             answers.map { it.first }.filter { it.contains(".login.") })
         assertEquals("10001", member.localAccountInfo?.passportId)
 
-        // F12: the login's stat log goes through the passport's log store to its upload, which
+        // The login's stat log goes through the passport's log store to its upload, which
         // sends it to the server's client log once the send interval has passed
         ShopServerHost.idleUntil("the login log upload") {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
             PassportApis.clientLog().any { it.getString("action") == "login_end" && it.getString("result") == "Y" }
         }
 
-        // F10: the push channel brings the account's kicked-off notice for this session while the
+        // The push channel brings the account's kicked-off notice for this session while the
         // person is on an app page: the user is logged out, and the page shows the kick-off dialog
         // with the notice's text until the person confirms it.
         val page = Robolectric.buildActivity(com.gallafen.mall.activity.MainHostActivity::class.java).setup().get()

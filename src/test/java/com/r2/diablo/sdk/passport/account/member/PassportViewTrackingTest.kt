@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * H3: once InitUtAPlus has started the automatic tracker, a view the login page tags for tracking
+ * Once InitUtAPlus has started the automatic tracker, a view the login page tags for tracking
  * reports its exposure (shown for half a second) and its click to UT, without the page's own code.
  */
 @RunWith(RobolectricTestRunner::class)

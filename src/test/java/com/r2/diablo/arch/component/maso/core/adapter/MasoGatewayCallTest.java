@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * C3: a MASO API call through the stack MagaService builds (NGRetrofit over the okhttp3-backed
+ * A MASO API call through the stack MagaService builds (NGRetrofit over the okhttp3-backed
  * call factory) reaches a gateway on this machine, carries the client headers, comes back as the
  * typed NGResponse, and a CACHE_FIRST call with the same arguments is then answered from the API
  * cache without another request.

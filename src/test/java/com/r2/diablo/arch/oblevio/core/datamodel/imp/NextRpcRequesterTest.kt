@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * E7: the Next-RPC requester sends a page request to the shop server and parses the answer into
+ * The Next-RPC requester sends a page request to the shop server and parses the answer into
  * the page model it hands to the callback; an unknown page comes back as an error.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 class PassportJsBridgeTest {
 
     /**
-     * F5: once the InitLogin launch task has set up the passport, a passport web page asks the
+     * Once the InitLogin launch task has set up the passport, a passport web page asks the
      * "PassportJsBridge" plugin which actions the app supports: the identity re-check of the
      * "safe" handler is there, a made-up action is not.
      */

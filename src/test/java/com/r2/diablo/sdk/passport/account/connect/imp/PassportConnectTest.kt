@@ -60,7 +60,7 @@ class PassportConnectTest {
     }
 
     /**
-     * F7: a signed-in user connects to another app of the account and gets that app's session.
+     * A signed-in user connects to another app of the account and gets that app's session.
      * Once the server has ended this app's session, a connect gets the invalid-session code: the
      * passport logs out and runs the connect again, which asks for a login first (the passport
      * container keeps the application it started with, so the page opens once a run).
@@ -100,7 +100,7 @@ class PassportConnectTest {
     }
 
     /**
-     * F7: an outer connect asks the server for a login code for the other app and puts it into
+     * An outer connect asks the server for a login code for the other app and puts it into
      * the link it opens. That app's connect by the code (nothing in this app turns an incoming
      * link into one, so the test hands the code in as ConnectInfo(vCode) would) logs its user in.
      */

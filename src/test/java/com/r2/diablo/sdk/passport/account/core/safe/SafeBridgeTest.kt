@@ -27,7 +27,7 @@ class SafeBridgeTest {
     fun stop() = AppHost.stopFramework()
 
     /**
-     * F6 (through F4, F1 and F3): the passport opens its identity re-check page in the account
+     * The passport opens its identity re-check page in the account
      * container; once the page hands the "safe" bridge the token of a passed check, the page closes
      * and the opener gets that token.
      */

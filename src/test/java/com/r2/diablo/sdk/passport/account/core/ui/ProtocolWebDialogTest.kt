@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * F3 through G1: the login page's agreement names its protocols as links; tapping one opens that
+ * The login page's agreement names its protocols as links; tapping one opens that
  * protocol's page in the passport's web dialog (the passport as the host starts it, as
  * PassportLoginTest). Sets the passport up: runs isolated.
  */

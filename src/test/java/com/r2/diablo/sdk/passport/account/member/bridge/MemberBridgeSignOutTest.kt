@@ -25,7 +25,7 @@ class MemberBridgeSignOutTest {
     fun tearDown() = ShopServerHost.stop()
 
     /**
-     * G7: a signed-in user signs out on a passport web page: the page's "signout" reaches the
+     * A signed-in user signs out on a passport web page: the page's "signout" reaches the
      * member bridge through the "PassportJsBridge" plugin, and the user is logged out of the
      * passport and of the app.
      */

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 class MemberBridgeTest {
 
     /**
-     * G7: once the InitLogin launch task has set up the passport, a passport web page reaches the
+     * Once the InitLogin launch task has set up the passport, a passport web page reaches the
      * member bridge through the "PassportJsBridge" plugin: it keeps an account's fingerprint-login
      * setting and reads it back.
      */
@@ -33,7 +33,7 @@ class MemberBridgeTest {
     }
 
     /**
-     * G7: a passport web page asks the member bridge for the device id and hears one answer, the
+     * A passport web page asks the member bridge for the device id and hears one answer, the
      * id, with no failure after it.
      */
     @Test

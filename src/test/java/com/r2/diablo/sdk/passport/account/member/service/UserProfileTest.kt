@@ -44,7 +44,7 @@ class UserProfileTest {
     }
 
     /**
-     * G6: the member component's profile: a forced query asks the server and keeps what it
+     * The member component's profile: a forced query asks the server and keeps what it
      * answers; the next plain query is answered from what was kept, without asking again.
      */
     @Test

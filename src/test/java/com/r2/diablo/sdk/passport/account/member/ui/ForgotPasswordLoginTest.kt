@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * G1: the password page's "forgot password" opens the server's reset page (the address the app
+ * The password page's "forgot password" opens the server's reset page (the address the app
  * init config names); once the person has set a new password there, the page hands back a login
  * token through the passport's bridge, and the login page logs in with it. Sets the passport up
  * and signs in: runs isolated.

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * G2: the home page's login guide; a person who is not logged in taps it and the login page comes
+ * The home page's login guide; a person who is not logged in taps it and the login page comes
  * up as a bottom sheet over the home page, with its header art and a title that names the app.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * G4: a signed-in user taps 退出登录 on the settings page; the passport asks in its logout dialog,
+ * A signed-in user taps 退出登录 on the settings page; the passport asks in its logout dialog,
  * and confirming there ends the session on the server and logs the user out. Signs in: runs isolated.
  */
 @RunWith(RobolectricTestRunner::class)

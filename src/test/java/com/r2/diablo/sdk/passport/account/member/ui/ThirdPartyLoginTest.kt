@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * G1: the login page's third-party buttons, with the passport set up by a host that names a QQ
+ * The login page's third-party buttons, with the passport set up by a host that names a QQ
  * login (the app's own set-up names none) and QQ installed on the phone.
  */
 @RunWith(RobolectricTestRunner::class)
