@@ -35,7 +35,7 @@ import java.util.concurrent.CompletableFuture
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class ImSessionJobsTest {
+class ImSessionTest {
 
     /**
      * The app context and its storage, as the start sets them up: the IM's start-up helper reads the
