@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class OnePrivacyJobsTest {
+class OnePrivacyTest {
     private lateinit var app: Application
 
     @Before
