@@ -27,7 +27,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class VendoredSdkJobsTest {
+class VendoredSdkTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @Test
