@@ -105,7 +105,7 @@ public class CodeScanFragment extends BaseBizRootViewFragment {
                 // popping the page: directly, through handleJump, or through doFailure.
                 stopBarcode();
                 mResultImage.setImageBitmap(result.getBitmapWithResultPoints(getResources().getColor(ThemeColorResIds.themeColorId)));
-                mResultImage.setVisibility(0);
+                mResultImage.setVisibility(View.VISIBLE);
 
                 // For APK text the page only closes; the text is not passed on here.
                 if (ApkInstaller.isApk(text)) {
