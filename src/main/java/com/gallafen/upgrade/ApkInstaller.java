@@ -63,8 +63,7 @@ public class ApkInstaller {
         if (InstrumentAPI.support(ipChange, "-310068076")) {
             ipChange.surgeon$dispatch("-310068076", new Object[]{context});
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "更新版本失败，请稍后重试!", 0).show();
+            Toast.makeText(context, "更新版本失败，请稍后重试!", Toast.LENGTH_SHORT).show();
         }
     }
 }
