@@ -58,7 +58,7 @@ public class AppInstallUtil {
         if (InstrumentAPI.support(surgeon, "-1032010781")) {
             return (String) surgeon.surgeon$dispatch("-1032010781", new Object[]{context});
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("gcmall_app_config", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("gcmall_app_config", Context.MODE_PRIVATE);
         // Returns "0" when no version has ever been saved.
         String oldversion = sharedPreferences.getString("oldversion", "0");
         LogUtil.i("LogManager", "oldversion" + oldversion);
@@ -73,7 +73,7 @@ public class AppInstallUtil {
         if (InstrumentAPI.support(surgeon, "-205659482")) {
             return (Boolean) surgeon.surgeon$dispatch("-205659482", new Object[]{context});
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("gcmall_app_config", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("gcmall_app_config", Context.MODE_PRIVATE);
         LogUtil.d("debug", "isreload" + AppInfoUtil.getVersionCode(context) + " =" + sharedPreferences.getBoolean("isFirstApp" + AppInfoUtil.getVersionCode(context), true));
         // The key is per version code: code 42 reads "isFirstApp42". It stays true until false is
         // stored, so each new version code counts as a first run again.
@@ -89,7 +89,7 @@ public class AppInstallUtil {
             surgeon.surgeon$dispatch("-94249997", new Object[]{context, version});
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("gcmall_app_config", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("gcmall_app_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("oldversion", version);
         LogUtil.i("LogManager", "oldversion" + version);

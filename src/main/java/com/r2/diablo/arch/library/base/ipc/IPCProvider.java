@@ -2,6 +2,7 @@ package com.r2.diablo.arch.library.base.ipc;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -31,7 +32,7 @@ public class IPCProvider extends ContentProvider {
         }
         // Mode 0 is private to this app. The preferences file and key must stay unchanged, or
         // existing installs lose their stored UUID and get a new one.
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("sp_provider_ipc", 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("sp_provider_ipc", Context.MODE_PRIVATE);
         String str = sharedPreferences.getString("key_uuid", null);
         // An empty stored value counts as missing and is replaced.
         if (TextUtils.isEmpty(str)) {

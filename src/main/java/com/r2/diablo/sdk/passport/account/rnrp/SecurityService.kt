@@ -87,7 +87,7 @@ class SecurityService(ctx: Context) : ISecurityService {
             throwable.printStackTrace()
             //标记停止静默模式，并按组件可用处理
             try {
-                DiablobaseApp.getInstance().applicationContext.getSharedPreferences("WSG_SECURITY_GUARD", 0).edit().putBoolean("wsg_stop_silent_mode", true).apply()
+                DiablobaseApp.getInstance().applicationContext.getSharedPreferences("WSG_SECURITY_GUARD", Context.MODE_PRIVATE).edit().putBoolean("wsg_stop_silent_mode", true).apply()
             } catch (ex: Throwable) {
                 ex.printStackTrace()
             }
@@ -125,7 +125,7 @@ class SecurityService(ctx: Context) : ISecurityService {
             callback.onError("SECURITY_GUARD_INIT_ERROR", "扫脸启动失败,无线保镖风控组件未完成初始化")
             //无线保镖出现宕机，静默模式永不拉起
             try {
-                DiablobaseApp.getInstance().applicationContext.getSharedPreferences("WSG_SECURITY_GUARD", 0).edit().putBoolean("wsg_stop_silent_mode", true).apply()
+                DiablobaseApp.getInstance().applicationContext.getSharedPreferences("WSG_SECURITY_GUARD", Context.MODE_PRIVATE).edit().putBoolean("wsg_stop_silent_mode", true).apply()
             } catch (ex: Throwable) {
                 ex.printStackTrace()
             }

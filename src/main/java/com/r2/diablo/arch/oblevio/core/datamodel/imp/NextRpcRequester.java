@@ -909,7 +909,7 @@ public class NextRpcRequester implements INextRpcRequester {
         if (InstrumentAPI.support(surgeon, "251860787")) {
             surgeon.surgeon$dispatch("251860787", new Object[]{context, userNick, userId});
         } else if (context != null && userId != null && userNick != null) {
-            context.getApplicationContext().getSharedPreferences(KEY_SP_FILE_NAME, 0).edit().putString(KEY_USER_NAME, userNick).putString(KEY_USER_ID, userId).apply();
+            context.getApplicationContext().getSharedPreferences(KEY_SP_FILE_NAME, Context.MODE_PRIVATE).edit().putString(KEY_USER_NAME, userNick).putString(KEY_USER_ID, userId).apply();
         }
     }
 
@@ -922,7 +922,7 @@ public class NextRpcRequester implements INextRpcRequester {
             return (String) surgeon.surgeon$dispatch("-151468431", new Object[]{this, context});
         }
         // Returns an empty string when no nickname has been stored.
-        return context.getApplicationContext().getSharedPreferences(KEY_SP_FILE_NAME, 0).getString(KEY_USER_NAME, "");
+        return context.getApplicationContext().getSharedPreferences(KEY_SP_FILE_NAME, Context.MODE_PRIVATE).getString(KEY_USER_NAME, "");
     }
 
     private String getSpUserId(Context context) {
@@ -931,7 +931,7 @@ public class NextRpcRequester implements INextRpcRequester {
             return (String) surgeon.surgeon$dispatch("541840801", new Object[]{this, context});
         }
         // Returns an empty string when no user id has been stored.
-        return context.getApplicationContext().getSharedPreferences(KEY_SP_FILE_NAME, 0).getString(KEY_USER_ID, "");
+        return context.getApplicationContext().getSharedPreferences(KEY_SP_FILE_NAME, Context.MODE_PRIVATE).getString(KEY_USER_ID, "");
     }
 
     private void setRequestDataParams(MtopRequest mtopRequest, Map<String, String> map) {
