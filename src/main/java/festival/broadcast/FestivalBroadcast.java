@@ -40,7 +40,7 @@ public class FestivalBroadcast {
             intent.putExtra("extra-festival-change-module", JSON.toJSONString(changedModules));
         }
         // A later call with the same requestCode reuses this slot with the new extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, 268435456);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         if (FestivalSwitch.l()) {
             // The delay is relative to now, plus 1 ms. For example, triggerMillis 5000 fires at
             // now + 5001 ms. Both branches use the same trigger time.

@@ -52,7 +52,7 @@ public class EmuiRomCompat extends BaseRomCompat {
         if (!InstrumentAPI.support(surgeon, "-166638524")) {
             try {
                 intent = new Intent();
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity"));
                 // Equal only when the parsed value is exactly 3.1; "3.10" also parses to it.
                 if (getEmuiVersion() == 3.1d) {
@@ -63,12 +63,12 @@ public class EmuiRomCompat extends BaseRomCompat {
                 }
             } catch (SecurityException e) {
                 intent = new Intent();
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity"));
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e2) {
                 intent = new Intent();
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.permission.TabItem"));
                 context.startActivity(intent);
                 e2.printStackTrace();
