@@ -2,6 +2,7 @@ package com.r2.diablo.arch.library.base.util;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -31,9 +32,9 @@ public class NetworkUtils {
             NetworkInfo result = null;
 
             try {
-                // 0 is PackageManager.PERMISSION_GRANTED. Without ACCESS_NETWORK_STATE, the
-                // ConnectivityManager calls below would throw a SecurityException.
-                if (ContextCompat.checkSelfPermission(GlobalContext.getInstance().getApplication(), Manifest.permission.ACCESS_NETWORK_STATE) != 0) {
+                // Without ACCESS_NETWORK_STATE, the ConnectivityManager calls below would throw a
+                // SecurityException.
+                if (ContextCompat.checkSelfPermission(GlobalContext.getInstance().getApplication(), Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
                     return null;
                 }
                 ConnectivityManager conn = (ConnectivityManager) GlobalContext.getInstance().getApplication().getSystemService("connectivity");
@@ -182,7 +183,7 @@ public class NetworkUtils {
             return "unknown";
         } else {
             try {
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) != 0) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
                     return "other";
                 }
                 ConnectivityManager connManager = (ConnectivityManager) context.getSystemService("connectivity");
@@ -206,7 +207,7 @@ public class NetworkUtils {
                     // 9 is ConnectivityManager.TYPE_ETHERNET, which is reported as "wifi".
                     if (networkAc.getType() == 9) {
                         return "wifi";
-                    } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0) {
+                    } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         if (!networkAc.isConnectedOrConnecting() && !networkAc.isRoaming()) {
                             return "other";
                         } else if (networkAc.getType() == ConnectivityManager.TYPE_WIFI) {
