@@ -103,27 +103,27 @@ public class NetworkUtils {
                         networkTypeCode = 3;
                         break;
                     case TelephonyManager.NETWORK_TYPE_UMTS: // 3
-                    case 8: /*TelephonyManager.NETWORK_TYPE_HSDPA*/
-                    case 9: /*TelephonyManager.NETWORK_TYPE_HSUPA*/
+                    case TelephonyManager.NETWORK_TYPE_HSDPA: // 8
+                    case TelephonyManager.NETWORK_TYPE_HSUPA: // 9
                     case TelephonyManager.NETWORK_TYPE_HSPA: // 10
                     case TelephonyManager.NETWORK_TYPE_EVDO_0: // 5
                     case TelephonyManager.NETWORK_TYPE_EVDO_A: //6
-                    case 12: /*TelephonyManager.NETWORK_TYPE_EVDO_B*/
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B: // 12
                     case TelephonyManager.NETWORK_TYPE_EHRPD: //14
-                    case 15: /*TelephonyManager.NETWORK_TYPE_HSPAP*/
-                    case 17: /*TelephonyManager.NETWORK_TYPE_TD_SCDMA*/
+                    case TelephonyManager.NETWORK_TYPE_HSPAP: // 15
+                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA: // 17
                         networkTypeCode = 4;
                         break;
                     case TelephonyManager.NETWORK_TYPE_CDMA: //4
                     case TelephonyManager.NETWORK_TYPE_IDEN: //11
-                    case 16: /*TelephonyManager.NETWORK_TYPE_GSM*/
+                    case TelephonyManager.NETWORK_TYPE_GSM: // 16
                         networkTypeCode = 1;
                         break;
                     case TelephonyManager.NETWORK_TYPE_LTE: //13
                     case TelephonyManager.NETWORK_TYPE_IWLAN: //18
                         networkTypeCode = 6;
                         break;
-                    case 20: /*TelephonyManager.NETWORK_TYPE_NR*/
+                    case TelephonyManager.NETWORK_TYPE_NR: // 20
                         networkTypeCode = 7;
                         break;
                     default:
@@ -194,9 +194,9 @@ public class NetworkUtils {
                 if (!networkAc.isAvailable()) {
                     return "unknown";
                 } else {
-                    // 1 is ConnectivityManager.TYPE_WIFI. Wi-Fi that is connected or still
-                    // connecting wins over whatever the active network reports.
-                    NetworkInfo networkInfo = connManager.getNetworkInfo(1);
+                    // Wi-Fi that is connected or still connecting wins over whatever the active
+                    // network reports.
+                    NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if (networkInfo != null) {
                         NetworkInfo.State state = networkInfo.getState();
                         if (state != null && (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)) {
@@ -204,8 +204,8 @@ public class NetworkUtils {
                         }
                     }
 
-                    // 9 is ConnectivityManager.TYPE_ETHERNET, which is reported as "wifi".
-                    if (networkAc.getType() == 9) {
+                    // Ethernet is reported as "wifi".
+                    if (networkAc.getType() == ConnectivityManager.TYPE_ETHERNET) {
                         return "wifi";
                     } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         if (!networkAc.isConnectedOrConnecting() && !networkAc.isRoaming()) {
