@@ -38,7 +38,7 @@ public class ApkInstaller {
             // task of its own.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // File URIs are not allowed to leave the app from Android N on, so share through the FileProvider
                 Uri apkUri = FileProvider.getUriForFile(context,
                     GlobalContext.getInstance().getApplication().getPackageName() + ".FileProvider",

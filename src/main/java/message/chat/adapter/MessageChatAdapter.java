@@ -256,7 +256,7 @@ public class MessageChatAdapter extends BaseListAdapter<IMMessage> {
                 public void onReceivedError(WebView view,
                                             WebResourceRequest request,
                                             WebResourceError error) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         StatBuilder.event("web_load_fail").param("url", request.getUrl())
                                 .param("code", error.getErrorCode()).param("message", "native_chat_web")
                                 .commit();

@@ -148,7 +148,7 @@ object DeviceInfoCacheHelper {
 
       if (packageInfo != null) {
         // longVersionCode exists from API 28. Older releases only have the int versionCode.
-        return if (Build.VERSION.SDK_INT >= 28) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
           packageInfo.longVersionCode
         } else {
           packageInfo.versionCode.toLong()

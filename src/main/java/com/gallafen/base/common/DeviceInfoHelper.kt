@@ -171,7 +171,7 @@ object DeviceInfoHelper {
             manager?.getPackageInfo(packageName, PackageManager.GET_META_DATA)?.let {
                 // longVersionCode (API 28+) also carries versionCodeMajor in its high 32 bits. The
                 // method returns -1 for an unknown package or a missing manager.
-                if (Build.VERSION.SDK_INT >= 28) it.longVersionCode else it.versionCode.toLong()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) it.longVersionCode else it.versionCode.toLong()
             } ?: -1
         } catch (t: Exception) {
             -1

@@ -89,7 +89,7 @@ public class AESEncryptor {
         }
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         SecureRandom sr = null;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // API 23 以上使用自带的 CryptoProvider
             sr = SecureRandom.getInstance("SHA1PRNG", new CryptoProvider());
         } else {

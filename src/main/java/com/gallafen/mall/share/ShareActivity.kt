@@ -363,7 +363,7 @@ class ShareActivity : FragmentActivity(), ApiEventHandler, AdapterView.OnItemCli
             return null
         }
         // Below API 24 no URI is produced, and the caller drops the file from the media list.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return null
         }
 
@@ -1144,7 +1144,7 @@ class ShareActivity : FragmentActivity(), ApiEventHandler, AdapterView.OnItemCli
             // platforms go straight to the task.
             if ("DouYin" == publishBean.platform) {
                 local =
-                    mDouYinOpenApi?.isShareSupportFileProvider() == true && Build.VERSION.SDK_INT >= 24
+                    mDouYinOpenApi?.isShareSupportFileProvider() == true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
             }
 
             if (!local) {

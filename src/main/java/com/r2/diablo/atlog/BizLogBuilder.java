@@ -83,7 +83,7 @@ public class BizLogBuilder {
 
         // Example: elapsedRealtime 50000 ms and process start 20000 ms give an offset of 30000, so
         // a current time of 1000000 yields ac_time_ps 970000.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             long offset = SystemClock.elapsedRealtime() - android.os.Process.getStartElapsedRealtime(); // 进程启动至今的时长
             String time = String.valueOf(System.currentTimeMillis() - offset); // 当前时间减去该时长即为进程启动时间戳
             this.item.put("ac_time_ps", time);

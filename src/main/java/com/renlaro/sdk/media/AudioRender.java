@@ -143,7 +143,7 @@ public class AudioRender {
 
                     // getUnderrunCount needs API 24. The first pass only sets the baseline, so the
                     // first report comes more than 1000 ms later.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         long now = SystemClock.uptimeMillis();
                         if (lastUnderrunCheckTime == 0) {
                             lastUnderrunCheckTime = now;

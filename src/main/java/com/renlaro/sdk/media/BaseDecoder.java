@@ -230,7 +230,7 @@ public abstract class BaseDecoder {
                 // name is kept, keyed by canonical name on API 29 and above.
                 if (!info.isEncoder() && type.contains(MediaFormat.MIMETYPE_VIDEO_HEVC)) {
                     // 按需裁剪仅首次出现的编解码
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         if (!codecInfos.containsKey(info.getCanonicalName())) {
                             codecInfos.put(info.getCanonicalName(), info);
                         }
@@ -375,7 +375,7 @@ public abstract class BaseDecoder {
             sb.append(" W:" + videoCapabilities.getSupportedWidths() + " H:" + videoCapabilities.getSupportedHeights() + " F:" + videoCapabilities.getSupportedFrameRates() +
                     " B:" + videoCapabilities.getBitrateRange());
 
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 
                 sb.append(" hardAcc:").append(mediaCodecInfo.isHardwareAccelerated()).append(" softOnly:").append(mediaCodecInfo.isSoftwareOnly()).append(" isVendor:").append(mediaCodecInfo.isVendor());
             }
@@ -931,7 +931,7 @@ public abstract class BaseDecoder {
 
     protected void setFrameRenderedListener(MediaCodec mediaCodec) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             mediaCodec.setOnFrameRenderedListener(new MediaCodec.OnFrameRenderedListener() {
                 @Override
@@ -1037,7 +1037,7 @@ public abstract class BaseDecoder {
                 && !playConfig.getRunOnSimulator()) {
             MediaCodecInfo currentInfo = currentCodecInfo;
             Logger3.info(logTag + " createMediaCodec continues error count over " + 5 + " times, now consider change decoder, current decoder is = " + (currentInfo != null ? currentInfo.getName() : "empty"));
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 Logger3.verbose(logTag + " createMediaCodec higher than android P");
                 if (currentInfo == null || !currentInfo.isSoftwareOnly()) {
                     Iterator<Map.Entry<String, MediaCodecInfo>> iterator = codecInfos.entrySet().iterator();
@@ -1111,7 +1111,7 @@ public abstract class BaseDecoder {
         Logger3.debug(logTag + " create codec success");
         MediaCodecInfo info = listener.getCodecInfo();
         currentCodecInfo = info;
-        codecInfos.put(Build.VERSION.SDK_INT > 28 ? info.getCanonicalName() : info.getName(), info);
+        codecInfos.put(Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? info.getCanonicalName() : info.getName(), info);
         // A named codec marks fallback use, which blocks another downgrade until a default codec
         // is created again.
         usingFallbackCodec = !TextUtils.isEmpty(targetCodecName);
@@ -1125,7 +1125,7 @@ public abstract class BaseDecoder {
             MediaCodecInfo infoV = listener.getCodecInfo();
             String reportInfo = "name:" + infoV.getName();
 
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 
                 reportInfo += " | hardAcc:" + infoV.isHardwareAccelerated();
                 reportInfo += " | softOnly:" + infoV.isSoftwareOnly();
@@ -1142,7 +1142,7 @@ public abstract class BaseDecoder {
     protected MediaFormat createMediaFormat(int width, int height, boolean compatibleMode) {
 
         MediaFormat format = MediaFormat.createVideoFormat(mimeType, width, height);
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && rotation != 0) {
             format.setInteger(MediaFormat.KEY_ROTATION, rotation);
         }
@@ -1480,7 +1480,7 @@ public abstract class BaseDecoder {
                 videoCapabilities.getSupportedHeights() + ", limit bitrate=" + videoCapabilities.getBitrateRange() +
                 ", limit fps=" + videoCapabilities.getSupportedFrameRates() + ", encoder = " + info.isEncoder());
 
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             Logger3.verbose(logTag + " isHardwareAccelerated = " + info.isHardwareAccelerated() +
                     " isSoftwareOnly = " + info.isSoftwareOnly() + " isVendor = " + info.isVendor());
         }

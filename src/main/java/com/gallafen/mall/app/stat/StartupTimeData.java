@@ -30,7 +30,7 @@ public class StartupTimeData implements Apm.OnAppLaunchListener {
     private StartupTimeData() {
         // Process.getStartUptimeMillis exists only from API 24. Below that, processStartTime stays
         // 0, which is why print returns early there.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             processStartTime = android.os.Process.getStartUptimeMillis();
         }
     }
@@ -61,7 +61,7 @@ public class StartupTimeData implements Apm.OnAppLaunchListener {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return;
         }
 

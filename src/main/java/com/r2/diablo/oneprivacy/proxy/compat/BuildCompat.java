@@ -28,7 +28,7 @@ public class BuildCompat {
         try {
             // Build.getSerial() only exists from API 26; older releases expose the serial through
             // the hidden SystemProperties class instead.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return Build.getSerial();
             } else {
                 return (String) Reflect.onClass("android.os.SystemProperties")

@@ -43,7 +43,7 @@ public class ThumbnailTask implements Runnable {
             Bitmap bitmap;
             // From API 29 the loaders take the target size and the cancellation signal. Older
             // calls use the fixed MINI_KIND size and cannot be cancelled.
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 //如果数据在当前手机上，直接使用文件路径读取缩略图
                 if (useFilePath) {
                     bitmap = ThumbnailUtils.createVideoThumbnail(new File(item.data), this.size, signal);

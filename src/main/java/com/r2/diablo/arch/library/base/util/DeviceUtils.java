@@ -260,7 +260,7 @@ public final class DeviceUtils {
                 if (TextUtils.isEmpty((CharSequence)macAddress) && !macAddressFetched) {
                     // From API 23 the address is read from the network interfaces, wlan0 first and
                     // then eth0. Older releases ask WifiManager instead.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String address = DeviceUtils.getMacAddressByInterface("wlan0");
                         address = TextUtils.isEmpty((CharSequence)address) ? DeviceUtils.getMacAddressByInterface("eth0") : address;
                         macAddressFetched = true;

@@ -219,7 +219,7 @@ public class NetworkUtils {
                         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         int subType;
                         // getDataNetworkType exists from API 24. Older levels use getNetworkType.
-                        if (android.os.Build.VERSION.SDK_INT >= 24) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                             subType = telephonyManager.getDataNetworkType();
                         } else {
                             subType = telephonyManager.getNetworkType();

@@ -69,7 +69,7 @@ public class PermissionUtils {
         boolean canDraw;
         // From API 23 the platform overlay check is used; older releases fall back to the app-op
         // check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             canDraw = Settings.canDrawOverlays(context);
         } else {
             canDraw = PermissionUtils.checkAppOp(context, 24);

@@ -41,7 +41,7 @@ public final class ScreenUtils {
     }
 
     public static String getProcessName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         Application app = GlobalContext.getInstance().getApplication();

@@ -65,7 +65,7 @@ public class StorageUtils {
             long usableSpace;
             // From API 30 the volume holding the app's external files dir is resolved through
             // StorageManager. Older levels measure the legacy external storage root with StatFs.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Context context = GlobalContext.getInstance().getApplication();
                 StorageManager storageManager = (StorageManager)context.getSystemService(StorageManager.class);
                 try {

@@ -284,6 +284,6 @@ public class RoundRelativeLayout extends RelativeLayout {
      */
     private boolean canUseOutlineClip() {
         // 仅在 API 22 ~ 28 上使用outline裁剪
-        return Build.VERSION.SDK_INT >= 22 && Build.VERSION.SDK_INT < 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
 }
