@@ -161,13 +161,12 @@ class DXCardContainerImpl : WidthHeightRadioFrameLayout, DXCardContainer,
             if (dxRootView == null) {
                 Logger.info("DXCardContainerImpl renderDX null dxRootView, create one")
                 val result = pelriToEngine.createView(context, data.template)
-                // The view is added with MATCH_PARENT width (-1) and WRAP_CONTENT height (-2).
                 dxRootView = if (result == null) null else result.result as DXRootView?
                 if (dxRootView == null) {
                     Logger.info("DXCardContainerImpl renderDX createView returned no root view")
                     return
                 }
-                addView(dxRootView, -1, -2)
+                addView(dxRootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // Keeps the debug label above the newly added root view.
                 if (debugDXFlag != null) {
                     debugDXFlag!!.bringToFront()

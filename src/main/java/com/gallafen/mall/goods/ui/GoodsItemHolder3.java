@@ -773,7 +773,7 @@ public class GoodsItemHolder3 extends LogViewHolder<IGoodsListBean> implements V
      * any other margins it had are dropped. This also makes the view visible.
      */
     private void setLayoutMargin(View view) {
-        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-2, -2);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         marginLayoutParams.leftMargin = ViewUtils.dipToPxInt(4F);
         view.setLayoutParams(marginLayoutParams);
         view.setVisibility(View.VISIBLE);

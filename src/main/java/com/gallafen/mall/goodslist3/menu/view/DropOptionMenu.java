@@ -70,8 +70,8 @@ public class DropOptionMenu extends LinearLayout {
         for (int i = 0; i < options.size(); i++) {
             if (i > 0) {
                 Space space = new Space(getContext());
-                // Width 0, height MATCH_PARENT (-1), weight 1.
-                LinearLayout.LayoutParams spaceLp = new LayoutParams(0, -1, 1);
+                // Width 0, height MATCH_PARENT, weight 1.
+                LinearLayout.LayoutParams spaceLp = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
                 space.setLayoutParams(spaceLp);
                 container.addView(space);
             }

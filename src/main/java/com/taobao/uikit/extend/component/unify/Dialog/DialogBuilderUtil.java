@@ -305,12 +305,10 @@ public class DialogBuilderUtil {
                     sv.setPadding(0, framePadTop, 0, framePadBottom);
                     builder.customView.setPadding(framePadHorizontal, 0, framePadHorizontal, 0);
                 }
-                // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height fitted to the
-                // content.
-                sv.addView(builder.customView, new FrameLayout.LayoutParams(-1, -2));
+                sv.addView(builder.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 innerView = sv;
             }
-            materialDialog.customViewFrame.addView(innerView, new ViewGroup.LayoutParams(-1, -2));
+            materialDialog.customViewFrame.addView(innerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         if (builder.onShowListener != null) {
@@ -331,7 +329,7 @@ public class DialogBuilderUtil {
 
         // Centred gravity applies only when centerView is set; otherwise the view keeps its
         // default layout params.
-        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         if (builder.centerView) {
             materialDialog.setViewInternal(materialDialog.view, params);
