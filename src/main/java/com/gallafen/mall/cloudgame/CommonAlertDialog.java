@@ -96,11 +96,9 @@ public class CommonAlertDialog extends Dialog {
                         return;
                     }
                     if (v == messageView) {
-                        // -2 and -1 are the values of DialogInterface.BUTTON_NEGATIVE and
-                        // BUTTON_POSITIVE.
-                        listener.onClick(CommonAlertDialog.this, -2);
+                        listener.onClick(CommonAlertDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     } else if (v == buttonView) {
-                        listener.onClick(CommonAlertDialog.this, -1);
+                        listener.onClick(CommonAlertDialog.this, DialogInterface.BUTTON_POSITIVE);
                     }
                 }
             };
