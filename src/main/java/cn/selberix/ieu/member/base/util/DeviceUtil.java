@@ -60,9 +60,8 @@ public final class DeviceUtil {
                 boolean supportHevc = false;
 
                 try {
-                    // 0 is MediaCodecList.REGULAR_CODECS; only decoders are checked below, as
-                    // encoders are skipped.
-                    MediaCodecList mediaCodecList = new MediaCodecList(0);
+                    // Only decoders are checked below, as encoders are skipped.
+                    MediaCodecList mediaCodecList = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
                     MediaCodecInfo[] mediaCodecInfoArr = mediaCodecList.getCodecInfos();
                     int length = mediaCodecInfoArr.length;
 
