@@ -92,7 +92,7 @@ public class RNRPCustomDialogFragment extends DiabloUCWebViewDialogFragment impl
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         webView =getWebView();
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // Registered only after webView is assigned, because onGlobalLayout dereferences it
         // without a null check.

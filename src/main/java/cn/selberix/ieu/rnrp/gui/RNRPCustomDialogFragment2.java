@@ -90,7 +90,7 @@ public class RNRPCustomDialogFragment2 extends DiabloUCWebViewDialogFragment imp
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         webView =getWebView();
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // Added only once webView is set, since onGlobalLayout uses it without a null check.
         webView.getViewTreeObserver().addOnGlobalLayoutListener(this);

@@ -375,7 +375,7 @@ class IndexFragment : BaseBizRootViewFragment(), BadgeChangeListener, SoldInfoFl
                         .isNullOrEmpty()
                 ) tab_layout_container
                     .setBackgroundColor(Color.parseColor(skinTabInfo?.getTabBackgroundColor())) else tab_layout_container
-                    .setBackgroundColor(-1)
+                    .setBackgroundColor(Color.WHITE)
 
                 val loginTips = skinInfo?.getLoginTips()
                 val icon = loginTips?.getIcon()
