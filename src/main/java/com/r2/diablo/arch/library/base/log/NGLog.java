@@ -21,7 +21,7 @@ public class NGLog implements ILog {
     private final int mLogLevel;
 
     public NGLog() {
-        this.mLogLevel = 255;
+        this.mLogLevel = LOG_LEVEL_NO;
     }
 
     /**
@@ -63,7 +63,7 @@ public class NGLog implements ILog {
     public void d(String str, Object... objArr) {
         if (InstrumentAPI.support($surgeonFlag, "731105754")) {
             $surgeonFlag.surgeon$dispatch("731105754", new Object[]{this, str, objArr});
-        } else if (!canPrint(2)) {
+        } else if (!canPrint(LOG_LEVEL_DEBUG)) {
         } else {
             String formatMessage = formatMessage(str, objArr);
             Log.d(TAG, String.format("%s %s", getTag(), formatMessage));
@@ -99,7 +99,7 @@ public class NGLog implements ILog {
     public void e(String str, Object... objArr) {
         if (InstrumentAPI.support($surgeonFlag, "-1204554533")) {
             $surgeonFlag.surgeon$dispatch("-1204554533", new Object[]{this, str, objArr});
-        } else if (!canPrint(16)) {
+        } else if (!canPrint(LOG_LEVEL_ERROR)) {
         } else {
             String formatMessage = formatMessage(str, objArr);
             Log.e(TAG, String.format("%s %s", getTag(), formatMessage));
@@ -110,7 +110,7 @@ public class NGLog implements ILog {
     public void f(String str, Object... objArr) {
         if (InstrumentAPI.support($surgeonFlag, "1154752476")) {
             $surgeonFlag.surgeon$dispatch("1154752476", new Object[]{this, str, objArr});
-        } else if (!canPrint(32)) {
+        } else if (!canPrint(LOG_LEVEL_FATAL)) {
         } else {
             // Fatal and verbose output use the caller's location as the Android tag, not the
             // shared TAG.
@@ -122,7 +122,7 @@ public class NGLog implements ILog {
     public void i(String str, Object... objArr) {
         if (InstrumentAPI.support($surgeonFlag, "-357261089")) {
             $surgeonFlag.surgeon$dispatch("-357261089", new Object[]{this, str, objArr});
-        } else if (!canPrint(4)) {
+        } else if (!canPrint(LOG_LEVEL_INFO)) {
         } else {
             String formatMessage = formatMessage(str, objArr);
             Log.i(TAG, String.format("%s %s", getTag(), formatMessage));
@@ -133,7 +133,7 @@ public class NGLog implements ILog {
     public void trace(String str) {
         if (InstrumentAPI.support($surgeonFlag, "1648000950")) {
             $surgeonFlag.surgeon$dispatch("1648000950", new Object[]{this, str});
-        } else if (!canPrint(2)) {
+        } else if (!canPrint(LOG_LEVEL_DEBUG)) {
         } else {
             // Null when the current thread is not in the snapshot; the call then prints nothing.
             StackTraceElement[] stackTraceElementArr = Thread.getAllStackTraces().get(Thread.currentThread());
@@ -162,7 +162,7 @@ public class NGLog implements ILog {
     public void v(String str, Object... objArr) {
         if (InstrumentAPI.support($surgeonFlag, "248958956")) {
             $surgeonFlag.surgeon$dispatch("248958956", new Object[]{this, str, objArr});
-        } else if (!canPrint(1)) {
+        } else if (!canPrint(LOG_LEVEL_TRACE)) {
         } else {
             Log.v(getTag(), formatMessage(str, objArr));
         }
@@ -172,7 +172,7 @@ public class NGLog implements ILog {
     public void w(String str, Object... objArr) {
         if (InstrumentAPI.support($surgeonFlag, "-1686701331")) {
             $surgeonFlag.surgeon$dispatch("-1686701331", new Object[]{this, str, objArr});
-        } else if (!canPrint(8)) {
+        } else if (!canPrint(LOG_LEVEL_WARN)) {
         } else {
             String formatMessage = formatMessage(str, objArr);
             Log.w(TAG, String.format("%s %s", getTag(), formatMessage));
@@ -183,7 +183,7 @@ public class NGLog implements ILog {
     public void e(Throwable th) {
         if (InstrumentAPI.support($surgeonFlag, "-982489175")) {
             $surgeonFlag.surgeon$dispatch("-982489175", new Object[]{this, th});
-        } else if (!canPrint(16)) {
+        } else if (!canPrint(LOG_LEVEL_ERROR)) {
         } else {
             Log.e(TAG, String.format("%s Throwable:\n%s", getTag(), Log.getStackTraceString(th)));
         }
@@ -193,7 +193,7 @@ public class NGLog implements ILog {
     public void w(Throwable th) {
         if (InstrumentAPI.support($surgeonFlag, "282448315")) {
             $surgeonFlag.surgeon$dispatch("282448315", new Object[]{this, th});
-        } else if (!canPrint(8)) {
+        } else if (!canPrint(LOG_LEVEL_WARN)) {
         } else {
             Log.w(TAG, String.format("%s Throwable:\n%s", getTag(), Log.getStackTraceString(th)));
         }
@@ -202,7 +202,7 @@ public class NGLog implements ILog {
     public void e(Throwable th, String str, Object... objArr) {
         if (InstrumentAPI.support($surgeonFlag, "1311688478")) {
             $surgeonFlag.surgeon$dispatch("1311688478", new Object[]{this, th, str, objArr});
-        } else if (!canPrint(16)) {
+        } else if (!canPrint(LOG_LEVEL_ERROR)) {
         } else {
             String formatMessage = formatMessage(str, objArr);
             Log.e(TAG, String.format("%s %s\nThrowable:\n%s", getTag(), formatMessage, Log.getStackTraceString(th)));
@@ -212,7 +212,7 @@ public class NGLog implements ILog {
     public void w(Throwable th, String str, Object... objArr) {
         if (InstrumentAPI.support($surgeonFlag, "-1164795828")) {
             $surgeonFlag.surgeon$dispatch("-1164795828", new Object[]{this, th, str, objArr});
-        } else if (!canPrint(16)) {
+        } else if (!canPrint(LOG_LEVEL_ERROR)) {
         } else {
             String formatMessage = formatMessage(str, objArr);
             Log.w(TAG, String.format("%s %s\nThrowable:\n%s", getTag(), formatMessage, Log.getStackTraceString(th)));
@@ -245,14 +245,14 @@ public class NGLog implements ILog {
         }
         // True only when the threshold lets debug (2) and trace (1) through, which here means a
         // debuggable build.
-        return getLogLeve() <= 2;
+        return getLogLeve() <= LOG_LEVEL_DEBUG;
     }
 
     @Override // com.r2.diablo.arch.library.base.log.ILog
     public void t(String str, Object... objArr) {
         if (InstrumentAPI.support($surgeonFlag, "-174687766")) {
             $surgeonFlag.surgeon$dispatch("-174687766", new Object[]{this, str, objArr});
-        } else if (!canPrint(1)) {
+        } else if (!canPrint(LOG_LEVEL_TRACE)) {
         } else {
             Log.v(getTag(), formatMessage(str, objArr));
         }
