@@ -1142,7 +1142,7 @@ class GoodsListFragment3(
             // the first page skips its first three images
             if (pageIndex == 1) baseUrls.drop(3) else baseUrls
         }
-        bigImageDiskPreloader?.prefetchReplacing(urls.take(15))
+        bigImageDiskPreloader?.prefetchReplacing(urls.take(PAGE_BIG_IMAGE_PRELOAD_LIMIT))
     }
 
     private fun resetBigImagePreloadAnchor() {
@@ -1712,7 +1712,7 @@ class GoodsListFragment3(
 
     override fun getContentLayout() = ResourceIdsBlockTwo.contentLayout
 
-    override fun getLoadMorePreloadDistance(): Int = 6
+    override fun getLoadMorePreloadDistance(): Int = GOODS_LOAD_MORE_PRELOAD_DISTANCE
 
     /**
      * 停止自动加载第一页

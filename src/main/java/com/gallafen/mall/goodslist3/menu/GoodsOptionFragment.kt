@@ -1266,7 +1266,7 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
         fragment.bindData(
             condition,
             this,
-            bundleWrapper.getInt("searchConditionStyle") == 2,
+            bundleWrapper.getInt("searchConditionStyle") == SEARCH_CONDITION_STYLE,
             bundleWrapper.getLong("gameId"),
             bundleWrapper.getString("gameName"),
         )

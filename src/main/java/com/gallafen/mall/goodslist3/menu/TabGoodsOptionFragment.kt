@@ -101,11 +101,11 @@ class TabGoodsOptionFragment : BaseBizRootViewFragment() {
         val tvSearch = motionLayout.findViewById<TextView>(R.id.tv_seller)
         tvRecommend.setOnClickListener {
             motionLayout.transitionToStart()
-            viewPager?.setCurrentItem(0)
+            viewPager?.setCurrentItem(FILTER)
         }
         tvSearch.setOnClickListener {
             motionLayout.transitionToEnd()
-            viewPager?.setCurrentItem(1)
+            viewPager?.setCurrentItem(SUBSCRIBE)
 
         }
 
@@ -118,7 +118,7 @@ class TabGoodsOptionFragment : BaseBizRootViewFragment() {
         Logger3.log("TabGoodsOptionFragment init View")
         // Opens the second tab by a simulated tap so the MotionLayout and the pager switch
         // together; this must run after the adapter is set.
-        if (getBundleWrapper().getInt(POSITION) == 1) {
+        if (getBundleWrapper().getInt(POSITION) == SUBSCRIBE) {
             tvSearch.performClick()
         }
 
@@ -133,7 +133,7 @@ class TabGoodsOptionFragment : BaseBizRootViewFragment() {
             super.onPageSelected(position)
             val motionLayout = view?.findViewById<View>(R.id.motionLayout)
             if (motionLayout is MotionLayout) {
-                if (position == 0) {
+                if (position == FILTER) {
                     motionLayout.transitionToStart()
                 } else {
                     motionLayout.transitionToEnd()

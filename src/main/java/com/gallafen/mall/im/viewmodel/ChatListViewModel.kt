@@ -479,7 +479,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
                 Logger.log("RuntimeLoadParam initMessageObservable: => onChanged ${sender?.size}")
                 val subList = messageConvertTypeEntryList(sender, null)
                 messageList.setAll(subList)
-                if ((sender?.size ?: 0) >= 30) {
+                if ((sender?.size ?: 0) >= DEFAULT_LOAD_COUNT) {
                     _loadMoreStatus.postValue(101)
                     _loadMoreFooterStatus.postValue(101)
                 }

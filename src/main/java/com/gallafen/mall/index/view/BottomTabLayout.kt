@@ -87,10 +87,9 @@ class BottomTabLayout : RecyclerTabLayout<TabItemData> {
 
         override fun create(parent: ViewGroup, viewType: Int): ItemViewHolder<*> {
             val itemViewHolder = super.create(parent, viewType)
-            // Type 1 is TYPE_CENTRAL. Widths assume four normal tabs and one central tab: 4 × 1 +
-            // 1.3 = 5.3. With a 1060px parent, each normal tab is 200px and the central tab is
-            // 260px.
-            if (viewType == 1) {
+            // Widths assume four normal tabs and one central tab: 4 × 1 + 1.3 = 5.3. With a 1060px
+            // parent, each normal tab is 200px and the central tab is 260px.
+            if (viewType == TYPE_CENTRAL) {
                 // A null layoutParams leaves the width unchanged.
                 itemViewHolder.itemView.layoutParams?.width = (1f * parent.width / 5.3f * 1.3f).toInt()
             } else {

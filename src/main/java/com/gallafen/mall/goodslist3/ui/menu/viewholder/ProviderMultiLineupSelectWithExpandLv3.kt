@@ -463,7 +463,7 @@ class ProviderMultiLineupSelectWithExpandLv3(itemView: View) :
         // The unfolded list is kept so a later expand or collapse from the more cell can rebuild
         // the display list.
         currentFullList = childList
-        val threshold = 9
+        val threshold = FOLD_ITEM_COUNT
         // Lists longer than 9 show 8 options plus a more cell, which fills three rows of three.
         // For 12 options collapsed there are 8 + 1 = 9 cells, and expanded there are 12 + 1 = 13
         // cells. A list of exactly 9 is shown whole, with no more cell.
@@ -501,7 +501,7 @@ class ProviderMultiLineupSelectWithExpandLv3(itemView: View) :
         val distinctList = mergedList.distinctBy { it.name }
         currentTabList = distinctList
         
-        val threshold = 9
+        val threshold = FOLD_ITEM_COUNT
         if (distinctList.size > threshold) {
             currentFullList = distinctList
             val displayList = distinctList.subList(0, threshold - 1).toMutableList()
