@@ -127,13 +127,13 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
     public int createChatCount;
 
     public void initAntiClockWiseRotateAnimation() {
-        // Runs 359 to 0 degrees, so it turns anticlockwise; a repeat count of -1 keeps it spinning
-        // until cleared, one turn per 600 ms.
+        // Runs 359 to 0 degrees, so it turns anticlockwise; the infinite repeat count keeps it
+        // spinning until cleared, one turn per 600 ms.
         mAntiClockWiseRotateAnimation = new RotateAnimation(359, 0,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         mAntiClockWiseRotateAnimation.setDuration(ANIDURATION);
-        mAntiClockWiseRotateAnimation.setRepeatCount(-1);
+        mAntiClockWiseRotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
         mAntiClockWiseRotateAnimation.setInterpolator(new LinearInterpolator());
     }
 
@@ -143,7 +143,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
                 365, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         mClockWiseRotateAnimation.setDuration(ANIDURATION);
-        mClockWiseRotateAnimation.setRepeatCount(-1);
+        mClockWiseRotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
         mClockWiseRotateAnimation.setInterpolator(new LinearInterpolator());
     }
 
