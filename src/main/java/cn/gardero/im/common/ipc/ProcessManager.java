@@ -67,7 +67,7 @@ public class ProcessManager {
         if (InstrumentAPI.support(surgeon, "1361445778")) {
             return (Integer) surgeon.surgeon$dispatch("1361445778", new Object[]{this});
         }
-        if (this.mCurProcess == -1) {
+        if (this.mCurProcess == UNKNOW_PROCESS) {
             this.mCurProcess = checkProcess();
         }
         return this.mCurProcess;

@@ -264,7 +264,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
 
     void checkListUpdate(){
         // Loads an older page only when the first row is visible and the cursor is not NOMOREMSG.
-        if (listView.getFirstVisiblePosition() == 0 &&  - 1 != firstMessageId)
+        if (listView.getFirstVisiblePosition() == 0 && NOMOREMSG != firstMessageId)
             synchronized (BaseChatFragment.class) {
                 showHeader();
                 getNextPage();
@@ -298,7 +298,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
     public void getNextPage() {
         // With the cursor at NOMOREMSG nothing is requested: pull refresh is turned off and the
         // loading header is removed for good.
-        if (- 1 == firstMessageId) {
+        if (NOMOREMSG == firstMessageId) {
             dealWithNomormsg();
             removeHeader();
         } else {
