@@ -38,7 +38,7 @@ public class ApkInstaller {
             // task of its own.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // File URIs are not allowed to leave the app from Android N on, so share through the FileProvider
                 Uri apkUri = FileProvider.getUriForFile(context,
                     GlobalContext.getInstance().getApplication().getPackageName() + ".FileProvider",
@@ -63,8 +63,7 @@ public class ApkInstaller {
         if (InstrumentAPI.support(ipChange, "-310068076")) {
             ipChange.surgeon$dispatch("-310068076", new Object[]{context});
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "更新版本失败，请稍后重试!", 0).show();
+            Toast.makeText(context, "更新版本失败，请稍后重试!", Toast.LENGTH_SHORT).show();
         }
     }
 }
