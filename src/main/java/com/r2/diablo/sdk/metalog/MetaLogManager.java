@@ -73,14 +73,14 @@ public class MetaLogManager {
         return new MetaLogEvent();
     }
 
-    public void init(String str, Application application, TrackConfig trackConfig) {
+    public void init(String appKey, Application application, TrackConfig trackConfig) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
-            surgeon.surgeon$dispatch("", new Object[]{this, str, application, trackConfig});
+            surgeon.surgeon$dispatch("", new Object[]{this, appKey, application, trackConfig});
             return;
         }
-        appKey = str;
-        MetaLogUtils.setDefaultAppName(str);
+        MetaLogManager.appKey = appKey;
+        MetaLogUtils.setDefaultAppName(appKey);
         TrackManager.getInstance().init(application, trackConfig);
         TrackManager.getInstance().setReporter(new TrackReporterImpl());
         TrackManager.getInstance().startTracking();
@@ -105,16 +105,16 @@ public class MetaLogManager {
         DiabloUserTrack.setGlobalProperties(hashMap);
     }
 
-    private String buildTrackId(String str) {
+    private String buildTrackId(String prefix) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
-            return (String) surgeon.surgeon$dispatch("", new Object[]{this, str});
+            return (String) surgeon.surgeon$dispatch("", new Object[]{this, prefix});
         }
-        if (TextUtils.isEmpty(str)) {
-            str = getAppKey();
+        if (TextUtils.isEmpty(prefix)) {
+            prefix = getAppKey();
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
+        sb.append(prefix);
         sb.append("_");
         sb.append(System.currentTimeMillis() / 1000);
         sb.append("_");
@@ -131,36 +131,36 @@ public class MetaLogManager {
     }
 
     @UiThread
-    public void onPageAppear(String str, String str2) {
+    public void onPageAppear(String spma, String pageName) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
-            surgeon.surgeon$dispatch("", new Object[]{this, str, str2});
+            surgeon.surgeon$dispatch("", new Object[]{this, spma, pageName});
             return;
         }
         if (!this.pageShowing) {
             this.pageShowing = true;
-            DiabloUserTrack.pageAppear(MetaLogUtils.buildUnderscoreId(str, str2));
+            DiabloUserTrack.pageAppear(MetaLogUtils.buildUnderscoreId(spma, pageName));
             IMetalogUtEventCallback iMetalogUtEventCallback = this.callback;
             if (iMetalogUtEventCallback != null) {
-                iMetalogUtEventCallback.onPageAppearEvent(str2);
+                iMetalogUtEventCallback.onPageAppearEvent(pageName);
             }
         } else {
             // A page is still showing; appear it once the current one disappears.
-            this.pendingPages.offer(new Pair<>(str, str2));
+            this.pendingPages.offer(new Pair<>(spma, pageName));
         }
     }
 
     @UiThread
-    public void onPageDisappear(String str, Map<String, String> map) {
+    public void onPageDisappear(String pageName, Map<String, String> map) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
-            surgeon.surgeon$dispatch("", new Object[]{this, str, map});
+            surgeon.surgeon$dispatch("", new Object[]{this, pageName, map});
             return;
         }
         if (!this.pageShowing) {
             return;
         }
-        PageInfo page = this.mPageNodeManager.getPage(str);
+        PageInfo page = this.mPageNodeManager.getPage(pageName);
         PageInfo parent = this.mPageNodeManager.getParent(page);
         PageInfo parent2 = this.mPageNodeManager.getParent(parent);
         if (page != null) {
@@ -168,7 +168,7 @@ public class MetaLogManager {
             String build2 = MetaLogUtils.buildSpmFromInfo(parent);
             String build3 = MetaLogUtils.buildSpmFromInfo(parent2);
             DiabloUserTrack.PageEventBuilder pageEventBuilder = new DiabloUserTrack.PageEventBuilder();
-            pageEventBuilder.withSpmCurrent(build).withPageName(MetaLogUtils.buildUnderscoreId(page.getName(), str)).withActionId(MetaLogUtils.buildUnderscoreKey(page.getName(), str)).withProperty("", build2).withProperty("", build3);
+            pageEventBuilder.withSpmCurrent(build).withPageName(MetaLogUtils.buildUnderscoreId(page.getName(), pageName)).withActionId(MetaLogUtils.buildUnderscoreKey(page.getName(), pageName)).withProperty("", build2).withProperty("", build3);
             if (map != null && map.size() > 0) {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     pageEventBuilder.withProperty(entry.getKey(), entry.getValue());
@@ -204,74 +204,74 @@ public class MetaLogManager {
         reportTrackIdToUt();
     }
 
-    public void sendCustomEvent(String str, String str2, String str3, String str4, Map<String, String> map) {
+    public void sendCustomEvent(String spma, String spmb, String spmc, String spmd, Map<String, String> map) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
-            surgeon.surgeon$dispatch("", new Object[]{this, str, str2, str3, str4, map});
+            surgeon.surgeon$dispatch("", new Object[]{this, spma, spmb, spmc, spmd, map});
             return;
         }
-        trackCommonEvent(new DiabloUserTrack.CustomEventBuilder(), str, str2, str3, str4, map);
+        trackCommonEvent(new DiabloUserTrack.CustomEventBuilder(), spma, spmb, spmc, spmd, map);
     }
 
     @UiThread
-    public void trackWidgetClick(String str, String str2, @NonNull String str3, String str4, Map<String, String> map, boolean z) {
+    public void trackWidgetClick(String spma, String spmb, @NonNull String spmc, String spmd, Map<String, String> map, boolean isVirtualPage) {
         PageInfo pageInfo;
-        String str5;
-        String str6;
+        String pageName;
+        String pageSpm;
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
-            surgeon.surgeon$dispatch("", new Object[]{this, str, str2, str3, str4, map, z});
+            surgeon.surgeon$dispatch("", new Object[]{this, spma, spmb, spmc, spmd, map, isVirtualPage});
             return;
         }
         PageInfo currentPage = this.mPageNodeManager.getCurrentPage();
-        if (!z && TextUtils.isEmpty(str2)) {
+        if (!isVirtualPage && TextUtils.isEmpty(spmb)) {
             if (currentPage != null) {
-                str2 = currentPage.getSpmB();
+                spmb = currentPage.getSpmB();
             } else {
                 if (TrackConfig.isDefaultEnabled()) {
-                    Log.e("MetaLog", String.format("请检查上下文是否有页面的PageNode: widgetClick: spmb=%s spmc=%s spmd=%s", new Object[]{str2, str3, str4}));
+                    Log.e("MetaLog", String.format("请检查上下文是否有页面的PageNode: widgetClick: spmb=%s spmc=%s spmd=%s", new Object[]{spmb, spmc, spmd}));
                 }
-                str2 = "";
+                spmb = "";
             }
         }
-        String str10 = "";
+        String parentSpm = "";
         if (currentPage == null) {
             pageInfo = currentPage;
-            str5 = "";
+            pageName = "";
         } else {
             pageInfo = currentPage;
-            str5 = currentPage.getName();
+            pageName = currentPage.getName();
         }
-        String firstNonEmptyOrDefault = MetaLogUtils.firstNonEmptyOrDefault(str, str5);
-        String buildSpmId = MetaLogUtils.buildSpmId(firstNonEmptyOrDefault, str2, str3, str4);
+        String firstNonEmptyOrDefault = MetaLogUtils.firstNonEmptyOrDefault(spma, pageName);
+        String buildSpmId = MetaLogUtils.buildSpmId(firstNonEmptyOrDefault, spmb, spmc, spmd);
         if (pageInfo != null) {
             Map<String, String> params = pageInfo.getParams();
             if (params == null) {
                 params = new HashMap<>(8);
                 pageInfo.setParams(params);
             }
-            params.put("", str3);
-            if (!TextUtils.isEmpty(str4)) {
-                params.put("", str4);
+            params.put("", spmc);
+            if (!TextUtils.isEmpty(spmd)) {
+                params.put("", spmd);
             }
         }
         EventBuilder clickEventBuilder = new DiabloUserTrack.ClickEventBuilder();
-        clickEventBuilder.withActionId(MetaLogUtils.buildDynamicKey(str2, str3, str4, map)).withPageName(MetaLogUtils.buildUnderscoreId(firstNonEmptyOrDefault, str2)).withProperty("", buildSpmId).withSpm(buildSpmId);
-        if (z) {
+        clickEventBuilder.withActionId(MetaLogUtils.buildDynamicKey(spmb, spmc, spmd, map)).withPageName(MetaLogUtils.buildUnderscoreId(firstNonEmptyOrDefault, spmb)).withProperty("", buildSpmId).withSpm(buildSpmId);
+        if (isVirtualPage) {
             PageInfo parent = this.mPageNodeManager.getParent(pageInfo);
             if (pageInfo == null) {
-                str6 = "";
+                pageSpm = "";
             } else {
-                str6 = MetaLogUtils.buildSpmFromInfo(pageInfo);
+                pageSpm = MetaLogUtils.buildSpmFromInfo(pageInfo);
             }
             if (parent != null) {
-                str10 = MetaLogUtils.buildSpmFromInfo(parent);
+                parentSpm = MetaLogUtils.buildSpmFromInfo(parent);
             }
-            if (!TextUtils.isEmpty(str6)) {
-                clickEventBuilder.withProperty("", str6);
+            if (!TextUtils.isEmpty(pageSpm)) {
+                clickEventBuilder.withProperty("", pageSpm);
             }
-            if (!TextUtils.isEmpty(str10)) {
-                clickEventBuilder.withProperty("", str10);
+            if (!TextUtils.isEmpty(parentSpm)) {
+                clickEventBuilder.withProperty("", parentSpm);
             }
         }
         if (map != null && map.size() > 0) {
@@ -287,21 +287,21 @@ public class MetaLogManager {
         DiabloUserTrack.recordEvent(clickEventBuilder);
     }
 
-    private void trackCommonEvent(@NonNull EventBuilder baseEventBuilder, String str, String str2, String str3, String str4, Map<String, String> map) {
-        String str5;
+    private void trackCommonEvent(@NonNull EventBuilder baseEventBuilder, String spma, String spmb, String spmc, String spmd, Map<String, String> map) {
+        String effectiveSpmb;
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
-            surgeon.surgeon$dispatch("", new Object[]{this, baseEventBuilder, str, str2, str3, str4, map});
+            surgeon.surgeon$dispatch("", new Object[]{this, baseEventBuilder, spma, spmb, spmc, spmd, map});
             return;
         }
         PageInfo currentPage = PageNodeManager.getInstance().getCurrentPage();
-        if (TextUtils.isEmpty(str2)) {
-            str5 = currentPage == null ? "" : currentPage.getSpmB();
+        if (TextUtils.isEmpty(spmb)) {
+            effectiveSpmb = currentPage == null ? "" : currentPage.getSpmB();
         } else {
-            str5 = str2;
+            effectiveSpmb = spmb;
         }
-        String buildSpmId = MetaLogUtils.buildSpmId(str, str5, str3, str4);
-        baseEventBuilder.withPageName(MetaLogUtils.buildUnderscoreId(str, str5)).withActionId(MetaLogUtils.buildDynamicKey(str5, str3, str4, map)).withProperty("", buildSpmId).withSpm(buildSpmId);
+        String buildSpmId = MetaLogUtils.buildSpmId(spma, effectiveSpmb, spmc, spmd);
+        baseEventBuilder.withPageName(MetaLogUtils.buildUnderscoreId(spma, effectiveSpmb)).withActionId(MetaLogUtils.buildDynamicKey(effectiveSpmb, spmc, spmd, map)).withProperty("", buildSpmId).withSpm(buildSpmId);
         PageInfo parent = PageNodeManager.getInstance().getParent(currentPage);
         String buildSpmFromInfo = MetaLogUtils.buildSpmFromInfo(currentPage);
         String buildSpmFromInfo2 = MetaLogUtils.buildSpmFromInfo(parent);
@@ -321,55 +321,55 @@ public class MetaLogManager {
     }
 
     @UiThread
-    public void trackWidgetExpose(String str, String str2, @NonNull String str3, String str4, Map<String, String> map, boolean z) {
+    public void trackWidgetExpose(String spma, String spmb, @NonNull String spmc, String spmd, Map<String, String> map, boolean isVirtualPage) {
         PageInfo pageInfo;
-        String str5;
-        String str6;
-        String str9;
+        String pageName;
+        String pageSpm;
+        String parentSpm;
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
-            surgeon.surgeon$dispatch("", new Object[]{this, str, str2, str3, str4, map, z});
+            surgeon.surgeon$dispatch("", new Object[]{this, spma, spmb, spmc, spmd, map, isVirtualPage});
             return;
         }
         PageInfo currentPage = this.mPageNodeManager.getCurrentPage();
-        if (!z && TextUtils.isEmpty(str2)) {
+        if (!isVirtualPage && TextUtils.isEmpty(spmb)) {
             if (currentPage != null) {
-                str2 = currentPage.getSpmB();
+                spmb = currentPage.getSpmB();
             } else {
                 if (TrackConfig.isDefaultEnabled()) {
-                    Log.e("MetaLog", String.format("请检查上下文是否有页面的PageNode widgetExpose: spmb=%s spmc=%s spmd=%s", new Object[]{str2, str3, str4}));
+                    Log.e("MetaLog", String.format("请检查上下文是否有页面的PageNode widgetExpose: spmb=%s spmc=%s spmd=%s", new Object[]{spmb, spmc, spmd}));
                 }
-                str2 = "";
+                spmb = "";
             }
         }
         if (currentPage == null) {
             pageInfo = currentPage;
-            str5 = "";
+            pageName = "";
         } else {
             pageInfo = currentPage;
-            str5 = currentPage.getName();
+            pageName = currentPage.getName();
         }
-        String firstNonEmptyOrDefault = MetaLogUtils.firstNonEmptyOrDefault(str, str5);
-        String buildSpmId = MetaLogUtils.buildSpmId(firstNonEmptyOrDefault, str2, str3, str4);
+        String firstNonEmptyOrDefault = MetaLogUtils.firstNonEmptyOrDefault(spma, pageName);
+        String buildSpmId = MetaLogUtils.buildSpmId(firstNonEmptyOrDefault, spmb, spmc, spmd);
         EventBuilder exposeEventBuilder = new DiabloUserTrack.ExposeEventBuilder();
-        exposeEventBuilder.withActionId(MetaLogUtils.buildDynamicKey(str2, str3, str4, map)).withPageName(MetaLogUtils.buildUnderscoreId(firstNonEmptyOrDefault, str2)).withProperty("", buildSpmId).withSpm(buildSpmId);
-        if (z) {
+        exposeEventBuilder.withActionId(MetaLogUtils.buildDynamicKey(spmb, spmc, spmd, map)).withPageName(MetaLogUtils.buildUnderscoreId(firstNonEmptyOrDefault, spmb)).withProperty("", buildSpmId).withSpm(buildSpmId);
+        if (isVirtualPage) {
             PageInfo parent = this.mPageNodeManager.getParent(pageInfo);
             if (pageInfo == null) {
-                str6 = "";
+                pageSpm = "";
             } else {
-                str6 = MetaLogUtils.buildSpmFromInfo(pageInfo);
+                pageSpm = MetaLogUtils.buildSpmFromInfo(pageInfo);
             }
             if (parent == null) {
-                str9 = "";
+                parentSpm = "";
             } else {
-                str9 = MetaLogUtils.buildSpmFromInfo(parent);
+                parentSpm = MetaLogUtils.buildSpmFromInfo(parent);
             }
-            if (!TextUtils.isEmpty(str6)) {
-                exposeEventBuilder.withProperty("", str6);
+            if (!TextUtils.isEmpty(pageSpm)) {
+                exposeEventBuilder.withProperty("", pageSpm);
             }
-            if (!TextUtils.isEmpty(str9)) {
-                exposeEventBuilder.withProperty("", str9);
+            if (!TextUtils.isEmpty(parentSpm)) {
+                exposeEventBuilder.withProperty("", parentSpm);
             }
         }
         if (map != null && map.size() > 0) {
@@ -385,35 +385,35 @@ public class MetaLogManager {
         DiabloUserTrack.recordEvent(exposeEventBuilder);
     }
 
-    protected void trackCustomEventNoExtras(String str, @NonNull String str2, String str3, Map<String, String> map) {
+    protected void trackCustomEventNoExtras(String spmb, @NonNull String spmc, String spmd, Map<String, String> map) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
-            surgeon.surgeon$dispatch("", new Object[]{this, str, str2, str3, map});
+            surgeon.surgeon$dispatch("", new Object[]{this, spmb, spmc, spmd, map});
             return;
         }
-        trackCustomEvent(null, str, str2, str3, map);
+        trackCustomEvent(null, spmb, spmc, spmd, map);
     }
 
-    protected void trackCustomEvent(String str, String str2, @NonNull String str3, String str4, Map<String, String> map) {
+    protected void trackCustomEvent(String spma, String spmb, @NonNull String spmc, String spmd, Map<String, String> map) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
-            surgeon.surgeon$dispatch("", new Object[]{this, str, str2, str3, str4, map});
+            surgeon.surgeon$dispatch("", new Object[]{this, spma, spmb, spmc, spmd, map});
             return;
         }
         PageInfo currentPage = this.mPageNodeManager.getCurrentPage();
-        boolean z = !TextUtils.isEmpty(str2);
-        if (!z) {
+        boolean hasSpmb = !TextUtils.isEmpty(spmb);
+        if (!hasSpmb) {
             if (currentPage == null) {
                 return;
             }
-            str2 = currentPage.getSpmB();
+            spmb = currentPage.getSpmB();
         }
         if (currentPage != null) {
-            String buildSpmId = MetaLogUtils.buildSpmId(str, str2, str3, str4);
+            String buildSpmId = MetaLogUtils.buildSpmId(spma, spmb, spmc, spmd);
             EventBuilder customEventBuilder = new DiabloUserTrack.CustomEventBuilder();
-            customEventBuilder.withActionId(MetaLogUtils.buildDynamicKey(str2, str3, str4, map)).withPageName(MetaLogUtils.buildUnderscoreId(str, str2)).withProperty("", buildSpmId).withSpm(buildSpmId);
-            if (z) {
-                String buildSpmWithDefault = MetaLogUtils.buildSpmWithDefault(str2, "0", "0");
+            customEventBuilder.withActionId(MetaLogUtils.buildDynamicKey(spmb, spmc, spmd, map)).withPageName(MetaLogUtils.buildUnderscoreId(spma, spmb)).withProperty("", buildSpmId).withSpm(buildSpmId);
+            if (hasSpmb) {
+                String buildSpmWithDefault = MetaLogUtils.buildSpmWithDefault(spmb, "0", "0");
                 PageInfo parent = this.mPageNodeManager.getParent(currentPage);
                 String buildSpmFromInfo = MetaLogUtils.buildSpmFromInfo(currentPage);
                 String buildSpmFromInfo2 = MetaLogUtils.buildSpmFromInfo(parent);
@@ -428,10 +428,10 @@ public class MetaLogManager {
                 }
             }
             if (map != null) {
-                for (String str5 : map.keySet()) {
-                    if (!"".equals(str5)) {
-                        if (!"".equals(str5)) {
-                            customEventBuilder.withProperty(str5, map.get(str5));
+                for (String key : map.keySet()) {
+                    if (!"".equals(key)) {
+                        if (!"".equals(key)) {
+                            customEventBuilder.withProperty(key, map.get(key));
                         }
                     }
                 }
@@ -478,12 +478,12 @@ public class MetaLogManager {
         }
     }
 
-    public void sendDeveloperEvent(String str, String str2, String str3, String str4, Map<String, String> map) {
+    public void sendDeveloperEvent(String spma, String spmb, String spmc, String spmd, Map<String, String> map) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
-            surgeon.surgeon$dispatch("", new Object[]{this, str, str2, str3, str4, map});
+            surgeon.surgeon$dispatch("", new Object[]{this, spma, spmb, spmc, spmd, map});
             return;
         }
-        trackCommonEvent(new DiabloUserTrack.DeveloperEventBuilder(), str, str2, str3, str4, map);
+        trackCommonEvent(new DiabloUserTrack.DeveloperEventBuilder(), spma, spmb, spmc, spmd, map);
     }
 }

@@ -45,8 +45,8 @@ public class TrackReporterImpl implements TrackReporter {
     }
 
     private void handleClickEvent(TrackEvent trackEvent) {
-        String str;
-        String str2;
+        String subCardName;
+        String spmb;
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
             surgeon.surgeon$dispatch("", new Object[]{this, trackEvent});
@@ -58,27 +58,27 @@ public class TrackReporterImpl implements TrackReporter {
             if (TextUtils.isEmpty(itemName)) {
                 itemName = trackItem2.getParam("card_name");
             }
-            String str3 = "";
+            String spmd = "";
             if (itemName == null) {
-                itemName = str3;
+                itemName = spmd;
             }
             String param = trackItem2.getParam("");
             if (TextUtils.isEmpty(param)) {
-                str = trackItem2.getParam("sub_card_name");
+                subCardName = trackItem2.getParam("sub_card_name");
             } else {
-                str = param;
+                subCardName = param;
             }
-            if (str != null) {
-                str3 = str;
+            if (subCardName != null) {
+                spmd = subCardName;
             }
             String spm = trackItem2.getSpm();
-            boolean z = !TextUtils.isEmpty(spm);
-            if (z) {
-                str2 = spm;
+            boolean hasSpm = !TextUtils.isEmpty(spm);
+            if (hasSpm) {
+                spmb = spm;
             } else {
-                str2 = "";
+                spmb = "";
             }
-            MetaLogManager.getInstance().trackWidgetClick(null, str2, itemName, str3, trackItem2.getParams(), z);
+            MetaLogManager.getInstance().trackWidgetClick(null, spmb, itemName, spmd, trackItem2.getParams(), hasSpm);
         }
     }
 
@@ -88,9 +88,9 @@ public class TrackReporterImpl implements TrackReporter {
             surgeon.surgeon$dispatch("", new Object[]{this, trackEvent});
             return;
         }
-        String str = trackEvent.eventType;
-        if (!str.equals("item")) {
-            if (str.equals("page") && !trackEvent.isReported()) {
+        String eventType = trackEvent.eventType;
+        if (!eventType.equals("item")) {
+            if (eventType.equals("page") && !trackEvent.isReported()) {
                 MetaLogManager.getInstance().onPageDisappear(trackEvent.name, trackEvent.getTrackItem().getParams());
             }
         } else {
@@ -107,18 +107,18 @@ public class TrackReporterImpl implements TrackReporter {
                 if (TextUtils.isEmpty(itemName)) {
                     itemName = trackItem2.getParam("card_name");
                 }
-                String str2 = "";
+                String spmd = "";
                 if (itemName == null) {
-                    itemName = str2;
+                    itemName = spmd;
                 }
                 String param2 = trackItem2.getParam("");
                 if (TextUtils.isEmpty(param2)) {
                     param2 = trackItem2.getParam("sub_card_name");
                 }
                 if (param2 != null) {
-                    str2 = param2;
+                    spmd = param2;
                 }
-                MetaLogManager.getInstance().trackCustomEventNoExtras(trackItem2.getSpm(), itemName, str2, hashMap);
+                MetaLogManager.getInstance().trackCustomEventNoExtras(trackItem2.getSpm(), itemName, spmd, hashMap);
             }
         }
     }
@@ -134,8 +134,8 @@ public class TrackReporterImpl implements TrackReporter {
     }
 
     private void handleShowEvent(TrackEvent trackEvent) {
-        String str;
-        String str2;
+        String subCardName;
+        String spmb;
         Map<String, String> hashMap;
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "")) {
@@ -143,9 +143,9 @@ public class TrackReporterImpl implements TrackReporter {
             return;
         }
         TrackItem trackItem2 = trackEvent.getTrackItem();
-        String str3 = trackEvent.eventType;
-        String str4 = "";
-        if (str3.equals("page")) {
+        String eventType = trackEvent.eventType;
+        String spmd = "";
+        if (eventType.equals("page")) {
             if (!trackEvent.isReported()) {
                 TrackItem trackItem22 = trackEvent.getTrackItem();
                 MetaLogManager.getInstance().onPageAppear(trackItem22.getParam("MANUAL_SPMA"), trackEvent.name);
@@ -158,28 +158,28 @@ public class TrackReporterImpl implements TrackReporter {
             if (trackItem2 != null) {
                 itemName = trackItem2.getParam("card_name");
             } else {
-                itemName = str4;
+                itemName = spmd;
             }
         }
-        String param = trackItem2 != null ? trackItem2.getParam("") : str4;
+        String param = trackItem2 != null ? trackItem2.getParam("") : spmd;
         if (TextUtils.isEmpty(param)) {
-            str = trackItem2.getParam("sub_card_name");
+            subCardName = trackItem2.getParam("sub_card_name");
         } else {
-            str = param;
+            subCardName = param;
         }
-        if (str != null) {
-            str4 = str;
+        if (subCardName != null) {
+            spmd = subCardName;
         }
         if (trackItem2 != null) {
-            str2 = trackItem2.getSpm();
+            spmb = trackItem2.getSpm();
         } else {
-            str2 = null;
+            spmb = null;
         }
         if (trackItem2 != null) {
             hashMap = trackItem2.getParams();
         } else {
             hashMap = null;
         }
-        MetaLogManager.getInstance().trackWidgetExpose(null, str2, itemName, str4, hashMap, !TextUtils.isEmpty(str2));
+        MetaLogManager.getInstance().trackWidgetExpose(null, spmb, itemName, spmd, hashMap, !TextUtils.isEmpty(spmb));
     }
 }
