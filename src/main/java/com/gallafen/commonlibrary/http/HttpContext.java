@@ -70,12 +70,12 @@ public class HttpContext extends Context {
     }
 
     @Override
-    public int checkCallingPermission(String s) {
+    public int checkCallingPermission(String permission) {
         if (InstrumentAPI.support($surgeonFlag, "-411310918")) {
             // The (int) cast on the Object result unboxes through Integer. A null or non-Integer
             // result from the dispatcher throws NullPointerException or ClassCastException instead
             // of falling back to 0.
-            return (int) $surgeonFlag.surgeon$dispatch("-411310918", new Object[]{this, s});
+            return (int) $surgeonFlag.surgeon$dispatch("-411310918", new Object[]{this, permission});
         }
         // The default when the key is not handled is 0. Every check*Permission method in this
         // class uses the same value.
@@ -83,37 +83,37 @@ public class HttpContext extends Context {
     }
 
     @Override
-    public int checkCallingOrSelfPermission(String s) {
+    public int checkCallingOrSelfPermission(String permission) {
         if (InstrumentAPI.support($surgeonFlag, "-719850069")) {
-            return (int) $surgeonFlag.surgeon$dispatch("-719850069", new Object[]{this, s});
+            return (int) $surgeonFlag.surgeon$dispatch("-719850069", new Object[]{this, permission});
         }
         return 0;
     }
 
     @Override
-    public int checkCallingUriPermission(Uri uri, int i) {
+    public int checkCallingUriPermission(Uri uri, int modeFlags) {
         if (InstrumentAPI.support($surgeonFlag, "-2116729678")) {
             // The int argument is boxed before it goes into the Object array. The handler receives
             // Integer objects, one per primitive parameter, in declared order.
-            return (int) $surgeonFlag.surgeon$dispatch("-2116729678", new Object[]{this, uri, new Integer(i)});
+            return (int) $surgeonFlag.surgeon$dispatch("-2116729678", new Object[]{this, uri, new Integer(modeFlags)});
         }
         return 0;
     }
 
     @Override
-    public int checkCallingOrSelfUriPermission(Uri uri, int i) {
+    public int checkCallingOrSelfUriPermission(Uri uri, int modeFlags) {
         if (InstrumentAPI.support($surgeonFlag, "1718403617")) {
-            return (int) $surgeonFlag.surgeon$dispatch("1718403617", new Object[]{this, uri, new Integer(i)});
+            return (int) $surgeonFlag.surgeon$dispatch("1718403617", new Object[]{this, uri, new Integer(modeFlags)});
         }
         return 0;
     }
 
     @Override
-    public int checkUriPermission(Uri uri, int i, int i1, int i2) {
+    public int checkUriPermission(Uri uri, int pid, int uid, int modeFlags) {
         if (InstrumentAPI.support($surgeonFlag, "-245838460")) {
             // Three int parameters become three separate Integer entries after the Uri. For
             // example, a handler for this key reads them at positions 2, 3 and 4.
-            return (int) $surgeonFlag.surgeon$dispatch("-245838460", new Object[]{this, uri, new Integer(i), new Integer(i1), new Integer(i2)});
+            return (int) $surgeonFlag.surgeon$dispatch("-245838460", new Object[]{this, uri, new Integer(pid), new Integer(uid), new Integer(modeFlags)});
         }
         return 0;
     }
@@ -127,27 +127,27 @@ public class HttpContext extends Context {
     }
 
     @Override
-    public int checkUriPermission(Uri uri, String s, String s1, int i, int i1, int i2) {
+    public int checkUriPermission(Uri uri, String readPermission, String writePermission, int pid, int uid, int modeFlags) {
         if (InstrumentAPI.support($surgeonFlag, "-855756560")) {
             // Positions are 0 for this, 1 for the Uri, 2 and 3 for the two strings, and 4 to 6 for
             // the boxed ints.
-            return (int) $surgeonFlag.surgeon$dispatch("-855756560", new Object[]{this, uri, s, s1, new Integer(i), new Integer(i1), new Integer(i2)});
+            return (int) $surgeonFlag.surgeon$dispatch("-855756560", new Object[]{this, uri, readPermission, writePermission, new Integer(pid), new Integer(uid), new Integer(modeFlags)});
         }
         return 0;
     }
 
     @Override
-    public int checkSelfPermission(String s) {
+    public int checkSelfPermission(String permission) {
         if (InstrumentAPI.support($surgeonFlag, "-320600612")) {
-            return (int) $surgeonFlag.surgeon$dispatch("-320600612", new Object[]{this, s});
+            return (int) $surgeonFlag.surgeon$dispatch("-320600612", new Object[]{this, permission});
         }
         return 0;
     }
 
     @Override
-    public int checkPermission(String s, int i, int i1) {
+    public int checkPermission(String permission, int pid, int uid) {
         if (InstrumentAPI.support($surgeonFlag, "1152356456")) {
-            return (int) $surgeonFlag.surgeon$dispatch("1152356456", new Object[]{this, s, new Integer(i), new Integer(i1)});
+            return (int) $surgeonFlag.surgeon$dispatch("1152356456", new Object[]{this, permission, new Integer(pid), new Integer(uid)});
         }
         return 0;
     }
@@ -157,52 +157,52 @@ public class HttpContext extends Context {
      * handled. Any exception can only come from the dispatcher.
      */
     @Override
-    public void enforceUriPermission(Uri uri, int i, int i1, int i2, String s) {
+    public void enforceUriPermission(Uri uri, int pid, int uid, int modeFlags, String message) {
         if (InstrumentAPI.support($surgeonFlag, "1559672757")) {
             // The dispatch result is discarded because the method is void.
-            $surgeonFlag.surgeon$dispatch("1559672757", new Object[]{this, uri, new Integer(i), new Integer(i1), new Integer(i2), s});
+            $surgeonFlag.surgeon$dispatch("1559672757", new Object[]{this, uri, new Integer(pid), new Integer(uid), new Integer(modeFlags), message});
         }
     }
 
     @Override
-    public void enforceUriPermission(Uri uri, String s, String s1, int i, int i1, int i2, String s2) {
+    public void enforceUriPermission(Uri uri, String readPermission, String writePermission, int pid, int uid, int modeFlags, String message) {
         if (InstrumentAPI.support($surgeonFlag, "-539569375")) {
-            $surgeonFlag.surgeon$dispatch("-539569375", new Object[]{this, uri, s, s1, new Integer(i), new Integer(i1), new Integer(i2), s2});
+            $surgeonFlag.surgeon$dispatch("-539569375", new Object[]{this, uri, readPermission, writePermission, new Integer(pid), new Integer(uid), new Integer(modeFlags), message});
         }
     }
 
     @Override
-    public void enforceCallingUriPermission(Uri uri, int i, String s) {
+    public void enforceCallingUriPermission(Uri uri, int modeFlags, String message) {
         if (InstrumentAPI.support($surgeonFlag, "-834712977")) {
-            $surgeonFlag.surgeon$dispatch("-834712977", new Object[]{this, uri, new Integer(i), s});
+            $surgeonFlag.surgeon$dispatch("-834712977", new Object[]{this, uri, new Integer(modeFlags), message});
         }
     }
 
     @Override
-    public void enforceCallingOrSelfUriPermission(Uri uri, int i, String s) {
+    public void enforceCallingOrSelfUriPermission(Uri uri, int modeFlags, String message) {
         if (InstrumentAPI.support($surgeonFlag, "-648637026")) {
-            $surgeonFlag.surgeon$dispatch("-648637026", new Object[]{this, uri, new Integer(i), s});
+            $surgeonFlag.surgeon$dispatch("-648637026", new Object[]{this, uri, new Integer(modeFlags), message});
         }
     }
 
     @Override
-    public void enforcePermission(String s, int i, int i1, String s1) {
+    public void enforcePermission(String permission, int pid, int uid, String message) {
         if (InstrumentAPI.support($surgeonFlag, "-140420443")) {
-            $surgeonFlag.surgeon$dispatch("-140420443", new Object[]{this, s, new Integer(i), new Integer(i1), s1});
+            $surgeonFlag.surgeon$dispatch("-140420443", new Object[]{this, permission, new Integer(pid), new Integer(uid), message});
         }
     }
 
     @Override
-    public void enforceCallingPermission(String s, String s1) {
+    public void enforceCallingPermission(String permission, String message) {
         if (InstrumentAPI.support($surgeonFlag, "-546017557")) {
-            $surgeonFlag.surgeon$dispatch("-546017557", new Object[]{this, s, s1});
+            $surgeonFlag.surgeon$dispatch("-546017557", new Object[]{this, permission, message});
         }
     }
 
     @Override
-    public void enforceCallingOrSelfPermission(String s, String s1) {
+    public void enforceCallingOrSelfPermission(String permission, String message) {
         if (InstrumentAPI.support($surgeonFlag, "-761689572")) {
-            $surgeonFlag.surgeon$dispatch("-761689572", new Object[]{this, s, s1});
+            $surgeonFlag.surgeon$dispatch("-761689572", new Object[]{this, permission, message});
         }
     }
 
@@ -283,12 +283,12 @@ public class HttpContext extends Context {
     }
 
     @Override
-    public void sendOrderedBroadcastAsUser(Intent intent, UserHandle userHandle, String s, BroadcastReceiver broadcastReceiver, Handler handler, int i, String s1, Bundle bundle) {
+    public void sendOrderedBroadcastAsUser(Intent intent, UserHandle userHandle, String receiverPermission, BroadcastReceiver broadcastReceiver, Handler handler, int initialCode, String initialData, Bundle bundle) {
         if (InstrumentAPI.support($surgeonFlag, "912994077")) {
             // All eight parameters are forwarded, including the nullable handler and bundle. A
             // null at any position is kept, so array length does not depend on which arguments are
             // present.
-            $surgeonFlag.surgeon$dispatch("912994077", new Object[]{this, intent, userHandle, s, broadcastReceiver, handler, new Integer(i), s1, bundle});
+            $surgeonFlag.surgeon$dispatch("912994077", new Object[]{this, intent, userHandle, receiverPermission, broadcastReceiver, handler, new Integer(initialCode), initialData, bundle});
         }
     }
 
@@ -300,9 +300,9 @@ public class HttpContext extends Context {
     }
 
     @Override
-    public void sendStickyOrderedBroadcastAsUser(Intent intent, UserHandle userHandle, BroadcastReceiver broadcastReceiver, Handler handler, int i, String s, Bundle bundle) {
+    public void sendStickyOrderedBroadcastAsUser(Intent intent, UserHandle userHandle, BroadcastReceiver broadcastReceiver, Handler handler, int initialCode, String initialData, Bundle bundle) {
         if (InstrumentAPI.support($surgeonFlag, "-1133284290")) {
-            $surgeonFlag.surgeon$dispatch("-1133284290", new Object[]{this, intent, userHandle, broadcastReceiver, handler, new Integer(i), s, bundle});
+            $surgeonFlag.surgeon$dispatch("-1133284290", new Object[]{this, intent, userHandle, broadcastReceiver, handler, new Integer(initialCode), initialData, bundle});
         }
     }
 
@@ -314,11 +314,11 @@ public class HttpContext extends Context {
     }
 
     @Override
-    public boolean startInstrumentation(ComponentName componentName, String s, Bundle bundle) {
+    public boolean startInstrumentation(ComponentName componentName, String profileFile, Bundle bundle) {
         if (InstrumentAPI.support($surgeonFlag, "728074235")) {
             // The boolean result is unboxed from the dispatcher's return value. Not handled means
             // false, which is the same value a refused start would report.
-            return (boolean) $surgeonFlag.surgeon$dispatch("728074235", new Object[]{this, componentName, s, bundle});
+            return (boolean) $surgeonFlag.surgeon$dispatch("728074235", new Object[]{this, componentName, profileFile, bundle});
         }
         return false;
     }

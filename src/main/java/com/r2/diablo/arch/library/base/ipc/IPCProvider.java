@@ -32,40 +32,40 @@ public class IPCProvider extends ContentProvider {
         // Mode 0 is private to this app. The preferences file and key must stay unchanged, or
         // existing installs lose their stored UUID and get a new one.
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("sp_provider_ipc", 0);
-        String str = sharedPreferences.getString("key_uuid", null);
+        String uuid = sharedPreferences.getString("key_uuid", null);
         // An empty stored value counts as missing and is replaced.
-        if (TextUtils.isEmpty(str)) {
-            str = UUID.randomUUID().toString();
-            if (str.length() > 36) {
-                str = str.substring(0, 36);
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = UUID.randomUUID().toString();
+            if (uuid.length() > 36) {
+                uuid = uuid.substring(0, 36);
             }
             // apply() writes to disk in the background, but the in-memory value changes at once,
             // so later reads in this process get the same UUID.
-            sharedPreferences.edit().putString("key_uuid", str).apply();
+            sharedPreferences.edit().putString("key_uuid", uuid).apply();
         }
-        return str;
+        return uuid;
     }
 
     @Override
-    public Bundle call(String str, String str2, Bundle bundle) {
+    public Bundle call(String method, String arg, Bundle extras) {
         if (InstrumentAPI.support($surgeonFlag, "-897539069")) {
-            return (Bundle) $surgeonFlag.surgeon$dispatch("-897539069", new Object[]{this, str, str2, bundle});
+            return (Bundle) $surgeonFlag.surgeon$dispatch("-897539069", new Object[]{this, method, arg, extras});
         }
         // Only this method name is handled; any other name gets null. The result uses the same key
         // as the preferences entry.
-        if ("method_get_uuid".equals(str)) {
+        if ("method_get_uuid".equals(method)) {
             String orCreateUuid = getOrCreateUuid();
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("key_uuid", orCreateUuid);
-            return bundle2;
+            Bundle result = new Bundle();
+            result.putString("key_uuid", orCreateUuid);
+            return result;
         }
         return null;
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         if (InstrumentAPI.support($surgeonFlag, "788524885")) {
-            return ((Integer) $surgeonFlag.surgeon$dispatch("788524885", new Object[]{this, uri, str, strArr})).intValue();
+            return ((Integer) $surgeonFlag.surgeon$dispatch("788524885", new Object[]{this, uri, selection, selectionArgs})).intValue();
         }
         return 0;
     }
@@ -95,17 +95,17 @@ public class IPCProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (InstrumentAPI.support($surgeonFlag, "2026819243")) {
-            return (Cursor) $surgeonFlag.surgeon$dispatch("2026819243", new Object[]{this, uri, strArr, str, strArr2, str2});
+            return (Cursor) $surgeonFlag.surgeon$dispatch("2026819243", new Object[]{this, uri, projection, selection, selectionArgs, sortOrder});
         }
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         if (InstrumentAPI.support($surgeonFlag, "-1702849539")) {
-            return ((Integer) $surgeonFlag.surgeon$dispatch("-1702849539", new Object[]{this, uri, contentValues, str, strArr})).intValue();
+            return ((Integer) $surgeonFlag.surgeon$dispatch("-1702849539", new Object[]{this, uri, contentValues, selection, selectionArgs})).intValue();
         }
         return 0;
     }
