@@ -36,31 +36,31 @@ public final class UserAgentUtils {
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append("jym_mobile (Linux; U; Android");
-            String str = Build.VERSION.RELEASE;
-            sb.append(str);
+            String release = Build.VERSION.RELEASE;
+            sb.append(release);
             sb.append("; ");
             sb.append(Locale.getDefault().toString());
-            String str2 = Build.MODEL;
+            String model = Build.MODEL;
             // Model, build ID and uuid are left out when empty, so the number of segments inside
             // the parentheses varies. Only the resolution is always last.
-            if (!TextUtils.isEmpty(str2)) {
+            if (!TextUtils.isEmpty(model)) {
                 sb.append("; ");
-                sb.append(str2);
+                sb.append(model);
             }
-            String str3 = Build.ID;
-            if (!TextUtils.isEmpty(str3)) {
+            String buildId = Build.ID;
+            if (!TextUtils.isEmpty(buildId)) {
                 sb.append("; Build/");
-                sb.append(str3);
+                sb.append(buildId);
             }
             String deviceUuid = DeviceId.INSTANCE.getDeviceUuid();
             if (!TextUtils.isEmpty(deviceUuid)) {
                 sb.append("; ");
                 sb.append(deviceUuid);
             }
-            String valueOf = String.valueOf(DeviceUtils.getCurrentRealScreenWidth());
-            String valueOf2 = String.valueOf(DeviceUtils.getCurrentRealScreenHeight());
+            String screenWidth = String.valueOf(DeviceUtils.getCurrentRealScreenWidth());
+            String screenHeight = String.valueOf(DeviceUtils.getCurrentRealScreenHeight());
             sb.append("; ");
-            sb.append(valueOf + "x" + valueOf2);
+            sb.append(screenWidth + "x" + screenHeight);
             // Every segment after the parenthesis is always written. StringBuilder writes a null
             // value as the text "null".
             sb.append(") ");

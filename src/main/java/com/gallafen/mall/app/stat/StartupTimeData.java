@@ -87,22 +87,22 @@ public class StartupTimeData implements Apm.OnAppLaunchListener {
     }
 
     @Override
-    public void onLaunchChanged(int i, int i1) {
+    public void onLaunchChanged(int launchType, int event) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "-1833354168")) {
-            surgeon.surgeon$dispatch("-1833354168", new Object[]{this, i, i1});
+            surgeon.surgeon$dispatch("-1833354168", new Object[]{this, launchType, event});
             return;
         }
-        // i1 is the launch stage reported by APM
-        if (i1 == 0) {
+        // event is the launch stage reported by APM
+        if (event == 0) {
             Logger3.log("StartupTimeData LAUNCH_DRAW_START");
-        } else if (i1 == 1) {
+        } else if (event == 1) {
             recordDisplayedTime();
-        } else if (i1 == 2) {
+        } else if (event == 2) {
             recordInteractiveTime();
-        } else if (i1 == 3) {
+        } else if (event == 3) {
             Logger3.log("StartupTimeData LAUNCH_SKI_INTERACTIVE");
-        } else if (i1 == 4) {
+        } else if (event == 4) {
             // A stage that never fired leaves its field at 0, which skews the printed differences.
             print();
         }

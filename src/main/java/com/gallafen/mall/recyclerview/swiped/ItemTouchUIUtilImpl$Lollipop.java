@@ -64,23 +64,23 @@ public class ItemTouchUIUtilImpl$Lollipop extends ItemTouchUIUtilImpl$Honeycomb 
     }
 
     @Override
-    public void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float f, float f2, int i, boolean z) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "-684088652")) {
-            surgeon.surgeon$dispatch("-684088652", new Object[]{this, canvas, recyclerView, view, Float.valueOf(f), Float.valueOf(f2), Integer.valueOf(i), Boolean.valueOf(z)});
+            surgeon.surgeon$dispatch("-684088652", new Object[]{this, canvas, recyclerView, view, Float.valueOf(dX), Float.valueOf(dY), Integer.valueOf(actionState), Boolean.valueOf(isCurrentlyActive)});
             return;
         }
         // The original elevation is saved once, and the view is lifted 1 above its highest
         // sibling: siblings at 2 and 4 lift it to 5. The null-tag check stops repeated frames from
         // lifting it again and again.
-        if (z) {
+        if (isCurrentlyActive) {
             Object tag = view.getTag(ViewIds.TAG_ELEVATION);
             if (tag == null) {
-                Float f3 = Float.valueOf(ViewCompat.getElevation(view));
+                Float originalElevation = Float.valueOf(ViewCompat.getElevation(view));
                 ViewCompat.setElevation(view, findMaxElevation(recyclerView, view) + 1.0f);
-                view.setTag(ViewIds.TAG_ELEVATION, f3);
+                view.setTag(ViewIds.TAG_ELEVATION, originalElevation);
             }
         }
-        super.onDraw(canvas, recyclerView, view, f, f2, i, z);
+        super.onDraw(canvas, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
     }
 }

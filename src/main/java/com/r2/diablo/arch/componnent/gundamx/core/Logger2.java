@@ -8,21 +8,21 @@ import android.util.Log;
  */
 public class Logger2 {
 
-    public static void debug(String str, String str2) {
+    public static void debug(String tag, String msg) {
         if (GundamxFramework.getInstance().getConfig().isDebugEnabled()) {
-            Log.d(str, str2);
+            Log.d(tag, msg);
         }
     }
 
-    public static void info(String str, String str2) {
+    public static void info(String tag, String msg) {
         if (GundamxFramework.getInstance().getConfig().isDebugEnabled()) {
-            Log.i(str, str2);
+            Log.i(tag, msg);
         }
     }
 
-    public static void error(String str, String str2) {
+    public static void error(String tag, String msg) {
         if (GundamxFramework.getInstance().getConfig().isDebugEnabled()) {
-            Log.e(str, str2);
+            Log.e(tag, msg);
         }
     }
 }
