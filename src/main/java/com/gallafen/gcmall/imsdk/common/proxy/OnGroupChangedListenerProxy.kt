@@ -110,12 +110,12 @@ class OnGroupChangedListenerProxy(val uid: String) : AIMPubGroupChangeListener,
     /**
      * Silence-all and silence end-time changes are only logged and never forwarded.
      */
-    override fun onGroupSilenceAllChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onGroupSilenceAllChanged(convs: java.util.ArrayList<AIMPubConversation>?) {
         AppLog.d(TAG + "onGroupSilenceAllChanged")
 
     }
 
-    override fun onGroupSilencedEndtimeChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onGroupSilencedEndtimeChanged(convs: java.util.ArrayList<AIMPubConversation>?) {
         AppLog.d(TAG + "onGroupSilencedEndtimeChanged")
 
     }
@@ -123,22 +123,22 @@ class OnGroupChangedListenerProxy(val uid: String) : AIMPubGroupChangeListener,
     /**
      * Dismiss, kick, member-limit, announcement and icon events are accepted and dropped.
      */
-    override fun onGroupDismissed(p0: java.util.ArrayList<String>?) {
+    override fun onGroupDismissed(cids: java.util.ArrayList<String>?) {
     }
 
-    override fun onGroupKicked(p0: java.util.ArrayList<String>?) {
+    override fun onGroupKicked(cids: java.util.ArrayList<String>?) {
     }
 
-    override fun onGroupMemberLimitChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onGroupMemberLimitChanged(convs: java.util.ArrayList<AIMPubConversation>?) {
     }
 
     override fun onGroupAnnouncementChanged(
-        p0: String?,
-        p1: AIMPubGroupAnnouncement?
+        cid: String?,
+        announcement: AIMPubGroupAnnouncement?
     ) {
     }
 
-    override fun onGroupIconChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onGroupIconChanged(convs: java.util.ArrayList<AIMPubConversation>?) {
     }
 
     override fun onUpdatedMembers(updatedMemberList: java.util.ArrayList<AIMPubGroupMember>?) {
@@ -205,52 +205,52 @@ class OnGroupChangedListenerProxy(val uid: String) : AIMPubGroupChangeListener,
     /**
      * Events from here on are received and dropped, and listeners get no call for them.
      */
-    override fun onGroupReadReceiptsEnabledChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onGroupReadReceiptsEnabledChanged(convs: java.util.ArrayList<AIMPubConversation>?) {
     }
 
-    override fun onGroupOwnerChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onGroupOwnerChanged(convs: java.util.ArrayList<AIMPubConversation>?) {
     }
 
-    override fun onGroupAdminChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onGroupAdminChanged(convs: java.util.ArrayList<AIMPubConversation>?) {
     }
 
-    override fun onGroupMemberPermissionsChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onGroupMemberPermissionsChanged(convs: java.util.ArrayList<AIMPubConversation>?) {
     }
 
-    override fun onGroupMemberRoleChanged(p0: AIMPubGroupRoleChangedNotify?) {
+    override fun onGroupMemberRoleChanged(notify: AIMPubGroupRoleChangedNotify?) {
     }
 
-    override fun onGroupMemberCountChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onGroupMemberCountChanged(convs: java.util.ArrayList<AIMPubConversation>?) {
     }
 
-    override fun onConvUnreadCountChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onConvUnreadCountChanged(data: java.util.ArrayList<AIMPubConversation>?) {
     }
 
-    override fun onConvLocalExtensionChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onConvLocalExtensionChanged(data: java.util.ArrayList<AIMPubConversation>?) {
     }
 
-    override fun onConvNotificationChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onConvNotificationChanged(data: java.util.ArrayList<AIMPubConversation>?) {
     }
 
-    override fun onConvLastMessageChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onConvLastMessageChanged(data: java.util.ArrayList<AIMPubConversation>?) {
     }
 
-    override fun onConvStatusChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onConvStatusChanged(data: java.util.ArrayList<AIMPubConversation>?) {
     }
 
-    override fun onConvTopChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onConvTopChanged(data: java.util.ArrayList<AIMPubConversation>?) {
     }
 
-    override fun onConvClearMessage(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onConvClearMessage(data: java.util.ArrayList<AIMPubConversation>?) {
     }
 
-    override fun onConvDraftChanged(p0: java.util.ArrayList<AIMPubConversation>?) {
+    override fun onConvDraftChanged(data: java.util.ArrayList<AIMPubConversation>?) {
     }
 
     override fun onConvTypingEvent(
-        p0: String?,
-        p1: AIMConvTypingCommand?,
-        p2: AIMConvTypingMessageContent?
+        conversationId: String?,
+        typingCommand: AIMConvTypingCommand?,
+        data: AIMConvTypingMessageContent?
     ) {
     }
 

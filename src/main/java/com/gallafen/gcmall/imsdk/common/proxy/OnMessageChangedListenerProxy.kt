@@ -64,14 +64,14 @@ class OnMessageChangedListenerProxy(
 
     }
 
-    override fun onMsgUserExtensionChanged(p0: ArrayList<AIMPubMessage>?) {
+    override fun onMsgUserExtensionChanged(aimMsgs: ArrayList<AIMPubMessage>?) {
         Logger.log("$TAG onMsgUserExtensionChanged")
     }
 
-    override fun onMsgRecalled(p0: ArrayList<AIMPubMessage>?) {
-        Logger.log("$TAG onMsgRecalled ${p0?.size}")
-        p0 ?: return
-        val msgList = p0.map {
+    override fun onMsgRecalled(aimMsgs: ArrayList<AIMPubMessage>?) {
+        Logger.log("$TAG onMsgRecalled ${aimMsgs?.size}")
+        aimMsgs ?: return
+        val msgList = aimMsgs.map {
             MessageInfo(
                 ConversationIdentity(
                     ConversationConverter.getConvType(it.appCid),
@@ -94,7 +94,7 @@ class OnMessageChangedListenerProxy(
         }
     }
 
-    override fun onMsgSendMediaProgressChanged(p0: AIMMsgSendMediaProgress?) {
+    override fun onMsgSendMediaProgressChanged(progress: AIMMsgSendMediaProgress?) {
         Logger.log("$TAG onMsgSendMediaProgressChanged")
     }
 
@@ -125,15 +125,15 @@ class OnMessageChangedListenerProxy(
         }
     }
 
-    override fun onMsgLocalExtensionChanged(p0: ArrayList<AIMPubMessage>?) {
-        Logger.log("$TAG onMsgLocalExtensionChanged ${p0?.size}")
-        if (p0 == null) {
+    override fun onMsgLocalExtensionChanged(aimMsgs: ArrayList<AIMPubMessage>?) {
+        Logger.log("$TAG onMsgLocalExtensionChanged ${aimMsgs?.size}")
+        if (aimMsgs == null) {
             return
         }
         // Keys are converted messages, so entries whose keys compare equal keep only the last
         // extension map.
         val map = hashMapOf<MessageInfo?, HashMap<String?, String>>()
-        p0.forEach {
+        aimMsgs.forEach {
             // Null elements are skipped, so the map can hold fewer entries than the incoming list.
             it?.run {
                 map[DingMessageConverter.convertMessageAuto(uid, it)] = it.localExtension
@@ -144,13 +144,13 @@ class OnMessageChangedListenerProxy(
         }
     }
 
-    override fun onMsgExtensionChanged(p0: ArrayList<AIMPubMessage>?) {
+    override fun onMsgExtensionChanged(aimMsgs: ArrayList<AIMPubMessage>?) {
         Logger.log("$TAG onMsgExtensionChanged")
-        if (p0 == null) {
+        if (aimMsgs == null) {
             return
         }
         val map = hashMapOf<MessageInfo?, HashMap<String?, String>>()
-        p0.forEach {
+        aimMsgs.forEach {
             map[DingMessageConverter.convertMessageAuto(uid, it)] = it.extension
         }
         MainThreadExecutor.runOnMainThread {
@@ -164,10 +164,10 @@ class OnMessageChangedListenerProxy(
             return
         }
         // Each new-message wrapper is reduced to its inner message before conversion.
-        val p0 = arrayList.map {
+        val messages = arrayList.map {
             it.msg
         }
-        val unreadList = DingMessageConverter.convertMessageList(uid, p0)
+        val unreadList = DingMessageConverter.convertMessageList(uid, messages)
         MainThreadExecutor.runOnMainThread {
             listener?.onMessageListAdded(unreadList)
         }
@@ -185,7 +185,7 @@ class OnMessageChangedListenerProxy(
         }
     }
 
-    override fun onMsgReadStatusChanged(p0: ArrayList<AIMPubMessage>?) {
+    override fun onMsgReadStatusChanged(aimMsgs: ArrayList<AIMPubMessage>?) {
         Logger.log("$TAG onMsgReadStatusChanged")
     }
 
