@@ -226,19 +226,19 @@ class DinamicFragment : BaseBizRootViewFragment(), IHybridContainer {
     }
 
     override fun onPageLoadComplete(
-        p0: String?,
-        p1: String?,
-        p2: String?,
-        p3: String?
+        status: String?,
+        title: String?,
+        subtitle: String?,
+        icon: String?
     ) {
         throw kotlin.NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
-    override fun onPageLoadComplete(p0: Bundle?) {
+    override fun onPageLoadComplete(bundle: Bundle?) {
         throw kotlin.NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
-    override fun onPageLoadComplete(p0: String?, p1: String?) {
+    override fun onPageLoadComplete(status: String?, callbackId: String?) {
         throw kotlin.NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
@@ -254,7 +254,7 @@ class DinamicFragment : BaseBizRootViewFragment(), IHybridContainer {
         throw kotlin.NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
-    override fun interceptBack(p0: Boolean) {
+    override fun interceptBack(intercept: Boolean) {
         throw kotlin.NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
@@ -262,17 +262,17 @@ class DinamicFragment : BaseBizRootViewFragment(), IHybridContainer {
         throw kotlin.NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
-    override fun onBridgeCallback(p0: String?, p1: Any?) {
+    override fun onBridgeCallback(event: String?, result: Any?) {
         throw kotlin.NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
-    override fun onBridgeEvent(p0: String?, p1: Any?, p2: Any?) {
+    override fun onBridgeEvent(event: String?, params: Any?, callback: Any?) {
         throw kotlin.NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
     override fun processSslError(
-        p0: IWebViewSslErrorHandler?,
-        p1: SslError?
+        handler: IWebViewSslErrorHandler?,
+        error: SslError?
     ) {
         throw kotlin.NotImplementedError("An operation is not implemented: Not yet implemented")
     }
@@ -281,7 +281,7 @@ class DinamicFragment : BaseBizRootViewFragment(), IHybridContainer {
         throw kotlin.NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
-    override fun setPullToRefresh(p0: Boolean) {
+    override fun setPullToRefresh(enable: Boolean) {
         throw kotlin.NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 

@@ -17,11 +17,11 @@ import com.r2.diablo.base.webview.IWebViewSslErrorHandler
  */
 class HybridContainerAdapter(private val fragment: BaseFragment) : IHybridContainer, StatPage {
 
-    override fun onBridgeCallback(p0: String?, p1: Any?) {}
+    override fun onBridgeCallback(event: String?, result: Any?) {}
 
-    override fun onBridgeEvent(p0: String?, p1: Any?, p2: Any?) {}
+    override fun onBridgeEvent(event: String?, params: Any?, callback: Any?) {}
 
-    override fun interceptBack(p0: Boolean) {}
+    override fun interceptBack(intercept: Boolean) {}
 
     /**
      * Back goes through the fragment's own back handling.
@@ -30,7 +30,7 @@ class HybridContainerAdapter(private val fragment: BaseFragment) : IHybridContai
         fragment.onActivityBackPressed()
     }
 
-    override fun pullRefresh(p0: String?, p1: Int) {}
+    override fun pullRefresh(type: String?, position: Int) {}
 
     override fun clearTranslate() {}
 
@@ -40,23 +40,23 @@ class HybridContainerAdapter(private val fragment: BaseFragment) : IHybridContai
 
     override fun hiddenActionBar() {}
 
-    override fun setViewPageDisableTouchScroll(p0: Boolean) {}
+    override fun setViewPageDisableTouchScroll(disable: Boolean) {}
 
-    override fun processPageError(p0: Int, p1: String?) {}
+    override fun processPageError(errorCode: Int, description: String?) {}
 
-    override fun processSslError(p0: IWebViewSslErrorHandler?, p1: SslError?) {}
+    override fun processSslError(handler: IWebViewSslErrorHandler?, error: SslError?) {}
 
-    override fun onPageLoadComplete(p0: Bundle?) {}
+    override fun onPageLoadComplete(bundle: Bundle?) {}
 
-    override fun onPageLoadComplete(p0: String?, p1: String?) {}
+    override fun onPageLoadComplete(status: String?, callbackId: String?) {}
 
-    override fun onPageLoadComplete(p0: String?, p1: String?, p2: String?, p3: String?) {}
+    override fun onPageLoadComplete(status: String?, title: String?, subtitle: String?, icon: String?) {}
 
-    override fun switchToTab(p0: String?, p1: Int) {}
+    override fun switchToTab(tab: String?, index: Int) {}
 
     override fun setSelectPhoto(maxCount: Int?, maxSize: Int?) {}
 
-    override fun setTitle(p0: String?) {}
+    override fun setTitle(title: String?) {}
 
     override fun reload() {}
 
@@ -85,7 +85,7 @@ class HybridContainerAdapter(private val fragment: BaseFragment) : IHybridContai
 
     override fun isPullToRefresh() = false
 
-    override fun setPullToRefresh(p0: Boolean) {}
+    override fun setPullToRefresh(enable: Boolean) {}
 
     override fun isForeground() = fragment.isForeground
 

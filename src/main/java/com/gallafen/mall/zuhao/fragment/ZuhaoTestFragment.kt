@@ -308,15 +308,15 @@ class ZuhaoTestFragment : BaseDataFragment(), IWVBridgeSource {
         return LayoutIds.fragmentZuhaoTest
     }
 
-    override fun onPageLoadComplete(p0: String?, p1: String?) {
+    override fun onPageLoadComplete(status: String?, callbackId: String?) {
         TODO("Not yet implemented")
     }
 
-    override fun onPageLoadComplete(p0: String?, p1: String?, p2: String?, p3: String?) {
+    override fun onPageLoadComplete(status: String?, title: String?, subtitle: String?, icon: String?) {
         TODO("Not yet implemented")
     }
 
-    override fun onPageLoadComplete(p0: Bundle?) {
+    override fun onPageLoadComplete(bundle: Bundle?) {
         TODO("Not yet implemented")
     }
 
@@ -355,7 +355,7 @@ class ZuhaoTestFragment : BaseDataFragment(), IWVBridgeSource {
         TODO("Not yet implemented")
     }
 
-    override fun interceptBack(p0: Boolean) {
+    override fun interceptBack(intercept: Boolean) {
         TODO("Not yet implemented")
     }
 
@@ -363,23 +363,23 @@ class ZuhaoTestFragment : BaseDataFragment(), IWVBridgeSource {
         return false
     }
 
-    override fun onBridgeCallback(p0: String?, p1: Any?) {
+    override fun onBridgeCallback(event: String?, result: Any?) {
         TODO("Not yet implemented")
     }
 
-    override fun onBridgeEvent(p0: String?, p1: Any?, p2: Any?) {
+    override fun onBridgeEvent(event: String?, params: Any?, callback: Any?) {
         TODO("Not yet implemented")
     }
 
-    override fun processPageError(p0: Int, p1: String?) {
+    override fun processPageError(errorCode: Int, description: String?) {
         TODO("Not yet implemented")
     }
 
-    override fun processSslError(p0: IWebViewSslErrorHandler?, p1: SslError?) {
+    override fun processSslError(handler: IWebViewSslErrorHandler?, error: SslError?) {
         TODO("Not yet implemented")
     }
 
-    override fun pullRefresh(p0: String?, p1: Int) {
+    override fun pullRefresh(type: String?, position: Int) {
         TODO("Not yet implemented")
     }
 
@@ -387,15 +387,15 @@ class ZuhaoTestFragment : BaseDataFragment(), IWVBridgeSource {
         TODO("Not yet implemented")
     }
 
-    override fun setPullToRefresh(p0: Boolean) {
+    override fun setPullToRefresh(enable: Boolean) {
         TODO("Not yet implemented")
     }
 
-    override fun setTitle(p0: String?) {
+    override fun setTitle(title: String?) {
         TODO("Not yet implemented")
     }
 
-    override fun setViewPageDisableTouchScroll(p0: Boolean) {
+    override fun setViewPageDisableTouchScroll(disable: Boolean) {
         TODO("Not yet implemented")
     }
 
@@ -403,7 +403,7 @@ class ZuhaoTestFragment : BaseDataFragment(), IWVBridgeSource {
         TODO("Not yet implemented")
     }
 
-    override fun switchToTab(p0: String?, p1: Int) {
+    override fun switchToTab(tab: String?, index: Int) {
         TODO("Not yet implemented")
     }
 
