@@ -28,11 +28,11 @@ class SessionMtopInterceptor : Interceptor {
             chain.enqueue(mtopBusiness, object : IRemoteBaseListener {
                 // Only an IRemoteListener gets onSuccess and onError; a plain IRemoteBaseListener
                 // sees only onSystemError.
-                override fun onSuccess(p0: Int, p1: MtopResponse?, p2: BaseOutDo?, p3: Any?) {
+                override fun onSuccess(requestType: Int, response: MtopResponse?, outDo: BaseOutDo?, requestContext: Any?) {
                     // An exception from the caller's onSuccess becomes onError with 500, and
                     // bypasses the session checks below.
                     try {
-                        (listener as? IRemoteListener)?.onSuccess(p0, p1, p2, p3)
+                        (listener as? IRemoteListener)?.onSuccess(requestType, response, outDo, requestContext)
                     } catch (e: Exception) {
                         AccountLogger.error("${TAG} interceptWithCallback: onSuccess. error = ${e.message}")
                         (listener as? IRemoteListener)?.onError(
@@ -43,30 +43,30 @@ class SessionMtopInterceptor : Interceptor {
 
                 // The caller sees the error before the session-expired or session-invalid handling
                 // runs.
-                override fun onError(p0: Int, p1: MtopResponse?, p2: Any?) {
-                    (listener as? IRemoteListener)?.onError(p0, p1, p2)
+                override fun onError(requestType: Int, response: MtopResponse?, requestContext: Any?) {
+                    (listener as? IRemoteListener)?.onError(requestType, response, requestContext)
                     // A null response or retCode matches neither branch, so no session handling
                     // happens.
-                    val retCode = p1?.retCode
+                    val retCode = response?.retCode
                     // 1. Session 过期
                     if (retCode == "ERROR_USER_SESSION_RENEWAL_REQUIRED" ||
                         retCode == "USER_SESSION_RENEWAL_REQUIRED"
                     ) {
-                        AccountLogger.info("${TAG} interceptWithCallback: onError. session expired. code = ${retCode}, msg = ${p1?.retMsg}")
+                        AccountLogger.info("${TAG} interceptWithCallback: onError. session expired. code = ${retCode}, msg = ${response?.retMsg}")
                         mainLoginService.onSessionExpired()
                     }
                     // 2. Session 失效
                     if (retCode == "USER_SESSION_IS_INVALID" ||
                         retCode == "ERROR_USER_SESSION_IS_INVALID"
                     ) {
-                        AccountLogger.info("${TAG} interceptWithCallback: onError. session invalid. code = ${retCode}, msg = ${p1?.retMsg}")
+                        AccountLogger.info("${TAG} interceptWithCallback: onError. session invalid. code = ${retCode}, msg = ${response?.retMsg}")
                         mainLoginService.onSessionInvalid(false, retCode)
                     }
                 }
 
                 // System errors are forwarded as-is and never checked for session codes.
-                override fun onSystemError(p0: Int, p1: MtopResponse?, p2: Any?) {
-                    listener?.onSystemError(p0, p1, p2)
+                override fun onSystemError(requestType: Int, response: MtopResponse?, requestContext: Any?) {
+                    listener?.onSystemError(requestType, response, requestContext)
                 }
             })
         }

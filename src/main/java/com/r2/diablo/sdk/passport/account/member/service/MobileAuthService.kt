@@ -178,10 +178,10 @@ class MobileAuthService private constructor() {
         // Without an initialised helper nothing is requested and no failure is reported. The
         // function returns before the lookup completes.
         authHelper?.getLoginMaskPhone(timeout, object : OnLoginPhoneListener {
-            override fun onGetLoginPhone(p0: LoginPhoneInfo?) {
+            override fun onGetLoginPhone(info: LoginPhoneInfo?) {
                 val time = SystemClock.elapsedRealtime() - startTime
-                val prefetchEquals = p0.isSamePhoneInfo(loginPhoneInfo)
-                PassportLogger.log("MobileAuthService prefetchNumber: onGetLoginPhone $p0, time = $time, prefetchEquals = $prefetchEquals")
+                val prefetchEquals = info.isSamePhoneInfo(loginPhoneInfo)
+                PassportLogger.log("MobileAuthService prefetchNumber: onGetLoginPhone $info, time = $time, prefetchEquals = $prefetchEquals")
 
                 PassportStatLogger
                     .buildLog("prefetch_number_available", success = true, type = "true")
@@ -191,29 +191,29 @@ class MobileAuthService private constructor() {
                 val delayValue = AccountConfigFetch.instance.getInitDelayTime()
                 // The config load is delayed by the remotely configured init delay and reports the
                 // silent-sign agreement through callback.
-                loadSimLoginConfig(p0?.phoneNumber, false,callback,delayValue)
+                loadSimLoginConfig(info?.phoneNumber, false,callback,delayValue)
 
                 // If the fresh number matches the cached one already delivered, the listener is
                 // skipped unless alwaysNotify is set. The cache is still refreshed.
                 if (prefetchEquals && !alwaysNotify) {
-                    loginPhoneInfo = p0
+                    loginPhoneInfo = info
                     return
                 }
 
-                listener?.onGetLoginPhone(p0)
+                listener?.onGetLoginPhone(info)
 
-                loginPhoneInfo = p0
+                loginPhoneInfo = info
             }
 
-            override fun onGetFailed(p0: String?) {
+            override fun onGetFailed(message: String?) {
                 val logBuilder = PassportStatLogger
                     .buildLog("prefetch_number_available", success = true, type = "false")
                 // Overwrites the "false" marker with the failure reason.
-                logBuilder.addParam("a1", p0)
+                logBuilder.addParam("a1", message)
                 logBuilder.commitAsyncTimed()
                 val time = SystemClock.elapsedRealtime() - startTime
-                PassportLogger.log("MobileAuthService prefetchNumber: onGetFailed $p0, time = $time")
-                listener?.onGetFailed(p0)
+                PassportLogger.log("MobileAuthService prefetchNumber: onGetFailed $message, time = $time")
+                listener?.onGetFailed(message)
             }
         })
     }

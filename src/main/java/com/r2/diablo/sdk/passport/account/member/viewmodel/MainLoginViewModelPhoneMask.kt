@@ -34,12 +34,12 @@ internal suspend fun MainLoginViewModel.loadPhoneLoginMask(
 
             // liveData is not updated on failure, so observers keep whatever value they last
             // received.
-            override fun onGetFailed(p0: String?) {
-                Logger2.log("MainLoginViewModel getPhoneLoginMask: onGetFailed p0 = $p0")
+            override fun onGetFailed(message: String?) {
+                Logger2.log("MainLoginViewModel getPhoneLoginMask: onGetFailed p0 = $message")
                 PassportStatLogger.buildLog(
                     eventId = "get_mask_phone_end",
                     code = "PRE_FETCH_MOBILE_ERROR",
-                    msg = p0 ?: "",
+                    msg = message ?: "",
                     success = true,
                     type = "N"
                 ).commitAsync()
