@@ -29,21 +29,21 @@ public class NGLog implements ILog {
      * literal '%' in a plain message is safe. A template that does not match its arguments is
      * logged as a warning and returned unformatted instead of throwing.
      */
-    private String formatMessage(String str, Object... objArr) {
+    private String formatMessage(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "-588001830")) {
-            return (String) $surgeonFlag.surgeon$dispatch("-588001830", new Object[]{this, str, objArr});
-        } else if (str == null) {
+            return (String) $surgeonFlag.surgeon$dispatch("-588001830", new Object[]{this, messagePattern, arguments});
+        } else if (messagePattern == null) {
             return "";
         } else {
-            if (objArr != null && objArr.length > 0) {
+            if (arguments != null && arguments.length > 0) {
                 try {
-                    return String.format(str, objArr);
+                    return String.format(messagePattern, arguments);
                 } catch (Exception e) {
                     Log.w(TAG, e);
-                    return str;
+                    return messagePattern;
                 }
             }
-            return str;
+            return messagePattern;
         }
     }
 
@@ -60,12 +60,12 @@ public class NGLog implements ILog {
     }
 
     @Override // com.r2.diablo.arch.library.base.log.ILog
-    public void d(String str, Object... objArr) {
+    public void d(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "731105754")) {
-            $surgeonFlag.surgeon$dispatch("731105754", new Object[]{this, str, objArr});
+            $surgeonFlag.surgeon$dispatch("731105754", new Object[]{this, messagePattern, arguments});
         } else if (!canPrint(2)) {
         } else {
-            String formatMessage = formatMessage(str, objArr);
+            String formatMessage = formatMessage(messagePattern, arguments);
             Log.d(TAG, String.format("%s %s", getTag(), formatMessage));
         }
     }
@@ -96,43 +96,43 @@ public class NGLog implements ILog {
     }
 
     @Override // com.r2.diablo.arch.library.base.log.ILog
-    public void e(String str, Object... objArr) {
+    public void e(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "-1204554533")) {
-            $surgeonFlag.surgeon$dispatch("-1204554533", new Object[]{this, str, objArr});
+            $surgeonFlag.surgeon$dispatch("-1204554533", new Object[]{this, messagePattern, arguments});
         } else if (!canPrint(16)) {
         } else {
-            String formatMessage = formatMessage(str, objArr);
+            String formatMessage = formatMessage(messagePattern, arguments);
             Log.e(TAG, String.format("%s %s", getTag(), formatMessage));
         }
     }
 
     @Override // com.r2.diablo.arch.library.base.log.ILog
-    public void f(String str, Object... objArr) {
+    public void f(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "1154752476")) {
-            $surgeonFlag.surgeon$dispatch("1154752476", new Object[]{this, str, objArr});
+            $surgeonFlag.surgeon$dispatch("1154752476", new Object[]{this, messagePattern, arguments});
         } else if (!canPrint(32)) {
         } else {
             // Fatal and verbose output use the caller's location as the Android tag, not the
             // shared TAG.
-            Log.e(getTag(), formatMessage(str, objArr));
+            Log.e(getTag(), formatMessage(messagePattern, arguments));
         }
     }
 
     @Override // com.r2.diablo.arch.library.base.log.ILog
-    public void i(String str, Object... objArr) {
+    public void i(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "-357261089")) {
-            $surgeonFlag.surgeon$dispatch("-357261089", new Object[]{this, str, objArr});
+            $surgeonFlag.surgeon$dispatch("-357261089", new Object[]{this, messagePattern, arguments});
         } else if (!canPrint(4)) {
         } else {
-            String formatMessage = formatMessage(str, objArr);
+            String formatMessage = formatMessage(messagePattern, arguments);
             Log.i(TAG, String.format("%s %s", getTag(), formatMessage));
         }
     }
 
     @Override // com.r2.diablo.arch.library.base.log.ILog
-    public void trace(String str) {
+    public void trace(String message) {
         if (InstrumentAPI.support($surgeonFlag, "1648000950")) {
-            $surgeonFlag.surgeon$dispatch("1648000950", new Object[]{this, str});
+            $surgeonFlag.surgeon$dispatch("1648000950", new Object[]{this, message});
         } else if (!canPrint(2)) {
         } else {
             // Null when the current thread is not in the snapshot; the call then prints nothing.
@@ -143,7 +143,7 @@ public class NGLog implements ILog {
             String className = stackTraceElementArr[4].getClassName();
             StringBuilder sb = new StringBuilder();
             sb.append("#StackTrace of : ");
-            sb.append(str);
+            sb.append(message);
             sb.append('\n');
             int i = 0;
             for (StackTraceElement stackTraceElement : stackTraceElementArr) {
@@ -159,63 +159,63 @@ public class NGLog implements ILog {
     }
 
     @Override // com.r2.diablo.arch.library.base.log.ILog
-    public void v(String str, Object... objArr) {
+    public void v(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "248958956")) {
-            $surgeonFlag.surgeon$dispatch("248958956", new Object[]{this, str, objArr});
+            $surgeonFlag.surgeon$dispatch("248958956", new Object[]{this, messagePattern, arguments});
         } else if (!canPrint(1)) {
         } else {
-            Log.v(getTag(), formatMessage(str, objArr));
+            Log.v(getTag(), formatMessage(messagePattern, arguments));
         }
     }
 
     @Override // com.r2.diablo.arch.library.base.log.ILog
-    public void w(String str, Object... objArr) {
+    public void w(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "-1686701331")) {
-            $surgeonFlag.surgeon$dispatch("-1686701331", new Object[]{this, str, objArr});
+            $surgeonFlag.surgeon$dispatch("-1686701331", new Object[]{this, messagePattern, arguments});
         } else if (!canPrint(8)) {
         } else {
-            String formatMessage = formatMessage(str, objArr);
+            String formatMessage = formatMessage(messagePattern, arguments);
             Log.w(TAG, String.format("%s %s", getTag(), formatMessage));
         }
     }
 
     @Override // com.r2.diablo.arch.library.base.log.ILog
-    public void e(Throwable th) {
+    public void e(Throwable throwable) {
         if (InstrumentAPI.support($surgeonFlag, "-982489175")) {
-            $surgeonFlag.surgeon$dispatch("-982489175", new Object[]{this, th});
+            $surgeonFlag.surgeon$dispatch("-982489175", new Object[]{this, throwable});
         } else if (!canPrint(16)) {
         } else {
-            Log.e(TAG, String.format("%s Throwable:\n%s", getTag(), Log.getStackTraceString(th)));
+            Log.e(TAG, String.format("%s Throwable:\n%s", getTag(), Log.getStackTraceString(throwable)));
         }
     }
 
     @Override // com.r2.diablo.arch.library.base.log.ILog
-    public void w(Throwable th) {
+    public void w(Throwable throwable) {
         if (InstrumentAPI.support($surgeonFlag, "282448315")) {
-            $surgeonFlag.surgeon$dispatch("282448315", new Object[]{this, th});
+            $surgeonFlag.surgeon$dispatch("282448315", new Object[]{this, throwable});
         } else if (!canPrint(8)) {
         } else {
-            Log.w(TAG, String.format("%s Throwable:\n%s", getTag(), Log.getStackTraceString(th)));
+            Log.w(TAG, String.format("%s Throwable:\n%s", getTag(), Log.getStackTraceString(throwable)));
         }
     }
 
-    public void e(Throwable th, String str, Object... objArr) {
+    public void e(Throwable throwable, String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "1311688478")) {
-            $surgeonFlag.surgeon$dispatch("1311688478", new Object[]{this, th, str, objArr});
+            $surgeonFlag.surgeon$dispatch("1311688478", new Object[]{this, throwable, messagePattern, arguments});
         } else if (!canPrint(16)) {
         } else {
-            String formatMessage = formatMessage(str, objArr);
-            Log.e(TAG, String.format("%s %s\nThrowable:\n%s", getTag(), formatMessage, Log.getStackTraceString(th)));
+            String formatMessage = formatMessage(messagePattern, arguments);
+            Log.e(TAG, String.format("%s %s\nThrowable:\n%s", getTag(), formatMessage, Log.getStackTraceString(throwable)));
         }
     }
 
-    public void w(Throwable th, String str, Object... objArr) {
+    public void w(Throwable throwable, String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "-1164795828")) {
-            $surgeonFlag.surgeon$dispatch("-1164795828", new Object[]{this, th, str, objArr});
+            $surgeonFlag.surgeon$dispatch("-1164795828", new Object[]{this, throwable, messagePattern, arguments});
         } else if (!canPrint(16)) {
         } else {
-            String formatMessage = formatMessage(str, objArr);
-            Log.w(TAG, String.format("%s %s\nThrowable:\n%s", getTag(), formatMessage, Log.getStackTraceString(th)));
+            String formatMessage = formatMessage(messagePattern, arguments);
+            Log.w(TAG, String.format("%s %s\nThrowable:\n%s", getTag(), formatMessage, Log.getStackTraceString(throwable)));
         }
     }
 
@@ -223,11 +223,11 @@ public class NGLog implements ILog {
      * Levels grow with severity, so a message prints when its level is at or above the threshold.
      * With 255 nothing passes; with 0 everything does.
      */
-    private boolean canPrint(int i) {
+    private boolean canPrint(int level) {
         if (InstrumentAPI.support($surgeonFlag, "-1242937525")) {
-            return ((Boolean) $surgeonFlag.surgeon$dispatch("-1242937525", new Object[]{this, Integer.valueOf(i)})).booleanValue();
+            return ((Boolean) $surgeonFlag.surgeon$dispatch("-1242937525", new Object[]{this, Integer.valueOf(level)})).booleanValue();
         }
-        return i >= getLogLeve();
+        return level >= getLogLeve();
     }
 
     // Everything is logged in debuggable builds, nothing otherwise.
@@ -249,12 +249,12 @@ public class NGLog implements ILog {
     }
 
     @Override // com.r2.diablo.arch.library.base.log.ILog
-    public void t(String str, Object... objArr) {
+    public void t(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "-174687766")) {
-            $surgeonFlag.surgeon$dispatch("-174687766", new Object[]{this, str, objArr});
+            $surgeonFlag.surgeon$dispatch("-174687766", new Object[]{this, messagePattern, arguments});
         } else if (!canPrint(1)) {
         } else {
-            Log.v(getTag(), formatMessage(str, objArr));
+            Log.v(getTag(), formatMessage(messagePattern, arguments));
         }
     }
 }
