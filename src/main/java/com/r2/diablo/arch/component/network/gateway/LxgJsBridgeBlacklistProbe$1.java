@@ -21,29 +21,29 @@ public class LxgJsBridgeBlacklistProbe$1 implements IRemoteBaseListener {
     }
 
     @Override
-    public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+    public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
         ISurgeon surgeon = $surgeonFlag;
         // There is no return after the dispatch, so control falls through to the empty body.
         if (InstrumentAPI.support(surgeon, "-2071235698")) {
-            surgeon.surgeon$dispatch("-2071235698", new Object[]{this, i, mtopResponse, baseOutDo, o});
+            surgeon.surgeon$dispatch("-2071235698", new Object[]{this, requestType, mtopResponse, baseOutDo, requestContext});
         }
         // 无业务处理。
     }
 
     @Override
-    public void onError(int i, MtopResponse mtopResponse, Object o) {
+    public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1400509385")) {
-            surgeon.surgeon$dispatch("1400509385", new Object[]{this, i, mtopResponse, o});
+            surgeon.surgeon$dispatch("1400509385", new Object[]{this, requestType, mtopResponse, requestContext});
         }
         // 无业务处理。
     }
 
     @Override
-    public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+    public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1739940442")) {
-            surgeon.surgeon$dispatch("1739940442", new Object[]{this, i, mtopResponse, o});
+            surgeon.surgeon$dispatch("1739940442", new Object[]{this, requestType, mtopResponse, requestContext});
         }
         // 无业务处理。
     }

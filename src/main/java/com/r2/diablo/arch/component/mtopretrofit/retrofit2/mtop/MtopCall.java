@@ -241,10 +241,10 @@ public class MtopCall<T> implements Call<T> {
             }
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "-432271509")) {
-                    surgeon.surgeon$dispatch("-432271509", new Object[]{this, i, mtopResponse, o});
+                    surgeon.surgeon$dispatch("-432271509", new Object[]{this, requestType, mtopResponse, requestContext});
                     return;
                 }
                 ApiResponse<T> response = ApiResponse.error(mtopResponse);
@@ -256,10 +256,10 @@ public class MtopCall<T> implements Call<T> {
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "-514919380")) {
-                    surgeon.surgeon$dispatch("-514919380", new Object[]{this, i, mtopResponse, baseOutDo, o});
+                    surgeon.surgeon$dispatch("-514919380", new Object[]{this, requestType, mtopResponse, baseOutDo, requestContext});
                     return;
                 }
                 ApiResponse<T> response;
@@ -287,10 +287,10 @@ public class MtopCall<T> implements Call<T> {
             }
 
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "1535155324")) {
-                    surgeon.surgeon$dispatch("1535155324", new Object[]{this, i, mtopResponse, o});
+                    surgeon.surgeon$dispatch("1535155324", new Object[]{this, requestType, mtopResponse, requestContext});
                     return;
                 }
                 ApiResponse<T> response = ApiResponse.error(mtopResponse);

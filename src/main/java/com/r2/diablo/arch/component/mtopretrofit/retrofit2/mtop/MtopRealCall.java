@@ -130,24 +130,24 @@ public class MtopRealCall<T> {
             private static transient ISurgeon $surgeonFlag;
 
             @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
+            public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "-964521875")) {
-                    surgeon.surgeon$dispatch("-964521875", new Object[]{this, i, mtopResponse, o});
+                    surgeon.surgeon$dispatch("-964521875", new Object[]{this, requestType, mtopResponse, requestContext});
                     return;
                 }
                 // A null listener is allowed; the result is then dropped.
                 if (listener != null) {
-                    listener.onError(i, mtopResponse, o);
+                    listener.onError(requestType, mtopResponse, requestContext);
                 }
 
             }
 
             @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+            public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "500964202")) {
-                    surgeon.surgeon$dispatch("500964202", new Object[]{this, i, mtopResponse, baseOutDo, o});
+                    surgeon.surgeon$dispatch("500964202", new Object[]{this, requestType, mtopResponse, baseOutDo, requestContext});
                     return;
                 }
 
@@ -163,19 +163,19 @@ public class MtopRealCall<T> {
                 }
 
                 if (listener != null) {
-                    listener.onSuccess(i, mtopResponse, baseOutDo, o);
+                    listener.onSuccess(requestType, mtopResponse, baseOutDo, requestContext);
                 }
             }
 
             @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
+            public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                 ISurgeon surgeon = $surgeonFlag;
                 if (InstrumentAPI.support(surgeon, "-588327938")) {
-                    surgeon.surgeon$dispatch("-588327938", new Object[]{this, i, mtopResponse, o});
+                    surgeon.surgeon$dispatch("-588327938", new Object[]{this, requestType, mtopResponse, requestContext});
                     return;
                 }
                 if (listener != null) {
-                    listener.onSystemError(i, mtopResponse, o);
+                    listener.onSystemError(requestType, mtopResponse, requestContext);
                 }
             }
         });

@@ -208,12 +208,12 @@ public class NextRpcRequester implements INextRpcRequester {
     private static transient ISurgeon $surgeonFlag;
 
     @Override // com.r2.diablo.arch.oblevio.core.datamodel.INextRpcRequester
-    public String execute(NextRpcRequestClient nextRpcRequestClient, final Object obj, final AbsRequestCallback absRequestCallback) {
+    public String execute(NextRpcRequestClient nextRpcRequestClient, final Object sender, final AbsRequestCallback absRequestCallback) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "-1013931246")) {
-            return (String) surgeon.surgeon$dispatch("-1013931246", new Object[]{this, nextRpcRequestClient, obj, absRequestCallback});
+            return (String) surgeon.surgeon$dispatch("-1013931246", new Object[]{this, nextRpcRequestClient, sender, absRequestCallback});
         }
-        return doExecute(nextRpcRequestClient, obj, absRequestCallback);
+        return doExecute(nextRpcRequestClient, sender, absRequestCallback);
     }
 
     @Override
@@ -844,30 +844,30 @@ public class NextRpcRequester implements INextRpcRequester {
                         private static transient ISurgeon $surgeonFlag;
 
                         @Override // com.taobao.tao.remotebusiness.IRemoteBaseListener
-                        public void onError(int i, MtopResponse mtopResponse, Object obj) {
+                        public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                             ISurgeon surgeon = $surgeonFlag;
                             if (InstrumentAPI.support(surgeon, "-272486146")) {
-                                surgeon.surgeon$dispatch("-272486146", new Object[]{this, Integer.valueOf(i), mtopResponse, obj});
+                                surgeon.surgeon$dispatch("-272486146", new Object[]{this, Integer.valueOf(requestType), mtopResponse, requestContext});
                             } else if (mtopResponse != null) {
                                 UnifyLog.trace(bizName, TAG, "uploadDataForTest onError", mtopResponse.getRetCode(), mtopResponse.getRetMsg(), UnifyLog.EventType.ERROR);
                             }
                         }
 
                         @Override // com.taobao.tao.remotebusiness.IRemoteBaseListener
-                        public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object obj) {
+                        public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                             ISurgeon surgeon = $surgeonFlag;
                             if (InstrumentAPI.support(surgeon, "-770797319")) {
-                                surgeon.surgeon$dispatch("-770797319", new Object[]{this, Integer.valueOf(i), mtopResponse, baseOutDo, obj});
+                                surgeon.surgeon$dispatch("-770797319", new Object[]{this, Integer.valueOf(requestType), mtopResponse, baseOutDo, requestContext});
                             } else if (mtopResponse != null) {
                                 UnifyLog.trace(bizName, TAG, "uploadDataForTest onSuccess", mtopResponse.getRetCode(), mtopResponse.getRetMsg(), UnifyLog.EventType.NET_RESPONSE);
                             }
                         }
 
                         @Override // com.taobao.tao.remotebusiness.IRemoteBaseListener
-                        public void onSystemError(int i, MtopResponse mtopResponse, Object obj) {
+                        public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                             ISurgeon surgeon = $surgeonFlag;
                             if (InstrumentAPI.support(surgeon, "-1235352625")) {
-                                surgeon.surgeon$dispatch("-1235352625", new Object[]{this, Integer.valueOf(i), mtopResponse, obj});
+                                surgeon.surgeon$dispatch("-1235352625", new Object[]{this, Integer.valueOf(requestType), mtopResponse, requestContext});
                             } else if (mtopResponse != null) {
                                 UnifyLog.trace(bizName, TAG, "uploadDataForTest onSystemError", mtopResponse.getRetCode(), mtopResponse.getRetMsg(), UnifyLog.EventType.ERROR);
                             }
