@@ -47,13 +47,13 @@ public class BundleUtils {
         // Only a Boolean or the strings "true"/"false" in any case count; "1" or "yes" fall
         // through to dft.
         if (bundle != null) {
-            Object obj = bundle.get(key);
-            if (obj instanceof Boolean) {
-                return (boolean) obj;
-            } else if (obj instanceof String) {
-                if ("true".equalsIgnoreCase((String) obj)) {
+            Object value = bundle.get(key);
+            if (value instanceof Boolean) {
+                return (boolean) value;
+            } else if (value instanceof String) {
+                if ("true".equalsIgnoreCase((String) value)) {
                     return true;
-                } else if ("false".equalsIgnoreCase((String) obj)) {
+                } else if ("false".equalsIgnoreCase((String) value)) {
                     return false;
                 }
             }
@@ -78,15 +78,15 @@ public class BundleUtils {
             return (Float) surgeon.surgeon$dispatch("1848986926", new Object[]{bundle, key, dft});
         }
         if (bundle != null) {
-            Object obj = bundle.get(key);
+            Object value = bundle.get(key);
             // Any Number is narrowed to float, so a large long or precise double loses precision.
-            if (obj instanceof Number) {
-                return ((Number) obj).floatValue();
-            } else if (obj instanceof String) {
+            if (value instanceof Number) {
+                return ((Number) value).floatValue();
+            } else if (value instanceof String) {
                 // Empty text skips parsing, and parse failures are swallowed so dft is returned.
-                if (!TextUtils.isEmpty((String) obj)) {
+                if (!TextUtils.isEmpty((String) value)) {
                     try {
-                        return Float.parseFloat((String) obj);
+                        return Float.parseFloat((String) value);
                     } catch (Exception e) {
                         // do nothing
                     }
@@ -113,15 +113,15 @@ public class BundleUtils {
             return (Integer) surgeon.surgeon$dispatch("1707460865", new Object[]{bundle, key, dft});
         }
         if (bundle != null) {
-            Object obj = bundle.get(key);
+            Object value = bundle.get(key);
             // intValue truncates and wraps: 3.9 becomes 3, and an out-of-range long wraps.
-            if (obj instanceof Number) {
-                return ((Number) obj).intValue();
-            } else if (obj instanceof String) {
-                if (!TextUtils.isEmpty((String) obj)) {
+            if (value instanceof Number) {
+                return ((Number) value).intValue();
+            } else if (value instanceof String) {
+                if (!TextUtils.isEmpty((String) value)) {
                     try {
                         // Only whole-number text parses; "3.9" or "abc" fails and returns dft.
-                        return Integer.parseInt((String) obj);
+                        return Integer.parseInt((String) value);
                     } catch (Exception e) {
                         // do nothing
                     }
@@ -145,15 +145,15 @@ public class BundleUtils {
             return (Long) surgeon.surgeon$dispatch("1254931120", new Object[]{bundle, key, dft});
         }
         if (bundle != null) {
-            Object obj = bundle.get(key);
-            if (obj instanceof Number) {
+            Object value = bundle.get(key);
+            if (value instanceof Number) {
                 // longValue truncates fractional numbers, e.g. 2.7 becomes 2.
-                return ((Number) obj).longValue();
-            } else if (obj instanceof String) {
-                if (!TextUtils.isEmpty((String) obj)) {
+                return ((Number) value).longValue();
+            } else if (value instanceof String) {
+                if (!TextUtils.isEmpty((String) value)) {
                     try {
                         // Text such as "12.0" does not parse as a long and falls back to dft.
-                        return Long.parseLong((String) obj);
+                        return Long.parseLong((String) value);
                     } catch (Exception e) {
                         // do nothing
                     }
@@ -180,13 +180,13 @@ public class BundleUtils {
             return (String) surgeon.surgeon$dispatch("1816119833", new Object[]{bundle, key, dft});
         }
         if (bundle != null) {
-            Object obj = bundle.get(key);
-            if (obj != null) {
+            Object value = bundle.get(key);
+            if (value != null) {
                 // Non-String values are converted with toString, e.g. Integer 5 becomes "5".
-                if (obj instanceof String) {
-                    return (String) obj;
+                if (value instanceof String) {
+                    return (String) value;
                 } else {
-                    return obj.toString();
+                    return value.toString();
                 }
             }
         }
@@ -206,31 +206,31 @@ public class BundleUtils {
         Set<Map.Entry<String, Object>> set = json.entrySet();
         for (Map.Entry<String, Object> entry : set) {
             String key = entry.getKey();
-            Object obj = entry.getValue();
-            if (obj instanceof Boolean) {
-                bundle.putBoolean(key, (boolean) obj);
-            } else if (obj instanceof Integer) {
-                bundle.putInt(key, (int) obj);
-            } else if (obj instanceof Long) {
-                bundle.putLong(key, (long) obj);
-            } else if (obj instanceof Float) {
-                bundle.putFloat(key, (float) obj);
-            } else if (obj instanceof Double) {
-                bundle.putDouble(key, (double) obj);
-            } else if (obj instanceof Byte) {
-                bundle.putByte(key, (byte) obj);
-            } else if (obj instanceof Short) {
-                bundle.putShort(key, (short) obj);
-            } else if (obj instanceof Number) {
-                bundle.putDouble(key, ((Number) obj).doubleValue());
-            } else if (obj instanceof String) {
-                bundle.putString(key, (String) obj);
-            } else if (obj instanceof CharSequence) {
-                bundle.putCharSequence(key, (CharSequence) obj);
-            } else if (obj instanceof Character) {
-                bundle.putChar(key, (Character) obj);
-            } else if (obj != null) {
-                bundle.putString(key, JSON.toJSONString(obj));
+            Object value = entry.getValue();
+            if (value instanceof Boolean) {
+                bundle.putBoolean(key, (boolean) value);
+            } else if (value instanceof Integer) {
+                bundle.putInt(key, (int) value);
+            } else if (value instanceof Long) {
+                bundle.putLong(key, (long) value);
+            } else if (value instanceof Float) {
+                bundle.putFloat(key, (float) value);
+            } else if (value instanceof Double) {
+                bundle.putDouble(key, (double) value);
+            } else if (value instanceof Byte) {
+                bundle.putByte(key, (byte) value);
+            } else if (value instanceof Short) {
+                bundle.putShort(key, (short) value);
+            } else if (value instanceof Number) {
+                bundle.putDouble(key, ((Number) value).doubleValue());
+            } else if (value instanceof String) {
+                bundle.putString(key, (String) value);
+            } else if (value instanceof CharSequence) {
+                bundle.putCharSequence(key, (CharSequence) value);
+            } else if (value instanceof Character) {
+                bundle.putChar(key, (Character) value);
+            } else if (value != null) {
+                bundle.putString(key, JSON.toJSONString(value));
             }
         }
     }

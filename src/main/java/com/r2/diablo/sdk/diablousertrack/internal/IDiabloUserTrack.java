@@ -24,23 +24,23 @@ public interface IDiabloUserTrack {
 
     void pageAppear(String pageName);
 
-    void pageAppearForPageObject(Object obj);
+    void pageAppearForPageObject(Object pageObject);
 
-    void pageAppearForPageObject(Object obj, boolean ignoreSkip);
+    void pageAppearForPageObject(Object pageObject, boolean ignoreSkip);
 
-    void pageDisAppearForPageObject(Object obj);
+    void pageDisAppearForPageObject(Object pageObject);
 
-    String getPageSpmUrl(Object obj);
+    String getPageSpmUrl(Object pageObject);
 
-    String getPageSpmPre(Object obj);
+    String getPageSpmPre(Object pageObject);
 
-    Map<String, String> getPageAllProperties(Object obj);
+    Map<String, String> getPageAllProperties(Object pageObject);
 
-    void updatePagePropertiesForPageObject(Object obj, Map<String, String> pageProperties);
+    void updatePagePropertiesForPageObject(Object pageObject, Map<String, String> pageProperties);
 
-    void updatePageName(Object obj, String pageName);
+    void updatePageName(Object pageObject, String pageName);
 
-    void updatePageUrl(Object obj, String pageUrl);
+    void updatePageUrl(Object pageObject, String pageUrl);
 
     /**
      * The order here is nick, id, biz. IRecordApi.updateUserAccount takes deviceId, usrBiz, usrId,
@@ -65,9 +65,9 @@ public interface IDiabloUserTrack {
 
     void updateNextPageUtparam(String nextPageUtParam);
 
-    void updatePageUtparam(Object obj, String data);
+    void updatePageUtparam(Object pageObject, String data);
 
-    void updatePageStatus(Object obj, DiabloPageStatus status);
+    void updatePageStatus(Object pageObject, DiabloPageStatus status);
 
     @Deprecated
     void setCommonParams(Map<String, String> globalProperties);

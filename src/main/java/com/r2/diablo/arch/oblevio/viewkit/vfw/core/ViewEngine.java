@@ -1296,11 +1296,11 @@ public class ViewEngine implements IServiceManager {
 
   @Override
   public <T> T getService(@NonNull Class<T> clazz) {
-    Object obj = mServiceMap.get(clazz);
-    if (obj != null) {
+    Object service = mServiceMap.get(clazz);
+    if (service != null) {
       // Returns null for an unregistered class; registering the same class again replaces the
       // previous service.
-      return clazz.cast(obj);
+      return clazz.cast(service);
     }
     return null;
   }
@@ -1700,12 +1700,12 @@ public class ViewEngine implements IServiceManager {
     return enableTextSizeStrategy;
   }
 
-  public void addDinamicContextData(String key, Object obj) {
+  public void addDinamicContextData(String key, Object value) {
     // Empty keys are ignored; the map already holds this engine under KEY_VIEW_ENGINE.
     if (TextUtils.isEmpty(key)) {
       return;
     }
-    mDinamicContextMap.put(key, obj);
+    mDinamicContextMap.put(key, value);
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
