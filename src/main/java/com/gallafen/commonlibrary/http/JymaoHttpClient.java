@@ -377,14 +377,14 @@ public class JymaoHttpClient {
                 // Both callbacks return immediately unless InstrumentAPI.support routes them to
                 // dispatch.
                 @Override
-                public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     ISurgeon surgeonFlag = $surgeonFlag;
                     if (!InstrumentAPI.support(surgeonFlag, "265965100")) {
                         return;
                     }
                     surgeonFlag.surgeon$dispatch("265965100", new Object[]{
                         this,
-                        i,
+                        statusCode,
                         headers,
                         responseString,
                         throwable
@@ -392,14 +392,14 @@ public class JymaoHttpClient {
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String responseString) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     ISurgeon surgeonFlag = $surgeonFlag;
                     if (!InstrumentAPI.support(surgeonFlag, "1404798416")) {
                         return;
                     }
                     surgeonFlag.surgeon$dispatch("1404798416", new Object[]{
                         this,
-                        i,
+                        statusCode,
                         headers,
                         responseString
                     });

@@ -129,14 +129,14 @@ public class ShareChannelAdapter extends BaseAdapter {
     }
 
     @Override
-    public SharePlatformBean getItem(int i) {
-        return items.get(i);
+    public SharePlatformBean getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The row id is simply the position.
-        return i;
+        return position;
     }
 
     protected static class ViewHolder{

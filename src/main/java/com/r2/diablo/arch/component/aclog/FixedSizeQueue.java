@@ -56,14 +56,14 @@ public final class FixedSizeQueue<E> {
     }
 
     /**
-     * @param i index
+     * @param index index
      */
-    synchronized void remove(int i) {
+    synchronized void remove(int index) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "-1459044944")) {
-            surgeon.surgeon$dispatch("-1459044944", new Object[]{this, i});
-        } else if (mData != null && i >= 0 && i < mData.size()) {
-            mData.remove(i);
+            surgeon.surgeon$dispatch("-1459044944", new Object[]{this, index});
+        } else if (mData != null && index >= 0 && index < mData.size()) {
+            mData.remove(index);
         }
     }
 

@@ -42,23 +42,23 @@ public class FrameworkConfig {
             return this;
         }
 
-        public Builder setStoreEnabled(boolean z) {
-            this.storeEnabled = z;
+        public Builder setStoreEnabled(boolean storeEnabled) {
+            this.storeEnabled = storeEnabled;
             return this;
         }
 
-        public Builder setDebugEnabled(boolean z) {
-            this.debugEnabled = z;
+        public Builder setDebugEnabled(boolean debugEnabled) {
+            this.debugEnabled = debugEnabled;
             return this;
         }
 
-        public Builder setCacheEnabled(boolean z) {
-            this.cacheEnabled = z;
+        public Builder setCacheEnabled(boolean cacheEnabled) {
+            this.cacheEnabled = cacheEnabled;
             return this;
         }
 
-        public Builder setLogEnabled(boolean z) {
-            this.logEnabled = z;
+        public Builder setLogEnabled(boolean logEnabled) {
+            this.logEnabled = logEnabled;
             return this;
         }
     }

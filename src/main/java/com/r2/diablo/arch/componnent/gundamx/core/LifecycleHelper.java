@@ -58,8 +58,8 @@ public class LifecycleHelper {
         return this;
     }
 
-    public static LifecycleHelper bind(Object obj) {
-        return new LifecycleHelper(obj);
+    public static LifecycleHelper bind(Object owner) {
+        return new LifecycleHelper(owner);
     }
 
     public boolean hasOwner() {

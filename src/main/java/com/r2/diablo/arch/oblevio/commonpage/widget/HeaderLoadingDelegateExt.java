@@ -212,14 +212,14 @@ public class HeaderLoadingDelegateExt implements PtrLoadingDelegate {
     }
 
     @Override
-    public void onUpdateDirection(int i) {
+    public void onUpdateDirection(int direction) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "-771712221")) {
-            surgeon.surgeon$dispatch("-771712221", new Object[]{this, i});
+            surgeon.surgeon$dispatch("-771712221", new Object[]{this, direction});
             return;
         }
         // Stored for calScale, which passes it to getContentSize.
-        mOrientation = i;
+        mOrientation = direction;
     }
 
     public void setActionBarTextColor(int actionBartextColor) {

@@ -14,9 +14,9 @@ public class SecurityResponse extends NGResponse {
     private String responseBody;
     private JsonObject responseBodyJson;
 
-    public SecurityResponse(String str) {
-        if(!TextUtils.isEmpty(str)){
-            responseBody = str;
+    public SecurityResponse(String body) {
+        if(!TextUtils.isEmpty(body)){
+            responseBody = body;
             parseResponse();
         }
     }
