@@ -108,45 +108,45 @@ public class DiablobaseRemoteConfig {
 		if (InstrumentAPI.support($surgeonFlag, "")) {
 			return (T) $surgeonFlag.surgeon$dispatch("", new Object[]{this, parameterKey, defValue});
 		}
-		Object obj = getCache(parameterKey);
-		if (obj != null) {
-			return (T) obj;
+		Object value = getCache(parameterKey);
+		if (value != null) {
+			return (T) value;
 		}
 		String data = getValue(parameterKey, (String) null);
 		try {
 			if (!TextUtils.isEmpty(data)) {
 				Class clazz = defValue.getClass();
 				if (clazz == String.class) {
-					obj = data;
+					value = data;
 				} else if (clazz == int.class || clazz == Integer.class
 						|| clazz == short.class || clazz == Short.class) {
-					obj = Integer.valueOf(data);
+					value = Integer.valueOf(data);
 				} else if (clazz == long.class || clazz == Long.class) {
-					obj = Long.valueOf(data);
+					value = Long.valueOf(data);
 				} else if (clazz == float.class || clazz == Float.class) {
-					obj = Float.valueOf(data);
+					value = Float.valueOf(data);
 				} else if (clazz == double.class || clazz == Double.class) {
-					obj = Double.valueOf(data);
+					value = Double.valueOf(data);
 				} else if (clazz == boolean.class || clazz == Boolean.class) {
-					obj = Boolean.valueOf(data);
+					value = Boolean.valueOf(data);
 				} else {
-					obj = getValue(parameterKey, (Class<T>) clazz);
+					value = getValue(parameterKey, (Class<T>) clazz);
 				}
 			}
-			if (obj == null) {
+			if (value == null) {
 				return defValue;
 			}
 		} catch (Throwable e) {
 			Logger3.b(e);
-			if (obj == null) {
+			if (value == null) {
 				return defValue;
 			}
 		} finally {
-			if (obj != null) {
-				setCache(parameterKey, obj);
+			if (value != null) {
+				setCache(parameterKey, value);
 			}
 		}
-		return (T) obj;
+		return (T) value;
 	}
 
 	private String getValue(String parameterKey, String defValue) {
@@ -167,41 +167,41 @@ public class DiablobaseRemoteConfig {
 		if (InstrumentAPI.support($surgeonFlag, "")) {
 			return (T) $surgeonFlag.surgeon$dispatch("", new Object[]{this, parameterKey, tClass, defValue});
 		}
-		Object obj = getCache(parameterKey);
-		if (obj != null) {
-			return (T) obj;
+		Object value = getCache(parameterKey);
+		if (value != null) {
+			return (T) value;
 		}
 		String data = getValue(parameterKey, (String) null);
 		if (IConfigParser.class.isAssignableFrom(tClass)) {
 			try {
 				JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(data);
 				if (jsonObject != null) {
-					obj = (defValue != null ? (IConfigParser) defValue : (IConfigParser) tClass.newInstance()).parse(jsonObject);
+					value = (defValue != null ? (IConfigParser) defValue : (IConfigParser) tClass.newInstance()).parse(jsonObject);
 				}
 			} catch (Throwable e) {
 				Logger3.b(e);
 			}
 		}
-		if (obj == null) {
+		if (value == null) {
 			if (!TextUtils.isEmpty(data)) {
 				try {
-					obj = com.alibaba.fastjson.JSON.parseObject(data, tClass);
+					value = com.alibaba.fastjson.JSON.parseObject(data, tClass);
 				} catch (Throwable e) {
 					Logger3.b(e);
 				}
 			}
 		}
-		if (obj == null) {
+		if (value == null) {
 			try {
-				obj = defValue != null ? defValue : tClass.newInstance();
+				value = defValue != null ? defValue : tClass.newInstance();
 			} catch (Throwable e) {
 				Logger3.b(e);
 			}
 		}
-		if (obj != null) {
-			setCache(parameterKey, obj);
+		if (value != null) {
+			setCache(parameterKey, value);
 		}
-		return (T) obj;
+		return (T) value;
 	}
 
 	@Nullable
@@ -212,13 +212,13 @@ public class DiablobaseRemoteConfig {
 		return getValue(parameterKey, tClass, null);
 	}
 
-	private void setCache(String parameterKey, Object obj) {
+	private void setCache(String parameterKey, Object value) {
 		if (InstrumentAPI.support($surgeonFlag, "")) {
-			$surgeonFlag.surgeon$dispatch("", new Object[]{this, parameterKey, obj});
+			$surgeonFlag.surgeon$dispatch("", new Object[]{this, parameterKey, value});
 			return;
 		}
-		if (obj != null) {
-			mObjectMap.put(parameterKey, new WeakReference<>(obj));
+		if (value != null) {
+			mObjectMap.put(parameterKey, new WeakReference<>(value));
 		}
 	}
 
