@@ -150,11 +150,11 @@ public class AccountLinkDialogFragment extends DiabloUCWebViewFragment implement
         getWebView().setWvUIModel(mModel);
         DiabloUCWebChromeClient uc = new DiabloUCWebChromeClient(new DiabloUCWebChromeClientProxy() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                Log.d(TAG, "Title is 502 Bad Gateway " + s);
+            public void onReceivedTitle(WebView webView, String title) {
+                Log.d(TAG, "Title is 502 Bad Gateway " + title);
                 // Error pages are detected only by the page title. The match is case-sensitive, so
                 // "error" in lowercase is not caught.
-                if (s.contains("502") || s.contains("404") || s.contains("500") || s.contains("Error")) {
+                if (title.contains("502") || title.contains("404") || title.contains("500") || title.contains("Error")) {
                     try {
                         // Loading the error page waits 200 ms after the title arrives.
                         webView.postDelayed(new Runnable() {

@@ -94,12 +94,12 @@ public class CommonSearchBar extends LinearLayout implements TextWatcher {
       }
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         //donothing
     }
 
 
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         //donothing
     }
 

@@ -135,11 +135,11 @@ public class RNRPCustomDialogFragment extends DiabloUCWebViewDialogFragment impl
 
 
             @Override
-            public void onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public void onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
             }
 
             @Override

@@ -131,11 +131,11 @@ public class RNRPCustomDialogFragment2 extends DiabloUCWebViewDialogFragment imp
 
 
             @Override
-            public void onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public void onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
             }
 
             @Override

@@ -217,9 +217,9 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
                         getMsgRecords();
                         break;
                     case WHAT_LOADFAILED:
-                        String str = (String)msg.obj;
+                        String reason = (String)msg.obj;
                         pullToRefreshView.onPullDownRefreshComplete();
-                        ToastUtil.showToastText(getString(ResString.load_failed) + str);
+                        ToastUtil.showToastText(getString(ResString.load_failed) + reason);
                         hideHeader();
                         break;
 
@@ -689,8 +689,8 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
         return imMessage;
     }
     @Override
-    public void onFailure(String s) {
-        LogUtil.d(TAG,"ChatService onFailure"+s);
+    public void onFailure(String code) {
+        LogUtil.d(TAG,"ChatService onFailure"+code);
     }
 
     @Override
@@ -892,8 +892,8 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
             pullToRefreshView.setPullRefreshEnabled(false);
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
-                    switch (i) {
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                    switch (scrollState) {
                         case SCROLL_STATE_FLING: {
                             LogUtil.d(TAG, "onScrollStateChanged----SCROLL_STATE_FLING");
                             break;
@@ -910,7 +910,7 @@ public class BaseChatFragment extends BaseBizRootViewFragment implements ChatLis
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 }
 
             });

@@ -195,9 +195,9 @@ public class DefaultAcLogDao implements IAcLogPersist {
             }
 
             @Override
-            public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+            public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
                 if (InstrumentAPI.support($surgeonFlag, "-2093980721")) {
-                    $surgeonFlag.surgeon$dispatch("-2093980721", new Object[]{this, sqLiteDatabase, new Integer(i), new Integer(i1)});
+                    $surgeonFlag.surgeon$dispatch("-2093980721", new Object[]{this, sqLiteDatabase, new Integer(oldVersion), new Integer(newVersion)});
                 }
             }
 
