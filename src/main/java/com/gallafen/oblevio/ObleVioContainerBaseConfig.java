@@ -24,13 +24,13 @@ public class ObleVioContainerBaseConfig extends IContainerBaseConfig {
     }
 
     @Override
-    public DXAbsOnLoadMoreView getOnLoadMoreView(String s) {
+    public DXAbsOnLoadMoreView getOnLoadMoreView(String type) {
         // A new view on every call; the string argument is ignored.
         return new JymDxLoadMoreView(localContext);
     }
 
     @Override
-    public TBAbsRefreshHeader getRefreshHeaderView(String s) {
+    public TBAbsRefreshHeader getRefreshHeaderView(String type) {
 
         return new JymDXRefreshHeaderView(localContext, localLightStatusBar);
     }

@@ -181,7 +181,7 @@ public class OnGroupChangeListenerProxy implements AIMPubGroupChangeListener, AI
     }
 
     @Override
-    public void onConvTypingEvent(String s, AIMConvTypingCommand aimConvTypingCommand, AIMConvTypingMessageContent aimConvTypingMessageContent) {
+    public void onConvTypingEvent(String conversationId, AIMConvTypingCommand aimConvTypingCommand, AIMConvTypingMessageContent aimConvTypingMessageContent) {
     }
 
     @Override
@@ -193,7 +193,7 @@ public class OnGroupChangeListenerProxy implements AIMPubGroupChangeListener, AI
     }
 
     @Override
-    public void onGroupAnnouncementChanged(String s, AIMPubGroupAnnouncement aimPubGroupAnnouncement) {
+    public void onGroupAnnouncementChanged(String cid, AIMPubGroupAnnouncement aimPubGroupAnnouncement) {
 
     }
 

@@ -46,7 +46,7 @@ public class AccsAppBinder implements IAppReceiver {
     }
 
     @Override
-    public String getService(String s) {
+    public String getService(String serviceId) {
         return null;
     }
 }

@@ -28,15 +28,15 @@ public abstract class AgooIntentService extends TaobaoBaseIntentService {
      * 注册成功时会触发该方法
      *
      * @param context 上下文
-     * @param s       注册成功后的令牌
+     * @param deviceToken 注册成功后的令牌
      */
     @Override
-    protected void onRegistered(Context context, String s) {
-        AgooLogger.info("AgooIntentService onRegistered " + s);
+    protected void onRegistered(Context context, String deviceToken) {
+        AgooLogger.info("AgooIntentService onRegistered " + deviceToken);
 
         Intent intent = new Intent("com.gallafen.gcmall.agoopush");
         intent.putExtra("command", "registered");
-        intent.putExtra("device_id", s);
+        intent.putExtra("device_id", deviceToken);
         // Limits delivery to receivers inside this app's own package.
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
@@ -46,17 +46,17 @@ public abstract class AgooIntentService extends TaobaoBaseIntentService {
      * 注册失败时会触发该方法
      *
      * @param context 上下文
-     * @param s       失败信息
+     * @param errorId 失败信息
      */
     @Override
-    protected void onError(final Context context, String s) {
+    protected void onError(final Context context, String errorId) {
         AgooLogger.error("AgooIntentService onError [current-thread-name:"
-                + Thread.currentThread().getName() + "][" + s + "]");
+                + Thread.currentThread().getName() + "][" + errorId + "]");
 
         Intent intent = new Intent("com.gallafen.gcmall.agoopush");
         intent.putExtra("command", "error");
         // The receiver reads this key and reports it to the error tracker.
-        intent.putExtra("error_id", s);
+        intent.putExtra("error_id", errorId);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
@@ -90,15 +90,15 @@ public abstract class AgooIntentService extends TaobaoBaseIntentService {
      * 反注册成功时会触发该方法
      *
      * @param context 上下文
-     * @param s       注册成功后的令牌
+     * @param deviceToken 注册成功后的令牌
      */
     @Override
-    protected void onUnregistered(Context context, String s) {
-        AgooLogger.info("AgooIntentService onUnregistered " + s);
+    protected void onUnregistered(Context context, String deviceToken) {
+        AgooLogger.info("AgooIntentService onUnregistered " + deviceToken);
 
         Intent intent = new Intent("com.gallafen.gcmall.agoopush");
         intent.putExtra("command", "unregistered");
-        intent.putExtra("device_id", s);
+        intent.putExtra("device_id", deviceToken);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }

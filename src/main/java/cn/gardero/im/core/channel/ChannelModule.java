@@ -103,12 +103,12 @@ public class ChannelModule implements IChannelModule,
                 }
 
                 @Override
-                public void onDeviceStatus(int i, int i1, int i2, long l) {
+                public void onDeviceStatus(int type, int deviceType, int status, long time) {
 
                 }
 
                 @Override
-                public void onMainServerCookieRefresh(String s) {
+                public void onMainServerCookieRefresh(String cookie) {
 
                 }
 
@@ -118,12 +118,12 @@ public class ChannelModule implements IChannelModule,
                 }
 
                 @Override
-                public void onKickout(String s) {
+                public void onKickout(String message) {
 
                 }
 
                 @Override
-                public void onGetAuthCodeFailed(int i, String s) {
+                public void onGetAuthCodeFailed(int errorCode, String errorMsg) {
 
                 }
             });
