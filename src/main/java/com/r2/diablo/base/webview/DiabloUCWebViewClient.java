@@ -58,17 +58,17 @@ public class DiabloUCWebViewClient extends WVUCWebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int errorCode, String s, String s1) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         // The proxy receives the page URL here, not the URL of the failing resource.
         String url = webView.getUrl();
         if (webView instanceof IWebViewExtra
                 && !((IWebViewExtra) webView).isOverrideErrorHandle()) {
-            WebPageErrorMonitor.handleWebviewError("HttpError", url, errorCode, s, s1);
+            WebPageErrorMonitor.handleWebviewError("HttpError", url, errorCode, description, failingUrl);
         }
-        super.onReceivedError(webView, errorCode, s, s1);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         if (extendProxy != null) {
-            extendProxy.onReceivedError(webView, errorCode, s, s1);
-            extendProxy.handlePageError(url, errorCode, s);
+            extendProxy.onReceivedError(webView, errorCode, description, failingUrl);
+            extendProxy.handlePageError(url, errorCode, description);
         }
     }
 
@@ -145,12 +145,12 @@ public class DiabloUCWebViewClient extends WVUCWebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         // The proxy runs before super here, but after super in onPageFinished.
         if (extendProxy != null) {
-            extendProxy.onPageStarted(webView, s, bitmap);
+            extendProxy.onPageStarted(webView, url, bitmap);
         }
-        super.onPageStarted(webView, s, bitmap);
+        super.onPageStarted(webView, url, bitmap);
 
         // 非UC内核下，每次导航只注入一次本地健康检查脚本
         if (webView instanceof IWebViewExtra) {

@@ -109,8 +109,8 @@ public class DiabloWebViewClient extends WVWebViewClient {
                 // triggers re-injection. Any other value, even "false" or "0", counts as present.
                 webview.evaluateJavascript("window.ieuHealthCheck && window.ieuHealthCheck.getVe()", new ValueCallback<String>() {
                             @Override
-                            public void onReceiveValue(String s) {
-                                if (!TextUtils.isEmpty(s) && !"null".equals(s)) {
+                            public void onReceiveValue(String value) {
+                                if (!TextUtils.isEmpty(value) && !"null".equals(value)) {
                                     Logger3.debug("DiabloWVWebView# inject js in onPageStarted success!");
                                     return;
                                 }

@@ -333,7 +333,7 @@ public class DiabloUCWebViewFragment extends BaseFragment implements IWVBridgeSo
     }
 
     @Override
-    public void processPageError(int i, String s) {
+    public void processPageError(int errorCode, String description) {
 
     }
 

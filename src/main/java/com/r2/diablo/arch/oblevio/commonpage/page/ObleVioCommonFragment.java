@@ -803,12 +803,12 @@ public class ObleVioCommonFragment extends ObleVioBaseFragment implements IUltro
     }
 
     @Override
-    public void setViewPageDisableTouchScroll(boolean b) {
+    public void setViewPageDisableTouchScroll(boolean disable) {
 
     }
 
     @Override
-    public void setPullToRefresh(boolean b) {
+    public void setPullToRefresh(boolean enable) {
         //不做处理
     }
 
@@ -819,12 +819,12 @@ public class ObleVioCommonFragment extends ObleVioBaseFragment implements IUltro
     }
 
     @Override
-    public void pullRefresh(String s, int i) {
+    public void pullRefresh(String type, int position) {
 
     }
 
     @Override
-    public void interceptBack(boolean b) {
+    public void interceptBack(boolean intercept) {
 
     }
 
