@@ -58,7 +58,7 @@ public class BitmapUploader {
             final File cacheFile = file;
             JymOssUploadHelper.INSTANCE.uploadFile(GlobalScope.INSTANCE, context, "4", file, new JymOssUploadHelper.UploadCallback() {
                 @Override
-                public void onSuccess(@Nullable String s, @Nullable String url, @Nullable String s1, long l) {
+                public void onSuccess(@Nullable String filePath, @Nullable String url, @Nullable String objectKey, long size) {
                     AppLog.debug("UploadUtil oss onSuccess: " + url);
                     if (cacheFile != null) {
                         cacheFile.delete();
@@ -80,7 +80,7 @@ public class BitmapUploader {
                 }
 
                 @Override
-                public void onProgress(@Nullable String s, long l, long l1) {
+                public void onProgress(@Nullable String filePath, long currentSize, long totalSize) {
 
                 }
             });

@@ -316,15 +316,15 @@ public class DiablobaseSecurity {
             }
             component.initUMID(env, new IUMIDInitListenerEx() {
                 @Override
-                public void onUMIDInitFinishedEx(String s, int i) {
-                    if (i == 200) {
-                        Logger3.log(TAG, "umid获取成功 token= " + s);
-                        mUmid = s;
+                public void onUMIDInitFinishedEx(String token, int resultCode) {
+                    if (resultCode == 200) {
+                        Logger3.log(TAG, "umid获取成功 token= " + token);
+                        mUmid = token;
                     } else {
-                        Logger3.log(TAG, "umid获取失败 resultCode= " + i);
+                        Logger3.log(TAG, "umid获取失败 resultCode= " + resultCode);
                     }
                     if (securityUMIDInitListenerExt != null) {
-                        securityUMIDInitListenerExt.onUMIDInitFinishedEx(s, i);
+                        securityUMIDInitListenerExt.onUMIDInitFinishedEx(token, resultCode);
                     }
                 }
             });

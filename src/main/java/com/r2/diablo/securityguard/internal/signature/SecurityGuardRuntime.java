@@ -651,16 +651,16 @@ public final class SecurityGuardRuntime {
         return result;
     }
 
-    public String getExtraData(String s) {
+    public String getExtraData(String key) {
         if (InstrumentAPI.support($surgeonFlag, "1490930191")) {
-            return (String) $surgeonFlag.surgeon$dispatch("1490930191", new Object[]{this, s});
+            return (String) $surgeonFlag.surgeon$dispatch("1490930191", new Object[]{this, key});
         }
         // A null name returns null without calling native code. Empty values are also returned as
         // null.
-        if (s == null) {
+        if (key == null) {
             return null;
         }
-        String value = NativeBridge.getExtraData(s);
+        String value = NativeBridge.getExtraData(key);
         return (value == null || value.isEmpty()) ? null : value;
     }
 

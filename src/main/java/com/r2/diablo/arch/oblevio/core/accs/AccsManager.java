@@ -231,11 +231,11 @@ public class AccsManager implements IAccsListener {
     }
 
     /**
-     * s is the map key used in bind, and s2 is only reported. The flag check is unlocked because
-     * the flag is set only during construction.
+     * serviceId is the map key used in bind, and dataId is only reported. The flag check is
+     * unlocked because the flag is set only during construction.
      */
     @Override
-    public void onData(String s, String s1, String s2, byte[] bytes, TaoBaseService.ExtraInfo extraInfo) {
+    public void onData(String serviceId, String userId, String dataId, byte[] bytes, TaoBaseService.ExtraInfo extraInfo) {
         if (!mIsOpen) {
             UnifyLog.f(TAG, "accs is not open when onData.");
             return;
@@ -247,12 +247,12 @@ public class AccsManager implements IAccsListener {
             UnifyLog.f(TAG, "uncaught exception when accs onData callback.", t.getMessage());
             addAccsPoint(null, false);
             Map<String, String> argsData = new HashMap<>(2);
-            argsData.put("dataId", s2);
+            argsData.put("dataId", dataId);
             argsData.put("data", bytes == null ? "null" : new String(bytes));
             DMTracker.commitError("ULTRON_ACCS"
                     , "ULTRON_ACCS"
                     , "ultron_container"
-                    , s
+                    , serviceId
                     , argsData
                     , "accs_parse_error"
                     , "parse accs json error."
@@ -268,12 +268,12 @@ public class AccsManager implements IAccsListener {
             UnifyLog.f(TAG, "messageEntry is not valid.");
             addAccsPoint(messageEntry, true);
             Map<String, String> argsData = new HashMap<>(2);
-            argsData.put("dataId", s2);
+            argsData.put("dataId", dataId);
             argsData.put("data", bytes == null ? "null" : new String(bytes));
             DMTracker.commitError("ULTRON_ACCS"
                     , "ULTRON_ACCS"
                     , "ultron_container"
-                    , s
+                    , serviceId
                     , argsData
                     , "accs_message_is_valid"
                     , "parse accs is valid."
@@ -290,7 +290,7 @@ public class AccsManager implements IAccsListener {
         // forever.
         mLock.readLock().lock();
         try {
-            List<WeakReference<IAccsBridge>> bridgeList = mRegisterAccsIdMap.get(s);
+            List<WeakReference<IAccsBridge>> bridgeList = mRegisterAccsIdMap.get(serviceId);
             if (bridgeList != null) {
                 for (WeakReference<IAccsBridge> bridgeReference : bridgeList) {
                     if (bridgeReference != null && bridgeReference.get() != null) {

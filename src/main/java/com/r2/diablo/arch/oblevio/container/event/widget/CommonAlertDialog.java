@@ -79,42 +79,42 @@ public class CommonAlertDialog {
     }
 
     /** Reports the buttons as DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. */
-    public CommonAlertDialog setOnClickListener(final DialogInterface.OnClickListener l) {
+    public CommonAlertDialog setOnClickListener(final DialogInterface.OnClickListener clickListener) {
         return setOnAlertListener(new OnAlertListener() {
             @Override
             public void onPositiveClick(DialogInterface d) {
-                l.onClick(d, DialogInterface.BUTTON_POSITIVE);
+                clickListener.onClick(d, DialogInterface.BUTTON_POSITIVE);
             }
 
             @Override
             public void onNegativeClick(DialogInterface d) {
-                l.onClick(d, DialogInterface.BUTTON_NEGATIVE);
+                clickListener.onClick(d, DialogInterface.BUTTON_NEGATIVE);
             }
         });
     }
 
-    public CommonAlertDialog setMessage(CharSequence str) {
+    public CommonAlertDialog setMessage(CharSequence message) {
         ISurgeon surgeon = $surgeonFlag;
         // If a patch claims this id, its result is returned and the local body is skipped. Every
         // method here follows the same pattern.
         if (InstrumentAPI.support(surgeon, "310234934")) {
-            return (CommonAlertDialog) surgeon.surgeon$dispatch("310234934", new Object[]{this, str});
+            return (CommonAlertDialog) surgeon.surgeon$dispatch("310234934", new Object[]{this, message});
         }
         // The message view stays visible even when the text is null or empty.
         if (dialog != null && messageView != null) {
-            messageView.setText(str);
+            messageView.setText(message);
         }
         return this;
     }
 
-    public CommonAlertDialog setNegativeButton(CharSequence str) {
+    public CommonAlertDialog setNegativeButton(CharSequence text) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1415832887")) {
-            return (CommonAlertDialog) surgeon.surgeon$dispatch("1415832887", new Object[]{this, str});
+            return (CommonAlertDialog) surgeon.surgeon$dispatch("1415832887", new Object[]{this, text});
         }
         // Null or empty text hides the button with GONE, so it also takes no space in the layout.
-        if (!TextUtils.isEmpty(str)) {
-            this.negativeButton.setText(str);
+        if (!TextUtils.isEmpty(text)) {
+            this.negativeButton.setText(text);
             this.negativeButton.setVisibility(View.VISIBLE);
         } else {
             this.negativeButton.setVisibility(View.GONE);
@@ -167,13 +167,13 @@ public class CommonAlertDialog {
         return this;
     }
 
-    public CommonAlertDialog setPositiveButton(CharSequence str) {
+    public CommonAlertDialog setPositiveButton(CharSequence text) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "936935923")) {
-            return (CommonAlertDialog) surgeon.surgeon$dispatch("936935923", new Object[]{this, str});
+            return (CommonAlertDialog) surgeon.surgeon$dispatch("936935923", new Object[]{this, text});
         }
-        if (!TextUtils.isEmpty(str)) {
-            this.positiveButton.setText(str);
+        if (!TextUtils.isEmpty(text)) {
+            this.positiveButton.setText(text);
             this.positiveButton.setVisibility(View.VISIBLE);
         } else {
             this.positiveButton.setVisibility(View.GONE);

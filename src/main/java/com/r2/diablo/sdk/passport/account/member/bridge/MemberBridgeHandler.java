@@ -301,7 +301,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
             }
 
             @Override
-            public void onKickOff(String s) {
+            public void onKickOff(String source) {
                 PassportLogger.log(TAG + " LoginListener#onKickOff");
             }
 
@@ -311,7 +311,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
             }
 
             @Override
-            public void onUnbind(String s, String s1) {
+            public void onUnbind(String token, String source) {
                 PassportLogger.log(TAG + " LoginListener#onUnbind");
             }
 
@@ -472,12 +472,12 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
         String token = params.getString("token");
         mi.biometricBind("biometric_js_bind", token, "full_screen", "jsb", new BiometricCallback() {
             @Override
-            public void onBiometricSuccess(String s) {
+            public void onBiometricSuccess(String from) {
 
             }
 
             @Override
-            public void onBiometricBizSuccess(String s, String s1) {
+            public void onBiometricBizSuccess(String from, String biometricScene) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("result", "true");
                 if (callback != null) {
