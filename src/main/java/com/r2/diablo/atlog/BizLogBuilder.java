@@ -234,20 +234,20 @@ public class BizLogBuilder {
         return this;
     }
 
-    protected BizLogBuilder(String s, String s2) {
-        this(null, s, s2);
+    protected BizLogBuilder(String logType, String untWhat) {
+        this(null, logType, untWhat);
     }
 
     /**
      * setItemField calls mapArgKey from this constructor, so a subclass override runs before the
      * subclass's own fields are initialized.
      */
-    protected BizLogBuilder(BizLogBundleKeyFilter filter, String s, String s2) {
+    protected BizLogBuilder(BizLogBundleKeyFilter filter, String logType, String untWhat) {
         this.keyFilter = filter;
-        this.item = StatManager.getInstance().newLogItem(s, s2);
+        this.item = StatManager.getInstance().newLogItem(logType, untWhat);
         this.item.setContentDataParser(new BizContentParser());
         // 设置默认 ac_action
-        this.setItemField("ac_action", s);
+        this.setItemField("ac_action", logType);
     }
 
     protected BizLogBuilder(BizLogBundleKeyFilter filter, BizLogItem item) {

@@ -404,8 +404,8 @@ public enum  MtopHelper {
             : EnvModeEnum.ONLINE;   //线上
     }
 
-    public <T> T create(String s, MtopConfig2 mtopConfig, Class<T> service) {
-        return getMtopRetrofit(s).create(mtopConfig, service);
+    public <T> T create(String instanceId, MtopConfig2 mtopConfig, Class<T> service) {
+        return getMtopRetrofit(instanceId).create(mtopConfig, service);
     }
 
     public Retrofit getMtopRetrofit(String instanceId) {
@@ -476,8 +476,8 @@ public enum  MtopHelper {
         return getMtopRetrofit().create(mtopConfig, jClass);
     }
 
-    public <T> T create(String s, Class<T> service) {
-        return getMtopRetrofit(s).create(service);
+    public <T> T create(String instanceId, Class<T> service) {
+        return getMtopRetrofit(instanceId).create(service);
     }
 
 

@@ -57,7 +57,7 @@ public interface IRecordApi {
      */
     void pageAppearForPageObject(Object context, boolean ignoreSkip);
 
-    void pageDisAppearForPageObject(Object obj);
+    void pageDisAppearForPageObject(Object pageObj);
 
     /** 销毁页面 */
     void pageDestroyed(Object pageObj);
@@ -161,6 +161,6 @@ public interface IRecordApi {
     /**
      * 获取整个page的所有属性
      */
-    Map<String, String> getPageAllProperties(Object obj);
+    Map<String, String> getPageAllProperties(Object pageObj);
 
 }

@@ -51,7 +51,7 @@ public final class RecordApiNoOps {
         TrackLog.verbose(TAG, "pageAppearForPageObject no-op on channel, donotSkip=" + ignoreSkip);
     }
 
-    public static void pageDisAppearForPageObject(IRecordApi api, Object obj) {
+    public static void pageDisAppearForPageObject(IRecordApi api, Object pageObj) {
         TrackLog.verbose(TAG, "pageDisAppearForPageObject no-op on channel");
     }
 
@@ -158,7 +158,7 @@ public final class RecordApiNoOps {
      * Collections.emptyMap is immutable, so a caller that puts into the result gets
      * UnsupportedOperationException.
      */
-    public static Map getPageAllProperties(IRecordApi api, Object obj) {
+    public static Map getPageAllProperties(IRecordApi api, Object pageObj) {
         TrackLog.verbose(TAG, "getPageAllProperties no-op on channel, return empty");
         return Collections.emptyMap();
     }

@@ -54,9 +54,9 @@ public final class Framework {
     /**
      * The first class registered for a key wins; later registrations under that key are ignored.
      */
-    public void registerObserver(String s, Class<? extends DiabloGundamxObserver> cls) {
-        if (!this.observers.containsKey(s)) {
-            this.observers.put(s, cls);
+    public void registerObserver(String key, Class<? extends DiabloGundamxObserver> cls) {
+        if (!this.observers.containsKey(key)) {
+            this.observers.put(key, cls);
         }
     }
 
