@@ -17,8 +17,8 @@ public class SchemaPayload implements Payload {
   /**
    * The schema is set first, so a null or empty schema throws before any date is stored.
    */
-  public SchemaPayload(final String s, final Object date) {
-    this.setSchema(s);
+  public SchemaPayload(final String schema, final Object date) {
+    this.setSchema(schema);
     this.setDate(date);
   }
 

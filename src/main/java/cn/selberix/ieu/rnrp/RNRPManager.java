@@ -1034,7 +1034,7 @@ public class RNRPManager {
     /**
      * 设置RP监听器，RP回调后此监听器被置空，需要再次使用RP接口时需要重新设置
      */
-    public void setOnStateChangeListener(OnRNRPStateChangeListener l) {
-        mOnStateChangeListener = l;
+    public void setOnStateChangeListener(OnRNRPStateChangeListener listener) {
+        mOnStateChangeListener = listener;
     }
 }

@@ -594,8 +594,8 @@ public class CloudGameActivity extends BaseBizActivity implements EditorHost {
     }
 
     @Override
-    public void setEditorListener(EditorListener l) {
-        this.mOnEditorListener = l;
+    public void setEditorListener(EditorListener listener) {
+        this.mOnEditorListener = listener;
 
     }
 

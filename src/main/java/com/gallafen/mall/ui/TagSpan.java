@@ -129,7 +129,7 @@ public class TagSpan extends ReplacementSpan {
         tagWidth = measureText("");
     }
 
-    private float measureText(String s) {
+    private float measureText(String text) {
         float dimension = 0;
 
         if (icon != null) {
@@ -137,11 +137,11 @@ public class TagSpan extends ReplacementSpan {
             // toward the width.
             dimension += icon.getBounds().right + iconGap;
         }
-        if (!TextUtils.isEmpty(s) && textPaint != null) {
+        if (!TextUtils.isEmpty(text) && textPaint != null) {
             Rect rect = new Rect();
             // getTextBounds gives the ink bounds. Example: text inked 40 px wide with padding 6
             // gives a width of 40 + 12 = 52.
-            textPaint.getTextBounds(s, 0, s.length(), rect);
+            textPaint.getTextBounds(text, 0, text.length(), rect);
             float textWidth = rect.width();
             dimension += textWidth;
         }

@@ -145,8 +145,8 @@ public class DiabloEventAbility extends AKBaseAbility {
                     // failure, both carrying the wrapped result.
                     handler.handleAsync(mHybridContainer, eventName, params, new IWVBridgeHandler.Callback() {
                         @Override
-                        public void onHandlerCallback(boolean bSuccess, String msg, Object o) {
-                            JSONObject resultJson = wrapResult(o);
+                        public void onHandlerCallback(boolean bSuccess, String msg, Object result) {
+                            JSONObject resultJson = wrapResult(result);
                             AppLog.Logger3.d("DiabloAbilityEvent async " + bSuccess + ", msg=" + msg + ", result=" + resultJson);
 
                             if (bSuccess) {

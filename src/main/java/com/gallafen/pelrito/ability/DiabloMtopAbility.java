@@ -38,18 +38,18 @@ public class DiabloMtopAbility extends AKBaseAbility {
             //异步
             handler.handleAsync(mBridgeSource, "DiabloMtop", params, new IWVBridgeHandler.Callback() {
                 @Override
-                public void onHandlerCallback(boolean bSuccess, String msg, Object o) {
-                    AppLog.Logger3.log("DiabloAbilityMtop onHandlerCallback " + bSuccess + " " + msg + ", " + o);
+                public void onHandlerCallback(boolean bSuccess, String msg, Object result) {
+                    AppLog.Logger3.log("DiabloAbilityMtop onHandlerCallback " + bSuccess + " " + msg + ", " + result);
 
                     if (bSuccess) {
                         // Success output is parsed from its string form, so the handler may return
                         // a JSON string or any object whose toString is JSON.
-                        JSONObject dataJson = JsonUtils.parseBean(o == null ? null : o.toString(), JSONObject.class);
+                        JSONObject dataJson = JsonUtils.parseBean(result == null ? null : result.toString(), JSONObject.class);
                         aKIAbilityCallback.callback("success", new AKAbilityFinishedResult(dataJson));
                     } else {
                         // On failure, only a JSONObject payload is passed on. Any other payload
                         // becomes a null error body.
-                        JSONObject errorJson = o instanceof JSONObject ? (JSONObject) o : null;
+                        JSONObject errorJson = result instanceof JSONObject ? (JSONObject) result : null;
                         aKIAbilityCallback.callback("failure", new AKAbilityFinishedErrorResult(errorJson));
                     }
                 }

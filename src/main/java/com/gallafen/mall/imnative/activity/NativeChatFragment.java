@@ -1214,12 +1214,12 @@ public class NativeChatFragment extends BaseChatFragment implements AbsListView.
     // Carries the list position from the resend tap, not a fresh indexOf.
     class ResendCallback implements ResultCallback {
         @Override
-        public void onSuccess(final Object[] o) {
+        public void onSuccess(final Object[] result) {
             LogUtil.d(TAG, "resendMessage onSuccess");
             TaskExecutor.postOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    onReSendSuccess(position, o, message);
+                    onReSendSuccess(position, result, message);
                 }
             });
 

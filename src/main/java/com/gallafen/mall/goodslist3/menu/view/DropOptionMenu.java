@@ -197,17 +197,17 @@ public class DropOptionMenu extends LinearLayout {
      * 更新tab
      *
      * @param lable 标签
-     * @param s     值
+     * @param value 值
      */
-    private void updateTab(String lable, String s, int tabOptionCount, boolean isArrow) {
+    private void updateTab(String lable, String value, int tabOptionCount, boolean isArrow) {
         // For the price tab, ext > 0 means selected. Server and sort use isArrow, which setTabText
         // always passes as true, so they go to state 2.
         if (lable.equals("价格")) {
-            setAccountTabText(s, tabOptionCount > 0);
+            setAccountTabText(value, tabOptionCount > 0);
         } else if (lable.equals("服务器")) {
-            setServerTabText(s, isArrow);
+            setServerTabText(value, isArrow);
         } else if (lable.equals("排序")) {
-            setSortTabText(s, isArrow);
+            setSortTabText(value, isArrow);
         } else if (lable.equals("筛选")) {
             // The same ext value sets both the badge count and the selected look.
             setTabOptionSelect(tabOptionCount, tabOptionCount > 0);
