@@ -54,8 +54,8 @@ public class WeiboAppInfoReader {
             StringBuilder content = new StringBuilder();
 
             while ((length = dataInputStream.read(buffer, 0, buffer.length)) != -1) {
-                String str = new String(buffer, 0, length);
-                content.append(str);
+                String chunk = new String(buffer, 0, length);
+                content.append(chunk);
             }
 
             if (!TextUtils.isEmpty(content.toString())) {

@@ -94,31 +94,31 @@ public class MessageTimeFormatter {
 			return (String) surgeon.surgeon$dispatch("1429562909", new Object[]{time});
 		}
 
-		String str = "星期";
+		String weekday = "星期";
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date(time));
 		if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
-			str += "天";
+			weekday += "天";
 		}
 		if (cal.get(Calendar.DAY_OF_WEEK) == 2) {
-			str += "一";
+			weekday += "一";
 		}
 		if (cal.get(Calendar.DAY_OF_WEEK) == 3) {
-			str += "二";
+			weekday += "二";
 		}
 		if (cal.get(Calendar.DAY_OF_WEEK) == 4) {
-			str += "三";
+			weekday += "三";
 		}
 		if (cal.get(Calendar.DAY_OF_WEEK) == 5) {
-			str += "四";
+			weekday += "四";
 		}
 		if (cal.get(Calendar.DAY_OF_WEEK) == 6) {
-			str += "五";
+			weekday += "五";
 		}
 		if (cal.get(Calendar.DAY_OF_WEEK) == 7) {
-			str += "六";
+			weekday += "六";
 		}
-		return str;
+		return weekday;
 	}
 
 	/**

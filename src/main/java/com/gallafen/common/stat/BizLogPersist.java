@@ -35,13 +35,13 @@ public class BizLogPersist extends DefaultAcLogDao {
         super(context, buildDatabaseName(alias), buildTableName(alias));
         mAlias = alias;
         IKeyValueStorage kvStorage = GlobalContext.getInstance().getStorage();
-        String str = kvStorage.get(String.format(AcLogError.KEY_FORMAT, alias), null);
+        String storedError = kvStorage.get(String.format(AcLogError.KEY_FORMAT, alias), null);
         AcLogError error = null;
         // A missing or unparsable record restarts the counters from zero. The alias comes from the
         // argument, not from the stored k1.
-        if (str != null) {
+        if (storedError != null) {
             try {
-                error = JSON.parseObject(str, AcLogError.class);
+                error = JSON.parseObject(storedError, AcLogError.class);
                 error.mAlias = alias;
             } catch (Throwable e) {
                 // 记录无法解析时重新计数

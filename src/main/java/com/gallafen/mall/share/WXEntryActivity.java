@@ -115,9 +115,9 @@ public class WXEntryActivity
 		{
 			try
 			{
-				String str = ((ShowMessageFromWX.Req)req).message.messageExt;
-				AppLog.debug("WXEntryActivity ======= extInfo:" + str);
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+				String extInfo = ((ShowMessageFromWX.Req)req).message.messageExt;
+				AppLog.debug("WXEntryActivity ======= extInfo:" + extInfo);
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(extInfo));
 				// Restricts resolution to this app's own activities.
 				intent.setPackage(getPackageName());
 				startActivity(intent);

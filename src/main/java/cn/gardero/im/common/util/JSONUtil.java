@@ -80,14 +80,14 @@ public class JSONUtil {
         if (bean == null) {
             return null;
         }
-        String str = null;
+        String json = null;
         try {
-            // If serialization throws, str stays null.
-            str = JSON.toJSONString(bean);
+            // If serialization throws, json stays null.
+            json = JSON.toJSONString(bean);
         } catch (Exception e) {
             IMLog.e(TAG, e);
         }
-        return str;
+        return json;
     }
 
     /**

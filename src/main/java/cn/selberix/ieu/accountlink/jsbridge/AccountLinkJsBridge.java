@@ -103,9 +103,9 @@ public class AccountLinkJsBridge extends WVApiPlugin {
             String msg = jsonObject.getString("msg");
             View view = this.mWebView.getView();
             if (view != null) {
-                Object obj = view.getTag(AccountLinkTagKeys.PROXY_TAG_KEY);
-                if (obj instanceof AccountLinkCallbackProxy) {
-                    ((AccountLinkCallbackProxy) obj).onLinkFail(this.mWebView, code, msg);
+                Object proxy = view.getTag(AccountLinkTagKeys.PROXY_TAG_KEY);
+                if (proxy instanceof AccountLinkCallbackProxy) {
+                    ((AccountLinkCallbackProxy) proxy).onLinkFail(this.mWebView, code, msg);
                     if (callback != null) {
                         callback.success();
                     }
@@ -129,9 +129,9 @@ public class AccountLinkJsBridge extends WVApiPlugin {
             String targetSid = jsonObject.getString("targetSid");
             View view = this.mWebView.getView();
             if (view != null) {
-                Object obj = view.getTag(AccountLinkTagKeys.PROXY_TAG_KEY);
-                if (obj instanceof AccountLinkCallbackProxy) {
-                    ((AccountLinkCallbackProxy) obj).onLinkSuccess(this.mWebView, targetUid, targetSid);
+                Object proxy = view.getTag(AccountLinkTagKeys.PROXY_TAG_KEY);
+                if (proxy instanceof AccountLinkCallbackProxy) {
+                    ((AccountLinkCallbackProxy) proxy).onLinkSuccess(this.mWebView, targetUid, targetSid);
 
                     if (callback != null) {
                         callback.success();

@@ -218,8 +218,8 @@ public class DefaultAcLogDao {
                 // Bytes are turned back into text with the platform default charset, matching
                 // getBytes() on insert.
                 if (bytes != null) {
-                    String str = new String(bytes);
-                    map.put(listCache.get(i)._id, str);
+                    String content = new String(bytes);
+                    map.put(listCache.get(i)._id, content);
                 }
             }
         }

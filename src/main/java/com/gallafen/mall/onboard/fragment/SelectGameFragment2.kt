@@ -56,15 +56,15 @@ class SelectGameFragment2: BaseDataFragment() {
         }
 
         override fun afterTextChanged(s: Editable?) {
-            val str = s.toString()
+            val keyword = s.toString()
             // Clearing the text brings back the main list and removes the result page. Any other
             // text starts a search in the view model's scope.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(keyword)) {
                 showMainView(true)
                 resetResultPage()
             } else {
                 selectGameViewModel.viewModelScope.launch {
-                    showSearchResult(str)
+                    showSearchResult(keyword)
                 }
             }
         }

@@ -21,10 +21,10 @@ object GatewayConfigParser {
         return try {
             val root = JsonParser.parseString(responseBody)
             if (!root.isJsonObject) return null
-            val obj = root.asJsonObject
+            val rootObject = root.asJsonObject
 
             // 校验 1：顶层 stateCode == 20000000
-            val stateCode = obj.get("stateCode")
+            val stateCode = rootObject.get("stateCode")
             // stateCode must be a JSON number equal to 20000000; the same digits sent as a string
             // are rejected.
             if (stateCode == null
@@ -36,7 +36,7 @@ object GatewayConfigParser {
             }
 
             // 校验 2：顶层 requestId 必须与请求值匹配
-            val respRequestId = obj.get("requestId")
+            val respRequestId = rootObject.get("requestId")
             // A requestId that differs from the one sent rejects the response, so a reply to
             // another request is never applied.
             if (respRequestId == null
@@ -48,7 +48,7 @@ object GatewayConfigParser {
             }
 
             // data 是字符串化 JSON，需要二次解析
-            val dataElement = obj.get("data")
+            val dataElement = rootObject.get("data")
             if (dataElement == null
                 || !dataElement.isJsonPrimitive
                 || !dataElement.asJsonPrimitive.isString

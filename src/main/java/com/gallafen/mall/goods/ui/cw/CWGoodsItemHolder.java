@@ -531,8 +531,8 @@ public class CWGoodsItemHolder extends LogViewHolder<IGoodsListBean> implements 
         for (int i = 2; i < count && count > 4; ) {
             View view = viewGroup.getChildAt(i);
             if (view != null) {
-                Object obj = view.getTag();
-                if (obj != null && obj.equals("promo")) {
+                Object tag = view.getTag();
+                if (tag != null && tag.equals("promo")) {
                     viewGroup.removeView(view);
                     count--;
                     continue;
@@ -621,8 +621,8 @@ public class CWGoodsItemHolder extends LogViewHolder<IGoodsListBean> implements 
      */
     protected float calculatorTitleTextViewWidth() {
         float widthStatic = ViewUtils.dipToPx(152);
-        Object obj = itemView.getTag();
-        if (obj instanceof String && obj.equals("main")) {
+        Object tag = itemView.getTag();
+        if (tag instanceof String && tag.equals("main")) {
             widthStatic = ViewUtils.dipToPx(152 + 24);
         }
 

@@ -33,9 +33,9 @@ public class ModuleEntryLocal extends AbsModuleEntry {
             }
             // Needs an accessible no-arg constructor. Any failure, or a class that is not an
             // IController, yields null.
-            Object obj = objClass.getDeclaredConstructor().newInstance();
-            if (obj instanceof IController) {
-                controller = (IController)obj;
+            Object instance = objClass.getDeclaredConstructor().newInstance();
+            if (instance instanceof IController) {
+                controller = (IController)instance;
                 controller.setModuleEntry(this);
             }
         }

@@ -214,9 +214,9 @@ public class ViewsObserver implements ViewTreeObserver.OnScrollChangedListener,
             ViewTreeObserver vto = contentView.getViewTreeObserver();
             vto.removeOnGlobalLayoutListener(this);
             vto.removeOnScrollChangedListener(this);
-            Object obj = listeners.get(windowAttachKey);
-            if (obj instanceof ViewTreeObserver.OnWindowAttachListener) {
-                vto.removeOnWindowAttachListener((ViewTreeObserver.OnWindowAttachListener) obj);
+            Object attachListener = listeners.get(windowAttachKey);
+            if (attachListener instanceof ViewTreeObserver.OnWindowAttachListener) {
+                vto.removeOnWindowAttachListener((ViewTreeObserver.OnWindowAttachListener) attachListener);
             }
         }
 

@@ -63,10 +63,10 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
         }
         boolean hint = false;
         if (!TextUtils.isEmpty(data.getConditionHints())) {
-            String str = data.getConditionHints();
+            String hints = data.getConditionHints();
             // Hints come as "minHint,maxHint". With fewer than two parts, the generic "最低"/"最高" +
             // group name hints below are used instead.
-            final String[] split = str.split(",");
+            final String[] split = hints.split(",");
             if (split != null && split.length > 1) {
                 minValueEdit.setHint(split[0]);
                 maxValueEdit.setHint(split[1]);

@@ -92,14 +92,14 @@ public final class LxgBlacklistStore {
             String finalKey = LxgWhitelistStore.md5(cacheKey(appKey));
             // The backend is chosen on every call. Reads only find entries written while the same
             // backend was selected.
-            Object obj = LxgWhitelistStore.useSqliteCache()
+            Object cached = LxgWhitelistStore.useSqliteCache()
                     ? cache.getSQLiteCache().objectForKey(finalKey)
                     : cache.getFileCache().objectForKey(finalKey);
-            if (obj instanceof String) {
-                return (String) obj;
+            if (cached instanceof String) {
+                return (String) cached;
             }
             // Non-String values are converted with String.valueOf before parsing.
-            return obj != null ? String.valueOf(obj) : null;
+            return cached != null ? String.valueOf(cached) : null;
         } catch (Throwable t) {
             LxgLogger.error("LXG.Gateway", "LxgBlacklistStore.load failed", null, t,
                     "appKey", appKey);
