@@ -151,7 +151,7 @@ interface DiabloMtopAPI {
                             // A String target receives the raw data unparsed; any other type goes
                             // through fastjson, and a parse error or null result fails with 955503
                             // and the exception message.
-                            val obj = if (resultClass == String::class.java) {
+                            val parsed = if (resultClass == String::class.java) {
                                 data
                             } else {
                                 try {
@@ -162,10 +162,10 @@ interface DiabloMtopAPI {
                                     null
                                 }
                             }
-                            if (obj != null) {
+                            if (parsed != null) {
                                 // Unchecked cast: T is erased, so a type mismatch shows up only
                                 // inside the callback.
-                                ThreadUtils.runOnMain { callback.onSuccess(request, obj as T) }
+                                ThreadUtils.runOnMain { callback.onSuccess(request, parsed as T) }
                             } else {
                                 dispatchError(request, "955503", errorMessage, callback)
                             }

@@ -333,9 +333,9 @@ class GameRecommendFragment : LiveDataPaginationMutableAdapterFragment<TypeEntry
                 // many rows share it.
                 val set: MutableSet<Int> = mutableSetOf()
                 for (t in dataList) {
-                    val obj = t.entry
-                    if (obj is JSONObject) {
-                        val type = obj.viewType()
+                    val entry = t.entry
+                    if (entry is JSONObject) {
+                        val type = entry.viewType()
                         if (!set.contains(type)) {
                             set.add(type)
                             factory.add(

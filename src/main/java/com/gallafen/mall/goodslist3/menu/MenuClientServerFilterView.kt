@@ -167,13 +167,13 @@ class MenuClientServerFilterView(context: Context) : ConstraintLayout(context),
                 // which avoids a full rebind on every swipe.
                 serverGroupAdapter.dataList?.let { dataList ->
                     dataList.forEachIndexed { index, any ->
-                        val obj = any as GoodsServerGroup
+                        val serverGroup = any as GoodsServerGroup
                         if (index == position) {
-                            obj.selected = true
+                            serverGroup.selected = true
                             serverGroupAdapter.notifyItemChanged(index)
                         } else {
-                            if (obj.selected) {
-                                obj.selected = false
+                            if (serverGroup.selected) {
+                                serverGroup.selected = false
                                 serverGroupAdapter.notifyItemChanged(index)
                             }
                         }
