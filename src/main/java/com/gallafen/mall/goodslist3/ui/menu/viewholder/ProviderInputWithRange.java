@@ -63,10 +63,10 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
         }
         boolean hint = false;
         if (!TextUtils.isEmpty(data.getConditionHints())) {
-            String str = data.getConditionHints();
+            String hints = data.getConditionHints();
             // Hints come as "minHint,maxHint". With fewer than two parts, the generic "最低"/"最高" +
             // group name hints below are used instead.
-            final String[] split = str.split(",");
+            final String[] split = hints.split(",");
             if (split != null && split.length > 1) {
                 minValueEdit.setHint(split[0]);
                 maxValueEdit.setHint(split[1]);
@@ -98,12 +98,12 @@ public class ProviderInputWithRange extends ItemViewHolder<SearchCondition> {
         final TextWatcher textWatcher = new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
