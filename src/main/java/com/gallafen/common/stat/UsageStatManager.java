@@ -103,7 +103,7 @@ public class UsageStatManager implements ActivityStatusManager.AppStatusListener
         return this.mFirstInstall;
     }
 
-    @Override // com.r2.diablo.arch.library.base.environment.ActivityStatusManager.AppStatusListener
+    @Override
     public void onAppIntoForeground() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "2039504109")) {
@@ -132,7 +132,7 @@ public class UsageStatManager implements ActivityStatusManager.AppStatusListener
         ThreadUtils.postDelayed(APP_FOREGROUND_HEARTBEAT_TIME, mForegroundStatRunnable);
     }
 
-    @Override // com.r2.diablo.arch.library.base.environment.ActivityStatusManager.AppStatusListener
+    @Override
     public void onAppIntoBackground() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1411343650")) {
@@ -201,7 +201,7 @@ public class UsageStatManager implements ActivityStatusManager.AppStatusListener
     private final Runnable mForegroundStatRunnable = new Runnable() {
         private static transient ISurgeon $surgeonFlag;
 
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "978614100")) {
@@ -233,7 +233,7 @@ public class UsageStatManager implements ActivityStatusManager.AppStatusListener
             ThreadUtils.post(new Runnable() {
                 private static transient ISurgeon $surgeonFlag;
 
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     ISurgeon innerSurgeon = $surgeonFlag;
                     if (InstrumentAPI.support(innerSurgeon, "-828840363")) {

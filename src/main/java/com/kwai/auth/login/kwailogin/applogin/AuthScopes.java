@@ -13,12 +13,12 @@ import androidx.annotation.Nullable;
 @Keep
 public class AuthScopes implements Parcelable {
     public static final Parcelable.Creator<AuthScopes> CREATOR = new Parcelable.Creator<AuthScopes>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public AuthScopes createFromParcel(Parcel parcel) {
             return new AuthScopes(parcel);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public AuthScopes[] newArray(int size) {
             return new AuthScopes[size];
         }

@@ -59,7 +59,7 @@ public class NGLog implements ILog {
         return className.substring(className.lastIndexOf(46) + 1) + '.' + stackTraceElement.getMethodName() + '#' + stackTraceElement.getLineNumber();
     }
 
-    @Override // com.r2.diablo.arch.library.base.log.ILog
+    @Override
     public void d(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "731105754")) {
             $surgeonFlag.surgeon$dispatch("731105754", new Object[]{this, messagePattern, arguments});
@@ -95,7 +95,7 @@ public class NGLog implements ILog {
         return sb.toString();
     }
 
-    @Override // com.r2.diablo.arch.library.base.log.ILog
+    @Override
     public void e(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "-1204554533")) {
             $surgeonFlag.surgeon$dispatch("-1204554533", new Object[]{this, messagePattern, arguments});
@@ -106,7 +106,7 @@ public class NGLog implements ILog {
         }
     }
 
-    @Override // com.r2.diablo.arch.library.base.log.ILog
+    @Override
     public void f(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "1154752476")) {
             $surgeonFlag.surgeon$dispatch("1154752476", new Object[]{this, messagePattern, arguments});
@@ -118,7 +118,7 @@ public class NGLog implements ILog {
         }
     }
 
-    @Override // com.r2.diablo.arch.library.base.log.ILog
+    @Override
     public void i(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "-357261089")) {
             $surgeonFlag.surgeon$dispatch("-357261089", new Object[]{this, messagePattern, arguments});
@@ -129,7 +129,7 @@ public class NGLog implements ILog {
         }
     }
 
-    @Override // com.r2.diablo.arch.library.base.log.ILog
+    @Override
     public void trace(String message) {
         if (InstrumentAPI.support($surgeonFlag, "1648000950")) {
             $surgeonFlag.surgeon$dispatch("1648000950", new Object[]{this, message});
@@ -158,7 +158,7 @@ public class NGLog implements ILog {
         }
     }
 
-    @Override // com.r2.diablo.arch.library.base.log.ILog
+    @Override
     public void v(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "248958956")) {
             $surgeonFlag.surgeon$dispatch("248958956", new Object[]{this, messagePattern, arguments});
@@ -168,7 +168,7 @@ public class NGLog implements ILog {
         }
     }
 
-    @Override // com.r2.diablo.arch.library.base.log.ILog
+    @Override
     public void w(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "-1686701331")) {
             $surgeonFlag.surgeon$dispatch("-1686701331", new Object[]{this, messagePattern, arguments});
@@ -179,7 +179,7 @@ public class NGLog implements ILog {
         }
     }
 
-    @Override // com.r2.diablo.arch.library.base.log.ILog
+    @Override
     public void e(Throwable throwable) {
         if (InstrumentAPI.support($surgeonFlag, "-982489175")) {
             $surgeonFlag.surgeon$dispatch("-982489175", new Object[]{this, throwable});
@@ -189,7 +189,7 @@ public class NGLog implements ILog {
         }
     }
 
-    @Override // com.r2.diablo.arch.library.base.log.ILog
+    @Override
     public void w(Throwable throwable) {
         if (InstrumentAPI.support($surgeonFlag, "282448315")) {
             $surgeonFlag.surgeon$dispatch("282448315", new Object[]{this, throwable});
@@ -238,7 +238,7 @@ public class NGLog implements ILog {
         return !AppInfo.debuggable ? LOG_LEVEL_NO : LOG_LEVEL_ALL;
     }
 
-    @Override // com.r2.diablo.arch.library.base.log.ILog
+    @Override
     public boolean isDebug() {
         if (InstrumentAPI.support($surgeonFlag, "-579358356")) {
             return ((Boolean) $surgeonFlag.surgeon$dispatch("-579358356", new Object[]{this})).booleanValue();
@@ -248,7 +248,7 @@ public class NGLog implements ILog {
         return getLogLeve() <= LOG_LEVEL_DEBUG;
     }
 
-    @Override // com.r2.diablo.arch.library.base.log.ILog
+    @Override
     public void t(String messagePattern, Object... arguments) {
         if (InstrumentAPI.support($surgeonFlag, "-174687766")) {
             $surgeonFlag.surgeon$dispatch("-174687766", new Object[]{this, messagePattern, arguments});

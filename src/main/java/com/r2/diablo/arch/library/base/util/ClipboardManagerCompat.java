@@ -58,7 +58,7 @@ public class ClipboardManagerCompat {
             super(context);
         }
 
-        @Override // com.r2.diablo.arch.library.base.util.ClipboardManagerCompat
+        @Override
         public CharSequence getText() {
             ISurgeon surgeon = $surgeonFlag;
             if (!InstrumentAPI.support(surgeon, "224809799")) {
@@ -80,13 +80,13 @@ public class ClipboardManagerCompat {
             return (CharSequence) surgeon.surgeon$dispatch("224809799", new Object[]{this});
         }
 
-        @Override // com.r2.diablo.arch.library.base.util.ClipboardManagerCompat
+        @Override
         public boolean hasText() {
             ISurgeon surgeon = $surgeonFlag;
             return InstrumentAPI.support(surgeon, "313923411") ? ((Boolean) surgeon.surgeon$dispatch("313923411", new Object[]{this})).booleanValue() : getText() != null;
         }
 
-        @Override // com.r2.diablo.arch.library.base.util.ClipboardManagerCompat
+        @Override
         public void setText(CharSequence text) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "-528655317")) {

@@ -57,7 +57,7 @@ public class AESCipher implements Security {
         return cipher.doFinal(ciphertext);
     }
 
-    @Override // com.r2.diablo.arch.component.maso.adat.security.Security
+    @Override
     public byte[] decrypt(byte[] message, KeySpec keySpec) throws NoSuchPaddingException, InvalidKeyException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException, InvalidAlgorithmParameterException {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "1878413003")) {
@@ -70,7 +70,7 @@ public class AESCipher implements Security {
         }
     }
 
-    @Override // com.r2.diablo.arch.component.maso.adat.security.Security
+    @Override
     public byte[] encrypt(byte[] plainText, KeySpec keySpec) throws Exception {
         ISurgeon iSurgeon = $surgeonFlag;
         if (InstrumentAPI.support(iSurgeon, "212070819")) {

@@ -21,7 +21,7 @@ public class RSACipher implements Security {
     public static final String ALGORITHM_RSA = "RSA";
     private static final String TAG = "RSACipher";
 
-    @Override // com.r2.diablo.arch.component.maso.adat.security.Security
+    @Override
     public byte[] decrypt(byte[] message_bytes, KeySpec keySpec) throws Exception {
         PublicKey publicKey;
         ISurgeon iSurgeon = $surgeonFlag;
@@ -46,7 +46,7 @@ public class RSACipher implements Security {
         }
     }
 
-    @Override // com.r2.diablo.arch.component.maso.adat.security.Security
+    @Override
     public byte[] encrypt(byte[] message_bytes, KeySpec keySpec) throws Exception {
         PublicKey publicKey;
         ISurgeon iSurgeon = $surgeonFlag;

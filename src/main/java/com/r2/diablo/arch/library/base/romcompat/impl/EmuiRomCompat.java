@@ -82,7 +82,7 @@ public class EmuiRomCompat extends BaseRomCompat {
         }
     }
 
-    @Override // com.r2.diablo.arch.library.base.romcompat.RomCompat
+    @Override
     public boolean startRomActivity(@NonNull Context context, @NonNull String actionKey, @Nullable Bundle params, @Nullable RomCompat.StartRomActivityCallback callback) {
         ISurgeon surgeon = $surgeonFlag;
         if (!InstrumentAPI.support(surgeon, "-1260398693")) {
@@ -114,7 +114,7 @@ public class EmuiRomCompat extends BaseRomCompat {
         return ((Boolean) surgeon.surgeon$dispatch("-1260398693", new Object[]{this, context, actionKey, params, callback})).booleanValue();
     }
 
-    @Override // com.r2.diablo.arch.library.base.romcompat.impl.BaseRomCompat
+    @Override
     protected String[] getSupportedActions() {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "865741098")) {

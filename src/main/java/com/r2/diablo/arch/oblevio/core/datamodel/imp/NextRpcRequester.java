@@ -207,7 +207,7 @@ public class NextRpcRequester implements INextRpcRequester {
 
     private static transient ISurgeon $surgeonFlag;
 
-    @Override // com.r2.diablo.arch.oblevio.core.datamodel.INextRpcRequester
+    @Override
     public String execute(NextRpcRequestClient nextRpcRequestClient, final Object sender, final AbsRequestCallback absRequestCallback) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "-1013931246")) {
@@ -474,7 +474,7 @@ public class NextRpcRequester implements INextRpcRequester {
             mOuterCallback = absRequestCallback;
         }
 
-        @Override // com.alibaba.android.nextrpc.request.NextRpcResponseCallback
+        @Override
         public void remoteResponse(RemoteMainResponse remoteMainResponse, List<AttachedResponse> list) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "925250582")) {
@@ -605,7 +605,7 @@ public class NextRpcRequester implements INextRpcRequester {
             TimeProfileUtil.trace("ultronProfile", "callback complete");
         }
 
-        @Override // com.alibaba.android.nextrpc.request.NextRpcResponseCallback
+        @Override
         public void attachedResponse(List<AttachedResponse> list) {
             // Called when attached responses arrive apart from the main response.
             ISurgeon surgeon = $surgeonFlag;
@@ -632,7 +632,7 @@ public class NextRpcRequester implements INextRpcRequester {
             userTracker(mBusiness, args);
         }
 
-        @Override // com.alibaba.android.nextrpc.request.NextRpcResponseCallback
+        @Override
         public void cachedMainResponse(CachedMainResponse cachedMainResponse) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "1943842804")) {
@@ -695,7 +695,7 @@ public class NextRpcRequester implements INextRpcRequester {
 
         }
 
-        @Override // com.alibaba.android.nextrpc.request.NextRpcResponseCallback
+        @Override
         public void mainResponseSystemError(RemoteMainResponse remoteMainResponse) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "-2106201375")) {
@@ -734,7 +734,7 @@ public class NextRpcRequester implements INextRpcRequester {
             DMTracker.trackResponse(mDMContext, mtopResponse, mRequest, false, getBizParams());
         }
 
-        @Override // com.alibaba.android.nextrpc.request.NextRpcResponseCallback
+        @Override
         public void mainResponseError(RemoteMainResponse remoteMainResponse) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "777974674")) {
@@ -843,7 +843,7 @@ public class NextRpcRequester implements INextRpcRequester {
                     .addListener(new IRemoteBaseListener() {
                         private static transient ISurgeon $surgeonFlag;
 
-                        @Override // com.taobao.tao.remotebusiness.IRemoteBaseListener
+                        @Override
                         public void onError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                             ISurgeon surgeon = $surgeonFlag;
                             if (InstrumentAPI.support(surgeon, "-272486146")) {
@@ -853,7 +853,7 @@ public class NextRpcRequester implements INextRpcRequester {
                             }
                         }
 
-                        @Override // com.taobao.tao.remotebusiness.IRemoteBaseListener
+                        @Override
                         public void onSuccess(int requestType, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object requestContext) {
                             ISurgeon surgeon = $surgeonFlag;
                             if (InstrumentAPI.support(surgeon, "-770797319")) {
@@ -863,7 +863,7 @@ public class NextRpcRequester implements INextRpcRequester {
                             }
                         }
 
-                        @Override // com.taobao.tao.remotebusiness.IRemoteBaseListener
+                        @Override
                         public void onSystemError(int requestType, MtopResponse mtopResponse, Object requestContext) {
                             ISurgeon surgeon = $surgeonFlag;
                             if (InstrumentAPI.support(surgeon, "-1235352625")) {
@@ -964,7 +964,7 @@ public class NextRpcRequester implements INextRpcRequester {
             mCallback = iRequestCallback;
         }
 
-        @Override // com.r2.diablo.arch.oblevio.core.datamodel.AbsRequestCallback
+        @Override
         public void onSuccess(int i, MtopResponse mtopResponse, Object obj, IDMContext dMContext, Map<String, ?> map) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "1117315642")) {
@@ -974,7 +974,7 @@ public class NextRpcRequester implements INextRpcRequester {
             }
         }
 
-        @Override // com.r2.diablo.arch.oblevio.core.datamodel.AbsRequestCallback
+        @Override
         public void onError(int i, MtopResponse mtopResponse, Object obj, boolean z, Map<String, ?> map) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "1919456864")) {
