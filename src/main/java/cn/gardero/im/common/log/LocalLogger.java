@@ -117,7 +117,7 @@ public class LocalLogger {
                     }
 
                     LocalLogger.this.lastLogcatCount += logCats.size();
-                    String logFilePath = String.format("%s.log", new Object[]{LocalLogger.this.lastFileName});
+                    String logFilePath = String.format("%s.log", LocalLogger.this.lastFileName);
                     // Appends, so a reused file name keeps its earlier lines.
                     FileUtil.writeStringLines((new File(LocalLogger.this.mImLogDir.getPath(), logFilePath)).getPath(), logCats, true);
                 }

@@ -229,7 +229,7 @@ public class MetaLogManager {
                 spmb = currentPage.getSpmB();
             } else {
                 if (TrackConfig.isDefaultEnabled()) {
-                    Log.e("MetaLog", String.format("请检查上下文是否有页面的PageNode: widgetClick: spmb=%s spmc=%s spmd=%s", new Object[]{spmb, spmc, spmd}));
+                    Log.e("MetaLog", String.format("请检查上下文是否有页面的PageNode: widgetClick: spmb=%s spmc=%s spmd=%s", spmb, spmc, spmd));
                 }
                 spmb = "";
             }
@@ -337,7 +337,7 @@ public class MetaLogManager {
                 spmb = currentPage.getSpmB();
             } else {
                 if (TrackConfig.isDefaultEnabled()) {
-                    Log.e("MetaLog", String.format("请检查上下文是否有页面的PageNode widgetExpose: spmb=%s spmc=%s spmd=%s", new Object[]{spmb, spmc, spmd}));
+                    Log.e("MetaLog", String.format("请检查上下文是否有页面的PageNode widgetExpose: spmb=%s spmc=%s spmd=%s", spmb, spmc, spmd));
                 }
                 spmb = "";
             }

@@ -651,7 +651,7 @@ public class DiabloLog {
         if (InstrumentAPI.support(surgeon, "1495972560")) {
             return (DiabloLog) surgeon.surgeon$dispatch("1495972560", new Object[]{context, biz, diabloStat, acLogReport});
         }
-        L.d(String.format("register log : %1$s", new Object[]{biz}));
+        L.d(String.format("register log : %1$s", biz));
 
         // An existing registration is returned unchanged, and the new stat and report arguments
         // are ignored for it.

@@ -35,7 +35,7 @@ public class InitFlow$2 implements TaskCallback {
         } else {
             // Time is stored as "<name>CostTime" in elapsed milliseconds as a string. For example,
             // task "net" taking 120 ms gives "netCostTime" -> "120". Failed tasks are timed too.
-            this.outer.getCostTimes().put(String.format("%sCostTime", new Object[]{this.task.getName()}), String.valueOf(System.currentTimeMillis() - this.startTime));
+            this.outer.getCostTimes().put(String.format("%sCostTime", this.task.getName()), String.valueOf(System.currentTimeMillis() - this.startTime));
             this.callback.onFailure(errorCode, new RuntimeException(message));
         }
     }
@@ -47,7 +47,7 @@ public class InitFlow$2 implements TaskCallback {
             surgeon.surgeon$dispatch("-340886504", new Object[]{this});
         } else {
             // Recorded before the next task starts, so the figure covers this task alone.
-            this.outer.getCostTimes().put(String.format("%sCostTime", new Object[]{this.task.getName()}), String.valueOf(System.currentTimeMillis() - this.startTime));
+            this.outer.getCostTimes().put(String.format("%sCostTime", this.task.getName()), String.valueOf(System.currentTimeMillis() - this.startTime));
             this.outer.startTask(this.application, this.index + 1, this.callback);
         }
     }
