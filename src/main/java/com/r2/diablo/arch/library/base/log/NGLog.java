@@ -56,7 +56,7 @@ public class NGLog implements ILog {
         // adding a helper in between shifts the tag to the wrong frame.
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[4];
         String className = stackTraceElement.getClassName();
-        return className.substring(className.lastIndexOf(46) + 1) + '.' + stackTraceElement.getMethodName() + '#' + stackTraceElement.getLineNumber();
+        return className.substring(className.lastIndexOf('.') + 1) + '.' + stackTraceElement.getMethodName() + '#' + stackTraceElement.getLineNumber();
     }
 
     @Override
