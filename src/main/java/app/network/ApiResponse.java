@@ -51,7 +51,7 @@ public class ApiResponse {
                 bodyData = body.getJSONObject("data");
             } catch (ClassCastException e) {
                 if (body.containsKey("data")) {
-                    bodyData = (JSONObject) body.clone();
+                    bodyData = body.clone();
                 }
             }
 

@@ -35,7 +35,7 @@ public class GatewaySpeedTester {
     }
 
     public void loadCachedSpeeds() {
-        cachedHosts = (ArrayList<String>) PrefsHelper.getInstance().getStringList("maso_getway_speed_config", new ArrayList<String>());
+        cachedHosts = PrefsHelper.getInstance().getStringList("maso_getway_speed_config", new ArrayList<String>());
         for (String host : cachedHosts) {
             MagaLog.log("MasoWaLog", "cached gateway speed:" + host);
         }

@@ -266,11 +266,11 @@ public class ShadowLayout extends ViewGroup {
         // A wrap_content parent hugs the child plus both insets. For example, a child 100 tall
         // with insets 11 and 11 gives 122.
         if (heightMode == MeasureSpec.AT_MOST) {
-            selfHeight = (int) (realPRadiusTop + childHeightWithBoundary + realPRadiusBottom);
+            selfHeight = realPRadiusTop + childHeightWithBoundary + realPRadiusBottom;
         }
 
         if (widthMode == MeasureSpec.AT_MOST) {
-            selfWidth = (int) (realPRadiusRight + childWidthWithBoundary + realPRadiusLeft);
+            selfWidth = realPRadiusRight + childWidthWithBoundary + realPRadiusLeft;
         }
 
         //控制最小

@@ -64,7 +64,7 @@ public class SharePlatformList
 						SharePlatformBean pb = createPlatform(sp[0], sp[1]);
 						if ((platformBeanMap != null) && (platformBeanMap.containsKey(pb.getName())))
 						{
-							pb.setTag((String)platformBeanMap.get(pb.getName()));
+							pb.setTag(platformBeanMap.get(pb.getName()));
 						}
 						this.platforms.add(pb);
 						// Only the first matching row is used.

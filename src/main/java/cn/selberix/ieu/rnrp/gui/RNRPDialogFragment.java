@@ -141,7 +141,7 @@ public class RNRPDialogFragment extends DiabloUCWebViewDialogFragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        webView = (WVUCWebView) getWebView();
+        webView = getWebView();
         webView.setBackgroundColor(Color.TRANSPARENT);
 
         getActivity().getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);

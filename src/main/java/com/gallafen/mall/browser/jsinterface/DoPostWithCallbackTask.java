@@ -49,7 +49,7 @@ public class DoPostWithCallbackTask implements Runnable {
         if (jsonObject != null) {
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 try {
                     Object value = jsonObject.get(key);
                     params.put(key, value);

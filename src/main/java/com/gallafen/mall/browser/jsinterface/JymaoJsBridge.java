@@ -104,7 +104,7 @@ public class JymaoJsBridge {
 				if (jsonObject != null) {
 					Iterator<String> it = jsonObject.keys();
 					while (it.hasNext()) {
-						String key = (String) it.next();
+						String key = it.next();
 						try {
 							Object value = jsonObject.get(key);
 							params.put(key, value);

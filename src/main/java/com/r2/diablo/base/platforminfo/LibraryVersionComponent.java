@@ -46,7 +46,7 @@ public class LibraryVersionComponent {
               .factory(
                       (ComponentContainer container) ->
                               LibraryVersion.create(
-                                      libraryName, extractor.extract((Context) container.get(Context.class))))
+                                      libraryName, extractor.extract(container.get(Context.class))))
               .build();
    }
 

@@ -105,7 +105,7 @@ public class DiabloWebViewFragment extends BaseFragment implements IWVBridgeSour
         Bundle bundle = getBundleArguments();
         if (bundle != null) {
             // Only read at creation. A later setBundleArguments call refreshes it.
-            url = (String)bundle.getString(URL);
+            url = bundle.getString(URL);
         }
     }
 
@@ -206,7 +206,7 @@ public class DiabloWebViewFragment extends BaseFragment implements IWVBridgeSour
         Bundle bundle = getBundleArguments();
         // Arguments may arrive after onCreate. The new url is loaded on the next onCreateView.
         if (bundle != null) {
-            url = (String)bundle.getString(URL);
+            url = bundle.getString(URL);
         }
     }
 

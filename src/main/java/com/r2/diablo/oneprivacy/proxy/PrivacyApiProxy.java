@@ -109,7 +109,7 @@ public class PrivacyApiProxy<T> extends ParseType<T> implements IPrivacyApiProxy
         // Mock values come only from the strategy. Without a matching strategy, the blocked call
         // returns null.
         if (proxy instanceof IPrivacyStrategy) {
-            return (T) ((PrivacyStrategy<T>) proxy).getApiReturnMockValue(apiCall);
+            return ((PrivacyStrategy<T>) proxy).getApiReturnMockValue(apiCall);
         }
         return null;
     }

@@ -25,7 +25,7 @@ public final class ClipboardManagerDelegate {
                     }
                 }
         }
-        return (ClipData)mController.proxy(proxy, "getPrimaryClip");
+        return mController.proxy(proxy, "getPrimaryClip");
     }
 
 }

@@ -95,7 +95,7 @@ public class DefaultActivityManager implements IActivityManager {
                 mLocalStorage = LocalStorages.getStorage();
                 LocalStorages.getStorage().remove(KEY);
             }
-            RunningAppProcessInfoList remoteRunningAppProcessInfoList = (RunningAppProcessInfoList)
+            RunningAppProcessInfoList remoteRunningAppProcessInfoList =
                     LocalStorages.getStorage().getParcelable(KEY, RunningAppProcessInfoList.class);
             List<ActivityManager.RunningAppProcessInfo> list = remoteRunningAppProcessInfoList == null ? new ArrayList<>() : remoteRunningAppProcessInfoList.getValue();
             boolean exist = false;

@@ -65,7 +65,7 @@ public class UTPageTrackingAgent extends BasePageTrackingAgent<UTRecordApiImpl> 
         // backend receives its own HashMap.
         Map<String, String> properties = pageParam.build();
         if (properties != null && !properties.isEmpty()) {
-            ((UTRecordApiImpl) mImpl).updatePagePropertiesForPageObject(pageObject, copyIfNeeded(properties));
+            mImpl.updatePagePropertiesForPageObject(pageObject, copyIfNeeded(properties));
         }
 
         String utparam = pageParam.getUtparam();
@@ -89,7 +89,7 @@ public class UTPageTrackingAgent extends BasePageTrackingAgent<UTRecordApiImpl> 
 
     @Override
     public void updateNextPageProperties(Map<String, String> properties) {
-        ((UTRecordApiImpl) mImpl).updateNextPageProperties(properties);
+        mImpl.updateNextPageProperties(properties);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class UTPageTrackingAgent extends BasePageTrackingAgent<UTRecordApiImpl> 
 
     @Override
     public Map<String, String> getPageAllProperties(Object pageObject) {
-        return ((UTRecordApiImpl) mImpl).getPageAllProperties(pageObject);
+        return mImpl.getPageAllProperties(pageObject);
     }
 
     @Override

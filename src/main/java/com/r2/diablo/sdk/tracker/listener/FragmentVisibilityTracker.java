@@ -146,7 +146,7 @@ public class FragmentVisibilityTracker {
         } else if (fragment instanceof TrackObservable) {
             // With no recorded start time the duration stays 0 and no event is sent. A negative
             // duration, from a clock that moved backwards, is also dropped.
-            Long start = (Long)this.startTimes.get(fragment);
+            Long start = this.startTimes.get(fragment);
             long duration = 0L;
             if (start != null) {
                 duration = System.currentTimeMillis() - start;
@@ -173,11 +173,11 @@ public class FragmentVisibilityTracker {
         if (InstrumentAPI.support($surgeonFlag, "-7351159")) {
             $surgeonFlag.surgeon$dispatch("-7351159", new Object[]{this, fragment});
         } else if (fragment instanceof TrackObservable) {
-            Long lastReport = (Long)this.lastReportTimes.get(fragment);
+            Long lastReport = this.lastReportTimes.get(fragment);
             // Calls closer than 300 ms to the last report are dropped without updating the
             // timestamp. Calls at 0, 200 and 350 ms report at 0 and 350 only.
             if (lastReport == null || System.currentTimeMillis() - lastReport >= this.minReportIntervalMillis) {
-                Long start = (Long)this.startTimes.get(fragment);
+                Long start = this.startTimes.get(fragment);
                 long duration = 0L;
                 if (start != null) {
                     duration = System.currentTimeMillis() - start;
@@ -210,7 +210,7 @@ public class FragmentVisibilityTracker {
             // The start time is reset on every call, even when the show event was already sent.
             // Later durations are measured from the latest call.
             this.startTimes.put(fragment, System.currentTimeMillis());
-            Boolean isRecord = (Boolean)this.pausedFlags.get(fragment);
+            Boolean isRecord = this.pausedFlags.get(fragment);
             // Only an explicit false sends the show event. A null flag, meaning never attached or
             // already destroyed, sends nothing. After this sets true, repeat calls stay silent
             // until the flag is set back to false.

@@ -56,7 +56,7 @@ public class ViewVisibilityObserver {
                             // area, not the overlap. Example: for a 100x100 view, a 95x100 sibling
                             // gives 0.95 and can cover, while an 80x100 sibling gives 0.8 and is
                             // skipped.
-                            float coveredRadio = (float)(brotherRect.width() * brotherRect.height() * 1.0F / (float)visibleArea);
+                            float coveredRadio = brotherRect.width() * brotherRect.height() * 1.0F / (float)visibleArea;
                             if (coveredRadio < 0.9F) {
                                 continue;
                             }
@@ -96,7 +96,7 @@ public class ViewVisibilityObserver {
             int brotherViewWidth = brotherGroup.getWidth();
             int brotherViewHeight = brotherGroup.getHeight();
             // Example: a 100x40 first child in a 100x100 group gives 0.4, so it does not cover.
-            float radio = (float)(targetViewWidth * targetViewHeight * 1.0F / (float)(brotherViewWidth * brotherViewHeight));
+            float radio = targetViewWidth * targetViewHeight * 1.0F / (float)(brotherViewWidth * brotherViewHeight);
             if (radio < 0.5F) {
                 return false;
             } else {

@@ -119,7 +119,7 @@ public class SafeTokenComponent {
         try {
             // Null data is signed like an empty array: with token "abc" the payload is "|abc".
             String payload = Base64.encodeToString(data == null ? new byte[0] : data, Base64.NO_WRAP) + "|" + tk;
-            String sig = (String) SecurityGuardRuntime.getInstance().signHeaders(
+            String sig = SecurityGuardRuntime.getInstance().signHeaders(
                     "token:" + tokenAlias, "TOKEN", payload).get("x-sign");
             // A missing or empty "x-sign" value gives 1999. The SecException clause keeps it from
             // being wrapped a second time.

@@ -91,7 +91,7 @@ public class TemperatureChangeCollector extends Collector<PowerThermalSnapshot> 
         }
         // The query window ends now and is as long as the interval. For example, times 10000 and
         // 70000 query the last 60000 ms.
-        return (PowerUsageStats) PowerUsageStatsManager.getInstance(application).queryPowerUsageStats(LocalDateTime.now().minus(currentTime - lastTime, ChronoUnit.MILLIS), LocalDateTime.now()).orElse(null);
+        return PowerUsageStatsManager.getInstance(application).queryPowerUsageStats(LocalDateTime.now().minus(currentTime - lastTime, ChronoUnit.MILLIS), LocalDateTime.now()).orElse(null);
     }
 
     /**

@@ -44,7 +44,7 @@ public class ProviderSwitch extends ItemViewHolder<SearchCondition> {
         // Only the first option is used. With no options, the label is left unset and toggling
         // the switch does nothing.
         if (searchCondition.getSearchConditionRespDTOList().size() > 0) {
-            final GoodsOptionBean option = (GoodsOptionBean) searchCondition.getSearchConditionRespDTOList().get(0);
+            final GoodsOptionBean option = searchCondition.getSearchConditionRespDTOList().get(0);
             getHelper().setText(ResourceIdsBlockOne.tv_switch_label, option.getName());
             switchView.setOnCheckedChangedListener(new SwitchView.OnCheckedChangedListener() {
                 @Override

@@ -23,7 +23,7 @@ public abstract class TAKAbsUpdateItem<T extends g_2> extends AKBaseAbility<T> {
     }
 
     protected e_2 executeUpdateActions(JSONObject data, JSONArray actions) {
-        JSONObject result = data == null ? new JSONObject() : (JSONObject) data.clone();
+        JSONObject result = data == null ? new JSONObject() : data.clone();
         for (int i = 0; i < actions.size(); i++) {
             JSONObject action = actions.getJSONObject(i);
             if (action == null) {
@@ -37,7 +37,7 @@ public abstract class TAKAbsUpdateItem<T extends g_2> extends AKBaseAbility<T> {
             JSONObject target = result;
             for (int k = 0; k < keys.length - 1; k++) {
                 Object next = target.get(keys[k]);
-                JSONObject copy = next instanceof JSONObject ? (JSONObject) ((JSONObject) next).clone() : new JSONObject();
+                JSONObject copy = next instanceof JSONObject ? ((JSONObject) next).clone() : new JSONObject();
                 target.put(keys[k], copy);
                 target = copy;
             }

@@ -67,7 +67,7 @@ public final class LxgOsmss3rdFacade {
                 android.util.Log.e("LxgOsmss3rd", "sign failed: SecurityGuardManager not initialized");
                 return null;
             }
-            SecureSignatureComponent sigComp = (SecureSignatureComponent) SecurityGuardManager
+            SecureSignatureComponent sigComp = SecurityGuardManager
                     .getInstance(context, requestId)
                     .getComponent(SecureSignatureComponent.class);
             SecurityGuardParamContext ctx = new SecurityGuardParamContext();

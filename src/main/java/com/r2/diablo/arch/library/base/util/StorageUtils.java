@@ -67,7 +67,7 @@ public class StorageUtils {
             // StorageManager. Older levels measure the legacy external storage root with StatFs.
             if (Build.VERSION.SDK_INT >= 30) {
                 Context context = GlobalContext.getInstance().getApplication();
-                StorageManager storageManager = (StorageManager)context.getSystemService(StorageManager.class);
+                StorageManager storageManager = context.getSystemService(StorageManager.class);
                 try {
                     StorageVolume storageVolume = storageManager.getStorageVolume(new File(((File) PrivacyApiDelegate.delegate(context,
                             "getExternalFilesDir", new Object[]{null})).getPath()));

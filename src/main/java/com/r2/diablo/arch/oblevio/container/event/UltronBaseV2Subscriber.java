@@ -70,7 +70,7 @@ public abstract class UltronBaseV2Subscriber implements ISubscriber {
                 continue;
             }
             JSONObject nextFields = nextEvent.getJSONObject("fields");
-            nextFields = nextFields == null ? new JSONObject() : (JSONObject) nextFields.clone();
+            nextFields = nextFields == null ? new JSONObject() : nextFields.clone();
             if (result != null) {
                 nextFields.put("result", result);
             }

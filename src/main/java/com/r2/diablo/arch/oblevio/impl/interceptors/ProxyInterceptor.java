@@ -85,7 +85,7 @@ public class ProxyInterceptor extends BaseInterceptor {
         }
 
         if (map.containsKey("ultronDataId")) {
-            mockurl = REDIRECT_URL + "?mockId=" + (String) map.get("ultronDataId");
+            mockurl = REDIRECT_URL + "?mockId=" + map.get("ultronDataId");
             if (map.containsKey("ultronDataParam")) {
                 // ultronDataParam is appended as it is, without re-encoding.
                 mockurl += "&ultronDataParam=" + map.get("ultronDataParam");

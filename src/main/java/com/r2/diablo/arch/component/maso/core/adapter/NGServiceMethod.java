@@ -26,7 +26,7 @@ public class NGServiceMethod extends ServiceMethod<Object> {
 
     NGServiceMethod(NGBuilder builder) {
         super(builder);
-        NGRetrofit retrofit = (NGRetrofit) builder.retrofit();
+        NGRetrofit retrofit = builder.retrofit();
         this.cacheManager = retrofit.cacheManager;
         this.interceptors = retrofit.interceptors;
     }

@@ -82,7 +82,7 @@ public class MtopCall<T> implements Call<T> {
         if (!(fact instanceof MtopCallFactory)) {
             throw new RuntimeException("callFactory should be instanceof MtopCallFactory!!");
         }
-        return MtopRealCall.create(((MtopCallFactory) fact).getClient(), requestFactory, args);
+        return MtopRealCall.create(fact.getClient(), requestFactory, args);
     }
 
     // Creates the raw call once and remembers a creation failure for later calls.

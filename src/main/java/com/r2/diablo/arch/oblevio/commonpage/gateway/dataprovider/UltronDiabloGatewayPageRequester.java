@@ -41,7 +41,7 @@ public class UltronDiabloGatewayPageRequester {
         JSONObject parameters = new JSONObject();
         // "parameters" must be a JSON object string. If it is absent or empty, an empty data map
         // is sent.
-        String apiParameters = (String) requestBuilder.getRequestParams().get("parameters");
+        String apiParameters = requestBuilder.getRequestParams().get("parameters");
 
         if (!TextUtils.isEmpty(apiParameters)) {
             Set<Map.Entry<String, Object>> entrySet = JSON.parseObject(apiParameters).entrySet();

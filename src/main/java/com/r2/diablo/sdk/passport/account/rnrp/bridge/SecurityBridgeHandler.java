@@ -266,7 +266,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                 Log.d("WSG", "无线保镖切换静默模式：" + SecurityGuardManager.getSilentMode());
             }
             SecurityGuardManager securityGuardManager = SecurityGuardManager.getInstance(DiablobaseApp.getInstance().getApplicationContext());
-            final ISecurityBodyComponent securityBodyComp = (ISecurityBodyComponent) securityGuardManager.getInterface(ISecurityBodyComponent.class);
+            final ISecurityBodyComponent securityBodyComp = securityGuardManager.getInterface(ISecurityBodyComponent.class);
             if (null != securityBodyComp) {
                 isComSecurityEnable = true;
             } else {
