@@ -41,7 +41,7 @@ final class AccountApis {
         server.on("mtop.jym.member.biz.user.getMyPageLayout", call -> {
             // a guest (no session sent) gets the blocks with an empty header, as the app asks after a logout
             JSONObject user = call.uid == null && !call.sessionSent ? new JSONObject() : data.user(call.requireUid());
-            JSONObject layout = (JSONObject) data.section("myPage").clone();
+            JSONObject layout = data.section("myPage").clone();
             JSONObject myInfo = new JSONObject(true);
             myInfo.put("name", user.getString("nickName"));
             myInfo.put("avatar", user.getString("avatar"));

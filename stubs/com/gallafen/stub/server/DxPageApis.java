@@ -32,7 +32,7 @@ final class DxPageApis {
         for (Map.Entry<String, Object> e : record.entrySet()) {
             tap = tap.replace("{" + e.getKey() + "}", String.valueOf(e.getValue()));
         }
-        JSONObject card = (JSONObject) record.clone();
+        JSONObject card = record.clone();
         card.put("onTap", JSONObject.parseObject(tap));
         return card;
     }

@@ -62,7 +62,7 @@ final class ObleVioApis {
         JSONObject template = page.getJSONObject("template");
         String itemType = template.getString("name");
         JSONObject container = new JSONObject(true);
-        JSONObject templateInfo = (JSONObject) template.clone();
+        JSONObject templateInfo = template.clone();
         templateInfo.put("containerType", "pelrito");
         templateInfo.put("type", new JSONArray(new ArrayList<Object>(java.util.Arrays.asList(itemType, "pageTitle"))));
         JSONArray containers = new JSONArray();
