@@ -113,7 +113,7 @@ open class ObleVioObserver : DiabloGundamxObserver() {
                     parent = parent.parentFragment
                 }
                 if (parent is BaseFragment) {
-                    return (parent as BaseFragment).bundleWrapper
+                    return parent.bundleWrapper
                 }
             }
             val lifecycleOwner1 = lifecycleOwner

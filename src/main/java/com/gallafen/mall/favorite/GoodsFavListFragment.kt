@@ -280,7 +280,7 @@ class GoodsFavListFragment : LiveDataPaginationFragment<IGoodsListBean>() {
             observe(viewLifecycleOwner) {
                 val mtopChatListDataResult = ResponseConverter.convert(it)
                 if (mtopChatListDataResult is ResponseResult.Success) {
-                    val pageResult = (mtopChatListDataResult.data as DiabloDataResult<BannerInfoDTO>?)?.result
+                    val pageResult = mtopChatListDataResult.data?.result
                     if (null == pageResult) builder.emptyAction.invoke()
                     else builder.successAction.invoke(pageResult)
                 } else if (mtopChatListDataResult is ResponseResult.Loading) builder.loadingAction.invoke()

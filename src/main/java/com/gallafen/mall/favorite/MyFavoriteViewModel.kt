@@ -399,7 +399,7 @@ class MyFavoriteViewModel : ViewModel() {
                     // Goods are removed by goodsId, while paging uses favGoodsInfo.id. Shops are
                     // removed by shopId.
                     val requestFlow =
-                        showRemoveItems?.mapNotNull { (it as IGoodsListBean).favGoodsInfo?.goodsId }
+                        showRemoveItems?.mapNotNull { it.favGoodsInfo?.goodsId }
                             ?: emptyList()
                     _loadingLive.value = true
                     responseData = repository.removeGoods(requestFlow)

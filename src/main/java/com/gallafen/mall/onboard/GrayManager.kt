@@ -65,7 +65,7 @@ object GrayManager {
         val result = ResponseConverter.convert(response)
         val cost = SystemClock.uptimeMillis() - time
         AppLog.info("GrayManager loadNet response time: $cost")
-        val grayInfo = (result.data as DiabloDataResult<GrayInfo>?)?.result
+        val grayInfo = result.data?.result
         if (result.isSuccess() && grayInfo != null) {
             AppLog.info("GrayManager loadNet success, result = $grayInfo")
             return grayInfo

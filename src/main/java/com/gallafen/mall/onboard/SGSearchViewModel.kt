@@ -70,7 +70,7 @@ class SGSearchViewModel : ViewModel() {
             val convertResult = ResponseConverter.convert(response)
             if (convertResult is ResponseResult.Success) {
                 val dataResult = convertResult.data
-                val searchRes = dataResult?.result as OnBoardSearchResult?
+                val searchRes = dataResult?.result
                 val data =  if(dataResult != null && searchRes != null) searchRes.deliverComps else null
                 val resultArray = arrayListOf<GameItem>()
 

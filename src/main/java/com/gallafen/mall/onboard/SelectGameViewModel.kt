@@ -262,7 +262,7 @@ class SelectGameViewModel : ViewModel() {
                     // The status codes are 3 for an empty platform list, 0 for success and 1 for a
                     // failed response. The job runs on Dispatchers.Default, so it uses postValue
                     // rather than setValue.
-                    if ((responseResult.data as DiabloDataResult<HotGameData>?)?.result?.platformGameList.isNullOrEmpty()) {
+                    if (responseResult.data?.result?.platformGameList.isNullOrEmpty()) {
                         _loadGameListStatus.postValue(3)
                     } else {
                         platform2HotGameMap =

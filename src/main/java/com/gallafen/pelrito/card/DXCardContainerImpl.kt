@@ -153,7 +153,7 @@ class DXCardContainerImpl : WidthHeightRadioFrameLayout, DXCardContainer,
                     Logger.info("DXCardContainerImpl renderDX identifier changed, remove first")
                     val parent = dxRootView!!.parent
                     if (parent is ViewGroup) {
-                        (parent as ViewGroup).removeView(dxRootView)
+                        parent.removeView(dxRootView)
                     }
                     dxRootView = null
                 }
@@ -162,7 +162,7 @@ class DXCardContainerImpl : WidthHeightRadioFrameLayout, DXCardContainer,
                 Logger.info("DXCardContainerImpl renderDX null dxRootView, create one")
                 val result = pelriToEngine.createView(context, data.template)
                 // The view is added with MATCH_PARENT width (-1) and WRAP_CONTENT height (-2).
-                dxRootView = if (result == null) null else result.result as DXRootView?
+                dxRootView = if (result == null) null else result.result
                 if (dxRootView == null) {
                     Logger.info("DXCardContainerImpl renderDX createView returned no root view")
                     return

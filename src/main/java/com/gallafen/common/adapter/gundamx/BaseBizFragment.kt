@@ -293,9 +293,9 @@ abstract class BaseBizFragment : BaseFragment(), BizLogPage {
         // activities pop the back stack immediately.
         if (activity is BaseActivity) {
             if (popCurrentOnly) {
-                (activity as BaseActivity).popCurrentFragmentOnly()
+                activity.popCurrentFragmentOnly()
             } else {
-                (activity as BaseActivity).popCurrentFragment()
+                activity.popCurrentFragment()
             }
         } else {
             activity.supportFragmentManager.popBackStackImmediate()

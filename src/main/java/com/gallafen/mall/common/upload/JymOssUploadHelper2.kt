@@ -344,8 +344,8 @@ object JymOssUploadHelper2 {
         if (remoteResult is Result2.Failure) {
             val t = remoteResult.throwable
             val e = t is DataException
-            val code = if (e) (t as DataException).errorCode else "get_credential_error"
-            val msg = if (e) (t as DataException).errorMessage else t.message
+            val code = if (e) t.errorCode else "get_credential_error"
+            val msg = if (e) t.errorMessage else t.message
             callback?.onFailure(file.path, UploadException(code, msg))
         }
     }

@@ -60,7 +60,7 @@ internal class BrowsingModeViewModel : ViewModel() {
                     // message.
                     if (it.throwable is DataException) {
                         Logger2.error(
-                            "$TAG getBrowsingModePageInfo error, code: ${(it.throwable as DataException).errorCode}, msg: ${(it.throwable as DataException).errorMessage}"
+                            "$TAG getBrowsingModePageInfo error, code: ${it.throwable.errorCode}, msg: ${it.throwable.errorMessage}"
                         )
                     } else {
                         Logger2.error("$TAG getBrowsingModePageInfo error, msg: ${it.throwable.message}")

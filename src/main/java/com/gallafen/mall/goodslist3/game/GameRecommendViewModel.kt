@@ -105,7 +105,7 @@ class GameRecommendViewModel(
                 // 首屏获取商品列表排序方式和下一页口令
                 val response = repository.getHomeLayout(page, gameId = optionParams.gameId, platformId = optionParams.platformId)
                 val model: ResponseResult<PaginationData<TypeEntry<*>>> = if (response.isSuccess) {
-                    val gameRecommendModel = response.data?.result as GameRecHomeLayoutResult?
+                    val gameRecommendModel = response.data?.result
                     // 解析组件到data对象
                     val list = mutableListOf<Any>()
                     gameRecommendModel?.banners?.takeIf { it.isNotEmpty() }?.let {// 轮播
@@ -185,14 +185,14 @@ class GameRecommendViewModel(
                         // Positions count goods only: with 3 head cards already in list, the first
                         // item gets 3 - 3 + 1 = 1, the next 2.
                         goodsSection?.deliverCompList?.items?.forEach {
-                            (it.data as GoodsListBean?)?.position = (list.size - headListSize + 1)
+                            it.data?.position = (list.size - headListSize + 1)
                             // Price is rewritten as the string of its parsed Double, so every card
                             // carries the same numeric format.
                             val component = GameRecommendComponent().apply {
                                 this.type = it.type
                                 this.subType = it.subType
-                                (it.data as GoodsListBean?)?.track = it.track
-                                (it.data as GoodsListBean?)?.price = (it.data as GoodsListBean?)?.price.parseDoubleOrZero().toString()
+                                it.data?.track = it.track
+                                it.data?.price = it.data?.price.parseDoubleOrZero().toString()
                                 content = it.data
                             }
                             list.add(component)
@@ -234,18 +234,18 @@ class GameRecommendViewModel(
             } else {
                 val response = repository.getGameGoodsList(page, gameId = optionParams.gameId, platformId = optionParams.platformId, selectionId = optionParams.selectId, sortBy = sortBy)
                 val model: ResponseResult<PaginationData<TypeEntry<*>>> = if (response.isSuccess) {
-                    val gameRecommendModel = response.data?.result as GameRecommendResult?
+                    val gameRecommendModel = response.data?.result
                     // 解析组件到data对象
                     val list = mutableListOf<GameRecommendComponent>()
                     // Position continues across pages at 15 per page: the third item of page 2
                     // gets 2 + 1 + 15 = 18.
                     gameRecommendModel?.items?.forEach {
-                        (it.data as GoodsListBean?)?.position = (list.size + 1 + (page - 1) * 15)
+                        it.data?.position = (list.size + 1 + (page - 1) * 15)
                         val component = GameRecommendComponent().apply {
                             this.type = it.type
                             this.subType = it.subType
-                            (it.data as GoodsListBean?)?.track = it.track
-                            (it.data as GoodsListBean?)?.price = (it.data as GoodsListBean?)?.price.parseDoubleOrZero().toString()
+                            it.data?.track = it.track
+                            it.data?.price = it.data?.price.parseDoubleOrZero().toString()
                             content = it.data
                         }
                         list.add(component)
@@ -284,17 +284,17 @@ class GameRecommendViewModel(
         viewModelScope.launch {
             val response = repository.getGameGoodsList(1, gameId = optionParams.gameId, platformId = optionParams.platformId, selectionId = optionParams.selectId, sortBy = sortBy)
             val model: ResponseResult<PaginationData<TypeEntry<*>>> = if (response.isSuccess) {
-                val gameRecommendModel = response.data?.result as GameRecommendResult?
+                val gameRecommendModel = response.data?.result
                 // 解析组件到data对象
                 val list = mutableListOf<GameRecommendComponent>()
                 // Positions restart at 1 because the goods list was cleared.
                 gameRecommendModel?.items?.forEach {
-                    (it.data as GoodsListBean?)?.position = (list.size + 1)
+                    it.data?.position = (list.size + 1)
                     val component = GameRecommendComponent().apply {
                         this.type = it.type
                         this.subType = it.subType
-                        (it.data as GoodsListBean?)?.track = it.track
-                        (it.data as GoodsListBean?)?.price = (it.data as GoodsListBean?)?.price.parseDoubleOrZero().toString()
+                        it.data?.track = it.track
+                        it.data?.price = it.data?.price.parseDoubleOrZero().toString()
                         content = it.data
                     }
                     list.add(component)

@@ -86,7 +86,6 @@ class GoodsOptionFragment : BaseBizRootViewFragment(), SearchFilterController {
         // one owner, and so one GoodsListTabStateViewModel.
         val scopeId = tabStateScopeId?.takeIf { it.isNotEmpty() } ?: return@lazy null
         val owner = sharedStoreOwners.getOrPut(scopeId) { SharedViewModelStoreOwner() }
-                as SharedViewModelStoreOwner
         owner.register(this)
         ViewModelProvider(owner, ViewModelProvider.NewInstanceFactory())[GoodsListTabStateViewModel::class.java]
     }

@@ -507,7 +507,7 @@ class ServerView @JvmOverloads constructor(
                 serverView.listener?.onServerSelected(position, itemData)
                 observableList?.forEachIndexed { index, it ->
                     if ((it as? GoodsServer)?.type == -1) {
-                        (it as? GoodsServer)?.selected = false
+                        it.selected = false
                         observableList.notifyItemRangeChanged(index, 1)
                         return
 

@@ -546,7 +546,7 @@ class SendMessageComponents @JvmOverloads constructor(
 
     fun bindConversation(info: ConversationInfo?) {
         info?.also { conversation ->
-            val partTypeValue = conversation.extension["c_dialogPartType"] as String?
+            val partTypeValue = conversation.extension["c_dialogPartType"]
             isGroupDialog =
                 partTypeValue == "3"
             // The bar starts hidden and is shown by a later status update.

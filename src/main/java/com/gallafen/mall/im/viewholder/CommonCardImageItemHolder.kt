@@ -100,7 +100,7 @@ class CommonCardImageItemHolder(view: View): ItemViewHolder<CommonCardContent>(v
         if (imageArray != null) {
             contentImageViewLayout?.setOnClickListener {
                 val service = ServiceLocator.getService(IPictureService::class.java)
-                service?.showPic(ArrayList(imageArray as List<String>), 0, ArrayList(imageArray as List<String>), true, false)
+                service?.showPic(ArrayList(imageArray as List<String>), 0, ArrayList(imageArray), true, false)
             }
         } else {
             contentImageViewLayout?.setOnClickListener(null)

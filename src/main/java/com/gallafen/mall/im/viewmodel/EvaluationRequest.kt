@@ -15,7 +15,7 @@ suspend fun evaluationRequest(messageInfo: MessageInfo, model: ChatListViewModel
     val api = MtopServiceFactory.createService(CommonApi::class.java)
     val request = MtopRequestBuilder.createBuilder()
         .putInt("source", ESource.IM.code)
-        .putString("bizId", messageInfo.extension?.get("bizId") as String?)
+        .putString("bizId", messageInfo.extension?.get("bizId"))
         .putBoolean("autoJudgeScene", true)
         .putString("extInfo", JSON.toJSONString(messageInfo.extension))
         .build()

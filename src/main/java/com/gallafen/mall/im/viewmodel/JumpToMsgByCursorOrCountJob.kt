@@ -27,7 +27,7 @@ fun ChatListViewModel.jumpToMsgByCursorOrCountJob(cursor: Long?, count: Int?, ty
             } else {
                 // 向前载入数据
                 val lastMsgCursor = messageList.lastOrNull()?.let {
-                    val messageVo = it.entry as MessageVo?
+                    val messageVo = it.entry
                     messageVo?.messageInfo?.sendTime
                 }
                 this.loadIMChatByCursor(lastMsgCursor, JumpToMsgByLastCursorCallback(this, lastMsgCursor, count, type))

@@ -365,7 +365,7 @@ class SendMessageViewModel : ViewModel() {
                     }
                     if (it is Result2.Failure) {
                         if (it.throwable is DataException) {
-                            val error = (it.throwable as DataException).errorMessage
+                            val error = it.throwable.errorMessage
                             ToastUtils.showToastText(error)
                         } else {
                             val msg = it.throwable.message

@@ -62,7 +62,7 @@ class NewUserGameGuideViewModel : ViewModel() {
             val result = ResponseConverter.convert<DiabloDataResult<HotGameData>>(raw)
 
             if (result is ResponseResult.Success) {
-                val games = (result.data as? DiabloDataResult<HotGameData>)?.result?.games ?: emptyList()
+                val games = result.data?.result?.games ?: emptyList()
                 val items = games.map { it.toGameItem().apply { selected = false } }
                 _hotGames.value = items
 
@@ -108,7 +108,7 @@ class NewUserGameGuideViewModel : ViewModel() {
                 // 保证搜索结果与当前关键词一致，避免竞态（防止快速连续搜索时旧结果覆盖新结果）
                 if (currentKeyword != normalized) return@launch
 
-                val data = (result.data as? DiabloDataResult<OnBoardSearchResult>)?.result
+                val data = result.data?.result
                 // 合并 gameList 与 deliverComps 中的游戏数据
                 val gameList = data?.gameList ?: emptyList()
                 val deliverList = data?.deliverComps?.mapNotNull { it.data } ?: emptyList()

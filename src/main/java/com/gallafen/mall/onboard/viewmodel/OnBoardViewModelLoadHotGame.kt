@@ -18,7 +18,7 @@ internal suspend fun OnBoardViewModel.`loadHotGame`(netLog: RequestTracker) {
             _hotGamesData.value = null
         } else {
             val gameItems = mutableListOf<GameItem>()
-            (result.data as? DiabloDataResult<HotGameData>)?.result?.games?.forEach { gameItems.add(it.toGameItem()) }
+            result.data.result?.games?.forEach { gameItems.add(it.toGameItem()) }
             _hotGamesData.value = gameItems
         }
     } else {

@@ -95,7 +95,7 @@ class RecommendTagComponent @JvmOverloads constructor(context: Context, attrs: A
                         is ResponseResult.Success<*> -> {
                             // Success with null data or a null result goes to the empty action
                             // instead of the success action.
-                            val searchResult = (result.data as DiabloDataResult<RecommendSearchResult>?)?.result
+                            val searchResult = result.data?.result
                             searchResult?.let {
                                 resultBuilder.successAction()(it)
                             } ?: run {

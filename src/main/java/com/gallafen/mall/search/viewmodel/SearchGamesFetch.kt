@@ -35,7 +35,7 @@ internal suspend fun SearchViewModel.fetchSearchGames(searchType: Int, params: H
 
     when (result) {
         is ResponseResult.Success -> {
-            val gameSearchResult = result.data?.result as? GameSearchResult
+            val gameSearchResult = result.data?.result
 
             //搜索成功埋点(cost:耗时 ms)
             BizLogBuilder.createTech("search_success")

@@ -65,7 +65,7 @@ class SearchViewModel(private val comprehensive: SearchRequestBean) : ViewModel(
             val response1 = searchApiService.getPrejudgement(mapParams)
             val response = ResponseConverter.convert(response1)
             if (response is ResponseResult.Success && response.data?.result != null) {
-                val prejudgementRespone = response.data?.result as? PrejudgementRespone
+                val prejudgementRespone = response.data?.result
                 val prejudgementData = prejudgementRespone?.data
                 // A success with no data posts nothing, so observers get no value for that call.
                 if (prejudgementData != null) {

@@ -62,7 +62,7 @@ class SuggestionViewModel(
                 val result = ResponseConverter.convert(response)
                 if (result.isSuccess()) {
                     // A successful response with no data posts null, the same as a failed one.
-                    val data = result.data as DiabloDataResult<SuggestionResult>?
+                    val data = result.data
                     _suggestionLiveData.postValue(data?.result)
                 } else {
                     _suggestionLiveData.postValue(null)

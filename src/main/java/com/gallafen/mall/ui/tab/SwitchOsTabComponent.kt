@@ -53,7 +53,7 @@ class SwitchOsTabComponent @JvmOverloads constructor(
      * Returns null when the tab layout isn't found, no item is current, or its osName is null.
      */
     fun getCurrentItemData():String? {
-        val data=(findCachedViewById(ViewIds.tabLayout) as SwitchGameOSTabLayout?)?.currentItemData as GameOS?
+        val data=(findCachedViewById(ViewIds.tabLayout) as SwitchGameOSTabLayout?)?.currentItemData
         return data?.osName
     }
 }

@@ -63,7 +63,7 @@ class UserInfoListViewModel : ViewModel() {
                 // Every failure path, including an exception, posts an empty list, so observers
                 // always get a list.
                 if(convert.isSuccess()) {
-                    val data = convert.data as? DiabloDataResult<List<UserInfoDTO>>
+                    val data = convert.data
                     data?.result?.let {
                         _userList.postValue(filterUserList(it))
                     } ?: _userList.postValue(emptyList())

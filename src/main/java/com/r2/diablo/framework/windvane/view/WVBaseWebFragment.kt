@@ -58,7 +58,7 @@ abstract class WVBaseWebFragment : BaseFragment() {
         // Does nothing when the fragment is detached or the activity is finishing.
         if (activity != null && !activity.isFinishing()) {
             if (activity is BaseActivity) {
-                (activity as BaseActivity)?.popCurrentFragment()
+                activity?.popCurrentFragment()
             } else {
                 activity.getSupportFragmentManager().popBackStackImmediate()
             }

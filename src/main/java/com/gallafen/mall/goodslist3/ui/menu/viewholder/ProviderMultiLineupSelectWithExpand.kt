@@ -281,7 +281,7 @@ class ProviderMultiLineupSelectWithExpand(itemView: View) : ItemViewHolder<Searc
 
         // More/collapse cells use view type 1, and every other option uses type 0.
         itemViewHolderFactory.setViewTypeConverter { list, position ->
-            if ((list?.getOrNull(position) as ConditionOptionNodeDTO?)?.isMoreCell == true) 1 else 0
+            if (list?.getOrNull(position)?.isMoreCell == true) 1 else 0
         }
 
         mAdapter = RecyclerViewAdapter<ConditionOptionNodeDTO>(context, itemViewHolderFactory)

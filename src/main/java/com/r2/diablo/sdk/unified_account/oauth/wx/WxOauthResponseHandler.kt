@@ -27,7 +27,7 @@ class WxOauthResponseHandler(
         when (resp.errCode) {
             // Success
             BaseResp.ErrCode.ERR_OK -> {
-                val code = (resp as SendAuth.Resp).code
+                val code = resp.code
                 val authCode: String = code
                 // Notify the success status
                 val params: MutableMap<String, String> = HashMap()

@@ -42,7 +42,7 @@ object ConfirmDialog {
         // The minimum width goes on the title's parent; 300 dp becomes 600 px at density 2.
         val parent = titleTv?.parent
         if (parent is ViewGroup) {
-            (parent as ViewGroup).minimumWidth =
+            parent.minimumWidth =
                 ViewUtils.dipToPxInt(300f)
         }
         titleTv?.text = title

@@ -37,12 +37,12 @@ internal class ConnectByVCodeLoginCallback(
             if (failure.throwable is DataException) {
                 PassportLogger.warn(failure.toString())
                 if (!connectInfo.isOverrideTarget &&
-                    (failure.throwable as DataException).errorCode == PassportConnectErrors.renewalRequiredKey
+                    failure.throwable.errorCode == PassportConnectErrors.renewalRequiredKey
                 ) {
                     PassportConnect.stat().onUserSessionRenewalRequired(
                         connectInfo,
                         PassportConnectError(
-                            (failure.throwable as DataException).errorCode,
+                            failure.throwable.errorCode,
                             failure.throwable.message ?: ""
                         )
                     )
@@ -52,7 +52,7 @@ internal class ConnectByVCodeLoginCallback(
                             PassportConnect.stat().onTryAutoLoginFailure(
                                 this@ConnectByVCodeLoginCallback.connectInfo,
                                 PassportConnectError(
-                                    (failure.throwable as DataException).errorCode,
+                                    failure.throwable.errorCode,
                                     failure.throwable.message ?: ""
                                 )
                             )
@@ -83,25 +83,25 @@ internal class ConnectByVCodeLoginCallback(
                     PassportConnect.stat().onTryAutoLoginStart(
                         connectInfo,
                         PassportConnectError(
-                            (failure.throwable as DataException).errorCode,
+                            failure.throwable.errorCode,
                             failure.throwable.message ?: ""
                         )
                     )
                     ConnectLoginTask.loginInProgress.postValue(false)
                     PassportAccount.getInstance().memberComponent.autoLogin()
                     handled = true
-                } else if ((failure.throwable as DataException).errorCode == PassportConnectErrors.invalidSessionKey) {
+                } else if (failure.throwable.errorCode == PassportConnectErrors.invalidSessionKey) {
                     PassportConnect.stat().onUserSessionIsInvalid(
                         connectInfo,
                         PassportConnectError(
-                            (failure.throwable as DataException).errorCode,
+                            failure.throwable.errorCode,
                             failure.throwable.message ?: ""
                         )
                     )
                     PassportConnect.stat().onTryLogoutStart(
                         connectInfo,
                         PassportConnectError(
-                            (failure.throwable as DataException).errorCode,
+                            failure.throwable.errorCode,
                             failure.throwable.message ?: ""
                         )
                     )
@@ -116,7 +116,7 @@ internal class ConnectByVCodeLoginCallback(
                             PassportConnect.stat().onTryLogoutFailure(
                                 connectInfo,
                                 PassportConnectError(
-                                    (failure.throwable as DataException).errorCode,
+                                    failure.throwable.errorCode,
                                     failure.throwable.message ?: ""
                                 )
                             )
