@@ -48,8 +48,7 @@ public class ActivityHelper {
                 Intent intent = (Intent) app.common.ReflectUtils.getFieldValue(activityRecord, "intent");
                 // An intent without a component throws here, and the catch turns that into null.
                 if (intent != null && topActivityName.equals(intent.getComponent().getClassName())) {
-                    Activity activity = (Activity) app.common.ReflectUtils.getFieldValue(activityRecord, "activity");
-                    return activity;
+                    return (Activity) app.common.ReflectUtils.getFieldValue(activityRecord, "activity");
                 }
             }
         } catch (Exception e) {

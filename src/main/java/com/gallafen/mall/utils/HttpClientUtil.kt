@@ -24,8 +24,7 @@ object HttpClientUtil {
             .get()
             .build()
 
-        val response = client.newCall(request).execute()
-        return response
+        return client.newCall(request).execute()
     }
 
     fun post2(url: String, requestBody: RequestBody): Response {
@@ -35,8 +34,7 @@ object HttpClientUtil {
             .post(requestBody)
             .build()
 
-        val response = client.newCall(request).execute()
-        return response
+        return client.newCall(request).execute()
     }
 
     /**

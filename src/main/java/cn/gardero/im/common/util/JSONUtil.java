@@ -109,8 +109,7 @@ public class JSONUtil {
         try {
             // TypeReference keeps generic arguments, e.g. new TypeReference<List<Foo>>(){}, which
             // a Class<T> cannot express.
-            T t = JSON.parseObject(jsonStr, type);
-            return t;
+            return JSON.parseObject(jsonStr, type);
         } catch (Exception e) {
             IMLog.e(TAG, e);
         }

@@ -35,7 +35,6 @@ class GoodsListFragment3TabStateViewStoreProvider(
             }
         }
         // Without a shared owner or store, view models are scoped to thisSharedViewModels itself.
-        val viewModelStore = thisSharedViewModels.viewModelStore
-        return viewModelStore
+        return thisSharedViewModels.viewModelStore
     }
 }

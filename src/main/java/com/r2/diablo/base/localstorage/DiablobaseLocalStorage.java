@@ -70,8 +70,7 @@ public class DiablobaseLocalStorage {
         // An empty or null table name falls back to the application id. This storage is always
         // multi-process.
         spId = TextUtils.isEmpty(spId) ? diablobaseApp.getOptions().getApplicationId() : spId;
-        DiablobaseLocalStorage diablobaseLocalStorage = makeDefaultLocalStorage(spId, true);
-        return diablobaseLocalStorage;
+        return makeDefaultLocalStorage(spId, true);
     }
 
     /**
@@ -83,8 +82,7 @@ public class DiablobaseLocalStorage {
         if (STORAGE_HASH_MAP.containsKey(spId)) {
             return STORAGE_HASH_MAP.get(spId);
         } else {
-            DiablobaseLocalStorage diablobaseLocalStorage = new DiablobaseLocalStorage(spId, true, multiProcess);
-            return diablobaseLocalStorage;
+            return new DiablobaseLocalStorage(spId, true, multiProcess);
         }
     }
 
@@ -96,8 +94,7 @@ public class DiablobaseLocalStorage {
         if (STORAGE_HASH_MAP.containsKey(table)) {
             return STORAGE_HASH_MAP.get(table);
         } else {
-            DiablobaseLocalStorage diablobaseLocalStorage = new DiablobaseLocalStorage(table, multiProcess);
-            return diablobaseLocalStorage;
+            return new DiablobaseLocalStorage(table, multiProcess);
         }
     }
 
@@ -120,8 +117,7 @@ public class DiablobaseLocalStorage {
         if (STORAGE_HASH_MAP.containsKey(DEFAULT_SP_ID)) {
             return STORAGE_HASH_MAP.get(DEFAULT_SP_ID);
         } else {
-            DiablobaseLocalStorage diablobaseLocalStorage = new DiablobaseLocalStorage();
-            return diablobaseLocalStorage;
+            return new DiablobaseLocalStorage();
         }
     }
 

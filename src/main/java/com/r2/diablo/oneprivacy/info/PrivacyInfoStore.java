@@ -79,8 +79,7 @@ public final class PrivacyInfoStore {
         } else {
             // The "pi_" prefix keeps this record apart from the value put stores under the same
             // key.
-            PrivacyInfo privacyInfo = LocalStorages.getStorage().getParcelable("pi_" + key, PrivacyInfo.class);
-            return privacyInfo;
+            return LocalStorages.getStorage().getParcelable("pi_" + key, PrivacyInfo.class);
         }
     }
 

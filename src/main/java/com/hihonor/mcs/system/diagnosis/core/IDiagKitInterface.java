@@ -281,8 +281,7 @@ public interface IDiagKitInterface
           // The string must be read after readException, because the service writes the
           // no-exception marker before the result.
           localParcel2.readException();
-          String str = localParcel2.readString();
-          return str;
+          return localParcel2.readString();
         }
         finally
         {

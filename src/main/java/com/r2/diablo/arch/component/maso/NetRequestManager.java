@@ -90,8 +90,7 @@ public enum NetRequestManager {
     public Response execute(Request request) {
         // Returns null on any failure, so callers must check for it.
         try {
-            Response response = net.performRequest(request);
-            return response;
+            return net.performRequest(request);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(e);

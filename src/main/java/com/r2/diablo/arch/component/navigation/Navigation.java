@@ -156,8 +156,7 @@ public class Navigation {
         }
 
         public static Action newAction(String targetClassName) {
-            Action action = new Action(targetClassName);
-            return action;
+            return new Action(targetClassName);
         }
 
         public Action(String targetClassName) {

@@ -122,8 +122,7 @@ public abstract class GundamNavigationAdapter extends Navigation.NavigationAdapt
             // The value of from is appended after '&' exactly as given, without encoding.
             url = url + "&pullUpFrom=" + from;
         }
-        Uri uri = Uri.parse(url);
-        return uri;
+        return Uri.parse(url);
     }
 
     public abstract String buildBrowserUrl(String url);

@@ -461,8 +461,7 @@ public class FragmentHelper implements FragmentManager.OnBackStackChangedListene
             if (index < 0 || index >= fragments.size()) {
                 return null;
             }
-            Fragment fragment = fragments.get(index);
-            return fragment;
+            return fragments.get(index);
         }
         return null;
     }

@@ -80,8 +80,7 @@ public class LoadMoreView extends ItemViewHolder<Object> implements ILoadMoreVie
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         itemView.setLayoutParams(lp);
-        LoadMoreView loadMoreView = new LoadMoreView(itemView);
-        return loadMoreView;
+        return new LoadMoreView(itemView);
     }
 
     /**

@@ -165,8 +165,7 @@ public class SdkOSSServiceImpl extends AbstractOssService {
             if (rr.success) {
                 try {
                     JSONObject jsonObject = JSON.parseObject(rr.data);
-                    ServToken servToken = new ServToken(jsonObject.getString("data"));
-                    return servToken;
+                    return new ServToken(jsonObject.getString("data"));
                 } catch (Exception e) {
                     return null;
                 }

@@ -36,10 +36,9 @@ public class NativeViewHolderProvider implements IViewHolderProvider {
             // inner holder.
             if (type == null) {
                 View errorView = ErrorMessages.createErrorView(mEngine.getContext());
-                RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(errorView,
+                return new RecyclerViewHolder(errorView,
                     null
                 );
-                return recyclerViewHolder;
             }
 
             // The type comes from mViewType2Type, so it was registered.
