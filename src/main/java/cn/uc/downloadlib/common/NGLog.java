@@ -96,17 +96,17 @@ public class NGLog {
     /**
      * Convert log level(String) to int value. Return -1 if String is unknown.
      *
-     * @param str    String for a log level.
-     * @return int value of log level， -1 if str is unknown.
+     * @param levelName String for a log level.
+     * @return int value of log level， -1 if levelName is unknown.
      */
-    private static int StrLogLevel(String str) {
-        return TAG_TRACE_LOG.equals(str) ? LOG_LEVEL_TRACE : (
-               TAG_DEBUG_LOG.equals(str) ? LOG_LEVEL_DEBUG : (
-               TAG_INFO_LOG.equals(str)  ? LOG_LEVEL_INFO : (
-               TAG_WARN_LOG.equals(str)  ? LOG_LEVEL_WARN : (
-               TAG_ERROR_LOG.equals(str) ? LOG_LEVEL_ERROR : (
-               TAG_FATAL_LOG.equals(str) ? LOG_LEVEL_FATAL : (
-               TAG_NO_LOG.equals(str)    ? LOG_LEVEL_NO : (-1)))))));
+    private static int StrLogLevel(String levelName) {
+        return TAG_TRACE_LOG.equals(levelName) ? LOG_LEVEL_TRACE : (
+               TAG_DEBUG_LOG.equals(levelName) ? LOG_LEVEL_DEBUG : (
+               TAG_INFO_LOG.equals(levelName)  ? LOG_LEVEL_INFO : (
+               TAG_WARN_LOG.equals(levelName)  ? LOG_LEVEL_WARN : (
+               TAG_ERROR_LOG.equals(levelName) ? LOG_LEVEL_ERROR : (
+               TAG_FATAL_LOG.equals(levelName) ? LOG_LEVEL_FATAL : (
+               TAG_NO_LOG.equals(levelName)    ? LOG_LEVEL_NO : (-1)))))));
     }
 
     /**

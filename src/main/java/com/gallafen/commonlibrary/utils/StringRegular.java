@@ -63,14 +63,14 @@ public class StringRegular {
     /**
      * 匹配 IPv4 格式的IP地址
      */
-    public static boolean hostIsIp(String str) {
-        LogUtil.d("StringRegular", "host = " + str);
+    public static boolean hostIsIp(String host) {
+        LogUtil.d("StringRegular", "host = " + host);
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(host)) {
             return false;
         }
         Pattern pattern = Pattern.compile("([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}");
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(host);
         return matcher.matches();
     }
 

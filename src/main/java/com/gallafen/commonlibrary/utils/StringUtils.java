@@ -7,8 +7,8 @@ public class StringUtils {
     /**
      * 脱敏
      */
-    public static final String blurPhone(String str) {
-        return StringUtils.isEmpty(str) ? "" : str.replaceAll("(\\d{3})\\d{5}(\\d{3})",
+    public static final String blurPhone(String phone) {
+        return StringUtils.isEmpty(phone) ? "" : phone.replaceAll("(\\d{3})\\d{5}(\\d{3})",
                 "$1*****$2");
     }
 

@@ -59,9 +59,9 @@ public class AdatSecurityWSCoder implements ISecurityWSCoder {
     }
 
     @Override
-    public String staticEncryptStringEx(String key, String str) {
+    public String staticEncryptStringEx(String key, String plainText) {
         try {
-            Pair<KeySpec,byte[]> ret = encrypt(str.getBytes());
+            Pair<KeySpec,byte[]> ret = encrypt(plainText.getBytes());
             return new String(ret.second);
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,14 +70,14 @@ public class AdatSecurityWSCoder implements ISecurityWSCoder {
     }
 
     @Override
-    public String staticDecryptStringEx(String initTime, String str) {
+    public String staticDecryptStringEx(String initTime, String cipherText) {
         try {
 
-            return new String(decrypt(keySpec,str.getBytes()));
+            return new String(decrypt(keySpec,cipherText.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return  str;
+        return  cipherText;
     }
 }

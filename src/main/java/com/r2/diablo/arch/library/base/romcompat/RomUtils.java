@@ -22,9 +22,9 @@ public class RomUtils {
      * The first call detects and caches romType and romVersion. Later calls only compare. The
      * property checks run in order of priority, and the first non-empty one wins.
      */
-    public static boolean isRomType(String str) {
+    public static boolean isRomType(String type) {
         if (romType != null) {
-            return romType.equals(str);
+            return romType.equals(type);
         }
         // 获取版本号
         if (!TextUtils.isEmpty(romVersion = getSystemProperty("ro.miui.ui.version.name"))) {
@@ -49,7 +49,7 @@ public class RomUtils {
             }
         }
 
-        return romType.equals(str);
+        return romType.equals(type);
     }
 
     public static String getRomType() {

@@ -8,7 +8,7 @@ public interface ISecurityWSCoder {
 
     byte[] staticDecryptBytesEx(String initTime, byte[] data);
 
-    String staticEncryptStringEx(String key, String str);
+    String staticEncryptStringEx(String key, String plainText);
 
-    String staticDecryptStringEx(String initTime, String str);
+    String staticDecryptStringEx(String initTime, String cipherText);
 }
