@@ -552,11 +552,11 @@ public class MemberLogBuilder {
         }
         if (null != extras && extras.size() > 0) {
             Set<Object> objSet = extras.keySet();
-            for (Object obj : objSet) {
-                if (null != obj) {
+            for (Object rawKey : objSet) {
+                if (null != rawKey) {
                     // Keys are turned into strings with toString, and null keys are skipped.
-                    String key = obj.toString();
-                    put(key, extras.get(obj));
+                    String key = rawKey.toString();
+                    put(key, extras.get(rawKey));
                 }
             }
         }

@@ -286,14 +286,14 @@ public class ActivityStatusManager implements Application.ActivityLifecycleCallb
     }
 
     @NonNull
-    private static String getActivityKey(@NonNull Object obj) {
+    private static String getActivityKey(@NonNull Object activity) {
         ISurgeon surgeon = $surgeonFlag;
         if (InstrumentAPI.support(surgeon, "1491674459")) {
-            return (String) surgeon.surgeon$dispatch("1491674459", new Object[]{obj});
+            return (String) surgeon.surgeon$dispatch("1491674459", new Object[]{activity});
         }
         // Class name plus hashCode, so two instances of one class get different keys. For example,
         // "com.a.MainActivity" and 12345 give "com.a.MainActivity12345".
-        return obj.getClass().getName() + obj.hashCode();
+        return activity.getClass().getName() + activity.hashCode();
     }
 
     /**

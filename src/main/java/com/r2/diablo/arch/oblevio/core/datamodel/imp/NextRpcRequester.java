@@ -965,23 +965,23 @@ public class NextRpcRequester implements INextRpcRequester {
         }
 
         @Override
-        public void onSuccess(int i, MtopResponse mtopResponse, Object obj, IDMContext dMContext, Map<String, ?> map) {
+        public void onSuccess(int dataCount, MtopResponse mtopResponse, Object data, IDMContext requestContext, Map<String, ?> requestParams) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "1117315642")) {
-                surgeon.surgeon$dispatch("1117315642", new Object[]{this, Integer.valueOf(i), mtopResponse, obj, dMContext, map});
+                surgeon.surgeon$dispatch("1117315642", new Object[]{this, Integer.valueOf(dataCount), mtopResponse, data, requestContext, requestParams});
             } else if (mCallback != null) {
-                mCallback.onSuccess(i, mtopResponse, obj, dMContext, map);
+                mCallback.onSuccess(dataCount, mtopResponse, data, requestContext, requestParams);
             }
         }
 
         @Override
-        public void onError(int i, MtopResponse mtopResponse, Object obj, boolean z, Map<String, ?> map) {
+        public void onError(int outerDataCount, MtopResponse mtopResponse, Object retryRequester, boolean autoRequestRemote, Map<String, ?> requestParams) {
             ISurgeon surgeon = $surgeonFlag;
             if (InstrumentAPI.support(surgeon, "1919456864")) {
-                surgeon.surgeon$dispatch("1919456864", new Object[]{this, Integer.valueOf(i), mtopResponse, obj, Boolean.valueOf(z), map});
+                surgeon.surgeon$dispatch("1919456864", new Object[]{this, Integer.valueOf(outerDataCount), mtopResponse, retryRequester, Boolean.valueOf(autoRequestRemote), requestParams});
             } else if (mCallback != null) {
                 // Forwards false for the boolean, whatever value was passed in.
-                mCallback.onError(i, mtopResponse, obj, false, map);
+                mCallback.onError(outerDataCount, mtopResponse, retryRequester, false, requestParams);
             }
         }
     }

@@ -27,11 +27,11 @@ public class PageCursorPaging implements IPaging<String> {
    * getDeclaredField looks only at the object's own class, not superclasses. A missing or null
    * pageFlag is logged and yields null.
    */
-  private static String getId(Object obj) {
+  private static String getId(Object item) {
     try {
-      Field idField = obj.getClass().getDeclaredField("pageFlag");
+      Field idField = item.getClass().getDeclaredField("pageFlag");
       idField.setAccessible(true);
-      return idField.get(obj).toString();
+      return idField.get(item).toString();
     } catch (Exception e) {
       Log.w("", "PageCursorPaging#getId  pageFlag == null");
     }
@@ -42,9 +42,9 @@ public class PageCursorPaging implements IPaging<String> {
    * Only an ArrayList updates the cursors, from its first and last elements; an empty list or any
    * other type leaves them unchanged.
    */
-  public void processData(Object obj) {
-    if (obj instanceof ArrayList) {
-      ArrayList list = (ArrayList) obj;
+  public void processData(Object data) {
+    if (data instanceof ArrayList) {
+      ArrayList list = (ArrayList) data;
       int count = list.size();
       if (count > 0) {
         Object first = list.get(0);
