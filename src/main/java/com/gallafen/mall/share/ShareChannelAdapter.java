@@ -35,7 +35,7 @@ public class ShareChannelAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             view = inflater.inflate(ShareLayoutRes.share_item, null);
@@ -45,7 +45,7 @@ public class ShareChannelAdapter extends BaseAdapter {
             // The holder is attached once at inflation, so findViewById runs only for new rows.
             holder = (ViewHolder)view.getTag();
         }
-        bindItem(getItem(i), holder, i);
+        bindItem(getItem(position), holder, position);
         return view;
     }
 

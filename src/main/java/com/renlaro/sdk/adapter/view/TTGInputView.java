@@ -61,14 +61,14 @@ public class TTGInputView extends EditText {
             }
 
             @Override
-            public boolean commitText(CharSequence charSequence, int i) {
+            public boolean commitText(CharSequence text, int newCursorPosition) {
                 // 这里拦截空的commit，不走sdk流程
-                if (charSequence != null && charSequence.toString().isEmpty()) {
+                if (text != null && text.toString().isEmpty()) {
                     Logger3.I("Input### commit --");
                     return false;
                 } else {
                     if (listener != null) {
-                        listener.commitText(charSequence, i);
+                        listener.commitText(text, newCursorPosition);
                     }
                     return false;
                 }
@@ -104,7 +104,7 @@ public class TTGInputView extends EditText {
 
         void onDeleteComposing(int count);
 
-        boolean commitText(CharSequence charSequence, int i);
+        boolean commitText(CharSequence text, int newCursorPosition);
 
         void onDeleteText();
 

@@ -48,7 +48,7 @@ public class Target implements Cloneable, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(targetType);
         parcel.writeString(targetId);
     }

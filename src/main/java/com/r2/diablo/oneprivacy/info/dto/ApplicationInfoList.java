@@ -52,9 +52,9 @@ public class ApplicationInfoList extends ParcelableList<ApplicationInfo> impleme
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         ISurgeon surgeon = $surgeonFlag;
-        if (InstrumentAPI.support(surgeon,"45422414")) {surgeon.surgeon$dispatch("45422414",new Object[]{this,parcel,Integer.valueOf(i)});return;}
+        if (InstrumentAPI.support(surgeon,"45422414")) {surgeon.surgeon$dispatch("45422414",new Object[]{this,parcel,Integer.valueOf(flags)});return;}
         parcel.writeTypedList(value);
     }
 }

@@ -50,9 +50,9 @@ public class PackageInfoList extends ParcelableList<PackageInfo> implements Parc
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         ISurgeon surgeon = $surgeonFlag;
-        if (InstrumentAPI.support(surgeon,"-345531324")) {surgeon.surgeon$dispatch("-345531324",new Object[]{this,parcel,Integer.valueOf(i)});return;}
+        if (InstrumentAPI.support(surgeon,"-345531324")) {surgeon.surgeon$dispatch("-345531324",new Object[]{this,parcel,Integer.valueOf(flags)});return;}
         parcel.writeTypedList(value);
     }
 }

@@ -50,9 +50,9 @@ public class ResolveInfoList extends ParcelableList<ResolveInfo> implements Parc
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         ISurgeon surgeon = $surgeonFlag;
-        if (InstrumentAPI.support(surgeon,"442562410")) {surgeon.surgeon$dispatch("442562410",new Object[]{this,parcel,Integer.valueOf(i)});return;}
+        if (InstrumentAPI.support(surgeon,"442562410")) {surgeon.surgeon$dispatch("442562410",new Object[]{this,parcel,Integer.valueOf(flags)});return;}
         parcel.writeTypedList(value);
     }
 }

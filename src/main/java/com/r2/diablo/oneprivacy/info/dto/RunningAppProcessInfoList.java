@@ -61,9 +61,9 @@ public class RunningAppProcessInfoList extends ParcelableList<ActivityManager.Ru
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         ISurgeon surgeon = $surgeonFlag;
-        if (InstrumentAPI.support(surgeon,"-238386005")) {surgeon.surgeon$dispatch("-238386005",new Object[]{this,parcel,Integer.valueOf(i)});return;}
+        if (InstrumentAPI.support(surgeon,"-238386005")) {surgeon.surgeon$dispatch("-238386005",new Object[]{this,parcel,Integer.valueOf(flags)});return;}
         parcel.writeTypedList(value);
     }
 }

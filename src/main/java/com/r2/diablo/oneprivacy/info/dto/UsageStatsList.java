@@ -48,11 +48,11 @@ public class UsageStatsList extends ParcelableList<UsageStats> implements Parcel
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         ISurgeon surgeon = $surgeonFlag;
-        // If a replacement is registered for this id, it does the writing; the flags argument i is
+        // If a replacement is registered for this id, it does the writing; the flags argument is
         // otherwise unused.
-        if (InstrumentAPI.support(surgeon,"1618273372")) {surgeon.surgeon$dispatch("1618273372",new Object[]{this,parcel,Integer.valueOf(i)});return;}
+        if (InstrumentAPI.support(surgeon,"1618273372")) {surgeon.surgeon$dispatch("1618273372",new Object[]{this,parcel,Integer.valueOf(flags)});return;}
         parcel.writeTypedList(value);
     }
 }

@@ -33,17 +33,17 @@ public class AccsService extends TaoBaseService {
     }
 
     @Override
-    public void onUnbind(String dataId, int errorCode, ExtraInfo extraInfo) throws IPCException {
+    public void onUnbind(String serviceId, int errorCode, ExtraInfo extraInfo) throws IPCException {
 
     }
 
     @Override
-    public void onSendData(String dataId, String dataId1, int errorCode, ExtraInfo extraInfo) throws IPCException {
+    public void onSendData(String serviceId, String dataId, int errorCode, ExtraInfo extraInfo) throws IPCException {
 
     }
 
     @Override
-    public void onResponse(String dataId, String dataId1, int i, byte[] bytes, ExtraInfo extraInfo) throws IPCException {
+    public void onResponse(String serviceId, String dataId, int errorCode, byte[] response, ExtraInfo extraInfo) throws IPCException {
 
     }
 
