@@ -64,7 +64,7 @@ class SplashModel {
                         .commit2()
 
                     ImageUtils.loadImage2(it.imgUrl, object : LoadImageCallback {
-                        override fun onLoadingComplete(s: String?, bitmap: Bitmap?) {
+                        override fun onLoadingComplete(imageUri: String?, bitmap: Bitmap?) {
                             BizLogBuilder.createTech("load_splash_img_success")
                                 .addArg("id", it.id)
                                 .addArg("url", it.imgUrl)
@@ -72,7 +72,7 @@ class SplashModel {
                                 .commit2()
                         }
 
-                        override fun onLoadingFailed(s: String?, throwable: Throwable?) {
+                        override fun onLoadingFailed(imageUri: String?, throwable: Throwable?) {
                             BizLogBuilder.createTech("load_splash_img_fail")
                                 .addArg("id", it.id)
                                 .addArg("url", it.imgUrl)
@@ -80,11 +80,11 @@ class SplashModel {
                                 .commit2()
                         }
 
-                        override fun onLoadingStarted(s: String?) {
+                        override fun onLoadingStarted(imageUri: String?) {
 
                         }
 
-                        override fun onLoadingCancelled(s: String?) {
+                        override fun onLoadingCancelled(imageUri: String?) {
 
                         }
                     })

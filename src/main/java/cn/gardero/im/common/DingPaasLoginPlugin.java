@@ -134,15 +134,15 @@ public class DingPaasLoginPlugin implements AccountManager.ILoginPlugin {
             }
 
             @Override
-            public void onGetAuthCodeFailed(int i, String errMsg) {
+            public void onGetAuthCodeFailed(int errorCode, String errMsg) {
                 dpsAuthService.removeListener(this);
-                IMLog.e(TAG, "onGetAuthCodeFailed() called with: errorCode = [" + i + "], errorMsg = [" + errMsg + "]");
-                SdkMonitor.sdkLoginFailFirst(uid, i, errMsg, ticket);
-                PassMonitor.sdkLoginFailFirst(uid, i, errMsg, passTicket);
+                IMLog.e(TAG, "onGetAuthCodeFailed() called with: errorCode = [" + errorCode + "], errorMsg = [" + errMsg + "]");
+                SdkMonitor.sdkLoginFailFirst(uid, errorCode, errMsg, ticket);
+                PassMonitor.sdkLoginFailFirst(uid, errorCode, errMsg, passTicket);
             }
 
             @Override
-            public void onMainServerCookieRefresh(String s) {
+            public void onMainServerCookieRefresh(String cookie) {
 
             }
 

@@ -318,7 +318,7 @@ public class OnConversationChangeListenerProxy implements AIMPubConvListListener
     }
 
     @Override
-    public void onConvTypingEvent(String s, AIMConvTypingCommand aimConvTypingCommand, AIMConvTypingMessageContent aimConvTypingMessageContent) {
+    public void onConvTypingEvent(String conversationId, AIMConvTypingCommand aimConvTypingCommand, AIMConvTypingMessageContent aimConvTypingMessageContent) {
         IMLog.d(TAG, "onConvTypingEvent");
     }
 

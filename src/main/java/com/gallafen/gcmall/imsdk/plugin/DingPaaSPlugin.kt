@@ -339,13 +339,13 @@ class DingPaaSPlugin(
         /**
          * A null or unrecognized level is logged as an error, so it is not lost.
          */
-        private fun logWithLevel(level: DPSLogLevel?, s: String?) {
+        private fun logWithLevel(level: DPSLogLevel?, message: String?) {
             when (level) {
-                DPSLogLevel.DPS_LOG_LEVEL_INFO -> Logger.info("DingPaaSPlugin $s")
-                DPSLogLevel.DPS_LOG_LEVEL_DEBUG -> Logger.debug("DingPaaSPlugin $s")
-                DPSLogLevel.DPS_LOG_LEVEL_WARNING -> Logger.warn("DingPaaSPlugin $s")
-                DPSLogLevel.DPS_LOG_LEVEL_ERROR -> Logger.error("DingPaaSPlugin $s")
-                else -> Logger.error("DingPaaSPlugin $s")
+                DPSLogLevel.DPS_LOG_LEVEL_INFO -> Logger.info("DingPaaSPlugin $message")
+                DPSLogLevel.DPS_LOG_LEVEL_DEBUG -> Logger.debug("DingPaaSPlugin $message")
+                DPSLogLevel.DPS_LOG_LEVEL_WARNING -> Logger.warn("DingPaaSPlugin $message")
+                DPSLogLevel.DPS_LOG_LEVEL_ERROR -> Logger.error("DingPaaSPlugin $message")
+                else -> Logger.error("DingPaaSPlugin $message")
             }
         }
 

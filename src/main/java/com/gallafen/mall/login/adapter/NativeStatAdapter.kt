@@ -23,8 +23,8 @@ class NativeStatAdapter : INativeStateAdapter {
         AppLog.log("passport log action: $action, params: $params")
     }
 
-    override fun logPrint(s: String) {
+    override fun logPrint(keyAction: String) {
         // Falls back to the interface's default behaviour.
-        super.logPrint(s)
+        super.logPrint(keyAction)
     }
 }

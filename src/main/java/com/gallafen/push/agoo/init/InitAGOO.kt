@@ -145,18 +145,18 @@ class InitAGOO : LaunchTask("InitAGOO") {
             /**
              * The token is saved whatever the code is, so a failed register may pass null.
              */
-            override fun onRegister(code: Int, token: String?, s1: String?, s2: String?) {
+            override fun onRegister(code: Int, token: String?, packageName: String?, miniProgramPkg: String?) {
                 PushRegistry.saveToken(token)
             }
 
             /**
              * The remaining callbacks do nothing.
              */
-            override fun onUnRegister(code: Int, s: String?, s1: String?) {}
-            override fun onSetPushTime(code: Int, s: String?) {}
+            override fun onUnRegister(code: Int, packageName: String?, miniProgramPkg: String?) {}
+            override fun onSetPushTime(code: Int, pushTime: String?) {}
             override fun onGetPushStatus(code: Int, status: Int) {}
             override fun onGetNotificationStatus(code: Int, status: Int) {}
-            override fun onError(code: Int, s: String?, s1: String?, s2: String?) {}
+            override fun onError(code: Int, message: String?, packageName: String?, miniProgramPkg: String?) {}
         }
 
         private class VivoRegIdListener : IPushQueryActionListener {

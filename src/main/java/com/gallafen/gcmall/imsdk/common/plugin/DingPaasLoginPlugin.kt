@@ -73,7 +73,7 @@ class DingPaasLoginPlugin(private val mUid: String?) : LoginPlugin {
                 AppLog.info("DingPaasLoginPlugin onLocalLogin() called")
             }
 
-            override fun onMainServerCookieRefresh(s: String) {
+            override fun onMainServerCookieRefresh(cookie: String) {
             }
 
             override fun onConnectionStatusChanged(dpsConnectionStatus: DPSConnectionStatus) {

@@ -228,14 +228,14 @@ class OnConversationEventListenerProxy constructor(uid: String, listener: Conver
      * patch dispatch.
      */
     override fun onConvTypingEvent(
-        s: String,
+        conversationId: String,
         aimConvTypingCommand: AIMConvTypingCommand,
         aimConvTypingMessageContent: AIMConvTypingMessageContent
     ) {
         val surgeon = `$surgeonFlag`
         val arg = arrayOf<Any?>(
             this@OnConversationEventListenerProxy,
-            s,
+            conversationId,
             aimConvTypingCommand,
             aimConvTypingMessageContent
         )
