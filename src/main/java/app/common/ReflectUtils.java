@@ -77,7 +77,7 @@ public final class ReflectUtils {
             Method methodToFix = targetType.getDeclaredMethod(methodName, types);
             methodToFix.setAccessible(true);
             return methodToFix.invoke(object, args);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             return null;
         }
     }
@@ -167,7 +167,7 @@ public final class ReflectUtils {
         }
         try {
             return invokeMethod(null, targetType, methodName, types, args);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             return null;
         }
     }
@@ -184,7 +184,7 @@ public final class ReflectUtils {
         try {
             Class cls = Class.forName(className, false, GundamxFramework.getInstance().getEnvironment().getApplicationContext().getClassLoader());
             return invokeStaticMethod(cls, methodName, types, args);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             ;
         }
 

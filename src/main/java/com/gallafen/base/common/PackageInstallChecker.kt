@@ -11,9 +11,9 @@ object PackageInstallChecker {
             // into false.
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
             packageInfo != null
-        } catch (th: Throwable) {
+        } catch (throwable: Throwable) {
             //Package not found
-            th.printStackTrace()
+            throwable.printStackTrace()
             false
         }
     }

@@ -78,8 +78,8 @@ class SharePosterStrategy : ShareStrategy {
             if (isGrantedWR) {
                 try {
                     MediaScannerConnection.scanFile(activity, arrayOf(savePath), null, null)
-                } catch (th: Throwable) {
-                    Logger.error(th)
+                } catch (throwable: Throwable) {
+                    Logger.error(throwable)
                 }
                 ToastUtils.showToastMessage("海报已保存到: $savePath")
             }

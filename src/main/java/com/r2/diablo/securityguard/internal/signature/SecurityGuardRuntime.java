@@ -420,7 +420,7 @@ public final class SecurityGuardRuntime {
                             return data;
                         }
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                 }
             }
         }
@@ -695,7 +695,7 @@ public final class SecurityGuardRuntime {
         }
         try {
             aid = (String) PrivacyApiDelegate.delegate("android.provider.Settings$Secure", "getString", new Object[]{this.appContext.getContentResolver(), "android_id"});
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             aid = "";
         }
         // For example, android_id "abc" and package "p" give "abc|p". A failed lookup still yields
@@ -726,7 +726,7 @@ public final class SecurityGuardRuntime {
         }
         try {
             NativeBridge.ensureLibraryLoaded();
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
         }
     }
 

@@ -54,8 +54,8 @@ open class AKFragmentPopRender<P : AKFragmentParams, CONTEXT : AKUIAbilityRuntim
                 mActivity = context
             } catch (clazzNotFound: ClassNotFoundException) {
                 callback.onRenderFailed(AKRenderError(10015, "Fragment not found"), null)
-            } catch (th: Throwable) {
-                callback.onRenderFailed(AKRenderError(10000, "FragmentPop exp:${th.message}"), null)
+            } catch (throwable: Throwable) {
+                callback.onRenderFailed(AKRenderError(10000, "FragmentPop exp:${throwable.message}"), null)
             }
         } else {
             callback.onRenderFailed(AKRenderError(10015, "Not FragmentActivity"), null)

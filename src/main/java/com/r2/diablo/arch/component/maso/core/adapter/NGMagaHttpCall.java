@@ -910,8 +910,8 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                 try {
                     MagaLog.debug("NGCode", "asynExecute");
                     call = this.rawCall = this.createRawCall();
-                } catch (Throwable th) {
-                    failure = th;
+                } catch (Throwable throwable) {
+                    failure = throwable;
                     MagaLog.debug("NGDecode", "exception createRawCall creationFailure4");
                     failure.printStackTrace();
                     statisticsFailed(t2, FAIL_CODE_OTHER_ERROR, failure.getMessage(), "");
@@ -1243,8 +1243,8 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                         }
                         callFailure(call, null, e);
                     }
-                } catch (Throwable th) {
-                    Log.e("MagaManager", Log.getStackTraceString(th));
+                } catch (Throwable throwable) {
+                    Log.e("MagaManager", Log.getStackTraceString(throwable));
                 }
             }
 

@@ -257,8 +257,8 @@ public class NextRpcRequester implements INextRpcRequester {
                     try {
                         SdkInstanceManager.createInstance(NextRpcRequester.this.mContext, NextRpcRequester.this.bizName);
                         return null;
-                    } catch (Throwable th) {
-                        UnifyLog.record(NextRpcRequester.this.mDMContext.getBizName(), "NextRpcRequester", "getInstance", th.getMessage());
+                    } catch (Throwable throwable) {
+                        UnifyLog.record(NextRpcRequester.this.mDMContext.getBizName(), "NextRpcRequester", "getInstance", throwable.getMessage());
                         return null;
                     }
                 }
@@ -279,8 +279,8 @@ public class NextRpcRequester implements INextRpcRequester {
         if (uploadUltronData) {
             try {
                 updateUltronUploadParams();
-            } catch (Throwable th) {
-                UnifyLog.record(mDMContext.getBizName(), TAG, "doExecute ultron params error", th.getMessage());
+            } catch (Throwable throwable) {
+                UnifyLog.record(mDMContext.getBizName(), TAG, "doExecute ultron params error", throwable.getMessage());
             }
         }
 
@@ -349,8 +349,8 @@ public class NextRpcRequester implements INextRpcRequester {
                 exparams.put("inner", "1");
                 mParams.put("exParams", exparams.toJSONString());
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 
@@ -369,8 +369,8 @@ public class NextRpcRequester implements INextRpcRequester {
                         arrayList.add(JSON.parseObject(absResponse.getBody()));
                     }
                 }
-            } catch (Throwable th) {
-                UnifyLog.e(TAG, th.getMessage());
+            } catch (Throwable throwable) {
+                UnifyLog.e(TAG, throwable.getMessage());
             }
         }
         return arrayList;
@@ -535,7 +535,7 @@ public class NextRpcRequester implements INextRpcRequester {
                 if (mOuterCallback.isDealDataOuter(mtopRequestType, mtopResponse, mtopRequestContext)) {
                     return;
                 }
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
             }
             TimeProfileUtil.trace("ultronProfile", "isDealDataOuter");
 
@@ -544,8 +544,8 @@ public class NextRpcRequester implements INextRpcRequester {
             if (mSubmit) {
                 try {
                     mOuterCallback.onSuccess(mtopRequestType, mtopResponse, mtopRequestContext, mDMContext, null);
-                } catch (Throwable th) {
-                    UnifyLog.record(bizName, TAG, "submit onSuccess callback error", th.getMessage());
+                } catch (Throwable throwable) {
+                    UnifyLog.record(bizName, TAG, "submit onSuccess callback error", throwable.getMessage());
                 }
                 return;
             } else {
@@ -597,8 +597,8 @@ public class NextRpcRequester implements INextRpcRequester {
                             e.printStackTrace();
                         }
                     }
-                } catch (Throwable th) {
-                    UnifyLog.record(bizName, TAG, "submit onSuccess callback error", th.getMessage());
+                } catch (Throwable throwable) {
+                    UnifyLog.record(bizName, TAG, "submit onSuccess callback error", throwable.getMessage());
                 }
             }
 
@@ -660,7 +660,7 @@ public class NextRpcRequester implements INextRpcRequester {
                 if (mOuterCallback.isDealDataOuter(CACHE_REQUEST_TYPE, mtopResponse, mtopRequestContext)) {
                     return;
                 }
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
             }
 
             if (mSubmit) {
@@ -669,8 +669,8 @@ public class NextRpcRequester implements INextRpcRequester {
 
                     // Tracked with a null request, unlike the live paths.
                     DMTracker.trackResponse(mDMContext, mtopResponse, null, true, getBizParams());
-                } catch (Throwable th) {
-                    UnifyLog.record(mDMContext.getBizName(), TAG, "submit onSuccess callback error", th.getMessage());
+                } catch (Throwable throwable) {
+                    UnifyLog.record(mDMContext.getBizName(), TAG, "submit onSuccess callback error", throwable.getMessage());
                 }
             } else {
                 ParseResponseHelper parseHelper = new ParseResponseHelper(mDMContext);
@@ -688,8 +688,8 @@ public class NextRpcRequester implements INextRpcRequester {
                         mOuterCallback.onError(CACHE_REQUEST_TYPE, mtopResponse, mtopRequestContext, true, parseHelper.getResultInfo());
                         DMTracker.trackResponse(mDMContext, mtopResponse, null, false, getBizParams());
                     }
-                } catch (Throwable th) {
-                    UnifyLog.record(mDMContext.getBizName(), TAG, "submit onSuccess callback error", th.getMessage());
+                } catch (Throwable throwable) {
+                    UnifyLog.record(mDMContext.getBizName(), TAG, "submit onSuccess callback error", throwable.getMessage());
                 }
             }
 
@@ -793,8 +793,8 @@ public class NextRpcRequester implements INextRpcRequester {
         } else if (uploadUltronData) {
             try {
                 doRealUpload(mtopBusiness);
-            } catch (Throwable th) {
-                UnifyLog.record(bizName, TAG, "uploadDataForTest exception: " + th.getMessage());
+            } catch (Throwable throwable) {
+                UnifyLog.record(bizName, TAG, "uploadDataForTest exception: " + throwable.getMessage());
             }
         }
     }

@@ -150,7 +150,7 @@ public abstract class ExpressionOperator {
         }
         try {
             return !valid(stack) ? stack : doParse(stack);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             return stack;
         }
     }
