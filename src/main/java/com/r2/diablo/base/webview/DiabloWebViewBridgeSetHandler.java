@@ -458,12 +458,12 @@ public class DiabloWebViewBridgeSetHandler {
      * @param bridgeSource webview容器
      * @Description 统计日志
      */
-    public void statBizLog(IWVBridgeSource bridgeSource, String s, JSONObject param) {
+    public void statBizLog(IWVBridgeSource bridgeSource, String name, JSONObject param) {
         // bridgeSource is not marked @NonNull here. Without a bridge set the stat is logged and
         // then dropped.
-        DiablooLogger.log(TAG + "=>statBizLog:" + s + "," + param.toJSONString());
+        DiablooLogger.log(TAG + "=>statBizLog:" + name + "," + param.toJSONString());
         if (mWVBridgeSet != null) {
-             mWVBridgeSet.statBizLog(bridgeSource, s , param);
+             mWVBridgeSet.statBizLog(bridgeSource, name , param);
         }
     }
 
@@ -512,13 +512,13 @@ public class DiabloWebViewBridgeSetHandler {
      * @param bridgeSource webview容器
      * @Description bridge事件
      */
-    public String bridgeHandle(@NonNull IWVBridgeSource bridgeSource, String s, JSONObject param) {
-        DiablooLogger.log(TAG + "=>bridgeHandle:" + s + "," + param.toJSONString());
+    public String bridgeHandle(@NonNull IWVBridgeSource bridgeSource, String method, JSONObject param) {
+        DiablooLogger.log(TAG + "=>bridgeHandle:" + method + "," + param.toJSONString());
         // Stays "false" when no bridge set is registered. Otherwise whatever the bridge set
         // returns, null included, is passed through unchanged.
         String returnString = "false";
         if (mWVBridgeSet != null) {
-            returnString = mWVBridgeSet.bridgeHandle(bridgeSource, s, param);
+            returnString = mWVBridgeSet.bridgeHandle(bridgeSource, method, param);
         }
         return returnString;
     }
@@ -527,13 +527,13 @@ public class DiabloWebViewBridgeSetHandler {
      * @param bridgeSource webview容器
      * @Description bridge回调事件
      */
-    public String bridgeHandle(@NonNull IWVBridgeSource bridgeSource, String s, JSONObject param, IWVBridgeHandler.Callback callback) {
-        DiablooLogger.log(TAG + "=>bridgeHandle:" + s + "," + param.toJSONString());
+    public String bridgeHandle(@NonNull IWVBridgeSource bridgeSource, String method, JSONObject param, IWVBridgeHandler.Callback callback) {
+        DiablooLogger.log(TAG + "=>bridgeHandle:" + method + "," + param.toJSONString());
         // Forwards to bridgeHandleCallBack rather than bridgeHandle. When no bridge set is
         // registered the callback is never called and "false" is returned.
         String returnString = "false";
         if (mWVBridgeSet != null) {
-            returnString = mWVBridgeSet.bridgeHandleCallBack(bridgeSource, s, param, callback);
+            returnString = mWVBridgeSet.bridgeHandleCallBack(bridgeSource, method, param, callback);
         }
         return returnString;
     }

@@ -722,9 +722,9 @@ public class PassportEntry implements Serializable, IContainerEntry {
         passportAdapter.setUserTrack(new DefaultUserTrack());
         passportAdapter.setMonitorHandler(new DefaultMonitorHandler(new BizStatHandler() {
             @Override
-            public void stat(String s, Map<String, String> hashMap) {
+            public void stat(String event, Map<String, String> params) {
                 if (containerAdapter != null && containerAdapter.getNativeStateAdapter() != null) {
-                    containerAdapter.getNativeStateAdapter().log(s, hashMap == null ? null : new HashMap<>(hashMap));
+                    containerAdapter.getNativeStateAdapter().log(event, params == null ? null : new HashMap<>(params));
                 }
             }
         }));

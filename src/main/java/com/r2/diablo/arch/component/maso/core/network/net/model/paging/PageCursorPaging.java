@@ -95,8 +95,8 @@ public class PageCursorPaging implements IPaging<String> {
   /**
    * Returns params carrying the given value under "cursor".
    */
-  public TaskParams setupTaskPageParams(String s) {
+  public TaskParams setupTaskPageParams(String cursor) {
     return mTaskParams.withCursor(
-        TaskParams.<String>cursorFactory().apply("cursor", s));
+        TaskParams.<String>cursorFactory().apply("cursor", cursor));
   }
 }
