@@ -15,7 +15,6 @@ import com.gallafen.common.ext.appendParamsToUrl
 import com.gallafen.common.ext.buildSpm
 import com.gallafen.common.imageloader.ImageLoadView
 import com.gallafen.common.imageloader.ImageUtils
-import com.gallafen.common.mtop.DiabloDataResult
 import com.gallafen.common.mtop.ResultBuilder
 import com.gallafen.common.stat.BizLogBuilder
 import com.gallafen.mall.favorite.model.BannerInfoDTO

@@ -1,7 +1,6 @@
 package com.gallafen.mall.onboard
 
 import android.os.SystemClock
-import com.gallafen.common.mtop.DiabloDataResult
 import com.gallafen.common.mtop.MtopServiceFactory
 import com.gallafen.common.stat.BizLogBuilder
 import com.gallafen.mall.onboard.model.NewUserGuideRemoteConfig

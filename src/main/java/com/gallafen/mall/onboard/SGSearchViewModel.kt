@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.gallafen.mall.onboard.model.GameItem
-import com.gallafen.mall.onboard.model.OnBoardSearchResult
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import kotlinx.coroutines.Dispatchers

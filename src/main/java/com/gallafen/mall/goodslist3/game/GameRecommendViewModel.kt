@@ -14,10 +14,8 @@ import com.gallafen.common.stat.BizLogPage
 import com.gallafen.mall.goods.api.bean.GoodsListBean
 import com.gallafen.mall.goodslist3.api.GameRecommendRepository
 import com.gallafen.mall.goodslist3.bean.GoodsListParams3
-import com.gallafen.mall.goodslist3.game.bean.GameRecHomeLayoutResult
 import com.gallafen.mall.goodslist3.game.bean.GameRecStatClient
 import com.gallafen.mall.goodslist3.game.bean.GameRecommendComponent
-import com.gallafen.mall.goodslist3.game.bean.GameRecommendResult
 import com.gallafen.mall.goodslist3.ui.GoodsBrowserOperate
 import com.gallafen.mall.goodslist3.utils.createGoodsBizLog
 import com.gallafen.mall.pagination.PaginationData

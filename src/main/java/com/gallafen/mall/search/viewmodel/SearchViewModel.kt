@@ -12,7 +12,6 @@ import com.gallafen.common.mtop.MtopServiceFactory
 import com.gallafen.common.stat.BizLogBuilder
 import com.gallafen.mall.privacymanage.api.IPrivacyManageService
 import com.gallafen.mall.search.comprehensive.bean.PrejudgementData
-import com.gallafen.mall.search.comprehensive.bean.PrejudgementRespone
 import com.gallafen.mall.search.model.GameSearchResult
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter

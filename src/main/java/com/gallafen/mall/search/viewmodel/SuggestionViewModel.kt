@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.resources2.GameSearchApi
-import com.gallafen.common.mtop.DiabloDataResult
 import com.gallafen.common.mtop.MtopServiceFactory
 import com.gallafen.mall.search.model.SuggestionResult
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseConverter

@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.gallafen.common.mtop.MtopServiceFactory
-import com.gallafen.common.mtop.DiabloDataResult
 import com.gallafen.mall.im.api.IMChatAPI
 import com.gallafen.mall.im.bean.UserInfoDTO
 import com.gallafen.mall.login.api.UserLoginHelper
