@@ -40,7 +40,7 @@ public class MessageChannelManager {
             }
 
             try {
-                for (WeakReference<MessageSubscriber> ref : subscriberSet) {
+                for (WeakReference<MessageSubscriber> ref : new ArrayList<>(subscriberSet)) {
                     MessageSubscriber subscriber = ref.get();
                     if (subscriber == null) continue;
                     if (subscriber == sourceSubscriber) continue;

@@ -176,11 +176,11 @@ public class CustomGatewayManager {
 	}
 
 	/**
-	 * Snapshot copy, so callers can loop while sessions are added or removed. Ids come from
-	 * activeSessions, so a gateway that never got a session is not included.
+	 * Snapshot copy, so callers can loop while gateways are added or removed. Ids come from the
+	 * registry, so a gateway whose session was closed or never created is included.
 	 */
 	private String[] getRegisteredGatewayIds() {
-		return activeSessions.keySet().toArray(new String[0]);
+		return registry.getGatewayIds();
 	}
 
 	/**

@@ -206,6 +206,13 @@ public class CustomGatewayRegistry {
 		return gatewayId != null && gateways.containsKey(gatewayId);
 	}
 
+	/**
+	 * 获取所有已注册网关标识的快照。
+	 */
+	public String[] getGatewayIds() {
+		return gateways.keySet().toArray(new String[0]);
+	}
+
 	// ================================================================
 	// GatewayEntry — 注册表内部数据模型
 	// ================================================================

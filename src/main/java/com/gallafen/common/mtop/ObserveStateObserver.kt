@@ -13,6 +13,7 @@ class ObserveStateObserver<T>(private val listener: ResultBuilder<T>) : Observer
     override fun onChanged(response: ApiResponse<DiabloDataResult<T>>) {
         val result = ResponseConverter.toResponseResult(response)
         if (result is ResponseResult.Success) {
+            listener.dismissLoading()
             // A Success whose data or inner result is null goes to onDataEmpty, never onSuccess.
             result.data?.result?.let {
                 listener.onSuccess(it)
@@ -29,6 +30,7 @@ class ObserveStateObserver<T>(private val listener: ResultBuilder<T>) : Observer
         }
 
         //Error处理
+        listener.dismissLoading()
         listener.onFailed(result.code, result.message)
     }
 }

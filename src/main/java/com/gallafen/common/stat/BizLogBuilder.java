@@ -606,7 +606,11 @@ public class BizLogBuilder {
 
     @Override
     public BizLogBuilder clone() {
-        return new BizLogBuilder(target, item.clone());
+        BizLogBuilder builder = new BizLogBuilder(target, item.clone());
+        if (args != null) {
+            builder.args = new HashMap<>(args);
+        }
+        return builder;
     }
 
     @Override

@@ -103,9 +103,9 @@ public class ServiceManager {
     }
 
     public <T> void removeService(Class<T> clazz) {
-        synchronized (lazyInstanceMap) {
-            lazyInstanceMap.remove(clazz);
-            synchronized (instanceMap) {
+        synchronized (instanceMap) {
+            synchronized (lazyInstanceMap) {
+                lazyInstanceMap.remove(clazz);
                 instanceMap.remove(clazz);
             }
         }

@@ -49,19 +49,23 @@ public class MLogReporter implements IAbLogReport {
             }
         }
 
-        // The listener is not handed on, so past this point it is never called, on success or on
-        // error.
         MemberStatRemoteRepository.getInstance().log(logData, new BooleanCallback() {
             @Override
             public void onError(String code, String errorMsg, Object... extra) {
                 MLog.d(TAG, " onError() called with: code = [" + code + "]," +
                         " errorMsg = [" + errorMsg + "]," +
                         " extra = [" + extra + "]");
+                if (listener != null) {
+                    listener.onUploadFailed(new Exception(errorMsg));
+                }
             }
 
             @Override
             public void onSuccess() {
                 MLog.d(TAG, "log upload onSuccess()");
+                if (listener != null) {
+                    listener.onUploadSuccess();
+                }
 
             }
         });

@@ -467,6 +467,7 @@ class MenuServerComponent @JvmOverloads constructor(
 
     private fun searchServer(keyword: String) {
         showLoadingState()
+        searchKeyWord = keyword
         if (TextUtils.isEmpty(keyword)) {
 
             if (watchSearchText) {

@@ -69,11 +69,11 @@ class GameIndexSearchComponent @JvmOverloads constructor(
 
     private inner class SearchWordListener : SearchTagListener {
         override fun onWordClick(word: SearchWord) {
-            removeSearchWord(word)
+            notifySearch()
         }
 
         override fun onWordRemove(word: SearchWord) {
-            notifySearch()
+            removeSearchWord(word)
         }
     }
 

@@ -60,6 +60,8 @@ class SafetyAtmosphereViewHolder(
         expandAnimator?.cancel()
         expandAnimator = null
 
+        // The collapse listeners go first, so a cancelled collapse does not remove a row.
+        collapseAnimator?.removeAllListeners()
         collapseAnimator?.cancel()
         collapseAnimator = null
 
@@ -122,8 +124,7 @@ class SafetyAtmosphereViewHolder(
             }
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    // Forced to 0 because a cancelled animator also ends here without reaching its
-                    // last value.
+                    // The row ends at height 0 before it is removed.
                     val lp = itemView.layoutParams
                     lp.height = 0
                     itemView.layoutParams = lp

@@ -71,6 +71,7 @@ class CommonCardSquareImageItemHolder(view: View)
     override fun onBindItemData(b: CommonCardSquareImage?) {
         super.onBindItemData(data)
         ImageUtils.displayImageWithOptions(imageView, b?.uri?.let { getMediaTypeFromUri(context, it) }?: b?.url)
+        itemView.findViewById<BLTextView>(ResourceIds.imageCountText).visibility = View.GONE
         when (b?.type) {
             CommonCardSquareImageType.SHOW -> {
                 itemView.findViewById<ImageButton>(ResourceIds.deleteButton).visibility = if (b.isShowDeleteIcon == true) View.VISIBLE else View.GONE

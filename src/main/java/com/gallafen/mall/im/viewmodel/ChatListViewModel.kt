@@ -571,7 +571,7 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
                 itemCount: Int,
             ) {
                 Logger.log("initMessageObservable: => onItemRangeRemoved, positionStart=$positionStart, itemCount=$itemCount")
-                messageList.removeAt(positionStart)
+                repeat(itemCount) { messageList.removeAt(positionStart) }
             }
         })
     }

@@ -15,17 +15,17 @@ class LifecycleDispatcher : LifecycleManager, UserSessionListener {
     private val loggedIn = AtomicBoolean(false)
 
     override fun onLogin(uid: String) {
-        if (loggedIn.compareAndSet(true, false)) {
+        if (loggedIn.compareAndSet(false, true)) {
             for (lifecycle in lifecycles) {
-                lifecycle?.onLogout()
+                lifecycle?.onLogin()
             }
         }
     }
 
     override fun onLogout(uid: String) {
-        if (loggedIn.compareAndSet(false, true)) {
+        if (loggedIn.compareAndSet(true, false)) {
             for (lifecycle in lifecycles) {
-                lifecycle?.onLogin()
+                lifecycle?.onLogout()
             }
         }
     }

@@ -38,6 +38,7 @@ class PassportAccsMsgObserver : IAgooMsgObserver {
                     .sendBroadcast(
                         Intent().apply {
                             action = KickOffReceiver.ACTION_PASSPORT_KICK_OFF
+                            setPackage(EnvironmentSettings.getInstance().application.packageName)
                             putExtra("data", data)
                         })
             }
