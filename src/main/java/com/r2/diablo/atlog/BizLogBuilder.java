@@ -273,8 +273,10 @@ public class BizLogBuilder {
 
     @Override
     public BizLogBuilder clone() {
-        // Only the item copy and key filter carry over; args added with putArg are not copied.
-        return new BizLogBuilder(keyFilter, this.item.copy());
+        // The item copy, the key filter and the args added with putArg carry over.
+        BizLogBuilder builder = new BizLogBuilder(keyFilter, this.item.copy());
+        builder.extraArgs.putAll(extraArgs);
+        return builder;
     }
 
     public BizLogBuilder setEventId2101() {
