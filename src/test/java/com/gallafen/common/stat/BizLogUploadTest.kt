@@ -9,6 +9,7 @@ import host.AppHost
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import mtopsdk.mtop.intf.Mtop
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +51,17 @@ class BizLogUploadTest {
 
             val (_, answer) = synchronized(reports) { reports.first { decoded(it.first).contains("c1_upload_check") } }
             assertTrue(answer.isApiSuccess)
+
+            // A copy of a builder carries the args added to the builder before the copy was made
+            BizLogBuilder.create("c1_clone_check", "2002").addArg("goods_id", "g77").clone().commit2()
+            ShopServerHost.idleUntil("the copied log's upload") {
+                Robolectric.buildActivity(Activity::class.java).setup().pause().stop()
+                Thread.sleep(200)
+                synchronized(reports) { reports.any { decoded(it.first).contains("c1_clone_check") } }
+            }
+            val copied = synchronized(reports) { reports.map { decoded(it.first) }.first { it.contains("c1_clone_check") } }
+                .let { JSON.parseArray(it) }.map { JSON.parseObject(it.toString()) }.first { it.getString("ac_action") == "c1_clone_check" }
+            assertEquals(copied.toJSONString(), "g77", copied.getString("args")?.let { JSON.parseObject(it).getString("goods_id") })
         } finally {
             ShopServerHost.stop()
         }

@@ -12,6 +12,7 @@ import com.r2.diablo.base.cloudmessage.AgooMsgDispatcher
 import com.r2.diablo.base.cloudmessage.model.AgooMessage
 import com.r2.diablo.sdk.passport.account.base.PassportAbility
 import com.r2.diablo.sdk.passport.account.accs.KickOffDialogFragment
+import com.r2.diablo.sdk.passport.account.accs.KickOffReceiver
 import host.ShopServerHost
 import host.PassportHost
 import mtopsdk.mtop.domain.MtopResponse
@@ -116,6 +117,9 @@ class PassportLoginTest {
             message = org.json.JSONObject().put("text", text.toString()).put("exts", org.json.JSONObject()).toString()
         })
         ShopServerHost.idleUntil("the logout") { !member.isLogin }
+        // the notice is broadcast to the app's own package only
+        val kickOff = shadowOf(app).broadcastIntents.last { it.action == KickOffReceiver.ACTION_PASSPORT_KICK_OFF }
+        assertEquals(app.packageName, kickOff.`package`)
         ShopServerHost.idleUntil("the kick-off dialog") { page.supportFragmentManager.findFragmentByTag("passport_kick_off") != null }
         val dialog = (page.supportFragmentManager.findFragmentByTag("passport_kick_off") as KickOffDialogFragment).requireDialog()
         assertEquals("你的账号已在其他设备登录", dialog.findViewById<android.widget.TextView>(com.r2.diablo.sdk.passport.account.core.R.id.tvContent).text.toString())
