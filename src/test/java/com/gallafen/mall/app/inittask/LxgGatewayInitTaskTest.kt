@@ -2,6 +2,7 @@ package com.gallafen.mall.app.inittask
 
 import android.app.Application
 import android.os.Bundle
+import anet.channel.custom.CustomGatewayManager
 import anet.channel.custom.CustomGatewayRegistry
 import com.gallafen.mall.app.network.gateway.GatewayConfigHolder
 import com.gallafen.mall.app.network.gateway.LxgRouteConfig
@@ -37,5 +38,11 @@ class LxgGatewayInitTaskTest {
         assertTrue(LxgGatewayInitializer.isInitialized())
         assertTrue(CustomGatewayRegistry.getInstance().hasGateway("lxg"))
         assertEquals(LxgRouteMode.LXG, LxgGatewayInitializer.getRouteMode())
+
+        // a registered gateway is matched for its URL also while it has no open session
+        val manager = CustomGatewayManager.getInstance()
+        manager.closeAllSessions()
+        val gatewayUrl = CustomGatewayRegistry.getInstance().get("lxg").protocol.gatewayUrl
+        assertEquals("lxg", manager.matchGateway(gatewayUrl))
     }
 }
