@@ -2,14 +2,20 @@ package com.gallafen.mall.goodslist3.list
 
 import android.app.Application
 import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.gallafen.mall.goodslist3.R
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
+import com.gallafen.mall.search.fragment.SearchMainFragment
 import host.AppHost
 import host.AppHost.click
 import host.AppHost.findByText
+import host.AppHost.shownTexts
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import nav.PageRouter
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,7 +26,9 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * A search that finds nothing shows the empty-result card with the words the server recommends
- * instead; tapping one searches for it.
+ * instead; tapping one searches for it. The search bar shows the words as tags: a tag's remove
+ * control drops just that word and searches the rest, and tapping a tag opens the search page and
+ * keeps the tag.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -56,5 +64,32 @@ class GoodsListEmptyResultTest {
         click(findByText(page.requireView(), "满级账号")!!)
         ShopServerHost.idleUntil("the account found") { findByText(page.requireView(), "星海远征 满级账号 全皮肤") != null }
         assertTrue(findByText(page.requireView(), "星海远征 新手号") == null)
+    }
+
+    @Test
+    fun removingOneWordsTagSearchesTheOtherAndTappingATagKeepsIt() {
+        AppHost.runTask("InitGundamX")
+        val activity = AppHost.startHost()
+        // no account of game 101 on 安卓 is both a 坐骑 and a 全皮肤 one; 星海远征 满级账号 全皮肤 is a 全皮肤 one
+        PageRouter.getGoodsListPage().toAction(Bundle().apply {
+            putLong("gameId", 101); putLong("platformId", 1); putLong("categoryId", 1); putString("keyword", "坐骑 全皮肤")
+        }).jumpTo()
+        ShadowLooper.idleMainLooper()
+        val page = activity.currentFragment as GameIndexFragment
+        val tags = page.requireView().findViewById<RecyclerView>(R.id.search_word_list)
+        ShopServerHost.idleUntil("the empty-result card") {
+            findByText(page.requireView(), "抱歉，没有符合条件的商品，试试换个词搜索") != null
+        }
+        assertEquals(listOf("坐骑", "全皮肤"), shownTexts(tags))
+
+        click((findByText(tags, "坐骑")!!.parent as View).findViewById(R.id.tag_delete))
+        ShopServerHost.idleUntil("the account found") { findByText(page.requireView(), "星海远征 满级账号 全皮肤") != null }
+        assertEquals(listOf("全皮肤"), shownTexts(tags))
+
+        click(findByText(tags, "全皮肤")!!)
+        ShopServerHost.idleUntil("the search page") { activity.currentFragment is SearchMainFragment }
+        activity.onBackPressed()
+        ShopServerHost.idleUntil("the goods list again") { activity.currentFragment === page }
+        assertEquals(listOf("全皮肤"), shownTexts(tags))
     }
 }
