@@ -58,7 +58,7 @@ class UserModule(val uid: String) : IUserModule, LifecycleListener, KickOffListe
     override fun login() {
         AccountManager.instance.updateCurrentUid(uid)
         for (listener in loginStatusListeners) {
-            listener.onLogout(uid)
+            listener.onLogin(uid)
         }
 
         // Without plugins, login only prefetches a token, and its result is just logged.
@@ -79,7 +79,7 @@ class UserModule(val uid: String) : IUserModule, LifecycleListener, KickOffListe
                 plugin.logout(uid, null)
             }
             for (listener in loginStatusListeners) {
-                listener.onLogin(uid)
+                listener.onLogout(uid)
             }
         }
 
@@ -115,7 +115,7 @@ class UserModule(val uid: String) : IUserModule, LifecycleListener, KickOffListe
             }
 
             for (listener in loginStatusListeners) {
-                listener.onLogin(uid)
+                listener.onLogout(uid)
             }
         } finally {
             // Reset in finally so a throwing plugin or listener cannot block all later kick-offs.
