@@ -13,6 +13,8 @@ import app.loader.ListLoader
 import com.gallafen.gcmall.imsdk.export.IMSdk
 import com.gallafen.gcmall.imsdk.export.api.IConversationModule
 import com.gallafen.gcmall.imsdk.export.api.IMessageModule
+import com.gallafen.gcmall.imsdk.export.api.IUserModule
+import im.MessageEventListener
 import com.gallafen.mall.im.chat.MessageModuleProxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -126,5 +128,32 @@ class ImSessionTest {
         val last = await(messages).last()
         assertEquals("buyer-13", last.sender.targetId)
         assertEquals("is the price firm?", last.getDataObject(MessageTextData::class.java).content)
+    }
+
+    @Test
+    fun loggedOutUserHearsNoMoreMessages() {
+        val seller = session("seller-14")
+        val buyer = session("buyer-14")
+        val heard = mutableListOf<String?>()
+        val firstHeard = CompletableFuture<Unit>()
+        buyer.getModule(IMessageModule::class.java)!!.addMessageEventListener(object : MessageEventListener {
+            override fun onRecallMessage(messageInfos: List<MessageInfo>) {}
+            override fun onSendMessage(messageInfos: List<MessageInfo>) {}
+            override fun onReceiveMessage(messageInfos: List<MessageInfo>) {
+                messageInfos.mapTo(heard) { it.getDataObject(MessageTextData::class.java)?.content }
+                firstHeard.complete(Unit)
+            }
+        })
+        sendText(seller, "buyer-14", "still for sale?")
+        await(firstHeard)
+        assertEquals(listOf("still for sale?"), heard)
+
+        // Logging out ends the session's modules: the message listeners added while logged in are dropped.
+        val loggedOut = CompletableFuture<Boolean?>()
+        buyer.getModule(IUserModule::class.java)!!.logout(callback(loggedOut))
+        await(loggedOut)
+        sendText(seller, "buyer-14", "sold now")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("still for sale?"), heard)
     }
 }
