@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.goodslist3.R
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
 import com.gallafen.mall.search.fragment.SearchMainFragment
@@ -44,17 +45,8 @@ class GoodsListEmptyResultTest {
 
     @Test
     fun anEmptySearchOffersTheCategorysWordsAndATapSearchesForOne() {
-        AppHost.runTask("InitGundamX")
-        val activity = AppHost.startHost()
         // no account of game 101 on 安卓 (platform 1) is a 坐骑 one, nor is any other goods there
-        PageRouter.getGoodsListPage().toAction(Bundle().apply {
-            putLong("gameId", 101); putLong("platformId", 1); putLong("categoryId", 1); putString("keyword", "坐骑")
-        }).jumpTo()
-        ShadowLooper.idleMainLooper()
-        val page = activity.currentFragment as GameIndexFragment
-        ShopServerHost.idleUntil("the empty-result card") {
-            findByText(page.requireView(), "抱歉，没有符合条件的商品，试试换个词搜索") != null
-        }
+        val page = openEmptySearch("坐骑").second
         assertTrue(ShopServerHost.answerTo(answers, "mtop.com.jym.layout.hsf.goodslist.getLessRecommendKeyword").isApiSuccess)
         // the words of the titles of its accounts on sale there
         ShopServerHost.idleUntil("the recommended words") {
@@ -68,18 +60,9 @@ class GoodsListEmptyResultTest {
 
     @Test
     fun removingOneWordsTagSearchesTheOtherAndTappingATagKeepsIt() {
-        AppHost.runTask("InitGundamX")
-        val activity = AppHost.startHost()
         // no account of game 101 on 安卓 is both a 坐骑 and a 全皮肤 one; 星海远征 满级账号 全皮肤 is a 全皮肤 one
-        PageRouter.getGoodsListPage().toAction(Bundle().apply {
-            putLong("gameId", 101); putLong("platformId", 1); putLong("categoryId", 1); putString("keyword", "坐骑 全皮肤")
-        }).jumpTo()
-        ShadowLooper.idleMainLooper()
-        val page = activity.currentFragment as GameIndexFragment
+        val (activity, page) = openEmptySearch("坐骑 全皮肤")
         val tags = page.requireView().findViewById<RecyclerView>(R.id.search_word_list)
-        ShopServerHost.idleUntil("the empty-result card") {
-            findByText(page.requireView(), "抱歉，没有符合条件的商品，试试换个词搜索") != null
-        }
         assertEquals(listOf("坐骑", "全皮肤"), shownTexts(tags))
 
         click((findByText(tags, "坐骑")!!.parent as View).findViewById(R.id.tag_delete))
@@ -91,5 +74,20 @@ class GoodsListEmptyResultTest {
         activity.onBackPressed()
         ShopServerHost.idleUntil("the goods list again") { activity.currentFragment === page }
         assertEquals(listOf("全皮肤"), shownTexts(tags))
+    }
+
+    /** Starts the app, opens game 101's goods list on 安卓 with the keyword and waits for the empty-result card. */
+    private fun openEmptySearch(keyword: String): Pair<MainHostActivity, GameIndexFragment> {
+        AppHost.runTask("InitGundamX")
+        val activity = AppHost.startHost()
+        PageRouter.getGoodsListPage().toAction(Bundle().apply {
+            putLong("gameId", 101); putLong("platformId", 1); putLong("categoryId", 1); putString("keyword", keyword)
+        }).jumpTo()
+        ShadowLooper.idleMainLooper()
+        val page = activity.currentFragment as GameIndexFragment
+        ShopServerHost.idleUntil("the empty-result card") {
+            findByText(page.requireView(), "抱歉，没有符合条件的商品，试试换个词搜索") != null
+        }
+        return activity to page
     }
 }
