@@ -18,6 +18,7 @@ import im.ChatListener
 import im.ResultCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,7 +63,8 @@ class NativeChatFragmentTest {
             findByText(page.requireView(), "客服:小美") != null && findByText(page.requireView(), "您好，请问有什么可以帮您") != null
         }
         StartHost.click(page.requireView().findViewById(R.id.tv_send))
-        assertEquals("发送内容不得为空", ShadowToast.getTextOfLatestToast())
+        // the history's paging may still toast "no more" while the click runs the looper, so look among all toasts
+        assertTrue(ShadowToast.showedToast("发送内容不得为空"))
         page.requireView().findViewById<TextView>(R.id.et_chat).text = "我想查一下订单"
         StartHost.click(page.requireView().findViewById(R.id.tv_send))
         StartHost.until("the sent text") {
