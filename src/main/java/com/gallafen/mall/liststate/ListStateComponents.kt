@@ -117,7 +117,7 @@ class ListStateComponents(
     }
 
     fun showLoading() {
-        showStatus(1)
+        showStatus(0)
     }
 
     fun showError() {
@@ -125,7 +125,7 @@ class ListStateComponents(
     }
 
     fun showEmpty() {
-        showStatus(0)
+        showStatus(1)
     }
 
     /**

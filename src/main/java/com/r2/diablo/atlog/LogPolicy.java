@@ -87,8 +87,8 @@ public class LogPolicy {
             if (mode == SAMPLING_MODULE_DAILY) {
                 // 以天为周期随机采样
                 if (allowedToday == 0 || lastStatTime == 0) {
-                    lastStatTime = BizLogContext.get().getPrefLong(String.format("", "last_stat_time", name), 0);
-                    allowedToday = BizLogContext.get().getPrefLong(String.format("", "is_allow_today", name) , 0);
+                    lastStatTime = BizLogContext.get().getPrefLong(String.format("%s_%s", "last_stat_time", name), 0);
+                    allowedToday = BizLogContext.get().getPrefLong(String.format("%s_%s", "is_allow_today", name) , 0);
                 }
                 if (allowedToday == 0 || !isSameDayAsNow(lastStatTime)) {
                     Random random = new Random();
@@ -99,8 +99,8 @@ public class LogPolicy {
                         allowedToday = -1;
                     }
                     lastStatTime = System.currentTimeMillis();
-                    BizLogContext.get().putPrefLong(String.format("", "last_stat_time", name), lastStatTime);
-                    BizLogContext.get().putPrefLong(String.format("", "is_allow_today", name), allowedToday);
+                    BizLogContext.get().putPrefLong(String.format("%s_%s", "last_stat_time", name), lastStatTime);
+                    BizLogContext.get().putPrefLong(String.format("%s_%s", "is_allow_today", name), allowedToday);
                 }
                 return allowedToday == 1;
             } else if (mode == SAMPLING_MODULE_SURVIVAL) {

@@ -35,7 +35,7 @@ class IndexRepository {
             DiablobaseLocalStorage.getInstance()
                 .put(
                     LAST_SHOW_SET,
-                    setOf(id.toString(), lastShowTime.toString())
+                    setOf("id=$id", "lastShowTime=$lastShowTime")
                 )
         }
 
@@ -116,19 +116,19 @@ class IndexRepository {
      * 请求时带上本地记录的上次展示的bubble id和时间
      */
    fun getIndexBubble(): Flow<Result2<IndexBubble>> = flow {
-        // The stored set holds the id and time as two strings; anything other than exactly two
-        // entries, including a missing record, sends both as null. If the id and time render to
-        // the same string, the set keeps one entry and the record is treated as absent.
+        // The stored set holds the id and time as two named strings, and a set keeps no order, so
+        // sorting by name puts the id first; anything other than exactly two entries, including a
+        // missing record, sends both as null.
         val saved =
-            DiablobaseLocalStorage.getInstance().getSetString(LAST_SHOW_SET)?.toList()
+            DiablobaseLocalStorage.getInstance().getSetString(LAST_SHOW_SET)?.sorted()
         val idNew: String?
         val lastShowTimeNew: String?
         if (saved.isNullOrEmpty() || saved.size != 2) {
             idNew = null
             lastShowTimeNew = null
         } else {
-            idNew = saved[0]
-            lastShowTimeNew = saved[1]
+            idNew = saved[0].substringAfter("=")
+            lastShowTimeNew = saved[1].substringAfter("=")
         }
         val requestBody = RequestParams2.builder()
             .put("id", idNew)

@@ -118,9 +118,10 @@ public class DiablobaseRemoteConfig {
 				Class clazz = defValue.getClass();
 				if (clazz == String.class) {
 					value = data;
-				} else if (clazz == int.class || clazz == Integer.class
-						|| clazz == short.class || clazz == Short.class) {
+				} else if (clazz == int.class || clazz == Integer.class) {
 					value = Integer.valueOf(data);
+				} else if (clazz == short.class || clazz == Short.class) {
+					value = Short.valueOf(data);
 				} else if (clazz == long.class || clazz == Long.class) {
 					value = Long.valueOf(data);
 				} else if (clazz == float.class || clazz == Float.class) {

@@ -165,6 +165,14 @@ public class MetaLogTracker {
             return;
         }
 
+        // A page still queued behind the showing one never appeared, so it only leaves the queue.
+        for (Pair<String, String> pendingPage : pendingPages) {
+            if (TextUtils.equals(pendingPage.second, pageSimpleName)) {
+                pendingPages.remove(pendingPage);
+                return;
+            }
+        }
+
         PageNode pageNode = pageNodeManager.findPageNode(pageSimpleName);
         PageNode parentNode = pageNodeManager.getParentPageNode(pageNode);
         PageNode grandParentNode = pageNodeManager.getParentPageNode(parentNode);

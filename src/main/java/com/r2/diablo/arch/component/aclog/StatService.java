@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import logger.AcLogger;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Map;
@@ -117,11 +118,14 @@ public class StatService {
             @Override
             protected void runImpl() {
                 if (hasStat(stat)) {
-                    stat.flush();
                     // The next run is posted only after this one finishes, so the interval counts
-                    // from the end of a flush. If flush or send throws, the repost is skipped and
-                    // that task stops.
-                    postDelayedStatRunnable(this, getLogFlushInterval(stat));
+                    // from the end of a flush. It is posted even if flush or send throws, so the
+                    // task goes on.
+                    try {
+                        stat.flush();
+                    } finally {
+                        postDelayedStatRunnable(this, getLogFlushInterval(stat));
+                    }
                 }
             }
         };
@@ -130,8 +134,11 @@ public class StatService {
             @Override
             protected void runImpl() {
                 if (hasStat(stat)) {
-                    stat.send(2);
-                    postDelayedStatRunnable(this, getHighPrioritySendInterval(stat));
+                    try {
+                        stat.send(2);
+                    } finally {
+                        postDelayedStatRunnable(this, getHighPrioritySendInterval(stat));
+                    }
                 }
             }
         };
@@ -141,8 +148,11 @@ public class StatService {
             @Override
             protected void runImpl() {
                 if (hasStat(stat)) {
-                    stat.send(1);
-                    postDelayedStatRunnable(this, getLowPrioritySendInterval(stat));
+                    try {
+                        stat.send(1);
+                    } finally {
+                        postDelayedStatRunnable(this, getLowPrioritySendInterval(stat));
+                    }
                 }
             }
         };
@@ -204,7 +214,7 @@ public class StatService {
                 sInstance.mHandlerThread = null;
                 sInstance.mHandler = null;
             } else {
-                Collection<StatRunnables> aliveRunnables = sInstance.mStat2Runables.values();
+                Collection<StatRunnables> aliveRunnables = new ArrayList<>(sInstance.mStat2Runables.values());
                 sInstance.mStat2Runables.clear();
 
                 for (StatRunnables runnable : aliveRunnables) {

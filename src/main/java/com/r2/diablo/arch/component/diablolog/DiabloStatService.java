@@ -74,10 +74,13 @@ public class DiabloStatService {
                 surgeon.surgeon$dispatch("-1333328696", new Object[]{this});
                 return;
             }
-            stat.flush();
-            // The next flush is posted before the idle check. If stop() runs next, it removes this
-            // post again.
-            postDelayedStatRunnable(this, getLogFlushInterval(stat));
+            // The next flush is posted before the idle check, even if flush throws. If stop() runs
+            // next, it removes this post again.
+            try {
+                stat.flush();
+            } finally {
+                postDelayedStatRunnable(this, getLogFlushInterval(stat));
+            }
             if (lastCommitTime == 0) {
                 return;
             }
@@ -104,8 +107,11 @@ public class DiabloStatService {
             }
             LOG.debug(bizName + " do send high priority log");
             // 2: high priority
-            stat.send(2);
-            postDelayedStatRunnable(this, getHighPrioritySendInterval(stat));
+            try {
+                stat.send(2);
+            } finally {
+                postDelayedStatRunnable(this, getHighPrioritySendInterval(stat));
+            }
         }
     };
 
@@ -121,8 +127,11 @@ public class DiabloStatService {
             }
             LOG.debug(bizName + " do send low priority log");
             // 1: low priority
-            stat.send(1);
-            postDelayedStatRunnable(this, getLowPrioritySendInterval(stat));
+            try {
+                stat.send(1);
+            } finally {
+                postDelayedStatRunnable(this, getLowPrioritySendInterval(stat));
+            }
         }
     };
 

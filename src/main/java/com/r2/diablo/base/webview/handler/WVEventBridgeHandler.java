@@ -71,7 +71,7 @@ public class WVEventBridgeHandler extends BaseBridgeHandler {
     private boolean handleUnregister(@NonNull IWVBridgeSource webView, String type) {
         return DiablobaseWebView.getInstance()
                 .getBridgeSetHandler()
-                .registerNotification(webView, type);
+                .unregisterNotification(webView, type);
     }
 
     public void clearEventObserver(IWVBridgeSource source) {

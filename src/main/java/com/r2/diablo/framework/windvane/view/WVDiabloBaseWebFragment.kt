@@ -173,7 +173,7 @@ open class WVDiabloBaseWebFragment : WVBaseWebFragment(), WVDiabloWebViewClientC
 
     fun setPictureInfo(maxCount: Int?, max: Int?) {
         mChromeClient.setMaxSelectCount(maxCount ?: 1)
-        mChromeClient.setMaxSelectCount((max ?: 5) * 1024 * 1024)
+        mChromeClient.setMaxSize((max ?: 5) * 1024 * 1024)
     }
 
     override fun setPullToRefresh(isEnable: Boolean) {

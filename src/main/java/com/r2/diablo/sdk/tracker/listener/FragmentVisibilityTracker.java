@@ -278,7 +278,7 @@ public class FragmentVisibilityTracker {
      * 若当前可见且未在移除，则派发不可见；随后将 pausedFlags 置为 false，
      * 若 Fragment 正在移除则上报离开。
      */
-    public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+    public void onFragmentPaused(@NonNull FragmentManager fm, @NonNull Fragment f) {
         if (InstrumentAPI.support($surgeonFlag, "1856145302")) {
             $surgeonFlag.surgeon$dispatch("1856145302", new Object[]{this, fm, f});
         } else {
@@ -302,7 +302,7 @@ public class FragmentVisibilityTracker {
     /**
      * 将当前 View 绑定到 ViewVisibilityObserver，若当前被判定为可见则派发可见事件。
      */
-    public void onFragmentPaused(@NonNull FragmentManager fm, @NonNull Fragment f) {
+    public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment f) {
         if (InstrumentAPI.support($surgeonFlag, "1624076299")) {
             $surgeonFlag.surgeon$dispatch("1624076299", new Object[]{this, fm, f});
         } else {

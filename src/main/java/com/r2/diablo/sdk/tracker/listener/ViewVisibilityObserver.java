@@ -143,7 +143,7 @@ public class ViewVisibilityObserver {
 
     /**
      * 若 View 未完整显示在全局可见区域内则返回 false；否则沿父链向上查找：
-     * 遇到不可见的父 View 或被排在其后的兄弟 View 覆盖时返回 true，查找结束仍未遇到则返回 false。
+     * 遇到不可见的父 View 或被排在其后的兄弟 View 覆盖时返回 false，查找结束仍未遇到则返回 true。
      */
     public static boolean isViewOnScreen(View view) {
         if (InstrumentAPI.support($surgeonFlag, "1733812567")) {
@@ -164,7 +164,7 @@ public class ViewVisibilityObserver {
                     ViewGroup parent = (ViewGroup)view.getParent();
                     if (parent.getVisibility() != View.VISIBLE) {
                         logParentInvisible(parent);
-                        return true;
+                        return false;
                     }
 
                     int indexOfChild = parent.indexOfChild(view);
@@ -175,7 +175,7 @@ public class ViewVisibilityObserver {
 
                     if (isCoveredByBrother(visibleRect, parent, indexOfChild)) {
                         logCoveredByBrother(view, parent);
-                        return true;
+                        return false;
                     }
 
                     // At each higher level, siblings are compared against the parent's visible
@@ -188,7 +188,7 @@ public class ViewVisibilityObserver {
                     view = parent;
                 }
 
-                return false;
+                return true;
             }
         }
     }

@@ -127,9 +127,9 @@ public class ViewsObserver implements ViewTreeObserver.OnScrollChangedListener,
                     boolean isObservable = ViewVisibilityObserver.isViewVisible(child);
                     logViewState(child, "find new PageView: ", level);
 
-                    // The subtree is walked only when isViewExposed is true and isViewVisible is
-                    // false; otherwise all of its children are skipped.
-                    if (isExposed && !isObservable) {
+                    // The subtree is walked only when isViewExposed and isViewVisible are both
+                    // true; otherwise all of its children are skipped.
+                    if (isExposed && isObservable) {
                         // 1.1 没有被挡住，继续检测子元素
                         logViewState(vg, "start checkViews: ", level);
                         // Inside this subtree the page view becomes the parent of its children.

@@ -72,6 +72,10 @@ internal suspend fun handleLoginWithThirdParty(
                 // One JSON copy of the response is used both to build the user and as the saved
                 // login ticket.
                 val jsonObject = JSONObject(JsonUtils.serialize(loginWithThirdPartyRespDTO))
+                // The ticket is saved before onSuccess runs on Main, so a save error reports only
+                // onFail.
+                PassportAccount.getInstance().memberComponent.saveLoginTicket(jsonObject)
+                PassportLogger.debug("loginWithThirdParty onSuccess saveLoginTicket $jsonObject")
                 withContext(Dispatchers.Main) {
                     val user =
                         try {
@@ -85,9 +89,6 @@ internal suspend fun handleLoginWithThirdParty(
                         }
                     listener?.onSuccess(user, site, oauthToken)
                 }
-                // The ticket is saved only after onSuccess has returned on Main.
-                PassportAccount.getInstance().memberComponent.saveLoginTicket(jsonObject)
-                PassportLogger.debug("loginWithThirdParty onSuccess saveLoginTicket $jsonObject")
             } catch (e: Exception) {
                 e.printStackTrace()
                 withContext(Dispatchers.Main) {

@@ -75,11 +75,12 @@ public class NestedPtrRecyclerView extends PtrRecyclerView implements NestedScro
             return;
         }
 
-        // Consumption is measured by the change in getScrollY, and whatever is left is passed on
-        // to this view's own nested parent.
-        final int oldScrollY = getScrollY();
+        // Consumption is measured by the change in the list's vertical scroll offset, as a list
+        // never changes its getScrollY, and whatever is left is passed on to this view's own
+        // nested parent.
+        final int oldScrollY = computeVerticalScrollOffset();
         scrollBy(dxUnconsumed, dyUnconsumed);
-        final int myConsumed = getScrollY() - oldScrollY;
+        final int myConsumed = computeVerticalScrollOffset() - oldScrollY;
         final int myUnconsumed = dyUnconsumed - myConsumed;
         if (consumed != null) {
             consumed[1] += myConsumed;

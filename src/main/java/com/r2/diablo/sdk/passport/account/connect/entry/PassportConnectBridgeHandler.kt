@@ -36,8 +36,8 @@ internal class PassportConnectBridgeHandler :
             val connectAppCode = args?.getString("targetAppCode")
             val connectBizId = args?.getString("targetBizId")
             val connectScene = args?.getString("connectScene")
-            // These callbacks echo the original args back and may fire after the immediate report
-            // below.
+            // These callbacks echo the original args back, and are the only report of a handed-off
+            // connect.
             val connectCallback = object :IPassportConnectCallback {
                 override fun onConnectSuccess(connectSessionInfo: ConnectSessionInfo) {
                     callback?.onHandlerCallback(true, "", args)
@@ -61,12 +61,9 @@ internal class PassportConnectBridgeHandler :
                 ), connectCallback
             )
         } catch (error: Throwable) {
-            // Any throwable, including one from reading args, is reported with a null payload. The
-            // early return skips the success report.
+            // Any throwable, including one from reading args, is reported with a null payload.
             callback?.onHandlerCallback(false, error.message, null)
             return
         }
-        // Success here only means the request was handed off, not that the connect finished.
-        callback?.onHandlerCallback(true, "", null)
     }
 }

@@ -459,10 +459,10 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
             (mWebView != null && mWebView!!.canGoBack() && !mInterceptorBack) -> {
                 // webview 多页返回
                 if (mGoBackPageNumber > 1) {
-                    // The loop calls goBack mGoBackPageNumber - 1 times. For example, with a value
-                    // of 3 it steps back twice. The count then returns to 1, so only the next back
+                    // The loop calls goBack mGoBackPageNumber times. For example, with a value of 3
+                    // it steps back three pages. The count then returns to 1, so only the next back
                     // press uses it.
-                    for (i in 1 until mGoBackPageNumber) {
+                    for (i in 0 until mGoBackPageNumber) {
                         mWebView!!.goBack()
                     }
                     // 重置为初始值

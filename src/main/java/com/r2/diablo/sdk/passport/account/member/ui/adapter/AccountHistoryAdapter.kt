@@ -36,9 +36,10 @@ class AccountHistoryAdapter(context: Context) : RecyclerView.Adapter<AccountHist
     fun addData(accountHistory: AccountHistory) {
         mAccountHistoryList.add(0, accountHistory)
         curIndex = 0
-        // Rebinds rows 0 and 1 so the new entry shows the in-use tag and the entry it pushed down
-        // to row 1 is redrawn. With a single entry only row 0 exists.
-        notifyItemRangeChanged(0, if (mAccountHistoryList.size > 1) 2 else 1)
+        // The new entry is inserted at row 0 with the in-use tag, and the entry it pushed down to
+        // row 1 is redrawn. With a single entry only row 0 exists.
+        notifyItemInserted(0)
+        if (mAccountHistoryList.size > 1) notifyItemChanged(1)
     }
 
     /**
