@@ -3,13 +3,16 @@ package com.r2.diablo.sdk.passport.account.connect.imp
 import account.PassportAccount
 import android.app.Application
 import android.os.Bundle
+import android.taobao.windvane.jsbridge.WVJsBridge
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.passport.account.base.PassportAbility
 import com.r2.diablo.sdk.passport.account.connect.export.PassportConnectCallback
 import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity
+import com.r2.diablo.sdk.passport.account_container.fragment.BaseWebFragment
 import connect.model.PassportConnectError
 import connect.model.PassportConnectInfo
+import host.AppHost
 import host.ShopServerHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -19,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -125,5 +129,20 @@ class PassportConnectTest {
         val ticket = connect(PassportConnectInfo(null, null, null, null, null, code, null, null, Bundle()))
         assertEquals("10001", ticket.userBasicInfo.localId)
         assertEquals("10001", member.localAccountInfo?.passportId)
+    }
+
+    /**
+     * A passport web page asks for a connect to another app of the account: the page's answer comes
+     * once the connect has been made with the server.
+     */
+    @Test
+    fun webPageHearsItsConnectOnceItIsMade() {
+        val web = BaseWebFragment()
+        AppHost.startHost().supportFragmentManager.beginTransaction().add(android.R.id.content, web).commitNow()
+        val answer = WVJsBridge(app, web.webView).dispatch("PassportJsBridge", "connectLogin",
+            """{"connectType":"inner","targetAppCode":"game","targetBizId":"jym","connectScene":"connect_game"}""", "1")
+        ShopServerHost.idleUntil("the page's answer") { answer.lastAnswer != null }
+        assertTrue(answer.lastAnswer, answer.lastAnswer.contains("onSuccess"))
+        assertTrue(answer.lastAnswer, synchronized(answers) { answers.any { it.first.endsWith(".connectLogin") } })
     }
 }
