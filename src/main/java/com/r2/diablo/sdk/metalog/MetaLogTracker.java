@@ -68,6 +68,11 @@ public class MetaLogTracker {
     private boolean pageShowing = false;
 
     /**
+     * 当前展示中的页面名称
+     */
+    private String showingPageName;
+
+    /**
      * 待进入的页面
      */
     private Queue<Pair<String, String>> pendingPages = new LinkedList<>();
@@ -143,6 +148,7 @@ public class MetaLogTracker {
         }
 
         pageShowing = true;
+        showingPageName = pageSimpleName;
 
         String fullPageName = SpmUtils.buildPageName(appId, pageSimpleName);
         DiabloUserTrack.pageAppear(fullPageName); // 页面进入上报,绑定页面名称
@@ -166,8 +172,10 @@ public class MetaLogTracker {
         }
 
         // A page still queued behind the showing one never appeared, so it only leaves the queue.
+        // A name that is also the showing page's is taken as the showing page.
         for (Pair<String, String> pendingPage : pendingPages) {
-            if (TextUtils.equals(pendingPage.second, pageSimpleName)) {
+            if (TextUtils.equals(pendingPage.second, pageSimpleName)
+                    && !TextUtils.equals(showingPageName, pageSimpleName)) {
                 pendingPages.remove(pendingPage);
                 return;
             }
