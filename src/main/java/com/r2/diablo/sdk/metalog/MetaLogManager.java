@@ -31,6 +31,7 @@ public class MetaLogManager {
     private String trackId;
     private AbstractMetaPublicParams publicParams;
     private boolean pageShowing;
+    private String showingPageName;
     public final boolean enabled;
     private IMetalogUtEventCallback callback;
     private Queue<Pair<String, String>> pendingPages;
@@ -139,6 +140,7 @@ public class MetaLogManager {
         }
         if (!this.pageShowing) {
             this.pageShowing = true;
+            this.showingPageName = pageName;
             DiabloUserTrack.pageAppear(MetaLogUtils.buildUnderscoreId(spma, pageName));
             IMetalogUtEventCallback iMetalogUtEventCallback = this.callback;
             if (iMetalogUtEventCallback != null) {
@@ -159,6 +161,15 @@ public class MetaLogManager {
         }
         if (!this.pageShowing) {
             return;
+        }
+        // A page still queued behind the showing one never appeared, so it only leaves the queue.
+        // A name that is also the showing page's is taken as the showing page.
+        for (Pair<String, String> pendingPage : this.pendingPages) {
+            if (TextUtils.equals(pendingPage.second, pageName)
+                    && !TextUtils.equals(this.showingPageName, pageName)) {
+                this.pendingPages.remove(pendingPage);
+                return;
+            }
         }
         PageInfo page = this.mPageNodeManager.getPage(pageName);
         PageInfo parent = this.mPageNodeManager.getParent(page);
