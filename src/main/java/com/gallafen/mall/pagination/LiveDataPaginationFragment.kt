@@ -169,7 +169,7 @@ abstract class LiveDataPaginationFragment<T> : BaseBizRootViewFragment() {
             pageEmptyStat()
         }
         if ((contentAdapter?.count ?: 0) <= 0) {
-            statComponents?.showLoading()
+            statComponents?.showEmpty()
             disablePullRefresh()
         }
     }
@@ -192,7 +192,7 @@ abstract class LiveDataPaginationFragment<T> : BaseBizRootViewFragment() {
         }
         if (legacyPage == FIRST_PAGE) {
             if ((contentAdapter?.itemCount ?: 0) <= 1) {
-                statComponents?.showLoading()
+                statComponents?.showEmpty()
                 disablePullRefresh()
             }
         } else {
@@ -491,7 +491,7 @@ abstract class LiveDataPaginationFragment<T> : BaseBizRootViewFragment() {
      */
     protected fun loadFirstPage(isShowLoadingPage: Boolean = true) {
         if (isShowLoadingPage) {
-            statComponents?.showEmpty()
+            statComponents?.showLoading()
         }
         requestFirstPage(isFirst = true)
     }
@@ -615,7 +615,7 @@ abstract class LiveDataPaginationFragment<T> : BaseBizRootViewFragment() {
             }
         }
         initRecyclerView()
-        statComponents?.showEmpty()
+        statComponents?.showLoading()
         if (!isIgnoreAutoLoadFirst()) {
             loadFirstPage()
         }
@@ -640,7 +640,7 @@ abstract class LiveDataPaginationFragment<T> : BaseBizRootViewFragment() {
         // Acts only after a request that was not a first load.
         if (mIsFirst.not()) {
             disablePullRefresh()
-            statComponents?.showLoading()
+            statComponents?.showEmpty()
         }
     }
 

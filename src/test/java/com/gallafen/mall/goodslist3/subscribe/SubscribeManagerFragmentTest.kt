@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The subscription manager (router key subscribe_manager) lists the buyer's saved searches
- * with their conditions; deleting one, once confirmed, cancels it on the server and takes its row off the page.
+ * with their conditions; deleting one, once confirmed, cancels it on the server and takes its row off the page;
+ * with none, the page shows its empty state.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -65,5 +66,16 @@ class SubscribeManagerFragmentTest {
         click(findByText(ShadowDialog.getLatestDialog().window!!.decorView, "删除")!!)
         assertTrue(ShopServerHost.answerTo(answers, "mtop.jym.member.biz.subscribe.cancel").isApiSuccess)
         ShopServerHost.idleUntil("the row removed") { findByText(page.requireView(), "服 务 器：安卓一区") == null }
+    }
+
+    @Test
+    fun withNoSavedSearchItShowsTheEmptyState() {
+        runTask("InitGundamX")
+        val activity = startHost()
+        PageRouter.getIndexPage()
+        Navigation.findPageType("subscribe_manager").jumpTo(Bundle())
+        ShopServerHost.idleUntil("the empty state") {
+            (activity.currentFragment as? SubscribeManagerFragment)?.view?.let { findByText(it, "暂无订阅") } != null
+        }
     }
 }
