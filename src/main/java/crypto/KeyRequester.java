@@ -86,12 +86,13 @@ public class KeyRequester {
 
         Request.Builder builder = new Request.Builder();
 
+        String requestUrl = url;
         if (!TextUtils.isEmpty(appId)) {
-            url += "?appId=" + appId;
+            requestUrl += "?appId=" + appId;
         }
 
         builder
-            .url(url)
+            .url(requestUrl)
             .connectTimeout(10 * 1000)
             .readTimeout(10 * 1000)
             .method("post")

@@ -947,9 +947,10 @@ public abstract class IntervalList<T> implements List<T>, IntervalNavigator<T>, 
                 values.removeAll(list);
             }
 
-            // Only values not found in the watched interval reach here. The method returns after
-            // the first replacement in another interval; later values are not visited, and no
-            // notification is sent for hidden intervals.
+            // Only values not found in the watched interval reach here. Each one found in another
+            // interval is replaced there, and true is returned if any was; no notification is sent
+            // for hidden intervals.
+            boolean replaced = false;
             for (T t : values) {
                 for (int i = 0; i < intervals.size(); i++) {
                     if (i == watchingIndex) {
@@ -960,12 +961,12 @@ public abstract class IntervalList<T> implements List<T>, IntervalNavigator<T>, 
                         int index = Collections.binarySearch(interval.data, t, comparator);
                         if (index >= 0) {
                             interval.data.set(index, t);
-                            return true;
+                            replaced = true;
                         }
                     }
                 }
             }
-            return false;
+            return replaced;
         }
     }
 

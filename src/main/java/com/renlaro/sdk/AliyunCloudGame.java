@@ -75,7 +75,7 @@ public class AliyunCloudGame {
 
     public static int getGameHeight(long runtimeId) {
         if (sApi != null) {
-            return sApi.getWidth(sRuntimeId);
+            return sApi.getVideoHeight(sRuntimeId);
         }
         return 0;
     }

@@ -42,8 +42,8 @@ class BlackScreenChecker {
                     if (captureBitmap == null) {
                         // The bitmap is 10% of the reported dimensions; a width of 1280 gives 128.
                         // It is retried on each pass until both sides are positive.
-                        int width = (int) (SdkHolder.getInstance().getWidth(runtimeId) * 0.1);
-                        int height = (int) (SdkHolder.getInstance().getVideoWidth(runtimeId) * 0.1);
+                        int width = (int) (SdkHolder.getInstance().getVideoWidth(runtimeId) * 0.1);
+                        int height = (int) (SdkHolder.getInstance().getVideoHeight(runtimeId) * 0.1);
                         Logger.debug("BlackScreenChecker# width = " + width + ", height = " + height);
                         if (width > 0 && height > 0) {
                             captureBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

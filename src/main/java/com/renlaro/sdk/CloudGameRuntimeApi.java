@@ -52,7 +52,7 @@ public interface CloudGameRuntimeApi {
     int sendTouchPoint(long runtimeId, int action, int x, int y);
     int sendMouseEvent(long runtimeId, int button, int keyCode, int action, float x, float y);
     int sendWheel(long runtimeId, int button, int deltaX, int deltaY);
-    int getWidth(long runtimeId);
+    int getVideoHeight(long runtimeId);
     int getVideoWidth(long runtimeId);
     void onTouchEvent(long runtimeId, MotionEvent event);
     int getStatus(long runtimeId);

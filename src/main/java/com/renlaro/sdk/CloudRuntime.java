@@ -67,7 +67,7 @@ public interface CloudRuntime extends CloudRuntimeControl {
 
     int sendWheel(int button, int deltaX, int deltaY);
 
-    int getWidth();
+    int getVideoHeight();
 
     int getVideoWidth();
 

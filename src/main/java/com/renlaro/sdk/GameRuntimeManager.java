@@ -321,10 +321,10 @@ abstract class GameRuntimeManager implements CloudGameRuntimeApi, DownloadFailur
     }
 
     @Override
-    public int getWidth(long runtimeId) {
+    public int getVideoHeight(long runtimeId) {
         CloudRuntime runtime = runtimes.get(runtimeId);
         if (runtime != null) {
-            return runtime.getWidth();
+            return runtime.getVideoHeight();
         }
         return 0;
     }

@@ -17,17 +17,19 @@ public class ThreadPoolFactory {
     private static final int MAXIMUM_POOL_SIZE = CPU_COUNT * 2 + 1;
     private static final int KEEP_ALIVE = 1;
     /**
-     * Only the global pool uses this queue, and getGlobalThreadPool builds that pool only once.
+     * Only the global pool uses this queue; getGlobalThreadPool builds that pool again only after
+     * it was shut down.
      */
     private static final BlockingQueue<Runnable> sPoolWorkQueue = new LinkedBlockingQueue<>();
 
     private static ExecutorService sThreadPoolExecutor;
 
     /**
-     * Synchronized so that concurrent first callers all get the same pool.
+     * Synchronized so that concurrent first callers all get the same pool. A pool that was shut
+     * down (TaskExecutor.shutdown) is replaced by a new one.
      */
     public synchronized static ExecutorService getGlobalThreadPool() {
-        if (sThreadPoolExecutor == null) {
+        if (sThreadPoolExecutor == null || sThreadPoolExecutor.isShutdown()) {
             sThreadPoolExecutor = newThreadPoolExecutor();
         }
         return sThreadPoolExecutor;
