@@ -25,7 +25,7 @@ public class AcLogChannel implements AbstractStat {
         LogStorage storage = new LogStorage(context, whatStat);
         DefaultAcLogCache cachePolicy = new DefaultAcLogCache(storage);
         cachePolicy.setExecutor(executor);
-        acLog = new AcLog(new DefaultAcLogCache(storage), storage, logReporter, null) {
+        acLog = new AcLog(cachePolicy, storage, logReporter, null) {
             @Override
             public AcLogItem newAcLogItem(String dimension) {
                 return new BizLogItem(this, dimension);

@@ -73,11 +73,28 @@ public class GsonTypeAdapterFactory implements TypeAdapterFactory
             
             @Override
             public T read(final JsonReader jsonReader) throws IOException {
+                final String path = jsonReader.getPath();
                 try {
                     return typeAdapter.read(jsonReader);
                 }
                 catch (Throwable t) {
-                    this.consumeAll(jsonReader);
+                    // A value the delegate never began is skipped; one it read to its end is not.
+                    if (jsonReader.getPath().equals(path) && jsonReader.peek() != JsonToken.NAME) {
+                        this.consumeAll(jsonReader);
+                    }
+                    // While the path is longer than the value's own, the reader is still inside an
+                    // object or array the delegate began: the rest of each is skipped to its end.
+                    while (jsonReader.getPath().length() > path.length() && jsonReader.getPath().startsWith(path)) {
+                        while (jsonReader.hasNext()) {
+                            this.consumeAll(jsonReader);
+                        }
+                        if (jsonReader.peek() == JsonToken.END_ARRAY) {
+                            jsonReader.endArray();
+                        }
+                        else {
+                            jsonReader.endObject();
+                        }
+                    }
                     return null;
                 }
             }

@@ -74,12 +74,12 @@ public class FragmentVisibilityTracker {
             return (Boolean)$surgeonFlag.surgeon$dispatch("2003470225", new Object[]{this, manager, fragment});
         } else {
             // Checks the given fragment and then walks up its ancestors, examining at most
-            // maxParentDepth fragments in all. If the first five all pass, the chain counts as
-            // visible even when deeper ancestors exist.
+            // maxParentDepth fragments in all, each against the manager that holds it. If the
+            // first five all pass, the chain counts as visible even when deeper ancestors exist.
             int depth = 0;
             boolean visible;
             do {
-                visible = this.isFragmentVisible(manager, fragment);
+                visible = this.isFragmentVisible(fragment.getParentFragmentManager(), fragment);
                 if (!visible) {
                     return visible;
                 }

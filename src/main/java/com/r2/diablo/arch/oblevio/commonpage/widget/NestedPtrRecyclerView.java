@@ -228,6 +228,10 @@ public class NestedPtrRecyclerView extends PtrRecyclerView implements NestedScro
         nestedScrollTarget = null;
         nestedScrollTargetIsBeingDragged = false;
         nestedScrollTargetWasUnableToScroll = false;
+
+        // The nested scroll that onNestedScrollAccepted started upward ends with the child's.
+        stopNestedScroll(type);
+        super.onStopNestedScroll(child);
     }
 
     @Override

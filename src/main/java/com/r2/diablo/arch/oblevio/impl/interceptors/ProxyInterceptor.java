@@ -132,10 +132,11 @@ public class ProxyInterceptor extends BaseInterceptor {
                     callback.onDataReceiveSize(0, length, d.a_2.j(byteData));
 
                     callback.onFinish(new DefaultFinishEvent(200));
+                    // The mock data answers the request, so it is not passed on down the chain.
+                    return null;
                 }
             }
         }
-        // The request is still passed on down the chain after mock data has been delivered.
         return chain.proceed(request, callback);
     }
 }
