@@ -51,6 +51,20 @@ object StartHost {
 
     private var shop: ShopServer? = null
 
+    /** The APIs whose answers the shop server stand-in holds back, by [holding]. */
+    private val held = java.util.concurrent.ConcurrentHashMap<String, java.util.concurrent.CountDownLatch>()
+
+    /** Runs [run] while the shop server stand-in holds its answers to [api] back, as a slow network would. */
+    fun holding(api: String, run: () -> Unit) {
+        val answer = java.util.concurrent.CountDownLatch(1).also { held[api] = it }
+        try {
+            run()
+        } finally {
+            held.remove(api)
+            answer.countDown()
+        }
+    }
+
     /**
      * Starts the program from its launcher, with [link] as the launcher intent's data if given (as Android hands it a
      * tapped link); the first start shows the privacy agreement, a later one goes on past LaunchActivity.
@@ -58,7 +72,9 @@ object StartHost {
     fun launch(link: String? = null) {
         if (shop == null) {
             val server = ShopServer().also { shop = it }
-            Mtop.setServer { request, headers -> requests.add(request.apiName to request.data); server.handle(request, headers) }
+            Mtop.setServer { request, headers ->
+                requests.add(request.apiName to request.data); held[request.apiName]?.await(); server.handle(request, headers)
+            }
         }
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

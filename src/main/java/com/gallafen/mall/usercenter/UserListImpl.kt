@@ -26,6 +26,11 @@ object UserListImpl {
     // 请求缓存池
     private val pendingCallbacks = hashMapOf<String, MutableList<LoadUserCallback>>()
     /**
+     * The bizId of each bizType with calls in pendingCallbacks (its first call's); a batch asks for
+     * the users of one bizType.
+     */
+    private val pendingBizIds = hashMapOf<String?, String?>()
+    /**
      * Stays non-null from scheduling until a batch's response is handled, so at most one batch
      * request is in flight and new calls only queue.
      */
@@ -61,6 +66,7 @@ object UserListImpl {
                 arrayListOf()
             }
         currentWaitCallbacks.add(callback)
+        if (!pendingBizIds.containsKey(bizType)) pendingBizIds[bizType] = bizId
         scheduleDelayedLoad(bizType, bizId)
     }
 
@@ -70,23 +76,25 @@ object UserListImpl {
             delayRunnable = Runnable {
                 doLoadUserList(bizType, bizId)
             }
-            // The whole batch is sent with the bizType and bizId of the call that created this
-            // runnable. Calls arriving within 200 ms join the same batch.
+            // The batch asks for this bizType's calls, with the bizId of its first call. Calls of it
+            // arriving within 200 ms join the same batch; calls of another bizType wait for a later one.
             ThreadUtils.postDelayed(200, delayRunnable)
         }
 
     }
 
     private fun doLoadUserList(bizType: String?, bizId: String?) {
-        // Snapshot then clear, so calls arriving while the request runs wait for the next batch.
+        // Snapshot then clear this bizType's calls, so calls arriving while the request runs wait
+        // for the next batch.
         val callbacks = hashMapOf<String, MutableList<LoadUserCallback>>().apply {
-            putAll(pendingCallbacks)
+            putAll(pendingCallbacks.filterKeys { buildCacheKey(it.split("+")[0], bizType) == it })
         }
-        pendingCallbacks.clear()
+        pendingCallbacks.keys.removeAll(callbacks.keys)
+        pendingBizIds.remove(bizType)
         val uidList = callbacks.keys.toList()
         if (uidList.isEmpty() || !UserLoginHelper.isLogin()) {
             delayRunnable = null
-            scheduleDelayedLoad(bizType, bizId)
+            pendingBizIds.keys.firstOrNull().let { scheduleDelayedLoad(it, pendingBizIds[it]) }
             BizLogBuilder.make("load_user_empty").commit()
             notifyUserNotFound(callbacks)
             return
@@ -121,9 +129,9 @@ object UserListImpl {
                     distributeUserList(bizType, callbacks, null)
                 }
                 // Cleared only after distribution, so anything queued meanwhile is scheduled as
-                // the next batch.
+                // the next batch, with its own bizType.
                 delayRunnable = null
-                scheduleDelayedLoad(bizType, bizId)
+                pendingBizIds.keys.firstOrNull().let { scheduleDelayedLoad(it, pendingBizIds[it]) }
             }
         }
     }

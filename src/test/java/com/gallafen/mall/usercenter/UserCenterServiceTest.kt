@@ -20,8 +20,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The user-center service, found by its interface as the chat pages find it, loads the users
- * asked for within one batch from the server and answers an unknown uid with no user; it asks
- * only for a logged-in user, so the buyer logs in through the passport first.
+ * asked for within one batch from the server (asks of another bizType in a batch of their own) and
+ * answers an unknown uid with no user; it asks only for a logged-in user, so the buyer logs in
+ * through the passport first.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -56,6 +57,29 @@ class UserCenterServiceTest {
         assertEquals("测试卖家", got["10002"]?.name)
         assertNull(got["99999"])
         assertEquals(1, answers.count { it.first == "mtop.jym.imserver.im.userlist.get" })
+    }
+
+    @Test
+    fun asksOfTwoBizTypesWithinOneBatchEachGetTheUser() {
+        val got = mutableMapOf<String, IMUserInfo?>()
+        val service = ServiceLocator.getService(IUserCenterService::class.java)
+        for (bizType in listOf("1", "2")) {
+            service.extension = mapOf("bizType" to bizType, "bizId" to "7001")
+            service.getUserInfoViaUid("10002", object : LoadUserCallback {
+                override fun onGetUser(userInfo: IMUserInfo?) {
+                    got[bizType] = userInfo
+                }
+            })
+        }
+        service.extension = null
+        // each bizType goes out in its own batch, the second 200 ms after the first is answered
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        ShopServerHost.idleUntil("the first batch") { got.isNotEmpty() }
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        ShopServerHost.idleUntil("the users") { got.size == 2 }
+
+        assertEquals("测试卖家", got["1"]?.name)
+        assertEquals("测试卖家", got["2"]?.name)
     }
 
     @Test

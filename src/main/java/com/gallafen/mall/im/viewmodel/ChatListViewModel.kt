@@ -494,10 +494,14 @@ class ChatListViewModel : ViewModel(), MessageEventListener {
                 Logger.log("initMessageObservable: => onItemRangeChanged , positionStart=$positionStart, itemCount=$itemCount")
                 val subList = sender?.subList(positionStart, positionStart + itemCount)
                 messageConvertTypeEntryList(subList, false).forEachIndexed { index, entry ->
-                    entry.entry.isShowMessageTime = messageList[positionStart + index]?.entry?.isShowMessageTime
+                    // Rows of local messages still in tempMessage keep their recorded positions, so
+                    // only those at or above a row push it down.
+                    var row = positionStart + index
+                    tempMessage.values.mapNotNull { it.localExtension["position"]?.toIntOrNull() }.sorted().forEach { if (it <= row) row++ }
+                    entry.entry.isShowMessageTime = messageList[row]?.entry?.isShowMessageTime
                         ?: false
-                    messageList[tempMessage.size + positionStart + index + 0]?.let {
-                        messageList[tempMessage.size + positionStart + index + 0] = entry
+                    messageList[row]?.let {
+                        messageList[row] = entry
                     }
                 }
             }

@@ -5,6 +5,7 @@ import com.gallafen.mall.cloudgame.CloudGameActivity
 import com.gallafen.mall.cloudgame.api.CloudGameInfo
 import com.gallafen.browser.ucwebview.JymUcWebView
 import com.gallafen.browser.ui.UcWebFragment
+import com.gallafen.mall.im.widget.ImInputEditText
 import host.AppHost
 import host.ChatHost
 import host.ChatHost.tapCardButton
@@ -19,7 +20,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The actions of the buttons of the cards that come into the chat the buyer opened under 消息 from the app's
  * start. A card's button sends the request its card names; the server's answer decides what the person sees next:
- * its refusal as a toast (the card's to-do marked done), a confirmed recycle quote's button disabled and a second
+ * its refusal as a toast (the card's to-do marked done), a confirmed recycle quote's button disabled (also while a link
+ * the buyer sent waits on the server's check) and a second
  * confirmation refused in a dialog, a function card's request done once, the order's inspection report and the cloud
  * game session opened. Starts the program: runs isolated.
  */
@@ -39,8 +41,17 @@ class CardActionsTest {
         StartHost.until("the refusal") { ShadowToast.getTextOfLatestToast() == "交易完成后才能换绑账号" }
         assertTrue(StartHost.calls.contains("mtop.com.jym.imserver.msgcard.todo.update"))
 
-        tapCardButton(card("回收报价", "确认回收", "mtop.com.jym.merchant.recycleV2.confirm", "recycleOrderId" to "8001"), "确认回收")
-        StartHost.until("the confirmed quote") { StartHost.find("确认回收")?.isEnabled == false }
+        // a link sent after the quote waits at the list's end while the server checks it: the quote confirmed meanwhile
+        // is disabled in its own row, and the link's row stays
+        ChatHost.sendCard(card("回收报价", "确认回收", "mtop.com.jym.merchant.recycleV2.confirm", "recycleOrderId" to "8001"))
+        StartHost.until("the card") { StartHost.find("确认回收")?.isEnabled == true }
+        StartHost.holding("mtop.jym.imserver.impaas.biz.checkAndConvertUrlMessage") {
+            AppHost.firstIn<ImInputEditText>(host.currentFragment!!.requireView())!!.setText("https://m.example/a")
+            StartHost.click("发送")
+            StartHost.click("确认回收")
+            StartHost.until("the confirmed quote") { StartHost.find("确认回收")?.isEnabled == false }
+            assertTrue(StartHost.find("https://m.example/a") != null)
+        }
         tapCardButton(card("回收提醒", "确认报价", "mtop.com.jym.merchant.recycleV2.confirm", "recycleOrderId" to "8001"), "确认报价")
         StartHost.until("the refusal dialog") { StartHost.find("该回收单已确认，请勿重复提交") != null }
         val dialog = StartHost.dialog()!!
