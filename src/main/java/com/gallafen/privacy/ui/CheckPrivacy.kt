@@ -10,6 +10,7 @@ import com.gallafen.common.mtop.DiabloMtopAPI
 import com.gallafen.common.mtop.MtopCallback
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import com.r2.diablo.oneprivacy.jym.protocol.JymPrivacyProtocol
+import com.r2.diablo.oneprivacy.protocol.PrivacyDialogHelper
 import com.r2.diablo.oneprivacy.protocol.PrivacyFacade
 import com.r2.diablo.oneprivacy.protocol.IPrivacyService
 import com.r2.diablo.oneprivacy.protocol.ProtocolConfig
@@ -68,8 +69,8 @@ object CheckPrivacy : IPrivacyService {
                             return
                         }
                         // Keeps a second privacy dialog from being queued over one already on
-                        // screen.
-                        if (PrivacyFacade.isDialogShowing()) {
+                        // screen; once one was agreed this launch, the update waits for the next.
+                        if (PrivacyFacade.isDialogShowing() || PrivacyDialogHelper.hasShownThisLaunch) {
                             return
                         }
                         // Builds the fragment in a ThreadUtils post and enqueues it, so it is

@@ -18,7 +18,9 @@ object PrivacyDialogHelper {
     var hasShownThisLaunch = false
         private set
 
-    private var currentProtocol: IPrivacyProtocol? = null
+    // The protocol whose dialog, or a follow-up of it, waits for an answer.
+    var currentProtocol: IPrivacyProtocol? = null
+        private set
 
     /** Forgets the protocol whose dialog was answered; null forgets whichever one it was. */
     fun release(privacyProtocol: IPrivacyProtocol?) {

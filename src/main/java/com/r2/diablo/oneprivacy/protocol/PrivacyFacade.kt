@@ -92,7 +92,7 @@ class PrivacyFacade {
         @JvmStatic
         fun isDialogShowing(): Boolean {
             val dialogHelper = PrivacyDialogHelper
-            return dialogHelper.hasShownThisLaunch
+            return dialogHelper.currentProtocol?.isShowing == true
         }
 
     }

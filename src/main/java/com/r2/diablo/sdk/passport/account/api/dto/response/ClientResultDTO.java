@@ -31,11 +31,12 @@ public class ClientResultDTO<T> implements Serializable {
     }
 
     /**
-     * Sets only data. Code and msg stay null.
+     * Sets data and the code "SUCCESS". Msg stays null.
      */
     public static <T> ClientResultDTO<T> successResult(T data) {
         ClientResultDTO<T> output = new ClientResultDTO<T>();
         output.setData(data);
+        output.setCode("SUCCESS");
         return output;
     }
 

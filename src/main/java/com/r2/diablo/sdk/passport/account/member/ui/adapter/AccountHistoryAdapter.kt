@@ -49,6 +49,8 @@ class AccountHistoryAdapter(context: Context) : RecyclerView.Adapter<AccountHist
         // An out-of-range index is ignored.
         if (index in mAccountHistoryList.indices) {
             mAccountHistoryList.removeAt(index)
+            // The current entry moves up a row when a row before it goes.
+            if (index < curIndex) curIndex--
             notifyItemRangeRemoved(index, 1)
         }
     }
