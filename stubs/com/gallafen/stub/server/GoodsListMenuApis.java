@@ -57,6 +57,9 @@ final class GoodsListMenuApis {
                 bean.put("key", "serverId");
                 children.add(bean);
             }
+            // a search asks for its finds a page at a time
+            int pageSize = call.integer("pageSize", 0), from = (call.integer("page", 1) - 1) * pageSize;
+            if (pageSize > 0) children = new JSONArray(new java.util.ArrayList<>(children.subList(Math.min(from, children.size()), Math.min(from + pageSize, children.size()))));
             JSONObject area = new JSONObject(true);
             area.put("name", "全部区服");
             area.put("value", 0);

@@ -99,10 +99,10 @@ class MenuServerComponent @JvmOverloads constructor(
                             for (bean in groups) {
                                 if (bean!!.value == checkBean.value) {
                                     bean.isSelected = !bean.isSelected
-                                    if (bean.isSelected) {
-                                        values.add(bean.value!!)
-                                    }
                                     adapter?.notifyItemChanged(i)
+                                }
+                                if (bean.isSelected) {
+                                    values.add(bean.value!!)
                                 }
                                 i++
                             }
@@ -817,8 +817,13 @@ class MenuServerComponent @JvmOverloads constructor(
                     loadMoreView?.showLoadMoreErrorStatus()
                 }
             } else {
-                adapter?.setAll(serverList)
-                recyclerViewRight.scrollToPosition(0)
+                // A later page of the same search is appended below the earlier ones.
+                if (pageIndex > 1) {
+                    adapter?.addAll(serverList)
+                } else {
+                    adapter?.setAll(serverList)
+                    recyclerViewRight.scrollToPosition(0)
+                }
                 if (clientId == -1L) {
 
                     // Fewer than 20 items, the page size, means the last page, so the footer goes.

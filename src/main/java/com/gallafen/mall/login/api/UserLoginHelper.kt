@@ -67,9 +67,8 @@ object UserLoginHelper {
     @JvmStatic
     fun jumpAfterLogin(context: Context?, url: String) {
         if (context != null) {
-            // With the default loginContinue=false, the jump happens only if already logged in;
-            // otherwise only the login starts.
-            runAfterLogin(Runnable { jumpTo(url) })
+            // Logged out, the login starts first and the jump follows a successful login.
+            runAfterLogin(Runnable { jumpTo(url) }, true)
         }
     }
 
