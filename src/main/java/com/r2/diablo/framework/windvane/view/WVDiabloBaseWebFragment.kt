@@ -332,9 +332,11 @@ open class WVDiabloBaseWebFragment : WVBaseWebFragment(), WVDiabloWebViewClientC
 
         }
 
+        // A view has one parent, so the play view goes into the container, or the holder when the
+        // layout has no container.
         getPlayView()?.apply {
-            this@WVDiabloBaseWebFragment.view?.findViewById<FrameLayout>(ViewIds.playViewContainer)?.addView(this)
-            this@WVDiabloBaseWebFragment.view?.findViewById<FrameLayout>(ViewIds.playViewHolder)?.addView(this)
+            (this@WVDiabloBaseWebFragment.view?.findViewById<FrameLayout>(ViewIds.playViewContainer)
+                    ?: this@WVDiabloBaseWebFragment.view?.findViewById<FrameLayout>(ViewIds.playViewHolder))?.addView(this)
         }
     }
 

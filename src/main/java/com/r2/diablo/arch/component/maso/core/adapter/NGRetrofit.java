@@ -59,8 +59,10 @@ public class NGRetrofit extends Retrofit {
 
     /**
      * 获取请求真实的地址
+     * The method is the cached one that every call of it shares, so its gateways are picked under
+     * this retrofit's lock.
      */
-    private NGServiceMethod processServiceMethod(NGServiceMethod method, Object... args) {
+    private synchronized NGServiceMethod processServiceMethod(NGServiceMethod method, Object... args) {
         // When a patch is registered for this method id, the call is handed to it and the body
         // below is skipped. The same guard opens every method in this file.
         if (null != $surgeonFlag && InstrumentAPI.support($surgeonFlag, "-847310893")) {

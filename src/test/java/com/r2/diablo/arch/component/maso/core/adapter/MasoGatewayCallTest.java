@@ -12,8 +12,10 @@ import com.r2.diablo.arch.component.maso.core.EnvModeEnum;
 import com.r2.diablo.arch.component.maso.core.InitConfig;
 import com.r2.diablo.arch.component.maso.core.MagaConfig;
 import com.r2.diablo.arch.component.maso.core.MasoWrapper;
+import com.r2.diablo.arch.component.maso.core.base.MagaManager;
 import com.r2.diablo.arch.component.maso.core.base.model.NGRequest;
 import com.r2.diablo.arch.component.maso.core.base.model.NGResponse;
+import com.r2.diablo.arch.component.maso.core.http.HttpUrl;
 import com.r2.diablo.arch.component.maso.core.http.OkHttpClient;
 import com.r2.diablo.arch.component.maso.core.retrofit.Call;
 import com.r2.diablo.arch.component.maso.core.xstate.ProtocolEnum;
@@ -32,7 +34,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -127,5 +134,64 @@ public class MasoGatewayCallTest {
         assertTrue(cached.isCached);
         assertEquals("hello ann", cached.data.greeting);
         assertEquals(1, hits.get());
+    }
+
+    /**
+     * Two calls of one method at once: the first is held while it looks up its gateways, the
+     * second runs meanwhile. The method's gateway list is still its two gateways, once each.
+     */
+    @Test
+    public void twoCallsOfOneMethodAtOnceLeaveItsGatewaysOnceEach() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InitConfig init = new InitConfig.Builder(app).setAppName("shop").setDefaultDomain("127.0.0.1:1")
+                .setAppVersion("9.48.1", 948).setEnvMode(EnvModeEnum.ONLINE)
+                .setProtocolEnum(ProtocolEnum.HTTP).build();
+        MasoWrapper.getInstance().init(app, new MagaConfig.Builder<>().setInitConfig(init)
+                .setSignKey("sign-key", "sign-secret").build());
+        NGRetrofit retrofit = new NGRetrofit.NGBuilder().baseUrl("http://127.0.0.1:1")
+                .callFactory(new OkHttpClient.Builder().build()).build();
+        EchoApi api = retrofit.create("/api/echo", EchoApi.class);
+        NGServiceMethod method = (NGServiceMethod) retrofit.loadServiceMethod("/api/echo",
+                EchoApi.class.getMethod("echo", EchoRequest.class));
+        method.businessType = "biz";
+        MagaManager.BizGateway g1 = new MagaManager.BizGateway();
+        g1.host = "g1";
+        MagaManager.BizGateway g2 = new MagaManager.BizGateway();
+        g2.host = "g2";
+        HttpUrl u1 = HttpUrl.v("http://10.0.0.1:81");
+        HttpUrl u2 = HttpUrl.v("http://10.0.0.2:82");
+        CountDownLatch firstInside = new CountDownLatch(1);
+        CountDownLatch secondDone = new CountDownLatch(1);
+        Thread first = new Thread(() -> api.echo(new EchoRequest("a")));
+        MagaManager manager = MagaManager.INSTANCE;
+        ConcurrentMap<String, HttpUrl> urls = manager.gatewayHttpUrlMap;
+        manager.gatewayHttpUrlMap = new ConcurrentHashMap<String, HttpUrl>() {
+            @Override
+            public HttpUrl get(Object key) {
+                if (Thread.currentThread() == first && "g1".equals(key)) {
+                    firstInside.countDown();
+                    try {
+                        secondDone.await(1, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return super.get(key);
+            }
+        };
+        try {
+            manager.gatewayHttpUrlMap.put("g1", u1);
+            manager.gatewayHttpUrlMap.put("g2", u2);
+            manager.bizGatewayMap.put("biz", Arrays.asList(g1, g2));
+            first.start();
+            firstInside.await(5, TimeUnit.SECONDS);
+            api.echo(new EchoRequest("b"));
+            secondDone.countDown();
+            first.join();
+        } finally {
+            manager.gatewayHttpUrlMap = urls;
+            manager.bizGatewayMap.remove("biz");
+        }
+        assertEquals(Arrays.asList(u1, u2), method.multiBaseUrls);
     }
 }
