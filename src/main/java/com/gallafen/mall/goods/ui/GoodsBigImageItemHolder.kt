@@ -121,8 +121,8 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
         callback?.gotoGoodsDetail(mGoodsListBean ?: return@setOnClickListener, itemPosition)
       }
       refreshDescription(item)
-      // Posted so it runs after the current layout pass. A null tagMap or an empty valuableTag
-      // list returns without touching the text.
+      // Posted so it runs after the current layout pass. A null tagMap or a missing or empty
+      // valuableTag list clears the text an earlier item left.
       tvFavorite.post { refreshValueTag(item) }
     }
   }
@@ -188,9 +188,10 @@ class GoodsBigImageItemHolder(itemView: View) : LogViewHolder<IGoodsListBean>(it
   }
 
   private fun refreshValueTag(item: GoodsListBean?) {
-    val tagMap = item?.tagMap ?: return
-    val valuableTag = tagMap["valuableTag"]
+    val tagMap = item?.tagMap
+    val valuableTag = tagMap?.get("valuableTag")
     if (valuableTag != null && valuableTag.isEmpty()) {
+      tvFavorite.text = ""
       return
     }
     // Each tag is prefixed with a sparkle and joined by spaces, e.g. tags A and B give "✨A ✨B".

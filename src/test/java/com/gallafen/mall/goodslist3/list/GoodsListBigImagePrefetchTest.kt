@@ -1,6 +1,11 @@
 package com.gallafen.mall.goodslist3.list
 
 import android.app.Application
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.gallafen.mall.goods.GoodsViewIds
+import com.gallafen.mall.goods.api.bean.GoodsListBean
+import com.gallafen.mall.goods.api.bean.IGoodsListBean
 import com.gallafen.mall.image.preload.BoundedImageDiskPreloader
 import com.gallafen.mall.image.preload.ImageDiskPrefetchEngine
 import com.gallafen.mall.image.preload.ImageDiskPrefetchResult
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.net.InetSocketAddress
 import java.security.MessageDigest
@@ -74,6 +80,27 @@ class GoodsListBigImagePrefetchTest {
         val list = page.recyclerView!!
         assertNull(list.findViewHolderForAdapterPosition(3))
         assertNull(list.findViewHolderForAdapterPosition(4))
+    }
+
+    @Test
+    fun aReusedCardClearsTheValuableTagsOfTheGoodsItShowedBefore() {
+        val (_, index) = AppHost.openGameIndex(102, 1, categoryId = 4)
+        ShopServerHost.idleUntil("the list page") { index.currentFragment is GoodsListFragment3 }
+        val page = index.currentFragment as GoodsListFragment3
+        ShopServerHost.idleUntil("the first card") { page.recyclerView?.findViewHolderForAdapterPosition(0) != null }
+        val card = page.recyclerView!!.findViewHolderForAdapterPosition(0)!!
+        val favorite = card.itemView.findViewById<TextView>(GoodsViewIds.tv_favorite)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = page.goodsListAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        (page.goodsListAdapter.dataList[0].entry as IGoodsListBean).goodListBean.tagMap =
+            mapOf("valuableTag" to listOf(GoodsListBean.GoodsTag().apply { tagName = "绝版" }))
+        adapter.bindViewHolder(card, 0)
+        ShadowLooper.idleMainLooper()
+        assertEquals("✨绝版", favorite.text.toString())
+        // the card now shows the next goods, which has no tags
+        adapter.bindViewHolder(card, 1)
+        ShadowLooper.idleMainLooper()
+        assertEquals("", favorite.text.toString())
     }
 
     @Test

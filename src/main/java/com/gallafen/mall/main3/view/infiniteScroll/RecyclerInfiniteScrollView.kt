@@ -170,6 +170,12 @@ class RecyclerInfiniteScrollView<VH : RecyclerView.ViewHolder> @JvmOverloads con
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Restarts what detach stopped; startAutoScroll re-checks the flags and the adapter.
+        startAutoScroll()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Removes the pending auto-scroll tick so the handler does not keep scrolling a detached
@@ -248,8 +254,9 @@ class RecyclerInfiniteScrollView<VH : RecyclerView.ViewHolder> @JvmOverloads con
         stopAutoScroll()
 
         // If this returns early, autoScrollRunnable stays null, which handleScrollStateChanged
-        // reads as "not running".
-        if (!isAutoScrollEnabled || isBeingTouched || adapter == null) return
+        // reads as "not running". A delayed start that fires after detach returns here, so no
+        // loop outlives the view; attach starts it again.
+        if (!isAutoScrollEnabled || isBeingTouched || adapter == null || !isAttachedToWindow) return
 
         // 重置累积值和时间
         scrollAccumulator = 0f
@@ -315,6 +322,19 @@ class RecyclerInfiniteScrollView<VH : RecyclerView.ViewHolder> @JvmOverloads con
         Adapter<VH>() {
 
         private var tempViewHolder: RecyclerView.ViewHolder? = null
+
+        init {
+            // A change of the real items touches every position that wraps onto them, so each one
+            // redraws the whole range.
+            realAdapter.registerAdapterDataObserver(object : AdapterDataObserver() {
+                override fun onChanged() = notifyDataSetChanged()
+                override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+                override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+                override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = notifyDataSetChanged()
+            })
+        }
+
         override fun getItemViewType(position: Int): Int {
             val realPosition = getRealPosition(position)
             return realAdapter.getItemViewType(realPosition)
@@ -333,10 +353,10 @@ class RecyclerInfiniteScrollView<VH : RecyclerView.ViewHolder> @JvmOverloads con
         }
 
         /**
-         * The count is fixed at 10000 whatever the real adapter holds. Wrap-around comes from
-         * getRealPosition, not from the count.
+         * The count is fixed at 10000 while the real adapter holds any item, and 0 while it is
+         * empty. Wrap-around comes from getRealPosition, not from the count.
          */
-        override fun getItemCount(): Int = INFINITE_COUNT
+        override fun getItemCount(): Int = if (realAdapter.itemCount > 0) INFINITE_COUNT else 0
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
             return realAdapter.onCreateViewHolder(parent, viewType)
