@@ -3,6 +3,7 @@ package cn.gardero.im.search;
 import cn.gardero.im.common.MainLooperHandler;
 import cn.gardero.im.core.convert.DingConversationConverter;
 import cn.gardero.im.core.convert.PassMessageConverter;
+import cn.gardero.im.core.entity.ConversationInfo;
 import cn.gardero.im.core.monitor.SearchMonitor;
 
 import com.alibaba.dingpaas.aim.AIMMsgContentType;
@@ -128,9 +129,9 @@ public class SearchModule implements ISearchModule {
         AIMPubModule.getModuleInstance(userId).getSearchService().searchGroupByGroupNick(params, new com.alibaba.dingpaas.aim.AIMPubSearchGroupByNameListener() {
             @Override
             public void onSuccess(ArrayList<AIMPubConversation> conversations, int isFinish) {
-                // The list overload of the converter turns the service conversations into this
-                // package's AIMConversation objects in one call.
-                final List<cn.gardero.im.context.config.AIMConversation> resultList = DingConversationConverter.convert(userId, conversations);
+                // The list overload of the converter turns the service conversations into the
+                // ConversationInfo objects the listener takes, in one call.
+                final List<ConversationInfo> resultList = DingConversationConverter.convert(userId, conversations);
                 final int j = isFinish;
                 MainLooperHandler.instance().post(new Runnable() {
                     @Override
@@ -163,7 +164,7 @@ public class SearchModule implements ISearchModule {
         AIMPubModule.getModuleInstance(userId).getSearchService().searchGroupByName(params, new com.alibaba.dingpaas.aim.AIMPubSearchGroupByNameListener() {
             @Override
             public void onSuccess(ArrayList<AIMPubConversation> conversations, int isFinish) {
-                final List<cn.gardero.im.context.config.AIMConversation> resultList = DingConversationConverter.convert(userId, conversations);
+                final List<ConversationInfo> resultList = DingConversationConverter.convert(userId, conversations);
                 final int j = isFinish;
                 MainLooperHandler.instance().post(new Runnable() {
                     @Override

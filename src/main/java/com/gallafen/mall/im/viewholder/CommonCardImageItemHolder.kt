@@ -43,6 +43,8 @@ class CommonCardImageItemHolder(view: View): ItemViewHolder<CommonCardContent>(v
         super.onBindItemData(data)
         ImageUtils.loadImage2(data?.value, object : LoadImageCallback.SimpleLoadImageCallback() {
             override fun onLoadingComplete(imageUri: String, bitmap: Bitmap?) {
+                // The holder may show another item by now; that item's own load sets its image.
+                if (this@CommonCardImageItemHolder.data !== data) return
                 if (bitmap == null || bitmap.isRecycled) {
                     this.onLoadingFailed(imageUri, IllegalStateException(""))
                     return

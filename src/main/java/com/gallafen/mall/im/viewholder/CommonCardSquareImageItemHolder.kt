@@ -88,7 +88,10 @@ class CommonCardSquareImageItemHolder(view: View)
                     itemView.findViewById<ProgressBar>(ResourceIds.uploadProgressBar).progress = 0
                     itemView.findViewById<ProgressBar>(ResourceIds.uploadProgressBar).visibility = View.VISIBLE
                     (listener as PositionActionListener?)?.onItemDelete(itemPosition)
-                    if (!it.startsWith("http")) {
+                    // The callbacks act on b's row: the holder may be rebound to another image by then.
+                    if (!it.startsWith("http") && !b.uploading) {
+                        b.uploading = true
+                        val item = getItemData<Any>()
                         val option = JymOssUploadHelper2.UploadOption(
                             orderId = data?.orderId ?: ""
                         )
@@ -106,11 +109,11 @@ class CommonCardSquareImageItemHolder(view: View)
                                     size: Long
                                 ) {
                                     TaskExecutor.runOnUiThread({
-                                        itemView.findViewById<ProgressBar>(ResourceIds.uploadProgressBar).visibility = View.GONE
+                                        if (data === b) itemView.findViewById<ProgressBar>(ResourceIds.uploadProgressBar).visibility = View.GONE
                                         b.url = url
                                         Logger3.log("$url")
                                         (listener as PositionActionListener?)?.onItemClick(
-                                            itemPosition
+                                            dataList?.indexOfFirst { it === item } ?: -1
                                         )
                                     })
                                 }
@@ -121,7 +124,7 @@ class CommonCardSquareImageItemHolder(view: View)
                                     totalSize: Long
                                 ) {
                                     TaskExecutor.runOnUiThread({
-                                        itemView.findViewById<ProgressBar>(ResourceIds.uploadProgressBar).progress =
+                                        if (data === b) itemView.findViewById<ProgressBar>(ResourceIds.uploadProgressBar).progress =
                                             (currentSize / 1L * 100 / totalSize).toInt()
                                     })
                                 }
@@ -129,13 +132,14 @@ class CommonCardSquareImageItemHolder(view: View)
                                 override fun onFailure(filePath: String?, error: Throwable?) {
 
                                     TaskExecutor.runOnUiThread({
-                                        (listener as PositionActionListener?)?.onItemLongClick(
-                                            itemPosition
-                                        )
+                                        // An image the person removed meanwhile is no longer in the list.
+                                        dataList?.indexOfFirst { it === item }?.takeIf { it >= 0 }?.let {
+                                            (listener as PositionActionListener?)?.onItemLongClick(it)
+                                        }
                                     })
                                 }
                             })
-                    } else {
+                    } else if (it.startsWith("http")) {
                         itemView.findViewById<ProgressBar>(ResourceIds.uploadProgressBar).visibility = View.GONE
                     }
 

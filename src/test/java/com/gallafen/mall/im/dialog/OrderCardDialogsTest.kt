@@ -2,20 +2,32 @@ package com.gallafen.mall.im.dialog
 
 import android.app.Application
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.gallafen.common.imageloader.ImageUtils
+import com.gallafen.mall.R
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.im.ResourceIds
+import com.gallafen.mall.im.chat.list.CommonCardContent
+import com.gallafen.mall.im.chat.list.CommonCardSquareImage
+import com.gallafen.mall.im.chat.list.CommonCardSquareImageType
 import com.gallafen.mall.im.dialog.cloud.SubmitBehaviorDialogFragment
 import com.gallafen.mall.im.dialog.evidence.EvidenceDialogFragment
+import com.gallafen.mall.im.viewholder.CommonCardImageItemHolder
+import com.gallafen.mall.im.viewholder.CommonCardSquareImageItemHolder
+import com.r2.diablo.arch.component.imageloader.ImageLoaders
+import com.r2.diablo.arch.component.imageloader.ImageStatConfig
 import com.r2.diablo.arch.componnent.gundamx.core.GundamxFramework
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,12 +36,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
  * Dialogs that the chat's order cards open by router key ("view_evidence_dialog",
- * "cloud_game_submit_behavior_dialog"), started the way the framework starts dialog pages, over the
- * shop server stand-in with its test user signed in.
+ * "cloud_game_submit_behavior_dialog"), started the way the framework starts dialog pages, and the
+ * picture rows of the cards, over the shop server stand-in with its test user signed in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -72,6 +85,34 @@ class OrderCardDialogsTest {
         val remark = list.getChildAt(0).findViewById<EditText>(ResourceIds.contentEditText)
         assertEquals("买家登录后修改了角色名并分解了两件装备", remark.text.toString())
         assertFalse(remark.isEnabled)
+    }
+
+    @Test
+    fun aPictureRowTakenForAnotherPictureBeforeItsImageCameDoesNotShowIt() {
+        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        ImageLoaders.getImageLoader().init(activity.application, ImageStatConfig(), null)
+        val holder = CommonCardImageItemHolder(LayoutInflater.from(activity).inflate(CommonCardImageItemHolder.layout, null))
+        holder.bindItem(CommonCardContent().apply { value = ImageUtils.getWrappedResUrl(R.drawable.icon_camera_flash_on) })
+        holder.bindItem(CommonCardContent().apply { value = "file:///no/such/image.png" })
+        val image = holder.itemView.findViewById<ImageView>(ResourceIds.contentImageView)
+        val deadline = System.currentTimeMillis() + 3000 // the first picture's load is done well before
+        while (image.drawable == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+        assertNull(image.drawable)
+    }
+
+    @Test
+    fun aPickedImageWhoseRowIsBoundAgainWhileItUploadsIsUploadedOnce() {
+        val activity = Robolectric.buildActivity(MainHostActivity::class.java).setup().get()
+        val file = File(activity.cacheDir, "shot.png").apply { writeBytes(ByteArray(64)) }
+        val image = CommonCardSquareImage().apply { url = file.path; type = CommonCardSquareImageType.UPLOAD }
+        val holder = CommonCardSquareImageItemHolder(LayoutInflater.from(activity).inflate(CommonCardSquareImageItemHolder.layout, null))
+        holder.bindItem(image)
+        holder.bindItem(image)
+        idleUntil("the upload") { image.url!!.startsWith("http") }
+        assertEquals(1, answersOf("applyFileUpload").size)
     }
 
     @Test

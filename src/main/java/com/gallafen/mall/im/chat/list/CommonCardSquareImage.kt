@@ -17,4 +17,6 @@ class CommonCardSquareImage {
     var isShowDeleteIcon: Boolean? = false
     var progress: Int? = 0
     var maxSelectSize: Int? = 0
+    /** Set once the image's upload starts, so a rebind of its row does not start another. */
+    var uploading = false
 }
