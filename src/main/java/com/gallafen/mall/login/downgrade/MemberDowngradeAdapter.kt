@@ -281,7 +281,7 @@ class MemberDowngradeAdapter : PassportMemberInterface {
      */
     override fun getCurrentUcid(): Long {
         return try {
-            uid?.toLong() ?: 0
+            UserLoginStorage.getUserLoginInfo().uid?.toLong() ?: 0
         } catch (e: Exception) {
             0
         }

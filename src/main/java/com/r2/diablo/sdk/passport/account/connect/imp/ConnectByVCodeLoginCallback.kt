@@ -22,10 +22,10 @@ internal class ConnectByVCodeLoginCallback(
     override fun onLoginFail(connectError: PassportConnectError) {
         super.onLoginFail(connectError)
         PassportLogger.debug(connect.TAG + "" + connectError)
-        // Session errors are first handed to auto login or logout-and-reconnect;
-        // only unhandled failures are reported to the caller.
+        // Session errors are first handed to auto login or logout-and-reconnect, whose own failure
+        // is reported to the caller; other failures are reported here.
         var handled = false
-        if (!connectInfo.isPending) {
+        if (!connectInfo.isCancelled) {
             val failure = RemoteResult.Failure(
                 DataException(
                     connectError.errorCode,
@@ -33,6 +33,12 @@ internal class ConnectByVCodeLoginCallback(
                 )
             )
             PendingLoginHolder.requestToken = null
+            // A failed auto login or logout ends the connect and tells the caller.
+            failure.failureCallback = { e ->
+                val error = PassportConnectError((e as DataException).errorCode, e.message ?: "")
+                connectInfo.connectLoading.stopLoading(PullUpConnectResult(false, connectInfo, error))
+                callback?.onConnectFailure(connectInfo, error)
+            }
             val continueNext = failure.failureCallback
             if (failure.throwable is DataException) {
                 PassportLogger.warn(failure.toString())

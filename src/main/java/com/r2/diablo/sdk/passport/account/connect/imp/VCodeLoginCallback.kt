@@ -3,7 +3,7 @@ package com.r2.diablo.sdk.passport.account.connect.imp
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.DataException
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.RemoteResult
-import biometric.ConnectError
+import connect.model.PassportConnectError
 import connectmodel.ConnectInfo2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -19,13 +19,13 @@ internal class VCodeLoginCallback(
 ) :
     SimpleLoginCallback() {
 
-    override fun onLoginFail(connectError: ConnectError) {
+    override fun onLoginFail(connectError: PassportConnectError) {
         super.onLoginFail(connectError)
         // The statistic reports the earlier connect failure held in failureResult, not the error
         // of this login attempt.
         PassportConnect.stat().onTryAutoLoginFailure(
             connectInfo,
-            ConnectError(
+            PassportConnectError(
                 (this.failureResult.throwable as DataException).errorCode,
                 this.failureResult.throwable.message ?: "",
             )

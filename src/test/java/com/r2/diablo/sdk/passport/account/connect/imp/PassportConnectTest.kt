@@ -4,6 +4,7 @@ import account.PassportAccount
 import android.app.Application
 import android.os.Bundle
 import android.taobao.windvane.jsbridge.WVJsBridge
+import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginByPasswordReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.passport.account.base.PassportAbility
 import com.r2.diablo.sdk.passport.account.connect.export.PassportConnectCallback
@@ -144,5 +145,56 @@ class PassportConnectTest {
         ShopServerHost.idleUntil("the page's answer") { answer.lastAnswer != null }
         assertTrue(answer.lastAnswer, answer.lastAnswer.contains("onSuccess"))
         assertTrue(answer.lastAnswer, synchronized(answers) { answers.any { it.first.endsWith(".connectLogin") } })
+    }
+
+    /** Connects by [code] and waits for the failure the caller hears. */
+    private fun failureOfCodeConnect(code: String, start: (PassportConnectInfo, PassportConnectCallback) -> Unit): PassportConnectError {
+        var error: PassportConnectError? = null
+        start(PassportConnectInfo(null, null, null, null, null, code, null, null, Bundle()), object : PassportConnectCallback {
+            override fun onConnectSuccess(connectInfo: PassportConnectInfo, loginTicket: LoginRespDTO) =
+                throw AssertionError("connected")
+
+            override fun onConnectFailure(connectInfo: PassportConnectInfo, connectError: PassportConnectError) {
+                error = connectError
+            }
+        })
+        ShopServerHost.idleUntil("the connect's failure") { error != null }
+        return error!!
+    }
+
+    /**
+     * A connect by code that has logged out and tried again (the retry marks the connect so) fails again with the
+     * invalid-session code: the caller hears it, and the user is not logged out a second time.
+     */
+    @Test
+    fun aRetriedCodeConnectThatFailsAgainIsReported() {
+        val error = failureOfCodeConnect("0123abcd") { info, callback ->
+            info.isCancelled = true
+            ConnectByVCodeLoginCallback(PassportConnect.get(), info, callback)
+                .onLoginFail("USER_SESSION_IS_INVALID", "登录已失效", null)
+        }
+        assertEquals("USER_SESSION_IS_INVALID", error.code)
+        assertTrue(PassportAccount.getInstance().memberComponent.isLogin)
+    }
+
+    /**
+     * The code's login asks for a renewed session, and the auto login that should renew it is refused (the buyer
+     * has logged in elsewhere since, replacing the saved login's refresh token): the caller hears that failure.
+     */
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+    @Test
+    fun codeLoginAskingForRenewalFailsWhenTheAutoLoginIsRefused() {
+        val elsewhere = GlobalScope.async(Dispatchers.IO) {
+            LoginRepository().loginByPassword(LoginByPasswordReqDTO().apply {
+                loginName = "test@shop.example"
+                password = "test1234"
+            })
+        }
+        ShopServerHost.idleUntil("the other phone's login") { elsewhere.isCompleted }
+        val error = failureOfCodeConnect("0123abcd") { info, callback ->
+            ConnectByVCodeLoginCallback(PassportConnect.get(), info, callback)
+                .onLoginFail("USER_SESSION_RENEWAL_REQUIRED", "需要续期", null)
+        }
+        assertEquals("USER_SESSION_IS_INVALID", error.code)
     }
 }
