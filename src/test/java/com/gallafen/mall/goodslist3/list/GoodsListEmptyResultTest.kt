@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
 import com.gallafen.mall.activity.MainHostActivity
 import com.gallafen.mall.goodslist3.R
 import com.gallafen.mall.goodslist3.main.GameIndexFragment
@@ -14,6 +15,8 @@ import host.AppHost.findByText
 import host.AppHost.shownTexts
 import host.ShopServerHost
 import mtopsdk.mtop.domain.MtopResponse
+import mtopsdk.mtop.intf.Mtop
+import mtopsdk.mtop.intf.MtopServer
 import nav.PageRouter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * A search that finds nothing shows the empty-result card with the words the server recommends
@@ -74,6 +78,28 @@ class GoodsListEmptyResultTest {
         activity.onBackPressed()
         ShopServerHost.idleUntil("the goods list again") { activity.currentFragment === page }
         assertEquals(listOf("全皮肤"), shownTexts(tags))
+    }
+
+    @Test
+    fun anEmptySearchGoesOnWithTheRecommendedGoodsOfItsFirstGame() {
+        // the search stand-in tells no empty result apart, so here its answer does, offering game 101's goods
+        val shop = Mtop::class.java.getDeclaredField("server").apply { isAccessible = true }.get(null) as MtopServer
+        Mtop.setServer { request, headers ->
+            shop.handle(request, headers).apply {
+                if (request.apiName.endsWith("goodslist.getGoodsList")) bytedata = JSON.parseObject(String(bytedata)).apply {
+                    getJSONObject("data").getJSONObject("result")["lessEmptyResultGoodsSearchResultDTO"] = JSON.parseObject(
+                        """{"emptyResult":true,"lessResult":false,"excludeFilterLessGoods":"","lessGoodsGameList":[{"gameId":101,"name":"星海远征"}]}""")
+                }.toJSONString().toByteArray()
+            }
+        }
+        val page = openEmptySearch("坐骑").second
+        val list = (page.currentFragment as GoodsListFragment3).recyclerView!!
+        // scrolled to its end, the list goes on with the first page of the recommendations: all of 101's accounts on 安卓
+        ShopServerHost.idleUntil("the recommended accounts") {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            findByText(page.requireView(), "星海远征 新手号") != null
+        }
     }
 
     /** Starts the app, opens game 101's goods list on 安卓 with the keyword and waits for the empty-result card. */

@@ -333,8 +333,10 @@ class GoodsListViewModel3(internal val repository: GoodsListRepository3 = GoodsL
                 ensureActivePagination(paginationToken)
                 if (pending.response is ResponseResult.Success) {
                     // currentPage only advances on success, so a failed page can be requested
-                    // again with the same number.
+                    // again with the same number. goodsPage keeps the last search page, which the
+                    // recommendation feed counts its pages from.
                     currentPage = requestPage
+                    if (!shouldLoadRecommendGoods) goodsPage = requestPage
                 }
                 pending.applyOnMain()
                 _goodsPaginationLive.value = pending.response
@@ -399,6 +401,12 @@ class GoodsListViewModel3(internal val repository: GoodsListRepository3 = GoodsL
         }
         ensureActivePagination(paginationToken)
         return PendingGoodsPaginationResult(result) {
+            // Recommendation page 1 (again after a game tab is picked) first drops the
+            // recommendations shown after recommendItemIndexStart.
+            if (result is ResponseResult.Success && recommendPage == 1) {
+                _removeGoodsStartLiveData.value = recommendItemIndexStart
+                _goodsListLiveData.value = _goodsListLiveData.value?.take(recommendItemIndexStart)?.toMutableList()
+            }
             if (result is ResponseResult.Success && recommendGoodsList.isNotEmpty()) {
                 // Recommended goods are appended to the existing list. The list is reassigned so
                 // observers and the goods index mapping recompute.
@@ -424,14 +432,16 @@ class GoodsListViewModel3(internal val repository: GoodsListRepository3 = GoodsL
         ensureActivePagination(paginationToken)
         val recommendAbTestId = mAbTestId
         val recommendExperimentId = mExperimentId
-        // Page 1 resets the recommendation state to its defaults. Later pages carry the current
-        // values forward unchanged.
-        val recommendablePosition = if (page == 1) -1 else currentListState
-        val recommendExcludeFilterLessGoods = if (page == 1) "" else mExcludeFilterLessGoods
-        val recommendGameId = if (page == 1) 0L else mSelectGameId
-        val shouldLoadRecommendGoods = if (page == 1) false else loadRecommendGoods
-        val recommendItemIndexStart = if (page == 1) 0 else mRecItemIndexStart
         val goodsDeliverResult = searchResult?.body()?.result
+        // A less or empty result turns the recommendation feed on for the following pages, for its
+        // first game (0 without games). Otherwise page 1 resets the recommendation state to its
+        // defaults and later pages carry the current values forward unchanged.
+        val lessEmpty = goodsDeliverResult?.lessEmptyResultGoodsSearchResultDTO?.takeIf { it.lessResult || it.emptyResult }
+        val recommendablePosition = if (lessEmpty != null) (if (lessEmpty.lessResult) 1 else 0) else if (page == 1) -1 else currentListState
+        val recommendExcludeFilterLessGoods = lessEmpty?.excludeFilterLessGoods ?: if (page == 1) "" else mExcludeFilterLessGoods
+        val recommendGameId = if (lessEmpty != null) lessEmpty.lessGoodsGameList?.firstOrNull()?.gameId ?: 0L else if (page == 1) 0L else mSelectGameId
+        val shouldLoadRecommendGoods = lessEmpty != null || (page != 1 && loadRecommendGoods)
+        val recommendItemIndexStart = if (page == 1) 0 else mRecItemIndexStart
         val operateComponent = goodsDeliverResult?.deliverComps
             ?.firstOrNull { it.type == "11" }
         val currentConditionSubscribe = if (!enableConditionSubscribe) {
@@ -478,6 +488,12 @@ class GoodsListViewModel3(internal val repository: GoodsListRepository3 = GoodsL
                     }
                     initLessEmptyRecommend(deliverComps, listParams)
                 }
+                // The game tabs come last, and recommended goods are appended after them.
+                val lessGoodsGames = lessEmpty?.lessGoodsGameList
+                if (!lessGoodsGames.isNullOrEmpty()) {
+                    lessGoodsGames.forEach { it.state = recommendablePosition; it.track = lessEmpty?.track }
+                    deliverComps.add(GoodsDeliverComponent().also { it.type = "10007"; it.content = lessGoodsGames })
+                }
                 ensureActivePagination(paginationToken)
                 displayList = deliverComps
                 PaginationData(data?.track, page, data?.hasNextPage == true || shouldLoadRecommendGoods, displayList.mapNotNull { it.toTypeEntry() })
@@ -506,6 +522,8 @@ class GoodsListViewModel3(internal val repository: GoodsListRepository3 = GoodsL
                 currentList.addAll(displayList)
                 _goodsListLiveData.value = currentList
             }
+            // Recommendations start after everything listed so far, the game tabs included.
+            if (lessEmpty != null) mRecItemIndexStart = _goodsListLiveData.value?.size ?: 0
         }
     }
 
@@ -629,8 +647,10 @@ class GoodsListViewModel3(internal val repository: GoodsListRepository3 = GoodsL
 
     fun loadRecommendGoodsList(gameId: Long) {
         // The game id is stored before requesting, because the recommendation branch reads
-        // mSelectGameId when it runs.
+        // mSelectGameId when it runs. The game's recommendations start again at their page 1,
+        // right after the last search page.
         mSelectGameId = gameId
+        currentPage = goodsPage
         loadGoodsListPage(currentPage + 1)
     }
 
@@ -868,6 +888,7 @@ class GoodsListViewModel3(internal val repository: GoodsListRepository3 = GoodsL
                     _params.value = listParams
                     if (result.response is ResponseResult.Success) {
                         currentPage = 1
+                        goodsPage = 1
                     }
                     result.applyOnMain()
                     _goodsPaginationLive.value = result.response
