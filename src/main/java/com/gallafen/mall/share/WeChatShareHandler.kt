@@ -42,7 +42,7 @@ class WeChatShareHandler(private val activity: Activity? = null) : ShareStrategy
         return if (type == null) System.currentTimeMillis().toString() else type + System.currentTimeMillis().toString()
     }
 
-    override fun share(activity: Activity?, shareInfo: ShareBean?, callback: ShareCallback2?) {
+    override fun share(activity: Activity?, shareInfo: ShareBean?, callback: ShareListener?) {
         // 重新初始化 WECHAT API
         wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true)
         wxApi?.registerApp("YOUR_WECHAT_APP_ID")
@@ -146,7 +146,7 @@ class WeChatShareHandler(private val activity: Activity? = null) : ShareStrategy
         AppContextHolder.getInstance().getExtraParams().put("wxscene", shareBean.platForm)
         wxApi?.sendReq(req)
 
-        // A fresh bitmap must come through handleBitmap before the next webpage share.
+        // A fresh bitmap must come through shareBitmap before the next webpage share.
         recycleThumbnail()
     }
 
@@ -166,7 +166,7 @@ class WeChatShareHandler(private val activity: Activity? = null) : ShareStrategy
         wxApi?.handleIntent(intent, null)
     }
 
-    override fun handleBitmap(bitmap: Bitmap?) {
+    override fun shareBitmap(bitmap: Bitmap?) {
         thumbnail = bitmap
     }
 
