@@ -2,7 +2,7 @@ package com.r2.diablo.sdk.passport.account.connect.imp
 
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.DataException
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.RemoteResult
-import biometric.ConnectError
+import connect.model.PassportConnectError
 import connectmodel.ConnectInfo2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ internal class LogoutResultHandler(
             // if failed
             PassportConnect.stat().onTryLogoutFailure(
                 connectInfo,
-                ConnectError(
+                PassportConnectError(
                     (this.failureResult.throwable as DataException).errorCode,
                     this.failureResult.throwable.message ?: "",
                 )
