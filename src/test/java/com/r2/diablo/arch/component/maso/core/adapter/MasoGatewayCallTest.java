@@ -158,8 +158,8 @@ public class MasoGatewayCallTest {
         g1.host = "g1";
         MagaManager.BizGateway g2 = new MagaManager.BizGateway();
         g2.host = "g2";
-        HttpUrl u1 = HttpUrl.v("http://10.0.0.1:81");
-        HttpUrl u2 = HttpUrl.v("http://10.0.0.2:82");
+        HttpUrl u1 = HttpUrl.v("http://127.0.0.1:2");
+        HttpUrl u2 = HttpUrl.v("http://127.0.0.1:3");
         CountDownLatch firstInside = new CountDownLatch(1);
         CountDownLatch secondDone = new CountDownLatch(1);
         Thread first = new Thread(() -> api.echo(new EchoRequest("a")));
